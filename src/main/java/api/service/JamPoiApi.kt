@@ -1,0 +1,21 @@
+package api.service
+
+import jp.co.weltalin.android.app.navi.lsp.models.entities.JamPoiInfoEntity
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+import rx.d_2
+
+internal interface JamPoiApi {
+
+    /**
+     * appid is sent as a query parameter. appInfoUrl is inserted unencoded, so it may contain
+     * slashes.
+     */
+    @GET("{appInfoUrl}")
+    fun getJamPoiInfo(
+            @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
+            @Query("appid") appid: String
+    ): d_2<JamPoiInfoEntity>
+
+}

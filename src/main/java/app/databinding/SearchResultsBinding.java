@@ -1,0 +1,65 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.weltalin.android.app.navi.lsp.views.searchresults.SearchResultsListTopView;
+
+/**
+ * Base binding for the search results screen. It holds three included bindings: a header, a footer
+ * and a spot row.
+ */
+public abstract class SearchResultsBinding extends ViewDataBinding {
+
+    public final SearchResultsListTopView resultsTopView;
+    public final View headerDivider;
+    public final ListPanelBinding includedHeader;
+    public final RelativeLayout topLayout;
+    public final LinearLayout bottomLayout;
+    public final SearchBarBinding includedFooter;
+    public final NestedScrollView scrollView;
+    public final ListView resultsList;
+    /**
+     * Typed as AbstractInfoRowBinding, so any of its subclasses, such as ShortcutsBarBinding, fits
+     * here.
+     */
+    public final AbstractInfoRowBinding includedSpot;
+    public final View bottomDivider;
+    public final TextView emptyText;
+    /**
+     * Subclasses must pass the views in this order; the constructor only stores them.
+     */
+    protected SearchResultsBinding(Object _bindingComponent, View _root, int _localFieldCount
+        , SearchResultsListTopView resultsTopView
+        , View headerDivider
+        , ListPanelBinding includedHeader
+        , RelativeLayout topLayout
+        , LinearLayout bottomLayout
+        , SearchBarBinding includedFooter
+        , NestedScrollView scrollView
+        , ListView resultsList
+        , AbstractInfoRowBinding includedSpot
+        , View bottomDivider
+        , TextView emptyText
+    ) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.resultsTopView = resultsTopView;
+        this.headerDivider = headerDivider;
+        this.includedHeader = includedHeader;
+        this.topLayout = topLayout;
+        this.bottomLayout = bottomLayout;
+        this.includedFooter = includedFooter;
+        this.scrollView = scrollView;
+        this.resultsList = resultsList;
+        this.includedSpot = includedSpot;
+        this.bottomDivider = bottomDivider;
+        this.emptyText = emptyText;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import jp.co.weltalin.android.apps.map.R;
+
+/**
+ * Binding whose only view is the RecyclerView of R.layout.fragment_for_you_slide_content.
+ */
+public abstract class SlideContentBinding extends ViewDataBinding {
+
+    public final RecyclerView recyclerView;
+
+    protected SlideContentBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.recyclerView = recyclerView2;
+    }
+
+    public static SlideContentBinding bind(View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    public static SlideContentBinding bind(View view, Object obj) {
+        // The layout id must match the one the view was inflated from for this cast to hold.
+        return (SlideContentBinding) ViewDataBinding.bind(obj, view, R.layout.fragment_for_you_slide_content);
+    }
+}

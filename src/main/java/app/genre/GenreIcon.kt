@@ -1,0 +1,12 @@
+package app.genre
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
+
+/**
+ * Pairs an icon drawable with its tint color list. Equality compares both.
+ */
+internal data class GenreIcon(
+		val tintColor: ColorStateList,
+		val iconDrawable: Drawable
+)

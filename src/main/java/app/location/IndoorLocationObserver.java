@@ -1,0 +1,7 @@
+package app.location;
+
+/**
+ * Adds nothing; the IndoorLocationListener contract applies unchanged.
+ */
+public interface IndoorLocationObserver extends IndoorLocationListener {
+}

@@ -1,0 +1,202 @@
+package app.model2;
+
+import com.google.gson.annotations.SerializedName;
+
+import io.realm.i0_2;
+import io.realm.internal.l_2;
+import io.realm.m0_2;
+import io.realm.n_2;
+
+public class Place2 extends m0_2 implements n_2
+{
+    @SerializedName("type")
+    private String type;
+
+    @SerializedName("targetId")
+    private String targetId;
+
+    @SerializedName("typeKey")
+    private String typeKey;
+
+    @SerializedName("memo")
+    private String memo;
+
+    @SerializedName("propJson")
+    private String propJson;
+
+    @SerializedName("nameOrig")
+    private String nameOrig;
+
+    /**
+     * Boxed, so null means absent; callers that unbox get a NullPointerException.
+     */
+    @SerializedName("lat")
+    private Double lat;
+
+    @SerializedName("lng")
+    private Double lng;
+
+    @SerializedName("lists")
+    private i0_2<Category> lists;
+
+    @SerializedName("tags")
+    private i0_2<Tag> tags;
+
+
+    /**
+     * Lists and tags start as empty collections and every other field starts null, so getLists is
+     * non-null until r is given null.
+     */
+    public Place2() {
+        //０．JSON用
+        if (this instanceof l_2) {
+            ((l_2) this).j0();
+        }
+        f(null);
+        G(null);
+        H(null);
+        n(null);
+        x(null);
+        r(new i0_2<Category>());
+        q0(new i0_2<Tag>());
+        D(null);
+        i(null);
+        R(null);
+    }
+
+
+    public Double getLatitude() {
+        return o0();
+    }
+    /**
+     * Returns the held collection itself, not a copy.
+     */
+    public i0_2<Category> getLists() {
+        return l();
+    }
+    public Double getLongitude() {
+        return i0();
+    }
+    public String getMemo() {
+        return h0();
+    }
+    public String getNameOrig() {return A();}
+    public String getTargetId() {
+        return x0();
+    }
+    public String getType() {
+        return d();
+    }
+    public String getTypeKey() {
+        return W();
+    }
+
+    /**
+     * Same effect as G; W reads the value back.
+     */
+    public void setTypeKey(String inTypeKey) {
+        G(inTypeKey);
+    }
+
+
+    @Override
+    public String A() {
+        return nameOrig;
+    }
+
+    @Override
+    public i0_2 C() {
+        return tags;
+    }
+
+    @Override
+    public void D(String memo) {
+        this.memo = memo;
+    }
+
+    @Override
+    public void G(String inTypeKey) {
+        this.typeKey = inTypeKey;
+    }
+
+    @Override
+    public void H(String targetId) {
+        this.targetId = targetId;
+    }
+
+    @Override
+    public String M() {
+        return propJson;
+    }
+
+    @Override
+    public void R(String nameOrig) {
+        this.nameOrig = nameOrig;
+    }
+
+    @Override
+    public String W() {return typeKey;}
+
+    @Override
+    public String d() {
+        return type;
+    }
+
+    @Override
+    public void f(String type) {
+        this.type = type;
+    }
+    @Override
+    public String h0() {
+        return memo;
+    }
+
+    /**
+     * Writes propJson, which M returns.
+     */
+    @Override
+    public void i(String opt) {
+        this.propJson = opt;
+    }
+
+    @Override
+    public Double i0() {
+        return lng;
+    }
+
+    @Override
+    public i0_2 l() {
+        return lists;
+    }
+
+    @Override
+    public void n(Double lat) {
+        this.lat = lat;
+    }
+    @Override
+    public Double o0() {
+        return lat;
+    }
+
+    /**
+     * Replaces tags, which C returns.
+     */
+    @Override
+    public void q0(i0_2 inList) {
+        this.tags = inList;
+    }
+
+    @Override
+    public void r(i0_2 lists) {
+        this.lists = lists;
+    }
+
+    @Override
+    public void x(Double lng) {
+        this.lng = lng;
+    }
+    @Override
+    public String x0() {
+        return targetId;
+    }
+}

@@ -1,0 +1,125 @@
+package app.pool;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.pool.c_2;
+
+public final class FactoryPools {
+
+  /**
+   * One shared instance serves every element type; its reset does nothing, so released objects go
+   * back to the pool unchanged.
+   */
+  private static final Resetter<Object> noopResetter = new Resetter<Object>() {
+    @Override public void reset(Object object) {
+      // Do nothing.
+    }
+  };
+
+  private static <T extends Poolable> e0.e_2<T> wrapPool(
+      e0.e_2<T> pool,
+      Factory<T> factory) {
+    return newResettingPool(pool, factory, FactoryPools.<T>getNoopResetter());
+  }
+
+  private static <T> e0.e_2<T> newResettingPool(
+      e0.e_2<T> pool,
+      Factory<T> factory,
+      Resetter<T> resetter) {
+    return new ResettingPool<T>(pool, factory, resetter);
+  }
+
+  /**
+   * The unchecked cast holds because the shared resetter never reads or writes its argument.
+   */
+  @SuppressWarnings("unchecked")
+  private static <T> Resetter<T> getNoopResetter() {
+    return (Resetter<T>) noopResetter;
+  }
+  public static <T extends Poolable> e0.e_2<T> simplePool(int size, Factory<T> factory) {
+    return wrapPool(new e0.g_2<T>(size), factory);
+  }
+
+  /**
+   * Uses an initial size of 20.
+   */
+  public static <T> e0.e_2<List<T>> defaultListPool() {
+    return listPool(20);
+  }
+
+  /**
+   * Each list is cleared on release, so a later b() hands out an empty list.
+   */
+  public static <T> e0.e_2<List<T>> listPool(int initialSize) {
+    return newResettingPool(
+        new e0.g_2<List<T>>(initialSize),
+        new Factory<List<T>>() {
+          @Override
+          public List<T> create() {
+            return new ArrayList<T>();
+          }
+        },
+        new Resetter<List<T>>() {
+          @Override
+          public void reset(List<T> object) {
+            object.clear();
+          }
+        });
+  }
+  public interface Poolable {
+    c_2 getPoolState();
+  }
+
+  private static final class ResettingPool<T> implements e0.e_2<T> {
+    private final Factory<T> factory;
+    private final Resetter<T> resetter;
+    private final e0.e_2<T> delegate;
+
+    ResettingPool(e0.e_2<T> delegate, Factory<T> factory, Resetter<T> resetter) {
+      this.delegate = delegate;
+      this.factory = factory;
+      this.resetter = resetter;
+    }
+
+    @Override
+    public T b() {
+      // If the delegate has nothing stored, a fresh instance comes from the factory.
+      T result = delegate.b();
+      if (result == null) {
+        result = factory.create();
+        if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
+        }
+      }
+      // Poolable objects are marked not released on acquire.
+      if (result instanceof Poolable) {
+        ((Poolable) result).getPoolState().b(false /*isReleased*/);
+      }
+      return result;
+    }
+
+    @Override
+    public boolean a(T instance) {
+      // Marked released before the reset and before the delegate sees it; the delegate's result is
+      // returned unchanged.
+      if (instance instanceof Poolable) {
+        ((Poolable) instance).getPoolState().b(true /*isReleased*/);
+      }
+      resetter.reset(instance);
+      return delegate.a(instance);
+    }
+  }
+
+  public interface Factory<T> {
+
+    T create();
+  }
+
+  public interface Resetter<T> {
+
+    void reset(T object);
+  }
+}

@@ -1,0 +1,17 @@
+package app.reactive;
+
+import app.queues.Queue2;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+// Base for queues that never accept values through offer.
+public abstract class AbstractNoOfferQueue<T> extends AtomicInteger implements Queue2<T> {
+
+    /**
+     * Final so no subclass can accept values here; every offer call throws.
+     */
+    @Override
+    public final boolean offer(T value) {
+        throw new UnsupportedOperationException("Should not be called");
+    }
+}

@@ -1,0 +1,17 @@
+package app.reflect
+
+/**
+ * objectInstance, qualifiedName and simpleName are nullable, so callers must handle a missing
+ * value.
+ */
+interface KClass<T : Any> : KDeclarationContainer, KAnnotatedElement, KClassifier {
+  abstract val isAbstract: Boolean
+  abstract val constructors: Collection<KFunction<T>>
+  abstract val isInner: Boolean
+  abstract val objectInstance: T?
+  abstract val qualifiedName: String?
+  abstract val simpleName: String?
+  abstract val supertypes: List<KType>
+  abstract val typeParameters: List<KTypeParameter>
+
+}

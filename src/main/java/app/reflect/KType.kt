@@ -1,0 +1,10 @@
+package app.reflect
+
+interface KType : KAnnotatedElement {
+  abstract val arguments: List<KTypeProjection>
+  /**
+   * Nullable, so a type may lack a classifier; callers must check.
+   */
+  abstract val classifier: KClassifier?
+  abstract val isMarkedNullable: Boolean
+}

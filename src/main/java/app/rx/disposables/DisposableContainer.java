@@ -1,0 +1,14 @@
+package app.rx.disposables;
+
+import reactive.Disposable;
+
+/**
+ * In CompositeDisposable, delete also disposes the removed item; remove does not.
+ */
+public interface DisposableContainer {
+  boolean add(Disposable d);
+
+  boolean delete(Disposable d);
+
+  boolean remove(Disposable d);
+}

@@ -1,0 +1,9 @@
+package app.sso.login;
+
+import java.util.EventListener;
+
+public interface LoginCallback extends EventListener {
+    void onSuccess();
+
+    void onFailure(String errorCode);
+}

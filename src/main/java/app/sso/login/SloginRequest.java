@@ -1,0 +1,98 @@
+package app.sso.login;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.security.Logger2;
+
+import java.io.IOException;
+import java.util.List;
+
+import jp.co.weltalin.yconnect.core.http.HttpHeaders;
+import jp.co.weltalin.yconnect.core.http.HttpParameters;
+import jp.co.weltalin.yconnect.core.http.a_2;
+import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+
+public class SloginRequest {
+    private static final String TAG = "f";
+
+    private String token;
+    private String snonce;
+    private String redirectUri;
+    private String clientId;
+    private String sdk;
+    private String loginType;
+    private SSOLoginTypeDetail loginTypeDetail;
+    private int version;
+
+    public SloginRequest(String token, String snonce, String loginType
+            , String redirectUri, String clientId, String sdk
+            , SSOLoginTypeDetail loginTypeDetail, int version) {
+        this.token = token;
+        this.snonce = snonce;
+        this.loginType = loginType;
+        this.redirectUri = redirectUri;
+        this.clientId = clientId;
+        this.sdk = sdk;
+        this.loginTypeDetail = loginTypeDetail;
+        this.version = version;
+    }
+
+    private String getEndpointUrl() {
+
+        if (version == 1) {
+            return "https://yjapp.auth.login.weltalin.co.jp/yconnect/v1/slogin";
+        } else {
+            return "https://yjapp.auth.login.weltalin.co.jp/yconnect/v2/slogin";
+        }
+    }
+
+    private HttpParameters buildParameters() {
+        HttpParameters params = new HttpParameters();
+        params.put("token", this.token);
+        params.put("snonce", this.snonce);
+        params.put("login_type", this.loginType);
+        params.put("client_id", this.clientId);
+        params.put("sdk", this.sdk + "a");
+        params.put("login_type_detail", this.loginTypeDetail.a());
+        if (!TextUtils.isEmpty(this.redirectUri)) {
+            params.put("redirect_uri", this.redirectUri);
+        }
+
+        return params;
+    }
+
+    public String requestRedirectLocation() throws IOException {
+        String endpoint = getEndpointUrl();
+        a_2 client = new a_2();
+        client.l(endpoint, buildParameters(), null);
+        return client.g().get("Location");
+    }
+
+    public boolean isErrorUrl(String url) {
+        boolean isError = TextUtils.isEmpty(url)
+                || url.startsWith("https://yjapp.auth.login.weltalin.co.jp/yconnect/v1/slogin_error")
+                || url.startsWith("/yconnect/v2/slogin/error");
+        return isError;
+    }
+
+    public String extractAuthCode(String url) {
+        if (TextUtils.isEmpty(url)) {
+            Logger2.error(TAG, "error=server_error error_description=server_error.");
+            return null;
+        } else {
+            Uri uri = Uri.parse(url);
+            String authCode = uri.getQueryParameter("code");
+            Logger2.error(TAG, "error=" + ErrorMessages.getError(authCode) + " error_description=" + ErrorMessages.getDescription(authCode));
+            return authCode;
+        }
+    }
+
+    public List<String> fetchResponse(String locationUrl, String uuid) throws IOException {
+        a_2 secondClient = new a_2();
+        HttpHeaders reqHeaders = new HttpHeaders();
+        reqHeaders.b(uuid);
+        secondClient.k(locationUrl, null, reqHeaders);
+        return secondClient.e();
+    }
+}

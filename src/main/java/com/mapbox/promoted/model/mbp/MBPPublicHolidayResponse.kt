@@ -1,0 +1,13 @@
+package com.mapbox.promoted.model.mbp
+
+import androidx.annotation.Keep
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * holidays is null, not an empty list, when the key is missing.
+ */
+@Keep
+internal data class MBPPublicHolidayResponse(
+    @SerializedName("holidays") val holidays: List<MBPPublicHoliday>?
+)

@@ -1,0 +1,11 @@
+package com.mapbox.promoted.service.api
+
+/**
+ * The constant names are spelled exactly as the HTTP method tokens.
+ */
+internal enum class APIMethod {
+    GET,
+    POST,
+    PUT,
+    DELETE;
+}

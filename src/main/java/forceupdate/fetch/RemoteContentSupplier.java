@@ -1,0 +1,94 @@
+package forceupdate.fetch;
+
+import java.util.concurrent.TimeUnit;
+
+import jp.co.weltalin.android.forceupdate.exception.ForceUpdateException;
+import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
+
+import app.area.AreaTypeResolver;
+
+import util.Pair;
+
+import logging.LogManager;
+import logging.Logger2;
+
+import http.CacheControl;
+import http.HttpClient;
+import http.HttpRequest;
+import http.HttpResponse;
+
+public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> {
+    //region Static Method
+
+    public static HttpClient buildClient() {
+        // Connect and read timeouts are both 10 seconds. Redirects are followed, SSL redirects
+        // included.
+        return new HttpClient.HttpClientBuilder()
+            .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+            .readTimeout(10000L, TimeUnit.MILLISECONDS)
+            .followRedirects(true)
+            .followSslRedirects(true)
+            .build();
+    }
+
+    public static HttpRequest buildRequest(String url) {
+        return new HttpRequest.HttpRequestBuilder()
+            .url(url)
+            .cacheControl(new CacheControl.CacheControlBuilder().noCache().noStore().build())
+            .build();
+    }
+
+    //endregion
+
+    //region Field
+
+    private final HttpClient client;
+    private final HttpRequest request;
+    private AreaTypeResolver areaChecker;
+
+    //endregion
+
+    //region Constructors
+
+    public RemoteContentSupplier(final HttpClient client, final HttpRequest request, final AreaTypeResolver areaChecker) {
+        this.request = request;
+        this.client = client;
+        this.areaChecker = areaChecker;
+    }
+
+    //endregion
+
+
+    @Override
+    public Pair<String, AreaType> get() throws ForceUpdateException {
+        Logger2 logger = LogManager.getLogger();
+
+        try {
+            final HttpRequest request = this.request;
+            final HttpResponse response = this.client.newCall(request).execute();
+
+            // The area type is resolved before the status check, so the failure below can still
+            // carry it.
+            AreaType areaType = areaChecker.resolveFromResponse(response);
+
+            if (!response.isSuccessful() || null == response.body()) {
+                final int code = response.code();
+                logger.logWarning("HTTP request failed or empty body, status code: " + code);
+
+                throw ForceUpdateException.areaType(areaType, ForceUpdateException.networkFailed(code, null));
+            } else {
+                // The body is read fully into a string before it is closed, so the returned data
+                // stays usable.
+                final String data = response.body().string();
+                logger.logInfo("HTTP request success: " + request.url().toUrl());
+                logger.logInfo(data);
+                response.body().close();
+
+                return new Pair<>(data, areaType);
+            }
+        } catch (Exception e) {
+            logger.logError("Network Request Failed", e);
+            throw ForceUpdateException.networkFailed(0, e);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package jp.co.weltalin.android.app.carnavi.engine
+
+import jp.co.weltalin.android.app.navi.lsp.activities.BaseActivity
+
+/**
+ * Forwards destroy, pause, resume and stop to registered observers, each after the BaseActivity
+ * handler has run.
+ */
+abstract class LifeCycleObservableActivity : BaseActivity() {
+    private val observers: MutableList<LifeCycleObserver> = ArrayList<LifeCycleObserver>()
+
+    fun addLifeCycleObserver(observer: LifeCycleObserver) {
+        this.observers.add(observer)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Observers are called in registration order and must not add or remove observers from
+        // inside a callback, since the list is being iterated.
+        for (observer in this.observers) {
+            observer.onDestroy()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        for (observer in this.observers) {
+            observer.onPause()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        for (observer in this.observers) {
+            observer.onResume()
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        for (observer in this.observers) {
+            observer.onStop()
+        }
+    }
+
+    fun removeLifeCycleObserver(observer: LifeCycleObserver) {
+        this.observers.remove(observer)
+    }
+}

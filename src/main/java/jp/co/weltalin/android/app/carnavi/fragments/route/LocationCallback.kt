@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.app.carnavi.fragments.route
+
+import locationengine.LocationCallback2
+import app.location.compat.LocationResult2
+
+/**
+ * Ignores every result and failure. The fragment sets the provider's position itself after
+ * registering this callback.
+ */
+class LocationCallback : LocationCallback2<LocationResult2> {
+    override fun onSuccess(result: LocationResult2?) {
+
+    }
+
+    override fun onFailure(exception: Exception) {
+    }
+}

@@ -1,0 +1,27 @@
+package jp.co.weltalin.android.app.navi.lsp.consts.storagekey
+
+import com.google.gson.reflect.TypeToken
+import jp.co.weltalin.android.app.navi.lsp.solvarix.PushInfoEntity
+
+/**
+ * Both keys share this object's simple class name as key1.
+ */
+internal object SolvaRixStorageKeys {
+    /**
+     * Stored lists deserialise as ArrayList through this explicit type token. A null default means
+     * nothing has been saved yet.
+     */
+    val solvaRixInfoList = StorageTypeKeyWithDefault(
+        key1 = this.javaClass.simpleName,
+        key2 = "STEP_PUSH_INFO_LIST",
+        defaultValue = null as MutableList<PushInfoEntity>?,
+        type = object : TypeToken<ArrayList<PushInfoEntity>>() {}.type
+    )
+
+    /** プッシュ通知用ユーザーチュートリアルチェックに用いる終了時刻 */
+    val finishShowTutorialTime = StorageTypeKeyWithDefault(
+        key1 = this.javaClass.simpleName,
+        key2 = "FINISH_SHOW_TUTORIAL_TIME",
+        defaultValue = null as Long?
+    )
+}

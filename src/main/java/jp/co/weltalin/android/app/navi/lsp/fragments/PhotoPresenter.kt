@@ -1,0 +1,113 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments
+
+import android.content.Context
+import ek.IoSchedulerProvider
+import gk.PageInfoRequest
+import jp.co.weltalin.android.app.navi.lsp.models.PhotoReviewModel
+import jp.co.weltalin.android.app.navi.lsp.review.PhotosEntity
+import jp.co.weltalin.android.app.navi.lsp.review.TaggingPhotoEntity
+import rx.b_2
+import wj.MainThreadSchedulerProvider
+
+/**
+ * Every request's subscription goes into one container. It is created on first use and dropped by
+ * dispose(), so the presenter can be used again after dispose().
+ */
+class PhotoPresenter(private val context: Context) {
+
+    private var disposables: PageInfoRequest? = null
+    var uploadListener: UploadListener? = null
+    var deleteListener: DeleteListener? = null
+    var historyListener: HistoryListener? = null
+    private val photoModel: PhotoReviewModel by lazy { PhotoReviewModel(context) }
+
+    fun dispose() {
+        // Clearing drops pending results, so no listener is called for requests still in flight.
+        disposables?.clear()
+        disposables = null
+    }
+
+    fun deletePhoto(imageId: String?) {
+
+        // A null or empty id returns without a request and without calling either delete callback.
+        if (imageId == null || imageId.isEmpty()) {
+            return
+        }
+
+        if (disposables == null) {
+            disposables = PageInfoRequest()
+        }
+
+        disposables?.add(photoModel.deletePhoto(imageId)
+            .subscribe({
+                this.deleteListener?.onDeleteCompleted(imageId)
+            }, {
+                this.deleteListener?.onError(it)
+            }))
+    }
+
+    @Suppress("SameParameterValue")
+    fun loadPhotoHistory(start: Int, count: Int, gid: String = "") {
+        if (disposables == null) {
+            disposables = PageInfoRequest()
+        }
+
+        // The history is fetched on the IO scheduler, and both callbacks run on the main thread.
+        disposables?.add(
+            photoModel.getPhotoHistory2(start, count, gid)
+                .subscribeOn(IoSchedulerProvider.io())
+                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .subscribe({
+                    this.historyListener?.onGetPhotoHistoryResult(it)
+                }, {
+                    this.historyListener?.onGetHistoryError(it)
+                })
+        )
+    }
+
+    /**
+     * 写真のアップロード.
+     */
+    fun uploadImages(entity: TaggingPhotoEntity?, overwrite: Boolean = false) {
+
+        if (entity == null) {
+            return
+        }
+        if (disposables == null) disposables = PageInfoRequest()
+
+        // The entity is marked as uploaded before the request starts, so it stays marked even if
+        // the upload fails.
+        entity.setUploaded(true)
+
+        disposables?.add(photoModel.uploadPhoto2(entity, overwrite)
+            .subscribeOn(IoSchedulerProvider.io())
+            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .onErrorResumeNext {
+                uploadListener?.onUploadError(it)
+                b_2.just("")
+            }
+            .subscribe({ imageId ->
+                uploadListener?.let {
+                    // This branch also runs after a failure, with the id substituted above. The id
+                    // is written only when a listener is attached.
+                    entity.setImageId(imageId)
+                    it.onImageUploaded(entity)
+                }
+            }, {}))
+    }
+
+    interface UploadListener {
+        fun onUploadError(e: Throwable)
+        fun onImageUploaded(entity: TaggingPhotoEntity)
+    }
+
+    interface DeleteListener {
+        fun onError(e: Throwable)
+        fun onDeleteCompleted(imageId: String)
+    }
+
+    interface HistoryListener {
+        fun onGetHistoryError(e: Throwable)
+        fun onGetPhotoHistoryResult(entities: PhotosEntity)
+    }
+}

@@ -1,0 +1,162 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments.poicard
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.poi.card.PoiCardPagerAdapter
+import poi.getTitleLabel
+import poi.isTokyo2020Competition
+import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
+import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OnBoardingPopup
+import jp.co.weltalin.android.app.navi.lsp.fragments.CommonDialogFragment
+import jp.co.weltalin.android.app.navi.lsp.fragments.route.RouteNoticeDialog
+import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace
+import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
+import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
+import jp.co.weltalin.android.app.navi.lsp.route.RouteSearchController
+import jp.co.weltalin.android.app.navi.lsp.search.PoiCardBundle
+import jp.co.weltalin.android.app.navi.lsp.search.PoiCardLogger
+import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
+import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.PoiCardBottomSheetBehavior
+import jp.co.weltalin.android.app.navi.lsp.views.listeners.ItemClickListener
+import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetPresenter
+import jp.co.weltalin.android.app.navi.lsp.views.viewBinder.FavoriteButtonsBinder
+import jp.co.weltalin.android.apps.map.R
+import org.apache.commons.lang.StringUtils
+
+/**
+ * Handles taps on POI cards and their buttons.
+ */
+class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresenter) : ItemClickListener {
+    private val bottomSheetBehavior: PoiCardBottomSheetBehavior<*> get() = presenter.bottomSheetBehavior
+    private val cardType: PoiCardBundle.CardType get() = presenter.cardType
+    private val results: List<PoiResultEntity> get() = presenter.poiList
+    private val selectedIndex: Int get() = presenter.scrollState
+    private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
+    private val routePlaceHandler: RouteSearchController get() = presenter.routeSearcher
+    private val isListMode: Boolean get() = presenter.isExpandPending
+    private val searchManager: PoiCardLogger get() = presenter.resultsView
+    private val isSearchResultShown: Boolean get() = presenter.isResumed
+    /**
+     * Clicks pass only when not loading more, resumed, scrollState is 0, no expand is pending, and
+     * the sheet is in state 4 or 6.
+     */
+    private val isSearchLocked: Boolean get() = isLoadingMore || !isSearchResultShown || selectedIndex != 0 || isListMode ||
+            (bottomSheetBehavior.state != 4 && bottomSheetBehavior.state != 6)
+    private val isLoadingMore: Boolean get() = presenter.isContainerReady
+    private fun setSheetExpanded(isExpanded: Boolean) {
+        presenter.setPendingExpand(isExpanded)
+    }
+
+    override fun onItemClick(viewHolder: RecyclerView.ViewHolder?, view: View, position: Int, data: Any?) {
+        if (isSearchLocked) {
+            return
+        }
+        val entity = results[position]
+        val pane = if (PoiCardBundle.CardType.SEARCH_NEARME == cardType) SpaceId.NearMe.sreenName else SpaceId.DisplayResultCard.sreenName
+        // A null data value means the card body was tapped; otherwise data carries the subview's
+        // payload.
+        if (data == null) {
+            handleCardClick(view, position, entity, pane)
+        } else {
+            handleSubviewClick(view, position, entity, data, pane)
+        }
+    }
+
+    private fun handleCardClick(view: View, position: Int, entity: PoiResultEntity, pane: String) {
+        when (view.id) {
+            R.id.route_train_view -> {
+                // Logging uses a 1-based position.
+                searchManager.logRouteCancel(position + 1, entity)
+                openGidPage(entity)
+                var type: RouteSearchManager.TransitType? = null
+                // Once navi has started, the onboarding flag is stored and the TOTAL transit type
+                // is used; otherwise the type stays null.
+                if (cardController.isNaviStarted) {
+                    StorageManager.write(OnBoardingPopup.RENEWAL_TRANSIT_SHOWED, true)
+                    type = RouteSearchManager.TransitType.TOTAL
+                }
+                presenter.openRoute(type, entity, pane)
+            }
+            else -> {
+                val label = getTitleLabel(entity)
+                searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.cardButton, position + 1, entity, label?.labelType)
+                // A tap in state 6 collapses the sheet. Otherwise the expand is marked pending
+                // first, so the sheet callback forces any intermediate state to 3.
+                if (bottomSheetBehavior.state == 6) {
+                    bottomSheetBehavior.state = 4
+                } else {
+                    setSheetExpanded(true)
+                    bottomSheetBehavior.state = 3
+                }
+            }
+        }
+    }
+
+    private fun handleSubviewClick(view: View, position: Int, entity: PoiResultEntity, data: Any, pane: String) {
+        when (view.id) {
+            R.id.route_train_view -> {
+                // data must be a SummaryInfo for this view; the cast throws otherwise.
+                val summaryInfo = data as RouteSearchManager.SummaryInfo
+                val type = summaryInfo.bestTransitType
+                searchManager.logRouteCancel(position + 1, entity)
+                openGidPage(entity)
+                presenter.openRoute(type, entity, pane)
+            }
+            R.id.route_search_view -> {
+                // An event with a web URL opens its site instead of starting a route.
+                if (PlaceResultType.fromType(entity.type) == PlaceResultType.EVENT && StringUtils.isNotEmpty(entity.webUrl)) {
+                    presenter.openUrl(entity.webUrl)
+                    searchManager.logClick(PoiCardLogger.ClickEvent.websiteButton, position + 1, entity)
+                    return
+                }
+                if (entity.isWalkNavi) {
+                    // The offline check runs before logging, so no click is logged when the error
+                    // dialog is shown.
+                    if (NetworkUtils.isOffline()) {
+                        presenter.showDialog(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR, false)
+                        return
+                    }
+                    searchManager.logClick(PoiCardLogger.ClickEvent.walkNaviButton, position + 1, entity)
+                    openGidPage(entity)
+                    routePlaceHandler.searchForPoiCard(RoutePlace.fromPoiResult(entity))
+                } else {
+                    val viewGroup = view as ViewGroup
+                    // The car-navi button is read as the first child; when it is hidden, the tap
+                    // is ignored.
+                    val btnCarNavi = viewGroup.getChildAt(0)
+                    if (btnCarNavi.visibility != View.VISIBLE) {
+                        return
+                    }
+                    searchManager.logClick(PoiCardLogger.ClickEvent.carNaviButton, position + 1, entity)
+                    routePlaceHandler.searchForCarnavi(RoutePlace.fromPoiResult(entity))
+                }
+            }
+            R.id.favorite_button -> {
+                searchManager.logClick(PoiCardLogger.ClickEvent.favoriteButton, position + 1, entity)
+                val binder = data as FavoriteButtonsBinder
+                // The value is "del" when already a favorite, "reg" otherwise, and "logout" when
+                // not logged in.
+                val logParam = if (isYConnectLoggedIn) if (binder.isFavorite) "del" else "reg" else "logout"
+                searchManager.logFavoriteAction(logParam)
+            }
+        }
+    }
+
+    private fun openGidPage(entity: PoiResultEntity) {
+        // The dialog opens only for entities matched by isTokyo2020Competition and only when an
+        // activity is available.
+        if (isTokyo2020Competition(entity)) {
+            presenter.fragment.mainActivity?.let {
+                RouteNoticeDialog.show(it, "", entity.gid)
+            }
+        }
+    }
+
+    private val isYConnectLoggedIn: Boolean
+        get() = YConnectModel.getInstance().isLoggedIn(MainApplication.getInstance().applicationContext)
+}

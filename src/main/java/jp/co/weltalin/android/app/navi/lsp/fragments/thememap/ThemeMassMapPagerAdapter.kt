@@ -1,0 +1,68 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments.thememap
+
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.q_2
+
+import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemeMassPoiFeature
+import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
+
+class ThemeMassMapPagerAdapter(
+    private val poiFeatures: List<ThemeMassPoiFeature>,
+    fm: FragmentManager,
+    private val mapFromType: String,
+    private val listener: ThemeMassDetailFragmentOpener,
+    private val mapEntity: MassThemeMapEntity?
+) : q_2(fm, 1) {
+
+    /**
+     * This holds the last card fragment passed to q; other objects leave it unchanged.
+     */
+    private var currentFragment: ThemeMassMapPoiCardFragment? = null
+    /**
+     * An entry is replaced when a position is rebuilt and is never removed.
+     */
+    private val fragmentsByPosition: MutableMap<Int, Fragment> = mutableMapOf()
+
+    override fun e(): Int {
+        return poiFeatures.size
+    }
+
+    /**
+     * position must be in 0 until poiFeatures.size. A null mapEntity passes a null themeMapId.
+     */
+    override fun v(position: Int): Fragment {
+        val feature = poiFeatures[position]
+        val fragment = ThemeMassMapPoiCardFragment.newInstance(feature, mapFromType, mapEntity?.themeMapId)
+        fragmentsByPosition[position] = fragment
+        fragment.setListener(listener)
+        return fragment
+    }
+
+    override fun f(obj: Any): Int {
+        return -2
+    }
+
+    override fun q(container: ViewGroup, position: Int, obj: Any) {
+        if (obj is ThemeMassMapPoiCardFragment) {
+            currentFragment = obj
+        }
+        super.q(container, position, obj)
+    }
+
+    fun getCurrentFragment(): ThemeMassMapPoiCardFragment? {
+        return currentFragment
+    }
+
+    fun getFragments(): Map<Int, Fragment> {
+        // This returns the live map, so callers see later additions.
+        return fragmentsByPosition
+    }
+
+    fun getPoiFeatures(): List<ThemeMassPoiFeature> {
+        return poiFeatures
+    }
+
+}

@@ -1,0 +1,50 @@
+package jp.co.weltalin.android.app.navi.lsp.livedata;
+
+import androidx.lifecycle.MutableLiveData;
+
+import java.util.Objects;
+
+/**
+ * 値が同じの場合更新せず、また更新があった際に重複排除をする {@link MutableLiveData} 。
+ *
+ * @see Objects#equals(Object, Object)
+ * @param <T> 値の型。
+ */
+public final class DistinctMutableLiveData<T> extends MutableLiveData<T> {
+    /**
+     * コンストラクタ。
+     */
+    public DistinctMutableLiveData() {}
+
+    /**
+     * コンストラクタ。
+     *
+     * @param defaultValue 最初はこの値を持つ。
+     */
+    public DistinctMutableLiveData(final T defaultValue) {
+        super(defaultValue);
+    }
+
+    /**
+     * A value equal to f() by Objects.equals (null equals null) is dropped and never reaches
+     * super, so repeated values cause no update.
+     */
+    @Override
+    public void n(final T value) {
+        if (Objects.equals(value, f())) {
+            return;
+        }
+        super.n(value);
+    }
+
+    /**
+     * Same equality guard as n.
+     */
+    @Override
+    public void q(final T value) {
+        if (Objects.equals(value, f())) {
+            return;
+        }
+        super.q(value);
+    }
+}

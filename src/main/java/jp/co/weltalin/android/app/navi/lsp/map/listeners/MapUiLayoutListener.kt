@@ -1,0 +1,54 @@
+package jp.co.weltalin.android.app.navi.lsp.map.listeners
+
+import android.content.Context
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.map.compass.CompassPositionCalculator
+import margin.TopMarginCalculator
+import jp.co.weltalin.android.app.navi.lsp.R
+import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
+import jp.co.weltalin.android.app.navi.lsp.views.FullVisibleOnlyLayout
+import jp.co.weltalin.android.app.navi.lsp.views.maplayout.MapViewLayout
+
+/**
+ * Listener for MapViewLayout which triggers on layout changes.
+ *
+ * This class is responsible to set ui related attributes of map controls
+ */
+internal class MapUiLayoutListener(context: Context, private val mapUiViewModel: MapUiViewModel) : MapViewLayout.LayoutListener {
+    private val jamLayoutHelper = CompassPositionCalculator(context)
+    private val mapUiHelper = TopMarginCalculator(context)
+
+    /**
+     * Sets the margin and requests layout only when the value changes; this runs inside onLayout2,
+     * so an unconditional requestLayout would start another layout pass on every pass.
+     */
+    private fun updateTopMargin(layout: MapViewLayout, type: MapUiType?) {
+        val topMargin = mapUiHelper.getTopMargin(type)
+        layout.findViewById<FullVisibleOnlyLayout>(R.id.ca)!!.also {
+            val params = it.layoutParams as ViewGroup.MarginLayoutParams
+            if (params.topMargin != topMargin) {
+                params.topMargin = topMargin
+                it.requestLayout()
+            }
+        }
+    }
+
+    override fun onLayout2(
+        layout: MapViewLayout,
+        changed: Boolean,
+        left: Int, top: Int, right: Int, bottom: Int
+    ) {
+        updateTopMargin(layout, mapUiViewModel.uiType.value)
+        // Throws if uiType has no value yet, although updateTopMargin above accepts null.
+        val uiType = mapUiViewModel.uiType.value!!
+        val compassMargin =
+            jamLayoutHelper.calculateCompassPosition(layout, uiType)
+        // The zoom value receives the compass position calculated for the current layout and
+        // uiType.
+        mapUiViewModel.zoom.value = compassMargin
+        // marginStart receives the current height of view j4.
+        mapUiViewModel.marginStart.value = layout.findViewById<ConstraintLayout>(R.id.j4)!!.height
+    }
+}

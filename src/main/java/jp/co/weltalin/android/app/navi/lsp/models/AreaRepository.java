@@ -1,0 +1,31 @@
+package jp.co.weltalin.android.app.navi.lsp.models;
+
+import api.service.JsonpService;
+
+import maplayer.AreaRequest;
+import maplayer.AreaResponse;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor;
+import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity;
+
+import rx.Observable;
+import rx.Single;
+
+public class AreaRepository extends BaseModel {
+    private Observable requestAreas(JsonpService service, AreaRequest param, AppInfoEntity entity) {
+        return service.fetchJsonp(
+            getAppInfoUrl(entity, WebApi.AppInfo.MAP_LAYER),
+            param.toQueryString(), "dummy").p();
+    }
+
+    /**
+     * One service instance is created per call and shared by every app-info emission handled by
+     * that call.
+     */
+    public Single<AreaResponse> getAreas(AreaRequest param) {
+        JsonpService service = ApiRequestor.createService(JsonpService.class);
+        return appInfo()
+            .q(entity -> requestAreas(service, param, entity)).X();
+    }
+}

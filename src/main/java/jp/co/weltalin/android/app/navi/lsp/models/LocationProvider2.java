@@ -1,0 +1,66 @@
+package jp.co.weltalin.android.app.navi.lsp.models;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentLocationException;
+import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentLocationTimeoutException;
+
+import rx.Single;
+
+public class LocationProvider2 {
+    private FusedLocationProviderClient client;
+
+    public LocationProvider2(Context context) {
+        client = new FusedLocationProviderClient(context);
+    }
+
+    private Location fetchLastLocation(long timeout, TimeUnit timeUnit) throws Exception {
+        return w5.l_2.b(client.getLastLocation(), timeout, timeUnit);
+    }
+
+    /**
+     * A TimeoutException becomes CurrentLocationTimeoutException, and anything else becomes
+     * CurrentLocationException. Only the message is kept, not the original cause.
+     */
+    private static Single toLocationError(Throwable e) {
+        if (e instanceof TimeoutException) {
+            return Single.i(new CurrentLocationTimeoutException(e.getMessage()));
+        } else {
+            return Single.i(new CurrentLocationException(e.getMessage()));
+        }
+    }
+
+    /**
+     * A missing last location is turned into an error, so subscribers never receive null.
+     */
+    private static Single toLocationResult(Location lastLocation) {
+        if (lastLocation == null) {
+            return Single.i(new CurrentLocationException("no last location"));
+        } else {
+            return Single.m(lastLocation);
+        }
+
+    }
+
+    /**
+     * 現在値を取得
+     * @param timeout タイムアウト時間
+     * @param timeUnit タイムアウト時間単位
+     * @return Single<Location>
+     */
+    @SuppressLint("MissingPermission")
+    public Single<Location> getCurrentLocation(long timeout, TimeUnit timeUnit) {
+        // The permission lint check is suppressed here. Callers must make sure location permission
+        // has been granted before calling.
+        return Single.l(() -> fetchLastLocation(timeout, timeUnit))
+            .q(LocationProvider2::toLocationError)
+            .j(LocationProvider2::toLocationResult);
+    }
+}

@@ -1,0 +1,39 @@
+package jp.co.weltalin.android.app.navi.lsp.models
+
+import api.service.NluApi
+import ioscheduler.IoSchedulerProvider
+import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
+import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
+import jp.co.weltalin.android.app.navi.lsp.models.api.interfaces.NLUPostBody
+import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
+import jp.co.weltalin.android.app.navi.lsp.models.entities.nlu.NLUResultEntity
+import rx.Single
+import mainthread.MainThreadSchedulerProvider
+
+class NLUModel: BaseModel() {
+
+    private fun getNluUrl(appInfoEntity: AppInfoEntity): String {
+        val urlStr = getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.NLU)
+
+        return urlStr
+    }
+
+    /**
+     * The app info must arrive before the request because the endpoint URL comes from it. The
+     * client ID goes in a header, not the body. The call runs on the IO scheduler and the result
+     * is delivered on the main thread.
+     */
+    fun request(body: NLUPostBody): Single<NLUResultEntity> {
+        return getAppInfo()
+            .b()
+            .X()
+            .subscribeOn(IoSchedulerProvider.io())
+            .flatMap { appInfoEntity ->
+                 ApiRequestor
+                    .createServiceWithGson(NluApi::class.java)
+                    .postNluQuery(getNluUrl(appInfoEntity), "Yahoo AppID: ${ApiKeys.getClientId()}", body)
+            }
+            .observeOn(MainThreadSchedulerProvider.mainThread())
+    }
+}

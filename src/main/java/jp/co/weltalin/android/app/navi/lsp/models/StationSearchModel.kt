@@ -1,0 +1,32 @@
+package jp.co.weltalin.android.app.navi.lsp.models
+
+import api.service.StationSearchApi
+import schedulers.IoSchedulerProvider
+import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
+import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
+import jp.co.weltalin.android.app.navi.lsp.models.entities.StationSearchEntity
+import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
+import rx.Single
+import mainthread.MainThreadSchedulerProvider
+
+class StationSearchModel : BaseModel() {
+
+    /**
+     * Only the first app info is used. The search runs on the IO scheduler, and results are
+     * delivered on the main thread, so subscribers may touch views directly.
+     */
+    fun request(lat: Double, lon: Double): Single<StationSearchEntity> {
+        return appInfo().first().toSingle()
+            .subscribeOn(IoSchedulerProvider.io())
+            .flatMap { it ->
+                ApiRequestor.createServiceWithGson(StationSearchApi::class.java)
+                    .searchStations(getStationSearchUrl(it), ApiKeys.getClientId(), lat, lon)
+            }
+            .observeOn(MainThreadSchedulerProvider.mainThread())
+    }
+
+    private fun getStationSearchUrl(appInfoEntity: AppInfoEntity): String {
+        return getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.STATION_SEARCH)
+    }
+}

@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.app.navi.lsp.models.entities
+
+import java.io.Serializable
+
+/**
+ *  地理情報
+ */
+data class Geometry(val Coordinates: String?) : Serializable

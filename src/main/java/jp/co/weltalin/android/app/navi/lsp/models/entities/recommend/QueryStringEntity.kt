@@ -1,0 +1,11 @@
+package jp.co.weltalin.android.app.navi.lsp.models.entities.recommend
+
+import java.io.Serializable
+
+/**
+ * Key and value may each be null; callers handle both.
+ */
+internal data class QueryStringEntity(
+    val key: String?,
+    val value: String?
+) : Serializable

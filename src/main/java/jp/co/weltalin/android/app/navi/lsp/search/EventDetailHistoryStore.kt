@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.app.navi.lsp.search
+
+import android.content.Context
+
+class EventDetailHistoryStore(context: Context) : HistoryStore(context) {
+
+    /**
+     * Ignores type; every entry here uses the "event_detail" tag.
+     */
+    override fun getHistoryTag(type: String?): String {
+        return TYPE
+    }
+
+    companion object {
+        const val TYPE = "event_detail"
+    }
+}

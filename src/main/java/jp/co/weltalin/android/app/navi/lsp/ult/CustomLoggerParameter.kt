@@ -1,0 +1,19 @@
+package jp.co.weltalin.android.app.navi.lsp.ult
+
+import java.io.Serializable
+
+/**
+ * Implementations are Serializable, so the values behind hierarchyId and pageViewParam must
+ * serialize too.
+ */
+interface CustomLoggerParameter : Serializable {
+    /**
+     * id of this screen
+     */
+    val hierarchyId: SpaceId
+
+    /**
+     * param for PV
+     */
+    val pageViewParam: PageViewParam
+}

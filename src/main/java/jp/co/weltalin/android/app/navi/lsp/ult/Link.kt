@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.app.navi.lsp.ult
+
+/**
+ * One link entry. pos is "0" unless it is given.
+ */
+data class Link(
+    val slk: String,
+    val pos: String = "0"
+)

@@ -1,0 +1,54 @@
+package jp.co.weltalin.android.app.navi.lsp.ult
+
+import android.content.Context
+import android.location.Location
+import androidx.fragment.app.FragmentActivity
+import java.util.concurrent.TimeUnit
+import jp.co.weltalin.android.app.navi.lsp.models.LocationProvider2
+import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
+import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2
+import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
+import scheduler.IoSchedulerProvider
+
+class OpnUltSender(private val context: Context) {
+    private fun logGeoHash(geoHash5: String) {
+        CustomLoggerManager.getTownMapCustomLogger2().logEvent(
+            "opn", mapOf<String, String?>(
+                "geohash" to geoHash5
+            )
+        )
+    }
+
+    /**
+     * Waits up to 5 seconds for a new location on the IO scheduler. On error nothing is logged.
+     */
+    private fun sendUltFromOptAsync() = LocationProvider2(context)
+        .requestLocation(5L, TimeUnit.SECONDS)
+        .subscribeOn(IoSchedulerProvider.get())
+        .subscribe(
+            { location: Location -> logGeoHash(GeoHashUtils.encode(location.latitude, location.longitude, 7)) },
+            { e: Throwable -> ignoreError(e) }
+        )
+
+    /**
+     * Sends nothing when offline or without location permission. The cached location is used when
+     * present; otherwise a new one is requested.
+     */
+    fun sendLocationUlt(activity: FragmentActivity) {
+        if (!NetworkUtils.isConnected()) return
+        if (!LocationManager2.getInstance().updatePermissionState(activity)) return
+        val lastLocation = LocationManager2.getInstance().lastLocation
+        if (lastLocation != null) {
+            // The geohash has 7 characters. If encoding gives null, nothing is sent.
+            val geoHash5 = GeoHashUtils.encode(lastLocation.latitude, lastLocation.longitude, 7) ?: return
+            logGeoHash(geoHash5)
+        } else {
+            sendUltFromOptAsync()
+        }
+    }
+
+    companion object {
+        private fun ignoreError(e: Throwable) {
+        }
+    }
+}

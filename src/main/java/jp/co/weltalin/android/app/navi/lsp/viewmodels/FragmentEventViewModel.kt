@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import event.SingleLiveEvent
+
+class FragmentEventViewModel : ViewModel() {
+    val fragmentEvents = SingleLiveEvent<Fragment>()
+}

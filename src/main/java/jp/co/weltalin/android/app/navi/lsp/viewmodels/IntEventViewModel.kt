@@ -1,0 +1,8 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels
+
+import androidx.lifecycle.ViewModel
+import event.SingleLiveEvent
+
+class IntEventViewModel : ViewModel() {
+    val intEvents = SingleLiveEvent<Int>()
+}

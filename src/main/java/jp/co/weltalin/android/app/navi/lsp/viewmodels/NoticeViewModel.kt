@@ -1,0 +1,73 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+import page.PageInfoRequest
+
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
+import jp.co.weltalin.android.app.navi.lsp.models.NoticeModel
+import jp.co.weltalin.android.app.navi.lsp.models.entities.NoticeItemContainerEntity
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
+
+class NoticeViewModel : ViewModel() {
+
+    companion object
+
+    private var notices: MutableLiveData<List<NoticeItemContainerEntity>> = MutableLiveData()
+    fun getNotices(): MutableLiveData<List<NoticeItemContainerEntity>> = notices
+
+    private var noticeCount: MutableLiveData<Int> = MutableLiveData()
+    fun getNoticeCount(): MutableLiveData<Int> = noticeCount
+
+    private var subscriptions: PageInfoRequest = PageInfoRequest()
+
+    /**
+     * Loading starts on creation, so notices arrive without the screen calling loadNotices.
+     */
+    init {
+        loadNotices()
+    }
+
+    fun loadNotices() {
+
+        val query: Map<String, String> =
+            NoticeModel.Builder()
+                .count(100)
+                .platform("android")
+                .build()
+
+        val noticeModel = NoticeModel()
+
+        // The stored flag asks for one uncached request. It is cleared only after a response is
+        // emitted, so a request that fails before emitting leaves it set for the next load.
+        val observable = if (StorageManager.read(StorageKeys.Notice.NO_CACHE_REQUEST) == true) {
+            noticeModel.requestNoCache(query)
+                .doOnNext({
+                    StorageManager.write(StorageKeys.Notice.NO_CACHE_REQUEST, false)
+                })
+        } else {
+            noticeModel.request(query)
+        }
+
+        val itemsObservable = observable.map({
+            noticeModel.toItems(it)
+        })
+
+        // Each call adds another subscription, and onCleared clears all of them together.
+        subscriptions.add(itemsObservable.subscribe({
+            notices.value = it
+            // The count is computed from the same list that was just published.
+            noticeCount.value = noticeModel.countNotices(it)
+        }, { t ->
+            AppLogger2.logThrowable(t)
+        }))
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+
+        subscriptions.clear()
+    }
+}

@@ -1,0 +1,3 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels
+
+class RamenFiltersViewModel : ThemeFiltersViewModel()

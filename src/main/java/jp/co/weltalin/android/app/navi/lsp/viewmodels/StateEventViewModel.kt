@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels
+
+import androidx.lifecycle.ViewModel
+import event.SingleLiveEvent
+import app.result.LoginResult2
+
+class StateEventViewModel : ViewModel() {
+    val stateEvents = SingleLiveEvent<LoginResult2>()
+}

@@ -1,0 +1,14 @@
+package jp.co.weltalin.android.app.navi.lsp.viewmodels.route
+
+import androidx.lifecycle.ViewModel
+
+import events.SingleLiveEvent
+
+class RouteIndexViewModel : ViewModel() {
+
+    /**
+     * The whole list of indices travels as one single-shot event.
+     */
+    val indices: SingleLiveEvent<List<Int>> = SingleLiveEvent()
+
+}

@@ -1,0 +1,107 @@
+package jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.core.view.ViewCompat;
+
+import util.MathUtil;
+
+/**
+ * Keeps the sheet between minOffset and maxOffsetSub and settles at the sub peek height where it
+ * would otherwise hide.
+ */
+class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
+    final TopCardBottomSheetBehavior owner;
+
+    TopCardDragCallback(TopCardBottomSheetBehavior behavior) {
+        behavior.super();
+        this.owner = behavior;
+    }
+
+    @Override
+    public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
+        // Dragging never goes below maxOffsetSub, so parentHeight is reached only through
+        // onViewReleased.
+        return MathUtil.clamp(top, owner.minOffset, owner.maxOffsetSub);
+    }
+
+    @Override
+    public int getViewVerticalDragRange(@NonNull View child) {
+        return owner.parentHeight - owner.maxOffsetSub;
+    }
+
+    @Override
+    public void onViewReleased(@NonNull View releasedChild, float xvel, float yvel) {
+        final int top = releasedChild.getTop();
+
+        int targetState;
+        int top2;
+
+        // States: 2 settling, 3 expanded, 4 collapsed, 5 hidden, 6 collapsed at the sub peek height
+        if (yvel < 0) {
+            // Moving up
+            if (top < owner.maxOffset) {
+                top2 = owner.minOffset;
+                targetState = 3;
+            } else {
+                top2 = owner.maxOffset;
+                targetState = 4;
+            }
+        } else if (owner.shouldHide(releasedChild, yvel)) {
+            // hide側には動かない
+            top2 = owner.parentHeight;
+            targetState = 5;
+        } else if (yvel == 0.f) {
+            // touchUp時の座標から遷移先を決める
+            if (Math.abs(top - owner.minOffset) < Math.abs(top - owner.maxOffset)) {
+                top2 = owner.minOffset;
+                targetState = 3;
+            } else {
+                top2 = owner.maxOffset;
+                targetState = 4;
+            }
+        } else {
+            // Any other downward release that does not hide collapses.
+            top2 = owner.maxOffset;
+            targetState = 4;
+        }
+
+        // Instead of hiding, settle at the sub peek height
+        if (targetState == 5) {
+            top2 = owner.maxOffsetSub;
+            targetState = 6;
+            owner.isPeekHeightSubStatus = true;
+        }
+        // True means the settle animation continues: the state stays 2 until PointInfo applies
+        // targetState; false means the view is already at top2.
+        if (owner.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top2)) {
+            owner.setStateInternal(2);
+            ViewCompat.postOnAnimation(releasedChild, owner.new PointInfo(releasedChild, targetState));
+        } else {
+            owner.setStateInternal(targetState);
+        }
+    }
+
+    @Override
+    public boolean tryCaptureView(@NonNull View child, int pointerId) {
+        // 1: dragging
+        if (owner.state == 1) {
+            return false;
+        }
+        // A touched scrolling child that is already scrolled keeps the gesture.
+        if (owner.touchingScrollingChild && child.getScrollY() != 0) {
+            return false;
+        }
+        // 3: expanded
+        if (owner.state == 3 && owner.activePointerId == pointerId) {
+            View scroll = owner.getScroll();
+            // When expanded, content that can still scroll up takes the drag instead of the sheet.
+            if (scroll != null && scroll.canScrollVertically(-1)) {
+                return false;
+            }
+        }
+        // Only the view held by viewRef is captured.
+        return owner.viewRef != null && owner.viewRef.get() == child;
+    }
+}

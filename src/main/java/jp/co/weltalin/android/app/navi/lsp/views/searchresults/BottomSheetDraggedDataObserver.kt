@@ -1,0 +1,27 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults
+
+import androidx.lifecycle.MediatorLiveData
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlin.jvm.internal.k0_2
+
+// Reports the drag direction once the bottom sheet leaves a transient (dragging/settling) state.
+internal class BottomSheetDraggedDataObserver(
+    private val previousState: k0_2<Int>,
+    private val thisApply: MediatorLiveData<HashMap<String, String>>
+) : Function1<Int?, Unit> {
+    override operator fun invoke(integer: Int?) {
+        // Transient states are skipped so the stored state stays the last settled one, and
+        // direction is compared between settled states only.
+        if (integer == BottomSheetBehavior.STATE_SETTLING || integer == BottomSheetBehavior.STATE_DRAGGING) {
+            return
+        }
+        // Direction follows the numeric order of the state constants; equal values publish
+        // nothing.
+        if (integer!! > previousState.a) {
+            thisApply.n(hashMapOf("to" to "down"))
+        } else if (integer < previousState.a) {
+            thisApply.n(hashMapOf("to" to "up"))
+        }
+        previousState.a = integer
+    }
+}

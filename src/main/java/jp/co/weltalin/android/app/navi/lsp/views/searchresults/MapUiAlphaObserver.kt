@@ -1,0 +1,12 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults
+
+import androidx.lifecycle.MediatorLiveData
+
+internal class MapUiAlphaObserver(
+    private val thisApply: MediatorLiveData<Float>
+) : Function1<Float, Unit> {
+    override operator fun invoke(value: Float) {
+        // The sign is inverted: 0.3 arrives and -0.3 is published.
+        thisApply.n(-value)
+    }
+}

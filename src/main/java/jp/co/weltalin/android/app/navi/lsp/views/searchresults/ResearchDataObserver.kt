@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults
+
+import androidx.lifecycle.MediatorLiveData
+import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
+
+internal class ResearchDataObserver(
+    private val thisApply: MediatorLiveData<Boolean>
+) : Function1<SearchResult?, Unit> {
+    override operator fun invoke(searchResult: SearchResult?) {
+        // A null result publishes nothing.
+        if (searchResult == null) {
+            return
+        }
+        // True only when no filters are applied.
+        thisApply.n(!searchResult.isFiltersApplied)
+    }
+}

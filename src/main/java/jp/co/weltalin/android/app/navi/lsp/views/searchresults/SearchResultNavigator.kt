@@ -1,0 +1,50 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults
+
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
+
+/**
+ * Navigator of SearchResult.
+ */
+interface SearchResultNavigator {
+
+    /**
+     * Executes back event.
+     */
+    fun executeBackEvent(state: Int? = null)
+
+    /**
+     * Switches to the card style.
+     */
+    fun goToCard()
+
+    /**
+     * Switches to the grid style.
+     */
+    fun goToGrid()
+
+    /**
+     * Styles are persisted as integers under LastSelectedSearchResultStyle.STYLE: 0 is list, 1 is
+     * card, 2 is grid. Any code reading that key back must use the same mapping.
+     */
+    companion object SearchResultNavigatorDefaults {
+
+        /**
+         * Saves grid style.
+         */
+        fun saveGridStyle(navigator: SearchResultNavigator) =
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 2)
+
+        /**
+         * Saves card style.
+         */
+        fun saveCardStyle(navigator: SearchResultNavigator) =
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 1)
+
+        /**
+         * Saves list style.
+         */
+        fun saveListStyle(navigator: SearchResultNavigator) =
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 0)
+    }
+}

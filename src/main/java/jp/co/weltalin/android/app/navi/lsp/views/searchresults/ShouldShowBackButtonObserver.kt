@@ -1,0 +1,17 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults
+
+import androidx.lifecycle.MediatorLiveData
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGING
+import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_SETTLING
+
+internal class ShouldShowBackButtonObserver(
+    private val thisApply: MediatorLiveData<Boolean>
+) : Function1<Int?, Unit> {
+    override operator fun invoke(integer: Int?) {
+        // True while collapsed, dragging or settling; every other state, and null, gives false.
+        thisApply.n(
+            integer == STATE_COLLAPSED || integer == STATE_DRAGGING || integer == STATE_SETTLING
+        )
+    }
+}

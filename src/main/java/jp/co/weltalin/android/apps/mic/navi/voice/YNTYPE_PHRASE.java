@@ -1,0 +1,138 @@
+package jp.co.weltalin.android.apps.mic.navi.voice;
+
+/**
+ * 各種案内音声の再生コード種別。
+ */
+public enum YNTYPE_PHRASE {
+	/** 交差点案内 */
+	PHRASE_NOTIFY_INTERSECTION,
+
+	/** 交差点案内（高速道路） */
+	PHRASE_NOTIFY_INTERSECTION_HIGHWAY,
+
+	/** 高速入口案内 */
+	PHRASE_NOTIFY_ENTER_HIGHWAY,
+
+	/** 高速出口案内 */
+	PHRASE_NOTIFY_EXIT_HIGHWAY,
+
+	PHRASE_NOTIFY_GATE_MAIN,
+
+	PHRASE_NOTIFY_GATE_IC,
+
+	/** ジャンクション（左） */
+	PHRASE_NOTIFY_JUNCTION_LEFT,
+
+	/** ジャンクション（右） */
+	PHRASE_NOTIFY_JUNCTION_RIGHT,
+
+	/** ジャンクション（本線・左） */
+	PHRASE_NOTIFY_JUNCTION_MAIN_LEFT,
+
+	/** ジャンクション（本線・右） */
+	PHRASE_NOTIFY_JUNCTION_MAIN_RIGHT,
+
+	/** 専用車線（左） */
+	PHRASE_NOTIFY_EXCLSV_LANE_LEFT,
+
+	/** 専用車線（右） */
+	PHRASE_NOTIFY_EXCLSV_LANE_RIGHT,
+
+	/** 専用車線（両側） */
+	PHRASE_NOTIFY_EXCLSV_LANE_BOTH,
+
+	PHRASE_NOTIFY_NOT_STRAIGHT,
+
+	/** 経由地接近 */
+	PHRASE_NOTIFY_AROUND_VIA_POINT,
+
+	/** 中間点 */
+	PHRASE_NOTIFY_TRANSITPOINT,
+
+	/** 目的地接近 */
+	PHRASE_NOTIFY_AROUND_GOAL,
+
+	/** 目的地到着 */
+	PHRASE_NOTIFY_GOAL,
+
+	/** ナビ開始 */
+	PHRASE_NAVIGATIONSTART,
+
+	/** 再経路計算 */
+	PHRASE_REROUTE,
+
+	/** 最適経路への再経路計算 */
+	PHRASE_OPTIMUM_REROUTE,
+
+	/** 渋滞情報 */
+	PHRASE_TRAFFICINFO_JAM_DISTANCE,
+
+	/** 規制情報 */
+	PHRASE_TRAFFICINFO_RESTRICTION,
+
+	/** オービス地点案内 */
+	PHRASE_NOTIFY_ORBIS_POINT,
+
+	/** オービス地点接近 */
+	PHRASE_NOTIFY_ORBIS_POINT_NEAR,
+
+	/** オービス地点到達 */
+	PHRASE_NOTIFY_ORBIS_POINT_JUST,
+
+	/** ゾーン３０進入 */
+	PHRASE_NOTIFY_ZONE30_IN,
+
+	/** ゾーン３０終了 */
+	PHRASE_NOTIFY_ZONE30_OUT,
+
+	/** 停止線案内 */
+	PHRASE_NOTIFY_STOP_POINT,
+
+	/** 制限速度案内 */
+	PHRASE_NOTIFY_LIMIT_SPEED,
+
+	/** 速度超過案内 */
+	PHRASE_NOTIFY_SPEED_OVER,
+
+	/** 踏切案内 */
+	PHRASE_NOTIFY_RAILWAY,
+
+	/** トンネル内交差点直進案内 */
+	PHRASE_NOTIFY_TUNNEL_INTERSECTION_STRAIGHT,
+
+	/** トンネル内交差点案内 */
+	PHRASE_NOTIFY_TUNNEL_INTERSECTION,
+
+	/** トンネル出口案内 */
+	PHRASE_NOTIFY_TUNNEL_EXIT,
+
+	/** トンネル出口付近の交差点案内 */
+	PHRASE_NOTIFY_TUNNEL_INTERSECTION_NEAR_TUNNELEXIT,
+
+	/** トンネル出口接近案内 */
+	PHRASE_NOTIFY_TUNNEL_EXIT_NEAR_TUNNELEXIT,
+
+	/** 道路案内のオービス地点案内 */
+	PHRASE_NOTIFY_ROADGUIDE_ORBIS_POINT,
+
+	/** 道路案内のオービス地点接近 */
+	PHRASE_NOTIFY_ROADGUIDE_ORBIS_POINT_NEAR,
+
+	/** 道路案内のオービス地点到達 */
+	PHRASE_NOTIFY_ROADGUIDE_ORBIS_POINT_JUST,
+
+	/** オンデマンドで音声合成を実行する場合に型として必要な値 */
+	PHRASE_STRING,
+
+	/** なし（音声を再生しない） */
+	PHRASE_NONE,
+
+	PHRASE_NUM,
+
+	PHRASE_VOICECODE_NAVI,
+
+	PHRASE_VOICECODE_COMMONINFO,
+
+	PHRASE_VOICECODE_USERINFO,
+
+}

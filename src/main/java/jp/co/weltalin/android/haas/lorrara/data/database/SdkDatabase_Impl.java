@@ -1,0 +1,225 @@
+package jp.co.weltalin.android.haas.lorrara.data.database;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import t0.c_2;
+import t0.g_2;
+
+import u0.i_2;
+import u0.j_2;
+
+/**
+ * Room database at schema version 3 holding LorraraTable and LorraraDsbTable. Each DAO is built lazily
+ * and then shared for the life of this instance.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class SdkDatabase_Impl extends SdkDatabase {
+  // Volatile, so a DAO published under the lock is seen fully built by threads that take the
+  // unlocked fast path in the getter.
+  private volatile LorraraDao _lorraraDao;
+
+  private volatile LorraraDsbDao _lorraraDsbDao;
+
+  @Override
+  @NonNull
+  public j_2 createOpenHelper(@NonNull final DatabaseConfiguration config) {
+    // The 3 is the schema version. Changing a table here without raising it leaves existing
+    // installs failing schema validation when they open.
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
+      @Override
+      public void createAllTables(@NonNull final i_2 db) {
+        db.x("CREATE TABLE IF NOT EXISTS `LorraraTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sigType` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+        db.x("CREATE TABLE IF NOT EXISTS `LorraraDsbTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataset` TEXT NOT NULL, `sdkVersion` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `serviceKey` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+        db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // Row 42 holds the identity hash. It must equal the first hash passed to RoomOpenHelper
+        // below, or an existing file is treated as having a different schema.
+        db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f6cc2cb132a048960e97592f1f448300')");
+      }
+
+      @Override
+      public void dropAllTables(@NonNull final i_2 db) {
+        db.x("DROP TABLE IF EXISTS `LorraraTable`");
+        db.x("DROP TABLE IF EXISTS `LorraraDsbTable`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).b(db);
+          }
+        }
+      }
+
+      @Override
+      public void onCreate(@NonNull final i_2 db) {
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).a(db);
+          }
+        }
+      }
+
+      @Override
+      public void onOpen(@NonNull final i_2 db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).c(db);
+          }
+        }
+      }
+
+      @Override
+      public void onPreMigrate(@NonNull final i_2 db) {
+        c_2.b(db);
+      }
+
+      @Override
+      public void onPostMigrate(@NonNull final i_2 db) {
+      }
+
+      @Override
+      @NonNull
+      public RoomOpenHelper.ValidationResult onValidateSchema(
+          @NonNull final i_2 db) {
+        // These expectations must mirror the CREATE TABLE statements above column by column. Any
+        // difference in the live table makes this return false, and the open fails.
+        final HashMap<String, g_2.a_2> _columnsLorraraTable = new HashMap<String, g_2.a_2>(6);
+        _columnsLorraraTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
+        _columnsLorraraTable.put("sigType", new g_2.a_2("sigType", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("encoded", new g_2.a_2("encoded", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("data", new g_2.a_2("data", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
+        _columnsLorraraTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<g_2.b_2> _foreignKeysLorraraTable = new HashSet<g_2.b_2>(0);
+        final HashSet<g_2.d_2> _indicesLorraraTable = new HashSet<g_2.d_2>(0);
+        final g_2 _infoLorraraTable = new g_2("LorraraTable", _columnsLorraraTable, _foreignKeysLorraraTable, _indicesLorraraTable);
+        final g_2 _existingLorraraTable = g_2.a(db, "LorraraTable");
+        // Tables are checked in order and the first mismatch returns at once, so the report names
+        // only that table.
+        if (!_infoLorraraTable.equals(_existingLorraraTable)) {
+          return new RoomOpenHelper.ValidationResult(false, "LorraraTable(jp.co.weltalin.android.haas.lorrara.data.database.LorraraTable).\n"
+                  + " Expected:\n" + _infoLorraraTable + "\n"
+                  + " Found:\n" + _existingLorraraTable);
+        }
+        final HashMap<String, g_2.a_2> _columnsLorraraDsbTable = new HashMap<String, g_2.a_2>(8);
+        _columnsLorraraDsbTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
+        _columnsLorraraDsbTable.put("dataset", new g_2.a_2("dataset", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("sdkVersion", new g_2.a_2("sdkVersion", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("encoded", new g_2.a_2("encoded", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("data", new g_2.a_2("data", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("serviceKey", new g_2.a_2("serviceKey", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<g_2.b_2> _foreignKeysLorraraDsbTable = new HashSet<g_2.b_2>(0);
+        final HashSet<g_2.d_2> _indicesLorraraDsbTable = new HashSet<g_2.d_2>(0);
+        final g_2 _infoLorraraDsbTable = new g_2("LorraraDsbTable", _columnsLorraraDsbTable, _foreignKeysLorraraDsbTable, _indicesLorraraDsbTable);
+        final g_2 _existingLorraraDsbTable = g_2.a(db, "LorraraDsbTable");
+        if (!_infoLorraraDsbTable.equals(_existingLorraraDsbTable)) {
+          return new RoomOpenHelper.ValidationResult(false, "LorraraDsbTable(jp.co.weltalin.android.haas.lorrara.data.database.LorraraDsbTable).\n"
+                  + " Expected:\n" + _infoLorraraDsbTable + "\n"
+                  + " Found:\n" + _existingLorraraDsbTable);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "f6cc2cb132a048960e97592f1f448300", "e15a59531aaee7c4f53a8ca97dd65672");
+    final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.b).c(config.c).b(_openHelper).a();
+    final j_2 _helper = config.a.a(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  @NonNull
+  public InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Every table must be listed here, or observers of queries on it are never told when it
+    // changes.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "LorraraTable","LorraraDsbTable");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // The deletes, checkpoint and VACUUM below block, so this must not run on the main thread.
+    assertNotMainThread();
+    final i_2 _db = getOpenHelper().l0();
+    try {
+      beginTransaction();
+      // DELETE leaves sqlite_sequence alone, so AUTOINCREMENT ids keep growing after a clear
+      // instead of starting again at 1.
+      _db.x("DELETE FROM `LorraraTable`");
+      _db.x("DELETE FROM `LorraraDsbTable`");
+      setTransactionSuccessful();
+    } finally {
+      // Cleanup sits in finally, so the checkpoint and VACUUM run even when a delete throws and
+      // the transaction rolls back.
+      endTransaction();
+      _db.m0("PRAGMA wal_checkpoint(FULL)").close();
+      // SQLite refuses VACUUM while a transaction is still open, hence the guard.
+      if (!_db.B0()) {
+        _db.x("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  @NonNull
+  public List<s0.b_2> getAutoMigrations(
+      @NonNull final Map<Class<? extends s0.a_2>, s0.a_2> autoMigrationSpecsMap) {
+    // An empty list means no automatic migrations are declared for this database.
+    return Arrays.asList();
+  }
+
+  @Override
+  @NonNull
+  public Set<Class<? extends s0.a_2>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends s0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends s0.a_2>>();
+    return _autoMigrationSpecsSet;
+  }
+
+  @Override
+  @NonNull
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(LorraraDao.class, LorraraDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(LorraraDsbDao.class, LorraraDsbDao_Impl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  @Override
+  public LorraraDao getLorraraDao() {
+    // Double-checked locking means the lock is taken only until the first DAO exists.
+    if (_lorraraDao != null) {
+      return _lorraraDao;
+    } else {
+      synchronized(this) {
+        if(_lorraraDao == null) {
+          _lorraraDao = new LorraraDao_Impl(this);
+        }
+        return _lorraraDao;
+      }
+    }
+  }
+
+  @Override
+  public LorraraDsbDao getLorraraDsbDao() {
+    if (_lorraraDsbDao != null) {
+      return _lorraraDsbDao;
+    } else {
+      synchronized(this) {
+        if(_lorraraDsbDao == null) {
+          _lorraraDsbDao = new LorraraDsbDao_Impl(this);
+        }
+        return _lorraraDsbDao;
+      }
+    }
+  }
+}

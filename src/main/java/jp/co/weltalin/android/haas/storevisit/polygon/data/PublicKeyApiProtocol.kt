@@ -1,0 +1,15 @@
+package jp.co.weltalin.android.haas.storevisit.polygon.data
+
+import jp.co.weltalin.android.haas.storevisit.polygon.model.PublicKeyData
+import kotlinx.coroutines.Deferred
+import nj.Response
+import tj.GET
+
+internal interface PublicKeyApiProtocol {
+
+    /**
+     * Callers await the Deferred from a coroutine.
+     */
+    @GET("/pubkey.json")
+    fun getKeyAsync(): Deferred<Response<PublicKeyData>>
+}

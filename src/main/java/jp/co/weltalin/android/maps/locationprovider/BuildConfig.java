@@ -1,0 +1,5 @@
+package jp.co.weltalin.android.maps.locationprovider;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,13 @@
+package jp.co.weltalin.android.maps.mapcore
+
+/**
+ * Ordinals follow declaration order, so reordering these changes ordinal() results.
+ */
+enum class MapPositionEventType {
+    NONE,
+    IDLE,
+    STARTED,
+    MOVING,
+    FINISHED,
+    CANCELLED,
+}

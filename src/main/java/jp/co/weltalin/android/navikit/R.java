@@ -1,0 +1,6 @@
+package jp.co.weltalin.android.navikit;
+
+public final class R {
+    private R() {
+    }
+}

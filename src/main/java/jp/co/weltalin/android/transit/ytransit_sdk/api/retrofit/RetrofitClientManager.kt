@@ -1,0 +1,216 @@
+package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
+
+import com.google.gson.Gson
+
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+import java.util.regex.Pattern
+
+import jp.co.weltalin.android.transit.ytransit_sdk.api.data.ResponseData
+import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiConnectionException
+import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException
+import jp.co.weltalin.android.transit.ytransit_sdk.exception.YJDNAuthException
+import jp.co.weltalin.android.transit.ytransit_sdk.util.YTransitSDKManager
+
+import okhttp3.logging.HttpLoggingInterceptor
+
+import org.json.JSONException
+
+import ti.a0_2
+import ti.c0_2
+import ti.d0_2
+import ti.w_2
+import ti.z_2
+
+object RetrofitClientManager {
+    private const val TIMEOUT = 10
+
+    /**
+     * 不正トークンの際のリトライ回数
+     */
+    private const val RETRY_COUNT = 3
+
+    /**
+     * トークン認証失敗時のエラーコード
+     */
+    private const val UNAUTHORIZED_CODE = 401
+
+    /**
+     * トークン認証失敗のエラーコード
+     */
+    private const val INVALID_TOKEN = "invalid_token"
+
+    @JvmStatic
+    fun getClient(
+        testMode: Boolean, isAuth: Boolean,
+        useInterceptor: Boolean, useAppId: Boolean
+    ): z_2 {
+        val builder = z_2.a_2().apply {
+            g(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            S(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            Q(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            if (useInterceptor) O().add(createInterceptor(isAuth, useAppId))
+            if (YTransitSDKManager.isDebug) a(
+                HttpLoggingInterceptor().setLevel(
+                    YTransitSDKManager.httpLogLevel.level
+                )
+            )
+        }
+
+        return builder.d()
+    }
+
+    private fun createInterceptor(isAuth: Boolean, useAppId: Boolean): w_2 {
+        return w_2 { chain ->
+            val original = chain.q()
+            val builder = original.i().h(original.h(), original.a())
+            if (useAppId) setAppId(builder)
+
+            val response = if (isAuth) requestForAuth(chain, builder) else request(chain, builder)
+            // An absent body becomes an empty string, which sends even a success status to the
+            // error branch below.
+            var bodyString = response.n()?.string() ?: ""
+
+            return@w_2 if (bodyString.isNotEmpty() && response.Y()) {
+                // With isAuth, a 401 inside the JSON body is raised as an auth failure before the
+                // general status check.
+                if (isAuth) checkUnauthorized(bodyString)
+
+                // 成功ステータスと共に返された json 内の resultInfo で status を解析し、
+                // 結果がエラーの場合エラーを throwする
+                getApiFailure(response, bodyString)?.let { throw IOException(it) }
+
+                // レスポンスボディは一度読み込み済みのため、もう一度コピーして返す
+                response.r0()
+                    .b(d0_2.c(bodyString, response.n()!!.contentType()))
+                    .c()
+            } else {
+                // Only exactly 401 is treated as an auth failure; every other code, including a
+                // success code with an empty body, becomes ApiFailException.
+                when (response.E()) {
+                    UNAUTHORIZED_CODE -> // 認証エラーとする
+                        throw IOException(YJDNAuthException(response.E(), response.b0(), bodyString))
+
+                    else -> {
+                        var userMessage: String? = null
+                        // A body that fails to parse leaves userMessage null instead of replacing
+                        // the API failure with a parsing error.
+                        if (bodyString.isNotEmpty()) try {
+                            userMessage = Gson().fromJson(bodyString, ResponseData::class.java).resultInfo?.userMessage
+                        } catch (e: Exception) { }
+
+                        // Wrapped in IOException so it reaches onFailure; CancellableCallback
+                        // unwraps the cause again.
+                        throw IOException(
+                            ApiFailException(response.E(), response.b0(), bodyString, userMessage)
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    private fun request(chain: w_2.a_2, requestBuilder: a0_2.a_2): c0_2 {
+        try {
+            return chain.a(requestBuilder.b())
+        } catch (ioe: IOException) {
+            throw IOException(ApiConnectionException(ioe))
+        }
+    }
+
+    private fun requestForAuth(
+        chain: w_2.a_2,
+        requestBuilder: a0_2.a_2
+    ): c0_2 {
+        setAccessToken(requestBuilder)
+        var response: c0_2 = request(chain, requestBuilder)
+        var count = 0
+        // At most 1 + RETRY_COUNT = 4 requests, each after setting the token again.
+        while (isInvalidToken(response) && count < RETRY_COUNT) {
+            setAccessToken(requestBuilder)
+            response = request(chain, requestBuilder)
+            count++
+        }
+        return response
+    }
+
+    private fun setAccessToken(builder: a0_2.a_2) {}
+
+    private fun isInvalidToken(response: c0_2): Boolean {
+        return false
+    }
+
+    private fun setAppId(builder: a0_2.a_2) {
+        // Fails before any request is sent; this IOException has no cause, so CancellableCallback
+        // passes it on as is.
+        if (YTransitSDKManager.isAppIdEmpty) throw IOException("AppID is Empty.")
+        // For appId "abc" the header reads "Yahoo AppID:abc".
+        builder.f("User-Agent", "Yahoo AppID:" + YTransitSDKManager.appId)
+    }
+
+    private fun getApiFailure(response: c0_2, body: String): ApiFailException? {
+        return try {
+            val responseData = Gson().fromJson(body, ResponseData::class.java)
+            // Returns null on success; resultInfo is non-null in the else branch because
+            // isSuccessful treats a null resultInfo as success.
+            if (isSuccessful(responseData)) null
+            else ApiFailException(responseData.resultInfo!!.status, responseData.resultInfo.message, body)
+
+        } catch (e: JSONException) {
+            ApiFailException(response.E(), response.b0(), body)
+        }
+    }
+
+    private fun isSuccessful(responseData: ResponseData?): Boolean {
+        // Success when the status starts with 2: 200 or 2001 pass and 400 fails. Missing data or
+        // resultInfo also counts as success.
+        return if (responseData?.resultInfo != null) responseData.resultInfo.status.toString().substring(
+            0,
+            1
+        ) == "2" else true
+    }
+
+    /**
+     * ステータスコードが不正な認証の場合は例外をスローする。
+     *
+     * @param string レスポンスのJSON文字列.
+     */
+    private fun checkUnauthorized(string: String) {
+        var data: ResponseData? = null
+        try {
+            data = Gson().fromJson(string, ResponseData::class.java)
+        } catch (e: Exception) {
+            // 解析できないレスポンスは対象外とする
+        }
+        // Only a body status of exactly 401 throws; unparsable bodies and other statuses pass
+        // silently.
+        data?.resultInfo?.status?.let {
+            if (UNAUTHORIZED_CODE == it) throw IOException(YJDNAuthException(string))
+        }
+    }
+
+    /**
+     * WWW-Authenticateから情報を取得し、解析して結果を返す。
+     *
+     * @param wwwAuthHeader WWW-Authenticateのヘッダー情報
+     */
+    private fun extractWWWAuthHeader(wwwAuthHeader: String): HashMap<String, String> {
+        val ret = HashMap<String, String>()
+        // Each match is key="value"; for example, error="invalid_token", realm="x" yields
+        // {error=invalid_token, realm=x}.
+        val p = Pattern.compile("\\w+=\"[^\"]*\"")
+        val m = p.matcher(wwwAuthHeader)
+        while (m.find()) {
+            val g = m.group()
+            val plane = g.replace("\"".toRegex(), "")
+            val pair = plane.split("=").toTypedArray()
+            // A value containing '=' splits into more than two parts and is dropped.
+            if (pair.size == 2) {
+                val k = pair[0].trim { it <= ' ' }
+                val v = pair[1].trim { it <= ' ' }
+                ret[k] = v
+            }
+        }
+        return ret
+    }
+}

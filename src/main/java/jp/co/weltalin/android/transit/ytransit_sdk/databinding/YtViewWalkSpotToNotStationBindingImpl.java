@@ -1,0 +1,152 @@
+package jp.co.weltalin.android.transit.ytransit_sdk.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import jp.co.weltalin.android.transit.ytransit_sdk.BR;
+import jp.co.weltalin.android.transit.ytransit_sdk.R;
+
+/**
+ * Binds only the Handlers variable, to the click listener of the inner layout. waitMinute and
+ * walkMinute are exposed as plain fields.
+ */
+public class YtViewWalkSpotToNotStationBindingImpl extends YtViewWalkSpotToNotStationBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new SparseIntArray();
+        // Slots 0 and 1 are the root and inner layouts, so the id'd text views take 2 and 3 and
+        // mapBindings needs 4 slots.
+        sViewsWithIds.put(R.id.walk_minute, 2);
+        sViewsWithIds.put(R.id.wait_minute, 3);
+    }
+    // views
+    private final androidx.appcompat.widget.LinearLayoutCompat mboundView0;
+    private final androidx.appcompat.widget.LinearLayoutCompat mboundView1;
+    // OnClickListener
+    private jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewWalkSpotToNotStationBindingImpl.OnClickListenerImpl mHandlersOnClickWalkAndroidViewViewOnClickListener;
+
+    public YtViewWalkSpotToNotStationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+    private YtViewWalkSpotToNotStationBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow the superclass parameter order (waitMinute, walkMinute), so slot 3 is
+        // passed before slot 2.
+        super(bindingComponent, root, 0
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[2]
+            );
+        this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[1];
+        this.mboundView1.setTag(null);
+        setRootTag(root);
+        // Marks everything dirty so the first executeBindings sets the click listener even if
+        // setHandlers is never called.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x2 is the full-rebind bit. Together with 0x1 (handlers) it forms the 0x3 mask
+                // that executeBindings tests.
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (BR.handlers == variableId) {
+            setHandlers((jp.co.weltalin.android.transit.ytransit_sdk.route.view.walk.WalkSpotToNotStation.Handlers) variable);
+        }
+        else {
+            // Any id other than handlers returns false and leaves this binding unchanged.
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setHandlers(jp.co.weltalin.android.transit.ytransit_sdk.route.view.walk.WalkSpotToNotStation.Handlers Handlers) {
+        this.mHandlers = Handlers;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.handlers);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // This binding has no observable fields, so a field change never causes a rebind.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // Flags are copied and cleared under the lock. A setHandlers call during this pass
+            // then marks the next pass instead of being lost.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        jp.co.weltalin.android.transit.ytransit_sdk.route.view.walk.WalkSpotToNotStation.Handlers handlers = mHandlers;
+        jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewWalkSpotToNotStationBindingImpl.OnClickListenerImpl handlersOnClickWalkAndroidViewViewOnClickListener = null;
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (handlers != null) {
+                // read handlers::onClickWalk
+                if ((dirtyFlags & 0x3L) != 0) {
+                    // One listener object is created lazily and reused, only repointed at the
+                    // current Handlers.
+                    if (mHandlersOnClickWalkAndroidViewViewOnClickListener == null) {
+                        mHandlersOnClickWalkAndroidViewViewOnClickListener = new jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewWalkSpotToNotStationBindingImpl.OnClickListenerImpl();
+                    }
+                    handlersOnClickWalkAndroidViewViewOnClickListener = mHandlersOnClickWalkAndroidViewViewOnClickListener.setValue(handlers);
+                }
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            // When Handlers is null the listener passed here is null, which removes any earlier
+            // click handler from the layout.
+            this.mboundView1.setOnClickListener(handlersOnClickWalkAndroidViewViewOnClickListener);
+        }
+    }
+    // Listener Stub Implementations
+    public static class OnClickListenerImpl implements android.view.View.OnClickListener{
+        private jp.co.weltalin.android.transit.ytransit_sdk.route.view.walk.WalkSpotToNotStation.Handlers value;
+        public OnClickListenerImpl setValue(jp.co.weltalin.android.transit.ytransit_sdk.route.view.walk.WalkSpotToNotStation.Handlers value) {
+            this.value = value;
+            // Returning null for a null Handlers keeps the view from holding a listener whose
+            // onClick would dereference null.
+            return value == null ? null : this;
+        }
+        @Override
+        public void onClick(android.view.View view) {
+            this.value.onClickWalk(view); 
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): handlers
+        flag 1 (0x2L): null
+        flag mapping end*/
+}

@@ -1,0 +1,15 @@
+package jp.co.weltalin.android.transit.ytransit_sdk.route.view
+
+/**
+ * Runs after price view layout, when its height is known.
+ */
+internal class RailInfoResizeTask(
+    private val routeDetailRailInfoView: RouteDetailRailInfoView,
+    private val priceView: RouteDetailPriceView
+) : Runnable {
+    override fun run() {
+        // Matching heights keeps the info row at least as tall as the price box.
+        routeDetailRailInfoView.binding.railInfoTop.minHeight = priceView.priceBoxHeightPixel
+        routeDetailRailInfoView.binding.railInfoTop.resize(priceView)
+    }
+}

@@ -1,0 +1,294 @@
+package jp.co.weltalin.yconnect.core.http;
+
+import java.io.IOException;
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import ti.b_2;
+
+/**
+ * <p>This class is client for HTTP.</p>
+ */
+public class HttpClient {
+    private static boolean sharedClientEnabled = true;
+    private static Object sharedInterceptor = null;
+
+    /**
+     * The client is rebuilt on every request, so changes to the timeout, interceptor or cookie jar
+     * apply from the next call.
+     */
+    private OkHttpClient client = null;
+
+    // Server time from the "date" response header, in seconds.
+    private long serverTime = 0;
+    // Default timeout: 30 seconds
+    private int timeoutMillis = 30 * 1000;
+    private b_2 cookieJar = null;
+    private Interceptor interceptor = null;
+
+    /**
+     * These fields hold only the most recent response. Each request overwrites them, so concurrent
+     * requests on one instance overwrite each other's results.
+     */
+    private int statusCode = 0;
+    private String statusMessage = "";
+    private String body = "";
+    private List<String> cookies;
+    private HttpHeaders responseHeaders = new HttpHeaders();
+
+    /**
+     * Applies the current timeoutMillis, then the shared interceptor, the instance interceptor and
+     * the cookie jar, each only when it is set.
+     */
+    private OkHttpClient buildClient() {
+        OkHttpClient.Builder builder = network.OkHttpClientFactory.newBuilder()
+                .P(Arrays.asList(Protocol.HTTP_1_1))
+                .i(false)
+                .j(false)
+                .g(this.timeoutMillis, TimeUnit.MILLISECONDS)
+                .Q(this.timeoutMillis, TimeUnit.MILLISECONDS);
+        if (HttpClient.sharedInterceptor != null) {
+            builder.b((Interceptor) HttpClient.sharedInterceptor);
+        }
+        if (this.interceptor != null) {
+            builder.a(this.interceptor);
+        }
+        if (this.cookieJar != null) {
+            builder.c(this.cookieJar);
+        }
+        return builder.d();
+    }
+
+    public static void disableSharedClient(){
+        HttpClient.sharedClientEnabled = false;
+    }
+
+    /**
+     * This runs while the response is still open, so the whole body is read into a String here.
+     * When there is no body, this.body keeps the previous request's value.
+     */
+    private void readResponse(Response response) throws IOException {
+        statusMessage = response.b0();
+        statusCode = response.E();
+        responseHeaders = toHttpHeaders(response.X());
+        // An unparseable date header makes parseDate throw IllegalArgumentException before the
+        // cookies and body are read.
+        serverTime = parseDate(response.M("date"));
+        cookies = response.R("Set-Cookie");
+        ResponseBody body = response.n();
+        if (body != null) {
+            this.body = body.string();
+        }
+    }
+
+    /**
+     * Each name keeps one value, so a header repeated in the response keeps only one of its values
+     * here. Set-Cookie values are read separately in readResponse.
+     */
+    HttpHeaders toHttpHeaders(Headers headers) {
+        HttpHeaders httpHeaders = new HttpHeaders();
+        for (String name : headers.l()) {
+            httpHeaders.put(name, headers.e(name));
+        }
+        return httpHeaders;
+    }
+
+    /**
+     * @return Response Body String (if the Body exists).
+     */
+    public String getBody() {
+        return this.body;
+    }
+
+    /**
+     * @return Cookie List from the "Set-Cookie" Response Header.
+     */
+    public List<String> getCookies() {
+        return this.cookies;
+    }
+
+    /**
+     * Return Server Date in seconds.
+     * @return Server Date in seconds.
+     */
+    public long getServerTime() {
+        return this.serverTime;
+    }
+
+    /**
+     * Return Response HTTP Headers.
+     * @return Response HTTP Headers.
+     */
+    public HttpHeaders getResponseHeaders() {
+        return this.responseHeaders;
+    }
+
+    /**
+     * Return HTTP Response Status Code.
+     * @return HTTP Response Status Code.
+     */
+    public int getStatusCode() {
+        return this.statusCode;
+    }
+
+    /**
+     * Return HTTP Response Status Message.
+     * @return HTTP Response Status Message.
+     */
+    public String getStatusMessage() {
+        return this.statusMessage;
+    }
+
+    /**
+     * Locale.US lets English day and month names parse on any device locale. "Tue, 15 Nov 1994
+     * 08:12:31 GMT" gives 784887151, and milliseconds are dropped by the division.
+     * SimpleDateFormat is not thread-safe, so a new instance is built on each call.
+     */
+    long parseDate(String dateString) {
+        // Parses an HTTP date header value into epoch seconds.
+        DateFormat format = new SimpleDateFormat( "EEE',' dd MMM yyyy HH:mm:ss zzz", Locale.US );
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        format.setCalendar(new GregorianCalendar());
+        try {
+            Date dt = format.parse(dateString);
+            return dt.getTime() / 1000;
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * Requests the specified URL using HTTP GET protocol.
+     * @param url request url.
+     * @param params request parameters.
+     * @param headers request headers.
+     * @throws IOException
+     */
+    public void get(String url, HttpParameters params, HttpHeaders headers) throws IOException {
+        this.client = this.buildClient();
+        if (params != null) {
+            url += params.toQueryString().trim().length() != 0 ? "?" + params.toQueryString() : "";
+        }
+        // Null headers are treated as an empty set.
+        if (headers == null) {
+            headers = new HttpHeaders();
+        }
+        Headers ohkHeaders = headers.toOkHttpHeaders();
+        Request request = new Request.Builder().m(url).g(ohkHeaders).b();
+        // The response is closed when this block ends, so readResponse must copy out everything
+        // needed. An IOException propagates and leaves the previous results in the fields.
+        try (Response response = client.b(request).o()) {
+            this.readResponse(response);
+        }
+    }
+
+    /**
+     * Requests the specified URL using HTTP POST protocol.
+     * @param url request url.
+     * @param params request parameters for POST Body.
+     * @param requestHeaders request headers.
+     * @throws IOException
+     */
+    public void postForm(String url, HttpParameters params, HttpHeaders requestHeaders) throws IOException {
+        this.client = this.buildClient();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                // Parameters with null values are left out of the form body.
+                if (params.get(key) == null) {
+                    continue;
+                }
+                formBodyBuilder.a(key, params.get(key));
+            }
+        }
+        FormBody body = formBodyBuilder.c();
+        Request.Builder requestBuilder = new Request.Builder().m(url).i(body);
+        if (requestHeaders != null) {
+            for (String key : requestHeaders.keySet()) {
+                // Headers with null values are left out of the request.
+                if (requestHeaders.get(key) == null) {
+                    continue;
+                }
+                requestBuilder.a(key, requestHeaders.get(key));
+            }
+        }
+        Request request = requestBuilder.b();
+        try (Response response = client.b(request).o()) {
+            this.readResponse(response);
+        }
+    }
+
+    /**
+     * Requests the specified URL using HTTP POST protocol with JSON Body.
+     * @param url request url.
+     * @param json request POST Body in JSON format.
+     * @param requestHeaders request headers.
+     * @throws IOException
+     */
+    public void postJson(String url, String json, HttpHeaders requestHeaders) throws IOException {
+        this.client = this.buildClient();
+        RequestBody body = RequestBody.create(MediaType.g("application/json"), json);
+        Request.Builder requestBuilder = new Request.Builder()
+                .m(url)
+                .a("Content-Type", "application/json")
+                .i(body);
+        if (requestHeaders != null) {
+            for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
+                // As in postForm, entries with null values are skipped.
+                if (entry.getValue() == null) {
+                    continue;
+                }
+                requestBuilder.a(entry.getKey(), entry.getValue());
+            }
+        }
+        Request request = requestBuilder.b();
+        try (Response response = client.b(request).o()) {
+            this.readResponse(response);
+        }
+    }
+
+    /**
+     * Sets OkHttp Interceptor.
+     * @param interceptor Interceptor.
+     */
+    public void setInterceptor(Interceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
+    /**
+     * Sets OkHttp's Cookie Jar.
+     * @param cookieJar CookieJar.
+     */
+    public void setCookieJar(b_2 cookieJar) {
+        this.cookieJar = cookieJar;
+    }
+
+    /**
+     * Sets HTTP connection timeout.
+     * @param timeoutMillis timeout in millis.
+     */
+    public void setTimeoutMillis(int timeoutMillis) {
+        // The new timeout applies from the next request, when the client is rebuilt.
+        this.timeoutMillis = timeoutMillis;
+    }
+}

@@ -1,0 +1,10 @@
+package pme.event
+
+/**
+ * Read-only source of sessionID and applicationInfo. Implementers choose how both values are
+ * produced.
+ */
+interface InfoProvider {
+    val sessionID: String
+    val applicationInfo: ApplicationInfo2
+}

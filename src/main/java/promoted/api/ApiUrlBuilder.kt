@@ -1,0 +1,22 @@
+package promoted.api
+
+/**
+ * Builds a complete URL by combining base URL, path, and query parameters
+ */
+fun APISource.buildUrl(apiBaseUrl: String): String {
+
+  // Pairs are joined with "&" in map order. Values use toString() as they are.
+  val query = this.queries.mapNotNull { (key, value) ->
+    val encodedValue = "$value"
+    "$key=$encodedValue"
+  }.joinToString("&")
+
+  val builder = "$apiBaseUrl$path"
+
+  // With no queries, the URL has no "?".
+  return if (query.isEmpty()) {
+    builder
+  } else {
+    "$builder?$query"
+  }
+}

@@ -1,0 +1,20 @@
+package route.viewmodel
+
+class ClickTracker {
+    /**
+     * Data class equality compares both sec and slk strings.
+     */
+    data class ClickEvent(
+        val sec: String,
+        val slk: String
+    ) {
+        companion object {
+            private val HED = ClickEvent(sec = "hed", slk = "bckbtn")
+            val NEXT_TRAIN_LIST = ClickEvent(sec = "nxttrlst", slk = "nxttr")
+        }
+    }
+
+    val code = "1000"
+    
+    companion object
+}

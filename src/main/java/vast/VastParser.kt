@@ -1,0 +1,439 @@
+package vast
+
+import android.util.Log
+import com.mapbox.promoted.pmv.model.VastModel
+import com.mapbox.promoted.pmv.model.ad.AdType
+import com.mapbox.promoted.pmv.model.ad.VastAd
+import com.mapbox.promoted.pmv.model.ad.VastAdCategory
+import com.mapbox.promoted.pmv.model.ad.VastAdSystem
+import com.mapbox.promoted.pmv.model.ad.VastImpression
+import com.mapbox.promoted.pmv.model.ad.VastPricing
+import com.mapbox.promoted.pmv.model.ad.VastSurvey
+import com.mapbox.promoted.pmv.model.ad.VastWrapper
+import com.mapbox.promoted.pmv.model.ad.creative.VastCreative
+import com.mapbox.promoted.pmv.model.ad.creative.VastCreativeExtension
+import com.mapbox.promoted.pmv.model.ad.creative.VastUniversalAdId
+import com.mapbox.promoted.pmv.model.ad.creative.companionAds.VastCompanionAds
+import com.mapbox.promoted.pmv.model.ad.creative.companionAds.VastCompanionCreative
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.ClickType
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastAdParameters
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastLinearCreative
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastTrackingEvent
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastVideoClick
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.icon.VastIcon
+import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.icon.VastStaticResource
+import com.mapbox.promoted.pmv.model.ad.creative.nonLinearAdsCreative.VastNonLinear
+import com.mapbox.promoted.pmv.model.ad.creative.nonLinearAdsCreative.VastNonLinearAdsCreative
+import com.mapbox.promoted.pmv.model.ad.extension.VastCreativeParameter
+import com.mapbox.promoted.pmv.model.ad.extension.VastExtension
+import com.mapbox.promoted.pmv.model.ad.verification.VastAdVerificationParameters
+import com.mapbox.promoted.pmv.model.ad.verification.VastResource
+import com.mapbox.promoted.pmv.model.ad.verification.VastVerification
+import com.mapbox.promoted.pmv.model.ad.verification.VastViewableImpression
+import util.parseTimeToSeconds
+import text.CharFilter
+import text.StringUtils2
+import vast.creative.InteractiveCreativeFile
+import vast.creative.MediaFile
+import vast.creative.MediaFiles
+import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParser.END_DOCUMENT
+import org.xmlpull.v1.XmlPullParser.END_TAG
+import org.xmlpull.v1.XmlPullParser.START_TAG
+import org.xmlpull.v1.XmlPullParserException
+import org.xmlpull.v1.XmlPullParserFactory
+import java.io.InputStream
+import java.net.MalformedURLException
+import java.net.URL
+
+/**
+ * Holds partial results in fields while parse() walks the document. Child lists fill up as
+ * elements start and are attached to their parent object when the enclosing element closes.
+ */
+class VastParser {
+
+    private var viewableImpression: VastViewableImpression? = null
+    private var verificationParameters: VastAdVerificationParameters? = null
+    private var currentVerification: VastVerification? = null
+    private var model: VastModel? = null
+    private var currentAd: VastAd? = null
+    private var adSystem: VastAdSystem? = null
+    private var pricing: VastPricing? = null
+    private var wrapper: VastWrapper? = null
+    private var currentCreative: VastCreative? = null
+    private var universalAdId: VastUniversalAdId? = null
+    private var currentLinear: VastLinearCreative? = null
+    private var duration: Double? = null
+    private var adParameters: VastAdParameters? = null
+    private var nonLinearAdsCreative: VastNonLinearAdsCreative? = null
+    private var companionAds: VastCompanionAds? = null
+    private var currentCompanion: VastCompanionCreative? = null
+    private var currentExtension: VastExtension? = null
+
+
+    private var ads: MutableList<VastAd> = ArrayList()
+    private var impressions: MutableList<VastImpression> = ArrayList()
+    private var adCategories: MutableList<VastAdCategory> = ArrayList()
+    private var errors: MutableList<URL> = ArrayList()
+    private var surveys: MutableList<VastSurvey> = ArrayList()
+    private var creatives: MutableList<VastCreative> = ArrayList()
+    private val videoClicks: MutableList<VastVideoClick> = ArrayList()
+    private var trackingEvents: MutableList<VastTrackingEvent> = ArrayList()
+    private val mediaFileList: MutableList<MediaFile> = ArrayList()
+    private var interactiveFileList: MutableList<InteractiveCreativeFile> = ArrayList()
+    private var icons: MutableList<VastIcon> = ArrayList()
+    private var nonLinears: MutableList<VastNonLinear> = ArrayList()
+    private var companions: MutableList<VastCompanionCreative> = ArrayList()
+    private var staticResources: MutableList<VastStaticResource> = ArrayList()
+    private var iFrameResources: MutableList<URL> = ArrayList()
+    private var htmlResources: MutableList<URL> = ArrayList()
+    private var companionClickTrackings: MutableList<URL> = ArrayList()
+    private var creativeExtensions: MutableList<VastCreativeExtension> = ArrayList()
+    private var extensions: MutableList<VastExtension> = ArrayList()
+    private var creativeParameters: MutableList<VastCreativeParameter> = ArrayList()
+    private var adVerifications: MutableList<VastVerification> = ArrayList()
+    private var viewables: MutableList<URL> = ArrayList()
+    private var notViewables: MutableList<URL> = ArrayList()
+    private var viewUndetermined: MutableList<URL> = ArrayList()
+    private var javaScriptResources: MutableList<VastResource> = ArrayList()
+    private var flashResources: MutableList<VastResource> = ArrayList()
+
+
+    private var parser: XmlPullParser? = null
+
+    /**
+     * A factory failure is only logged and leaves parser null; parse() then returns null for any
+     * input.
+     */
+    init {
+
+        try {
+            val parserFactory = XmlPullParserFactory.newInstance()
+            parserFactory.isNamespaceAware = true
+            parser = parserFactory.newPullParser()
+        } catch (e: XmlPullParserException) {
+            Log.e(VastParser::class.java.name, e.message.toString())
+        }
+
+    }
+
+    /**
+     * Reads the attributes of the element the parser is positioned on; only meaningful on a
+     * START_TAG.
+     */
+    private fun readAttributes(): Map<String, String> {
+        val attributes = mutableMapOf<String, String>()
+        // Without a parser the result is an empty map.
+        val parser = parser ?: return attributes
+        val attrCount = parser.attributeCount
+        // Keys are local names. Two attributes sharing a local name in different namespaces
+        // overwrite each other, and the later one is kept.
+        for (i in 0 until attrCount) {
+            val key = parser.getAttributeName(i)
+            val value = parser.getAttributeValue(i)
+            attributes[key] = value
+        }
+        return attributes
+    }
+
+
+    private fun parseUrl(urlString: String?): URL? {
+
+        if (urlString == null || urlString.isEmpty()) {
+            return null
+        }
+
+        // drop the filtered characters before building the URL
+        val result = StringBuilder()
+
+        // Excluded characters are removed, not replaced. If every character is excluded, the empty
+        // string fails URL construction and null is returned.
+        for (element in urlString) {
+            if (!CharFilter.isExcluded(element)) {
+                result.append(element)
+            }
+        }
+
+        // A malformed URL yields null instead of an exception, so one bad link does not abort the
+        // whole parse.
+        return try {
+            URL(result.toString())
+        } catch (ex: MalformedURLException) {
+            null
+        }
+
+    }
+
+    fun parse(inputStream: InputStream): VastModel? {
+
+        val parser = parser ?: return null
+
+        // A null encoding lets the parser detect it from the stream or the XML declaration. Setup
+        // failures are logged and become a null result.
+        var eventType = try {
+            parser.setInput(inputStream, null)
+            parser.eventType
+        } catch (e: XmlPullParserException) {
+            Log.e(VastParser::class.java.name, e.message.toString())
+            null
+        } ?: return null
+        var currentNodeName: String?
+
+        while (eventType != END_DOCUMENT) {
+
+            // With namespace awareness on, this is the local name without any prefix, so prefixed
+            // VAST elements still match. For text events it is null and no branch fires.
+            currentNodeName = parser.name
+
+            if (eventType == START_TAG) {
+                when (currentNodeName) {
+                    "VAST" -> model = VastModel.a(readAttributes())
+                    "Ad" -> currentAd = VastAd.a(readAttributes())
+                    "InLine" -> currentAd?.type = AdType.Inline
+                    "Wrapper" -> {
+                        currentAd?.type = AdType.Wrapper
+                        wrapper = VastWrapper.a(readAttributes())
+                    }
+                    "AdSystem" -> {
+                        // readAttributes() must run before nextText(). nextText() moves the parser
+                        // from the START_TAG to the matching END_TAG, where attributeCount is -1
+                        // and the map would come back empty.
+                        adSystem = VastAdSystem.a(readAttributes())
+                        adSystem?.setSystem(parser.nextText())
+                    }
+                    "AdTitle" -> currentAd?.adTitle = parser.nextText()
+                    "Description" -> currentAd?.description = parser.nextText()
+                    "Pricing" -> {
+                        pricing = VastPricing.a(readAttributes())
+                        pricing?.setPricing(StringUtils2.parsePrice(parser.nextText()))
+                    }
+                    "Impression" -> {
+                        // An Impression keeps its entry even when its URL is null. Error and the
+                        // resource lists below drop invalid URLs instead.
+                        val impression = VastImpression.a(readAttributes())
+                        impression.url = parseUrl(parser.nextText())
+                        impressions.add(impression)
+                    }
+                    "Error" -> {
+                        parseUrl(parser.nextText())?.let { errors.add(it) }
+                    }
+                    "Advertiser" -> currentAd?.advertiser = parser.nextText()
+                    "Survey" -> {
+                        val survey = VastSurvey.a(readAttributes())
+                        survey.survey = parseUrl(parser.nextText())
+                        surveys.add(survey)
+                    }
+                    "Category" -> {
+                        val category = VastAdCategory.a(readAttributes())
+                        val string = parser.nextText()
+                        // An empty Category still adds an entry, just without a category string.
+                        if (string.isNotEmpty()) {
+                            category.category = string
+                        }
+                        adCategories.add(category)
+
+                    }
+                    "VASTAdTagURI" -> {
+                        wrapper?.adTagUri = parseUrl(parser.nextText())
+                    }
+                    "Creative" -> {
+                        currentCreative = VastCreative.a(readAttributes())
+                    }
+                    "UniversalAdId" -> {
+                        universalAdId = VastUniversalAdId.a(readAttributes())
+                        universalAdId?.uniqueCreativeId = parser.nextText()
+                    }
+                    "Linear" -> {
+                        currentLinear = VastLinearCreative.a(readAttributes())
+                    }
+                    "Duration" -> {
+                        val durationString = parser.nextText()
+                        // Unparseable duration text becomes -1.0 rather than null, so a present
+                        // but bad Duration is distinguishable from a missing one.
+                        duration = parseTimeToSeconds(durationString) ?: -1.0
+                    }
+                    "Icon" -> {
+                        val icon = VastIcon.a(readAttributes())
+                        icons.add(icon)
+                    }
+                    "NonLinearAds" -> nonLinearAdsCreative = VastNonLinearAdsCreative()
+                    "NonLinear" -> {
+                        val nl = VastNonLinear.a(readAttributes())
+                        nonLinears.add(nl)
+                    }
+                    "Companion" -> currentCompanion = VastCompanionCreative.a(readAttributes())
+                    "CreativeExtension" -> {
+                        val extension = VastCreativeExtension.a(readAttributes())
+                        creativeExtensions.add(extension)
+                    }
+                    "CompanionAds" -> companionAds = VastCompanionAds.a(readAttributes())
+                    "StaticResource" -> {
+                        val staticResource = VastStaticResource.a(readAttributes())
+                        staticResource.url = parseUrl(parser.nextText())
+                        staticResources.add(staticResource)
+                    }
+                    "IFrameResource" -> {
+                        parseUrl(parser.nextText())?.let { iFrameResources.add(it) }
+                    }
+                    "HTMLResource" -> {
+                        parseUrl(parser.nextText())?.let { htmlResources.add(it) }
+                    }
+                    "CompanionClickThrough" -> currentCompanion?.companionClickThrough = parseUrl(parser.nextText())
+                    "CompanionClickTracking" -> {
+                        parseUrl(parser.nextText())?.let { companionClickTrackings.add(it) }
+                    }
+                    "AltText" -> currentCompanion?.altText = parser.nextText()
+                    "AdParameters" -> {
+                        adParameters = VastAdParameters.a(readAttributes())
+                        adParameters?.content = parser.nextText()
+                    }
+                    "adparameters" -> currentCompanion?.adParameters = adParameters
+                    "Tracking" -> {
+                        val trackingEvent = VastTrackingEvent.a(readAttributes())
+                        trackingEvent.url = parseUrl(parser.nextText())
+                        trackingEvents.add(trackingEvent)
+                    }
+                    "MediaFile" -> {
+                        val mediaFile = MediaFile.fromAttributes(readAttributes())
+                        mediaFile.url = parseUrl(parser.nextText())
+                        mediaFileList.add(mediaFile)
+                    }
+                    "InteractiveCreativeFile" -> {
+                        val interactiveCreativeFile = InteractiveCreativeFile.fromAttributes(readAttributes())
+                        interactiveCreativeFile.url = parseUrl(parser.nextText())
+                        interactiveFileList.add(interactiveCreativeFile)
+                    }
+                    "ClickThrough", "CustomClick", "ClickTracking" -> {
+                        // valueOf needs ClickType constants spelled exactly like these three
+                        // element names; a mismatch throws IllegalArgumentException.
+                        val url = ClickType.valueOf(currentNodeName!!)
+                        val videoClick = VastVideoClick.a(url, readAttributes())
+                        videoClick.url = parseUrl(parser.nextText())
+                        videoClicks.add(videoClick)
+                    }
+                    "Extension" -> currentExtension = VastExtension.a(readAttributes())
+                    "CreativeParameter" -> {
+                        val param = VastCreativeParameter.a(readAttributes())
+                        param.content = parser.nextText()
+                        creativeParameters.add(param)
+                    }
+                    "Verification" -> currentVerification = VastVerification.a(readAttributes())
+                    "ViewableImpression" -> viewableImpression = VastViewableImpression.a(readAttributes())
+                    "VerificationParameters" -> {
+                        val verificationParameters = parser.nextText()
+                        this.verificationParameters = VastAdVerificationParameters(verificationParameters)
+                    }
+                    "Viewable" -> {
+                        parseUrl(parser.nextText())?.let { viewables.add(it) }
+                    }
+                    "NotViewable" -> {
+                        parseUrl(parser.nextText())?.let { notViewables.add(it) }
+                    }
+                    "ViewUndetermined" -> {
+                        parseUrl(parser.nextText())?.let { viewUndetermined.add(it) }
+                    }
+                    "JavaScriptResource" -> {
+                        val javaScriptResource = VastResource.a(readAttributes())
+                        javaScriptResource.url = parseUrl(parser.nextText())
+                        javaScriptResources.add((javaScriptResource))
+                    }
+                    "FlashResource" -> {
+                        val flashResource = VastResource.a(readAttributes())
+                        flashResource.url = parseUrl(parser.nextText())
+                        flashResources.add(flashResource)
+                    }
+                }
+            // close tags
+            } else if (eventType == END_TAG) {
+                when (currentNodeName) {
+                    "Verification" -> {
+                        currentVerification?.setViewableImpression(viewableImpression)
+                        currentVerification?.setVerificationParameters(verificationParameters)
+                        currentVerification?.setJavaScriptResource(javaScriptResources)
+                        currentVerification?.setFlashResources(flashResources)
+                        currentVerification?.let { adVerifications.add(it) }
+                        currentVerification = null
+                        // Fresh lists so the next Verification starts without this one's
+                        // resources; the old lists stay referenced by the finished verification.
+                        javaScriptResources = ArrayList()
+                        flashResources = ArrayList()
+                    }
+                    "Ad" -> {
+                        currentAd?.adSystem = adSystem
+                        currentAd?.impressions = impressions
+                        currentAd?.creatives = creatives
+                        currentAd?.adCategories = adCategories
+                        currentAd?.pricing = pricing
+                        currentAd?.errors = errors
+                        currentAd?.surveys = surveys
+                        currentAd?.wrapper = wrapper
+                        currentExtension?.let { extensions.add(it) }
+                        currentAd?.extensions = extensions
+                        // Viewability URLs collected anywhere inside the Ad are attached to its
+                        // ViewableImpression only here, at the Ad close.
+                        viewableImpression?.viewable = viewables
+                        viewableImpression?.notViewable = notViewables
+                        viewableImpression?.viewUndetermined = viewUndetermined
+                        currentAd?.viewableImpression = viewableImpression
+                        currentAd?.adVerifications = adVerifications
+                        currentAd?.let { ads.add(it) }
+                    }
+                    "Creative" -> {
+                        currentCreative?.universalAdId = universalAdId
+                        nonLinearAdsCreative?.nonLinear = nonLinears
+                        currentCreative?.nonLinearAds = nonLinearAdsCreative
+                        companionAds?.setCompanions(companions)
+                        currentCreative?.companionAds = companionAds
+                        currentCreative?.creativeExtensions = creativeExtensions
+                        // linear is set in the Linear closing tag
+                        currentCreative?.let { creatives.add(it) }
+                        currentCreative = null
+                        // A new companions list keeps the next Creative from collecting this one's
+                        // companions.
+                        companions = ArrayList()
+                    }
+                    "Linear" -> {
+                        currentLinear?.setTrackingEvents(trackingEvents)
+                        currentLinear?.setDuration(duration)
+                        currentLinear?.setAdParameters(adParameters)
+                        currentLinear?.setVideoClicks(videoClicks)
+                        currentLinear?.setFiles(MediaFiles(mediaFileList, interactiveFileList))
+                        currentLinear?.setIcons(icons)
+                        // Linear closes inside its Creative, so currentCreative is still set here;
+                        // the Creative close clears it afterwards.
+                        currentCreative?.setLinear(currentLinear)
+                        currentLinear = null
+
+                        // trackingEvents is shared by Linear and Companion tracking. Resetting it
+                        // at each close keeps one element's events from being attached to the
+                        // next.
+                        trackingEvents = ArrayList()
+                    }
+                    "Companion" -> {
+                        currentCompanion?.staticResource = staticResources
+                        currentCompanion?.iFrameResource = iFrameResources
+                        currentCompanion?.htmlResource = htmlResources
+                        currentCompanion?.companionClickTracking = companionClickTrackings
+                        currentCompanion?.trackingEvents = trackingEvents
+                        currentCompanion?.let { companions.add(it) }
+                        currentCompanion = null
+                        staticResources = ArrayList()
+                        iFrameResources = ArrayList()
+                        htmlResources = ArrayList()
+                        trackingEvents = ArrayList()
+                    }
+                }
+            }
+
+            // Elements read with nextText() are already on their END_TAG when this advances, so
+            // the END_TAG branch never sees them. Only container elements reach it.
+            eventType = parser.next()
+        }
+
+        // Ads are attached only once, at document end. Without a VAST element the model stays null
+        // and null is returned.
+        model?.ads = ads
+
+        return model
+    }
+}
