@@ -14,7 +14,7 @@ import java.security.PublicKey
 import java.security.UnrecoverableEntryException
 import javax.security.auth.x500.X500Principal
 import jp.co.weltalin.android.securedpreferences.keystore.GenerateKeyPairException
-import of.LogLevel
+import logging.Logger
 
 internal class KeyStoreProxy(private val provider: String, private val context: Context? = null) {
   /**
@@ -59,7 +59,7 @@ internal class KeyStoreProxy(private val provider: String, private val context: 
 
     Result2.Success(KeyPair(publicKey, privateKey))
   } catch (e: Exception) {
-    LogLevel.logger.error("KeyStoreProxy", "failed to get public key or private key.", e)
+    Logger.logger.error("KeyStoreProxy", "failed to get public key or private key.", e)
     if (e is UnrecoverableEntryException) {
       Result2.Empty()
     } else {
@@ -90,7 +90,7 @@ internal class KeyStoreProxy(private val provider: String, private val context: 
         return@getOrCreateKeyPair it
       }
 
-      LogLevel.logger.error("KeyStoreProxy", "create:${e.message}", e)
+      Logger.logger.error("KeyStoreProxy", "create:${e.message}", e)
       throw GenerateKeyPairException("GenerateKeyPairException", e)
     } finally {
       // Runs on every exit, including the early return above, so the flag is cleared.
@@ -123,7 +123,7 @@ internal class KeyStoreProxy(private val provider: String, private val context: 
         return if (publicKey != null && privateKey != null) {
           KeyPair(publicKey, privateKey)
         } else {
-          LogLevel.logger.debug("KeyStoreProxy", "${privateKey == null}, ${publicKey == null}")
+          Logger.logger.debug("KeyStoreProxy", "${privateKey == null}, ${publicKey == null}")
           // Drops the incomplete entry so a later getOrCreateKeyPair can regenerate it.
           keyStore.deleteEntry(alias)
           null

@@ -15,8 +15,8 @@ import serialization.ValueSerializer
 internal class SecuredEditor(
     private val handler: Handler,
     private val delegate: SharedPreferences.Editor,
-    private val readCaches: ConcurrentHashMap<String, Any?>,
-    private val writeCaches: ConcurrentHashMap<String, Any?>,
+    private val readCaches: ConcurrentHashMap<String, Any>,
+    private val writeCaches: ConcurrentHashMap<String, Any>,
     private val keyObfuscator: KeyObfuscator,
     private val encrypter: ValueEncrypter,
     private val serializer: ValueSerializer

@@ -5,12 +5,12 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.util.Base64
 import java.util.concurrent.ConcurrentHashMap
-import mf.ValueEncrypter
-import of.LogLevel
-import pf.KeyObfuscator
-import pf.KeyObfuscators
-import rf.ValueSerializer
-import rf.ValueSerializers
+import crypto.ValueEncrypter
+import logging.Logger
+import obfuscation.KeyObfuscator
+import obfuscation.KeyObfuscators
+import serialization.ValueSerializer
+import serialization.ValueSerializers
 
 class SecuredPreferences(
         context: Context,
@@ -103,7 +103,7 @@ class SecuredPreferences(
                                             // entry is removed, but the empty set is still cached
                                             // and returned instead of the default.
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             readCaches.put(key, LinkedHashSet(decrypted))
@@ -117,7 +117,7 @@ class SecuredPreferences(
                                             // cached for this key. The removal uses apply(), so it
                                             // reaches disk later, not before this returns.
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getBoolean defValue
                                             }
@@ -147,7 +147,7 @@ class SecuredPreferences(
                                         ?.let { stringSet ->
                                             val decrypted = stringSet.mapNotNullTo(LinkedHashSet<String>()) { decryptValue(it) }
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             readCaches.put(key, LinkedHashSet(decrypted))
@@ -157,7 +157,7 @@ class SecuredPreferences(
                                 prefs.getString(theKey, null)
                                         ?.let {
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getFloat defValue
                                             }
@@ -186,7 +186,7 @@ class SecuredPreferences(
                                         ?.let { stringSet ->
                                             val decrypted = stringSet.mapNotNullTo(LinkedHashSet<String>()) { decryptValue(it) }
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             readCaches.put(key, LinkedHashSet(decrypted))
@@ -196,7 +196,7 @@ class SecuredPreferences(
                                 prefs.getString(theKey, null)
                                         ?.let {
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getInt defValue
                                             }
@@ -225,7 +225,7 @@ class SecuredPreferences(
                                         ?.let { stringSet ->
                                             val decrypted = stringSet.mapNotNullTo(LinkedHashSet<String>()) { decryptValue(it) }
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             readCaches.put(key, LinkedHashSet(decrypted))
@@ -235,7 +235,7 @@ class SecuredPreferences(
                                 prefs.getString(theKey, null)
                                         ?.let {
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getLong defValue
                                             }
@@ -264,7 +264,7 @@ class SecuredPreferences(
                                         ?.let { stringSet ->
                                             val decrypted = stringSet.mapNotNullTo(LinkedHashSet<String>()) { decryptValue(it) }
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             readCaches.put(key, LinkedHashSet(decrypted))
@@ -274,7 +274,7 @@ class SecuredPreferences(
                                 prefs.getString(theKey, null)
                                         ?.let {
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getString defValue
                                             }
@@ -310,7 +310,7 @@ class SecuredPreferences(
                                             // while partly readable sets stay as they are. Every
                                             // later read of this key returns what was cached here.
                                             if (decrypted.isEmpty() && stringSet.isNotEmpty()) {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                             }
                                             // The cache holds a copy, so a caller who changes the
@@ -322,7 +322,7 @@ class SecuredPreferences(
                                 prefs.getString(theKey, null)
                                         ?.let {
                                             decryptValue(it) ?: run {
-                                                LogLevel.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
+                                                Logger.log("SecuredPreferences", "decrypt failed, so delete data $theKey")
                                                 prefs.edit().remove(theKey).apply()
                                                 return@getStringSet defValues
                                             }
