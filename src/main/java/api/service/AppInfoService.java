@@ -1,13 +1,16 @@
 package api.service;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
-import tj.y_2;
 
 public interface AppInfoService {
     /**
      * The request target comes wholly from appInfoUrl, since the method annotation gives no path.
      */
-    @tj.f_2
-    nj.b_2<AppInfoEntity> fetchAppInfo(@y_2 String appInfoUrl, @tj.t_2("v") String version, @tj.t_2("type") String type, @tj.t_2("appid") String appId);
+    @GET
+    Call<AppInfoEntity> fetchAppInfo(@Url String appInfoUrl, @Query("v") String version, @Query("type") String type, @Query("appid") String appId);
 }

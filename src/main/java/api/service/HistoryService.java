@@ -3,21 +3,27 @@ package api.service;
 import java.util.Map;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.history.HistoryEntity;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import rx.Single;
 
 public interface HistoryService {
     /**
      * All three calls share one shape and differ only in the path suffix after appInfoUrl:
      * /delete, /get or /put.
      */
-    @tj.e_2
-    @tj.o_2("{appInfoUrl}/delete")
-    rx.d_2<HistoryEntity> deleteHistory(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.j_2 Map<String, String> headers, @tj.d_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("{appInfoUrl}/delete")
+    Single<HistoryEntity> deleteHistory(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
-    @tj.e_2
-    @tj.o_2("{appInfoUrl}/get")
-    rx.d_2<HistoryEntity> getHistory(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.j_2 Map<String, String> headers, @tj.d_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("{appInfoUrl}/get")
+    Single<HistoryEntity> getHistory(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 
-    @tj.e_2
-    @tj.o_2("{appInfoUrl}/put")
-    rx.d_2<HistoryEntity> putHistory(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.j_2 Map<String, String> headers, @tj.d_2 Map<String, String> fields);
+    @FormUrlEncoded
+    @POST("{appInfoUrl}/put")
+    Single<HistoryEntity> putHistory(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @HeaderMap Map<String, String> headers, @FieldMap Map<String, String> fields);
 }

@@ -4,7 +4,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.JamPoiInfoEntity
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rx.d_2
+import rx.Single
 
 internal interface JamPoiApi {
 
@@ -16,6 +16,6 @@ internal interface JamPoiApi {
     fun getJamPoiInfo(
             @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
             @Query("appid") appid: String
-    ): d_2<JamPoiInfoEntity>
+    ): Single<JamPoiInfoEntity>
 
 }

@@ -1,13 +1,16 @@
 package api.service;
 
 import api.jsonp.AreaResponse;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
+import rx.Observable;
 
-import tj.y_2;
 
 public interface JsonpService {
     /**
      * callback names the JSONP wrapper function, and the target comes wholly from endpoint.
      */
-    @tj.f_2
-    rx.b_2<AreaResponse> fetchJsonp(@y_2 String endpoint, @tj.t_2("r") String r, @tj.t_2("callback") String callback);
+    @GET
+    Observable<AreaResponse> fetchJsonp(@Url String endpoint, @Query("r") String r, @Query("callback") String callback);
 }

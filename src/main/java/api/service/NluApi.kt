@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.Path
 import retrofit2.http.POST
-import rx.d_2
+import rx.Single
 
 interface NluApi {
 
@@ -19,6 +19,6 @@ interface NluApi {
         @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
         @Header("User-Agent") appId: String,
         @Body queries: NLUPostBody
-    ): d_2<NLUResultEntity>
+    ): Single<NLUResultEntity>
 
 }

@@ -10,7 +10,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.Path
-import rx.b_2
+import rx.Observable
 
 interface PhotoApi {
 
@@ -30,7 +30,7 @@ interface PhotoApi {
         @retrofit2.http.Query("attribute") attribute: Int,
         @retrofit2.http.Query("deviceType") deviceType: Int = 2,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<PhotoUploadResponse>
+    ): Observable<PhotoUploadResponse>
 
     /**
      * The photo is chosen by imageId alone; the response is parsed as the same type as an upload.
@@ -41,7 +41,7 @@ interface PhotoApi {
         @retrofit2.http.Header("Authorization") authorization: String,
         @retrofit2.http.Query("imageId") imageId: String,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<PhotoUploadResponse>
+    ): Observable<PhotoUploadResponse>
 
     /**
      * Pages through the caller's own photos, sorted by created_desc unless overridden.
@@ -55,5 +55,5 @@ interface PhotoApi {
         @retrofit2.http.Query("gid") gid: String,
         @retrofit2.http.Query("sort") sort: String = "created_desc",
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<PhotosEntity>
+    ): Observable<PhotosEntity>
 }

@@ -1,11 +1,11 @@
 package api.service
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDetailEntity
-import nj.b_2
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
+import retrofit2.Call
 
 interface PlaceDetailApi {
 
@@ -20,5 +20,5 @@ interface PlaceDetailApi {
         @Query("platform") platform: String,
         @Query("appid") appid: String,
         @QueryMap queries: Map<String, String>
-    ): b_2<PlaceDetailEntity>
+    ): Call<PlaceDetailEntity>
 }

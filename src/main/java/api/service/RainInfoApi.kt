@@ -4,7 +4,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.raininfo.RainInfoData
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rx.d_2
+import rx.Single
 
 internal interface RainInfoApi {
 
@@ -16,6 +16,6 @@ internal interface RainInfoApi {
     fun getRainInfo(
             @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
             @Query("appid") appid: String
-    ): d_2<RainInfoData>
+    ): Single<RainInfoData>
 
 }

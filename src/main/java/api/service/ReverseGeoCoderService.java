@@ -1,15 +1,19 @@
 package api.service;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.reverseGeoCoder.ReverseGeoCoderEntity;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import rx.Observable;
 
 public interface ReverseGeoCoderService {
     /**
      * Both calls hit the same appInfoUrl endpoint. One locates by geohash, the other by lat and
      * lon passed as doubles.
      */
-    @tj.f_2("{appInfoUrl}")
-    rx.b_2<ReverseGeoCoderEntity> reverseGeocodeGeohash(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.t_2("appid") String appId, @tj.t_2("geohash") String geohash, @tj.t_2("output") String output);
+    @GET("{appInfoUrl}")
+    Observable<ReverseGeoCoderEntity> reverseGeocodeGeohash(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @Query("appid") String appId, @Query("geohash") String geohash, @Query("output") String output);
 
-    @tj.f_2("{appInfoUrl}")
-    rx.b_2<ReverseGeoCoderEntity> reverseGeocodeLatLon(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.t_2("appid") String appId, @tj.t_2("lat") double lat, @tj.t_2("lon") double lon, @tj.t_2("output") String output);
+    @GET("{appInfoUrl}")
+    Observable<ReverseGeoCoderEntity> reverseGeocodeLatLon(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @Query("appid") String appId, @Query("lat") double lat, @Query("lon") double lon, @Query("output") String output);
 }

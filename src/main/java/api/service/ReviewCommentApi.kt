@@ -13,7 +13,7 @@ import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
-import rx.b_2
+import rx.Observable
 
 /**
  * Every call passes its target as appInfoUrl with encoded = true, so slashes in the value stay
@@ -35,7 +35,7 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Query("gid") gid: String = "",
         @retrofit2.http.Query("mode") mode: String = "default",
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ReviewCommentsEntity>
+    ): Observable<ReviewCommentsEntity>
 
     /**
      * The parameter named mode is sent as the deviceType query, defaulting to 2.
@@ -48,7 +48,7 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Query("gid") gid: String,
         @retrofit2.http.Query("deviceType") mode: Int = 2,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<CommentPostResponse>
+    ): Observable<CommentPostResponse>
 
     @POST("{appInfoUrl}/lottery")
     fun postLottery(
@@ -56,7 +56,7 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Header("Authorization") authorization: String,
         @Body body: JsonObject,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     /**
      * The comment is chosen only by the kuchikomiId query; this DELETE carries no body.
@@ -67,7 +67,7 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Header("Authorization") authorization: String,
         @retrofit2.http.Query("kuchikomiId") kuchikomiId: String,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<CommentEntity>
+    ): Observable<CommentEntity>
 
     /**
      * Uses the same kuchikomiId selector as delete, with the new content in the JSON body.
@@ -79,14 +79,14 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Query("kuchikomiId") kuchikomiId: String,
         @Body body: JsonObject,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<CommentPostResponse>
+    ): Observable<CommentPostResponse>
 
     @PUT("{appInfoUrl}/evidence")
     fun evidence(
         @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
         @retrofit2.http.Header("Authorization") authorization: String,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ResponseBody>
+    ): Observable<ResponseBody>
 
     /**
      * Same paging and query defaults as getPoiComments, but on /auth and sending Authorization
@@ -101,7 +101,7 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Query("gid") gid: String = "",
         @retrofit2.http.Query("mode") mode: String = "default",
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ReviewCommentsEntity>
+    ): Observable<ReviewCommentsEntity>
 
     /**
      * gid has no default here, so every caller must supply it.
@@ -112,5 +112,5 @@ internal interface ReviewCommentApi {
         @retrofit2.http.Header("Authorization") authorization: String,
         @retrofit2.http.Query("gid") gid: String,
         @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ReviewPrepareEntity>
+    ): Observable<ReviewPrepareEntity>
 }

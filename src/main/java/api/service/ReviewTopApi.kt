@@ -3,7 +3,7 @@ package api.service
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewTopPostResponse
 import retrofit2.http.POST
 import retrofit2.http.Path
-import rx.b_2
+import rx.Observable
 
 interface ReviewTopApi {
 
@@ -16,7 +16,7 @@ interface ReviewTopApi {
             @retrofit2.http.Header("Authorization") authorization: String,
             @retrofit2.http.Header("X-YahooJ-B-Cookie") telvevel: String,
             @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ReviewTopPostResponse>
+    ): Observable<ReviewTopPostResponse>
 
     /**
      * Same endpoint without login: Authorization is dropped and appid is sent as a query instead.
@@ -28,5 +28,5 @@ interface ReviewTopApi {
             @retrofit2.http.Header("X-YahooJ-B-Cookie") telvevel: String,
             @retrofit2.http.Query("appid") appid: String,
             @retrofit2.http.Query(".src") src: String = "maps-android"
-    ): b_2<ReviewTopPostResponse>
+    ): Observable<ReviewTopPostResponse>
 }

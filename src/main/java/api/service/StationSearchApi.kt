@@ -4,7 +4,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.StationSearchEntity
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import rx.d_2
+import rx.Single
 
 interface StationSearchApi {
     @GET("{appInfoUrl}")
@@ -19,5 +19,5 @@ interface StationSearchApi {
             @Query("s_count") s_count: Int = 1,
             @Query("e_count") e_count: Int = 1,
             @Query("output") output: String = "json"
-    ): d_2<StationSearchEntity>
+    ): Single<StationSearchEntity>
 }

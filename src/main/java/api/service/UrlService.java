@@ -1,13 +1,16 @@
 package api.service;
 
-import ti.d0_2;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import rx.Observable;
 
-import tj.y_2;
+
 
 public interface UrlService {
     /**
      * The whole target comes from url, since the method annotation carries no path.
      */
-    @tj.f_2
-    rx.b_2<d0_2> get(@y_2 String url);
+    @GET
+    Observable<ResponseBody> get(@Url String url);
 }

@@ -3,11 +3,16 @@ package api.service;
 import java.util.Map;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.weather.WeatherInfoEntity;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import rx.Observable;
 
 public interface WeatherService {
     /**
      * Only appid is named here, so any other query values go through params.
      */
-    @tj.f_2("{appInfoUrl}")
-    rx.b_2<WeatherInfoEntity> fetchWeather(@tj.s_2(encoded = true, value ="appInfoUrl") String appInfoUrl, @tj.t_2("appid") String appId, @tj.u_2 Map<String, String> params);
+    @GET("{appInfoUrl}")
+    Observable<WeatherInfoEntity> fetchWeather(@Path(encoded = true, value ="appInfoUrl") String appInfoUrl, @Query("appid") String appId, @QueryMap Map<String, String> params);
 }

@@ -15,7 +15,7 @@ import appinfo.AppInfoUtilsKt;
 
 import components.ComponentInitializer;
 
-import schedulers.IoSchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import jp.co.weltalin.android.ads.acookie.YJACookieLibrary;
 import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
@@ -71,7 +71,7 @@ public class MainApplication extends Application {
         ConfigModel.getInstance().getConfigObservable().subscribe(this::onConfigLoaded, AppLogger2::logThrowable);
         // Each config is delivered twice: onConfigLoaded runs on the emitting thread, and
         // notifyConfigUpdated runs on the IO scheduler.
-        ConfigModel.getInstance().getConfigObservable().observeOn(IoSchedulerProvider.getScheduler()).subscribe(this::notifyConfigUpdated, AppLogger2::logThrowable);
+        ConfigModel.getInstance().getConfigObservable().observeOn(Schedulers.io()).subscribe(this::notifyConfigUpdated, AppLogger2::logThrowable);
     }
 
     private void initFavoriteMap(ConfigEntity config) {

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.extension
 
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import jp.co.weltalin.android.app.navi.lsp.extension.Call
+import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
 import retrofit2.Response

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.extension
 
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 
 /**
@@ -22,7 +22,7 @@ internal fun MapStyle.toUltLayerName(): String {
         MapStyles.ADDRESS -> "address"
         else -> {
             // Unknown styles are logged and yield an empty string instead of throwing.
-            Logger2.logTrace("Unsupported style")
+            AppLogger2.logTrace("Unsupported style")
             ""
         }
     }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.extension
 
 import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.navikit.core.NKLatLng
 import jp.co.weltalin.android.navikit.route.summarysearch.NKSummarySearchParameters
 import jp.co.weltalin.android.navikit.route.summarysearch.NKSummarySearchResult
@@ -54,9 +54,9 @@ internal suspend fun RouteNavigator.searchRouteSummary(param: NKSummarySearchPar
             override fun onSearchResult(result: NKSummarySearchResult) {
 
                 if (result.isCanceled) {
-                    Logger2.logDebug("ルートサマリ検索中止")
+                    AppLogger2.logDebug("ルートサマリ検索中止")
                 } else if (!result.isSuccess()) {
-                    Logger2.logTrace("ルートサマリ検索エラー: ${result.errorCode} ${result.errorMessage}")
+                    AppLogger2.logTrace("ルートサマリ検索エラー: ${result.errorCode} ${result.errorMessage}")
                 }
                 cont.resume(result)
             }

@@ -5,34 +5,34 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
- * Success resumes with the value and error resumes by throwing; cancelling the coroutine calls e()
- * on what N returns.
+ * Success resumes with the value and error resumes by throwing; cancelling the coroutine calls unsubscribe()
+ * on what subscribe returns.
  */
-internal suspend fun <T : Any> rx.b_2<T>.await() = suspendCancellableCoroutine<T> { cont ->
+internal suspend fun <T : Any> rx.Observable<T>.await() = suspendCancellableCoroutine<T> { cont ->
 
-    val s = N({
+    val s = subscribe({
         cont.resume(it)
     }, {
         cont.resumeWithException(it)
     })
 
     cont.invokeOnCancellation {
-        s.e()
+        s.unsubscribe()
     }
 }
 
 /**
- * Same bridge as above, built with t.
+ * Same bridge as above, built with Single.subscribe.
  */
-internal suspend fun <T : Any> rx.d_2<T>.await() = suspendCancellableCoroutine<T> { cont ->
+internal suspend fun <T : Any> rx.Single<T>.await() = suspendCancellableCoroutine<T> { cont ->
 
-    val s = t({
+    val s = subscribe({
         cont.resume(it)
     }, {
         cont.resumeWithException(it)
     })
 
     cont.invokeOnCancellation {
-        s.e()
+        s.unsubscribe()
     }
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.extension
 import android.content.Context
 import androidx.recyclerview.widget.LinearSmoothScroller
 
-private class TopSmoothScroller(
+internal class TopSmoothScroller(
     context: Context,
     private val position: Int,
     private val onFinish: ((Int) -> Unit)?

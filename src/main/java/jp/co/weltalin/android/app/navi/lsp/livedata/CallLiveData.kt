@@ -2,21 +2,21 @@ package jp.co.weltalin.android.app.navi.lsp.livedata
 
 import androidx.lifecycle.LiveData
 import jp.co.weltalin.android.app.navi.lsp.extension.await
-import api.ApiCall
+import retrofit2.Call
 
 open class CallLiveData<T> : LiveData<T>() {
 
     private var valueSet = false
-    private var pendingCall: ApiCall<T>? = null
+    private var pendingCall: Call<T>? = null
 
-    override fun q(value: T) {
+    public override fun setValue(value: T) {
         updateValue(value)
     }
 
     fun cancelPendingCall() {
         pendingCall?.run {
             pendingCall = null
-            if (!isDone) {
+            if (!isCanceled) {
                 cancel()
             }
         }
@@ -30,14 +30,14 @@ open class CallLiveData<T> : LiveData<T>() {
      * Requesting the call already pending returns at once; any other pending call is cancelled
      * first. finally clears pendingCall even when await throws.
      */
-    suspend fun request(call: ApiCall<T>) {
+    suspend fun request(call: Call<T>) {
         if (pendingCall === call) {
             return
         }
         cancelPendingCall()
         try {
             pendingCall = call
-            n(call.await())
+            postValue(call.await())
         } finally {
             pendingCall = null
         }
@@ -45,9 +45,9 @@ open class CallLiveData<T> : LiveData<T>() {
 
     fun updateValue(value: T, changeOnly: Boolean = true): Boolean {
         pendingCall = null
-        // Writes when the value differs from f(), changeOnly is false, or nothing was written yet.
-        return if (value != f() || !changeOnly || !valueSet) {
-            super.q(value)
+        // Writes when the value differs from getValue(), changeOnly is false, or nothing was written yet.
+        return if (value != getValue() || !changeOnly || !valueSet) {
+            super.setValue(value)
             valueSet = true
             true
         } else {

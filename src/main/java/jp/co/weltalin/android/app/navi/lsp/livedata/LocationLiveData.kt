@@ -24,37 +24,37 @@ class LocationLiveData(locationManager: IndoorLocationController) : LiveData<Loc
      */
     init {
         locationManager.lastLocation?.let {
-            _locationData.q(LocationInfo(it, isUserMode = false, isOverrideLocation = false))
+            _locationData.setValue(LocationInfo(it, changed = false, navigation = false))
         }
     }
 
-    override fun l() {
-        super.l()
-        _activeState.q(true)
+    override fun onActive() {
+        super.onActive()
+        _activeState.setValue(true)
     }
 
-    override fun m() {
-        super.m()
-        _activeState.q(false)
+    override fun onInactive() {
+        super.onInactive()
+        _activeState.setValue(false)
     }
 
     /**
-     * With changeOnly false the location is always posted; otherwise only when h() holds.
-     * isOverrideLocation mirrors changeOnly.
+     * With changeOnly false the location is always posted; otherwise only while observers are active.
+     * navigation mirrors changeOnly.
      */
     fun postLocation(location: Location, changeOnly: Boolean = true) {
-        if (!changeOnly || h()) {
-            _locationData.q(LocationInfo(location, isUserMode = true, isOverrideLocation = changeOnly))
+        if (!changeOnly || hasActiveObservers()) {
+            _locationData.setValue(LocationInfo(location, changed = true, navigation = changeOnly))
         }
     }
 
     fun onLocationChanged(location: Location) {
-        q(location)
+        setValue(location)
 
         NaviStateManager.getInstance()?.updateLocation(location, true)
 
-        // When h() is false, posting is forced so locationData still receives this location.
-        if (!h()) {
+        // Without active observers, posting is forced so locationData still receives this location.
+        if (!hasActiveObservers()) {
             postLocation(location, changeOnly = false)
         }
     }

@@ -27,11 +27,11 @@ class StorageFlagLiveData<T : Any>(private val key: StorageKey2<T>, private val 
             refreshed = true
             // True only when the stored value equals showValue; finishValue is used only in
             // toString.
-            q(StorageManager.readValue(key) == showValue)
+            setValue(StorageManager.readValue(key) == showValue)
         }
     }
 
     override fun toString(): String {
-        return "($refreshed) $key=${f()} ($showValue/$finishValue)"
+        return "($refreshed) $key=${getValue()} ($showValue/$finishValue)"
     }
 }

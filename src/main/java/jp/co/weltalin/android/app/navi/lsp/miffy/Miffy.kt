@@ -61,7 +61,7 @@ object Miffy {
     // クライアントID
     d_2.c(commonAppId)
     // ユーザーID
-    d_2.f(UniqueIdProvider.getUniqueId().replace('-', '_'))
+    d_2.f(UniqueIdProvider.uniqueId.replace('-', '_'))
 
     val idList = ExperimentId.values().map { it.id }
     // With an empty list preparedSubject is never set true, so callbacks passed to prepare have

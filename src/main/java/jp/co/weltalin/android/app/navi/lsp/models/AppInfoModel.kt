@@ -3,11 +3,11 @@ package jp.co.weltalin.android.app.navi.lsp.models
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import api.AppInfoApi
-import api.ConfigApi
+import api.service.AppInfoService
+import api.service.ConfigService
 import appinfo.getAppInfoUrl
+import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
-import jp.co.weltalin.android.app.navi.lsp.consts.commonAppId
 import jp.co.weltalin.android.app.navi.lsp.livedata.CallLiveData
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
@@ -20,12 +20,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import reactive.Observable2
+import rx.subjects.BehaviorSubject
 
 /**
  * App関連のデータ入出力を担当
  */
-object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
+object AppInfoModel : CoroutineScope, Observer<AppInfoEntity?> {
 
   /**
    * Only read and written inside coroutines launched on Main, so the check and set in update do
@@ -40,8 +40,7 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
 
   @JvmStatic
   fun buildAppInfoUrl(appInfo: WebApi.AppInfo): String {
-    return getAppInfoUrl(
-      this.appInfo,
+    return this.appInfo.getAppInfoUrl(
       appInfo
     )
   }
@@ -49,16 +48,16 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
   /**
    * app.info を保持する LiveData
    */
-  private val appInfoData = ChangeAwareLiveData<AppInfoEntity>(true).also {
-    it.k(this)
+  private val appInfoData = ChangeAwareLiveData<AppInfoEntity?>(true).also {
+    it.observeForever(this)
   }
 
   @JvmStatic
   val appInfo: AppInfoEntity?
-    get() = getAppInfoData().f()
+    get() = getAppInfoData().getValue()
 
   @JvmStatic
-  fun getAppInfoStream(): Observable2<AppInfoEntity?> {
+  fun getAppInfoStream(): BehaviorSubject<AppInfoEntity?> {
     return getAppInfoData().subject
   }
 
@@ -66,20 +65,20 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
    * app.info を保持する LiveData
    */
   @JvmStatic
-  fun getAppInfoData(): ChangeAwareLiveData<AppInfoEntity> {
+  fun getAppInfoData(): ChangeAwareLiveData<AppInfoEntity?> {
     return appInfoData
   }
 
   /**
    * config を保持する LiveData
    */
-  private val configData = ChangeAwareLiveData<ConfigEntity>(false)
+  private val configData = ChangeAwareLiveData<ConfigEntity?>(false)
 
   /**
    * configを保持する LiveData
    */
   @JvmStatic
-  fun getConfigData(): ChangeAwareLiveData<ConfigEntity> {
+  fun getConfigData(): ChangeAwareLiveData<ConfigEntity?> {
     return configData
   }
 
@@ -99,7 +98,7 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
   @JvmOverloads
   fun update(
     lifecycleOwner: LifecycleOwner?,
-    onSuccess: Observer<AppInfoEntity>?,
+    onSuccess: Observer<AppInfoEntity?>?,
     onFailure: Observer<Throwable>? = null
   ) {
     launch(Dispatchers.Main) {
@@ -115,8 +114,8 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
       if (WebApi.getDirection() == WebApi.Direction.LOCAL_DEFINITION) {
         getAppInfoData().updateValue(null)
         // A null lifecycleOwner makes this false, so callbacks are skipped when no owner is given.
-        if (lifecycleOwner?.lifecycle?.b()?.a(Lifecycle.State.STARTED) == true) {
-          onSuccess?.onChanged(appInfoData.f())
+        if (lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
+          onSuccess?.onChanged(appInfoData.getValue())
         }
         isUpdating = false
         return@launch
@@ -125,22 +124,22 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
       try {
         withContext(Dispatchers.IO) {
 
-          val service = ApiRequestor.create(AppInfoApi::class.java)
+          val service = ApiRequestor.createService(AppInfoService::class.java)
 
           // call の組み立てはここまで
           val call =
-            service.fetchAppInfo(WebApi.getAppInfoUrl(), "1", "local", commonAppId)
+            service.fetchAppInfo(WebApi.getAppInfoUrl(), "1", "local", ApiKeys.clientId)
 
           appInfoData.request(call)
         }
-        if (lifecycleOwner?.lifecycle?.b()?.a(Lifecycle.State.STARTED) == true) {
-          onSuccess?.onChanged(appInfoData.f())
+        if (lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
+          onSuccess?.onChanged(appInfoData.getValue())
         }
       } catch (e: Throwable) {
         AppLogger2.logThrowable(e)
         // Clears the value; lastUpdated keeps the time of the last non-null data.
-        appInfoData.q(null)
-        if (lifecycleOwner?.lifecycle?.b()?.a(Lifecycle.State.STARTED) == true) {
+        appInfoData.setValue(null)
+        if (lifecycleOwner?.lifecycle?.currentState?.isAtLeast(Lifecycle.State.STARTED) == true) {
           onFailure?.onChanged(e)
         }
       }
@@ -155,25 +154,24 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
       try {
         withContext(Dispatchers.IO) {
         // IO スレッド
-          val service = ApiRequestor.build(ConfigApi::class.java)
+          val service = ApiRequestor.createService(ConfigService::class.java)
           // The config URL is built from the current app.info, which can be null here.
           val call =
             service.get(
-              getAppInfoUrl(
-                appInfo,
+              appInfo.getAppInfoUrl(
                 WebApi.AppInfo.CONFIG
               )
             )
           configData.request(call)
         }
         // Main に戻る
-        AppLogger.log("ConfigS_entity_got")
+        AppLogger.recordMessage("ConfigS_entity_got")
         // onFinish gets null on success and the throwable on failure, with no lifecycle check
         // unlike update.
         onFinish?.onChanged(null)
       } catch (e: Throwable) {
         AppLogger2.logThrowable(e)
-        configData.q(null)
+        configData.setValue(null)
         onFinish?.onChanged(e)
       }
     }
@@ -192,7 +190,7 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
    */
   class ChangeAwareLiveData<T>(private val changeOnly: Boolean) : CallLiveData<T>() {
 
-    val subject = Observable2.create<T?>()
+    val subject = BehaviorSubject.create<T?>()
     var lastUpdated = 0L
       private set
 
@@ -200,12 +198,12 @@ object AppInfoModel : CoroutineScope, Observer<AppInfoEntity> {
      * changeOnly is true for app.info and false for config; subject emits only when updateValue
      * returns true.
      */
-    override fun q(data: T?) {
+    override fun setValue(data: T) {
       if (data != null) {
         lastUpdated = System.currentTimeMillis()
       }
       if (updateValue(data, changeOnly)) {
-        subject.emit(data)
+        subject.onNext(data)
       }
     }
   }

@@ -20,7 +20,7 @@ public abstract class BaseModel {
     }
 
     protected Observable<AppInfoEntity> appInfo() {
-        return AppInfoModel.getAppInfoStream().p();
+        return AppInfoModel.getAppInfoStream().first();
     }
 
     protected String getAppInfoUrl(AppInfoEntity entity, WebApi.AppInfo key) {

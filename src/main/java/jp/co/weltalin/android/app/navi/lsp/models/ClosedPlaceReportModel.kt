@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import api.service.ClosedPlaceService
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.api.interfaces.ClosedPlaceResu
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.closingplace.ClosedPlaceResultEntity
 import rx.Single
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 不明な地点情報 レポートモデル
@@ -28,20 +28,20 @@ class ClosedPlaceReportModel : BaseModel() {
     ): Single<ClosedPlaceResultEntity> {
         // The header is built once per call, so every subscription to the returned Single sends
         // the same header and body.
-        val authorization = "Yahoo AppID: ${ApiKeys.getClientId()}"
-        val body = ClosedPlaceResultBody(gid = gid, confirmType = confirmType)
+        val authorization = "Yahoo AppID: ${ApiKeys.clientId}"
+        val body = ClosedPlaceResultBody(gid = gid, confirm_type = confirmType)
         // App info must load first because the endpoint URL is read from it. Network work runs on
         // the IO scheduler and the result arrives on the main thread.
-        return apiContext().api().toSingle()
-            .subscribeOn(IoSchedulerProvider.scheduler())
+        return appInfo().toSingle()
+            .subscribeOn(Schedulers.io())
             .flatMap { appInfoEntity: AppInfoEntity ->
                 ApiRequestor.createServiceWithGson(ClosedPlaceService::class.java)
                     .postClosedPlaceFeedback(
-                        authorization = authorization,
-                        url = getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.REVIEW_LIST_V3),
-                        stateClosedResultBody = body
+                        authorization,
+                        getAppInfoUrl(appInfoEntity, WebApi.AppInfo.REVIEW_LIST_V3),
+                        body
                     )
             }
-            .observeOn(MainThreadSchedulerProvider.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.config.ConfigEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.config.FunctionEntity;
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
 /**
  * A singleton that decides per function type whether a feature is on. Rollout decisions are cached
@@ -150,7 +150,7 @@ public class ConfigModel extends BaseModel {
         try {
             desDate = df.parse(date);
         }catch (ParseException e){
-            Logger2.logThrowable(e);
+            AppLogger2.logThrowable(e);
         }
         return desDate;
     }

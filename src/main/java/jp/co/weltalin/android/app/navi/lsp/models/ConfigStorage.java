@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.models;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
 /**
  * Typed access to StorageManager; a stored value of the wrong type is logged instead of thrown.
@@ -23,7 +23,7 @@ public class ConfigStorage {
         try {
             percent = (Integer) StorageManager.read(key);
         } catch (ClassCastException e) {
-            Logger.logThrowable(e);
+            AppLogger2.logThrowable(e);
         }
         return percent;
     }
@@ -34,7 +34,7 @@ public class ConfigStorage {
         try {
             percent = (ConfigModel.ReleaseStatus) StorageManager.read(key);
         } catch (ClassCastException e) {
-            Logger.logThrowable(e);
+            AppLogger2.logThrowable(e);
         }
         return percent;
     }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import api.service.PlaceDetailService
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDetailEntity
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.eventdetail.EventDetailModule
 import rx.Single
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * イベント詳細画面のモデル
@@ -24,21 +24,21 @@ class EventDetailModel : BaseModel() {
      * Falls back to the default event POI URL when app info does not define one.
      */
     fun getEventDetailUrl(appInfoEntity: AppInfoEntity): String {
-        return getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.EVENT_POI)
+        return getAppInfoUrl(appInfoEntity, WebApi.AppInfo.EVENT_POI)
     }
 
     fun requestEventDetail(queries: Map<String, String>): Single<PlaceDetailEntity> {
         // webUrl takes the value of the first "web" function in the first FUNCTION_001 module. It
         // is null when either is missing.
-        return apiContext().api().toSingle()
-            .subscribeOn(IoSchedulerProvider.scheduler())
+        return appInfo().toSingle()
+            .subscribeOn(Schedulers.io())
             .flatMap { appInfoEntity ->
                 ApiRequestor.createServiceWithGson(PlaceDetailService::class.java)
                     .fetchPlaceDetail(
-                        url = getEventDetailUrl(appInfoEntity),
-                        authorization = ApiKeys.getClientId(),
-                        queries = queries,
-                        version = "1.7.1"
+                        getEventDetailUrl(appInfoEntity),
+                        ApiKeys.clientId,
+                        queries,
+                        "1.7.1"
                     )
             }
             .flatMap { response ->
@@ -66,6 +66,6 @@ class EventDetailModel : BaseModel() {
                 // need not search the modules.
                 Single.just(response)
             }
-            .observeOn(MainThreadSchedulerProvider.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

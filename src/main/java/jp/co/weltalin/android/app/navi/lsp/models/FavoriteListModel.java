@@ -10,9 +10,9 @@ import reactive.Observable2;
 
 import favorite.ItemEntityUtilsKt;
 
-import schedulers.IoSchedulerProvider;
+import rx.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import api.service.FavoriteService;
 
@@ -94,8 +94,8 @@ public class FavoriteListModel extends BaseModel {
                         buildUrl(entity, WebApi.AppInfo.FAVORITE_V4),
                         "Bearer " + token,
                         params
-                ).R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                ).R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(s -> handleResult(roadPosition, request, subject, s), roadPosition::onError);
     }
 

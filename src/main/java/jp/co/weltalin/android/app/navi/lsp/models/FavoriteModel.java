@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDeta
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.CoordinatesEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity;
 
-import mainthread.MainThreadSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import rx.Single;
 import rx.functions.Action1;
@@ -33,7 +33,7 @@ import rx.functions.Action1;
 import reactive.SingleSubscriber;
 import reactive.Subscription;
 
-import schedulers.IoSchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import subjects.PageInfoSubject;
 import subjects.Subject2;
@@ -204,8 +204,8 @@ public class FavoriteModel extends BaseModel {
     private void requestList(AppInfoEntity appInfoEntity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, Subject2<FavoriteGetEntity> subject, String accessToken) {
         ApiRequestor.createServiceWithoutCache(FavoriteService.class)
                 .getFavoriteList(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, apiParams)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(favoriteGetEntity -> onListSuccess(subscriber, query, subject, favoriteGetEntity),
                         subscriber::onError);
     }
@@ -259,8 +259,8 @@ public class FavoriteModel extends BaseModel {
     private void requestDetail(AppInfoEntity appInfoEntity, String type, String id, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .getFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, id, apiParams)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(favoriteGetEntity -> onDetailSuccess(subscriber, favoriteGetEntity),
                         subscriber::onError);
     }
@@ -389,7 +389,7 @@ public class FavoriteModel extends BaseModel {
                 public void call(SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> singleSubscriber) {
                     singleSubscriber.onError(new ResponseErrorException());
                 }
-            }).v(IoSchedulerProvider.io()).p(MainThreadSchedulerProvider.mainThread());
+            }).v(Schedulers.io()).p(AndroidSchedulers.mainThread());
     }
 
     public Single<FavoritePostOrDeleteOrPutEntity> deleteItem(final Activity activity, final ItemEntity itemEntity) {
@@ -442,8 +442,8 @@ public class FavoriteModel extends BaseModel {
 
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .deleteFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, apiParams)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(favoritePostOrDeleteOrPutEntity -> onDeleteSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }
@@ -560,8 +560,8 @@ public class FavoriteModel extends BaseModel {
     private void requestPost(AppInfoEntity appInfoEntity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .postFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(favoritePostOrDeleteOrPutEntity -> onPostSuccess(subscriber, listType, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }
@@ -589,8 +589,8 @@ public class FavoriteModel extends BaseModel {
     private void requestPut(AppInfoEntity appInfoEntity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, ItemEntity item, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .putFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N(favoritePostOrDeleteOrPutEntity -> onPutSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }

@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import api.service.JamPoiApi
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.JamPoiInfoEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import rx.Single
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 渋滞POI情報を取得するモデル
@@ -23,7 +23,7 @@ class JamPoiInfoModel : BaseModel() {
      */
     private fun getJamPoiUrl(appInfoEntity: AppInfoEntity): String {
         // Uses the URL from app info, or the default JAM_POI URL when app info gives none.
-        return getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.JAM_POI)
+        return getAppInfoUrl(appInfoEntity, WebApi.AppInfo.JAM_POI)
     }
 
     /**
@@ -34,15 +34,14 @@ class JamPoiInfoModel : BaseModel() {
     fun requestJamPoiInfo(): Single<JamPoiInfoEntity> {
         // App info is loaded first because the endpoint depends on it. The request runs on the IO
         // scheduler and results arrive on the main thread.
-        return apiContext()
-            .api()
+        return appInfo()
             .toSingle()
-            .subscribeOn(IoSchedulerProvider.scheduler())
+            .subscribeOn(Schedulers.io())
             .flatMap { appInfo ->
                 val service = ApiRequestor.createServiceWithGson(JamPoiApi::class.java)
                 // A new service instance is created for every request.
-                service.getJamPoiInfo(url = getJamPoiUrl(appInfo), clientId = ApiKeys.getClientId())
+                service.getJamPoiInfo(appInfoUrl = getJamPoiUrl(appInfo), appid = ApiKeys.clientId)
             }
-            .observeOn(MainThreadSchedulerProvider.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -5,9 +5,9 @@ import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapApi
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntities
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import rx.Single
-import mainthread.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 class MassThemeMapModel: BaseModel() {
     companion object
@@ -19,14 +19,14 @@ class MassThemeMapModel: BaseModel() {
      * main thread. results has no default and must be passed.
      */
     fun getForYouCardThemeMaps(geohash: String, range: Int = 20, query: String? = null, start: Int = 1, results: Int, sort: String = "distance"): Single<MassThemeMapEntities> {
-        return ModelHelper<MassThemeMapEntities>()
+        return AsyncRequest<MassThemeMapEntities>()
             .fetch { subscriber ->
-                getAppInfo()
+                appInfo()
                     .subscribe({ params ->
                                 ApiRequestor.createServiceWithGson(MassThemeMapApi::class.java)
-                                    .get(getAppInfoUrlOrDefault(params, WebApi.AppInfo.MASS_THEMEMAPS), ApiKeys.getClientId(), geohash, range, query, start, results, sort, false)
-                                    .subscribeOn(IoSchedulerProvider.io())
-                                    .observeOn(MainThreadSchedulerProvider.mainThread())
+                                    .get(getAppInfoUrl(params, WebApi.AppInfo.MASS_THEMEMAPS), ApiKeys.clientId, geohash, range, query, start, results, sort, false)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ response->
                                                 subscriber.onSuccess(response)
                                             }, { error->
@@ -41,14 +41,14 @@ class MassThemeMapModel: BaseModel() {
      * required query, eight results by default, and the last argument true instead of false.
      */
     fun getRelatedThemeMaps(geohash: String, range: Int = 80, query: String, start: Int = 1, results: Int = 8, sort: String = "distance"): Single<MassThemeMapEntities> {
-        return ModelHelper<MassThemeMapEntities>()
+        return AsyncRequest<MassThemeMapEntities>()
             .fetch { subscriber ->
-                getAppInfo()
+                appInfo()
                     .subscribe({ params ->
                                 ApiRequestor.createServiceWithGson(MassThemeMapApi::class.java)
-                                    .get(getAppInfoUrlOrDefault(params, WebApi.AppInfo.MASS_THEMEMAPS), ApiKeys.getClientId(), geohash, range, query, start, results, sort, true)
-                                    .subscribeOn(IoSchedulerProvider.io())
-                                    .observeOn(MainThreadSchedulerProvider.mainThread())
+                                    .get(getAppInfoUrl(params, WebApi.AppInfo.MASS_THEMEMAPS), ApiKeys.clientId, geohash, range, query, start, results, sort, true)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe({ response->
                                                 subscriber.onSuccess(response)
                                             }, { error->

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import api.service.NluApi
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
@@ -9,12 +9,12 @@ import jp.co.weltalin.android.app.navi.lsp.models.api.interfaces.NLUPostBody
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.nlu.NLUResultEntity
 import rx.Single
-import mainthread.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 class NLUModel: BaseModel() {
 
     private fun getNluUrl(appInfoEntity: AppInfoEntity): String {
-        val urlStr = getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.NLU)
+        val urlStr = getAppInfoUrl(appInfoEntity, WebApi.AppInfo.NLU)
 
         return urlStr
     }
@@ -25,15 +25,15 @@ class NLUModel: BaseModel() {
      * is delivered on the main thread.
      */
     fun request(body: NLUPostBody): Single<NLUResultEntity> {
-        return getAppInfo()
-            .b()
-            .X()
-            .subscribeOn(IoSchedulerProvider.io())
+        return appInfo()
+            .first()
+            .toSingle()
+            .subscribeOn(Schedulers.io())
             .flatMap { appInfoEntity ->
                  ApiRequestor
                     .createServiceWithGson(NluApi::class.java)
-                    .postNluQuery(getNluUrl(appInfoEntity), "Yahoo AppID: ${ApiKeys.getClientId()}", body)
+                    .postNluQuery(getNluUrl(appInfoEntity), "Yahoo AppID: ${ApiKeys.clientId}", body)
             }
-            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -28,8 +28,8 @@ class PhotoReviewModel(val context: Context?) : BaseModel() {
      */
     fun getPhotoHistory(start: Int, results: Int, gid: String): Observable<PhotosEntity> =
         context?.let {
-            asAppInfoEntity
-                .map { this.getServerUrlByEntity(it, WebApi.AppInfo.REVIEW_LIST_V3) }
+            appInfo()
+                .map { this.getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) }
                 .flatMap { url ->
                     ApiRequestor
                         .createServiceWithGson(PhotoApi::class.java)
@@ -46,8 +46,8 @@ class PhotoReviewModel(val context: Context?) : BaseModel() {
 
     fun uploadPhoto(photo: TaggingPhotoEntity, isComment: Boolean): Observable<String> =
         context?.let {
-            asAppInfoEntity
-                .map { this.getServerUrlByEntity(it, WebApi.AppInfo.REVIEW_LIST_V3) }
+            appInfo()
+                .map { this.getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) }
                 .flatMap { url ->
                     val api = ApiRequestor.createServiceWithGson(PhotoApi::class.java)
                     val uri = Uri.parse(photo.imageUri)
@@ -89,8 +89,8 @@ class PhotoReviewModel(val context: Context?) : BaseModel() {
 
     fun delete(photoId: String): Observable<PhotoUploadResponse> =
         context?.let {
-            asAppInfoEntity
-                .map { this.getServerUrlByEntity(it, WebApi.AppInfo.REVIEW_LIST_V3) }
+            appInfo()
+                .map { this.getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) }
                 .flatMap { url ->
                     ApiRequestor
                         .createServiceWithGson(PhotoApi::class.java)

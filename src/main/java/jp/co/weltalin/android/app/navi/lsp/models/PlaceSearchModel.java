@@ -23,7 +23,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.RowEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PlaceSearchEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity;
 import jp.co.weltalin.android.app.navi.lsp.utils.DateUtils2;
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
 import nj.b_2;
 import nj.d_2;
@@ -153,7 +153,7 @@ public class PlaceSearchModel extends BaseModel {
             // The list is raw, so each element is joined by its toString; a null or empty list
             // adds no ac.
             String s = StringUtils.join(areaCodes, ",");
-            Logger.logDebug(s);
+            AppLogger2.logDebug(s);
             return setAreaCode(s);
         }
 
@@ -329,7 +329,7 @@ public class PlaceSearchModel extends BaseModel {
         call.K(new d_2<PlaceSearchEntity>() {
             @Override
             public void onResponse(b_2<PlaceSearchEntity> call, t_2<PlaceSearchEntity> response) {
-                Logger.logDebug(call.q().k().toString());
+                AppLogger2.logDebug(call.q().k().toString());
                 // When this check fails, the callback gets a ResponseErrorException; otherwise the
                 // value passes through attachRecommendModules, which returns null input unchanged.
                 if (response.f()) {
@@ -343,7 +343,7 @@ public class PlaceSearchModel extends BaseModel {
 
             @Override
             public void onFailure(b_2<PlaceSearchEntity> call, Throwable t) {
-                Logger.logInfo(call.q().k().toString());
+                AppLogger2.logInfo(call.q().k().toString());
                 callback.onError(t);
             }
         });

@@ -5,7 +5,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import kotlinx.coroutines.runBlocking
 import rx.Single
@@ -82,12 +82,12 @@ object RegisteredPlaceModel {
 
     @JvmStatic
     fun requestRegisteredPlaceData(type: StorageKeys.Search): Single<Place?> {
-        return ModelHelper<Place?>()
-                .create { singleSubscriber ->
+        return AsyncRequest<Place?>()
+                .fetch { singleSubscriber ->
                     val place = try {
                         StorageManager.readUserValue(type) as Place?
                     } catch (e: ClassCastException) {
-                        Logger2.logThrowable(e)
+                        AppLogger2.logThrowable(e)
                         null
                     }
                     if (null == place) {

@@ -4,7 +4,7 @@ import android.location.Location
 import appinfo.getAppInfoUrl
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitSingle
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
 import jp.co.weltalin.android.app.navi.lsp.models.entities.reverseGeoCoder.ReverseGeoCoderEntity
@@ -33,30 +33,30 @@ class ReverseGeocoderModel : BaseModel() {
      * lookup.
      */
     suspend fun getCacheUrl(): String =
-            getAppInfoUrl(appInfo().awaitSingle(), WebApi.AppInfo.REVERSE_GEOCODER_CACHE)
+            getAppInfoUrl(appInfo().await(), WebApi.AppInfo.REVERSE_GEOCODER_CACHE)
 
     // 位置情報から住所を取得
     fun reverseGeoCoder(location: Location): Single<ReverseGeoCoderEntity> {
-        return appInfo().q {
-            val url = getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVERSE_GEOCODER)
+        return appInfo().flatMap {
+            val url = getAppInfoUrl(it, WebApi.AppInfo.REVERSE_GEOCODER)
             buildRequestor().reverseGeocodeLatLon(
-                    url = url,
-                    appId = ApiKeys.clientId,
-                    lat = location.latitude,
-                    lon = location.longitude,
-                    output = "json"
-            ).p()
+                    url,
+                    ApiKeys.clientId,
+                    location.latitude,
+                    location.longitude,
+                    "json"
+            ).first()
         }.toSingle()
     }
 
     // ジオハッシュから住所を取得（キャッシュ用API）
     suspend fun reverseGeoCoderCache(geoHash: String): ReverseGeoCoderEntity {
-        return buildRequestor().search(
-                url = getCacheUrl(),
-                appId = ApiKeys.clientId,
-                geohash = geoHash,
-                output = "json"
-        ).awaitSingle()
+        return buildRequestor().reverseGeocodeGeohash(
+                getCacheUrl(),
+                ApiKeys.clientId,
+                geoHash,
+                "json"
+        ).await()
     }
 
     // 座標をジオハッシュに変換して住所を取得

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.models
 
 import android.content.Context
 
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -22,7 +22,7 @@ import network.PositionFix
 
 import rx.Observable
 
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 import api.service.ReviewCommentApi
 
@@ -40,8 +40,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         results: Int
     ): Observable<ReviewCommentsEntity> {
         // No scheduler providers are applied here, so the subscriber decides the threads.
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getCommentHistory(
@@ -64,8 +64,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     ): Observable<ReviewCommentsEntity> {
         // A null or empty gid sends no request. The result completes without emitting anything.
         if (gid.isNullOrEmpty()) return Observable.empty()
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getCommentHistory(
@@ -78,8 +78,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -92,13 +92,13 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     ): Observable<ReviewCommentsEntity> {
         // A null or empty gid sends no request. The result completes without emitting anything.
         if (gid.isNullOrEmpty()) return Observable.empty()
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getPoiComments(
                         it,
-                        "Yahoo AppID: ${ApiKeys.getClientId()}",
+                        "Yahoo AppID: ${ApiKeys.clientId}",
                         start,
                         results,
                         gid,
@@ -106,8 +106,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -116,26 +116,26 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     fun getReviewPrepare(gid: String): Observable<ReviewPrepareEntity> {
         // Here the URL is resolved inside the request step, after the IO scheduler step, rather
         // than in a separate map.
-        return getAppInfo()
-            .R(IoSchedulerProvider.io())
+        return appInfo()
+            .R(Schedulers.io())
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getReviewPrepare(
-                        getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3),
+                        getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3),
                         "Bearer ${context.getAccessToken()}",
                         gid
                     )
                 }
             }
-            .C(MainThreadSchedulerProvider.mainThread())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
      * 口コミ投稿
      */
     fun postComment(entity: ReviewPostRequestEntity): Observable<CommentPostResponse> {
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q { url ->
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     // The token is read when the request is built, so each subscription uses the
@@ -192,8 +192,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     it
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -203,8 +203,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         campaignId: String,
         lotteryCount: Int
     ): Observable<PositionFix> {
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     val auth = "Bearer ${context.getAccessToken()}"
@@ -218,16 +218,16 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
      * エビデンスの登録
      */
     fun putEvidence(): Observable<PositionFix> {
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.updateEvidence(
@@ -235,8 +235,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -244,8 +244,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
      */
     fun deleteCommentHistory(kuchikomiId: String): Observable<CommentEntity> {
         // No scheduler providers are applied here, so the subscriber decides the threads.
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.deleteComment(
@@ -259,8 +259,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
      * 履歴編集
      */
     fun editComment(entity: ReviewPostRequestEntity): Observable<CommentPostResponse> {
-        return getAppInfo()
-            .map({ getAppInfoUrlOrDefault(it, WebApi.AppInfo.REVIEW_LIST_V3) })
+        return appInfo()
+            .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
             .q { url ->
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     val auth = "Bearer ${context.getAccessToken()}"
@@ -307,7 +307,7 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(IoSchedulerProvider.io())
-            .C(MainThreadSchedulerProvider.mainThread())
+            .R(Schedulers.io())
+            .C(AndroidSchedulers.mainThread())
     }
 }

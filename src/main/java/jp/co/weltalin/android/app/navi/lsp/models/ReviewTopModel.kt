@@ -8,9 +8,9 @@ import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewTopEntity
 import jp.co.weltalin.android.haas.util.getAccessToken
-import mainthread.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 class ReviewTopModel(
         val context: Context
@@ -24,7 +24,7 @@ class ReviewTopModel(
      */
     fun request(): Observable<List<ReviewTopEntity>> {
 
-        val tempUrl = getAppInfo().map{entity -> buildUrl(entity, WebApi.AppInfo.UGC_MYPAGE) }
+        val tempUrl = appInfo().map{entity -> buildUrl(entity, WebApi.AppInfo.UGC_MYPAGE) }
 
         return tempUrl.flatMap { url ->
                     if (YConnectModel.getInstance().isLoggedIn(context)) {
@@ -37,9 +37,9 @@ class ReviewTopModel(
                         ApiRequestor.createServiceWithGson(ReviewTopApi::class.java).postTopAnonymous(
                                 url,
                                 MainApplication.getInstance().eiCookie ?: "",
-                                ApiKeys.getClientId()
+                                ApiKeys.clientId
                         )
                     }
-        }.map { entity -> entity.results }.subscribeOn(IoSchedulerProvider.io()).observeOn(MainThreadSchedulerProvider.mainThread())
+        }.map { entity -> entity.results }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 }

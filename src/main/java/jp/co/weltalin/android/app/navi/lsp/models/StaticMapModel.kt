@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory
 import android.graphics.Point
 import api.service.RainInfoApi
 import api.service.UrlService
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitObservable
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
 import jp.co.weltalin.android.app.navi.lsp.models.entities.raininfo.RainInfoData
@@ -35,12 +35,12 @@ class StaticMapModel : BaseModel() {
      */
     fun getRainInfo(): Single<RainInfoData> {
         return appInfo().first().toSingle()
-            .subscribeOn(IoSchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { appInfo ->
                 val weatherApi = ApiRequestor.createServiceWithGson(RainInfoApi::class.java)
 
                 weatherApi.getRainInfo(
-                    getAppInfoUrlOrDefault(appInfo, WebApi.AppInfo.RAIN_INFO),
+                    getAppInfoUrl(appInfo, WebApi.AppInfo.RAIN_INFO),
                     "YOUR_APP_ID"
                 )
             }
@@ -97,11 +97,9 @@ class StaticMapModel : BaseModel() {
         zoomLevel: Int,
         attribution: Boolean,
     ): String? {
-        val url = awaitObservable(
-            getRainMapUrl(
+        val url = getRainMapUrl(
                 coordinates, imageSize, zoomLevel, attribution = attribution
-            )
-        )
+            ).await()
         // Turns the empty-string result into null, so coroutine callers only need to test for
         // null.
         return url?.takeIf { it.isNotEmpty() }

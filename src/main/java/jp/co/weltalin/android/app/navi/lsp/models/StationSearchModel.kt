@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import api.service.StationSearchApi
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.StationSearchEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import rx.Single
-import mainthread.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 class StationSearchModel : BaseModel() {
 
@@ -18,15 +18,15 @@ class StationSearchModel : BaseModel() {
      */
     fun request(lat: Double, lon: Double): Single<StationSearchEntity> {
         return appInfo().first().toSingle()
-            .subscribeOn(IoSchedulerProvider.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { it ->
                 ApiRequestor.createServiceWithGson(StationSearchApi::class.java)
-                    .searchStations(getStationSearchUrl(it), ApiKeys.getClientId(), lat, lon)
+                    .searchStations(getStationSearchUrl(it), ApiKeys.clientId, lat, lon)
             }
-            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun getStationSearchUrl(appInfoEntity: AppInfoEntity): String {
-        return getAppInfoUrlOrDefault(appInfoEntity, WebApi.AppInfo.STATION_SEARCH)
+        return getAppInfoUrl(appInfoEntity, WebApi.AppInfo.STATION_SEARCH)
     }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.models;
 
 import com.mapbox.geojson.Point;
 
-import androidschedulers.MainThreadSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import api.service.SuggestService;
 
@@ -19,7 +19,7 @@ import jp.co.weltalin.android.maps.mapcore.MapViewHolder;
 
 import rx.d_2;
 
-import schedulers.IoSchedulerProvider;
+import rx.schedulers.Schedulers;
 
 /**
  * Single shared instance for suggest requests.
@@ -73,6 +73,6 @@ public class SuggestModel extends BaseModel {
         String eiCookie = MainApplication.getInstance().getEiCookie();
         // App info is resolved first because the suggest URL comes from it. The request runs on io
         // and the result is delivered on the main thread.
-        return this.getAppInfo().b().X().v(IoSchedulerProvider.io()).j(appInfo -> this.requestSuggest(query, queryType, eiCookie, latitude, longitude, centerLatitude, centerLongitude, option, appInfo)).p(MainThreadSchedulerProvider.mainThread());
+        return this.getAppInfo().b().X().v(Schedulers.io()).j(appInfo -> this.requestSuggest(query, queryType, eiCookie, latitude, longitude, centerLatitude, centerLongitude, option, appInfo)).p(AndroidSchedulers.mainThread());
     }
 }

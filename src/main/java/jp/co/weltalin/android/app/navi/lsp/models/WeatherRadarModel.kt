@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.models
 import api.service.WeatherRadarApi
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitSingle
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
 import jp.co.weltalin.android.app.navi.lsp.models.entities.weatherradar.WeatherRadarEntity
@@ -16,9 +16,9 @@ class WeatherRadarModel : BaseModel() {
     suspend fun getWeatherRadar(coordinates: Coordinates): WeatherRadarEntity {
         val weatherRadarApi = ApiRequestor.createServiceWithGson(WeatherRadarApi::class.java)
         // The point is sent as longitude first, then latitude, e.g. "139.7,35.6".
-        return weatherRadarApi.getWeatherRadar(
-            getAppInfoUrlOrDefault(awaitSingle(appInfo()), WebApi.AppInfo.WEATHER_RADAR),
-            ApiKeys.getClientId(),
+        return weatherRadarApi.get(
+            getAppInfoUrl(appInfo().await(), WebApi.AppInfo.WEATHER_RADAR),
+            ApiKeys.clientId,
             "${coordinates.longitude},${coordinates.latitude}"
         )
 

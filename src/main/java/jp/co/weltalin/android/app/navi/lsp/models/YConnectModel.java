@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import androidschedulers.MainThreadSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.security.Logger2;
 
@@ -34,7 +34,7 @@ import org.apache.commons.lang.StringUtils;
 
 import rx.d_2;
 
-import schedulers.IoSchedulerProvider;
+import rx.schedulers.Schedulers;
 
 import subject.PageInfoSubject;
 
@@ -204,7 +204,7 @@ public class YConnectModel {
         }
 
         Logger2.setLogLevel(Logger2.DEFAULT_LEVEL);
-        this.loginStatusSubject.R(IoSchedulerProvider.computation()).C(MainThreadSchedulerProvider.mainThread());
+        this.loginStatusSubject.R(Schedulers.computation()).C(AndroidSchedulers.mainThread());
         this.registerLoginCallback(context);
         // Every emitted login status is persisted, so the stored logout flag follows the subject.
         this.loginStatusSubject.N(loggedIn -> saveLogoutState(loggedIn), AppLogger2::logThrowable);
@@ -320,7 +320,7 @@ public class YConnectModel {
             return d_2.i(new YConnectNoLoginException("No login"));
         }
 
-        return this.getAccessTokenFromActivity(activity).v(IoSchedulerProvider.io()).p(MainThreadSchedulerProvider.mainThread());
+        return this.getAccessTokenFromActivity(activity).v(Schedulers.io()).p(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -72,7 +72,7 @@ object RemotePushManager {
 
         // 結果待たずに新規IDで既存IDを置き換え
         pushClient.unsubscribe("uuid")
-        val uuid = UniqueIdProvider.getUniqueId()
+        val uuid = UniqueIdProvider.uniqueId
         pushClient.subscribe(uuid)
         AppLogger2.logDebug("GCM RegistrationId : ${getConsumerUri()}")
     }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RouteShortcutIncremental
-import jp.co.weltalin.android.app.navi.lsp.utils.write
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 
 class RouteShortcutCreateReceiver : BroadcastReceiver() {
 
@@ -19,7 +19,7 @@ class RouteShortcutCreateReceiver : BroadcastReceiver() {
             // A missing extra reads as -1. Only positive numbers are stored, so zero or a negative
             // leaves the saved value unchanged.
             if (keyNumber > 0) {
-                RouteShortcutIncremental.KEY.write(keyNumber)
+                StorageManager.write(RouteShortcutIncremental.KEY, keyNumber)
             }
         }
     }

@@ -24,7 +24,7 @@ public class AppLogger {
         String log = String.format("%s%s", calendarString, message);
         //-----------
 
-        FirebaseCrashlytics.getInstance().c(log);
+        FirebaseCrashlytics.getInstance().log(log);
 
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import com.google.gson.stream.JsonReader
 import java.io.StringReader
-import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.StorageKey
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.StorageKey2
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.defaultType
 import jp.co.weltalin.android.app.navi.lsp.exceptions.LogCrashlyticsException
 import jp.co.weltalin.android.securedpreferences.getSecuredPreferences
@@ -24,13 +24,13 @@ class SecuredStorage(private val context: Context) {
         GsonBuilder().setLenient().create()
     }
 
-    fun hasValue(key: StorageKey<*>): Boolean {
+    fun hasValue(key: StorageKey2<*>): Boolean {
         // A stored entry still counts as present when it fails to parse, as long as the key has a
         // non-null default, because getValue falls back to that default.
         return preferences?.contains(key.key) == true && getValue<Any>(key) != null
     }
 
-    fun removeValue(key: StorageKey<*>): Boolean {
+    fun removeValue(key: StorageKey2<*>): Boolean {
         return preferences?.edit()?.remove(key.key)?.commit() == true
     }
 
@@ -39,7 +39,7 @@ class SecuredStorage(private val context: Context) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getValue(key: StorageKey<*>): T? {
+    fun <T> getValue(key: StorageKey2<*>): T? {
         val rawValue = preferences?.getString(key.key, null)
         if (rawValue != null) {
             val value = deserialize<T>(rawValue, key)
@@ -51,7 +51,7 @@ class SecuredStorage(private val context: Context) {
         return key.defaultValue as T?
     }
 
-    fun <T, K : StorageKey<T>> getTypedValue(key: K): T {
+    fun <T, K : StorageKey2<T>> getTypedValue(key: K): T? {
         val rawValue = preferences?.getString(key.key, null)
         return if (rawValue != null) {
             deserialize<T>(rawValue, key) ?: key.defaultValue
@@ -62,7 +62,7 @@ class SecuredStorage(private val context: Context) {
 
     @SuppressLint("ApplySharedPref")
     fun <T> putValue(
-        key: StorageKey<T>,
+        key: StorageKey2<T>,
         value: T?,
     ): Boolean {
         // When preferences could not be opened, this returns false and nothing is written.
@@ -85,7 +85,7 @@ class SecuredStorage(private val context: Context) {
     @Suppress("UNCHECKED_CAST")
     private fun <T> deserialize(
         json: String,
-        key: StorageKey<*>,
+        key: StorageKey2<*>,
     ): T? {
         return try {
             val reader = JsonReader(StringReader(json)).apply {
@@ -107,7 +107,7 @@ class SecuredStorage(private val context: Context) {
                             type ?: Class.forName(storeData.get("ValueClass").asString)
                         ) as? T
                     } catch (tr: Throwable) {
-                        AppLogger.logException(
+                        AppLogger2.logException(
                             LogCrashlyticsException(
                                 "Parse Error: ${key.key}, ValueClass:${
                                     storeData.get("ValueClass")
@@ -121,7 +121,7 @@ class SecuredStorage(private val context: Context) {
                 null
             }
         } catch (tr: Throwable) {
-            AppLogger.logException(LogCrashlyticsException("error key : ${key.key}", tr))
+            AppLogger2.logException(LogCrashlyticsException("error key : ${key.key}", tr))
             null
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DiffUtil
  * Identity and content are both plain equality, so a changed item is diffed as a removal plus an
  * insertion.
  */
-class SimpleDiffCallback<T> : DiffUtil.ItemCallback<T>() {
+class SimpleDiffCallback<T : Any> : DiffUtil.ItemCallback<T>() {
     @SuppressLint("DiffUtilEquals")
     override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
     override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem

@@ -12,16 +12,16 @@ internal object SolvaRixStorageKeys {
      * nothing has been saved yet.
      */
     val solvaRixInfoList = StorageTypeKeyWithDefault(
-        key1 = this.javaClass.simpleName,
-        key2 = "STEP_PUSH_INFO_LIST",
+        className = this.javaClass.simpleName,
+        name = "STEP_PUSH_INFO_LIST",
         defaultValue = null as MutableList<PushInfoEntity>?,
         type = object : TypeToken<ArrayList<PushInfoEntity>>() {}.type
     )
 
     /** プッシュ通知用ユーザーチュートリアルチェックに用いる終了時刻 */
     val finishShowTutorialTime = StorageTypeKeyWithDefault(
-        key1 = this.javaClass.simpleName,
-        key2 = "FINISH_SHOW_TUTORIAL_TIME",
+        className = this.javaClass.simpleName,
+        name = "FINISH_SHOW_TUTORIAL_TIME",
         defaultValue = null as Long?
     )
 }

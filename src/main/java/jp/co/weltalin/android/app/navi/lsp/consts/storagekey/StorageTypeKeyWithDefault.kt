@@ -21,5 +21,5 @@ class StorageTypeKeyWithDefault<T>(
      * Built from "$className.$name" before encoding, so equal field names in different classes get
      * different keys.
      */
-    override val key: String = StorageKey2.ENCODER.encode("$className.$name")
+    override val key: String = StorageKey2.encode("$className.$name")
 }

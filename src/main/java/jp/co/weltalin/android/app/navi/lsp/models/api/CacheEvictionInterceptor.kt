@@ -1,44 +1,44 @@
 package jp.co.weltalin.android.app.navi.lsp.models.api
 
-import ti.c0_2
-import ti.c_2
-import ti.v_2
-import ti.w_2
+import okhttp3.Cache
+import okhttp3.HttpUrl
+import okhttp3.Interceptor
+import okhttp3.Response
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 /**
  * Cache内部で不具合が発生した際にキャッシュを削除するインターセプター
  */
-class CacheEvictionInterceptor(private val cache: c_2) : w_2 {
+class CacheEvictionInterceptor(private val cache: Cache) : Interceptor {
 
-    override fun intercept(chain: w_2.a_2): c0_2 {
-        val request = chain.q()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         try {
-            return chain.a(request)
+            return chain.proceed(request)
         } catch (e: IllegalArgumentException) {
             FirebaseCrashlytics.getInstance().recordException(e)
 
             // Only URL-related IllegalArgumentExceptions are retried; any other one is recorded
             // and rethrown.
             if (Regex("url", RegexOption.IGNORE_CASE).containsMatchIn(e.message ?: "")) {
-                evictUrl(request.k())
+                evictUrl(request.url)
                 // The retry happens once. If it fails again, the exception propagates.
-                return chain.a(request)
+                return chain.proceed(request)
             }
             throw e
         } catch (e: NullPointerException) {
             FirebaseCrashlytics.getInstance().recordException(e)
 
             // Every NullPointerException triggers eviction and a single retry.
-            evictUrl(request.k())
-            return chain.a(request)
+            evictUrl(request.url)
+            return chain.proceed(request)
         }
     }
 
-    private fun evictUrl(urlToDelete: v_2): Boolean {
+    private fun evictUrl(urlToDelete: HttpUrl): Boolean {
         var result = false
-        val it = cache.Y()
+        val it = cache.urls()
         while (it.hasNext()) {
             val url = it.next()
             // Compares string forms and removes every matching entry.
@@ -50,7 +50,7 @@ class CacheEvictionInterceptor(private val cache: c_2) : w_2 {
         // 該当するURLが見つからない場合はキャッシュをすべて削除する
         if (!result) {
             // When no entry matches, the whole cache is cleared.
-            cache.n()
+            cache.evictAll()
         }
         return result
     }

@@ -10,27 +10,28 @@ import java.lang.reflect.Type;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.RowEntity;
 
-import nj.f_2;
-import nj.u_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import ti.b0_2;
-import ti.d0_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Request bodies are converted by a delegate built on the same Gson, and responses by
  * JsonResponseConverter.
  */
-class JsonConverterFactory extends f_2.a_2 {
+class JsonConverterFactory extends Converter.Factory {
 
     private Gson gson;
-    private qj.a_2 delegate;
+    private GsonConverterFactory delegate;
 
     private JsonConverterFactory(Gson gson) {
         this.gson = gson;
-        this.delegate = qj.a_2.g(gson);
+        this.delegate = GsonConverterFactory.create(gson);
     }
 
-    public static JsonConverterFactory create5() {
+    public static JsonConverterFactory create() {
         // RowEntity gets its own deserializer, and every type is also offered to the lenient
         // factory.
         Gson gson = new GsonBuilder()
@@ -41,15 +42,15 @@ class JsonConverterFactory extends f_2.a_2 {
     }
 
     @Override
-    public f_2<?, b0_2> c(Type type,
-                          Annotation[] parameterAnnotations,
-                          Annotation[] methodAnnotations,
-                          u_2 retrofit) {
-        return delegate.c(type, parameterAnnotations, methodAnnotations, retrofit);
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
+                                                          Annotation[] parameterAnnotations,
+                                                          Annotation[] methodAnnotations,
+                                                          Retrofit retrofit) {
+        return delegate.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 
     @Override
-    public f_2<d0_2, ?> d(Type type, Annotation[] annotations, u_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Taken from the lenient Gson, so field-level errors become nulls rather than failures.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new JsonResponseConverter<>(gson, adapter);

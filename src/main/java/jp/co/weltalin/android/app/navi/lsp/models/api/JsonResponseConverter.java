@@ -9,11 +9,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 
-import nj.f_2;
+import okhttp3.ResponseBody;
 
-import ti.d0_2;
+import retrofit2.Converter;
 
-class JsonResponseConverter<T> implements f_2<d0_2, T> {
+class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
 
     private final Gson gson;
     private final TypeAdapter<T> adapter;
@@ -24,7 +24,7 @@ class JsonResponseConverter<T> implements f_2<d0_2, T> {
     }
 
     @Override
-    public T convert(d0_2 value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
 
         // Reads the whole body into memory before any parsing.
         byte[] originBytes = value.bytes();

@@ -10,7 +10,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
 /**
  * Wraps every type's adapter so a malformed value becomes null instead of failing the whole
@@ -41,19 +41,19 @@ class LenientTypeAdapterFactory implements TypeAdapterFactory {
                 try {
                     return delegate.read(reader);
                 } catch (IOException ioException1) {
-                    Logger.logTrace("Adapter Factory: IOException. Value skipped");
+                    AppLogger2.logTrace("Adapter Factory: IOException. Value skipped");
                     // Consumes the rest of the bad value so parsing resumes at the next one; the
                     // field is left null.
                     reader.skipValue();
 
                     return null;
                 } catch (IllegalStateException illegalStateException1) {
-                    Logger.logTrace("Adapter Factory: IllegalStateException. Value skipped");
+                    AppLogger2.logTrace("Adapter Factory: IllegalStateException. Value skipped");
                     reader.skipValue();
 
                     return null;
                 } catch (JsonSyntaxException jsonSyntaxException) {
-                    Logger.logTrace("Adapter Factory: JsonSyntaxException. Value skipped");
+                    AppLogger2.logTrace("Adapter Factory: JsonSyntaxException. Value skipped");
                     reader.skipValue();
 
                     return null;
