@@ -9,7 +9,7 @@ import jp.co.weltalin.android.apps.map.R
  * the POI one.
  */
 @DrawableRes
-internal fun PlaceResultType.getNoImageId() = when (PlaceResultType.fromTypeString(typeString)) {
+internal fun PlaceResultType.getNoImageId() = when (PlaceResultType.getFromTypeString(typeString)) {
     PlaceResultType.EVENT -> R.drawable.noimage_event_bg
     else -> R.drawable.noimage_poi_bg
 }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.extension
 
 import jp.co.weltalin.android.app.navi.lsp.map.feature.RamenPoiFeature
-import jp.co.weltalin.android.app.navi.lsp.utils.toResourceString
+import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.apps.map.R
 
 /**
@@ -10,17 +10,17 @@ import jp.co.weltalin.android.apps.map.R
  */
 fun RamenPoiFeature.getTagLabels(): String? {
     return listOf(
-        if (tag_openMidnight == true) R.string.filter_ramen_tag_openMidnight.toResourceString() else null,
-        if (tag_childmenu == true) R.string.filter_ramen_tag_childmenu.toResourceString() else null,
-        if (tag_childchair == true) R.string.filter_ramen_tag_childchair.toResourceString() else null,
-        if (tag_strollerOk == true) R.string.filter_ramen_tag_strollerOk.toResourceString() else null,
-        if (tag_noChildAllowed == true) R.string.filter_ramen_tag_noChildAllowed.toResourceString() else null,
-        if (tag_homemadeNoodle == true) R.string.filter_ramen_tag_homemadeNoodle.toResourceString() else null,
-        if (tag_additivefree == true) R.string.filter_ramen_tag_additivefree.toResourceString() else null,
-        if (tag_jiro == true) R.string.filter_ramen_tag_jiro.toResourceString() else null,
-        if (tag_ie == true) R.string.filter_ramen_tag_ie.toResourceString() else null,
-        if (tag_takeout == true) R.string.filter_ramen_tag_takeout.toResourceString() else null,
-        if (tag_barrierfree == true) R.string.filter_ramen_tag_barrierfree.toResourceString() else null
+        if (tag_openMidnight == true) ResourceUtils.getString(R.string.filter_ramen_tag_openMidnight) else null,
+        if (tag_childmenu == true) ResourceUtils.getString(R.string.filter_ramen_tag_childmenu) else null,
+        if (tag_childchair == true) ResourceUtils.getString(R.string.filter_ramen_tag_childchair) else null,
+        if (tag_strollerOk == true) ResourceUtils.getString(R.string.filter_ramen_tag_strollerOk) else null,
+        if (tag_noChildAllowed == true) ResourceUtils.getString(R.string.filter_ramen_tag_noChildAllowed) else null,
+        if (tag_homemadeNoodle == true) ResourceUtils.getString(R.string.filter_ramen_tag_homemadeNoodle) else null,
+        if (tag_additivefree == true) ResourceUtils.getString(R.string.filter_ramen_tag_additivefree) else null,
+        if (tag_jiro == true) ResourceUtils.getString(R.string.filter_ramen_tag_jiro) else null,
+        if (tag_ie == true) ResourceUtils.getString(R.string.filter_ramen_tag_ie) else null,
+        if (tag_takeout == true) ResourceUtils.getString(R.string.filter_ramen_tag_takeout) else null,
+        if (tag_barrierfree == true) ResourceUtils.getString(R.string.filter_ramen_tag_barrierfree) else null
     ).filter {
         // Drops any tag whose resource string is empty, so it doesn't use up one of the five
         // slots.

@@ -25,7 +25,7 @@ internal object HaasManager {
 
         // ログイン状態を監視する
         YConnectModel.getInstance().getLoginStatusSubject()
-            .M { scheduleHaasJob(context, isLogin = true) }
+            .subscribe { scheduleHaasJob(context, isLogin = true) }
 
         // スケジュールを登録する
         scheduleHaasJob(context, isLogin = false)

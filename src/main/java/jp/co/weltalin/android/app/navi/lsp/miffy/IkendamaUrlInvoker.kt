@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.miffy
 import android.content.Context
 import android.net.Uri
 import java.util.Locale
-import jp.co.weltalin.android.app.navi.lsp.utils.getBrowserUserAgent
+import jp.co.weltalin.android.app.navi.lsp.utils.UserAgentProvider
 
 object IkendamaUrlInvoker {
 
@@ -31,7 +31,7 @@ object IkendamaUrlInvoker {
     from.name.lowercase(Locale.ROOT).let {
       idsForIkendama.add(it)
     }
-    val ua = getBrowserUserAgent(context)
+    val ua = UserAgentProvider.getUserAgent(context)
     // Commas separate the fields of id, so commas inside the user agent become spaces to keep the
     // fields apart.
     idsForIkendama.add(ua.replace(",", " "))

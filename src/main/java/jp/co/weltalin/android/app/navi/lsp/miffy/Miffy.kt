@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.app.navi.lsp.miffy
 
 import android.content.Context
+import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.consts.UniqueIdProvider
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
-import jp.co.weltalin.android.app.navi.lsp.consts.commonAppId
 import jp.co.weltalin.android.mfn.Env
 import jp.co.weltalin.android.mfn.d_2
-import reactive.Observable2
+import rx.subjects.BehaviorSubject
 
 /**
  * A/B テストSDK Miffy の機能を提供するラッパー
@@ -17,7 +17,7 @@ object Miffy {
   /**
    * Starts false and is set true only by the completion block given to d_2.g in configure.
    */
-  private var preparedSubject: Observable2<Boolean> = Observable2.create(false)
+  private var preparedSubject: BehaviorSubject<Boolean> = BehaviorSubject.create(false)
 
   /**
    * 準備ができたときに callback を呼ぶ
@@ -25,9 +25,9 @@ object Miffy {
   @JvmStatic
   fun prepare(callback: () -> Unit) {
     preparedSubject
-      .o { it }
-      .p()
-      .X().s {
+      .filter { it }
+      .first()
+      .toSingle().subscribe {
         callback()
       }
   }
@@ -59,7 +59,7 @@ object Miffy {
       d_2.e(Env.Develop)
     }
     // クライアントID
-    d_2.c(commonAppId)
+    d_2.c(ApiKeys.clientId)
     // ユーザーID
     d_2.f(UniqueIdProvider.uniqueId.replace('-', '_'))
 
@@ -71,7 +71,7 @@ object Miffy {
         context,
         idList,
       ) {
-        preparedSubject.emit(true)
+        preparedSubject.onNext(true)
       }
     }
   }

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.config.ConfigEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 import org.json.JSONArray
 import org.json.JSONException
-import subscriptions.Subscription
+import rx.Subscription
 import java.util.Date
 
 /**

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.models;
 
 import android.text.TextUtils;
 
-import reactive.Observable2;
+import rx.subjects.BehaviorSubject;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -247,11 +247,11 @@ public class ConfigModel extends BaseModel {
         releaseStatuses = new HashMap<>();
     }
 
-    public Observable2<ConfigEntity> getConfigObservable() {
-        return AppInfoModel.getConfigData().observeConfig();
+    public BehaviorSubject<ConfigEntity> getConfigObservable() {
+        return AppInfoModel.getConfigData().getSubject();
     }
 
     public ConfigEntity getConfigEntity(){
-        return AppInfoModel.getConfigData().getConfig();
+        return AppInfoModel.getConfigData().getValue();
     }
 }

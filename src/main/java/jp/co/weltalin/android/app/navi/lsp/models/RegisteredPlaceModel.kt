@@ -92,7 +92,7 @@ object RegisteredPlaceModel {
                     }
                     if (null == place) {
                         singleSubscriber.onSuccess(null)
-                        return@create
+                        return@fetch
                     }
                     // A stored place with no name is named from the address found by a coordinate
                     // lookup. It is then saved so later reads skip the lookup.

@@ -55,7 +55,7 @@ class RoutePlace : Place {
         private fun toGuideInformations(entity: List<GuideInformationEntity>): List<GuideInformation> {
             val guideInformations = ArrayList<GuideInformation>()
             for (info in entity) {
-                val informationEntity = GuideInformation.fromEntity(info)
+                val informationEntity = GuideInformation.from(info)
                 guideInformations.add(informationEntity)
             }
 

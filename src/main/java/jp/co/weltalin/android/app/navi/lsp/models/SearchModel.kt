@@ -17,9 +17,9 @@ class SearchModel(private val historyModel: HistoryModel) : BaseModel() {
      * receive no history as an error.
      */
     fun history(activity: Activity, tag: String): Single<List<ResponseEntity>> {
-        val params = HistoryModel.createParams("", Limit, tag)
+        val params = HistoryModel.buildListParams("", Limit, tag)
 
-        return historyModel.request(params, activity)
+        return historyModel.getHistory(params, activity)
                 .map { entity: HistoryEntity ->
                     val list = entity.response
                     if (list == null) throw NullPointerException("ResponseEntities is null")

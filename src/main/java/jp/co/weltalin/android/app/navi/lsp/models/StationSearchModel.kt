@@ -21,7 +21,7 @@ class StationSearchModel : BaseModel() {
             .subscribeOn(Schedulers.io())
             .flatMap { it ->
                 ApiRequestor.createServiceWithGson(StationSearchApi::class.java)
-                    .searchStations(getStationSearchUrl(it), ApiKeys.clientId, lat, lon)
+                    .request(getStationSearchUrl(it), ApiKeys.clientId, lat, lon)
             }
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -10,7 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 import app.security.Logger2;
 
-import callback.RoadPosition;
+import rx.SingleSubscriber;
 
 import java.util.Map;
 
@@ -26,17 +26,18 @@ import jp.co.weltalin.yconnect.YJLoginManager;
 import jp.co.weltalin.yconnect.core.api.ApiClientException;
 import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException;
 import jp.co.weltalin.yconnect.core.oidc.UserInfoObject;
+import jp.co.weltalin.yconnect.sso.PromotionViewProvider;
 import jp.co.weltalin.yconnect.sso.YJLoginException;
 
 import sso.SsoLoginListener;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.d_2;
+import rx.Single;
 
 import rx.schedulers.Schedulers;
 
-import subject.PageInfoSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Single shared wrapper around the login manager. loginManager is only assigned in initialize, so
@@ -74,9 +75,9 @@ public class YConnectModel {
     }
 
     private static final YConnectModel instance;
-    private final PageInfoSubject<Map<String, String>> loginInfoSubject;
+    private final PublishSubject<Map<String, String>> loginInfoSubject;
     private YJLoginManager loginManager;
-    private final PageInfoSubject<Boolean> loginStatusSubject;
+    private final PublishSubject<Boolean> loginStatusSubject;
     /**
      * Limits the recovery flow in refreshAccessTokenWithRetry to one start until
      * resetRefreshAttempt is called.
@@ -89,25 +90,25 @@ public class YConnectModel {
 
     private YConnectModel() {
         super();
-        this.loginStatusSubject = PageInfoSubject.create();
-        this.loginInfoSubject = PageInfoSubject.create();
+        this.loginStatusSubject = PublishSubject.create();
+        this.loginInfoSubject = PublishSubject.create();
         this.refreshAttempted = false;
     }
 
-    private d_2<String> getUserIdObservable(Context context) {
-        return this.getUserInfoObservable(context).n(UserInfoObject::a);
+    private Single<String> getUserIdObservable(Context context) {
+        return this.getUserInfoObservable(context).map(UserInfoObject::getSub);
     }
 
     /**
-     * A RefreshTokenException with f() false fails the emitter. Otherwise the code falls through
+     * A RefreshTokenException other than invalid_grant fails the emitter. Otherwise the code falls through
      * and reads whatever token is then stored.
      */
-    private void refreshAccessTokenWithRetry(Activity activity, RoadPosition emitter) {
+    private void refreshAccessTokenWithRetry(Activity activity, SingleSubscriber<? super String> emitter) {
         try {
-            this.loginManager.N(activity);
+            this.loginManager.refreshCurrentAccessToken(activity);
         }
         catch(RefreshTokenException e) {
-            if(!e.f()) {
+            if(!e.isInvalidGrant()) {
                 emitter.onError(e);
                 return;
             }
@@ -115,7 +116,7 @@ public class YConnectModel {
             // The recovery flow is started only once until the flag is reset
             if(!this.refreshAttempted) {
                 this.refreshAttempted = true;
-                this.loginManager.z(activity, 401);
+                this.loginManager.startIssueRefreshToken(activity, 401);
             }
         }
         catch(Exception e) {
@@ -123,7 +124,7 @@ public class YConnectModel {
             return;
         }
 
-        String accessToken = this.loginManager.B(activity);
+        String accessToken = this.loginManager.getStoredAccessToken(activity);
         if(accessToken == null) {
             emitter.onError(new YConnectNoLoginException("failed refreshToken"));
         }
@@ -149,7 +150,7 @@ public class YConnectModel {
     public String getAccessToken(Context context) {
         String empty = "";
         try {
-            String yid = this.loginManager.F(context);
+            String yid = this.loginManager.getCurrentYid(context);
             return yid != null ? yid : empty;
         }
         catch(Exception e) {
@@ -163,19 +164,19 @@ public class YConnectModel {
      * at density 3.0 gives 360. A 720x360 drawable then gives 180. Both sizes are passed minus 2,
      * so 358 and 178.
      */
-    private jp.co.weltalin.yconnect.sso.e_2 buildPromotionBanner(Context context, PromotionContents contents) {
+    private PromotionViewProvider buildPromotionBanner(Context context, PromotionContents contents) {
         int screenWidth = ScreenUtils.getScreenWidth();
         float density = ScreenUtils.getDensity();
         Drawable drawable = ContextCompat.getDrawable(context, contents.getPromoImgDrawableRes());
         int minimumWidth = drawable.getMinimumWidth();
         int minimumHeight = drawable.getMinimumHeight();
         int imageWidth = (int)(screenWidth / density);
-        return new jp.co.weltalin.yconnect.sso.e_2.b_2(context)
-                .d(contents.getPromoImgFilePath(), imageWidth - 2, (int)(minimumHeight * ((double)imageWidth / minimumWidth)) - 2, 1, 1)
-                .e(ColorParser.getColor(context, R.color.common_surface))
-                .f(context.getString(contents.getPromoWordsStringRes()))
-                .c(ColorParser.getColor(context, R.color.common_surface))
-                .b(ColorParser.getColor(context, R.color.primary_blue)).a();
+        return new PromotionViewProvider.Builder(context)
+                .setImage(contents.getPromoImgFilePath(), imageWidth - 2, (int)(minimumHeight * ((double)imageWidth / minimumWidth)) - 2, 1, 1)
+                .setBackgroundColor(ColorParser.getColor(context, R.color.common_surface))
+                .setText(context.getString(contents.getPromoWordsStringRes()))
+                .setTextBackgroundColor(ColorParser.getColor(context, R.color.common_surface))
+                .setButtonColor(ColorParser.getColor(context, R.color.primary_blue)).build();
     }
 
     public static YConnectModel getInstance() {
@@ -187,7 +188,7 @@ public class YConnectModel {
     }
 
     public void showLogoutScreen(Activity activity) {
-        this.loginManager.q(activity);
+        activity.startActivity(this.loginManager.getLogoutIntent(activity));
     }
 
     public void initialize(Context context) {
@@ -198,20 +199,20 @@ public class YConnectModel {
         builder.append(context.getString(R.string.host));
         String redirectUri = builder.toString();
         this.loginManager = YJLoginManager.getInstance();
-        this.loginManager.r(context, clientId, redirectUri);
+        this.loginManager.initialize(context, clientId, redirectUri);
         if(ApiKeys.isClientId(clientId)) {
-            jp.co.weltalin.yconnect.core.http.a_2.c();
+            jp.co.weltalin.yconnect.core.http.HttpClient.disableSharedClient();
         }
 
         Logger2.setLogLevel(Logger2.DEFAULT_LEVEL);
-        this.loginStatusSubject.R(Schedulers.computation()).C(AndroidSchedulers.mainThread());
+        this.loginStatusSubject.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
         this.registerLoginCallback(context);
         // Every emitted login status is persisted, so the stored logout flag follows the subject.
-        this.loginStatusSubject.N(loggedIn -> saveLogoutState(loggedIn), AppLogger2::logThrowable);
+        this.loginStatusSubject.subscribe(loggedIn -> saveLogoutState(loggedIn), AppLogger2::logThrowable);
     }
 
     public boolean isLoggedIn(Context context) {
-        return YJLoginManager.s(context);
+        return YJLoginManager.isLoggedIn(context);
     }
 
     public boolean isNotLoggedIn(Context context) {
@@ -219,20 +220,20 @@ public class YConnectModel {
     }
 
     public void launchLogin(Activity activity) {
-        this.loginManager.G(activity, 204);
+        this.loginManager.startSelectAccountLogin(activity, 204);
     }
 
     public void startLoginActivity(Activity activity) {
-        this.loginManager.S(activity, 200);
+        this.loginManager.startOneTapLogin(activity, 200);
     }
 
     public void startLoginActivityForResult(Activity activity, int requestCode) {
-        this.loginManager.S(activity, requestCode);
+        this.loginManager.startOneTapLogin(activity, requestCode);
     }
 
     public void startPromotionLogin(Activity activity, PromotionContents contents) {
-        this.loginManager.c0(this.buildPromotionBanner(activity, contents));
-        this.loginManager.h0(activity, 202);
+        this.loginManager.setPromotionViewInfo(this.buildPromotionBanner(activity, contents));
+        this.loginManager.startPromotionView(activity, 202);
     }
 
     /**
@@ -244,13 +245,13 @@ public class YConnectModel {
             return;
         }
 
-        this.loginManager.d(true);
+        this.loginManager.setChromeZeroTapLogin(true);
         StorageManager.write(StorageKeys.Login.ZERO_TAP_LOGIN_TRIED_TIME, System.currentTimeMillis());
-        this.loginManager.l0(activity, 201);
+        this.loginManager.startZeroTapLogin(activity, 201);
     }
 
     public void launchSsoLogin(Activity activity) {
-        this.loginManager.I(activity, 204);
+        this.loginManager.startLogoutInvisible(activity, 204);
     }
 
     public boolean isSameAccount(Context context, String value) {
@@ -263,21 +264,21 @@ public class YConnectModel {
      */
     public boolean tryLoginAndRedirect(Context context, Activity activity) {
         try {
-            if(this.loginManager.g0(context)) {
-                this.loginManager.j0(activity, 300);
+            if(this.loginManager.needsTokenUpdate(context)) {
+                this.loginManager.startUpdateToV2Token(activity, 300);
                 return true;
             }
 
             return false;
         }
         catch(YJLoginException e) {
-            this.loginManager.z(activity, 401);
+            this.loginManager.startIssueRefreshToken(activity, 401);
             return false;
         }
     }
 
     public long getTokenExpiresIn(Activity activity) {
-        return this.loginManager.b(activity);
+        return this.loginManager.getOrInitTokenAge(activity);
     }
 
     /**
@@ -300,70 +301,70 @@ public class YConnectModel {
     }
 
     public void startCookieLogin(Activity activity) {
-        this.loginManager.Q(activity, 203);
+        activity.startActivityForResult(this.loginManager.getIssueCookieIntent(activity), 203);
     }
 
     public void startLoginRequest(Activity activity, int requestCode) {
-        this.loginManager.Q(activity, requestCode);
+        activity.startActivityForResult(this.loginManager.getIssueCookieIntent(activity), requestCode);
     }
 
-    public d_2<UserInfoObject> getUserInfoObservable(Context context) {
-        return d_2.a(emitter -> this.fetchUserInfo(context, emitter));
+    public Single<UserInfoObject> getUserInfoObservable(Context context) {
+        return Single.create(emitter -> this.fetchUserInfo(context, emitter));
     }
 
     /**
      * A null activity fails at once without touching the login manager. Otherwise work runs on the
      * io scheduler and results arrive on the main thread.
      */
-    public d_2<String> getAccessTokenObservable(Activity activity) {
+    public Single<String> getAccessTokenObservable(Activity activity) {
         if(activity == null) {
-            return d_2.i(new YConnectNoLoginException("No login"));
+            return Single.error(new YConnectNoLoginException("No login"));
         }
 
-        return this.getAccessTokenFromActivity(activity).v(Schedulers.io()).p(AndroidSchedulers.mainThread());
+        return this.getAccessTokenFromActivity(activity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * When skipRefresh is true, the stored token is returned even if it has expired.
      */
-    public d_2<String> getAccessTokenWithRefresh(Context context, boolean skipRefresh) {
+    public Single<String> getAccessTokenWithRefresh(Context context, boolean skipRefresh) {
         if(context == null) {
-            return d_2.i(new YConnectNoLoginException("No login"));
+            return Single.error(new YConnectNoLoginException("No login"));
         }
 
-        if(!YJLoginManager.s(context)) {
-            return d_2.i(new YConnectNoLoginException("No login"));
+        if(!YJLoginManager.isLoggedIn(context)) {
+            return Single.error(new YConnectNoLoginException("No login"));
         }
 
         if(!skipRefresh && this.loginManager.isAccessTokenExpired(context)) {
-            return d_2.a(emitter -> this.refreshAccessToken(context, emitter));
+            return Single.create(emitter -> this.refreshAccessToken(context, emitter));
         }
 
-        return d_2.m(this.loginManager.B(context));
+        return Single.just(this.loginManager.getStoredAccessToken(context));
     }
 
-    public d_2<String> getAccessTokenFromActivity(Activity activity) {
-        if(!YJLoginManager.s(activity)) {
-            return d_2.i(new YConnectNoLoginException("No login"));
+    public Single<String> getAccessTokenFromActivity(Activity activity) {
+        if(!YJLoginManager.isLoggedIn(activity)) {
+            return Single.error(new YConnectNoLoginException("No login"));
         }
 
         if(!this.loginManager.isAccessTokenExpired(activity)) {
-            return d_2.m(this.loginManager.B(activity));
+            return Single.just(this.loginManager.getStoredAccessToken(activity));
         }
 
-        return d_2.a(emitter -> this.refreshAccessTokenWithRetry(activity, emitter));
+        return Single.create(emitter -> this.refreshAccessTokenWithRetry(activity, emitter));
     }
 
-    public d_2<String> getAccessTokenAsync(Context context) {
-        if(!YJLoginManager.s(context)) {
-            return d_2.i(new YConnectNoLoginException("No login"));
+    public Single<String> getAccessTokenAsync(Context context) {
+        if(!YJLoginManager.isLoggedIn(context)) {
+            return Single.error(new YConnectNoLoginException("No login"));
         }
 
         if(!this.loginManager.isAccessTokenExpired(context)) {
-            return d_2.m(this.loginManager.B(context));
+            return Single.just(this.loginManager.getStoredAccessToken(context));
         }
 
-        return d_2.a(emitter -> this.refreshTokenIfNeeded(context, emitter));
+        return Single.create(emitter -> this.refreshTokenIfNeeded(context, emitter));
     }
 
     private String maskedYidOnError(Context context, Throwable error) {
@@ -374,23 +375,23 @@ public class YConnectModel {
      * Any error falls back to the masked id, so this never ends in an error from the user id
      * lookup.
      */
-    public d_2<String> getUserIdWithFallback(Context context) {
-        return this.getCachedUserId(context).r(error -> this.maskedYidOnError(context, error));
+    public Single<String> getUserIdWithFallback(Context context) {
+        return this.getCachedUserId(context).onErrorReturn(error -> this.maskedYidOnError(context, error));
     }
 
     private String maskedYidOnErrorFallback(Context context, Throwable error) {
         return this.getMaskedYid(context);
     }
 
-    public d_2<String> getUserIdWithRetry(Context context) {
-        return this.getUserIdObservable(context).r(error -> this.maskedYidOnErrorFallback(context, error));
+    public Single<String> getUserIdWithRetry(Context context) {
+        return this.getUserIdObservable(context).onErrorReturn(error -> this.maskedYidOnErrorFallback(context, error));
     }
 
-    public PageInfoSubject<Map<String, String>> getLoginInfoSubject() {
+    public PublishSubject<Map<String, String>> getLoginInfoSubject() {
         return this.loginInfoSubject;
     }
 
-    public PageInfoSubject<Boolean> getLoginStatusSubject() {
+    public PublishSubject<Boolean> getLoginStatusSubject() {
         return this.loginStatusSubject;
     }
 
@@ -416,23 +417,23 @@ public class YConnectModel {
      * User info cached by the login manager avoids a network fetch. Without it, the info is
      * fetched and stored.
      */
-    public d_2<String> getCachedUserId(Context context) {
-        UserInfoObject userInfo = this.loginManager.E(context);
+    public Single<String> getCachedUserId(Context context) {
+        UserInfoObject userInfo = this.loginManager.getCachedUserInfo(context);
         if(userInfo != null) {
-            return d_2.m(userInfo.a());
+            return Single.just(userInfo.getSub());
         }
 
-        return this.getUserInfoObservable(context).n(UserInfoObject::a);
+        return this.getUserInfoObservable(context).map(UserInfoObject::getSub);
     }
 
     /**
      * The fetched info is handed back to the login manager before success is emitted, so later
      * getCachedUserId calls can use it. Only the two listed exceptions reach the emitter.
      */
-    private void fetchUserInfo(Context context, RoadPosition emitter) {
+    private void fetchUserInfo(Context context, SingleSubscriber<? super UserInfoObject> emitter) {
         try {
-            UserInfoObject userInfo = this.loginManager.U(context);
-            this.loginManager.W(context, userInfo);
+            UserInfoObject userInfo = this.loginManager.fetchUserInfo(context);
+            this.loginManager.saveUserInfo(context, userInfo);
             emitter.onSuccess(userInfo);
         }
         catch(ApiClientException | RefreshTokenException e) {
@@ -444,9 +445,9 @@ public class YConnectModel {
     /**
      * Two separate try blocks, so a refresh failure returns before any token is read.
      */
-    private void refreshAccessToken(Context context, RoadPosition emitter) {
+    private void refreshAccessToken(Context context, SingleSubscriber<? super String> emitter) {
         try {
-            this.loginManager.N(context);
+            this.loginManager.refreshCurrentAccessToken(context);
         }
         catch(Exception e) {
             AppLogger2.logThrowable(e);
@@ -455,7 +456,7 @@ public class YConnectModel {
         }
 
         try {
-            emitter.onSuccess(this.loginManager.B(context));
+            emitter.onSuccess(this.loginManager.getStoredAccessToken(context));
         }
         catch(Exception e) {
             AppLogger2.logThrowable(e);
@@ -464,12 +465,12 @@ public class YConnectModel {
     }
 
     private void registerLoginCallback(Context context) {
-        this.loginManager.Z(new SsoLoginListener(context));
+        this.loginManager.addNotificationListener(new SsoLoginListener(context));
     }
 
-    private void refreshTokenIfNeeded(Context context, RoadPosition emitter) {
+    private void refreshTokenIfNeeded(Context context, SingleSubscriber<? super String> emitter) {
         try {
-            this.loginManager.N(context);
+            this.loginManager.refreshCurrentAccessToken(context);
         }
         catch(Exception e) {
             emitter.onError(e);

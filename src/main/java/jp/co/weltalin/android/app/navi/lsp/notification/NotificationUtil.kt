@@ -15,7 +15,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.apps.map.R
-import channel.NotificationChannel2
+import notification.NotificationChannel2
 
 object NotificationUtil {
 

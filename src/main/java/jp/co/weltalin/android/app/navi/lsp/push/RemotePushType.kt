@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.push
 
 import jp.co.weltalin.android.app.navi.lsp.consts.NotificationChannels
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil
-import channel.NotificationChannel2
+import notification.NotificationChannel2
 
 /**
  * Pairs each push type with the channel used to build its notification and its NotificationUtil

@@ -53,7 +53,7 @@ class GenreNameToIconConverter(private val context: Context) {
      * falls through to the next group. A null or unknown name gets the general icon with the
      * "other" color.
      */
-    fun getGenreIcon(genreName: String?): GenreIcon {
+    internal fun getGenreIcon(genreName: String?): GenreIcon {
         // Each icon array is indexed by the name's position in its string array, so each pair must
         // keep the same length and order.
         return itemGroupFood.indexOf(genreName)

@@ -2,13 +2,13 @@ package jp.co.weltalin.android.app.navi.lsp.worker
 
 import android.content.Context
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.ListenableWorker
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import app.jobs.a_2
-import app.jobs.n_2
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -28,26 +28,26 @@ class ClosedPlaceCheckWorker (
         fun scheduleWork() {
             // Only an explicit false skips scheduling. An unset (null) setting still schedules the
             // work.
-            if (StorageManager.readValue<Boolean>(StorageKeys.Setting.CLOSED_PLACE) == false) {
+            if (StorageManager.read<Boolean>(StorageKeys.Setting.CLOSED_PLACE) == false) {
                 return
             }
-            val constraints: a_2 = a_2.a_3()
-                .b(NetworkType.CONNECTED)
-                .a()
+            val constraints: Constraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build()
             val workRequest = PeriodicWorkRequest.Builder(ClosedPlaceCheckWorker::class.java, 15L, TimeUnit.MINUTES)
-                .f(15L, TimeUnit.MINUTES)
+                .setInitialDelay(15L, TimeUnit.MINUTES)
                 .setConstraints(constraints)
                 .build()
             // The fixed unique name with REPLACE keeps a single periodic request, and cancelWork
             // relies on the same name.
-            n_2.g(MainApplication.getInstance())
-                .d("ClosedPlaceCheckWorker", ExistingPeriodicWorkPolicy.REPLACE, workRequest)
+            WorkManager.getInstance(MainApplication.getInstance())
+                .enqueueUniquePeriodicWork("ClosedPlaceCheckWorker", ExistingPeriodicWorkPolicy.REPLACE, workRequest)
         }
 
         @JvmStatic
         fun cancelWork() {
             // This name must match the one used in scheduleWork.
-            n_2.g(MainApplication.getInstance()).a("ClosedPlaceCheckWorker")
+            WorkManager.getInstance(MainApplication.getInstance()).cancelUniqueWork("ClosedPlaceCheckWorker")
         }
     }
 
@@ -59,7 +59,7 @@ class ClosedPlaceCheckWorker (
             val currentHour = calendar[Calendar.HOUR_OF_DAY]
             // Unlike scheduleWork, a null setting counts as off here, so only an explicit true
             // runs the check.
-            val isSetting = StorageManager.readValue<Boolean>(StorageKeys.Setting.CLOSED_PLACE)
+            val isSetting = StorageManager.read<Boolean>(StorageKeys.Setting.CLOSED_PLACE)
 
             // 15時から18時の間のみ実行する
             if (isSetting != true || (currentHour !in 15..17)) {

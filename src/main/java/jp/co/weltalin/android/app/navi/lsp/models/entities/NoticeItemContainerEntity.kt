@@ -3,6 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.models.entities
 import java.io.Serializable
 
 import jp.co.weltalin.android.app.navi.lsp.closedplace.ClosedPlaceData
+import jp.co.weltalin.android.app.navi.lsp.models.entities.Notice.ResultEntity
 
 /**
  * Each constructor sets only its own payload; the other two stay null.
@@ -16,7 +17,7 @@ class NoticeItemContainerEntity : Serializable {
      * lookup.
      */
     var isRead: Boolean = false
-    var resultEntity: Notice.ResultEntity? = null
+    var resultEntity: ResultEntity? = null
         private set
     var closedPlaceData: ClosedPlaceData? = null
         private set
@@ -29,7 +30,7 @@ class NoticeItemContainerEntity : Serializable {
         subHeader = subheader
     }
 
-    constructor(type: Int, resultEntity: Notice.ResultEntity?) {
+    constructor(type: Int, resultEntity: ResultEntity?) {
         this.type = type
         this.resultEntity = resultEntity
     }

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * lat and lon may each be null; check both before use.
  */
-internal data class PoiEntity(
+data class PoiEntity(
     val displayName: String?,
     val lat: Double?,
     val lon: Double?,

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Key and value may each be null; callers handle both.
  */
-internal data class QueryStringEntity(
+data class QueryStringEntity(
     val key: String?,
     val value: String?
 ) : Serializable

@@ -3,6 +3,8 @@ package jp.co.weltalin.android.app.navi.lsp.models.entities.reverseGeoCoder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import jp.co.weltalin.android.app.navi.lsp.models.entities.address.CountryEntity;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

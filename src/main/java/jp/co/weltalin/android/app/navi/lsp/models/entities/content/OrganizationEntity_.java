@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.app.navi.lsp.models.entities.content;
+
+import java.io.Serializable;
+
+/**
+ * The organization of a writer; the app reads none of its fields.
+ */
+public class OrganizationEntity_ implements Serializable {
+}

@@ -1,0 +1,9 @@
+package jp.co.weltalin.android.app.navi.lsp.models.entities.content;
+
+import java.io.Serializable;
+
+/**
+ * A stock entry of a reservation; the app reads none of its fields.
+ */
+public class StockEntity_ implements Serializable {
+}
