@@ -3,7 +3,7 @@ package app.emergency
 import jp.co.weltalin.android.appnativeemg.appnativeemg.infra.EmgStore
 
 /**
- * Sealed, so a when over Emg1, Emg2 and Emg3 needs no else branch.
+ * Sealed, so a when over Emg1Alert, Emg2Alert and Emg3Alert needs no else branch.
  */
 sealed class EmergencyAlert {
 
@@ -11,10 +11,10 @@ sealed class EmergencyAlert {
     abstract val storeKey: String
 
     // True when this alert is newer than the time it was last closed.
-    fun isNewerThanClose(closeTimeStore: EmgStore) =
+    internal fun isNewerThanClose(closeTimeStore: EmgStore) =
         closeTimeStore.getTimestamp(this).let { date > it }
 
-    data class Emg1(
+    data class Emg1Alert(
         override val date: Long,
         val category: Int,
         val maxSeismicIntensity: String,
@@ -30,7 +30,7 @@ sealed class EmergencyAlert {
         override val storeKey = "KEY_EMG1_DATE"
     }
 
-    data class Emg2(
+    data class Emg2Alert(
         override val date: Long,
         val level: Int,
         val urlSmartphone: String,
@@ -41,7 +41,7 @@ sealed class EmergencyAlert {
         override val storeKey = "KEY_EMG2_DATE"
     }
 
-    data class Emg3(
+    data class Emg3Alert(
         override val date: Long,
         val title: String,
         val heading: String,

@@ -1,5 +1,7 @@
 package app.keystore2
 
+import kotlin.experimental.inv
+
 /**
  * Stateless helper that scrambles key material reversibly: it keeps the length and applies a fixed
  * permutation and bit inversion.

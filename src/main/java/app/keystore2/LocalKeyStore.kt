@@ -45,7 +45,7 @@ class LocalKeyStore {
         }
         // With no current context, dir is null and File(null, name) resolves the name against the
         // process working directory.
-        val ctx = MainActivityHolder.currentContext()
+        val ctx = MainActivityHolder.instance.getApplicationContext()
         val dir = ctx?.filesDir
         val file = File(dir, DEVICE_ID_FILE)
         var id: String
@@ -81,7 +81,7 @@ class LocalKeyStore {
      */
     @Synchronized
     fun loadOrCreateKey(): ByteArray? {
-        val ctx = MainActivityHolder.currentContext()
+        val ctx = MainActivityHolder.instance.getApplicationContext()
         val dir = ctx?.filesDir
         val file = File(dir, KEY_FILE)
         return try {

@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import r9.f_2;
+import io.flutter.embedding.engine.systemchannels.LocalizationChannel;
 
 public class AppLocaleManager {
 
     private final Context context;
-    private final f_2 localeSource;
+    private final LocalizationChannel localeSource;
 
     @SuppressLint("AppBundleLocaleChanges")
-    final f_2.b_2 localeListener = new f_2.b_2() {
+    final LocalizationChannel.LocalizationMessageHandler localeListener = new LocalizationChannel.LocalizationMessageHandler() {
         @Override
-        public String a(String key, String lang) {
+        public String getStringResource(String key, String lang) {
             Context targetContext = context;
             if (lang != null)  {
                 Locale locale = parseLocale(lang);
@@ -47,10 +47,10 @@ public class AppLocaleManager {
         }
     };
 
-    public AppLocaleManager(Context context, f_2 localeSource) {
+    public AppLocaleManager(Context context, LocalizationChannel localeSource) {
         this.context = context;
         this.localeSource = localeSource;
-        this.localeSource.c(localeListener);
+        this.localeSource.setLocalizationMessageHandler(localeListener);
     }
 
     /**
@@ -131,6 +131,6 @@ public class AppLocaleManager {
         for (int i = 0, i_max = locales.size(); i < i_max; ++i) {
             supportedLocales.add(locales.get(i));
         }
-        this.localeSource.b(supportedLocales);
+        this.localeSource.sendLocales(supportedLocales);
     }
 }

@@ -3,7 +3,7 @@ package app.mapapi
 import app.debug.DebugUtil
 import app.util2.toIso8601String
 import app.util2.urlEncode
-import pmv.PmvPlayerConfig
+import pmv.PMVPlayerConfig
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -26,11 +26,11 @@ class ApiClient {
     private fun replaceTimestamp(url: URL): String {
         // Every "[TIMESTAMP]" occurrence gets the current ISO 8601 time, passed through urlEncode
         // before insertion.
-        return url.toString().replace("[TIMESTAMP]", toIso8601String(Date()).urlEncode)
+        return url.toString().replace("[TIMESTAMP]", Date().toIso8601String().urlEncode())
     }
 
     private fun execute(url: String, token: String, query: PmvApiQuery?): Result<ByteArray> {
-        val startMillis = DebugUtil.instance.nowMillis()
+        val startMillis = DebugUtil.nowMillis()
         // Stays -1 when the request fails before a response arrives, and the duration log then
         // shows -1.
         var statusCode = -1
@@ -45,7 +45,7 @@ class ApiClient {
                 // Each pair starts with "&", so the base URL must already carry a "?" query.
                 val sb = StringBuilder(url)
                 sb.append(buildQueryString(params))
-                DebugUtil.instance.recordValue("mbx: request: $sb")
+                DebugUtil.recordValue("mbx: request: $sb")
                 newUrlString = URL(sb.toString())
             }
             return with(newUrlString.openConnection() as HttpURLConnection) {
@@ -55,16 +55,16 @@ class ApiClient {
                 // with the status still logged.
                 statusCode = responseCode
                 val bytes = inputStream.buffered().use { it.readBytes() }
-                DebugUtil.instance.recordValue("mbx: response: ${String(bytes)}")
+                DebugUtil.recordValue("mbx: response: ${String(bytes)}")
                 Result.success(bytes)
             }
         } catch (e: IOException) {
-            DebugUtil.instance.log(e)
+            DebugUtil.logThrowable(e)
             return Result.failure(e)
         } finally {
             // Runs on success and failure alike, and logs the base URL without the added
             // parameters.
-            DebugUtil.instance.recordDuration("$tag: $url statusCode:$statusCode", startMillis)
+            DebugUtil.recordDuration("$tag: $url statusCode:$statusCode", startMillis)
         }
     }
 
@@ -73,7 +73,7 @@ class ApiClient {
         return execute(newUrlString, token, null)
     }
 
-    fun fetchConfig(config: PmvPlayerConfig): Result<ByteArray> {
+    fun fetchConfig(config: PMVPlayerConfig): Result<ByteArray> {
         return execute(config.vastUrl, config.token, config.query)
     }
 

@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.l_2;
-import io.realm.m0_2;
-import io.realm.p_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.app_model2_CategoryRealmProxyInterface;
 
-public class Category extends m0_2 implements p_2
+public class Category extends RealmObject implements app_model2_CategoryRealmProxyInterface
 {
     @SerializedName("id")
     private Integer id;
@@ -18,8 +18,8 @@ public class Category extends m0_2 implements p_2
      * Id and name both start null, so getId returns null until c is called.
      */
     public Category() {
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         c(null);
         a(null);

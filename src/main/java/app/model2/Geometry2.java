@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.l_2;
-import io.realm.j_2;
-import io.realm.m0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.app_model2_Geometry2RealmProxyInterface;
+import io.realm.RealmObject;
 
-public class Geometry2 extends m0_2 implements j_2
+public class Geometry2 extends RealmObject implements app_model2_Geometry2RealmProxyInterface
 {
     @SerializedName("type")
     private String type;
@@ -20,8 +20,8 @@ public class Geometry2 extends m0_2 implements j_2
      * setter also sees the defaults.
      */
     public Geometry2() {
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         f(null);
         g0(null);

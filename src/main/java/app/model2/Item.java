@@ -2,14 +2,14 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.a0_2;
-import io.realm.internal.l_2;
-import io.realm.m0_2;
+import io.realm.app_model2_ItemRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Item extends m0_2 implements a0_2
+public class Item extends RealmObject implements app_model2_ItemRealmProxyInterface
 {
     @SerializedName("itemId")
     private Integer itemId;
@@ -48,8 +48,8 @@ public class Item extends m0_2 implements a0_2
      */
     public Item() {
         //０．ＪＳＯＮ用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         o(null);
         a(null);

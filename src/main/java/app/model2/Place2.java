@@ -2,12 +2,12 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.i0_2;
-import io.realm.internal.l_2;
-import io.realm.m0_2;
-import io.realm.n_2;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.app_model2_Place2RealmProxyInterface;
 
-public class Place2 extends m0_2 implements n_2
+public class Place2 extends RealmObject implements app_model2_Place2RealmProxyInterface
 {
     @SerializedName("type")
     private String type;
@@ -37,10 +37,10 @@ public class Place2 extends m0_2 implements n_2
     private Double lng;
 
     @SerializedName("lists")
-    private i0_2<Category> lists;
+    private RealmList<Category> lists;
 
     @SerializedName("tags")
-    private i0_2<Tag> tags;
+    private RealmList<Tag> tags;
 
 
     /**
@@ -49,16 +49,16 @@ public class Place2 extends m0_2 implements n_2
      */
     public Place2() {
         //０．JSON用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         f(null);
         G(null);
         H(null);
         n(null);
         x(null);
-        r(new i0_2<Category>());
-        q0(new i0_2<Tag>());
+        r(new RealmList<Category>());
+        q0(new RealmList<Tag>());
         D(null);
         i(null);
         R(null);
@@ -71,7 +71,7 @@ public class Place2 extends m0_2 implements n_2
     /**
      * Returns the held collection itself, not a copy.
      */
-    public i0_2<Category> getLists() {
+    public RealmList<Category> getLists() {
         return l();
     }
     public Double getLongitude() {
@@ -105,7 +105,7 @@ public class Place2 extends m0_2 implements n_2
     }
 
     @Override
-    public i0_2 C() {
+    public RealmList C() {
         return tags;
     }
 
@@ -165,7 +165,7 @@ public class Place2 extends m0_2 implements n_2
     }
 
     @Override
-    public i0_2 l() {
+    public RealmList l() {
         return lists;
     }
 
@@ -182,12 +182,12 @@ public class Place2 extends m0_2 implements n_2
      * Replaces tags, which C returns.
      */
     @Override
-    public void q0(i0_2 inList) {
+    public void q0(RealmList inList) {
         this.tags = inList;
     }
 
     @Override
-    public void r(i0_2 lists) {
+    public void r(RealmList lists) {
         this.lists = lists;
     }
 

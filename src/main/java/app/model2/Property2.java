@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.c0_2;
-import io.realm.internal.l_2;
-import io.realm.m0_2;
+import io.realm.app_model2_Property2RealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
-public class Property2 extends m0_2 implements c0_2
+public class Property2 extends RealmObject implements app_model2_Property2RealmProxyInterface
 {
     @SerializedName("createDate")
     private String createDate;
@@ -23,8 +23,8 @@ public class Property2 extends m0_2 implements c0_2
      */
     public Property2() {
         //0,JSON用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         Q(null);
         s(null);

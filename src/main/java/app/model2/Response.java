@@ -2,12 +2,12 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.b1_2;
-import io.realm.i0_2;
-import io.realm.internal.l_2;
-import io.realm.m0_2;
+import io.realm.app_model2_ResponseRealmProxyInterface;
+import io.realm.RealmList;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
-public class Response extends m0_2 implements b1_2
+public class Response extends RealmObject implements app_model2_ResponseRealmProxyInterface
 {
     //レスポンスから取得できるデータを保持するオブジェクト
     @SerializedName("resultInfo")
@@ -17,7 +17,7 @@ public class Response extends m0_2 implements b1_2
     private Revision revision;
 
     @SerializedName("items")
-    private i0_2<Item> items;
+    private RealmList<Item> items;
 
     private String nextCursor;
 
@@ -29,23 +29,23 @@ public class Response extends m0_2 implements b1_2
      */
     public Response(){
         //０．JSON用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         p0(null);
         j(new ResultInfo2());
         p(new Revision());
-        g(new i0_2<Item>());
+        g(new RealmList<Item>());
     }
 
     /**
      * Appends to the held collection rather than replacing it, so repeated calls accumulate items.
      */
-    public void addItems(i0_2<Item> inItems) { E().addAll(inItems); }
+    public void addItems(RealmList<Item> inItems) { E().addAll(inItems); }
     /**
      * Returns the held collection itself, so changes to it affect this response.
      */
-    public i0_2<Item> getItems() {
+    public RealmList<Item> getItems() {
         return E();
     }
     public ResultInfo2 getResultInfo(){
@@ -58,7 +58,7 @@ public class Response extends m0_2 implements b1_2
     public void setNextCursor(String nextCursor){ p0(nextCursor); }
 
     @Override
-    public i0_2 E() { return items; }
+    public RealmList E() { return items; }
 
     @Override
     public Revision S() {
@@ -70,7 +70,7 @@ public class Response extends m0_2 implements b1_2
     }
 
     @Override
-    public void g(i0_2 items) {
+    public void g(RealmList items) {
         this.items = items;
     }
     @Override

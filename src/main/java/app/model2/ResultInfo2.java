@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.l_2;
-import io.realm.m0_2;
-import io.realm.t0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.app_model2_ResultInfo2RealmProxyInterface;
 
-public class ResultInfo2 extends m0_2 implements t0_2
+public class ResultInfo2 extends RealmObject implements app_model2_ResultInfo2RealmProxyInterface
 {
     @SerializedName("count")
     private Integer count;
@@ -26,8 +26,8 @@ public class ResultInfo2 extends m0_2 implements t0_2
     public ResultInfo2()
     {
         //０．ＪＳＯＮ用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         k0(null);
         Z(null);

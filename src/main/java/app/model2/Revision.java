@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.l_2;
-import io.realm.m0_2;
-import io.realm.v0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.app_model2_RevisionRealmProxyInterface;
 
-public class Revision extends m0_2 implements v0_2
+public class Revision extends RealmObject implements app_model2_RevisionRealmProxyInterface
 {
     @SerializedName("number")
     private Integer number;
@@ -23,8 +23,8 @@ public class Revision extends m0_2 implements v0_2
      */
     public Revision() {
         //０．JSON用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         t(null);
         a0(null);

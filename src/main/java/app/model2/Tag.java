@@ -2,11 +2,11 @@ package app.model2;
 
 import com.google.gson.annotations.SerializedName;
 
-import io.realm.internal.l_2;
-import io.realm.m0_2;
-import io.realm.z0_2;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.app_model2_TagRealmProxyInterface;
 
-public class Tag extends m0_2 implements z0_2
+public class Tag extends RealmObject implements app_model2_TagRealmProxyInterface
 {
     @SerializedName("id")
     private Integer id;
@@ -29,8 +29,8 @@ public class Tag extends m0_2 implements z0_2
      */
     public Tag() {
         //０．JSON用
-        if (this instanceof l_2) {
-            ((l_2) this).j0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         c(null);
         a(null);

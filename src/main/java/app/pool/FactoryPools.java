@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pool.c_2;
+import androidx.core.util.Pools;
 
 public final class FactoryPools {
 
@@ -19,14 +19,14 @@ public final class FactoryPools {
     }
   };
 
-  private static <T extends Poolable> e0.e_2<T> wrapPool(
-      e0.e_2<T> pool,
+  private static <T extends Poolable> Pools.Pool<T> wrapPool(
+      Pools.Pool<T> pool,
       Factory<T> factory) {
     return newResettingPool(pool, factory, FactoryPools.<T>getNoopResetter());
   }
 
-  private static <T> e0.e_2<T> newResettingPool(
-      e0.e_2<T> pool,
+  private static <T> Pools.Pool<T> newResettingPool(
+      Pools.Pool<T> pool,
       Factory<T> factory,
       Resetter<T> resetter) {
     return new ResettingPool<T>(pool, factory, resetter);
@@ -39,23 +39,23 @@ public final class FactoryPools {
   private static <T> Resetter<T> getNoopResetter() {
     return (Resetter<T>) noopResetter;
   }
-  public static <T extends Poolable> e0.e_2<T> simplePool(int size, Factory<T> factory) {
-    return wrapPool(new e0.g_2<T>(size), factory);
+  public static <T extends Poolable> Pools.Pool<T> simplePool(int size, Factory<T> factory) {
+    return wrapPool(new Pools.SynchronizedPool<T>(size), factory);
   }
 
   /**
    * Uses an initial size of 20.
    */
-  public static <T> e0.e_2<List<T>> defaultListPool() {
+  public static <T> Pools.Pool<List<T>> defaultListPool() {
     return listPool(20);
   }
 
   /**
-   * Each list is cleared on release, so a later b() hands out an empty list.
+   * Each list is cleared on release, so a later acquire() hands out an empty list.
    */
-  public static <T> e0.e_2<List<T>> listPool(int initialSize) {
+  public static <T> Pools.Pool<List<T>> listPool(int initialSize) {
     return newResettingPool(
-        new e0.g_2<List<T>>(initialSize),
+        new Pools.SynchronizedPool<List<T>>(initialSize),
         new Factory<List<T>>() {
           @Override
           public List<T> create() {
@@ -70,24 +70,24 @@ public final class FactoryPools {
         });
   }
   public interface Poolable {
-    c_2 getPoolState();
+    StateVerifier getPoolState();
   }
 
-  private static final class ResettingPool<T> implements e0.e_2<T> {
+  private static final class ResettingPool<T> implements Pools.Pool<T> {
     private final Factory<T> factory;
     private final Resetter<T> resetter;
-    private final e0.e_2<T> delegate;
+    private final Pools.Pool<T> delegate;
 
-    ResettingPool(e0.e_2<T> delegate, Factory<T> factory, Resetter<T> resetter) {
+    ResettingPool(Pools.Pool<T> delegate, Factory<T> factory, Resetter<T> resetter) {
       this.delegate = delegate;
       this.factory = factory;
       this.resetter = resetter;
     }
 
     @Override
-    public T b() {
+    public T acquire() {
       // If the delegate has nothing stored, a fresh instance comes from the factory.
-      T result = delegate.b();
+      T result = delegate.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -96,20 +96,20 @@ public final class FactoryPools {
       }
       // Poolable objects are marked not released on acquire.
       if (result instanceof Poolable) {
-        ((Poolable) result).getPoolState().b(false /*isReleased*/);
+        ((Poolable) result).getPoolState().setRecycled(false /*isReleased*/);
       }
       return result;
     }
 
     @Override
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       // Marked released before the reset and before the delegate sees it; the delegate's result is
       // returned unchanged.
       if (instance instanceof Poolable) {
-        ((Poolable) instance).getPoolState().b(true /*isReleased*/);
+        ((Poolable) instance).getPoolState().setRecycled(true /*isReleased*/);
       }
       resetter.reset(instance);
-      return delegate.a(instance);
+      return delegate.release(instance);
     }
   }
 

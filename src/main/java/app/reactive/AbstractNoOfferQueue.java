@@ -1,11 +1,11 @@
 package app.reactive;
 
-import app.queues.Queue2;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 // Base for queues that never accept values through offer.
-public abstract class AbstractNoOfferQueue<T> extends AtomicInteger implements Queue2<T> {
+public abstract class AbstractNoOfferQueue<T> extends AtomicInteger implements SimpleQueue<T> {
 
     /**
      * Final so no subclass can accept values here; every offer call throws.

@@ -1,12 +1,12 @@
 package app.reactive;
 
-import app.disposables.Disposable;
-import app.exceptions.CompositeException;
-import app.exceptions.ExceptionHelper;
-import app.functions.ActionRunnable;
-import app.functions.ValueConsumer;
-import app.observers.Observer2;
-import app.plugins.RxErrorHandler;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 
@@ -16,29 +16,29 @@ import java.util.concurrent.atomic.AtomicReference;
  * The held Disposable is the upstream one; once it is the DISPOSED marker, no callback below runs
  * again.
  */
-public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable {
-    final ValueConsumer<? super T> onSubscriptionConsumer;
-    final ValueConsumer<? super Throwable> onErrorConsumer;
-    final ActionRunnable onCompleteAction;
-    final ValueConsumer<? super Disposable> onSubscribeConsumer;
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
+    final Consumer<? super T> onSubscriptionConsumer;
+    final Consumer<? super Throwable> onErrorConsumer;
+    final Action onCompleteAction;
+    final Consumer<? super Disposable> onSubscribeConsumer;
 
-    public CallbackObserver(ValueConsumer<? super T> onSubscription, ValueConsumer<? super Throwable> onError, ActionRunnable onComplete, ValueConsumer<? super Disposable> onSubscribe) {
+    public CallbackObserver(Consumer<? super T> onSubscription, Consumer<? super Throwable> onError, Action onComplete, Consumer<? super Disposable> onSubscribe) {
         this.onSubscriptionConsumer = onSubscription;
         this.onErrorConsumer = onError;
         this.onCompleteAction = onComplete;
         this.onSubscribeConsumer = onSubscribe;
     }
 
-    @Override // app.observers.Observer2
+    @Override // io.reactivex.Observer
     public void onSubscribe(Disposable d) {
         // The subscribe callback runs only when this check returns true.
-        if (DisposableHelper.c(this, d)) {
+        if (DisposableHelper.setOnce(this, d)) {
             try {
                 // Receives this observer rather than d, so disposal requested from the callback
                 // goes through dispose() below.
                 this.onSubscribeConsumer.accept(this);
             } catch (Throwable ex) {
-                ExceptionHelper.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // A failing subscribe callback ends the stream: upstream is disposed first, then
                 // the error goes through onError.
                 d.dispose();
@@ -47,20 +47,20 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         }
     }
 
-    @Override // app.observers.Observer2
+    @Override // io.reactivex.Observer
     public void onNext(T t2) {
         if (!isDisposed()) {
             try {
                 this.onSubscriptionConsumer.accept(t2);
             } catch (Throwable ex) {
-                ExceptionHelper.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 get().dispose();
                 onError(ex);
             }
         }
     }
 
-    @Override // app.observers.Observer2
+    @Override // io.reactivex.Observer
     public void onError(Throwable t2) {
         if (!isDisposed()) {
             // Marked disposed before the consumer runs, so later onNext, onError or onComplete
@@ -69,15 +69,15 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             try {
                 this.onErrorConsumer.accept(t2);
             } catch (Throwable ex) {
-                ExceptionHelper.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // The stream has already ended, so a failing error consumer cannot go downstream;
                 // both throwables are reported together.
-                RxErrorHandler.onError(new CompositeException(t2, ex));
+                RxJavaPlugins.onError(new CompositeException(t2, ex));
             }
         }
     }
 
-    @Override // app.observers.Observer2
+    @Override // io.reactivex.Observer
     public void onComplete() {
         if (!isDisposed()) {
             // Same ordering as onError: terminal state first, then the action.
@@ -85,8 +85,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             try {
                 this.onCompleteAction.run();
             } catch (Throwable ex) {
-                ExceptionHelper.throwIfFatal(ex);
-                RxErrorHandler.onError(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }
@@ -95,8 +95,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
         return get() == DisposableHelper.DISPOSED;
     }
 
-    @Override // app.disposables.Disposable
+    @Override // io.reactivex.disposables.Disposable
     public void dispose() {
-        DisposableHelper.a(this);
+        DisposableHelper.dispose(this);
     }
 }

@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KCallable
+
 interface KFunction<out R> : KCallable<R>, Function<R> {
   abstract val isExternal: Boolean
   abstract val isInfix: Boolean

@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KCallable
+
 interface KProperty<out V> : KCallable<V> {
 
   interface Getter<out V> : KProperty.Accessor<V>, KFunction<V> {

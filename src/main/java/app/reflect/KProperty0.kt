@@ -3,7 +3,7 @@ package app.reflect
 import function.Function0
 
 interface KProperty0<out V> : KProperty<V>, Function0<V> {
-  operator fun get(): V
+  fun get(): V
   interface Getter<out V> : KProperty.Getter<V>, Function0<V> {
 
   }

@@ -1,5 +1,9 @@
 package app.reflect
 
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KTypeProjection
+
 interface KType : KAnnotatedElement {
   abstract val arguments: List<KTypeProjection>
   /**

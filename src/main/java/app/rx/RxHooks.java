@@ -1,12 +1,10 @@
 package app.rx;
 
-import ba.b_2;
-
-import ca.e_2;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.Callable;
-
-import x9.i_2;
 
 public final class RxHooks {
 
@@ -14,61 +12,61 @@ public final class RxHooks {
      * Both handlers are volatile and read once into a local, so a concurrent change cannot swap
      * the handler between the null check and the call.
      */
-    private static volatile e_2<i_2, i_2> handler;
+    private static volatile Function<Scheduler, Scheduler> handler;
 
-    private static volatile e_2<Callable<i_2>, i_2> initHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> initHandler;
 
     /**
-     * Any Throwable from apply, checked or not, is passed to b_2.a and whatever that returns is
+     * Any Throwable from apply, checked or not, is passed to ExceptionHelper.wrapOrThrow and whatever that returns is
      * thrown.
      */
-    static <T, R> R applyFunction(e_2<T, R> f, T t) {
+    static <T, R> R applyFunction(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
-    static i_2 applyInitHandler(e_2<Callable<i_2>, i_2> f, Callable<i_2> t) {
-        i_2 scheduler = applyFunction(f, t);
+    static Scheduler applyInitHandler(Function<Callable<Scheduler>, Scheduler> f, Callable<Scheduler> t) {
+        Scheduler scheduler = applyFunction(f, t);
         if (scheduler == null) {
             throw new NullPointerException("Scheduler Callable returned null");
         }
         return scheduler;
     }
 
-    static i_2 callScheduler(Callable<i_2> scheduler) {
+    static Scheduler callScheduler(Callable<Scheduler> scheduler) {
         try {
-            i_2 result = scheduler.call();
+            Scheduler result = scheduler.call();
             if (result == null) {
                 throw new NullPointerException("Scheduler Callable returned null");
             }
             return result;
         } catch (Throwable ex) {
-            throw b_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
     /**
      * A null callable is rejected before any handler is consulted.
      */
-    public static i_2 initScheduler(Callable<i_2> scheduler) {
+    public static Scheduler initScheduler(Callable<Scheduler> scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        e_2<Callable<i_2>, i_2> f = initHandler;
+        Function<Callable<Scheduler>, Scheduler> f = initHandler;
         if (f == null) {
             return callScheduler(scheduler);
         }
         return applyInitHandler(f, scheduler);
     }
 
-    public static i_2 applyHandler(i_2 scheduler) {
+    public static Scheduler applyHandler(Scheduler scheduler) {
         if (scheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        e_2<i_2, i_2> f = handler;
+        Function<Scheduler, Scheduler> f = handler;
         // With no handler set, the scheduler passes through as is.
         if (f == null) {
             return scheduler;

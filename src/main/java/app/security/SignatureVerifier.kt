@@ -19,7 +19,7 @@ object SignatureVerifier {
         val packageManager = context.packageManager
         return try {
             val packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
-            val signature = packageInfo.signatures[0].toByteArray()
+            val signature = packageInfo.signatures!![0].toByteArray()
             val digest = MessageDigest.getInstance("SHA-256")
             val data = digest.digest(signature)
 

@@ -26,7 +26,7 @@ public class SvmManager {
 	
 	private void log(String msg) {
 		if (listener != null) {
-			listener.onLog(msg);
+			listener.writeLog(msg);
 		}
 	}
 	

@@ -56,9 +56,9 @@ class VideoAdTracker(
         val ad = findFirstAd() ?: return null
         val creative = ad.creatives.firstOrNull() ?: return null
         val linear = creative.linear
-        // The value of progress.b() is used as an index into the tracking events; an index out of
+        // The value of progress.rawValue is used as an index into the tracking events; an index out of
         // range gives null, so nothing is sent.
-        return linear?.trackingEvents?.getOrNull(progress.b())?.url
+        return linear?.trackingEvents?.getOrNull(progress.rawValue)?.url
     }
 
     /**
@@ -89,7 +89,7 @@ class VideoAdTracker(
             listener?.onStart()
         } catch (t: Throwable) {
             // The error ends here after logging; this step is not retried.
-            DebugUtil.instance.logThrowable(t)
+            DebugUtil.logThrowable(t)
         }
     }
 
@@ -107,7 +107,7 @@ class VideoAdTracker(
             }
             listener?.onFirstQuartile()
         } catch (t: Throwable) {
-            DebugUtil.instance.logThrowable(t)
+            DebugUtil.logThrowable(t)
         }
     }
 
@@ -119,7 +119,7 @@ class VideoAdTracker(
             }
             listener?.onMidPoint()
         } catch (t: Throwable) {
-            DebugUtil.instance.logThrowable(t)
+            DebugUtil.logThrowable(t)
         }
     }
 
@@ -131,7 +131,7 @@ class VideoAdTracker(
             }
             listener?.onThirdQuartile()
         } catch (t: Throwable) {
-            DebugUtil.instance.logThrowable(t)
+            DebugUtil.logThrowable(t)
         }
     }
 
@@ -143,7 +143,7 @@ class VideoAdTracker(
             }
             listener?.onComplete()
         } catch (t: Throwable) {
-            DebugUtil.instance.logThrowable(t)
+            DebugUtil.logThrowable(t)
         }
     }
 
@@ -162,7 +162,7 @@ class VideoAdTracker(
             override fun run() {
                 // Integer percent of duration, e.g. 7500 ms of 30000 ms gives 25. A duration of 0
                 // gives 0, so there is no division by zero.
-                val progress = if (safeDuration(player) == 0) 0 else (safeCurrentPosition(player) * 100) / safeDuration(player)
+                val progress = if (player.safeDuration() == 0) 0 else (player.safeCurrentPosition() * 100) / player.safeDuration()
                 val currentStep = progressStep
                 val threshold = currentStep * 25
                 // Step 0 has threshold 0, so Start fires on the first tick. Only one step advances
@@ -189,7 +189,7 @@ class VideoAdTracker(
      *
      * @param progress トラッキング対象の進捗地点
      */
-    fun dispatchProgress(progress: PMVVideoProgress) {
+    internal fun dispatchProgress(progress: PMVVideoProgress) {
         // After shutdown the event is dropped instead of execute throwing
         // RejectedExecutionException.
         if (executor.isShutdown) return

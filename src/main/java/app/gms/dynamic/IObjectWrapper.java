@@ -3,11 +3,11 @@ package app.gms.dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import remote.RemoteStub;
+import com.google.android.gms.internal.common.zzb;
 
 public interface IObjectWrapper extends IInterface {
 
-	abstract class Stub extends RemoteStub implements IObjectWrapper {
+	abstract class Stub extends zzb implements IObjectWrapper {
 
 		public Stub() {
 			super("com.google.android.gms.dynamic.IObjectWrapper");

@@ -2,9 +2,9 @@ package app.gms.dynamic;
 
 import android.os.IBinder;
 
-import remote.RemoteProxy;
+import com.google.android.gms.internal.common.zza;
 
-public final class ObjectWrapperProxy extends RemoteProxy implements IObjectWrapper {
+public final class ObjectWrapperProxy extends zza implements IObjectWrapper {
 
 	ObjectWrapperProxy(IBinder binder) {
 		// Uses the same descriptor string as IObjectWrapper.Stub.

@@ -1,10 +1,10 @@
 package app.rx.disposables;
 
-import exceptions.CompositeException;
-import exceptions.ExceptionHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.functions.ObjectHelper;
-import reactive.Disposable;
-import util.ExceptionUtils;
+import io.reactivex.internal.util.ExceptionHelper;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -75,6 +75,11 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
   }
 
   @Override
+  public boolean isDisposed() {
+    return disposed;
+  }
+
+  @Override
   public void dispose() {
     if (!this.disposed) {
       List<Disposable> disposables;
@@ -102,7 +107,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         try {
           disp.dispose();
         } catch (Throwable ex) {
-          ExceptionHelper.throwIfFatal(ex);
+          Exceptions.throwIfFatal(ex);
           // Later items are still disposed after a failure; failures are collected.
           if (errors == null) {
             errors = new ArrayList<>();
@@ -111,10 +116,10 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         }
       }
       if (errors != null) {
-        // A single failure is rethrown through ExceptionUtils.wrap; two or more become one
+        // A single failure is rethrown through ExceptionHelper.wrapOrThrow; two or more become one
         // CompositeException.
         if (errors.size() == 1) {
-          throw ExceptionUtils.wrap(errors.get(0));
+          throw ExceptionHelper.wrapOrThrow(errors.get(0));
         }
         throw new CompositeException(errors);
       }

@@ -1,6 +1,6 @@
 package app.rx.disposables;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * In CompositeDisposable, delete also disposes the removed item; remove does not.

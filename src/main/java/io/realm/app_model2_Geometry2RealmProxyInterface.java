@@ -1,0 +1,12 @@
+package io.realm;
+
+/**
+ * The accessor interface that Realm's annotation processor makes for {@code app.model2.Geometry2} (no annotation
+ * processor runs in this build): the accessors that Geometry2 implements, under the names that it gives them.
+ */
+public interface app_model2_Geometry2RealmProxyInterface {
+    String d();
+    void f(String type);
+    String q();
+    void g0(String coordinates);
+}
