@@ -2,10 +2,10 @@ package app.compat
 
 import app.defaults.BasePlatformProvider
 import app.random.ThreadLocalRandomSource
-import app.rng.RandomHelper
+import kotlin.random.Random
 
 open class SdkAwareProvider : BasePlatformProvider() {
-    override fun defaultRandom(): RandomHelper {
+    override fun defaultRandom(): Random {
         return if (isSdkAtLeast(34)) ThreadLocalRandomSource() else super.defaultRandom()
     }
 

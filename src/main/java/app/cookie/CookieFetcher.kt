@@ -11,9 +11,9 @@ import app.cookie2.AckRequest
 import app.cookie2.AcookieResponse
 import app.cookie2.DebugLog
 import app.cookie2.FetchCallback
-import ti.a0_2
-import ti.c0_2
-import ti.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -36,9 +36,9 @@ internal class CookieFetcher : AckRequest
         private val DEFAULT_ESEARCH_APP_ID = "YOUR_APP_ID"
 
         @Throws(IOException::class)
-        fun sendRequest(context: Context, aCookie: String?, preId: String?, gaid: String, logTracking: Boolean, accessToken: String?, type: Int, priority: Int, isDev: Boolean, forceLookup: Boolean): c0_2
+        fun sendRequest(context: Context, aCookie: String?, preId: String?, gaid: String, logTracking: Boolean, accessToken: String?, type: Int, priority: Int, isDev: Boolean, forceLookup: Boolean): Response
         {
-            val builder = a0_2.a_2()
+            val builder = Request.Builder()
 
             val host = if (isDev) "lookup-test.service.example" else "lookup.service.example"
 
@@ -62,31 +62,31 @@ internal class CookieFetcher : AckRequest
             var url = "" + url2 + query
             url += "" + type + "&priority=" + priority
             url += "&output=json"
-            builder.m(url)
+            builder.url(url)
             // デバグ用
             DebugLog.d("Request URL: $url")
 
-            builder.a("Host", host)
+            builder.addHeader("Host", host)
 
             // デバグ用
             DebugLog.d("Host: " + host)
 
             // The WebView default User-Agent is used with the library token appended.
             val userAgent = WebSettings.getDefaultUserAgent(context) + " YJACookie-ANDROID/1.8.0"
-            builder.a("User-Agent", userAgent)
+            builder.addHeader("User-Agent", userAgent)
 
             // デバグ用
             DebugLog.d("User-Agent: " + userAgent)
 
             val packageName = context.packageName
-            builder.a("X-Ysma-Appname", packageName)
+            builder.addHeader("X-Ysma-Appname", packageName)
 
             // デバグ用
             DebugLog.d("X-Ysma-Appname: " + packageName)
 
             // A null A-Cookie is sent as an empty header rather than omitted.
             val cookieHeaderValue = aCookie ?: ""
-            builder.a("X-Z-YahooJ-A-Cookie", cookieHeaderValue)
+            builder.addHeader("X-Z-YahooJ-A-Cookie", cookieHeaderValue)
 
             // デバグ用
             DebugLog.d("X-Z-YahooJ-A-Cookie: " + cookieHeaderValue)
@@ -94,18 +94,18 @@ internal class CookieFetcher : AckRequest
             // An empty Pre_ID string is still sent. Only null omits the header.
             if (preId != null) // ヘッダーにPre_IDを送信する
             {
-                builder.a("X-YahooJ-A-Cookie-Pre-ID", preId)
+                builder.addHeader("X-YahooJ-A-Cookie-Pre-ID", preId)
 
                 // デバグ用
                 DebugLog.d("X-YahooJ-A-Cookie-Pre-ID: " + preId)
             }
 
-            builder.a("X-Ysma-Ifa", gaid)
+            builder.addHeader("X-Ysma-Ifa", gaid)
 
             // デバグ用
             DebugLog.d("X-Ysma-Ifa: " + gaid)
 
-            builder.a("X-Ysma-Optout", logTracking.toString())
+            builder.addHeader("X-Ysma-Optout", logTracking.toString())
 
             // デバグ用
             DebugLog.d("X-Ysma-Optout: " + logTracking)
@@ -117,7 +117,7 @@ internal class CookieFetcher : AckRequest
                 if (!accessToken.isNullOrEmpty()) // ログイン認証のBearerを渡す
                 {
                     val authorizationValue = "Bearer $accessToken"
-                    builder.a("Authorization", authorizationValue)
+                    builder.addHeader("Authorization", authorizationValue)
 
                     // デバグ用(Bearerは先頭12文字以降を隠す)
                     DebugLog.d("Authorization: " + authorizationValue.take(12).padEnd(accessToken.length - 12, '*'))
@@ -136,18 +136,18 @@ internal class CookieFetcher : AckRequest
                 appVersionValue = ""
             }
 
-            builder.a("X-Ysma-Appversion", appVersionValue)
+            builder.addHeader("X-Ysma-Appversion", appVersionValue)
 
             // デバグ用
             DebugLog.d("X-Ysma-Appversion: " + appVersionValue)
 
             // Keep this version in step with the one in the User-Agent.
-            builder.a("X-Ysma-SDKversion", "1.8.0")
+            builder.addHeader("X-Ysma-SDKversion", "1.8.0")
 
             // デバグ用
             DebugLog.d("X-Ysma-SDKversion: 1.8.0")
 
-            builder.a("X-Ysma-OS", OS_TYPE)
+            builder.addHeader("X-Ysma-OS", OS_TYPE)
 
             // デバグ用
             DebugLog.d("X-Ysma-OS: " + OS_TYPE)
@@ -157,12 +157,12 @@ internal class CookieFetcher : AckRequest
             {
                 osVersion = OS_DEFAULT_VERSION
             }
-            builder.a("X-Ysma-OSversion", osVersion)
+            builder.addHeader("X-Ysma-OSversion", osVersion)
 
             // デバグ用
             DebugLog.d("X-Ysma-OSversion: " + osVersion)
-            builder.d()
-            val request = builder.b()
+            builder.get()
+            val request = builder.build()
 
             // 通信開始時間
             val requestStartTime = SystemClock.uptimeMillis()
@@ -171,7 +171,7 @@ internal class CookieFetcher : AckRequest
             val client = CookieFetcher.client
 
             // 呼び出し
-            val httpResponse = client.b(request).o()
+            val httpResponse = client.newCall(request).execute()
 
             // 通信終了時間
             val requestEndTime = SystemClock.uptimeMillis()
@@ -216,10 +216,10 @@ internal class CookieFetcher : AckRequest
 
         // HTTP接続クライアント(タイムアウト20秒)
         @JvmField
-        val client: z_2 = z_2.a_2()
-                .g(20, TimeUnit.SECONDS)
-                .Q(20, TimeUnit.SECONDS)
-                .d()
+        val client: OkHttpClient = OkHttpClient.Builder()
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build()
     }
 
     /**
@@ -242,7 +242,7 @@ internal class CookieFetcher : AckRequest
         // デバグ用
         DebugLog.d("A-Cookie request.")
 
-        var result: c0_2? = null
+        var result: Response? = null
         try
         {
             // Any exception while sending is swallowed and reported below as a failure with no
@@ -262,9 +262,9 @@ internal class CookieFetcher : AckRequest
         }
 
         // デバグ用
-        DebugLog.d("httpCode=" + result.E() + ", httpMessage=" + result.b0())
+        DebugLog.d("httpCode=" + result.code + ", httpMessage=" + result.message)
 
-        val n = result.n()
+        val n = result.body
 
         // The body is read into text before closing, so the parsing below never touches the
         // stream.
@@ -274,7 +274,7 @@ internal class CookieFetcher : AckRequest
         DebugLog.d("response: " + text)
 
         // responseBodyをclose
-        result.n()?.close()
+        result.body?.close()
 
         var jobj: JSONObject? = null
         var aagResult: AcookieResponse? = null
@@ -388,7 +388,7 @@ internal class CookieFetcher : AckRequest
         if (aagResult == null)
         {
             Log.w("YJACookieLibrary", "Failed to parse response.")
-            caller.onError(null, ACookieError(result.E(), result.b0(), -1, ""))
+            caller.onError(null, ACookieError(result.code, result.message, -1, ""))
             return
         }
 
@@ -397,11 +397,11 @@ internal class CookieFetcher : AckRequest
 
         // The HTTP status is checked before the codes, so a success code inside a non-200 response
         // is still an error.
-        if (result.E() != HttpURLConnection.HTTP_OK)
+        if (result.code != HttpURLConnection.HTTP_OK)
         {
             // HttpStatusが200でなければエラー
             Log.w("YJACookieLibrary", "Failed to http request.")
-            caller.onError(aagResult, ACookieError(result.E(), result.b0(), aagResult.aagCode, aagResult.aagMessage))
+            caller.onError(aagResult, ACookieError(result.code, result.message, aagResult.aagCode, aagResult.aagMessage))
             return
         }
 
@@ -422,6 +422,6 @@ internal class CookieFetcher : AckRequest
         }
 
         // エラーコールバック
-        caller.onError(aagResult, ACookieError(result.E(), result.b0(), aagResult.aagCode, aagResult.aagMessage))
+        caller.onError(aagResult, ACookieError(result.code, result.message, aagResult.aagCode, aagResult.aagMessage))
     }
 }

@@ -49,7 +49,7 @@ class InitInteractor(
     override fun handle(input: InitInput) {
         // Set first so that every log written later in the library follows the debug flag.
         DebugLog.enabled = input.isDebug
-        appContext.set(input.applicationContext)
+        appContext.setContext(input.applicationContext)
         isDebug.set(input.isDebug)
         isDisabledLoginAuthWhenDebug.set(input.isDisabledLoginAuthWhenDebug)
         val app = input.applicationContext
@@ -59,8 +59,8 @@ class InitInteractor(
             app.registerActivityLifecycleCallbacks(LifecycleCallbacks(app))
             loginObserver.observe(onLogIn = {
                 GlobalScope.launch {
-                    val accessToken = loginAccessToken.get(app)
-                    val disabled = loginAccessToken.isDisabled(app)
+                    val accessToken = loginAccessToken.getAccessToken(app)
+                    val disabled = loginAccessToken.isAccessTokenExpired(app)
                     // 2 when there is no access token, 1 when the token is usable, 0 when a token
                     // exists but is disabled.
                     val type = when {
@@ -79,8 +79,8 @@ class InitInteractor(
             },
                 onMigrate = {
                     GlobalScope.launch {
-                        val accessToken = loginAccessToken.get(app)
-                        val disabled = loginAccessToken.isDisabled(app)
+                        val accessToken = loginAccessToken.getAccessToken(app)
+                        val disabled = loginAccessToken.isAccessTokenExpired(app)
                         val type = when {
                             accessToken.isNullOrEmpty() -> 2
                             !disabled -> 1
@@ -97,8 +97,8 @@ class InitInteractor(
                 },
                 onDisable = {
                     GlobalScope.launch {
-                        val accessToken = loginAccessToken.get(app)
-                        val disabled = loginAccessToken.isDisabled(app)
+                        val accessToken = loginAccessToken.getAccessToken(app)
+                        val disabled = loginAccessToken.isAccessTokenExpired(app)
                         val type = when {
                             accessToken.isNullOrEmpty() -> 2
                             !disabled -> 1
@@ -140,16 +140,16 @@ class InitInteractor(
             // The login observer runs on every resume, before the refresh check.
             loginObserver.executeObserver()
             GlobalScope.launch {
-                appPref.set(context, "YJACOOKIELIBRARY", 0)
+                appPref.open(context, "YJACOOKIELIBRARY", 0)
                 // The check runs on a background coroutine after a 2000 ms pause, so
                 // onActivityResumed returns at once.
                 delay(2000)
                 val gaid = gaidInfo.get(context)
                 val isOptOut = gaidInfo.isOptOut(context)
-                val preGaid = appPref.get(context, "GAID", null)
-                val preOptOut = appPref.get(context, "OPTOUT", false)
-                val preExpire = appPref.get(context, "EXPIRE", 0L)
-                val preType = appPref.get(context, "TYPE", 0)
+                val preGaid = appPref.getString(context, "GAID", null)
+                val preOptOut = appPref.getBoolean(context, "OPTOUT", false)
+                val preExpire = appPref.getLong(context, "EXPIRE", 0L)
+                val preType = appPref.getInt(context, "TYPE", 0)
                 val type: Int
                 // A refresh is needed when the GAID is missing or changed, the opt-out flag is
                 // unknown or changed, or the stored expiry in seconds has passed. Milliseconds are
@@ -163,8 +163,8 @@ class InitInteractor(
                             isOptOut == null ||
                             isOptOut != preOptOut ||
                             System.currentTimeMillis() / 1000 > preExpire -> {
-                        val accessToken = loginAccessToken.get(context)
-                        val disabled = loginAccessToken.isDisabled(context)
+                        val accessToken = loginAccessToken.getAccessToken(context)
+                        val disabled = loginAccessToken.isAccessTokenExpired(context)
                         // A refresh request is required; determine the type of request.
                         type = when {
                             ((!gaid.isNullOrEmpty() && gaid == preGaid && isOptOut == preOptOut) || preType != 0) && accessToken.isNullOrEmpty() -> 2
@@ -205,9 +205,9 @@ class InitInteractor(
      */
     fun restoreCookies(context: Context) {
         // The A-cookie name and value are cleared before the old cookies are replayed.
-        appPref.set(context, "ACOOKIE_NAME", null)
-        appPref.set(context, "ACOOKIE_VALUE", null)
-        val rawCookies = appPref.get(context, "COOKIES", null)
+        appPref.putString(context, "ACOOKIE_NAME", null)
+        appPref.putString(context, "ACOOKIE_VALUE", null)
+        val rawCookies = appPref.getString(context, "COOKIES", null)
         CookieUtils.splitCookies(rawCookies).forEach { cookie ->
             val cookieMap = CookieUtils.splitCookie(cookie)
             // Missing attributes are passed as empty strings.
@@ -215,7 +215,7 @@ class InitInteractor(
             val domain = cookieMap["domain"] ?: ""
             val path = cookieMap["path"] ?: ""
             try {
-                wvCookie.setCookieSync("https://www.weltalin.co.jp/", name, domain, path)
+                wvCookie.removeCookie("https://www.weltalin.co.jp/", name, domain, path)
             } catch (e: Exception) {
                 // A failure on one cookie is logged and the remaining cookies are still replayed.
                 Log.w("YJACookieLibrary", "Failed to save cookies.")
@@ -224,7 +224,7 @@ class InitInteractor(
         }
         // The stored cookies are removed after the replay, so each stored set is restored only
         // once.
-        appPref.set(context, "COOKIES", null)
+        appPref.putString(context, "COOKIES", null)
     }
 
     /**
@@ -241,7 +241,7 @@ class InitInteractor(
             }
         } else {
             // Queue.
-            reqQueue.add(element)
+            reqQueue.offer(element)
             // Request execution.
             if (isRequesting.get()) {
                 if (DebugLog.enabled) {
@@ -253,7 +253,7 @@ class InitInteractor(
                 while (reqQueue.peek() != null) {
                     // The queue may be empty by the time pop runs even though peek saw an element,
                     // so a null ends the loop.
-                    val queueElement = reqQueue.pop() ?: break
+                    val queueElement = reqQueue.poll() ?: break
                     // Set before the request starts so that concurrent processQueue calls see the
                     // priority and the flag.
                     requestingPriority.set(queueElement.priority)
@@ -264,29 +264,29 @@ class InitInteractor(
                         // are replayed and this element is skipped without a request.
                         try {
                             // Erase the stored expiration.
-                            appPref.set(queueElement.context, "EXPIRE", null)
+                            appPref.putString(queueElement.context, "EXPIRE", null)
                         } catch (e: Exception) {
                             restoreCookies(queueElement.context)
                             return@request
                         }
 
                         // Clean up.
-                        appPref.set(queueElement.context, "YJACOOKIELIBRARY", 0)
-                        preIdPref.set(queueElement.context, "YJACOOKIELIBRARY", 0)
+                        appPref.open(queueElement.context, "YJACOOKIELIBRARY", 0)
+                        preIdPref.open(queueElement.context, "YJACOOKIELIBRARY", 0)
                         // Obtain parameters required for the A-cookie request.
-                        val acookie = appPref.get(queueElement.context, "ACOOKIE_VALUE", "")
-                        val preId = preIdPref.get(queueElement.context, "ACOOKIE_PRE_ID", null)
+                        val acookie = appPref.getString(queueElement.context, "ACOOKIE_VALUE", "")
+                        val preId = preIdPref.getString(queueElement.context, "ACOOKIE_PRE_ID", null)
                         // A missing GAID is sent as an empty string and an unknown opt-out flag as
                         // false.
                         val gaid = gaidInfo.get(queueElement.context) ?: ""
                         val isOptOut = gaidInfo.isOptOut(queueElement.context) ?: false
-                        val userId = if (loginAccessToken.isDisabled(queueElement.context)) {
+                        val userId = if (loginAccessToken.isAccessTokenExpired(queueElement.context)) {
                             null
                         } else {
-                            loginAccessToken.get(queueElement.context)
+                            loginAccessToken.getAccessToken(queueElement.context)
                         }
                         // Perform A-cookie request.
-                        ackRequest.processRequest(
+                        ackRequest.fetch(
                             queueElement.context, acookie, preId, gaid, isOptOut,
                             userId, queueElement.type, queueElement.priority,
                             isDebug.get(), isDisabledLoginAuthWhenDebug.get(),
@@ -316,19 +316,19 @@ class InitInteractor(
             // The name is written before the value is checked, so an empty value or cookie list
             // throws with the name already stored; storeCookiesWithExpiry then clears it through
             // restoreCookies.
-            appPref.set(context, "ACOOKIE_NAME", aCookieValue)
+            appPref.putString(context, "ACOOKIE_NAME", aCookieValue)
         }
         if (ltss.isNullOrEmpty()) {
             throw NullPointerException()
         } else {
-            appPref.set(context, "ACOOKIE_VALUE", ltss)
+            appPref.putString(context, "ACOOKIE_VALUE", ltss)
         }
         if (!cookies.isNullOrEmpty()) {
             cookies.forEach {
-                wvCookie.setCookieSync("https://www.weltalin.co.jp/", it)
+                wvCookie.setCookie("https://www.weltalin.co.jp/", it)
             }
             // Store to SharedPreferences.
-            val preCookies = appPref.get(context, "COOKIES", null)
+            val preCookies = appPref.getString(context, "COOKIES", null)
             val oldCookies = CookieUtils.splitCookies(preCookies)
             cookies.forEach {
                 // A matching stored cookie is replaced in place and any other cookie is appended;
@@ -343,7 +343,7 @@ class InitInteractor(
             val combinedCookies = CookieUtils.combineCookies(oldCookies)
             // An empty merge result does not overwrite the stored cookies.
             if (!combinedCookies.isNullOrEmpty()) {
-                appPref.set(context, "COOKIES", combinedCookies)
+                appPref.putString(context, "COOKIES", combinedCookies)
             }
         } else {
             // An empty cookie list counts as a failure, just like an empty name or value.
@@ -370,7 +370,7 @@ class InitInteractor(
             // Cookies.
             storeCookies(context, aCookieValue, ltss, cookies)
             // Expiration date.
-            appPref.set(
+            appPref.putLong(
                 context,
                 "EXPIRE",
                 expireTime ?: Coordinate.get()
@@ -379,7 +379,7 @@ class InitInteractor(
             // Any failure replays the saved cookies and still writes an expiration, so a stored
             // expiry exists after every call.
             restoreCookies(context)
-            appPref.set(context, "EXPIRE", Coordinate.get())
+            appPref.putLong(context, "EXPIRE", Coordinate.get())
         }
     }
 }

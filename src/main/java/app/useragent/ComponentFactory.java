@@ -2,9 +2,9 @@ package app.useragent;
 
 import android.content.Context;
 
-import o6.d_2;
-import o6.e_2;
-import o6.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * Provides factory methods for component creation.
@@ -24,9 +24,9 @@ public class ComponentFactory {
      * @param version     version of framework to register.
      * @return component for the given framework and version.
      */
-    public static d_2<?> createComponent(String libraryName, String version) {
+    public static Component<?> createComponent(String libraryName, String version) {
         // The version is fixed here, when the component is registered.
-        return d_2.i(LibraryInfo.create(libraryName, version), LibraryInfo.class);
+        return Component.intoSet(LibraryInfo.create(libraryName, version), LibraryInfo.class);
     }
 
     /**
@@ -36,21 +36,21 @@ public class ComponentFactory {
      * @param contextResolver context version resolver.
      * @return component for the given Context dependent framework.
      */
-    public static d_2<?> createContextComponent(String libraryName, ContextResolver<Context> contextResolver) {
+    public static Component<?> createContextComponent(String libraryName, ContextResolver<Context> contextResolver) {
         // The version is not known at this point. It is resolved later from the Context obtained
         // in createFromContext.
-        return d_2
-                .j(LibraryInfo.class)
-                .b(q_2.j(Context.class))
-                .f(container -> createFromContext(libraryName, contextResolver, container))
-                .d();
+        return Component
+                .intoSetBuilder(LibraryInfo.class)
+                .add(Dependency.required(Context.class))
+                .factory(container -> createFromContext(libraryName, contextResolver, container))
+                .build();
     }
 
     /**
      * The resolver gets the Context taken from the container. Its result goes to
      * LibraryInfo.create unchanged.
      */
-    private static LibraryInfo createFromContext(String libraryName, ContextResolver<Context> contextResolver, e_2 container) {
+    private static LibraryInfo createFromContext(String libraryName, ContextResolver<Context> contextResolver, ComponentContainer container) {
         Context context = container.get(Context.class);
         String version = contextResolver.resolve(context);
         return LibraryInfo.create(libraryName, version);

@@ -3,15 +3,16 @@ package app.useragent;
 import java.util.Iterator;
 import java.util.Set;
 
-import o6.d_2;
-import o6.e_2;
-import o6.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 /**
  * Reports space-separated name/version tokens. The fixed part is built once at construction; the
  * heartbeat part is rebuilt on every call.
  */
-public class UserAgentProvider implements VersionProvider {
+public class UserAgentProvider implements UserAgentPublisher {
     private final String userAgent;
     private final PointInfo heartBeatInfo;
 
@@ -20,16 +21,16 @@ public class UserAgentProvider implements VersionProvider {
         this.heartBeatInfo = pointInfo;
     }
 
-    public static d_2<VersionProvider> component() {
-        return d_2.c(VersionProvider.class)
-                .b(q_2.k(LibraryInfo.class))
-                .f(container -> create(container))
-                .d();
+    public static Component<UserAgentPublisher> component() {
+        return Component.builder(UserAgentPublisher.class)
+                .add(Dependency.setOf(LibraryInfo.class))
+                .factory(container -> create(container))
+                .build();
     }
 
-    private static VersionProvider create(e_2 container) {
+    private static UserAgentPublisher create(ComponentContainer container) {
         return new UserAgentProvider(
-                container.b(LibraryInfo.class),
+                container.setOf(LibraryInfo.class),
                 PointInfo.getInstance());
     }
 

@@ -17,9 +17,9 @@ public class ComponentFactory {
      */
     private static ExecutorService executor = Executors.newCachedThreadPool();
     
-    public static ApproachClient createApproachClient(Context context) {
+    public static AppConfig createApproachClient(Context context) {
         DeferredLinkManager linkManager = createDeferredLinkManager(context);
-        return new ApproachClient(context, linkManager, new RequestExecutorHolder(executor));
+        return new AppConfig(context, linkManager, new RequestExecutorHolder(executor));
     }
     
     public static AppInfoProvider createAppInfoProvider(Context context) {

@@ -52,9 +52,9 @@ public class DeepLinkSensorLogger extends SensorLogBridge {
             return;
         }
         
-        // hasHistory2 chooses between the deferred path and the regular link path. Each Intent
+        // hasHistory chooses between the deferred path and the regular link path. Each Intent
         // sends at most one event.
-        if (IntentUtil.hasHistory2(intent)) {
+        if (IntentUtil.hasHistory(intent)) {
             sendDeferredDeepLink(intent);
         } else {
             handleLinkIntent(intent, appInfo);

@@ -47,7 +47,7 @@ public class DeferredLinkManager {
                                     final DeepLinkCallback deepLinkCallback) {
         synchronized (lock) {
             DeepLinkCallback actualCallback;
-            // A null callback is replaced by a no-op whose onDeepLink returns true, so
+            // A null callback is replaced by a no-op whose onUriReceived returns true, so
             // fetchDeferred always receives a callback.
             if (deepLinkCallback == null) {
                 actualCallback = new DeepLinkCallback() {
@@ -58,7 +58,7 @@ public class DeferredLinkManager {
                     public void onError(Exception e) { }
                     
                     @Override
-                    public boolean onDeepLink(Uri uri) {
+                    public boolean onUriReceived(Uri uri) {
                         return true;
                     }
                 };

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import errors.DeepLinkException;
 import http.DeferredRequest;
 import http.HttpResponse;
-import playservices.AdvertisingException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,16 +48,16 @@ public class DeferredDataAccessor extends DataAccessor {
 			// Any status other than 200 is reported as not found, not as a failure.
 			if (response.getStatusCode() != 200) {
 				ApproachLogger.e("DeferredDataAccesssor", "Deferred DeepLink not found.");
-				callback.onNotFound();
+				callback.onComplete();
 				return;
 			}
 
 			String responseText = response.getBody();
 			JSONObject json = new JSONObject(responseText);
 			// getString throws if the key is missing; that error and JSON parse errors reach
-			// onFailure below.
+			// onError below.
 			String deferredUrl = json.getString("deeplink");
-			// Relative or malformed links are rejected and reported through onFailure.
+			// Relative or malformed links are rejected and reported through onError.
 			if (!UrlUtil.isAbsoluteUrl(deferredUrl)) {
 				ApproachLogger.c("DeferredDataAccesssor", "Deferred DeepLink is broken!!");
 				throw new DeepLinkException();
@@ -65,7 +65,7 @@ public class DeferredDataAccessor extends DataAccessor {
 			Uri uri = Uri.parse(deferredUrl);
 			// The callback may decline to open the link; that is only logged, with no further
 			// callback.
-			if (callback.shouldOpen(uri)) {
+			if (callback.onUriReceived(uri)) {
 				ApproachLogger.a("DeferredDataAccesssor", "Deferred DeepLinking -> " + uri.toString());
 				IntentUtil.startView(uri, this.context);
 			} else {
@@ -75,7 +75,7 @@ public class DeferredDataAccessor extends DataAccessor {
 			// Any exception in this method, including one from startView, is reported as a
 			// failure.
 			ApproachLogger.d("DeferredDataAccesssor", "Deferred DeepLinking failed!!", e);
-			callback.onFailure(e);
+			callback.onError(e);
 		}
 	}
 
@@ -89,9 +89,9 @@ public class DeferredDataAccessor extends DataAccessor {
 				// A null exception or a FileNotFoundException is reported as not found rather than
 				// as a failure.
 				if (e == null || e instanceof FileNotFoundException) {
-					callback.onNotFound();
+					callback.onComplete();
 				} else {
-					callback.onFailure(e);
+					callback.onError(e);
 				}
 			}
 
@@ -185,7 +185,7 @@ public class DeferredDataAccessor extends DataAccessor {
 				}
 			} catch (IOException e) {
 				ApproachLogger.b("DeferredDataAccesssor", "failed to get IDFA.", e);
-			} catch (AdvertisingException e) {
+			} catch (GooglePlayServicesNotAvailableException e) {
 				ApproachLogger.b("DeferredDataAccesssor", "failed to get IDFA.", e);
 			} catch (IllegalStateException e) {
 				// getAdvertisingIdInfo throws IllegalStateException on the main thread, so getIdfa

@@ -3,11 +3,11 @@ package app.ui.elevation;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.google.android.material.R;
+import androidx.core.graphics.ColorUtils;
 
-import color.ColorAttrs;
-import graphics.ColorMath;
-import theme.ThemeAttrs;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Applies an elevation-dependent overlay color to surface colors.
@@ -21,16 +21,16 @@ public class ElevationOverlay {
 	private final float density;
 
 	public ElevationOverlay(Context context) {
-		enabled = ThemeAttrs.resolveBoolean(context, R.attr.w, false);
-		overlayColor = ColorAttrs.resolveColor(context, R.attr.v, 0);
-		surfaceColor = ColorAttrs.resolveColor(context, R.attr.t, 0);
+		enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+		overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+		surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 		density = context.getResources().getDisplayMetrics().density;
 	}
 
 	/** Returns True if the opaque form of the color is the theme surface color. */
 	private boolean isSurfaceColor(int color) {
 		// Alpha is ignored, so a translucent surface color still matches.
-		int opaqueColor = ColorMath.withAlpha(color, 255);
+		int opaqueColor = ColorUtils.setAlphaComponent(color, 255);
 		return opaqueColor == surfaceColor;
 	}
 
@@ -62,9 +62,9 @@ public class ElevationOverlay {
 
 		// Layering is done on the opaque color and the original alpha is restored afterwards, so
 		// translucent surfaces stay translucent.
-		int opaqueBackgroundColor = ColorMath.withAlpha(backgroundColor, 255);
-		int opaqueOverlayColor = ColorAttrs.layer(opaqueBackgroundColor, overlayColor, alpha);
-		return ColorMath.withAlpha(opaqueOverlayColor, backgroundAlpha);
+		int opaqueBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
+		int opaqueOverlayColor = MaterialColors.layer(opaqueBackgroundColor, overlayColor, alpha);
+		return ColorUtils.setAlphaComponent(opaqueOverlayColor, backgroundAlpha);
 	}
 
 	/**

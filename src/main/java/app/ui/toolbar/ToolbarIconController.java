@@ -175,7 +175,7 @@ public class ToolbarIconController {
 			applyLightStyle(toolbar, primaryMenuItem, secondaryMenuItem);
 		}
 
-		appBarLayout.b(new AppBarStateChangeListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout,
 					State state) {
