@@ -24,7 +24,7 @@ public abstract class AbstractRouteSearchBinding extends ViewDataBinding {
      * A nested binding for an included layout, not a View; reach its views through it.
      */
     @NonNull
-    public final CommonStatusBarSpaceBinding headerBinding;
+    public final StatusBarSpaceBinding headerBinding;
 
     @NonNull
     public final Button buttonSearch;
@@ -52,7 +52,7 @@ public abstract class AbstractRouteSearchBinding extends ViewDataBinding {
 
     protected AbstractRouteSearchBinding(Object _bindingComponent, View _root, int _localFieldCount
         , Button buttonAdd
-        , CommonStatusBarSpaceBinding headerBinding
+        , StatusBarSpaceBinding headerBinding
         , Button buttonSearch
         , View viewDivider
         , View viewSpacer

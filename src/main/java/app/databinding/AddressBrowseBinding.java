@@ -21,7 +21,7 @@ import jp.co.weltalin.android.apps.map.R;
  * Declares no variables of its own; its only work is passing rebinds and lifecycle on to the two
  * included bindings.
  */
-public class AddressBrowseBinding extends AddressBrowseBaseBinding {
+public class AddressBrowseBinding extends SearchFilterBinding2 {
     private static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(10);
     private static final SparseIntArray viewIds;
     /**
@@ -50,7 +50,7 @@ public class AddressBrowseBinding extends AddressBrowseBaseBinding {
     }
 
     private AddressBrowseBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 2, (FlexboxLayout) bindings[6], (AddressDirectoryIndexBarBinding) bindings[4], (TextView) bindings[7], (FrameLayout) bindings[9], (ListView) bindings[8], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (CommonStatusBarSpaceBinding) bindings[3], (Toolbar) bindings[5]);
+        super(bindingComponent, root, 2, (FlexboxLayout) bindings[6], (ListBinding) bindings[4], (TextView) bindings[7], (FrameLayout) bindings[9], (ListView) bindings[8], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (StatusBarSpaceBinding) bindings[3], (Toolbar) bindings[5]);
         // All bits are set so the binding counts as pending until invalidateAll narrows the flags
         // to bit 4.
         this.mDirtyFlags = -1;
@@ -90,16 +90,16 @@ public class AddressBrowseBinding extends AddressBrowseBaseBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onStatusBarChanged((CommonStatusBarSpaceBinding) object, fieldId);
+            return onStatusBarChanged((StatusBarSpaceBinding) object, fieldId);
         }
         // Only local fields 0 and 1 exist, matching the count of 2 passed to the base constructor.
         if (localFieldId != 1) {
             return false;
         }
-        return onIndexBarChanged((AddressDirectoryIndexBarBinding) object, fieldId);
+        return onIndexBarChanged((ListBinding) object, fieldId);
     }
 
-    private boolean onStatusBarChanged(CommonStatusBarSpaceBinding statusBarSpace, int fieldId) {
+    private boolean onStatusBarChanged(StatusBarSpaceBinding statusBarSpace, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
@@ -109,7 +109,7 @@ public class AddressBrowseBinding extends AddressBrowseBaseBinding {
         return false;
     }
 
-    private boolean onIndexBarChanged(AddressDirectoryIndexBarBinding indexBar, int fieldId) {
+    private boolean onIndexBarChanged(ListBinding indexBar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.apps.map.R;
  * No variables are bound. Four slots are used: 0 is the container, 1 the top arrow, 2 the list and
  * 3 the bottom arrow.
  */
-public class AddressIndexBinding extends AddressDirectoryIndexBarBinding {
+public class AddressIndexBinding extends ListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

@@ -48,7 +48,7 @@ public class BrowserBindingImpl extends BrowserBinding  {
     // views
     private final RelativeLayout rootLayout;
     private final LinearLayout bodyLayout;
-    private final CommonStatusBarSpaceBinding statusBarBinding;
+    private final StatusBarSpaceBinding statusBarBinding;
 
     public BrowserBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
@@ -75,7 +75,7 @@ public class BrowserBindingImpl extends BrowserBinding  {
         // The body's tag is cleared too, because it was tagged only so its includes could be
         // mapped.
         this.bodyLayout.setTag(null);
-        this.statusBarBinding = (CommonStatusBarSpaceBinding) bindings[2];
+        this.statusBarBinding = (StatusBarSpaceBinding) bindings[2];
         // Registers both nested bindings as children. The toolbar one is the same object already
         // passed to super.
         setContainedBinding(this.statusBarBinding);

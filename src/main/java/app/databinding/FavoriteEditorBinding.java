@@ -50,7 +50,7 @@ public class FavoriteEditorBinding extends FavoriteEditorBaseBinding {
     private FavoriteEditorBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 3 covers onFieldChange ids 0 to 2. Those ids map to flag bits 1,
         // 2 and 4 in that order.
-        super(bindingComponent, root, 3, (ScrollView) bindings[6], (ArticleListItemBinding) bindings[5], (LinearLayout) bindings[2], (TextView) bindings[10], (EditText) bindings[7], (SearchResultItemBinding) bindings[4], (LinearLayout) bindings[8], (FrameLayout) bindings[9], (ToolbarWithoutStatusBarBinding) bindings[3]);
+        super(bindingComponent, root, 3, (ScrollView) bindings[6], (PlaceInfoBinding) bindings[5], (LinearLayout) bindings[2], (TextView) bindings[10], (EditText) bindings[7], (ContentListBinding) bindings[4], (LinearLayout) bindings[8], (FrameLayout) bindings[9], (ToolbarBinding4) bindings[3]);
         // All bits are set so the binding counts as pending until invalidateAll narrows the flags
         // to bit 8.
         this.mDirtyFlags = -1;
@@ -97,18 +97,18 @@ public class FavoriteEditorBinding extends FavoriteEditorBaseBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId == 0) {
-            return onArticleListChanged((ArticleListItemBinding) object, fieldId);
+            return onArticleListChanged((PlaceInfoBinding) object, fieldId);
         }
         if (localFieldId == 1) {
-            return onSearchResultChanged((SearchResultItemBinding) object, fieldId);
+            return onSearchResultChanged((ContentListBinding) object, fieldId);
         }
         if (localFieldId != 2) {
             return false;
         }
-        return onToolbarChanged((ToolbarWithoutStatusBarBinding) object, fieldId);
+        return onToolbarChanged((ToolbarBinding4) object, fieldId);
     }
 
-    private boolean onToolbarChanged(ToolbarWithoutStatusBarBinding toolbar, int fieldId) {
+    private boolean onToolbarChanged(ToolbarBinding4 toolbar, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4;
@@ -118,7 +118,7 @@ public class FavoriteEditorBinding extends FavoriteEditorBaseBinding {
         return false;
     }
 
-    private boolean onSearchResultChanged(SearchResultItemBinding searchResult, int fieldId) {
+    private boolean onSearchResultChanged(ContentListBinding searchResult, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2;
@@ -128,7 +128,7 @@ public class FavoriteEditorBinding extends FavoriteEditorBaseBinding {
         return false;
     }
 
-    private boolean onArticleListChanged(ArticleListItemBinding articleList, int fieldId) {
+    private boolean onArticleListChanged(PlaceInfoBinding articleList, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;

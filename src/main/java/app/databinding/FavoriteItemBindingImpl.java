@@ -61,9 +61,9 @@ public class FavoriteItemBindingImpl extends PlaceInfoBinding {
         // 3 observed fields, one per include.
         super(bindingComponent, root, 3
                 , (ImageView) bindings[12]
-                , (FrameBinding) bindings[3]
+                , (AbstractSearchInputBinding) bindings[3]
                 , (ImageView) bindings[6]
-                , (AbstractSearchInputBinding) bindings[5]
+                , (FrameBinding) bindings[5]
                 , (IconTextBinding) bindings[4]
                 , (TextView) bindings[11]
                 , (TextView) bindings[8]

@@ -48,4 +48,8 @@ public abstract class ForYouCardSliderBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(ContentItem contentItem);
+
+    public ContentItem getViewModel() {
+        return viewModel;
+    }
 }

@@ -283,7 +283,7 @@ public class FragmentForYouCardBindingImpl extends FragmentForYouCardBinding imp
     }
 
     @Override
-    public final void onClick(int callbackArg_0, View callbackArg_1) {
+    public final void _internalCallbackOnClick(int callbackArg_0, View callbackArg_1) {
         ForYouCardBindingViewModel viewModel = mViewModel;
         boolean viewModelNotNull = (viewModel) != (null);
         // Clicks before a view model is set are dropped. The event carries the clicked view's id.

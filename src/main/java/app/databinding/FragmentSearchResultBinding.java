@@ -43,7 +43,7 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
   public final FragmentContainerView fragmentContainer;
 
   @NonNull
-  public final CommonStatusBarSpaceBinding statusBarSpace;
+  public final StatusBarSpaceBinding statusBarSpace;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -56,7 +56,7 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
   protected FragmentSearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView searchIcon, CheckedTextView closeCheck, CheckedTextView sortCheck,
       CheckedTextView gridCheck, FrameLayout container, TextView titleText,
-      FragmentContainerView fragmentContainer, CommonStatusBarSpaceBinding statusBarSpace,
+      FragmentContainerView fragmentContainer, StatusBarSpaceBinding statusBarSpace,
       ConstraintLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.searchIcon = searchIcon;

@@ -60,7 +60,7 @@ public class FragmentSearchResultMapBindingImpl extends PoiCardBottomSheetBindin
                 , (android.view.View) bindings[2]
                 , (android.widget.TextView) bindings[9]
                 , (jp.co.weltalin.android.app.navi.lsp.views.SearchBarView2) bindings[10]
-                , (CommonStatusBarSpaceBinding) bindings[3]
+                , (StatusBarSpaceBinding) bindings[3]
                 , (androidx.constraintlayout.widget.ConstraintLayout) bindings[5]
                 );
             this.rootLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
@@ -113,11 +113,11 @@ public class FragmentSearchResultMapBindingImpl extends PoiCardBottomSheetBindin
             switch (localFieldId) {
             case 0 :
                 // The only observed field; any other local id returns false.
-                return onChangeToolbarInclude((CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangeToolbarInclude((StatusBarSpaceBinding) object, fieldId);
         }
         return false;
         }
-        private boolean onChangeToolbarInclude(CommonStatusBarSpaceBinding ToolbarInclude, int fieldId) {
+        private boolean onChangeToolbarInclude(StatusBarSpaceBinding ToolbarInclude, int fieldId) {
             // A whole-include change sets 0x1 and returns true so a rebind follows.
             if (fieldId == 0) {
                 synchronized(this) {

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds a nullable title string to titleText and hides that view when the title is null or empty.
  * Bit 0x1 marks a changed title and 0x2 a full invalidation, so the mask 0x3 means "either".
  */
-public class HeaderTextBinding extends StringItemBinding {
+public class HeaderTextBinding extends HeaderItemBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -181,7 +181,7 @@ public class HeaderTextBinding extends StringItemBinding {
         if (
             (dirtyFlags & 0x3L) != 0
         ) {
-            TextBindingAdapter.setText(
+            TextViewBindingAdapter.setText(
                 this.titleText,
                 titleValue
             );

@@ -52,7 +52,7 @@ public class HomeTopCardBinding extends HomeTopCardBindingBase {
         // construction throws ClassCastException.
         super(dataBindingComponent, view, 0, (FrameLayout) objArr[9], (ImageView) objArr[4], (FrameLayout) objArr[12], (FrameLayout) objArr[11], (View) objArr[1], (View) objArr[13], (FrameLayout) objArr[10], (LinearLayout) objArr[0], (FrameLayout) objArr[2], (TextView) objArr[6], (View) objArr[8], (ImageView) objArr[7], (ConstraintLayout) objArr[3], (TextView) objArr[5]);
         this.mDirtyFlags = -1;
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

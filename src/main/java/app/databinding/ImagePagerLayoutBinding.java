@@ -29,7 +29,7 @@ public class ImagePagerLayoutBinding extends AbstractViewPagerToolbarBinding {
         sViewsWithIds.put(R.id.toolbar_text, 3);
         sViewsWithIds.put(R.id.image_view_pager, 4);
     }
-    private final CommonStatusBarSpaceBinding mIncludedBinding;
+    private final StatusBarSpaceBinding mIncludedBinding;
     private final android.widget.LinearLayout mRootLayout;
 
     public ImagePagerLayoutBinding(DataBindingComponent bindingComponent, View root) {
@@ -41,7 +41,7 @@ public class ImagePagerLayoutBinding extends AbstractViewPagerToolbarBinding {
             , (androidx.appcompat.widget.Toolbar) bindings[2]
             , (android.widget.TextView) bindings[3]
             );
-        this.mIncludedBinding = (CommonStatusBarSpaceBinding) bindings[1];
+        this.mIncludedBinding = (StatusBarSpaceBinding) bindings[1];
         // Registers the included binding as a child, so its pending work is tracked with this one.
         setContainedBinding(this.mIncludedBinding);
         this.mRootLayout = (android.widget.LinearLayout) bindings[0];

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.button.MaterialButton;
 import com.mapbox.maps.CameraOptions;
@@ -21,8 +21,8 @@ import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationOptions;
 
 import java.util.List;
 
-import adapters.TextViewAdapters;
-import callback.ClickCallback;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import jp.co.weltalin.android.app.map.map.StyleWithOptions;
 import jp.co.weltalin.android.app.map.map.YahooMapView;
 import jp.co.weltalin.android.app.map.offline.OfflineMapStyle;
@@ -36,7 +36,7 @@ import jp.co.weltalin.android.apps.map.R;
  * Binds an OfflineMapViewModel to the map view, the style selector and the header views. The
  * camera, location tracking and selected style are also written back from the views.
  */
-public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCallback.Listener {
+public class OfflineMapBinding extends OfflineMapFragmentBinding implements ClickHandler.Listener {
     private static final ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(12);
     private static final SparseIntArray viewIds;
     private InverseBindingListener cameraOptionsListener;
@@ -75,7 +75,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
 
     private OfflineMapBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 8 covers ids 0 to 7, the cases handled in onFieldChange.
-        super(bindingComponent, root, 8, (ImageView) bindings[2], (ConstraintLayout) bindings[10], (TextView) bindings[6], (ImageView) bindings[8], (TextView) bindings[5], (View) bindings[7], (FragmentContainerView) bindings[11], (CommonStatusBarSpaceBinding) bindings[9]);
+        super(bindingComponent, root, 8, (ImageView) bindings[2], (ConstraintLayout) bindings[10], (TextView) bindings[6], (ImageView) bindings[8], (TextView) bindings[5], (View) bindings[7], (FragmentContainerView) bindings[11], (StatusBarSpaceBinding) bindings[9]);
         // Copies the map view's camera into the view model. If the view model or its camera holder
         // is null, the change is dropped.
         this.cameraOptionsListener = new InverseBindingListener() {
@@ -86,7 +86,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
                 boolean viewModelNotNull = false;
                 boolean viewModelCameraOptionsNotNull = viewModel != null;
                 if (viewModelCameraOptionsNotNull) {
-                    f0_2<CameraOptions> viewModelCameraOptions = viewModel.getCameraOptions();
+                    MutableLiveData<CameraOptions> viewModelCameraOptions = viewModel.getCameraOptions();
                     if (viewModelCameraOptions != null) {
                         viewModelNotNull = true;
                     }
@@ -158,8 +158,8 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
         setRootTag(root);
         // Callbacks and listeners must exist before the first executeBindings, which attaches them
         // under bit 512.
-        this.mcallback5 = new ClickCallback(this, 1);
-        this.mcallback6 = new ClickCallback(this, 2);
+        this.mcallback5 = new ClickHandler(this, 1);
+        this.mcallback6 = new ClickHandler(this, 2);
         invalidateAll();
     }
 
@@ -208,7 +208,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
             case 2:
                 return onDownloadVisibilityChanged((LiveData) object, fieldId);
             case 3:
-                return onStatusBarChanged((CommonStatusBarSpaceBinding) object, fieldId);
+                return onStatusBarChanged((StatusBarSpaceBinding) object, fieldId);
             case 4:
                 return onSelectedStyleChanged((DistinctMutableLiveData) object, fieldId);
             case 5:
@@ -216,7 +216,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
             case 6:
                 return onTrackLocationChanged((DistinctMutableLiveData) object, fieldId);
             case 7:
-                return onCameraChanged((f0_2) object, fieldId);
+                return onCameraChanged((MutableLiveData) object, fieldId);
             default:
                 return false;
         }
@@ -252,7 +252,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
         return false;
     }
 
-    private boolean onStatusBarChanged(CommonStatusBarSpaceBinding statusBarSpace, int fieldId) {
+    private boolean onStatusBarChanged(StatusBarSpaceBinding statusBarSpace, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 8;
@@ -292,7 +292,7 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
         return false;
     }
 
-    private boolean onCameraChanged(f0_2<CameraOptions> camera, int fieldId) {
+    private boolean onCameraChanged(MutableLiveData<CameraOptions> camera, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 128;
@@ -485,18 +485,18 @@ public class OfflineMapBinding extends OfflineMapBaseBinding implements ClickCal
             OfflineMapStyleSelectorView.setOfflineMapStyleAttrChanged(this.mboundView4, this.styleListener);
         }
         if ((dirtyFlags & 768) != 0) {
-            TextViewAdapters.setText(this.titleView, placeName);
+            TextViewBindingAdapter.setText(this.titleView, placeName);
             this.titleView.setVisibility(placeNameVisibility);
             YahooMapView.setPoints(this.mboundView1, points);
             YahooMapView.setPolylines(this.mboundView1, polylines);
-            TextViewAdapters.setText(this.mboundView3, buttonText);
+            TextViewBindingAdapter.setText(this.mboundView3, buttonText);
             this.mboundView3.setVisibility(buttonVisibility);
         }
         if ((dirtyFlags & 770) != 0) {
             this.closeButton.setImageResource(iconResId);
         }
         if ((dirtyFlags & 800) != 0) {
-            TextViewAdapters.setText(this.messageView, titleViewText);
+            TextViewBindingAdapter.setText(this.messageView, titleViewText);
         }
         if ((dirtyFlags & 772) != 0) {
             this.divider.setVisibility(iconVisibility);

@@ -8,8 +8,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import jp.co.weltalin.android.app.map.offline.map.bottomsheet.OfflineMapBottomSheetDownloadStateViewModel;
-import k0.TextBindingAdapter;
-import sb.ClickHandler;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 
 /**
  * Binds the download-state view model. Five LiveData values drive the label and three buttons, and
@@ -356,7 +356,7 @@ public class OfflineMapBottomSheetDownloadStateBinding extends FragmentOfflineMa
     }
     if ((dirtyFlags & 0x60L) != 0) {
 
-        TextBindingAdapter.setText(this.thirdButton, viewModelGetPlaceTypeGetString);
+        TextViewBindingAdapter.setText(this.thirdButton, viewModelGetPlaceTypeGetString);
     }
     if ((dirtyFlags & 0x68L) != 0) {
 
@@ -368,13 +368,13 @@ public class OfflineMapBottomSheetDownloadStateBinding extends FragmentOfflineMa
     }
     if ((dirtyFlags & 0x62L) != 0) {
 
-        TextBindingAdapter.setText(this.textView2, viewModelStatusTextGetValue);
+        TextViewBindingAdapter.setText(this.textView2, viewModelStatusTextGetValue);
     }
   }
 
   // callback impls
   @Override
-  public final void onClick(int sourceId, View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
     // localize variables for thread safety
     jp.co.weltalin.android.app.map.offline.map.bottomsheet.OfflineMapBottomSheetDownloadStateViewModel viewModel = mViewModel;
     // With no view model set, a click does nothing.

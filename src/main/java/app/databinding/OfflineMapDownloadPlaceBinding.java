@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.callback.ClickHandler;
+import callback.ClickHandler;
 import jp.co.weltalin.android.app.map.offline.top.place.OfflineMapDownloadPlaceViewModel;
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType;
 import jp.co.weltalin.android.app.navi.lsp.models.Place;

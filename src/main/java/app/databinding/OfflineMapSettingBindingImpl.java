@@ -12,8 +12,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.adapters.CheckedBindingAdapters;
-import app.callback.ClickHandler;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+import callback.ClickHandler;
 import jp.co.weltalin.android.app.map.offline.setting.OfflineMapSettingViewModel;
 import jp.co.weltalin.android.apps.map.R;
 
@@ -72,7 +72,7 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
                 if ((viewModel != null) != false) {
 
 
-                    androidx.lifecycle.f0_2<java.lang.Boolean> viewModelData = viewModel.getAutoDownloadState();
+                    androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelData = viewModel.getAutoDownloadState();
                     if ((viewModelData != null) != false) {
                         viewModelData.q((java.lang.Boolean)((java.lang.Boolean) value));
                     }
@@ -153,13 +153,13 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
         switch (localFieldId) {
             case 0 :
                 // Slot 0 is the auto-download state registered in executeBindings.
-                return onChangeViewModelData((androidx.lifecycle.f0_2<java.lang.Boolean>) object, fieldId);
+                return onChangeViewModelData((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
                 return onChangeStatusBarBinding((StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelData(androidx.lifecycle.f0_2<java.lang.Boolean> ViewModelData, int fieldId) {
+    private boolean onChangeViewModelData(androidx.lifecycle.MutableLiveData<java.lang.Boolean> ViewModelData, int fieldId) {
         // Only fieldId 0 sets a dirty bit; any other field id is ignored and reports no change.
         if (fieldId == 0) {
             synchronized(this) {
@@ -190,7 +190,7 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
         }
         boolean viewModelDataGet = false;
         java.lang.Boolean viewModelDataValue = null;
-        androidx.lifecycle.f0_2<java.lang.Boolean> viewModelData = null;
+        androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelData = null;
         OfflineMapSettingViewModel viewModel = this.viewModel;
 
         // 0xd = 0x1 | 0x4 | 0x8: state value changed, view model replaced, or full invalidate. A
@@ -219,14 +219,14 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
         }
         if ((dirtyFlags & 0xdL) != 0) {
 
-            CheckedBindingAdapters.setChecked(this.autoDownloadSwitch, viewModelDataGet);
+            CompoundButtonBindingAdapter.setChecked(this.autoDownloadSwitch, viewModelDataGet);
         }
         // Listeners are attached only on a full invalidate: the first pass after construction and
         // any later invalidateAll.
         if ((dirtyFlags & 0x8L) != 0) {
 
             this.autoDownloadSwitch.setOnClickListener(this.mCallback2);
-            CheckedBindingAdapters.setListeners(this.autoDownloadSwitch, null, this.autoDownloadSwitchandroidCheckedAttrChanged);
+            CompoundButtonBindingAdapter.setListeners(this.autoDownloadSwitch, null, this.autoDownloadSwitchandroidCheckedAttrChanged);
             this.toolbar.setNavigationOnClickListener(this.mCallback1);
         }
         // The included status bar binding runs after this binding's own views.
@@ -235,7 +235,7 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
 
     // sourceId 1: toolbar navigation, 2: auto-download switch
     @Override
-    public final void handleClick(int sourceId , View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // Clicks do nothing while no view model is bound.

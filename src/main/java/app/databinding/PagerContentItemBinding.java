@@ -46,7 +46,7 @@ public class PagerContentItemBinding extends OfflineNavigationButtonBinding impl
      * is ignored and the Unit result is discarded.
      */
     @Override
-    public final void onClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         boolean item_onClick;
         OfflineMapNavigationButtonItem item = this.item;
         item_onClick = (item != null);

@@ -43,11 +43,11 @@ public abstract class PoiCardBottomSheetBinding extends ViewDataBinding  {
      * This is the binding of an included layout, not a view.
      */
     @NonNull
-    public final CommonStatusBarSpaceBinding toolbarInclude;
+    public final StatusBarSpaceBinding toolbarInclude;
     @NonNull
     public final ConstraintLayout rootContainer;
 
-    protected PoiCardBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView icon, PoiCardBottomSheetView bottomSheet, FrameLayout topContainer, FrameLayout bottomContainer, CheckedTextView filterCheck, View divider, TextView titleText, SearchBarView2 searchBar, CommonStatusBarSpaceBinding toolbarInclude, ConstraintLayout rootContainer) {
+    protected PoiCardBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView icon, PoiCardBottomSheetView bottomSheet, FrameLayout topContainer, FrameLayout bottomContainer, CheckedTextView filterCheck, View divider, TextView titleText, SearchBarView2 searchBar, StatusBarSpaceBinding toolbarInclude, ConstraintLayout rootContainer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.icon = icon;
         this.bottomSheet = bottomSheet;

@@ -55,7 +55,7 @@ public class PoiEndWebBindingImpl extends PoiEndWebViewBinding {
                 , (WebViewFooter) bindings[6]
                 , (TextView) bindings[5]
                 , (PoiEndWebView) bindings[4]
-                , (CommonStatusBarSpaceBinding) bindings[3]
+                , (StatusBarSpaceBinding) bindings[3]
         );
         // Clears the binding tag used to locate the coordinator.
         this.coordinator.setTag(null);
@@ -105,12 +105,12 @@ public class PoiEndWebBindingImpl extends PoiEndWebViewBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangePlaceholder((CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangePlaceholder((StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangePlaceholder(CommonStatusBarSpaceBinding Placeholder, int fieldId) {
+    private boolean onChangePlaceholder(StatusBarSpaceBinding Placeholder, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1L;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ImageBindingAdapters;
+import androidx.databinding.adapters.ViewBindingAdapter;
 import jp.co.weltalin.android.apps.map.R;
 
 /**
@@ -232,7 +232,7 @@ public class PoiResultItemBinding2 extends PoiResultItemBinding {
         ) {
             // Runs only when favorite changed or everything is invalid. A poiResult-only change
             // leaves the padding as it was.
-            ImageBindingAdapters.setDimension(
+            ViewBindingAdapter.setPaddingStart(
                 this.container,
                 containerPaddingStart
             );

@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.weltalin.android.app.map.map.YahooMapView;
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils;
 import jp.co.weltalin.android.apps.map.R;
-import k0.ImageBindingAdapters;
-import sb.ClickHandler;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import callback.ClickHandler;
 
 /**
  * Binds the register-place map layout to a RegisterPlaceMapViewModel and receives clicks from
@@ -99,7 +99,7 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
             , (android.widget.LinearLayout) bindings[6]
-            , (app.databinding.CommonStatusBarSpaceBinding) bindings[5]
+            , (app.databinding.StatusBarSpaceBinding) bindings[5]
             , (androidx.appcompat.widget.Toolbar) bindings[1]
             );
         this.actionButton.setTag(null);
@@ -112,9 +112,9 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
         this.toolbar.setTag(null);
         setRootTag(root);
         // listeners
-        this.navigationClickListener = new sb.ClickHandler(this, 1);
-        this.clickListener2 = new sb.ClickHandler(this, 2);
-        this.clickListener3 = new sb.ClickHandler(this, 3);
+        this.navigationClickListener = new ClickHandler(this, 1);
+        this.clickListener2 = new ClickHandler(this, 2);
+        this.clickListener3 = new ClickHandler(this, 3);
         // Starts with a full rebind, so the first pass sets the listeners and the fixed map
         // options.
         invalidateAll();
@@ -180,7 +180,7 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
             case 0 :
                 return onChangeLoading((androidx.lifecycle.MutableLiveData<java.lang.Boolean>) object, fieldId);
             case 1 :
-                return onChangeStatusBar((app.databinding.CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangeStatusBar((app.databinding.StatusBarSpaceBinding) object, fieldId);
             case 2 :
                 return onChangeCameraOptions((androidx.lifecycle.MutableLiveData<com.mapbox.maps.CameraOptions>) object, fieldId);
         }
@@ -199,7 +199,7 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
         }
         return false;
     }
-    private boolean onChangeStatusBar(app.databinding.CommonStatusBarSpaceBinding StatusBar, int fieldId) {
+    private boolean onChangeStatusBar(app.databinding.StatusBarSpaceBinding StatusBar, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {
@@ -311,7 +311,7 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
 
 
         if ((dirtyFlags & 0x19L) != 0) {
-            ImageBindingAdapters.setBindingValue(titleView, this.clickListener3, androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingGetValue2);
+            ViewBindingAdapter.setOnClick(titleView, this.clickListener3, androidxDatabindingViewDataBindingSafeUnboxViewModelLoadingGetValue2);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
             YahooMapView.setCameraOptions(this.mboundView2, viewModelCameraOptionsGetValue);
@@ -322,7 +322,7 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
 
     // source ids: 1 toolbar navigation, 2 action button, 3 title view
     @Override
-    public final void handleClick(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Every click is ignored while no view model is set.
         switch (sourceId) {
             case 1: {

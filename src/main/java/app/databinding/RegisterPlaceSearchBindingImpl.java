@@ -49,7 +49,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
             String callbackArg0 = TextViewBindingAdapter.getTextString(searchInput);
             // localize variables for thread safety
             // viewModel.queryText
-            androidx.lifecycle.f0_2<java.lang.String> viewModelQueryText = null;
+            androidx.lifecycle.MutableLiveData<java.lang.String> viewModelQueryText = null;
             // viewModel
             RegisterPlaceSearchViewModel viewModel = mViewModel;
             // viewModel.queryText != null
@@ -102,7 +102,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
                 , (EditText) bindings[2]
                 , (View) bindings[4]
                 , (ListView) bindings[3]
-                , (CommonStatusBarSpaceBinding) bindings[5]
+                , (StatusBarSpaceBinding) bindings[5]
                 , (TextView) bindings[7]
                 , (Toolbar) bindings[1]
         );
@@ -186,9 +186,9 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
             case 0:
                 return onChangeViewModelCount((androidx.lifecycle.LiveData<java.lang.Integer>) object, fieldId);
             case 1:
-                return onChangeViewModelQueryText((androidx.lifecycle.d0_2<java.lang.String>) object, fieldId);
+                return onChangeViewModelQueryText((androidx.lifecycle.MediatorLiveData<java.lang.String>) object, fieldId);
             case 2:
-                return onChangePlaceholder((CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangePlaceholder((StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
@@ -205,7 +205,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
         return false;
     }
 
-    private boolean onChangeViewModelQueryText(androidx.lifecycle.d0_2<java.lang.String> ViewModelQueryText, int fieldId) {
+    private boolean onChangeViewModelQueryText(androidx.lifecycle.MediatorLiveData<java.lang.String> ViewModelQueryText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -215,7 +215,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
         return false;
     }
 
-    private boolean onChangePlaceholder(CommonStatusBarSpaceBinding Placeholder, int fieldId) {
+    private boolean onChangePlaceholder(StatusBarSpaceBinding Placeholder, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -324,7 +324,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
 
     // ClickHandler.Listener implementation
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;

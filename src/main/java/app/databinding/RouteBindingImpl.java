@@ -68,7 +68,7 @@ public class RouteBindingImpl extends RouteBinding  {
         // Two local fields, 0 and 1, dispatched in onFieldChange. Each one sets its own dirty bit.
         super(bindingComponent, root, 2
             , (RelativeLayout) bindings[2]
-            , (CommonStatusBarSpaceBinding) bindings[3]
+            , (StatusBarSpaceBinding) bindings[3]
             , (YTRouteDetourLineView) bindings[17]
             , (ImageView) bindings[18]
             , (PoiSearchResultBinding) bindings[4]
@@ -98,12 +98,12 @@ public class RouteBindingImpl extends RouteBinding  {
             , (ImageView) bindings[12]
             );
         // Clears the mapping tags on the root and both include hosts once all views are resolved.
-        this.routeContainer.setTag(null);
+        this.progressContainer.setTag(null);
         // Both included bindings are registered as children of this binding.
-        setContainedBinding(this.routeInputBinding);
-        setContainedBinding(this.statusBarBinding);
-        this.headerContainer.setTag(null);
-        this.bottomContainer.setTag(null);
+        setContainedBinding(this.routeInput);
+        setContainedBinding(this.toolbarHeader);
+        this.routeActionLayout.setTag(null);
+        this.routeSearchLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -118,8 +118,8 @@ public class RouteBindingImpl extends RouteBinding  {
         }
         // Both included bindings must be non-null by now, and they are refreshed along with a full
         // rebind.
-        routeInputBinding.invalidateAll();
-        statusBarBinding.invalidateAll();
+        routeInput.invalidateAll();
+        toolbarHeader.invalidateAll();
         requestRebind();
     }
 
@@ -131,10 +131,10 @@ public class RouteBindingImpl extends RouteBinding  {
             }
         }
         // Counts as pending if this binding or either included binding has work.
-        if (routeInputBinding.hasPendingBindings()) {
+        if (routeInput.hasPendingBindings()) {
             return true;
         }
-        if (statusBarBinding.hasPendingBindings()) {
+        if (toolbarHeader.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -150,8 +150,8 @@ public class RouteBindingImpl extends RouteBinding  {
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Both includes receive the same lifecycle owner as this binding.
-        routeInputBinding.setLifecycleOwner(lifecycleOwner);
-        statusBarBinding.setLifecycleOwner(lifecycleOwner);
+        routeInput.setLifecycleOwner(lifecycleOwner);
+        toolbarHeader.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RouteBindingImpl extends RouteBinding  {
             case 0 :
                 return onStatusBarChanged((PoiSearchResultBinding) object, fieldId);
             case 1 :
-                return onRouteInputChanged((CommonStatusBarSpaceBinding) object, fieldId);
+                return onRouteInputChanged((StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
@@ -177,7 +177,7 @@ public class RouteBindingImpl extends RouteBinding  {
         }
         return false;
     }
-    private boolean onRouteInputChanged(CommonStatusBarSpaceBinding routeInput, int fieldId) {
+    private boolean onRouteInputChanged(StatusBarSpaceBinding routeInput, int fieldId) {
         switch (fieldId) {
             // As above, only field id 0 marks the flag and any other id returns false.
             case 0: {
@@ -197,8 +197,8 @@ public class RouteBindingImpl extends RouteBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(routeInputBinding);
-        executeBindingsOn(statusBarBinding);
+        executeBindingsOn(routeInput);
+        executeBindingsOn(toolbarHeader);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

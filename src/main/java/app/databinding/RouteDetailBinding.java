@@ -50,7 +50,7 @@ public class RouteDetailBinding extends RouteDetailContentBinding {
             , (android.widget.TextView) bindings[4]
             );
         // root is set by the super call, so clearing its tag must come after it.
-        this.root.setTag(null);
+        this.container.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -68,9 +68,9 @@ public class RouteSearchBinding extends ScrollListBinding {
         // 2 is the number of observed fields, matching the two cases in onFieldChange and the two
         // low flag bits.
         super(bindingComponent, root, 2, (TextView) bindings[18], (TextView) bindings[11], (LinearLayout) bindings[6], (LinearLayout) bindings[12],
-                (TextView) bindings[14], (LinearLayout) bindings[9], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (LayoutRouteSearchHistoryBinding) bindings[3],
+                (TextView) bindings[14], (LinearLayout) bindings[9], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (FragmentSearchResultListBinding) bindings[3],
                 (View) bindings[8], (NestedScrollView) bindings[4], (ListView) bindings[5], (TextView) bindings[7], (TextView) bindings[13],
-                (TextView) bindings[10], (TextView) bindings[16], (LayoutRouteSearchToolbarBinding) bindings[2], (TextView) bindings[17], (LinearLayout) bindings[15]);
+                (TextView) bindings[10], (TextView) bindings[16], (IncludedListBinding) bindings[2], (TextView) bindings[17], (LinearLayout) bindings[15]);
         this.routeSearchRoot.setTag(null);
         this.historyContainer.setTag(null);
         // Both included bindings are registered as contained, so they rebind along with this one.
@@ -96,13 +96,13 @@ public class RouteSearchBinding extends ScrollListBinding {
         // rebind.
         switch(localFieldId) {
             case 0 :
-                return onChangeToolbarViewModel((LayoutRouteSearchHistoryBinding) object, fieldId);
+                return onChangeToolbarViewModel((FragmentSearchResultListBinding) object, fieldId);
             case 1 :
-                return onChangeHistoryViewModel((LayoutRouteSearchToolbarBinding) object, fieldId);
+                return onChangeHistoryViewModel((IncludedListBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeToolbarViewModel(LayoutRouteSearchHistoryBinding ToolbarViewModel, int fieldId) {
+    private boolean onChangeToolbarViewModel(FragmentSearchResultListBinding ToolbarViewModel, int fieldId) {
         // Only fieldId 0, a change of the whole field, marks the bit and requests a rebind.
         if (fieldId == 0) {
             synchronized(this) {
@@ -112,7 +112,7 @@ public class RouteSearchBinding extends ScrollListBinding {
         }
         return false;
     }
-    private boolean onChangeHistoryViewModel(LayoutRouteSearchToolbarBinding HistoryViewModel, int fieldId) {
+    private boolean onChangeHistoryViewModel(IncludedListBinding HistoryViewModel, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;

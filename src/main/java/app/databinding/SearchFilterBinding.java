@@ -24,7 +24,7 @@ import jp.co.weltalin.android.apps.map.R;
  * RangeSlider, payment and other checkboxes, and a submit button. It declares no variables and
  * observes no fields.
  */
-public class SearchFilterBinding extends SearchFilterBaseBinding  {
+public class SearchFilterBinding extends FilterBottomSheetBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -31,7 +31,7 @@ public class SearchHistoryBinding extends SearchHistoryBindingBase  {
     /**
      * Binding of the layout included in the content container (slot 1), stored at slot 2.
      */
-    private final CommonStatusBarSpaceBinding mboundView1;
+    private final StatusBarSpaceBinding mboundView1;
     private long mDirtyFlags = -1;
     @NonNull
     private final RelativeLayout rootLayout;
@@ -60,7 +60,7 @@ public class SearchHistoryBinding extends SearchHistoryBindingBase  {
         super(bindingComponent, root, 0, (FrameLayout) bindings[8], (TextView) bindings[5], (RecyclerView) bindings[7], (SwipeRefreshLayout) bindings[6], (LinearLayout) bindings[1], (Toolbar) bindings[3], (TextView) bindings[4]);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.mboundView1 = (CommonStatusBarSpaceBinding) bindings[2];
+        this.mboundView1 = (StatusBarSpaceBinding) bindings[2];
         setContainedBinding(this.mboundView1);
         // contentContainer is slot 1, the view holding the include. Its tag was needed only to
         // locate it.

@@ -15,8 +15,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
-import bindingadapters.TextBindingAdapter;
-import callbacks.ClickHandler;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import callback.ClickHandler;
 import jp.co.weltalin.android.app.map.search.SearchResultViewModel;
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult;
@@ -157,7 +157,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
     }
 
     @Override
-    public final void onClick(int callbackId, View view) {
+    public final void _internalCallbackOnClick(int callbackId, View view) {
         // With a null view model every click does nothing.
         if (callbackId == 1) {
             SearchResultViewModel searchResultViewModel = this.mViewModel;
@@ -394,15 +394,15 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         }
         if ((dirtyFlags & 0x608L) != 0L) {
             this.gridButton.setChecked(gridChecked);
-            TextBindingAdapter.setText(this.gridButton, gridText);
+            TextViewBindingAdapter.setText(this.gridButton, gridText);
         }
         if ((0x604L & dirtyFlags) != 0L) {
             this.listButton.setChecked(listChecked);
-            TextBindingAdapter.setText(this.listButton, listText);
+            TextViewBindingAdapter.setText(this.listButton, listText);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
             this.mapButton.setChecked(mapChecked);
-            TextBindingAdapter.setText(this.mapButton, mapText);
+            TextViewBindingAdapter.setText(this.mapButton, mapText);
         }
         // Alpha is set only when the build SDK is 11 or later.
         if ((0x620L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {

@@ -60,7 +60,7 @@ public class SearchResultsBinding2 extends SearchResultListFragmentBinding {
             , (android.widget.RelativeLayout) bindings[10]
             , (android.widget.TextView) bindings[8]
             , (jp.co.weltalin.android.app.navi.lsp.views.searchresults.ResultListView) bindings[9]
-            , (app.databinding.CommonStatusBarSpaceBinding) bindings[2]
+            , (app.databinding.StatusBarSpaceBinding) bindings[2]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
             );
         this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
@@ -106,11 +106,11 @@ public class SearchResultsBinding2 extends SearchResultListFragmentBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStatusBar((app.databinding.CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangeStatusBar((app.databinding.StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStatusBar(app.databinding.CommonStatusBarSpaceBinding StatusBar, int fieldId) {
+    private boolean onChangeStatusBar(app.databinding.StatusBarSpaceBinding StatusBar, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized(this) {

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.ColorBindingAdapter;
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.ClickHandler;
 import app.map.style.OfflineMapStyleSelectorItem;
 import app.map.style.OfflineMapStyleSelectorListener;
@@ -137,7 +137,7 @@ public class SelectorItemBinding extends AbstractMapStyleSelectorItemBinding imp
         }
         // With a null item the title becomes null, the colour 0 and the icon resource 0.
         if ((dirtyFlags & 0x5L) != 0) {
-            TextBindingAdapter.setText(this.textTitle, styleViewModelGetTitle);
+            TextViewBindingAdapter.setText(this.textTitle, styleViewModelGetTitle);
             this.textTitle.setTextColor(styleViewModelGetColor);
             this.imageSelected.setImageResource(styleViewModelGetIconRes);
             // The content description needs API 4. The tint list needs API 21; below that the icon
@@ -146,7 +146,7 @@ public class SelectorItemBinding extends AbstractMapStyleSelectorItemBinding imp
                 this.imageSelected.setContentDescription(styleViewModelGetTitle);
             }
             if(getBuildSdkInt() >= 21) {
-                this.imageSelected.setImageTintList(ColorBindingAdapter.createTintList(styleViewModelGetColor));
+                this.imageSelected.setImageTintList(Converters.convertColorToColorStateList(styleViewModelGetColor));
             }
         }
         // The listener object never changes, so it is attached only on a full rebind.
@@ -156,7 +156,7 @@ public class SelectorItemBinding extends AbstractMapStyleSelectorItemBinding imp
     }
 
     @Override
-    public final void onClick(int __internalMethodId, View __internalExecutorView)  {
+    public final void _internalCallbackOnClick(int __internalMethodId, View __internalExecutorView)  {
         OfflineMapStyleSelectorItem styleViewModel = this.styleViewModel;
         OfflineMapStyleSelectorListener styleSelectionViewModel = this.styleSelectionViewModel;
 

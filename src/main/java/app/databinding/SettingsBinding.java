@@ -17,7 +17,7 @@ public class SettingsBinding extends SettingsBindingBase  {
         // below. Every index used here must stay under 30.
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(30);
         // The include tagged inside the view at index 1 lands at bindings[2], which the
-        // constructor casts to CommonStatusBarSpaceBinding.
+        // constructor casts to StatusBarSpaceBinding.
         sIncludes.setIncludes(
             1,
             new String[] {"common_status_bar_space"},
@@ -75,7 +75,7 @@ public class SettingsBinding extends SettingsBindingBase  {
             , (android.widget.LinearLayout) bindings[21]
             , (android.widget.TextView) bindings[14]
             , (android.widget.ScrollView) bindings[4]
-            , (app.databinding.CommonStatusBarSpaceBinding) bindings[2]
+            , (app.databinding.StatusBarSpaceBinding) bindings[2]
             , (android.widget.TextView) bindings[13]
             , (android.widget.TextView) bindings[28]
             , (android.widget.TextView) bindings[9]
@@ -153,11 +153,11 @@ public class SettingsBinding extends SettingsBindingBase  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeStatusBarSpace((app.databinding.CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangeStatusBarSpace((app.databinding.StatusBarSpaceBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeStatusBarSpace(app.databinding.CommonStatusBarSpaceBinding StatusBarSpace, int fieldId) {
+    private boolean onChangeStatusBarSpace(app.databinding.StatusBarSpaceBinding StatusBarSpace, int fieldId) {
         // Only fieldId 0, a whole-object change, marks bit 0x1. Single-property changes return
         // false.
         if (fieldId == 0) {

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -80,7 +82,7 @@ public class SettingsTabBinding extends SettingTabBinding {
         super(bindingComponent, root, 2
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.LinearLayout) bindings[6]
-            , (CommonStatusBarSpaceBinding) bindings[3]
+            , (StatusBarSpaceBinding) bindings[3]
             , (com.google.android.material.switchmaterial.SwitchMaterial) bindings[2]
             , (android.widget.LinearLayout) bindings[5]
             , (androidx.appcompat.widget.Toolbar) bindings[4]
@@ -154,13 +156,13 @@ public class SettingsTabBinding extends SettingTabBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeSwitch((CommonStatusBarSpaceBinding) object, fieldId);
+                return onChangeSwitch((StatusBarSpaceBinding) object, fieldId);
             case 1 :
                 return onChangeViewModelAutoDeleteOldTab((StorageLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeSwitch(CommonStatusBarSpaceBinding Switch, int fieldId) {
+    private boolean onChangeSwitch(StatusBarSpaceBinding Switch, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -216,13 +218,13 @@ public class SettingsTabBinding extends SettingTabBinding {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-            adapters.CheckedBindingAdapters.setChecked(this.switchToggle, viewModelAutoDeleteOldTabGetValueJavaLangObjectCheckedAndroidInverseBindingAdaptersSwitchCheckedAndroidDatabindingViewDataBindingSafeUnboxViewModelAutoDeleteOldTabGetValue);
+            CompoundButtonBindingAdapter.setChecked(this.switchToggle, viewModelAutoDeleteOldTabGetValueJavaLangObjectCheckedAndroidInverseBindingAdaptersSwitchCheckedAndroidDatabindingViewDataBindingSafeUnboxViewModelAutoDeleteOldTabGetValue);
         }
         if ((dirtyFlags & 0x8L) != 0) {
 
             // Installed only on a full rebind, which the constructor triggers, so the listener is
             // set once rather than on every value change.
-            adapters.CheckedBindingAdapters.setListeners(this.switchToggle, null, switchListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchToggle, null, switchListener);
         }
         // The status bar binding always runs, including when only flag 0x1 was set.
         executeBindingsOn(statusBarSpace);

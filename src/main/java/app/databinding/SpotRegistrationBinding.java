@@ -47,7 +47,7 @@ public class SpotRegistrationBinding extends RecyclerToolbarBinding {
     @NonNull
     private final LinearLayout mboundView0;
     @NonNull
-    private final CommonStatusBarSpaceBinding mboundView1;
+    private final StatusBarSpaceBinding mboundView1;
     private long mDirtyFlags = -1L;
 
     public SpotRegistrationBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
@@ -61,7 +61,7 @@ public class SpotRegistrationBinding extends RecyclerToolbarBinding {
                 (Toolbar) bindings[3], (ImageView) bindings[7]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.mboundView1 = (CommonStatusBarSpaceBinding) bindings[2];
+        this.mboundView1 = (StatusBarSpaceBinding) bindings[2];
         // Registering the included binding lets it rebind along with this one.
         setContainedBinding(this.mboundView1);
         this.headerContainer.setTag(null);

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.StatusBarSpaceView;
  * Binding whose whole layout is one StatusBarSpaceView. It has no includes, no ids and no
  * variables.
  */
-public class StatusBarSpaceViewBinding extends CommonStatusBarSpaceBinding  {
+public class StatusBarSpaceViewBinding extends StatusBarSpaceBinding  {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;

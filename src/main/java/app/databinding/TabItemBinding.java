@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import jp.co.weltalin.android.app.map.multitask.tabs.Tab;
 import jp.co.weltalin.android.app.map.multitask.tasklist.TabImageView;
 import jp.co.weltalin.android.app.map.multitask.tasklist.TabListViewHolder;
@@ -117,11 +117,11 @@ public class TabItemBinding extends AbstractTabListItemBinding {
         if ((dirtyFlags & 0x3L) != 0) {
             // The title view shows the address and the badge shows the tab title. bindIcon then
             // applies the icon to the badge after its text is set.
-            TextBindingAdapter.setText(this.textTitle, tabGetAddress);
-            TextBindingAdapter.setText(this.textSubtitle, tabGetDate);
+            TextViewBindingAdapter.setText(this.textTitle, tabGetAddress);
+            TextViewBindingAdapter.setText(this.textSubtitle, tabGetDate);
             // This receives the Tab itself, possibly null, rather than one extracted value.
             TabListViewHolder.bindItemImage(this.imageTab, tab);
-            TextBindingAdapter.setText(this.textBadge, tabGetTitle);
+            TextViewBindingAdapter.setText(this.textBadge, tabGetTitle);
             TabListViewHolder.bindIcon(this.textBadge, tabGetIcon);
         }
     }

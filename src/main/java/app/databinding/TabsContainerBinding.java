@@ -38,20 +38,24 @@ public abstract class TabsContainerBinding extends ViewDataBinding {
     public abstract void setViewModel(
         TabsViewModel viewModel);
 
+    public TabsViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Binds an existing view rather than inflating a new one, using the default binding component.
      */
-    public static TabsContainerBinding inflate(
+    public static TabsContainerBinding bind(
         View view
     ) {
-        return inflate(
+        return bind(
             view,
             DataBindingUtil.getDefaultComponent()
         );
     }
 
     @Deprecated
-    public static TabsContainerBinding inflate(
+    public static TabsContainerBinding bind(
         View view,
         Object bindingComponent
     ) {

@@ -26,7 +26,7 @@ public class ToolbarBinding2 extends ToolbarBinding  {
     /**
      * Included binding taken from slot 1.
      */
-    private final CommonStatusBarSpaceBinding mboundView1;
+    private final StatusBarSpaceBinding mboundView1;
     private long mDirtyFlags = -1;
     @NonNull
     private final LinearLayout contentLayout;
@@ -46,7 +46,7 @@ public class ToolbarBinding2 extends ToolbarBinding  {
 
     private ToolbarBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root, @Nullable Object[] bindings) {
         super(bindingComponent, root, 0, (Toolbar) bindings[2]);
-        this.mboundView1 = (CommonStatusBarSpaceBinding) bindings[1];
+        this.mboundView1 = (StatusBarSpaceBinding) bindings[1];
         // Registers the include as a child of this binding.
         setContainedBinding(this.mboundView1);
         this.contentLayout = (LinearLayout) bindings[0];

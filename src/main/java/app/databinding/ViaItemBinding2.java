@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
@@ -34,7 +36,7 @@ public class ViaItemBinding2 extends ViaItemBinding implements callback.ClickHan
     // dirty flags: 0x1 model, 0x2 viewModel, 0x4 full rebind
     private long mDirtyFlags = -1L;
     @Override
-    public final void handleClick(final int flag, final android.view.View arg1) {
+    public final void _internalCallbackOnClick(final int flag, final android.view.View arg1) {
         // Flag 1 comes from editClickListener and flag 2 from removeClickListener. If either the
         // model or the view model is null, the click does nothing.
         switch(flag) {
@@ -190,7 +192,7 @@ public class ViaItemBinding2 extends ViaItemBinding implements callback.ClickHan
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
-            adapter.TextBindingAdapter.setText(this.titleText, modelRoutePlaceName);
+            TextViewBindingAdapter.setText(this.titleText, modelRoutePlaceName);
         }
     }
 }

@@ -45,7 +45,7 @@ public class ViaLayoutBinding extends AbstractRouteSearchBinding implements Clic
         // onFieldChange.
         super(bindingComponent, root, 1
             , (android.widget.Button) bindings[1]
-            , (CommonStatusBarSpaceBinding) bindings[3]
+            , (StatusBarSpaceBinding) bindings[3]
             , (android.widget.Button) bindings[2]
             , (android.view.View) bindings[7]
             , (android.view.View) bindings[8]
@@ -120,11 +120,11 @@ public class ViaLayoutBinding extends AbstractRouteSearchBinding implements Clic
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeIncludedLayout(((CommonStatusBarSpaceBinding) object), fieldId);
+                return onChangeIncludedLayout(((StatusBarSpaceBinding) object), fieldId);
         }
         return false;
     }
-    private boolean onChangeIncludedLayout(CommonStatusBarSpaceBinding App_Databinding_CommonStatusBarSpaceBinding, int fieldId) {
+    private boolean onChangeIncludedLayout(StatusBarSpaceBinding App_Databinding_CommonStatusBarSpaceBinding, int fieldId) {
         // Field id 0 stands for every property of the header changing at once.
         if (fieldId == 0) {
             synchronized(this) {

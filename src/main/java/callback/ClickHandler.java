@@ -1,0 +1,28 @@
+package callback;
+
+import android.view.View;
+
+/**
+ * The click listener that the data-binding compiler leaves for a lambda in a layout
+ * (android:onClick="@{() -> ...}"): it hands each click to the binding with the id of the
+ * lambda, and the binding runs the expression of that id.
+ */
+public final class ClickHandler implements View.OnClickListener {
+
+    final Listener mListener;
+    final int mSourceId;
+
+    public ClickHandler(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+
+    @Override
+    public void onClick(View callbackArg_0) {
+        mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId, View callbackArg_0);
+    }
+}
