@@ -90,7 +90,7 @@ class OfflineMapExpirationWorker(
             // A unique name with REPLACE keeps a single pending request, so calling this again
             // replaces the earlier schedule.
             WorkManager.getInstance(MainApplication.getInstance())
-                .enqueueUniqueWork("CrimeJobService", ExistingWorkPolicy.REPLACE, workRequest)
+                .enqueueUniqueWork("OfflineMapExpirationWorker", ExistingWorkPolicy.REPLACE, workRequest)
         }
     }
 }

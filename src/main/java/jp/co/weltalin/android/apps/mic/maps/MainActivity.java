@@ -403,7 +403,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         CrimeWorker.scheduleNextRun();
         ConfigWorker.scheduleConfig();
         ClosedPlaceCheckWorker.scheduleWork();
-        OfflineMapExpirationWorker.scheduleExpirationCheck();
+        OfflineMapExpirationWorker.scheduleExpirationWork();
 
         if (PlayServicesUtils.isPlayServicesAvailable(this)) {
             RemotePushManager.initialize();

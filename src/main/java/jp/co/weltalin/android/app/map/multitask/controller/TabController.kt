@@ -172,7 +172,7 @@ class TabController(
      */
     suspend fun canCreateNewTab(context: Context): Boolean {
         return suspendCancellableCoroutine { continuation ->
-            if (!tabsViewModel.isTabsFull()) {
+            if (!tabsViewModel.isFull()) {
                 continuation.resume(true)
                 return@suspendCancellableCoroutine
             }

@@ -1,4 +1,4 @@
-package navi;
+package app.navi;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -9,7 +9,7 @@ import java.util.HashMap;
 /**
  * Flutter 側とやり取りするメッセージとチャネル
  */
-public class RestrictionInfo {
+public class PigeonMessages {
 
   /**
    * Turns a caught exception into the error map sent back to Dart. The map always has three keys:
@@ -366,7 +366,7 @@ public class RestrictionInfo {
                 HashMap output = api.getConfig().toMap();
                 wrapped.put("result", output);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -393,7 +393,7 @@ public class RestrictionInfo {
                 // through the presence of result.
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -413,7 +413,7 @@ public class RestrictionInfo {
                 api.setBottomSheetAction(BottomSheetAction.fromMap((HashMap) message));
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -470,7 +470,7 @@ public class RestrictionInfo {
                 api.stopNavigation();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -492,7 +492,7 @@ public class RestrictionInfo {
                 HashMap output = api.pauseNavigation().toMap();
                 wrapped.put("result", output);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -513,7 +513,7 @@ public class RestrictionInfo {
                 HashMap output = api.showRoute().toMap();
                 wrapped.put("result", output);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -535,7 +535,7 @@ public class RestrictionInfo {
                 HashMap output = api.changeRouteCondition().toMap();
                 wrapped.put("result", output);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -555,7 +555,7 @@ public class RestrictionInfo {
                 api.showHighwayMap();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -575,7 +575,7 @@ public class RestrictionInfo {
                 api.debugStartGuidanceSimulation();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -595,7 +595,7 @@ public class RestrictionInfo {
                 api.selectCurrentBtn();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -615,7 +615,7 @@ public class RestrictionInfo {
                 api.tapZoomPlusButton();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -635,7 +635,7 @@ public class RestrictionInfo {
                 api.tapZoomMinusButton();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -655,7 +655,7 @@ public class RestrictionInfo {
                 api.tapTrafficInfoButton();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -675,7 +675,7 @@ public class RestrictionInfo {
                 api.tapRoadChangeButton();
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
@@ -697,7 +697,7 @@ public class RestrictionInfo {
                 api.setCarnaviPanelInfo(CarnaviPanelInfo.fromMap((HashMap) message));
                 wrapped.put("result", null);
               } catch (Exception exception) {
-                wrapped.put("error", RestrictionInfo.errorToMap(exception));
+                wrapped.put("error", PigeonMessages.errorToMap(exception));
               }
               reply.reply(wrapped);
             });
