@@ -78,7 +78,8 @@ import jp.co.garmeno.pagidctrl.struct.PAGID_SIM_LOCATION;
  * Singleton: the constructor is private and the one instance is kept in the static field below. It
  * receives callbacks from the guidance engine, map matching, route calculation, traffic and
  * progress sources.
- */public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineListener,
+ */
+public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineListener,
         PAMapMatching.PAMapMatchingListener,
         PARouteCalcConnection.PARouteCalcConnectionListener,
         PATrafficConnectionListener,

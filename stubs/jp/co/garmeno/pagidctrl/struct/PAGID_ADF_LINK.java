@@ -1,0 +1,14 @@
+package jp.co.garmeno.pagidctrl.struct;
+
+/*
+ * Stand-in for the route-guidance engine library (PAGID_ADF_LINK). The real one runs over native
+ * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
+ * hands it back, calculates no route and guides nowhere.
+ */
+
+public class PAGID_ADF_LINK {
+    public int meshNo;
+    public int startNode;
+    public int endNode;
+    public int length;
+}
