@@ -2277,7 +2277,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
         else
         {
-          soundEngine.initializeWithData(bundle, context, this, dictionaryData, voiceData, settingData, waveTables);
+          soundEngine.initializeFromBytes(bundle, context, this, dictionaryData, voiceData, settingData, waveTables);
         }
       }
       catch (Exception e)
@@ -4983,11 +4983,11 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         if (i != 0) {
             int i3 = paGuidanceInfo.travelDistance.passDistance[0];
             AppLog.debug("REROUTE_OPTIMUM", "passDistance:" + i3);
-            optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_PassPoint;
+            optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_PassPoint;
             i2 = i3;
         } else {
             AppLog.debug("REROUTE_OPTIMUM", "destinationDistance:" + i2);
-            optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_Destination;
+            optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_Destination;
         }
         if (i2 < this.deltaValue) {
             optimumRerouteInfo.enabled = false;
@@ -5008,24 +5008,24 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 AppLog.debug("REROUTE_OPTIMUM", "目的地時間差:" + i4);
                 AppLog.debug("REROUTE_OPTIMUM", "paGuidanceInfo.travelTime.destinationTime:" + paGuidanceInfo.travelTime.destinationTime);
                 AppLog.debug("REROUTE_OPTIMUM", "ynTravelTime.iDestinationTime:" + ynTravelTimeInfo.destinationTime);
-                optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.Time_UnderThreshold_Destination;
+                optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Time_UnderThreshold_Destination;
                 i2 = i4;
             } else {
                 int i5 = paGuidanceInfo.travelTime.passTime[0] - ynTravelTimeInfo.passTimes[0];
                 AppLog.debug("REROUTE_OPTIMUM", "経由地時間差:" + i5);
-                optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.Time_UnderThreshold_PassPoint;
+                optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Time_UnderThreshold_PassPoint;
                 i2 = i5;
             }
             if (i2 >= this.rerouteTimeThreshold) {
                 optimumRerouteInfo.distance = 0;
-                optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.NONE;
+                optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.NONE;
                 evaluateRerouteSafety = evaluateRerouteSafety(paGuidanceInfo, pARouteInfo, optimumRerouteInfo);
                 AppLog.debug("REROUTE_OPTIMUM", "安全判定:" + evaluateRerouteSafety);
                 optimumRerouteInfo.enabled = evaluateRerouteSafety;
                 if (evaluateRerouteSafety) {
-                    optimumRerouteInfo.course = YNOptimumRerouteNG_Couse.NONE;
+                    optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.NONE;
                     optimumRerouteInfo.distance = i2;
-                } else if (optimumRerouteInfo.course == YNOptimumRerouteNG_Couse.NONE) {
+                } else if (optimumRerouteInfo.couse == YNOptimumRerouteNG_Couse.NONE) {
                     optimumRerouteInfo = null;
                 }
             } else {
@@ -6851,7 +6851,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	public void cancelPhrase(long id) {
 		// Nothing happens unless speech is playing.
 		if (soundEngine != null	&& soundEngine.isSpeaking()) {
-			SoundEventInfo info = eventMap.get(id);
+			NaviEvent info = eventMap.get(id);
 
 			if (info != null) {
 				info.dropped = true;
@@ -8133,14 +8133,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     @Override
     public void onProgress( long arg0, int arg1 ) {
-        // Progress keeps the event in the map and marks it progressed. An event already flagged
-        // canceled is cancelled here, once speech has started.
+        // Progress keeps the event in the map and marks it notified. An event already marked
+        // dropped is cancelled here, once speech has started.
         NaviEvent event = UNKNOWN_EVENT;
         if( eventMap.containsKey( arg0 ) ) {
             event = eventMap.get( arg0 );
             if( event != null ) {
-                event.progressed = true;
-                if( event.canceled ) {
+                event.notified = true;
+                if( event.dropped ) {
                     cancelPhrase( arg0 );
                 }
             }
@@ -8148,8 +8148,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         callback.onEventWithCode( arg0, arg1, event );
     }
 
+    /** The voice engine reports the end of its start here: null when it started, else the error. */
     @Override
-    public void onInitialized( Exception error ) {
+    public void onError( Exception error ) {
         if( error == null ) {
             if( callback != null ) {
                 callback.onSoundEngineInitialized( YNSoundEngineInitResult.Succeeded );
