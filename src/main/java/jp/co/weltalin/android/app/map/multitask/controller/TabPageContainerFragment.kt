@@ -15,7 +15,7 @@ import jp.co.weltalin.android.app.map.multitask.tabs.FragmentInfo
 import jp.co.weltalin.android.app.map.multitask.tabs.Tab
 import jp.co.weltalin.android.app.map.multitask.tabs.TabDescriptor
 import jp.co.weltalin.android.app.map.multitask.tabs.TabFragmentType
-import jp.co.weltalin.android.app.map.multitask.tabs.TabParamBundles
+import jp.co.weltalin.android.app.map.multitask.tabs.getTabParam
 import jp.co.weltalin.android.app.map.multitask.tabs.TabRemover
 import jp.co.weltalin.android.app.map.multitask.tabs.TabsViewModel
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
@@ -43,7 +43,7 @@ class TabPageContainerFragment :
 
     private val tab: Tab by lazy {
         // Arguments must carry a Tab param; without one, the first access throws.
-        TabParamBundles.getTabParam<Tab>(requireArguments())!!
+        requireArguments().getTabParam<Tab>()!!
     }
 
     private val onDestinationChangedListener =
@@ -64,7 +64,7 @@ class TabPageContainerFragment :
                 currentFragmentType = currentFragment?.tabFragmentType,
                 currentFragmentParam = currentFragment?.tabParamToRestore,
                 restorableFragment = restorableFragmentType,
-                restorableFragmentParam = arguments?.let { TabParamBundles.getTabParam(arguments) }
+                restorableFragmentParam = arguments?.let { it.getTabParam() }
             )
         }
 

@@ -139,7 +139,7 @@ class ParamStorage(context: Context, private val gson: Gson) {
         }
         try {
             openOutputStream(tab.id)?.use {
-                bitmap.compress(SnapshotFormat.format, 100, it)
+                bitmap.compress(format, 100, it)
             }
             // Bumped only when writing did not throw.
             tab.updateImageVersion()

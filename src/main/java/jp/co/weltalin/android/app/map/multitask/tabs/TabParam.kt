@@ -10,7 +10,7 @@ interface TabParam: Serializable {
 
     fun toBundle(): Bundle {
         return Bundle().also {
-            TabParamBundles.putTabParam(it, this)
+            it.putTabParam(this)
         }
     }
 }
