@@ -115,8 +115,8 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
     }
 
     fun startRouteSearch(
-        departureInfo: YNNaviWrapper.LocationPoint?,
-        destinationInfoList: ArrayList<YNNaviWrapper.LocationPoint>?,
+        departureInfo: YNNaviWrapper.RoutePoint?,
+        destinationInfoList: ArrayList<YNNaviWrapper.RoutePoint>?,
         timeKind: Int,
         baseTime: Long,
         isOptionChkOuterAvailable: Boolean,
@@ -132,8 +132,8 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
     }
 
     fun startRouteSearchWithLocation(
-        departureInfo: YNNaviWrapper.LocationPoint?,
-        destinationInfoList: ArrayList<YNNaviWrapper.LocationPoint>?,
+        departureInfo: YNNaviWrapper.RoutePoint?,
+        destinationInfoList: ArrayList<YNNaviWrapper.RoutePoint>?,
         timeKind: Int,
         baseTime: Long,
         isOptionChkOuterAvailable: Boolean,

@@ -611,7 +611,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         PseudoLogControlDialogFragment().also {
             it.arguments = Bundle().apply {
                 val pointList =
-                    mRouteInfo!![0].matchStates as ArrayList<YNNaviWrapper.YNShapePointInfo>
+                    mRouteInfo!![0].matchStates as ArrayList<YNNaviWrapper.MatchState>
                 putSerializable(PseudoLogControlDialogFragment.pointListKey, pointList)
             }
         }.show(fragmentManager!!, PseudoLogControlDialogFragment.tag)

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import jp.co.weltalin.android.app.carnavi.engine.NaviHolder
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper.YNShapePointInfo
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper.MatchState
 
 class PseudoLogControlDialogFragment : DialogFragment() {
     val viewCache: MutableMap<Int, View?> = mutableMapOf()
@@ -26,7 +26,7 @@ class PseudoLogControlDialogFragment : DialogFragment() {
         builder.setNegativeButton("閉じる") { _, _ ->
         }
         builder.setPositiveButton("出力") { di, _ ->
-            val shapePointList = arguments?.getSerializable(POINT_LIST_KEY) as ArrayList<YNShapePointInfo>
+            val shapePointList = arguments?.getSerializable(POINT_LIST_KEY) as ArrayList<MatchState>
             val et = viewInflated.findViewById<View>(R.id.speed) as EditText
             val speed = et.text.toString().toDouble()
             // The speed is passed through unchanged. PseudoLogWriter spaces output points by speed

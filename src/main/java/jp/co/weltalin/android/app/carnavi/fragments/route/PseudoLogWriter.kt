@@ -5,7 +5,7 @@ import android.widget.Toast
 import jp.co.weltalin.android.app.carnavi.map.LatLng
 import jp.co.weltalin.android.app.carnavi.map.utility.GeoUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
-import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper.YNShapePointInfo
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper.MatchState
 import java.io.BufferedWriter
 import java.io.FileOutputStream
 import java.io.IOException
@@ -28,7 +28,7 @@ object PseudoLogWriter {
             time
         )
 
-    fun writePseudoLog(context: Context, ynShapePointList: ArrayList<YNShapePointInfo>, speed: Double) {
+    fun writePseudoLog(context: Context, ynShapePointList: ArrayList<MatchState>, speed: Double) {
         val time = Date().time
         val path = context.getExternalFilesDir("dbg")!!.absolutePath
         // The millisecond timestamp makes each run's file name unique. The stream below is opened

@@ -526,10 +526,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
     }
 
-    public static class Coordinate {
+    public static class Coordinate implements java.io.Serializable {
         public double latitude = 999999.0d;
 
-        public double latitude2 = 999999.0d;
+        public double longitude = 999999.0d;
     }
 
     public static class RequestUrlPair {
@@ -3119,7 +3119,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         public int[] passDistances = null;
     }
 
-    public static class MatchState {
+    public static class MatchState implements java.io.Serializable {
         public Coordinate position = new Coordinate();
         public boolean hasStart = false;
         public boolean hasEnd = false;
@@ -3235,7 +3235,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // seconds and the first byte's low 7 bits hundredths of a second. For bytes 0x32, 0x1E,
         // 0x2D, 0x8B: 139 + 45/60 + 30/3600 + 50/360000 ≈ 139.758472.
         double value = (buffer.get() & 0xff) + minutes / 60.0 + (second & 0x7f) / 3600.0 + hundredths / 360000.0;
-        state.position.latitude2 = value * (negative != 0 ? -1 : 1);
+        state.position.longitude = value * (negative != 0 ? -1 : 1);
     }
 
     // The data starts with a count followed by word offsets to each jam section.
@@ -3270,9 +3270,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     jam.points = new ArrayList<>();
                     for (int j = 0; j < pointCount; j++) {
                         Coordinate point = new Coordinate();
-                        // Each call advances the buffer, so the first value must go to latitude2
+                        // Each call advances the buffer, so the first value must go to longitude
                         // and the second to latitude.
-                        point.latitude2 = readCoordinate(buffer);
+                        point.longitude = readCoordinate(buffer);
                         point.latitude = readCoordinate(buffer);
                         jam.points.add(point);
                     }
