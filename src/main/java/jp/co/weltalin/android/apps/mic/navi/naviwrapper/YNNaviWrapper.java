@@ -6608,7 +6608,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		return dir;
 	}
 
-	private List<SectionInfo> buildTunnelList(final PARouteInfo route,final PAGuidanceInfo info) {
+	private List<RoadLinkInfo> buildTunnelList(final PARouteInfo route,final PAGuidanceInfo info) {
 		if (info == null) {
 			return null;
 		}
@@ -6616,12 +6616,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			return null;
 		}
 
-		SectionInfo enter = this.buildStopInfo(info.nextTunnelInfo);
+		RoadLinkInfo enter = this.buildStopInfo(info.nextTunnelInfo);
 		if (enter == null) {
 			return null;
 		}
 
-		List<SectionInfo> list = new ArrayList<SectionInfo>();
+		List<RoadLinkInfo> list = new ArrayList<RoadLinkInfo>();
 
 		if (route == null) {
 			list.add(enter);
@@ -6649,7 +6649,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		// entry is not shifted. The loop stops at the first tunnel that cannot be converted.
 		int index = info.nextTunnelInfo.index;
 		for (int i = index + 1; i < route.getTunnelInfoNum(); i++) {
-			SectionInfo info2 = this.buildStopInfo(route.getTunnelInfoAtIndex(i));
+			RoadLinkInfo info2 = this.buildStopInfo(route.getTunnelInfoAtIndex(i));
 			if (info2 == null) {
 				break;
 			}
@@ -6758,17 +6758,17 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 	}
 
-	private List<SectionInfo> buildTunnelInfoList(final PARouteInfo route) {
+	private List<RoadLinkInfo> buildTunnelInfoList(final PARouteInfo route) {
 		// Returns null, not an empty list, when there are no tunnels or the first one cannot be
 		// converted.
 		if (route == null || route.getTunnelInfoNum() == 0) {
 			return null;
 		}
 
-		List<SectionInfo> list = new ArrayList<SectionInfo>();
+		List<RoadLinkInfo> list = new ArrayList<RoadLinkInfo>();
 
 		for (int i = 0; i < route.getTunnelInfoNum(); i++) {
-			SectionInfo info_src = this.buildStopInfo(route.getTunnelInfoAtIndex(i));
+			RoadLinkInfo info_src = this.buildStopInfo(route.getTunnelInfoAtIndex(i));
 			if (info_src == null) {
 				break;
 			}
