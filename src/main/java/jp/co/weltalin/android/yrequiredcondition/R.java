@@ -53,6 +53,8 @@ public final class R {
         public static final int stringRes03 = 2131887905;
         public static final int stringRes04 = 2131887906;
         public static final int stringRes05 = 2131887907;
+        public static final int area_check_alert_message = 2131889408;
+        public static final int area_check_alert_title = 2131889409;
         private string() {}
     }
 
