@@ -12,8 +12,8 @@ import java.util.Map;
 import jp.co.weltalin.pushpf.PushManager;
 
 import common.Callback2;
-import common.Logger2;
-import common.PushException;
+import jp.co.weltalin.pushpf.util.Logger;
+import jp.co.weltalin.pushpf.util.PushException;
 
 /***
  * FcmMessageService is a service of FCM for receiving and transferring.
@@ -29,12 +29,12 @@ public class FcmMessageService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        Logger2.info(TAG, "onMessageReceived start");
+        Logger.info(TAG, "onMessageReceived start");
         // Messages are dropped until a registration ID is stored, so nothing is broadcast before
         // registration has finished at least once.
         String registrationId = PushManager.getInstance().getRegistrationId();
         if (registrationId == null || registrationId.isEmpty()) {
-            Logger2.error(TAG, "consumeruri is not set. received message is ignored.");
+            Logger.error(TAG, "consumeruri is not set. received message is ignored.");
             return;
         }
         Bundle bundle = new Bundle();
@@ -51,7 +51,7 @@ public class FcmMessageService extends FirebaseMessagingService {
         intent.putExtras(bundle);
 
         sendBroadcast(intent, null);
-        Logger2.info(TAG, "onMessageReceived end");
+        Logger.info(TAG, "onMessageReceived end");
     }
 
     /**
@@ -63,12 +63,12 @@ public class FcmMessageService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(final String token) {
-        Logger2.info(TAG, "onNewToken start.");
+        Logger.info(TAG, "onNewToken start.");
         PushManager pushManager = PushManager.getInstance();
         // A true result ends the handler here, before any registration and before the user hook.
         boolean isSkipped = pushManager.unregister(token);
         if (isSkipped) {
-            Logger2.info(TAG, "updateToken and onNewTokenInPushSDK have been skipped (because the token has been unregistered in updateToken)");
+            Logger.info(TAG, "updateToken and onNewTokenInPushSDK have been skipped (because the token has been unregistered in updateToken)");
             return;
         }
         String registrationId = pushManager.getRegistrationId();
@@ -80,14 +80,14 @@ public class FcmMessageService extends FirebaseMessagingService {
             @Override
             public void onResult(PushException e) {
                 if (e != null) {
-                    Logger2.warning(TAG, "failed to update consumeruri on PushPF: " + e.getMessage());
+                    Logger.warning(TAG, "failed to update consumeruri on PushPF: " + e.getMessage());
                 }
             }
         });
         // The user hook runs only when a registration ID already existed before this token
         // arrived.
         if (isNewToken) {
-            Logger2.info(TAG, "onNewTokenInPushSDK has been skipped (because the token has been unregistered in updateToken)");
+            Logger.info(TAG, "onNewTokenInPushSDK has been skipped (because the token has been unregistered in updateToken)");
         } else {
             onNewTokenInPushSDK(token);
         }
@@ -103,6 +103,6 @@ public class FcmMessageService extends FirebaseMessagingService {
      * @param token FCM registration token
      */
     public void onNewTokenInPushSDK(final String token) {
-        Logger2.info(TAG, "onNewTokenInPushSDK called");
+        Logger.info(TAG, "onNewTokenInPushSDK called");
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import common.Logger2;
+import jp.co.weltalin.pushpf.util.Logger;
 
 /**
  * Broadcast receiver class for push notification received by FCM
@@ -31,13 +31,13 @@ public class PushReceiver extends BroadcastReceiver {
      * @param intent  Intent received
      */
     protected void onPushReceive(Context context, Intent intent) {
-        Logger2.info(TAG, "onPushReceive start");
+        Logger.info(TAG, "onPushReceive start");
 
         // Both paths hand the intent to the same PushService queue, which dispatches again by
         // action.
         PushService.enqueue(context, intent);
 
-        Logger2.info(TAG, "onPushReceive end");
+        Logger.info(TAG, "onPushReceive end");
     }
 
     /**
@@ -48,27 +48,27 @@ public class PushReceiver extends BroadcastReceiver {
      * @param intent  Intent received
      */
     protected void onPushDismiss(Context context, Intent intent) {
-        Logger2.info(TAG, "onPushDismiss start");
+        Logger.info(TAG, "onPushDismiss start");
 
         // A dismissal reaches the same queue, and PushService routes it to dispatchDismiss.
         PushService.enqueue(context, intent);
 
-        Logger2.info(TAG, "onPushDismiss end");
+        Logger.info(TAG, "onPushDismiss end");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.info(TAG, "onReceive start");
+        Logger.info(TAG, "onReceive start");
         String action = intent.getAction();
         // Any other action is only logged and otherwise ignored.
         if (ACTION_PUSH_RECEIVE.equals(action)) {
-            Logger2.info(TAG, "push receive intent.");
+            Logger.info(TAG, "push receive intent.");
             onPushReceive(context, intent);
         } else if (ACTION_PUSH_DELETE.equals(action)) {
-            Logger2.info(TAG, "push delete intent.");
+            Logger.info(TAG, "push delete intent.");
             onPushDismiss(context, intent);
         }
 
-        Logger2.info(TAG, "onReceive end");
+        Logger.info(TAG, "onReceive end");
     }
 }

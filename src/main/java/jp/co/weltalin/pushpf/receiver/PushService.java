@@ -8,7 +8,7 @@ import android.content.pm.ServiceInfo;
 
 import androidx.core.app.JobIntentService;
 
-import common.Logger2;
+import jp.co.weltalin.pushpf.util.Logger;
 
 /**
  * Base class of the services that handle push intents in the background
@@ -41,7 +41,7 @@ public abstract class PushService extends JobIntentService {
                 ServiceInfo[] services = packageInfo.services;
                 serviceClass = findLeafServiceClass(services, PushService.class);
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.error(TAG, "package name is not found" + e.getMessage());
+                Logger.error(TAG, "package name is not found" + e.getMessage());
             }
         }
         // A fixed ID puts every push into one work queue. JobIntentService expects the same ID for
@@ -82,26 +82,26 @@ public abstract class PushService extends JobIntentService {
      * @param intent Intent received
      */
     protected void handlePush(Intent intent) {
-        Logger2.info(TAG, "onHandlePush start");
+        Logger.info(TAG, "onHandlePush start");
 
         String action = intent.getAction();
-        Logger2.info(TAG, "Action: " + action);
+        Logger.info(TAG, "Action: " + action);
 
         if (intent.getExtras() != null) {
             // This logs every extra of the bundle, including the whole payload.
             String pushMessage = intent.getExtras().toString();
-            Logger2.info(TAG, "body:" + pushMessage);
+            Logger.info(TAG, "body:" + pushMessage);
         }
         Context context = getApplicationContext();
         // Intents with another action reach neither dispatch method.
         if (PushReceiver.ACTION_PUSH_RECEIVE.equals(action)) {
-            Logger2.info(TAG, "push receive service");
+            Logger.info(TAG, "push receive service");
             dispatchReceive(context, intent);
         } else if (PushReceiver.ACTION_PUSH_DELETE.equals(action)) {
-            Logger2.info(TAG, "push delete service");
+            Logger.info(TAG, "push delete service");
             dispatchDismiss(context, intent);
         }
-        Logger2.info(TAG, "onHandleIntent end");
+        Logger.info(TAG, "onHandleIntent end");
     }
 
     /**

@@ -15,8 +15,8 @@ import topic.TopicManager;
 import topic.TopicManagerFactory;
 
 import common.DeviceInfo;
-import common.Logger2;
-import common.PushException;
+import jp.co.weltalin.pushpf.util.Logger;
+import jp.co.weltalin.pushpf.util.PushException;
 
 /**
  * For FCM registration processes and device registration processes to PushPF.
@@ -70,7 +70,7 @@ public class PushRegister {
     public PushRegister(Context context, PushConfig config) throws PushException {
         synchronized (lock) {
             if (context == null) {
-                Logger2.warning(TAG, "Context must not be null.");
+                Logger.warning(TAG, "Context must not be null.");
                 throw new PushException("Context must not be null.");
             } else {
                 subscriptionClient = TopicManagerFactory.create(context, config);
@@ -98,7 +98,7 @@ public class PushRegister {
         // This must not run on the main thread. The listener is added without an executor, so it
         // is delivered on the main thread and could never run while that thread waits here.
         synchronized (lock) {
-            Logger2.info(TAG, "getTokenFromFcm started.");
+            Logger.info(TAG, "getTokenFromFcm started.");
             // These are reset so that a token from an earlier call is never returned.
             fcmToken = null;
             tokenReady = false;
@@ -110,10 +110,10 @@ public class PushRegister {
                             if (task.isSuccessful()) {
                                 fcmToken = task.getResult().getToken();
                             } else {
-                                Logger2.error(TAG, "FCM Error: getToken on listener failed.");
+                                Logger.error(TAG, "FCM Error: getToken on listener failed.");
                             }
                         } catch (Exception e) {
-                            Logger2.error(TAG, "FCM Error: getToken throws unhandled exception: " + e.getMessage());
+                            Logger.error(TAG, "FCM Error: getToken throws unhandled exception: " + e.getMessage());
                         }
                         // This is set on success, failure and exception alike, so the waiting
                         // thread always wakes.
@@ -129,14 +129,14 @@ public class PushRegister {
                     lock.wait();
                 }
             } catch (InterruptedException e) {
-                Logger2.error(TAG, "getToken Interrupted: " + e.getMessage());
+                Logger.error(TAG, "getToken Interrupted: " + e.getMessage());
             }
             if (fcmToken == null) {
-                Logger2.error(TAG, "FCM Error: getToken failed");
+                Logger.error(TAG, "FCM Error: getToken failed");
                 throw new PushException("fcm.getToken failed");
             }
-            Logger2.debug(TAG, "Device registered.");
-            Logger2.verbose(TAG, "getTokenFromFcm finished.");
+            Logger.debug(TAG, "Device registered.");
+            Logger.verbose(TAG, "getTokenFromFcm finished.");
 
             return fcmToken;
         }
@@ -155,7 +155,7 @@ public class PushRegister {
             // getRegVersion returns Integer.MIN_VALUE when nothing is saved, so a device that
             // never registered, or has no stored consumeruri, starts from scratch.
             if (registrationVersion < 0 || previousConsumerUri.equals("")) {
-                Logger2.info(TAG, "Registration ID initialized.");
+                Logger.info(TAG, "Registration ID initialized.");
 
                 return StatusCode.INIT_START_STATUS;
             }
@@ -163,28 +163,28 @@ public class PushRegister {
             // The checks run in this order: first registration, then app version, then Android ID,
             // then age.
             if (!(PushPreferences.getRegVersion(context).equals(appVersion))) {
-                Logger2.info(TAG, "App version changed.");
+                Logger.info(TAG, "App version changed.");
 
                 return StatusCode.UPDATE_STATUS;
             }
             String deviceId = PushPreferences.getDeviceId(context);
             if (!(deviceId.equals(DeviceInfo.getAndroidId(context)))) {
-                Logger2.info(TAG, "Android Device Id changed.");
+                Logger.info(TAG, "Android Device Id changed.");
 
                 return StatusCode.UPDATE_STATUS;
             }
             long currentTime = System.currentTimeMillis();
             long previousAccessTime = PushPreferences.getAccessTime(context);
-            Logger2.debug(TAG, "currentTime: " + currentTime + "; previousAccessTime:" + previousAccessTime);
+            Logger.debug(TAG, "currentTime: " + currentTime + "; previousAccessTime:" + previousAccessTime);
             final long oneDayMillisec = 1000L * 60L * 60L * 24L;
             // For example, an access time saved at 1,000,000 ms expires once the current time
             // passes 87,400,000 ms. A value of 0 means no time was ever saved.
             if (previousAccessTime + oneDayMillisec < currentTime || previousAccessTime == 0L) {
-                Logger2.info(TAG, "Access time expire.");
+                Logger.info(TAG, "Access time expire.");
 
                 return StatusCode.UPDATE_STATUS;
             }
-            Logger2.info(TAG, "Registration ID successfully fetched. No need to update.");
+            Logger.info(TAG, "Registration ID successfully fetched. No need to update.");
 
             return StatusCode.GET_TOKEN_STATUS;
         }
@@ -204,7 +204,7 @@ public class PushRegister {
      */
     private void registerFcm() throws PushException {
         synchronized (lock) {
-            Logger2.info(TAG, "registerFcm started.");
+            Logger.info(TAG, "registerFcm started.");
             // fetchFcmToken throws before anything is written, so a failed fetch leaves the stored
             // state unchanged.
             String newConsumerUri = fetchFcmToken();
@@ -213,7 +213,7 @@ public class PushRegister {
             PushPreferences.saveRegVersion(context);
             PushPreferences.saveDeviceId(context);
             PushPreferences.setAccessTime(context, System.currentTimeMillis());
-            Logger2.verbose(TAG, "registerFcm finished.");
+            Logger.verbose(TAG, "registerFcm finished.");
         }
     }
 
@@ -232,10 +232,10 @@ public class PushRegister {
                 firebaseInstanceId.deleteInstanceId();
             }
             catch (IOException ex) {
-                Logger2.error(TAG, "FCM Unregister Error: " + ex.getMessage());
+                Logger.error(TAG, "FCM Unregister Error: " + ex.getMessage());
                 throw new PushException(ex);
             }
-            Logger2.info(TAG, "RegistrationID has been unregistered.");
+            Logger.info(TAG, "RegistrationID has been unregistered.");
         }
     }
 
@@ -253,10 +253,10 @@ public class PushRegister {
      */
     private void updateFcmAndPushPF() throws PushException {
         synchronized (lock) {
-            Logger2.info(TAG, "updateFcmAndPushPF started.");
+            Logger.info(TAG, "updateFcmAndPushPF started.");
             String previousConsumerUri = getStoredConsumerUri();
             if (previousConsumerUri.isEmpty()) {
-                Logger2.verbose(TAG, "Preference is empty. UpdateToken on PushPF skipped. registerFcm will be called.");
+                Logger.verbose(TAG, "Preference is empty. UpdateToken on PushPF skipped. registerFcm will be called.");
 
                 registerFcm();
                 return;
@@ -265,42 +265,42 @@ public class PushRegister {
             // With an unchanged token, PushPF is not called. Only the version, device ID and
             // access time are refreshed.
             if (newConsumerUri.equals(previousConsumerUri)) {
-                Logger2.info(TAG, "Consumeruri has not changed. UpdateToken on PushPF skipped.");
+                Logger.info(TAG, "Consumeruri has not changed. UpdateToken on PushPF skipped.");
                 subscriptionClient.setConsumerUri(getStoredConsumerUri());
                 PushPreferences.saveRegVersion(context);
                 PushPreferences.saveDeviceId(context);
                 PushPreferences.setAccessTime(context, System.currentTimeMillis());
             } else {
-                Logger2.verbose(TAG, "Consumeruri successfully updated on FCM.");
+                Logger.verbose(TAG, "Consumeruri successfully updated on FCM.");
                 try {
                     subscriptionClient.updateToken(newConsumerUri, previousConsumerUri);
-                    Logger2.verbose(TAG, "Consumeruri has been updated on PushPF.");
+                    Logger.verbose(TAG, "Consumeruri has been updated on PushPF.");
                 } catch (PushException e) {
                     // Without an error code there is no PushPF result to inspect, so the exception
                     // is rethrown.
-                    if(e.error == null) {
-                        Logger2.warning(TAG, "UpdateToken failed: " + e.getMessage());
+                    if(e.response == null) {
+                        Logger.warning(TAG, "UpdateToken failed: " + e.getMessage());
                         throw new PushException(e);
                     }
-                    switch(e.error.code) {
+                    switch(e.response.code) {
                         // InvalidArgsError from PushPF
                         // no action is required
                         case -1005:
-                            Logger2.verbose(TAG, "InvalidArgsError from PushPF.");
+                            Logger.verbose(TAG, "InvalidArgsError from PushPF.");
                             break;
                         // Record already exists in PushPF
                         // no action is required
                         case -1006:
-                            Logger2.verbose(TAG, "Record already exists in PushPF.");
+                            Logger.verbose(TAG, "Record already exists in PushPF.");
                             break;
                         // No record exists in PushPF
                         // no action is required
                         case -1009:
-                            Logger2.verbose(TAG, "No record exists in PushPF.");
+                            Logger.verbose(TAG, "No record exists in PushPF.");
                             break;
                         // Unexpected PushPF error
                         default:
-                            Logger2.warning(TAG, "PushPF updateToken error. Failed to register consumeruri.");
+                            Logger.warning(TAG, "PushPF updateToken error. Failed to register consumeruri.");
                             throw new PushException(e);
                     }
                 }
@@ -311,7 +311,7 @@ public class PushRegister {
                 PushPreferences.saveRegVersion(context);
                 PushPreferences.saveDeviceId(context);
                 PushPreferences.setAccessTime(context, System.currentTimeMillis());
-                Logger2.verbose(TAG, "updateFcmAndPushPF finished.");
+                Logger.verbose(TAG, "updateFcmAndPushPF finished.");
             }
         }
     }
@@ -363,7 +363,7 @@ public class PushRegister {
     public void updateConsumerUri(String newConsumerUri) throws PushException {
         synchronized (lock) {
             if(!DeviceInfo.isPlayServicesAvailable(context)) {
-                Logger2.error(TAG, "Google play services is not available.");
+                Logger.error(TAG, "Google play services is not available.");
                 throw new PushException("Google play services is not available.");
             }
             String previousConsumerUri = getStoredConsumerUri();
@@ -371,7 +371,7 @@ public class PushRegister {
             // from FCM. A null argument never matches, so clearConsumerUri always goes on to the
             // status check.
             if (previousConsumerUri.equals(newConsumerUri)) {
-                Logger2.info(TAG, "Consumeruri has not changed. updateConsumeruri skipped.");
+                Logger.info(TAG, "Consumeruri has not changed. updateConsumeruri skipped.");
                 return;
             }
             switch(checkStatus()) {
