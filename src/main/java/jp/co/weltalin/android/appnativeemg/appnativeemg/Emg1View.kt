@@ -35,7 +35,7 @@ class Emg1View @JvmOverloads constructor(
     var listener: ActionListener? = null
     var onCloseListener: ((EmergencyAlert) -> Unit)? = null
     private val emgHistory = EmgStore(context)
-    private val logger: Logger2 = Logging.getLogger()
+    private val logger: Logger2 = Logging.logger
 
     init {
         LayoutInflater.from(context).inflate(R.layout.c, this)
@@ -101,7 +101,7 @@ class Emg1View @JvmOverloads constructor(
 
             // The ActionListener takes precedence, and onCloseListener is the fallback when
             // listener is null.
-            listener?.onClose(alert) ?: run {
+            listener?.onAlertDismissed(alert) ?: run {
                 onCloseListener?.invoke(alert)
             }
 
@@ -113,7 +113,7 @@ class Emg1View @JvmOverloads constructor(
         // Without a listener, the view opens alert.urlSmartphone itself in EmgWebViewActivity.
         setOnClickListener { view ->
             if (listener != null) {
-                listener!!.onClick(alert, alert.urlSmartphone)
+                listener!!.onAlert(alert, alert.urlSmartphone)
             } else {
                 logger.logWarning("You should apply on click listener and show web information from your application")
                 EmgWebViewActivity.start(context, alert.urlSmartphone)

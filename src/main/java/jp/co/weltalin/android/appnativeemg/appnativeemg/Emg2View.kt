@@ -29,7 +29,7 @@ class Emg2View @JvmOverloads constructor(
     var listener: ActionListener? = null
     var onCloseListener: ((EmergencyAlert) -> Unit)? = null
     private val emgHistory = EmgStore(context)
-    private val logger: Logger2 = Logging.getLogger()
+    private val logger: Logger2 = Logging.logger
 
     init {
         LayoutInflater.from(context).inflate(R.layout.d, this)
@@ -82,7 +82,7 @@ class Emg2View @JvmOverloads constructor(
             visibility = View.GONE
 
             // onCloseListener runs only as the fallback when listener is null.
-            listener?.onClose(alert) ?: run {
+            listener?.onAlertDismissed(alert) ?: run {
                 onCloseListener?.invoke(alert)
             }
 
@@ -91,7 +91,7 @@ class Emg2View @JvmOverloads constructor(
         }
         setOnClickListener { view ->
             if (listener != null) {
-                listener!!.onClick(alert, alert.urlSmartphone)
+                listener!!.onAlert(alert, alert.urlSmartphone)
             } else {
                 logger.logWarning("You should apply on click listener and show web information from your application")
                 EmgWebViewActivity.start(context, alert.urlSmartphone)

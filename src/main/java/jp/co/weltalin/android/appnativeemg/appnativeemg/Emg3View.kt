@@ -33,7 +33,7 @@ class Emg3View @JvmOverloads constructor(
     var listener: ActionListener? = null
     var onCloseListener: ((EmergencyAlert) -> Unit)? = null
     private val emgHistory = EmgStore(context)
-    private val logger: Logger2 = Logging.getLogger()
+    private val logger: Logger2 = Logging.logger
 
     init {
         LayoutInflater.from(context).inflate(R.layout.e, this)
@@ -105,7 +105,7 @@ class Emg3View @JvmOverloads constructor(
         // the close.
         close.setOnClickListener { view ->
             visibility = View.GONE
-            listener?.onClose(alert) ?: run {
+            listener?.onAlertDismissed(alert) ?: run {
                 onCloseListener?.invoke(alert)
             }
 
@@ -118,7 +118,7 @@ class Emg3View @JvmOverloads constructor(
      */
     private fun handleBodyClick(alert: Emg3Alert, view: View) {
         if (listener != null) {
-            listener!!.onClick(alert, alert.url)
+            listener!!.onAlert(alert, alert.url)
         } else {
             logger.logWarning("You should apply on emg listener and show web information from your application")
             EmgWebViewActivity.start(context, alert.url)

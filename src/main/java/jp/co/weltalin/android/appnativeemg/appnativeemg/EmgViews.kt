@@ -55,14 +55,14 @@ internal class EmgViews @JvmOverloads constructor(
      * The same listener, or null, is shared by all three views.
      */
     fun setCloseListener(listener: ((EmergencyAlert) -> Unit)?) {
-        emg1.setOnCloseListener(listener)
-        emg2.setOnCloseListener(listener)
-        emg3.setOnCloseListener(listener)
+        emg1.onCloseListener = listener
+        emg2.onCloseListener = listener
+        emg3.onCloseListener = listener
     }
 
     fun setEmgsViewListener(listener: ActionListener?) {
-        emg1.setListener(listener)
-        emg2.setListener(listener)
-        emg3.setListener(listener)
+        emg1.listener = listener
+        emg2.listener = listener
+        emg3.listener = listener
     }
 }

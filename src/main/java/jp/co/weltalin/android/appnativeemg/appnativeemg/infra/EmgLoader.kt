@@ -12,7 +12,7 @@ class EmgLoader<S, R>(
 ) {
     @Throws(EmgException::class)
     fun load(): R {
-        val logger = Logging.getLogger()
+        val logger = Logging.logger
         try {
             val content = dataSource.get()
             logger.logInfo("データの取得に成功:" + content.toString())

@@ -15,7 +15,7 @@ import java.util.Locale
 /**
  * Each section parses independently: a malformed section becomes null without dropping the others.
  */
-class EmgParser(private val logger: Logger2 = Logging.getLogger()) : Parser<String, EmgAlertSet> {
+class EmgParser(private val logger: Logger2 = Logging.logger) : Parser<String, EmgAlertSet> {
 
     private fun parseEmg1(json: JSONObject): Emg1Alert? {
         // A missing EMG or Result object yields null, not an error.
@@ -25,12 +25,12 @@ class EmgParser(private val logger: Logger2 = Logging.getLogger()) : Parser<Stri
             // it null. A non-object entry throws and nulls the whole alert.
             Emg1Alert(
                 date = dateFormat.parse(emg1.getString("ObservationTime"))!!.time,
-                level = emg1.getInt("Category"),
-                seismicIntensity = emg1.getString("MaxSeismicIntensity"),
-                epicenter = emg1.getString("EpicenterAreaName"),
-                url = emg1.getString("UrlSmartphone"),
-                content = emg1.getString("Text"),
-                link = emg1.optJSONArray("Image")
+                category = emg1.getInt("Category"),
+                maxSeismicIntensity = emg1.getString("MaxSeismicIntensity"),
+                epicenterAreaName = emg1.getString("EpicenterAreaName"),
+                urlSmartphone = emg1.getString("UrlSmartphone"),
+                text = emg1.getString("Text"),
+                image = emg1.optJSONArray("Image")
                     ?.let {
                         (0 until it.length()).asSequence().map { index -> it.getJSONObject(index) }
                             .find { image -> image.getString("Area") == "99" }
@@ -50,9 +50,9 @@ class EmgParser(private val logger: Logger2 = Logging.getLogger()) : Parser<Stri
             Emg2Alert(
                 date = dateFormat.parse(emg2.getString("RefTime"))!!.time,
                 level = emg2.getInt("Level"),
-                url = emg2.getString("UrlSmartphone"),
-                content = emg2.getString("Text"),
-                link = emg2.optJSONArray("Image")
+                urlSmartphone = emg2.getString("UrlSmartphone"),
+                text = emg2.getString("Text"),
+                image = emg2.optJSONArray("Image")
                     ?.let {
                         (0 until it.length()).asSequence().map { index -> it.getJSONObject(index) }
                             .find { image -> image.getString("Area") == "1" }

@@ -5,10 +5,10 @@ import app.logging2.Logging
 import jp.co.weltalin.android.appnativeemg.appnativeemg.exception.EmgException
 import java.io.File
 import java.util.concurrent.TimeUnit
-import ti.a0_2
-import ti.c_2
-import ti.d_2
-import ti.z_2
+import okhttp3.Cache
+import okhttp3.CacheControl
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 class HttpDataSource(context: Context, private val url: String) : DataSource2<String> {
     /**
@@ -16,33 +16,33 @@ class HttpDataSource(context: Context, private val url: String) : DataSource2<St
      */
     private val cacheDir = File(context.cacheDir, "http")
 
-    private var client: z_2? = null
+    private var client: OkHttpClient? = null
 
     @Throws(EmgException::class)
     override fun get(): String {
-        val logger = Logging.getLogger()
+        val logger = Logging.logger
         // Built once on the first call and reused afterwards.
         val client = this.client ?: buildClient(cacheDir).also { this.client = it }
 
         return try {
 
-            val request = a0_2.a_2()
-                .m(url)
-                .c(d_2.a_2().c(600, TimeUnit.SECONDS).a())
-                .b()
+            val request = Request.Builder()
+                .url(url)
+                .cacheControl(CacheControl.Builder().maxAge(600, TimeUnit.SECONDS).build())
+                .build()
 
-            val response = client.b(request).o()
+            val response = client.newCall(request).execute()
 
-            // When Y() is false, the value from E() is reported as the status.
-            if (!response.Y()) {
-                val code = response.E()
+            // When isSuccessful is false, the status code is reported as the status.
+            if (!response.isSuccessful) {
+                val code = response.code
                 logger.logWarning("HTTP request failed or empty body, status code: $code")
                 throw EmgException.networkError(code, null)
             }
 
-            val body = response.n()
+            val body = response.body
             if (body == null) {
-                val code = response.E()
+                val code = response.code
                 throw EmgException.networkError(code, null)
             }
 
@@ -60,20 +60,19 @@ class HttpDataSource(context: Context, private val url: String) : DataSource2<St
     }
 
     companion object {
-        private fun buildClient(cacheDir: File): z_2 {
-            val builder = z_2.a_2()
-                .g(10_000, TimeUnit.MILLISECONDS)
-                .Q(10_000, TimeUnit.MILLISECONDS)
-                .i(true)
-                .j(true)
+        private fun buildClient(cacheDir: File): OkHttpClient {
+            val builder = OkHttpClient.Builder()
+                .connectTimeout(10_000, TimeUnit.MILLISECONDS)
+                .readTimeout(10_000, TimeUnit.MILLISECONDS)
+                .followRedirects(true)
+                .followSslRedirects(true)
 
-            // If the folder can neither be found nor created, the client is built without the c_2
-            // call.
+            // If the folder can neither be found nor created, the client is built without a cache.
             if (cacheDir.exists() || cacheDir.mkdirs()) {
                 // 1024L * 1024L = 1,048,576.
-                builder.e(c_2(cacheDir, 1024L * 1024L))
+                builder.cache(Cache(cacheDir, 1024L * 1024L))
             }
-            return builder.d()
+            return builder.build()
         }
     }
 }
