@@ -1,0 +1,82 @@
+// Stand-in for the Mapbox Maps SDK (plain, draws nothing): the small types of the map package (events, options,
+// style property values, logging).
+package com.mapbox.maps
+
+import android.content.Context
+import android.util.Log
+import com.mapbox.bindgen.Value
+
+/** Marks the code that uses parts of the map API marked as experimental. */
+@RequiresOptIn
+@Retention(AnnotationRetention.BINARY)
+annotation class MapboxExperimental
+
+/** Names of the map events that an [Observer] can subscribe to. */
+object MapEvents {
+    const val STYLE_DATA_LOADED = "style-data-loaded"
+}
+
+class Event(val type: String)
+
+fun interface Observer {
+    fun onEvent(event: Event)
+}
+
+interface MapboxLifecycleObserver {
+    fun onStart()
+    fun onStop()
+    fun onDestroy()
+    fun onLowMemory()
+}
+
+object MapboxLogger {
+    @JvmStatic
+    fun logE(tag: String, message: String) {
+        Log.e(tag, message)
+    }
+}
+
+class StyleObjectInfo(val id: String, val type: String)
+
+enum class StylePropertyValueKind { UNDEFINED, CONSTANT, EXPRESSION, TRANSITION }
+
+class StylePropertyValue(val value: Value, val kind: StylePropertyValueKind)
+
+/** How a new style fades in; the stand-in draws nothing, so it is only kept. */
+class TransitionOptions(val duration: Long?, val delay: Long?)
+
+/** Size of the render cache; kept only. */
+class RenderCacheOptions private constructor(val size: Long?) {
+    class Builder {
+        internal var size: Long? = null
+        fun build() = RenderCacheOptions(size)
+    }
+}
+
+/** The small render cache (its size in megabytes). */
+fun RenderCacheOptions.Builder.setSmallSize(): RenderCacheOptions.Builder = apply { size = 8L }
+
+enum class GlyphsRasterizationMode { NO_GLYPHS_RASTERIZED_LOCALLY, IDEOGRAPHS_RASTERIZED_LOCALLY, ALL_GLYPHS_RASTERIZED_LOCALLY }
+
+data class ResourceOptions(val accessToken: String)
+
+/** Holds the process-wide default resource options (the access token). */
+class ResourceOptionsManager(val resourceOptions: ResourceOptions) {
+    companion object {
+        private var default: ResourceOptionsManager? = null
+
+        @JvmStatic
+        fun getDefault(context: Context, defaultToken: String? = null): ResourceOptionsManager =
+            default ?: ResourceOptionsManager(ResourceOptions(defaultToken ?: "")).also { default = it }
+
+        @JvmStatic
+        fun destroyDefault() {
+            default = null
+        }
+    }
+}
+
+object MapInitOptions {
+    @JvmStatic
+    fun getDefaultResourceOptions(context: Context) = ResourceOptionsManager.getDefault(context).resourceOptions
+}
