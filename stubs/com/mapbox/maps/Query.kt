@@ -2,7 +2,6 @@
 // decides which features count as rendered in a screen area.
 package com.mapbox.maps
 
-import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.Value
 import com.mapbox.geojson.Feature
 
@@ -25,7 +24,3 @@ class RenderedQueryOptions(val layerIds: List<String>?, val filter: Value?)
 class SourceQueryOptions(val sourceLayerIds: List<String>, val filter: Value)
 
 class QueriedFeature(val feature: Feature, val source: String, val sourceLayer: String?, val state: Value)
-
-fun interface QueryFeaturesCallback {
-    fun run(features: Expected<String, List<QueriedFeature>>)
-}

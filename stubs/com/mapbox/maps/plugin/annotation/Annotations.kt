@@ -5,13 +5,7 @@
 package com.mapbox.maps.plugin.annotation
 
 import com.mapbox.maps.MapView
-import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
-import com.mapbox.maps.plugin.annotation.generated.PolylineAnnotationManager
 
 class AnnotationPlugin
 
 val MapView.annotations: AnnotationPlugin get() = getPlugin(MapView.ANNOTATION_PLUGIN_ID)!!
-
-fun AnnotationPlugin.createPointAnnotationManager() = PointAnnotationManager()
-
-fun AnnotationPlugin.createPolylineAnnotationManager() = PolylineAnnotationManager()

@@ -6,7 +6,6 @@
 package com.mapbox.maps.plugin.locationcomponent
 
 import android.animation.ValueAnimator
-import android.graphics.drawable.Drawable
 import com.mapbox.geojson.Point
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.locationcomponent.generated.LocationComponentSettings
@@ -33,13 +32,6 @@ interface LocationProvider {
 fun interface OnIndicatorPositionChangedListener {
     fun onIndicatorPositionChanged(point: Point)
 }
-
-/** The images of a flat puck. */
-class LocationPuck2D(
-    var topImage: Drawable? = null,
-    var bearingImage: Drawable? = null,
-    var shadowImage: Drawable? = null,
-)
 
 class LocationComponentPlugin {
 

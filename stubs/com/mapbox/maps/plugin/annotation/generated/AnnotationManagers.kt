@@ -7,6 +7,7 @@ package com.mapbox.maps.plugin.annotation.generated
 import android.graphics.Bitmap
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
+import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 
 class PointAnnotationOptions {
     var point: Point? = null
@@ -49,3 +50,7 @@ class PolylineAnnotationManager {
         annotations.addAll(options)
     }
 }
+
+fun AnnotationPlugin.createPointAnnotationManager() = PointAnnotationManager()
+
+fun AnnotationPlugin.createPolylineAnnotationManager() = PolylineAnnotationManager()

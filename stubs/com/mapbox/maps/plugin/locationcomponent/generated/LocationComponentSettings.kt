@@ -1,7 +1,7 @@
 // Stand-in for the Mapbox Maps SDK (plain, draws nothing): the settings of the location puck (kept only).
 package com.mapbox.maps.plugin.locationcomponent.generated
 
-import com.mapbox.maps.plugin.locationcomponent.LocationPuck2D
+import com.mapbox.maps.plugin.LocationPuck2D
 
 data class LocationComponentSettings(
     var enabled: Boolean = false,

@@ -1,5 +1,4 @@
 // Stand-in for the Mapbox Maps SDK (plain, draws nothing): adding and finding sources in a style.
-@file:JvmName("SourceUtils")
 
 package com.mapbox.maps.extension.style.sources
 
@@ -10,3 +9,9 @@ fun Style.addSource(source: Source) {
 }
 
 fun Style.getSource(sourceId: String): Source? = findSource(sourceId)
+
+/** The same functions for callers that name the class. */
+object SourceUtils {
+    @JvmStatic fun addSource(style: Style, source: Source) = style.addSource(source)
+    @JvmStatic fun getSource(style: Style, sourceId: String) = style.getSource(sourceId)
+}
