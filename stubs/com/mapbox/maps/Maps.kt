@@ -5,9 +5,9 @@ package com.mapbox.maps
 import android.content.Context
 import android.util.Log
 import com.mapbox.bindgen.Value
+import com.mapbox.common.TileStore
 
-/** Marks the code that uses parts of the map API marked as experimental. */
-@RequiresOptIn
+/** Marks code that uses parts of the map API that may still change. */
 @Retention(AnnotationRetention.BINARY)
 annotation class MapboxExperimental
 
@@ -58,16 +58,31 @@ fun RenderCacheOptions.Builder.setSmallSize(): RenderCacheOptions.Builder = appl
 
 enum class GlyphsRasterizationMode { NO_GLYPHS_RASTERIZED_LOCALLY, IDEOGRAPHS_RASTERIZED_LOCALLY, ALL_GLYPHS_RASTERIZED_LOCALLY }
 
-data class ResourceOptions(val accessToken: String)
+/** The access token and the tile store that maps read their resources with. */
+data class ResourceOptions(val accessToken: String, val tileStore: TileStore?) {
+    class Builder(options: ResourceOptions) {
+        private var accessToken = options.accessToken
+        private var tileStore = options.tileStore
+        fun tileStore(tileStore: TileStore?) = apply { this.tileStore = tileStore }
+        fun build() = ResourceOptions(accessToken, tileStore)
+    }
+}
 
-/** Holds the process-wide default resource options (the access token). */
-class ResourceOptionsManager(val resourceOptions: ResourceOptions) {
+/** Holds the process-wide default resource options. */
+class ResourceOptionsManager(resourceOptions: ResourceOptions) {
+    var resourceOptions = resourceOptions
+        private set
+
+    fun update(block: ResourceOptions.Builder.() -> Unit) {
+        resourceOptions = ResourceOptions.Builder(resourceOptions).apply(block).build()
+    }
+
     companion object {
         private var default: ResourceOptionsManager? = null
 
         @JvmStatic
         fun getDefault(context: Context, defaultToken: String? = null): ResourceOptionsManager =
-            default ?: ResourceOptionsManager(ResourceOptions(defaultToken ?: "")).also { default = it }
+            default ?: ResourceOptionsManager(ResourceOptions(defaultToken ?: "", null)).also { default = it }
 
         @JvmStatic
         fun destroyDefault() {

@@ -2,6 +2,7 @@
 package com.mapbox.maps.plugin.locationcomponent.generated
 
 import com.mapbox.maps.plugin.LocationPuck2D
+import com.mapbox.maps.plugin.PuckBearingSource
 
 data class LocationComponentSettings(
     var enabled: Boolean = false,
@@ -13,4 +14,5 @@ data class LocationComponentSettings(
 
 data class LocationComponentSettings2(
     var showAccuracyRing: Boolean = false,
+    var puckBearingSource: PuckBearingSource = PuckBearingSource.HEADING,
 )

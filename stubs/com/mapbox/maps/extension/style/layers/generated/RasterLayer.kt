@@ -12,6 +12,7 @@ class RasterLayer(override val layerId: String, override val sourceId: String) :
     fun rasterOpacity(rasterOpacity: Expression) = put("raster-opacity", rasterOpacity)
     val rasterOpacityAsExpression: Expression? get() = expression("raster-opacity")
     fun rasterOpacity(rasterOpacity: Double) = put("raster-opacity", rasterOpacity)
+    val rasterOpacity: Double? get() = constant("raster-opacity")
     fun rasterResampling(rasterResampling: RasterResampling) = put("raster-resampling", rasterResampling)
     fun filter(filter: Expression) = put("filter", filter)
     val filter: Expression? get() = expression("filter")

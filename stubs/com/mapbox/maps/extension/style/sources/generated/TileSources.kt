@@ -12,10 +12,13 @@ class VectorSource private constructor(sourceId: String, val url: String?) : Sou
     }
 }
 
-class RasterSource private constructor(sourceId: String, val tiles: List<String>) : Source(sourceId) {
+class RasterSource private constructor(sourceId: String) : Source(sourceId) {
+    var tiles: List<String> = emptyList()
+        private set
+
+    fun tiles(tiles: List<String>) = apply { this.tiles = tiles }
+
     class Builder(private val sourceId: String) {
-        private var tiles: List<String> = emptyList()
-        fun tiles(tiles: List<String>) = apply { this.tiles = tiles }
-        fun build() = RasterSource(sourceId, tiles)
+        fun build() = RasterSource(sourceId)
     }
 }
