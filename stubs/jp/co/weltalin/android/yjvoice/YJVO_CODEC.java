@@ -1,0 +1,7 @@
+// Stand-in for the speech recognizer SDK (jp.co.weltalin.android.yjvoice) whose recognition runs on a
+// server outside this code and whose library no registry here serves. Written from the project's callers.
+package jp.co.weltalin.android.yjvoice;
+
+/** Audio codec of handed-in data (no caller names one). */
+public enum YJVO_CODEC {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the speech recognizer SDK (jp.co.weltalin.android.yjvoice) whose recognition runs on a
+// server outside this code and whose library no registry here serves. Written from the project's callers.
+package jp.co.weltalin.android.yjvoice;
+
+/** One phrase per recognition, or phrases until stopped. */
+public enum YJVO_MODE {
+    PHRASE, CONTINUOUS
+}

@@ -1,0 +1,8 @@
+// Stand-in for the speech recognizer SDK (jp.co.weltalin.android.yjvoice) whose recognition runs on a
+// server outside this code and whose library no registry here serves. Written from the project's callers.
+package jp.co.weltalin.android.yjvoice;
+
+/** Audio sample rates. */
+public enum YJVO_SAMPLERATE {
+    SAMPLERATE_8000, SAMPLERATE_16000, SAMPLERATE_44100
+}
