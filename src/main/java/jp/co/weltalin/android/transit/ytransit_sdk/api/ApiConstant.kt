@@ -9,13 +9,18 @@ internal object ApiConstant {
     private const val API_HOST_PROD = "https://service.example"
     private const val LOCATION_API_HOST_PROD = "https://tracking.example"
 
+    /** System property that points every API at one host (a server on this machine for tests and the start) */
+    const val API_HOST_PROPERTY = "ytransit.api.host"
+
     /**
-     * In debug builds, a URL set through YTApiConfig wins, and the staging hosts apply only when
+     * A host set in the system property API_HOST_PROPERTY wins over everything. Otherwise, in
+     * debug builds, a URL set through YTApiConfig wins, and the staging hosts apply only when
      * getURL returns null. Production builds never read the config.
      */
     fun apiHost(type: YTApiConfig.Type): String {
-        return if (YTransitSDKManager.isDebug()) {
-            YTransitSDKManager.getApiConfig()?.getURL(type) ?:
+        System.getProperty(API_HOST_PROPERTY)?.let { return it }
+        return if (YTransitSDKManager.isDebug) {
+            YTransitSDKManager.apiConfig?.getURL(type) ?:
             // default url
             when(type) {
                 YTApiConfig.Type.LOCATION_TRAIN_TRIP -> LOCATION_API_HOST_STG

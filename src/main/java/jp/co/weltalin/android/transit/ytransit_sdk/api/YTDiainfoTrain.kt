@@ -3,10 +3,10 @@ package jp.co.weltalin.android.transit.ytransit_sdk.api
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTDiainfoTrainData
 import jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit.RetrofitBase
 
-import nj.b_2
+import retrofit2.Call
 
-import tj.f_2
-import tj.u_2
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
 
 /**
  * The default URL is resolved once, when the object is built. A config change made after
@@ -45,10 +45,10 @@ internal class YTDiainfoTrain(
     }
 
     interface DiainfoTrainService{
-        @f_2(URL)
+        @GET(URL)
         fun get(
-            @u_2 queryMap: Map<String, String>
-        ) : b_2<YTDiainfoTrainData>
+            @QueryMap queryMap: Map<String, String>
+        ) : Call<YTDiainfoTrainData>
     }
 
     /**
@@ -76,7 +76,7 @@ internal class YTDiainfoTrain(
         diainfo: Boolean? = false,
         sort: String? = null,
         sortColumn: String? = null
-    ): b_2<YTDiainfoTrainData> {
+    ): Call<YTDiainfoTrainData> {
         // Null arguments are left out of the query rather than sent empty. detail and diainfo have
         // non-null defaults, so getList(rail = "X") sends rail=X, detail=standard and
         // diainfo=false. Those two are omitted only when null is passed explicitly.

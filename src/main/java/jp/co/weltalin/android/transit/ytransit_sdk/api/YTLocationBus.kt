@@ -5,17 +5,17 @@ import android.util.Base64
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationBusData
 import jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit.RetrofitBase
 
-import nj.b_2
+import retrofit2.Call
 
-import tj.c_2
-import tj.e_2
-import tj.k_2
-import tj.o_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * バス位置情報を取得するAPI
  */
-internal class YTLocationBus(
+class YTLocationBus(
     url: String = ApiConstant.apiHost(YTApiConfig.Type.LOCATION_BUS)
 ): RetrofitBase(url) {
 
@@ -29,12 +29,12 @@ internal class YTLocationBus(
     }
 
     interface YTLocationBusService {
-        @e_2
-        @k_2("Content-Type:application/x-www-form-urlencoded")
-        @o_2(URL)
+        @FormUrlEncoded
+        @Headers("Content-Type:application/x-www-form-urlencoded")
+        @POST(URL)
         fun get(
-            @c_2("param") param: String
-        ): b_2<YTLocationBusData>
+            @Field("param") param: String
+        ): Call<YTLocationBusData>
     }
 
     private val service: YTLocationBusService by lazy {

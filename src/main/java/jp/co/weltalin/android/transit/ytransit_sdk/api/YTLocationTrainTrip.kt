@@ -3,12 +3,12 @@ package jp.co.weltalin.android.transit.ytransit_sdk.api
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationTrainTripData
 import jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit.RetrofitBase
 
-import nj.b_2
+import retrofit2.Call
 
-import tj.c_2
-import tj.e_2
-import tj.k_2
-import tj.o_2
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * In debug, only an explicit LOCATION_TRAIN_TRIP override applies. ALL and ALL_NAVI are ignored
@@ -22,13 +22,13 @@ internal class YTLocationTrainTrip(
     }
 
     interface YTLocationTrainTripService {
-        @e_2
-        @k_2("Content-Type:application/x-www-form-urlencoded")
-        @o_2(URL)
+        @FormUrlEncoded
+        @Headers("Content-Type:application/x-www-form-urlencoded")
+        @POST(URL)
         fun post(
-            @c_2("param") param: String,
-            @c_2("stopinfo") stopInfo: String
-        ): b_2<YTLocationTrainTripData>
+            @Field("param") param: String,
+            @Field("stopinfo") stopInfo: String
+        ): Call<YTLocationTrainTripData>
     }
 
     private val service: YTLocationTrainTripService by lazy {

@@ -10,11 +10,11 @@ import jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit.Callback
 import jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit.RetrofitBase
 import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteData
-import nj.Call
-import nj.Response
-import tj.FieldMap
-import tj.FormUrlEncoded
-import tj.POST
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
 
 /**
  * 列車検索クラス

@@ -11,8 +11,8 @@ import jp.co.weltalin.android.transit.ytransit_sdk.R;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation;
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ViewUtil;
 
-import bindingadapters.ColorStateListAdapter;
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.Converters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Dirty bits: 0x1 delayTime, 0x2 defaultStyleForTime, 0x4 scheduledTimeStr, 0x8 canDiaAdjust, 0x10
@@ -317,13 +317,13 @@ public class YtViewRouteDetailNodeBindingImpl extends YtViewRouteDetailNodeBindi
             // setImageTintList exists from API 21. Below that, the icon keeps its tint from the
             // layout.
             if (getBuildSdkInt() >= 21) {
-                this.iconDia.setImageTintList(ColorStateListAdapter.toColorStateList(iconDiaTintColor));
+                this.iconDia.setImageTintList(Converters.convertColorToColorStateList(iconDiaTintColor));
             }
             ViewUtil.setVisibility(this.timeStrikeThrough, delayTimeDelayTimeStringIsEmptyNot);
             ViewUtil.strikeThrough(this.timeStrikeThrough, delayTimeDelayTimeStringIsEmptyNot);
         }
         if ((dirtyFlags & 0x35L) != 0) {
-            TextBindingAdapter.setText(this.time, timeText);
+            TextViewBindingAdapter.setText(this.time, timeText);
         }
         if ((dirtyFlags & 0x3bL) != 0) {
             // TextView.setTextAppearance(int) needs API 23. On older devices, the time keeps its
@@ -334,7 +334,7 @@ public class YtViewRouteDetailNodeBindingImpl extends YtViewRouteDetailNodeBindi
         }
         // Only a scheduledTimeStr change or invalidate-all (0x24) resets the struck-through text.
         if ((dirtyFlags & 0x24L) != 0) {
-            TextBindingAdapter.setText(this.timeStrikeThrough, scheduledTimeStr);
+            TextViewBindingAdapter.setText(this.timeStrikeThrough, scheduledTimeStr);
         }
     }
 }

@@ -23,17 +23,17 @@ public class YtViewRouteDetailPriceBindingImpl extends YtViewRouteDetailPriceBin
         // These values are slots in the bindings array read by the private constructor; slot 0 is
         // the root ConstraintLayout. Every slot here must match a constructor index and stay below
         // the 12 passed to mapBindings.
-        sViewsWithIds.put(R.ViewIds.price_line_group, 1);
-        sViewsWithIds.put(R.ViewIds.price_arrow_top, 2);
-        sViewsWithIds.put(R.ViewIds.price_arrow_middle, 3);
-        sViewsWithIds.put(R.ViewIds.price_arrow_bottom, 4);
-        sViewsWithIds.put(R.ViewIds.price_exp_line_group, 5);
-        sViewsWithIds.put(R.ViewIds.price_exp_arrow_top, 6);
-        sViewsWithIds.put(R.ViewIds.price_exp_arrow_middle, 7);
-        sViewsWithIds.put(R.ViewIds.price_exp_arrow_middle_line, 8);
-        sViewsWithIds.put(R.ViewIds.price_exp_arrow_bottom, 9);
-        sViewsWithIds.put(R.ViewIds.price, 10);
-        sViewsWithIds.put(R.ViewIds.price_exp, 11);
+        sViewsWithIds.put(R.id.price_line_group, 1);
+        sViewsWithIds.put(R.id.price_arrow_top, 2);
+        sViewsWithIds.put(R.id.price_arrow_middle, 3);
+        sViewsWithIds.put(R.id.price_arrow_bottom, 4);
+        sViewsWithIds.put(R.id.price_exp_line_group, 5);
+        sViewsWithIds.put(R.id.price_exp_arrow_top, 6);
+        sViewsWithIds.put(R.id.price_exp_arrow_middle, 7);
+        sViewsWithIds.put(R.id.price_exp_arrow_middle_line, 8);
+        sViewsWithIds.put(R.id.price_exp_arrow_bottom, 9);
+        sViewsWithIds.put(R.id.price, 10);
+        sViewsWithIds.put(R.id.price_exp, 11);
     }
     // views
     @NonNull

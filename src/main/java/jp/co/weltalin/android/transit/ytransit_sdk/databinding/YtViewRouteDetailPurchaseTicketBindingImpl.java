@@ -22,13 +22,13 @@ public class YtViewRouteDetailPurchaseTicketBindingImpl extends YtViewRouteDetai
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots must agree with the bindings indices in the private constructor. Slot 0 is the
         // root, and the highest slot must stay below the 8 passed to mapBindings.
-        sViewsWithIds.put(R.ViewIds.extension_image, 1);
-        sViewsWithIds.put(R.ViewIds.purchase_ticket_logo, 2);
-        sViewsWithIds.put(R.ViewIds.vacancy_seat_texts, 3);
-        sViewsWithIds.put(R.ViewIds.vacancy_seat_message, 4);
-        sViewsWithIds.put(R.ViewIds.purchase_ticket_button, 5);
-        sViewsWithIds.put(R.ViewIds.purchase_drp_button, 6);
-        sViewsWithIds.put(R.ViewIds.purchase_ticket_supported_label, 7);
+        sViewsWithIds.put(R.id.extension_image, 1);
+        sViewsWithIds.put(R.id.purchase_ticket_logo, 2);
+        sViewsWithIds.put(R.id.vacancy_seat_texts, 3);
+        sViewsWithIds.put(R.id.vacancy_seat_message, 4);
+        sViewsWithIds.put(R.id.purchase_ticket_button, 5);
+        sViewsWithIds.put(R.id.purchase_drp_button, 6);
+        sViewsWithIds.put(R.id.purchase_ticket_supported_label, 7);
     }
     // views
     @NonNull

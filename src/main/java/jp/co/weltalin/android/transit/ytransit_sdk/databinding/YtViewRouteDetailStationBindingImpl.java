@@ -36,21 +36,21 @@ public class YtViewRouteDetailStationBindingImpl extends YtViewRouteDetailStatio
         // ConstraintLayout, so ids start at 1. These slot numbers must match the casts in the
         // private constructor, or a view lands in the wrong field.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.ViewId.node_start_background, 1);
-        sViewsWithIds.put(R.ViewId.node_end_background, 2);
-        sViewsWithIds.put(R.ViewId.nodeStart, 3);
-        sViewsWithIds.put(R.ViewId.railInfo, 4);
-        sViewsWithIds.put(R.ViewId.stopStationList, 5);
-        sViewsWithIds.put(R.ViewId.getOffInfo, 6);
-        sViewsWithIds.put(R.ViewId.price, 7);
-        sViewsWithIds.put(R.ViewId.nodeEnd, 8);
-        sViewsWithIds.put(R.ViewId.rail_line_space_top, 9);
-        sViewsWithIds.put(R.ViewId.rail_line_space_bottom, 10);
-        sViewsWithIds.put(R.ViewId.rail_line, 11);
-        sViewsWithIds.put(R.ViewId.imakoko_icon_running, 12);
-        sViewsWithIds.put(R.ViewId.rail_line_bottom, 13);
-        sViewsWithIds.put(R.ViewId.walk, 14);
-        sViewsWithIds.put(R.ViewId.bottom_space, 15);
+        sViewsWithIds.put(R.id.node_start_background, 1);
+        sViewsWithIds.put(R.id.node_end_background, 2);
+        sViewsWithIds.put(R.id.nodeStart, 3);
+        sViewsWithIds.put(R.id.railInfo, 4);
+        sViewsWithIds.put(R.id.stopStationList, 5);
+        sViewsWithIds.put(R.id.getOffInfo, 6);
+        sViewsWithIds.put(R.id.price, 7);
+        sViewsWithIds.put(R.id.nodeEnd, 8);
+        sViewsWithIds.put(R.id.rail_line_space_top, 9);
+        sViewsWithIds.put(R.id.rail_line_space_bottom, 10);
+        sViewsWithIds.put(R.id.rail_line, 11);
+        sViewsWithIds.put(R.id.imakoko_icon_running, 12);
+        sViewsWithIds.put(R.id.rail_line_bottom, 13);
+        sViewsWithIds.put(R.id.walk, 14);
+        sViewsWithIds.put(R.id.bottom_space, 15);
     }
     @NonNull
     private final ConstraintLayout mboundView0;

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStopStatio
 import jp.co.weltalin.android.transit.ytransit_sdk.route.view.RouteDetailImakokoView;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.view.RouteDetailRealtimeModuleView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binding for a row whose time view shows the delay time when there is one, and the scheduled time
@@ -35,13 +35,13 @@ public class YtViewRouteDetailStopStationItemBindingImpl extends YtViewRouteDeta
         // frame (slot 0), time (2) and timeStrikeThrough (1) are missing from this map.
         // mapBindings finds them by binding tag because they carry expressions, and the
         // constructor then clears those tags.
-        sViewsWithIds.put(R.ViewId.name, 3);
-        sViewsWithIds.put(R.ViewId.icon_congestion, 4);
-        sViewsWithIds.put(R.ViewId.space, 5);
-        sViewsWithIds.put(R.ViewId.imakoko_icon_stop, 6);
-        sViewsWithIds.put(R.ViewId.imakoko_icon_running, 7);
-        sViewsWithIds.put(R.ViewId.rail_line, 8);
-        sViewsWithIds.put(R.ViewId.realtime_module_view, 9);
+        sViewsWithIds.put(R.id.name, 3);
+        sViewsWithIds.put(R.id.icon_congestion, 4);
+        sViewsWithIds.put(R.id.space, 5);
+        sViewsWithIds.put(R.id.imakoko_icon_stop, 6);
+        sViewsWithIds.put(R.id.imakoko_icon_running, 7);
+        sViewsWithIds.put(R.id.rail_line, 8);
+        sViewsWithIds.put(R.id.realtime_module_view, 9);
     }
 
     public YtViewRouteDetailStopStationItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -296,12 +296,12 @@ public class YtViewRouteDetailStopStationItemBindingImpl extends YtViewRouteDeta
         if ((dirtyFlags & 0xfL) != 0) {
 
             // Time text depends on both variables and the delay, so any dirty bit rewrites it.
-            TextBindingAdapter.setText(this.time, stationStopStationDelayTimeEmptyScheduledTimeStr);
+            TextViewBindingAdapter.setText(this.time, stationStopStationDelayTimeEmptyScheduledTimeStr);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
             // This text depends only on scheduledTimeStr, so only 0x2 or 0x8 rewrite it.
-            TextBindingAdapter.setText(this.timeStrikeThrough, scheduledTimeStr);
+            TextViewBindingAdapter.setText(this.timeStrikeThrough, scheduledTimeStr);
         }
     }
     // dirty flag

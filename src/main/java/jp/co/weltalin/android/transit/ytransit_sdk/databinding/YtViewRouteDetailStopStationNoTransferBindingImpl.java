@@ -13,7 +13,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.R;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation;
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ViewUtil;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Pending work is tracked as bits in mDirtyFlags: 0x1 delayTime, 0x2 isExpandedAndNoriire, 0x4
@@ -332,7 +332,7 @@ public class YtViewRouteDetailStopStationNoTransferBindingImpl extends YtViewRou
         int timeTextAppearance = (dirtyFlags & 0x19L) != 0 ? (delayTimeStringIsEmpty ? noDelayTextStyle : delayTextStyle) : 0;
 
         if ((dirtyFlags & 0x1dL) != 0) {
-            TextBindingAdapter.setText(time, timeText);
+            TextViewBindingAdapter.setText(time, timeText);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             // setTextAppearance(int) exists only from API 23. Older devices keep the layout's
@@ -348,7 +348,7 @@ public class YtViewRouteDetailStopStationNoTransferBindingImpl extends YtViewRou
             ViewUtil.setVisibility(time, isExpandedAndNoriireUnboxed);
         }
         if ((dirtyFlags & 0x14L) != 0) {
-            TextBindingAdapter.setText(timeStrikeThrough, scheduledTimeStr);
+            TextViewBindingAdapter.setText(timeStrikeThrough, scheduledTimeStr);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
             ViewUtil.setVisibility(timeStrikeThrough, timeStrikeThroughVisible);

@@ -21,8 +21,8 @@ import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.view.CustomLayout
 
-import nj.Call
-import nj.Response
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * ルート検索画面上部に表示する迂回路線 の ListView
@@ -216,8 +216,8 @@ class YTDetourListView : CustomLayout {
     private fun callDiaInfoTrain() {
         val ytDiaInfoTrain = YTDiainfoTrain()
         ytDiaInfoTrain.getList(
-            info = "full"
-        ).K(object :
+            detail = YTDiainfoTrain.DETAIL_FULL
+        ).enqueue(object :
             Callback<YTDiainfoTrainData> {
 
             // A cancelled request hides the whole view and notifies neither listener.
@@ -243,7 +243,7 @@ class YTDetourListView : CustomLayout {
                 // when the error path runs.
                 binding.ytProgressCircular.visibility = View.GONE
                 binding.ytDetourList.visibility = View.VISIBLE
-                val body = response.a()
+                val body = response.body()
                 if (body != null && !body.feature.isNullOrEmpty()) {
                     // onSuccess fires before the rows are built, and isReload tells the listener
                     // whether this came from the retry button.
@@ -254,8 +254,8 @@ class YTDetourListView : CustomLayout {
                     this@YTDetourListView.onError(
                         ApiFailException(
                             5001,
-                            response.g(),
-                            response.a().toString()
+                            response.message(),
+                            response.body().toString()
                         )
                     )
                 }

@@ -230,7 +230,7 @@ class DiaAdjustListAdapter(
                     searchHomeNumLabel.setTextColor(color)
 
                     // ロマンスカー空席情報
-                    val dataList = result.getRomancecarVacancySeatDataList()
+                    val dataList = result.romancecarVacancySeatDataList
                     if (dataList != null && dataList.isVacancyAvailable) {
                         vacancySeatArea.visibility = View.VISIBLE
                         // Clears texts left over from the row this holder previously showed, so

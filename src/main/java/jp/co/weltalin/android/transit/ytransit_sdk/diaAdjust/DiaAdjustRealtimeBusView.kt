@@ -36,30 +36,30 @@ class DiaAdjustRealtimeBusView @JvmOverloads constructor(
      * status text persists across calls. Only the delay text is hidden explicitly.
      */
     fun notify(busData: YTLocationBusData.Location.Entity) {
-        if (busData.statusViewDisplayForDetailView) {
+        if (busData.getStatusViewDisplayForDetailView()) {
             with(binding) {
-                busData.statusViewBackgroundColorForAdjustDia?.let {
+                busData.getStatusViewBackgroundColorForAdjustDia()?.let {
                     ytDiaRealtimeBusView.setBackgroundResource(it)
                 }
-                busData.statusViewIconDrawable?.let {
+                busData.getStatusViewIconDrawable()?.let {
                     ytDiaRealtimeBusIcon.setImageDrawable(ResUtil.getDrawable(context, it))
                     // The tint is applied only together with a new icon, and a null color keeps
                     // any earlier filter.
-                    busData.statusViewIconDrawableColor?.let { color ->
+                    busData.getStatusViewIconDrawableColor()?.let { color ->
                         ytDiaRealtimeBusIcon.setColorFilter(ResUtil.getColor(context, color))
                     }
                 }
-                busData.statusViewStatusTextForAdjustDia?.let {
+                busData.getStatusViewStatusTextForAdjustDia()?.let {
                     ytDiaRealtimeBusStatusText.text = it.build(context)
                 }
-                busData.statusViewStatusTextStyle?.let {
+                busData.getStatusViewStatusTextStyle()?.let {
                     TextViewCompat.setTextAppearance(ytDiaRealtimeBusStatusText, it)
                 }
-                if (busData.statusViewDelayText != null) {
-                    busData.statusViewDelayText?.let {
+                if (busData.getStatusViewDelayText() != null) {
+                    busData.getStatusViewDelayText()?.let {
                         ytDiaRealtimeBusDelayText.text = it.build(context)
                     }
-                    busData.statusViewDelayTextColor?.let {
+                    busData.getStatusViewDelayTextColor()?.let {
                         ytDiaRealtimeBusDelayText.setTextColor(ResUtil.getColor(context, it))
                     }
                     ytDiaRealtimeBusDelayText.visibility = View.VISIBLE

@@ -273,7 +273,7 @@ class YTDiaAdjustListView @JvmOverloads constructor(
         requestDate: String,
         placeStrId: String,
         routeIndex: Int,
-        startRailId: String?,
+        startRailId: String,
         isTop: Boolean,
         needsShowCongestion: Boolean,
         tempAdapter: DiaAdjustListAdapter

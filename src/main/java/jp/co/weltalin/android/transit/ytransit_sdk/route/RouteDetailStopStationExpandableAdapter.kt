@@ -23,7 +23,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.view.weak
  * Rows are the header, then the adapter's own stop stations when expanded, then each no-transfer
  * station followed by its stop stations when expanded.
  */
-internal class RouteDetailStopStationExpandableAdapter(
+class RouteDetailStopStationExpandableAdapter(
     private val context: Context,
     private val routeStation: YTRouteStation,
     private val routeDetailListener: YTRouteDetailListener?
@@ -108,9 +108,9 @@ internal class RouteDetailStopStationExpandableAdapter(
     init {
         routeStation.noTransferRouteStations.forEach {
             // 停車駅リストの右側バッチ表示順
-            val diaInfoPos = if (it.diaInfoFirstPriorityStatus?.code != null) {
+            val diaInfoPos = if (it.getDiaInfoFirstPriorityStatus()?.code != null) {
                 // 状態コードが "000200010005" の場合は表示順を割り当てない
-                if (it.diaInfoFirstPriorityStatus?.code != "000200010005") {
+                if (it.getDiaInfoFirstPriorityStatus()?.code != "000200010005") {
                     // Positions are handed out in the order of noTransferRouteStations.
                     YTRouteDetailView.diaInfoPosition.countUp()
                 } else {
@@ -150,7 +150,7 @@ internal class RouteDetailStopStationExpandableAdapter(
     private fun autoExpand(routeStation: YTRouteStation): Boolean {
         // 乗車中の区間に移動したら自動的に展開する。自動展開は一度だけ行う
         if (!expanded && !autoExpandOpened &&
-            routeStation.locationTrainTripData?.entity?.isRunningSection == true
+            routeStation.locationTrainTripData?.entity?.isRunningSection() == true
         ) {
             autoExpandOpened = true
             toggleExpand()
@@ -158,7 +158,7 @@ internal class RouteDetailStopStationExpandableAdapter(
         }
         // 次の駅に到着したら自動的に閉じる。自動で閉じるのも一度だけ
         if (expanded && !autoExpandClosed &&
-            routeStation.locationTrainTripData?.entity?.isArrived == true
+            routeStation.locationTrainTripData?.entity?.isArrived() == true
         ) {
             autoExpandClosed = true
             toggleExpand()
@@ -280,7 +280,7 @@ internal class RouteDetailStopStationExpandableAdapter(
             binding.executePendingBindings()
 
             var name = it.name
-            val showStationInfo = routeStation?.isTrafficTypeBus ?: false
+            val showStationInfo = routeStation?.isTrafficTypeBus() ?: false
             // Bus stop names are cut at the first "(", so "A(B)" shows as "A".
             if (showStationInfo && name.contains("(")) {
                 name = name.substring(0, name.indexOf("("))
@@ -499,7 +499,7 @@ internal class RouteDetailStopStationExpandableAdapter(
                 // 厳密な一致がなくても直近の駅にいる
                 binding.imakokoIconRunning.notifyRealtimeImakoko(routeStation, isSuccessSetImage)
                 binding.imakokoIconStop.gone()
-            } else if (trainData.isRunningStopStationSection) {
+            } else if (trainData.isRunningStopStationSection()) {
                 // 停車駅区間を走行中の場合、閉じているときのみ running アイコンを表示
                 if (expanded) {
                     binding.imakokoIconRunning.gone()
@@ -558,7 +558,7 @@ internal class RouteDetailStopStationExpandableAdapter(
             // this station, the station's own row shows it instead.
             if (trainData != null &&
                 // 停車駅区間を走行中、かつ
-                trainData.isRunningStopStationSection &&
+                trainData.isRunningStopStationSection() &&
                 // 直近の駅がこの駅ではない
                 running.not()
             ) {

@@ -43,7 +43,7 @@ class RouteListAdapter(
             )
             list.add(data)
             // True when the route has a first-priority dia info status.
-            diaInfoExistsList.add(data.getDiaInfoFirstPriorityStatus() != null)
+            diaInfoExistsList.add(data.diaInfoFirstPriorityStatus != null)
         }
     }
 

@@ -74,8 +74,8 @@ class YTRouteDetailLocationBusManager(private val routeData: YTRouteData) : YTLo
 
     private fun changeRealTimeBusDelay(station: YTRouteStation, entity: YTLocationBusData.Location.Entity, delayTime: Int) {
         // 取得した遅延時間を駅・バス停に反映する。
-        station.delayMinCurrent = delayTime
-        station.delayMinNext = delayTime
+        station.setDelayMinCurrent(delayTime)
+        station.setDelayMinNext(delayTime)
         for (stopStation in station.stopStations) {
             stopStation.delayMin = delayTime
         }

@@ -9,7 +9,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.notifyEntitySetCompleted
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.util.YTLocationTrainManager
-import timeutil.RouteMath
+import jp.co.weltalin.android.transit.ytransit_sdk.util.RouteMath
 
 class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YTLocationTrainManager() {
 
@@ -22,7 +22,7 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
         val e = YTLocationTrainTripData.Location.Entity("", null, null, null, null, null, null).apply {
             entity?.let {
                 isFirstTimeResponse = it.isFirstTimeResponse
-                isArrivedDelay = it.isDelayed
+                isArrivedDelay = it.isDelayed()
             }
             setStatusPattern(this, YTLocationTrainTripData.StatusPattern.E)
         }
@@ -54,14 +54,14 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
         // An explicit delayMin overrides every lookup below. -1 stands for an unknown delay,
         // including when there are no stop updates at all.
         entity.tripUpdate?.stopTimeUpdates?.let { stopTimeUpdates ->
-            station.delayMinCurrent = delayMin
+            station.setDelayMinCurrent(delayMin
                 ?: stopTimeUpdates.searchBy(station)?.departureDelayMin
-                ?: -1
+                ?: -1)
 
             stopTimeUpdates.searchBy(station, station.currentStation, station.nextStation).let { stopTimeUpdate ->
-                station.delayMinNext = delayMin
+                station.setDelayMinNext(delayMin
                     ?: stopTimeUpdate?.arrivalDelayMin
-                    ?: -1
+                    ?: -1)
 
                 // A noriire station that does not run on into the next edge also sets the parent's
                 // next delay. This happens only if the matched stop is the parent's next station.
@@ -69,9 +69,9 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
                     // 3.次の同一ホーム
                     station.parentRouteStation?.let { parentStation ->
                         if (stopTimeUpdate?.stopId.toString() == parentStation.nextStation?.stationCode) {
-                            parentStation.delayMinNext = delayMin
+                            parentStation.setDelayMinNext(delayMin
                                 ?: stopTimeUpdate?.arrivalDelayMin
-                                ?: -1
+                                ?: -1)
                         }
                     }
                 }
@@ -85,8 +85,8 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
                 }
             }
         } ?: run {
-            station.delayMinCurrent = -1
-            station.delayMinNext = -1
+            station.setDelayMinCurrent(-1)
+            station.setDelayMinNext(-1)
             station.stopStations.forEach {
                 it.delayMin = -1
             }
@@ -271,7 +271,7 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
             null, null, null, null,
             null
         ).let { entity ->
-            station.shouldShowRealTimeTrainModule = entity.isDisplayStatusView
+            station.shouldShowRealTimeTrainModule = entity.isDisplayStatusView()
             changeRealTimeTrainDelay(station, entity)
         }
     }
@@ -392,7 +392,7 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
 
         // Once the final leg has arrived, every tracked station is switched to the passing pattern
         // with delays reset.
-        if (lastArrivedRouteStation?.locationTrainTripData?.entity?.isArrived == true) {
+        if (lastArrivedRouteStation?.locationTrainTripData?.entity?.isArrived() == true) {
             changeArrivedAllRealTimeTrainIncluded(allRouteStations, lastArrivedRouteStation?.locationTrainTripData?.entity)
         }
 
@@ -442,7 +442,7 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
         }?.clone()?.apply {
             correctStatus(targetStation, this)
 
-            if (!isDisplayStatusView) {
+            if (!isDisplayStatusView()) {
                 targetStation.shouldShowRealTimeTrainModule = false
             }
 
@@ -465,7 +465,7 @@ class YTRouteDetailLocationTrainManager(private val routeData: YTRouteData) : YT
         // 2. IsStatusForShowRealTimeTrainDelayがtrueの場合：構築
         // 3. IsStatusForShowRealTimeTrainDelayがfalseの場合：未構築
         // 4. TripStatusがnullの場合：未構築
-        if (entity.getTripStatus()?.isStatusForShowRealTimeTrainDelay == true) {
+        if (entity.getTripStatus()?.isStatusForShowRealTimeTrainDelay() == true) {
             changeRealTimeTrainDelay(station, entity)
         } else {
             changeRealTimeTrainDelay(station, entity, -1)

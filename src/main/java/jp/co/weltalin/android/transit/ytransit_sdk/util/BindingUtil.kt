@@ -13,11 +13,11 @@ class BindingUtil {
          **/
         @JvmStatic
         @BindingAdapter("drawableColor")
-        fun AppCompatTextView.drawableColor(color: Int) {
+        fun drawableColor(imageView: AppCompatTextView, color: Int) {
             // Absolute drawables take precedence; start/end drawables are tinted only when none of
             // left, top, right or bottom exist.
             var isSet = false
-            compoundDrawables.forEach { drawable ->
+            imageView.compoundDrawables.forEach { drawable ->
                 drawable?.let {
                     // SRC_IN keeps each drawable's shape and alpha but replaces its colour.
                     drawable.colorFilter =
@@ -28,7 +28,7 @@ class BindingUtil {
             if (isSet) {
                 return
             }
-            compoundDrawablesRelative.forEach { drawable ->
+            imageView.compoundDrawablesRelative.forEach { drawable ->
                 drawable?.let {
                     drawable.colorFilter =
                         PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
@@ -41,15 +41,15 @@ class BindingUtil {
          **/
         @JvmStatic
         @BindingAdapter(value = ["width_px", "height_px"])
-        fun AppCompatTextView.resizeDrawable(width: Int, height: Int) {
+        fun resizeDrawable(textView: AppCompatTextView, width: Int, height: Int) {
             // Attribute values are in dp and truncated to whole pixels: 24 at density 2.0 gives 48
             // px.
-            val width_px = (width * this.resources.displayMetrics.density).toInt()
-            val height_px = (height * this.resources.displayMetrics.density).toInt()
+            val width_px = (width * textView.resources.displayMetrics.density).toInt()
+            val height_px = (height * textView.resources.displayMetrics.density).toInt()
             var isDone = false
 
             val compatDrawables =
-                compoundDrawables.map { drawable ->
+                textView.compoundDrawables.map { drawable ->
                     drawable?.let {
                         drawable.setBounds(0, 0, width_px, height_px)
                         isDone = true
@@ -59,7 +59,7 @@ class BindingUtil {
             // setCompoundDrawables uses the bounds just set, and reassigning makes the view lay
             // out at the new size.
             if (isDone) {
-                setCompoundDrawables(
+                textView.setCompoundDrawables(
                     compatDrawables[0],
                     compatDrawables[1],
                     compatDrawables[2],
@@ -69,7 +69,7 @@ class BindingUtil {
             }
 
             val compatDrawablesRelative =
-                compoundDrawablesRelative.map { drawable ->
+                textView.compoundDrawablesRelative.map { drawable ->
                     drawable?.let {
                         drawable.setBounds(0, 0, width_px, height_px)
                         isDone = true
@@ -79,7 +79,7 @@ class BindingUtil {
             // Reached only when no absolute drawable existed, so start/end drawables are resized
             // instead.
             if (isDone) {
-                setCompoundDrawablesRelative(
+                textView.setCompoundDrawablesRelative(
                     compatDrawablesRelative[0],
                     compatDrawablesRelative[1],
                     compatDrawablesRelative[2],

@@ -15,19 +15,19 @@ import jp.co.weltalin.android.transit.ytransit_sdk.R
 internal object ResUtil {
 
   fun getString(id: Int): String {
-    return YTransitSDKManager.getContext().resources.getString(id)
+    return YTransitSDKManager.context.resources.getString(id)
   }
 
-  fun getString(stringResId: Int, vararg formatArgs: Any): String {
-    return YTransitSDKManager.getContext().resources.getString(stringResId, *formatArgs)
+  fun getString(stringResId: Int, vararg formatArgs: Any?): String {
+    return YTransitSDKManager.context.resources.getString(stringResId, *formatArgs)
   }
 
-  fun getColor(context: Context, colorResId: Int): Int {
-    return ContextCompat.getColor(context, colorResId)
+  fun getColor(context: Context, resId: Int): Int {
+    return ContextCompat.getColor(context, resId)
   }
 
-  fun getDrawable(context: Context, id: Int): Drawable? {
-    return ContextCompat.getDrawable(context, id)
+  fun getDrawable(context: Context, resId: Int): Drawable? {
+    return ContextCompat.getDrawable(context, resId)
   }
 
   /**
@@ -40,11 +40,11 @@ internal object ResUtil {
   }
 
   fun getDimension(dimenResId: Int): Float {
-    return YTransitSDKManager.getContext().resources.getDimension(dimenResId)
+    return YTransitSDKManager.context.resources.getDimension(dimenResId)
   }
 
   fun getDimensionPixelSize(dimenResId: Int): Int {
-    return YTransitSDKManager.getContext().resources.getDimensionPixelSize(dimenResId)
+    return YTransitSDKManager.context.resources.getDimensionPixelSize(dimenResId)
   }
 
   /**

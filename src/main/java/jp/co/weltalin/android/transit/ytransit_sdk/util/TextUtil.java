@@ -14,7 +14,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import html.HtmlParser;
+import androidx.core.text.HtmlCompat;
 
 /**
  * [N]文字列に関するユーティリティ・メソッドを提供するクラス。
@@ -315,7 +315,7 @@ public class TextUtil {
         }
 
         // HTMLとして2回解釈する
-        return HtmlParser.parse(HtmlParser.parse(text, 63).toString(), 63).toString();
+        return HtmlCompat.fromHtml(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT).toString(), HtmlCompat.FROM_HTML_MODE_COMPACT).toString();
     }
 
     private static final String TRUNCATION_MARK = "\u2026";

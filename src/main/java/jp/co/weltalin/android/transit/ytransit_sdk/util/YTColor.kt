@@ -5,7 +5,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 
-internal abstract class YTColor {
+abstract class YTColor {
   abstract fun colorInt(context: Context): Int
 
   /**

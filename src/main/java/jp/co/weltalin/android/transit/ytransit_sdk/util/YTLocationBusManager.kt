@@ -6,9 +6,9 @@ import java.util.Timer
 import java.util.TimerTask
 import jp.co.weltalin.android.transit.ytransit_sdk.api.YTLocationBus
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationBusData
-import http.ApiCall
-import http.ApiCallback
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Subclasses supply the request and receive the results. onError and onRealTimeBus always run on
@@ -86,7 +86,7 @@ abstract class YTLocationBusManager {
         // The parameter is stored before the empty check, so reStart() can reuse it even when
         // nothing was scheduled.
         this.requestParam = requestParam
-        if (this.requestParam.limitedList.isEmpty()) {
+        if (this.requestParam.getLimitedList().isEmpty()) {
             return
         }
 
@@ -112,12 +112,12 @@ abstract class YTLocationBusManager {
         val locationBus = YTLocationBus()
 
         // リアルタイムバスAPIの実行
-        locationBus[requestParam].enqueue(object : ApiCallback<YTLocationBusData> {
-                override fun onFailure(call: ApiCall<YTLocationBusData>, t: Throwable) {
+        locationBus.get(requestParam).enqueue(object : Callback<YTLocationBusData> {
+                override fun onFailure(call: Call<YTLocationBusData>, t: Throwable) {
                     error(YTLocationBusData.TripStatus.PositioningImpossible)
                 }
 
-                override fun onResponse(call: ApiCall<YTLocationBusData>, response: ApiResponse<YTLocationBusData>) {
+                override fun onResponse(call: Call<YTLocationBusData>, response: Response<YTLocationBusData>) {
                     // A response without a body produces no callback at all.
                     val data = response.body() ?: return
                     if (data.location?.entities.isNullOrEmpty()) {

@@ -9,9 +9,9 @@ import java.util.TimerTask
 import jp.co.weltalin.android.transit.ytransit_sdk.api.YTLocationTrainTrip
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationTrainTripData
 import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException
-import http.ApiCall
-import http.ApiCallback
-import http.ApiResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Polling starts only once the current time falls inside the range from
@@ -70,7 +70,7 @@ abstract class YTLocationTrainManager {
      * 該当APIの一番目にリクエスト行う時間
      * @return Calendarのペア
      */
-    abstract fun createFirstRequestTimeRange(): Pair<Calendar, Calendar>
+    abstract fun createFirstRequestTimeRange(): Pair<Calendar?, Calendar?>
 
     /**
      * Timerが生きているか
@@ -167,8 +167,8 @@ abstract class YTLocationTrainManager {
         val locationTrainTrip = YTLocationTrainTrip()
 
         // リアルタイム電車APIの実行
-        locationTrainTrip.getLocation(requestParam).enqueue(object : ApiCallback<YTLocationTrainTripData> {
-                override fun onFailure(call: ApiCall<YTLocationTrainTripData>, t: Throwable) {
+        locationTrainTrip.getLocation(requestParam).enqueue(object : Callback<YTLocationTrainTripData> {
+                override fun onFailure(call: Call<YTLocationTrainTripData>, t: Throwable) {
                     // The error is posted before the timer is stopped.
                     error(YTLocationTrainTripData.TripStatus.PositioningImpossible)
                     (t.cause as? ApiFailException)?.let { apiFailException ->
@@ -180,7 +180,7 @@ abstract class YTLocationTrainManager {
                     }
                 }
 
-                override fun onResponse(call: ApiCall<YTLocationTrainTripData>, response: ApiResponse<YTLocationTrainTripData>) {
+                override fun onResponse(call: Call<YTLocationTrainTripData>, response: Response<YTLocationTrainTripData>) {
                     val data = response.body() ?: return
                     // Unlike the bus manager, an empty entity list still counts as a result.
                     if (data.location?.entities == null) {

@@ -30,7 +30,7 @@ class YTMessageBuilder {
     private class ResourceSegment(
         @StringRes
         private val resId:Int,
-        private vararg val formatArgs:Any
+        private vararg val formatArgs:Any?
     ): MessageSegment{
         override fun resolve(context: Context?): String? {
             return context?.resources?.getString(resId, *formatArgs)
@@ -84,13 +84,13 @@ class YTMessageBuilder {
         return this
     }
 
-    fun append(@StringRes resId: Int, vararg formatArgs: Any): YTMessageBuilder {
+    fun append(@StringRes resId: Int, vararg formatArgs: Any?): YTMessageBuilder {
         list += ResourceSegment(resId, *formatArgs)
 
         return this
     }
 
-    fun insert(offset:Int, @StringRes resId:Int, vararg formatArgs: Any): YTMessageBuilder {
+    fun insert(offset:Int, @StringRes resId:Int, vararg formatArgs: Any?): YTMessageBuilder {
         list.add(offset, ResourceSegment(resId, *formatArgs))
 
         return this

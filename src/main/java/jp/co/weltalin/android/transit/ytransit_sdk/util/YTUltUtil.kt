@@ -17,7 +17,7 @@ class YTUltUtil {
         fun getBlcFlg(routeData: YTRouteData): String {
             val realTime = YTRouteDetailLocationBusManager.createParam(routeData)
             // "1" as soon as the bus parameters hold at least one limited entry.
-            return when (realTime.limitedList.isEmpty()) {
+            return when (realTime.getLimitedList().isEmpty()) {
                 true -> "0"
                 false -> "1"
             }
@@ -72,7 +72,7 @@ class YTUltUtil {
                         && name != "徒歩"
                         && name != "出口"
                 if (isTrainWalkStation) {
-                    name = when (it.edge.property.edgeId) {
+                    name = when (it.edge!!.property.edgeId) {
                         0 -> "駅入口：$name"
                         else -> "駅出口：$name"
                     }

@@ -105,4 +105,4 @@ abstract class CustomLayout @JvmOverloads constructor(
 /**
  * Lets holders refer to a layout without keeping it alive.
  */
-fun <T : CustomLayout> T.weak() = WeakReference(this)
+fun <T : CustomLayout> weak(view: T) = WeakReference(view)

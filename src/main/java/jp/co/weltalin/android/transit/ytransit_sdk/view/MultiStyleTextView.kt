@@ -74,7 +74,7 @@ class MultiStyleTextView@JvmOverloads constructor(
             ViewUtil.setMargin(this@apply, style.leftMarginDP, 0, style.rightMarginDP, 0)
             // Only the height is fixed. adjustViewBounds lets the wrap_content width follow the
             // drawable's aspect ratio.
-            layoutParams.height = ScreenUtil.dpToPx(context, style.sizeDP).toInt()
+            layoutParams.height = ScreenUtil.dpToPx(context, style.sizeDP.toFloat()).toInt()
         }
         // Applies to this layout, not to the image
         gravity = Gravity.CENTER

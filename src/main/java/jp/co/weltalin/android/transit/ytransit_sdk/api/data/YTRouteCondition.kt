@@ -86,7 +86,8 @@ class YTRouteCondition : Serializable {
         var hour: Int = 0,
         var minute: Int = 0
     ) : Serializable {
-        fun getText(): String {
+        val text: String
+            get() {
             // Twelve zero-padded digits, year through minute; hour 9 and minute 5 end in "0905".
             return String.format("%04d%02d%02d%02d%02d", year, month, day, hour, minute)
         }
@@ -146,15 +147,18 @@ class YTRouteCondition : Serializable {
         vehicle.midnightBus = true
     }
 
-    fun getFrom(): String {
+    val from: String
+        get() {
         return start.text
     }
 
-    fun getTo(): String {
+    val to: String
+        get() {
         return goal.text
     }
 
-    fun getPtnText(): String? {
+    val ptnText: String?
+        get() {
         val ptnParams = ArrayList<String>()
         val vehicle = this.vehicle
         if (vehicle.superExpress) ptnParams.add("ex")
@@ -169,7 +173,8 @@ class YTRouteCondition : Serializable {
         return if (ptnParams.isEmpty()) null else ptnParams.joinToString(",")
     }
 
-    fun getVia(): String? {
+    val via: String?
+        get() {
         return if (viaList.isEmpty()) {
             null
         } else {

@@ -12,7 +12,8 @@ data class YTRoutePoint(
     var guidePoints: MutableList<String>? = null
 ) : Serializable {
 
-    fun getText(): String {
+    val text: String
+        get() {
         // Longitude comes before latitude, e.g. "Shibuya,139.7,35.66". Without coordinates, only
         // the trimmed name is returned.
         var ret = name.trim()
@@ -23,13 +24,15 @@ data class YTRoutePoint(
         return ret
     }
 
-    fun isEnabledCode(): Boolean {
+    val isEnabledCode: Boolean
+        get() {
         // isDigitsOnly returns true for an empty string, so the emptiness check is what rejects a
         // blank code.
         return !TextUtils.isEmpty(code) && TextUtils.isDigitsOnly(code)
     }
 
-    fun isEnabledGid(): Boolean {
+    val isEnabledGid: Boolean
+        get() {
         return !TextUtils.isEmpty(gid)
     }
 }

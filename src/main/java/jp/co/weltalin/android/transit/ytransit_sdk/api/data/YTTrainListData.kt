@@ -72,7 +72,7 @@ data class YTTrainListData(
         data class NormalCongestion(
             @JvmField val fromStationName: String,
             @JvmField val toStationName: String,
-            @JvmField val level: String
+            @JvmField val level: Int
         )
     }
 }

@@ -1,14 +1,14 @@
 package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 
-import nj.b_2
+import retrofit2.Call
 
 /**
  * Retrofitのリクエストを保持し通信のキャンセル処理を行う。
  */
 class CallManager {
-  private val calls: MutableSet<b_2<*>> = mutableSetOf()
+  private val calls: MutableSet<Call<*>> = mutableSetOf()
 
-  fun add(call: b_2<*>) {
+  fun add(call: Call<*>) {
     calls.add(call)
   }
 
@@ -16,7 +16,7 @@ class CallManager {
    * 処理中だったAPIリクエストをキャンセルします。
    */
   fun cancel() {
-    calls.forEach { if (it.E()) it.cancel() }
+    calls.forEach { if (it.isExecuted) it.cancel() }
     // Emptied after cancelling, so a later cancel() only sees calls added since.
     calls.clear()
   }

@@ -1,19 +1,18 @@
 package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 
-import nj.b_2
-import nj.d_2
-import nj.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * APIレスポンスのコールバックの拡張。
  */
-interface Callback<T : Any> : d_2<T> {
-  override fun onResponse(call: b_2<T>, response: t_2<T>)
+interface Callback<T : Any> : retrofit2.Callback<T> {
+  override fun onResponse(call: Call<T>, response: Response<T>)
 
-  override fun onFailure(call: b_2<T>, throwable: Throwable)
+  override fun onFailure(call: Call<T>, throwable: Throwable)
 
   /**
-   * CancellableCallback calls this instead of onResponse or onFailure when call.s() is true.
+   * CancellableCallback calls this instead of onResponse or onFailure when call.isCanceled is true.
    */
   fun onCanceled()
 }

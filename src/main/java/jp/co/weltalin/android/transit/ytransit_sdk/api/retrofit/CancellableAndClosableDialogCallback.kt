@@ -2,10 +2,10 @@ package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 
 import android.app.Dialog
 
-import nj.d_2
+import retrofit2.Callback
 
 class CancellableAndClosableDialogCallback<T : Any>(
-  callback: d_2<T>,
+  callback: Callback<T>,
   private val closableDialog: Dialog?
 ) : CancellableCallback<T>(callback) {
   /**

@@ -2,21 +2,20 @@ package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 
 import java.io.IOException
 
-import nj.b_2
-import nj.d_2
-import nj.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 /**
  * キャンセル処理をラップしたコールバック
  */
 open class CancellableCallback<T : Any>(
-  private val callback: d_2<T>
-) : d_2<T> {
+  private val callback: retrofit2.Callback<T>
+) : retrofit2.Callback<T> {
 
-  override fun onResponse(call: b_2<T>, response: t_2<T>) {
-    // When call.s() is true, only a Callback implementation hears of it, through onCanceled; any
-    // other d_2 gets nothing.
-    if (!call.s()) {
+  override fun onResponse(call: Call<T>, response: Response<T>) {
+    // When call.isCanceled is true, only a Callback implementation hears of it, through onCanceled; any
+    // other retrofit2.Callback gets nothing.
+    if (!call.isCanceled) {
       callback.onResponse(call, response)
     } else {
       (callback as? Callback)?.onCanceled()
@@ -24,8 +23,8 @@ open class CancellableCallback<T : Any>(
     onFinally()
   }
 
-  override fun onFailure(call: b_2<T>, throwable: Throwable) {
-    if (!call.s()) {
+  override fun onFailure(call: Call<T>, throwable: Throwable) {
+    if (!call.isCanceled) {
       callback.onFailure(call, getDetailedException(throwable))
     } else {
       (callback as? Callback)?.onCanceled()

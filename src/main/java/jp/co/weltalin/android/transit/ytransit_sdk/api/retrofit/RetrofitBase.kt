@@ -3,12 +3,10 @@ package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 import jp.co.weltalin.android.transit.ytransit_sdk.api.ApiConstant
 import jp.co.weltalin.android.transit.ytransit_sdk.api.YTApiConfig
 
-import nj.f_2
-import nj.u_2
-
-import qj.a_2
-
-import sj.k_2
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * Retrofitを使用する際の基本的な設定値
@@ -16,14 +14,14 @@ import sj.k_2
 open class RetrofitBase(private val url : String = ApiConstant.apiHost(YTApiConfig.Type.ALL)) {
   /**
    * Each call builds a new client and Retrofit instance, always with testMode false;
-   * useGsonConverter false selects k_2.f() instead of a_2.f().
+   * useGsonConverter false selects the scalars converter instead of Gson.
    */
   fun <S> createService(serviceClass: Class<S>, isAuth: Boolean = false, useInterceptor : Boolean = true, baseUrl: String = this.url, useAppId: Boolean = true, useGsonConverter: Boolean = true): S {
-    val converterFactory: f_2.a_2 =
-        if (useGsonConverter) a_2.f() else k_2.f()
-    val retrofit = u_2.b_2().c(baseUrl).b(converterFactory)
-        .g(RetrofitClientManager.getClient(testMode = false, isAuth = isAuth, useInterceptor = useInterceptor, useAppId = useAppId)).e()
+    val converterFactory: Converter.Factory =
+        if (useGsonConverter) GsonConverterFactory.create() else ScalarsConverterFactory.create()
+    val retrofit = Retrofit.Builder().baseUrl(baseUrl).addConverterFactory(converterFactory)
+        .client(RetrofitClientManager.getClient(testMode = false, isAuth = isAuth, useInterceptor = useInterceptor, useAppId = useAppId)).build()
 
-    return retrofit.b(serviceClass)
+    return retrofit.create(serviceClass)
   }
 }

@@ -12,15 +12,14 @@ import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException
 import jp.co.weltalin.android.transit.ytransit_sdk.exception.YJDNAuthException
 import jp.co.weltalin.android.transit.ytransit_sdk.util.YTransitSDKManager
 
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 
 import org.json.JSONException
-
-import ti.a0_2
-import ti.c0_2
-import ti.d0_2
-import ti.w_2
-import ti.z_2
 
 object RetrofitClientManager {
     private const val TIMEOUT = 10
@@ -44,34 +43,34 @@ object RetrofitClientManager {
     fun getClient(
         testMode: Boolean, isAuth: Boolean,
         useInterceptor: Boolean, useAppId: Boolean
-    ): z_2 {
-        val builder = z_2.a_2().apply {
-            g(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            S(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            Q(TIMEOUT.toLong(), TimeUnit.SECONDS)
-            if (useInterceptor) O().add(createInterceptor(isAuth, useAppId))
-            if (YTransitSDKManager.isDebug) a(
+    ): OkHttpClient {
+        val builder = OkHttpClient.Builder().apply {
+            connectTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            readTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            writeTimeout(TIMEOUT.toLong(), TimeUnit.SECONDS)
+            if (useInterceptor) interceptors().add(createInterceptor(isAuth, useAppId))
+            if (YTransitSDKManager.isDebug) addInterceptor(
                 HttpLoggingInterceptor().setLevel(
                     YTransitSDKManager.httpLogLevel.level
                 )
             )
         }
 
-        return builder.d()
+        return builder.build()
     }
 
-    private fun createInterceptor(isAuth: Boolean, useAppId: Boolean): w_2 {
-        return w_2 { chain ->
-            val original = chain.q()
-            val builder = original.i().h(original.h(), original.a())
+    private fun createInterceptor(isAuth: Boolean, useAppId: Boolean): Interceptor {
+        return Interceptor { chain ->
+            val original = chain.request()
+            val builder = original.newBuilder().method(original.method, original.body)
             if (useAppId) setAppId(builder)
 
             val response = if (isAuth) requestForAuth(chain, builder) else request(chain, builder)
             // An absent body becomes an empty string, which sends even a success status to the
             // error branch below.
-            var bodyString = response.n()?.string() ?: ""
+            var bodyString = response.body?.string() ?: ""
 
-            return@w_2 if (bodyString.isNotEmpty() && response.Y()) {
+            return@Interceptor if (bodyString.isNotEmpty() && response.isSuccessful) {
                 // With isAuth, a 401 inside the JSON body is raised as an auth failure before the
                 // general status check.
                 if (isAuth) checkUnauthorized(bodyString)
@@ -81,15 +80,15 @@ object RetrofitClientManager {
                 getApiFailure(response, bodyString)?.let { throw IOException(it) }
 
                 // レスポンスボディは一度読み込み済みのため、もう一度コピーして返す
-                response.r0()
-                    .b(d0_2.c(bodyString, response.n()!!.contentType()))
-                    .c()
+                response.newBuilder()
+                    .body(bodyString.toResponseBody(response.body!!.contentType()))
+                    .build()
             } else {
                 // Only exactly 401 is treated as an auth failure; every other code, including a
                 // success code with an empty body, becomes ApiFailException.
-                when (response.E()) {
+                when (response.code) {
                     UNAUTHORIZED_CODE -> // 認証エラーとする
-                        throw IOException(YJDNAuthException(response.E(), response.b0(), bodyString))
+                        throw IOException(YJDNAuthException(response.code, response.message, bodyString))
 
                     else -> {
                         var userMessage: String? = null
@@ -102,7 +101,7 @@ object RetrofitClientManager {
                         // Wrapped in IOException so it reaches onFailure; CancellableCallback
                         // unwraps the cause again.
                         throw IOException(
-                            ApiFailException(response.E(), response.b0(), bodyString, userMessage)
+                            ApiFailException(response.code, response.message, bodyString, userMessage)
                         )
                     }
                 }
@@ -110,20 +109,20 @@ object RetrofitClientManager {
         }
     }
 
-    private fun request(chain: w_2.a_2, requestBuilder: a0_2.a_2): c0_2 {
+    private fun request(chain: Interceptor.Chain, requestBuilder: Request.Builder): Response {
         try {
-            return chain.a(requestBuilder.b())
+            return chain.proceed(requestBuilder.build())
         } catch (ioe: IOException) {
             throw IOException(ApiConnectionException(ioe))
         }
     }
 
     private fun requestForAuth(
-        chain: w_2.a_2,
-        requestBuilder: a0_2.a_2
-    ): c0_2 {
+        chain: Interceptor.Chain,
+        requestBuilder: Request.Builder
+    ): Response {
         setAccessToken(requestBuilder)
-        var response: c0_2 = request(chain, requestBuilder)
+        var response: Response = request(chain, requestBuilder)
         var count = 0
         // At most 1 + RETRY_COUNT = 4 requests, each after setting the token again.
         while (isInvalidToken(response) && count < RETRY_COUNT) {
@@ -134,21 +133,21 @@ object RetrofitClientManager {
         return response
     }
 
-    private fun setAccessToken(builder: a0_2.a_2) {}
+    private fun setAccessToken(builder: Request.Builder) {}
 
-    private fun isInvalidToken(response: c0_2): Boolean {
+    private fun isInvalidToken(response: Response): Boolean {
         return false
     }
 
-    private fun setAppId(builder: a0_2.a_2) {
+    private fun setAppId(builder: Request.Builder) {
         // Fails before any request is sent; this IOException has no cause, so CancellableCallback
         // passes it on as is.
         if (YTransitSDKManager.isAppIdEmpty) throw IOException("AppID is Empty.")
         // For appId "abc" the header reads "Yahoo AppID:abc".
-        builder.f("User-Agent", "Yahoo AppID:" + YTransitSDKManager.appId)
+        builder.header("User-Agent", "Yahoo AppID:" + YTransitSDKManager.appId)
     }
 
-    private fun getApiFailure(response: c0_2, body: String): ApiFailException? {
+    private fun getApiFailure(response: Response, body: String): ApiFailException? {
         return try {
             val responseData = Gson().fromJson(body, ResponseData::class.java)
             // Returns null on success; resultInfo is non-null in the else branch because
@@ -157,7 +156,7 @@ object RetrofitClientManager {
             else ApiFailException(responseData.resultInfo!!.status, responseData.resultInfo.message, body)
 
         } catch (e: JSONException) {
-            ApiFailException(response.E(), response.b0(), body)
+            ApiFailException(response.code, response.message, body)
         }
     }
 

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.transit.ytransit_sdk.route.listener
 
 /**
  * Every event arrives through the single onEvent callback. Event is sealed, so a when over it can
- * be exhaustive, but the event passed in may be null.
+ * be exhaustive.
  */
 interface RealtimeModuleAnimationListener {
 
@@ -38,5 +38,5 @@ interface RealtimeModuleAnimationListener {
      * いずれかのイベント発生時に呼び出される。
      * @param event 発生したイベントの種類
      */
-    fun onEvent(event: Event?)
+    fun onEvent(event: Event)
 }

@@ -17,7 +17,7 @@ interface YTRouteDetailListener {
     /** 経路詳細免責事項クリック */
     fun onClickDisclaimer()
     /** 経路詳細徒歩道のりクリック */
-    fun onClickWalk(listIndex: Int, station: YTRouteStation, fromGate: Feature.RouteInfo.Edge.Property.GateList.Gate, toGate: Feature.RouteInfo.Edge.Property.GateList.Gate, position: Int)
+    fun onClickWalk(edgeId: Int, edge: YTRouteStation?, fromGate: Feature.RouteInfo.Edge.Property.GateList.Gate?, toGate: Feature.RouteInfo.Edge.Property.GateList.Gate?, gatePosition: Int)
     /** 経路詳細ダイヤ通知クリック */
     fun onClickDiaInfo(lineService: Feature.RouteInfo.Edge.Property.LineService, listIndex: Int)
     /** 経路詳細航空券予約ボタンクリック(GET) */

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import androidx.databinding.BaseObservable
-import binding.BR
+import jp.co.weltalin.android.transit.ytransit_sdk.BR
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Collections
@@ -623,7 +623,7 @@ class YTRouteStation(
     val normalCongestionLevel by lazy {
         edge?.property?.normalCongestion?.let { nc ->
             currentStation?.stationCode?.let {
-                sso.Station.forEach { station ->
+                nc.Station.forEach { station ->
                     if (station.Code == it.toInt()) {
                         return@lazy station.Level
                     }
@@ -855,7 +855,7 @@ class YTRouteStation(
                     }
                 }
             }
-            return if (!messageBuilder.isEmpty) messageBuilder else null
+            return if (!messageBuilder.isEmpty()) messageBuilder else null
         }
 
     val busPreDeclareDestination: Boolean

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.api.data.navi.Feature
 import jp.co.weltalin.android.transit.ytransit_sdk.util.FeatureUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 
-import binding.BR
+import jp.co.weltalin.android.transit.ytransit_sdk.BR
 
 class YTRouteStopStation(private val stopStation: Feature.RouteInfo.Edge.Property.StopStation,
                          private val normalCongestion: Feature.RouteInfo.Edge.Property.NormalCongestion?) : androidx.databinding.BaseObservable(), Serializable {

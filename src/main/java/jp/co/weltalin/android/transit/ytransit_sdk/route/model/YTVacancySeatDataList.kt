@@ -10,7 +10,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.R
  * isNoVacant is also true when the list is empty or every entry is NOT_EXIST, so it can be true
  * while isVacancyAvailable is false.
  */
-internal class YTVacancySeatDataList(
+class YTVacancySeatDataList(
     val dataList: List<VacancySeatData>
 ) : Serializable {
 

@@ -9,7 +9,7 @@ internal class RailInfoResizeTask(
 ) : Runnable {
     override fun run() {
         // Matching heights keeps the info row at least as tall as the price box.
-        routeDetailRailInfoView.binding.railInfoTop.minHeight = priceView.priceBoxHeightPixel
+        routeDetailRailInfoView.binding.railInfoTop.minHeight = priceView.getPriceBoxHeightPixel()
         routeDetailRailInfoView.binding.railInfoTop.resize(priceView)
     }
 }

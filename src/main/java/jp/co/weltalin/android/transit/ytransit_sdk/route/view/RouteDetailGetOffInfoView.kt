@@ -147,7 +147,7 @@ internal class RouteDetailGetOffInfoView @JvmOverloads constructor(
                 return
             }
 
-            if (it.isTrafficTypeBus) {
+            if (it.isTrafficTypeBus()) {
                 setBusStop(it)
             } else {
                 setArrivalTrack(it.arrivalTrackNumber)

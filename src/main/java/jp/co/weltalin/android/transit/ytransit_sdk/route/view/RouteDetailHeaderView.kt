@@ -59,8 +59,8 @@ class RouteDetailHeaderView : CustomLayout {
     }
 
     private fun notifyCO2View(data: YTRouteData) {
-        binding.exhaustCo2.text = data.exhaustCO2
-        binding.exhaustCo2Unit.text = data.exhaustCO2Unit
+        binding.exhaustCo2.text = data.getExhaustCO2()
+        binding.exhaustCo2Unit.text = data.getExhaustCO2Unit()
     }
 
     private fun notifyPriceAndTransferCount(data: YTRouteData) {

@@ -97,7 +97,7 @@ class RouteDetailImakokoView : CustomLayout {
 
             // An alert tint is used when the trip is delayed now or the stored arrival was
             // delayed. Otherwise a success tint is used.
-            if (travelStation?.locationTrainTripData?.entity?.isDelayed == true || this.isArrivedDelay == true) {
+            if (travelStation?.locationTrainTripData?.entity?.isDelayed() == true || this.isArrivedDelay == true) {
                 binding.realtimeImakokoAnimation.addColorFilter(R.color.yt_surface_common_alert_ui2021)
             } else {
                 binding.realtimeImakokoAnimation.addColorFilter(R.color.yt_surface_common_success_ui2021)

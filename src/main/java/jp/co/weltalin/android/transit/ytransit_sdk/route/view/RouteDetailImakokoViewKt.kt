@@ -8,9 +8,9 @@ import com.airbnb.lottie.SimpleColorFilter
 
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 
-import model.KeyPath
+import com.airbnb.lottie.model.KeyPath
 
-import value.LottieValueCallback
+import com.airbnb.lottie.value.LottieValueCallback
 
 /**
  * colorInt is a color resource id, resolved through ResUtil.getColor.

@@ -71,31 +71,31 @@ class RouteDetailNodeView : CustomLayout {
     }
 
     fun notifyEnd(routeStation: YTRouteStation): Boolean {
-        binding.delayTime = routeStation.getArrivalDelayTime()
+        binding.delayTime = routeStation.arrivalDelayTime
         //walkを除いた最後の電車
-        if (routeStation.getNoTransferRouteStations().isNotEmpty()) {
-            val station = routeStation.getNoTransferRouteStations().last()
-            notifyIcon(station.getTrafficTypeIcon(), station.getLineColor().colorInt(context))
+        if (routeStation.noTransferRouteStations.isNotEmpty()) {
+            val station = routeStation.noTransferRouteStations.last()
+            notifyIcon(station.trafficTypeIcon, station.lineColor.colorInt(context))
         } else {
-            notifyIcon(routeStation.getTrafficTypeIcon(), routeStation.getLineColor().colorInt(context))
+            notifyIcon(routeStation.trafficTypeIcon, routeStation.lineColor.colorInt(context))
         }
-        if (routeStation.isWalkRoute()) {
+        if (routeStation.isWalkRoute) {
             setClickableTime(false)
             return false
         }
         // This returns false, with name and time left unset, for walk routes or when there is no
         // end station name. True means both were filled.
-        val name = routeStation.getEndNodeStationName() ?: run {
+        val name = routeStation.endNodeStationName ?: run {
             setClickableTime(false)
             return false
         }
         with(binding) {
             this.name.text = name
             // Without timetable data the time is shown in parentheses.
-            scheduledTimeStr = if (routeStation.getHasTimetableData()) {
-                routeStation.getEndNodeArrivalTimeString()
+            scheduledTimeStr = if (routeStation.hasTimetableData) {
+                routeStation.endNodeArrivalTimeString
             } else {
-                "(${routeStation.getEndNodeArrivalTimeString()})"
+                "(${routeStation.endNodeArrivalTimeString})"
             }
             iconStartEnd.setImageResource(R.drawable.yt_ic_node_time_goal)
             setClickableTime(false)
@@ -111,10 +111,10 @@ class RouteDetailNodeView : CustomLayout {
      */
     fun notifyEndLandmark(routeStation: YTRouteStation) {
         with(binding) {
-            delayTime = routeStation.getArrivalDelayTime()
-            routeStation.getEndNodeStationName()?.let { name ->
+            delayTime = routeStation.arrivalDelayTime
+            routeStation.endNodeStationName?.let { name ->
                 this.name.text = name
-                scheduledTimeStr = routeStation.getEndNodeArrivalTimeString()
+                scheduledTimeStr = routeStation.endNodeArrivalTimeString
                 iconStartEnd.setImageResource(R.drawable.yt_ic_node_time_goal)
             }
             icon.setImageResource(R.drawable.yt_ic_node_marker_goal)
@@ -148,7 +148,7 @@ class RouteDetailNodeView : CustomLayout {
         when {
             location.isArrived() -> {
                 //初回レスポンス時、または一度消した後は消したままにする
-                if (location.isFirstTimeResponse() || goneImakoko) {
+                if (location.isFirstTimeResponse || goneImakoko) {
                     goneImakoko = true
                     binding.imakokoIcon.gone()
                     return
@@ -206,44 +206,44 @@ class RouteDetailNodeView : CustomLayout {
         routeData: YTRouteData?,
         detailListener: YTRouteDetailListener?
     ) {
-        binding.delayTime = routeStation.getDepartureDelayTime()
+        binding.delayTime = routeStation.departureDelayTime
         var result = false
         // Only a walk route that is also the start gets the start marker. Spots and other walk
         // nodes fall through to the traffic-type icon.
-        if (routeStation.isSpot() || routeStation.isWalkRoute()) {
-            if (routeStation.isStart() && routeStation.isWalkRoute()) {
+        if (routeStation.isSpot || routeStation.isWalkRoute) {
+            if (routeStation.isStart && routeStation.isWalkRoute) {
                 binding.icon.setImageResource(R.drawable.yt_ic_node_marker_start)
                 setClickableTime(false)
                 result = true
             }
         }
         if (!result) {
-            notifyIcon(routeStation.getTrafficTypeIcon(), routeStation.getLineColor().colorInt(context))
+            notifyIcon(routeStation.trafficTypeIcon, routeStation.lineColor.colorInt(context))
         }
 
-        binding.name.text = routeStation.getCurrentStation()?.name
+        binding.name.text = routeStation.currentStation?.name
         // A resource id of 0 means there is no congestion level, and the icon is left as it was.
-        if (routeStation.getNormalCongestionLevelResId() != 0) {
+        if (routeStation.normalCongestionLevelResId != 0) {
             with(binding.iconCongestion) {
-                setImageResource(routeStation.getNormalCongestionLevelResId())
+                setImageResource(routeStation.normalCongestionLevelResId)
                 visibility = VISIBLE
             }
         }
-        binding.scheduledTimeStr = if (routeStation.getHasTimetableData()) {
-            routeStation.getDepartureTimeString()
+        binding.scheduledTimeStr = if (routeStation.hasTimetableData) {
+            routeStation.departureTimeString
         } else {
-            "(${routeStation.getDepartureTimeString()})"
+            "(${routeStation.departureTimeString})"
         }
         // An edge id of -1 means there is no edge to open, so no click listener is set.
-        if (!routeStation.isWalkRoute() && routeData != null && routeStation.getEdgeId() != -1) {
+        if (!routeStation.isWalkRoute && routeData != null && routeStation.edgeId != -1) {
             // The index is taken once, here, when the node is bound, not when the label is
             // clicked.
             val positionIndex = YTRouteDetailView.timeLabelPosition.countUp()
             binding.tapArea.setOnClickListener {
                 detailListener?.onClickTimeLabel(
                     routeData,
-                    routeStation.getEdgeId(),
-                    routeStation.getTrafficType(),
+                    routeStation.edgeId,
+                    routeStation.trafficType,
                     positionIndex
                 )
             }

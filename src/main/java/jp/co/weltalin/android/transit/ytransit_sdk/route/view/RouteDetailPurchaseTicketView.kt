@@ -206,7 +206,7 @@ class RouteDetailPurchaseTicketView @JvmOverloads constructor(
                 button.setText(R.string.yt_route_detail_purchase_ticket_button_romancecar)
 
                 val vacancySeatDataList = station.romancecarVacancySeatDataList
-                if (vacancySeatDataList != null && vacancySeatDataList.isVacancyAvailable()) {
+                if (vacancySeatDataList != null && vacancySeatDataList.isVacancyAvailable) {
                     binding.vacancySeatTexts.visibility = View.VISIBLE
                     binding.vacancySeatMessage.visibility = View.VISIBLE
 

@@ -13,19 +13,17 @@ import android.view.View
 
 import androidx.databinding.DataBindingUtil
 
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 import jp.co.weltalin.android.transit.ytransit_sdk.R
 import jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewRouteDetailRailInfoTopBinding
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.view.CustomLayout
-
-import u2.i_2
-
-import x1.e_2
 
 class RouteDetailRailInfoTopView : CustomLayout {
 
@@ -70,8 +68,8 @@ class RouteDetailRailInfoTopView : CustomLayout {
                 if (value.isNullOrEmpty() || routeStation.isTrafficTypeExpress) {
                     binding.icon.setImageDrawable(drawable)
                 } else {
-                    e_2.u(binding.icon).s(value).V0(object : RequestListener<Drawable> {
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: i_2<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                    Glide.with(binding.icon).load(value).listener(object : RequestListener<Drawable> {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // Padding is added only after a remote image loads. The local icon
                             // keeps whatever padding the view already has.
                             val imageRadius = ResUtil.getDimensionPixelSize(R.dimen.yt_route_detail_rail_icon_padding)
@@ -81,10 +79,10 @@ class RouteDetailRailInfoTopView : CustomLayout {
                             return false
                         }
 
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: i_2<Drawable>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                             return false
                         }
-                    }).o0(drawable).n(drawable).j().T0(binding.icon)
+                    }).placeholder(drawable).error(drawable).dontAnimate().into(binding.icon)
                 }
             }
             field = value
@@ -179,7 +177,7 @@ class RouteDetailRailInfoTopView : CustomLayout {
             }
             setDestinationAndNumOfCar(it)
             this.note = it.displayNote
-            if (!it.isNoriireOrTuuka && !it.isTrafficTypeBus) {
+            if (!it.isNoriireOrTuuka && !it.isTrafficTypeBus()) {
                 this.departureTrack = it.departureTrackNumber
             }
         }
@@ -197,15 +195,15 @@ class RouteDetailRailInfoTopView : CustomLayout {
     fun resize(priceView: RouteDetailPriceView) {
         val paddingPixel = ResUtil.getDimensionPixelSize(R.dimen.yt_route_detail_horizontal_margin)
         // The sub guideline moves only once the price box has a measured width.
-        if (priceView.priceBoxWidthPixel > 0) {
-            binding.guidelineSubEnd.setGuidelineEnd(priceView.priceBoxWidthPixel + paddingPixel)
+        if (priceView.getPriceBoxWidthPixel() > 0) {
+            binding.guidelineSubEnd.setGuidelineEnd(priceView.getPriceBoxWidthPixel() + paddingPixel)
         }
         if (priceView.binding.price.visibility == View.VISIBLE && priceView.binding.priceExp.visibility == View.VISIBLE) {
             // Posted so `lineCount` reflects the laid-out name. The end guideline moves only when
             // the name fits on one line.
             binding.name.post {
                 if (binding.name.lineCount == 1) {
-                    binding.guidelineEnd.setGuidelineEnd(priceView.priceBoxWidthPixel + paddingPixel)
+                    binding.guidelineEnd.setGuidelineEnd(priceView.getPriceBoxWidthPixel() + paddingPixel)
                 }
             }
         }

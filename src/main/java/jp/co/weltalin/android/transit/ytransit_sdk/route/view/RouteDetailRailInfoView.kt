@@ -55,7 +55,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
         } else {
             val inflater = LayoutInflater.from(context)
             binding = DataBindingUtil.inflate(inflater, R.layout.yt_view_route_detail_rail_info, this, true)
-            if (YTransitSDKManager.isDebug()) {
+            if (YTransitSDKManager.isDebug) {
                 binding.root.setOnClickListener {
                     showDebugDialog()
                 }
@@ -95,7 +95,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
             // Shown when the module is enabled and either no walk way is drawn, the train is
             // outside a running-stop section, or this is the nearest stop.
             // isUnsupportedRealtimeWhileConnectedEdges alone also shows it.
-            if (routeStation.shouldShowRealTimeTrainModule && (!drawWalkWay || !it.isRunningStopStationSection || isNearestStopStation) || it.isUnsupportedRealtimeWhileConnectedEdges) {
+            if (routeStation.shouldShowRealTimeTrainModule && (!drawWalkWay || !it.isRunningStopStationSection() || isNearestStopStation) || it.isUnsupportedRealtimeWhileConnectedEdges()) {
                 binding.detailRealtimeModule.notifyTrain(it, routeStation.hasBackgroundColor, realtimeModuleAnimationListener)
             }
         }
@@ -114,7 +114,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
             setDiaInfo(listener, color)
             // When isNoriireOrTuuka is true, the bus rows and the riding position are skipped.
             if (!isNoriireOrTuuka) {
-                if (isTrafficTypeBus) {
+                if (isTrafficTypeBus()) {
                     setBusStop(this)
                     setBusGetOnOffDoor(this)
                     // This passes the stored field back in. The setter only ever shows the row;
@@ -132,7 +132,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
     }
 
     private fun setDiaInfo(listener: YTRouteDetailListener?, color: Int) {
-        val currentStationStatus = routeStation?.diaInfoFirstPriorityStatus
+        val currentStationStatus = routeStation?.getDiaInfoFirstPriorityStatus()
         // This one status code is treated the same as having no status.
         if (currentStationStatus != null && currentStationStatus.code != "000200010005") {
             // lineService must be a non-null LineService here; otherwise the cast throws.
@@ -268,7 +268,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
 
     private fun showDebugDialog() {
         // Rechecked so the dialog never opens outside debug builds, whoever calls it.
-        if (!YTransitSDKManager.isDebug()) return
+        if (!YTransitSDKManager.isDebug) return
 
         val jstSimpleDateFormat = SimpleDateFormat("HH:mm", Locale.JAPAN)
         val currentTimeString = SimpleDateFormat("MM/dd HH:mm:ss", Locale.JAPAN).format(Date())
@@ -285,7 +285,7 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
                     else -> {
                         locationTrainTripData.entity?.let {
                             msg
-                                .append("情報更新時刻: ${it.tripUpdate?.updatetimeString?.build(context)}\n")
+                                .append("情報更新時刻: ${it.tripUpdate?.getUpdatetimeString()?.build(context)}\n")
                                 .append("Id: ${it.tripId}\n")
                                 .append("提供元: ${it.corporationId}\n")
                                 .append("pattern: ${it.statusPattern.name}\n")
@@ -377,10 +377,10 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
     private fun notifyRealtimeTrainEntity(routeStation: YTRouteStation, locationTrainTripDataEntity: YTLocationTrainTripData.Location.Entity, realtimeModuleAnimationListener: RealtimeModuleAnimationListener?) {
         // Error patterns stay visible even when the module would be hidden, but without the
         // background color.
-        val needGone = !routeStation.shouldShowRealTimeTrainModule || locationTrainTripDataEntity.isRunningStopStationSection
+        val needGone = !routeStation.shouldShowRealTimeTrainModule || locationTrainTripDataEntity.isRunningStopStationSection()
         if (!needGone) {
             binding.detailRealtimeModule.notifyTrain(locationTrainTripDataEntity, routeStation.hasBackgroundColor, realtimeModuleAnimationListener)
-        } else if (locationTrainTripDataEntity.isErrorStatusPattern) {
+        } else if (locationTrainTripDataEntity.isErrorStatusPattern()) {
             binding.detailRealtimeModule.notifyTrain(locationTrainTripDataEntity, false, realtimeModuleAnimationListener)
         } else {
             binding.detailRealtimeModule.gone()

@@ -34,7 +34,7 @@ class RouteDetailRailLineView : CustomLayout {
 
     fun notify(routeStation: YTRouteStation, circle: Boolean = true) {
         // Walking segments hide this whole view and skip the line styling.
-        if (routeStation.isWalkRoute()) {
+        if (routeStation.isWalkRoute) {
             gone()
             return
         }

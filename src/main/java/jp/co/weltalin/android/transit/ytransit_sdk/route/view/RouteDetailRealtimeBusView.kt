@@ -11,19 +11,19 @@ import android.view.ViewTreeObserver
 import androidx.core.widget.TextViewCompat
 import androidx.databinding.DataBindingUtil
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
-import animateddrawable.LoopingAnimatedDrawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
-import imageloader.ImageLoader
+import com.bumptech.glide.request.target.Target
+import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.transit.ytransit_sdk.R
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationBusData
 import jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewRouteDetailRealtimeBusBinding
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.view.CustomLayout
 import jp.co.weltalin.android.transit.ytransit_sdk.view.weak
-import loadtarget.LoadTarget
 
 /**
  * Bus row of the realtime module. Each update can be preceded by a one-shot icon animation, and a
@@ -70,16 +70,16 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
     private fun isVisibleOnScreen(): Boolean = getGlobalVisibleRect(Rect())
 
     private fun updateView(busData: YTLocationBusData.Location.Entity) {
-        if (busData.statusViewDisplayForDetailView) {
+        if (busData.getStatusViewDisplayForDetailView()) {
             // Each optional field that is null leaves the view's previous value in place. Nothing
             // is reset here.
-            busData.statusViewBackgroundColorForDetail?.let { binding.ytDetailRealtimeBusView.setBackgroundResource(it) }
+            busData.getStatusViewBackgroundColorForDetail()?.let { binding.ytDetailRealtimeBusView.setBackgroundResource(it) }
 
-            busData.statusViewIconDrawable?.let {
+            busData.getStatusViewIconDrawable()?.let {
                 binding.ytDetailRealtimeBusIcon.apply {
                     setImageDrawable(ResUtil.getDrawable(this@RouteDetailRealtimeBusView.context, it))
                     // Without a colour, any filter set earlier stays on the icon.
-                    busData.statusViewIconDrawableColor?.let { color ->
+                    busData.getStatusViewIconDrawableColor()?.let { color ->
                         setColorFilter(
                             ResUtil.getColor(this@RouteDetailRealtimeBusView.context, color),
                             PorterDuff.Mode.SRC_IN
@@ -87,18 +87,18 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
                     }
                 }
             }
-            busData.statusViewStatusTextForDetailView?.let {
+            busData.getStatusViewStatusTextForDetailView()?.let {
                 binding.ytDetailRealtimeBusStatusText.text = it.build(context)
             }
-            busData.statusViewStatusTextStyle?.let {
+            busData.getStatusViewStatusTextStyle()?.let {
                 TextViewCompat.setTextAppearance(binding.ytDetailRealtimeBusStatusText, it)
             }
 
-            if (busData.statusViewDelayText != null) {
-                busData.statusViewDelayText?.let {
+            if (busData.getStatusViewDelayText() != null) {
+                busData.getStatusViewDelayText()?.let {
                     binding.ytDetailRealtimeBusDelayText.text = it.build(context)
                 }
-                busData.statusViewDelayTextColor?.let {
+                busData.getStatusViewDelayTextColor()?.let {
                     binding.ytDetailRealtimeBusDelayText.setTextColor(ResUtil.getColor(context, it))
                 }
                 binding.ytDetailRealtimeBusDelayText.visibility = View.VISIBLE
@@ -106,18 +106,18 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
                 binding.ytDetailRealtimeBusDelayText.visibility = View.GONE
             }
 
-            if (busData.statusViewCongestionText != null) {
-                busData.statusViewCongestionText?.let {
+            if (busData.getStatusViewCongestionText() != null) {
+                busData.getStatusViewCongestionText()?.let {
                     binding.ytDetailRealtimeBusCongestion.text = it.build(context)
                 }
-                busData.statusViewCongestionTextColor?.let {
+                busData.getStatusViewCongestionTextColor()?.let {
                     binding.ytDetailRealtimeBusCongestion.setTextColor(
                         ResUtil.getColor(
                             context, it
                         )
                     )
                 }
-                busData.statusViewCongestionIcon?.let {
+                busData.getStatusViewCongestionIcon()?.let {
                     ResUtil.getDrawable(context, it)?.also { drawable ->
                         val iconSize =
                             ResUtil.getDimensionPixelSize(R.dimen.yt_realtime_bus_congestion_icon_size)
@@ -138,7 +138,7 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
             }
 
             // The shared container is hidden only when both delay and congestion are absent.
-            if (busData.statusViewDelayText != null || busData.statusViewCongestionText != null) {
+            if (busData.getStatusViewDelayText() != null || busData.getStatusViewCongestionText() != null) {
                 binding.ytDetailRealtimeBusDelayAndCongestionView.visibility = View.VISIBLE
             } else {
                 binding.ytDetailRealtimeBusDelayAndCongestionView.visibility = View.GONE
@@ -174,20 +174,20 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
                 .load(R.drawable.yt_ic_realtime_animation_16).listener(object :
                     RequestListener<Drawable> {
                     override fun onLoadFailed(
-                        e: GlideException?, model: Any?, target: LoadTarget<Drawable>,
+                        e: GlideException?, model: Any?, target: Target<Drawable>,
                         isFirstResource: Boolean
                     ) = false
 
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: LoadTarget<Drawable>?,
+                        target: Target<Drawable>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
 
                         // Play the animation once, then apply the pending update
-                        (resource as? LoopingAnimatedDrawable)?.let {
+                        (resource as? GifDrawable)?.let {
                             it.setLoopCount(1)
                             // Removes the status tint so the animation frames show in their own
                             // colours. updateView only restores it when a colour is given.

@@ -14,10 +14,11 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-import imageloader.ImageLoader
-
+import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.transit.ytransit_sdk.R
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationTrainTripData
 import jp.co.weltalin.android.transit.ytransit_sdk.databinding.YtViewRouteDetailRealtimeTrainBinding
@@ -25,10 +26,6 @@ import jp.co.weltalin.android.transit.ytransit_sdk.route.listener.RealtimeModule
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.view.CustomLayout
 import jp.co.weltalin.android.transit.ytransit_sdk.view.weak
-
-import p2.c_2
-
-import u2.i_2
 
 /**
  * リアルタイム運行情報表示View
@@ -208,8 +205,8 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
             updateViewAction()
             listener?.onEvent(
                 RealtimeModuleAnimationListener.OnNotify(
-                    isNoUseRealtimeAnimation = false,
-                    hasRealtimeAnimationTarget = true
+                    willPlayAnimation = false,
+                    updateBeforeAnimation = true
                 )
             )
             return
@@ -218,16 +215,16 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
         if (isNotifyListener) {
             listener?.onEvent(
                 RealtimeModuleAnimationListener.OnNotify(
-                    isNoUseRealtimeAnimation = true,
-                    hasRealtimeAnimationTarget = true
+                    willPlayAnimation = true,
+                    updateBeforeAnimation = true
                 )
             )
             updateViewAction()
         } else {
             listener?.onEvent(
                 RealtimeModuleAnimationListener.OnNotify(
-                    isNoUseRealtimeAnimation = true,
-                    hasRealtimeAnimationTarget = false
+                    willPlayAnimation = true,
+                    updateBeforeAnimation = false
                 )
             )
         }
@@ -243,22 +240,22 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
                 .listener(object : RequestListener<Drawable?> {
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
-                        target: i_2<Drawable?>,
+                        model: Any,
+                        target: Target<Drawable?>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The start and end events below are sent only when the loaded drawable is
-                        // a c_2.
-                        if (resource !is c_2) {
+                        // a GifDrawable.
+                        if (resource !is GifDrawable) {
                             return false
                         }
 
-                        resource.o(1)
+                        resource.setLoopCount(1)
                         // Removes the tint that updateView may have set from the icon colour.
                         this@apply.clearColorFilter()
                         listener?.onEvent(RealtimeModuleAnimationListener.OnAnimationStart(isNotifyListener))
-                        resource.l(object :
+                        resource.registerAnimationCallback(object :
                             Animatable2Compat.AnimationCallback() {
                             override fun onAnimationEnd(drawable: Drawable) {
                                 listener?.onEvent(RealtimeModuleAnimationListener.OnAnimationEnd(isNotifyListener))
@@ -276,16 +273,16 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: i_2<Drawable?>,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // false lets Glide handle the failure itself.
                         return false
                     }
                 })
-                .n0(R.drawable.yt_ic_realtime)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .A0(true)
+                .placeholder(R.drawable.yt_ic_realtime)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(this)
         }
     }

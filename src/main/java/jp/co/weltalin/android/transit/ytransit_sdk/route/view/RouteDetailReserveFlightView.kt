@@ -59,9 +59,9 @@ internal class RouteDetailReserveFlightView @JvmOverloads constructor(
                 airlineLogo.visibility = GONE
             }
 
-            val airportDPLinkSP = routeStation.getAirportDPLinkSP()
+            val airportDPLinkSP = routeStation.airportDPLinkSP
             // A null display flag counts as false. Blank links also keep the button disabled.
-            if (routeStation.getAirportDPLinkSPDisp() == true &&
+            if (routeStation.airportDPLinkSPDisp == true &&
                 !airportDPLinkSP.isNullOrBlank()
             ) {
                 reserveButton.isClickable = true

@@ -52,7 +52,7 @@ class RouteDetailStationView @JvmOverloads constructor (
     fun notify(routeStation: YTRouteStation, listener: YTRouteDetailListener?) {
         this.routeStation = routeStation
         val binding = this.binding
-        if (routeStation.isGoal && (routeStation.isSpot || routeStation.isWalkRoute)) { // 駅以外を終点としているときのみ場所名を表示する。
+        if (routeStation.isGoal() && (routeStation.isSpot || routeStation.isWalkRoute)) { // 駅以外を終点としているときのみ場所名を表示する。
             binding.nodeStart.visibility = View.GONE // 場所名のみの時はnodeStartを表示させなく
             binding.nodeEnd.notifyEndLandmark(routeStation)
             binding.nodeEnd.visibility = View.VISIBLE
@@ -78,7 +78,7 @@ class RouteDetailStationView @JvmOverloads constructor (
             // 通常の駅を表示する。
             routeStation.setDiaInfoBackgroundColor(binding.nodeEndBackground)?.visibility = View.VISIBLE
         }
-        val diaInfoFirstPriorityStatus = routeStation.diaInfoFirstPriorityStatus
+        val diaInfoFirstPriorityStatus = routeStation.getDiaInfoFirstPriorityStatus()
         // Priority numbering applies only when a first-priority status exists and its code differs
         // from the one excluded code; every other station passes 0 and leaves the shared counter
         // untouched.
@@ -98,7 +98,7 @@ class RouteDetailStationView @JvmOverloads constructor (
         binding.getOffInfo.notify(routeStation, listener)
         binding.price.notify(routeStation)
         // Walk info is shown only for non-goal stations that have a wait time.
-        if (!routeStation.isGoal) {
+        if (!routeStation.isGoal()) {
             val walkWaitTimeMinute = routeStation.walkWaitTimeMinute
             if (walkWaitTimeMinute != null) {
                 binding.walk.notify(routeStation, listener)
@@ -132,7 +132,7 @@ class RouteDetailStationView @JvmOverloads constructor (
         routeStation?.let {
             binding.railInfo.notifyRealtimeTrainTripData(it, realtimeTrainTripData, RouteDetailImakokoView.realtimeModuleAnimationHandler { isStart ->
                 if (realtimeTrainTripEntity.statusPattern == YTLocationTrainTripData.StatusPattern.D_1) {
-                    binding.imakokoIconRunning.notifyRealtimeImakoko(routeStation, forward = isStart)
+                    binding.imakokoIconRunning.notifyRealtimeImakoko(routeStation, isStart)
                 }
             })
         }
@@ -142,16 +142,16 @@ class RouteDetailStationView @JvmOverloads constructor (
         when (realtimeTrainTripEntity.statusPattern) {
             YTLocationTrainTripData.StatusPattern.E -> {
                 binding.nodeStart.notifyRealtimeTrain(null, null)
-                binding.nodeEnd.notifyRealtimeTrain(realtimeTrainTripEntity, routeStation, forward = true)
+                binding.nodeEnd.notifyRealtimeTrain(realtimeTrainTripEntity, routeStation, true)
                 binding.imakokoIconRunning.gone()
             }
             YTLocationTrainTripData.StatusPattern.D_0 -> {
-                binding.nodeStart.notifyRealtimeTrain(realtimeTrainTripEntity, routeStation, forward = true)
+                binding.nodeStart.notifyRealtimeTrain(realtimeTrainTripEntity, routeStation, true)
                 binding.nodeEnd.notifyRealtimeTrain(null, null)
                 binding.imakokoIconRunning.gone()
             }
             YTLocationTrainTripData.StatusPattern.D_1 -> {
-                binding.imakokoIconRunning.notifyRealtimeImakoko(routeStation, forward = true)
+                binding.imakokoIconRunning.notifyRealtimeImakoko(routeStation, true)
                 binding.nodeStart.notifyRealtimeTrain(null, null)
                 binding.nodeEnd.notifyRealtimeTrain(null, null)
             }

@@ -122,9 +122,9 @@ class RouteDetailWalkView @JvmOverloads constructor(
      */
     private fun isStationToBus(): Boolean {
         // True for either direction. A null routeStation or next gives false.
-        return if (routeStation?.isTrafficTypeTrain() == true && routeStation?.next?.isTrafficTypeBus() == true) {
+        return if (routeStation?.isTrafficTypeTrain == true && routeStation?.next?.isTrafficTypeBus() == true) {
             true
-        } else if (routeStation?.isTrafficTypeBus() == true && routeStation?.next?.isTrafficTypeTrain() == true) {
+        } else if (routeStation?.isTrafficTypeBus() == true && routeStation?.next?.isTrafficTypeTrain == true) {
             true
         } else {
             false
@@ -141,9 +141,9 @@ class RouteDetailWalkView @JvmOverloads constructor(
         val baseView: WalkBaseView = when {
             // A start walk skips the gate analysis, so gateIn and gateOut are not updated on this
             // path.
-            routeStation.isWalkRoute() && routeStation.isStart() -> {
+            routeStation.isWalkRoute && routeStation.isStart -> {
                 // 次区間が電車かどうか
-                if (routeStation.next?.isTrafficTypeTrain() == true) {
+                if (routeStation.next?.isTrafficTypeTrain == true) {
                     WalkSpotToStationView(context)
                 } else {
                     WalkSpotToNotStation(context)
@@ -159,10 +159,10 @@ class RouteDetailWalkView @JvmOverloads constructor(
                 } else {
                     when {
                         // 次区間が到着地で、スポットもしくは徒歩経路
-                        routeStation.next?.isGoal() == true && (routeStation.next?.isSpot() == true || routeStation.next?.isWalkRoute() == true) -> {
+                        routeStation.next?.isGoal() == true && (routeStation.next?.isSpot == true || routeStation.next?.isWalkRoute == true) -> {
                             // Inside this branch next is non-null, so the flag must be explicitly
                             // false. Any other case uses the plain spot view.
-                            if (routeStation.isTrafficTypeTrain() && routeStation.next?.invalidTicketGateNameAndRailName == false) {
+                            if (routeStation.isTrafficTypeTrain && routeStation.next?.invalidTicketGateNameAndRailName == false) {
                                 WalkStationToSpotView(context)
                             } else {
                                 WalkToSpotView(context)

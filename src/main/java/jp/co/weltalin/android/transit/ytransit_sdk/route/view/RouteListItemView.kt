@@ -247,16 +247,16 @@ class RouteListItemView : ConstraintLayout {
         notifyEcoView(data)
         adjustIconSize(data)
 
-        val isFast = data.isFast
+        val isFast = data.isFast()
         sortFast.visibility = if (isFast) VISIBLE else GONE
         setTextHighlight(isFast, goalTime)
 
-        val isEasy = data.isEasy
+        val isEasy = data.isEasy()
         sortEasy.visibility = if (isEasy) VISIBLE else GONE
 
         setTextHighlight(isEasy, changeNumTitle, changeNum, changeNumLabel)
 
-        val isCheap = data.isCheap
+        val isCheap = data.isCheap()
         sortCheap.visibility = if (isCheap) VISIBLE else GONE
 
         setTextHighlight(isCheap, totalPriceTitle, totalPrice, totalPriceLabel)
@@ -313,7 +313,7 @@ class RouteListItemView : ConstraintLayout {
      */
     private fun adjustIconSize(data: YTRouteData) = binding.run {
         if ((ScreenUtil.getWindowDisplayWidth(context) / resources.displayMetrics.density) <= 320.0f
-            && data.isFast && data.isCheap && data.isEasy && data.isBestCO2Utilisation
+            && data.isFast() && data.isCheap() && data.isEasy() && data.isBestCO2Utilisation
         ) {
             val size = ResUtil.getDimensionPixelSize(R.dimen.yt_route_list_small_icon_size)
             (sortFast.layoutParams as LinearLayout.LayoutParams).apply {

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.databinding.DataBindingUtil
 
+import com.bumptech.glide.Glide
 import com.google.android.flexbox.FlexboxLayout
 
 import jp.co.weltalin.android.transit.ytransit_sdk.R
@@ -17,7 +18,6 @@ import jp.co.weltalin.android.transit.ytransit_sdk.util.ResUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.util.TextUtil
 import jp.co.weltalin.android.transit.ytransit_sdk.util.ViewUtil
 
-import x1.RoadPosition
 
 object RouteSummaryCreator {
 
@@ -113,7 +113,7 @@ object RouteSummaryCreator {
         if (station.iconUrl.isNullOrEmpty() || station.isTrafficTypeExpress) {
             trafficBinding.icon.setImageDrawable(iconDrawable)
         } else {
-            RoadPosition.with(trafficBinding.icon)
+            Glide.with(trafficBinding.icon)
                 .load(station.iconUrl)
                 .placeholder(iconDrawable)
                 .error(iconDrawable)

@@ -85,7 +85,7 @@ class YTRouteDetailView @JvmOverloads constructor(
 
         val button = binding.ytDetailDetourButton
         val textColor: Int
-        val buttonBackground: Drawable
+        val buttonBackground: Drawable?
 
         // The enabled style needs raw codes or at least one detour line. Otherwise the disabled
         // style is applied.

@@ -41,7 +41,7 @@ class YTRouteListView @JvmOverloads constructor(context: Context, attrs: Attribu
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                listener.onNotifyCompleted((adapter as RouteListAdapter).getDiaInfoExistsList())
+                listener.onNotifyCompleted((adapter as RouteListAdapter).diaInfoExistsList)
             }
         })
     }
@@ -57,7 +57,7 @@ class YTRouteListView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun getAdjustCalender(minute: Int): Calendar? {
         val adapter = adapter as RouteListAdapter
-        val edges = adapter.getItem(1)?.getFeature()?.routeInfo?.edges ?: return null
+        val edges = adapter.getItem(1)?.feature?.routeInfo?.edges ?: return null
         // Next uses the first edge's departure plus one minute; previous uses the last edge's
         // arrival minus one minute. For example, 12:30 gives 12:31, and 13:05 gives 13:04.
         val datetime = if (minute == ADD_MINUTE) edges[0]?.property?.departureDatetime

@@ -97,7 +97,7 @@ class MaxCongestionView : CustomLayout {
      * @param routeData 検索結果候補データ
      */
     fun show(routeData: YTRouteData) {
-        val summary = routeData.getCongestionMaxLevelSummary()
+        val summary = routeData.congestionMaxLevelSummary
         if (summary == null) {
             gone()
             return

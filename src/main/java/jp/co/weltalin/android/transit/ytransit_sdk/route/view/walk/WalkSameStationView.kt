@@ -90,7 +90,7 @@ internal class WalkSameStationView @JvmOverloads constructor(context: Context, a
         // 料金区間が続く場合、料金線のみ表示.
         routeStation.price?.let {
             // While the fare section continues, the price view draws only its line, not a fare.
-            if (it.isPriceNotEnd()) {
+            if (it.isPriceNotEnd) {
                 priceView.notifyPriceLineOnly()
             }
         }

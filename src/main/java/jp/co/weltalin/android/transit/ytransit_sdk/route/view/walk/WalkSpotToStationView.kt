@@ -49,7 +49,7 @@ internal class WalkSpotToStationView @JvmOverloads constructor(
 
         // If an entrance or ticket gate name exists, the time is split into the walk to the
         // entrance and the time inside the station. Otherwise the single travel time is shown.
-        if (routeStation.isEmptyEntranceAndTicketGateName().not()) {
+        if (routeStation.isEmptyEntranceAndTicketGateName.not()) {
             binding.walkMinute.visibility = View.GONE
             binding.toStationEntranceWalkMinute.visibility = View.VISIBLE
             binding.insideStationWalkMinuteLayout.visibility = View.VISIBLE

@@ -32,7 +32,7 @@ internal class WalkStationToStationView @JvmOverloads constructor(
     private lateinit var binding: YtViewWalkStationToStationBinding
 
     override fun notify(routeStation: YTRouteStation, priceView: RouteDetailPriceView, listener: YTRouteDetailListener?) {
-        if (routeStation.isSameHome()) {
+        if (routeStation.isSameHome) {
             //同じホーム、案内ラベル表示
             binding.sameHome.text = SpannableStringBuilder().apply {
                 val start = length

@@ -19,6 +19,8 @@ class WalkToSpotView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : WalkBaseView(context, attrs, defStyle) {
 
+    private lateinit var binding: YtViewWalkToSpotBinding
+
     init {
         // Preview inflates the plain layout and leaves binding unset, so notify cannot run in edit
         // mode.
@@ -74,7 +76,6 @@ class WalkToSpotView @JvmOverloads constructor(
         binding.handlers = Handlers(YTRouteDetailView.walkPosition.value)
     }
 
-    private lateinit var binding: YtViewWalkToSpotBinding
     private var routeStation: YTRouteStation? = null
     private var listener: YTRouteDetailListener? = null
 }

@@ -19,6 +19,8 @@ class WalkToWaitView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : WalkBaseView(context, attrs, defStyle) {
 
+    private lateinit var binding: YtViewWalkAndWaitBinding
+
     init {
         // Preview inflates the plain layout and leaves binding unset, so notify cannot run in edit
         // mode.
@@ -88,7 +90,6 @@ class WalkToWaitView @JvmOverloads constructor(
         binding.handlers = Handlers(YTRouteDetailView.walkPosition.value)
     }
 
-    private lateinit var binding: YtViewWalkAndWaitBinding
     private var routeStation: YTRouteStation? = null
     private var listener: YTRouteDetailListener? = null
 }
