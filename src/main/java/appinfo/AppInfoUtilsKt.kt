@@ -1,3 +1,5 @@
+@file:JvmName("AppInfoUtilsKt")
+
 package appinfo
 
 import android.net.Uri

@@ -7,21 +7,21 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import reactive.PageInfoRequest;
+import rx.subscriptions.CompositeSubscription;
 
-import events.AppEvent;
+import eventbus.AppEvent;
 
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
-import eventbus.EventBus;
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import rx.functions.Action1;
 
 public abstract class BaseActivity extends AppCompatActivity {
-    protected PageInfoRequest subscriptions = new PageInfoRequest();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     private String breadCrumbName = null;
 
     public BaseActivity() {
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onDestroy() {
-        AppLogger.log(this.getBreadcrumbName(), "onDestroy");
+        AppLogger.recordMessage(this.getBreadcrumbName(), "onDestroy");
         // Releasing the subscriptions here stops login callbacks from reaching a destroyed
         // activity.
         this.subscriptions.unsubscribe();
@@ -78,7 +78,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void onResume() {
-        AppLogger.log(this.getBreadcrumbName(), "onResume");
+        AppLogger.recordMessage(this.getBreadcrumbName(), "onResume");
         super.onResume();
         // This runs on every resume, after super.onResume. It is empty here so that subclasses can
         // override it.
@@ -96,7 +96,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void onStart() {
-        AppLogger.log(this.getBreadcrumbName(), "onStart");
+        AppLogger.recordMessage(this.getBreadcrumbName(), "onStart");
         super.onStart();
         // This is paired with unregister in onStop, so the bus holds this activity only between
         // start and stop.
@@ -104,12 +104,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void onStop() {
-        AppLogger.log(this.getBreadcrumbName(), "onStop");
+        AppLogger.recordMessage(this.getBreadcrumbName(), "onStop");
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(AppEvent ev) {
     }
 }

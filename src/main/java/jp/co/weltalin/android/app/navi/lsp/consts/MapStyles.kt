@@ -140,9 +140,9 @@ object MapStyles {
         TRAFFIC = MapStyle(
             type = "traffic",
             url = LIGHT_MODE.url,
-            transitionStyleFunction = {
+            factory = {
                 // テーマに応じたベースマップに渋滞情報レイヤーを重ねる
-                val theme = ThemeUtils.getMapStyle(MainApplication.instance.resources)
+                val theme = ThemeUtils.getMapStyle(MainApplication.getInstance().resources)
                 val style = StyleExtensionImpl.Builder(theme.url)
                 val carTrafficLayers = CarTrafficLayers.instance
                 style.addSource(carTrafficLayers.trafficSource)
@@ -192,9 +192,9 @@ object MapStyles {
         TRAFFIC_SEARCH = MapStyle(
             type = "traffic_search",
             url = LIGHT_MODE.url,
-            transitionStyleFunction = {
+            factory = {
                 // テーマに応じた検索用ベースマップに渋滞情報レイヤーを重ねる
-                val theme = ThemeUtils.getAltMapStyle(MainApplication.instance.resources)
+                val theme = ThemeUtils.getAltMapStyle(MainApplication.getInstance().resources)
                 val style = StyleExtensionImpl.Builder(theme.url)
                 val carTrafficLayers = CarTrafficLayers.instance
                 style.addSource(carTrafficLayers.trafficSource)
@@ -250,7 +250,7 @@ object MapStyles {
         CARNAVI = MapStyle(
             type = "carnavi",
             url = "mapbox://styles/sampleaccount/ck7clp7dg0ch91ipccbdyv48e?optimize=true",
-            transitionStyleFunction = {
+            factory = {
                 // カーナビ用ベースマップに渋滞情報レイヤーを重ねる
                 val style = StyleExtensionImpl.Builder("mapbox://styles/sampleaccount/ck7clp7dg0ch91ipccbdyv48e?optimize=true")
                 val carTrafficLayers = CarTrafficLayers.instance

@@ -71,10 +71,10 @@ class ForceUpdater {
                 val consentAccepted = areaType != AreaType.GDPR
                 Adjust.setEnabled(consentAccepted)
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(consentAccepted)
-                // The same flag goes to the activity-scoped LoadingViewModel through loading.q.
+                // The same flag goes to the activity-scoped LoadingViewModel through loading.
                 ViewModelProviders.of(activity).get(LoadingViewModel::class.java)
                     .loading
-                    .q(consentAccepted)
+                    .setValue(consentAccepted)
             }
         }
 

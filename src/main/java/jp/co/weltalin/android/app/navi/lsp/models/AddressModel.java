@@ -14,8 +14,9 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import org.apache.commons.lang.StringUtils;
 
 import rx.Single;
-
-import uj.e_2;
+import rx.SingleSubscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AddressModel extends BaseModel {
 
@@ -71,14 +72,14 @@ public class AddressModel extends BaseModel {
      */
     private void requestAddress(
         final Map<String, String> params,
-        final e_2<AddressApiEntity> callback,
+        final SingleSubscriber<? super AddressApiEntity> callback,
         final AppInfoEntity entity
     ) {
         ApiRequestor.createServiceWithGson(AddressService.class)
             .fetchAddress(getAddressUrl(entity), params, ApiKeys.getClientId(), "json")
-            .R(ek.a_2.c())
-            .C(wj.a_2.a())
-            .N(callback::f, error -> callback.onError(error));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(callback::onSuccess, error -> callback.onError(error));
     }
 
     /**
@@ -87,9 +88,9 @@ public class AddressModel extends BaseModel {
      */
     private void loadAddress(
         final Map<String, String> params,
-        final e_2<AddressApiEntity> callback
+        final SingleSubscriber<? super AddressApiEntity> callback
     ) {
-        appInfo().N(entity -> requestAddress(params, callback, entity), callback::onError);
+        appInfo().subscribe(entity -> requestAddress(params, callback, entity), callback::onError);
     }
 
     public Single<AddressApiEntity> getAddress(Map<String, String> params) {

@@ -2,8 +2,8 @@ package jp.co.weltalin.android.app.navi.lsp.models;
 
 import api.service.JsonpService;
 
-import maplayer.AreaRequest;
-import maplayer.AreaResponse;
+import api.jsonp.AreaRequest;
+import api.jsonp.AreaResponse;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor;
@@ -16,7 +16,7 @@ public class AreaRepository extends BaseModel {
     private Observable requestAreas(JsonpService service, AreaRequest param, AppInfoEntity entity) {
         return service.fetchJsonp(
             getAppInfoUrl(entity, WebApi.AppInfo.MAP_LAYER),
-            param.toQueryString(), "dummy").p();
+            param.toQueryString(), "dummy").first();
     }
 
     /**
@@ -26,6 +26,6 @@ public class AreaRepository extends BaseModel {
     public Single<AreaResponse> getAreas(AreaRequest param) {
         JsonpService service = ApiRequestor.createService(JsonpService.class);
         return appInfo()
-            .q(entity -> requestAreas(service, param, entity)).X();
+            .flatMap(entity -> requestAreas(service, param, entity)).toSingle();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import api.service.FavoriteService;
 
-import fk.a_2;
+import rx.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,11 @@ import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.favoriteGroupGet.FavoriteGroupGetEntity;
 
-import rx.d_2;
+import rx.Single;
+import rx.SingleSubscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import uj.e_2;
 
 /**
  * お気に入りグループ一覧取得
@@ -30,13 +32,13 @@ public class FavoriteGroupModel extends BaseModel {
     /**
      * Holds the groups gathered so far across pages.
      */
-    private a_2<FavoriteGroupGetEntity> cache = a_2.d0();
+    private BehaviorSubject<FavoriteGroupGetEntity> cache = BehaviorSubject.create();
 
     public static FavoriteGroupModel getInstance() {
         return instance;
     }
 
-    public d_2<FavoriteGroupGetEntity> getFavoriteGroups(final Activity activity) {
+    public Single<FavoriteGroupGetEntity> getFavoriteGroups(final Activity activity) {
         return getFavoriteGroupsFrom(activity, 1);
     }
 
@@ -44,8 +46,8 @@ public class FavoriteGroupModel extends BaseModel {
      * start is 1-based and pages hold 20 groups: start 1 asks for groups 1 to 20, and the next
      * page starts at 21.
      */
-    public d_2<FavoriteGroupGetEntity> getFavoriteGroupsFrom(final Activity activity, final int start) {
-        final a_2<FavoriteGroupGetEntity> cache = getCache();
+    public Single<FavoriteGroupGetEntity> getFavoriteGroupsFrom(final Activity activity, final int start) {
+        final BehaviorSubject<FavoriteGroupGetEntity> cache = getCache();
         Map<String, String> params = defaultParams();
         params.put("start", String.valueOf(start));
         params.put("results", String.valueOf(20));
@@ -65,64 +67,64 @@ public class FavoriteGroupModel extends BaseModel {
      * Needs an earlier page in the cache; the next start is the cached count plus one, so 20
      * cached groups give start 21.
      */
-    public d_2<FavoriteGroupGetEntity> getNextFavoriteGroups(final Activity activity) {
-        a_2<FavoriteGroupGetEntity> cache = getCache();
-        FavoriteGroupGetEntity groups = cache.g0();
+    public Single<FavoriteGroupGetEntity> getNextFavoriteGroups(final Activity activity) {
+        BehaviorSubject<FavoriteGroupGetEntity> cache = getCache();
+        FavoriteGroupGetEntity groups = cache.getValue();
         int nextStart = groups.getFeatures().size() + 1;
         return getFavoriteGroupsFrom(activity, nextStart);
     }
 
     private void requestWithLocation(Activity activity, Map<String, String> params,
-                                     int start, a_2<FavoriteGroupGetEntity> cache, e_2 cb) {
-        fetchAppInfo().N(
+                                     int start, BehaviorSubject<FavoriteGroupGetEntity> cache, SingleSubscriber<? super FavoriteGroupGetEntity> cb) {
+        appInfo().subscribe(
                 appInfo -> requestWithAppInfo(activity, params, cb, start, cache, appInfo),
                 cb::onError
         );
     }
 
-    private void requestWithAppInfo(Activity activity, Map<String, String> params, e_2 cb,
-                                   int start, a_2<FavoriteGroupGetEntity> cache,
+    private void requestWithAppInfo(Activity activity, Map<String, String> params, SingleSubscriber<? super FavoriteGroupGetEntity> cb,
+                                   int start, BehaviorSubject<FavoriteGroupGetEntity> cache,
                                    AppInfoEntity appInfo) {
-        fetchToken(activity).t(
+        accessToken(activity).subscribe(
                 token -> requestWithToken(appInfo, params, cb, start, cache, token),
                 cache::onError
         );
     }
 
     private void requestWithToken(AppInfoEntity appInfo, Map<String, String> params,
-                                  e_2 cb, int start,
-                                  a_2<FavoriteGroupGetEntity> cache, String token) {
+                                  SingleSubscriber<? super FavoriteGroupGetEntity> cb, int start,
+                                  BehaviorSubject<FavoriteGroupGetEntity> cache, String token) {
         ApiRequestor.createService(FavoriteService.class)
-                .fetchGroups(
-                        getApiUrl(appInfo, WebApi.AppInfo.FAVORITE_V4),
+                .getFavoriteGroups(
+                        getAppInfoUrl(appInfo, WebApi.AppInfo.FAVORITE_V4),
                         "Bearer " + token,
                         params
                 )
-                .R(ek.a_2.c())
-                .C(wj.a_2.a())
-                .N(entity -> onGroupsLoaded(cb, start, cache, entity),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entity -> onGroupsLoaded(cb, start, cache, entity),
                         cb::onError);
     }
 
     /**
      * The callback gets only the new page, while the cache gets the merged list.
      */
-    private static void onGroupsLoaded(e_2 cb, int start,
-                                       a_2<FavoriteGroupGetEntity> cache,
+    private static void onGroupsLoaded(SingleSubscriber<? super FavoriteGroupGetEntity> cb, int start,
+                                       BehaviorSubject<FavoriteGroupGetEntity> cache,
                                        FavoriteGroupGetEntity groups) {
-        cb.f(groups);
+        cb.onSuccess(groups);
         // Page 1 replaces the cache. Any other start appends to the cached entity in place, so a
         // page requested twice adds its groups twice.
         if (start == 1) {
-            cache.c(groups);
+            cache.onNext(groups);
         } else {
-            FavoriteGroupGetEntity cached = cache.g0();
+            FavoriteGroupGetEntity cached = cache.getValue();
             cached.getFeatures().addAll(groups.getFeatures());
-            cache.c(cached);
+            cache.onNext(cached);
         }
     }
 
-    public a_2<FavoriteGroupGetEntity> getCache() {
+    public BehaviorSubject<FavoriteGroupGetEntity> getCache() {
         return cache;
     }
 }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import reactive.Observable2;
+import rx.subjects.BehaviorSubject;
 
 import favorite.ItemEntityUtilsKt;
 
@@ -22,9 +22,8 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.favoriteGet.FavoriteGetEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.favoriteGet.ItemEntity;
 
-import rx.d_2;
-
-import emitters.RoadPosition;
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
  * A singleton holding one subject per list type. The subject carries the list accumulated across
@@ -37,7 +36,7 @@ public class FavoriteListModel extends BaseModel {
 
     private static final FavoriteListModel instance = new FavoriteListModel();
 
-    private Observable2<FavoriteGetEntity> poiSubject = Observable2.create();
+    private BehaviorSubject<FavoriteGetEntity> poiSubject = BehaviorSubject.create();
 
     /**
      * A new map is built per call, so per-request parameters never leak between requests.
@@ -58,9 +57,9 @@ public class FavoriteListModel extends BaseModel {
      * only the fetched page. The subject's list is replaced for start 1; for later starts, the new
      * items are appended in place to its current value.
      */
-    private static void handleResult(RoadPosition roadPosition,
+    private static void handleResult(SingleSubscriber<? super FavoriteGetEntity> roadPosition,
                                      FavoriteListRequest request,
-                                     Observable2<FavoriteGetEntity> subject,
+                                     BehaviorSubject<FavoriteGetEntity> subject,
                                      FavoriteGetEntity entity) {
         for(ItemEntity item : entity.getItemEntity()) {
             if(ItemEntityUtilsKt.isPosItem(item)) {
@@ -88,22 +87,22 @@ public class FavoriteListModel extends BaseModel {
      * The token is sent as a Bearer header. The call runs on the IO scheduler and the result is
      * delivered on the main thread.
      */
-    private void requestFavorites(AppInfoEntity entity, Map params, RoadPosition roadPosition, FavoriteListRequest request, Observable2<FavoriteGetEntity> subject, String token) {
+    private void requestFavorites(AppInfoEntity entity, Map params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, String token) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .getFavoriteItems(
-                        buildUrl(entity, WebApi.AppInfo.FAVORITE_V4),
+                        getAppInfoUrl(entity, WebApi.AppInfo.FAVORITE_V4),
                         "Bearer " + token,
                         params
-                ).R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(s -> handleResult(roadPosition, request, subject, s), roadPosition::onError);
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> handleResult(roadPosition, request, subject, s), roadPosition::onError);
     }
 
     /**
      * A token failure is reported to the subject, not to roadPosition.
      */
-    private void requestWithToken(Activity activity, Map params, RoadPosition roadPosition, FavoriteListRequest request, Observable2<FavoriteGetEntity> subject, AppInfoEntity entity) {
-        getAccessToken(activity).t(
+    private void requestWithToken(Activity activity, Map params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity entity) {
+        accessToken(activity).subscribe(
                 s -> requestFavorites(entity, params, roadPosition, request, subject, s),
                 subject::onError
         );
@@ -112,23 +111,23 @@ public class FavoriteListModel extends BaseModel {
     /**
      * Order: app info, then access token, then the favorites request.
      */
-    private void loadFavorites(Activity activity, Map params, FavoriteListRequest request, Observable2<FavoriteGetEntity> subject, RoadPosition roadPosition) {
-        getAppInfo()
-                .N(
+    private void loadFavorites(Activity activity, Map params, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, SingleSubscriber<? super FavoriteGetEntity> roadPosition) {
+        appInfo()
+                .subscribe(
                         entity-> requestWithToken(activity, params, roadPosition, request, subject, entity),
                         roadPosition::onError
                 );
     }
 
-    public d_2<FavoriteGetEntity> getFavorites(Activity activity, FavoriteListType type, Integer listId){
+    public Single<FavoriteGetEntity> getFavorites(Activity activity, FavoriteListType type, Integer listId){
         FavoriteListRequest request = new FavoriteListRequest.Builder(type).setListId(listId).build();
         return fetchFavorites(activity, request);
     }
 
-    public d_2<FavoriteGetEntity> fetchFavorites(Activity activity, FavoriteListRequest request) {
+    public Single<FavoriteGetEntity> fetchFavorites(Activity activity, FavoriteListRequest request) {
         switch (request.getType()) {
             case POI:
-                Observable2<FavoriteGetEntity> subject = getSubject(request.getType());
+                BehaviorSubject<FavoriteGetEntity> subject = getSubject(request.getType());
                 final Map<String, String> params = defaultParams();
                 params.put("type", "gid,pos");
                 // start is 1-based and pages hold 20 items, so start 1 covers items 1–20.
@@ -146,7 +145,7 @@ public class FavoriteListModel extends BaseModel {
                                 rp -> loadFavorites(activity, params, request, subject, rp)
                         );
             default:
-                return d_2.i(new IllegalArgumentException());
+                return Single.error(new IllegalArgumentException());
         }
     }
 
@@ -154,7 +153,7 @@ public class FavoriteListModel extends BaseModel {
      * The next start follows the items already held; for example, 20 held gives start 21. A first
      * page must already be loaded.
      */
-    public d_2<FavoriteGetEntity> loadNextPage(Activity activity, FavoriteListType type, Integer listId) {
+    public Single<FavoriteGetEntity> loadNextPage(Activity activity, FavoriteListType type, Integer listId) {
         FavoriteGetEntity t = getSubject(type).getValue();
         switch (type) {
             case POI:
@@ -162,15 +161,15 @@ public class FavoriteListModel extends BaseModel {
                 return fetchFavorites(activity,
                         new FavoriteListRequest.Builder(type).setStart(start).setListId(listId).build());
             default:
-                return d_2.i(new IllegalStateException());
+                return Single.error(new IllegalStateException());
         }
     }
 
-    public Observable2<FavoriteGetEntity> getPoiSubject() {
+    public BehaviorSubject<FavoriteGetEntity> getPoiSubject() {
         return poiSubject;
     }
 
-    public Observable2<FavoriteGetEntity> getSubject(FavoriteListType type) {
+    public BehaviorSubject<FavoriteGetEntity> getSubject(FavoriteListType type) {
         switch (type) {
             case POI:
                 return getPoiSubject();
@@ -184,7 +183,7 @@ public class FavoriteListModel extends BaseModel {
     public void reset(FavoriteListType type) {
         switch (type) {
             case POI:
-                poiSubject = Observable2.create();
+                poiSubject = BehaviorSubject.create();
                 break;
         }
     }

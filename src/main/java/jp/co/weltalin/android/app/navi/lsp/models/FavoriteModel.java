@@ -30,13 +30,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.Single;
 import rx.functions.Action1;
 
-import reactive.SingleSubscriber;
-import reactive.Subscription;
+import rx.SingleSubscriber;
+import rx.Subscription;
 
 import rx.schedulers.Schedulers;
 
-import subjects.PageInfoSubject;
-import subjects.Subject2;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 /**
  * Process-wide singleton. It caches the POI and event favorite lists in subjects and broadcasts
@@ -111,15 +111,15 @@ public class FavoriteModel extends BaseModel {
         }
     }
 
-    private Subject2<FavoriteGetEntity> poiSubject = Subject2.create();
-    private Subject2<FavoriteGetEntity> eventSubject = Subject2.create();
+    private BehaviorSubject<FavoriteGetEntity> poiSubject = BehaviorSubject.create();
+    private BehaviorSubject<FavoriteGetEntity> eventSubject = BehaviorSubject.create();
 
     private boolean poiLoading;
     private boolean eventLoading;
 
-    private PageInfoSubject<FavoritePostOrDeleteOrPutEntity> postResult = PageInfoSubject.create();
-    private PageInfoSubject<FavoritePostOrDeleteOrPutEntity> deleteResult = PageInfoSubject.create();
-    private PageInfoSubject<FavoritePostOrDeleteOrPutEntity> putResult = PageInfoSubject.create();
+    private PublishSubject<FavoritePostOrDeleteOrPutEntity> postResult = PublishSubject.create();
+    private PublishSubject<FavoritePostOrDeleteOrPutEntity> deleteResult = PublishSubject.create();
+    private PublishSubject<FavoritePostOrDeleteOrPutEntity> putResult = PublishSubject.create();
 
     /**
      * A new map is built on every call because callers add their own keys (type, start, results)
@@ -138,7 +138,7 @@ public class FavoriteModel extends BaseModel {
         return params;
     }
 
-    public Subject2<FavoriteGetEntity> getEventSubject() {
+    public BehaviorSubject<FavoriteGetEntity> getEventSubject() {
         return eventSubject;
     }
 
@@ -170,7 +170,7 @@ public class FavoriteModel extends BaseModel {
                 return Single.error(new IllegalArgumentException());
         }
 
-        final Subject2<FavoriteGetEntity> subject = getSubject(query.getType2());
+        final BehaviorSubject<FavoriteGetEntity> subject = getSubject(query.getType2());
 
         final Map<String, String> apiParams = detailParams();
         apiParams.put("type", typeString);
@@ -188,25 +188,25 @@ public class FavoriteModel extends BaseModel {
      * The list is requested only after app info and the access token have both been fetched; an
      * app info failure reaches the caller's subscriber.
      */
-    private void requestListWithAppInfo(final Activity activity, final Map<String, String> apiParams, final FavoriteQuery query, final Subject2<FavoriteGetEntity> subject, final SingleSubscriber<? super FavoriteGetEntity> subscriber) {
-        fetchAppInfo()
-                .N(appInfoEntity -> requestListWithToken(activity, apiParams, subscriber, query, subject, appInfoEntity),
+    private void requestListWithAppInfo(final Activity activity, final Map<String, String> apiParams, final FavoriteQuery query, final BehaviorSubject<FavoriteGetEntity> subject, final SingleSubscriber<? super FavoriteGetEntity> subscriber) {
+        appInfo()
+                .subscribe(appInfoEntity -> requestListWithToken(activity, apiParams, subscriber, query, subject, appInfoEntity),
                         subscriber::onError);
     }
 
-    private void requestListWithToken(Activity activity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, Subject2<FavoriteGetEntity> subject, AppInfoEntity appInfoEntity) {
+    private void requestListWithToken(Activity activity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity appInfoEntity) {
         // トークン取得の失敗はリストの Subject に通知する
-        fetchAccessToken(activity)
-                .t(accessToken -> requestList(appInfoEntity, apiParams, subscriber, query, subject, accessToken),
+        accessToken(activity)
+                .subscribe(accessToken -> requestList(appInfoEntity, apiParams, subscriber, query, subject, accessToken),
                         subject::onError);
     }
 
-    private void requestList(AppInfoEntity appInfoEntity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, Subject2<FavoriteGetEntity> subject, String accessToken) {
+    private void requestList(AppInfoEntity appInfoEntity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, BehaviorSubject<FavoriteGetEntity> subject, String accessToken) {
         ApiRequestor.createServiceWithoutCache(FavoriteService.class)
-                .getFavoriteList(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, apiParams)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(favoriteGetEntity -> onListSuccess(subscriber, query, subject, favoriteGetEntity),
+                .getFavoriteItems(getAppInfoUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, apiParams)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favoriteGetEntity -> onListSuccess(subscriber, query, subject, favoriteGetEntity),
                         subscriber::onError);
     }
 
@@ -214,7 +214,7 @@ public class FavoriteModel extends BaseModel {
      * POI data is attached before anyone is notified, so both the caller and the subject's
      * observers see the attached items.
      */
-    private void onListSuccess(SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, Subject2<FavoriteGetEntity> subject, FavoriteGetEntity favoriteGetEntity) {
+    private void onListSuccess(SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, BehaviorSubject<FavoriteGetEntity> subject, FavoriteGetEntity favoriteGetEntity) {
         for (final ItemEntity itemEntity : favoriteGetEntity.getItemEntity()) {
             if (ItemEntityUtilsKt.isPosItem(itemEntity)) {
                 ItemEntityUtilsKt.attachPoi(itemEntity);
@@ -245,23 +245,23 @@ public class FavoriteModel extends BaseModel {
      * failure, go to the caller's subscriber.
      */
     private void requestDetailWithAppInfo(final Activity activity, final String type, final String id, final Map<String, String> apiParams, final SingleSubscriber<? super FavoriteGetEntity> subscriber) {
-        fetchAppInfo()
-                .N(appInfoEntity -> requestDetailWithToken(activity, type, id, apiParams, subscriber, appInfoEntity),
+        appInfo()
+                .subscribe(appInfoEntity -> requestDetailWithToken(activity, type, id, apiParams, subscriber, appInfoEntity),
                         subscriber::onError);
     }
 
     private void requestDetailWithToken(Activity activity, String type, String id, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, AppInfoEntity appInfoEntity) {
-        fetchAccessToken(activity)
-                .t(accessToken -> requestDetail(appInfoEntity, type, id, apiParams, subscriber, accessToken),
+        accessToken(activity)
+                .subscribe(accessToken -> requestDetail(appInfoEntity, type, id, apiParams, subscriber, accessToken),
                         subscriber::onError);
     }
 
     private void requestDetail(AppInfoEntity appInfoEntity, String type, String id, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
-                .getFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, id, apiParams)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(favoriteGetEntity -> onDetailSuccess(subscriber, favoriteGetEntity),
+                .getFavoriteItem(getAppInfoUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, id, apiParams)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favoriteGetEntity -> onDetailSuccess(subscriber, favoriteGetEntity),
                         subscriber::onError);
     }
 
@@ -296,7 +296,7 @@ public class FavoriteModel extends BaseModel {
      * subject for this type must already hold a value.
      */
     public Single<FavoriteGetEntity> fetchMore(final Activity activity, final FavoriteListType type, final Integer listId) {
-        final Subject2<FavoriteGetEntity> subject = getSubject(type);
+        final BehaviorSubject<FavoriteGetEntity> subject = getSubject(type);
         final FavoriteGetEntity entity = subject.getValue();
         switch (type) {
             case POI:
@@ -312,14 +312,14 @@ public class FavoriteModel extends BaseModel {
         return fetch(activity, new FavoriteQuery.FavoriteQueryBuilder(type).setStart(entity.getItemEntity().size() + 1).setListId(listId).build());
     }
 
-    public Subject2<FavoriteGetEntity> getPoiSubject() {
+    public BehaviorSubject<FavoriteGetEntity> getPoiSubject() {
         return poiSubject;
     }
 
     /**
      * Returns null for a type not listed here; callers dereference the result without a check.
      */
-    public Subject2<FavoriteGetEntity> getSubject(FavoriteListType type) {
+    public BehaviorSubject<FavoriteGetEntity> getSubject(FavoriteListType type) {
         switch (type) {
             case POI:
                 return getPoiSubject();
@@ -389,7 +389,7 @@ public class FavoriteModel extends BaseModel {
                 public void call(SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> singleSubscriber) {
                     singleSubscriber.onError(new ResponseErrorException());
                 }
-            }).v(Schedulers.io()).p(AndroidSchedulers.mainThread());
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<FavoritePostOrDeleteOrPutEntity> deleteItem(final Activity activity, final ItemEntity itemEntity) {
@@ -414,14 +414,14 @@ public class FavoriteModel extends BaseModel {
     }
 
     private <T> void requestDeleteWithAppInfo(final Activity activity, final T item, final String type, final String typeKey, final Map<String, String> apiParams, final FavoriteListType listType, final SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber) {
-        fetchAppInfo()
-                .N(appInfoEntity -> requestDeleteWithToken(activity, item, type, typeKey, apiParams, subscriber, listType, appInfoEntity),
+        appInfo()
+                .subscribe(appInfoEntity -> requestDeleteWithToken(activity, item, type, typeKey, apiParams, subscriber, listType, appInfoEntity),
                         subscriber::onError);
     }
 
     private <T> void requestDeleteWithToken(Activity activity, T item, String type, String typeKey, Map<String, String> apiParams, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, AppInfoEntity appInfoEntity) {
-        fetchAccessToken(activity)
-                .t(accessToken -> requestDelete(item, type, typeKey, appInfoEntity, apiParams, subscriber, listType, accessToken),
+        accessToken(activity)
+                .subscribe(accessToken -> requestDelete(item, type, typeKey, appInfoEntity, apiParams, subscriber, listType, accessToken),
                         subscriber::onError);
     }
 
@@ -441,10 +441,10 @@ public class FavoriteModel extends BaseModel {
         }
 
         ApiRequestor.createServiceWithGson(FavoriteService.class)
-                .deleteFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, apiParams)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(favoritePostOrDeleteOrPutEntity -> onDeleteSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
+                .deleteFavorite(getAppInfoUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, apiParams)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favoritePostOrDeleteOrPutEntity -> onDeleteSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }
 
@@ -459,7 +459,7 @@ public class FavoriteModel extends BaseModel {
     }
 
     private <T> void removeFromList(final FavoriteListType type, FavoritePostOrDeleteOrPutEntity entity, T item) {
-        Subject2<FavoriteGetEntity> subject = getSubject(type);
+        BehaviorSubject<FavoriteGetEntity> subject = getSubject(type);
         FavoriteGetEntity cache = subject.getValue();
         // Nothing is cached for this type yet, so there is nothing to remove.
         if (cache == null) return;
@@ -534,35 +534,35 @@ public class FavoriteModel extends BaseModel {
     }
 
     public Subscription subscribeDelete(Action1<FavoritePostOrDeleteOrPutEntity> callback) {
-        return deleteResult.M(callback);
+        return deleteResult.subscribe(callback);
     }
 
     public Subscription subscribePost(Action1<FavoritePostOrDeleteOrPutEntity> callback) {
-        return postResult.M(callback);
+        return postResult.subscribe(callback);
     }
 
     public Subscription subscribePut(Action1<FavoritePostOrDeleteOrPutEntity> callback) {
-        return putResult.M(callback);
+        return putResult.subscribe(callback);
     }
 
     private void requestPostWithAppInfo(final Activity activity, final String type, final String typeKey, final FavoritePostBody callBody, final FavoriteListType listType, final SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber) {
-        fetchAppInfo()
-                .N(appInfoEntity -> requestPostWithToken(activity, type, typeKey, callBody, subscriber, listType, appInfoEntity),
+        appInfo()
+                .subscribe(appInfoEntity -> requestPostWithToken(activity, type, typeKey, callBody, subscriber, listType, appInfoEntity),
                         subscriber::onError);
     }
 
     private void requestPostWithToken(Activity activity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, AppInfoEntity appInfoEntity) {
-        fetchAccessToken(activity)
-                .t(accessToken -> requestPost(appInfoEntity, type, typeKey, callBody, subscriber, listType, accessToken),
+        accessToken(activity)
+                .subscribe(accessToken -> requestPost(appInfoEntity, type, typeKey, callBody, subscriber, listType, accessToken),
                         subscriber::onError);
     }
 
     private void requestPost(AppInfoEntity appInfoEntity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
-                .postFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(favoritePostOrDeleteOrPutEntity -> onPostSuccess(subscriber, listType, favoritePostOrDeleteOrPutEntity),
+                .postFavorite(getAppInfoUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favoritePostOrDeleteOrPutEntity -> onPostSuccess(subscriber, listType, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }
 
@@ -575,23 +575,23 @@ public class FavoriteModel extends BaseModel {
     }
 
     private void requestPutWithAppInfo(final Activity activity, final String type, final String typeKey, final FavoritePostBody callBody, final FavoriteListType listType, final ItemEntity item, final SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber) {
-        fetchAppInfo()
-                .N(appInfoEntity -> requestPutWithToken(activity, type, typeKey, callBody, subscriber, listType, item, appInfoEntity),
+        appInfo()
+                .subscribe(appInfoEntity -> requestPutWithToken(activity, type, typeKey, callBody, subscriber, listType, item, appInfoEntity),
                         subscriber::onError);
     }
 
     private void requestPutWithToken(Activity activity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, ItemEntity item, AppInfoEntity appInfoEntity) {
-        fetchAccessToken(activity)
-                .t(accessToken -> requestPut(appInfoEntity, type, typeKey, callBody, subscriber, listType, item, accessToken),
+        accessToken(activity)
+                .subscribe(accessToken -> requestPut(appInfoEntity, type, typeKey, callBody, subscriber, listType, item, accessToken),
                         subscriber::onError);
     }
 
     private void requestPut(AppInfoEntity appInfoEntity, String type, String typeKey, FavoritePostBody callBody, SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, ItemEntity item, String accessToken) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
-                .putFavorite(getApiUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N(favoritePostOrDeleteOrPutEntity -> onPutSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
+                .putFavorite(getAppInfoUrl(appInfoEntity, WebApi.AppInfo.FAVORITE_V4), "Bearer " + accessToken, type, typeKey, "maps.android", callBody)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(favoritePostOrDeleteOrPutEntity -> onPutSuccess(subscriber, listType, item, favoritePostOrDeleteOrPutEntity),
                         subscriber::onError);
     }
 
@@ -602,7 +602,7 @@ public class FavoriteModel extends BaseModel {
     }
 
     private void replaceInList(FavoriteListType type, ItemEntity itemEntity) {
-        Subject2<FavoriteGetEntity> subject = getSubject(type);
+        BehaviorSubject<FavoriteGetEntity> subject = getSubject(type);
         FavoriteGetEntity cache = subject.getValue();
         if (cache == null) return;
 

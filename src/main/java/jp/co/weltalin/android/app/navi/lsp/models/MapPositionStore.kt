@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.models
 
 import android.content.res.Resources
-import location.LocationModeRequest
+import app.location2.LocationModeRequest
 import camera.MapMoveRequest
 import com.mapbox.maps.CameraState
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -37,13 +37,13 @@ object MapPositionStore : BaseModel() {
 
         if (!savedPosition.isEmpty()) {
             return MapMoveRequest(
-                latitude = savedPosition.lat,
-                longitude = savedPosition.lng,
+                lat = savedPosition.lat,
+                lng = savedPosition.lng,
                 zoom = savedPosition.zoom,
-                tilt = tilt,
+                pitch = tilt,
                 bearing = savedPosition.bearing,
-                animated = false,
-                ignoreIfIdle = false
+                animation = false,
+                forceMove = false
             )
         }
 

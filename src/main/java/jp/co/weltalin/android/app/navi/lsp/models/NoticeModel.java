@@ -29,8 +29,10 @@ import jp.co.weltalin.android.apps.map.R;
 import org.apache.commons.lang.StringUtils;
 
 import rx.Single;
+import rx.SingleSubscriber;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
-import uj.e_2;
 
 public class NoticeModel extends BaseModel {
 
@@ -102,17 +104,17 @@ public class NoticeModel extends BaseModel {
      * Both the response and the error go to the same callback.
      */
     private void requestCachedNotice(
-        final Map<String, String> params, final e_2<NoticeEntity> callback, final AppInfoEntity entity
+        final Map<String, String> params, final SingleSubscriber<? super NoticeEntity> callback, final AppInfoEntity entity
     ) {
         ApiRequestor.createServiceWithGson(NoticeApi.class)
             .fetchNotice(getNoticeUrl(entity), params)
-            .R(ek.a_2.c())
-            .C(wj.a_2.a())
-            .N(callback::f, error -> callback.onError(error));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(callback::onSuccess, error -> callback.onError(error));
     }
 
-    private void loadCachedNotice(final Map<String, String> params, final e_2<NoticeEntity> callback) {
-        appInfo().N(entity -> requestCachedNotice(params, callback, entity), callback::onError);
+    private void loadCachedNotice(final Map<String, String> params, final SingleSubscriber<? super NoticeEntity> callback) {
+        appInfo().subscribe(entity -> requestCachedNotice(params, callback, entity), callback::onError);
     }
 
     public Single<NoticeEntity> getNotice(final Map<String, String> params) {
@@ -124,17 +126,17 @@ public class NoticeModel extends BaseModel {
      * Same as requestCachedNotice, but it calls the no-cache endpoint.
      */
     private void requestUncachedNotice(
-        final Map<String, String> params, final e_2<NoticeEntity> callback, final AppInfoEntity entity
+        final Map<String, String> params, final SingleSubscriber<? super NoticeEntity> callback, final AppInfoEntity entity
     ) {
         ApiRequestor.createServiceWithGson(NoticeApi.class)
             .fetchNoticeNoCache(getNoticeUrl(entity), params)
-            .R(ek.a_2.c())
-            .C(wj.a_2.a())
-            .N(callback::f, error -> callback.onError(error));
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(callback::onSuccess, error -> callback.onError(error));
     }
 
-    private void loadUncachedNotice(final Map<String, String> params, final e_2<NoticeEntity> callback) {
-        appInfo().N(entity -> requestUncachedNotice(params, callback, entity), callback::onError);
+    private void loadUncachedNotice(final Map<String, String> params, final SingleSubscriber<? super NoticeEntity> callback) {
+        appInfo().subscribe(entity -> requestUncachedNotice(params, callback, entity), callback::onError);
     }
 
     public Single<NoticeEntity> getNoticeNoCache(final Map<String, String> params) {

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2;
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController;
 import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils;
 import jp.co.weltalin.android.apps.map.R;
 
@@ -17,7 +17,7 @@ public class Place implements Serializable, Cloneable {
 
     /**
      * Location data for a single point. When isCurrentLocation is set, coordinates and floor level
-     * are read from LocationManager2 at call time instead of from the stored fields.
+     * are read from IndoorLocationController at call time instead of from the stored fields.
      */
     private final String name; //地点名
     private final boolean isCurrentLocation; //自動現在地フラグ
@@ -42,7 +42,7 @@ public class Place implements Serializable, Cloneable {
 
             latLng = null;
             stationCode = "";
-            // -999 means "no floor level"; getFloorLevel also returns it when LocationManager2 has
+            // -999 means "no floor level"; getFloorLevel also returns it when IndoorLocationController has
             // no floor.
             floorLevel = -999;
             gid = null;
@@ -110,7 +110,7 @@ public class Place implements Serializable, Cloneable {
 
     public Coordinates getCoordinates() {
         if (isCurrentLocation) {
-            return LocationManager2.getInstance().getCoordinates();
+            return IndoorLocationController.getInstance().getCoordinates();
         } else {
             return latLng == null ? null : latLng;
         }
@@ -126,7 +126,7 @@ public class Place implements Serializable, Cloneable {
 
     public int getFloorLevel() {
         if (isCurrentLocation) {
-            Integer floorLevel = LocationManager2.getInstance().getFloorLevel();
+            Integer floorLevel = IndoorLocationController.getInstance().getFloorLevel();
             return floorLevel == null ? -999 : floorLevel;
         }
         return floorLevel;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import api.service.PlaceDetailApi;
 
-import callback.RoadPosition;
+import rx.SingleSubscriber;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
@@ -20,16 +20,15 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDeta
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.RowEntity;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.DateUtils2;
+import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.apache.commons.lang.StringUtils;
 
-import rx.d_2;
-
-import util.CollectionChecks;
+import rx.Single;
 
 public class PlaceDetailModel extends BaseModel {
     /**
@@ -41,7 +40,7 @@ public class PlaceDetailModel extends BaseModel {
         if(entity != null && entity.getResult() != null && entity.getResult().getModules() != null) {
             Map<String, List<RowEntity>> recommend = new HashMap<>();
             for(ModuleEntity module : entity.getResult().getModules()) {
-                if(module.getContents() != null && !CollectionChecks.isEmpty(module.getContents().getRows()) && "recommendMdata001".equals(module.getType())) {
+                if(module.getContents() != null && !EmptyUtils.isEmptyCollection(module.getContents().getRows()) && "recommendMdata001".equals(module.getType())) {
                     // Only one key is used, so if several matching modules have rows, the last one
                     // in list order wins.
                     recommend.put("mdata", module.getContents().getRows());
@@ -60,7 +59,7 @@ public class PlaceDetailModel extends BaseModel {
      * useCache is unboxed, so it must not be null. False selects the no-cache endpoint.
      */
     private String buildPoiInfoUrl(AppInfoEntity appInfo, Boolean useCache) {
-        return this.getApiUrl(appInfo, useCache.booleanValue() ? WebApi.AppInfo.POI_INFO : WebApi.AppInfo.POI_INFO_NO_CACHE);
+        return this.getAppInfoUrl(appInfo, useCache.booleanValue() ? WebApi.AppInfo.POI_INFO : WebApi.AppInfo.POI_INFO_NO_CACHE);
     }
 
     /**
@@ -78,16 +77,16 @@ public class PlaceDetailModel extends BaseModel {
      * the throwable through. A non-successful response becomes a ResponseErrorException carrying
      * the HTTP code. A successful body goes through addRecommendModule first.
      */
-    private void requestDetail(Map map, Boolean useCache, RoadPosition emitter, AppInfoEntity appInfo) {
+    private void requestDetail(Map map, Boolean useCache, SingleSubscriber<? super PlaceDetailEntity> emitter, AppInfoEntity appInfo) {
         map.put("currentdate", DateUtils2.todayString());
-        ApiRequestor.createServiceWithGson(PlaceDetailApi.class).getPlaceDetail(this.buildPoiInfoUrl(appInfo, useCache), "1.15.0", "android", ApiKeys.getAppId(), map).enqueue(new ApiCallback<PlaceDetailEntity>() {
+        ApiRequestor.createServiceWithGson(PlaceDetailApi.class).getPlaceDetail(this.buildPoiInfoUrl(appInfo, useCache), "1.15.0", "android", ApiKeys.getClientId(), map).enqueue(new Callback<PlaceDetailEntity>() {
             @Override
-            public void onFailure(ApiCall<PlaceDetailEntity> call, Throwable throwable) {
+            public void onFailure(Call<PlaceDetailEntity> call, Throwable throwable) {
                 emitter.onError(throwable);
             }
 
             @Override
-            public void onResponse(ApiCall<PlaceDetailEntity> call, ApiResponse<PlaceDetailEntity> response) {
+            public void onResponse(Call<PlaceDetailEntity> call, Response<PlaceDetailEntity> response) {
                 // Logged for every response, including unsuccessful ones.
                 AppLogger2.logDebug(call.request().url().toString());
                 if(response.isSuccessful()) {
@@ -100,20 +99,20 @@ public class PlaceDetailModel extends BaseModel {
         });
     }
 
-    private void loadDetailWithAppInfo(Map map, Boolean useCache, RoadPosition emitter) {
+    private void loadDetailWithAppInfo(Map map, Boolean useCache, SingleSubscriber<? super PlaceDetailEntity> emitter) {
         // App info is loaded first because the request URL is built from it. An app info error
         // ends the request through the same emitter.
-        this.getAppInfo().N(appInfo -> this.requestDetail(map, useCache, emitter, appInfo), emitter::onError);
+        this.appInfo().subscribe(appInfo -> this.requestDetail(map, useCache, emitter, appInfo), emitter::onError);
     }
 
     /**
      * Defaults to the no-cache endpoint.
      */
-    public d_2<PlaceDetailEntity> getPlaceDetail(Map<String, String> map) {
+    public Single<PlaceDetailEntity> getPlaceDetail(Map<String, String> map) {
         return this.getPlaceDetail(map, Boolean.FALSE);
     }
 
-    public d_2<PlaceDetailEntity> getPlaceDetail(Map<String, String> map, Boolean useCache) {
+    public Single<PlaceDetailEntity> getPlaceDetail(Map<String, String> map, Boolean useCache) {
         return new AsyncRequest<PlaceDetailEntity>().fetch(emitter -> this.loadDetailWithAppInfo(map, useCache, emitter));
     }
 

@@ -25,15 +25,17 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 import jp.co.weltalin.android.app.navi.lsp.utils.DateUtils2;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
-import nj.b_2;
-import nj.d_2;
-import nj.t_2;
+import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.apache.commons.lang.StringUtils;
 
-import uj.e_2;
 
-import z4.f_2;
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
  * Builds place-search parameters, runs the search, and adds each result's recommendation rows
@@ -286,7 +288,7 @@ public class PlaceSearchModel extends BaseModel {
                 .build();
     }
 
-    public rx.d_2<PlaceSearchEntity> searchPlaces(final Map<String, String> params) {
+    public Single<PlaceSearchEntity> searchPlaces(final Map<String, String> params) {
         return searchPlacesAt(params, null);
     }
 
@@ -294,47 +296,47 @@ public class PlaceSearchModel extends BaseModel {
      * App info is fetched first to resolve the search URL; non-null coordinates select searchAt
      * and add the position string.
      */
-    public rx.d_2<PlaceSearchEntity> searchPlacesAt(final Map<String, String> params,
+    public Single<PlaceSearchEntity> searchPlacesAt(final Map<String, String> params,
                                                     final Coordinates coordinates) {
         return new AsyncRequest<PlaceSearchEntity>().fetch(
                 callback -> fetchAppInfoSearch(params, coordinates, callback));
     }
 
-    private void fetchAppInfoSearch(final Map params, final Coordinates coordinates, final e_2 callback) {
-        fetchAppInfo().N(
+    private void fetchAppInfoSearch(final Map params, final Coordinates coordinates, final SingleSubscriber<? super PlaceSearchEntity> callback) {
+        appInfo().subscribe(
                 appInfo -> requestSearch(params, coordinates, callback, appInfo),
                 callback::onError
         );
     }
 
-    private void requestSearch(Map params, Coordinates coordinates, e_2 callback,
+    private void requestSearch(Map params, Coordinates coordinates, SingleSubscriber<? super PlaceSearchEntity> callback,
                                AppInfoEntity appInfo) {
         // Writes into the caller's map, so it must be mutable; an immutable map throws
         // UnsupportedOperationException. Each call overwrites the previous currentdate.
         params.put("currentdate", DateUtils2.todayString());
-        b_2<PlaceSearchEntity> call;
+        Call<PlaceSearchEntity> call;
         // The branches differ only in the position argument; URL, client ID, params, the "1.7.1"
         // literal and user ID must be kept the same in both.
         if (coordinates != null) {
             PlaceSearchService service =
                     ApiRequestor.createService(PlaceSearchService.class);
-            call = service.searchAt(getApiUrl(appInfo, WebApi.AppInfo.SEARCH), ApiKeys.getClientId(), params,
+            call = service.searchPlaces(getAppInfoUrl(appInfo, WebApi.AppInfo.SEARCH), ApiKeys.getClientId(), params,
                     "1.7.1", getUserId(), formatPosition(coordinates));
         } else {
             PlaceSearchService service = ApiRequestor.createService(PlaceSearchService.class);
-            call = service.search(getApiUrl(appInfo, WebApi.AppInfo.SEARCH), ApiKeys.getClientId(), params,
+            call = service.searchPlacesBasic(getAppInfoUrl(appInfo, WebApi.AppInfo.SEARCH), ApiKeys.getClientId(), params,
                     "1.7.1", getUserId());
         }
 
-        call.K(new d_2<PlaceSearchEntity>() {
+        call.enqueue(new Callback<PlaceSearchEntity>() {
             @Override
-            public void onResponse(b_2<PlaceSearchEntity> call, t_2<PlaceSearchEntity> response) {
-                AppLogger2.logDebug(call.q().k().toString());
+            public void onResponse(Call<PlaceSearchEntity> call, Response<PlaceSearchEntity> response) {
+                AppLogger2.logDebug(call.request().url().toString());
                 // When this check fails, the callback gets a ResponseErrorException; otherwise the
                 // value passes through attachRecommendModules, which returns null input unchanged.
-                if (response.f()) {
-                    callback.f(
-                            attachRecommendModules(response.a())
+                if (response.isSuccessful()) {
+                    callback.onSuccess(
+                            attachRecommendModules(response.body())
                     );
                 } else {
                     callback.onError(new ResponseErrorException());
@@ -342,8 +344,8 @@ public class PlaceSearchModel extends BaseModel {
             }
 
             @Override
-            public void onFailure(b_2<PlaceSearchEntity> call, Throwable t) {
-                AppLogger2.logInfo(call.q().k().toString());
+            public void onFailure(Call<PlaceSearchEntity> call, Throwable t) {
+                AppLogger2.logInfo(call.request().url().toString());
                 callback.onError(t);
             }
         });
@@ -370,7 +372,7 @@ public class PlaceSearchModel extends BaseModel {
                 List<ModuleEntity> modules = e.getModules();
                 for (ModuleEntity m : modules) {
                     if (m.getContents() == null
-                            || f_2.a(m.getContents().getRows())) {
+                            || EmptyUtils.isEmptyCollection(m.getContents().getRows())) {
                         continue;
                     }
                     if ("recommendMdata001".equals(m.getType())) {

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.models;
 
-import fk.a_2;
+import rx.subjects.BehaviorSubject;
 
 import rx.Observable;
 
@@ -11,10 +11,10 @@ public class SettingsEntry extends BaseModel {
      * second one.
      */
     private static final SettingsEntry INSTANCE = new SettingsEntry();
-    private final a_2<Boolean> firstSubject = a_2.d0();
-    private final a_2<Boolean> secondSubject = a_2.d0();
+    private final BehaviorSubject<Boolean> firstSubject = BehaviorSubject.create();
+    private final BehaviorSubject<Boolean> secondSubject = BehaviorSubject.create();
 
-    private final Observable<Boolean> combined = Observable.b0(
+    private final Observable<Boolean> combined = Observable.combineLatest(
         firstSubject, secondSubject, (first, second) -> and(first, second));
 
     // For Singleton
@@ -34,7 +34,7 @@ public class SettingsEntry extends BaseModel {
         return first && second;
     }
 
-    public a_2<Boolean> getFirstSubject() {
+    public BehaviorSubject<Boolean> getFirstSubject() {
         return firstSubject;
     }
 }

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 
 import org.apache.commons.lang.BooleanUtils;
 
-import subject.Observable2;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Single shared instance holding the tooltip state. Each "shown" subject is empty until a
@@ -33,11 +33,11 @@ public class TooltipModel extends BaseModel {
 
     private static final TooltipModel instance;
     private final Map<String, Boolean> tooltipStates;
-    private final Observable2<Boolean> keywordNearMeShown;
-    private final Observable2<Boolean> nearMeListShown;
-    private final Observable2<Boolean> nearMeSheetShown;
-    private final Observable2<Boolean> odekakeShown;
-    private final Observable2<Boolean> searchTooltipShown;
+    private final BehaviorSubject<Boolean> keywordNearMeShown;
+    private final BehaviorSubject<Boolean> nearMeListShown;
+    private final BehaviorSubject<Boolean> nearMeSheetShown;
+    private final BehaviorSubject<Boolean> odekakeShown;
+    private final BehaviorSubject<Boolean> searchTooltipShown;
 
     static {
         instance = new TooltipModel();
@@ -45,11 +45,11 @@ public class TooltipModel extends BaseModel {
 
     private TooltipModel() {
         super();
-        this.searchTooltipShown = Observable2.create();
-        this.nearMeSheetShown = Observable2.create();
-        this.nearMeListShown = Observable2.create();
-        this.odekakeShown = Observable2.create();
-        this.keywordNearMeShown = Observable2.create();
+        this.searchTooltipShown = BehaviorSubject.create();
+        this.nearMeSheetShown = BehaviorSubject.create();
+        this.nearMeListShown = BehaviorSubject.create();
+        this.odekakeShown = BehaviorSubject.create();
+        this.keywordNearMeShown = BehaviorSubject.create();
         this.tooltipStates = new HashMap<>();
         // Every type starts at false, so a lookup by any type name finds an entry.
         TooltipType[] types = TooltipType.values();

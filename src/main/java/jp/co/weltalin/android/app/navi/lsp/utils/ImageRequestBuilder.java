@@ -14,59 +14,59 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * detected here.
  */
 public class
-ImageRequestBuilder<TranscodeType> extends x1.i_2<TranscodeType> {
+ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> {
     /**
      * Package-private, so only code in this package can create instances.
      */
-    ImageRequestBuilder(x1.e_2 glide, x1.j_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public <Y> ImageRequestBuilder<TranscodeType> v0(b2.d_2<Y> option, Y value) {
-        return (ImageRequestBuilder<TranscodeType>) super.v0(option, value);
+    public <Y> ImageRequestBuilder<TranscodeType> set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> w0(b2.c_2 key) {
-        return (ImageRequestBuilder<TranscodeType>) super.w0(key);
+    public ImageRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> x0(float sizeMultiplier) {
-        return (ImageRequestBuilder<TranscodeType>) super.x0(sizeMultiplier);
+    public ImageRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> A0(boolean isLenient) {
-        return (ImageRequestBuilder<TranscodeType>) super.A0(isLenient);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> B0(b2.h_2<Bitmap> transformation) {
-        return (ImageRequestBuilder<TranscodeType>) super.B0(transformation);
+    public ImageRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> H0(boolean isTransformationRequired) {
-        return (ImageRequestBuilder<TranscodeType>) super.H0(isTransformationRequired);
+    public ImageRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> I0(com.bumptech.glide.request.g_2<TranscodeType> targetListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.I0(targetListener);
+    public ImageRequestBuilder<TranscodeType> addListener(com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> b(com.bumptech.glide.request.a_2<?> requestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public ImageRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     /**
-     * Not an override. It gives super.d() a name and the narrowed return type.
+     * Not an override. It gives super.dontTransform() a name and the narrowed return type.
      */
     public ImageRequestBuilder<TranscodeType> skipTransition() {
-        return (ImageRequestBuilder<TranscodeType>) super.d();
+        return (ImageRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
@@ -75,99 +75,99 @@ ImageRequestBuilder<TranscodeType> extends x1.i_2<TranscodeType> {
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.h(resourceClass);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i(com.bumptech.glide.load.engine.i_2 diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.i(diskCacheStrategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> l(DownsampleStrategy downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.l(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> m(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.m(resourceId);
+    public ImageRequestBuilder<TranscodeType> error(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> n(Drawable errorDrawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.n(errorDrawable);
+    public ImageRequestBuilder<TranscodeType> error(Drawable errorDrawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.error(errorDrawable);
     }
 
     /**
-     * Not an override. It gives super.r() a name and the narrowed return type.
+     * Not an override. It gives super.dontAnimate() a name and the narrowed return type.
      */
     public ImageRequestBuilder<TranscodeType> skipAnimation() {
-        return (ImageRequestBuilder<TranscodeType>) super.r();
+        return (ImageRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> V0(com.bumptech.glide.request.g_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.V0(requestListener);
+    public ImageRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> W0(Uri resourceUri) {
-        return (ImageRequestBuilder<TranscodeType>) super.W0(resourceUri);
+    public ImageRequestBuilder<TranscodeType> load(Uri resourceUri) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceUri);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> X0(Integer resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.X0(resourceId);
+    public ImageRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Y0(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) super.Y0(model);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> Z0(String url) {
-        return (ImageRequestBuilder<TranscodeType>) super.Z0(url);
+    public ImageRequestBuilder<TranscodeType> load(String url) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> h0() {
-        return (ImageRequestBuilder<TranscodeType>) super.h0();
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> i0() {
-        return (ImageRequestBuilder<TranscodeType>) super.i0();
+    public ImageRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> j0() {
-        return (ImageRequestBuilder<TranscodeType>) super.j0();
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> m0(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.m0(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> n0(int resourceId) {
-        return (ImageRequestBuilder<TranscodeType>) super.n0(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> o0(Drawable drawable) {
-        return (ImageRequestBuilder<TranscodeType>) super.o0(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (ImageRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> p0(Priority priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.p0(priority);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 }

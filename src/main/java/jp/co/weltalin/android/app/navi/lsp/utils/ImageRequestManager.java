@@ -5,66 +5,71 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import r2.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Narrows the request types returned by the inherited loaders to ImageRequest, and makes sure
- * every options object applied is an ImageOptions.
+ * Narrows the request types returned by the inherited loaders to ImageRequestBuilder, and makes
+ * sure every options object applied is an ImageRequestOptions.
  */
-public class ImageRequestManager extends x1.j_2 {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(x1.e_2 glide, r2.h_2 lifecycle, m_2 treeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public ImageRequest<Bitmap> j() {
-        return (ImageRequest<Bitmap>) super.j();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public ImageRequest<Drawable> k() {
-        return (ImageRequest<Drawable>) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public ImageRequest<Drawable> p(Uri uri) {
-        return (ImageRequest<Drawable>) super.p(uri);
+    public ImageRequestBuilder<Drawable> load(Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public ImageRequest<Drawable> q(Integer resourceId) {
-        return (ImageRequest<Drawable>) super.q(resourceId);
+    public ImageRequestBuilder<Drawable> load(Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     /**
-     * Delegates to r(model) under a readable name and narrows the result to
-     * ImageRequest<Drawable>.
+     * Delegates to load(model) under its own name and narrows the result to
+     * ImageRequestBuilder<Drawable>.
      */
-    public ImageRequest<Drawable> loadModel(Object model) {
-        return (ImageRequest<Drawable>) super.r(model);
+    public ImageRequestBuilder<Drawable> loadModel(Object model) {
+        return (ImageRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public ImageRequest<Drawable> s(String string) {
-        return (ImageRequest<Drawable>) super.s(string);
+    public ImageRequestBuilder<Drawable> load(String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    protected void v(com.bumptech.glide.request.h_2 options) {
-        // Options that are already ImageOptions pass through; any other options go through new
-        // ImageOptions().b(options), so the parent only ever receives ImageOptions.
-        if (options instanceof ImageOptions) {
-            super.v(options);
+    protected void setRequestOptions(RequestOptions options) {
+        // Options that are already ImageRequestOptions pass through; any other options go through
+        // new ImageRequestOptions().apply(options), so the parent only ever receives
+        // ImageRequestOptions.
+        if (options instanceof ImageRequestOptions) {
+            super.setRequestOptions(options);
         } else {
-            super.v(new ImageOptions().b(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> ImageRequest<ResourceType> a(Class<ResourceType> resourceClass) {
-        // Every request created through this manager is an ImageRequest, built with the inherited
-        // a and b and this manager.
-        return new ImageRequest<>(a, this, resourceClass, b);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every request created through this manager is an ImageRequestBuilder, built with the
+        // inherited glide and context and this manager.
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 }

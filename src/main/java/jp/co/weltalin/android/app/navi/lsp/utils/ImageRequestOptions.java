@@ -10,20 +10,20 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
  * Every override only narrows the return type so chained calls keep this class. The superclass
  * result must be an instance of this class, or the cast throws.
  */
-public final class ImageRequestOptions extends com.bumptech.glide.request.h_2 {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions {
     @Override
-    public ImageRequestOptions b(com.bumptech.glide.request.a_2<?> o) {
-        return (ImageRequestOptions) super.b(o);
+    public ImageRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> o) {
+        return (ImageRequestOptions) super.apply(o);
     }
 
     @Override
-    public ImageRequestOptions c() {
-        return (ImageRequestOptions) super.c();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @Override
@@ -32,97 +32,97 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.h_2 {
     }
 
     @Override
-    public ImageRequestOptions h(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.h(resourceClass);
+    public ImageRequestOptions decode(Class<?> resourceClass) {
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public ImageRequestOptions i(com.bumptech.glide.load.engine.i_2 diskCacheStrategy) {
-        return (ImageRequestOptions) super.i(diskCacheStrategy);
+    public ImageRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public ImageRequestOptions l(DownsampleStrategy downsampleStrategy) {
-        return (ImageRequestOptions) super.l(downsampleStrategy);
+    public ImageRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public ImageRequestOptions m(int resourceId) {
-        return (ImageRequestOptions) super.m(resourceId);
+    public ImageRequestOptions error(int resourceId) {
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public ImageRequestOptions n(Drawable errorDrawable) {
-        return (ImageRequestOptions) super.n(errorDrawable);
+    public ImageRequestOptions error(Drawable errorDrawable) {
+        return (ImageRequestOptions) super.error(errorDrawable);
     }
 
     @Override
-    public ImageRequestOptions g0() {
-        return (ImageRequestOptions) super.g0();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public ImageRequestOptions h0() {
-        return (ImageRequestOptions) super.h0();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public ImageRequestOptions i0() {
-        return (ImageRequestOptions) super.i0();
+    public ImageRequestOptions optionalCircleCrop() {
+        return (ImageRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public ImageRequestOptions j0() {
-        return (ImageRequestOptions) super.j0();
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public ImageRequestOptions m0(int overrideWidth, int overrideHeight) {
-        return (ImageRequestOptions) super.m0(overrideWidth, overrideHeight);
+    public ImageRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public ImageRequestOptions n0(int resourceId) {
-        return (ImageRequestOptions) super.n0(resourceId);
+    public ImageRequestOptions placeholder(int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public ImageRequestOptions o0(Drawable drawable) {
-        return (ImageRequestOptions) super.o0(drawable);
+    public ImageRequestOptions placeholder(Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public ImageRequestOptions p0(Priority priority) {
-        return (ImageRequestOptions) super.p0(priority);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> ImageRequestOptions v0(b2.d_2<Y> option, Y value) {
-        return (ImageRequestOptions) super.v0(option, value);
+    public <Y> ImageRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public ImageRequestOptions w0(b2.c_2 key) {
-        return (ImageRequestOptions) super.w0(key);
+    public ImageRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public ImageRequestOptions x0(float sizeMultiplier) {
-        return (ImageRequestOptions) super.x0(sizeMultiplier);
+    public ImageRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public ImageRequestOptions A0(boolean isLenient) {
-        return (ImageRequestOptions) super.A0(isLenient);
+    public ImageRequestOptions skipMemoryCache(boolean skip) {
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public ImageRequestOptions B0(b2.h_2<Bitmap> transformation) {
-        return (ImageRequestOptions) super.B0(transformation);
+    public ImageRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public ImageRequestOptions H0(boolean isTransformationRequired) {
-        return (ImageRequestOptions) super.H0(isTransformationRequired);
+    public ImageRequestOptions useAnimationPool(boolean flag) {
+        return (ImageRequestOptions) super.useAnimationPool(flag);
     }
 }

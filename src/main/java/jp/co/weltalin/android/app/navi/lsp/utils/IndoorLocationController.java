@@ -144,7 +144,7 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
         
         // If the config check errors, the error ends this subscription, so later app info no
         // longer starts positioning.
-        AppInfoModel.getInstance().getAppInfoStream()
+        AppInfoModel.getAppInfoStream()
                 .flatMapSingle(this::resolveIndoorConfig)
                 .subscribe(this::onAppInfoReceived, AppLogger2::logThrowable);
     }
@@ -212,7 +212,7 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
                 .build();
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        StethoHelper.apply(clientBuilder);
+        StethoHelper.addStethoInterceptor(clientBuilder);
         OkHttpClient client = clientBuilder.build();
 
         // OkHttp runs these callbacks on a background thread, not the main thread.

@@ -1789,7 +1789,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
         // The time is passed in seconds, e.g. 1700000000000 ms becomes 1700000000. A refused
         // request shows a toast and sets routeFailed, which makes onSearchResult notify listeners
         // even though no car routes will come.
-        if (!activity.getNaviFragmentManager().requestRoute(sp, viaSpolntList,
+        if (!activity.getNaviFragmentManager().startRouteSearchWithLocation(sp, viaSpolntList,
                 timeType, timeMillis / 1000L, reroute, true, manual, true, routePoints, startPoint, RoutingRequestType.NORMAL,
                 null, null, informSubview)) {
             Toast.makeText(appContext, "経路探索に失敗", Toast.LENGTH_SHORT).show();

@@ -55,22 +55,22 @@ public class ViewUtils {
             int width = ScreenUtils.dpToPx(displayarea.getWidth());
             int height = ScreenUtils.dpToPx(displayarea.getHeight());
 
-            ImageLoader.with(context).s(url).m0(width, height).l(DownsampleStrategy.c).m(R.drawable.app_comn_img_s_noimage).V0(listener).T0(imageView);
+            ImageLoader.with(context).load(url).override(width, height).downsample(DownsampleStrategy.CENTER_INSIDE).placeholder(R.drawable.app_comn_img_s_noimage).listener(listener).into(imageView);
         } else {
-            ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).V0(listener).T0(imageView);
+            ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).listener(listener).into(imageView);
         }
     }
 
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url) {
-        ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).f1().T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).centerCrop().into(imageView);
     }
 
     public static void loadImageWithResId(Context context, ImageView imageView, String url, int placeholderResId) {
-        ImageLoader.with(context).s(url).m(placeholderResId).f1().T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(placeholderResId).centerCrop().into(imageView);
     }
 
     public static void loadImageFixedSize(Context context, ImageView imageView, String url, int width, int height) {
-        ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).f1().m0(width, height).T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).centerCrop().override(width, height).into(imageView);
     }
 
     /**
@@ -84,7 +84,7 @@ public class ViewUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).m0(width, height).b(RequestOptions.I0()).T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).override(width, height).apply(RequestOptions.centerCropTransform()).into(imageView);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ViewUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader.with(context).s(url).m(placeholderResId).m0(width, height).b(RequestOptions.I0()).T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(placeholderResId).override(width, height).apply(RequestOptions.centerCropTransform()).into(imageView);
     }
 
     /**
@@ -110,9 +110,9 @@ public class ViewUtils {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ImageLoader.with(context).q(context.getResources().getIdentifier("app_comn_img_s_noimage", "drawable", context.getPackageName())).m0(width, height).b(RequestOptions.I0()).T0(imageView);
+            ImageLoader.with(context).load(context.getResources().getIdentifier("app_comn_img_s_noimage", "drawable", context.getPackageName())).override(width, height).apply(RequestOptions.centerCropTransform()).into(imageView);
         } else {
-            ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).m0(width, height).b(RequestOptions.I0()).T0(imageView);
+            ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).override(width, height).apply(RequestOptions.centerCropTransform()).into(imageView);
         }
     }
 
@@ -120,11 +120,11 @@ public class ViewUtils {
      * The arguments are annotated non-null but are not checked here.
      */
     public static void loadCircleImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull String url) {
-        ImageLoader.with(context).s(url).m(R.drawable.app_comn_img_s_noimage).n1().T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(R.drawable.app_comn_img_s_noimage).circleCrop().into(imageView);
     }
 
     public static void loadCircleImageWithResId(@NonNull Context context, @NonNull ImageView imageView, @NonNull String url, int placeholderResId) {
-        ImageLoader.with(context).s(url).m(placeholderResId).n1().T0(imageView);
+        ImageLoader.with(context).load(url).placeholder(placeholderResId).circleCrop().into(imageView);
     }
 
     /**
@@ -200,13 +200,13 @@ public class ViewUtils {
         Context context = textView.getContext();
         if (textStyle != null) {
             Integer textColor = EmptyUtils.isNotEmptyCollection(textStyle.getText())
-                    ? ColorParser.toColor(textStyle.getText())
+                    ? ColorParser.parseColor(textStyle.getText())
                     : Integer.valueOf(ContextCompat.getColor(context, R.color.common_primary_text));
             Integer bgColor = EmptyUtils.isNotEmptyCollection(textStyle.getBackground())
-                    ? ColorParser.toColor(textStyle.getBackground())
+                    ? ColorParser.parseColor(textStyle.getBackground())
                     : Integer.valueOf(ContextCompat.getColor(context, R.color.common_surface));
             Integer borderColor = EmptyUtils.isNotEmptyCollection(textStyle.getBorder())
-                    ? ColorParser.toColor(textStyle.getBorder())
+                    ? ColorParser.parseColor(textStyle.getBorder())
                     : Integer.valueOf(ContextCompat.getColor(context, R.color.common_secondary_text));
 
             styleTextView(textView, textColor, bgColor, borderColor);
