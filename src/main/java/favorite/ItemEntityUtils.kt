@@ -22,7 +22,7 @@ fun ItemEntity.attachPoi() {
     poiResultEntity.setKeep(keepEntity)
 
     // Replaces any poi already set on this item.
-    setPoi(poiResultEntity)
+    poi = poiResultEntity
 }
 
 /**

@@ -35,7 +35,7 @@ internal class PushNotificationBuilder(
             var futureTask: FutureTarget<Bitmap>? = null
             try {
                 loader = ImageLoader.with(context)
-                futureTask = loader.asBitmap().load(payload.imageUrl).c1(Int.MIN_VALUE, Int.MIN_VALUE)
+                futureTask = loader.asBitmap().load(payload.imageUrl).submit(Int.MIN_VALUE, Int.MIN_VALUE)
                 return buildNotification(payload, futureTask.get())
             } catch (e: InterruptedException) {
                 return buildNotification(payload, null)
@@ -53,7 +53,7 @@ internal class PushNotificationBuilder(
 
     private fun buildNotification(payload: RemotePushData, bitmap: Bitmap?): Notification? {
         val builder = NotificationUtil.createBuilder(context, payload.type.param)
-        return configureBuilder(builder, bitmap)?.y(2)?.b()
+        return configureBuilder(builder, bitmap)?.setPriority(2)?.build()
     }
 
     private fun configureBuilder(builder: NotificationCompat.Builder, bitmap: Bitmap?): NotificationCompat.Builder? {
@@ -79,13 +79,13 @@ internal class PushNotificationBuilder(
         return if (TextUtils.isEmpty(payload.title) && TextUtils.isEmpty(payload.message)) {
             null
         } else builder
-                .i(ContextCompat.getColor(context, R.color.android_notification_icon))
-                .B(smallIconId)
+                .setColor(ContextCompat.getColor(context, R.color.android_notification_icon))
+                .setSmallIcon(smallIconId)
                 .setLargeIcon(bitmap)
-                .m(payload.title)
-                .l(payload.message)
-                .f(true)
-                .k(startPendingIntent)
-                .q(deletePendingIntent)
+                .setContentTitle(payload.title)
+                .setContentText(payload.message)
+                .setAutoCancel(true)
+                .setContentIntent(startPendingIntent)
+                .setDeleteIntent(deletePendingIntent)
     }
 }

@@ -55,7 +55,7 @@ object RemotePushManager {
 
     private fun getConsumerUri(): String {
         val context: Context = MainApplication.getInstance().applicationContext
-        return PushPreferences.getConsumeruri(context)
+        return PushPreferences.getConsumerUri(context)
     }
 
     @JvmStatic
@@ -143,7 +143,7 @@ object RemotePushManager {
         // The request is made only when the Completable is subscribed.
         return Completable.fromEmitter {
             requestSubscriptionChange(subflag, oldTopicId, newTopicId, it)
-        }.e {
+        }.doOnCompleted {
             rollbackSubscription(oldTopicIdTypeSet, newTopicIdTypeSet, subflag)
         }
     }

@@ -26,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.UniqueIdProvider
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.AppDarkTheme
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStartSetEventStorage
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.TrafficLayerSetting
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitObservable
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.FavoriteModel
 import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
@@ -53,7 +53,7 @@ object SettingUtil {
 
         val locationPermission = hasLocationPermission(activity)
         val notification = areNotificationsEnabled(activity)
-        val gms = isPlayServicesAvailable(activity)
+        val gms = PlayServicesUtils.isPlayServicesAvailable(activity)
         val wifi = isWifiEnabled(activity)
         val gps = isGpsProviderEnabled(activity)
         val network = isNetworkProviderEnabled(activity)
@@ -94,7 +94,7 @@ object SettingUtil {
             "off"
         }
         data["uuid"] = UniqueIdProvider.uniqueId
-        data["notich"] = if (NotificationUtil.isChannelEnabled(NotificationChannels.REMOTE_CHANNEL)) "on" else "off"
+        data["notich"] = if (NotificationUtil.isChannelEnabled(NotificationChannels.remoteChannel)) "on" else "off"
         data["ostheme"] = if (ThemeUtils.isSystemDarkMode(MainApplication.getInstance().resources)) "dark" else "light"
         data["apptheme"] = getAppTheme()
         data["traffic"] = if (StorageManager.readValue<Boolean>(TrafficLayerSetting.ENABLE)) "on" else "off"
@@ -124,12 +124,12 @@ object SettingUtil {
                 // are then left out of the event rather than set to zero.
                 runCatching {
                     FavoriteModel.getInstance()
-                        .getList(
+                        .fetchPage(
                             activity,
                             FavoriteModel.FavoriteQuery.FavoriteQueryBuilder(FavoriteModel.FavoriteListType.POI).build(),
                             1
                         )
-                        .awaitObservable()
+                        .await()
                 }.getOrNull()?.also { get ->
                     data["favcnt"] = get.resultInfo.total.toString()
                     // Only the id of each POI's first list is collected, and the set drops
@@ -188,7 +188,7 @@ object SettingUtil {
     suspend fun isOfflineMapDownloaded(placeType: PlaceType): Boolean {
         // A failed lookup or a place with no coordinates counts as not downloaded.
         val coordinate = runCatching {
-            RegisteredPlaceModel.observePlaceByType(placeType).awaitObservable()
+            RegisteredPlaceModel.observePlaceByType(placeType).await()
         }.getOrNull()?.coordinates ?: return false
 
         return OfflineMapModel.hasTileRegion(coordinate)

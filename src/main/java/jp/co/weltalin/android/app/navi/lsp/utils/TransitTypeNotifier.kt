@@ -333,7 +333,7 @@ object TransitTypeNotifier {
                     // The result is stored before listeners run, so they can read it back from
                     // RouteSearchManager.
                     if (transitType == RouteSearchManager.TransitType.FLIGHT) {
-                        RouteSearchManager.getInstance().setFlightNaviData(data)
+                        RouteSearchManager.getInstance().setTransitNaviData(data)
                     } else {
                         RouteSearchManager.getInstance().setNaviData(data)
                     }
@@ -466,7 +466,7 @@ object TransitTypeNotifier {
      */
     fun buildCondition(transitType: RouteSearchManager.TransitType): YTRouteCondition {
         // ルート検索条件取得
-        val conditions = RouteSearchManager.getInstance().naviParameters
+        val conditions = RouteSearchManager.getInstance().conditions
         // クライアント検索で使用するsortTypeを保存
         StorageManager.write(SelectedRouteSortType.LAST_ROUTE_SORT_TYPE, conditions.routeSort)
         // routeCondition作成
