@@ -84,9 +84,9 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         fusedLocationApi = LocationServices.FusedLocationApi;
         locationRequest = LocationRequest.create();
         // High accuracy
-        locationRequest.L(100);
+        locationRequest.setPriority(100);
         // 5 sec
-        locationRequest.E(5 * 1000L);
+        locationRequest.setInterval(5 * 1000L);
     }
 
     /**
@@ -104,8 +104,8 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         }
         // After the first call, later calls reuse the existing client instead of building another.
         if (connecting && instance.googleApiClient != null) {
-            if (!instance.googleApiClient.l()) {
-                instance.googleApiClient.d();
+            if (!instance.googleApiClient.isConnected()) {
+                instance.googleApiClient.connect();
             }
             // すでに接続シーケンスが開始済みの場合は新規スタートしない
             return true;
@@ -118,7 +118,7 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
                 .addConnectionCallbacks(instance)
                 .addOnConnectionFailedListener(instance)
                 .build();
-        instance.googleApiClient.d();
+        instance.googleApiClient.connect();
         return true;
     }
 
@@ -131,7 +131,7 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     public static boolean isPlayServicesAvailable(Context context) {
         // Any result other than SUCCESS counts as unavailable, including states the user could
         // resolve.
-        int resultCode = com.google.android.gms.common.a_2.p().i(context.getApplicationContext());
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context.getApplicationContext());
         return resultCode == ConnectionResult.SUCCESS;
     }
 
@@ -157,7 +157,7 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        AppLogger2.logTrace("GooglePlayService onConnectionFaied : " + connectionResult.e());
+        AppLogger2.logTrace("GooglePlayService onConnectionFaied : " + connectionResult.getErrorCode());
     }
 
     /**
@@ -180,9 +180,9 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * @return 直前の位置情報のキャッシュ
      */
     public Location getLastLocation() {
-        // Returns null when there is no client, its l() check fails, or permission is missing.
+        // Returns null when there is no client, it is not connected, or permission is missing.
         // Otherwise it asks the fused API instead of returning the cached field.
-        if (googleApiClient == null || !googleApiClient.l()) {
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
             return null;
         }
         if (!hasLocationPermission()) {
@@ -201,7 +201,7 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         // listener twice.
         if (googleApiClient == null
                 || locationRequest == null
-                || !googleApiClient.l()
+                || !googleApiClient.isConnected()
                 || !updatesRequested) {
             return false;
         }
@@ -233,7 +233,7 @@ class LocationProvider2 implements GoogleApiClient.ConnectionCallbacks, GoogleAp
      * 位置情報の受信停止要求を行う
      */
     public void stopUpdates() {
-        if (googleApiClient != null && googleApiClient.l()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             // Lets startUpdates register again later.
             updatesRequested = true;
             fusedLocationApi.removeLocationUpdates(googleApiClient, this);

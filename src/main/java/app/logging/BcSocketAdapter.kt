@@ -1,7 +1,7 @@
 package app.logging
 
-import app.platform.BcPlatform
-import app.platform.PlatformSupport
+import okhttp3.internal.platform.BouncyCastlePlatform
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import org.bouncycastle.jsse.BCSSLSocket
@@ -15,7 +15,7 @@ class BcSocketAdapter : PlatformSocketAdapter {
          */
         private val factory: DeferredSocketAdapter.SocketAdapterFactory = object : DeferredSocketAdapter.SocketAdapterFactory {
             override fun matches(sslSocket: SSLSocket): Boolean =
-                BcPlatform.isSupported() && sslSocket is BCSSLSocket
+                BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
             override fun buildAdapter(sslSocket: SSLSocket): PlatformSocketAdapter =
                 BcSocketAdapter()
@@ -28,7 +28,7 @@ class BcSocketAdapter : PlatformSocketAdapter {
         sslSocket is BCSSLSocket
 
     override fun isSupported(): Boolean =
-        BcPlatform.isSupported()
+        BouncyCastlePlatform.isSupported
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
         (sslSocket as BCSSLSocket).applicationProtocol.takeIf {
@@ -45,7 +45,7 @@ class BcSocketAdapter : PlatformSocketAdapter {
             val delegate = sslSocket as BCSSLSocket
             // Sets the ALPN names by reading the parameters, editing them and setting them back.
             val sslParameters = delegate.parameters
-            sslParameters.applicationProtocols = PlatformSupport.protocolNames(protocols).toTypedArray()
+            sslParameters.applicationProtocols = Platform.alpnProtocolNames(protocols).toTypedArray()
             delegate.parameters = sslParameters
         }
     }

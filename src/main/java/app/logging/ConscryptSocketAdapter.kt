@@ -1,7 +1,7 @@
 package app.logging
 
-import app.platform.Platform
-import app.platform.ProtocolNames
+import okhttp3.internal.platform.ConscryptPlatform
+import okhttp3.internal.platform.Platform
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import org.conscrypt.Conscrypt
@@ -9,7 +9,7 @@ import org.conscrypt.Conscrypt
 /** Socket adapter backed by Conscrypt.  */
 class ConscryptSocketAdapter : PlatformSocketAdapter {
 
-    override fun isSupported(): Boolean = Platform.isSupported()
+    override fun isSupported(): Boolean = ConscryptPlatform.isSupported
 
     override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
 
@@ -20,7 +20,7 @@ class ConscryptSocketAdapter : PlatformSocketAdapter {
             Conscrypt.setUseSessionTickets(sslSocket, true)
             // Conscrypt takes ALPN names as a string array, so the protocol list is converted
             // first.
-            val names = ProtocolNames.toAlpnNames(protocols)
+            val names = Platform.alpnProtocolNames(protocols)
             Conscrypt.setApplicationProtocols(sslSocket, names.toTypedArray())
         }
     }
@@ -42,7 +42,7 @@ class ConscryptSocketAdapter : PlatformSocketAdapter {
         val factory = object : DeferredSocketAdapter.SocketAdapterFactory {
 
             override fun matches(sslSocket: SSLSocket): Boolean =
-                    Platform.isSupported() && Conscrypt.isConscrypt(sslSocket)
+                    ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
 
             override fun buildAdapter(sslSocket: SSLSocket): PlatformSocketAdapter = ConscryptSocketAdapter()
         }

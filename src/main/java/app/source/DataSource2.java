@@ -1,6 +1,6 @@
 package app.source;
 
-import w5.Deferred2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Offers its value both through a set listener and through observeValue.
@@ -12,5 +12,5 @@ public interface DataSource2 {
 
     String getKey();
     void setListener(ValueListener listener);
-    Deferred2<String> observeValue();
+    Task<String> observeValue();
 }

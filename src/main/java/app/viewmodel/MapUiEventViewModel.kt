@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.view.View
 import androidx.lifecycle.ViewModel
-import app.livedata.SingleLiveEvent
+import livedata.SingleLiveEvent
 
 /**
  * Holds one-shot map UI events. Each getter returns the same instance every time, so posters and

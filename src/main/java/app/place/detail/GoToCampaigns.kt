@@ -10,7 +10,7 @@ object GoToCampaigns {
      * @return GoToキャンペーンのタイプ
      */
     @JvmStatic
-    fun SupplementsEntity.toGoToCampaignType(
+    internal fun SupplementsEntity.toGoToCampaignType(
     ): GoToCampaignType? {
         // Matching is exact and case-sensitive. A null or unrecognized type gives null.
         return when (this.gotoCampaignType) {
