@@ -1,10 +1,10 @@
 package app.area
 
 import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType
-import ti.c0_2
-import ti.u_2
-import zf.AreaHeaderParser
-import zf.AvailabilityDebugger
+import areasettings.AreaHeaderParser
+import areasettings.AvailabilityDebugger
+import okhttp3.Headers
+import okhttp3.Response
 
 /**
  * エリアタイプを決定するクラス
@@ -17,24 +17,24 @@ internal class AreaTypeResolver(
     /**
      * HeaderからAreaTypeを返す
      */
-    fun resolveFromHeaders(headers: u_2): AreaType {
+    fun resolveFromHeaders(headers: Headers): AreaType {
         // デバッグ値が設定されている場合は、その値だけを持つHeaderで判定する
         val headersWithDebug = availabilityDebugger?.value?.let { debugValue ->
-            u_2.a_2()
-                .a(parser.headerName(), debugValue)
-                .f()
+            Headers.Builder()
+                .add(parser.headerName(), debugValue)
+                .build()
         } ?: headers
 
         // Both paths read the area code through the same parser, whose header name also keys the
         // debug header.
-        return AreaType.fromAreaCode(parser.areaCode(headersWithDebug))
+        return AreaType.fromValue(parser.areaCode(headersWithDebug))
     }
 
     /**
      * レスポンスのHeaderからAreaTypeを返す
      */
-    fun resolveFromResponse(response: c0_2): AreaType {
+    fun resolveFromResponse(response: Response): AreaType {
         // Goes through resolveFromHeaders so the debug override also applies to responses.
-        return resolveFromHeaders(response.X())
+        return resolveFromHeaders(response.headers)
     }
 }
