@@ -88,7 +88,7 @@ internal class JamMarkerLayer(private val jamSource: JamMarkerSource) {
             style.getLayer(it.layerId) != null
         } ?: return
         val sourceLayer = findSymbolLayer(style, "yj_jam_poi") ?: return
-        LayerStyleCopier.instance.copySymbolLayer(sourceLayer, tappableLayer, true)
+        LayerStyleCopier.copySymbolLayer(sourceLayer, tappableLayer, true)
         markerType = JamMarkerType.JAM
     }
 
@@ -98,7 +98,7 @@ internal class JamMarkerLayer(private val jamSource: JamMarkerSource) {
         } ?: return
         // If this base layer is missing, both the layer and markerType stay unchanged.
         val sourceLayer = findSymbolLayer(style, "yj_jam_poi_default") ?: return
-        LayerStyleCopier.instance.copySymbolLayer(sourceLayer, tappableLayer, true)
+        LayerStyleCopier.copySymbolLayer(sourceLayer, tappableLayer, true)
         markerType = JamMarkerType.POI
     }
 

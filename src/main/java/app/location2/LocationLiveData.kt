@@ -78,14 +78,14 @@ class LocationLiveData(private val loader: MapLoader) : LocationEngine2, Observe
         return true
     }
 
-    override fun removeUpdates(callback: LocationCallback<LocationResult2>) {
+    override fun removeLocationUpdates(callback: LocationCallback<LocationResult2>) {
         callbacks.remove(callback)
         if (callbacks.isEmpty()) {
             viewModel.getLocation().removeObserver(this)
         }
     }
 
-    override fun requestUpdates(request: LocationEngineRequest2, callback: LocationCallback<LocationResult2>, looper: Looper?) {
+    override fun requestLocationUpdates(request: LocationEngineRequest2, callback: LocationCallback<LocationResult2>, looper: Looper?) {
         callbacks[callback] = if ((looper == null) || (looper == Looper.getMainLooper())) {
             mainHandler
         } else {
@@ -107,7 +107,7 @@ class LocationLiveData(private val loader: MapLoader) : LocationEngine2, Observe
         }
     }
 
-    override fun onChanged(info: LocationInfo?) {
+    override fun onChanged(info: LocationInfo) {
         if (info == null) return
         // The location is stored even when info.changed is false; only notification is skipped.
         if (updateLocation(info) && info.changed) {

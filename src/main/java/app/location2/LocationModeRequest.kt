@@ -24,7 +24,7 @@ data class LocationModeRequest(
     companion object
 
     // trackingフラグ
-    private var trackingPending: Boolean = mode.isTracking
+    private var trackingPending: Boolean = mode.isTracking()
 
     // zoom決定
     // - 明示的なzoomがあればそれを使う

@@ -38,7 +38,7 @@ class LocationEngineWrapper(
     }
   }
 
-  override fun requestLastLocation(callback: LocationCallback<LocationResult2>) {
+  override fun getLastLocation(callback: LocationCallback<LocationResult2>) {
     // Wrapped afresh on each call and never stored, so nothing needs removing afterwards.
     compatEngine.getLastLocation(callback.toEngineCallback())
   }

@@ -69,7 +69,7 @@ public class VoiceGuide implements TtsCallback {
                 return 0;
             }
 
-            // From here the phrase counts as current until onComplete sees the id returned below,
+            // From here the phrase counts as current until onDone sees the id returned below,
             // even when a sound file is missing.
             this.currentPhrase = phrase.phraseType;
 
@@ -113,7 +113,7 @@ public class VoiceGuide implements TtsCallback {
         if (safeProgressListener != null)
             safeProgressListener.onEnd(phrase.text);
 
-        // Stored so that onComplete clears currentPhrase only for the most recent utterance.
+        // Stored so that onDone clears currentPhrase only for the most recent utterance.
         lastPlayId = engine.speak(phrase.text, priority);
 
         // reset buffer
@@ -813,12 +813,12 @@ public class VoiceGuide implements TtsCallback {
      * Forwarded unchanged to the callback set by initialize.
      */
     @Override
-    public void onProgress(long id, int progress) {
+    public void onStart(long id, int progress) {
         this.callback.onProgress(id, progress);
     }
 
     @Override
-    public void onComplete(long id) {
+    public void onDone(long id) {
 
         // An older utterance completing does not release the gate while a newer one is playing.
         if (lastPlayId == id) {
@@ -829,7 +829,7 @@ public class VoiceGuide implements TtsCallback {
     }
 
     @Override
-    public synchronized void onError(Exception error) {
+    public synchronized void onInit(Exception error) {
 
         // With a null error and a live engine, the voice settings from config are reapplied before
         // the error is forwarded. This method synchronizes on this, not on lock.
