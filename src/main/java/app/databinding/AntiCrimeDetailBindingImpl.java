@@ -33,7 +33,6 @@ public class AntiCrimeDetailBindingImpl extends AntiCrimeDetailBinding {
         viewsWithIds.put(R.id.anti_crime_detail_information_provider, 8);
     }
     private final RelativeLayout rootLayout;
-    private long mDirtyFlags = -1;
 
     public AntiCrimeDetailBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // Nine slots: the root, the included toolbar and the seven id'd views.

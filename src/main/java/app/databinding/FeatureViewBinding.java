@@ -62,7 +62,7 @@ public class FeatureViewBinding extends PlaceDetailBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 24, includedLayouts, viewIdsByIndex));
     }
     private FeatureViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 1 observed field: field 0 is commonFab. Each cast must agree with the slot its id has in
+        // 1 observed field: field 0 is includeTooltip. Each cast must agree with the slot its id has in
         // viewIdsByIndex, or inflation throws ClassCastException.
         super(bindingComponent, root, 1
             , (com.google.android.material.appbar.AppBarLayout) bindings[4]
@@ -88,9 +88,9 @@ public class FeatureViewBinding extends PlaceDetailBinding {
             , (androidx.appcompat.widget.Toolbar) bindings[10]
             , (android.widget.TextView) bindings[11]
             );
-        // Needs commonFab from the superclass call. Registers it as field 0 so its changes reach
+        // Needs includeTooltip from the superclass call. Registers it as field 0 so its changes reach
         // onChangeCommonFab.
-        setContainedBinding(this.commonFab);
+        setContainedBinding(this.includeTooltip);
         this.root = (android.widget.RelativeLayout) bindings[0];
         this.root.setTag(null);
         this.coordinator = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[1];
@@ -103,10 +103,10 @@ public class FeatureViewBinding extends PlaceDetailBinding {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // Full-rebind flag; 0x1 belongs to commonFab.
+                // Full-rebind flag; 0x1 belongs to includeTooltip.
                 mDirtyFlags = 0x2L;
         }
-        commonFab.invalidateAll();
+        includeTooltip.invalidateAll();
         requestRebind();
     }
 
@@ -118,7 +118,7 @@ public class FeatureViewBinding extends PlaceDetailBinding {
             }
         }
         // Pending work in the included binding counts as pending here too.
-        if (commonFab.hasPendingBindings()) {
+        if (includeTooltip.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -134,7 +134,7 @@ public class FeatureViewBinding extends PlaceDetailBinding {
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Keeps the child's lifecycle owner in step with this binding's.
-        commonFab.setLifecycleOwner(lifecycleOwner);
+        includeTooltip.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -163,12 +163,12 @@ public class FeatureViewBinding extends PlaceDetailBinding {
             mDirtyFlags = 0;
         }
         // Runs the fab binding's pending work within this pass.
-        ViewDataBinding.executeBindingsOn(commonFab);
+        ViewDataBinding.executeBindingsOn(includeTooltip);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): commonFab
+        flag 0 (0x1L): includeTooltip
         flag 1 (0x2L): null
     flag mapping end*/
 }

@@ -98,7 +98,7 @@ public class HeaderTextBinding extends HeaderItemBinding {
     public void setTitle(
         String title
     ) {
-        this.title = title;
+        this.mTitle = title;
 
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -130,7 +130,7 @@ public class HeaderTextBinding extends HeaderItemBinding {
             this.dirtyFlags = 0;
         }
 
-        titleValue = title;
+        titleValue = mTitle;
 
         if (
             (dirtyFlags & 0x3L) != 0

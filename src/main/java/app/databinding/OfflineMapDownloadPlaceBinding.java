@@ -82,22 +82,22 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
                 (TextView) bindings[4], (ImageView) bindings[1], (TextView) bindings[3], (MaterialButton) bindings[12], (MaterialButton) bindings[11],
                 (View) bindings[13], (MaterialButton) bindings[9]);
         // Tags on bound views are cleared once they have been mapped into slots.
-        this.btnFirstPrimary.setTag(null);
-        this.btnFirstSecondary.setTag(null);
-        this.tvTitle.setTag(null);
-        this.tvDescription.setTag(null);
+        this.primaryButton.setTag(null);
+        this.secondaryButton.setTag(null);
+        this.titleText.setTag(null);
+        this.descriptionText.setTag(null);
         this.mboundView0 = (ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView2 = (ProgressBar) bindings[2];
         this.mboundView2.setTag(null);
         this.mboundView7 = (ProgressBar) bindings[7];
         this.mboundView7.setTag(null);
-        this.tvPlaceNotRegistered.setTag(null);
-        this.ivUserIcon.setTag(null);
-        this.tvSecondCaption.setTag(null);
-        this.btnSecondSecondary.setTag(null);
-        this.btnSecondPrimary.setTag(null);
-        this.btnThirdPrimary.setTag(null);
+        this.addressText.setTag(null);
+        this.iconImage.setTag(null);
+        this.dateText.setTag(null);
+        this.deleteButton.setTag(null);
+        this.downloadButton.setTag(null);
+        this.cancelButton.setTag(null);
         setRootTag(root);
         // The number is the source id that _internalCallbackOnClick switches on. It must match the
         // case labels there.
@@ -455,35 +455,35 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
         // Listeners are attached only on a full invalidation. They read mViewModel at click time,
         // so a view model change alone needs no reattachment.
         if ((dirtyFlags & 0x8000L) != 0) {
-            this.btnFirstPrimary.setOnClickListener(mCallback3);
-            this.btnFirstSecondary.setOnClickListener(mCallback1);
-            this.btnSecondSecondary.setOnClickListener(mCallback5);
-            this.btnSecondPrimary.setOnClickListener(mCallback4);
-            this.btnThirdPrimary.setOnClickListener(mCallback2);
+            this.primaryButton.setOnClickListener(mCallback3);
+            this.secondaryButton.setOnClickListener(mCallback1);
+            this.deleteButton.setOnClickListener(mCallback5);
+            this.downloadButton.setOnClickListener(mCallback4);
+            this.cancelButton.setOnClickListener(mCallback2);
         }
         if ((dirtyFlags & 0xc040L) != 0) {
-            this.btnFirstPrimary.setVisibility(ViewModelFirstPrimaryVisibilityGetValue);
+            this.primaryButton.setVisibility(ViewModelFirstPrimaryVisibilityGetValue);
         }
         if ((dirtyFlags & 0xc080L) != 0) {
-            this.btnFirstSecondary.setVisibility(ViewModelFirstSecondaryVisibilityGetValue);
+            this.secondaryButton.setVisibility(ViewModelFirstSecondaryVisibilityGetValue);
         }
         if ((dirtyFlags & 0xc002L) != 0) {
-            TextViewBindingAdapter.setText(this.tvTitle, ViewModelTitleGetValue);
+            TextViewBindingAdapter.setText(this.titleText, ViewModelTitleGetValue);
         }
         // The title and the not-registered text share one visibility value, so they are shown and
         // hidden together.
         if ((dirtyFlags & 0xc010L) != 0) {
-            this.tvTitle.setVisibility(ViewModelPlaceInfoVisibilityGetValue);
-            this.tvPlaceNotRegistered.setVisibility(ViewModelPlaceInfoVisibilityGetValue);
+            this.titleText.setVisibility(ViewModelPlaceInfoVisibilityGetValue);
+            this.addressText.setVisibility(ViewModelPlaceInfoVisibilityGetValue);
         }
         if ((dirtyFlags & 0xc200L) != 0) {
-            TextViewBindingAdapter.setText(this.tvDescription, ViewModelLabelGetValue);
+            TextViewBindingAdapter.setText(this.descriptionText, ViewModelLabelGetValue);
         }
         if ((dirtyFlags & 0xc004L) != 0) {
-            this.tvDescription.setTextColor(ViewModelDescriptionTextColorGetValue);
+            this.descriptionText.setTextColor(ViewModelDescriptionTextColorGetValue);
         }
         if ((dirtyFlags & 0xc001L) != 0) {
-            this.tvDescription.setVisibility(ViewModelDescriptionVisibilityGetValue);
+            this.descriptionText.setVisibility(ViewModelDescriptionVisibilityGetValue);
         }
         if ((dirtyFlags & 0xc800L) != 0) {
             this.mboundView2.setVisibility(ViewModelFirstProgressVisibilityGetValue);
@@ -493,36 +493,36 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
         }
         if ((dirtyFlags & 0xc100L) != 0) {
             // The not-registered view shows the place name, not a fixed message.
-            TextViewBindingAdapter.setText(this.tvPlaceNotRegistered, Place_Name);
+            TextViewBindingAdapter.setText(this.addressText, Place_Name);
         }
         if ((dirtyFlags & 0xc400L) != 0) {
-            this.ivUserIcon.setImageResource(ViewModelIconResIdGetValue);
+            this.iconImage.setImageResource(ViewModelIconResIdGetValue);
         }
         if ((dirtyFlags & 0xd000L) != 0) {
-            this.ivUserIcon.setVisibility(ViewModelIconVisibilityGetValue);
+            this.iconImage.setVisibility(ViewModelIconVisibilityGetValue);
         }
         // The second caption and the second secondary button share one visibility value.
         if ((dirtyFlags & 0xe000L) != 0) {
-            this.tvSecondCaption.setVisibility(ViewModelSecondSecondaryVisibilityGetValue);
-            this.btnSecondSecondary.setVisibility(ViewModelSecondSecondaryVisibilityGetValue);
+            this.dateText.setVisibility(ViewModelSecondSecondaryVisibilityGetValue);
+            this.deleteButton.setVisibility(ViewModelSecondSecondaryVisibilityGetValue);
         }
         // The button text changes only with a new view model or a full invalidation, because the
         // place type is not observed.
         if ((dirtyFlags & 0xc000L) != 0) {
-            TextViewBindingAdapter.setText(this.btnSecondSecondary, ViewModelPlaceTypeString);
+            TextViewBindingAdapter.setText(this.deleteButton, ViewModelPlaceTypeString);
         }
         // The second and third primary buttons share one visibility value.
         if ((dirtyFlags & 0xc020L) != 0) {
-            this.btnSecondPrimary.setVisibility(ViewModelSecondPrimaryVisibilityGetValue);
-            this.btnThirdPrimary.setVisibility(ViewModelSecondPrimaryVisibilityGetValue);
+            this.downloadButton.setVisibility(ViewModelSecondPrimaryVisibilityGetValue);
+            this.cancelButton.setVisibility(ViewModelSecondPrimaryVisibilityGetValue);
         }
     }
 
     @Override
     public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
-        // The ids follow the constructor: 1 is btnFirstSecondary and 2 is btnThirdPrimary, both
-        // calling onDownloadClick. 3 is btnFirstPrimary, 4 is btnSecondPrimary and 5 is
-        // btnSecondSecondary. A click with no view model set does nothing.
+        // The ids follow the constructor: 1 is secondaryButton and 2 is cancelButton, both
+        // calling onDownloadClick. 3 is primaryButton, 4 is downloadButton and 5 is
+        // deleteButton. A click with no view model set does nothing.
         switch(sourceId) {
             case 1: {
                 // localize variables for thread safety

@@ -25,7 +25,7 @@ public class PagerContentItemBinding extends OfflineNavigationButtonBinding impl
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Views with ids but no binding expressions get slots 3 and 4. Slots 0 to 2 hold the root,
-        // imageView and textView, five slots in all.
+        // icon and label, five slots in all.
         sViewsWithIds.put(R.id.arrow_icon, 3);
         sViewsWithIds.put(R.id.bottom_border, 4);
     }
@@ -102,8 +102,8 @@ public class PagerContentItemBinding extends OfflineNavigationButtonBinding impl
         if ((dirtyFlags & 0x3L) != 0) {
 
             // With a null item this passes 0 and null.
-            this.imageView.setImageResource(itemIconRes);
-            TextViewBindingAdapter.setText(this.textView, itemText);
+            this.icon.setImageResource(itemIconRes);
+            TextViewBindingAdapter.setText(this.label, itemText);
         }
     }
 
@@ -142,15 +142,15 @@ public class PagerContentItemBinding extends OfflineNavigationButtonBinding impl
 
     private PagerContentItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ImageView) bindings[3]
+            , (androidx.appcompat.widget.AppCompatImageView) bindings[3]
             , (android.view.View) bindings[4]
-            , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             );
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.imageView.setTag(null);
-        this.textView.setTag(null);
+        this.icon.setTag(null);
+        this.label.setTag(null);
         setRootTag(root);
         // listeners
         mCallback = new ClickHandler(this, 1);

@@ -58,4 +58,14 @@ public abstract class PoiResultItemBinding extends ViewDataBinding {
 
     public abstract void setFavorite(@Nullable Boolean favorite);
 
+    @Nullable
+    public PoiResultEntity getPoiResult() {
+        return mPoiResult;
+    }
+
+    @Nullable
+    public Boolean getFavorite() {
+        return mFavorite;
+    }
+
 }

@@ -129,7 +129,7 @@ public class PoiResultItemBinding2 extends PoiResultItemBinding {
     public void setFavorite(
         java.lang.Boolean favorite
     ) {
-        this.favorite = favorite;
+        this.mFavorite = favorite;
 
         synchronized (this) {
             dirtyFlags |= 0x1L;
@@ -144,7 +144,7 @@ public class PoiResultItemBinding2 extends PoiResultItemBinding {
     public void setPoiResult(
         jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity poiResult
     ) {
-        this.poiResult = poiResult;
+        this.mPoiResult = poiResult;
 
         synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -172,11 +172,11 @@ public class PoiResultItemBinding2 extends PoiResultItemBinding {
             this.dirtyFlags = 0;
         }
 
-        java.lang.Boolean favorite = this.favorite;
+        java.lang.Boolean favorite = this.mFavorite;
 
         favLocal = false;
 
-        jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity poiResult = this.poiResult;
+        jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity poiResult = this.mPoiResult;
 
         containerPaddingStart = 0;
 

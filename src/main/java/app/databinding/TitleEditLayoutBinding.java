@@ -31,8 +31,8 @@ public class TitleEditLayoutBinding extends AbstractSearchInputBinding {
             , (android.widget.EditText) bindings[1]
             , (android.widget.LinearLayout) bindings[0]
             );
-        // The root here is the superclass's rootLayout, so its tag is cleared through that field.
-        this.rootLayout.setTag(null);
+        // The root here is the superclass's layoutContainer, so its tag is cleared through that field.
+        this.layoutContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
