@@ -79,8 +79,8 @@ public class ForYouSliderItemBinding extends ForYouCardSliderBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 22 is the id of the variable viewModel.
-        if (22 == variableId) {
+        // 21 is the id of the variable viewModel.
+        if (21 == variableId) {
             setViewModel((ContentItem) variable);
         } else {
             variableSet = false;
@@ -94,7 +94,7 @@ public class ForYouSliderItemBinding extends ForYouCardSliderBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(21);
         super.requestRebind();
     }
 

@@ -73,8 +73,8 @@ public class TabsContainerBindingImpl extends TabsContainerBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 22 is the id of the variable viewModel.
-        if (22 == variableId) {
+        // 21 is the id of the variable viewModel.
+        if (21 == variableId) {
             setViewModel((TabsViewModel) variable);
         } else {
             variableSet = false;
@@ -88,7 +88,7 @@ public class TabsContainerBindingImpl extends TabsContainerBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(22);
+        notifyPropertyChanged(21);
         super.requestRebind();
     }
 
