@@ -67,11 +67,11 @@ public abstract class AbstractMainLayoutBinding extends ViewDataBinding {
     public final FrameLayout frameBottom;
 
     /**
-     * A ViewStubProxy rather than a view. The sheet's layout exists only after the stub is
+     * A ViewStubProxy rather than a view. The notification layout exists only after the stub is
      * inflated, so check isInflated() before using its root or binding.
      */
     @NonNull
-    public final ViewStubProxy bottomSheetA;
+    public final ViewStubProxy notificationStub;
 
     @NonNull
     public final OutlineTextView outlineTitleText;
@@ -80,10 +80,10 @@ public abstract class AbstractMainLayoutBinding extends ViewDataBinding {
     public final FrameLayout frameTop;
 
     /**
-     * Same rule as bottomSheetA: not usable until inflated.
+     * Same rule as notificationStub: not usable until inflated.
      */
     @NonNull
-    public final ViewStubProxy bottomSheetB;
+    public final ViewStubProxy rightContainerStub;
 
     @NonNull
     public final CoordinatorLayout coordinatorRoot;
@@ -110,10 +110,10 @@ public abstract class AbstractMainLayoutBinding extends ViewDataBinding {
         , MapView mapView
         , MapViewLayout mapViewLayout
         , FrameLayout frameBottom
-        , ViewStubProxy bottomSheetA
+        , ViewStubProxy notificationStub
         , OutlineTextView outlineTitleText
         , FrameLayout frameTop
-        , ViewStubProxy bottomSheetB
+        , ViewStubProxy rightContainerStub
         , CoordinatorLayout coordinatorRoot
         , SearchBarView2 searchBar
         , LinearLayout linearContent
@@ -134,10 +134,10 @@ public abstract class AbstractMainLayoutBinding extends ViewDataBinding {
         this.mapView = mapView;
         this.mapViewLayout = mapViewLayout;
         this.frameBottom = frameBottom;
-        this.bottomSheetA = bottomSheetA;
+        this.notificationStub = notificationStub;
         this.outlineTitleText = outlineTitleText;
         this.frameTop = frameTop;
-        this.bottomSheetB = bottomSheetB;
+        this.rightContainerStub = rightContainerStub;
         this.coordinatorRoot = coordinatorRoot;
         this.searchBar = searchBar;
         this.linearContent = linearContent;

@@ -71,8 +71,8 @@ public class MainMapLayoutBinding extends AbstractMainLayoutBinding {
             );
         this.constraintRoot.setTag(null);
         // Lets each stub's binding, once inflated, attach under this binding.
-        this.bottomSheetA.setContainingBinding(this);
-        this.bottomSheetB.setContainingBinding(this);
+        this.notificationStub.setContainingBinding(this);
+        this.rightContainerStub.setContainingBinding(this);
         this.coordinatorRoot.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -114,11 +114,11 @@ public class MainMapLayoutBinding extends AbstractMainLayoutBinding {
             mDirtyFlags = 0;
         }
         // the stubs only have a binding once they have been inflated
-        if (this.bottomSheetA.getBinding() != null) {
-            executeBindingsOn(this.bottomSheetA.getBinding());
+        if (this.notificationStub.getBinding() != null) {
+            executeBindingsOn(this.notificationStub.getBinding());
         }
-        if (this.bottomSheetB.getBinding() != null) {
-            executeBindingsOn(this.bottomSheetB.getBinding());
+        if (this.rightContainerStub.getBinding() != null) {
+            executeBindingsOn(this.rightContainerStub.getBinding());
         }
     }
     /**
