@@ -2,7 +2,7 @@ package jp.co.weltalin.android.haas.data
 
 import jp.co.weltalin.android.haas.core.util.ApiBuilder
 import kotlinx.coroutines.Deferred
-import nj.t_2
+import retrofit2.Response
 
 /**
  * Force stop api implementation class.
@@ -14,10 +14,10 @@ object ForceStopApi : ForceStopApiProtocol {
     /**
      * Builds a new client on every call and sends ifModifiedSince unchanged as the header value.
      */
-    override fun getAsync(ifModifiedSince: String): Deferred<t_2<ForceStopApiResponse>> {
+    override fun getAsync(ifModifiedSince: String?): Deferred<Response<ForceStopApiResponse>> {
         return ApiBuilder
             .build(URL)
-            .b(ForceStopApiProtocol::class.java)
+            .create(ForceStopApiProtocol::class.java)
             .getAsync(ifModifiedSince)
     }
 }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.haas.data
 
 import kotlinx.coroutines.Deferred
-import nj.t_2
-import tj.f_2
-import tj.i_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
 
 /**
  * Force stop api.
@@ -14,8 +14,8 @@ interface ForceStopApiProtocol {
      * This API is used to retrieve a list of parameters for app disabling.
      * @return ForceStopApiResponse
      */
-    @f_2("v1/force_stop_android.json")
+    @GET("v1/force_stop_android.json")
     fun getAsync(
-        @i_2("If-Modified-Since") ifModifiedSince: String
-    ): Deferred<t_2<ForceStopApiResponse>>
+        @Header("If-Modified-Since") ifModifiedSince: String?
+    ): Deferred<Response<ForceStopApiResponse>>
 }

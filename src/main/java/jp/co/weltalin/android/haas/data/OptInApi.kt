@@ -2,7 +2,7 @@ package jp.co.weltalin.android.haas.data
 
 import jp.co.weltalin.android.haas.core.util.ApiBuilder
 import kotlinx.coroutines.Deferred
-import nj.t_2
+import retrofit2.Response
 
 /**
  * Opt-in api implementation class.
@@ -14,10 +14,10 @@ object OptInApi : OptInApiProtocol {
     /**
      * Callers pass the bare token. The Bearer prefix is added here, so don't include it.
      */
-    override fun getAsync(accessToken: String): Deferred<t_2<OptinResponse>> {
+    override fun getAsync(accessToken: String): Deferred<Response<OptinResponse>> {
         return ApiBuilder
             .build(URL)
-            .b(OptInApiProtocol::class.java)
+            .create(OptInApiProtocol::class.java)
             .getAsync("Bearer $accessToken")
     }
 }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.haas.data
 
 import kotlinx.coroutines.Deferred
-import nj.t_2
-import tj.f_2
-import tj.i_2
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Header
 
 /**
  * Opt-in api.
@@ -13,8 +13,8 @@ internal interface OptInApiProtocol {
     /**
      * optin状態の取得
      */
-    @f_2("optin")
+    @GET("optin")
     fun getAsync(
-        @i_2("Authorization") accessToken: String
-    ): Deferred<t_2<OptinResponse>>
+        @Header("Authorization") accessToken: String
+    ): Deferred<Response<OptinResponse>>
 }

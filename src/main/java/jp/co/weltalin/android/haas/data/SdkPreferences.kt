@@ -89,14 +89,15 @@ class SdkPreferences(context: Context) : BasePreferences() {
         null
     )
 
-    fun getForceStopJson(): ForceStopApiResponse? {
+    var forceStopJson: ForceStopApiResponse?
+        get() {
         // A missing value becomes "", which Moshi cannot parse; runCatching turns that or any
         // malformed JSON into null instead of an exception.
         return runCatching {
             FORCE_STOP_JSON_ADAPTER.fromJson(_forceStopJson ?: "")
         }.getOrNull()
     }
-    fun setForceStopJson(value: ForceStopApiResponse?) {
+        set(value) {
         _forceStopJson = FORCE_STOP_JSON_ADAPTER.toJson(value)
     }
 

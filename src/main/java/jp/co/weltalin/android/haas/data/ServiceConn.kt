@@ -15,12 +15,12 @@ import jp.co.weltalin.android.haas.util.getStringMap
 import jp.co.weltalin.android.haas.util.putStringMap
 import kotlinx.coroutines.channels.Channel
 
-internal class ServiceConn : ServiceConnection {
+class ServiceConn : ServiceConnection {
 
     private var componentName: ComponentName? = null
     private var messenger: Messenger? = null
     /**
-     * Unlimited buffers let the handler's offer never fail for capacity, so a reply arriving
+     * Unlimited buffers let the handler's trySend never fail for capacity, so a reply arriving
      * before anyone waits is kept for the next receive.
      */
     private val channelForAppStatus = Channel<AppStatus?>(Channel.UNLIMITED)
@@ -87,15 +87,15 @@ internal class ServiceConn : ServiceConnection {
 
         private fun notifyMessageReceived(status: AppStatus?) {
             ref.get()?.run {
-                // offer throws once close() has run, and runCatching swallows that. If this
+                // trySend fails once close() has run, and the reply is then dropped. If this
                 // connection was already collected, the reply is dropped.
-                runCatching { channelForAppStatus.offer(status) }
+                runCatching { channelForAppStatus.trySend(status) }
             }
         }
 
         private fun notifyMessageReceived() {
             ref.get()?.run {
-                runCatching { channelForJob.offer(Unit) }
+                runCatching { channelForJob.trySend(Unit) }
             }
         }
     }

@@ -86,7 +86,7 @@ internal class CheckLocationOptInUseCase(private val context: Context, private v
                     preferencesRepository.resetOptIn()
                     // response body から OptInを取得
                     val optin: Boolean = response.body()?.optin ?: false
-                    preferencesRepository.optInEnabled =
+                    preferencesRepository.isOptInEnabled =
                         if (optin) OptInState.ENABLED else {
                             // OptInがFalseの場合はレポート
                             state.changeStatus(CheckLocationOptInStatusType.NotGranted)
@@ -114,7 +114,7 @@ internal class CheckLocationOptInUseCase(private val context: Context, private v
                 }
             } else {
                 // Within the waiting window only ENABLED yields true.
-                return preferencesRepository.optInEnabled == OptInState.ENABLED
+                return preferencesRepository.isOptInEnabled == OptInState.ENABLED
             }
         }
     }
@@ -173,7 +173,7 @@ internal class CheckLocationOptInUseCase(private val context: Context, private v
      * @return true if we are allowed to report the location or not
      */
     private fun isLocationOptInAllowed(preferencesRepository: SdkPreferences): Boolean =
-        when (preferencesRepository.optInEnabled) {
+        when (preferencesRepository.isOptInEnabled) {
             // EXPIRED counts as not allowed, the same as DISABLED.
             OptInState.ENABLED -> true
             OptInState.EXPIRED, OptInState.DISABLED -> false

@@ -38,7 +38,7 @@ internal class SetScheduleUseCase(private val context: Context) :
                     // one.
                     connections.forEach { it.stopJob() }
                     selectedApps.forEach { appStatus ->
-                        connections.firstOrNull { it.packageName == appStatus.packageName }
+                        connections.firstOrNull { it.getPackageName() == appStatus.packageName }
                             ?.startJob(appStatus.options)
                     }
                 }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.haas.core.util
 
-import ti.c0_2
-import ti.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-internal class NetworkLoggingInterceptor: w_2 {
+internal class NetworkLoggingInterceptor: Interceptor {
 
     companion object {
         private const val TAG = "NetworkLoggingInterceptor"
@@ -13,11 +13,11 @@ internal class NetworkLoggingInterceptor: w_2 {
      * The request is logged before it is forwarded and the response after, and the response is
      * returned unchanged.
      */
-    override fun intercept(chain: w_2.a_2): c0_2 {
-        val request = chain.q()
-        SdkLog.debug(TAG, "${request.h()} ${request.k()}")
-        val response = chain.a(request)
-        SdkLog.debug(TAG, response.E().toString())
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        SdkLog.debug(TAG, "${request.method} ${request.url}")
+        val response = chain.proceed(request)
+        SdkLog.debug(TAG, response.code.toString())
         return response
     }
 

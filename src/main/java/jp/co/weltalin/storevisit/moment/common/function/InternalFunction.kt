@@ -36,7 +36,7 @@ fun List<Wifi>.filterGlobalAddress(): List<Wifi> {
             val bit = GL_BIT.shl(1)
             // The first two hex characters are the first octet; "02" yields 1 and is dropped.
             // Non-hex characters throw NumberFormatException.
-            val gl = it.bssid.substring(IntRange(0, 1)).toLong(16).and(bit).ushr(1)
+            val gl = it.bssid.substring(IntRange(0, 1)).toLong(16).and(bit.toLong()).ushr(1)
             gl == 0.toLong()
         } else {
             false

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.location.data.database;
 
-import ai.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import t0.b_2;
-import t0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import u0.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over HaasGpsTable. Every method goes through CoroutinesRoom and suspends the caller
@@ -47,21 +47,21 @@ public final class HaasGpsDao_Impl implements HaasGpsDao {
       }
 
       @Override
-      public void bind(@NonNull final m_2 statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           final HaasGpsTable entity) {
         // data and keyVersion are NOT NULL with no default, so binding NULL for them makes the
         // insert abort even under OR REPLACE.
-        statement.d(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getData() == null) {
-          statement.i(2);
+          statement.bindNull(2);
         } else {
-          statement.c(2, entity.getData());
+          statement.bindString(2, entity.getData());
         }
-        statement.d(3, entity.getTime());
+        statement.bindLong(3, entity.getTime());
         if (entity.getKeyVersion() == null) {
-          statement.i(4);
+          statement.bindNull(4);
         } else {
-          statement.c(4, entity.getKeyVersion());
+          statement.bindString(4, entity.getKeyVersion());
         }
       }
     };
@@ -77,7 +77,7 @@ public final class HaasGpsDao_Impl implements HaasGpsDao {
 
   @Override
   public Object insertAll(final HaasGpsTable[] entity,
-      final d_2<? super Unit> continuation) {
+      final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
@@ -88,7 +88,7 @@ public final class HaasGpsDao_Impl implements HaasGpsDao {
         try {
           __insertionAdapterOfHaasGpsTable.insert(entity);
           __db.setTransactionSuccessful();
-          return Unit.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -97,23 +97,23 @@ public final class HaasGpsDao_Impl implements HaasGpsDao {
   }
 
   @Override
-  public Object find(final d_2<? super List<HaasGpsTable>> continuation) {
+  public Object find(final Continuation<? super List<HaasGpsTable>> continuation) {
     // Newest first. An empty table yields an empty list, not null.
     final String _sql = "SELECT * FROM HaasGpsTable ORDER BY time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = c_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The read runs without a transaction, and the cancellation signal lets coroutine cancellation
     // stop the query.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<HaasGpsTable>>() {
       @Override
       @NonNull
       public List<HaasGpsTable> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.d(_cursor, "id");
-          final int _cursorIndexOfData = b_2.d(_cursor, "data");
-          final int _cursorIndexOfTime = b_2.d(_cursor, "time");
-          final int _cursorIndexOfKeyVersion = b_2.d(_cursor, "keyVersion");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfKeyVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "keyVersion");
           final List<HaasGpsTable> _result = new ArrayList<HaasGpsTable>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final HaasGpsTable _item;
@@ -140,23 +140,23 @@ public final class HaasGpsDao_Impl implements HaasGpsDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.s();
+          _statement.release();
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object deleteAll(final d_2<? super Integer> continuation) {
+  public Object deleteAll(final Continuation<? super Integer> continuation) {
     // The delete runs inside a write transaction.
     return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final m_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          final Integer _result = _stmt.A();
+          final Integer _result = _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return _result;
         } finally {

@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t0.c_2;
-import t0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import u0.i_2;
-import u0.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database at schema version 3 holding HaasGpsTable, SensorEventTable and
@@ -34,81 +34,81 @@ public final class SdkDatabase_Impl extends SdkDatabase {
 
   @Override
   @NonNull
-  public j_2 createOpenHelper(@NonNull final DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
     // The 3 is the schema version. Any change to the tables below needs it raised, or existing
     // installs fail validation on open.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void createAllTables(@NonNull final i_2 db) {
-        db.x("CREATE TABLE IF NOT EXISTS `HaasGpsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `HaasGpsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
         // Only batteryTemperature, pressure and playServiceVer may hold NULL. Every other column
         // in these tables is NOT NULL.
-        db.x("CREATE TABLE IF NOT EXISTS `SensorEventTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `batteryTemperature` INTEGER, `pressure` REAL, `timestamp` INTEGER NOT NULL, `playServiceVer` TEXT, `status` INTEGER NOT NULL)");
-        db.x("CREATE TABLE IF NOT EXISTS `SecuredHaasGpsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `g` TEXT NOT NULL, `acc` REAL NOT NULL, `ts` INTEGER NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
-        db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `SensorEventTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `batteryTemperature` INTEGER, `pressure` REAL, `timestamp` INTEGER NOT NULL, `playServiceVer` TEXT, `status` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `SecuredHaasGpsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `g` TEXT NOT NULL, `acc` REAL NOT NULL, `ts` INTEGER NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash. It must match the first hash passed to RoomOpenHelper
         // below, or an existing file is taken to have a different schema.
-        db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7a2ba5429f72cacd748edd47aa369fda')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7a2ba5429f72cacd748edd47aa369fda')");
       }
 
       @Override
-      public void dropAllTables(@NonNull final i_2 db) {
-        db.x("DROP TABLE IF EXISTS `HaasGpsTable`");
-        db.x("DROP TABLE IF EXISTS `SensorEventTable`");
-        db.x("DROP TABLE IF EXISTS `SecuredHaasGpsTable`");
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `HaasGpsTable`");
+        db.execSQL("DROP TABLE IF EXISTS `SensorEventTable`");
+        db.execSQL("DROP TABLE IF EXISTS `SecuredHaasGpsTable`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(@NonNull final i_2 db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(@NonNull final i_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         // The database and invalidation tracker are set up before any callback runs, so callbacks
         // see a usable database.
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final i_2 db) {
-        c_2.b(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final i_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          @NonNull final i_2 db) {
+          @NonNull final SupportSQLiteDatabase db) {
         // Each table's expectations must mirror its CREATE TABLE statement exactly. A difference
         // in name, type, nullability or key makes validation fail and the open abort.
-        final HashMap<String, g_2.a_2> _columnsHaasGpsTable = new HashMap<String, g_2.a_2>(4);
-        _columnsHaasGpsTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsHaasGpsTable.put("data", new g_2.a_2("data", "TEXT", true, 0, null, 1));
-        _columnsHaasGpsTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsHaasGpsTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysHaasGpsTable = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesHaasGpsTable = new HashSet<g_2.d_2>(0);
-        final g_2 _infoHaasGpsTable = new g_2("HaasGpsTable", _columnsHaasGpsTable, _foreignKeysHaasGpsTable, _indicesHaasGpsTable);
-        final g_2 _existingHaasGpsTable = g_2.a(db, "HaasGpsTable");
+        final HashMap<String, TableInfo.Column> _columnsHaasGpsTable = new HashMap<String, TableInfo.Column>(4);
+        _columnsHaasGpsTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsHaasGpsTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
+        _columnsHaasGpsTable.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsHaasGpsTable.put("keyVersion", new TableInfo.Column("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysHaasGpsTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesHaasGpsTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoHaasGpsTable = new TableInfo("HaasGpsTable", _columnsHaasGpsTable, _foreignKeysHaasGpsTable, _indicesHaasGpsTable);
+        final TableInfo _existingHaasGpsTable = TableInfo.read(db, "HaasGpsTable");
         if (!_infoHaasGpsTable.equals(_existingHaasGpsTable)) {
           return new RoomOpenHelper.ValidationResult(false, "HaasGpsTable(jp.co.weltalin.android.haas.location.data.database.HaasGpsTable).\n"
                   + " Expected:\n" + _infoHaasGpsTable + "\n"
@@ -116,33 +116,33 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         }
         // The nullability here must match the three nullable columns in the SensorEventTable
         // schema. Marking one NOT NULL here alone would reject every existing file.
-        final HashMap<String, g_2.a_2> _columnsSensorEventTable = new HashMap<String, g_2.a_2>(6);
-        _columnsSensorEventTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSensorEventTable.put("batteryTemperature", new g_2.a_2("batteryTemperature", "INTEGER", false, 0, null, 1));
-        _columnsSensorEventTable.put("pressure", new g_2.a_2("pressure", "REAL", false, 0, null, 1));
-        _columnsSensorEventTable.put("timestamp", new g_2.a_2("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsSensorEventTable.put("playServiceVer", new g_2.a_2("playServiceVer", "TEXT", false, 0, null, 1));
-        _columnsSensorEventTable.put("status", new g_2.a_2("status", "INTEGER", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysSensorEventTable = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesSensorEventTable = new HashSet<g_2.d_2>(0);
-        final g_2 _infoSensorEventTable = new g_2("SensorEventTable", _columnsSensorEventTable, _foreignKeysSensorEventTable, _indicesSensorEventTable);
-        final g_2 _existingSensorEventTable = g_2.a(db, "SensorEventTable");
+        final HashMap<String, TableInfo.Column> _columnsSensorEventTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsSensorEventTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSensorEventTable.put("batteryTemperature", new TableInfo.Column("batteryTemperature", "INTEGER", false, 0, null, 1));
+        _columnsSensorEventTable.put("pressure", new TableInfo.Column("pressure", "REAL", false, 0, null, 1));
+        _columnsSensorEventTable.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsSensorEventTable.put("playServiceVer", new TableInfo.Column("playServiceVer", "TEXT", false, 0, null, 1));
+        _columnsSensorEventTable.put("status", new TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSensorEventTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSensorEventTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSensorEventTable = new TableInfo("SensorEventTable", _columnsSensorEventTable, _foreignKeysSensorEventTable, _indicesSensorEventTable);
+        final TableInfo _existingSensorEventTable = TableInfo.read(db, "SensorEventTable");
         if (!_infoSensorEventTable.equals(_existingSensorEventTable)) {
           return new RoomOpenHelper.ValidationResult(false, "SensorEventTable(jp.co.weltalin.android.haas.location.data.database.SensorEventTable).\n"
                   + " Expected:\n" + _infoSensorEventTable + "\n"
                   + " Found:\n" + _existingSensorEventTable);
         }
-        final HashMap<String, g_2.a_2> _columnsSecuredHaasGpsTable = new HashMap<String, g_2.a_2>(6);
-        _columnsSecuredHaasGpsTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsSecuredHaasGpsTable.put("g", new g_2.a_2("g", "TEXT", true, 0, null, 1));
-        _columnsSecuredHaasGpsTable.put("acc", new g_2.a_2("acc", "REAL", true, 0, null, 1));
-        _columnsSecuredHaasGpsTable.put("ts", new g_2.a_2("ts", "INTEGER", true, 0, null, 1));
-        _columnsSecuredHaasGpsTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsSecuredHaasGpsTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysSecuredHaasGpsTable = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesSecuredHaasGpsTable = new HashSet<g_2.d_2>(0);
-        final g_2 _infoSecuredHaasGpsTable = new g_2("SecuredHaasGpsTable", _columnsSecuredHaasGpsTable, _foreignKeysSecuredHaasGpsTable, _indicesSecuredHaasGpsTable);
-        final g_2 _existingSecuredHaasGpsTable = g_2.a(db, "SecuredHaasGpsTable");
+        final HashMap<String, TableInfo.Column> _columnsSecuredHaasGpsTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsSecuredHaasGpsTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsSecuredHaasGpsTable.put("g", new TableInfo.Column("g", "TEXT", true, 0, null, 1));
+        _columnsSecuredHaasGpsTable.put("acc", new TableInfo.Column("acc", "REAL", true, 0, null, 1));
+        _columnsSecuredHaasGpsTable.put("ts", new TableInfo.Column("ts", "INTEGER", true, 0, null, 1));
+        _columnsSecuredHaasGpsTable.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsSecuredHaasGpsTable.put("keyVersion", new TableInfo.Column("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysSecuredHaasGpsTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesSecuredHaasGpsTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoSecuredHaasGpsTable = new TableInfo("SecuredHaasGpsTable", _columnsSecuredHaasGpsTable, _foreignKeysSecuredHaasGpsTable, _indicesSecuredHaasGpsTable);
+        final TableInfo _existingSecuredHaasGpsTable = TableInfo.read(db, "SecuredHaasGpsTable");
         // The first mismatching table returns straight away, so later tables are not checked.
         if (!_infoSecuredHaasGpsTable.equals(_existingSecuredHaasGpsTable)) {
           return new RoomOpenHelper.ValidationResult(false, "SecuredHaasGpsTable(jp.co.weltalin.android.haas.location.data.database.SecuredHaasGpsTable).\n"
@@ -152,8 +152,8 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7a2ba5429f72cacd748edd47aa369fda", "f26b2a8bd1d058ee1177089986c6556f");
-    final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.b).c(config.c).b(_openHelper).a();
-    final j_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(config.b).c(config.c).b(_openHelper).a();
+    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
     return _helper;
   }
 
@@ -171,14 +171,14 @@ public final class SdkDatabase_Impl extends SdkDatabase {
   public void clearAllTables() {
     // The deletes, checkpoint and VACUUM block, so calling this from the main thread is rejected.
     assertNotMainThread();
-    final i_2 _db = getOpenHelper().l0();
+    final SupportSQLiteDatabase _db = getOpenHelper().l0();
     try {
       beginTransaction();
-      _db.x("DELETE FROM `HaasGpsTable`");
-      _db.x("DELETE FROM `SensorEventTable`");
+      _db.execSQL("DELETE FROM `HaasGpsTable`");
+      _db.execSQL("DELETE FROM `SensorEventTable`");
       // DELETE does not reset sqlite_sequence, so AUTOINCREMENT ids carry on from their old
       // maximum after a clear.
-      _db.x("DELETE FROM `SecuredHaasGpsTable`");
+      _db.execSQL("DELETE FROM `SecuredHaasGpsTable`");
       setTransactionSuccessful();
     } finally {
       // Cleanup sits in finally, so the checkpoint and VACUUM run even when a delete throws and
@@ -187,22 +187,22 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       _db.m0("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM fails while a transaction is open on the connection, hence the guard.
       if (!_db.B0()) {
-        _db.x("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
   @NonNull
-  public List<s0.b_2> getAutoMigrations(
-      @NonNull final Map<Class<? extends s0.a_2>, s0.a_2> autoMigrationSpecsMap) {
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     return Arrays.asList();
   }
 
   @Override
   @NonNull
-  public Set<Class<? extends s0.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends s0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends s0.a_2>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

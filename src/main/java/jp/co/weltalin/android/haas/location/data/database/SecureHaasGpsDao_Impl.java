@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.location.data.database;
 
-import coroutine.PointInfo;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 
@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import roomutil.AdfLink;
-import roomutil.GpsFix;
-import roomutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.IssueCookieCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for SecuredHaasGpsTable. Every write runs inside a database transaction, so a failure
@@ -44,7 +44,7 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
             }
 
             @Override
-            public void bind(IssueCookieCallback statement, SecuredHaasGpsTable table) {
+            public void bind(SupportSQLiteStatement statement, SecuredHaasGpsTable table) {
                 statement.bindLong(1, table.getId());
                 // g and keyVersion are nullable and are read back as null. acc, ts and time are
                 // always bound as numbers.
@@ -87,7 +87,7 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
     }
 
     @Override
-    public Object insertAll(final SecuredHaasGpsTable[] entity, PointInfo<? super Unit> continuation) {
+    public Object insertAll(final SecuredHaasGpsTable[] entity, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -106,20 +106,20 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
     }
 
     @Override
-    public Object find(PointInfo<? super List<SecuredHaasGpsTable>> continuation) {
+    public Object find(Continuation<? super List<SecuredHaasGpsTable>> continuation) {
         // Sorted by time, while deleteExpiredCache trims by ts.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SecuredHaasGpsTable ORDER BY time DESC", 0);
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<SecuredHaasGpsTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SecuredHaasGpsTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SecuredHaasGpsTable> call() throws Exception {
-                Cursor cursor = GpsFix.query(SecureHaasGpsDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SecureHaasGpsDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = AdfLink.getColumnIndexOrThrow(cursor, "id");
-                    int gIndex = AdfLink.getColumnIndexOrThrow(cursor, "g");
-                    int accIndex = AdfLink.getColumnIndexOrThrow(cursor, "acc");
-                    int tsIndex = AdfLink.getColumnIndexOrThrow(cursor, "ts");
-                    int timeIndex = AdfLink.getColumnIndexOrThrow(cursor, "time");
-                    int keyVersionIndex = AdfLink.getColumnIndexOrThrow(cursor, "keyVersion");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int gIndex = CursorUtil.getColumnIndexOrThrow(cursor, "g");
+                    int accIndex = CursorUtil.getColumnIndexOrThrow(cursor, "acc");
+                    int tsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ts");
+                    int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int keyVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "keyVersion");
                     ArrayList<SecuredHaasGpsTable> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new SecuredHaasGpsTable(cursor.getInt(idIndex), cursor.isNull(gIndex) ? null : cursor.getString(gIndex), cursor.getFloat(accIndex), cursor.getLong(tsIndex), cursor.getLong(timeIndex), cursor.isNull(keyVersionIndex) ? null : cursor.getString(keyVersionIndex)));
@@ -136,7 +136,7 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
     }
 
     @Override
-    public Object deleteById(final List<Integer> idList, PointInfo<? super Integer> continuation) {
+    public Object deleteById(final List<Integer> idList, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
@@ -148,7 +148,7 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
                 // is returned. A null id is bound as NULL and never matches.
                 StringUtil.appendPlaceholders(builder, idList.size());
                 builder.append(")");
-                IssueCookieCallback statement = SecureHaasGpsDao_Impl.this.__db.compileStatement(builder.toString());
+                SupportSQLiteStatement statement = SecureHaasGpsDao_Impl.this.__db.compileStatement(builder.toString());
                 int index = 1;
                 for (Integer id : idList) {
                     if (id == null) {
@@ -171,11 +171,11 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
     }
 
     @Override
-    public Object deleteAll(PointInfo<? super Integer> continuation) {
+    public Object deleteAll(Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                IssueCookieCallback statement = SecureHaasGpsDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
+                SupportSQLiteStatement statement = SecureHaasGpsDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
                 SecureHaasGpsDao_Impl.this.__db.beginTransaction();
                 try {
                     Integer result = Integer.valueOf(statement.executeUpdateDelete());
@@ -193,11 +193,11 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
 
     // Keeps only the newest rows by ts, at most the given count.
     @Override
-    public Object deleteExpiredCache(final int expire, PointInfo<? super Integer> continuation) {
+    public Object deleteExpiredCache(final int expire, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                IssueCookieCallback statement = SecureHaasGpsDao_Impl.this.__preparedStmtOfDeleteExpiredCache.acquire();
+                SupportSQLiteStatement statement = SecureHaasGpsDao_Impl.this.__preparedStmtOfDeleteExpiredCache.acquire();
                 // Placeholder 1 is the row-count threshold and placeholder 2 is the number of
                 // newest rows to skip, so both take the same value.
                 statement.bindLong(1, expire);

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.location.data.database;
 
-import coroutine.PointInfo;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 
@@ -17,11 +17,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import roomutil.AdfLink;
-import roomutil.GpsFix;
-import roomutil.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.IssueCookieCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for SensorEventTable. Rows carry an integer status that the update and delete methods
@@ -47,7 +47,7 @@ public final class SensorEventDao_Impl implements SensorEventDao {
             }
 
             @Override
-            public void bind(IssueCookieCallback statement, SensorEventTable table) {
+            public void bind(SupportSQLiteStatement statement, SensorEventTable table) {
                 statement.bindLong(1, table.getId());
                 // batteryTemperature, pressure and playServiceVer are nullable and map to NULL.
                 // timestamp and status are always stored.
@@ -109,7 +109,7 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object insertAll(final SensorEventTable[] entities, PointInfo<? super Unit> continuation) {
+    public Object insertAll(final SensorEventTable[] entities, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
@@ -129,11 +129,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
      * Sets every row to the given status and returns the number of rows changed.
      */
     @Override
-    public Object updateStatus(final int status, PointInfo<? super Integer> continuation) {
+    public Object updateStatus(final int status, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
-                IssueCookieCallback statement = SensorEventDao_Impl.this.__preparedStmtOfUpdateStatus.acquire();
+                SupportSQLiteStatement statement = SensorEventDao_Impl.this.__preparedStmtOfUpdateStatus.acquire();
                 statement.bindLong(1, status);
                 SensorEventDao_Impl.this.__db.beginTransaction();
                 try {
@@ -152,7 +152,7 @@ public final class SensorEventDao_Impl implements SensorEventDao {
      * Sets the status only on rows whose id is in the list and returns the number of rows changed.
      */
     @Override
-    public Object updateStatus(final int status, final List<Integer> idList, PointInfo<? super Integer> continuation) {
+    public Object updateStatus(final int status, final List<Integer> idList, Continuation<? super Integer> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override // java.util.concurrent.Callable
             public Integer call() throws Exception {
@@ -165,7 +165,7 @@ public final class SensorEventDao_Impl implements SensorEventDao {
                 // returned.
                 StringUtil.appendPlaceholders(builder, idList.size());
                 builder.append(")");
-                IssueCookieCallback statement = SensorEventDao_Impl.this.__db.compileStatement(builder.toString());
+                SupportSQLiteStatement statement = SensorEventDao_Impl.this.__db.compileStatement(builder.toString());
                 statement.bindLong(1, status);
                 // Placeholder 1 holds the status, so the ids start at index 2. For ids [5, 8] the
                 // bindings are 1=status, 2=5, 3=8.
@@ -192,11 +192,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object deleteAll(PointInfo<? super Unit> continuation) {
+    public Object deleteAll(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                IssueCookieCallback statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
+                SupportSQLiteStatement statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteAll.acquire();
                 SensorEventDao_Impl.this.__db.beginTransaction();
                 try {
                     // The deleted row count is discarded; callers only get Unit.
@@ -214,11 +214,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object deleteByStatus(final int status, PointInfo<? super Unit> continuation) {
+    public Object deleteByStatus(final int status, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                IssueCookieCallback statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteByStatus.acquire();
+                SupportSQLiteStatement statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteByStatus.acquire();
                 statement.bindLong(1, status);
                 SensorEventDao_Impl.this.__db.beginTransaction();
                 try {
@@ -234,11 +234,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object deleteByTimestamp(final long expire, PointInfo<? super Unit> continuation) {
+    public Object deleteByTimestamp(final long expire, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override // java.util.concurrent.Callable
             public Unit call() throws Exception {
-                IssueCookieCallback statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteByTimestamp.acquire();
+                SupportSQLiteStatement statement = SensorEventDao_Impl.this.__preparedStmtOfDeleteByTimestamp.acquire();
                 statement.bindLong(1, expire);
                 SensorEventDao_Impl.this.__db.beginTransaction();
                 try {
@@ -254,23 +254,23 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object getByStatus(int status, PointInfo<? super List<SensorEventTable>> continuation) {
+    public Object getByStatus(int status, Continuation<? super List<SensorEventTable>> continuation) {
         // The query is acquired from Room's pool here and released in the callable's finally
         // block, after the cursor is closed.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable WHERE status = ?", 1);
         query.bindLong(1, status);
         // Reads pass false and run without a wrapping transaction, unlike the writes above.
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = GpsFix.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = AdfLink.getColumnIndexOrThrow(cursor, "id");
-                    int batteryTemperatureIndex = AdfLink.getColumnIndexOrThrow(cursor, "batteryTemperature");
-                    int pressureIndex = AdfLink.getColumnIndexOrThrow(cursor, "pressure");
-                    int timestampIndex = AdfLink.getColumnIndexOrThrow(cursor, "timestamp");
-                    int playServiceVerIndex = AdfLink.getColumnIndexOrThrow(cursor, "playServiceVer");
-                    int statusIndex = AdfLink.getColumnIndexOrThrow(cursor, "status");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");
+                    int pressureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pressure");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int playServiceVerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playServiceVer");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
                     // Capacity is taken from the row count so the list is not regrown while
                     // filling.
                     ArrayList<SensorEventTable> arrayList = new ArrayList<>(cursor.getCount());
@@ -289,23 +289,23 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object getAsc(int status, int limit, PointInfo<? super List<SensorEventTable>> continuation) {
+    public Object getAsc(int status, int limit, Continuation<? super List<SensorEventTable>> continuation) {
         // Returns the lowest ids first, at most limit rows. In SQLite a negative limit means no
         // upper bound.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable WHERE status = ? ORDER BY id ASC LIMIT ?", 2);
         query.bindLong(1, status);
         query.bindLong(2, limit);
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = GpsFix.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = AdfLink.getColumnIndexOrThrow(cursor, "id");
-                    int batteryTemperatureIndex = AdfLink.getColumnIndexOrThrow(cursor, "batteryTemperature");
-                    int pressureIndex = AdfLink.getColumnIndexOrThrow(cursor, "pressure");
-                    int timestampIndex = AdfLink.getColumnIndexOrThrow(cursor, "timestamp");
-                    int playServiceVerIndex = AdfLink.getColumnIndexOrThrow(cursor, "playServiceVer");
-                    int statusIndex = AdfLink.getColumnIndexOrThrow(cursor, "status");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");
+                    int pressureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pressure");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int playServiceVerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playServiceVer");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
                     ArrayList<SensorEventTable> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new SensorEventTable(cursor.getInt(idIndex), cursor.isNull(batteryTemperatureIndex) ? null : Integer.valueOf(cursor.getInt(batteryTemperatureIndex)), cursor.isNull(pressureIndex) ? null : Float.valueOf(cursor.getFloat(pressureIndex)), cursor.getLong(timestampIndex), cursor.isNull(playServiceVerIndex) ? null : cursor.getString(playServiceVerIndex), cursor.getInt(statusIndex)));
@@ -320,20 +320,20 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     }
 
     @Override
-    public Object getAll(PointInfo<? super List<SensorEventTable>> continuation) {
+    public Object getAll(Continuation<? super List<SensorEventTable>> continuation) {
         // No ORDER BY, so the row order is whatever SQLite returns.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable", 0);
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = GpsFix.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = AdfLink.getColumnIndexOrThrow(cursor, "id");
-                    int batteryTemperatureIndex = AdfLink.getColumnIndexOrThrow(cursor, "batteryTemperature");
-                    int pressureIndex = AdfLink.getColumnIndexOrThrow(cursor, "pressure");
-                    int timestampIndex = AdfLink.getColumnIndexOrThrow(cursor, "timestamp");
-                    int playServiceVerIndex = AdfLink.getColumnIndexOrThrow(cursor, "playServiceVer");
-                    int statusIndex = AdfLink.getColumnIndexOrThrow(cursor, "status");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");
+                    int pressureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pressure");
+                    int timestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                    int playServiceVerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playServiceVer");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
                     ArrayList<SensorEventTable> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new SensorEventTable(cursor.getInt(idIndex), cursor.isNull(batteryTemperatureIndex) ? null : Integer.valueOf(cursor.getInt(batteryTemperatureIndex)), cursor.isNull(pressureIndex) ? null : Float.valueOf(cursor.getFloat(pressureIndex)), cursor.getLong(timestampIndex), cursor.isNull(playServiceVerIndex) ? null : cursor.getString(playServiceVerIndex), cursor.getInt(statusIndex)));

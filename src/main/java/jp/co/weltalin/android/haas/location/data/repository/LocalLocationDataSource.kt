@@ -24,10 +24,10 @@ internal class LocalLocationDataSource(
                     val encodeData =
                         TextEncoder(context, KEYSTORE_ALIAS, API_KEY_NAME)
                             .encode(dataString)
-                    // ts keeps raw milliseconds, unlike the seconds inside text.
+                    // time keeps raw milliseconds, unlike the seconds inside data.
                     HaasGpsTable(
-                        text = encodeData.text,
-                        ts = it.time,
+                        data = encodeData.text,
+                        time = it.time,
                         keyVersion = encodeData.keyVersion
                     )
                 }.toTypedArray()

@@ -33,9 +33,7 @@ internal class LocalSecureSendDataSource(private val context: Context) {
                         location.accuracy,
                         location.time / 1000,
                         location.time,
-                        encryptData.keyVersion,
-                        1,
-                        null
+                        encryptData.keyVersion
                     )
                 }
             }.toTypedArray())

@@ -54,9 +54,9 @@ class SensorEventDataSource constructor(
         DBExecutor.execute(context) { db ->
             db.sensorEventDao.insertAll(
                 SensorEventTable(
-                    temperature = batteryTemperature?.battery_temperature,
+                    batteryTemperature = batteryTemperature?.battery_temperature,
                     pressure = pressure?.pressure,
-                    psversion = psversion,
+                    playServiceVer = psversion,
                     timestamp = Date().time
                 )
             )

@@ -12,11 +12,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import t0.c_2;
-import t0.g_2;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import u0.i_2;
-import u0.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database at schema version 3 holding LorraraTable and LorraraDsbTable. Each DAO is built lazily
@@ -32,77 +32,77 @@ public final class SdkDatabase_Impl extends SdkDatabase {
 
   @Override
   @NonNull
-  public j_2 createOpenHelper(@NonNull final DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration config) {
     // The 3 is the schema version. Changing a table here without raising it leaves existing
     // installs failing schema validation when they open.
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void createAllTables(@NonNull final i_2 db) {
-        db.x("CREATE TABLE IF NOT EXISTS `LorraraTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sigType` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
-        db.x("CREATE TABLE IF NOT EXISTS `LorraraDsbTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataset` TEXT NOT NULL, `sdkVersion` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `serviceKey` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
-        db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `LorraraTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sigType` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `LorraraDsbTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dataset` TEXT NOT NULL, `sdkVersion` TEXT NOT NULL, `encoded` TEXT NOT NULL, `data` TEXT NOT NULL, `serviceKey` TEXT NOT NULL, `time` INTEGER NOT NULL, `keyVersion` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash. It must equal the first hash passed to RoomOpenHelper
         // below, or an existing file is treated as having a different schema.
-        db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f6cc2cb132a048960e97592f1f448300')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'f6cc2cb132a048960e97592f1f448300')");
       }
 
       @Override
-      public void dropAllTables(@NonNull final i_2 db) {
-        db.x("DROP TABLE IF EXISTS `LorraraTable`");
-        db.x("DROP TABLE IF EXISTS `LorraraDsbTable`");
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `LorraraTable`");
+        db.execSQL("DROP TABLE IF EXISTS `LorraraDsbTable`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(@NonNull final i_2 db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(@NonNull final i_2 db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final i_2 db) {
-        c_2.b(db);
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final i_2 db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
       public RoomOpenHelper.ValidationResult onValidateSchema(
-          @NonNull final i_2 db) {
+          @NonNull final SupportSQLiteDatabase db) {
         // These expectations must mirror the CREATE TABLE statements above column by column. Any
         // difference in the live table makes this return false, and the open fails.
-        final HashMap<String, g_2.a_2> _columnsLorraraTable = new HashMap<String, g_2.a_2>(6);
-        _columnsLorraraTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsLorraraTable.put("sigType", new g_2.a_2("sigType", "TEXT", true, 0, null, 1));
-        _columnsLorraraTable.put("encoded", new g_2.a_2("encoded", "TEXT", true, 0, null, 1));
-        _columnsLorraraTable.put("data", new g_2.a_2("data", "TEXT", true, 0, null, 1));
-        _columnsLorraraTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsLorraraTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysLorraraTable = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesLorraraTable = new HashSet<g_2.d_2>(0);
-        final g_2 _infoLorraraTable = new g_2("LorraraTable", _columnsLorraraTable, _foreignKeysLorraraTable, _indicesLorraraTable);
-        final g_2 _existingLorraraTable = g_2.a(db, "LorraraTable");
+        final HashMap<String, TableInfo.Column> _columnsLorraraTable = new HashMap<String, TableInfo.Column>(6);
+        _columnsLorraraTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsLorraraTable.put("sigType", new TableInfo.Column("sigType", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("encoded", new TableInfo.Column("encoded", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
+        _columnsLorraraTable.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsLorraraTable.put("keyVersion", new TableInfo.Column("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLorraraTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLorraraTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLorraraTable = new TableInfo("LorraraTable", _columnsLorraraTable, _foreignKeysLorraraTable, _indicesLorraraTable);
+        final TableInfo _existingLorraraTable = TableInfo.read(db, "LorraraTable");
         // Tables are checked in order and the first mismatch returns at once, so the report names
         // only that table.
         if (!_infoLorraraTable.equals(_existingLorraraTable)) {
@@ -110,19 +110,19 @@ public final class SdkDatabase_Impl extends SdkDatabase {
                   + " Expected:\n" + _infoLorraraTable + "\n"
                   + " Found:\n" + _existingLorraraTable);
         }
-        final HashMap<String, g_2.a_2> _columnsLorraraDsbTable = new HashMap<String, g_2.a_2>(8);
-        _columnsLorraraDsbTable.put("id", new g_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsLorraraDsbTable.put("dataset", new g_2.a_2("dataset", "TEXT", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("sdkVersion", new g_2.a_2("sdkVersion", "TEXT", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("encoded", new g_2.a_2("encoded", "TEXT", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("data", new g_2.a_2("data", "TEXT", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("serviceKey", new g_2.a_2("serviceKey", "TEXT", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("time", new g_2.a_2("time", "INTEGER", true, 0, null, 1));
-        _columnsLorraraDsbTable.put("keyVersion", new g_2.a_2("keyVersion", "TEXT", true, 0, null, 1));
-        final HashSet<g_2.b_2> _foreignKeysLorraraDsbTable = new HashSet<g_2.b_2>(0);
-        final HashSet<g_2.d_2> _indicesLorraraDsbTable = new HashSet<g_2.d_2>(0);
-        final g_2 _infoLorraraDsbTable = new g_2("LorraraDsbTable", _columnsLorraraDsbTable, _foreignKeysLorraraDsbTable, _indicesLorraraDsbTable);
-        final g_2 _existingLorraraDsbTable = g_2.a(db, "LorraraDsbTable");
+        final HashMap<String, TableInfo.Column> _columnsLorraraDsbTable = new HashMap<String, TableInfo.Column>(8);
+        _columnsLorraraDsbTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsLorraraDsbTable.put("dataset", new TableInfo.Column("dataset", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("sdkVersion", new TableInfo.Column("sdkVersion", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("encoded", new TableInfo.Column("encoded", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("data", new TableInfo.Column("data", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("serviceKey", new TableInfo.Column("serviceKey", "TEXT", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("time", new TableInfo.Column("time", "INTEGER", true, 0, null, 1));
+        _columnsLorraraDsbTable.put("keyVersion", new TableInfo.Column("keyVersion", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysLorraraDsbTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesLorraraDsbTable = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoLorraraDsbTable = new TableInfo("LorraraDsbTable", _columnsLorraraDsbTable, _foreignKeysLorraraDsbTable, _indicesLorraraDsbTable);
+        final TableInfo _existingLorraraDsbTable = TableInfo.read(db, "LorraraDsbTable");
         if (!_infoLorraraDsbTable.equals(_existingLorraraDsbTable)) {
           return new RoomOpenHelper.ValidationResult(false, "LorraraDsbTable(jp.co.weltalin.android.haas.lorrara.data.database.LorraraDsbTable).\n"
                   + " Expected:\n" + _infoLorraraDsbTable + "\n"
@@ -131,8 +131,8 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "f6cc2cb132a048960e97592f1f448300", "e15a59531aaee7c4f53a8ca97dd65672");
-    final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.b).c(config.c).b(_openHelper).a();
-    final j_2 _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(config.b).c(config.c).b(_openHelper).a();
+    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
     return _helper;
   }
 
@@ -150,13 +150,13 @@ public final class SdkDatabase_Impl extends SdkDatabase {
   public void clearAllTables() {
     // The deletes, checkpoint and VACUUM below block, so this must not run on the main thread.
     assertNotMainThread();
-    final i_2 _db = getOpenHelper().l0();
+    final SupportSQLiteDatabase _db = getOpenHelper().l0();
     try {
       beginTransaction();
       // DELETE leaves sqlite_sequence alone, so AUTOINCREMENT ids keep growing after a clear
       // instead of starting again at 1.
-      _db.x("DELETE FROM `LorraraTable`");
-      _db.x("DELETE FROM `LorraraDsbTable`");
+      _db.execSQL("DELETE FROM `LorraraTable`");
+      _db.execSQL("DELETE FROM `LorraraDsbTable`");
       setTransactionSuccessful();
     } finally {
       // Cleanup sits in finally, so the checkpoint and VACUUM run even when a delete throws and
@@ -165,23 +165,23 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       _db.m0("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM while a transaction is still open, hence the guard.
       if (!_db.B0()) {
-        _db.x("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
   @NonNull
-  public List<s0.b_2> getAutoMigrations(
-      @NonNull final Map<Class<? extends s0.a_2>, s0.a_2> autoMigrationSpecsMap) {
+  public List<androidx.room.migration.Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec> autoMigrationSpecsMap) {
     // An empty list means no automatic migrations are declared for this database.
     return Arrays.asList();
   }
 
   @Override
   @NonNull
-  public Set<Class<? extends s0.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends s0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends s0.a_2>>();
+  public Set<Class<? extends androidx.room.migration.AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends androidx.room.migration.AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -18,7 +18,7 @@ internal class NetworkDsbLorraraDataSource {
         try {
             return DsbSendApi.send(
                 dsbData
-            ).await().isSuccess
+            ).await().isSuccessful
         } catch (e: Throwable) {
             SdkLog.warn(TAG, "request failed.", e)
         }

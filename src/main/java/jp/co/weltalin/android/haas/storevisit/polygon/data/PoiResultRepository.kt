@@ -22,7 +22,7 @@ internal class PoiResultRepository(context: Context) {
   /**
    * The result is serialized to JSON before it is handed to the local source for encryption.
    */
-  fun encrypt(result: PredictResult): EncryptedData {
+  fun encrypt(result: PredictResult): EncryptedData? {
     val json = ADAPTER.toJson(result)
     return localDataSource.encrypt(json)
   }

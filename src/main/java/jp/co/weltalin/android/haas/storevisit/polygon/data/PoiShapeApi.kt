@@ -4,9 +4,9 @@ import jp.co.weltalin.android.haas.core.util.ApiBuilder
 
 import kotlinx.coroutines.Deferred
 
-import nj.Response
+import retrofit2.Response
 
-import ti.ResponseBody
+import okhttp3.ResponseBody
 
 internal object PoiShapeApi : PoiShapeApiProtocol {
   /**

@@ -2,13 +2,13 @@ package jp.co.weltalin.android.haas.storevisit.polygon.data
 
 import kotlinx.coroutines.Deferred
 
-import nj.Response
+import retrofit2.Response
 
-import ti.ResponseBody
+import okhttp3.ResponseBody
 
-import tj.GET
-import tj.Header
-import tj.Path
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
 
 interface PoiShapeApiProtocol {
 

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.haas.storevisit.polygon.model.PoiShapeResponse
 
 internal class PoiShapeRepository(private val context: Context) {
   private val installedYahooApps by lazy {
-    context.getInstalledYahooApps()
+    getInstalledYahooApps(context)
   }
 
   private val localDataSource = LocalPoiShapeDataSource(context, SdkPreferences(context))

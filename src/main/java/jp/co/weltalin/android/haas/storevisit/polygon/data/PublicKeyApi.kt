@@ -3,7 +3,7 @@ package jp.co.weltalin.android.haas.storevisit.polygon.data
 import jp.co.weltalin.android.haas.core.util.ApiBuilder
 import jp.co.weltalin.android.haas.storevisit.polygon.model.PublicKeyData
 import kotlinx.coroutines.Deferred
-import nj.Response
+import retrofit2.Response
 
 /**
  * A fresh client is built on every call.
@@ -16,6 +16,6 @@ internal object PublicKeyApi : PublicKeyApiProtocol {
     private const val URL = "https://pubkey.storage.example/"
 
     override fun getKeyAsync(): Deferred<Response<PublicKeyData>> {
-        return ApiBuilder.build(URL).b(PublicKeyApiProtocol::class.java).getKeyAsync()
+        return ApiBuilder.build(URL).create(PublicKeyApiProtocol::class.java).getKeyAsync()
     }
 }

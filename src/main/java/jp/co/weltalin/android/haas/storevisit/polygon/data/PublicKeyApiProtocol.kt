@@ -2,8 +2,8 @@ package jp.co.weltalin.android.haas.storevisit.polygon.data
 
 import jp.co.weltalin.android.haas.storevisit.polygon.model.PublicKeyData
 import kotlinx.coroutines.Deferred
-import nj.Response
-import tj.GET
+import retrofit2.Response
+import retrofit2.http.GET
 
 internal interface PublicKeyApiProtocol {
 

@@ -127,7 +127,7 @@ internal class ActRecognitionIntentService : IntentService("ActRecognitionIntent
         SdkLog.debug(TAG, "onHandleIntent. ${ActivityTransitionResult.hasResult(intent)}")
         // Intents without transition data save nothing.
         if (!ActivityTransitionResult.hasResult(intent)) return
-        val result = ActivityTransitionResult.extractResult(intent)
+        val result = ActivityTransitionResult.extractResult(intent!!)
         // A null result also saves nothing.
         result?.transitionEvents?.forEach {
             SdkLog.debug(TAG, "transitionEvents. ${it.activityType}, ${it.transitionType}, ${System.currentTimeMillis()}")

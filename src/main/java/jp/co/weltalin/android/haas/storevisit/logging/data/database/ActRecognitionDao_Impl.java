@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.storevisit.logging.data.database;
 
-import coroutine.PointInfo;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -16,10 +16,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import dbutil.AdfLink;
-import dbutil.GpsFix;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.IssueCookieCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over ActRecognitionTable. Blocking writes each run in their own transaction. Reads
@@ -45,7 +45,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
       }
 
       @Override
-      public void bind(IssueCookieCallback stmt, ActRecognitionTable value) {
+      public void bind(SupportSQLiteStatement stmt, ActRecognitionTable value) {
         // Bind positions must follow the column list in the query above.
         stmt.bindLong(1, value.getActRecognitionId());
         stmt.bindLong(2, value.getActivityType());
@@ -109,7 +109,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
     __db.assertNotSuspendingTransaction();
     // The shared statement is taken before the transaction and handed back in finally, after
     // endTransaction, so a failed delete still returns it.
-    final IssueCookieCallback _stmt = __preparedStmtOfDelete.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     _stmt.bindLong(1, timestamp);
     __db.beginTransaction();
     try {
@@ -126,7 +126,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final IssueCookieCallback _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -138,22 +138,22 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
   }
 
   @Override
-  public Object findAll(final PointInfo<? super List<ActRecognitionTable>> continuation) {
+  public Object findAll(final Continuation<? super List<ActRecognitionTable>> continuation) {
     // Newest first.
     final String _sql = "SELECT * FROM actrecognitiontable ORDER BY timestamp DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = GpsFix.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false means the read is not wrapped in a transaction. The cancellation signal lets a
     // cancelled caller stop the query.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActRecognitionTable>>() {
       @Override
       public List<ActRecognitionTable> call() throws Exception {
-        final Cursor _cursor = GpsFix.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfActRecognitionId = AdfLink.getColumnIndexOrThrow(_cursor, "actRecognitionId");
-          final int _cursorIndexOfActivityType = AdfLink.getColumnIndexOrThrow(_cursor, "activityType");
-          final int _cursorIndexOfTransitionType = AdfLink.getColumnIndexOrThrow(_cursor, "transitionType");
-          final int _cursorIndexOfTimestamp = AdfLink.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfActRecognitionId = CursorUtil.getColumnIndexOrThrow(_cursor, "actRecognitionId");
+          final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activityType");
+          final int _cursorIndexOfTransitionType = CursorUtil.getColumnIndexOrThrow(_cursor, "transitionType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // Pre-sized from the row count. An empty table yields an empty list, never null.
           final List<ActRecognitionTable> _result = new ArrayList<ActRecognitionTable>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -181,7 +181,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
 
   @Override
   public Object find(final long endTimestamp, final int limit,
-      final PointInfo<? super List<ActRecognitionTable>> continuation) {
+      final Continuation<? super List<ActRecognitionTable>> continuation) {
     // Returns up to limit rows at or before endTimestamp, newest first. In SQLite a negative LIMIT
     // means no bound.
     final String _sql = "SELECT * FROM actrecognitiontable WHERE timestamp <= ? ORDER BY timestamp DESC LIMIT ?";
@@ -191,16 +191,16 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
     _argIndex = 2;
     // limit is an int, widened to long for binding.
     _statement.bindLong(_argIndex, limit);
-    final CancellationSignal _cancellationSignal = GpsFix.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActRecognitionTable>>() {
       @Override
       public List<ActRecognitionTable> call() throws Exception {
-        final Cursor _cursor = GpsFix.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfActRecognitionId = AdfLink.getColumnIndexOrThrow(_cursor, "actRecognitionId");
-          final int _cursorIndexOfActivityType = AdfLink.getColumnIndexOrThrow(_cursor, "activityType");
-          final int _cursorIndexOfTransitionType = AdfLink.getColumnIndexOrThrow(_cursor, "transitionType");
-          final int _cursorIndexOfTimestamp = AdfLink.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfActRecognitionId = CursorUtil.getColumnIndexOrThrow(_cursor, "actRecognitionId");
+          final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activityType");
+          final int _cursorIndexOfTransitionType = CursorUtil.getColumnIndexOrThrow(_cursor, "transitionType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<ActRecognitionTable> _result = new ArrayList<ActRecognitionTable>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ActRecognitionTable _item;

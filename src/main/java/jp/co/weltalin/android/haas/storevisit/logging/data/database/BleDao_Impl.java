@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.storevisit.logging.data.database;
 
-import coroutine.PointInfo;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -20,10 +20,10 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import dbutil.AdfLink;
-import dbutil.GpsFix;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.IssueCookieCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO over BleTable. Inserts and reads return through the continuation, and deleteAll is
@@ -49,7 +49,7 @@ public final class BleDao_Impl implements BleDao {
       }
 
       @Override
-      public void bind(IssueCookieCallback stmt, BleTable value) {
+      public void bind(SupportSQLiteStatement stmt, BleTable value) {
         // name, address and adv may be null and go in as SQL NULL. historyId, rssi and timestamp
         // are primitives and are always bound.
         stmt.bindLong(1, value.getHistoryId());
@@ -79,7 +79,7 @@ public final class BleDao_Impl implements BleDao {
       }
 
       @Override
-      public void bind(IssueCookieCallback stmt, WifiTable value) {
+      public void bind(SupportSQLiteStatement stmt, WifiTable value) {
         stmt.bindLong(1, value.getHistoryId());
         if (value.getBssid() == null) {
           stmt.bindNull(2);
@@ -103,7 +103,7 @@ public final class BleDao_Impl implements BleDao {
 
   @Override
   public Object insert(final BleTable ble,
-      final PointInfo<? super Long> continuation) {
+      final Continuation<? super Long> continuation) {
     // true marks this write as transactional. The explicit begin/end below still commits only when
     // insertAndReturnId returns normally.
     return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
@@ -140,7 +140,7 @@ public final class BleDao_Impl implements BleDao {
     __db.assertNotSuspendingTransaction();
     // The statement is released in finally, after endTransaction, so it is returned even when the
     // delete throws.
-    final IssueCookieCallback _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -152,22 +152,22 @@ public final class BleDao_Impl implements BleDao {
   }
 
   @Override
-  public Object findAll(final PointInfo<? super List<BleTable>> continuation) {
+  public Object findAll(final Continuation<? super List<BleTable>> continuation) {
     // With no ORDER BY, row order is whatever SQLite yields.
     final String _sql = "SELECT * FROM bletable";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = GpsFix.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BleTable>>() {
       @Override
       public List<BleTable> call() throws Exception {
-        final Cursor _cursor = GpsFix.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfHistoryId = AdfLink.getColumnIndexOrThrow(_cursor, "historyId");
-          final int _cursorIndexOfName = AdfLink.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAddress = AdfLink.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfRssi = AdfLink.getColumnIndexOrThrow(_cursor, "rssi");
-          final int _cursorIndexOfAdv = AdfLink.getColumnIndexOrThrow(_cursor, "adv");
-          final int _cursorIndexOfTimestamp = AdfLink.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "historyId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfAdv = CursorUtil.getColumnIndexOrThrow(_cursor, "adv");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<BleTable> _result = new ArrayList<BleTable>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BleTable _item;
@@ -219,14 +219,14 @@ public final class BleDao_Impl implements BleDao {
     return __db.getInvalidationTracker().createLiveData(new String[] {"bletable"}, false, new Callable<List<BleTable>>() {
       @Override
       public List<BleTable> call() throws Exception {
-        final Cursor _cursor = GpsFix.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfHistoryId = AdfLink.getColumnIndexOrThrow(_cursor, "historyId");
-          final int _cursorIndexOfName = AdfLink.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAddress = AdfLink.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfRssi = AdfLink.getColumnIndexOrThrow(_cursor, "rssi");
-          final int _cursorIndexOfAdv = AdfLink.getColumnIndexOrThrow(_cursor, "adv");
-          final int _cursorIndexOfTimestamp = AdfLink.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "historyId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfAdv = CursorUtil.getColumnIndexOrThrow(_cursor, "adv");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<BleTable> _result = new ArrayList<BleTable>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BleTable _item;
@@ -275,7 +275,7 @@ public final class BleDao_Impl implements BleDao {
 
   @Override
   public Object insertAll(final BleTable[] bleTable,
-      final PointInfo<? super Unit> continuation) {
+      final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -294,25 +294,25 @@ public final class BleDao_Impl implements BleDao {
   }
 
   @Override
-  public Object find(final long historyId, final PointInfo<? super List<BleTable>> continuation) {
+  public Object find(final long historyId, final Continuation<? super List<BleTable>> continuation) {
     // Returns all rows for one historyId. With no ORDER BY the order is not fixed; no match gives
     // an empty list.
     final String _sql = "SELECT * FROM bletable WHERE historyId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, historyId);
-    final CancellationSignal _cancellationSignal = GpsFix.createCancellationSignal();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BleTable>>() {
       @Override
       public List<BleTable> call() throws Exception {
-        final Cursor _cursor = GpsFix.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfHistoryId = AdfLink.getColumnIndexOrThrow(_cursor, "historyId");
-          final int _cursorIndexOfName = AdfLink.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfAddress = AdfLink.getColumnIndexOrThrow(_cursor, "address");
-          final int _cursorIndexOfRssi = AdfLink.getColumnIndexOrThrow(_cursor, "rssi");
-          final int _cursorIndexOfAdv = AdfLink.getColumnIndexOrThrow(_cursor, "adv");
-          final int _cursorIndexOfTimestamp = AdfLink.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "historyId");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfAdv = CursorUtil.getColumnIndexOrThrow(_cursor, "adv");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           final List<BleTable> _result = new ArrayList<BleTable>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final BleTable _item;

@@ -43,33 +43,33 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         // GpsTable and SensorTable key on historyId alone, so each history row has at most one GPS
         // row and one sensor row. WifiTable and BleTable allow one row per (historyId, bssid) or
         // (historyId, address).
-        _db.x("CREATE TABLE IF NOT EXISTS `GpsTable` (`historyId` INTEGER NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `altitude` REAL NOT NULL, `bearing` REAL NOT NULL, `speed` REAL NOT NULL, `accuracy` REAL NOT NULL, `horizontalAccuracy` REAL NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.x("CREATE TABLE IF NOT EXISTS `WifiTable` (`historyId` INTEGER NOT NULL, `ssid` TEXT NOT NULL, `bssid` TEXT NOT NULL, `rssi` INTEGER NOT NULL, `frequency` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`, `bssid`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.x("CREATE TABLE IF NOT EXISTS `BleTable` (`historyId` INTEGER NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `rssi` INTEGER NOT NULL, `adv` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`, `address`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.x("CREATE TABLE IF NOT EXISTS `SensorTable` (`historyId` INTEGER NOT NULL, `pressure` REAL, `accelerometerX` REAL, `accelerometerY` REAL, `accelerometerZ` REAL, `magneticX` REAL, `magneticY` REAL, `magneticZ` REAL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        _db.x("CREATE TABLE IF NOT EXISTS `ActRecognitionTable` (`actRecognitionId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityType` INTEGER NOT NULL, `transitionType` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `GpsTable` (`historyId` INTEGER NOT NULL, `lat` REAL NOT NULL, `lng` REAL NOT NULL, `altitude` REAL NOT NULL, `bearing` REAL NOT NULL, `speed` REAL NOT NULL, `accuracy` REAL NOT NULL, `horizontalAccuracy` REAL NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WifiTable` (`historyId` INTEGER NOT NULL, `ssid` TEXT NOT NULL, `bssid` TEXT NOT NULL, `rssi` INTEGER NOT NULL, `frequency` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`, `bssid`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `BleTable` (`historyId` INTEGER NOT NULL, `name` TEXT NOT NULL, `address` TEXT NOT NULL, `rssi` INTEGER NOT NULL, `adv` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`, `address`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SensorTable` (`historyId` INTEGER NOT NULL, `pressure` REAL, `accelerometerX` REAL, `accelerometerY` REAL, `accelerometerZ` REAL, `magneticX` REAL, `magneticY` REAL, `magneticZ` REAL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`historyId`), FOREIGN KEY(`historyId`) REFERENCES `HistoryTable`(`historyId`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ActRecognitionTable` (`actRecognitionId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `activityType` INTEGER NOT NULL, `transitionType` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL)");
         // HistoryTable is created after the child tables that reference it. SQLite accepts the
         // forward reference and only checks it when rows are written.
-        _db.x("CREATE TABLE IF NOT EXISTS `HistoryTable` (`historyId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `timelineId` INTEGER, `createTime` INTEGER NOT NULL, `sendTime` INTEGER)");
-        _db.x("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `HistoryTable` (`historyId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `uuid` TEXT NOT NULL, `timelineId` INTEGER, `createTime` INTEGER NOT NULL, `sendTime` INTEGER)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the first hash passed to RoomOpenHelper below. A stored
         // value that differs makes Room reject the file as a different schema.
-        _db.x("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8dd741a688357f00b86428d99f5c7ccb')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8dd741a688357f00b86428d99f5c7ccb')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Tables are dropped children first and HistoryTable last, the reverse of their dependency
         // on it.
-        _db.x("DROP TABLE IF EXISTS `GpsTable`");
-        _db.x("DROP TABLE IF EXISTS `WifiTable`");
-        _db.x("DROP TABLE IF EXISTS `BleTable`");
-        _db.x("DROP TABLE IF EXISTS `SensorTable`");
-        _db.x("DROP TABLE IF EXISTS `ActRecognitionTable`");
-        _db.x("DROP TABLE IF EXISTS `HistoryTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `GpsTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `WifiTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `BleTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `SensorTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `ActRecognitionTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `HistoryTable`");
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -79,7 +79,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -90,13 +90,13 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         // SQLite keeps foreign keys off per connection and does not persist the setting. It must
         // be set on every open, or the ON DELETE CASCADE rules leave orphaned Gps, Wifi, Ble and
         // Sensor rows when a history row is deleted.
-        _db.x("PRAGMA foreign_keys = ON");
+        _db.execSQL("PRAGMA foreign_keys = ON");
         // The tracker is set up before the open callbacks run, so anything those callbacks write
         // is seen by observers.
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -260,14 +260,14 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       super.beginTransaction();
       // Foreign key checks are deferred to commit, so the delete order cannot fail midway. The
       // children are still removed before HistoryTable, so nothing dangles at commit.
-      _db.x("PRAGMA defer_foreign_keys = TRUE");
-      _db.x("DELETE FROM `GpsTable`");
-      _db.x("DELETE FROM `WifiTable`");
-      _db.x("DELETE FROM `BleTable`");
-      _db.x("DELETE FROM `SensorTable`");
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `GpsTable`");
+      _db.execSQL("DELETE FROM `WifiTable`");
+      _db.execSQL("DELETE FROM `BleTable`");
+      _db.execSQL("DELETE FROM `SensorTable`");
       // These rows are not tied to HistoryTable, so they need their own DELETE.
-      _db.x("DELETE FROM `ActRecognitionTable`");
-      _db.x("DELETE FROM `HistoryTable`");
+      _db.execSQL("DELETE FROM `ActRecognitionTable`");
+      _db.execSQL("DELETE FROM `HistoryTable`");
       super.setTransactionSuccessful();
     } finally {
       super.endTransaction();
@@ -276,7 +276,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       _db.m0("PRAGMA wal_checkpoint(FULL)").close();
       if (!_db.B0()) {
         // SQLite rejects VACUUM inside an open transaction, so it must stay after endTransaction.
-        _db.x("VACUUM");
+        _db.execSQL("VACUUM");
       }
     }
   }

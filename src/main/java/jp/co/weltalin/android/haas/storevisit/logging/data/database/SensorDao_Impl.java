@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.storevisit.logging.data.database;
 
-import ai.Continuation;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -18,10 +18,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.CursorUtil;
-import t0.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import u0.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for SensorTable rows. Methods that take a Continuation are suspend functions seen

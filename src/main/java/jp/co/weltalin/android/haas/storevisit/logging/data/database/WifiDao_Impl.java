@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.haas.storevisit.logging.data.database;
 
-import coroutines.PointInfo;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 
@@ -19,11 +19,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import dbutil.AdfLink;
-import dbutil.GpsFix;
-import dbutil.QueryBuilder;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import sqlite.IssueCookieCallback;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each method maps WifiTable rows to and from the wifitable table. The LiveData methods hold one
@@ -46,7 +46,7 @@ public final class WifiDao_Impl implements WifiDao {
             }
 
             @Override
-            public void bind(IssueCookieCallback issueCookieCallback, WifiTable wifiTable) {
+            public void bind(SupportSQLiteStatement issueCookieCallback, WifiTable wifiTable) {
                 issueCookieCallback.bindLong(1, wifiTable.getHistoryId());
                 if (wifiTable.getSsid() == null) {
                     issueCookieCallback.bindNull(2);
@@ -73,7 +73,7 @@ public final class WifiDao_Impl implements WifiDao {
             }
 
             @Override
-            public void bind(IssueCookieCallback issueCookieCallback, WifiTable wifiTable) {
+            public void bind(SupportSQLiteStatement issueCookieCallback, WifiTable wifiTable) {
                 issueCookieCallback.bindLong(1, wifiTable.getHistoryId());
                 if (wifiTable.getBssid() == null) {
                     issueCookieCallback.bindNull(2);
@@ -131,7 +131,7 @@ public final class WifiDao_Impl implements WifiDao {
         this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in finally after
         // endTransaction. That way it is returned even when the delete throws.
-        IssueCookieCallback acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.beginTransaction();
         try {
             acquire.executeUpdateDelete();
@@ -147,15 +147,15 @@ public final class WifiDao_Impl implements WifiDao {
         // Newest rows first.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable ORDER BY timestamp DESC", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = GpsFix.query(this.__db, statement, false, null);
+        Cursor query = DBUtil.query(this.__db, statement, false, null);
         try {
             // Columns are looked up by name, so the column order of SELECT * does not matter.
-            int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-            int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-            int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-            int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-            int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-            int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+            int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+            int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+            int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+            int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+            int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+            int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
             // Sized from the row count so the list does not grow while filling.
             ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
@@ -176,14 +176,14 @@ public final class WifiDao_Impl implements WifiDao {
         // -70. On an empty table max() is NULL, no row matches, and the list is empty.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable WHERE timestamp = (SELECT max(timestamp) FROM wifitable) ORDER BY rssi DESC", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = GpsFix.query(this.__db, statement, false, null);
+        Cursor query = DBUtil.query(this.__db, statement, false, null);
         try {
-            int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-            int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-            int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-            int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-            int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-            int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+            int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+            int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+            int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+            int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+            int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+            int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
             ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));
@@ -197,10 +197,10 @@ public final class WifiDao_Impl implements WifiDao {
 
     @Override
     public LiveData<List<WifiTable>> find(List<Long> list) {
-        StringBuilder newStringBuilder = QueryBuilder.newStringBuilder();
+        StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("SELECT * FROM wifitable WHERE historyId IN(");
         int size = list.size();
-        QueryBuilder.appendPlaceholders(newStringBuilder, size);
+        StringUtil.appendPlaceholders(newStringBuilder, size);
         newStringBuilder.append(")");
         int i = 0 + size;
         // The argument count must equal the number of placeholders. A list of 3 ids gives
@@ -223,14 +223,14 @@ public final class WifiDao_Impl implements WifiDao {
 
             @Override
             public List<WifiTable> call() {
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
-                    int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-                    int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-                    int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-                    int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-                    int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-                    int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+                    int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+                    int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+                    int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+                    int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+                    int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+                    int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
                     ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));
@@ -258,14 +258,14 @@ public final class WifiDao_Impl implements WifiDao {
 
             @Override
             public List<WifiTable> call() {
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
-                    int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-                    int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-                    int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-                    int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-                    int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-                    int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+                    int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+                    int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+                    int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+                    int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+                    int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+                    int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
                     ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));
@@ -293,7 +293,7 @@ public final class WifiDao_Impl implements WifiDao {
             @Override
             public Long call() {
                 Long l;
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
                     // max() over an empty table still yields one row holding NULL. Both that and a
                     // missing row map to null, never 0.
@@ -323,14 +323,14 @@ public final class WifiDao_Impl implements WifiDao {
 
             @Override
             public List<WifiTable> call() {
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
-                    int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-                    int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-                    int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-                    int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-                    int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-                    int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+                    int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+                    int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+                    int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+                    int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+                    int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+                    int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
                     ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));
@@ -349,7 +349,7 @@ public final class WifiDao_Impl implements WifiDao {
     }
 
     @Override
-    public Object insertAll(final WifiTable[] wifiTableArr, PointInfo<? super Unit> continuation) {
+    public Object insertAll(final WifiTable[] wifiTableArr, Continuation<? super Unit> continuation) {
         // The true flag runs the work in a transaction, and the explicit transaction below makes
         // the whole array land together or not at all.
         return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
@@ -369,23 +369,23 @@ public final class WifiDao_Impl implements WifiDao {
     }
 
     @Override
-    public Object findFromHistoryId(long j, PointInfo<? super List<WifiTable>> continuation) {
+    public Object findFromHistoryId(long j, Continuation<? super List<WifiTable>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable WHERE historyId = ?", 1);
         statement.bindLong(1, j);
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<WifiTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<WifiTable>>() {
 
             @Override
             public List<WifiTable> call() {
                 // This query runs once, so the statement is released in finally. This differs from
                 // the LiveData queries, which keep theirs until finalize.
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
-                    int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-                    int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-                    int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-                    int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-                    int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-                    int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+                    int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+                    int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+                    int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+                    int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+                    int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+                    int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
                     ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));
@@ -400,22 +400,22 @@ public final class WifiDao_Impl implements WifiDao {
     }
 
     @Override
-    public Object find(long j, PointInfo<? super List<WifiTable>> continuation) {
+    public Object find(long j, Continuation<? super List<WifiTable>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable WHERE historyId = ?", 1);
         statement.bindLong(1, j);
-        return CoroutinesRoom.execute(this.__db, false, GpsFix.createCancellationSignal(), new Callable<List<WifiTable>>() {
+        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<WifiTable>>() {
 
             @Override
             public List<WifiTable> call() {
                 // This query runs once, so the statement is released here along with the cursor.
-                Cursor query = GpsFix.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
                 try {
-                    int columnIndex = AdfLink.getColumnIndex(query, "historyId");
-                    int columnIndex2 = AdfLink.getColumnIndex(query, "ssid");
-                    int columnIndex3 = AdfLink.getColumnIndex(query, "bssid");
-                    int columnIndex4 = AdfLink.getColumnIndex(query, "rssi");
-                    int columnIndex5 = AdfLink.getColumnIndex(query, "frequency");
-                    int columnIndex6 = AdfLink.getColumnIndex(query, "timestamp");
+                    int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
+                    int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
+                    int columnIndex3 = CursorUtil.getColumnIndex(query, "bssid");
+                    int columnIndex4 = CursorUtil.getColumnIndex(query, "rssi");
+                    int columnIndex5 = CursorUtil.getColumnIndex(query, "frequency");
+                    int columnIndex6 = CursorUtil.getColumnIndex(query, "timestamp");
                     ArrayList<WifiTable> arrayList = new ArrayList<>(query.getCount());
                     while (query.moveToNext()) {
                         arrayList.add(new WifiTable(query.getLong(columnIndex), query.isNull(columnIndex2) ? null : query.getString(columnIndex2), query.isNull(columnIndex3) ? null : query.getString(columnIndex3), query.getInt(columnIndex4), query.getInt(columnIndex5), query.getLong(columnIndex6)));

@@ -8,9 +8,7 @@ internal class DebugPreferences(context: Context) : BasePreferences() {
     companion object{
         private const val MYSPOT = "myspot"
     }
-    private val preference = context.getSharedPreferences("haas-sdk-storevisit", Context.MODE_PRIVATE)
-
-    override fun getPreference(): SharedPreferences = preference
+    override val preference: SharedPreferences = context.getSharedPreferences("haas-sdk-storevisit", Context.MODE_PRIVATE)
 
     /**
      * When null, nothing is stored, which getMyspot reports as not acquired.
