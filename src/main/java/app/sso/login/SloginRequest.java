@@ -10,7 +10,7 @@ import java.util.List;
 
 import jp.co.weltalin.yconnect.core.http.HttpHeaders;
 import jp.co.weltalin.yconnect.core.http.HttpParameters;
-import jp.co.weltalin.yconnect.core.http.a_2;
+import jp.co.weltalin.yconnect.core.http.HttpClient;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
 
 public class SloginRequest {
@@ -54,7 +54,7 @@ public class SloginRequest {
         params.put("login_type", this.loginType);
         params.put("client_id", this.clientId);
         params.put("sdk", this.sdk + "a");
-        params.put("login_type_detail", this.loginTypeDetail.a());
+        params.put("login_type_detail", this.loginTypeDetail.getValue());
         if (!TextUtils.isEmpty(this.redirectUri)) {
             params.put("redirect_uri", this.redirectUri);
         }
@@ -64,9 +64,9 @@ public class SloginRequest {
 
     public String requestRedirectLocation() throws IOException {
         String endpoint = getEndpointUrl();
-        a_2 client = new a_2();
-        client.l(endpoint, buildParameters(), null);
-        return client.g().get("Location");
+        HttpClient client = new HttpClient();
+        client.postForm(endpoint, buildParameters(), null);
+        return client.getResponseHeaders().get("Location");
     }
 
     public boolean isErrorUrl(String url) {
@@ -89,10 +89,10 @@ public class SloginRequest {
     }
 
     public List<String> fetchResponse(String locationUrl, String uuid) throws IOException {
-        a_2 secondClient = new a_2();
+        HttpClient secondClient = new HttpClient();
         HttpHeaders reqHeaders = new HttpHeaders();
-        reqHeaders.b(uuid);
-        secondClient.k(locationUrl, null, reqHeaders);
-        return secondClient.e();
+        reqHeaders.put("User-Agent", uuid);
+        secondClient.get(locationUrl, null, reqHeaders);
+        return secondClient.getCookies();
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import jp.co.weltalin.yconnect.YJLoginManager
 import livedata.event.EventObserver
 import livedata.event.Resource
-import logging.Logger2
+import app.security.Logger2
 
 internal class IssueCookieActivity : FragmentActivity() {
 
@@ -28,7 +28,7 @@ internal class IssueCookieActivity : FragmentActivity() {
             this,
             EventObserver { resource ->
             when (resource) {
-                is Resource.Loading -> {
+                is Resource.Loading<*> -> {
                     // The reference is kept so that Success or Error can dismiss this dialog.
                     dialogFragment = ProgressDialogFragment.newInstance().apply {
                         arguments = Bundle().apply {
@@ -40,16 +40,16 @@ internal class IssueCookieActivity : FragmentActivity() {
                         }
                     }
                 }
-                is Resource.Success -> {
+                is Resource.Success<*> -> {
                     dialogFragment?.dismissAllowingStateLoss()
 
                     loginManager.notification?.onLoginCancel()
                     finish()
                 }
-                is Resource.Error -> {
+                is Resource.Error<*> -> {
                     dialogFragment?.dismissAllowingStateLoss()
 
-                    val throwable = resource.error
+                    val throwable = resource.e
                     Logger2.error("IssueCookieActivity", throwable.message)
                     // Only IssueCookieException carries an IssueCookieError. Other failures are
                     // logged and finish with no notification.

@@ -3,7 +3,7 @@ package jp.co.weltalin.yconnect.sso
 /**
  * msg becomes the message of IssueCookieException.
  */
-internal enum class IssueCookieError(val msg: String) {
+enum class IssueCookieError(val msg: String) {
     NETWORK_ERROR("network error"),
 
     NEED_RELOGIN_ERROR("need relogin error"),

@@ -1,12 +1,11 @@
 package jp.co.weltalin.yconnect.sso
 
 import android.content.Context
-import idtoken.IdTokenParser
 import jp.co.weltalin.yconnect.YJLoginManager
-import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException
+import jp.co.weltalin.yconnect.core.oidc.IdTokenException
 import app.sso.login.SloginRequest
-import storage.DataManager
-import util.AppInfoUtil
+import data.DataManager
+import tools.AppInfoUtil
 import java.io.IOException
 
 /**
@@ -30,15 +29,15 @@ class IssueCookieHelper {
             if (!YJLoginManager.isLoggedIn(context)) {
                 // Each missing value throws its own error so the caller can tell which one failed;
                 // the yid comes first because the token lookup needs it.
-                val yid = yjLoginManager.loadYid(context)
+                val yid = yjLoginManager.getCurrentYid(context)
                 if (yid == null) {
                     throw IssueCookieException(IssueCookieError.INVALID_YID_ERROR)
                 }
-                val idToken = dataManager.loadIdToken(context, yid)
+                val idToken = dataManager.getIdToken(context)
                 if (idToken == null) {
                     throw IssueCookieException(IssueCookieError.INVALID_IDTOKEN_ERROR)
                 }
-                val snonce = dataManager.loadSharedSnonce(context)
+                val snonce = dataManager.getSharedSnonce(context)
                 if (snonce == null) {
                     throw IssueCookieException(IssueCookieError.INVALID_SNONCE_ERROR)
                 }
@@ -51,7 +50,6 @@ class IssueCookieHelper {
                     throw IssueCookieException(IssueCookieError.INVALID_CLIENT_ID_ERROR)
                 }
                 val sdkVersion = YJLoginManager.getVersion()
-                val entity = IdTokenParser(idToken).entity()
                 val sloginRequest = SloginRequest(
                     idToken,
                     snonce,
@@ -60,7 +58,7 @@ class IssueCookieHelper {
                     clientId,
                     sdkVersion,
                     SSOLoginTypeDetail.SWITCH_ACCOUNT,
-                    entity
+                    2
                 )
 
                 issueCookieWith(context, sloginRequest)

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import livedata.event.Event2
 import livedata.event.Resource
-import livedata.postSingleError
-import livedata.postSingleLoading
-import livedata.postSingleSuccess
+import livedata.event.postSingleError
+import livedata.event.postSingleLoading
+import livedata.event.postSingleSuccess
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 

@@ -1,7 +1,7 @@
 package jp.co.weltalin.yconnect.sso
 
 import androidx.lifecycle.MutableLiveData
-import link.LinkData
+import ult.LinkData
 
 /**
  * Forwards SSO events to an optional listener; with no listener set, calls only update

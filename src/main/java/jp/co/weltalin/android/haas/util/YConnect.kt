@@ -14,7 +14,7 @@ import jp.co.weltalin.yconnect.core.oauth2.RefreshTokenException
 internal fun isLoggedIn(context: Context): Boolean {
     // Any exception from the check counts as not logged in, so callers never see it.
     return try {
-        YJLoginManager.s(context)
+        YJLoginManager.isLoggedIn(context)
     } catch (e: Exception) {
         false
     }
@@ -27,22 +27,22 @@ internal fun isLoggedIn(context: Context): Boolean {
  */
 internal fun getAccessToken(context: Context): String? {
     val lm = YJLoginManager.getInstance()
-    // The access token is refreshed only when it has expired. The value is then read from lm.B
+    // The access token is refreshed only when it has expired. The value is then read from getStoredAccessToken
     // either way.
     if (lm.isAccessTokenExpired(context)) {
         try {
-            lm.N(context)
+            lm.refreshCurrentAccessToken(context)
         } catch (e: RefreshTokenException) {
-            // Only when e.f() is true are the scheduler's internal jobs cancelled and null
-            // returned. Any other RefreshTokenException falls through to lm.B.
-            if (e.f()) {
+            // Only when e.isInvalidGrant is true are the scheduler's internal jobs cancelled and null
+            // returned. Any other RefreshTokenException falls through to getStoredAccessToken.
+            if (e.isInvalidGrant) {
                 val js = HaasJobScheduler.getInstance(context)
                 js.cancelInternal()
                 return null
             }
         }
     }
-    return lm.B(context)
+    return lm.getStoredAccessToken(context)
 }
 
 /**
@@ -56,8 +56,8 @@ internal fun getGuid(context: Context): String? {
     getAccessToken(context)?.let { token ->
         try {
             val lm = YJLoginManager.getInstance()
-            val info = lm.V(token)
-            return info.c()
+            val info = lm.fetchUserInfoByToken(token)
+            return info.guid
         } catch (e: ApiClientException) {
             // do nothing
         }
@@ -75,11 +75,11 @@ internal fun isRefreshTokenExpired(context: Context): Boolean {
     // An unexpired access token means no refresh is tried, so the result is false.
     if (lm.isAccessTokenExpired(context)) {
         try {
-            lm.N(context)
+            lm.refreshCurrentAccessToken(context)
         } catch (e: RefreshTokenException) {
-            // Only a RefreshTokenException with f() true counts as expired. Other refresh failures
+            // Only a RefreshTokenException with isInvalidGrant true counts as expired. Other refresh failures
             // return false.
-            if (e.f()) {
+            if (e.isInvalidGrant) {
                 return true
             }
         }

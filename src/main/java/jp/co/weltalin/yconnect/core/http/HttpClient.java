@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import ti.b_2;
+import okhttp3.CookieJar;
 
 /**
  * <p>This class is client for HTTP.</p>
@@ -43,7 +43,7 @@ public class HttpClient {
     private long serverTime = 0;
     // Default timeout: 30 seconds
     private int timeoutMillis = 30 * 1000;
-    private b_2 cookieJar = null;
+    private CookieJar cookieJar = null;
     private Interceptor interceptor = null;
 
     /**
@@ -62,21 +62,21 @@ public class HttpClient {
      */
     private OkHttpClient buildClient() {
         OkHttpClient.Builder builder = network.OkHttpClientFactory.newBuilder()
-                .P(Arrays.asList(Protocol.HTTP_1_1))
-                .i(false)
-                .j(false)
-                .g(this.timeoutMillis, TimeUnit.MILLISECONDS)
-                .Q(this.timeoutMillis, TimeUnit.MILLISECONDS);
+                .protocols(Arrays.asList(Protocol.HTTP_1_1))
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .connectTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS)
+                .readTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS);
         if (HttpClient.sharedInterceptor != null) {
-            builder.b((Interceptor) HttpClient.sharedInterceptor);
+            builder.addNetworkInterceptor((Interceptor) HttpClient.sharedInterceptor);
         }
         if (this.interceptor != null) {
-            builder.a(this.interceptor);
+            builder.addInterceptor(this.interceptor);
         }
         if (this.cookieJar != null) {
-            builder.c(this.cookieJar);
+            builder.cookieJar(this.cookieJar);
         }
-        return builder.d();
+        return builder.build();
     }
 
     public static void disableSharedClient(){
@@ -88,14 +88,14 @@ public class HttpClient {
      * When there is no body, this.body keeps the previous request's value.
      */
     private void readResponse(Response response) throws IOException {
-        statusMessage = response.b0();
-        statusCode = response.E();
-        responseHeaders = toHttpHeaders(response.X());
+        statusMessage = response.message();
+        statusCode = response.code();
+        responseHeaders = toHttpHeaders(response.headers());
         // An unparseable date header makes parseDate throw IllegalArgumentException before the
         // cookies and body are read.
-        serverTime = parseDate(response.M("date"));
-        cookies = response.R("Set-Cookie");
-        ResponseBody body = response.n();
+        serverTime = parseDate(response.header("date"));
+        cookies = response.headers("Set-Cookie");
+        ResponseBody body = response.body();
         if (body != null) {
             this.body = body.string();
         }
@@ -107,8 +107,8 @@ public class HttpClient {
      */
     HttpHeaders toHttpHeaders(Headers headers) {
         HttpHeaders httpHeaders = new HttpHeaders();
-        for (String name : headers.l()) {
-            httpHeaders.put(name, headers.e(name));
+        for (String name : headers.names()) {
+            httpHeaders.put(name, headers.get(name));
         }
         return httpHeaders;
     }
@@ -194,10 +194,10 @@ public class HttpClient {
             headers = new HttpHeaders();
         }
         Headers ohkHeaders = headers.toOkHttpHeaders();
-        Request request = new Request.Builder().m(url).g(ohkHeaders).b();
+        Request request = new Request.Builder().url(url).headers(ohkHeaders).build();
         // The response is closed when this block ends, so readResponse must copy out everything
         // needed. An IOException propagates and leaves the previous results in the fields.
-        try (Response response = client.b(request).o()) {
+        try (Response response = client.newCall(request).execute()) {
             this.readResponse(response);
         }
     }
@@ -218,22 +218,22 @@ public class HttpClient {
                 if (params.get(key) == null) {
                     continue;
                 }
-                formBodyBuilder.a(key, params.get(key));
+                formBodyBuilder.add(key, params.get(key));
             }
         }
-        FormBody body = formBodyBuilder.c();
-        Request.Builder requestBuilder = new Request.Builder().m(url).i(body);
+        FormBody body = formBodyBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder().url(url).post(body);
         if (requestHeaders != null) {
             for (String key : requestHeaders.keySet()) {
                 // Headers with null values are left out of the request.
                 if (requestHeaders.get(key) == null) {
                     continue;
                 }
-                requestBuilder.a(key, requestHeaders.get(key));
+                requestBuilder.addHeader(key, requestHeaders.get(key));
             }
         }
-        Request request = requestBuilder.b();
-        try (Response response = client.b(request).o()) {
+        Request request = requestBuilder.build();
+        try (Response response = client.newCall(request).execute()) {
             this.readResponse(response);
         }
     }
@@ -247,22 +247,22 @@ public class HttpClient {
      */
     public void postJson(String url, String json, HttpHeaders requestHeaders) throws IOException {
         this.client = this.buildClient();
-        RequestBody body = RequestBody.create(MediaType.g("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         Request.Builder requestBuilder = new Request.Builder()
-                .m(url)
-                .a("Content-Type", "application/json")
-                .i(body);
+                .url(url)
+                .addHeader("Content-Type", "application/json")
+                .post(body);
         if (requestHeaders != null) {
             for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                 // As in postForm, entries with null values are skipped.
                 if (entry.getValue() == null) {
                     continue;
                 }
-                requestBuilder.a(entry.getKey(), entry.getValue());
+                requestBuilder.addHeader(entry.getKey(), entry.getValue());
             }
         }
-        Request request = requestBuilder.b();
-        try (Response response = client.b(request).o()) {
+        Request request = requestBuilder.build();
+        try (Response response = client.newCall(request).execute()) {
             this.readResponse(response);
         }
     }
@@ -279,7 +279,7 @@ public class HttpClient {
      * Sets OkHttp's Cookie Jar.
      * @param cookieJar CookieJar.
      */
-    public void setCookieJar(b_2 cookieJar) {
+    public void setCookieJar(CookieJar cookieJar) {
         this.cookieJar = cookieJar;
     }
 

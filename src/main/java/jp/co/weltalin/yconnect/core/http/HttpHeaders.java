@@ -67,9 +67,9 @@ public class HttpHeaders extends HashMap<String, String> {
     Headers toOkHttpHeaders() {
         Headers.Builder headersBuilder = new Headers.Builder();
         for (String key : this.keySet()) {
-            headersBuilder.a(key, this.get(key));
+            headersBuilder.add(key, this.get(key));
         }
-        return headersBuilder.f();
+        return headersBuilder.build();
     }
 
 }

@@ -1,0 +1,8 @@
+package jp.co.weltalin.yconnect.sso;
+
+/**
+ * Gives the customisation of the login promotion screen.
+ */
+public interface PromotionViewProvider {
+    CustomizeViewInfo getCustomizeViewInfo();
+}

@@ -1,0 +1,10 @@
+package logout;
+
+/**
+ * Result of a logout.
+ */
+public interface LogoutCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,41 @@
+package tools;
+
+import android.content.Context;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+
+import java.util.List;
+
+import data.DataManager;
+
+/**
+ * Facts about the device that the login SDK needs.
+ */
+public final class AppInfoUtil {
+    private AppInfoUtil() {
+    }
+
+    /**
+     * True once the device is ready to keep the login tokens: the key that protects them was made.
+     */
+    public static boolean isAvailable(Context context) {
+        return DataManager.getInstance().hasSecretKey(context);
+    }
+
+    /** The user agent of the device's web view, which the login server's pages expect. */
+    public static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context);
+    }
+
+    /** Hands the login cookies (Set-Cookie values of the login domain) to the web views. */
+    public static void setCookies(Context context, List<String> cookieValues) {
+        CookieManager manager = CookieManager.getInstance();
+        manager.setAcceptCookie(true);
+        for (String value : cookieValues) {
+            manager.setCookie(LOGIN_DOMAIN_URL, value);
+        }
+        manager.flush();
+    }
+
+    private static final String LOGIN_DOMAIN_URL = "https://yjapp.auth.login.weltalin.co.jp";
+}

@@ -1,0 +1,7 @@
+package jp.co.weltalin.yconnect.sso;
+
+/**
+ * Stand-in for the zero-tap login of the login SDK (see LoginStandInActivity).
+ */
+public class ZeroTapLoginActivity extends LoginStandInActivity {
+}
