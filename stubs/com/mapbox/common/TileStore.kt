@@ -8,29 +8,20 @@ import com.mapbox.bindgen.Value
 import com.mapbox.geojson.Geometry
 import java.io.File
 
-enum class NetworkRestriction { NONE, DISALLOW_EXPENSIVE, DISALLOW_ALL }
+enum class NetworkRestriction { NONE }
 
-enum class TileDataDomain { MAPS, NAVIGATION, SEARCH, ADAS }
+enum class TileDataDomain { MAPS }
 
-/** What a tileset descriptor describes: the style and zoom range whose tiles a region covers. */
-class TilesetDescriptor internal constructor(val styleURI: String?, val minZoom: Int, val maxZoom: Int)
+/** One tileset (a style and zoom range) whose tiles a region covers; a region counts one resource per tileset. */
+class TilesetDescriptor internal constructor()
 
-class TileRegion(
-    val id: String,
-    val requiredResourceCount: Long,
-    val completedResourceCount: Long,
-    val completedResourceSize: Long,
-)
+class TileRegion(val id: String, val completedResourceSize: Long)
 
 class TileRegionError(val message: String) {
     override fun toString() = "TileRegionError($message)"
 }
 
-class TileRegionLoadProgress(
-    val requiredResourceCount: Long,
-    val completedResourceCount: Long,
-    val completedResourceSize: Long,
-)
+class TileRegionLoadProgress(val requiredResourceCount: Long, val completedResourceCount: Long)
 
 fun interface TileRegionLoadProgressCallback {
     fun run(progress: TileRegionLoadProgress)
@@ -76,7 +67,7 @@ class TileStore private constructor(private val directory: File) {
         options["$key/$domain"] = value
     }
 
-    /** Nothing is fetched: the region is recorded as complete, one resource per tileset descriptor, 0 bytes. */
+    /** Nothing is fetched: the region is recorded as complete (one resource per tileset descriptor, 0 bytes). */
     fun loadTileRegion(
         id: String,
         loadOptions: TileRegionLoadOptions,
@@ -89,8 +80,8 @@ class TileStore private constructor(private val directory: File) {
         }
         val count = loadOptions.descriptors.size.toLong()
         directory.mkdirs()
-        regionFile(id).writeText(count.toString())
-        progressCallback.run(TileRegionLoadProgress(count, count, 0L))
+        regionFile(id).createNewFile()
+        progressCallback.run(TileRegionLoadProgress(count, count))
         callback.run(Expected.success(region(id)!!))
     }
 
@@ -119,8 +110,7 @@ class TileStore private constructor(private val directory: File) {
     private fun region(id: String): TileRegion? {
         val file = regionFile(id)
         if (!file.exists()) return null
-        val count = file.readText().trim().toLongOrNull() ?: 0L
-        return TileRegion(id, count, count, 0L)
+        return TileRegion(id, 0L)
     }
 
     companion object {

@@ -77,20 +77,15 @@ class CameraBoundsOptions private constructor(
 /** A longitude/latitude rectangle given by its south-west and north-east corners. */
 data class CoordinateBounds(val southwest: Point, val northeast: Point) {
 
-    fun west() = southwest.longitude()
-    fun south() = southwest.latitude()
-    fun east() = northeast.longitude()
-    fun north() = northeast.latitude()
-
-    fun center(): Point = Point.fromLngLat((west() + east()) / 2, (south() + north()) / 2)
-
-    fun contains(point: Point): Boolean =
-        point.longitude() in west()..east() && point.latitude() in south()..north()
+    fun center(): Point = Point.fromLngLat(
+        (southwest.longitude() + northeast.longitude()) / 2,
+        (southwest.latitude() + northeast.latitude()) / 2,
+    )
 
     /** The smallest bounds holding these bounds and the point. */
     fun extend(point: Point) = hull(
-        Point.fromLngLat(minOf(west(), point.longitude()), minOf(south(), point.latitude())),
-        Point.fromLngLat(maxOf(east(), point.longitude()), maxOf(north(), point.latitude())),
+        Point.fromLngLat(minOf(southwest.longitude(), point.longitude()), minOf(southwest.latitude(), point.latitude())),
+        Point.fromLngLat(maxOf(northeast.longitude(), point.longitude()), maxOf(northeast.latitude(), point.latitude())),
     )
 
     companion object {

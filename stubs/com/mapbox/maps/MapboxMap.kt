@@ -12,7 +12,6 @@ package com.mapbox.maps
 import android.os.Handler
 import android.os.Looper
 import com.mapbox.bindgen.Expected
-import com.mapbox.bindgen.Value
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
@@ -279,7 +278,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
                     s.x in minX..maxX && s.y in minY..maxY
                 }
                 if (hit && passes(layer.getProperty("filter"), feature) && passes(options.filter, feature)) {
-                    result.add(QueriedFeature(feature, source.sourceId, null, Value.nullValue()))
+                    result.add(QueriedFeature(feature))
                 }
             }
         }
@@ -294,7 +293,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
             return
         }
         callback.run(Expected.success(source.features.filter { passes(options.filter, it) }
-            .map { QueriedFeature(it, sourceId, null, Value.nullValue()) }))
+            .map { QueriedFeature(it) }))
     }
 
     private fun Layer.isShownAt(zoom: Double): Boolean =

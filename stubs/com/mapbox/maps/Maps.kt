@@ -38,12 +38,12 @@ object MapboxLogger {
 
 class StyleObjectInfo(val id: String, val type: String)
 
-enum class StylePropertyValueKind { UNDEFINED, CONSTANT, EXPRESSION, TRANSITION }
+enum class StylePropertyValueKind { UNDEFINED, CONSTANT, EXPRESSION }
 
 class StylePropertyValue(val value: Value, val kind: StylePropertyValueKind)
 
-/** How a new style fades in; the stand-in draws nothing, so it is only kept. */
-class TransitionOptions(val duration: Long?, val delay: Long?)
+/** How a new style fades in; the stand-in draws nothing, so there is nothing to fade. */
+class TransitionOptions
 
 /** Size of the render cache; kept only. */
 class RenderCacheOptions private constructor(val size: Long?) {
@@ -56,7 +56,7 @@ class RenderCacheOptions private constructor(val size: Long?) {
 /** The small render cache (its size in megabytes). */
 fun RenderCacheOptions.Builder.setSmallSize(): RenderCacheOptions.Builder = apply { size = 8L }
 
-enum class GlyphsRasterizationMode { NO_GLYPHS_RASTERIZED_LOCALLY, IDEOGRAPHS_RASTERIZED_LOCALLY, ALL_GLYPHS_RASTERIZED_LOCALLY }
+enum class GlyphsRasterizationMode { NO_GLYPHS_RASTERIZED_LOCALLY }
 
 /** The access token and the tile store that maps read their resources with. */
 data class ResourceOptions(val accessToken: String, val tileStore: TileStore?) {

@@ -1,19 +1,19 @@
 // Stand-in for the Mapbox Maps SDK (plain, draws nothing): the offline manager. It downloads nothing: a style pack
-// "loaded" for a style URI is recorded as complete (one resource, 0 bytes) for the rest of the process, and the
-// tileset descriptors it makes only name the style and zoom range for the tile store's regions.
+// "loaded" for a style URI is recorded as complete (one resource, 0 bytes) for the rest of the process, and a
+// tileset descriptor it makes counts as one resource of a tile store region.
 package com.mapbox.maps
 
 import com.mapbox.bindgen.Expected
 import com.mapbox.bindgen.Value
 import com.mapbox.common.TilesetDescriptor
 
-class StylePack(val styleURI: String, val requiredResourceCount: Long, val completedResourceCount: Long, val completedResourceSize: Long)
+class StylePack(val completedResourceSize: Long)
 
 class StylePackError(val message: String) {
     override fun toString() = "StylePackError($message)"
 }
 
-class StylePackLoadProgress(val requiredResourceCount: Long, val completedResourceCount: Long, val completedResourceSize: Long)
+class StylePackLoadProgress(val requiredResourceCount: Long, val completedResourceCount: Long)
 
 fun interface StylePackLoadProgressCallback {
     fun run(progress: StylePackLoadProgress)
@@ -33,28 +33,24 @@ class StylePackLoadOptions private constructor(val metadata: Value?) {
     }
 }
 
-class TilesetDescriptorOptions private constructor(val styleURI: String, val minZoom: Int, val maxZoom: Int) {
+class TilesetDescriptorOptions private constructor() {
     class Builder {
-        private var styleURI = ""
-        private var minZoom = 0
-        private var maxZoom = 16
-        fun styleURI(styleURI: String) = apply { this.styleURI = styleURI }
-        fun minZoom(minZoom: Int) = apply { this.minZoom = minZoom }
-        fun maxZoom(maxZoom: Int) = apply { this.maxZoom = maxZoom }
-        fun build() = TilesetDescriptorOptions(styleURI, minZoom, maxZoom)
+        fun styleURI(styleURI: String) = this
+        fun minZoom(minZoom: Int) = this
+        fun maxZoom(maxZoom: Int) = this
+        fun build() = TilesetDescriptorOptions()
     }
 }
 
 /** Callbacks run at once on the calling thread. */
 class OfflineManager(val resourceOptions: ResourceOptions) {
 
-    fun createTilesetDescriptor(options: TilesetDescriptorOptions) =
-        TilesetDescriptor(options.styleURI, options.minZoom, options.maxZoom)
+    fun createTilesetDescriptor(options: TilesetDescriptorOptions) = TilesetDescriptor()
 
     fun loadStylePack(styleURI: String, options: StylePackLoadOptions, progress: StylePackLoadProgressCallback, callback: StylePackCallback) {
-        val pack = StylePack(styleURI, 1, 1, 0)
+        val pack = StylePack(0)
         synchronized(packs) { packs[styleURI] = pack }
-        progress.run(StylePackLoadProgress(1, 1, 0))
+        progress.run(StylePackLoadProgress(1, 1))
         callback.run(Expected.success(pack))
     }
 

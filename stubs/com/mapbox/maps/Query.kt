@@ -21,6 +21,6 @@ class RenderedQueryGeometry(val coordinates: List<ScreenCoordinate>) {
 class RenderedQueryOptions(val layerIds: List<String>?, val filter: Value?)
 
 /** The source layers to query (ignored: GeoJSON sources have none) and a filter expression. */
-class SourceQueryOptions(val sourceLayerIds: List<String>, val filter: Value)
+class SourceQueryOptions(sourceLayerIds: List<String>, val filter: Value)
 
-class QueriedFeature(val feature: Feature, val source: String, val sourceLayer: String?, val state: Value)
+class QueriedFeature(val feature: Feature)

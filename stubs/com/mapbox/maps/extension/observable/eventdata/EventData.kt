@@ -7,6 +7,6 @@ class MapIdleEventData
 
 class MapLoadedEventData
 
-class MapLoadingErrorEventData(val message: String)
+class MapLoadingErrorEventData
 
 class StyleLoadedEventData

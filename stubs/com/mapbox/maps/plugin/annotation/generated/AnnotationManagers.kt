@@ -10,9 +10,8 @@ import com.mapbox.maps.extension.style.layers.properties.generated.IconAnchor
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 
 class PointAnnotationOptions {
-    var point: Point? = null
-        private set
-    val properties = HashMap<String, Any>()
+    private var point: Point? = null
+    private val properties = HashMap<String, Any>()
 
     fun withPoint(point: Point) = apply { this.point = point }
     fun withTextField(text: String) = apply { properties["text-field"] = text }
@@ -25,9 +24,8 @@ class PointAnnotationOptions {
 }
 
 class PolylineAnnotationOptions {
-    var points: List<Point> = emptyList()
-        private set
-    val properties = HashMap<String, Any>()
+    private var points: List<Point> = emptyList()
+    private val properties = HashMap<String, Any>()
 
     fun withPoints(points: List<Point>) = apply { this.points = points }
     fun withDraggable(draggable: Boolean) = apply { properties["draggable"] = draggable }
