@@ -1,8 +1,9 @@
 package androidx.databinding;
 
 /**
- * The app's data-binding component, as the data-binding compiler writes it: the binding adapters of
- * the app are all static, so it declares no getters.
+ * The binding component interface that the data-binding compiler leaves in the app: one getter
+ * for each binding adapter class whose adapters are instance methods. Every adapter that the
+ * bindings of this app call is static, so the interface has no getters.
  */
 public interface DataBindingComponent {
 }
