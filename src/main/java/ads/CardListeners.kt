@@ -41,11 +41,11 @@ fun PromotionController.createCardStateListener() = object : MBPCardController.C
  * Tracks each card action and forwards it to the controller's callback; attribution taps also
  * create an attribution view.
  */
-fun PromotionController.createCardActionListener() = object : MapboxPromotedMBPCardView.Callback2 {
-    override fun onActionClicked(type: MBPActionType, promotion: MapboxPromotion, complete: (() -> Unit)?) {
+fun PromotionController.createCardActionListener() = object : MapboxPromotedMBPCardView.Callback {
+    override fun onTappedActions(type: MBPActionType, promotion: MapboxPromotion, complete: (() -> Unit)?) {
         // Any early return here skips complete, unlike the missing-link case below.
         val host = this@createCardActionListener.mapView ?: return
-        if (!host.isReady()) { return }
+        if (!host.isReady) { return }
 
         val context = host.context ?: return
 
@@ -69,7 +69,7 @@ fun PromotionController.createCardActionListener() = object : MapboxPromotedMBPC
 
                 this@createCardActionListener.tracker?.trackItemAction(promotion.id, actionName, host.zoom)
                 this@createCardActionListener.callback?.onAction(
-                        MapboxPromotionCallback.Action.ExternalLink2(linkType, externalUrl),
+                        MapboxPromotionCallback.Action.ExternalLink(linkType, externalUrl),
                         promotion
                 )
             }
@@ -117,9 +117,9 @@ fun PromotionController.createCardActionListener() = object : MapboxPromotedMBPC
     }
 
     // The bitmap is set only when loadBanner calls back; with no session nothing happens.
-    override fun onBannerRequested(cardView: MapboxPromotedMBPCardView, promotion: MapboxPromotion) {
+    override fun onCardLoaded(cardView: MapboxPromotedMBPCardView, promotion: MapboxPromotion) {
         this@createCardActionListener.adSession?.loadBanner(promotion) {
-            cardView.setBitmap(bitmap = it)
+            cardView.setBannerBitmap(it)
         }
     }
 }

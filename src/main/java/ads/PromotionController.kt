@@ -14,7 +14,7 @@ import app.promo2.RemoteConfigLoader
 import app.style.MapInteraction
 import app.style.PromotionHost
 import app.util.AdConfigHelper
-import app.util.GeoUtils
+import app.geo.GeoUtils
 import app.view.DisplayInfo
 import welmenex.PmeTracker
 import renbero.PromotionTileLayer
@@ -46,7 +46,7 @@ class PromotionController {
      * Empty while there is no session, which makes map queries bail out early.
      */
     private val promotionIds: List<String> get() = adSession?.sourceIds ?: listOf()
-    val isSessionActive: Boolean get() = adSession?.isEnabled ?: false
+    val isSessionActive: Boolean get() = adSession?.enabled ?: false
 
     private var loader: RemoteConfigLoader? = null
 
@@ -60,7 +60,7 @@ class PromotionController {
         // Fixed at false; show and hide do not change it.
         override val isShowing: Boolean = false
         override fun show() = updateVisiblePromotions()
-        override fun hide() = dismissCard()
+        override fun hide() { dismissCard() }
         override fun setEnabled(enabled: Boolean) {
             if (enabled) {
                 updateVisiblePromotions()
@@ -75,10 +75,10 @@ class PromotionController {
      */
     private fun updateVisiblePromotions() {
         val host = this@PromotionController.mapView ?: return
-        if (!host.isReady()) { return }
+        if (!host.isReady) { return }
 
         val styleManager = host.styleManager
-        if (!styleManager.isLoaded()) { return }
+        if (!styleManager.isLoaded) { return }
 
         // MARK: - Tile
         adSession?.loadTiles(listOf())
@@ -110,17 +110,17 @@ class PromotionController {
         AdsLogger.logInfo("tapped feature:$promotion")
 
         val view = MapboxPromotedMBPCardView(context).apply {
-            setConfig(this@PromotionController.config)
-            setTracker(this@PromotionController.tracker)
-            setCurrentZoomLevel(mapView.zoom)
+            setConfiguration(this@PromotionController.config)
+            setPmeTracker(this@PromotionController.tracker)
+            currentZoomLevel = mapView.zoom
 
             callback = createCardActionListener()
 
             profileService = this@PromotionController.service
-            imageService = ImageLoader(pme = pme)
+            imageService = ImageLoader(pmeClient = pme)
 
             // MARK: - Card
-            setPromotion(promotion)
+            bindPromotion(promotion)
 
             cardStateManger?.apply {
                 setListener(createCardStateListener())
@@ -155,7 +155,7 @@ class PromotionController {
     fun handleBackPress(): Boolean {
         // The attribution view is dismissed on every back press, whether or not a card is open.
         dismissAttribution()
-        if (adSession?.isEnabled == true) {
+        if (adSession?.enabled == true) {
             return dismissCard()
         }
         return false
@@ -201,7 +201,7 @@ class PromotionController {
     /**
      * Skipped entirely without a map host and context, leaving adSession null.
      */
-    private fun initialize(appKey: String) {
+    private fun initialize(appKey: String?) {
         val mapView = this@PromotionController.mapView ?: return
         val context = mapView.context ?: return
 
@@ -225,7 +225,7 @@ class PromotionController {
     }
 
     // region Lifecycle
-    fun load(appKey: String) {
+    fun load(appKey: String?) {
         val mapView = this@PromotionController.mapView ?: return
         val context = mapView.context ?: return
 
@@ -265,14 +265,14 @@ class PromotionController {
         if (isSessionActive) {
             adSession?.destroy()
         }
-        cardView?.pause()
+        cardView?.pauseVideo()
     }
 
     fun onResume() {
         AdsLogger.logInfo("onResume")
         restartSession()
         tracker?.observeSessionState()
-        cardView?.resume()
+        cardView?.resumeVideo()
     }
 
     fun restartSession() {

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.EventInfo
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.fragments.DebugFragment
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity
-import jp.co.weltalin.android.app.navi.lsp.utils.logThrowable
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 
 /**
  * AppInfoエンティティから引数で指定したAppInfoに対応するURLを取得します。
@@ -96,7 +96,7 @@ fun <T> AppInfoEntity.getEventDetail(eventInfo: EventInfo): T? {
                             // logged and the search goes on.
                             return it.get(detailEntity) as? T
                         } catch (e: IllegalAccessException) {
-                            logThrowable(e)
+                            AppLogger2.logThrowable(e)
                         }
                     }
                 }
@@ -112,7 +112,7 @@ private fun String.parseServerDate(): Date? {
     return if (isEmpty()) null else try {
         SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN).parse(this)
     } catch (e: ParseException) {
-        logThrowable(e)
+        AppLogger2.logThrowable(e)
         null
     }
 }

@@ -2,9 +2,9 @@ package businesshours
 
 import androidx.annotation.ColorRes
 import com.mapbox.promoted.R
-import com.mapbox.promoted.extension.openinghoursparser.GuideEntry
-import com.mapbox.promoted.extension.openinghoursparser.OpeningHoursParser
-import com.mapbox.promoted.extension.openinghoursparser.RuleModifier
+import ch.poole.openinghoursparser.TimeSpan
+import ch.poole.openinghoursparser.OpeningHoursParser
+import ch.poole.openinghoursparser.RuleModifier
 import com.mapbox.promoted.service.mbp.MBPBusinessOpenStatus
 import com.mapbox.promoted.service.mbp.MBPBusinessWeekday
 import app.promo2.PromotionRepository
@@ -132,13 +132,13 @@ class BusinessHours(
 
   @ColorRes
   fun getStatusColor(status: MBPBusinessOpenStatus) = when (status) {
-    MBPBusinessOpenStatus.OPEN -> R.color.b
-    MBPBusinessOpenStatus.OPEN_247 -> R.color.b
-    MBPBusinessOpenStatus.OPEN_SOON -> R.color.c
-    MBPBusinessOpenStatus.CLOSE_SOON -> R.color.c
-    MBPBusinessOpenStatus.CLOSE -> R.color.a
-    MBPBusinessOpenStatus.CLOSE_BY_NEXT_HOUR -> R.color.a
-    MBPBusinessOpenStatus.CLOSE_BY_NEXT_DAY -> R.color.a
+    MBPBusinessOpenStatus.OPEN -> R.color.promoted_b
+    MBPBusinessOpenStatus.OPEN_247 -> R.color.promoted_b
+    MBPBusinessOpenStatus.OPEN_SOON -> R.color.promoted_c
+    MBPBusinessOpenStatus.CLOSE_SOON -> R.color.promoted_c
+    MBPBusinessOpenStatus.CLOSE -> R.color.promoted_a
+    MBPBusinessOpenStatus.CLOSE_BY_NEXT_HOUR -> R.color.promoted_a
+    MBPBusinessOpenStatus.CLOSE_BY_NEXT_DAY -> R.color.promoted_a
   }
 
   fun findNextOpenDay(): DaySchedule? {
@@ -157,7 +157,7 @@ class BusinessHours(
     return null
   }
 
-  fun findNextOpeningHour(): GuideEntry? {
+  fun findNextOpeningHour(): TimeSpan? {
     val todayEntries = schedules[today]?.hours ?: return null
     val currentTime = currentTime.minutesOfDay()
     todayEntries.forEach {
@@ -178,10 +178,10 @@ class BusinessHours(
   fun parseOpeningHours(openingHours: String): Map<MBPBusinessWeekday, String> {
     this.openingHours = openingHours
     OpeningHoursParser(openingHours.encodeToByteArray().inputStream()).rules(false).forEach { rule ->
-      if (rule.isTwentyFourSeven()) {
+      if (rule.isTwentyfourseven) {
         schedules.forEach {
           it.value.apply {
-            hours = listOf(GuideEntry().apply {
+            hours = listOf(TimeSpan().apply {
               setStart(0)
               setEnd(24 * 60)
             })

@@ -1,6 +1,6 @@
 package businesshours
 
-import com.mapbox.promoted.extension.openinghoursparser.GuideEntry
+import ch.poole.openinghoursparser.TimeSpan
 import com.mapbox.promoted.service.mbp.MBPBusinessOpenStatus
 import com.mapbox.promoted.service.mbp.MBPBusinessWeekday
 
@@ -10,7 +10,7 @@ import com.mapbox.promoted.service.mbp.MBPBusinessWeekday
  */
 class DaySchedule(
   val weekday: MBPBusinessWeekday,
-  var hours: List<GuideEntry> = emptyList(),
+  var hours: List<TimeSpan> = emptyList(),
   var is247: Boolean = false,
   var isPhOff: Boolean = false
 ) {

@@ -10,7 +10,7 @@ interface DrateFen {
      * Shared log prefix that names the config, e.g. in track.
      */
     val tag: String
-        get() = "[DrateFen][${config.c()}]"
+        get() = "[DrateFen][${config.env}]"
 
     fun track(e: Event2)
 

@@ -2,7 +2,7 @@ package dratefen
 
 import com.mapbox.promoted.pme.PMELogger
 import com.mapbox.promoted.pme.model.PMEConfig
-import com.mapbox.promoted.pme.module.api.c_2
+import com.mapbox.promoted.pme.module.api.PMEEventUploader
 import pme.event.Event2
 import pme.event.UserInfo
 
@@ -13,8 +13,8 @@ internal class DrateFenTracker(
 ) : DrateFen {
 
     override fun track(event: Event2) {
-        PMELogger.f("$tag: $event")
-        if (PMELogger.d()) {
+        PMELogger.info("$tag: $event")
+        if (PMELogger.isDebugEnabled) {
             logs.add(event)
         }
         queue.addEvent(event)
@@ -27,16 +27,16 @@ internal class DrateFenTracker(
     var listener: ((List<Event2>) -> Unit)? = null
         private set
 
-    private val apiClient by lazy { c_2(config, userInfo) }
+    private val apiClient by lazy { PMEEventUploader(config, userInfo) }
     private val queue: EventQueue by lazy { EventQueue(config) }
 
     init {
-        PMELogger.f("$tag: started")
+        PMELogger.info("$tag: started")
         // Whatever apiClient.c returns comes back to the queue as failed events and is cached for
         // a later restore.
         queue.setCallbacks(batchListener = { events ->
             listener?.invoke(events)
-            apiClient.c(events)
+            apiClient.uploadEvents(events)
         })
         // This runs after setCallbacks, so restored events reach this listener.
         queue.restore()

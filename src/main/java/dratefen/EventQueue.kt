@@ -24,11 +24,11 @@ internal class EventQueue(private val config: PMEConfig) {
     private val restoreLimit = 50
 
     init {
-        threadHandler.c(this)
+        threadHandler.setValue(this)
     }
 
     private fun flushIfFull() {
-        if (events.size >= config.b()) {
+        if (events.size >= config.cacheThreshold) {
             flushEvents()
         }
     }
@@ -64,21 +64,21 @@ internal class EventQueue(private val config: PMEConfig) {
 
             val restoredEvents = restoredJson
                 .flatMap {
-                    PMEJsonBuilder.a(it.toByteArray())
+                    PMEJsonBuilder.parseEvents(it.toByteArray())
                 }
                 .takeIf { it.isNotEmpty() }
-                ?: throw SdkError.create("empty failed store cache")
+                ?: throw SdkError.fatalError("empty failed store cache")
 
             // An oversized cache is dropped whole, not cut down to the limit.
             if (restoredEvents.size > restoreLimit) {
-                throw SdkError.create("over restore max size")
+                throw SdkError.fatalError("over restore max size")
             }
 
             // Events this listener call hands back are not written to the store again.
             batchListener?.invoke(restoredEvents)
             completeListener?.invoke()
         } catch (e: Throwable) {
-            PMELogger.b(e)
+            PMELogger.error(e)
         } finally {
             store.clear()
         }
@@ -86,7 +86,7 @@ internal class EventQueue(private val config: PMEConfig) {
 
     private fun persistEvents(events: List<Event2>) {
         PMEJsonBuilder
-            .b(events)
+            .serializeEvents(events)
             ?.let { store.writeFile(it) }
     }
 
@@ -97,27 +97,27 @@ internal class EventQueue(private val config: PMEConfig) {
         this.batchListener = batchListener
         this.completeListener = completeListener
         // Events may have been queued before any listener was set, so check the threshold at once.
-        threadHandler.f(PMEThreadHandler.ThreadType.io) { queue ->
+        threadHandler.dispatch(PMEThreadHandler.ThreadType.io) { queue ->
             queue.flushIfFull()
         }
 
     }
 
     fun addEvent(event: Event2) {
-        threadHandler.f(PMEThreadHandler.ThreadType.io) { queue ->
+        threadHandler.dispatch(PMEThreadHandler.ThreadType.io) { queue ->
             queue.events.add(event)
             queue.flushIfFull()
         }
     }
 
     fun flush() {
-        threadHandler.f(PMEThreadHandler.ThreadType.io) { queue ->
+        threadHandler.dispatch(PMEThreadHandler.ThreadType.io) { queue ->
             queue.flushEvents()
         }
     }
 
     fun restore() {
-        threadHandler.f(PMEThreadHandler.ThreadType.io) { queue ->
+        threadHandler.dispatch(PMEThreadHandler.ThreadType.io) { queue ->
             queue.restoreFromCache()
         }
     }

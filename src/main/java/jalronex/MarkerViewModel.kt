@@ -2,7 +2,7 @@ package jalronex
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import app.event.SingleLiveEvent
+import livedata.SingleLiveEvent
 import app.selectedmarker.SelectedMarker
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.selectedmarker.AdjustPositionMode

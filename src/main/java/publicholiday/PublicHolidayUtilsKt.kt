@@ -16,5 +16,5 @@ fun MBPPublicHolidayResponse.isPublicHoliday(date: Date): Boolean {
     // A missing holiday list counts as no holiday, and null dates are dropped. The match is by day
     // string, so the time of day is ignored.
     val dateStrings = holidays?.map { it.date }?.mapNotNull { it } ?: return false
-    return dateStrings.contains(formatDate(date, "yyyy-MM-dd"))
+    return dateStrings.contains(date.formatDate("yyyy-MM-dd"))
 }

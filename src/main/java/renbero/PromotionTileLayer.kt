@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import app.promo2.AdManager
 import app.promo2.ImageLoader
 import app.style.PromotionHost
-import app.util.RoadPosition
+import app.util.runOnHandler
 import app.util.TileCalculator
 import app.util.TileCalculator.Viewport
 import app.util.logThrowable
@@ -20,7 +20,7 @@ import renbero.cache.FeatureCache
 import java.util.UUID
 
 @Suppress("DEPRECATION", "unused")
-internal class PromotionTileLayer(private val map: PromotionHost,
+class PromotionTileLayer(private val map: PromotionHost,
                                   private val config: PromotionRootConfiguration,
                                   private val belowLayerID: String?) {
 
@@ -74,7 +74,7 @@ internal class PromotionTileLayer(private val map: PromotionHost,
     fun loadBanner(promotion: MapboxPromotion, onLoaded: ((Bitmap) -> Unit)?) {
         promotion.banner ?: return
         imageLoader.loadImages(listOf(promotion.banner)) {
-            RoadPosition.post(map.styleManager.handler) {
+            map.styleManager.handler.runOnHandler {
                 onLoaded?.invoke(it.values.first())
             }
         }
@@ -142,13 +142,13 @@ internal class PromotionTileLayer(private val map: PromotionHost,
 
                 requestedIcons.addAll(newIcons)
 
-                RoadPosition.post(map.styleManager.handler) {
+                map.styleManager.handler.runOnHandler {
                     // Checked on the style handler, skipping icons the style already holds.
                     val missingIcons = newIcons.filter {
                         map.styleManager.getImage(it) == null
                     }
                     imageLoader.loadImages(missingIcons) { images: HashMap<String, Bitmap> ->
-                        RoadPosition.post(map.styleManager.handler) {
+                        map.styleManager.handler.runOnHandler {
                             // Features are added on the style handler once the images arrive.
                             addFeatures(quadKey, images, filterFeaturesCollection)
                         }

@@ -30,12 +30,10 @@ import com.mapbox.promoted.pmv.model.ad.verification.VastAdVerificationParameter
 import com.mapbox.promoted.pmv.model.ad.verification.VastResource
 import com.mapbox.promoted.pmv.model.ad.verification.VastVerification
 import com.mapbox.promoted.pmv.model.ad.verification.VastViewableImpression
-import util.parseTimeToSeconds
-import text.CharFilter
-import text.StringUtils2
-import vast.creative.InteractiveCreativeFile
-import vast.creative.MediaFile
-import vast.creative.MediaFiles
+import app.util2.parseTimeToSeconds
+import vast.creative.VastInteractiveCreativeFile
+import vast.creative.VastMediaFile
+import vast.creative.VastMediaFiles
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParser.END_DOCUMENT
 import org.xmlpull.v1.XmlPullParser.END_TAG
@@ -79,8 +77,8 @@ class VastParser {
     private var creatives: MutableList<VastCreative> = ArrayList()
     private val videoClicks: MutableList<VastVideoClick> = ArrayList()
     private var trackingEvents: MutableList<VastTrackingEvent> = ArrayList()
-    private val mediaFileList: MutableList<MediaFile> = ArrayList()
-    private var interactiveFileList: MutableList<InteractiveCreativeFile> = ArrayList()
+    private val mediaFileList: MutableList<VastMediaFile> = ArrayList()
+    private var interactiveFileList: MutableList<VastInteractiveCreativeFile> = ArrayList()
     private var icons: MutableList<VastIcon> = ArrayList()
     private var nonLinears: MutableList<VastNonLinear> = ArrayList()
     private var companions: MutableList<VastCompanionCreative> = ArrayList()
@@ -149,7 +147,7 @@ class VastParser {
         // Excluded characters are removed, not replaced. If every character is excluded, the empty
         // string fails URL construction and null is returned.
         for (element in urlString) {
-            if (!CharFilter.isExcluded(element)) {
+            if (!element.isWhitespace()) {
                 result.append(element)
             }
         }
@@ -187,30 +185,30 @@ class VastParser {
 
             if (eventType == START_TAG) {
                 when (currentNodeName) {
-                    "VAST" -> model = VastModel.a(readAttributes())
-                    "Ad" -> currentAd = VastAd.a(readAttributes())
+                    "VAST" -> model = VastModel.fromAttributes(readAttributes())
+                    "Ad" -> currentAd = VastAd.fromAttributes(readAttributes())
                     "InLine" -> currentAd?.type = AdType.Inline
                     "Wrapper" -> {
                         currentAd?.type = AdType.Wrapper
-                        wrapper = VastWrapper.a(readAttributes())
+                        wrapper = VastWrapper.parse(readAttributes())
                     }
                     "AdSystem" -> {
                         // readAttributes() must run before nextText(). nextText() moves the parser
                         // from the START_TAG to the matching END_TAG, where attributeCount is -1
                         // and the map would come back empty.
-                        adSystem = VastAdSystem.a(readAttributes())
-                        adSystem?.setSystem(parser.nextText())
+                        adSystem = VastAdSystem.parse(readAttributes())
+                        adSystem?.system = parser.nextText()
                     }
                     "AdTitle" -> currentAd?.adTitle = parser.nextText()
                     "Description" -> currentAd?.description = parser.nextText()
                     "Pricing" -> {
-                        pricing = VastPricing.a(readAttributes())
-                        pricing?.setPricing(StringUtils2.parsePrice(parser.nextText()))
+                        pricing = VastPricing.parse(readAttributes())
+                        pricing?.pricing = parser.nextText().toDoubleOrNull()
                     }
                     "Impression" -> {
                         // An Impression keeps its entry even when its URL is null. Error and the
                         // resource lists below drop invalid URLs instead.
-                        val impression = VastImpression.a(readAttributes())
+                        val impression = VastImpression.parse(readAttributes())
                         impression.url = parseUrl(parser.nextText())
                         impressions.add(impression)
                     }
@@ -219,12 +217,12 @@ class VastParser {
                     }
                     "Advertiser" -> currentAd?.advertiser = parser.nextText()
                     "Survey" -> {
-                        val survey = VastSurvey.a(readAttributes())
+                        val survey = VastSurvey.parse(readAttributes())
                         survey.survey = parseUrl(parser.nextText())
                         surveys.add(survey)
                     }
                     "Category" -> {
-                        val category = VastAdCategory.a(readAttributes())
+                        val category = VastAdCategory.fromAttributes(readAttributes())
                         val string = parser.nextText()
                         // An empty Category still adds an entry, just without a category string.
                         if (string.isNotEmpty()) {
@@ -237,38 +235,38 @@ class VastParser {
                         wrapper?.adTagUri = parseUrl(parser.nextText())
                     }
                     "Creative" -> {
-                        currentCreative = VastCreative.a(readAttributes())
+                        currentCreative = VastCreative.fromAttributes(readAttributes())
                     }
                     "UniversalAdId" -> {
-                        universalAdId = VastUniversalAdId.a(readAttributes())
+                        universalAdId = VastUniversalAdId.fromAttributes(readAttributes())
                         universalAdId?.uniqueCreativeId = parser.nextText()
                     }
                     "Linear" -> {
-                        currentLinear = VastLinearCreative.a(readAttributes())
+                        currentLinear = VastLinearCreative.fromAttributeMap(readAttributes())
                     }
                     "Duration" -> {
                         val durationString = parser.nextText()
                         // Unparseable duration text becomes -1.0 rather than null, so a present
                         // but bad Duration is distinguishable from a missing one.
-                        duration = parseTimeToSeconds(durationString) ?: -1.0
+                        duration = durationString.parseTimeToSeconds() ?: -1.0
                     }
                     "Icon" -> {
-                        val icon = VastIcon.a(readAttributes())
+                        val icon = VastIcon.fromAttributes(readAttributes())
                         icons.add(icon)
                     }
                     "NonLinearAds" -> nonLinearAdsCreative = VastNonLinearAdsCreative()
                     "NonLinear" -> {
-                        val nl = VastNonLinear.a(readAttributes())
+                        val nl = VastNonLinear.fromAttributes(readAttributes())
                         nonLinears.add(nl)
                     }
-                    "Companion" -> currentCompanion = VastCompanionCreative.a(readAttributes())
+                    "Companion" -> currentCompanion = VastCompanionCreative.fromAttributes(readAttributes())
                     "CreativeExtension" -> {
-                        val extension = VastCreativeExtension.a(readAttributes())
+                        val extension = VastCreativeExtension.fromAttributes(readAttributes())
                         creativeExtensions.add(extension)
                     }
-                    "CompanionAds" -> companionAds = VastCompanionAds.a(readAttributes())
+                    "CompanionAds" -> companionAds = VastCompanionAds.fromAttributes(readAttributes())
                     "StaticResource" -> {
-                        val staticResource = VastStaticResource.a(readAttributes())
+                        val staticResource = VastStaticResource.fromAttributes(readAttributes())
                         staticResource.url = parseUrl(parser.nextText())
                         staticResources.add(staticResource)
                     }
@@ -284,22 +282,22 @@ class VastParser {
                     }
                     "AltText" -> currentCompanion?.altText = parser.nextText()
                     "AdParameters" -> {
-                        adParameters = VastAdParameters.a(readAttributes())
+                        adParameters = VastAdParameters.fromAttributeMap(readAttributes())
                         adParameters?.content = parser.nextText()
                     }
                     "adparameters" -> currentCompanion?.adParameters = adParameters
                     "Tracking" -> {
-                        val trackingEvent = VastTrackingEvent.a(readAttributes())
+                        val trackingEvent = VastTrackingEvent.fromAttributeMap(readAttributes())
                         trackingEvent.url = parseUrl(parser.nextText())
                         trackingEvents.add(trackingEvent)
                     }
                     "MediaFile" -> {
-                        val mediaFile = MediaFile.fromAttributes(readAttributes())
+                        val mediaFile = VastMediaFile.fromAttributes(readAttributes())
                         mediaFile.url = parseUrl(parser.nextText())
                         mediaFileList.add(mediaFile)
                     }
                     "InteractiveCreativeFile" -> {
-                        val interactiveCreativeFile = InteractiveCreativeFile.fromAttributes(readAttributes())
+                        val interactiveCreativeFile = VastInteractiveCreativeFile.fromAttributes(readAttributes())
                         interactiveCreativeFile.url = parseUrl(parser.nextText())
                         interactiveFileList.add(interactiveCreativeFile)
                     }
@@ -307,18 +305,18 @@ class VastParser {
                         // valueOf needs ClickType constants spelled exactly like these three
                         // element names; a mismatch throws IllegalArgumentException.
                         val url = ClickType.valueOf(currentNodeName!!)
-                        val videoClick = VastVideoClick.a(url, readAttributes())
+                        val videoClick = VastVideoClick.fromAttributes(url, readAttributes())
                         videoClick.url = parseUrl(parser.nextText())
                         videoClicks.add(videoClick)
                     }
-                    "Extension" -> currentExtension = VastExtension.a(readAttributes())
+                    "Extension" -> currentExtension = VastExtension.fromAttributeMap(readAttributes())
                     "CreativeParameter" -> {
-                        val param = VastCreativeParameter.a(readAttributes())
+                        val param = VastCreativeParameter.fromAttributeMap(readAttributes())
                         param.content = parser.nextText()
                         creativeParameters.add(param)
                     }
-                    "Verification" -> currentVerification = VastVerification.a(readAttributes())
-                    "ViewableImpression" -> viewableImpression = VastViewableImpression.a(readAttributes())
+                    "Verification" -> currentVerification = VastVerification.fromAttributeMap(readAttributes())
+                    "ViewableImpression" -> viewableImpression = VastViewableImpression.fromAttributes(readAttributes())
                     "VerificationParameters" -> {
                         val verificationParameters = parser.nextText()
                         this.verificationParameters = VastAdVerificationParameters(verificationParameters)
@@ -333,12 +331,12 @@ class VastParser {
                         parseUrl(parser.nextText())?.let { viewUndetermined.add(it) }
                     }
                     "JavaScriptResource" -> {
-                        val javaScriptResource = VastResource.a(readAttributes())
+                        val javaScriptResource = VastResource.fromAttributeMap(readAttributes())
                         javaScriptResource.url = parseUrl(parser.nextText())
                         javaScriptResources.add((javaScriptResource))
                     }
                     "FlashResource" -> {
-                        val flashResource = VastResource.a(readAttributes())
+                        val flashResource = VastResource.fromAttributeMap(readAttributes())
                         flashResource.url = parseUrl(parser.nextText())
                         flashResources.add(flashResource)
                     }
@@ -347,10 +345,10 @@ class VastParser {
             } else if (eventType == END_TAG) {
                 when (currentNodeName) {
                     "Verification" -> {
-                        currentVerification?.setViewableImpression(viewableImpression)
-                        currentVerification?.setVerificationParameters(verificationParameters)
-                        currentVerification?.setJavaScriptResource(javaScriptResources)
-                        currentVerification?.setFlashResources(flashResources)
+                        currentVerification?.viewableImpression = viewableImpression
+                        currentVerification?.verificationParameters = verificationParameters
+                        currentVerification?.javaScriptResource = javaScriptResources
+                        currentVerification?.flashResources = flashResources
                         currentVerification?.let { adVerifications.add(it) }
                         currentVerification = null
                         // Fresh lists so the next Verification starts without this one's
@@ -382,7 +380,7 @@ class VastParser {
                         currentCreative?.universalAdId = universalAdId
                         nonLinearAdsCreative?.nonLinear = nonLinears
                         currentCreative?.nonLinearAds = nonLinearAdsCreative
-                        companionAds?.setCompanions(companions)
+                        companionAds?.companions = companions
                         currentCreative?.companionAds = companionAds
                         currentCreative?.creativeExtensions = creativeExtensions
                         // linear is set in the Linear closing tag
@@ -393,15 +391,15 @@ class VastParser {
                         companions = ArrayList()
                     }
                     "Linear" -> {
-                        currentLinear?.setTrackingEvents(trackingEvents)
-                        currentLinear?.setDuration(duration)
-                        currentLinear?.setAdParameters(adParameters)
-                        currentLinear?.setVideoClicks(videoClicks)
-                        currentLinear?.setFiles(MediaFiles(mediaFileList, interactiveFileList))
-                        currentLinear?.setIcons(icons)
+                        currentLinear?.trackingEvents = trackingEvents
+                        currentLinear?.duration = duration
+                        currentLinear?.adParameters = adParameters
+                        currentLinear?.videoClicks = videoClicks
+                        currentLinear?.files = VastMediaFiles(mediaFileList, interactiveFileList)
+                        currentLinear?.icons = icons
                         // Linear closes inside its Creative, so currentCreative is still set here;
                         // the Creative close clears it afterwards.
-                        currentCreative?.setLinear(currentLinear)
+                        currentCreative?.linear = currentLinear
                         currentLinear = null
 
                         // trackingEvents is shared by Linear and Companion tracking. Resetting it

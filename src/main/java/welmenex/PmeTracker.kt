@@ -20,7 +20,7 @@ class PmeTracker(
      * is created on the first track or flush.
      */
     val sender: DrateFen by lazy {
-        when (config.c()) {
+        when (config.env) {
             PMEConfig.Environment.localhostPME,
             PMEConfig.Environment.developPME,
             PMEConfig.Environment.stagingPME,
@@ -30,7 +30,7 @@ class PmeTracker(
 
 
     fun flush2() {
-        sessionManager.k()
+        sessionManager.endSession()
         sender.flush()
     }
 
@@ -42,7 +42,7 @@ class PmeTracker(
         eventStore.finishAll {
             val event = EventFactory.createFeatureEvent(
                 config,
-                sessionManager.o(),
+                sessionManager.sessionId,
                 it,
             )
             if (event != null) {
@@ -54,7 +54,7 @@ class PmeTracker(
     private fun sendStartEvent() {
         val event = EventFactory.createSessionEvent(
             config,
-            sessionManager.o(),
+            sessionManager.sessionId,
         )
         sender.track(event)
     }
@@ -63,7 +63,7 @@ class PmeTracker(
      * zoom follows a defaulted parameter, so a call that skips mapState must pass zoom by name.
      */
     fun trackMapState(props: List<Map<String, Any>>, mapState: String = "move", zoom: Double) {
-        this.sessionManager.t { sessionID ->
+        this.sessionManager.observeSessionId { sessionID ->
             eventStore.updateItems(props, mapState, zoom) { hidden ->
                 val event = EventFactory.createFeatureEvent(config, sessionID, hidden)
                 if (event != null) {
@@ -74,7 +74,7 @@ class PmeTracker(
     }
 
     fun trackItemAction(id: String, action: String, value: Double) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             val event = EventFactory.createActionEvent(
                 config,
                 it,
@@ -92,7 +92,7 @@ class PmeTracker(
      * A view is sent as a deselect event for the item found by id.
      */
     fun trackItemView(id: String, value: Double) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             val event =
                 EventFactory.createDeselectEvent(config, it, eventStore.findItem(id), value)
             if (event != null) {
@@ -110,7 +110,7 @@ class PmeTracker(
         type: String,
         desc: String = "",
     ) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             val event = EventFactory.createFeedbackEvent(
                 config,
                 it,
@@ -129,11 +129,11 @@ class PmeTracker(
      * id is not used, and this event is tracked without a null check.
      */
     fun trackLog(id: String, type: PMESDKLogType, desc: String) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             val event = EventFactory.createEvent(
                 config,
                 it,
-                type = type.b(),
+                type = type.value,
                 desc = desc
             )
             sender.track(event)
@@ -144,7 +144,7 @@ class PmeTracker(
      * A click is sent as a zoom event that carries the given zoom level.
      */
     fun trackItemClick(id: String, zoom: Double) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             val event = EventFactory.createZoomEvent(config, it, eventStore.findItem(id), zoom)
             if (event != null) {
                 sender.track((event))
@@ -153,14 +153,14 @@ class PmeTracker(
     }
 
     fun requestSessionId(callback: (id: String) -> Unit) {
-        this.sessionManager.t {
+        this.sessionManager.observeSessionId {
             callback(it)
         }
     }
 
     // Sends the start event when a session starts and the hidden items when it ends
     fun observeSessionState() {
-        this.sessionManager.p {
+        this.sessionManager.setStateListener {
             when (it) {
                 PMESessionManager.State.start -> sendStartEvent()
                 PMESessionManager.State.end -> sendHiddenEvents()
@@ -168,6 +168,6 @@ class PmeTracker(
             }
         }
         // The state handler above is registered before this call.
-        this.sessionManager.r()
+        this.sessionManager.startSession()
     }
 }

@@ -1,6 +1,6 @@
 package yh
 
-private object NaturalOrder : Comparator<Comparable<Any>> {
+internal object NaturalOrder : Comparator<Comparable<Any>> {
 	override fun compare(a: Comparable<Any>, b: Comparable<Any>): Int = a.compareTo(b)
 	/**
 	 * Returns the shared instance, so reversing twice gives NaturalOrder again.

@@ -1,6 +1,6 @@
 package yh
 
-private object ReverseOrder : Comparator<Comparable<Any>> {
+internal object ReverseOrder : Comparator<Comparable<Any>> {
 	/**
 	 * The arguments are swapped to invert the order. reversed returns NaturalOrder.
 	 */

@@ -3,7 +3,7 @@ package app.promo
 import com.mapbox.promoted.config.PromotionRootConfiguration
 import java.util.LinkedHashMap
 
-fun PromotionRootConfiguration.defaultQueries(): Map<String, String> {
+fun PromotionRootConfiguration.defaultQueries(): MutableMap<String, String> {
     val queries = LinkedHashMap<String, String>()
     // Empty values are left out; media_id comes before session_id.
     if (public.mediaID.isNotEmpty()) {

@@ -69,7 +69,7 @@ class AdManager(
             callback?.invoke(jsonString, adServerResponse, null)
         } catch (e: Throwable) {
             AdsLogger.logError(e)
-            logThrowable(e, pmeClient, null, PMESDKLogType.errorInternal)
+            e.logThrowable(pmeClient, type = PMESDKLogType.errorInternal)
             callback?.invoke("", null, e)
         }
     }

@@ -62,7 +62,7 @@ class ImageLoader(
             // Bytes that don't decode give a null bitmap here, with no error logged.
             mainHandler.post { callback?.invoke(bitmap) }
         } catch (e: Throwable) {
-            logThrowable(e, pmeClient, url, PMESDKLogType.errorImageResource)
+            e.logThrowable(pmeClient, url, PMESDKLogType.errorImageResource)
             AdsLogger.logError(e)
             mainHandler.post { callback?.invoke(null) }
         }
@@ -92,7 +92,7 @@ class ImageLoader(
                 val bitmap: Bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                 results[url] = bitmap
             } catch (e: Throwable) {
-                logThrowable(e, pmeClient, url, PMESDKLogType.errorImageResource)
+                e.logThrowable(pmeClient, url, PMESDKLogType.errorImageResource)
                 AdsLogger.logError(e)
             }
         }

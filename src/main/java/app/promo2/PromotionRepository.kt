@@ -18,7 +18,7 @@ import com.mapbox.promoted.model.mbp.MBPPublicHolidayCountryCode
 import com.mapbox.promoted.model.mbp.MBPPublicHolidayResponse
 import com.mapbox.promoted.pme.model.PMESDKLogType
 import com.mapbox.promoted.view.MBPPageKey
-import com.mapbox.promoted.view.mbp.b_2
+import com.mapbox.promoted.view.mbp.PageLinkCache
 import welmenex.PmeTracker
 import promoted.api.ApiRequester
 import promoted.api.FeatureRequests
@@ -26,7 +26,7 @@ import publicholiday.isPublicHoliday
 import java.util.Date
 import java.util.concurrent.Executors
 
-internal class PromotionRepository(
+class PromotionRepository(
     private val config: PromotionRootConfiguration,
     private val pme: PmeTracker?,
     private val mainHandler: Handler = Handler(Looper.getMainLooper()),
@@ -45,7 +45,7 @@ internal class PromotionRepository(
     private val gson = Gson()
     private val apiLazy: Lazy<FeatureRequests> = lazy { FeatureRequests(config) }
     private val api: FeatureRequests get() = apiLazy.value
-    private val pageTracker = b_2()
+    private val pageTracker = PageLinkCache()
 
     /**
      * Keyed only by country, not by date: the first successful response is reused for every later
@@ -77,8 +77,7 @@ internal class PromotionRepository(
         // The executor is read when the session id arrives, not when fetchMedia is called, so the
         // task goes to whichever executor is current then.
         tracker.requestSessionId { sessionId ->
-            config.getSdk()
-                .sessionId = sessionId
+            config.sdk.sessionId = sessionId
 
             executor.execute {
                 try {
@@ -89,10 +88,10 @@ internal class PromotionRepository(
                     // The page state must be cleared before the last-page check below, or a reset
                     // request would be skipped as already finished.
                     if (reset) {
-                        pageTracker.f(pageKey)
+                        pageTracker.reset(pageKey)
                     }
 
-                    if (pageTracker.d(pageKey)) {
+                    if (pageTracker.isLastPage(pageKey)) {
                         AdsLogger.logInfo("mbox: The request to ${request.path} for $pageKey is not send because it's already last page.")
                         // An empty list means no more pages; null is reserved for failure.
                         mainHandler.post { callback?.invoke(emptyList()) }
@@ -121,7 +120,7 @@ internal class PromotionRepository(
                     mainHandler.post { callback?.invoke(allMedia) }
                 } catch (throwable: Throwable) {
                     AdsLogger.logError(throwable)
-                    logThrowable(throwable, tracker, error = PMESDKLogType.errorInternal)
+                    throwable.logThrowable(tracker, type = PMESDKLogType.errorInternal)
                     // Any failure, including bad JSON, reports null rather than an empty list.
                     mainHandler.post { callback?.invoke(null) }
                 }
@@ -133,8 +132,7 @@ internal class PromotionRepository(
         if (executor.isShutdown) return
         val tracker = pme ?: return
         tracker.requestSessionId { sessionId ->
-            config.getSdk()
-                .sessionId = sessionId
+            config.sdk.sessionId = sessionId
 
             executor.execute {
                 try {
@@ -151,7 +149,7 @@ internal class PromotionRepository(
                     mainHandler.post { callback?.invoke(categoryResponse.categories) }
                 } catch (throwable: Throwable) {
                     AdsLogger.logError(throwable)
-                    logThrowable(throwable, tracker, error = PMESDKLogType.errorInternal)
+                    throwable.logThrowable(tracker, type = PMESDKLogType.errorInternal)
                     mainHandler.post { callback?.invoke(null) }
                 }
             }
@@ -164,19 +162,18 @@ internal class PromotionRepository(
 
         val tracker = pme ?: return
         tracker.requestSessionId { sessionId ->
-            config.getSdk()
-                .sessionId = sessionId
+            config.sdk.sessionId = sessionId
             executor.execute {
                 try {
                     val pageKey = if (isSummary) MBPPageKey.SUMMARY_NEWS else MBPPageKey.NEWS
                     val request = api.newsRequest(featureId)
 
                     if (reset) {
-                        pageTracker.f(pageKey)
+                        pageTracker.reset(pageKey)
                     }
 
                     // Same order as fetchMedia: reset first, then the last-page check.
-                    if (pageTracker.d(pageKey)) {
+                    if (pageTracker.isLastPage(pageKey)) {
                         AdsLogger.logInfo("mbox: The request to ${request.path} for $pageKey is not send because it's already last page.")
                         mainHandler.post { callback?.invoke(emptyList()) }
                         return@execute
@@ -192,7 +189,7 @@ internal class PromotionRepository(
                     mainHandler.post { callback?.invoke(newsResponse.news) }
                 } catch (throwable: Throwable) {
                     AdsLogger.logError(throwable)
-                    logThrowable(throwable, tracker, error = PMESDKLogType.errorInternal)
+                    throwable.logThrowable(tracker, type = PMESDKLogType.errorInternal)
                     mainHandler.post { callback?.invoke(null) }
                 }
             }
@@ -209,8 +206,7 @@ internal class PromotionRepository(
         if (executor.isShutdown) return
         val tracker = pme ?: return
         tracker.requestSessionId { sessionId ->
-            config.getSdk()
-                .sessionId = sessionId
+            config.sdk.sessionId = sessionId
             executor.execute {
                 try {
 
@@ -219,10 +215,10 @@ internal class PromotionRepository(
 
                     // Same order as fetchMedia: reset first, then the last-page check.
                     if (reset) {
-                        pageTracker.f(pageKey)
+                        pageTracker.reset(pageKey)
                     }
 
-                    if (pageTracker.d(pageKey)) {
+                    if (pageTracker.isLastPage(pageKey)) {
                         AdsLogger.logInfo("mbox: The request to ${request.path} for $pageKey is not send because it's already last page.")
                         mainHandler.post { callback?.invoke(emptyList()) }
                         return@execute
@@ -238,7 +234,7 @@ internal class PromotionRepository(
                     mainHandler.post { callback?.invoke(productResponse.products) }
                 } catch (throwable: Throwable) {
                     AdsLogger.logError(throwable)
-                    logThrowable(throwable, tracker, error = PMESDKLogType.errorInternal)
+                    throwable.logThrowable(tracker, type = PMESDKLogType.errorInternal)
                     mainHandler.post { callback?.invoke(null) }
                 }
             }
@@ -249,8 +245,7 @@ internal class PromotionRepository(
         if (executor.isShutdown) return
         val tracker = pme ?: return
         tracker.requestSessionId { sessionId ->
-            config.getSdk()
-                .sessionId = sessionId
+            config.sdk.sessionId = sessionId
             executor.execute {
                 try {
                     val request = api.productCategoriesRequest(featureId)
@@ -265,7 +260,7 @@ internal class PromotionRepository(
                     mainHandler.post { callback?.invoke(categoryResponse.categories) }
                 } catch (throwable: Throwable) {
                     AdsLogger.logError(throwable)
-                    logThrowable(throwable, tracker, error = PMESDKLogType.errorInternal)
+                    throwable.logThrowable(tracker, type = PMESDKLogType.errorInternal)
                     mainHandler.post { callback?.invoke(null) }
                 }
             }
@@ -291,7 +286,7 @@ internal class PromotionRepository(
                 val countryCode = MBPPublicHolidayCountryCode.JP
                 // Asks for a 7-day window around targetDate. Because the cache ignores the date,
                 // later dates outside that window are checked against the same response.
-                val request = api.holidaysRequest(targetDate, countryCode, holidayWindowInDays = 7)
+                val request = api.holidaysRequest(targetDate, countryCode, duration = 7)
                 val data = client.request(request)
                     .getOrElse { throw Throwable("fetchPublicHolidays API failed: $request") }
                     .toString(Charsets.UTF_8)
@@ -307,7 +302,7 @@ internal class PromotionRepository(
                 }
             } catch (t: Throwable) {
                 AdsLogger.logError(t)
-                logThrowable(t, pme, error = PMESDKLogType.errorInternal)
+                t.logThrowable(pme, type = PMESDKLogType.errorInternal)
                 // Failure reports false (not a holiday) instead of null and caches nothing, so the
                 // next call retries.
                 mainHandler.post { callback?.invoke(false) }

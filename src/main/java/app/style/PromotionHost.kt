@@ -6,7 +6,6 @@ import android.view.View
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.mapbox.promoted.model.MapboxPromotion
-import function.Function1
 import welmenex.PmeTracker
 
 /**
@@ -14,7 +13,7 @@ import welmenex.PmeTracker
  */
 public interface PromotionHost {
 
-    public val listener: PmeTracker
+    public val listener: PmeTracker?
 
     public val view: View?
     public val mapLayer: Any?
@@ -40,8 +39,8 @@ public interface PromotionHost {
     public val location: Point
     public val zoom: Double
 
-    public fun setListener(listener: PmeTracker)
-    public fun queryFeatures(bounds: RectF, layerIds: List<String>, callback: Function1<List<Feature>, Unit>)
-    public fun queryPromotion(point: Point, key: List<String>, callback: Function1<MapboxPromotion, Unit>): Boolean
+    public fun setListener(listener: PmeTracker?)
+    public fun queryFeatures(bounds: RectF, layerIds: List<String>, callback: ((List<Feature>) -> Unit)?)
+    public fun queryPromotion(point: Point, key: List<String>, callback: ((MapboxPromotion?) -> Unit)?): Boolean
     public fun release()
 }

@@ -35,24 +35,24 @@ public object PromotionParser {
             // A missing address or phone becomes an empty string; other fields pass through
             // unchanged.
             MapboxPromotion(
-                geometry = Point.fromJson(geometryJson),
-                cps = properties.cps,
-                id = properties.id,
+                point = Point.fromJson(geometryJson),
+                id = properties.cps,
+                featureId = properties.id,
                 name = properties.name,
                 address = properties.address ?: "",
                 addressRemark = properties.addressRemark,
-                phone = properties.phoneNo ?: "",
+                phoneNumber = properties.phoneNo ?: "",
                 categories = properties.categories,
                 title = properties.title,
-                description = properties.summary,
+                summary = properties.summary,
                 businessHours = properties.businessHours,
                 businessHoursRemark = properties.businessHoursRemark,
-                imageUrl = properties.icon,
-                bannerUrl = Uri.parse(properties.promotionURL),
-                bannerImageUrl = properties.bannerImage,
-                bannerImage = properties.bannerImage,
+                icon = properties.icon,
+                url = Uri.parse(properties.promotionURL),
+                banner = properties.bannerImage,
+                imageUrl = properties.bannerImage,
                 videoUrl = properties.bannerVideo,
-                links = buildLinkMap(properties),
+                externalLinks = buildLinkMap(properties),
                 news = properties.profile.news,
                 products = properties.profile.products,
                 media = properties.profile.media,
@@ -95,7 +95,7 @@ public object PromotionParser {
             val type = externalLink.type ?: return@forEach
             val urlStr = externalLink.url ?: return@forEach
             // Null fields, unknown type strings and empty URLs are skipped without error.
-            val linkType = MBPCardLinkType.fromString(type) ?: return@forEach
+            val linkType = MBPCardLinkType.fromValue(type) ?: return@forEach
             if (urlStr.isEmpty()) {
                 return@forEach
             }

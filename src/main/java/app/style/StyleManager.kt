@@ -42,7 +42,7 @@ public interface StyleManager {
      */
     public fun showPromotion(
         layerId: String,
-        promotion: MapboxPromotion,
+        promotion: MapboxPromotion?,
         imageId: String,
         animated: Boolean
     )
@@ -54,8 +54,8 @@ public interface StyleManager {
     public fun applyStyle(
         promotionId: String,
         sourceId: String,
-        layerId: String,
-        styleId: String,
+        layerId: String?,
+        styleId: String?,
         property: StylePropertyInternal
     )
 

@@ -35,7 +35,7 @@ class StyleManager2(
     val isDebugPrintable: Boolean,
     private var style: Style?,
 ) : StyleManager {
-    override fun getHandler() = mainHandler
+    override val handler: Handler get() = mainHandler
 
     /**
      * lazyOf takes a value that is already built, so the Handler is created when the object is
@@ -47,7 +47,7 @@ class StyleManager2(
 
     override fun getImage(id: String): Any? {
         AdsLogger.debugLog("[Style] image: in style:$style", isDebugPrintable)
-        return if (isLoaded()) {
+        return if (isLoaded) {
             style?.getStyleImage(id)
         } else {
             null
@@ -59,7 +59,7 @@ class StyleManager2(
     }
 
     override fun setLayerVisible(id: String, visible: Boolean) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] update visibility: id:$id visible:$visible", isDebugPrintable)
             val visibility = if (visible) Visibility.VISIBLE else Visibility.NONE
             getLayer(id)?.visibility(visibility)
@@ -67,7 +67,7 @@ class StyleManager2(
     }
 
     override fun setStringProperty(data: String, sourceID: String) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] add GeoJSON source: sourceID:$sourceID in style:${getStyle()}", isDebugPrintable)
             val dataSource = GeoJsonSource.Builder(sourceID).data(data).build()
             addSource(dataSource, sourceID)
@@ -78,7 +78,7 @@ class StyleManager2(
      * Removes the style source with this id, and only if it is present.
      */
     override fun removeLayer(id: String) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] remove source: $id in style:${getStyle()}", isDebugPrintable)
             if (getSource(id) != null) {
                 getStyle()?.removeStyleSource(id)
@@ -93,7 +93,7 @@ class StyleManager2(
         belowLayerID: String?,
         styleProperty: StylePropertyInternal
     ) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog(
                 "[Style] add symbol layer: sourceID:$sourceID layerID:$layerID sourceLayerID:$sourceLayerID belowLayerID:$belowLayerID in style:${getStyle()}",
                 isDebugPrintable
@@ -110,7 +110,7 @@ class StyleManager2(
      * Removes the style layer with this id, and only if it is present.
      */
     override fun removeImage(id: String) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] remove layer: $id in style:${getStyle()}", isDebugPrintable)
             if (getLayer(id) != null) {
                 getStyle()?.removeStyleLayer(id)
@@ -122,16 +122,16 @@ class StyleManager2(
      * False after release or while the style is still loading, so every getter and mutation below
      * becomes a no-op then.
      */
-    override fun isLoaded(): Boolean {
+    override val isLoaded: Boolean get() {
         AdsLogger.debugLog("[Style] is fully loaded: style:$style (fullyLoaded:${style?.isStyleLoaded()})", isDebugPrintable)
         return style?.isStyleLoaded() ?: false
     }
 
     override fun addImages(images: HashMap<String, Bitmap>) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] add images: count:${images.size}", isDebugPrintable)
             // Images sent before the style is fully loaded are dropped, not kept for later.
-            if (!isLoaded()) return@runOnHandler
+            if (!isLoaded) return@runOnHandler
             images.iterator().forEach {
                 getStyle()?.addImage(it.key, it.value)
                 AdsLogger.logInfo("[Style] added image: ${it.key}")
@@ -140,7 +140,7 @@ class StyleManager2(
     }
 
     override fun showPromotion(layerID: String, promotion: MapboxPromotion?, propertyKey: String, selected: Boolean) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] update selected font style: layerID:$layerID selected:$selected key:$propertyKey", isDebugPrintable)
             (getLayer(layerID) as? SymbolLayer)?.apply {
                 if (selected) {
@@ -154,19 +154,19 @@ class StyleManager2(
                                 literal(promotion?.id ?: "")
                             }
                             literal(DisplayInfo.dividerColor.toHexColor())
-                            literal(DisplayInfo.textColor.toHexColor())
+                            literal(DisplayInfo.primaryTextColor.toHexColor())
                         }
                     )
                 } else {
                     // Deselecting resets every feature in the layer to the normal text color.
-                    textColor(DisplayInfo.textColor.toHexColor())
+                    textColor(DisplayInfo.primaryTextColor.toHexColor())
                 }
             }
         }
     }
 
     fun addLayer(layer: Any, belowLayerID: String?) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] add layer: $layer in style:${getStyle()} below:$belowLayerID", isDebugPrintable)
             // Arguments that are not a Layer are ignored without any error.
             if (layer !is Layer) return@runOnHandler
@@ -182,7 +182,7 @@ class StyleManager2(
     }
 
     fun addSource(source: Any, id: String) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] add source: $id in style:${getStyle()}", isDebugPrintable)
             // An existing source with this id is kept as is, so new GeoJSON passed to
             // setStringProperty for the same id does not replace its data.
@@ -193,7 +193,7 @@ class StyleManager2(
     }
 
     fun applyPinStyle(layer: Any, prop: StylePropertyInternal) {
-        getHandler().runOnHandler {
+        handler.runOnHandler {
             AdsLogger.debugLog("[Style] apply pin style: $layer", isDebugPrintable)
             (layer as? SymbolLayer)?.apply {
                 iconImage(Expression.get(prop.iconKey))
@@ -216,7 +216,7 @@ class StyleManager2(
                 iconHaloWidth(1.0)
                 textField(get("name"))
                 textAnchor(TextAnchor.TOP)
-                textColor(DisplayInfo.textColor)
+                textColor(DisplayInfo.primaryTextColor)
                 // Same stop-pair layout as the icon scale; an empty list keeps the default text
                 // size.
                 if (prop.mbxTextFontSize.isNotEmpty()) {
@@ -262,7 +262,7 @@ class StyleManager2(
                     }
                 )
 
-                textHaloColor(DisplayInfo.backgroundColor)
+                textHaloColor(DisplayInfo.primaryCardColor)
                 textHaloWidth(1.5)
 
                 // A feature is drawn only once the zoom reaches its own min_zoom property.
@@ -278,7 +278,7 @@ class StyleManager2(
 
     fun getLayer(id: String): Layer? {
         AdsLogger.debugLog("[Style] layer: $id in style:$style", isDebugPrintable)
-        return if (isLoaded()) {
+        return if (isLoaded) {
             style?.let { it.getLayer(id) }
         } else {
             null
@@ -286,8 +286,8 @@ class StyleManager2(
     }
 
     fun getSource(id: String): Any? {
-        AdsLogger.debugLog("[Style] source: $id in style:$style (fullyLoaded:${isLoaded()})", isDebugPrintable)
-        return if (isLoaded()) {
+        AdsLogger.debugLog("[Style] source: $id in style:$style (fullyLoaded:${isLoaded})", isDebugPrintable)
+        return if (isLoaded) {
             style?.let { it.getSource(id) }
         } else {
             null

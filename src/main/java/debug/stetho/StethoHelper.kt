@@ -3,7 +3,7 @@ package debug.stetho
 import android.content.Context
 import com.facebook.stetho.Stetho
 import com.facebook.stetho.okhttp3.StethoInterceptor
-import ti.z_2
+import okhttp3.OkHttpClient
 
 object StethoHelper {
     /**
@@ -21,10 +21,10 @@ object StethoHelper {
     }
 
     @JvmStatic
-    fun addStethoInterceptor(okHttpClientBuilder: z_2.a_2) {
+    fun addStethoInterceptor(okHttpClientBuilder: OkHttpClient.Builder) {
         // With no successful initialize, no interceptor is added.
         if (enabled) {
-            okHttpClientBuilder.b(StethoInterceptor())
+            okHttpClientBuilder.addNetworkInterceptor(StethoInterceptor())
         }
     }
 

@@ -11,7 +11,7 @@ fun <T> MutableLiveData<Event2<Resource<T>>>.postSingleError(v: Throwable) {
 
 fun <T> MutableLiveData<Event2<T>>.postSingleEvent(v: T) {
     // Each post wraps a fresh Event2, so equal values still arrive unhandled.
-    this.n(Event2(v))
+    this.postValue(Event2(v))
 }
 
 fun <T> MutableLiveData<Event2<Resource<T>>>.postSingleLoading() {

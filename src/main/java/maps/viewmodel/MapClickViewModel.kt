@@ -1,7 +1,7 @@
 package maps.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.livedata.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.maps.mapcore.listeners.mapclick.MapClickEvent
 
 /**

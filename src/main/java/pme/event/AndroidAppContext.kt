@@ -47,7 +47,7 @@ class AndroidAppContext(private val context: Context?) : InfoProvider {
 
             ApplicationInfo2(packageName, appVersion, appBuiltVersion, operatingSystem, device)
         } catch (error: Throwable) {
-            PMELogger.a.b(error)
+            PMELogger.error(error)
             val operatingSystem = "Android-${Build.VERSION.RELEASE}"
             val device = Build.DEVICE ?: ""
             ApplicationInfo2("", "", "", operatingSystem, device)

@@ -93,9 +93,9 @@ object EventFactory {
 
         return SdkLogEvent(
             type = type,
-            description = desc,
-            auctionId = prop.auctionID,
-            sessionId = sessionID,
+            desc = desc,
+            auctionID = prop.auctionID,
+            sessionID = sessionID,
             cps = prop.cps
         )
     }
@@ -115,9 +115,9 @@ object EventFactory {
         }
 
         return SelectEvent(
-            zoomLevel = zoom,
-            auctionId = prop.auctionID,
-            sessionId = sessionID,
+            zoom = zoom,
+            auctionID = prop.auctionID,
+            sessionID = sessionID,
             cps = prop.cps
         )
     }
@@ -125,7 +125,7 @@ object EventFactory {
     fun createSessionEvent(config: PMEConfig, sessionID: String): Event2 {
 
         return SessionStartEvent(
-            sessionId = sessionID
+            sessionID = sessionID
         )
     }
 
@@ -146,8 +146,8 @@ object EventFactory {
             endZoom = prop.endZoom,
             visibleStartTime = prop.startVisibleTime,
             visibleEndTime = prop.endVisibleTime,
-            auctionId = prop.auctionID,
-            sessionId = sessionID,
+            auctionID = prop.auctionID,
+            sessionID = sessionID,
             cps = prop.cps
         )
     }

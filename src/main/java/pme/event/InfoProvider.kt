@@ -5,6 +5,6 @@ package pme.event
  * produced.
  */
 interface InfoProvider {
-    val sessionID: String
-    val applicationInfo: ApplicationInfo2
+    fun getSessionID(): String
+    fun getApplicationInfo(): ApplicationInfo2
 }

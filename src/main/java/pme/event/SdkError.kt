@@ -22,6 +22,6 @@ class SdkError(msg: String): Error(msg) {
      * Throwable.toString, which is the class name plus the message.
      */
     fun toEvent(config: PMEConfig): Event2 {
-        return EventFactory.createEvent(config, "", type = PMESDKLogType.errorInternal.b(), desc = toString())
+        return EventFactory.createEvent(config, "", type = PMESDKLogType.errorInternal.value, desc = toString())
     }
 }

@@ -16,6 +16,8 @@ internal class AdsConfigRequests {
     requestData = null,
     headers = emptyMap(),
     buildURL = {
+      // The setting "promoted.server" serves the config file from a server of the caller's choice.
+      System.getProperty("promoted.server")?.let { return@APISource "$it/promotions-config-android.json" }
       when (env) {
         AdsEnvironment.PRODUCTION -> "https://config.example/promotions-config-android.json"
         AdsEnvironment.STAGING, AdsEnvironment.DEVELOP -> "https://config.example/promotions-config-android-stg.json"

@@ -1,8 +1,8 @@
 package promoted.api
 
-import promo.defaultQueries
-import util.addDays
-import util.formatDate
+import app.promo.defaultQueries
+import app.util.addDays
+import app.util.formatDate
 import com.mapbox.promoted.config.PromotionRootConfiguration
 import com.mapbox.promoted.config.apiBaseURL
 import com.mapbox.promoted.model.mbp.MBPPublicHolidayCountryCode

@@ -1,6 +1,6 @@
 package promoted.api
 
-import promo.defaultQueries
+import app.promo.defaultQueries
 import com.mapbox.promoted.config.PromotionRootConfiguration
 import com.mapbox.promoted.config.apiBaseURL
 import com.mapbox.promoted.service.api.APIMethod

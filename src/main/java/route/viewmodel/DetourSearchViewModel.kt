@@ -1,7 +1,7 @@
 package route.viewmodel
 
 import androidx.lifecycle.ViewModel
-import cf.SingleEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.transit.ytransit_sdk.detour.data.YTDetourData
@@ -15,7 +15,7 @@ class DetourSearchViewModel : ViewModel() {
         val transitType: RouteSearchManager.TransitType
     )
 
-    val detourResult = SingleEvent<DetourSearchData>()
+    val detourResult = SingleLiveEvent<DetourSearchData>()
 
     /**
      * Starts true, so loading is on before any result is set.

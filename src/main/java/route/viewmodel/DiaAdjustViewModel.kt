@@ -1,7 +1,7 @@
 package route.viewmodel
 
 import androidx.lifecycle.ViewModel
-import cf.SingleEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTTrainListData
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteData
@@ -16,7 +16,7 @@ class DiaAdjustViewModel : ViewModel() {
         val edgeId: Int
     )
 
-    val diaAdjustedData = SingleEvent<DiaAdjustedData>()
+    val diaAdjustedData = SingleLiveEvent<DiaAdjustedData>()
     /**
      * Loading starts false while enabled starts true.
      */

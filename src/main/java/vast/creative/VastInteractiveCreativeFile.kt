@@ -23,7 +23,7 @@ data class VastInteractiveCreativeFile(
             // unknown attributes never cause a failure.
             val attrMapWithType = attrMap.mapNotNull { entry: Map.Entry<String, String> ->
                 try {
-                    VastInteractiveCreativeFileAttributes.a(entry.key)?.let { it to entry.value }
+                    VastInteractiveCreativeFileAttributes.fromRaw(entry.key)?.let { it to entry.value }
                 } catch (e: IllegalArgumentException) {
                     null
                 }

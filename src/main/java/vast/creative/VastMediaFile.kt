@@ -75,7 +75,7 @@ data class VastMediaFile(
                 // Attributes that are unknown or fail to map are turned into null
                 // and dropped by mapNotNull.
                 try {
-                    MediaFileAttribute.a(entry.key)?.let { it to entry.value }
+                    MediaFileAttribute.fromRaw(entry.key)?.let { it to entry.value }
                 } catch (e: IllegalArgumentException) {
                     null
                 }

@@ -26,8 +26,8 @@ internal class ImpressionTracker {
                 } else {
                     FeatureProperty(
                         id = id,
-                        auctionId = it["auction_id"] as? String ?: "",
-                        cpsId = it["cps"] as? String ?: "",
+                        auctionID = it["auction_id"] as? String ?: "",
+                        cps = it["cps"] as? String ?: "",
                         startVisibleTime = now,
                         endVisibleTime = now,
                         startActionType = mapState,

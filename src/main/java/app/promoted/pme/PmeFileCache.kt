@@ -8,14 +8,14 @@ import java.io.IOException
 import java.util.UUID
 
 class PmeFileCache(config: PMEConfig) {
-    private val cacheDir = File(config.a(), "mapbox.promoted.pme." + config.c())
+    private val cacheDir = File(config.cacheRootDir, "mapbox.promoted.pme." + config.env)
 
     init {
         ensureDirectory()
     }
 
     private fun ensureDirectory() {
-        PMELogger.a.a("cache dir:${cacheDir.absolutePath}")
+        PMELogger.debug("cache dir:${cacheDir.absolutePath}")
         cacheDir.mkdirs()
     }
 
@@ -61,7 +61,7 @@ class PmeFileCache(config: PMEConfig) {
                 file
             }
         } catch (exception: IOException) {
-            PMELogger.a.b(exception)
+            PMELogger.error(exception)
             null
         }
     }

@@ -52,8 +52,8 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
   public fun onPause() {
     AdsLogger.debugLog(
-      "on pause visible:" + controller.isVisible + " tileAds:" + controller.adSession,
-      controller.isInitialized()
+      "on pause visible:" + controller.isSessionActive + " tileAds:" + controller.adSession,
+      controller.isInitialized
     )
     controller.onPause()
   }
@@ -64,8 +64,8 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
   @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
   public fun onResume() {
     AdsLogger.debugLog(
-      "on resume visible:" + controller.isVisible + " tileAds:" + controller.adSession,
-      controller.isInitialized()
+      "on resume visible:" + controller.isSessionActive + " tileAds:" + controller.adSession,
+      controller.isInitialized
     )
     controller.onResume()
   }
@@ -76,8 +76,8 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
   @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
   public fun onDestroy() {
     AdsLogger.debugLog(
-      "on destroy: visible:" + controller.isVisible + " tileAds:" + controller.adSession,
-      controller.isInitialized()
+      "on destroy: visible:" + controller.isSessionActive + " tileAds:" + controller.adSession,
+      controller.isInitialized
     )
     controller.onDestroy()
   }
@@ -89,7 +89,7 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
    */
   public fun setCallback(promotionCallback: MapboxPromotionCallback?) {
     // The controller receives the callback directly. Passing null clears it.
-    controller.setCallback(promotionCallback)
+    controller.callback = promotionCallback
     callback = promotionCallback
   }
 
@@ -97,7 +97,7 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
    * Used to clear the previously selected promotion.
    */
   public fun deselectPromotion(): Boolean {
-    AdsLogger.debugLog("deselect current promotion", controller.isInitialized())
+    AdsLogger.debugLog("deselect current promotion", controller.isInitialized)
     return controller.handleBackPress()
   }
 
@@ -106,8 +106,8 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
    */
   public fun hideAds() {
     AdsLogger.debugLog(
-      "hide ads visible:" + controller.isVisible + " tileAds:" + controller.adSession,
-      controller.isInitialized()
+      "hide ads visible:" + controller.isSessionActive + " tileAds:" + controller.adSession,
+      controller.isInitialized
     )
     controller.stopSession()
   }
@@ -126,7 +126,7 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
   ) {
     AdsLogger.debugLog(
       "load promotions mapView:" + mapView + " belowLayer:" + promotionsLayerBelowId,
-      controller.isInitialized()
+      controller.isInitialized
     )
 
     // A null mapView makes the whole call a no-op. Configuration is not applied either.
@@ -134,23 +134,23 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
 
     // The configuration is applied first, because the token check below reads it back from the
     // controller.
-    controller.setConfig(configuration.config)
-    var token = controller.getConfig().sdk.token
+    controller.config = configuration.config
+    var token = controller.config.sdk.token
     // A missing or empty SDK token falls back to the map's own access token. That token is written
     // into the config for later use.
     if (token == null || token.isEmpty()) {
       token = mapView.mapboxMap.resourceOptions.accessToken
-      controller.getConfig().sdk.token = token
+      controller.config.sdk.token = token
     }
 
     // Clears promotion UI left from an earlier load before the new map view is attached.
     removeAdLayers()
-    controller.setMapView(
+    controller.mapView = (
       MapInternalV10(
-        controller.isInitialized(),
+        controller.isInitialized,
         mapView,
         mapView.mapboxMap,
-        controller.tilesetLoaded,
+        controller.mapListener,
         lifecycle = lifecycle
       )
     )
@@ -162,7 +162,7 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
    * Removes all the promotion related UI from the map.
    */
   public fun removeAdLayers() {
-    AdsLogger.debugLog("remove ad layers", controller.isInitialized())
+    AdsLogger.debugLog("remove ad layers", controller.isInitialized)
     controller.release()
   }
 
@@ -171,8 +171,8 @@ public class MapboxPromotionManager(private val lifecycle: Lifecycle?) :
    */
   public fun showAds() {
     AdsLogger.debugLog(
-      "show ads visible:" + controller.isVisible + " tileAds:" + controller.adSession,
-      controller.isInitialized()
+      "show ads visible:" + controller.isSessionActive + " tileAds:" + controller.adSession,
+      controller.isInitialized
     )
     controller.resetPromotions()
   }

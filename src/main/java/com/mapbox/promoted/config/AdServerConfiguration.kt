@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * env holds an AdsEnvironment value string and defaults to production.
  */
 @Keep
-internal data class AdServerConfiguration(
+data class AdServerConfiguration(
   @SerializedName("env")
   var env: String = AdsEnvironment.PRODUCTION.value
 )

@@ -17,6 +17,8 @@ fun InternalSDKConfiguration.findEnvironment(): AdsEnvironment {
 
 @Keep
 fun AdServerConfiguration.apiBaseURL() : String {
+  // The setting "promoted.server" points every environment at a server of the caller's choice.
+  System.getProperty("promoted.server")?.let { return it }
 
   val environmentType = AdsEnvironment.values().first { it.value == env }
 

@@ -15,7 +15,7 @@ data class StylePropertyInternal(
     @SerializedName("textOpacityZoom") var textOpacityZoom: Int? = null
 ) {
 
-    fun getMbxIconScale(): List<Double> {
+    val mbxIconScale: List<Double> get() {
         // toStyleProperties needs an even number of values, so an empty or odd-length list uses
         // the default stops instead.
         if (iconScaleTransition.isNotEmpty() && (iconScaleTransition.size % 2 == 0)) {
@@ -25,7 +25,7 @@ data class StylePropertyInternal(
         }
     }
 
-    fun getMbxTextFontSize(): List<Double> {
+    val mbxTextFontSize: List<Double> get() {
         if (textFontSizeTransition.isNotEmpty() && (textFontSizeTransition.size % 2 == 0)) {
             return textFontSizeTransition
         } else {
@@ -33,7 +33,7 @@ data class StylePropertyInternal(
         }
     }
 
-    fun getMbxTextOpacityZoom(): Int {
+    val mbxTextOpacityZoom: Int get() {
        // Falls back to zoom 14 when the field is absent.
        return textOpacityZoom?: 14
     }

@@ -5,9 +5,9 @@ import android.graphics.RectF
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.util.GeoUtils
+import app.geo.GeoUtils
 import app.style.MapInteraction
-import style.MapStyleManager
+import app.style.StyleManager2
 import app.style.PromotionHost
 import app.style.PromotionParser
 import app.style.StyleManager
@@ -45,7 +45,7 @@ class MapInternalV10(
     private val mapView: MapView?,
     private val mapboxMap: MapboxMap?,
     val callback: MapInteraction,
-    private val style: StyleManager = MapStyleManager(debugPrintable, mapboxMap?.style),
+    private val style: StyleManager = StyleManager2(debugPrintable, mapboxMap?.style),
     private val lifecycle: Lifecycle?
 ) : PromotionHost, OnMapLoadedListener, OnStyleLoadedListener, OnMapClickListener,
     OnMoveListener, LifecycleObserver {
@@ -54,7 +54,8 @@ class MapInternalV10(
      * Kept in step with the style manager's tracker by setListener, and handed to PromotionParser
      * for each queried promotion.
      */
-    private var listener: PmeTracker? = null
+    override var listener: PmeTracker? = null
+        private set
     /**
      * Starts as ON_CREATE, so map and style loads that come before any pause still enable the
      * callback.
@@ -97,22 +98,17 @@ class MapInternalV10(
         listener = value
     }
 
-    /**
-     * Get the promotion listener.
-     */
-    override fun getListener(): PmeTracker? = listener
 
     /**
      * Get the bounds of the view port.
      */
-    override fun getBounds(): RectF {
-        return super.getBounds()
-    }
+    override val bounds: RectF
+        get() = super.bounds
 
     /**
      * Get the location of the map view center.
      */
-    override fun getLocation(): Point {
+    override val location: Point get() {
         // Falls back to (0, 0) when there is no map.
         val point = mapLayer?.cameraState?.center ?: Point.fromLngLat(0.0, 0.0)
         return point
@@ -121,7 +117,7 @@ class MapInternalV10(
     /**
      * Get the current zoom level.
      */
-    override fun getZoom(): Double {
+    override val zoom: Double get() {
         // Falls back to zoom 0 when there is no map.
         val z = mapLayer?.cameraState?.zoom ?: 0.0
         return z
@@ -130,14 +126,13 @@ class MapInternalV10(
     /**
      * Get the context of this object.
      */
-    override fun getContext(): Context? {
-        return super.getContext()
-    }
+    override val context: Context?
+        get() = super.context
 
     /**
      * Return the style manager.
      */
-    override fun getStyleManager(): StyleManager {
+    override val styleManager: StyleManager get() {
         return style
     }
 
@@ -158,7 +153,7 @@ class MapInternalV10(
         val center = map.pixelForCoordinate(point)
         // Queries a square of side 2 * size pixels centred on the point, e.g. size 20 gives a 40 x
         // 40 px box.
-        val size = DisplayInfo.getSystemDimensionPixel().toDouble()
+        val size = DisplayInfo.dimensionPx.toDouble()
         val frame = listOf(
             ScreenCoordinate(center.x - size, center.y - size),
             ScreenCoordinate(center.x + size, center.y - size),
@@ -203,16 +198,14 @@ class MapInternalV10(
         }
     }
 
-    override fun getView(): MapView? {
-        return mapView
-    }
+    override val view: MapView?
+        get() = mapView
 
     override val mapLayer: MapboxMap?
         get() = mapboxMap
 
-    override fun isReady(): Boolean {
-        return super.isReady()
-    }
+    override val isReady: Boolean
+        get() = super.isReady
 
     override fun onMapLoaded(eventData: MapLoadedEventData) {
         debugLog("[Map] on map loaded: event:$eventData in map:$mapLayer", debugPrintable)

@@ -16,7 +16,7 @@ import com.mapbox.promoted.model.MapboxPromotion
 /**
  * Fills its parent. attach and detach can fade alpha over 350 ms.
  */
-internal class MapboxAdsAttributionView(context: Context) : FrameLayout(context), ViewAttacher {
+class MapboxAdsAttributionView(context: Context) : FrameLayout(context), ViewAttacher {
 
     interface AttributionCallback {
         fun onInfoClicked(attributionView: MapboxAdsAttributionView, onDone: () -> Unit)

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 @Keep
-internal data class MBPProfile(
+data class MBPProfile(
     @SerializedName("news") val news: Boolean,
     @SerializedName("products") val products: Boolean,
     @SerializedName("media") val media: Boolean

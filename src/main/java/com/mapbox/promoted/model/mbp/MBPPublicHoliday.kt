@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  * The date stays a raw nullable string and is null when the JSON key is absent.
  */
 @Keep
-internal data class MBPPublicHoliday(
+data class MBPPublicHoliday(
     @SerializedName("date") val date: String?
 )

@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  * holidays is null, not an empty list, when the key is missing.
  */
 @Keep
-internal data class MBPPublicHolidayResponse(
+data class MBPPublicHolidayResponse(
     @SerializedName("holidays") val holidays: List<MBPPublicHoliday>?
 )

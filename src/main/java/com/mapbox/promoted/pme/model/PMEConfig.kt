@@ -28,7 +28,8 @@ class PMEConfig(
         private val localhostURL = "http://127.0.0.1:12345"
 
         val url: String
-            get() = when (this) {
+            // The setting "promoted.server" sends the events to a server of the caller's choice.
+            get() = System.getProperty("promoted.server") ?: when (this) {
                 localhostPME -> localhostURL
                 developPME -> "https://alpha.promo-host.example"
                 stagingPME -> "https://beta.promo-host.example"

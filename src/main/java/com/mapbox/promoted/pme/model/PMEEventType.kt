@@ -14,6 +14,6 @@ enum class PMEEventType(val value: String) {
         /**
          * Returns null for an unknown value. Matching is exact and case-sensitive.
          */
-        fun fromValue(value: String) = values().find { it.value == value }
+        fun fromValue(value: String?) = values().find { it.value == value }
     }
 }

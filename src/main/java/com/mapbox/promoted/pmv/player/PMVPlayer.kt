@@ -24,17 +24,17 @@ import app.debug.DebugUtil
 import app.mapapi.ApiClient
 import app.ad.tracker.TrackingListener
 import app.ad.tracker.VideoAdTracker
-import util2.currentSeconds
-import util2.durationSeconds
-import util2.formatClock
-import util2.isSafePlaying
-import util2.safePrepare
-import util2.safePrepareAsync
-import util2.safeRelease
-import util2.safeReset
-import util2.safeStart
-import util2.safeStop
-import util2.setSafeDataSource
+import app.util2.currentSeconds
+import app.util2.durationSeconds
+import app.util2.formatSeconds
+import app.util2.isSafePlaying
+import app.util2.safePrepare
+import app.util2.safePrepareAsync
+import app.util2.safeRelease
+import app.util2.safeReset
+import app.util2.safeStart
+import app.util2.safeStop
+import app.util2.setSafeDataSource
 import com.mapbox.promoted.R
 import com.mapbox.promoted.pmv.model.VastModel
 import com.mapbox.promoted.pmv.tracker.PMVVideoProgress
@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import pmv.PmvListener
 import pmv.PmvLoadCallback
-import pmv.PmvPlayerConfig
+import pmv.PMVPlayerConfig
 import vast.VastParser
 
 /**
@@ -90,7 +90,7 @@ class PMVPlayer @JvmOverloads constructor(
             setOnClickListener { onOverlayClick(this) }
         }
 
-    private lateinit var config: PmvPlayerConfig
+    private lateinit var config: PMVPlayerConfig
 
     private var loadCallback: PmvLoadCallback? = null
     private var playbackCallback: PmvListener? = null
@@ -133,7 +133,7 @@ class PMVPlayer @JvmOverloads constructor(
     }
 
     private fun playVideo() {
-        DebugUtil.instance.recordValue("MBX: playVideo called")
+        DebugUtil.recordValue("MBX: playVideo called")
         // Only the first media file of the first linear creative of the first ad is played. With
         // no URL, the playback callback gets onPlayerPause and nothing is prepared.
         val url = vastModel?.ads?.firstOrNull()?.creatives?.firstOrNull()?.linear?.files?.mediaFiles?.firstOrNull()?.url
@@ -175,14 +175,14 @@ class PMVPlayer @JvmOverloads constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause() {
-        DebugUtil.instance.recordValue("MBX onPause")
+        DebugUtil.recordValue("MBX onPause")
         // ON_RESUME does not rebuild the player. A new MediaPlayer only comes from surfaceCreated.
         release()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
-        DebugUtil.instance.recordValue("MBX onResume")
+        DebugUtil.recordValue("MBX onResume")
     }
 
     /**
@@ -191,7 +191,7 @@ class PMVPlayer @JvmOverloads constructor(
      * could not be removed.
      */
     private fun release() {
-        DebugUtil.instance.recordValue("MBX release clean")
+        DebugUtil.recordValue("MBX release clean")
         cancelProgressUpdates()
         hideControls()
         loadCallback?.onRelease()
@@ -233,7 +233,7 @@ class PMVPlayer @JvmOverloads constructor(
     }
 
     private fun startPlaying() {
-        DebugUtil.instance.recordValue("MBX: startPlaying called")
+        DebugUtil.recordValue("MBX: startPlaying called")
         // A new main-looper handler is made on each start. The progress runnable is posted on it.
         handler = Handler(context.mainLooper)
         adjustAspectRatio()
@@ -248,7 +248,7 @@ class PMVPlayer @JvmOverloads constructor(
 
     /**
      * Ticks once a second and shows the remaining seconds. For example, duration 30 and position
-     * 12 show 18, formatted by formatClock. The loop ends once mediaPlayer is null.
+     * 12 show 18, formatted by formatSeconds. The loop ends once mediaPlayer is null.
      */
     private fun startProgressUpdates() {
         progressRunnable = object : Runnable {
@@ -257,8 +257,8 @@ class PMVPlayer @JvmOverloads constructor(
                 val totalTime = player.durationSeconds()
                 val fwdTime = player.currentSeconds()
                 val remainTime = totalTime - fwdTime
-                DebugUtil.instance.recordValue("Capo: restOfTime: $remainTime")
-                currentTimeView.text = remainTime.formatClock()
+                DebugUtil.recordValue("Capo: restOfTime: $remainTime")
+                currentTimeView.text = remainTime.formatSeconds()
                 handler?.postDelayed(this, 1000)
             }
         }
@@ -267,7 +267,7 @@ class PMVPlayer @JvmOverloads constructor(
     }
 
     private fun stopPlaying() {
-        DebugUtil.instance.recordValue("MBX: stopPlaying called")
+        DebugUtil.recordValue("MBX: stopPlaying called")
         showIdleControls()
         cancelProgressUpdates()
         mediaPlayer?.safeStop()
@@ -283,7 +283,7 @@ class PMVPlayer @JvmOverloads constructor(
 
     private fun surfaceCallback(): SurfaceHolder.Callback = object: SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) {
-            DebugUtil.instance.recordValue("MBX: surfaceCreated")
+            DebugUtil.recordValue("MBX: surfaceCreated")
             // A null surface returns early, and an invalid one creates no player.
             val surfaceValid = holder.surface?.isValid ?: return
             if (surfaceValid) {
@@ -297,7 +297,7 @@ class PMVPlayer @JvmOverloads constructor(
         override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
 
         override fun surfaceDestroyed(holder: SurfaceHolder) {
-            DebugUtil.instance.recordValue("MBX: surfaceDestroyed")
+            DebugUtil.recordValue("MBX: surfaceDestroyed")
             release()
         }
     }
@@ -337,7 +337,7 @@ class PMVPlayer @JvmOverloads constructor(
      */
     private fun initTracker(vastModel: VastModel) {
         progressTracker = VideoAdTracker(vastModel, config.token).apply {
-            setListener(progressListener)
+            listener = progressListener
         }
     }
 
@@ -369,12 +369,12 @@ class PMVPlayer @JvmOverloads constructor(
                 mainHandler.post { onVastModelReady(newModel) }
             }
         } catch (e: Throwable) {
-            DebugUtil.instance.logThrowable(e)
+            DebugUtil.logThrowable(e)
             loadCallback?.onLoadError()
         }
     }
 
-    fun setup(config: PmvPlayerConfig, lifecycle: Lifecycle?, progressListener: TrackingListener?) {
+    fun setup(config: PMVPlayerConfig, lifecycle: Lifecycle?, progressListener: TrackingListener?) {
         this.config = config
         this.progressListener = progressListener
         // A null lifecycle means ON_PAUSE never releases the player. Only surfaceDestroyed does.

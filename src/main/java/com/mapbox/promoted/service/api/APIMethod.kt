@@ -3,7 +3,7 @@ package com.mapbox.promoted.service.api
 /**
  * The constant names are spelled exactly as the HTTP method tokens.
  */
-internal enum class APIMethod {
+enum class APIMethod {
     GET,
     POST,
     PUT,

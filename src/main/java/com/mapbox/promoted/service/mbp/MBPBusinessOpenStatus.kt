@@ -1,6 +1,6 @@
 package com.mapbox.promoted.service.mbp
 
-internal enum class MBPBusinessOpenStatus {
+enum class MBPBusinessOpenStatus {
     OPEN,
     OPEN_SOON,
     CLOSE,
@@ -13,7 +13,7 @@ internal enum class MBPBusinessOpenStatus {
      * Prefixes ending in a colon expect more text after them. CLOSE and OPEN_247 have no colon and
      * stand alone.
      */
-    fun getStatusPrefix(): String {
+    val statusPrefix: String get() {
         return when (this) {
             OPEN -> "営業中："
             OPEN_SOON -> "まもなく開店："
@@ -28,7 +28,7 @@ internal enum class MBPBusinessOpenStatus {
     /**
      * Both CLOSE_BY_ states share CLOSE's label, so only the prefix tells them apart.
      */
-    fun getStatusLabel(): String {
+    val statusLabel: String get() {
         return when (this) {
             OPEN -> "営業中"
             OPEN_SOON -> "まもなく営業開始"

@@ -8,7 +8,7 @@ import java.util.Locale
  * The values are java.util.Calendar day constants, SUNDAY 1 through SATURDAY 7. PH uses 99, which
  * is outside that range.
  */
-internal enum class MBPBusinessWeekday(val value: Int) {
+enum class MBPBusinessWeekday(val value: Int) {
     SUN(Calendar.SUNDAY),
     MON(Calendar.MONDAY),
     TUE(Calendar.TUESDAY),
@@ -55,13 +55,13 @@ internal enum class MBPBusinessWeekday(val value: Int) {
         }
     }
 
-    fun getShortName(): String {
+    val shortName: String get() {
         val cal = Calendar.getInstance()
         cal[Calendar.DAY_OF_WEEK] = value
         return cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.JAPAN) ?: ""
     }
 
-    fun getFullName(): String {
+    val fullName: String get() {
         // PH is handled separately because 99 is not a Calendar day.
         return if (this == PH) {
             "祝日    "

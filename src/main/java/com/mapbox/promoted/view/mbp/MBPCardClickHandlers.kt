@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import com.mapbox.promoted.R
 import com.mapbox.promoted.view.mbp.tab.MBPTabType
-import extensions.tabTitle
+import com.mapbox.promoted.view.mbp.tab.tabTitle
 
 internal fun MapboxPromotedMBPCardView.createTabSelectedListener(): TabLayout.OnTabSelectedListener = object : TabLayout.OnTabSelectedListener {
     override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -14,9 +14,9 @@ internal fun MapboxPromotedMBPCardView.createTabSelectedListener(): TabLayout.On
         // Tabs are matched by their displayed text, so a tab whose text differs from every
         // tabTitle(), or is null, triggers no action.
         when (text) {
-            MBPTabType.NEWS.tabTitle() -> callback?.onActionClick(MBPActionType.NEWS, promotion)
-            MBPTabType.PRODUCTS.tabTitle() -> callback?.onActionClick(MBPActionType.PRODUCT, promotion)
-            MBPTabType.MEDIA.tabTitle() -> callback?.onActionClick(MBPActionType.MEDIA, promotion)
+            MBPTabType.NEWS.tabTitle() -> callback?.onTappedActions(MBPActionType.NEWS, promotion)
+            MBPTabType.PRODUCTS.tabTitle() -> callback?.onTappedActions(MBPActionType.PRODUCT, promotion)
+            MBPTabType.MEDIA.tabTitle() -> callback?.onTappedActions(MBPActionType.MEDIA, promotion)
             else -> {}
         }
     }
@@ -33,13 +33,13 @@ internal fun MapboxPromotedMBPCardView.createTabSelectedListener(): TabLayout.On
  */
 private fun MapboxPromotedMBPCardView.setOnClickEventsForActionBar(parent: View) {
     parent.findViewById<TextView?>(R.id.routeAction)?.setOnClickListener(this::onRouteClick)
-    parent.findViewById<TextView?>(R.id.detailSiteAction)?.setOnClickListener(this::onDetailSiteClick)
-    parent.findViewById<TextView?>(R.id.callAction)?.setOnClickListener(this::onCallClick)
-    parent.findViewById<TextView?>(R.id.lineAction)?.setOnClickListener(this::onLineClick)
-    parent.findViewById<TextView?>(R.id.twitterAction)?.setOnClickListener(this::onTwitterClick)
-    parent.findViewById<TextView?>(R.id.facebookAction)?.setOnClickListener(this::onFacebookClick)
-    parent.findViewById<TextView?>(R.id.instagramAction)?.setOnClickListener(this::onInstagramClick)
-    parent.findViewById<TextView?>(R.id.playStoreAction)?.setOnClickListener(this::onPlayStoreClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_detail_site)?.setOnClickListener(this::onDetailSiteClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_call)?.setOnClickListener(this::onCallClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_line)?.setOnClickListener(this::onLineClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_twitter)?.setOnClickListener(this::onTwitterClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_facebook)?.setOnClickListener(this::onFacebookClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_instagram)?.setOnClickListener(this::onInstagramClick)
+    parent.findViewById<TextView?>(R.id.mbx_ads_mbp_action_play_store)?.setOnClickListener(this::onPlayStoreClick)
 }
 
 private fun MapboxPromotedMBPCardView.onCallClick(v: View) {
@@ -48,7 +48,7 @@ private fun MapboxPromotedMBPCardView.onCallClick(v: View) {
         // Disabled until the callback runs the completion lambda, so repeat taps cannot fire the
         // action twice. If the lambda is never called, the button stays disabled.
         v.isEnabled = false
-        it.onActionClick(MBPActionType.CALL, promotion) {
+        it.onTappedActions(MBPActionType.CALL, promotion) {
             v.isEnabled = true
         }
     }
@@ -57,7 +57,7 @@ private fun MapboxPromotedMBPCardView.onCallClick(v: View) {
 private fun MapboxPromotedMBPCardView.onLineClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.LINE, promotion) {
+        it.onTappedActions(MBPActionType.LINE, promotion) {
             v.isEnabled = true
         }
     }
@@ -66,7 +66,7 @@ private fun MapboxPromotedMBPCardView.onLineClick(v: View) {
 private fun MapboxPromotedMBPCardView.onTwitterClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.TWITTER, promotion) {
+        it.onTappedActions(MBPActionType.TWITTER, promotion) {
             v.isEnabled = true
         }
     }
@@ -75,7 +75,7 @@ private fun MapboxPromotedMBPCardView.onTwitterClick(v: View) {
 private fun MapboxPromotedMBPCardView.onFacebookClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.FACEBOOK, promotion) {
+        it.onTappedActions(MBPActionType.FACEBOOK, promotion) {
             v.isEnabled = true
         }
     }
@@ -84,7 +84,7 @@ private fun MapboxPromotedMBPCardView.onFacebookClick(v: View) {
 private fun MapboxPromotedMBPCardView.onInstagramClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.INSTAGRAM, promotion) {
+        it.onTappedActions(MBPActionType.INSTAGRAM, promotion) {
             v.isEnabled = true
         }
     }
@@ -93,7 +93,7 @@ private fun MapboxPromotedMBPCardView.onInstagramClick(v: View) {
 private fun MapboxPromotedMBPCardView.onPlayStoreClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.PLAY_STORE, promotion) {
+        it.onTappedActions(MBPActionType.PLAY_STORE, promotion) {
             v.isEnabled = true
         }
     }
@@ -102,7 +102,7 @@ private fun MapboxPromotedMBPCardView.onPlayStoreClick(v: View) {
 private fun MapboxPromotedMBPCardView.onRouteClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.ROUTE, promotion) {
+        it.onTappedActions(MBPActionType.ROUTE, promotion) {
             v.isEnabled = true
         }
     }
@@ -111,16 +111,16 @@ private fun MapboxPromotedMBPCardView.onRouteClick(v: View) {
 private fun MapboxPromotedMBPCardView.onDetailSiteClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.DETAIL_SITE, promotion) {
+        it.onTappedActions(MBPActionType.DETAIL_SITE, promotion) {
             v.isEnabled = true
         }
     }
 }
 
 internal fun MapboxPromotedMBPCardView.setUpClickEvents() {
-    findViewById<ImageView?>(R.id.bannerImage)?.setOnClickListener(this::onBannerClick)
+    findViewById<ImageView?>(R.id.mbx_ads_mbp_card_banner)?.setOnClickListener(this::onBannerClick)
     // Both attribution views report the same ATTRIBUTION action.
-    findViewById<TextView?>(R.id.attribution)?.setOnClickListener(this::onAttributionClick)
+    findViewById<TextView?>(R.id.mbx_ads_mbp_card_banner_attr_button)?.setOnClickListener(this::onAttributionClick)
     findViewById<TextView?>(R.id.attributionText)?.setOnClickListener(this::onAttributionTextClick)
     // The same action ids are wired in both containers, so each copy of a button sends the same
     // action.
@@ -131,7 +131,7 @@ internal fun MapboxPromotedMBPCardView.setUpClickEvents() {
 private fun MapboxPromotedMBPCardView.onBannerClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.BANNER, promotion) {
+        it.onTappedActions(MBPActionType.BANNER, promotion) {
             v.isEnabled = true
         }
     }
@@ -140,7 +140,7 @@ private fun MapboxPromotedMBPCardView.onBannerClick(v: View) {
 private fun MapboxPromotedMBPCardView.onAttributionClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.ATTRIBUTION, promotion) {
+        it.onTappedActions(MBPActionType.ATTRIBUTION, promotion) {
             v.isEnabled = true
         }
     }
@@ -149,7 +149,7 @@ private fun MapboxPromotedMBPCardView.onAttributionClick(v: View) {
 private fun MapboxPromotedMBPCardView.onAttributionTextClick(v: View) {
     callback?.let {
         v.isEnabled = false
-        it.onActionClick(MBPActionType.ATTRIBUTION, promotion) {
+        it.onTappedActions(MBPActionType.ATTRIBUTION, promotion) {
             v.isEnabled = true
         }
     }

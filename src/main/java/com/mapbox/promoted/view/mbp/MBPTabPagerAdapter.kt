@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.promo2.ImageLoader
 import app.promo2.PromotionRepository
-import style.hasProfileContent
+import app.style.hasProfileContent
 import businesshours.BusinessHours
 import com.mapbox.promoted.model.MapboxPromotion
 import com.mapbox.promoted.model.mbp.MBPCategory
@@ -96,11 +96,11 @@ internal class MBPTabPagerAdapter constructor(
     private fun generateSummaryHolder(parent: ViewGroup): MBPSummaryViewHolder {
         val holder = MBPSummaryViewHolder.create(parent, true, imageService)
         holder.bind(promotion, businessHoursService)
-        holder.setCardViewCallback(cardViewCallback)
+        holder.cardViewCallback = cardViewCallback
         // The property is read at click time, so it can be assigned after the holder exists.
-        holder.setOnClickAddressArea { onClickAddressArea?.invoke() }
+        holder.onClickAddressArea = { onClickAddressArea?.invoke() }
 
-        holder.setFetchNextPage { type ->
+        holder.fetchNextPage = { type ->
             when (type) {
                 MBPSummaryViewHolder.SummaryListType.NEWS -> {
                     // Later summary pages are appended to what the holder already shows.
@@ -123,31 +123,31 @@ internal class MBPTabPagerAdapter constructor(
 
         // The selection is stored so a news page created later starts at this item. A page that
         // already exists is retargeted and scrolled directly.
-        holder.setOnClickNewsItem { item ->
+        holder.onClickNewsItem = { item ->
             selectedNewsItem = item
             onClickSummaryNewsItem?.invoke()
-            newsViewHolder?.setTargetItem(item)
+            newsViewHolder?.targetItem = item
             newsViewHolder?.scrollToPosition(item)
         }
 
         // A category change requests a reset, summary-scoped product list and replaces the shown
         // products instead of appending.
-        holder.setOnClickProductsCategory { category ->
+        holder.onClickProductsCategory = { category ->
             fetchProducts(category.id, true, true) { products -> holder.updateProducts(products) }
         }
 
-        holder.setOnClickProductItem { item ->
+        holder.onClickProductItem = { item ->
             selectedProductItem = item
             onClickSummaryProductItem?.invoke()
-            productViewHolder?.setTargetItem(item)
+            productViewHolder?.targetItem = item
             productViewHolder?.scrollToPosition(item)
         }
 
-        holder.setOnClickMediaCategory { category ->
+        holder.onClickMediaCategory = { category ->
             fetchMediaList(category.id, true, true) { list -> holder.updateMediaList(list) }
         }
 
-        holder.setOnClickPictureItem { list, position -> onClickPicture?.invoke(list, position) }
+        holder.onClickPictureItem = { list, position -> onClickPicture?.invoke(list, position) }
 
         // Initial loads run only for sections the promotion enables, matching which tabs viewItems
         // keeps.
@@ -183,7 +183,7 @@ internal class MBPTabPagerAdapter constructor(
     private fun generateInformationHolder(parent: ViewGroup): MBPSummaryViewHolder {
         val holder = MBPSummaryViewHolder.create(parent, false, imageService)
         holder.bind(promotion, businessHoursService)
-        holder.setOnClickAddressArea { onClickAddressArea?.invoke() }
+        holder.onClickAddressArea = { onClickAddressArea?.invoke() }
         return holder
     }
 
@@ -192,9 +192,9 @@ internal class MBPTabPagerAdapter constructor(
         // This reference lets summary item clicks reach this page.
         newsViewHolder = newsPage
         // Applies any item picked on the summary before this page was created.
-        newsPage.setTargetItem(selectedNewsItem)
+        newsPage.targetItem = selectedNewsItem
 
-        newsPage.setFetchNextPage { reset ->
+        newsPage.fetchNextPage = { reset ->
             fetchNews { items ->
                 newsPage.addNewsList(items, reset)
             }
@@ -212,15 +212,15 @@ internal class MBPTabPagerAdapter constructor(
     private fun generateProductsHolder(parent: ViewGroup): MBPProductViewHolder {
         val productsViewHolder = MBPProductViewHolder.create(parent, imageService)
         productViewHolder = productsViewHolder
-        productsViewHolder.setTargetItem(selectedProductItem)
+        productsViewHolder.targetItem = selectedProductItem
 
-        productsViewHolder.setFetchNextPage { reset ->
+        productsViewHolder.fetchNextPage = { reset ->
             fetchProducts { items ->
                 productsViewHolder.addProducts(items, reset)
             }
         }
 
-        productsViewHolder.setOnClickCategory { category ->
+        productsViewHolder.onClickCategory = { category ->
             fetchProducts(category.id, reset = true) { items ->
                 productsViewHolder.updateProducts(items)
             }
@@ -242,15 +242,15 @@ internal class MBPTabPagerAdapter constructor(
     private fun generateMediaHolder(parent: ViewGroup): MBPMediaViewHolder {
         val mediaViewHolder = MBPMediaViewHolder.create(parent, imageService)
 
-        mediaViewHolder.setFetchNextPage {
+        mediaViewHolder.fetchNextPage = {
             fetchMediaList { list -> mediaViewHolder.addMediaList(list) }
         }
 
-        mediaViewHolder.setOnClickPictureItem { list, position ->
+        mediaViewHolder.onClickPictureItem = { list, position ->
             onClickPicture?.invoke(list, position)
         }
 
-        mediaViewHolder.setOnClickCategory { category ->
+        mediaViewHolder.onClickCategory = { category ->
             fetchMediaList(category.id, true) { items ->
                 mediaViewHolder.updateMediaList(items)
             }

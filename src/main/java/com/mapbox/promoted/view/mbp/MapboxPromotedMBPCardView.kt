@@ -43,10 +43,10 @@ import com.mapbox.promoted.view.mbp.tab.MBPTabType
 import app.view.ViewAttacher
 import app.promo2.ImageLoader
 import app.promo2.PromotionRepository
-import checks.hasProfileContent
-import checks.hasVideoUrl
-import labels.tabTitle
-import util.dpToPxDouble
+import app.style.hasProfileContent
+import app.style.hasVideoUrl
+import com.mapbox.promoted.view.mbp.tab.tabTitle
+import app.util.dpToPxDouble
 import ads.AdsLogger
 import businesshours.BusinessHours
 import welmenex.PmeTracker
@@ -107,11 +107,11 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
 
     // Behavior for the bottom sheet (card view)
     private var bottomSheetBehavior: BottomSheetBehavior<View> = BottomSheetBehavior.from(bottomSheetView).apply {
-        E(true)
+        isHideable = true
         // The sheet starts hidden and only appears when layoutBottomSheet collapses it after
         // attach.
         setState(STATE_HIDDEN)
-        i(object : BottomSheetBehavior.BottomSheetCallback() {
+        addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     STATE_EXPANDED -> {
@@ -156,13 +156,13 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         }
 
         // add click events to items of action bar
-        MBPCardClickHandlers.setUpClickEvents(this)
+        setUpClickEvents()
         // add on insets listener
         ViewCompat.setOnApplyWindowInsetsListener(bottomSheetView) { _, insets ->
             insets
         }
         // event listener for the state change of the view
-        appBarLayout.b(object : MBPAppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(object : MBPAppBarStateChangeListener() {
             override fun onStateChanged(appBarLayout: AppBarLayout?, state: MBPAppBarStateChangeListener.State) {
                 AdsLogger.logInfo( "AppBarLayout state: $state")
                 when (state) {
@@ -192,7 +192,7 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         val layoutParams = appBarLayout.layoutParams as? CoordinatorLayout.LayoutParams ?: return
         val behavior = layoutParams.behavior as? AppBarLayout.Behavior ?: return
         // reset vertical offset
-        behavior.c(0)
+        behavior.setTopAndBottomOffset(0)
     }
 
     private fun hideViews() {
@@ -249,8 +249,8 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
     // Show or hide the video player
     // based on the vast url status
     private fun updateMediaVisibility() {
-        bannerImage.visibility = if (hasVideoUrl(promotion)) View.GONE else View.VISIBLE
-        vastPlayer.visibility = if (hasVideoUrl(promotion)) View.VISIBLE else View.GONE
+        bannerImage.visibility = if (promotion.hasVideoUrl()) View.GONE else View.VISIBLE
+        vastPlayer.visibility = if (promotion.hasVideoUrl()) View.VISIBLE else View.GONE
     }
 
     // add tabs navigation to the view pager
@@ -262,10 +262,10 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         val service = profileService ?: return
         val businessHours = businessHours ?: return
         val tabLayout = findViewById<TabLayout>(R.id.mbx_ads_mbp_tab_layout)
-        tabLayout.visibility = if (hasProfileContent(promotion)) VISIBLE else GONE
+        tabLayout.visibility = if (promotion.hasProfileContent()) VISIBLE else GONE
 
         // add on clicked event handlers to tabLayout to scroll viewpager to selected tab
-        tabLayout.d(MBPCardClickHandlers.createTabSelectedListener(this))
+        tabLayout.addOnTabSelectedListener(createTabSelectedListener())
 
         // for summary tab
         val adapter = MBPTabPagerAdapter(promotion, businessHours, service, loader).also {
@@ -289,10 +289,10 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
             val adapter = viewPager.adapter as? MBPTabPagerAdapter
             // Falls back to an empty title when the position is outside viewItems or the adapter
             // is of another type.
-            tab.u(adapter?.viewItems?.getOrNull(position)?.let { tabTitle(it) } ?: "")
+            tab.text = adapter?.viewItems?.getOrNull(position)?.let { it.tabTitle() } ?: ""
         }
-        mediator.a()
-        findViewById<View>(R.id.mbx_ads_mbp_tab_container).visibility = if (hasProfileContent(promotion)) View.VISIBLE else View.GONE
+        mediator.attach()
+        findViewById<View>(R.id.mbx_ads_mbp_tab_container).visibility = if (promotion.hasProfileContent()) View.VISIBLE else View.GONE
     }
 
     private fun showMediaDetail(mediaItems: List<MBPMediaItem>, fromItem: Int) {
@@ -315,7 +315,7 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         // Only a null viewItems returns early. indexOf gives -1 when the tab type is not among the
         // items.
         val position = adapter.viewItems?.indexOf(mbpTabType) ?: return
-        tabLayout.H(tabLayout.y(position))
+        tabLayout.selectTab(tabLayout.getTabAt(position))
     }
 
     /**
@@ -373,14 +373,14 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         val tabHeight = findViewById<FrameLayout>(R.id.mbx_ads_mbp_card_header_frame).height
         // Uses the same video check as updateMediaVisibility, so the measured media view is the
         // visible one.
-        val mediaHeight = if (hasVideoUrl(promotion)) {
+        val mediaHeight = if (promotion.hasVideoUrl()) {
             vastPlayer.height
         } else {
             bannerImage.height
         }
         val actionBarHeight = findViewById<AppBarLayout>(R.id.mbx_ads_mbp_card_collapse_view).height
-        val cardViewHeight = tabHeight + mediaHeight + actionBarHeight + dpToPxDouble(16.0).toInt()
-        bottomSheetBehavior.F(cardViewHeight)
+        val cardViewHeight = tabHeight + mediaHeight + actionBarHeight + 16.0.dpToPxDouble().toInt()
+        bottomSheetBehavior.peekHeight = cardViewHeight
         bottomSheetBehavior.setSkipCollapsed(isWideLandscape())
         // In wide landscape the card container becomes wrap-content width and is pinned to one
         // side.
@@ -485,14 +485,14 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         // the MBPCardController.
         this.cardStateManger = MBPCardController(promotion).also { manager ->
             manager.bottomSheetCallback?.let {
-                bottomSheetBehavior.i(it)
+                bottomSheetBehavior.addBottomSheetCallback(it)
             }
         }
 
         // Initialize business hours parser
         if (!promotion.businessHours.isNullOrEmpty()) {
             profileService?.let { service ->
-                this.businessHours = BusinessHours(client = service).also {
+                this.businessHours = BusinessHours(profileService = service).also {
                     it.parseOpeningHours(promotion.businessHours)
                 }
             }
@@ -552,7 +552,7 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         setUpTabs()
 
         // Only when the promotion has a video
-        if (hasVideoUrl(promotion)) MBPCardVideoHandler.setUpVideo(this)
+        if (promotion.hasVideoUrl()) MBPCardVideoHandler.setUpVideo(this)
 
         // Logs only whether a token is present, never its value. This throws if setConfiguration
         // has not been called.

@@ -1,9 +1,11 @@
 package com.mapbox.promoted.pme.module.api
 
+import com.mapbox.promoted.service.api.APIMethod
+
 internal data class PMECoreAPISource(
     private val domain: String,
     private val path: String,
-    val method: PMECoreAPIMethod,
+    val method: APIMethod,
     private val queries: Map<String, String>,
     val requestData: ByteArray?,
     val headers: Map<String, String>?

@@ -2,6 +2,7 @@ package com.mapbox.promoted.pme.module.api
 
 import com.mapbox.promoted.pme.PMELogger
 import com.mapbox.promoted.pme.model.PMEConfig
+import com.mapbox.promoted.service.api.APIMethod
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import pme.event.ActionEvent
@@ -37,7 +38,7 @@ internal class PMEEventUploader(
             errorEvents.addAll(events)
             val error = result.exceptionOrNull()
             if (error is SdkError) {
-                PMELogger.instance.error(error)
+                PMELogger.error(error)
                 errorEvents.add(error.toEvent(config))
             }
         }
@@ -53,9 +54,9 @@ internal class PMEEventUploader(
             queries["media_id"] = config.mediaID
         }
         return PMECoreAPISource(
-            domain = config.environment.domain,
+            domain = config.env.url,
             path = path,
-            method = PMECoreAPIMethod.POST,
+            method = APIMethod.POST,
             queries = queries,
             requestData = PMEJsonBuilder.serializeEvents(events),
             headers = mapOf(

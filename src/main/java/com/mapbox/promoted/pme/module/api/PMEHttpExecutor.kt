@@ -2,6 +2,7 @@ package com.mapbox.promoted.pme.module.api
 
 import com.mapbox.promoted.pme.PMELogger
 import com.mapbox.promoted.pme.model.PMEConfig
+import com.mapbox.promoted.service.api.APIMethod
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.net.HttpURLConnection
@@ -31,7 +32,7 @@ internal class PMEHttpExecutor(
         val url = source.buildUrl()
         try {
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.requestMethod = source.method.value
+            connection.requestMethod = source.method.name
             // networkTimeoutSec is in seconds. For example, 10 becomes 10000 ms for each timeout.
             connection.connectTimeout = config.networkTimeoutSec * 1000
             connection.readTimeout = config.networkTimeoutSec * 1000
@@ -39,9 +40,9 @@ internal class PMEHttpExecutor(
             val bytes = source.requestData
             // A body is written only for non-GET requests that have data. A null requestData sends
             // no body.
-            if ((bytes != null) && (source.method != PMECoreAPIMethod.GET)) {
-                if (PMELogger.instance.isDebugEnabled()) {
-                    PMELogger.instance.debug("$TAG request:${String(bytes)}")
+            if ((bytes != null) && (source.method != APIMethod.GET)) {
+                if (PMELogger.isDebugEnabled) {
+                    PMELogger.debug("$TAG request:${String(bytes)}")
                 }
                 connection.doOutput = true
                 BufferedOutputStream(connection.outputStream).use {
@@ -61,22 +62,22 @@ internal class PMEHttpExecutor(
             }
             return if (code >= 400) {
                 val string = String(temp)
-                Result.failure(SdkError.fromMessage("code:${code} msg:${string} url:${url}"))
+                Result.failure(SdkError.apiError("code:${code} msg:${string} url:${url}"))
             } else {
                 Result.success(temp)
             }
         } catch (e: MalformedURLException) {
-            return Result.failure(SdkError.fromMessage("invalid url: $url"))
+            return Result.failure(SdkError.apiError("invalid url: $url"))
         } catch (e: SocketTimeoutException) {
-            return Result.failure(SdkError.fromMessage("socket timeout: $url"))
+            return Result.failure(SdkError.apiError("socket timeout: $url"))
         } catch (e: Throwable) {
             // A null exception message becomes the text "null".
-            return Result.failure(SdkError.fromMessage(e.message.toString()))
+            return Result.failure(SdkError.apiError(e.message.toString()))
         } finally {
             // Runs on every path, so each call logs its code and elapsed time. The nanosecond
             // difference is divided by 1,000,000 to give ms.
             val time = (System.nanoTime() - beginTime) / 1000000
-            PMELogger.instance.info("$TAG code:${code} time(ms):$time $url")
+            PMELogger.info("$TAG code:${code} time(ms):$time $url")
         }
     }
 

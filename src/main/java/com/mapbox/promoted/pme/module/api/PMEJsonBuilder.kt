@@ -86,7 +86,7 @@ internal object PMEJsonBuilder {
         return try {
             gson.toJson(events).toByteArray(Charsets.UTF_8)
         } catch (e: Throwable) {
-            PMELogger.instance.error(e)
+            PMELogger.error(e)
             null
         }
     }

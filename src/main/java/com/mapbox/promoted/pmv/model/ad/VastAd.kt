@@ -7,9 +7,7 @@ import com.mapbox.promoted.pmv.model.ad.extension.VastExtension
 import com.mapbox.promoted.pmv.model.ad.verification.VastVerification
 import com.mapbox.promoted.pmv.model.ad.verification.VastViewableImpression
 
-import convert.toBooleanOrNull
-
-import parsing.parseIntOrNull
+import app.util2.toBooleanOrNull
 
 import java.net.URL
 
@@ -52,7 +50,7 @@ data class VastAd(
       }
       // Type starts as Unknown and every child field is empty or null; the properties are var so
       // they can be set later.
-      return VastAd(AdType.Unknown, id, sequence.parseIntOrNull(), conditionalAd.toBooleanOrNull(), null,
+      return VastAd(AdType.Unknown, id, sequence.toIntOrNull(), conditionalAd.toBooleanOrNull(), null,
         emptyList(), emptyList(),
         null, null, emptyList(),
         emptyList(), emptyList(), null, emptyList(),

@@ -16,7 +16,7 @@ import com.mapbox.promoted.model.mbp.MBPMediaItem
 import com.mapbox.promoted.view.mbp.NestedScrollableHost
 import com.mapbox.promoted.view.mbp.tab.MBPBaseTabViewHolder
 import app.promo2.ImageLoader
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 
 /**
  * Tab view holder showing a media grid and category radio buttons; the callbacks are assigned
@@ -28,7 +28,7 @@ class MBPMediaViewHolder(private val view: View, private val imageService: Image
         fun create(parent: ViewGroup, imageService: ImageLoader): MBPMediaViewHolder {
             return MBPMediaViewHolder(
                 LayoutInflater.from(parent.context)
-                    .inflate(R.layout.d, parent, false),
+                    .inflate(R.layout.promoted_d, parent, false),
                 imageService
             )
         }
@@ -58,9 +58,9 @@ class MBPMediaViewHolder(private val view: View, private val imageService: Image
         recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Leaves a 4dp gap below, left and right of each item, with no top offset.
-                outRect.bottom = dpToPxDouble(4.0).toInt()
-                outRect.left = dpToPxDouble(4.0).toInt()
-                outRect.right = dpToPxDouble(4.0).toInt()
+                outRect.bottom = 4.0.dpToPxDouble().toInt()
+                outRect.left = 4.0.dpToPxDouble().toInt()
+                outRect.right = 4.0.dpToPxDouble().toInt()
             }
         })
         // The list starts empty, so the empty-state group is shown first.
@@ -79,7 +79,7 @@ class MBPMediaViewHolder(private val view: View, private val imageService: Image
 
             // Each button gets a generated id so the RadioGroup can check it.
             mediaCategories.forEach { category ->
-                group.addView((LayoutInflater.from(group.context).inflate(R.layout.c, group, false) as? RadioButton)?.apply {
+                group.addView((LayoutInflater.from(group.context).inflate(R.layout.promoted_c, group, false) as? RadioButton)?.apply {
                     id = View.generateViewId()
                     this.text = category.name
                     setOnClickListener {

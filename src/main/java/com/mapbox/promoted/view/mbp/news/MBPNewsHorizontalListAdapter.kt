@@ -28,10 +28,10 @@ class MBPNewsHorizontalListAdapter(
             onClickItem: ((MBPNewsItem) -> Unit)?
         ) {
             view.apply {
-                findViewById<TextView>(R.ViewIds.mbp_news_horizontal_title).apply {
+                findViewById<TextView>(R.id.mbp_news_horizontal_title).apply {
                     text = item.title
                 }
-                findViewById<TextView>(R.ViewIds.mbp_news_horizontal_text).apply {
+                findViewById<TextView>(R.id.mbp_news_horizontal_text).apply {
                     text = item.text
                 }
                 // Set on every bind so a recycled view reports the item it now shows.
@@ -39,7 +39,7 @@ class MBPNewsHorizontalListAdapter(
                     onClickItem?.invoke(item)
                 }
                 // Load the small image if there is one, otherwise clear the image
-                findViewById<ImageView>(R.ViewIds.mbp_news_horizontal_image).apply {
+                findViewById<ImageView>(R.id.mbp_news_horizontal_image).apply {
 
                     (item.mediaItems?.small?.url?.let {
                         imageService.loadImage(url = it) { bitmap ->

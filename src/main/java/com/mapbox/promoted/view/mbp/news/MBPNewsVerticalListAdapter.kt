@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.promo2.ImageLoader
-import util.formatEpochSeconds
+import app.util.formatEpochSeconds
 import com.mapbox.promoted.R
 import com.mapbox.promoted.model.mbp.MBPNewsItem
 
@@ -38,7 +38,7 @@ class MBPNewsVerticalListAdapter(
         private var bodySate = BodyState.STATIC
         fun bind(item: MBPNewsItem) {
             view.apply {
-                findViewById<ImageView>(R.ViewIds.mbp_news_vertical_image).apply {
+                findViewById<ImageView>(R.id.mbp_news_vertical_image).apply {
                     item.mediaItems?.small?.url?.let {
                         // Visibility is set on every bind because recycled views keep the last
                         // item's state. GONE also frees the image's space.
@@ -50,19 +50,19 @@ class MBPNewsVerticalListAdapter(
                         visibility = View.GONE
                     }
                 }
-                findViewById<TextView>(R.ViewIds.mbp_news_vertical_title).apply {
+                findViewById<TextView>(R.id.mbp_news_vertical_title).apply {
                     text = item.title
                 }
-                findViewById<TextView>(R.ViewIds.mbp_news_vertical_date).apply {
+                findViewById<TextView>(R.id.mbp_news_vertical_date).apply {
                     val date = item.updatedAt?.let { timestamp ->
-                        formatEpochSeconds(timestamp, "yyyy/MM/dd")
+                        timestamp.formatEpochSeconds("yyyy/MM/dd")
                     }
                     // Empty text clears a date left over from the previously bound item.
                     text = date ?: ""
                 }
-                val expandButton = findViewById<TextView>(R.ViewIds.mbp_news_vertical_expand_button)
+                val expandButton = findViewById<TextView>(R.id.mbp_news_vertical_expand_button)
 
-                val body = findViewById<TextView>(R.ViewIds.mbp_news_vertical_body)
+                val body = findViewById<TextView>(R.id.mbp_news_vertical_body)
                 body.apply {
                     text = item.text
                     // Posted so the check runs after layout, when the laid-out text reflects the

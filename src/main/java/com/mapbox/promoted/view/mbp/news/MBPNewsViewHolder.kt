@@ -11,7 +11,7 @@ import com.mapbox.promoted.R
 import com.mapbox.promoted.model.mbp.MBPNewsItem
 import com.mapbox.promoted.view.mbp.tab.MBPBaseTabViewHolder
 import app.promo2.ImageLoader
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 
 /**
  * Holds the news tab. The news list is shared with the adapter, so every change to it must be
@@ -33,7 +33,7 @@ internal class MBPNewsViewHolder(private val view: View, private val imageServic
             MBPNewsVerticalListAdapter(
                 imageService,
                 news,
-                onHitTheBottom = {
+                hitTheBottom = {
                     fetchNextPage?.invoke(false)
                 },
             )

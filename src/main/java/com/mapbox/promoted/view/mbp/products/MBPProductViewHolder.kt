@@ -18,7 +18,7 @@ import com.mapbox.promoted.model.mbp.MBPProductItem
 import com.mapbox.promoted.view.mbp.NestedScrollableHost
 import com.mapbox.promoted.view.mbp.tab.MBPBaseTabViewHolder
 import app.promo2.ImageLoader
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 
 /**
  * Holds the products tab: a category selector above a vertical product list that shares the

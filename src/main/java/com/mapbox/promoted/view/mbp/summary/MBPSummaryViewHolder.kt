@@ -8,8 +8,8 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageButton
 import android.widget.TextView
 import app.promo2.ImageLoader
-import profile.hasProfileContent
-import util.setMarginsDp
+import app.style.hasProfileContent
+import app.util.setMarginsDp
 import businesshours.BusinessHours
 import com.mapbox.promoted.R
 import com.mapbox.promoted.model.MapboxPromotion
@@ -59,7 +59,7 @@ internal class MBPSummaryViewHolder(
     internal var onClickMediaCategory: ((MBPCategory) -> Unit)? = null
     internal var onClickAddressArea: (() -> Unit)? = null
 
-    internal var cardViewCallback: MapboxPromotedMBPCardView.ActionCallback? = null
+    internal var cardViewCallback: MapboxPromotedMBPCardView.Callback? = null
 
     private lateinit var businessHoursService: BusinessHours
 
@@ -133,7 +133,7 @@ internal class MBPSummaryViewHolder(
 
                     // The top margin is 16 dp when the summary is empty or profile content is
                     // present, otherwise 8 dp.
-                    it.setMarginsDp(top = if (promotion.summary.isNullOrEmpty() || promotion.hasProfileContent()) 16 else 8)
+                    it.setMarginsDp(topMarginDp = if (promotion.summary.isNullOrEmpty() || promotion.hasProfileContent()) 16 else 8)
                 }
 
                 findViewById<View>(R.id.divider).apply {
@@ -177,8 +177,8 @@ internal class MBPSummaryViewHolder(
             }
 
             // Fetch business hour
-            businessHoursService.getOpenStatus(
-                callback = BusinessHoursCallback(
+            businessHoursService.requestStatus(
+                completion = BusinessHoursCallback(
                     view = view,
                     holder = this@MBPSummaryViewHolder
                 )
@@ -200,7 +200,7 @@ internal class MBPSummaryViewHolder(
             // <time>" with a 12-space gap, and rows are joined by newlines.
             findViewById<TextView>(R.id.expandable_business_hours)?.run {
                 text = businessHoursService
-                    .getDisplayTexts()
+                    .displayTexts
                     .filter { (day, time) ->
                         !(day == MBPBusinessWeekday.PH && time.isEmpty())
                     }
@@ -239,23 +239,23 @@ internal class MBPSummaryViewHolder(
                 if (promotion.news) {
                     // Each section is built when its flag is set. Otherwise only its visibility is
                     // refreshed from the current list contents.
-                    setupNewsList(this@MBPSummaryViewHolder)
+                    setupNewsList()
                 } else {
-                    updateNewsVisibility(this@MBPSummaryViewHolder)
+                    updateNewsVisibility()
                 }
 
                 // Products
                 if (promotion.products) {
-                    setupProductsList(this@MBPSummaryViewHolder)
+                    setupProductsList()
                 } else {
-                    updateProductsVisibility(this@MBPSummaryViewHolder)
+                    updateProductsVisibility()
                 }
 
                 // Media
                 if (promotion.media) {
-                    setupMediaList(this@MBPSummaryViewHolder)
+                    setupMediaList()
                 } else {
-                    updateMediaVisibility(this@MBPSummaryViewHolder)
+                    updateMediaVisibility()
                 }
             }
         }
@@ -275,10 +275,7 @@ internal class MBPSummaryViewHolder(
                     // onClickAddressArea fires even when no cardViewCallback is set.
                     cardViewCallback?.let { callback2 ->
                         btn.isEnabled = false
-                        callback2.invoke(
-                            action = MBPActionType.ADDRESS,
-                            promotion = this@MBPSummaryViewHolder.promotion
-                        ) {
+                        callback2.onTappedActions(MBPActionType.ADDRESS, this@MBPSummaryViewHolder.promotion) {
                             btn.isEnabled = true
                         }
                     }
@@ -305,10 +302,7 @@ internal class MBPSummaryViewHolder(
                     expandableLayout.toggle()
                     cardViewCallback?.let { callback2 ->
                         btn.isEnabled = false
-                        callback2.invoke(
-                            action = MBPActionType.BUSINESS_HOURS,
-                            promotion = this@MBPSummaryViewHolder.promotion
-                        ) {
+                        callback2.onTappedActions(MBPActionType.BUSINESS_HOURS, this@MBPSummaryViewHolder.promotion) {
                             btn.isEnabled = true
                         }
                     }
@@ -319,10 +313,7 @@ internal class MBPSummaryViewHolder(
                 ?.setOnClickListener { btn ->
                     cardViewCallback?.let { callback2 ->
                         btn.isEnabled = false
-                        callback2.invoke(
-                            action = MBPActionType.CALL,
-                            promotion = this@MBPSummaryViewHolder.promotion
-                        ) { // Callback after invoke
+                        callback2.onTappedActions(MBPActionType.CALL, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
                             btn.isEnabled = true
                         }
                     }
@@ -333,10 +324,7 @@ internal class MBPSummaryViewHolder(
                 ?.setOnClickListener { btn ->
                     cardViewCallback?.let { callback2 ->
                         btn.isEnabled = false
-                        callback2.invoke(
-                            action = MBPActionType.DETAIL_SITE,
-                            promotion = this@MBPSummaryViewHolder.promotion
-                        ) { // Callback after invoke
+                        callback2.onTappedActions(MBPActionType.DETAIL_SITE, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
                             btn.isEnabled = true
                         }
                     }
@@ -365,7 +353,7 @@ internal class MBPSummaryViewHolder(
      */
     internal fun updateMediaCategories(newCategories: List<MBPCategory>) {
         this.mediaCategories.addAll(newCategories)
-        refreshMediaCategories(this)
+        updateMediaCategoryUI()
     }
 
     /**
@@ -378,7 +366,7 @@ internal class MBPSummaryViewHolder(
         this.mediaListAdapter?.notifyItemRangeRemoved(0, listSize)
         this.mediaList.addAll(0, newMediaList)
         this.mediaListAdapter?.notifyItemRangeInserted(0, newMediaList.size)
-        updateMediaVisibility(this)
+        updateMediaVisibility()
     }
 
     /**
@@ -389,7 +377,7 @@ internal class MBPSummaryViewHolder(
         val listSize = mediaList.size
         this.mediaList.addAll(listSize, newMediaList)
         mediaListAdapter?.notifyItemRangeInserted(listSize, newMediaList.size)
-        updateMediaVisibility(this)
+        updateMediaVisibility()
     }
 
     internal var productsCategories: MutableList<MBPCategory> = mutableListOf()
@@ -401,7 +389,7 @@ internal class MBPSummaryViewHolder(
      */
     internal fun updateProductCategories(newCategories: List<MBPCategory>) {
         this.productsCategories.addAll(newCategories)
-        refreshProductCategories(this)
+        updateProductCategoryUI()
     }
 
     /**
@@ -413,7 +401,7 @@ internal class MBPSummaryViewHolder(
         this.productsListAdapter?.notifyItemRangeRemoved(0, listSize)
         this.products.addAll(0, newProducts)
         this.productsListAdapter?.notifyItemRangeInserted(0, newProducts.size)
-        updateProductsVisibility(this)
+        updateProductsVisibility()
     }
 
     /**
@@ -423,7 +411,7 @@ internal class MBPSummaryViewHolder(
         val listSize = products.size
         this.products.addAll(listSize, newProducts)
         productsListAdapter?.notifyItemRangeInserted(listSize, newProducts.size)
-        updateProductsVisibility(this)
+        updateProductsVisibility()
     }
 
     internal var news: MutableList<MBPNewsItem> = mutableListOf()
@@ -436,7 +424,7 @@ internal class MBPSummaryViewHolder(
         val listSize = news.size
         this.news.addAll(listSize, newNews)
         newsListAdapter?.notifyItemRangeInserted(listSize, newNews.size)
-        updateNewsVisibility(this)
+        updateNewsVisibility()
     }
 
     companion object {

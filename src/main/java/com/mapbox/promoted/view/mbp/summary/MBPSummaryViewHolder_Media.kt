@@ -8,7 +8,7 @@ import android.widget.RadioGroup
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 import com.mapbox.promoted.R
 import com.mapbox.promoted.model.mbp.MBPCategory
 import com.mapbox.promoted.view.mbp.NestedScrollableHost
@@ -18,12 +18,12 @@ import com.mapbox.promoted.view.mbp.media.MBPMediaListAdapter
  * Builds the media list. Clicks map back to a position in mediaList by id, and reaching the last
  * item asks for the next MEDIA page.
  */
-fun MBPSummaryViewHolder.setupMediaList() {
+internal fun MBPSummaryViewHolder.setupMediaList() {
     val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view_media)
     mediaListAdapter = MBPMediaListAdapter(
         0,
         imageService = imageService,
-        mediaItems = mediaList,
+        items = mediaList,
         onClickItem = { item ->
             val position = mediaList.indexOfFirst { item.id == it.id }
             if (position >= 0) {
@@ -32,7 +32,7 @@ fun MBPSummaryViewHolder.setupMediaList() {
                 onClickPictureItem?.invoke(mediaList, position)
             }
         },
-        onLastItemVisible = {
+        hitTheBottom = {
             fetchNextPage?.invoke(MBPSummaryViewHolder.SummaryListType.MEDIA)
         },
     )
@@ -45,14 +45,14 @@ fun MBPSummaryViewHolder.setupMediaList() {
             state: RecyclerView.State,
         ) {
             // 4dp on each side, so neighbouring items sit 8dp apart.
-            outRect.left = dpToPxDouble(4.0).toInt()
-            outRect.right = dpToPxDouble(4.0).toInt()
+            outRect.left = 4.0.dpToPxDouble().toInt()
+            outRect.right = 4.0.dpToPxDouble().toInt()
         }
     })
 }
 
 // GENERALIZE ME
-fun MBPSummaryViewHolder.updateMediaCategoryUI() {
+internal fun MBPSummaryViewHolder.updateMediaCategoryUI() {
     val nestedScrollableHost = view.findViewById<NestedScrollableHost>(R.id.media_radio_group_parent)
 
     // With no categories the whole scroll strip is hidden and no buttons are built.
@@ -117,7 +117,7 @@ private fun MBPSummaryViewHolder.onMediaCategoryClicked(category: MBPCategory, v
     onClickMediaCategory?.invoke(category)
 }
 
-fun MBPSummaryViewHolder.updateMediaVisibility() {
+internal fun MBPSummaryViewHolder.updateMediaVisibility() {
     val newsLayout = view.findViewById<Group>(R.id.media_viewgroup)
     newsLayout.visibility = if (mediaList.isNotEmpty()) View.VISIBLE else View.GONE
     // The separator follows the promotion flags, not the list contents. The news file applies the

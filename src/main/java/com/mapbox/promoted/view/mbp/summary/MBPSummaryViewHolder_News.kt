@@ -4,11 +4,11 @@ import android.graphics.Rect
 import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 import com.mapbox.promoted.R
 import com.mapbox.promoted.view.mbp.news.MBPNewsHorizontalListAdapter
 
-fun MBPSummaryViewHolder.setupNewsList() {
+internal fun MBPSummaryViewHolder.setupNewsList() {
     val newsList = view.findViewById<RecyclerView>(R.id.recycler_view_news)
     if (news.isNotEmpty())
         return
@@ -16,11 +16,11 @@ fun MBPSummaryViewHolder.setupNewsList() {
     // Reaching the last item asks for the next NEWS page.
     newsListAdapter = MBPNewsHorizontalListAdapter(
         imageService = imageService,
-        newsItems = news,
+        items = news,
         onClickItem = { item ->
             onClickNewsItem?.invoke(item)
         },
-        onLastItemVisible = {
+        hitTheBottom = {
             fetchNextPage?.invoke(MBPSummaryViewHolder.SummaryListType.NEWS)
         },
     )
@@ -33,13 +33,13 @@ fun MBPSummaryViewHolder.setupNewsList() {
             state: RecyclerView.State,
         ) {
             // 4dp per side gives an 8dp gap between adjacent news items.
-            outRect.left = dpToPxDouble(4.0).toInt()
-            outRect.right = dpToPxDouble(4.0).toInt()
+            outRect.left = 4.0.dpToPxDouble().toInt()
+            outRect.right = 4.0.dpToPxDouble().toInt()
         }
     })
 }
 
-fun MBPSummaryViewHolder.updateNewsVisibility() {
+internal fun MBPSummaryViewHolder.updateNewsVisibility() {
     val newsLayout = view.findViewById<Group>(R.id.news_viewgroup)
     newsLayout.visibility = if (news.isNotEmpty()) View.VISIBLE else View.GONE
 

@@ -8,24 +8,24 @@ import android.widget.RadioGroup
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPxDouble
+import app.util.dpToPxDouble
 import com.mapbox.promoted.R
 import com.mapbox.promoted.model.mbp.MBPCategory
 import com.mapbox.promoted.view.mbp.NestedScrollableHost
 import com.mapbox.promoted.view.mbp.products.MBPProductListAdapter
 
-fun MBPSummaryViewHolder.setupProductsList() {
+internal fun MBPSummaryViewHolder.setupProductsList() {
     val productList = view.findViewById<RecyclerView>(R.id.recycler_view_products)
     // Reaching the last item asks for the next PRODUCTS page. Clicks pass the item itself rather
     // than a position.
     productsListAdapter = MBPProductListAdapter(
         0,
         imageService = imageService,
-        productsItems = products,
+        items = products,
         onClickItem = { item ->
             onClickProductItem?.invoke(item)
         },
-        onLastItemVisible = {
+        hitTheBottom = {
             fetchNextPage?.invoke(MBPSummaryViewHolder.SummaryListType.PRODUCTS)
         },
     )
@@ -38,15 +38,15 @@ fun MBPSummaryViewHolder.setupProductsList() {
             state: RecyclerView.State,
         ) {
             // Unlike the media and news lists, products also get a 4dp bottom gap below each item.
-            outRect.bottom = dpToPxDouble(4.0).toInt()
-            outRect.left = dpToPxDouble(4.0).toInt()
-            outRect.right = dpToPxDouble(4.0).toInt()
+            outRect.bottom = 4.0.dpToPxDouble().toInt()
+            outRect.left = 4.0.dpToPxDouble().toInt()
+            outRect.right = 4.0.dpToPxDouble().toInt()
         }
     })
 }
 
 // GENERALIZE ME
-fun MBPSummaryViewHolder.updateProductCategoryUI() {
+internal fun MBPSummaryViewHolder.updateProductCategoryUI() {
     val radioGroup = view.findViewById<RadioGroup>(R.id.product_radio_group)
 
     // Only the empty case touches the container's visibility, and it returns before any button is
@@ -102,7 +102,7 @@ private fun MBPSummaryViewHolder.onProductCategoryClicked(category: MBPCategory,
     onClickProductsCategory?.invoke(category)
 }
 
-fun MBPSummaryViewHolder.updateProductsVisibility() {
+internal fun MBPSummaryViewHolder.updateProductsVisibility() {
     val newsLayout = view.findViewById<Group>(R.id.products_viewgroup)
     newsLayout.visibility = if (products.isNotEmpty()) View.VISIBLE else View.GONE
     // This separator is driven by the news and media flags, not by products.

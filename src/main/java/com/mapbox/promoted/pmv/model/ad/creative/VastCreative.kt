@@ -4,7 +4,6 @@ import androidx.annotation.Keep
 import com.mapbox.promoted.pmv.model.ad.creative.companionAds.VastCompanionAds
 import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastLinearCreative
 import com.mapbox.promoted.pmv.model.ad.creative.nonLinearAdsCreative.VastNonLinearAdsCreative
-import util.parseInt
 
 @Keep
 data class VastCreative(
@@ -59,7 +58,7 @@ data class VastCreative(
             return VastCreative(
                 id = creativeId,
                 adId = adId,
-                sequence = sequence?.parseInt(),
+                sequence = sequence?.toIntOrNull(),
                 apiFramework = apiFramework,
                 universalAdId = null,
                 creativeExtensions = emptyList(),

@@ -28,7 +28,7 @@ class MBPFullScreenMediaView @JvmOverloads constructor(
         // Consumes taps so they do not fall through to views beneath this full-screen overlay.
         isClickable = true
 
-        findViewById<ImageButton>(R.ViewIds.mbp_full_screen_close_button).apply {
+        findViewById<ImageButton>(R.id.mbp_full_screen_close_button).apply {
             setOnClickListener {
                 dismiss()
             }
@@ -47,7 +47,7 @@ class MBPFullScreenMediaView @JvmOverloads constructor(
         selectedIndex: Int,
         imageService: ImageLoader?
     ) {
-        findViewById<ViewPager2>(R.ViewIds.mbp_full_screen_pager).apply {
+        findViewById<ViewPager2>(R.id.mbp_full_screen_pager).apply {
             this.adapter = MBPFullScreenMediaViewAdapter(items, imageService)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
@@ -56,7 +56,7 @@ class MBPFullScreenMediaView @JvmOverloads constructor(
                     // A null title leaves the title from the previously selected page in place.
                     items.getOrNull(index)?.let { newsItem ->
                         newsItem.title?.let {
-                            findViewById<TextView>(R.ViewIds.mbp_full_screen_title).text = it
+                            findViewById<TextView>(R.id.mbp_full_screen_title).text = it
                         }
                     }
                 }

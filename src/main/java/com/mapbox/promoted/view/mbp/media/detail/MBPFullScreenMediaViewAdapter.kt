@@ -30,7 +30,7 @@ class MBPFullScreenMediaViewAdapter(
          * Passes on whatever bitmap the loader delivers, null included.
          */
         internal fun bind(image: Bitmap?) {
-            view.findViewById<PhotoView>(R.ViewIds.mbp_full_screen_photo).apply {
+            view.findViewById<PhotoView>(R.id.mbp_full_screen_photo).apply {
                 setImageBitmap(image)
             }
         }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import java.util.Locale
 
 @Keep
-internal enum class CompanionsRequirement {
+enum class CompanionsRequirement {
   All, Any, None;
   companion object {
     /**

@@ -3,7 +3,7 @@ package com.mapbox.promoted.pmv.model.ad.creative.companionAds
 import androidx.annotation.Keep
 
 @Keep
-internal data class VastCompanionAds(
+data class VastCompanionAds(
   var required: CompanionsRequirement = CompanionsRequirement.None,
   var companions: List<VastCompanionCreative> = emptyList()
 ) {

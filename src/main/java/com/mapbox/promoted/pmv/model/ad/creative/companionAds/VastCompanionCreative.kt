@@ -4,7 +4,6 @@ import androidx.annotation.Keep
 import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastAdParameters
 import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.VastTrackingEvent
 import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.icon.VastStaticResource
-import util.StringUtils
 import java.net.URL
 
 /**
@@ -12,7 +11,7 @@ import java.net.URL
  * every list start null or empty.
  */
 @Keep
-internal data class VastCompanionCreative(
+data class VastCompanionCreative(
   var width: Int,
   var height: Int,
   var id: String?,
@@ -59,11 +58,11 @@ internal data class VastCompanionCreative(
           }
 
           "width" -> {
-            width = StringUtils.parseIntOrNull(value) ?: 0
+            width = value.toIntOrNull() ?: 0
           }
 
           "height" -> {
-            height = StringUtils.parseIntOrNull(value) ?: 0
+            height = value.toIntOrNull() ?: 0
           }
 
           "apiFramework" -> {
@@ -79,23 +78,23 @@ internal data class VastCompanionCreative(
           }
 
           "pxratio" -> {
-            pxRatio = StringUtils.parseDoubleOrNull(value)
+            pxRatio = value.toDoubleOrNull()
           }
 
           "assetWidth" -> {
-            assetWidth = StringUtils.parseIntOrNull(value)
+            assetWidth = value.toIntOrNull()
           }
 
           "assetHeight" -> {
-            assetHeight = StringUtils.parseIntOrNull(value)
+            assetHeight = value.toIntOrNull()
           }
 
           "expandedWidth" -> {
-            expandedWidth = StringUtils.parseIntOrNull(value)
+            expandedWidth = value.toIntOrNull()
           }
 
           "expandedHeight" -> {
-            expandedHeight = StringUtils.parseIntOrNull(value)
+            expandedHeight = value.toIntOrNull()
           }
         }
       }

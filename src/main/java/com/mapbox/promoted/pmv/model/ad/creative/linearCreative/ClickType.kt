@@ -6,6 +6,6 @@ import androidx.annotation.Keep
  * Constants mirror the click element names in CreativeLinearElements, spelled identically.
  */
 @Keep
-internal enum class ClickType {
+enum class ClickType {
     ClickThrough, ClickTracking, CustomClick
 }

@@ -2,7 +2,7 @@ package com.mapbox.promoted.pmv.model.ad.creative.linearCreative
 
 import androidx.annotation.Keep
 import com.mapbox.promoted.pmv.model.ad.creative.linearCreative.icon.VastIcon
-import vast.creative.MediaFiles
+import vast.creative.VastMediaFiles
 
 @Keep
 data class VastLinearCreative internal constructor(
@@ -11,7 +11,7 @@ data class VastLinearCreative internal constructor(
     var adParameters: VastAdParameters?,
     var videoClicks: List<VastVideoClick> = listOf(),
     var trackingEvents: List<VastTrackingEvent> = listOf(),
-    var files: MediaFiles = MediaFiles(),
+    var files: VastMediaFiles = VastMediaFiles(),
     var icons: List<VastIcon> = listOf()
 ) {
 

@@ -28,7 +28,7 @@ data class VastTrackingEvent(
                     // Attr type could be natural number or time string.
                     if (value.indexOf(':') != -1) {
                         // Any colon routes the value to parseTimeToSeconds, e.g. "00:00:10".
-                        offset = parseTimeToSeconds(value)
+                        offset = value.parseTimeToSeconds()
                     } else {
                         try {
                             offset = value.toDouble()

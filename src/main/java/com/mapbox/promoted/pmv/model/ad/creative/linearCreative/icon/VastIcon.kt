@@ -70,8 +70,8 @@ data class VastIcon (
             val intWidth: Int? = try { width.toInt() } catch (e: NumberFormatException) { null }
             val intHeight: Int? = try { height.toInt() } catch (e: NumberFormatException) { null }
 
-            val doubleDuration: Double? = parseTimeToSeconds(duration)
-            val doubleOffset: Double? = parseTimeToSeconds(offset)
+            val doubleDuration: Double? = duration.parseTimeToSeconds()
+            val doubleOffset: Double? = offset.parseTimeToSeconds()
             val doublePxRatio: Double? = try { pxratio.toDouble() } catch (e: NumberFormatException) { null }
 
 

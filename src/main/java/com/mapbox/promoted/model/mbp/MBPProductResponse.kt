@@ -1,0 +1,9 @@
+package com.mapbox.promoted.model.mbp
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class MBPProductResponse(
+    @SerializedName("products") val products: List<MBPProductItem>?
+)
