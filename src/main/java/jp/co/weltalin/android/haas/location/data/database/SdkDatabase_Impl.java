@@ -152,8 +152,8 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "7a2ba5429f72cacd748edd47aa369fda", "f26b2a8bd1d058ee1177089986c6556f");
-    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(config.b).c(config.c).b(_openHelper).a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -171,7 +171,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
   public void clearAllTables() {
     // The deletes, checkpoint and VACUUM block, so calling this from the main thread is rejected.
     assertNotMainThread();
-    final SupportSQLiteDatabase _db = getOpenHelper().l0();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
       beginTransaction();
       _db.execSQL("DELETE FROM `HaasGpsTable`");
@@ -184,9 +184,9 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       // Cleanup sits in finally, so the checkpoint and VACUUM run even when a delete throws and
       // the transaction rolls back.
       endTransaction();
-      _db.m0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM fails while a transaction is open on the connection, hence the guard.
-      if (!_db.B0()) {
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

@@ -131,8 +131,8 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "f6cc2cb132a048960e97592f1f448300", "e15a59531aaee7c4f53a8ca97dd65672");
-    final SupportSQLiteOpenHelper.b_2 _sqliteConfig = SupportSQLiteOpenHelper.b_2.a(config.b).c(config.c).b(_openHelper).a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -150,7 +150,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
   public void clearAllTables() {
     // The deletes, checkpoint and VACUUM below block, so this must not run on the main thread.
     assertNotMainThread();
-    final SupportSQLiteDatabase _db = getOpenHelper().l0();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
       beginTransaction();
       // DELETE leaves sqlite_sequence alone, so AUTOINCREMENT ids keep growing after a clear
@@ -162,9 +162,9 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       // Cleanup sits in finally, so the checkpoint and VACUUM run even when a delete throws and
       // the transaction rolls back.
       endTransaction();
-      _db.m0("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // SQLite refuses VACUUM while a transaction is still open, hence the guard.
-      if (!_db.B0()) {
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }

@@ -103,7 +103,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.b(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -132,7 +132,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         _foreignKeysGpsTable.add(new TableInfo.ForeignKey("HistoryTable", "CASCADE", "NO ACTION", Arrays.asList("historyId"), Arrays.asList("historyId")));
         final HashSet<TableInfo.Index> _indicesGpsTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoGpsTable = new TableInfo("GpsTable", _columnsGpsTable, _foreignKeysGpsTable, _indicesGpsTable);
-        final TableInfo _existingGpsTable = TableInfo.a(_db, "GpsTable");
+        final TableInfo _existingGpsTable = TableInfo.read(_db, "GpsTable");
         if (! _infoGpsTable.equals(_existingGpsTable)) {
           return new RoomOpenHelper.ValidationResult(false, "GpsTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.GpsTable).\n"
                   + " Expected:\n" + _infoGpsTable + "\n"
@@ -151,7 +151,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         _foreignKeysWifiTable.add(new TableInfo.ForeignKey("HistoryTable", "CASCADE", "NO ACTION", Arrays.asList("historyId"), Arrays.asList("historyId")));
         final HashSet<TableInfo.Index> _indicesWifiTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoWifiTable = new TableInfo("WifiTable", _columnsWifiTable, _foreignKeysWifiTable, _indicesWifiTable);
-        final TableInfo _existingWifiTable = TableInfo.a(_db, "WifiTable");
+        final TableInfo _existingWifiTable = TableInfo.read(_db, "WifiTable");
         if (! _infoWifiTable.equals(_existingWifiTable)) {
           return new RoomOpenHelper.ValidationResult(false, "WifiTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.WifiTable).\n"
                   + " Expected:\n" + _infoWifiTable + "\n"
@@ -168,7 +168,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         _foreignKeysBleTable.add(new TableInfo.ForeignKey("HistoryTable", "CASCADE", "NO ACTION", Arrays.asList("historyId"), Arrays.asList("historyId")));
         final HashSet<TableInfo.Index> _indicesBleTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoBleTable = new TableInfo("BleTable", _columnsBleTable, _foreignKeysBleTable, _indicesBleTable);
-        final TableInfo _existingBleTable = TableInfo.a(_db, "BleTable");
+        final TableInfo _existingBleTable = TableInfo.read(_db, "BleTable");
         if (! _infoBleTable.equals(_existingBleTable)) {
           return new RoomOpenHelper.ValidationResult(false, "BleTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.BleTable).\n"
                   + " Expected:\n" + _infoBleTable + "\n"
@@ -190,7 +190,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         _foreignKeysSensorTable.add(new TableInfo.ForeignKey("HistoryTable", "CASCADE", "NO ACTION", Arrays.asList("historyId"), Arrays.asList("historyId")));
         final HashSet<TableInfo.Index> _indicesSensorTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSensorTable = new TableInfo("SensorTable", _columnsSensorTable, _foreignKeysSensorTable, _indicesSensorTable);
-        final TableInfo _existingSensorTable = TableInfo.a(_db, "SensorTable");
+        final TableInfo _existingSensorTable = TableInfo.read(_db, "SensorTable");
         if (! _infoSensorTable.equals(_existingSensorTable)) {
           return new RoomOpenHelper.ValidationResult(false, "SensorTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.SensorTable).\n"
                   + " Expected:\n" + _infoSensorTable + "\n"
@@ -206,7 +206,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysActRecognitionTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesActRecognitionTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoActRecognitionTable = new TableInfo("ActRecognitionTable", _columnsActRecognitionTable, _foreignKeysActRecognitionTable, _indicesActRecognitionTable);
-        final TableInfo _existingActRecognitionTable = TableInfo.a(_db, "ActRecognitionTable");
+        final TableInfo _existingActRecognitionTable = TableInfo.read(_db, "ActRecognitionTable");
         if (! _infoActRecognitionTable.equals(_existingActRecognitionTable)) {
           return new RoomOpenHelper.ValidationResult(false, "ActRecognitionTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.ActRecognitionTable).\n"
                   + " Expected:\n" + _infoActRecognitionTable + "\n"
@@ -223,7 +223,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysHistoryTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesHistoryTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoHistoryTable = new TableInfo("HistoryTable", _columnsHistoryTable, _foreignKeysHistoryTable, _indicesHistoryTable);
-        final TableInfo _existingHistoryTable = TableInfo.a(_db, "HistoryTable");
+        final TableInfo _existingHistoryTable = TableInfo.read(_db, "HistoryTable");
         if (! _infoHistoryTable.equals(_existingHistoryTable)) {
           return new RoomOpenHelper.ValidationResult(false, "HistoryTable(jp.co.weltalin.android.haas.storevisit.logging.data.database.HistoryTable).\n"
                   + " Expected:\n" + _infoHistoryTable + "\n"
@@ -232,11 +232,11 @@ public final class SdkDatabase_Impl extends SdkDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "8dd741a688357f00b86428d99f5c7ccb", "2fa7d63deab48cdc0f230de429012fd8");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b)
-        .c(config.c)
-        .b(_openHelper)
-        .a();
-    final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openHelper)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -255,7 +255,7 @@ public final class SdkDatabase_Impl extends SdkDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().l0();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       // Foreign key checks are deferred to commit, so the delete order cannot fail midway. The
@@ -273,8 +273,8 @@ public final class SdkDatabase_Impl extends SdkDatabase {
       super.endTransaction();
       // This runs in finally after endTransaction, so it happens even when a DELETE throws. The
       // returned cursor is closed at once, since only the checkpoint's effect is needed.
-      _db.m0("PRAGMA wal_checkpoint(FULL)").close();
-      if (!_db.B0()) {
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
         // SQLite rejects VACUUM inside an open transaction, so it must stay after endTransaction.
         _db.execSQL("VACUUM");
       }
