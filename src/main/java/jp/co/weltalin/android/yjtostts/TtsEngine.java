@@ -408,7 +408,7 @@ public class TtsEngine {
 		ready = false;
 		initializing = true;
 		try {
-			YJTosTtsJNIWrapper.loadNativeLibrary();
+			YJTosTtsJNIWrapper.loadLibrary();
 		} catch (Exception e) {
 			initializing = false;
 			throw e;
