@@ -5,7 +5,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import kotlinx.coroutines.runBlocking
 import rx.Single
@@ -82,17 +82,17 @@ object RegisteredPlaceModel {
 
     @JvmStatic
     fun requestRegisteredPlaceData(type: StorageKeys.Search): Single<Place?> {
-        return ModelHelper<Place?>()
-                .create { singleSubscriber ->
+        return AsyncRequest<Place?>()
+                .fetch { singleSubscriber ->
                     val place = try {
                         StorageManager.readUserValue(type) as Place?
                     } catch (e: ClassCastException) {
-                        Logger2.logThrowable(e)
+                        AppLogger2.logThrowable(e)
                         null
                     }
                     if (null == place) {
                         singleSubscriber.onSuccess(null)
-                        return@create
+                        return@fetch
                     }
                     // A stored place with no name is named from the address found by a coordinate
                     // lookup. It is then saved so later reads skip the lookup.
