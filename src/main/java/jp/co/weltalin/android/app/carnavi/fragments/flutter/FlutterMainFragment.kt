@@ -29,7 +29,7 @@ import app.navi.WidgetRectProvider
  * Bridges the Flutter UI and the native navigation screens. It pushes state to Dart through
  * flutterApi and answers Dart's calls through NativeNaviApi and WidgetRectProvider.
  */
-class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener {
+class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListener {
     private lateinit var commonChannel: CommonChannel
     private lateinit var preferencesChannel: PreferencesChannel
     private lateinit var permissionChannel: PermissionChannel
@@ -38,7 +38,7 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
 
     private lateinit var nativeAppApi: WidgetRectProvider
     /**
-     * Stays null until h assigns it. Each send method calls it with ?., so sends made before then
+     * Stays null until configureFlutterEngine assigns it. Each send method calls it with ?., so sends made before then
      * are dropped; sendErrorType is the one that retries instead.
      */
     private var flutterApi: PigeonMessages.FlutterNaviApi? = null
@@ -67,7 +67,7 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
     private var carnaviFragment: CarnaviFragment? = null
 
     /**
-     * When only the no-arg constructor runs, nativeNaviApi stays null and h registers no
+     * When only the no-arg constructor runs, nativeNaviApi stays null and configureFlutterEngine registers no
      * NativeNaviApi2 handler.
      */
     constructor(fragment: CarnaviFragment) : this() {
@@ -167,7 +167,7 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
     }
 
     fun getWidgetRects(): ArrayList<Rect> {
-        // NAVI and BICYCLE read nativeAppApi, which h must have assigned first. NONE yields one
+        // NAVI and BICYCLE read nativeAppApi, which configureFlutterEngine must have assigned first. NONE yields one
         // zero-size rect, never an empty list.
         return when (widgetType) {
             WidgetType.NAVI,
@@ -203,7 +203,7 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
                 retryHandler.post(object : Runnable {
                     override fun run() {
                         if(flutterApi == null) {
-                            // Polls every 500 ms with no limit until h has set flutterApi.
+                            // Polls every 500 ms with no limit until configureFlutterEngine has set flutterApi.
                             retryHandler.postDelayed(this, 500) // Retry after 500ms if still null
                         } else {
                             flutterApi?.setError(it) { result -> onErrorRetried(result) }
@@ -375,8 +375,8 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
         }
     }
 
-    override fun h(flutterEngine: FlutterEngine) {
-        super.h(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
         // Must exist before the setUp and setListener calls below and before getWidgetRects reads
         // it.
         nativeAppApi = WidgetRectProvider(requireContext())
@@ -437,7 +437,7 @@ class FlutterMainFragment : FlutterFragment(), WidgetRectProvider.RectsListener 
 
     override fun onStart() {
         super.onStart()
-        // Reads commonChannel, so h must have run; reading an unassigned lateinit throws.
+        // Reads commonChannel, so configureFlutterEngine must have run; reading an unassigned lateinit throws.
         when (widgetType) {
             WidgetType.TOP -> commonChannel.c("onLaunch", null)
             WidgetType.NAVI -> commonChannel.c("setWidget", listOf("naviTop"))
