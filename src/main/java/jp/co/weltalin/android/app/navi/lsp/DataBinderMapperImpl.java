@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.MapFragmentBinding;
 import app.databinding.MapContainerBinding2;
-import app.databinding.FragmentHostBinding;
+import app.databinding.NavHostBinding;
 import app.databinding.AddressIndexBinding;
 import app.databinding.RouteDetailTransitBinding;
 import app.databinding.WebToolbarBinding;
@@ -50,7 +50,7 @@ import app.databinding.FragmentForYouCardBindingImpl;
 import app.databinding.SlideContentBindingImpl;
 import app.databinding.DeleteMapHistoryBinding;
 import app.databinding.ImageListBindingImpl;
-import app.databinding.FragmentMapAnticrimeBinding;
+import app.databinding.ResearchFilterBinding;
 import app.databinding.MapLayerSelectBinding;
 import app.databinding.MainMapLayoutBinding;
 import app.databinding.SettingsBinding;
@@ -90,7 +90,7 @@ import app.databinding.TabListFragmentBinding;
 import app.databinding.MultitaskTabsToolbarBinding;
 import app.databinding.TabNavHostBinding;
 import app.databinding.SettingsTabBinding;
-import app.databinding.TabsContainerBinding;
+import app.databinding.TabsContainerBindingImpl;
 import app.databinding.FacilityLayoutBinding;
 import app.databinding.ThemeMassDetailBinding;
 import app.databinding.ThemeMassFilterBinding;
@@ -652,7 +652,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYOFFLINEMAP: {
           if ("layout/activity_offline_map_0".equals(tag)) {
-            return new FragmentHostBinding(component, view);
+            return new NavHostBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_offline_map is invalid. Received: " + tag);
         }
@@ -895,7 +895,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMAPANTICRIME: {
           if ("layout/fragment_map_anticrime_0".equals(tag)) {
-            return new FragmentMapAnticrimeBinding(component, view);
+            return new ResearchFilterBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_map_anticrime is invalid. Received: " + tag);
         }
@@ -1138,7 +1138,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTTABSCONTAINER: {
         if ("layout/fragment_tabs_container_0".equals(tag)) {
-          return new TabsContainerBinding(component, view);
+          return new TabsContainerBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_tabs_container is invalid. Received: " + tag);
       }
