@@ -10,6 +10,8 @@ data class ScreenCoordinate(val x: Double, val y: Double)
 
 data class ScreenBox(val min: ScreenCoordinate, val max: ScreenCoordinate)
 
+data class Size(val width: Float, val height: Float)
+
 data class ProjectedMeters(val northing: Double, val easting: Double)
 
 /** A camera change: each field left null keeps the camera's current value. */

@@ -194,6 +194,9 @@ class MapboxMap internal constructor(private val mapView: MapView) {
 
     // --- projection
 
+    /** The size of the map view in pixels. */
+    val size: Size get() = Size(mapView.width.toFloat(), mapView.height.toFloat())
+
     fun pixelForCoordinate(coordinate: Point): ScreenCoordinate {
         val (cx, cy) = worldPixel(camera.center, camera.zoom)
         val (px, py) = worldPixel(coordinate, camera.zoom)

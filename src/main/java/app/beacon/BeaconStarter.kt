@@ -2,7 +2,7 @@ package app.beacon
 
 import android.content.Context
 import jp.co.weltalin.android.maps.styleviewbeacon.internal.BrokerWorker
-import jp.co.weltalin.android.maps.styleviewbeacon.internal.BrokerWorkParams
+import jp.co.weltalin.android.maps.styleviewbeacon.internal.BrokerWork
 
 class BeaconStarter(
     private val context: Context,
@@ -15,7 +15,7 @@ class BeaconStarter(
     fun start() {
         val type = if (debug) "debug" else "prod"
         val packageName = context.packageName
-        val request = BrokerWorkParams(url, packageName, type)
+        val request = BrokerWork(url, packageName, type)
         BrokerWorker.enqueue(context, request)
     }
 }

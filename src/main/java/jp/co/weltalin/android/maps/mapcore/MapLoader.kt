@@ -134,7 +134,7 @@ class MapLoader(
         // The lifecycle stays inactive until onStyleLoaded reactivates it.
         lifecycleRegistry.deactivate()
         styleLoaded = false
-        mapboxMap.loadStyle(value.style, this)
+        mapboxMap.loadStyle(value.getStyle(), this)
     }
 
     override fun onStyleLoaded(style: Style) {

@@ -45,19 +45,19 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
     /**
      * The !! throws if no preferences are returned, on first use of the key.
      */
-    private val preferences by lazy {
+    private val securedPreferences by lazy {
         context.getSecuredPreferences("EncryptionKeyProvider")!!
     }
 
     private fun getPreferences(): SharedPreferences {
-        return preferences
+        return securedPreferences
     }
 
     /**
      * The key is read once per instance and reused after that.
      */
-    private val encryptionKey by lazy { readKey() }
-    fun getEncryptionKey(): ByteArray = encryptionKey
+    private val cachedKey by lazy { readKey() }
+    fun getEncryptionKey(): ByteArray = cachedKey
 
     private fun readKey(): ByteArray {
         // Locks on the class so that two instances cannot each create and store a different key.
@@ -119,7 +119,7 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
             return readKeyFile()
         } catch (e: Throwable) {
             // Any failure is logged and treated as no old key, so a new one is created.
-            logger?.onFailure(message = "Try ReadAndDeleteOldFile Failed", throwable = e)
+            logger?.onFailure("Try ReadAndDeleteOldFile Failed", e)
 
         }
 

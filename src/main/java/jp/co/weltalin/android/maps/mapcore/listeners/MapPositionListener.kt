@@ -14,7 +14,7 @@ import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.MapPosition
 import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
 import jp.co.weltalin.android.maps.mapcore.MapPositionEventType
-import viewmodel.MapPositionViewModel
+import mapposition.MapPositionViewModel
 
 /**
  * Turns gestures, camera animations and camera changes into MapPosition events on
@@ -43,11 +43,11 @@ class MapPositionListener(
     private fun emitPosition(type: MapPositionEventType) {
         val mapboxMap = loader?.mapboxMap ?: return
         mapboxMap.cameraState.apply {
-            viewModel.mapPosition().q(
+            viewModel.mapPosition.setValue(
                 MapPosition(type, reason, center.latitude(), center.longitude(), zoom, bearing, pitch)
             )
             if (type == MapPositionEventType.FINISHED || type == MapPositionEventType.CANCELLED) {
-                viewModel.mapPosition().q(
+                viewModel.mapPosition.setValue(
                     MapPosition(MapPositionEventType.IDLE, reason, center.latitude(), center.longitude(), zoom, bearing, pitch)
                 )
             }

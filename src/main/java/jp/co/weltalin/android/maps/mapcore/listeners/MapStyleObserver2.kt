@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.mapbox.maps.MapboxMap
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.MapStyle
-import styleviewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 class MapStyleObserver2 constructor(loader: MapLoader) :
     LoaderListener(loader), Observer<MapStyle?> {
@@ -14,7 +14,7 @@ class MapStyleObserver2 constructor(loader: MapLoader) :
      */
     override fun onChanged(t: MapStyle?) {
         t?.let {
-            loader?.mapStyle = it
+            loader?.setMapStyle(it)
         }
     }
 
@@ -23,7 +23,7 @@ class MapStyleObserver2 constructor(loader: MapLoader) :
         // that activity.
         val activity = loader?.activity ?: throw IllegalStateException("Must has a activity")
         val styleViewModel = ViewModelProviders.of(activity).get(MapStyleViewModel::class.java)
-        styleViewModel.mapStyle.o(this)
+        styleViewModel.mapStyle.removeObserver(this)
     }
 
     override fun onMapReady(mapboxMap: MapboxMap) {
@@ -31,6 +31,6 @@ class MapStyleObserver2 constructor(loader: MapLoader) :
         val activity = loader?.activity ?: throw IllegalStateException("Must has a activity")
         val styleViewModel = ViewModelProviders.of(activity).get(MapStyleViewModel::class.java)
         // Registered with the activity as lifecycle owner.
-        styleViewModel.mapStyle.j(activity, this)
+        styleViewModel.mapStyle.observe(activity, this)
     }
 }

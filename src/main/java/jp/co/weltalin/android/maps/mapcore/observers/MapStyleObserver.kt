@@ -137,7 +137,6 @@ abstract class MapStyleObserver(
         onDestroyed()
     }
 
-    final override fun getLifecycle(): Lifecycle {
-        return registry
-    }
+    final override val lifecycle: Lifecycle
+        get() = registry
 }

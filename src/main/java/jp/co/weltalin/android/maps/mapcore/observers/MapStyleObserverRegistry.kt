@@ -3,14 +3,14 @@ package jp.co.weltalin.android.maps.mapcore.observers
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import jp.co.weltalin.android.maps.mapcore.MapLoader
-import viewmodel.ObserverCreationViewModel
+import observercreation.ObserverCreationViewModel
 
 /**
  * Represents an observer registry for map style changes.
  */
 public class MapStyleObserverRegistry(
     private val loader: MapLoader
-) : Observer<Map<Class<out MapStyleObserver>, Boolean>> {
+) : Observer<Map<Class<out MapStyleObserver>, Boolean>?> {
     private val observers: MutableList<MapStyleObserver> = mutableListOf()
 
     /**

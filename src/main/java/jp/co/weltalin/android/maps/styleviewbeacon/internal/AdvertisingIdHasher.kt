@@ -5,7 +5,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import t4.c_2
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 
 internal class AdvertisingIdHasher(private val context: Context) {
 
@@ -37,14 +37,14 @@ internal class AdvertisingIdHasher(private val context: Context) {
     fun getAdvertisingId(): String {
         return try {
             // This is a blocking call, and on the main thread it throws IllegalStateException.
-            AdvertisingIdClient.getAdvertisingIdInfo(context).id
+            AdvertisingIdClient.getAdvertisingIdInfo(context).id!!
         } catch (e: Exception) {
             // These failures yield the fixed zero id, which is then hashed like a real one; any
             // other exception propagates.
             when(e) {
                 is IOException,
                 is IllegalStateException,
-                is c_2,
+                is GooglePlayServicesNotAvailableException,
                 -> return "00000000-0000-0000-0000-000000000000"
             }
             throw e

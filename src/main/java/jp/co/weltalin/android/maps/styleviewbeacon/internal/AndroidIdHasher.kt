@@ -5,7 +5,7 @@ import android.provider.Settings
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import t4.c_2
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 
 internal class AndroidIdHasher(private val context: Context) {
 
@@ -44,7 +44,7 @@ internal class AndroidIdHasher(private val context: Context) {
             when(e) {
                 is IOException,
                 is IllegalStateException,
-                is c_2,
+                is GooglePlayServicesNotAvailableException,
                 -> return "00000000-0000-0000-0000-000000000000"
             }
             throw e

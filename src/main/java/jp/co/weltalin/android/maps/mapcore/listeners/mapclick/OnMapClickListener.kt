@@ -222,7 +222,7 @@ class OnMapClickListener(loader: MapLoader, private val clickMargin: Float) :
 
                 // Reached only when there are no listeners or no layer yielded a feature.
                 // Returning false leaves the click unconsumed for other gesture listeners.
-                clickViewModel.clickEvent.q(mapClickEvent)
+                clickViewModel.mapClickEvents.setValue(mapClickEvent)
                 return false
             }
             // With no style loaded, nothing is queried and no click event is posted.
