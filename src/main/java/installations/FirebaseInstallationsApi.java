@@ -1,16 +1,15 @@
 package installations;
 
-import com.google.firebase.installations.f_2;
-
-import tasks.Deferred2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.installations.InstallationTokenResult;
 
 /**
  * Every call is asynchronous; results arrive through the returned deferred values.
  */
 public interface FirebaseInstallationsApi {
-    Deferred2<Void> delete();
+    Task<Void> delete();
 
-    Deferred2<String> getId();
+    Task<String> getId();
 
-    Deferred2<f_2> getToken(boolean forceRefresh);
+    Task<InstallationTokenResult> getToken(boolean forceRefresh);
 }

@@ -3,9 +3,9 @@ package subject;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposables.Disposable;
-import plugins.RxErrorHandler;
-import reactive.Observer2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Observers receive only items emitted after they subscribe. The subscriber array is copy-on-write
@@ -16,10 +16,10 @@ public final class PublishSubject<T> extends SubjectBase<T> {
      * The inherited boolean is the disposed flag; it becomes true once and stays true.
      */
     static final class PublishObserver<T> extends AtomicBoolean implements Disposable {
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
         final PublishSubject<T> parent;
 
-        PublishObserver(Observer2<? super T> downstream, PublishSubject<T> parent) {
+        PublishObserver(Observer<? super T> downstream, PublishSubject<T> parent) {
             super();
             this.downstream = downstream;
             this.parent = parent;
@@ -46,7 +46,7 @@ public final class PublishSubject<T> extends SubjectBase<T> {
         public void onError(Throwable e) {
             // An error arriving after disposal goes to the global handler instead of being lost.
             if(this.get()) {
-                RxErrorHandler.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
 
@@ -116,7 +116,7 @@ public final class PublishSubject<T> extends SubjectBase<T> {
         PublishObserver[] terminatedObservers = PublishSubject.terminated;
         if(current == terminatedObservers) {
             // A second terminal event goes to the global handler.
-            RxErrorHandler.onError(e);
+            RxJavaPlugins.onError(e);
             return;
         }
 
@@ -198,7 +198,7 @@ public final class PublishSubject<T> extends SubjectBase<T> {
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> observer) {
+    public void subscribeActual(Observer<? super T> observer) {
         PublishObserver<T> publishObserver = new PublishObserver<>(observer, this);
         // onSubscribe runs before add so the observer can dispose during it; the check below then
         // removes it.

@@ -1,10 +1,10 @@
 package subject;
 
-import reactive.ObservableBase;
-import reactive.Observer2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Both a source and a consumer: it can be subscribed to and fed items directly.
  */
-public abstract class SubjectBase<T> extends ObservableBase<T> implements Observer2<T> {
+public abstract class SubjectBase<T> extends Observable<T> implements Observer<T> {
 }

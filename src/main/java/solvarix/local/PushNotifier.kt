@@ -59,11 +59,11 @@ class PushNotifier(private val context: Context) {
 
     @Suppress("UNCHECKED_CAST")
     private fun loadStoredPushes(): List<PushInfoEntity>? =
-        StorageManager.readValue(SolvaRixStorageKeys.getSolvaRixInfoList) as List<PushInfoEntity>?
+        StorageManager.readValue(SolvaRixStorageKeys.solvaRixInfoList) as List<PushInfoEntity>?
 
     private fun showNotification(context: Context, uri: Uri, entity: PushInfoEntity) {
         val contentIntent = createContentIntent(context, uri)
-        val builder = NotificationUtil.getBuilder(context, NotificationChannels.REMOTE_CHANNEL)
+        val builder = NotificationUtil.createBuilder(context, NotificationChannels.remoteChannel)
             .setColor(ContextCompat.getColor(context, R.color.android_notification_icon))
             .setSmallIcon(R.mipmap.n_maps)
             .setLargeIcon(loadBitmap(entity.image))
@@ -90,7 +90,7 @@ class PushNotifier(private val context: Context) {
         showNotification(context, uri, entity)
 
         val params = hashMapOf("type" to "post", "spid" to entity.id)
-        CustomLoggerManager.getInstance().logEvent("stppsh", params)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("stppsh", params)
     }
 
     /**
@@ -123,7 +123,7 @@ class PushNotifier(private val context: Context) {
     }
 
     private fun saveStoredPushes(list: List<PushInfoEntity>) {
-        StorageManager.write(SolvaRixStorageKeys.getSolvaRixInfoList, list)
+        StorageManager.write(SolvaRixStorageKeys.solvaRixInfoList, list)
     }
 
     fun update(configEntity: ConfigEntity, context: Context) {

@@ -78,7 +78,7 @@ class PushScheduler(private val context: Context, private val config: ConfigEnti
         val requestInfo = loadPushInfos()
 
         @Suppress("UNCHECKED_CAST")
-        var reservedInfo = StorageManager.readValue(SolvaRixStorageKeys.getSolvaRixInfoList) as List<PushInfoEntity>?
+        var reservedInfo = StorageManager.readValue(SolvaRixStorageKeys.solvaRixInfoList) as List<PushInfoEntity>?
 
         if (EmptyUtils.isEmptyCollection(requestInfo) && EmptyUtils.isEmptyCollection(reservedInfo)) {
             return
@@ -93,6 +93,6 @@ class PushScheduler(private val context: Context, private val config: ConfigEnti
             reservedInfo = FireTimeCalculator().applyFireTimes(merged)
         }
 
-        StorageManager.write(SolvaRixStorageKeys.getSolvaRixInfoList, reservedInfo)
+        StorageManager.write(SolvaRixStorageKeys.solvaRixInfoList, reservedInfo)
     }
 }
