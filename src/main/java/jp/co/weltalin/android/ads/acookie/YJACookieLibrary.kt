@@ -15,7 +15,7 @@ object YJACookieLibrary {
         val library = CookieManager
 
         val initInput = InitInput(applicationContext, isDebug, isDisabledLoginAuthWhenDebug)
-        library.initializer.execute(initInput)
+        library.initializer.handle(initInput)
     }
 
     @JvmStatic
