@@ -3,50 +3,44 @@ package app.security;
 import android.util.Log;
 
 /**
- * Log output of the login SDK: messages below the set level are dropped.
+ * Log output of the login classes, written when its level (an android.util.Log priority) is at least the
+ * current one; log() writes at DEBUG.
  */
 public final class Logger2 {
-    public static final int DEBUG = Log.DEBUG;
-    public static final int INFO = Log.INFO;
-    public static final int WARN = Log.WARN;
-    public static final int ERROR = Log.ERROR;
-    public static final int NONE = Integer.MAX_VALUE;
+    public static final int DEFAULT_LEVEL = Log.INFO;
 
-    /** The level the SDK starts with: warnings and errors. */
-    public static final int DEFAULT_LEVEL = WARN;
-
-    private static int logLevel = DEFAULT_LEVEL;
+    private static volatile int level = DEFAULT_LEVEL;
 
     private Logger2() {
     }
 
-    public static void setLogLevel(int level) {
-        logLevel = level;
+    public static void setLogLevel(int logLevel) {
+        level = logLevel;
     }
 
-    private static void write(int level, String tag, String message) {
-        if (level >= logLevel) {
-            Log.println(level, tag, String.valueOf(message));
+    private static void write(int priority, String tag, String message) {
+        if (priority >= level) {
+            Log.println(priority, tag, String.valueOf(message));
         }
     }
 
     public static void log(String tag, String message) {
-        write(DEBUG, tag, message);
+        write(Log.DEBUG, tag, message);
     }
 
     public static void debug(String tag, String message) {
-        write(DEBUG, tag, message);
+        write(Log.DEBUG, tag, message);
     }
 
     public static void info(String tag, String message) {
-        write(INFO, tag, message);
+        write(Log.INFO, tag, message);
     }
 
     public static void warn(String tag, String message) {
-        write(WARN, tag, message);
+        write(Log.WARN, tag, message);
     }
 
     public static void error(String tag, String message) {
-        write(ERROR, tag, message);
+        write(Log.ERROR, tag, message);
     }
 }

@@ -7,23 +7,23 @@ import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
 
 import app.area.AreaTypeResolver;
 
-import util.Pair;
+import android.util.Pair;
 
 import logging.LogManager;
 import logging.Logger2;
 
-import http.CacheControl;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> {
     //region Static Method
 
-    public static HttpClient buildClient() {
+    public static OkHttpClient buildClient() {
         // Connect and read timeouts are both 10 seconds. Redirects are followed, SSL redirects
         // included.
-        return new HttpClient.HttpClientBuilder()
+        return new OkHttpClient.Builder()
             .connectTimeout(10000L, TimeUnit.MILLISECONDS)
             .readTimeout(10000L, TimeUnit.MILLISECONDS)
             .followRedirects(true)
@@ -31,10 +31,10 @@ public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> 
             .build();
     }
 
-    public static HttpRequest buildRequest(String url) {
-        return new HttpRequest.HttpRequestBuilder()
+    public static Request buildRequest(String url) {
+        return new Request.Builder()
             .url(url)
-            .cacheControl(new CacheControl.CacheControlBuilder().noCache().noStore().build())
+            .cacheControl(new CacheControl.Builder().noCache().noStore().build())
             .build();
     }
 
@@ -42,15 +42,15 @@ public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> 
 
     //region Field
 
-    private final HttpClient client;
-    private final HttpRequest request;
+    private final OkHttpClient client;
+    private final Request request;
     private AreaTypeResolver areaChecker;
 
     //endregion
 
     //region Constructors
 
-    public RemoteContentSupplier(final HttpClient client, final HttpRequest request, final AreaTypeResolver areaChecker) {
+    public RemoteContentSupplier(final OkHttpClient client, final Request request, final AreaTypeResolver areaChecker) {
         this.request = request;
         this.client = client;
         this.areaChecker = areaChecker;
@@ -64,8 +64,8 @@ public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> 
         Logger2 logger = LogManager.getLogger();
 
         try {
-            final HttpRequest request = this.request;
-            final HttpResponse response = this.client.newCall(request).execute();
+            final Request request = this.request;
+            final Response response = this.client.newCall(request).execute();
 
             // The area type is resolved before the status check, so the failure below can still
             // carry it.
@@ -80,7 +80,7 @@ public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> 
                 // The body is read fully into a string before it is closed, so the returned data
                 // stays usable.
                 final String data = response.body().string();
-                logger.logInfo("HTTP request success: " + request.url().toUrl());
+                logger.logInfo("HTTP request success: " + request.url().url());
                 logger.logInfo(data);
                 response.body().close();
 

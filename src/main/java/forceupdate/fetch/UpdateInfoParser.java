@@ -7,7 +7,7 @@ import jp.co.weltalin.android.forceupdate.exception.ForceUpdateException;
 import jp.co.weltalin.android.forceupdate.vo.UpdateInfo;
 import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
 
-import util.Pair;
+import android.util.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONException;

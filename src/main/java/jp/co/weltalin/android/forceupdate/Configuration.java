@@ -6,8 +6,8 @@ import app.area.AreaTypeResolver;
 import areasettings.AreaHeaderParser;
 import areasettings.AvailabilityDebugger;
 import forceupdate.fetch.RemoteContentSupplier;
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import logging.Logger2;
 import logging.NoOpLogger;
 
@@ -27,9 +27,9 @@ public class Configuration {
 
     private final AreaTypeResolver areaSettings;
 
-    private final HttpRequest store;
+    private final Request store;
 
-    private final HttpClient source;
+    private final OkHttpClient source;
 
     private final Logger2 logger;
 
@@ -46,7 +46,7 @@ public class Configuration {
         /**
          * Each Builder creates its own default client unless another source is set.
          */
-        private HttpClient source = RemoteContentSupplier.buildClient();
+        private OkHttpClient source = RemoteContentSupplier.buildClient();
         private Logger2 logger = new NoOpLogger();
         private boolean areaCheckEnabled = true;
         private final String name;
@@ -54,7 +54,7 @@ public class Configuration {
         AreaHeaderParser areaSettingsBuilder;
         AvailabilityDebugger areaSettingsOptions;
         private AvailableAreaCheckConfiguration areaCheckConfiguration;
-        private final HttpRequest store;
+        private final Request store;
 
         public Builder(String name) {
             this.name = name;
@@ -115,11 +115,11 @@ public class Configuration {
         return logger;
     }
 
-    public HttpClient getSource() {
+    public OkHttpClient getSource() {
         return source;
     }
 
-    public HttpRequest getStore() {
+    public Request getStore() {
         return store;
     }
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.area.AreaAlertDialogDisplayer;
 import app.forceupdate.UpdateCallback;
@@ -77,7 +77,7 @@ public class ForceUpdate {
             };
     private AvailableAreaCheckConfiguration areaCheckConfiguration;
     private UpdateChecker checker;
-    private final f0_2<Result<UpdateInfo>> resultLiveData = new f0_2<>();
+    private final MutableLiveData<Result<UpdateInfo>> resultLiveData = new MutableLiveData<>();
     Configuration config;
 
     /**
@@ -125,12 +125,12 @@ public class ForceUpdate {
                 new UpdateCallback() {
                     @Override
                     public void onError(ForceUpdateException exception) {
-                        resultLiveData.n(Result.failed(exception));
+                        resultLiveData.postValue(Result.failed(exception));
                     }
 
                     @Override
                     public void onUpdateAvailable(UpdateInfo updateInfo) {
-                        resultLiveData.n(Result.success(updateInfo));
+                        resultLiveData.postValue(Result.success(updateInfo));
                     }
                 },
                 filter);

@@ -25,7 +25,7 @@ import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
 import logging.LogManager;
 import logging.Logger2;
 import logging.NoOpLogger;
-import util.Pair;
+import android.util.Pair;
 
 /**
  * Fetches update entries, picks the first displayable one and delivers the outcome through the

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import jp.co.weltalin.android.forceupdate.exception.ForceUpdateException;
 
-import entity.AdfLink;
+import entity.DialogButton;
 
 /**
  * アップデートダイアログに表示されるボタン情報
@@ -43,7 +43,7 @@ public class Button implements Parcelable {
      * A null entry gives null, which callers drop. A ClassCastException while reading fields is
      * reported as a FORMAT error that carries the entry's text.
      */
-    static Button fromData(AdfLink data) throws ForceUpdateException {
+    static Button fromData(DialogButton data) throws ForceUpdateException {
         if (data == null) {
             return null;
         }

@@ -12,7 +12,7 @@ import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
 
 import model.DialogMessage;
 
-import entity.AdfLink;
+import entity.DialogButton;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +60,7 @@ public class UpdateInfo implements Parcelable {
             if (dialogMessage.buttons.isEmpty()) {
                 this.buttons.add(Button.createDismiss());
             } else {
-                for (AdfLink adfLink : dialogMessage.buttons) {
+                for (DialogButton adfLink : dialogMessage.buttons) {
                     Button button = Button.fromData(adfLink);
                     // Null entries are dropped, so the list can be shorter than the data.
                     if (button != null) {
