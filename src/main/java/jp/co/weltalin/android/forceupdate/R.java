@@ -58,6 +58,14 @@ public final class R {
 
         public static final int stringId4 = 2131887857;
 
+        public static final int error_dialog_title = 2131889410;
+
+        public static final int error_dialog_message = 2131889411;
+
+        public static final int default_dialog_title = 2131889412;
+
+        public static final int default_dialog_message = 2131889413;
+
         private string() {}
     }
 
