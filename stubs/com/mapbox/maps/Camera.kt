@@ -10,6 +10,9 @@ data class ScreenCoordinate(val x: Double, val y: Double)
 
 data class ScreenBox(val min: ScreenCoordinate, val max: ScreenCoordinate)
 
+/** The size of the map view in pixels. */
+data class Size(val width: Float, val height: Float)
+
 data class ProjectedMeters(val northing: Double, val easting: Double)
 
 /** A camera change: each field left null keeps the camera's current value. */
@@ -81,6 +84,21 @@ data class CoordinateBounds(val southwest: Point, val northeast: Point) {
         (southwest.longitude() + northeast.longitude()) / 2,
         (southwest.latitude() + northeast.latitude()) / 2,
     )
+
+    /**
+     * Whether the other bounds lie wholly inside these. With wrappedCoordinates the other bounds are first shifted
+     * by whole turns of longitude so that their west edge falls within 360 degrees east of this west edge.
+     */
+    fun contains(other: CoordinateBounds, wrappedCoordinates: Boolean): Boolean {
+        var shift = 0.0
+        if (wrappedCoordinates) {
+            while (other.southwest.longitude() + shift < southwest.longitude()) shift += 360.0
+            while (other.southwest.longitude() + shift >= southwest.longitude() + 360.0) shift -= 360.0
+        }
+        return other.southwest.latitude() >= southwest.latitude() && other.northeast.latitude() <= northeast.latitude() &&
+            other.southwest.longitude() + shift >= southwest.longitude() &&
+            other.northeast.longitude() + shift <= northeast.longitude()
+    }
 
     /** The smallest bounds holding these bounds and the point. */
     fun extend(point: Point) = hull(
