@@ -190,8 +190,6 @@ class MapboxMap internal constructor(private val mapView: MapView) {
         return CameraOptions.Builder().center(center).padding(inset).zoom(zoom).bearing(bearing).pitch(pitch).build()
     }
 
-    val size: Size get() = Size(mapView.width.toFloat(), mapView.height.toFloat())
-
     fun isGestureInProgress(): Boolean = gesturesPlugin.isGestureInProgress
 
     // --- projection
