@@ -12,7 +12,6 @@ package com.mapbox.maps
 import android.os.Handler
 import android.os.Looper
 import com.mapbox.bindgen.Expected
-import com.mapbox.bindgen.Value
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
 import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
@@ -195,6 +194,9 @@ class MapboxMap internal constructor(private val mapView: MapView) {
 
     // --- projection
 
+    /** The size of the map view in pixels. */
+    val size: Size get() = Size(mapView.width.toFloat(), mapView.height.toFloat())
+
     fun pixelForCoordinate(coordinate: Point): ScreenCoordinate {
         val (cx, cy) = worldPixel(camera.center, camera.zoom)
         val (px, py) = worldPixel(coordinate, camera.zoom)
@@ -279,7 +281,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
                     s.x in minX..maxX && s.y in minY..maxY
                 }
                 if (hit && passes(layer.getProperty("filter"), feature) && passes(options.filter, feature)) {
-                    result.add(QueriedFeature(feature, source.sourceId, null, Value.nullValue()))
+                    result.add(QueriedFeature(feature))
                 }
             }
         }
@@ -294,7 +296,7 @@ class MapboxMap internal constructor(private val mapView: MapView) {
             return
         }
         callback.run(Expected.success(source.features.filter { passes(options.filter, it) }
-            .map { QueriedFeature(it, sourceId, null, Value.nullValue()) }))
+            .map { QueriedFeature(it) }))
     }
 
     private fun Layer.isShownAt(zoom: Double): Boolean =

@@ -1,13 +1,15 @@
 package jp.co.weltalin.android.yjtostts;
 
 /**
- * Events of a TtsEngine, posted on the engine's handler: the end of its initialisation (null when it
- * succeeded), and the start and end of each utterance, which the token (its start time) tells apart.
+ * Events of a TtsEngine, delivered on the thread that created it.
  */
 public interface TtsCallback {
-	void onInit(Exception error);
+    /** Initialisation ended: null on success, else the exception that stopped it. */
+    void onInit(Exception error);
 
-	void onStart(long token, int durationMs);
+    /** An utterance started playing (time it was requested, length in milliseconds). */
+    void onStart(long startTime, int durationMs);
 
-	void onDone(long token);
+    /** The utterance requested at startTime finished playing. */
+    void onDone(long startTime);
 }
