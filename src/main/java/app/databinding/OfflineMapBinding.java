@@ -91,7 +91,7 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
                         viewModelNotNull = true;
                     }
                     if (viewModelNotNull) {
-                        viewModelCameraOptions.q(cameraOptions);
+                        viewModelCameraOptions.setValue(cameraOptions);
                     }
                 }
             }
@@ -101,17 +101,17 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
         this.locationListener = new InverseBindingListener() {
             @Override
             public void onChange() {
-                boolean trackUserLocation = YahooMapView.isTrackUserLocationEnabled(OfflineMapBinding.this.mboundView1);
+                boolean trackUserLocation = YahooMapView.getTrackUserLocation(OfflineMapBinding.this.mboundView1);
                 OfflineMapViewModel viewModel = OfflineMapBinding.this.viewModel;
                 boolean trackLocationNotNull = false;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    DistinctMutableLiveData<Boolean> viewModelTrackLocation = viewModel.getTrackLocation();
+                    DistinctMutableLiveData<Boolean> viewModelTrackLocation = viewModel.get_trackUserLocation();
                     if (viewModelTrackLocation != null) {
                         trackLocationNotNull = true;
                     }
                     if (trackLocationNotNull) {
-                        viewModelTrackLocation.q(trackUserLocation);
+                        viewModelTrackLocation.setValue(trackUserLocation);
                     }
                 }
             }
@@ -126,12 +126,12 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
                 boolean selectedStyleNotNull = false;
                 boolean viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
-                    DistinctMutableLiveData<OfflineMapStyle> viewModelSelectedStyle = viewModel.getSelectedStyle();
+                    DistinctMutableLiveData<OfflineMapStyle> viewModelSelectedStyle = viewModel.getStyleSelection();
                     if (viewModelSelectedStyle != null) {
                         selectedStyleNotNull = true;
                     }
                     if (selectedStyleNotNull) {
-                        viewModelSelectedStyle.q(offlineMapStyle);
+                        viewModelSelectedStyle.setValue(offlineMapStyle);
                     }
                 }
             }
@@ -349,12 +349,12 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
             if ((dirtyFlags & 768) != 0) {
                 Place place;
                 if (offlineMapViewmodel != null) {
-                    buttonText = offlineMapViewmodel.getButtonText();
+                    buttonText = offlineMapViewmodel.getResetCameraLabel();
                     place = offlineMapViewmodel.getPlace();
-                    buttonVisibility = offlineMapViewmodel.getButtonVisibility();
-                    polylines = offlineMapViewmodel.getPolylines();
-                    points = offlineMapViewmodel.getPoints();
-                    placeNameVisibility = offlineMapViewmodel.getPlaceNameVisibility();
+                    buttonVisibility = offlineMapViewmodel.getCoordinatesVisibility();
+                    polylines = offlineMapViewmodel.getPolylineAnnotations();
+                    points = offlineMapViewmodel.getPointAnnotations();
+                    placeNameVisibility = offlineMapViewmodel.getPlaceVisibility();
                 } else {
                     // With no view model, both visibilities fall to 0, which is View.VISIBLE, so
                     // the title and button stay shown with null text.
@@ -409,7 +409,7 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
                 iconVisibility = 0;
             }
             if ((dirtyFlags & 784) != 0) {
-                LiveData<OfflineMapStyle> selectedStyleData = offlineMapViewmodel != null ? offlineMapViewmodel.getSelectedStyle() : null;
+                LiveData<OfflineMapStyle> selectedStyleData = offlineMapViewmodel != null ? offlineMapViewmodel.getStyleSelection() : null;
                 updateLiveDataRegistration(4, selectedStyleData);
                 if (selectedStyleData != null) {
                     selectedStyle = selectedStyleData.getValue();
@@ -431,7 +431,7 @@ public class OfflineMapBinding extends OfflineMapFragmentBinding implements Clic
                 titleViewText = null;
             }
             if ((dirtyFlags & 832) != 0) {
-                LiveData<Boolean> trackLocation = offlineMapViewmodel != null ? offlineMapViewmodel.getTrackLocation() : null;
+                LiveData<Boolean> trackLocation = offlineMapViewmodel != null ? offlineMapViewmodel.get_trackUserLocation() : null;
                 updateLiveDataRegistration(6, trackLocation);
                 if (trackLocation != null) {
                     trackUserLocation = trackLocation.getValue();

@@ -314,7 +314,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc001L) != 0) {
                     LiveData<Integer> ViewModelDescriptionVisibility = null;
                     if (viewModel != null) {
-                        ViewModelDescriptionVisibility = viewModel.getDescriptionVisibility();
+                        ViewModelDescriptionVisibility = viewModel.getExpireDateVisible();
                     }
                     // This re-points the observer for local id 0 at the current LiveData. Passing
                     // null drops the observer, which matters when the view model is cleared.
@@ -326,7 +326,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc002L) != 0) {
                     LiveData<String> ViewModelTitle = null;
                     if (viewModel != null) {
-                        ViewModelTitle = viewModel.getTitle();
+                        ViewModelTitle = viewModel.getProgressMessage();
                     }
                     updateLiveDataRegistration(1, ViewModelTitle);
                     if (ViewModelTitle != null) {
@@ -336,7 +336,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc004L) != 0) {
                     LiveData<Integer> ViewModelDescriptionTextColor = null;
                     if (viewModel != null) {
-                        ViewModelDescriptionTextColor = viewModel.getDescriptionTextColor();
+                        ViewModelDescriptionTextColor = viewModel.getExpireDateTextColor();
                     }
                     updateLiveDataRegistration(2, ViewModelDescriptionTextColor);
                     // An unset colour unboxes to 0, which is fully transparent in ARGB.
@@ -345,7 +345,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc008L) != 0) {
                     LiveData<Integer> ViewModelSecondProgressVisibility = null;
                     if (viewModel != null) {
-                        ViewModelSecondProgressVisibility = viewModel.getSecondProgressVisibility();
+                        ViewModelSecondProgressVisibility = viewModel.getDownloadProgressLayoutVisible();
                     }
                     updateLiveDataRegistration(3, ViewModelSecondProgressVisibility);
                     ViewModelSecondProgressVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelSecondProgressVisibility != null ? ViewModelSecondProgressVisibility.getValue() : null);
@@ -353,7 +353,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc010L) != 0) {
                     LiveData<Integer> ViewModelPlaceInfoVisibility = null;
                     if (viewModel != null) {
-                        ViewModelPlaceInfoVisibility = viewModel.getPlaceInfoVisibility();
+                        ViewModelPlaceInfoVisibility = viewModel.getProgressAndPlaceVisible();
                     }
                     updateLiveDataRegistration(4, ViewModelPlaceInfoVisibility);
                     ViewModelPlaceInfoVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelPlaceInfoVisibility != null ? ViewModelPlaceInfoVisibility.getValue() : null);
@@ -361,7 +361,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc020L) != 0) {
                     LiveData<Integer> ViewModelSecondPrimaryVisibility = null;
                     if (viewModel != null) {
-                        ViewModelSecondPrimaryVisibility = viewModel.getSecondPrimaryVisibility();
+                        ViewModelSecondPrimaryVisibility = viewModel.getDownloadLayoutVisible();
                     }
                     updateLiveDataRegistration(5, ViewModelSecondPrimaryVisibility);
                     ViewModelSecondPrimaryVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelSecondPrimaryVisibility != null ? ViewModelSecondPrimaryVisibility.getValue() : null);
@@ -369,7 +369,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc040L) != 0) {
                     LiveData<Integer> ViewModelFirstPrimaryVisibility = null;
                     if (viewModel != null) {
-                        ViewModelFirstPrimaryVisibility = viewModel.getFirstPrimaryVisibility();
+                        ViewModelFirstPrimaryVisibility = viewModel.getDownloadProgressLayoutVisible();
                     }
                     updateLiveDataRegistration(6, ViewModelFirstPrimaryVisibility);
                     ViewModelFirstPrimaryVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelFirstPrimaryVisibility != null ? ViewModelFirstPrimaryVisibility.getValue() : null);
@@ -377,7 +377,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc080L) != 0) {
                     LiveData<Integer> ViewModelFirstSecondaryVisibility = null;
                     if (viewModel != null) {
-                        ViewModelFirstSecondaryVisibility = viewModel.getFirstSecondaryVisibility();
+                        ViewModelFirstSecondaryVisibility = viewModel.getLoadDownloadImageVisible();
                     }
                     updateLiveDataRegistration(7, ViewModelFirstSecondaryVisibility);
                     ViewModelFirstSecondaryVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelFirstSecondaryVisibility != null ? ViewModelFirstSecondaryVisibility.getValue() : null);
@@ -411,7 +411,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc200L) != 0) {
                     LiveData<String> ViewModelLabel = null;
                     if (viewModel != null) {
-                        ViewModelLabel = viewModel.getLabel();
+                        ViewModelLabel = viewModel.getExpireDate();
                     }
                     updateLiveDataRegistration(9, ViewModelLabel);
                     if (ViewModelLabel != null) {
@@ -421,7 +421,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc400L) != 0) {
                     LiveData<Integer> ViewModelIconResId = null;
                     if (viewModel != null) {
-                        ViewModelIconResId = viewModel.getIconResId();
+                        ViewModelIconResId = viewModel.getImageId();
                     }
                     updateLiveDataRegistration(10, ViewModelIconResId);
                     ViewModelIconResIdGetValue = ViewDataBinding.safeUnbox(ViewModelIconResId != null ? ViewModelIconResId.getValue() : null);
@@ -429,7 +429,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xc800L) != 0) {
                     LiveData<Integer> ViewModelFirstProgressVisibility = null;
                     if (viewModel != null) {
-                        ViewModelFirstProgressVisibility = viewModel.getFirstProgressVisibility();
+                        ViewModelFirstProgressVisibility = viewModel.getLoadingImageVisible();
                     }
                     updateLiveDataRegistration(11, ViewModelFirstProgressVisibility);
                     ViewModelFirstProgressVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelFirstProgressVisibility != null ? ViewModelFirstProgressVisibility.getValue() : null);
@@ -437,7 +437,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xd000L) != 0) {
                     LiveData<Integer> ViewModelIconVisibility = null;
                     if (viewModel != null) {
-                        ViewModelIconVisibility = viewModel.getIconVisibility();
+                        ViewModelIconVisibility = viewModel.getProgressAndPlaceVisible();
                     }
                     updateLiveDataRegistration(12, ViewModelIconVisibility);
                     ViewModelIconVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelIconVisibility != null ? ViewModelIconVisibility.getValue() : null);
@@ -445,7 +445,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
             if ((dirtyFlags & 0xe000L) != 0) {
                     LiveData<Integer> ViewModelSecondSecondaryVisibility = null;
                     if (viewModel != null) {
-                        ViewModelSecondSecondaryVisibility = viewModel.getSecondSecondaryVisibility();
+                        ViewModelSecondSecondaryVisibility = viewModel.getPlaceNotSetVisible();
                     }
                     updateLiveDataRegistration(13, ViewModelSecondSecondaryVisibility);
                     ViewModelSecondSecondaryVisibilityGetValue = ViewDataBinding.safeUnbox(ViewModelSecondSecondaryVisibility != null ? ViewModelSecondSecondaryVisibility.getValue() : null);
@@ -547,7 +547,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
                 OfflineMapDownloadPlaceViewModel viewModel = mViewModel;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onFirstPrimaryClick();
+                    viewModel.cancelDownload();
                 }
                 break;
             }
@@ -556,7 +556,7 @@ public class OfflineMapDownloadPlaceBinding extends FragmentOfflineMapDownloadPl
                 OfflineMapDownloadPlaceViewModel viewModel = mViewModel;
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.onSecondPrimaryClick();
+                    viewModel.onDeleteClick();
                 }
                 break;
             }

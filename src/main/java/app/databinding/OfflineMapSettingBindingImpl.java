@@ -74,7 +74,7 @@ public class OfflineMapSettingBindingImpl extends OfflineMapSettingBinding imple
 
                     androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelData = viewModel.getAutoDownloadState();
                     if ((viewModelData != null) != false) {
-                        viewModelData.q((java.lang.Boolean)((java.lang.Boolean) value));
+                        viewModelData.setValue((java.lang.Boolean)((java.lang.Boolean) value));
                     }
                 }
             }

@@ -328,21 +328,21 @@ public class RegisterPlaceMapBinding extends RegisterPlaceMapFragmentBinding imp
             case 1: {
                 jp.co.weltalin.android.app.map.register.RegisterPlaceMapViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onNavigationClick();
+                    viewModel.onBackClick();
                 }
                 break;
             }
             case 2: {
                 jp.co.weltalin.android.app.map.register.RegisterPlaceMapViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onActionButtonClick();
+                    viewModel.onCancelClick();
                 }
                 break;
             }
             case 3: {
                 jp.co.weltalin.android.app.map.register.RegisterPlaceMapViewModel viewModel = mViewModel;
                 if (viewModel != null) {
-                    viewModel.onTitleViewClick();
+                    viewModel.submit();
                 }
                 break;
             }

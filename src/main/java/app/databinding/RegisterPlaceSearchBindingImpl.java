@@ -70,7 +70,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
 
 
 
-                    viewModelQueryText.q(((java.lang.String) (callbackArg0)));
+                    viewModelQueryText.setValue(((java.lang.String) (callbackArg0)));
                 }
             }
         }
@@ -254,7 +254,7 @@ public class RegisterPlaceSearchBindingImpl extends FragmentRegisterPlaceSearchB
 
 
                     // read viewModel.suggestListVisibilityLive
-                    viewModelCount = (viewModel != null) ? viewModel.getSuggestListVisibilityLive() : null;
+                    viewModelCount = (viewModel != null) ? viewModel.getSuggestListVisibility() : null;
                     // Slot 0 re-points observation at the current LiveData; null drops the old
                     // observer when the view model is gone.
                     updateLiveDataRegistration(0, viewModelCount);

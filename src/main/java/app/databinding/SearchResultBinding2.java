@@ -162,27 +162,27 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         if (callbackId == 1) {
             SearchResultViewModel searchResultViewModel = this.mViewModel;
             if (searchResultViewModel != null) {
-                searchResultViewModel.onIconClick();
+                searchResultViewModel.updateBottomSheetState();
             }
         } else if (callbackId == 2) {
             SearchResultViewModel searchResultViewModel2 = this.mViewModel;
             if (searchResultViewModel2 != null) {
-                searchResultViewModel2.onListClick();
+                searchResultViewModel2.setListMode();
             }
         } else if (callbackId == 3) {
             SearchResultViewModel searchResultViewModel3 = this.mViewModel;
             if (searchResultViewModel3 != null) {
-                searchResultViewModel3.onGridClick();
+                searchResultViewModel3.setGridMode();
             }
         } else if (callbackId == 4) {
             SearchResultViewModel searchResultViewModel4 = this.mViewModel;
             if (searchResultViewModel4 != null) {
-                searchResultViewModel4.onMapClick();
+                searchResultViewModel4.setCardMode();
             }
         } else if (callbackId == 5) {
             SearchResultViewModel searchResultViewModel5 = this.mViewModel;
             if (searchResultViewModel5 != null) {
-                searchResultViewModel5.onActionClick(true);
+                searchResultViewModel5.setRequestResearchNotify(true);
             }
         }
     }
@@ -225,7 +225,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if ((dirtyFlags & 0x601L) != 0L) {
                 LiveData<Boolean> data;
                 if (viewModel != null) {
-                    data = viewModel.getActionEnabled();
+                    data = viewModel.getResearchViewEnabled();
                 } else {
                     data = null;
                 }
@@ -242,7 +242,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if (mapMask != 0L) {
                 LiveData<Boolean> data;
                 if (viewModel != null) {
-                    data = viewModel.getMapChecked();
+                    data = viewModel.isCardMode();
                 } else {
                     data = null;
                 }
@@ -265,7 +265,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if (listMask != 0L) {
                 LiveData<Boolean> data;
                 if (viewModel != null) {
-                    data = viewModel.getListChecked();
+                    data = viewModel.isListMode();
                 } else {
                     data = null;
                 }
@@ -283,7 +283,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if (gridMask != 0L) {
                 LiveData<Boolean> data;
                 if (viewModel != null) {
-                    data = viewModel.getGridChecked();
+                    data = viewModel.isGridMode();
                 } else {
                     data = null;
                 }
@@ -300,7 +300,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if ((dirtyFlags & 0x620L) != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.getActionAlpha();
+                    data = viewModel.getResearchViewAlpha();
                 } else {
                     data = null;
                 }
@@ -313,7 +313,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if (visibleMask != 0L) {
                 LiveData data;
                 if (viewModel != null) {
-                    data = viewModel.getActionVisible();
+                    data = viewModel.getResearchViewVisible();
                 } else {
                     data = null;
                 }
@@ -335,7 +335,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if (searchParamMask != 0L) {
                 LiveData<SearchResult> data;
                 if (viewModel != null) {
-                    data = viewModel.getSearchParam();
+                    data = viewModel.getResultLive();
                 } else {
                     data = null;
                 }
@@ -357,7 +357,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             if ((dirtyFlags & 0x700L) != 0L) {
                 LiveData<Integer> data;
                 if (viewModel != null) {
-                    data = viewModel.getIconResource();
+                    data = viewModel.getBackIcon();
                 } else {
                     data = null;
                 }
