@@ -33,7 +33,7 @@ public class PAGuidanceInfo {
         public int laneNum;
         public int leftIncreaseNum;
         public int rightIncreaseNum;
-        public int[] laneDetail;
+        public PAGID_LANEINFO[] laneDetail;
     }
 
     /** Distance to each pass point and to the destination. */
