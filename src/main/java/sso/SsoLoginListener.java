@@ -7,14 +7,14 @@ import java.util.Map;
 
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel;
 import jp.co.weltalin.yconnect.sso.IssueCookieError;
+import jp.co.weltalin.yconnect.sso.NotificationListener;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
-import jp.co.weltalin.yconnect.sso.d_2;
 
 /**
  * Turns login callbacks into booleans on the shared login status subject: true for logged in,
  * false for logged out.
  */
-public class SsoLoginListener extends d_2 {
+public class SsoLoginListener implements NotificationListener {
     private final Context context;
 
     public SsoLoginListener(Context context) {
@@ -31,18 +31,18 @@ public class SsoLoginListener extends d_2 {
     }
 
     @Override
-    public void h0(IssueCookieError error) {
-        super.h0(error);
+    public void onIssueCookieFailure(IssueCookieError error) {
+        NotificationListener.super.onIssueCookieFailure(error);
         this.markLoggedOut();
     }
 
     @Override
-    public void f() {
+    public void onLogoutSuccess() {
         this.markLoggedOut();
     }
 
     @Override
-    public void Y(SSOLoginTypeDetail detail) {
+    public void onLoginSuccess(SSOLoginTypeDetail detail) {
         // Detail values not listed emit nothing.
         switch(detail) {
             case CHROME_ZERO_TAP_LOGIN: 
@@ -65,13 +65,13 @@ public class SsoLoginListener extends d_2 {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onSwitchSuccess() {
+        NotificationListener.super.onSwitchSuccess();
         this.markLoggedIn();
     }
 
     @Override
-    public void C(String sec, String slk, String pos) {
+    public void trackClick(String sec, String slk, String pos) {
         // The three values go out as one map on the login info subject; null arguments stay as
         // null entries.
         Map<String, String> params = new HashMap<>();

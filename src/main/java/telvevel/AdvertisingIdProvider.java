@@ -3,6 +3,8 @@ package telvevel;
 import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
@@ -18,8 +20,8 @@ public class AdvertisingIdProvider {
                 break lookup;
             } catch (RuntimeException | IOException e) {
                 message = "Can't get Advertising ID by " + e.getClass().getName();
-            } catch (t4.c_2 e) {
-                message = "Can't get Advertising ID by " + t4.c_2.class.getName();
+            } catch (GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
+                message = "Can't get Advertising ID by " + e.getClass().getName();
             }
             PvLog.logWarning(message);
             advertisingIdInfo = null;

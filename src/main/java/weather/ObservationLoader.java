@@ -8,11 +8,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ti.a0_2;
-import ti.c0_2;
-import ti.e_2;
-import ti.f_2;
-import ti.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  *  観測情報とタイムスタンプ群のJSON情報をサーバーから非同期で取得できるように構成されたLoaderクラス
@@ -63,25 +63,25 @@ public class ObservationLoader {
     }
 
     private void fetch() {
-        final a0_2 httpRequest = new a0_2.a_2()
-                .m(baseUrl)
-                .d()
-                .b();
-        final z_2 httpClient = new z_2();
-        httpClient.b(httpRequest).Y(
-                new f_2() {
+        final Request httpRequest = new Request.Builder()
+                .url(baseUrl)
+                .get()
+                .build();
+        final OkHttpClient httpClient = new OkHttpClient();
+        httpClient.newCall(httpRequest).enqueue(
+                new Callback() {
             @Override
-            public void onFailure(final e_2 call, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 notifyFailure(e);
             }
 
             @Override
-            public void onResponse(final e_2 call, final c0_2 res) throws IOException {
-                if (res.E() != 200) {
+            public void onResponse(final Call call, final Response res) throws IOException {
+                if (res.code() != 200) {
                     notifyFailure(new RuntimeException(res.toString()));
                     return;
                 }
-                final String body = res.n().string();
+                final String body = res.body().string();
                 try {
                     // JSON and format errors reach listeners as failures, and either notify path
                     // clears inFlight and runs any queued fetch.

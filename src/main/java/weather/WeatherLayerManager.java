@@ -192,7 +192,7 @@ public final class WeatherLayerManager {
             }
         } catch (IllegalStateException e) {
             // A failure stops the loop partway, and layers at later indexes are left as they were.
-            hk.DebugLogger.log("Cannot create layer with MapboxSdk.");
+            android.util.Log.d("WeatherLayerManager", "Cannot create layer with MapboxSdk.");
         }
     }
 

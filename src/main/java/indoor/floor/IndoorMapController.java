@@ -40,7 +40,7 @@ import app.maplayers.LineLayerGroup;
 import app.maplayers.NoopLayerGroup;
 import app.maplayers.SymbolLayerGroup;
 
-import geo.GeoDistance;
+import com.mapbox.turf.TurfMeasurement;
 
 /**
  * Shows/hides the indoor map layers.
@@ -331,7 +331,7 @@ public class IndoorMapController implements
         }
 
         if (null != lastCenter) {
-            double dist = GeoDistance.distance(lastCenter, center, "meters");
+            double dist = TurfMeasurement.distance(lastCenter, center, "meters");
             // A move shorter than the radius at the same zoom is ignored, so no query runs.
             if (markerRadius > dist) {
                 if (lastZoom == zoom) {
