@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData;
 
 import data.DataManager;
 
-import app.fido.LocalAuthPromotionOptions;
+import app.fido.LocalAuthenticationPromotionOptions;
 
 import idtoken.IdTokenObject;
 
@@ -85,7 +85,7 @@ public class YJLoginManager {
     private String clientId;
     private String scope;
     private CustomizeViewInfo selectYidViewInfo;
-    private LocalAuthPromotionOptions localAuthenticationPromotionOptions;
+    private LocalAuthenticationPromotionOptions localAuthenticationPromotionOptions;
     private SSOEventReporter notification;
     private CustomizeViewInfo promotionViewInfo;
     private boolean enableChromeZeroTapLogin;
@@ -121,7 +121,7 @@ public class YJLoginManager {
         setCarrierLogin(true);
         setChromeZeroTapLogin(false);
         // Local authentication promotion starts out disabled on the first initialize.
-        setLocalAuthenticationPromotionOptions(new LocalAuthPromotionOptions(false,0L));
+        setLocalAuthenticationPromotionOptions(new LocalAuthenticationPromotionOptions(false,0L));
         // notification is assigned only here. addNotificationListener, getLiveData and
         // getNotification find it null until the first initialize.
         notification = new SSOEventReporter();
@@ -812,10 +812,10 @@ public class YJLoginManager {
 
     /**
      * ローカル認証のプロモーション表示オプションを設定します。
-     * @param localAuthenticationPromotionOptions {@link LocalAuthPromotionOptions}
+     * @param localAuthenticationPromotionOptions {@link LocalAuthenticationPromotionOptions}
      */
 
-    public void setLocalAuthenticationPromotionOptions(LocalAuthPromotionOptions localAuthenticationPromotionOptions){
+    public void setLocalAuthenticationPromotionOptions(LocalAuthenticationPromotionOptions localAuthenticationPromotionOptions){
         this.localAuthenticationPromotionOptions = localAuthenticationPromotionOptions;
     }
 
@@ -1039,9 +1039,9 @@ public class YJLoginManager {
 
     /**
      * ローカル認証のプロモーション表示オプションを取得します。
-     * @return {@link LocalAuthPromotionOptions}
+     * @return {@link LocalAuthenticationPromotionOptions}
      */
-    public LocalAuthPromotionOptions getLocalAuthenticationPromotionOptions() {
+    public LocalAuthenticationPromotionOptions getLocalAuthenticationPromotionOptions() {
         return localAuthenticationPromotionOptions;
     }
 
