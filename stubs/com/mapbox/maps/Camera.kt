@@ -10,6 +10,9 @@ data class ScreenCoordinate(val x: Double, val y: Double)
 
 data class ScreenBox(val min: ScreenCoordinate, val max: ScreenCoordinate)
 
+/** The size of the map view in pixels. */
+data class Size(val width: Float, val height: Float)
+
 data class ProjectedMeters(val northing: Double, val easting: Double)
 
 /** A camera change: each field left null keeps the camera's current value. */
@@ -77,20 +80,30 @@ class CameraBoundsOptions private constructor(
 /** A longitude/latitude rectangle given by its south-west and north-east corners. */
 data class CoordinateBounds(val southwest: Point, val northeast: Point) {
 
-    fun west() = southwest.longitude()
-    fun south() = southwest.latitude()
-    fun east() = northeast.longitude()
-    fun north() = northeast.latitude()
+    fun center(): Point = Point.fromLngLat(
+        (southwest.longitude() + northeast.longitude()) / 2,
+        (southwest.latitude() + northeast.latitude()) / 2,
+    )
 
-    fun center(): Point = Point.fromLngLat((west() + east()) / 2, (south() + north()) / 2)
-
-    fun contains(point: Point): Boolean =
-        point.longitude() in west()..east() && point.latitude() in south()..north()
+    /**
+     * Whether the other bounds lie wholly inside these. With wrappedCoordinates the other bounds are first shifted
+     * by whole turns of longitude so that their west edge falls within 360 degrees east of this west edge.
+     */
+    fun contains(other: CoordinateBounds, wrappedCoordinates: Boolean): Boolean {
+        var shift = 0.0
+        if (wrappedCoordinates) {
+            while (other.southwest.longitude() + shift < southwest.longitude()) shift += 360.0
+            while (other.southwest.longitude() + shift >= southwest.longitude() + 360.0) shift -= 360.0
+        }
+        return other.southwest.latitude() >= southwest.latitude() && other.northeast.latitude() <= northeast.latitude() &&
+            other.southwest.longitude() + shift >= southwest.longitude() &&
+            other.northeast.longitude() + shift <= northeast.longitude()
+    }
 
     /** The smallest bounds holding these bounds and the point. */
     fun extend(point: Point) = hull(
-        Point.fromLngLat(minOf(west(), point.longitude()), minOf(south(), point.latitude())),
-        Point.fromLngLat(maxOf(east(), point.longitude()), maxOf(north(), point.latitude())),
+        Point.fromLngLat(minOf(southwest.longitude(), point.longitude()), minOf(southwest.latitude(), point.latitude())),
+        Point.fromLngLat(maxOf(northeast.longitude(), point.longitude()), maxOf(northeast.latitude(), point.latitude())),
     )
 
     companion object {
