@@ -1,6 +1,9 @@
 package favorites;
 
-import aa.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import api.ApiClient;
 import api.ApiClientBuilder;
@@ -31,8 +34,6 @@ import app.model2.Item;
 import app.model2.Response;
 import app.model2.Revision;
 
-import x9.g_2;
-
 /**
  * Holds one shared Realm and manager in static fields; getInstance builds with the context and key
  * listener that init stores.
@@ -54,8 +55,8 @@ public class FavoriteManager
     private static boolean updating = false;
 
     private static Realm realm = null;
-    private static a_2 disposables = new a_2();
-    private static a_2 syncDisposables = new a_2();
+    private static CompositeDisposable disposables = new CompositeDisposable();
+    private static CompositeDisposable syncDisposables = new CompositeDisposable();
 
     private static Context appContext;
     private static ErrorListener keyListener;
@@ -72,29 +73,29 @@ public class FavoriteManager
         EncryptionKeyProvider encryptionKeyProvider = new EncryptionKeyProvider(context, keyListener);
         byte[] key = encryptionKeyProvider.getEncryptionKey();
         RealmConfiguration config = new RealmConfiguration.Builder()
-            .h(4)
-            .g("library.favorite.realm")
-            .f(new FavoriteLibraryModule())
-            .d(key)
-            .b();
+            .schemaVersion(4)
+            .name("library.favorite.realm")
+            .modules(new FavoriteLibraryModule())
+            .encryptionKey(key)
+            .build();
         try {
-            Realm.e0(config, new FavoriteMigration());
+            Realm.migrateRealm(config, new FavoriteMigration());
         }
         catch(FileNotFoundException e){
             e.printStackTrace();
         }
         catch(RealmFileException e){
-            Realm.K(config);
+            Realm.deleteRealm(config);
         }
-        Realm.Y0(config);
+        Realm.setDefaultConfiguration(config);
 
         // Opening is retried exactly once after K(config); a second RealmFileException propagates
         // out of the constructor.
         try {
-            realm = Realm.U0();
+            realm = Realm.getDefaultInstance();
         } catch (RealmFileException e) {
-            Realm.K(config);
-            realm = Realm.U0();
+            Realm.deleteRealm(config);
+            realm = Realm.getDefaultInstance();
         }
 
     }
@@ -152,14 +153,14 @@ public class FavoriteManager
     /**
      * Every page is stamped with the current targetKey before it is stored.
      */
-    private g_2<Response> requestFavorites(Integer offset) throws Exception
+    private Observable<Response> requestFavorites(Integer offset) throws Exception
     {
         return getApiClient().fetchFavorites(getBaseUrl(),
             getSessionId(),
             getUserId(),
             offset)
-            .b(r->this.assignKey(r))
-            .d();
+            .map(r->this.assignKey(r))
+            .toObservable();
     }
 
     private Response assignKey(Response response) throws Exception
@@ -177,28 +178,28 @@ public class FavoriteManager
      */
     private static void mergeItem(Response res, int progress, Realm realm)
     {
-        Response r = realm.Z0(Response.class)
-            .d();
+        Response r = realm.where(Response.class)
+            .findFirst();
         if (r == null) {
             Revision rv = res.getRevision();
             if (rv.getNumber() != null) {
                 rv.setNumber(rv.getNumber() - 1);
             }
-            realm.L0(res);
+            realm.copyToRealm(res);
         }
         else {
             RealmList<Item> items = res.getItems();
             r.addItems(items);
-            r.getResultInfo().setPosition(progress);
+            r.getResultInfo().setTotal(progress);
         }
     }
 
-    private void advanceProgress(final int pos, final int offset, final int total, na.a_2<Integer> ps)
+    private void advanceProgress(final int pos, final int offset, final int total, PublishSubject<Integer> ps)
     {
         // A position past this page means more to fetch; the next offset is offset+total. For
         // example, offset 1, total 50 and position 60 request offset 51.
         if (pos > (offset+total-1)){
-            ps.c(offset+total);
+            ps.onNext(offset+total);
             return;
         }
         if (realm == null || realm.isClosed()) {
@@ -207,7 +208,7 @@ public class FavoriteManager
         }
         try {
             //リビジョン番号を1つ進める
-            Response res = realm.Z0(Response.class).d();
+            Response res = realm.where(Response.class).findFirst();
             if (res != null) {
                 Revision rev = res.getRevision();
                 if (rev.getNumber() != null) {
@@ -215,7 +216,7 @@ public class FavoriteManager
                     // lowered revision.
                     realm.beginTransaction();
                     rev.setNumber(rev.getNumber() + 1);
-                    realm.q();
+                    realm.commitTransaction();
                 }
             }
         } catch(IllegalStateException | NullPointerException e) {
@@ -225,7 +226,7 @@ public class FavoriteManager
 
         // This is the only normal end of a sync: the stream completes, updating is cleared and
         // onFinished fires.
-        ps.b();
+        ps.onComplete();
         updating = false;
         if (errorCallback != null) {
             errorCallback.onFinished();
@@ -233,22 +234,22 @@ public class FavoriteManager
 
     }
 
-    private static void reportError(na.a_2<Integer> ps, Throwable e)
+    private static void reportError(PublishSubject<Integer> ps, Throwable e)
     {
         ps.onError(e);
     }
 
-    private void processItem(na.a_2<Integer> ps, Response res) throws Exception
+    private void processItem(PublishSubject<Integer> ps, Response res) throws Exception
     {
         final int total = res.getResultInfo().getCount();
-        final int offset = res.getResultInfo().getOffset();
-        final int pos = res.getResultInfo().getPosition();
+        final int offset = res.getResultInfo().getStart();
+        final int pos = res.getResultInfo().getTotal();
         if (realm == null || realm.isClosed()) {
             ps.onError(new IllegalStateException("Realmの不正アクセス"));
             return;
         }
         // Kept so cancelPending can stop this write; each page replaces the previous handle.
-        pendingQuery = realm.S0(
+        pendingQuery = realm.executeTransactionAsync(
             r -> mergeItem(res, pos, r),
             //成功時
             () -> advanceProgress(pos, offset, total, ps),
@@ -288,8 +289,8 @@ public class FavoriteManager
         cancelPending();
         if (realm != null && !realm.isClosed()) {
             realm.beginTransaction();
-            realm.E();
-            realm.q();
+            realm.deleteAll();
+            realm.commitTransaction();
         }
         updating = false;
     }
@@ -297,10 +298,10 @@ public class FavoriteManager
     private static void cancelSubscriptions()
     {
         if (disposables != null) {
-            disposables.d();
+            disposables.clear();
         }
         if (syncDisposables != null) {
-            syncDisposables.d();
+            syncDisposables.clear();
         }
     }
 
@@ -332,7 +333,7 @@ public class FavoriteManager
     {
         Set<Integer> distictIds = new HashSet<>();
         for (Item item : items) {
-            RealmList<Category> categories = item.getProperty().getDetail().getCategories();
+            RealmList<Category> categories = item.getProperty().getKeepInfo().getLists();
             if (categories.isEmpty()) {
                 continue;
             }
@@ -393,7 +394,7 @@ public class FavoriteManager
             appContext = context.getApplicationContext();
             keyListener = keyGeneratedListener;
 
-            Realm.X0(appContext);
+            Realm.init(appContext);
             FavoriteManager.getInstance();
             initialized = true;
         }
@@ -416,17 +417,17 @@ public class FavoriteManager
         if (realm == null || realm.isClosed()){
             return results;
         }
-        Response r = realm.Z0(Response.class).d();
+        Response r = realm.where(Response.class).findFirst();
         // Empty unless a sync stored data under the current targetKey.
         if (r == null || !r.getNextCursor().equals(targetKey)){
             return results;
         }
         try {
-            RealmResults<Item> items = realm.Z0(Item.class).c("distanceFromCurrentPos", Sort.ASCENDING);
+            RealmResults<Item> items = realm.where(Item.class).sort("sortKey", Sort.ASCENDING).findAll();
             updateDistances(items, myLat, myLng);
             // At most precision items, nearest first; precision 0 gives an empty list, and a
             // negative value is caught below, also giving empty.
-            results.addAll(realm.I0(items.subList(0, Math.min(precision, items.size()))));
+            results.addAll(realm.copyFromRealm(items.subList(0, Math.min(precision, items.size()))));
             notifyProgress(items);
         }
         catch (IllegalArgumentException | IndexOutOfBoundsException e){
@@ -454,7 +455,7 @@ public class FavoriteManager
             }
             p.setSortKey(dist);
         }
-        realm.q();
+        realm.commitTransaction();
     }
 
     //成功の通知
@@ -510,20 +511,20 @@ public class FavoriteManager
     {
         // Pages are fetched on the io scheduler and stored on the main scheduler; offsets start at
         // 1.
-        final na.a_2<Integer> ps = na.a_2.v();
-        final aa.b_2 dp = ps
-            .l(getKeyProvider().ioScheduler())
-            .g( n -> requestFavorites(n))
-            .l(getKeyProvider().mainScheduler())
-            .p(
+        final PublishSubject<Integer> ps = PublishSubject.create();
+        final Disposable dp = ps
+            .observeOn(getKeyProvider().ioScheduler())
+            .flatMap( n -> requestFavorites(n))
+            .observeOn(getKeyProvider().mainScheduler())
+            .subscribe(
                 //非同期の結果から登録
                 r -> processItem(ps, r),
                 //エラーの通知
                 e -> handleSyncError(e)
             );
-        disposables.d();
-        disposables.b(dp);
-        ps.c(1);
+        disposables.clear();
+        disposables.add(dp);
+        ps.onNext(1);
     }
 
     boolean isInitialized()

@@ -64,6 +64,7 @@ public class ResultInfo2 extends RealmObject implements app_model2_ResultInfo2Re
      * Passing null makes getCount return -1.
      */
     public void setCount(Integer count) { k0(count); }
+    public void setTotal(Integer total) { Z(total); }
 
     @Override
     public String J(){

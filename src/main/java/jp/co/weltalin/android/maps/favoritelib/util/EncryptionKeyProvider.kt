@@ -45,6 +45,7 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
     /**
      * The !! throws if no preferences are returned, on first use of the key.
      */
+    @get:JvmName("lazyPreferences")
     private val preferences by lazy {
         context.getSecuredPreferences("EncryptionKeyProvider")!!
     }
@@ -56,6 +57,7 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
     /**
      * The key is read once per instance and reused after that.
      */
+    @get:JvmName("lazyEncryptionKey")
     private val encryptionKey by lazy { readKey() }
     fun getEncryptionKey(): ByteArray = encryptionKey
 
@@ -119,7 +121,7 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
             return readKeyFile()
         } catch (e: Throwable) {
             // Any failure is logged and treated as no old key, so a new one is created.
-            logger?.onFailure(message = "Try ReadAndDeleteOldFile Failed", throwable = e)
+            logger?.onFailure("Try ReadAndDeleteOldFile Failed", e)
 
         }
 
