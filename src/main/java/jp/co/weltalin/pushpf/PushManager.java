@@ -27,6 +27,8 @@ public class PushManager {
 
     private Context context;
 
+    private PushConfig config;
+
     public static PushManager getInstance() {
         return instance;
     }
@@ -36,6 +38,7 @@ public class PushManager {
      */
     public synchronized void initialize(Context context, PushConfig config) {
         this.context = context.getApplicationContext();
+        this.config = config;
         try {
             register = new PushRegister(this.context, config);
         } catch (PushException e) {
@@ -51,6 +54,13 @@ public class PushManager {
             throw new PushException("PushManager is not initialized.");
         }
         return register;
+    }
+
+    /**
+     * The settings given to initialize, or null before it.
+     */
+    public synchronized PushConfig getConfig() {
+        return config;
     }
 
     /**

@@ -23,7 +23,7 @@ data class CrimeLocation(val home: Coordinates?, val current: Coordinates?) {
         // Uses precision 5. An empty hash or null neighbors gives an empty list.
         val geoHash = GeoHashUtils.encode(point.latitude, point.longitude, 5)
         if (geoHash.isEmpty()) return listOf()
-        return GeoHashUtils.neighbors(geoHash)?.toList() ?: listOf()
+        return GeoHashUtils.lookupEntries(geoHash)?.toList() ?: listOf()
     }
 
     companion object

@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.crime
 
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
-import qi.m_2
 
 /**
  * 防犯地図通知ログ
@@ -13,7 +12,7 @@ class CrimeLogger {
     fun logPost(crimeLocation: CrimeLocation, area: String) {
         // Every event goes to "crmpush" and is told apart by ctype.
         val logMap = HashMap<String, String>()
-        logMap["ac"] = kotlin.collections.s_2.L(crimeLocation.allAcList).joinToString(",")
+        logMap["ac"] = crimeLocation.allAcList.distinct().joinToString(",")
         // An empty area is logged like logHideZero, but with the ac list added.
         if (area.isNotEmpty()) {
             logMap["ctype"] = "post"
@@ -22,7 +21,7 @@ class CrimeLogger {
             logMap["ctype"] = "hide"
             logMap["hide"] = "zero"
         }
-        CustomLoggerManager.getInstance().logEvent("crmpush", logMap)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("crmpush", logMap)
     }
 
     /**
@@ -31,7 +30,7 @@ class CrimeLogger {
     fun logError(reason: String) {
         // Receives the count-prefixed message, already capped at 150 chars.
         val logMap = hashMapOf("ctype" to "hide", "hide" to "error", "error" to reason)
-        CustomLoggerManager.getInstance().logEvent("crmpush", logMap)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("crmpush", logMap)
     }
 
     /**
@@ -39,7 +38,7 @@ class CrimeLogger {
      */
     fun logRetry(reason: String) {
         val logMap = hashMapOf("ctype" to "retry", "error" to reason)
-        CustomLoggerManager.getInstance().logEvent("crmpush", logMap)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("crmpush", logMap)
     }
 
     /**
@@ -47,7 +46,7 @@ class CrimeLogger {
      */
     fun logHideZero() {
         val logMap = hashMapOf("ctype" to "hide", "hide" to "zero")
-        CustomLoggerManager.getInstance().logEvent("crmpush", logMap)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("crmpush", logMap)
     }
 
     /**
@@ -55,8 +54,8 @@ class CrimeLogger {
      */
     fun logDeleted(acList: List<String>, area: String?) {
         // A null area is sent as an empty string.
-        val logMap = hashMapOf("ctype" to "delete", "area" to (area ?: ""), "ac" to m_2.m(acList.asSequence()).joinToString(","))
-        CustomLoggerManager.getInstance().logEvent("crmpush", logMap)
+        val logMap = hashMapOf("ctype" to "delete", "area" to (area ?: ""), "ac" to acList.asSequence().distinct().joinToString(","))
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("crmpush", logMap)
     }
 
     companion object

@@ -9,7 +9,7 @@ class CrimeNotificationBroadcastReceiver : BroadcastReceiver() {
         when {
             // A clock change reschedules the worker. A null context is not rescheduled.
             context != null && Intent.ACTION_TIME_CHANGED == intent?.action -> {
-                CrimeWorker.reschedule()
+                CrimeWorker.scheduleNextRun()
             }
             ACTION_CRIME_NOTIFICATION_DELETED == intent?.action -> {
                 // intent cannot be null here because its action just matched.

@@ -18,17 +18,17 @@ class CrimeNotificationBuilder(private val context: Context, private val crimeTe
         val title = crimeText.title + resources.getString(R.string.anticrime_notification_default_text)
 
         val mBuilder = builder
-                .i(ContextCompat.c(context, R.color.android_notification_icon))
-                .q(intentFactory.createNotificationIntent(context))
-                .m(title)
-                .E(title)
-                .l(crimeText.text)
-                .t(BitmapFactory.decodeResource(resources, R.drawable.anticrimemaps))
-                .k(intentFactory.createMapIntent(context))
-                .f(true)
-                .y(2)
-                .B(R.mipmap.n_maps)
-                .g(1)
+                .setColor(ContextCompat.getColor(context, R.color.android_notification_icon))
+                .setDeleteIntent(intentFactory.createNotificationIntent(context))
+                .setContentTitle(title)
+                .setTicker(title)
+                .setContentText(crimeText.text)
+                .setLargeIcon(BitmapFactory.decodeResource(resources, R.drawable.anticrimemaps))
+                .setContentIntent(intentFactory.createMapIntent(context))
+                .setAutoCancel(true)
+                .setPriority(2)
+                .setSmallIcon(R.mipmap.n_maps)
+                .setBadgeIconType(1)
         return mBuilder.build()
     }
 }

@@ -14,7 +14,7 @@ class CrimeNotifier(
     private val crimeText = entity.crimeText
     private val crimeNotice = entity.crimeIntentFactory
 
-    fun notify() {
+    fun show() {
         // Logged before the checks, so every call is recorded even when nothing is posted.
         crimeEventSender.logPost(crimeLocation, crimeText.areaType)
 

@@ -64,7 +64,7 @@ internal class CrimeProvider(
     private fun getCurrentLatLng2(): Single<LatLngResult> {
         val locProvider = LocationProvider2(context)
 
-        return locProvider.getLastLocation(30, TimeUnit.SECONDS)
+        return locProvider.getCurrentLocation(30, TimeUnit.SECONDS)
             .flatMap { loc ->
                 loc ?: return@flatMap Single.just(
                     LatLngResult.error(NullPointerException("location is null"))
@@ -77,7 +77,7 @@ internal class CrimeProvider(
     }
 
     private fun getHomeLatLng(): Single<LatLngResult> {
-        return RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
+        return RegisteredPlaceModel.requestRegisteredPlaceData(StorageKeys.Search.HOME)
             .flatMap { place ->
                 if (place?.name.isNullOrBlank()) {
                     return@flatMap Single.just(

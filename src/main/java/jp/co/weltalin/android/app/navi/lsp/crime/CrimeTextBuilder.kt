@@ -58,9 +58,9 @@ class CrimeTextBuilder(
         val notificationTextDate = SimpleDateFormat("M/d", Locale.JAPAN).format(date)
 
         // notification text
-        val text = ResourceUtils.getString(R.string.crime_text_map_text, crimePoi.targetPoi.size, notificationTextDate)
+        val text = ResourceUtils.getFormattedString(R.string.crime_text_map_text, crimePoi.targetPoi.size, notificationTextDate)
         val mapTitle = ResourceUtils.getString(R.string.crime_text_map_title)
-        val mapSubTitle = ResourceUtils.getString(
+        val mapSubTitle = ResourceUtils.getFormattedString(
                 R.string.crime_text_map_sub_title,
                 crimePoi.targetPoi.size, title, notificationTextDate
         )

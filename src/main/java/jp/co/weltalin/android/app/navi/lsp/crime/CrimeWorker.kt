@@ -12,6 +12,7 @@ import androidx.work.workDataOf
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.exceptions.PoiNotFoundException
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
+import rx.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -30,7 +31,7 @@ class CrimeWorker(val context: Context, params: WorkerParameters) : Worker(conte
         // The first run of a chain has no "retry_count" in its input and starts at 0. Only the
         // retry path enqueues a count above 0.
         val retry = inputData.getInt("retry_count", 0)
-        CrimeProvider(context).crimeNotificationEntity.v(ek.a_2.c()).t({
+        CrimeProvider(context).getCrimeNotificationEntity().subscribeOn(Schedulers.io()).subscribe({
             CrimeNotifier(context, it, this.logger, config).show()
             // 当日通知状態オンに
             config.saveNotificationDate(Date())
@@ -46,7 +47,7 @@ class CrimeWorker(val context: Context, params: WorkerParameters) : Worker(conte
                 config.saveNotificationDate(Date())
                 // 次回開始設定
                 enqueueWork(context, delayUntilEvening())
-                return@t
+                return@subscribe
             }
             // Any other error retries with the count plus one. The reason is the class simple name
             // and the message, and a null message becomes the text "null".

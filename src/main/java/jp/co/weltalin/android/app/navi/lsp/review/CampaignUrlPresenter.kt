@@ -4,8 +4,7 @@ import java.util.Date
 import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.CampaignRequiredVersionNotice
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
-import jp.co.weltalin.android.app.navi.lsp.utils.readValue
-import jp.co.weltalin.android.app.navi.lsp.utils.write
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 
 internal class CampaignUrlPresenter {
     enum class CampaignType {
@@ -66,12 +65,12 @@ internal class CampaignUrlPresenter {
 
         // 同じバージョンを2回表示したくない
         if (requiredVersion > buildVersion) {
-            val showedVersion = CampaignRequiredVersionNotice.SHOWED_VERSION.readValue()
+            val showedVersion = StorageManager.readValue(CampaignRequiredVersionNotice.SHOWED_VERSION)
             if (showedVersion == requiredVersion) {
                 return false
             }
 
-            CampaignRequiredVersionNotice.SHOWED_VERSION.write(requiredVersion)
+            StorageManager.write(CampaignRequiredVersionNotice.SHOWED_VERSION, requiredVersion)
             return true
         }
 

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.review
 
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
 
-import reactive.Subscription
+import rx.Subscription
 
 object LoginSubscriptionHelper {
     private var loginSubscription: Subscription? = null

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.GenreEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.ImageEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
@@ -57,7 +57,7 @@ class MiniPoiCardListAdapter(private val activity: MainActivity,
 
         customLoggerManager.logEvent(
                 "poiviewin",
-                mapOf("pos" to (holder as ItemViewHolder).adapterPosition.plus(1).toString(),
+                hashMapOf("pos" to (holder as ItemViewHolder).adapterPosition.plus(1).toString(),
                         "type" to cardType.type)
         )
     }

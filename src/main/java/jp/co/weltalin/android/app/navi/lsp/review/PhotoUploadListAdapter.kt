@@ -33,7 +33,7 @@ class PhotoUploadListAdapter(
                 listener.deletePhoto(adapterPosition)
             }
 
-            val request = ImageLoader.from(itemView.context)
+            val request = ImageLoader.with(itemView.context)
                 .load(Uri.parse(photos[adapterPosition].imageUri))
             request.into(itemView.findViewById<ImageView>(ViewIds.photoImageView))
 

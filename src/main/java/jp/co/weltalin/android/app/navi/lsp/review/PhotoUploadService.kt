@@ -4,11 +4,11 @@ import android.app.Service
 import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
-import http.HttpException
+import retrofit2.HttpException
 import jp.co.weltalin.android.app.navi.lsp.activities.LockErrorDialogActivity
 import jp.co.weltalin.android.app.navi.lsp.fragments.PhotoPresenter
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
-import subscriptions.Subscription
+import rx.Subscription
 
 /**
  * Bound through LocalBinder and started with a "data" list; uploads photos one at a time through
@@ -43,7 +43,7 @@ class PhotoUploadService : Service(), PhotoPresenter.UploadListener {
         }
 
         presenter = PhotoPresenter(this)
-        presenter?.setUploadListener(this)
+        presenter?.uploadListener = this
     }
 
     override fun onDestroy() {

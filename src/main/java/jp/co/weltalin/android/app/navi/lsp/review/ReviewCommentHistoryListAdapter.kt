@@ -125,7 +125,7 @@ class ReviewCommentHistoryListAdapter(
                     }
                     R.id.review_edit -> {
                         // A missing gid is passed on as an empty string.
-                        ReviewPostFragment.openReviewPost(
+                        ReviewPostFragment.open(
                             activity,
                             ReviewPostEntity(
                                 commentEntity.gid ?: "", ReviewPostBundle.From.REVIEW_HISTORY
@@ -152,7 +152,7 @@ class ReviewCommentHistoryListAdapter(
                 // The log index is 1-based, matching the positions logged by logCommentViews. Row
                 // 0 logs as 1.
                 ult.logReviewItem(position + 1)
-                ReviewDetailFragment.openReviewDetail(
+                ReviewDetailFragment.open(
                     activity,
                     PoiResultEntity(),
                     commentEntity,
@@ -165,7 +165,7 @@ class ReviewCommentHistoryListAdapter(
             ViewUtils.setTextOrGone(bodyText, commentEntity.body)
             ViewUtils.setTextOrGone(
                 updateDateText,
-                ReviewDateFormatter.getReviewDateRangeText(commentEntity, activity)
+                ReviewDateFormatter.run { commentEntity.getReviewDateRangeText(activity) }
             )
 
             // Holders are reused, so the image list is hidden on every bind. After that it is left

@@ -50,11 +50,11 @@ class ReviewCommentHistoryUlt(private val fragment: BaseFragment) {
     }
 
     fun logAlertCancel() {
-        fragment.customLoggerManager.logEvent(alertAction.name, mapOf(alertAction.key to "cancel"))
+        fragment.customLoggerManager.logEvent(alertAction.name, hashMapOf(alertAction.key to "cancel"))
     }
 
     fun logAlertOk() {
-        fragment.customLoggerManager.logEvent(alertAction.name, mapOf(alertAction.key to "ok"))
+        fragment.customLoggerManager.logEvent(alertAction.name, hashMapOf(alertAction.key to "ok"))
     }
 
     fun logHeaderBack() {
@@ -80,11 +80,11 @@ class ReviewCommentHistoryUlt(private val fragment: BaseFragment) {
     }
 
     fun logEditAction() {
-        fragment.customLoggerManager.logEvent(menuAction.name, mapOf(menuAction.key to "edit"))
+        fragment.customLoggerManager.logEvent(menuAction.name, hashMapOf(menuAction.key to "edit"))
     }
 
     fun logRemoveAction() {
-        fragment.customLoggerManager.logEvent(menuAction.name, mapOf(menuAction.key to "remove"))
+        fragment.customLoggerManager.logEvent(menuAction.name, hashMapOf(menuAction.key to "remove"))
     }
 
     data class ClickEvent(val sec: String, val slk: String)

@@ -17,7 +17,7 @@ class ReviewCommentImageBinder(
     private val singleRow: Boolean = true,
     private val isSelfComment: Boolean = false
 ) {
-    fun bind(
+    internal fun bind(
         comment: CommentEntity,
         activity: MainActivity,
         detailClickTracker: DetailClickTracker?,

@@ -27,7 +27,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class ReviewCommentPhotoAdapter(
+class ReviewCommentPhotoAdapter internal constructor(
     // 口コミの持つ画像表示の為のデータ
     private val comment: CommentEntity,
     // onclickリスナーで表示するPlaceDetailImagePageFragmentの連携

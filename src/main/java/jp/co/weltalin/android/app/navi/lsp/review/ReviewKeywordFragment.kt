@@ -53,8 +53,8 @@ class ReviewKeywordFragment : BaseFragment() {
     val params = hashMapOf(
         "pagetype" to PageParam("post", true),
         "conttype" to PageParam("keyword", true),
-        "ctsid" to PageParam(presenter.gid, true),
-        "poiname" to PageParam(presenter.poiName, true),
+        "ctsid" to PageParam(presenter.getGid(), true),
+        "poiname" to PageParam(presenter.getPoiName(), true),
         "pststate" to PageParam(status, true),
         "themeid" to PageParam(themeMapId, false),
         "from" to PageParam(from.value, true)
@@ -99,11 +99,11 @@ class ReviewKeywordFragment : BaseFragment() {
   override fun onForeground() {
     super.onForeground()
     // キャンペーンURL付きでバナー表示を計測
-    val campaignUrl = presenter.campaignUrl ?: return
+    val campaignUrl = presenter.getCampaignUrl() ?: return
     val optionLinkDatas = ArrayList<OptionLinkData>()
-    val positions = ArrayList<OptionLinkData.Position>()
+    val positions = ArrayList<OptionLinkData.PosData>()
     // Position 0 matches the single "banner" link declared in getPageViewParam.
-    positions.add(OptionLinkData.Position(0, hashMapOf("m_url" to campaignUrl)))
+    positions.add(OptionLinkData.PosData(0, hashMapOf("m_url" to campaignUrl)))
     optionLinkDatas.add(
         OptionLinkData(
             "promo",
@@ -123,7 +123,7 @@ class ReviewKeywordFragment : BaseFragment() {
     // from saved state has none; this transaction runs instead and the rest of the setup is
     // skipped.
     if (!::presenter.isInitialized) {
-      parentFragmentManager.n().t(this).j()
+      parentFragmentManager.beginTransaction().remove(this).commit()
       return
     }
 
@@ -139,7 +139,7 @@ class ReviewKeywordFragment : BaseFragment() {
             keywordCategories,
             mainActivity!!,
             presenter,
-            presenter.selectedKeywordIds
+            presenter.getSelectedKeywordIds()
         )
 
     // ヘルプページ
@@ -147,7 +147,7 @@ class ReviewKeywordFragment : BaseFragment() {
       ClickListenerUtils.setGuardedClickListener(
           it
       ) { v, d ->
-        ExternalUrlOpener.openUrl(
+        ExternalUrlOpener.open(
             mainActivity, getString(R.string.string_help_keyword_url), d
         )
         // Logged after the URL is opened, at position 0, the "helplink" entry declared for this
@@ -166,7 +166,7 @@ class ReviewKeywordFragment : BaseFragment() {
    */
   private val keywordCategories: List<ReviewPreparePoiEntity.KeywordCategory>?
     get() {
-      val prepareEntity = presenter.prepareEntity
+      val prepareEntity = presenter.getPrepareEntity()
       return prepareEntity?.poi?.keywordCategories
     }
 

@@ -13,8 +13,8 @@ import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import rx.Emitter
 import rx.Observable
-import u2.g_2
-import v2.b_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * コメント画像のファイル生成用ヘルパーです
@@ -127,17 +127,17 @@ internal object ReviewPhotoHelper {
         // BUFFER keeps the emitted file if the subscriber is not ready yet.
         return Observable.create<File>({ emitter ->
             val applicationContext = MainApplication.getInstance().applicationContext
-            ImageLoader.with(applicationContext).j()
-                .W0(uri)
-                .Q0(ResourceCallback(emitter))
+            ImageLoader.with(applicationContext).asBitmap()
+                .load(uri)
+                .into(ResourceCallback(emitter))
         }, Emitter.BackpressureMode.BUFFER)
     }
 
     private class ResourceCallback(
         private val emitter: Emitter<File>
-    ) : g_2<Bitmap>() {
+    ) : SimpleTarget<Bitmap>() {
 
-        override fun b(resource: Bitmap, transition: b_2<in Bitmap>?) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             emitCompressedFile(emitter, resource)
         }
     }

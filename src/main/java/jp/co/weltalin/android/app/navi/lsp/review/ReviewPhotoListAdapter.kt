@@ -145,8 +145,8 @@ class ReviewPhotoListAdapter(
       val imageLoader = ImageLoader.with(itemView.context)
       // Uses adapterPosition while binding, so it depends on the holder's current adapter position
       // matching photos.
-      imageLoader.p(Uri.parse(photos[adapterPosition].imageUri))
-          .T0(itemView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.g3))
+      imageLoader.load(Uri.parse(photos[adapterPosition].imageUri))
+          .into(itemView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.g3))
       itemView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.g3)
           .setOnClickListener {
             listener.onItemClick(adapterPosition)

@@ -32,28 +32,28 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
     private fun applyStatus(buttonStatus: ButtonStatus) {
         when (buttonStatus) {
             ButtonStatus.INIT -> {
-                enabled.q(false)
-                submitVisibility.q(View.INVISIBLE)
-                disabledMessageVisibility.q(View.GONE)
-                loading.q(false)
+                enabled.setValue(false)
+                submitVisibility.setValue(View.INVISIBLE)
+                disabledMessageVisibility.setValue(View.GONE)
+                loading.setValue(false)
             }
             ButtonStatus.ENABLE -> {
-                enabled.q(true)
-                submitVisibility.q(View.VISIBLE)
-                disabledMessageVisibility.q(View.GONE)
-                loading.q(false)
+                enabled.setValue(true)
+                submitVisibility.setValue(View.VISIBLE)
+                disabledMessageVisibility.setValue(View.GONE)
+                loading.setValue(false)
             }
             ButtonStatus.DISABLE -> {
-                enabled.q(false)
-                submitVisibility.q(View.VISIBLE)
-                disabledMessageVisibility.q(View.VISIBLE)
-                loading.q(false)
+                enabled.setValue(false)
+                submitVisibility.setValue(View.VISIBLE)
+                disabledMessageVisibility.setValue(View.VISIBLE)
+                loading.setValue(false)
             }
             ButtonStatus.LOADING -> {
-                enabled.q(false)
-                submitVisibility.q(View.INVISIBLE)
-                disabledMessageVisibility.q(View.GONE)
-                loading.q(true)
+                enabled.setValue(false)
+                submitVisibility.setValue(View.INVISIBLE)
+                disabledMessageVisibility.setValue(View.GONE)
+                loading.setValue(true)
             }
         }
     }
@@ -73,7 +73,7 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
         // Enabled turns false before the request starts, which blocks a second submit while it
         // runs.
         applyStatus(ButtonStatus.LOADING)
-        reviewComment.postCampaignLottery(reviewPart, totalStayDays).subscribe(
+        reviewComment.postLottery(reviewPart, totalStayDays).subscribe(
             { applyStatus(ButtonStatus.ENABLE) },
             { applyStatus(ButtonStatus.DISABLE) },
         )
@@ -86,7 +86,7 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
      */
     class Factory : ViewModelProvider.Factory {
         @NonNull
-        override fun <T : ViewModel?> create(@NonNull modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(@NonNull modelClass: Class<T>): T {
             return ReviewPostCampaignDialogViewModel() as T
         }
     }

@@ -8,8 +8,8 @@ import jp.co.weltalin.android.app.navi.lsp.activities.LockErrorDialogActivity
 import jp.co.weltalin.android.app.navi.lsp.fragments.PhotoPresenter
 import jp.co.weltalin.android.app.navi.lsp.fragments.ReviewCommentPresenter
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
-import network.HttpException
-import reactive.Subscription
+import retrofit2.HttpException
+import rx.Subscription
 
 /**
  * Every presenter callback lands here; all state is kept in memory and is lost when the service is
@@ -57,7 +57,7 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
         super.onCreate()
 
         // On logout all queued requests and uploads are dropped.
-        disposable = YConnectModel.instance.loginStatusSubject.M { loggedIn ->
+        disposable = YConnectModel.getInstance().loginStatusSubject.subscribe { loggedIn ->
             if (!loggedIn) {
                 cancelAll()
             }

@@ -40,7 +40,7 @@ internal class ReviewTopBannerAdapter(
             // current position.
             itemView.findViewById<ImageView>(g3).setOnClickListener {
                 BrowserFragment.open(activity,
-                    campaignUrlEntity.linkUrl
+                    campaignUrlEntity.linkUrl ?: ""
                 )
                 // The logged position is 1-based: the first banner logs 1. A null linkUrl logs an
                 // empty "m_url".

@@ -40,7 +40,7 @@ class YconnectLogoutDialogFragment(
     private fun onIdChangeClicked(view: View) {
         YConnectModel.getInstance().launchLogin(mainActivity)
 
-        val evaluations = mapOf("account" to "idchange")
+        val evaluations = hashMapOf("account" to "idchange")
         customLoggerManager.logEvent(
                 "modal",
                 evaluations
@@ -56,7 +56,7 @@ class YconnectLogoutDialogFragment(
                 true
         )
 
-        val evaluations = mapOf("account" to "name")
+        val evaluations = hashMapOf("account" to "name")
         customLoggerManager.logEvent("modal", evaluations)
         dialog?.cancel()
     }
@@ -64,13 +64,13 @@ class YconnectLogoutDialogFragment(
     private fun onLogoutClicked(view: View) {
         YConnectModel.getInstance().launchSsoLogin(mainActivity)
 
-        val evaluations = mapOf("account" to "logout")
+        val evaluations = hashMapOf("account" to "logout")
         customLoggerManager.logEvent("modal", evaluations)
         dialog?.cancel()
     }
 
     private fun onCancelClicked(view: View) {
-        val evaluations = mapOf("account" to "cancel")
+        val evaluations = hashMapOf("account" to "cancel")
         customLoggerManager.logEvent("modal", evaluations)
         dialog?.cancel()
     }

@@ -22,7 +22,7 @@ object AppLaunchUltInfo {
         supParams.clear()
         // One timestamp serves as supthis, the new last launch time and, on a first launch,
         // supfirst.
-        val supthis = DateTimeUtil.formatTimeWithSeconds(Date())
+        val supthis = DateTimeUtil.formatCompactDateTime(Date())
         if (supfirst.isEmpty()) {
             // 新規ユーザ、すなわち初回起動時
             StorageManager.write(AppLaunchRecord.FIRST_LAUNCH_TIME, supthis)

@@ -26,9 +26,10 @@ import jp.co.weltalin.android.customlog.CustomLogPvRequestErrorInfo
 import jp.co.weltalin.android.customlog.CustomLogPvRequestListener
 import jp.co.weltalin.android.customlog.CustomLogSender
 import jp.co.weltalin.android.customlog.CustomLogger
+import jp.co.weltalin.pushpf.PushManager
 import jp.co.weltalin.yconnect.YJLoginManager
-import ioscheduler.IoSchedulerProvider
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class CustomLoggerManager(
     val customLoggerParameter: CustomLoggerParameter
@@ -43,8 +44,8 @@ class CustomLoggerManager(
         get() = getCustomLogSender()?.psid ?: ""
 
     private fun getBasePageParam(): HashMap<String, String> {
-        val ultLayerName = MapStyleHolder.mapStyle?.toUltLayerName() ?: ""
-        val accountStatus = if (YJLoginManager.s(context)) "login" else "logout"
+        val ultLayerName = MapStyleHolder.currentStyle?.toUltLayerName() ?: ""
+        val accountStatus = if (YJLoginManager.isLoggedIn(context)) "login" else "logout"
         val mtstid = Miffy.loadExperiments(context)
 
         val params = hashMapOf<String, String>(
@@ -54,7 +55,7 @@ class CustomLoggerManager(
         )
         // Later puts win: supplementary params override the base ones, page params override both,
         // and logView's pageParam overrides everything.
-        params.putAll(AppLaunchUltInfo.getSupParams())
+        params.putAll(AppLaunchUltInfo.supParams)
         getPageViewParam()?.pageParams?.let { pageParams ->
             pageParams.keys.forEach {
                 // A page param whose value is null is sent as an empty string.
@@ -70,7 +71,7 @@ class CustomLoggerManager(
         get() = MainApplication.getInstance().applicationContext
 
     val hierarchyId: SpaceId
-        get() = customLoggerParameter.hierarchyId
+        get() = customLoggerParameter.getHierarchyId()
 
     private fun getCustomLogSender(): CustomLogSender? =
         CustomLogSenderCache.getSender(hierarchyId.spaceId)
@@ -91,7 +92,7 @@ class CustomLoggerManager(
     }
 
     private fun getPageViewParam(): PageViewParam? {
-        return customLoggerParameter.pageViewParam
+        return customLoggerParameter.getPageViewParam()
     }
 
     fun logEvent(action: String, data: HashMap<String, String>, isAtOnce: Boolean = false) {
@@ -111,11 +112,11 @@ class CustomLoggerManager(
     fun logPushEvent(intent: Intent?, action: String) {
         // Without extras there is no scenario id, so nothing is logged.
         if (intent?.extras == null) return
-        val pushManager = jp.co.weltalin.pushpf.a_2.e()
+        val pushManager = PushManager.getInstance()
         val scenarioId: String = intent.extras?.getString("_scenario_id") ?: ""
-        val prodId = pushManager.f().b
-        val uid: String = pushManager.g() ?: ""
-        val uiid: String = pushManager.d() ?: ""
+        val prodId = pushManager.config?.appId ?: ""
+        val uid: String = pushManager.config?.userId ?: ""
+        val uiid: String = pushManager.registrationId ?: ""
         // The timestamp uses the device's default time zone.
         val nowYYYYMMddHHmmss =
             DateFormat.format("yyyy-MM-dd kk:mm:ss", Date()).toString()
@@ -234,9 +235,9 @@ class CustomLoggerManager(
         // event below are sent at once; on a token error the PV is still sent, only without a
         // token.
         YConnectModel.getInstance()
-            .getAccessTokenWithRefresh(context = context, isRefresh = true)
-            .subscribeOn(IoSchedulerProvider.getScheduler())
-            .observeOn(MainThreadSchedulerProvider.getScheduler())
+            .getAccessTokenWithRefresh(context, false)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ accessToken ->
                 requestLog.pvRequest(hierarchyId.id, accessToken)
             }, { throwable ->
@@ -293,11 +294,9 @@ class CustomLoggerManager(
          */
         private val townMapCustomLogger: CustomLoggerManager by lazy {
             CustomLoggerManager(object : CustomLoggerParameter {
-                override val hierarchyId: SpaceId
-                    get() = SpaceId.Townmap
+                override fun getHierarchyId(): SpaceId = SpaceId.Townmap
 
-                override val pageViewParam: PageViewParam?
-                    get() = null
+                override fun getPageViewParam(): PageViewParam? = null
             })
         }
 
@@ -324,31 +323,30 @@ class CustomLoggerManager(
         }
 
         @JvmStatic
+        @JvmOverloads
         fun getMapTopCustomLogger(activity: MainActivity? = null): CustomLoggerManager {
             // Only the first call builds the logger, so the activity given then is kept for good
             // and later arguments are ignored; if that first call passes null, the hierarchy id is
             // always MapTop.
             if (mapTopCustomLogger == null) {
                 mapTopCustomLogger = CustomLoggerManager(object : CustomLoggerParameter {
-                    override val hierarchyId: SpaceId
-                        get() {
-                            // This getter runs on every access, so the id follows whichever
-                            // fragment is current at send time; SpaceId.None and non-BaseFragment
-                            // screens fall back to MapTop.
-                            val fragment = activity?.getFragmentNavigator()?.currentFragment
-                            return if (fragment is BaseFragment) {
-                                if (fragment.hierarchyId == SpaceId.None) {
-                                    SpaceId.MapTop
-                                } else {
-                                    fragment.hierarchyId
-                                }
-                            } else {
+                    override fun getHierarchyId(): SpaceId {
+                        // This getter runs on every access, so the id follows whichever
+                        // fragment is current at send time; SpaceId.None and non-BaseFragment
+                        // screens fall back to MapTop.
+                        val fragment = activity?.getFragmentNavigator()?.getCurrentFragment()
+                        return if (fragment is BaseFragment) {
+                            if (fragment.getHierarchyId() == SpaceId.None) {
                                 SpaceId.MapTop
+                            } else {
+                                fragment.getHierarchyId()
                             }
+                        } else {
+                            SpaceId.MapTop
                         }
+                    }
 
-                    override val pageViewParam: PageViewParam
-                        get() = getMapTopPageViewParam()
+                    override fun getPageViewParam(): PageViewParam = getMapTopPageViewParam()
                 })
             }
             return mapTopCustomLogger!!

@@ -10,10 +10,10 @@ interface CustomLoggerParameter : Serializable {
     /**
      * id of this screen
      */
-    val hierarchyId: SpaceId
+    fun getHierarchyId(): SpaceId
 
     /**
      * param for PV
      */
-    val pageViewParam: PageViewParam
+    fun getPageViewParam(): PageViewParam?
 }

@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.models.LocationProvider2
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
-import scheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 class OpnUltSender(private val context: Context) {
     private fun logGeoHash(geoHash5: String) {
-        CustomLoggerManager.getTownMapCustomLogger2().logEvent(
-            "opn", mapOf<String, String?>(
+        CustomLoggerManager.getTownMapCustomLogger().logEvent(
+            "opn", hashMapOf(
                 "geohash" to geoHash5
             )
         )
@@ -23,8 +23,8 @@ class OpnUltSender(private val context: Context) {
      * Waits up to 5 seconds for a new location on the IO scheduler. On error nothing is logged.
      */
     private fun sendUltFromOptAsync() = LocationProvider2(context)
-        .requestLocation(5L, TimeUnit.SECONDS)
-        .subscribeOn(IoSchedulerProvider.get())
+        .getCurrentLocation(5L, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.io())
         .subscribe(
             { location: Location -> logGeoHash(GeoHashUtils.encode(location.latitude, location.longitude, 7)) },
             { e: Throwable -> ignoreError(e) }
@@ -36,8 +36,8 @@ class OpnUltSender(private val context: Context) {
      */
     fun sendLocationUlt(activity: FragmentActivity) {
         if (!NetworkUtils.isConnected()) return
-        if (!LocationManager2.getInstance().updatePermissionState(activity)) return
-        val lastLocation = LocationManager2.getInstance().lastLocation
+        if (!IndoorLocationController.getInstance().updatePermissionState(activity)) return
+        val lastLocation = IndoorLocationController.getInstance().lastLocation
         if (lastLocation != null) {
             // The geohash has 7 characters. If encoding gives null, nothing is sent.
             val geoHash5 = GeoHashUtils.encode(lastLocation.latitude, lastLocation.longitude, 7) ?: return

@@ -8,18 +8,18 @@ import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
  * Forwards everything to PoiCardLogger. screenName comes from requestId and ssJoinId from vtestId.
  */
 internal class FilterEventUltAdapter(private val ult: PoiCardLogger) : SearchFilterEventUlt() {
-    override val logger: CustomLoggerManager get() = ult.loggerManager
+    override val logger: CustomLoggerManager get() = ult.getLoggerManager()
 
-    override val screenName: String get() = ult.requestId
+    override val screenName: String get() = ult.getRequestId()
 
-    override val spaceId: SpaceId get() = ult.spaceId
+    override val spaceId: SpaceId get() = ult.getSpaceId()
 
     /**
      * The keyword lives in PoiCardLogger, so setKeyword and searchWord share that state.
      */
-    override val searchWord: String get() = ult.keyword
+    override val searchWord: String? get() = ult.getKeyword()
 
-    override val ssJoinId: String get() = ult.vtestId
+    override val ssJoinId: String get() = ult.getVtestId()
 
     /**
      * Every click here is logged at position 0.

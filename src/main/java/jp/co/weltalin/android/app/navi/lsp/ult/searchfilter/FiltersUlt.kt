@@ -130,7 +130,7 @@ internal class FiltersUlt(private val logger: CustomLoggerManager) {
             sec = btn.sec.value,
             slk = btn.slk,
             pos = pos,
-            params = logParams,
+            data = logParams,
         )
         // A filter toggle also sends a "fltrsrch" event with that filter's new state, e.g.
         // {"fcoupon": "2", "from": "pckupbtn"} when unchecked.
@@ -144,8 +144,8 @@ internal class FiltersUlt(private val logger: CustomLoggerManager) {
         logClick(spaceId, ClickEvent.FILTER_SUBMIT)
         val params = hashMapOf<String, String>()
         CheckableFilter.values().forEach { filter ->
-            val value = filters.isFilterEnabled(filter)
-            val currentValue = current.isFilterEnabled(filter)
+            val value = filters.getFilter(filter)
+            val currentValue = current.getFilter(filter)
             // Only filters whose state differs from current are logged.
             if (value != currentValue) {
                 params[filterKey(filter)] = toFlag(value)
