@@ -36,7 +36,7 @@ public class DialogMessage {
         }
 
         JSONArray array = object.getJSONArray("buttons");
-        if(required && array.isEmpty()) {
+        if(required && array.length() == 0) {
             throw new JSONException("Your buttons is empty...");
         }
 

@@ -164,7 +164,7 @@ public class UpdateDialogFragment2 extends DialogFragment {
                     getActivity().startActivity(intent);
 
                 } catch (Exception e) {
-                    LogManager.getLogger().error(e.getMessage(), e);
+                    LogManager.getLogger().logError(e.getMessage(), e);
                     if (ForceUpdate.getInstance().isStrictMode()) {
                         throw e;
                     }

@@ -120,7 +120,7 @@ public class ForceUpdate {
     public void checkUpdate(UpdateInfo.UpdateFilter filter) {
         // Emits loading before the background check starts; the later success or failure arrives
         // through the checker's executor.
-        resultLiveData.q(Result.loading());
+        resultLiveData.setValue(Result.loading());
         checker.checkInBackground(
                 new UpdateCallback() {
                     @Override
@@ -185,7 +185,7 @@ public class ForceUpdate {
         // can be null.
         if (config.isAreaCheckEnabled() && areaCheckConfiguration != null) {
             new AreaAlertDialogDisplayer()
-                    .show3(fm, areaCheckConfiguration.getAlertConfig());
+                    .show(fm, areaCheckConfiguration.getAlertConfig());
         }
     }
 
