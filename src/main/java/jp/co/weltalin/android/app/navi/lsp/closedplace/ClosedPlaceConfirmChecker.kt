@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.closedplace
 
 import android.os.Handler
 import android.os.Looper
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceLastCheckTime
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStorage
 import jp.co.weltalin.android.app.navi.lsp.extension.isConfirmed
@@ -10,7 +10,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.PlaceSearchModel
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 閉業確認チェッカー
@@ -68,7 +68,7 @@ object ClosedPlaceConfirmChecker {
                         .setGenreIds(expireDataList).build()
                 )
                 .timeout(60L, TimeUnit.SECONDS)
-                .subscribeOn(IoSchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .map {
                     var isUpdated = false
                     it.results.forEach { place ->
@@ -94,7 +94,7 @@ object ClosedPlaceConfirmChecker {
                     // True only when at least one stored entry got a new status.
                     isUpdated
                 }
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     callback(it)
                 }) {

@@ -49,7 +49,7 @@ class ClosedPlaceNotifier {
 
         // Auto-cancel removes the notification once tapped. Public visibility shows the full text
         // on the lock screen.
-        NotificationUtil.getBuilder(context, NotificationChannels.remoteChannel)
+        NotificationUtil.createBuilder(context, NotificationChannels.remoteChannel)
             .setColor(ContextCompat.getColor(context, R.color.android_notification_icon))
             .setSmallIcon(R.mipmap.n_maps)
             .setContentTitle(title)
@@ -69,9 +69,9 @@ class ClosedPlaceNotifier {
 
 
         // Logs a post event each time a notification is shown.
-        CustomLoggerManager.getInstance().logEvent(
+        CustomLoggerManager.getMapTopCustomLogger().logEvent(
             "fbkpsh",
-            mapOf(
+            hashMapOf(
                 "type" to "post"
             )
         )

@@ -4,16 +4,16 @@ import androidx.lifecycle.Observer
 import java.net.HttpURLConnection
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.views.viewBinder.FavoriteButtonsBinder
-import app.result.LoginResult2
+import app.result.LoginResult
 
 internal class FavoriteErrorObserver(
         private val fragment: BaseFragment,
         private val favoriteButtonsBinder: FavoriteButtonsBinder,
         private val checkParentTop: Boolean,
         private val id: String?)
-    : Observer<LoginResult2> {
+    : Observer<LoginResult> {
 
-    override fun onChanged(result: LoginResult2?) {
+    override fun onChanged(result: LoginResult?) {
         if (result == null) return
         // isLogin true goes to error handling, false to empty-response handling.
         if (result.isLogin) {
@@ -23,7 +23,7 @@ internal class FavoriteErrorObserver(
         }
     }
 
-    private fun handleErrorResponse(result: LoginResult2) {
+    private fun handleErrorResponse(result: LoginResult) {
         if (!favoriteButtonsBinder.canRegister()) return
 
         // 指定されたIDと一致しない場合は何もしない
@@ -47,7 +47,7 @@ internal class FavoriteErrorObserver(
         favoriteButtonsBinder.clearFavoriteId()
     }
 
-    private fun handleEmptyResponse(result: LoginResult2) {
+    private fun handleEmptyResponse(result: LoginResult) {
         if (!favoriteButtonsBinder.isEnabled) return
 
         // 204 (正常に成功、レスポンスボディなし) なのでFAVOのデータがない

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.favorite
 
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
-import subscription.Subscription
+import rx.Subscription
 
 object LoginSubscriber {
 

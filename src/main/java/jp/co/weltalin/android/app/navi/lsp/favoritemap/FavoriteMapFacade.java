@@ -8,7 +8,7 @@ import app.model2.Item;
 
 import rx.functions.Action1;
 
-import subscription.Subscription;
+import rx.Subscription;
 
 /**
  * Each facade builds its own model and source pair, so two facades never share update status.

@@ -15,11 +15,11 @@ import app.model2.Item;
 import rx.Observable;
 import rx.functions.Action1;
 
-import scheduler.MainThreadSchedulerProvider;
+import rx.android.schedulers.AndroidSchedulers;
 
 import subject.PageInfoSubject;
 
-import subscription.Subscription;
+import rx.Subscription;
 
 /**
  * Coalesces favorite updates. While a fetch or its 500 ms hold is active, further calls are only
@@ -134,7 +134,7 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
         // callbacks.
         Observable.x(500L, TimeUnit.MILLISECONDS)
                 .T(1)
-                .C(MainThreadSchedulerProvider.mainThread())
+                .C(AndroidSchedulers.mainThread())
                 .M(this::onReservedTimeout);
     }
 
@@ -182,11 +182,11 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
         PageInfoRequest request = new PageInfoRequest();
         request.add(
                 favoritesSubject
-                        .C(MainThreadSchedulerProvider.mainThread())
+                        .C(AndroidSchedulers.mainThread())
                         .M(successListener));
         request.add(
                 errorSubject
-                        .C(MainThreadSchedulerProvider.mainThread())
+                        .C(AndroidSchedulers.mainThread())
                         .M(errorListener));
 
         return request;

@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.mapbox.geojson.Point
-import composite.PageInfoRequest
-import geo.GeoDistance
-import ioscheduler.IoSchedulerProvider
+import rx.subscriptions.CompositeSubscription
+import app.geo.GeoUtils
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
 import jp.co.weltalin.android.app.navi.lsp.models.FavoriteModel
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
@@ -19,12 +19,12 @@ import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.MapPosition
 import jp.co.weltalin.android.maps.mapcore.MapPositionEventType
 import jp.co.weltalin.android.maps.mapcore.MapViewHolder
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import mapposition.MapPositionViewModel
-import poientity.PoiEntityListViewModel
+import favoritemarker.FavoritePoiEntityListViewModel
 import app.model2.Item
 import app.result.FavoriteResult
-import app.result.LoginResult2
+import app.result.LoginResult
 
 /**
  * Posts favorite POIs near the map center into PoiEntityListViewModel while the favorite map is
@@ -39,8 +39,8 @@ internal class FavoritePoiProvider(
      * View models come from loader.activity, so they are shared with everything else in that
      * activity.
      */
-    private val poiEntityListViewModel: PoiEntityListViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(PoiEntityListViewModel::class.java)
+    private val poiEntityListViewModel: FavoritePoiEntityListViewModel by lazy {
+        ViewModelProviders.of(loader.activity).get(FavoritePoiEntityListViewModel::class.java)
     }
     private val loginViewModel: StateEventViewModel by lazy {
         ViewModelProviders.of(loader.activity).get(StateEventViewModel::class.java)
@@ -52,7 +52,7 @@ internal class FavoritePoiProvider(
         ViewModelProviders.of(loader.activity).get(LiveEventViewModel::class.java)
     }
 
-    private val subscriptions = PageInfoRequest()
+    private val subscriptions = CompositeSubscription()
     private val requester = FavoriteMapFacade()
     private var lastPoint: Point? = null
 
@@ -67,13 +67,13 @@ internal class FavoritePoiProvider(
     fun refresh() {
         // Each refresh resets lastPoint to the default center; the callback reads it only when the
         // token arrives.
-        lastPoint = MapViewHolder.getDefaultCenter()
+        lastPoint = MapViewHolder.defaultCenter
         if (isFavoriteMapActive(loader.activity)) {
             updateAccessToken(loader.activity) { accessToken: String, userId: String ->
                 requester.addFavorite(accessToken, userId, lastPoint!!)
             }
         } else {
-            poiEntityListViewModel.events.value = emptyList()
+            poiEntityListViewModel.poiEntityList.value = emptyList()
         }
     }
 
@@ -101,18 +101,18 @@ internal class FavoritePoiProvider(
         subscriptions.add(FavoriteModel.getInstance().subscribePut { refresh() })
 
         // Every login state event refreshes, whatever its value.
-        loginViewModel.stateEvents.observe(lifecycleOwner, Observer<LoginResult2> { refresh() })
+        loginViewModel.stateEvents.observe(lifecycleOwner, Observer<LoginResult> { refresh() })
         mapPositionViewModel.mapPosition.observe(lifecycleOwner, Observer<MapPosition> { mapPosition: MapPosition? -> onMapPositionChanged(mapPosition) })
 
         monitorPoiEndFavoriteData()
     }
 
     private fun postEntities(entities: List<Item>) {
-        poiEntityListViewModel.events.value = entities
+        poiEntityListViewModel.poiEntityList.value = entities
     }
 
     private fun clearEntities(throwable: Throwable) {
-        poiEntityListViewModel.events.value = emptyList()
+        poiEntityListViewModel.poiEntityList.value = emptyList()
     }
 
     private fun requestFavoritesAt(latitude: Double, longitude: Double) {
@@ -129,8 +129,8 @@ internal class FavoritePoiProvider(
         // The token is fetched on the IO scheduler and handled on the main thread, where LiveData
         // values must be set.
         YConnectModel.getInstance().getAccessTokenObservable(activity)
-                .subscribeOn(IoSchedulerProvider.scheduler())
-                .observeOn(MainThreadSchedulerProvider.scheduler())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ accessToken ->
                     val userId = YConnectModel.getInstance().getAccessToken(activity)
                     // A missing user id clears the list instead of requesting.
@@ -147,7 +147,7 @@ internal class FavoritePoiProvider(
         // With no lastPoint the distance is Double.MAX_VALUE, so the first position always
         // requests.
         val length: Double = lastPoint?.let{
-            GeoDistance.distance(it, point)
+            GeoUtils.distance(it, point)
         } ?: Double.MAX_VALUE
         // Moves under 25 from the last requested point are ignored and lastPoint is kept, so small
         // pans add up: steps of 10 request on the third.

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.databinding.BrowserBinding;
-import app.result.LoginResult2;
+import app.result.LoginResult;
 import app.ui.toolbar.ShareController;
 
 import analytics2.ClickTracker;
@@ -94,7 +94,7 @@ import eventbus.EventBus;
 
 import org.apache.commons.lang.StringUtils;
 
-import subscription.Subscription;
+import rx.Subscription;
 
 public class BrowserFragment extends BaseFragment implements ClickTracker {
 
@@ -401,7 +401,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
         // state events.
         if (isLoginOnStart && !YConnectModel.getInstance().isLoggedIn(getContext())) {
             YConnectModel.getInstance().getLoginStatusSubject().onNext(false);
-            LoginResult2 stateEvent = new LoginResult2(204, false, null);
+            LoginResult stateEvent = new LoginResult(204, false, null);
             loginViewModel.getStateEvents().setValue(stateEvent);
         }
         if (singleClickStatus != null) {

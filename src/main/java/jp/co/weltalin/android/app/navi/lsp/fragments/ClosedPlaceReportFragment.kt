@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
-import reactive.Subscription
+import rx.Subscription
 
 class ClosedPlaceReportFragment : BaseFragment() {
 

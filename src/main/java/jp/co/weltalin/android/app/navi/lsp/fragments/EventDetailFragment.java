@@ -20,7 +20,7 @@ import app.databinding.MainFeatureBinding;
 import app.placedetail.ConnectionErrorView;
 import app.placedetail.PlaceDetailPage;
 import app.place.detail.PlaceDetailExtensions;
-import subscription.Subscription;
+import rx.Subscription;
 import subscriptions.SubscriptionFactory;
 import app.ui.toolbar.ShareController;
 import app.ui.toolbar.ToolbarIconController;

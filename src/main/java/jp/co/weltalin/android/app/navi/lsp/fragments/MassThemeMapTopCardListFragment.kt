@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import jp.co.weltalin.android.app.navi.lsp.GridSpacingItemDecoration
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapListViewModel

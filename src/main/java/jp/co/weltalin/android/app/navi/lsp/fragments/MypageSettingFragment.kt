@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.activityViewModels
 import app.databinding.SettingsBindingBase
-import favoritelayer.FavoriteMarkerLayerVisibilityViewModel
+import favoritemarker.FavoriteMarkerVisibilityViewModel
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ZoomUi
 import jp.co.weltalin.android.app.navi.lsp.favoritemap.FavoritePoiProvider
@@ -29,10 +29,10 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.GlobalNavigation
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import mainthread.MainThreadSchedulerProvider
-import reactive.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
 import rx.functions.Action1
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
     private var _binding: SettingsBindingBase? = null
@@ -46,7 +46,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
     private var displayNameSubscription: Subscription? = null
 
     private val mapViewUiModel: MapUiViewModel by activityViewModels()
-    private val favoriteMarkerLayerVisibilityViewModel: FavoriteMarkerLayerVisibilityViewModel by activityViewModels()
+    private val favoriteMarkerLayerVisibilityViewModel: FavoriteMarkerVisibilityViewModel by activityViewModels()
     private val appDarkThemeViewModel: AppDarkThemeViewModel by activityViewModels()
 
     private fun initOvalView() {
@@ -63,7 +63,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
                     binding.favoriteMapSwitch.isChecked = false
                     return@setOnCheckedChangeListener
                 }
-                favoriteMarkerLayerVisibilityViewModel.visibleLiveData.q(isChecked)
+                favoriteMarkerLayerVisibilityViewModel.visibility.value = isChecked
             }
         }
 
@@ -71,7 +71,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         // changes, the listener above also runs.
         loginSubscription { isLogin ->
             binding.favoriteMapSwitch.isChecked = isLogin
-            favoriteMarkerLayerVisibilityViewModel.visibleLiveData.q(isLogin)
+            favoriteMarkerLayerVisibilityViewModel.visibility.value = isLogin
         }
     }
 
@@ -89,8 +89,8 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
             // Each call replaces the stored subscription. The id is fetched on the io scheduler
             // and delivered on the main thread, so the views are touched only there.
             displayNameSubscription = YConnectModel.getInstance().getUserIdWithRetry(context)
-                .v(IoSchedulerProvider.io())
-                .p(MainThreadSchedulerProvider.mainThread())
+                .v(Schedulers.io())
+                .p(AndroidSchedulers.mainThread())
                 .t({ accountId ->
                     if (_binding == null) {
                         // handle this because this may outlive fragment

@@ -67,7 +67,7 @@ import event.EventSubscriber;
 
 import org.apache.commons.lang.StringUtils;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * お知らせフラグメント

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatRadioButton
 
 import com.google.android.flexbox.FlexboxLayout
 
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.review.TaggingPhotoEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader

@@ -1,13 +1,13 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments
 
 import android.content.Context
-import ek.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import gk.PageInfoRequest
 import jp.co.weltalin.android.app.navi.lsp.models.PhotoReviewModel
 import jp.co.weltalin.android.app.navi.lsp.review.PhotosEntity
 import jp.co.weltalin.android.app.navi.lsp.review.TaggingPhotoEntity
 import rx.b_2
-import wj.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Every request's subscription goes into one container. It is created on first use and dropped by
@@ -55,8 +55,8 @@ class PhotoPresenter(private val context: Context) {
         // The history is fetched on the IO scheduler, and both callbacks run on the main thread.
         disposables?.add(
             photoModel.getPhotoHistory2(start, count, gid)
-                .subscribeOn(IoSchedulerProvider.io())
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     this.historyListener?.onGetPhotoHistoryResult(it)
                 }, {
@@ -80,8 +80,8 @@ class PhotoPresenter(private val context: Context) {
         entity.setUploaded(true)
 
         disposables?.add(photoModel.uploadPhoto2(entity, overwrite)
-            .subscribeOn(IoSchedulerProvider.io())
-            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
                 uploadListener?.onUploadError(it)
                 b_2.just("")

@@ -48,7 +48,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 import org.apache.commons.lang.StringUtils;
 
-import uj.Subscription;
+import rx.Subscription;
 
 public class PlaceRegisterFragment extends BaseMapFragment {
     public static final String SEARCH_IMMEDIATELY = "SearchImmediately";

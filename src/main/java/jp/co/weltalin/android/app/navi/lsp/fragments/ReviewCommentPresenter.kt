@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments
 
 import android.content.Context
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewCommentModel
 import jp.co.weltalin.android.app.navi.lsp.review.CommentPostResponse
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewCommentsEntity
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostRequestEntity
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import subscriptions.PageInfoRequest
 
 class ReviewCommentPresenter(private val context: Context?) {
@@ -67,8 +67,8 @@ class ReviewCommentPresenter(private val context: Context?) {
         // from and size are passed through unchanged. With no historyListener set, results and
         // errors are dropped.
         subscriptions?.add(reviewModel.getCommentHistory2(from, size)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N({
                     this.historyListener?.onGetReviewHistoryResult(it)
                 }, {
@@ -82,8 +82,8 @@ class ReviewCommentPresenter(private val context: Context?) {
             subscriptions = PageInfoRequest()
         }
         subscriptions?.add(reviewModel.deleteCommentHistory(id)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N({
                     // The id reported back is the one passed in, not a value read from the
                     // response.

@@ -25,7 +25,7 @@ import jp.co.weltalin.android.apps.map.R;
 
 import kotlin.Unit;
 
-import reactive.Subscription;
+import rx.Subscription;
 
 /**
  * Map top card. Hosts the function, recommendation and theme map child fragments.

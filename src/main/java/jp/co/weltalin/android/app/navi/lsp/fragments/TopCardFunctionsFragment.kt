@@ -28,7 +28,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.AssetJsonLoader
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.apps.map.R
 import mathutils.RouteMath
-import reactive.Subscription
+import rx.Subscription
 
 internal class TopCardFunctionsFragment : BaseFragment() {
     companion object {

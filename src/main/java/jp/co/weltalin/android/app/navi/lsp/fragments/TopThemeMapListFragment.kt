@@ -11,7 +11,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.config.ConfigEntity
 import jp.co.weltalin.android.app.navi.lsp.topcard.TopCardThemeListPresenter
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.apps.map.R
-import subscription.Subscription
+import rx.Subscription
 
 class TopThemeMapListFragment : BaseFragment() {
     private var topCardThemeListPresenter: TopCardThemeListPresenter? = null

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import app.mapui.MapUiOffset
-import app.view.ViewAttacher
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.maps.MapView
 import com.mapbox.maps.MapboxMap
@@ -61,7 +60,7 @@ class MapboxAds(
     }
 
     private fun dismissPromotions() {
-        promotionManager.h()
+        promotionManager.hideAds()
     }
 
     /**
@@ -70,7 +69,7 @@ class MapboxAds(
      */
     fun deselectPromotion(): Boolean {
         if (promotionSelected) {
-            promotionManager.c()
+            promotionManager.deselectPromotion()
             return true
         }
         return false
@@ -85,16 +84,16 @@ class MapboxAds(
             val configuration: MapboxPromotionConfiguration
             // Staging and every other direction use different promotion configurations.
             if (WebApi.getDirection() === WebApi.Direction.STAGING) {
-                configuration = MapboxPromotionConfiguration.Companion.b()
+                configuration = MapboxPromotionConfiguration.staging
             } else {
-                configuration = MapboxPromotionConfiguration.Companion.a()
+                configuration = MapboxPromotionConfiguration.production
             }
             configuration.updateAdCardConfiguration(
                 AdCardViewConfiguration(
-                    AdCardViewConfiguration.CardAlignment.RIGHT.b()
+                    AdCardViewConfiguration.CardAlignment.RIGHT.value
                 )
             )
-            promotionManager.i(
+            promotionManager.loadPromotions(
                 mapView,
                 "road-junctions-low-tappable",
                 configuration
@@ -108,7 +107,7 @@ class MapboxAds(
      */
     fun dismissAttribution(): Boolean {
         attributionView?.run {
-            val animator = i(this@MapboxAds.rootView)
+            val animator = createHideAnimator(this@MapboxAds.rootView)
             animator?.start()
             attributionView = null
             return true
@@ -116,21 +115,21 @@ class MapboxAds(
     }
 
     fun onResume() {
-        promotionManager.j()
+        promotionManager.onResume()
     }
     fun onPause() {
-        promotionManager.l()
+        promotionManager.onPause()
     }
 
     init {
-        promotionManager.k(object : MapboxPromotionCallback {
+        promotionManager.setCallback(object : MapboxPromotionCallback {
             // Promotion selected
-            override fun c(cardView: MapboxPromotedMBPCardView, promotion: MapboxPromotion) {
+            override fun onCardLoaded(cardView: MapboxPromotedMBPCardView, promotion: MapboxPromotion) {
                 locationViewModel.requestLocation(promotion.point.latitude(), promotion.point.longitude())
                 // Set before the card callback runs, so isPromotionSelected is already true while
                 // the card is still being attached.
                 promotionSelected = true
-                cardView.b(mapViewLayout, true) {
+                cardView.attach(mapViewLayout, true) {
                     val bottomSheet: View = cardView.findViewById(R.id.mbx_ads_mbp_card_bottom_sheet)
                     val behavior = BottomSheetBehavior.from(bottomSheet)
                     val peekHeight = behavior.peekHeight
@@ -148,21 +147,21 @@ class MapboxAds(
                 }
             }
 
-            override fun f(translation: MapboxPromotionCallback.MapboxPromotedMBPCardTranslation) {}
+            override fun onCardTranslationChanged(translation: MapboxPromotionCallback.MapboxPromotedMBPCardTranslation) {}
 
             // Shows the attribution view on the root view
-            override fun a(view: MapboxAdsAttributionView) {
-                ViewAttacher.attach(view, rootView, true)
+            override fun onAttributionClick(view: MapboxAdsAttributionView) {
+                view.attach(rootView, true)
             }
 
             // Removes the attribution view from the root view
-            override fun d(view: MapboxAdsAttributionView) {
-                ViewAttacher.detach(view, rootView, true)
+            override fun onAttributionLoaded(view: MapboxAdsAttributionView) {
+                view.detach(rootView, true)
             }
 
             // Promotion deselected: restores the saved map state
-            override fun b(view: MapboxPromotedMBPCardView) {
-                ViewAttacher.detach(view, mapView) {
+            override fun onCardClick(view: MapboxPromotedMBPCardView) {
+                view.detach(mapView) {
                     promotionSelected = false
                     // The saved offset and the count are restored only while the UI is still
                     // DEFAULT. The saved state is always dropped, so a later selection records a
@@ -175,9 +174,9 @@ class MapboxAds(
                 }
             }
 
-            override fun e(action: MapboxPromotionCallback.a_2, promotion: MapboxPromotion) {
+            override fun onAction(action: MapboxPromotionCallback.Action, promotion: MapboxPromotion) {
                 // This action opens a route to the promotion's point, named after the promotion.
-                if (action == MapboxPromotionCallback.a_2.d_2.a) {
+                if (action == MapboxPromotionCallback.Action.Expand) {
                     RouteFragment.open(
                         activity,
                         RoutePlace.create(
@@ -189,11 +188,11 @@ class MapboxAds(
                         RouteResultBundle.FromType.FROM_ROUTE_TO,
                         ""
                     )
-                } else if (action is MapboxPromotionCallback.a_2.c_2) {
+                } else if (action is MapboxPromotionCallback.Action.ExternalLink) {
                     val link = action
                     // Every web-style link opens in the in-app browser, CALL dials the promotion's
                     // number, and any other link type is ignored.
-                    when (link.a()) {
+                    when (link.linkType) {
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.LINE,
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.PLAY_STORE,
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.TWITTER,
@@ -202,7 +201,7 @@ class MapboxAds(
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.BANNER,
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.DETAIL_SITE,
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.ATTRIBUTION ->
-                            BrowserFragment.open(activity, link.b().toString())
+                            BrowserFragment.open(activity, link.url.toString())
                         MapboxPromotionCallback.MapboxPromotedMBPCardLinkType.CALL ->
                             IntentLauncher(activity).dialPhone(promotion.phoneNumber)
                         else -> {}

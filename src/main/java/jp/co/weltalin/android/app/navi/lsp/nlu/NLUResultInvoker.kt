@@ -21,7 +21,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherVi
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapViewHolder
-import schedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 object NLUResultInvoker {
 
@@ -67,7 +67,7 @@ object NLUResultInvoker {
                 }.let { filter ->
                     PlaceSearchModel().searchPlaces(filter.toQueryMap())
                         .w(60, TimeUnit.SECONDS)
-                        .p(MainThreadSchedulerProvider.mainThread())
+                        .p(AndroidSchedulers.mainThread())
                         .t({ response: PlaceSearchEntity ->
                             if (response.results.isEmpty()) {
                                 // No place matched, so search the raw text instead. The error
@@ -123,7 +123,7 @@ object NLUResultInvoker {
                 }.let { filter ->
                     PlaceSearchModel().searchPlaces(filter.toQueryMap())
                         .w(60, TimeUnit.SECONDS)
-                        .p(MainThreadSchedulerProvider.mainThread())
+                        .p(AndroidSchedulers.mainThread())
                         .t({ response: PlaceSearchEntity ->
                             if (response.results.isEmpty()) {
                                 searchPoi(mainActivity, newFragment, result.intext, from)

@@ -32,7 +32,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.utils.ToastMessages
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.SearchStateViewModel
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import reactive.Subscription
+import rx.Subscription
 
 class PoiUrlInterceptor(
         private val poiResultEntity: PoiResultEntity,

@@ -1,22 +1,22 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.poicard
 
 import androidx.lifecycle.Observer
-import app.result.LoginResult2
+import app.result.LoginResult
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetPresenter
 
-class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : Observer<LoginResult2> {
+class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : Observer<LoginResult> {
 
     /**
      * Null results are ignored. Only a visible container whose isFavorite is true is updated.
      */
-    override fun onChanged(loginResult: LoginResult2?) {
+    override fun onChanged(loginResult: LoginResult?) {
         loginResult ?: return
         presenter.activeContainer
             ?.takeIf { it.isFavorite }
             ?.setFavoriteState(isRetryableError(loginResult))
     }
 
-    private fun isRetryableError(loginResult: LoginResult2): Boolean {
+    private fun isRetryableError(loginResult: LoginResult): Boolean {
         val retryableErrorCodes = arrayOf(
                 500,
                 503

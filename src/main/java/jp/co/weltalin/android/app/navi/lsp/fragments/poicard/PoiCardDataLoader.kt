@@ -24,8 +24,8 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiResultCardPres
 import placeflag.PlaceFlagChecker
 import textutil.isAddressInfo
 import rx.functions.Action1
-import reactive.Subscription
-import scheduler.MainThreadSchedulerProvider
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -207,13 +207,13 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
                 .timeout(60, TimeUnit.SECONDS)
                 .doOnSubscribe { showSearching() }
                 .doAfterTerminate { hideSearching() }
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         } else {
             PlaceDetailModel().getPlaceDetail(builder.build())
                 .timeout(60, TimeUnit.SECONDS)
                 .doOnSubscribe { showSearchingOnTimeout() }
                 .doAfterTerminate { hideSearchingOnTimeout() }
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         replaceSubscription(observable.subscribe(

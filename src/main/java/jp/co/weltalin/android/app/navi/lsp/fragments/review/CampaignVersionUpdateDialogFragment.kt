@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseDialogFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.IntentLauncher
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager

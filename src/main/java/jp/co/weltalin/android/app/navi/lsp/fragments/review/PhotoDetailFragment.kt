@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import java.io.Serializable
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.PhotoPresenter
 import jp.co.weltalin.android.app.navi.lsp.review.Photo

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.ReviewPostFragment
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
@@ -18,7 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.review.ReviewCommentHistoryUlt
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import reactive.Subscription
+import rx.Subscription
 
 /**
  * Review history screen that shows a login prompt or the history list, depending on login state.

@@ -54,10 +54,10 @@ import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.app.navi.lsp.views.GlobalNavigation
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
-import ek.IoSchedulerProvider
-import wj.MainThreadSchedulerProvider
+import rx.schedulers.Schedulers
+import rx.android.schedulers.AndroidSchedulers
 import kotlin.jvm.internal.Ref
-import uj.Subscription
+import rx.Subscription
 
 /**
  * Review-post top screen. It shows account info, comment and photo history counts, POI cards to
@@ -156,8 +156,8 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         }
         subscription?.add(
             reviewTopModel.fetchReviewTop()
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
+                .R(Schedulers.io())
+                .C(AndroidSchedulers.mainThread())
                 .N({ entities ->
 
                     errorView?.removeView()
@@ -453,8 +453,8 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
     private fun initializeAccountView() {
         if (YConnectModel.getInstance().isLoggedIn(context)) {
             fetchUserInfoSubscription = YConnectModel.getInstance().getUserInfoObservable(context)
-                .v(IoSchedulerProvider.io())
-                .p(MainThreadSchedulerProvider.mainThread())
+                .v(Schedulers.io())
+                .p(AndroidSchedulers.mainThread())
                 .t({ result ->
                     val size = view?.findViewById<ImageView>(LspR.id.iv_user_icon)?.layoutParams?.width
                     val sizeHeight = view?.findViewById<ImageView>(LspR.id.iv_user_icon)?.layoutParams?.height
@@ -476,8 +476,8 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
             // The name and icon requests run independently. Either may finish first.
             displayNameSubscription = YConnectModel.getInstance().getUserIdWithFallback(context)
-                .v(IoSchedulerProvider.io())
-                .p(MainThreadSchedulerProvider.mainThread())
+                .v(Schedulers.io())
+                .p(AndroidSchedulers.mainThread())
                 .t({ username ->
                     view?.findViewById<TextView>(LspR.id.tv_username)?.text =
                         username

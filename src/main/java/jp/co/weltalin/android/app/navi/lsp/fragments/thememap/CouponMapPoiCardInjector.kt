@@ -33,7 +33,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.BusinessHourStatus
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponJalroNex
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeSelectedViewModel
 
-import reactive.Subscription
+import rx.Subscription
 
 import app.map.style2.SelectedMarkerLogger
 

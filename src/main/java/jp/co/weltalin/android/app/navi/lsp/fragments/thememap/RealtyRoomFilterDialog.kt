@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapFilterViewModel
 import jp.co.weltalin.android.apps.map.R
 

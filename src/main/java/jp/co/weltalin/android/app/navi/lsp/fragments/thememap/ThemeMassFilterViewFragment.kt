@@ -26,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeFiltersViewModel
 
 import jp.co.weltalin.android.apps.map.R
 
-import subscription.Subscription
+import rx.Subscription
 
 /**
  * A fragment for displaying the filter view as a bottom sheet in massthemeMap.
