@@ -6,7 +6,7 @@ import android.graphics.Point;
 import java.math.BigDecimal;
 
 import jp.co.weltalin.android.maps.illustmap.BaseView;
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView;
 
 /**

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.maps.illustmap.mapcontroller;
 
 import android.os.Handler;
 
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView;
 import jp.co.weltalin.android.maps.illustmap.IllustMapViewListener;
 

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.maps.illustmap.mapcontroller;
 
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 
 /**
  * マップを操作するためのインターフェース<br>

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import jp.co.weltalin.android.maps.illustmap.BaseView;
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView.Info;
 import jp.co.weltalin.android.maps.illustmap.IllustMapViewListener;

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.maps.illustmap.viewlayer.tile;
 
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 
 /**
  * タイルを用いたマップのアニメーション用クラス

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import jp.co.weltalin.android.maps.illustmap.BaseView;
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.IIllustMapBaseLayout;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView;
 import jp.co.weltalin.android.maps.illustmap.mapcontroller.BaseViewCtrl;

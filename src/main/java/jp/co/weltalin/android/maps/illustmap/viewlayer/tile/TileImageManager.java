@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import jp.co.weltalin.android.maps.illustmap.DoublePoint;
+import jp.co.weltalin.android.maps.DoublePoint;
 
 /**
  * Keeps the loaded tile images keyed by TileRequestKey. Released TileImage and TileRequest objects
