@@ -65,8 +65,10 @@ class PromotionTileLayer(private val map: PromotionHost,
         AdsLogger.logInfo("destroy tile ads layer")
 
         for (entry in featureCache.entries()) {
-            map.styleManager.removeImage(entry.sourceId())
-            map.styleManager.removeLayer(entry.layerId())
+            // StyleManager2 removes a style layer in removeImage and a style source in removeLayer,
+            // so the layer id goes first (a source can only go once no layer draws it).
+            map.styleManager.removeImage(entry.layerId())
+            map.styleManager.removeLayer(entry.sourceId())
         }
         featureCache.clear()
     }
