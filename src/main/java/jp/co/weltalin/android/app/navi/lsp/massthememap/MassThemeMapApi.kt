@@ -49,12 +49,13 @@ interface MassThemeMapApi
     fun get(
             @Path(value = "appInfoUrl", encoded = true) appInfoUrl: String,
             @Query("appid") appId: String,
-            @Query("geohash") geoHash: String,
+            @Query("geohash") geoHash: String?,
             @Query("range") range: Int?,
             @Query("query") query: String? = null,
             @Query("start") start: Int?,
             @Query("results") results: Int?,
-            @Query("sort") sort: String,
+            @Query("sort") sort: String?,
+
             @Query("includeNational") includeNational: Boolean? = null,
             @Query(".src") source: String = "maps-android"
     ): Observable<MassThemeMapEntities>

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.massthememap
 
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import androidx.paging.PageKeyedDataSource
 import appinfo.getAppInfoUrl
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
@@ -12,7 +12,8 @@ import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.maps.mapcore.MapViewHolder
 import loading.LoadingState
-import schedulers.IoSchedulerProvider
+import rx.Single
+import rx.schedulers.Schedulers
 
 /**
  * Page keys are item start positions: a page asks for `result` items from `start`, and the next
@@ -26,7 +27,7 @@ class MassThemeMapDataSource(
 ) : PageKeyedDataSource<Int, MassThemeMapEntity>() {
     // loadInitialで決めたgeoHashをloadAfterでも使う
     private var geoHash: String? = null
-    internal val loadState = f0_2<LoadingState>()
+    internal val loadState = MutableLiveData<LoadingState>()
 
     private fun createApi(): MassThemeMapApi =
             ApiRequestor.createServiceWithGson(MassThemeMapApi::class.java)
@@ -46,14 +47,14 @@ class MassThemeMapDataSource(
      * 初期ページ取得
      */
     fun getFirstPageList(geohash: String, start: Int, result: Int)
-            : rx.d_2<Results?>? {
+            : Single<Results?>? {
         return appInfoModel
-                .observe()
-                .X()
-                .p(IoSchedulerProvider.scheduler())
-                .n { e: AppInfoEntity -> getAppInfoUrl(e, WebApi.AppInfo.MASS_THEMEMAPS) }
-                .j { t -> createApi().get(t, ApiKeys.getClientId(), geohash, 2000, null, start, result, "distance") }
-                .n { it ->
+                .first()
+                .toSingle()
+                .observeOn(Schedulers.io())
+                .map { e -> e.getAppInfoUrl(WebApi.AppInfo.MASS_THEMEMAPS) }
+                .flatMap { t -> createApi().get(t, ApiKeys.clientId, geohash, 2000, null, start, result, "distance").toSingle() }
+                .map { it ->
                     var ret : Results? = null
                     // A response without total or themeMaps yields null instead of a page.
                     val total = it.resultInfo?.total
@@ -72,14 +73,14 @@ class MassThemeMapDataSource(
      * first page.
      */
     fun getList(geohash: String, start: Int, result: Int)
-            : rx.d_2<Results?>? {
+            : Single<Results?>? {
         return appInfoModel
-                .observe()
-                .X()
-                .p(IoSchedulerProvider.scheduler())
-                .n { e: AppInfoEntity -> getAppInfoUrl(e, WebApi.AppInfo.MASS_THEMEMAPS) }
-                .j { t -> createApi().get(t, ApiKeys.getClientId(), geohash, 2000, null, start, result, "distance") }
-                .n { it ->
+                .first()
+                .toSingle()
+                .observeOn(Schedulers.io())
+                .map { e -> e.getAppInfoUrl(WebApi.AppInfo.MASS_THEMEMAPS) }
+                .flatMap { t -> createApi().get(t, ApiKeys.clientId, geohash, 2000, null, start, result, "distance").toSingle() }
+                .map { it ->
                     var ret : Results? = null
                     val total = it.resultInfo?.total
                     val itemLists = it.themeMaps?.toMutableList()
@@ -92,15 +93,15 @@ class MassThemeMapDataSource(
 
     override fun loadInitial(params: LoadInitialParams<Int>, callback: LoadInitialCallback<Int, MassThemeMapEntity>) {
         // ネットワーク接続されていなければ表示しない
-        if (NetworkUtils.isOffline()) return
+        if (!NetworkUtils.isConnected()) return
         // 取得済みのアイテムが12件未満なら、APIコール省いてよい
         if (beforeItems != null && beforeItems.isNotEmpty() && beforeItems.size < 12) {
             callback.onResult(beforeItems, null, null)
             return
         }
         //seart;位置情報を取得する
-        val LocationLat  = MapViewHolder.getDefaultCenter().latitude()
-        val LocationLng = MapViewHolder.getDefaultCenter().longitude()
+        val LocationLat  = MapViewHolder.defaultCenter.latitude()
+        val LocationLng = MapViewHolder.defaultCenter.longitude()
         // End: 位置情報を取得する
 
         // 位置情報をGeoHashへ変換する
@@ -113,11 +114,11 @@ class MassThemeMapDataSource(
             geoHash = strgeoHash
         }
 
-        loadState.n(LoadingState.getRunningState())
+        loadState.postValue(LoadingState.getRunningState())
         // The first request starts at startCount rather than at a key, since no key exists yet.
-        getFirstPageList(strgeoHash, startCount, params.requestedLoadSize)?.s { it: Results? ->
+        getFirstPageList(strgeoHash, startCount, params.requestedLoadSize)?.subscribe { it: Results? ->
             // このPageのDataCountと、RequestPageNo = startCountを投げる
-            loadState.n(LoadingState.success(it!!.total, it.itemCount, startCount))
+            loadState.postValue(LoadingState.success(it!!.total, it.itemCount, startCount))
             callback.onResult(it.list, null, it.nextPageKey)
         }
     }
@@ -128,11 +129,11 @@ class MassThemeMapDataSource(
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, MassThemeMapEntity>) {
         // Without a geoHash from loadInitial there is nothing to continue, so no request is made.
         geoHash?.let {gh ->
-            loadState.n(LoadingState.getRunningState())
+            loadState.postValue(LoadingState.getRunningState())
             // params.key is the start position returned as nextPageKey by the previous page.
-            getList(gh, params.key, params.requestedLoadSize)?.s {
+            getList(gh, params.key, params.requestedLoadSize)?.subscribe {
                 // このPageのDataCountと、RequestPageNo = params.key ＝currentPage を投げる
-                loadState.n(LoadingState.success(it!!.total, it.itemCount, params.key))
+                loadState.postValue(LoadingState.success(it!!.total, it.itemCount, params.key))
                 callback.onResult(it.list, it.nextPageKey)
             }
         }
@@ -145,26 +146,26 @@ class MassThemeMapDataSource(
     /**
      * geoHash、クエリ、ソート順よりテーママップリストを取得する
      */
-    fun getThemeMapList(geoHash: String?, query: String, sort: String?): rx.d_2<MassThemeMapEntities>? {
+    fun getThemeMapList(geoHash: String?, query: String, sort: String?): Single<MassThemeMapEntities>? {
         return appInfoModel
-                .observe()
-                .X()
-                .p(IoSchedulerProvider.scheduler())
-                .n { appInfo -> getAppInfoUrl(appInfo, WebApi.AppInfo.MASS_THEMEMAPS) }
-                .j { appInfoUrl -> createApi().get(appInfoUrl, ApiKeys.getClientId(), geoHash,2000, query,1, 20, sort) }
+                .first()
+                .toSingle()
+                .observeOn(Schedulers.io())
+                .map { appInfo -> appInfo.getAppInfoUrl(WebApi.AppInfo.MASS_THEMEMAPS) }
+                .flatMap { appInfoUrl -> createApi().get(appInfoUrl, ApiKeys.clientId, geoHash,2000, query,1, 20, sort).toSingle() }
     }
 
     /**
      * ThemeIDによりテーママップを取得する
      */
-    fun getThemeMap(themeId: String): rx.d_2<MassThemeMapEntity?>? {
+    fun getThemeMap(themeId: String): Single<MassThemeMapEntity?>? {
         return appInfoModel
-                .observe()
-                .X()
-                .p(IoSchedulerProvider.scheduler())
-                .n { appInfo -> getAppInfoUrl(appInfo, WebApi.AppInfo.MASS_THEMEMAPS) }
-                .j { appInfoUrl -> createApi().getByThemeId(appInfoUrl + "/" + themeId, ApiKeys.getClientId()) }
-                .n {massThemeMapEntities: MassThemeMapEntities ->
+                .first()
+                .toSingle()
+                .observeOn(Schedulers.io())
+                .map { appInfo -> appInfo.getAppInfoUrl(WebApi.AppInfo.MASS_THEMEMAPS) }
+                .flatMap { appInfoUrl -> createApi().getByThemeId(appInfoUrl + "/" + themeId, ApiKeys.clientId).toSingle() }
+                .map {massThemeMapEntities: MassThemeMapEntities ->
                     val themeMaps: List<MassThemeMapEntity>? = massThemeMapEntities.themeMaps
                     // Only the first theme map is used; a missing or empty list gives null.
                     if (themeMaps != null && !themeMaps.isEmpty()) {
@@ -178,14 +179,14 @@ class MassThemeMapDataSource(
     /**
      * ThemeIDとエリアカット条件よりテーママップを取得する
      */
-    fun getAreaCutThemeMap(themeId: String, areaCut: Boolean, name: String, areaCutLat: Double, areaCutLng: Double): rx.d_2<MassThemeMapEntity?>? {
+    fun getAreaCutThemeMap(themeId: String, areaCut: Boolean, name: String, areaCutLat: Double, areaCutLng: Double): Single<MassThemeMapEntity?>? {
         return appInfoModel
-                .observe()
-                .X()
-                .p(IoSchedulerProvider.scheduler())
-                .n { appInfo -> getAppInfoUrl(appInfo, WebApi.AppInfo.MASS_THEMEMAPS) }
-                .j { appInfoUrl -> createApi().getByAreaCutThemeId(appInfoUrl + "/" + themeId, ApiKeys.getClientId(), areaCut = areaCut, name = name, areaCutLat = areaCutLat, areaCutLng = areaCutLng) }
-                .n {massThemeMapEntities: MassThemeMapEntities ->
+                .first()
+                .toSingle()
+                .observeOn(Schedulers.io())
+                .map { appInfo -> appInfo.getAppInfoUrl(WebApi.AppInfo.MASS_THEMEMAPS) }
+                .flatMap { appInfoUrl -> createApi().getByAreaCutThemeId(appInfoUrl + "/" + themeId, ApiKeys.clientId, areaCut = areaCut, name = name, areaCutLat = areaCutLat, areaCutLng = areaCutLng).toSingle() }
+                .map {massThemeMapEntities: MassThemeMapEntities ->
                     val themeMaps: List<MassThemeMapEntity>? = massThemeMapEntities.themeMaps
                     if (themeMaps != null && !themeMaps.isEmpty()) {
                         themeMaps[0]

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.massthememap
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.PagedList
@@ -32,7 +32,7 @@ class MassThemeMapListViewModel(private val pageSize: Int, private val startCoun
         val pagedList = sourceFactory.toLiveData(config)
 
         // Follows the newest source, so load state keeps arriving after a refresh replaces it.
-        val loadingState = Transformations.switchMap(sourceFactory.sourceLiveData) { it.loadState }
+        val loadingState = sourceFactory.sourceLiveData.switchMap { it.loadState }
         // Invalidating makes paging ask the factory for a new source; it does nothing before any
         // source exists.
         RouteResult(pagedList, { sourceFactory.sourceLiveData.value?.invalidate() }, loadingState)
@@ -64,7 +64,8 @@ class MassThemeMapListViewModel(private val pageSize: Int, private val startCoun
         : ViewModelProvider.Factory
     {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T
+        override fun <T : ViewModel> create(modelClass: Class<T>): T
+
         {
             return MassThemeMapListViewModel(pageSize, startCount, maxCount, beforeItem) as T
         }

@@ -62,7 +62,7 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
         applyStatus(ButtonStatus.INIT)
     }
 
-    fun postLottery(campaignType: CampaignUrlPresenter.CampaignType, totalStayDays: Int) {
+    internal fun postLottery(campaignType: CampaignUrlPresenter.CampaignType, totalStayDays: Int) {
         // When offline, it goes straight to DISABLE and sends no request.
         if (!NetworkUtils.isConnected()) {
             applyStatus(ButtonStatus.DISABLE)

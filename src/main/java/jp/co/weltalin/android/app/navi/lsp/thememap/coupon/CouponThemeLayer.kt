@@ -26,7 +26,7 @@ import com.mapbox.maps.plugin.delegates.listeners.OnMapIdleListener
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapStyleHelper
 import jp.co.weltalin.android.app.navi.lsp.map.feature.CouponPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemePoiFeature
-import jp.co.weltalin.android.app.navi.lsp.utils.getStringArray
+import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponFiltersViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponJalroNex
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeFiltersViewModel
@@ -134,11 +134,12 @@ class CouponThemeLayer(private val mapLoader: MapLoader) : ThemeMapStyleHelper {
      */
     override fun isThemeLayer(layer: Layer): Boolean = true
 
-    override fun buildFilterExpressions(filters: Map<String, Any>): List<Expression> {
+    override fun buildFilterExpressions(filters: Map<String, Any?>): List<Expression> {
         val expressions = mutableListOf<Expression>()
         // The brand value holds 1-based indices into this key array. Example: "2,3" gives
         // any(brandId == keys[1], brandId == keys[2]). With no brand filter, the list is empty.
-        val brandKeys = getStringArray(R.array.coupon_filter_brand_key).toList()
+        val brandKeys = ResourceUtils.getStringArray(R.array.coupon_filter_brand_key).toList()
+
         filters[CouponFilterPresenter.FilterKeys.BRAND.filterName]?.let {
             expressions.add(
                 any(

@@ -11,7 +11,9 @@ import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.layers.getLayer
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeSelectedMarkerInjector
 import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemePoiFeature
+import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
+
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponFiltersViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponJalroNex
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeFiltersViewModel
@@ -56,7 +58,7 @@ class CouponThemeMapPresenter(loader: MapLoader) :
         // Keep a 72dp margin on every side
         bounds.inset(ScreenUtils.dpToPx(72).toFloat(), ScreenUtils.dpToPx(72).toFloat())
 
-        bounds.top += ScreenUtils.dpToPx(R.dimen.theme_filter_bar_height).toFloat() // Make space for filter
+        bounds.top += ResourceUtils.getDimension(R.dimen.theme_filter_bar_height) // Make space for filter
         bounds.bottom -= ScreenUtils.dpToPx(300).toFloat() // Keep 300dp free at the bottom
     }
 
@@ -69,11 +71,11 @@ class CouponThemeMapPresenter(loader: MapLoader) :
         return ViewModelProviders.of(activity).get(CouponFiltersViewModel::class.java)
     }
 
-    override fun onStyleAttached(map: MapboxMap?, style: Style?, layer: SymbolLayer?) {
+    override fun onStyleAttached(map: MapboxMap, style: Style, layer: SymbolLayer?) {
         super.onStyleAttached(map, style, layer)
     }
 
-    override fun onStyleDetached(map: MapboxMap?, style: Style?) {
+    override fun onStyleDetached(map: MapboxMap, style: Style) {
         super.onStyleDetached(map, style)
     }
 
@@ -83,7 +85,7 @@ class CouponThemeMapPresenter(loader: MapLoader) :
     }
 
 
-    override fun onSelectionChanged(feature: ThemePoiFeature?, loader: MapLoader?) {
+    override fun onSelectionChanged(feature: ThemePoiFeature?, loader: MapLoader) {
         super.onSelectionChanged(feature, loader)
     }
 

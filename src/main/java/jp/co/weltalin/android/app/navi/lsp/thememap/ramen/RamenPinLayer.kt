@@ -69,9 +69,9 @@ class RamenPinLayer(
      *
      * @return [symbolLayer]
      */
-    override fun getLayer(): Layer {
-        return symbolLayer
-    }
+    override val layer: Layer
+        get() = symbolLayer
+
 
     /**
      * Remove [symbolLayer] from [style] if it is there.

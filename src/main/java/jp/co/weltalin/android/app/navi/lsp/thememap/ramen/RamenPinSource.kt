@@ -8,16 +8,16 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.map.feature.RamenPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import app.map.style2.FeatureLayerListener
 import rx.Observable
-import streams.StreamSubscriber
+import rx.Subscriber
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 
 /**
@@ -32,7 +32,7 @@ class RamenPinSource : FeatureLayerListener {
     val source = GeoJsonSource.Builder(SOURCE_ID).build()
 
     override fun onFeaturesReceived(
-        features: List<Feature>?,
+        features: List<Feature>,
         loader: MapLoader
     ) {
         // Null or empty input empties the source so that pins from the previous batch do not stay
@@ -43,7 +43,7 @@ class RamenPinSource : FeatureLayerListener {
         }
 
         Observable.from(features.indices)
-            .q { index ->
+            .flatMap { index ->
                 val view = loader.activity.layoutInflater.inflate(R.layout.layout_ramen_pin, null)
 
                 // The original feature is kept alongside the parsed one so its properties carry
@@ -52,25 +52,25 @@ class RamenPinSource : FeatureLayerListener {
                 val ramenPoiFeature = RamenPoiFeature.fromFeature(feature)
 
                 Observable.just(ramenPoiFeature)
-                    .A { poi ->
+                    .map { poi ->
                         ramenPoiFeature?.pinImage
                             .takeUnless { it.isNullOrEmpty() }
                             ?.let {
                                 ImageLoader.with(view.findViewById<ImageView>(LspR.id.pin_image))
-                                    .j()
-                                    .b(RequestOptions.I0())
-                                    .Z0(poi?.pinImage)
-                                    .c1(
+                                    .asBitmap()
+                                    .apply(RequestOptions.centerCropTransform())
+                                    .load(poi?.pinImage)
+                                    .submit(
                                         view.findViewById<ImageView>(LspR.id.pin_image).layoutParams.width,
                                         view.findViewById<ImageView>(LspR.id.pin_image).layoutParams.height
                                     )
                                     .get()
                             }
                     }
-                    .R(IoSchedulerProvider.scheduler())
-                    .H { null } // 画像変換失敗時も無視して進める
-                    .C(MainThreadSchedulerProvider.scheduler())
-                    .A { bitmap -> // 画像部分を更新し、View全体をBitmapに変換
+                    .subscribeOn(Schedulers.io())
+                    .onErrorReturn { null } // 画像変換失敗時も無視して進める
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map { bitmap -> // 画像部分を更新し、View全体をBitmapに変換
                         val photoImageId = "app-ramen${ramenPoiFeature?.gid}"
 
                         // The image id comes from gid, e.g. gid "123" gives "app-ramen123"; a null
@@ -100,16 +100,17 @@ class RamenPinSource : FeatureLayerListener {
                         }
                     }
             }
-            .O(object : StreamSubscriber<Feature>() {
+            .subscribe(object : Subscriber<Feature>() {
                 // This list shadows the features parameter, and the source is updated once on
                 // finish rather than once per item.
                 private val features = mutableListOf<Feature>()
 
-                override fun onFinished() {
+                override fun onCompleted() {
                     source.featureCollection(FeatureCollection.fromFeatures(features))
                 }
 
-                override fun onItem(t: Feature) {
+                override fun onNext(t: Feature) {
+
                     // ここでリストに溜め込み、完了時にまとめて反映する
                     features.add(t)
                 }

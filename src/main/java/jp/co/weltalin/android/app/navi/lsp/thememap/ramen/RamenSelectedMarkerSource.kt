@@ -8,13 +8,13 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.map.feature.RamenPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 
@@ -53,24 +53,25 @@ class RamenSelectedMarkerSource {
         // cannot draw into this one.
         val view = loader.activity.layoutInflater.inflate(R.layout.layout_ramen_pin_selected, null)
         Observable.just(feature)
-            .A {
+            .map {
                 feature.pinImage
                     .takeUnless { it.isNullOrEmpty() }
                     ?.let {
                         ImageLoader.with(view.findViewById<ImageView>(LspR.id.pin_image))
-                            .j()
-                            .b(RequestOptions.I0())
-                            .Z0(feature.pinImage)
-                            .c1(
+                            .asBitmap()
+                            .apply(RequestOptions.centerCropTransform())
+                            .load(feature.pinImage)
+                            .submit(
                                 view.findViewById<ImageView>(LspR.id.pin_image).layoutParams.width,
                                 view.findViewById<ImageView>(LspR.id.pin_image).layoutParams.height
                             )
                             .get()
                     }
             }
-            .R(IoSchedulerProvider.scheduler())
-            .C(MainThreadSchedulerProvider.scheduler())
-            .N({ bitmap ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ bitmap ->
+
                 bitmap?.let {
                     view.findViewById<ImageView>(LspR.id.pin_image).setImageBitmap(it)
                     // The fixed id is removed and re-added so each new selection replaces the

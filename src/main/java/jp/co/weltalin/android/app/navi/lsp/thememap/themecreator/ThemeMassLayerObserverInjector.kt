@@ -48,7 +48,7 @@ class ThemeMassLayerObserverInjector(private val loader: MapLoader) : ThemeMapSt
         ViewModelProvider(loader.activity, ViewModelProvider.NewInstanceFactory()).get(ThemeFiltersViewModel::class.java)
     }
 
-    override fun getSelectedViewModel(activity: FragmentActivity): ThemeSelectedViewModel = jalroNex
+    override fun createSelectedViewModel(activity: FragmentActivity): ThemeSelectedViewModel = jalroNex
 
     /**
      * Detaches the gid observer, so no pending gid is selected until onStyleChanged attaches it
@@ -58,7 +58,7 @@ class ThemeMassLayerObserverInjector(private val loader: MapLoader) : ThemeMapSt
         jalroNex.schemeGid.removeObserver(gidObserver)
     }
 
-    override fun getFiltersViewModel(activity: FragmentActivity): ThemeFiltersViewModel = filtersViewModel
+    override fun createFiltersViewModel(activity: FragmentActivity): ThemeFiltersViewModel = filtersViewModel
 
     /**
      * Re-observing with the same observer and owner is a no-op in LiveData, so repeated style
@@ -188,7 +188,8 @@ class ThemeMassLayerObserverInjector(private val loader: MapLoader) : ThemeMapSt
      * @param filters フィーチャに対する絞り込み条件。
      * @return 絞り込み条件に従うフィルタ。
      */
-    override fun buildFilterExpressions(filters: Map<String, Any>): List<Expression> {
+    override fun buildFilterExpressions(filters: Map<String, Any?>): List<Expression> {
+
         // Each entry becomes its own condition. For example, {"gid": "a,b"} yields any(gid == "a",
         // gid == "b").
         val _filters = mutableListOf<Expression>()

@@ -38,7 +38,8 @@ class ThemeMassLogger(private val fragment: BaseFragment) {
      */
     fun logViewList(list: List<ThemeMassPoiFeature>) {
         val optionLinkList = ArrayList<OptionLinkData>()
-        for (number in CustomLoggerManager.positionRange(1, list.size)) {
+        for (number in CustomLoggerManager.createPosList(1, list.size)
+) {
             val i = number.toInt()
             optionLinkList.add(OptionLinkData(
                     "list",

@@ -11,7 +11,7 @@ import app.map.style2.MapLayerDelegate
 
 class ThemeMassPinLayer(source: ThemeMassPinSource) : MapLayerDelegate {
 
-    private val layer = SymbolLayer(LAYER_ID, source.source.sourceId)
+    override val layer = SymbolLayer(LAYER_ID, source.source.sourceId)
 
     init {
         // Other symbols may be placed over these pins, while a pin colliding with a symbol already
@@ -30,9 +30,7 @@ class ThemeMassPinLayer(source: ThemeMassPinSource) : MapLayerDelegate {
         style.addLayerAbove(layer, "creator-labels-pic-app")
     }
 
-    override fun getLayer(): Layer {
-        return layer
-    }
+
 
     override fun removeFromStyle(style: Style) {
         style.getLayer(layer.layerId) ?: return

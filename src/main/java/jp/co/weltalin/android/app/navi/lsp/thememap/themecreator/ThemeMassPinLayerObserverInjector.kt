@@ -2,6 +2,9 @@ package jp.co.weltalin.android.app.navi.lsp.thememap.themecreator
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
+import app.map.style2.FeatureLayerListener
+import app.map.style2.MapLayerDelegate
+
 
 import com.mapbox.bindgen.Expected
 import com.mapbox.geojson.Feature
@@ -26,13 +29,13 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
      * The layer is built from the same lazily created source, so getSource and the layer always
      * share one instance.
      */
-    private val source = lazy { ThemeMassPinSource() }
+    private val pinSource = lazy { ThemeMassPinSource() }
     private val layer = lazy { ThemeMassPinLayer(getPinSource()) }
     private fun getLayerHolder() = layer.value
-    private fun getPinSource() = source.value
+    private fun getPinSource() = pinSource.value
 
     companion object
-    override fun getMapOptions() = getLayerHolder()
+    override val mapOptions: MapLayerDelegate get() = getLayerHolder()
 
     /**
      * Scoped to the activity, so this is the same selection instance that other holders of this
@@ -82,7 +85,7 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
         listener.onFeaturesLoaded(f)
     }
 
-    override fun getSource() = getPinSource()
+    override val source: FeatureLayerListener get() = getPinSource()
 
     override fun onStyleLoaded(map: MapboxMap, style: Style) {
     }

@@ -1,9 +1,9 @@
 package jp.co.weltalin.android.app.navi.lsp.thememap.themecreator
 
 import android.widget.ImageView
-import androidschedulers.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.request.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.FeatureCollection
 import com.mapbox.geojson.Point
@@ -17,8 +17,8 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import app.map.style2.FeatureLayerListener
 import rx.Observable
-import schedulers.IoSchedulerProvider
-import subscriptions.Subscription
+import rx.Subscription
+import rx.schedulers.Schedulers
 
 class ThemeMassPinSource : FeatureLayerListener {
     /**
@@ -32,26 +32,26 @@ class ThemeMassPinSource : FeatureLayerListener {
 
     private var subscription: Subscription? = null
 
-    override fun onFeaturesReceived(featureCollection: List<Feature>?, loader: MapLoader) {
+    override fun onFeaturesReceived(featureCollection: List<Feature>, loader: MapLoader) {
         // A null or empty list sets an empty collection, so the pins from the previous call
         // disappear.
         if (featureCollection.isNullOrEmpty()) {
             source.featureCollection(FeatureCollection.fromFeatures(emptyArray()))
         } else {
-            subscription?.e()
-            subscription = Observable.v(
+            subscription?.unsubscribe()
+            subscription = Observable.from(
                 0 until featureCollection.size
             )
-                .R(IoSchedulerProvider.io())
-                .q { p ->
+                .subscribeOn(Schedulers.io())
+                .flatMap { p ->
                     val view = featureCollection[p]
                     // This may give null. Every later use then falls back: coordinates 0.0, a null
                     // id, and no image.
                     val iconSetFeature = ThemeMassPoiFeature.fromFeature(view)
                     val markerView =
                         loader.activity.layoutInflater.inflate(R.layout.layout_theme_mass_pin, null)
-                    Observable.y(iconSetFeature)
-                        .A { massPoi: ThemeMassPoiFeature? ->
+                    Observable.just(iconSetFeature)
+                        .map { massPoi: ThemeMassPoiFeature? ->
                             val url = iconSetFeature?.pinImageUrl
                             // An image is requested only when the feature parsed and has a
                             // non-empty URL.
@@ -60,11 +60,11 @@ class ThemeMassPinSource : FeatureLayerListener {
                                 if (p < 50) {
                                     // The image is requested at the ImageView's declared layout
                                     // width and height.
-                                    return@A ImageLoader.load(markerView.findViewById(jp.co.weltalin.android.app.navi.lsp.R.id.imageSales))
-                                        .j()
-                                        .b(h_2.I0())
-                                        .Z0(massPoi?.pinImageUrl)
-                                        .c1(
+                                    return@map ImageLoader.with(markerView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.imageSales))
+                                        .asBitmap()
+                                        .apply(RequestOptions.centerCropTransform())
+                                        .load(massPoi?.pinImageUrl)
+                                        .submit(
                                             markerView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.imageSales).layoutParams.width,
                                             markerView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.imageSales).layoutParams.height
                                         ).get()
@@ -74,10 +74,10 @@ class ThemeMassPinSource : FeatureLayerListener {
                             // "icon" property.
                             null
                         }
-                        .R(IoSchedulerProvider.io())
-                        .H { null }
-                        .C(MainThreadSchedulerProvider.mainThread())
-                        .A { salesBitmap ->
+                        .subscribeOn(Schedulers.io())
+                        .onErrorReturn { null }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map { salesBitmap ->
                             if (iconSetFeature?.recommendFlag == 1) {
                                 // The recommend background is set before the view is captured
                                 // below, so it appears in the snapshot.
@@ -94,7 +94,7 @@ class ThemeMassPinSource : FeatureLayerListener {
                                     iconSetFeature?.lat ?: 0.0
                                 ), view.properties(), iconSetFeature?.gid
                             )
-                            if (salesBitmap == null) return@A feature
+                            if (salesBitmap == null) return@map feature
 
                             // For example, gid "123" gives "app-theme-mass123". A null gid gives
                             // "app-theme-massnull", and all such pins share that one image name.
@@ -114,8 +114,9 @@ class ThemeMassPinSource : FeatureLayerListener {
                             feature
                         }
                 }
-                .W()
-                .N({ features ->
+                .toList()
+                .subscribe({ features ->
+
                     val collection = FeatureCollection.fromFeatures(features)
                     // All pins replace the source's contents in a single collection.
                     source.featureCollection(collection)

@@ -11,14 +11,14 @@ import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.layers.getLayer
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
-import schedulers.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemeMassPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
-import rx.b_2
-import uischedulers.MainThreadSchedulerProvider
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 
 class ThemeMassSelectedMarkerSource {
 
@@ -56,11 +56,11 @@ class ThemeMassSelectedMarkerSource {
         // so the pin image is square.
         val transform: (ThemeMassPoiFeature) -> Bitmap? = { _ ->
             model.pinImageUrl?.takeIf { 0 < it.length }?.run {
-                ImageLoader.with(pinView.findViewById(jp.co.weltalin.android.app.navi.lsp.R.id.pin_image))
-                        .j()
-                        .b(RequestOptions.I0())
-                        .Z0(model.pinImageUrl)
-                        .c1(
+                ImageLoader.with(pinView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.pin_image))
+                        .asBitmap()
+                        .apply(RequestOptions.centerCropTransform())
+                        .load(model.pinImageUrl)
+                        .submit(
                                 loader.activity.resources.getDimensionPixelSize(R.dimen.theme_mass_selected_pin_size),
                                 loader.activity.resources.getDimensionPixelSize(R.dimen.theme_mass_selected_pin_size))
                         .get()
@@ -84,11 +84,12 @@ class ThemeMassSelectedMarkerSource {
 
             source.feature(feature)
         }
-        b_2.y(model)
-                .A(transform)
-                .R(IoSchedulerProvider.io())
-                .C(MainThreadSchedulerProvider.mainThread())
-                .N({ onSuccess(it) }, { })
+        Observable.just(model)
+                .map(transform)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onSuccess(it) }, { })
+
     }
 
     companion object {

@@ -10,9 +10,9 @@ import com.mapbox.maps.extension.style.expressions.generated.Expression
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.layers.getLayerAs
 
-import mapstate.MapPositionViewModel
+import mapposition.MapPositionViewModel
 
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemeMassPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.utils.DistanceUtils
@@ -23,9 +23,9 @@ import jp.co.weltalin.android.maps.mapcore.MapLoader
 
 import rx.Observable
 
-import reactive.Subscription
+import rx.Subscription
 
-import mainscheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 class ThemeMassSpotPresenter(private val loader: MapLoader) {
 
@@ -83,25 +83,25 @@ class ThemeMassSpotPresenter(private val loader: MapLoader) {
             it.getLayerAs<SymbolLayer>("creator-labels-pic-app")
         }
 
-        val filterMap = filtersViewModel.filters.f() ?: mutableMapOf<String, Any>()
+        val filterMap = filtersViewModel.filters.value ?: mutableMapOf<String, Any>()
         val filterList = buildFilters(filterMap)
         val filter = Expression.all(*filterList.toTypedArray())
 
         // NOTE: 現在座標を取得に用いる位置を取得. 優先順位はスポット一覧画面の表示時中心地点, スポット選択時のマーカー位置, 地図中心地点
-        val nowPos = featuresViewModel.centerLatLng.f() ?:
-            jalroNex.data.f()?.let {
+        val nowPos = featuresViewModel.centerLatLng.value ?:
+            jalroNex.data.value?.let {
                 Point.fromLngLat(it.lon, it.lat)
-            } ?: mapPositionViewModel.position.f().let {
+            } ?: mapPositionViewModel.mapPosition.value.let {
                 // With no known map position either, the reference point falls back to longitude
                 // 0, latitude 0.
                 Point.fromLngLat(it?.longitude ?: 0.0, it?.latitude ?: 0.0)
             }
 
         // NOTE: スポット一覧データを更新した際に表示する中心緯度経度を保存
-        featuresViewModel.centerLatLng.q(nowPos)
+        featuresViewModel.centerLatLng.setValue(nowPos)
         // The old list is cleared before the asynchronous query, so observers see null until new
         // results arrive.
-        featuresViewModel.features.q(null)
+        featuresViewModel.features.setValue(null)
 
         val queryOption = SourceQueryOptions(listOfNotNull(source.sourceLayer, sourcePic?.sourceLayer), filter)
         loader.mapboxMap.querySourceFeatures(source.sourceId,
@@ -114,41 +114,41 @@ class ThemeMassSpotPresenter(private val loader: MapLoader) {
         // Only the latest query's pipeline stays subscribed, so a slower earlier query cannot
         // overwrite newer results.
         subscription?.unsubscribe()
-        subscription = Observable.v(features.value)
-            .C(IoSchedulerProvider.scheduler())
-            .A {
+        subscription = Observable.from(features.value)
+            .observeOn(Schedulers.io())
+            .map {
                 ThemeMassPoiFeature.fromFeature(it.feature)
             }
-            .o { it != null }
-            .A { it!! }
-            .g {
+            .filter { it != null }
+            .map { it!! }
+            .distinct {
                 it.gid
             }
-            .q { feature ->
+            .flatMap { feature ->
                 // NOTE: 取得時のソート用に距離を計算する
-                Observable.y(feature)
-                    .R(IoSchedulerProvider.scheduler())
-                    .A { poi: ThemeMassPoiFeature ->
+                Observable.just(feature)
+                    .subscribeOn(Schedulers.io())
+                    .map { poi: ThemeMassPoiFeature ->
                         val distance = DistanceUtils.distanceMeters(poi.lat, poi.lon, nowPos.latitude(), nowPos.longitude()).toInt()
                         // Distance is truncated to whole meters. Even two points 20,000 km apart
                         // give 20,000,000, so the difference of two distances fits in an Int.
                         Pair(poi, distance)
                     }
             }
-            .K { a, b -> a.second - b.second }
-            .A { it.first }
-            .W()
-            .C(MainThreadSchedulerProvider.scheduler())
-            .A {
+            .sorted { a, b -> a.second - b.second }
+            .map { it.first }
+            .toList()
+            .observeOn(AndroidSchedulers.mainThread())
+            .map {
                 // 選択中のマーカーを常に一覧に含める
-                if (jalroNex.data.f() != null) {
-                    (it as MutableList<ThemeMassPoiFeature>).add(jalroNex.data.f()!!)
+                if (jalroNex.data.value != null) {
+                    (it as MutableList<ThemeMassPoiFeature>).add(jalroNex.data.value!!)
                 }
                 // The selected marker is appended last, so when its gid already came from the
                 // query, the dedup below keeps the queried copy.
                 it as MutableList<ThemeMassPoiFeature>
             }
-            .N({ features ->
+            .subscribe({ features ->
                 val list = if (areaCut && gidList.isNotEmpty()) {
                     // An empty gidList means no narrowing, even when areaCut is set.
                     features.filter { feature -> gidList.contains(feature.gid) }
@@ -157,7 +157,8 @@ class ThemeMassSpotPresenter(private val loader: MapLoader) {
                 }
 
                 // NOTE: gidが重複するデータは先に出現したものだけを残す
-                featuresViewModel.features.q(list.fold(hashSetOf<String>() to mutableListOf<ThemeMassPoiFeature>()) { (ids, list), feature ->
+                featuresViewModel.features.setValue(list.fold(
+hashSetOf<String>() to mutableListOf<ThemeMassPoiFeature>()) { (ids, list), feature ->
                     if (ids.add(feature.gid)) {
                         list.add(feature)
                     }
