@@ -97,7 +97,7 @@ class MapMoveRequestListener(loader: MapLoader, private val lifecycleOwner: Life
         val map = loader?.mapboxMap ?: return
 
         val locationModeRequest = mapMoveRequestViewModel.locationModeRequest.value
-        if (locationModeRequest?.mode?.isTracking == true && locationViewModel.ready.value == true) {
+        if (locationModeRequest?.mode?.isTracking() == true && locationViewModel.readyState.value == true) {
             val mergedRequest = mergeLocationModeRequest(locationModeRequest, request, map)
             if (mergedRequest != null) {
                 mapMoveRequestViewModel.requestLocationMode(mergedRequest)

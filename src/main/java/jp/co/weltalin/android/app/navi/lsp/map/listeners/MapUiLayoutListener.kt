@@ -40,9 +40,9 @@ internal class MapUiLayoutListener(context: Context, private val mapUiViewModel:
         changed: Boolean,
         left: Int, top: Int, right: Int, bottom: Int
     ) {
-        updateTopMargin(layout, mapUiViewModel.uiType.value)
+        updateTopMargin(layout, mapUiViewModel.getUiType().value)
         // Throws if uiType has no value yet, although updateTopMargin above accepts null.
-        val uiType = mapUiViewModel.uiType.value!!
+        val uiType = mapUiViewModel.getUiType().value!!
         val compassMargin =
             jamLayoutHelper.calculateCompassPosition(layout, uiType)
         // The zoom value receives the compass position calculated for the current layout and

@@ -73,7 +73,7 @@ class AntiCrimeLayerObserver(loader: MapLoader) : MapStyleObserver(loader), MapC
         // Clicks with no feature, or with a feature that matches no entity, are ignored.
         feature ?: return
         sources.findEntity(feature)?.let {
-            markerClickEvent.clickEvent.value = it
+            markerClickEvent.clickedEntity.value = it
         }
     }
 
@@ -83,8 +83,8 @@ class AntiCrimeLayerObserver(loader: MapLoader) : MapStyleObserver(loader), MapC
         layer.removeFromStyle(style)
         sources.removeSource(style)
 
-        poiResultEntityListVieModel.entities.removeObservers(this)
-        loader.mapClickListener.unregister(this)
+        poiResultEntityListVieModel.results.removeObservers(this)
+        loader.mapClickListener.removeListener(this)
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
@@ -92,9 +92,10 @@ class AntiCrimeLayerObserver(loader: MapLoader) : MapStyleObserver(loader), MapC
         sources.addSource(style)
         layer.addToStyle(style)
 
-        poiResultEntityListVieModel.entities.observe(this, Observer(::updateSource))
-        poiResultEntityListVieModel.bounds.observe(this, Observer(::moveCameraToBounds))
+        poiResultEntityListVieModel.results.observe(this, Observer(::updateSource))
+        poiResultEntityListVieModel.pushResults.observe(this, Observer(::moveCameraToBounds))
 
-        loader.mapClickListener.register(this)
+        loader.mapClickListener.addListener(this)
+
     }
 }

@@ -107,7 +107,7 @@ class BuildingLayerObserver(loader: MapLoader) : MapStyleObserver(loader), OnCam
         // Flat building layers take the opposite state to the 3D ones, so only one form is visible
         // at a time.
         val hidden = if (show) Visibility.NONE else Visibility.VISIBLE
-        val navigation = (mapUiViewModel.uiType.value == MapUiType.NAVIGATION || mapUiViewModel.uiType.value == MapUiType.BICYCLE)
+        val navigation = (mapUiViewModel.getUiType().value == MapUiType.NAVIGATION || mapUiViewModel.getUiType().value == MapUiType.BICYCLE)
         // During navigation or bicycle guidance, heights are scaled down; for example, a height of
         // 50 becomes 10.
         val factor = if (navigation) 0.2 else 1.0
@@ -167,6 +167,6 @@ class BuildingLayerObserver(loader: MapLoader) : MapStyleObserver(loader), OnCam
 
         indoorInfo.selectorVisible.observe(this, Observer(::onIndoorVisibleChanged))
         building.visible.observe(this, Observer(::onBuildingEnabledChanged))
-        mapUiViewModel.uiType.observe(this, Observer(::onMapUiTypeChanged))
+        mapUiViewModel.getUiType().observe(this, Observer(::onMapUiTypeChanged))
     }
 }

@@ -88,7 +88,7 @@ class CompassViewObserver(loader: MapLoader) : LoaderListener(loader) {
         }
         locationMode = value
         // Clickable only while tracking at scale 1. setCompassScale applies the same rule.
-        clickView.isClickable = (locationMode?.isTracking == true && scale == 1f)
+        clickView.isClickable = (locationMode?.isTracking() == true && scale == 1f)
     }
 
     private fun onCompassDataChanged(value: CompassViewMargin?) {
@@ -119,7 +119,7 @@ class CompassViewObserver(loader: MapLoader) : LoaderListener(loader) {
             return
         }
         this.scale = value
-        val isEnable = value == 1F && locationMode?.isTracking == true
+        val isEnable = value == 1F && locationMode?.isTracking() == true
 
         clickView.isClickable = isEnable
         loader?.mapView?.getCompass()?.enabled = value == 1f

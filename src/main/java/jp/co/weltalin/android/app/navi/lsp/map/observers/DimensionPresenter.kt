@@ -30,7 +30,7 @@ class DimensionPresenter(
         ViewModelProviders.of(activity).get(MapPositionViewModel::class.java).data.observe(lifecycleOwner) {
             updateDimension(it)
         }
-        ViewModelProviders.of(activity)[MapUiViewModel::class.java].uiType.observe(lifecycleOwner) {
+        ViewModelProviders.of(activity)[MapUiViewModel::class.java].getUiType().observe(lifecycleOwner) {
             // There is no position here, so only the NAVIGATION/ROUTE_OVERVIEW hide applies. Other
             // types wait for the next position.
             updateDimension(null)
@@ -39,8 +39,8 @@ class DimensionPresenter(
 
     private fun updateDimension(position: MapPosition? ) {
         // These types hide the image whatever the pitch.
-        if (mapUiViewModel.uiType.value == MapUiType.NAVIGATION || mapUiViewModel.uiType.value == MapUiType.ROUTE_OVERVIEW) {
-            (mapViewLayout.getCachedView(R.id.dimension_image) as ImageView).apply {
+        if (mapUiViewModel.getUiType().value == MapUiType.NAVIGATION || mapUiViewModel.getUiType().value == MapUiType.ROUTE_OVERVIEW) {
+            (mapViewLayout.findViewById<View>(R.id.dimension_image) as ImageView).apply {
                 visibility = View.GONE
             }
             return
@@ -48,26 +48,26 @@ class DimensionPresenter(
         if (position == null) {
             return
         }
-        (mapViewLayout.getCachedView(R.id.dimension_image) as ImageView).apply {
+        (mapViewLayout.findViewById<View>(R.id.dimension_image) as ImageView).apply {
             // Shown whenever the map is pitched. When flat, ROUTE_DETAIL keeps the image's space
             // (INVISIBLE) and other types collapse it (GONE).
             visibility = if (position.pitch > 0) {
                 View.VISIBLE
-            } else if (mapUiViewModel.uiType.value == MapUiType.ROUTE_DETAIL) {
+            } else if (mapUiViewModel.getUiType().value == MapUiType.ROUTE_DETAIL) {
                 View.INVISIBLE
             } else {
                 View.GONE
             }
         }
-        ((mapViewLayout.getCachedView(R.id.dimension_image) as ImageView).layoutParams as LinearLayout.LayoutParams).apply {
+        ((mapViewLayout.findViewById<View>(R.id.dimension_image) as ImageView).layoutParams as LinearLayout.LayoutParams).apply {
             // A negative margin of base_elevation pulls the image toward side_image when that is
             // visible. Setting layoutParams again below triggers the relayout.
-            marginEnd = if ((mapUiViewModel.uiType.value == MapUiType.ROUTE_MEDIUM || mapUiViewModel.uiType.value == MapUiType.ROUTE_DIRECT_DETAIL)
-                && ((mapViewLayout.getCachedView(R.id.side_image) as ImageView).visibility == View.VISIBLE)) {
+            marginEnd = if ((mapUiViewModel.getUiType().value == MapUiType.ROUTE_MEDIUM || mapUiViewModel.getUiType().value == MapUiType.ROUTE_DIRECT_DETAIL)
+                && ((mapViewLayout.findViewById<View>(R.id.side_image) as ImageView).visibility == View.VISIBLE)) {
                 -mapViewLayout.resources.getDimensionPixelSize(jp.co.weltalin.android.apps.map.R.dimen.base_elevation)
             } else 0
         }.let {
-            (mapViewLayout.getCachedView(R.id.dimension_image) as ImageView).layoutParams = it
+            (mapViewLayout.findViewById<View>(R.id.dimension_image) as ImageView).layoutParams = it
         }
     }
 }

@@ -46,7 +46,7 @@ class JamTimePresenter(
     private fun shouldShowJam(): Boolean {
         // A style not yet set counts as MAP.
         val currentMapStyle = mapStyleViewModel.data.value ?: MapStyles.MAP
-        val currentMapUiType = mapUiViewModel.uiType.value
+        val currentMapUiType = mapUiViewModel.getUiType().value
 
         // Traffic styles always show the time. Other styles show it only on the route summary and
         // never in photo overlay, photo mansion or railway styles.
@@ -118,7 +118,7 @@ class JamTimePresenter(
         // Style and UI type changes both recompute visibility. The traffic layer setting goes to
         // onChanged.
         mapStyleViewModel.data.observe(lifecycleOwner) { refreshVisibility() }
-        mapUiViewModel.uiType.observe(lifecycleOwner) { refreshVisibility() }
+        mapUiViewModel.getUiType().observe(lifecycleOwner) { refreshVisibility() }
         ViewModelProviders.of(activity).get(TrafficLayerViewModel::class.java).trafficLayerSetting.observe(lifecycleOwner,  this)
     }
 }

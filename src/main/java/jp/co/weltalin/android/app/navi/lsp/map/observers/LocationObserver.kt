@@ -342,7 +342,7 @@ class LocationObserver(
     }
 
     private fun onPaddingChanged(insets: EdgeInsets?) {
-        if (insets == null || mapUiViewModel.uiType.value != MapUiType.NAVIGATION || locationMode != LocationMode.NAVIGATION) {
+        if (insets == null || mapUiViewModel.getUiType().value != MapUiType.NAVIGATION || locationMode != LocationMode.NAVIGATION) {
             return
         }
         val viewport = loader.mapView.viewport
@@ -404,7 +404,7 @@ class LocationObserver(
     }
 
     private fun setInsets(insets: EdgeInsets) {
-        if (mapUiViewModel.uiType.value != MapUiType.NAVIGATION) {
+        if (mapUiViewModel.getUiType().value != MapUiType.NAVIGATION) {
             return
         }
 
@@ -717,7 +717,7 @@ class LocationObserver(
         mapMoveRequestViewModel.locationModeRequest.observe(this@LocationObserver, this@LocationObserver)
         locationViewModel.locationAvailable.observe(this@LocationObserver) { onNavigationChanged(it) }
         locationViewModel.ready.observe(this@LocationObserver) { navigation -> onNavigationFlagChanged(navigation) }
-        mapUiViewModel.uiType.observe(this@LocationObserver) { type -> onMapUiTypeChanged(type) }
+        mapUiViewModel.getUiType().observe(this@LocationObserver) { type -> onMapUiTypeChanged(type) }
         // Assigned before the padding observer so onPaddingChanged can pause this provider.
         customLocationProvider = provider
         navigationViewModel.padding.observe(this@LocationObserver) { onPaddingChanged(it) }

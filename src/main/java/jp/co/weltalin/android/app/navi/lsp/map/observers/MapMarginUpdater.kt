@@ -70,7 +70,7 @@ class MapMarginUpdater(val activity: FragmentActivity) : Observer<MapUiType> {
         marginsByUiType[MapUiType.ANTICRIME_LAYER_FROM_PUSH] = routeMargin
         ViewModelProviders.of(activity)
             .get(MapUiViewModel::class.java)
-            .uiType
+            .getUiType()
             .observe(activity, this)
     }
 

@@ -56,7 +56,7 @@ class ScaleBarObserver(loader: MapLoader) : MapStyleObserver(loader) {
         if (uiOffset == null) return
 
         val height = loader.mapView.height
-        val bottomBorder = if (mapUiViewModel.uiType.value == MapUiType.ROUTE_DETAIL) {
+        val bottomBorder = if (mapUiViewModel.getUiType().value == MapUiType.ROUTE_DETAIL) {
             loader.activity.resources.getDimension(R.dimen.scalebar_border_width)
         } else {
             0f

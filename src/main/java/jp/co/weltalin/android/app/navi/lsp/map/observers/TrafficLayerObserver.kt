@@ -37,7 +37,7 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
         // Both observers are bound to the activity's lifecycle, not to this observer's start and
         // destroy.
         settingViewModel.trafficLayerSetting.observe(loader.activity, Observer { updateTrafficStyle(it) })
-        mapUiViewModel.uiType.observe(loader.activity, Observer { onMapUiTypeChanged(it) })
+        mapUiViewModel.getUiType().observe(loader.activity, Observer { onMapUiTypeChanged(it) })
     }
 
     override fun onDestroyed() {
@@ -63,7 +63,7 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
             return
         }
         // Traffic style is only toggled on the route summary screen.
-        if (mapUiViewModel.uiType.value != MapUiType.ROUTE_SUMMARY) {
+        if (mapUiViewModel.getUiType().value != MapUiType.ROUTE_SUMMARY) {
             return
         }
         if (enabled == true) {

@@ -46,14 +46,14 @@ class ClosedPlaceTooltipVisibilityPresenter(
                 closedToolTipView.setOnClickListener {
                     customLoggerManager.logEvent(
                         "tttap",
-                        mapOf("text" to closedToolTipView.text.toString())
+                        hashMapOf("text" to closedToolTipView.text.toString())
                     )
                     listener.openNotice(mainActivity)
                 }
                 closedToolTipView.visibility = View.VISIBLE
                 customLoggerManager.logEvent(
                     "ttappr",
-                    mapOf("text" to closedToolTipView.text.toString())
+                    hashMapOf("text" to closedToolTipView.text.toString())
                 )
             }
             // Cleared whether or not the tooltip appeared, so a later call checks again.

@@ -33,7 +33,7 @@ class EmergencyTooltipPresenter(
      */
     init {
         ComponentInitializer.instance.emgAlerts().observe(lifecycleOwner, this)
-        noticeViewModel?.noticeCount?.observe(lifecycleOwner, Observer {
+        noticeViewModel?.getNoticeCount()?.observe(lifecycleOwner, Observer {
             onUnreadCountChanged(it)
         })
     }
@@ -58,7 +58,7 @@ class EmergencyTooltipPresenter(
         tooltip.visibility = View.VISIBLE
         // Logs and calls onShow on every refresh that shows the tooltip, even if it was already
         // visible.
-        loggerManager.logEvent("ttappr", mapOf("text" to tooltip.text.toString()))
+        loggerManager.logEvent("ttappr", hashMapOf("text" to tooltip.text.toString()))
         onShow()
     }
 
@@ -68,7 +68,7 @@ class EmergencyTooltipPresenter(
     }
 
     private fun updateTooltip(emgs: EmgAlertSet?) {
-        if (mapUiViewModel.uiType.value == MapUiType.DEFAULT) {
+        if (mapUiViewModel.getUiType().value == MapUiType.DEFAULT) {
             // 通常UIのとき
             if (emgs?.hasEmgValue() == true) {
                 showTooltip()
@@ -84,7 +84,7 @@ class EmergencyTooltipPresenter(
 
     private fun updateDot(emgs: EmgAlertSet?, unreadNoticeCount: Int?) {
         // Outside the default UI the dot is hidden regardless of alerts or unread notices.
-        if (mapUiViewModel.uiType.value == MapUiType.DEFAULT) {
+        if (mapUiViewModel.getUiType().value == MapUiType.DEFAULT) {
             dotView.visibility =
                 if ((unreadNoticeCount ?: 0) > 0 || emgs?.hasEmgValue() == true) View.VISIBLE else View.GONE
         } else {
@@ -93,7 +93,7 @@ class EmergencyTooltipPresenter(
     }
 
     override fun onChanged(emgs: EmgAlertSet) {
-        val noticeCount = noticeViewModel?.noticeCount?.value
+        val noticeCount = noticeViewModel?.getNoticeCount()?.value
         refresh(emgs, noticeCount)
     }
 
@@ -103,7 +103,7 @@ class EmergencyTooltipPresenter(
      */
     fun refreshState() {
         val emgs = ComponentInitializer.instance.emgAlerts().value
-        val noticeCount = noticeViewModel?.noticeCount?.value
+        val noticeCount = noticeViewModel?.getNoticeCount()?.value
         refresh(emgs, noticeCount)
     }
 }

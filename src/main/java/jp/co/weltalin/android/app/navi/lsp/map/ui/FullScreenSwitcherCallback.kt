@@ -42,13 +42,13 @@ internal class FullScreenSwitcherCallback(
         // switch.
         topCardViewModel.count.value = 0
         topCardViewModel.mode.value = 5
-        layoutAnimator.hide(mapViewLayout, isVisible = false)
+        layoutAnimator.hide(mapViewLayout, animation = false)
     }
 
     override fun onNormalScreenWithoutAnimation() {
         // Only the DEFAULT UI type turns mode 5 into 6. Other types keep their mode, and the
         // height below follows whichever mode is left.
-        if (MapUiType.DEFAULT == mapUiViewModel.uiType.value) {
+        if (MapUiType.DEFAULT == mapUiViewModel.getUiType().value) {
             if (topCardViewModel.isModeFive()) {
                 topCardViewModel.mode.value = 6
             }
@@ -61,16 +61,16 @@ internal class FullScreenSwitcherCallback(
                 defaultTopCardHeight
             }
         // The end-of-animation callback is empty.
-        layoutAnimator.show(mapViewLayout, topCardHeight, isVisible = true) { }
+        layoutAnimator.show(mapViewLayout, topCardHeight, animation = true) { }
     }
 
     override fun onNormalScreen() {
         topCardViewModel.mode.value = 6
-        layoutAnimator.show(mapViewLayout, fullScreenTopCardHeight, isVisible = true) { }
+        layoutAnimator.show(mapViewLayout, fullScreenTopCardHeight, animation = true) { }
     }
 
     override fun onFullScreen() {
         topCardViewModel.mode.value = 5
-        layoutAnimator.hide(mapViewLayout, isVisible = true)
+        layoutAnimator.hide(mapViewLayout, animation = true)
     }
 }

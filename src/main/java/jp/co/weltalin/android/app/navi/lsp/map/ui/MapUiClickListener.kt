@@ -69,7 +69,7 @@ class MapUiClickListener(
      * rain-button click in onReset is not logged.
      */
     private fun getCurrentLoggerManager(): CustomLoggerManager? =
-        when (val currentFragment = activity.fragmentNavigator.currentFragment()) {
+        when (val currentFragment = activity.getFragmentNavigator().getCurrentFragment()) {
             is RouteFragment -> currentFragment.customLoggerManager
             is RouteDetailFragment -> currentFragment.customLoggerManager
             else -> null
@@ -106,7 +106,7 @@ class MapUiClickListener(
         if (firstInfo != null) {
             customLoggerManager.logEvent(
                 "flrmap",
-                CustomLoggerManager.floorLogParams(true, "1", firstInfo.headingNoFloor.toString(), Int.MIN_VALUE)
+                CustomLoggerManager.createIndoorMapParam(true, "1", firstInfo.headingNoFloor.toString(), Int.MIN_VALUE)
             )
         }
     }
@@ -135,7 +135,7 @@ class MapUiClickListener(
         customLoggerManager.logClick("here", "here")
 
         // Mode 4 becomes 6 only when the UI type is DEFAULT.
-        if (topCardViewModel.isModeFour() && mapUiViewModel.uiType.value == MapUiType.DEFAULT) {
+        if (topCardViewModel.isModeFour() && mapUiViewModel.getUiType().value == MapUiType.DEFAULT) {
             topCardViewModel.mode.value = 6
         }
         mapButtonViewModel.count.value = R.id.sightButton
@@ -216,7 +216,7 @@ class MapUiClickListener(
         val item = floorItem.getItem(position)
         customLoggerManager.logEvent(
             "flrmap",
-            CustomLoggerManager.floorLogParams(true, "1", item.indoorIds[0], item.floorId)
+            CustomLoggerManager.createIndoorMapParam(true, "1", item.indoorIds[0], item.floorId)
         )
         selectFloorViewModel.pendingFloor.value = item.floorId
     }

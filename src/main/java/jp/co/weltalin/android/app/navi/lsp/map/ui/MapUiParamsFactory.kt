@@ -97,8 +97,8 @@ class MapUiParamsFactory(private val context: Context) {
             MapUiOffset(
                 top = getDimensionPixels(R.dimen.route_input_and_tab_height),
                 bottom = getDimensionPixels(R.dimen.car_route_bottom_sheet_peek_height),
-                trafficButtonMarginEnd = getDimensionPixels(R.dimen.sight_button_margin_end_offset),
-                trafficButtonMarginTop = getDimensionPixels(R.dimen.traffic_button_margin_top_offset)
+                sBtnRight = getDimensionPixels(R.dimen.sight_button_margin_end_offset),
+                tBtnTop = getDimensionPixels(R.dimen.traffic_button_margin_top_offset)
             )
         }
         MapUiType.ROUTE_DIRECT_DETAIL -> {
@@ -113,9 +113,9 @@ class MapUiParamsFactory(private val context: Context) {
             // No top is given, so only the bottom and the button placements are set for this type.
             MapUiOffset(
                 bottom = getDimensionPixels(R.dimen.route_detail_summary_total_height),
-                trafficButtonMarginBottom = getDimensionPixels(R.dimen.route_detail_sight_button_bottom_margin),
-                dimensionButtonMarginTop = getDimensionPixels(R.dimen.route_detail_dimension_button_top_margin),
-                largeButtonSize = getDimensionPixels(R.dimen.route_balloon_button_dimension_button_size)
+                sBtnBottom = getDimensionPixels(R.dimen.route_detail_sight_button_bottom_margin),
+                dButtonTop = getDimensionPixels(R.dimen.route_detail_dimension_button_top_margin),
+                dButtonSize = getDimensionPixels(R.dimen.route_balloon_button_dimension_button_size)
             )
         }
         MapUiType.ROUTE_MEDIUM -> {
@@ -172,89 +172,89 @@ class MapUiParamsFactory(private val context: Context) {
      */
     fun getVisibilityParams(mapUiType: MapUiType): MapUiVisibility = when (mapUiType) {
         MapUiType.DEFAULT -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE,
-            menuButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE,
+            notificationButton = VISIBLE
         )
         MapUiType.RAIN_LAYER,
         MapUiType.CROWD_LAYER -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            sightButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            sightButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.ANTICRIME_LAYER,
         MapUiType.ANTICRIME_LAYER_FROM_PUSH -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.SEARCH_RESULT -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.PLACE_SELECT -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE
+            zoomView = VISIBLE
         )
         MapUiType.POI_CARD -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.POI_CARD_ONE_MATCH -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.ROUTE_SUMMARY -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            trafficLegendVisibility = VISIBLE
+            zoomView = VISIBLE,
+            jamTimeText = VISIBLE
         )
         MapUiType.ROUTE_DIRECT_DETAIL -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE
         )
         MapUiType.ROUTE_DETAIL -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE
+            zoomView = VISIBLE
         )
         MapUiType.ROUTE_MEDIUM -> MapUiVisibility(
-            trafficButtonVisibility = GONE,
-            sightButtonVisibility = GONE,
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE
+            layerButton = GONE,
+            sightButton = GONE,
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE
         )
         MapUiType.NAVIGATION -> MapUiVisibility(
-            dimensionModeButtonVisibility = GONE,
-            currentLocationButtonVisibility = VISIBLE
+            iButton = GONE,
+            zoomView = VISIBLE
         )
         MapUiType.CARNAVI,
         MapUiType.BICYCLE -> MapUiVisibility(
-            dimensionModeButtonVisibility = GONE,
-            navigationButtonVisibility = GONE,
-            indoorMapSwitchVisibility = GONE
+            iButton = GONE,
+            naviWHoleRouteButton = GONE,
+            indoorFloorSelector = GONE
         )
         MapUiType.ROUTE_OVERVIEW -> MapUiVisibility(
-            navigationButtonVisibility = GONE
+            naviWHoleRouteButton = GONE
         )
         MapUiType.TAP_AFTER_SEARCH_POI_CARD -> MapUiVisibility(
-            trafficButtonVisibility = VISIBLE,
-            currentLocationButtonVisibility = VISIBLE
+            layerButton = VISIBLE,
+            zoomView = VISIBLE
         )
         MapUiType.REALTY_MAP -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE,
-            indoorMapSwitchVisibility = GONE
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE,
+            indoorFloorSelector = GONE
         )
         MapUiType.RAMEN_MAP -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE,
-            indoorMapSwitchVisibility = GONE
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE,
+            indoorFloorSelector = GONE
         )
         MapUiType.COUPON_MAP -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE,
-            indoorMapSwitchVisibility = GONE
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE,
+            indoorFloorSelector = GONE
         )
         MapUiType.THEME_MASS_MAP -> MapUiVisibility(
-            currentLocationButtonVisibility = VISIBLE,
-            scaleBarVisibility = VISIBLE,
-            indoorMapSwitchVisibility = GONE
+            zoomView = VISIBLE,
+            reloadButton = VISIBLE,
+            indoorFloorSelector = GONE
         )
     }
 

@@ -34,7 +34,7 @@ class MapViewLayoutAnimator(
      */
     private fun getNotificationHeight(mapViewLayout: MapViewLayout): Int {
         return mapViewLayout.findViewById<View?>(ResourceIds.notification)?.height
-            ?: (mapViewLayout.getCachedView(ViewIds.notification_stub) as ViewStub?)?.height
+            ?: (mapViewLayout.findViewById<View>(ViewIds.notification_stub) as ViewStub?)?.height
             ?: 0
     }
 
@@ -46,9 +46,9 @@ class MapViewLayoutAnimator(
     ) {
         // Top runs from topMargin at 0 to 0 at 1, and bottom runs from 0 to bottomMargin. At 0.25
         // with -120 and 200, that gives -90 and 50.
-        viewModel.updateMargins(mapUiType, (topMargin * (1 - animatedValue)).toInt(), (bottomMargin * animatedValue).toInt())
+        viewModel.updateOffset(mapUiType, (topMargin * (1 - animatedValue)).toInt(), (bottomMargin * animatedValue).toInt())
 
-        mapViewLayout.getAnimatedViews().filterNotNull().forEach { view ->
+        mapViewLayout.animatedViews.filterNotNull().forEach { view ->
             view.alpha = animatedValue
             // Views accept input only at full visibility, never while fading.
             view.isEnabled = animatedValue == 1f

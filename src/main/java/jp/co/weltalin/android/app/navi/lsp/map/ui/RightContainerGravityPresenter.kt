@@ -23,7 +23,7 @@ class RightContainerGravityPresenter(
     private fun updateGravity() {
         // Route detail aligns the buttons to the end; any other or unset UI type centres them.
         val gravity =
-            if (mapUiViewModel.uiType.value == MapUiType.ROUTE_DETAIL) Gravity.END else Gravity.CENTER_HORIZONTAL
+            if (mapUiViewModel.getUiType().value == MapUiType.ROUTE_DETAIL) Gravity.END else Gravity.CENTER_HORIZONTAL
         rightContainer.gravity = gravity
         topRightButtons.gravity = gravity
     }
@@ -31,7 +31,7 @@ class RightContainerGravityPresenter(
     init {
         // Sets gravity at once rather than waiting for the first observer callback.
         updateGravity()
-        ViewModelProviders.of(activity).get(MapUiViewModel::class.java).uiType
+        ViewModelProviders.of(activity).get(MapUiViewModel::class.java).getUiType()
             .observe(lifecycleOwner, Observer { updateGravity() })
     }
 }

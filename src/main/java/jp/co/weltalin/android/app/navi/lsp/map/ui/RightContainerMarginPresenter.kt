@@ -43,7 +43,7 @@ class RightContainerMarginPresenter(
         // Applies margins once up front so the container is set even before uiType has a value;
         // the observer below reapplies them on every change.
         applyMargins()
-        ViewModelProviders.of(activity).get(MapUiViewModel::class.java).uiType
+        ViewModelProviders.of(activity).get(MapUiViewModel::class.java).getUiType()
             .observe(lifecycleOwner, Observer { onMapUiTypeChanged(it) })
     }
 
@@ -58,7 +58,7 @@ class RightContainerMarginPresenter(
      * The container's layoutParams must be MarginLayoutParams, or the cast throws.
      */
     private fun applyMargins() {
-        val mapUiType = mapUiViewModel.uiType.value
+        val mapUiType = mapUiViewModel.getUiType().value
         // A null or any other UI type falls back to the default margin end.
         val marginEnd = when (mapUiType) {
             MapUiType.NAVIGATION -> naviMargin

@@ -38,13 +38,13 @@ class LocationModePresenter(
             if (value != null) setLocationMode(value)
         }
         // A null readiness counts as not ready.
-        locationModel.ready.observe(lifecycleOwner) { value ->
+        locationModel.readyState.observe(lifecycleOwner) { value ->
             setTrackingEnabled(value == true)
         }
 
         val mapUiModel = ViewModelProviders.of(activity)
                 .get(MapUiViewModel::class.java)
-        mapUiModel.uiType.observe(lifecycleOwner) { updateSightButton() }
+        mapUiModel.getUiType().observe(lifecycleOwner) { updateSightButton() }
     }
 
     private val mapUiViewModel: MapUiViewModel
@@ -68,13 +68,13 @@ class LocationModePresenter(
 
     private fun updateSightButton() {
         // The navigation UI uses its own icon set and always shows the north compass icon.
-        if (mapUiViewModel.uiType.value == MapUiType.NAVIGATION) {
+        if (mapUiViewModel.getUiType().value == MapUiType.NAVIGATION) {
             sightButton.setImageResource(
                     when {
                         // Order matters: tracking being off wins over any mode.
                         !trackingEnabled ->
                             R.drawable.ic_location_off_border_gray_56
-                        locationMode.isTracking ->
+                        locationMode.isTracking() ->
                             R.drawable.ic_location_fill_blue_56
                         else ->
                             R.drawable.ic_location_border_gray_56
@@ -86,7 +86,7 @@ class LocationModePresenter(
                     when {
                         !trackingEnabled ->
                             R.drawable.button_float_location_off
-                        !locationMode.isTracking ->
+                        !locationMode.isTracking() ->
                             R.drawable.button_float_location_inactive
                         // Reached only when the mode is tracking.
                         locationMode == LocationMode.COMPASS ->

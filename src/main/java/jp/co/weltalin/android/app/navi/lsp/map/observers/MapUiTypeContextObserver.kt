@@ -6,7 +6,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.map.ui.MapUiParamsFactory
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 
-class MapUiTypeObserver2(context: Context, private val mapUiViewModel: MapUiViewModel) :
+class MapUiTypeContextObserver(context: Context, private val mapUiViewModel: MapUiViewModel) :
     Observer<MapUiType?> {
 
     private val paramsFactory = MapUiParamsFactory(context)
@@ -19,8 +19,8 @@ class MapUiTypeObserver2(context: Context, private val mapUiViewModel: MapUiView
         if (type == null) {
             return
         }
-        mapUiViewModel.display.q(paramsFactory.getVisibilityParams(type))
+        mapUiViewModel.display.setValue(paramsFactory.getVisibilityParams(type))
         mapUiViewModel.setOffset(paramsFactory.getMapLayoutParams(type), type)
-        mapUiViewModel.scale.q(paramsFactory.getMapScale(type))
+        mapUiViewModel.scale.setValue(paramsFactory.getMapScale(type))
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 
-class RainLayerObserver2(
+class RainLayerButtonObserver(
     lifecycleOwner: LifecycleOwner,
     activity: FragmentActivity,
     private val rainLayerButton: ImageView
