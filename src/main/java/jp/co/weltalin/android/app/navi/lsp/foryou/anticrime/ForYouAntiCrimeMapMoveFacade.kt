@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.foryou.anticrime
 
 import android.os.Handler
 import android.os.Looper
-import mapstate.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.carnavi.map.LatLng
 import jp.co.weltalin.android.app.carnavi.map.utility.GeoUtils
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates

@@ -5,7 +5,7 @@ import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ForYouCardListFragmentBinding
-import location.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.foryou.ForYouCardType
 import jp.co.weltalin.android.app.navi.lsp.foryou.ForYouPlaceInfoViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.RegisteredPlaceViewModel

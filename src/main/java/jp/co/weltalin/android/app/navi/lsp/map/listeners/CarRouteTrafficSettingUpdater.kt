@@ -30,7 +30,7 @@ class CarRouteTrafficSettingUpdater(loader: MapLoader) : LoaderListener(loader) 
     }
 
     override fun onMapReady(mapboxMap: MapboxMap) {
-        styleViewModel.styleData.observe(loader!!, Observer { style: MapStyle? -> updateStyle(style) })
+        styleViewModel.mapStyle.observe(loader!!, Observer { style: MapStyle? -> updateStyle(style) })
     }
 
     override fun onDestroy() {

@@ -8,7 +8,7 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.gestures.GesturesUtils
 import com.mapbox.maps.plugin.gestures.OnRotateListener
 import com.mapbox.maps.plugin.gestures.OnScaleListener
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.map.markers.jam.JamMarkerType
 import app.result.JamMarkerClickEvent
 import app.result.ResultViewModel

@@ -28,7 +28,7 @@ class MapInstanceStateStorage(
         fun initialize(activity: FragmentActivity) {
             // Needs only the activity, so the view models can be seeded without a loader or
             // listener instance.
-            ViewModelProviders.of(activity).get(MapStyleViewModel::class.java).styleData.q(MapPositionStore.getMapStyle(activity.resources))
+            ViewModelProviders.of(activity).get(MapStyleViewModel::class.java).mapStyle.q(MapPositionStore.getMapStyle(activity.resources))
             ViewModelProviders.of(activity).get(LocationViewModel::class.java).requestLocationMode(MapPositionStore.getLocationOptions())
         }
     }

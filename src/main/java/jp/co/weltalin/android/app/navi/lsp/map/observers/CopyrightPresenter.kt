@@ -21,10 +21,10 @@ class CopyrightPresenter(lifecycleOwner: LifecycleOwner, activity: FragmentActiv
     }
 
     init {
-        mapStyleViewModel.data.observe(lifecycleOwner){
+        mapStyleViewModel.mapStyle.observe(lifecycleOwner){
             onChange()
         }
-        mapPositionViewModel.data.observe(lifecycleOwner){
+        mapPositionViewModel.mapPosition.observe(lifecycleOwner){
             onChange()
         }
     }
@@ -53,8 +53,8 @@ class CopyrightPresenter(lifecycleOwner: LifecycleOwner, activity: FragmentActiv
     private fun isCopyrightVisible(copyrightEntity: CopyrightEntity?): Boolean {
         // Without values, the style falls back to MAP, which always hides the text, and zoom falls
         // back to 0.
-        val style = mapStyleViewModel.data.value ?: MapStyles.MAP
-        val zoom = mapPositionViewModel.data.value?.zoom ?: 0.0
+        val style = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
+        val zoom = mapPositionViewModel.mapPosition.value?.zoom ?: 0.0
 
         if (copyrightEntity == null) {
             return false

@@ -27,7 +27,7 @@ class DimensionPresenter(
     }
 
     init {
-        ViewModelProviders.of(activity).get(MapPositionViewModel::class.java).data.observe(lifecycleOwner) {
+        ViewModelProviders.of(activity).get(MapPositionViewModel::class.java).mapPosition.observe(lifecycleOwner) {
             updateDimension(it)
         }
         ViewModelProviders.of(activity)[MapUiViewModel::class.java].getUiType().observe(lifecycleOwner) {

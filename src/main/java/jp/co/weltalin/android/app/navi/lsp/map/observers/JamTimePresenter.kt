@@ -45,7 +45,7 @@ class JamTimePresenter(
 
     private fun shouldShowJam(): Boolean {
         // A style not yet set counts as MAP.
-        val currentMapStyle = mapStyleViewModel.data.value ?: MapStyles.MAP
+        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
         val currentMapUiType = mapUiViewModel.getUiType().value
 
         // Traffic styles always show the time. Other styles show it only on the route summary and
@@ -54,7 +54,7 @@ class JamTimePresenter(
     }
 
     private fun isSpecialStyle(): Boolean {
-        val currentMapStyle = mapStyleViewModel.data.value ?: MapStyles.MAP
+        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
         return currentMapStyle == MapStyles.TRAFFIC || currentMapStyle == MapStyles.TRAFFIC_SEARCH
     }
 
@@ -117,7 +117,7 @@ class JamTimePresenter(
     init {
         // Style and UI type changes both recompute visibility. The traffic layer setting goes to
         // onChanged.
-        mapStyleViewModel.data.observe(lifecycleOwner) { refreshVisibility() }
+        mapStyleViewModel.mapStyle.observe(lifecycleOwner) { refreshVisibility() }
         mapUiViewModel.getUiType().observe(lifecycleOwner) { refreshVisibility() }
         ViewModelProviders.of(activity).get(TrafficLayerViewModel::class.java).trafficLayerSetting.observe(lifecycleOwner,  this)
     }

@@ -43,7 +43,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
     }
 
     private fun isNavigationStyle(): Boolean {
-        return when(mapStyleViewModel.style.value) {
+        return when(mapStyleViewModel.mapStyle.value) {
             MapStyles.LIGHT_MODE,
             MapStyles.DARK_MODE,
             MapStyles.PHOTO_OVERLAY -> true
@@ -428,7 +428,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
         if (hasNaviFragment()) {
             val inputHint = navigationViewModel.inputHints.value
             if (inputHint == null) {
-                val position = mapPositionViewModel.position.value
+                val position = mapPositionViewModel.mapPosition.value
                 navigationViewModel.inputHints.value = if (position != null)
                     MapMoveRequest(
                         position.latitude,

@@ -9,9 +9,9 @@ import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ScreenBox
 import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.Style
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.mapui.RouteBalloonButtonVisibility
-import jp.co.weltalin.android.app.navi.lsp.map.route.Route
+import jp.co.weltalin.android.app.navi.lsp.map.route.RouteResult
 import jp.co.weltalin.android.app.navi.lsp.map.route.RouteBalloonLayer
 import jp.co.weltalin.android.app.navi.lsp.map.route.RouteBalloonLayer2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
@@ -51,7 +51,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         loader.activity.resources.getDimensionPixelSize(R.dimen.start_navi_image_size)
     }
 
-    private fun showRoute(route: Route) {
+    private fun showRoute(route: RouteResult) {
         val map = loader.mapboxMap
         source.refreshRoute(route, map.style)
     }
@@ -98,7 +98,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         layer.removeLayers(style)
         source.removeFromStyle(style)
         viewModel.places.removeObservers(this)
-        cameraViewModel.position.removeObserver(this)
+        cameraViewModel.mapPosition.removeObserver(this)
         // Hides the button at once, since the balloon layers are gone.
         mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible)
         // onStyleApplied leaves this flag as is, so later camera updates publish the button as
@@ -117,6 +117,6 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         viewModel.views.observe(this, Observer(::setBalloonView))
         // Observed with loader as lifecycle owner, unlike the other observers here, which use
         // this.
-        cameraViewModel.position.observe(loader, this)
+        cameraViewModel.mapPosition.observe(loader, this)
     }
 }

@@ -43,7 +43,7 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
     override fun onDestroyed() {
         super.onDestroyed()
         // Copies the view model's style back to the loader. This is null if no style was ever set.
-        loader.mapStyle = mapStyleViewModel.mapStyleLiveData.value
+        loader.mapStyle = mapStyleViewModel.mapStyle.value
     }
 
     override fun onStyleRemoved(map: MapboxMap, style: Style) {
@@ -67,9 +67,9 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
             return
         }
         if (enabled == true) {
-            mapStyleViewModel.mapStyleLiveData.value = MapStyles.TRAFFIC
+            mapStyleViewModel.mapStyle.value = MapStyles.TRAFFIC
         } else {
-            mapStyleViewModel.mapStyleLiveData.value = ThemeUtils.getMapStyle(MainApplication.getInstance().resources)
+            mapStyleViewModel.mapStyle.value = ThemeUtils.getMapStyle(MainApplication.getInstance().resources)
         }
     }
 }

@@ -104,13 +104,13 @@ class RouteBalloonLayer2(private val context: Context) {
                 }
 
                 // Balloons appear only on header features that start a new edge, or on the goal.
-                if ((renderingFeature.sectionType == Rendering.SectionType.GOAL || renderingFeature.edgeId != prevFeature?.edgeId)
-                    && renderingFeature.isHeader) {
+                if ((renderingFeature.sectionType == Rendering.SectionType.GOAL || renderingFeature.getEdgeId() != prevFeature?.getEdgeId())
+                    && renderingFeature.isHeader()) {
                     // For a walk feature this is true when the previous feature is also a walk, or
                     // when there is no previous feature. For any non-walk feature it is false.
                     // When true, the feature gets no balloon.
                     val isMicromobilityRent = if (renderingFeature.isTrafficFlagWalk) prevFeature?.isTrafficFlagWalk ?: true else renderingFeature.isTrafficFlagWalk
-                    val edge = edgeMap[renderingFeature.edgeId] ?: return@forEachIndexed
+                    val edge = edgeMap[renderingFeature.getEdgeId()] ?: return@forEachIndexed
                     val fromStateValue = edge.property.fromState
                     // A balloon is skipped when bit 4 or bit 2 of the edge's fromState is set.
                     val isStation = (fromStateValue and 4) == 4 || (fromStateValue and 2) == 2
@@ -120,7 +120,7 @@ class RouteBalloonLayer2(private val context: Context) {
                     // copy, RIDE_ON after a walk and RIDE_TRANSFER otherwise, at the first
                     // coordinate. The goal itself sits at the last coordinate.
                     if (renderingFeature.sectionType == Rendering.SectionType.GOAL && !renderingFeature.isTrafficFlagWalk
-                        && renderingFeature.edgeId != prevFeature?.edgeId) {
+                        && renderingFeature.getEdgeId() != prevFeature?.getEdgeId()) {
                         bindSectionPair(
                             renderingFeature,
                             prevFeature,
@@ -168,18 +168,18 @@ class RouteBalloonLayer2(private val context: Context) {
 
         var iconUrl: String? = null
         // A walk or goal takes its icon and colour from the previous edge when there is one.
-        val iconDrawable = if ((feature.isTrafficFlagWalk || feature.sectionType == Rendering.SectionType.GOAL) && prevFeature != null) {
-            val edge = edgeMap[prevFeature.edgeId]
+        val iconDrawable = if ((feature.isTrafficFlagWalk() || feature.sectionType == Rendering.SectionType.GOAL) && prevFeature != null) {
+            val edge = edgeMap[prevFeature.getEdgeId()]
             iconUrl = edge?.property?.iconUrl
             createIconDrawable(context, prevFeature, edge?.property?.color?.toColorInt())
         } else {
-            val edge = edgeMap[feature.edgeId]
+            val edge = edgeMap[feature.getEdgeId()]
             iconUrl = edge?.property?.iconUrl
             createIconDrawable(context, feature, edge?.property?.color?.toColorInt())
         }
 
         // Bullet trains always use the local drawable, even when an icon URL exists.
-        if (!TextUtils.isEmpty(iconUrl) && !feature.isTrafficFlagTrainBullet) {
+        if (!TextUtils.isEmpty(iconUrl) && !feature.isTrafficFlagTrainBullet()) {
             binding.icon.visibility = View.VISIBLE
             ImageLoader.with(context)
                 .s(iconUrl)
@@ -235,15 +235,15 @@ class RouteBalloonLayer2(private val context: Context) {
         val geo = when (feature.sectionType) {
             // GOAL and subsidiary balloons sit at the last coordinate; all others sit at the
             // first. Empty coordinates mean no balloon.
-            Rendering.SectionType.GOAL, Rendering.SectionType.TRANSFER_SUBSIDIARY -> feature.coordinates.lastOrNull() ?: return
+            Rendering.SectionType.GOAL, Rendering.SectionType.TRANSFER_SUBSIDIARY -> feature.getCoordinates().lastOrNull() ?: return
             else -> {
-                val startPosRide = feature.coordinates.firstOrNull() ?: return
+                val startPosRide = feature.getCoordinates().firstOrNull() ?: return
                 val piggyBackPos = when {
                     prevFeature?.hasSubsidiaryCoordinates() == true -> {
-                        prevFeature.subsidiaryCoordinates.lastOrNull()
+                        prevFeature.getSubsidiaryCoordinates().lastOrNull()
                     }
                     prevFeature != null -> {
-                        prevFeature.coordinates?.lastOrNull()
+                        prevFeature.getCoordinates()?.lastOrNull()
                     }
                     else -> null
                 }
@@ -252,14 +252,14 @@ class RouteBalloonLayer2(private val context: Context) {
                     // For a walk whose start differs from the previous feature's end, the balloon
                     // is placed at that end. The end is the previous feature's last subsidiary
                     // coordinate when it has any. Coordinates are compared for exact equality.
-                    feature.isTrafficFlagWalk && piggyBackPos != null
+                    feature.isTrafficFlagWalk() && piggyBackPos != null
                             && (piggyBackPos.latitude != startPosRide.latitude || piggyBackPos.longitude != startPosRide.longitude) -> piggyBackPos
                     // A walk after a bus that has subsidiary coordinates, starting at the same
                     // point, is anchored at the first subsidiary coordinate and uses the smaller
                     // margin.
-                    feature.isTrafficFlagWalk && prevFeature?.isTrafficFlagBus == true && prevFeature.hasSubsidiaryCoordinates() -> {
+                    feature.isTrafficFlagWalk() && prevFeature?.isTrafficFlagBus() == true && prevFeature.hasSubsidiaryCoordinates() -> {
                         isTrasferTransferSubsidiary = true
-                        prevFeature.subsidiaryCoordinates.firstOrNull() ?: return
+                        prevFeature.getSubsidiaryCoordinates().firstOrNull() ?: return
                     }
                     else -> startPosRide
                 }
@@ -430,15 +430,15 @@ class RouteBalloonLayer2(private val context: Context) {
     ) {
         val gateNameView = binding.gateName
         val gateNameText = when {
-            feature.isTrafficFlagWalk && prevFeature?.isTrafficFlagTrain == true -> {
-                val edge = edgeMap[feature.edgeId] ?: run {
+            feature.isTrafficFlagWalk() && prevFeature?.isTrafficFlagTrain() == true -> {
+                val edge = edgeMap[feature.getEdgeId()] ?: run {
                     gateNameView.visibility = View.GONE
                     return
                 }
                 findGateName(edge, isPrev = false)
             }
-            feature.isTrafficFlagTrain && prevFeature?.isTrafficFlagWalk == true -> {
-                val edge = edgeMap[prevFeature.edgeId] ?: run {
+            feature.isTrafficFlagTrain() && prevFeature?.isTrafficFlagWalk() == true -> {
+                val edge = edgeMap[prevFeature.getEdgeId()] ?: run {
                     gateNameView.visibility = View.GONE
                     return
                 }
@@ -462,7 +462,7 @@ class RouteBalloonLayer2(private val context: Context) {
         stationMap: HashMap<String, Dictionary.Station>,
         binding: RouteStationBinding
     ) {
-        val edge = edgeMap[feature.edgeId] ?: return
+        val edge = edgeMap[feature.getEdgeId()] ?: return
         val vertexIndex = if (feature.sectionType == Rendering.SectionType.TRANSFER_SUBSIDIARY
             || feature.sectionType == Rendering.SectionType.GOAL) 1 else 0
         // The end vertex is used for subsidiary and GOAL features, the start vertex otherwise.
@@ -479,9 +479,9 @@ class RouteBalloonLayer2(private val context: Context) {
     }
 
     private fun updateRailNameView(feature: Rendering.RenderingFeature, edgeMap: HashMap<Int, NaviFeature.RouteInfo.Edge>, binding: RouteStationBinding) {
-        val edge = edgeMap[feature.edgeId]
+        val edge = edgeMap[feature.getEdgeId()]
         binding.railName.also { railNameView ->
-            if (!feature.isTrafficFlagBus || edge == null) {
+            if (!feature.isTrafficFlagBus() || edge == null) {
                 railNameView.visibility = View.GONE
                 return
             }
@@ -514,11 +514,11 @@ class RouteBalloonLayer2(private val context: Context) {
         var time: String? = null
         // For a walk, the start shows its own departure time. A walk after another walk shows no
         // time. Any other walk shows the previous edge's arrival time.
-        if (feature.isTrafficFlagWalk) {
+        if (feature.isTrafficFlagWalk()) {
             // 乗換
             if (prevFeature == null) {
                 // 出発。
-                time = edgeMap[feature.edgeId]?.property?.departureDatetime
+                time = edgeMap[feature.getEdgeId()]?.property?.departureDatetime
                 if (time != null && StringUtils2.nonBlankOrNull(time) != null) {
                     binding.detailTransitTime.also {
                         it.text = DateTimeUtil.formatTime(time.toLong())
@@ -534,14 +534,14 @@ class RouteBalloonLayer2(private val context: Context) {
                 }
             } else {
                 // 途中。乗車、降車隣接時間表示。歩行部分は降車隣接表示します。
-                val rideOn = edgeMap[prevFeature.edgeId]
+                val rideOn = edgeMap[prevFeature.getEdgeId()]
 
-                if (prevFeature.isTrafficFlagBus) {
+                if (prevFeature.isTrafficFlagBus()) {
                     // The bus that was just left supplies the arrival delay.
-                    bindDelayTime(findRouteStation(data, prevFeature.edgeId)?.arrivalDelayTime, binding, style)
+                    bindDelayTime(findRouteStation(data, prevFeature.getEdgeId())?.arrivalDelayTime, binding, style)
                 }
 
-                val isRideOff = prevFeature.isTrafficFlagWalk
+                val isRideOff = prevFeature.isTrafficFlagWalk()
                 time = rideOn?.property?.arrivalDatetime
 
                 if (isRideOff || time == null || StringUtils2.nonBlankOrNull(time) == null) {
@@ -562,10 +562,10 @@ class RouteBalloonLayer2(private val context: Context) {
             when (feature.sectionType) {
                 Rendering.SectionType.GOAL, Rendering.SectionType.TRANSFER_SUBSIDIARY -> {
                     // 降車時間表示
-                    val rideOff = edgeMap[feature.edgeId]
+                    val rideOff = edgeMap[feature.getEdgeId()]
 
-                    if (feature.isTrafficFlagBus) {
-                        bindDelayTime(findRouteStation(data, feature.edgeId)?.arrivalDelayTime, binding, style)
+                    if (feature.isTrafficFlagBus()) {
+                        bindDelayTime(findRouteStation(data, feature.getEdgeId())?.arrivalDelayTime, binding, style)
                     }
 
                     time = rideOff?.property?.arrivalDatetime
@@ -585,11 +585,11 @@ class RouteBalloonLayer2(private val context: Context) {
                 }
                 else -> {
                     // 乗車時間表示（乗り口）
-                    val rideOn = edgeMap[feature.edgeId]
+                    val rideOn = edgeMap[feature.getEdgeId()]
 
-                    if (feature.isTrafficFlagBus) {
+                    if (feature.isTrafficFlagBus()) {
                         // Boarding a bus shows the departure delay of its own edge.
-                        bindDelayTime(findRouteStation(data, feature.edgeId)?.departureDelayTime, binding, style)
+                        bindDelayTime(findRouteStation(data, feature.getEdgeId())?.departureDelayTime, binding, style)
                     }
 
                     time = rideOn?.property?.departureDatetime
@@ -625,11 +625,11 @@ class RouteBalloonLayer2(private val context: Context) {
         edgeMap: HashMap<Int, NaviFeature.RouteInfo.Edge>,
         binding: RouteStationBinding
     ) {
-        val rideOn = edgeMap[feature.edgeId]
-        val rideOff = edgeMap[prevFeature?.edgeId]
+        val rideOn = edgeMap[feature.getEdgeId()]
+        val rideOff = edgeMap[prevFeature?.getEdgeId()]
 
         binding.trackNumber.also { trackNumberView ->
-            if (feature.sectionType != Rendering.SectionType.TRANSFER_SUBSIDIARY && feature.isTrafficFlagBus) {
+            if (feature.sectionType != Rendering.SectionType.TRANSFER_SUBSIDIARY && feature.isTrafficFlagBus()) {
                 val departureTrackNumber = rideOn?.property?.departureTrackNumber
 
                 if (departureTrackNumber != null) {
@@ -646,8 +646,8 @@ class RouteBalloonLayer2(private val context: Context) {
                 }
             }
 
-            if ((feature.sectionType == Rendering.SectionType.TRANSFER_SUBSIDIARY || feature.isTrafficFlagWalk)
-                && prevFeature?.isTrafficFlagBus == true) {
+            if ((feature.sectionType == Rendering.SectionType.TRANSFER_SUBSIDIARY || feature.isTrafficFlagWalk())
+                && prevFeature?.isTrafficFlagBus() == true) {
                 val arrivalTrackNumber = rideOff?.property?.arrivalTrackNumber
 
                 if (arrivalTrackNumber != null) {
@@ -709,17 +709,17 @@ class RouteBalloonLayer2(private val context: Context) {
         edgeMap: HashMap<Int, NaviFeature.RouteInfo.Edge>,
         stationMap: HashMap<String, Dictionary.Station>
     ): Rendering.SectionType? {
-        return if (feature.isTrafficFlagWalk) {
-            val edge = edgeMap[feature.edgeId]
+        return if (feature.isTrafficFlagWalk()) {
+            val edge = edgeMap[feature.getEdgeId()]
             val start = stationMap[edge?.vertexs?.get(0)?.property?.station?.target]
             val end = stationMap[edge?.vertexs?.get(1)?.property?.station?.target]
 
             // A walk with no named station at either end resolves to null, so it gets no balloon.
             if (start?.name.isNullOrEmpty() && end?.name.isNullOrEmpty()) null
-            else if (prevFeature?.isTrafficFlagWalk == true) Rendering.SectionType.WALK_PASS
+            else if (prevFeature?.isTrafficFlagWalk() == true) Rendering.SectionType.WALK_PASS
             else Rendering.SectionType.RIDE_OFF
         } else {
-            if (prevFeature?.isTrafficFlagWalk == true) Rendering.SectionType.RIDE_ON
+            if (prevFeature?.isTrafficFlagWalk() == true) Rendering.SectionType.RIDE_ON
             else Rendering.SectionType.RIDE_TRANSFER
         }
     }
@@ -730,7 +730,7 @@ class RouteBalloonLayer2(private val context: Context) {
         colorInt ?: return null
         // mutate keeps the tint from changing other drawables loaded from the same resource.
         return ContextCompat.getDrawable(context, getTrafficIconRes(feature))?.mutate()?.apply {
-            if (feature.isTrafficFlagFerry || feature.isTrafficFlagAirPlane) {
+            if (feature.isTrafficFlagFerry() || feature.isTrafficFlagAirPlane()) {
                 setTint(ContextCompat.getColor(context, R.color.yt_extended_limited_routing_transit_other_ui2021))
             } else if (colorInt != Color.TRANSPARENT) {
                 setTint(colorInt)
@@ -759,13 +759,13 @@ class RouteBalloonLayer2(private val context: Context) {
      * priority over the other flags.
      */
     private fun getTrafficIconRes(feature: Rendering.RenderingFeature) =
-        feature.trafficFlag?.let { flag ->
+        feature.getTrafficFlag()?.let { flag ->
             when {
-                feature.isTrafficFlagWalk -> R.drawable.yt_ic_mobility_walk_fill
-                feature.isTrafficFlagAirPlane -> R.drawable.yt_ic_mobility_airplane_fill
-                feature.isTrafficFlagFerry -> R.drawable.yt_ic_mobility_ferry_fill
-                feature.isTrafficFlagBus -> if ((flag and 0x20) != 0) R.drawable.yt_ic_mobility_bus_express_fill else R.drawable.yt_ic_mobility_bus_fill
-                feature.isTrafficFlagTrainBulletOrLimited -> if ((flag and 1) != 0) {
+                feature.isTrafficFlagWalk() -> R.drawable.yt_ic_mobility_walk_fill
+                feature.isTrafficFlagAirPlane() -> R.drawable.yt_ic_mobility_airplane_fill
+                feature.isTrafficFlagFerry() -> R.drawable.yt_ic_mobility_ferry_fill
+                feature.isTrafficFlagBus() -> if ((flag and 0x20) != 0) R.drawable.yt_ic_mobility_bus_express_fill else R.drawable.yt_ic_mobility_bus_fill
+                feature.isTrafficFlagTrainBulletOrLimited() -> if ((flag and 1) != 0) {
                     R.drawable.yt_ic_mobility_shinkansen_fill
                 } else {
                     R.drawable.yt_ic_mobility_express_fill

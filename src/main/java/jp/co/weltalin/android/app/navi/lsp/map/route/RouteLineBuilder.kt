@@ -53,15 +53,15 @@ internal object RouteLineBuilder {
         // route only when selected is the last index.
         val first = reOrderSummaries[0].routeData
         return RouteData(
-            fromLat = first.fromLatlng.latitude,
-            fromLng = first.fromLatlng.longitude,
-            toLat = first.toLatlng.latitude,
-            toLng = first.toLatlng.longitude,
-            viaLatList = mutableListOf<Double>().also { list -> first.viaLatlngs.forEach { list.add(it.latitude) } },
-            viaLngList = mutableListOf<Double>().also { list -> first.viaLatlngs.forEach { list.add(it.longitude) } },
-            lineList = lines,
-            carTransferList = carTransfers,
-            landmarkList = landmarks,
+            departureLat = first.fromLatlng.latitude,
+            departureLng = first.fromLatlng.longitude,
+            destinationLat = first.toLatlng.latitude,
+            destinationLng = first.toLatlng.longitude,
+            viaLats = mutableListOf<Double>().also { list -> first.viaLatlngs.forEach { list.add(it.latitude) } },
+            viaLngs = mutableListOf<Double>().also { list -> first.viaLatlngs.forEach { list.add(it.longitude) } },
+            routes = lines,
+            transferMarkers = carTransfers,
+            landmarks = landmarks,
         )
     }
 
@@ -125,15 +125,15 @@ internal object RouteLineBuilder {
         // pair holds null.
         val pointLatLng: Array<NKLatLng?> = if (data.toLatlng == null) arrayOf(data.start, data.end) else arrayOf(data.fromLatlng, data.toLatlng)
         return RouteData(
-            fromLat = pointLatLng[0]!!.latitude,
-            fromLng = pointLatLng[0]!!.longitude,
-            toLat = pointLatLng[1]!!.latitude,
-            toLng = pointLatLng[1]!!.longitude,
-            viaLatList = mutableListOf<Double>().also { list -> data.viaLatlngs.forEach { list.add(it.latitude) } },
-            viaLngList = mutableListOf<Double>().also { list -> data.viaLatlngs.forEach { list.add(it.longitude) } },
-            lineList = lines,
-            carTransferList = carTransfers,
-            landmarkList = landmarks,
+            departureLat = pointLatLng[0]!!.latitude,
+            departureLng = pointLatLng[0]!!.longitude,
+            destinationLat = pointLatLng[1]!!.latitude,
+            destinationLng = pointLatLng[1]!!.longitude,
+            viaLats = mutableListOf<Double>().also { list -> data.viaLatlngs.forEach { list.add(it.latitude) } },
+            viaLngs = mutableListOf<Double>().also { list -> data.viaLatlngs.forEach { list.add(it.longitude) } },
+            routes = lines,
+            transferMarkers = carTransfers,
+            landmarks = landmarks,
             indexViaList = data.indexViaList,
             isSingle = true,
         )
@@ -152,9 +152,9 @@ internal object RouteLineBuilder {
         // are missing.
         val renderingFeatureList = data.rendering?.feature ?: return null
         val firstRenderingFeature = renderingFeatureList.firstOrNull() ?: return null
-        val firstCoordinate = firstRenderingFeature.coordinates ?: return null
+        val firstCoordinate = firstRenderingFeature.getCoordinates() ?: return null
         val lastRenderingFeature = renderingFeatureList.lastOrNull() ?: return null
-        val lastCoordinate = lastRenderingFeature.coordinates ?: return null
+        val lastCoordinate = lastRenderingFeature.getCoordinates() ?: return null
 
         // first() and last() throw if those coordinate lists are empty.
         val first: YTCoordinateData = firstCoordinate.first()
@@ -165,15 +165,15 @@ internal object RouteLineBuilder {
         addRenderingFeatures(renderingFeatureList, edgeIdToEdgeMap, lines, transfers, subsidiaryPointList)
 
         return RouteData(
-            fromLat = first.getLatitude(),
-            fromLng = first.getLongitude(),
-            toLat = last.getLatitude(),
-            toLng = last.getLongitude(),
-            viaLatList = emptyList(),
-            viaLngList = emptyList(),
-            lineList = lines,
-            carTransferList = transfers,
-            landmarkList = mutableListOf(),
+            departureLat = first.latitude,
+            departureLng = first.longitude,
+            destinationLat = last.latitude,
+            destinationLng = last.longitude,
+            viaLats = emptyList(),
+            viaLngs = emptyList(),
+            routes = lines,
+            transferMarkers = transfers,
+            landmarks = mutableListOf(),
             subsidiaryPointList = if (subsidiaryPointList.isEmpty()) null else subsidiaryPointList,
         )
     }
@@ -417,10 +417,10 @@ internal object RouteLineBuilder {
         nextFeature: Rendering.RenderingFeature?,
         subsidiaryPointList: MutableList<List<YTCoordinateData>>,
     ): RouteLineType {
-        val featureType = when (currentFeature.traffic) {
+        val featureType = when (currentFeature.getTraffic()) {
             16, 128 -> {
                 when {
-                    currentFeature.routeLinePattern == 0 ||
+                    currentFeature.getRouteLinePattern() == 0 ||
                             currentFeature.routeInfo?.edge?.guideInfo?.guide?.passType == -1 ||
                             currentFeature.routeInfo?.edge?.property?.coordinateStatus == 2 ->
                         RouteLineType.OTHER
@@ -433,10 +433,10 @@ internal object RouteLineBuilder {
         // A walk leg typed OTHER that comes directly before a bus leg becomes SUBSIDIARY, and its
         // coordinates are recorded in subsidiaryPointList as a side effect.
         if (featureType == RouteLineType.OTHER &&
-            currentFeature.isTrafficFlagWalk &&
-            nextFeature?.isTrafficFlagBus == true
+            currentFeature.isTrafficFlagWalk() &&
+            nextFeature?.isTrafficFlagBus() == true
         ) {
-            subsidiaryPointList.add(currentFeature.coordinates)
+            subsidiaryPointList.add(currentFeature.getCoordinates())
             return RouteLineType.SUBSIDIARY
         }
         return featureType
@@ -450,8 +450,8 @@ internal object RouteLineBuilder {
         subsidiaryPointList: MutableList<List<YTCoordinateData>>,
         pathIndex: Int = 0
     ) {
-        var typeChange: Int? = renderingFeatureList.firstOrNull()?.trafficFlag
-        var trafficTypeChange: Int? = renderingFeatureList.firstOrNull()?.traffic
+        var typeChange: Int? = renderingFeatureList.firstOrNull()?.getTrafficFlag()
+        var trafficTypeChange: Int? = renderingFeatureList.firstOrNull()?.getTraffic()
         var type: RouteLineType? = null
         // Starting at 0 makes the first feature with an edge id trigger a flush. That flush adds
         // nothing because the point list is still empty.
@@ -477,12 +477,12 @@ internal object RouteLineBuilder {
                 if (type2 != type) {
                     // OR-ing with before keeps the flag true once any line has been added, so a
                     // flush that adds nothing does not stop later lines from being joined.
-                    before = appendEdgeLine(lines, mPointList, type, pathIndex, floorLevel, before, lastFeature.edgeId) || before
+                    before = appendEdgeLine(lines, mPointList, type, pathIndex, floorLevel, before, lastFeature.getEdgeId()) || before
                     mPointList = mutableListOf()
-                    edgeIdChange = lastFeature.edgeId
+                    edgeIdChange = lastFeature.getEdgeId()
                     type = type2
                 }
-                for (coordinate in lastFeature.subsidiaryCoordinates) {
+                for (coordinate in lastFeature.getSubsidiaryCoordinates()) {
                     if (mPointList.isEmpty() || !(mPointList[mPointList.size - 2] == coordinate.latitude &&
                                 mPointList[mPointList.size - 1] == coordinate.longitude)
                     ) {
@@ -496,13 +496,13 @@ internal object RouteLineBuilder {
                 if (marker != null) {
                     carTransfers.add(marker)
                 }
-                typeChange = renderingFeature.trafficFlag
-                trafficTypeChange = renderingFeature.traffic
+                typeChange = renderingFeature.getTrafficFlag()
+                trafficTypeChange = renderingFeature.getTraffic()
             }
-            if (renderingFeature.isTrafficFlagBus && renderingFeature.edgeId != null && renderingFeature.edgeId !in currentTransfers) {
+            if (renderingFeature.isTrafficFlagBus() && renderingFeature.getEdgeId() != null && renderingFeature.getEdgeId() !in currentTransfers) {
                 // The first and last stops are left out. The comparison is by equality, so any
                 // stop equal to either end is also left out.
-                edgeIdToEdgeMap[renderingFeature.edgeId]?.property?.stopStations?.let { stopStations ->
+                edgeIdToEdgeMap[renderingFeature.getEdgeId()]?.property?.stopStations?.let { stopStations ->
                     stopStations
                         .filter { it != stopStations.first() && it != stopStations.last() }
                         .forEach { station ->
@@ -511,21 +511,21 @@ internal object RouteLineBuilder {
                                 carTransfers.add(marker)
                             }
                         }
-                    renderingFeature.edgeId?.let { currentTransfers.add(it) }
+                    renderingFeature.getEdgeId()?.let { currentTransfers.add(it) }
                 }
             }
-            val currentPoints = renderingFeature.coordinates
+            val currentPoints = renderingFeature.getCoordinates()
             if (currentPoints.isNotEmpty()) {
                 // Looking ahead to the next feature lets a walk leg just before a bus leg become
                 // SUBSIDIARY.
                 val type2 = resolveFeatureType(renderingFeature, renderingFeatureList.getOrNull(index + 1), subsidiaryPointList)
-                val futureFloorLevel: Int? = if (renderingFeature.isIndoor) renderingFeature.routeInfo?.edge?.guideInfo?.guide?.floorLevel else null
+                val futureFloorLevel: Int? = if (renderingFeature.isIndoor()) renderingFeature.routeInfo?.edge?.guideInfo?.guide?.floorLevel else null
                 // A new line starts when the floor, the line type or the edge changes. The floor
                 // is tracked only for indoor features.
-                if (floorLevel != futureFloorLevel || type2 != type || edgeIdChange != renderingFeature.edgeId) {
+                if (floorLevel != futureFloorLevel || type2 != type || edgeIdChange != renderingFeature.getEdgeId()) {
                     before = appendEdgeLine(lines, mPointList, type, pathIndex, floorLevel, before, edgeIdChange) || before
                     mPointList = mutableListOf()
-                    edgeIdChange = renderingFeature.edgeId
+                    edgeIdChange = renderingFeature.getEdgeId()
                     floorLevel = futureFloorLevel
                     type = type2
                 }
@@ -543,7 +543,7 @@ internal object RouteLineBuilder {
         }
         // last() throws on an empty list. buildTransitResult returns before reaching this call in
         // that case.
-        appendEdgeLine(lines, mPointList, type, pathIndex, floorLevel, before, renderingFeatureList.last().edgeId)
+        appendEdgeLine(lines, mPointList, type, pathIndex, floorLevel, before, renderingFeatureList.last().getEdgeId())
     }
 
     private fun addSectionLines(
@@ -639,18 +639,18 @@ internal object RouteLineBuilder {
     ): Boolean {
         // No new segment starts while the traffic flag stays the same and either the edge is
         // unchanged or the feature is a walk.
-        if (currentFeature.trafficFlag == lastTrafficFlag &&
-            (currentFeature.edgeId == lastFeature?.edgeId || currentFeature.isTrafficFlagWalk)
+        if (currentFeature.getTrafficFlag() == lastTrafficFlag &&
+            (currentFeature.getEdgeId() == lastFeature?.getEdgeId() || currentFeature.isTrafficFlagWalk())
         ) {
             return false
         }
         // A feature whose edge is not in the map never starts a segment.
-        val edge = edgeIdToEdgeMap[currentFeature.edgeId] ?: return false
+        val edge = edgeIdToEdgeMap[currentFeature.getEdgeId()] ?: return false
         val fromState = edge.property.fromState
         // Either bit 4 or bit 2 in fromState suppresses a new segment. Otherwise one starts only
         // if the feature has coordinates.
         if ((fromState and 4) != 4 && (fromState and 2) != 2) {
-            return currentFeature.coordinates.isNotEmpty()
+            return currentFeature.getCoordinates().isNotEmpty()
         }
         return false
     }
@@ -770,15 +770,15 @@ internal object RouteLineBuilder {
     ): RouteLineType {
         // Coordinates are recorded whenever SUBSIDIARY is returned, so the caller's list grows
         // with each such call.
-        if (nextFeature.traffic == currentFeature.traffic || nextFeature.isTrafficFlagBus || currentFeature.isTrafficFlagBus) {
-            subsidiaryPointList.add(currentFeature.subsidiaryCoordinates)
+        if (nextFeature.getTraffic() == currentFeature.getTraffic() || nextFeature.isTrafficFlagBus() || currentFeature.isTrafficFlagBus()) {
+            subsidiaryPointList.add(currentFeature.getSubsidiaryCoordinates())
             return RouteLineType.SUBSIDIARY
         }
         return RouteLineType.OTHER
     }
 
     private fun createSubsidiaryMarker(currentFeature: Rendering.RenderingFeature): TransferMarker? {
-        val coord = currentFeature.subsidiaryCoordinates.firstOrNull() ?: return null
+        val coord = currentFeature.getSubsidiaryCoordinates().firstOrNull() ?: return null
         return TransferMarker(coord.latitude, coord.longitude, R.drawable.marker_transit_point_transfer)
     }
 
@@ -818,10 +818,10 @@ internal object RouteLineBuilder {
     ): TransferMarker? {
         val type: Int?
         val isWalkType: Boolean
-        when (currentFeature.traffic) {
+        when (currentFeature.getTraffic()) {
             1 -> {
                 isWalkType = false
-                type = when (currentFeature.trafficFlag) {
+                type = when (currentFeature.getTrafficFlag()) {
                     1 -> R.drawable.ic_map_mobility_shinkansen
                     2 -> R.drawable.ic_map_mobility_express
                     else -> R.drawable.ic_map_mobility_train
@@ -859,7 +859,7 @@ internal object RouteLineBuilder {
         }
 
         return type?.let {
-            val coord = currentFeature.coordinates.firstOrNull() ?: return null
+            val coord = currentFeature.getCoordinates().firstOrNull() ?: return null
             var lat: Double = coord.latitude
             var lng: Double = coord.longitude
             // 徒歩の場合は直前の線の終点に合わせる
@@ -886,13 +886,13 @@ internal object RouteLineBuilder {
         // a bullet or limited train is involved, or this is the first feature. Otherwise a plain
         // transfer marker goes at the feature's first point, and the feature is flagged as a
         // transit point.
-        if ((currentFeature.trafficFlag != typeChange) &&
-            ((currentFeature.traffic != trafficTypeChange) ||
-                    currentFeature.isTrafficFlagTrainBulletOrLimited || lastFeature == null ||
-                    lastFeature.isTrafficFlagTrainBulletOrLimited)) {
+        if ((currentFeature.getTrafficFlag() != typeChange) &&
+            ((currentFeature.getTraffic() != trafficTypeChange) ||
+                    currentFeature.isTrafficFlagTrainBulletOrLimited() || lastFeature == null ||
+                    lastFeature.isTrafficFlagTrainBulletOrLimited())) {
             return createFeatureMarker(currentFeature, mPointList)
         } else {
-            val coordinate = currentFeature.coordinates.firstOrNull() ?: return null
+            val coordinate = currentFeature.getCoordinates().firstOrNull() ?: return null
             currentFeature.isTransitPoint = true
             return TransferMarker(coordinate.latitude, coordinate.longitude, R.drawable.marker_transit_point_transfer)
         }
@@ -904,12 +904,12 @@ internal object RouteLineBuilder {
     ): Boolean {
         // Only a bus leg followed by walk or bus, or a train leg followed by train, continues a
         // subsidiary stretch. A previous feature with routeLinePattern 0 never does.
-        if (lastFeature.routeLinePattern == 0) {
+        if (lastFeature.getRouteLinePattern() == 0) {
             return false
-        } else if (lastFeature.isTrafficFlagBus) {
-            return (currentFeature.isTrafficFlagWalk || currentFeature.isTrafficFlagBus)
-        } else if (lastFeature.isTrafficFlagTrain) {
-            return currentFeature.isTrafficFlagTrain
+        } else if (lastFeature.isTrafficFlagBus()) {
+            return (currentFeature.isTrafficFlagWalk() || currentFeature.isTrafficFlagBus())
+        } else if (lastFeature.isTrafficFlagTrain()) {
+            return currentFeature.isTrafficFlagTrain()
         }
         return false
     }

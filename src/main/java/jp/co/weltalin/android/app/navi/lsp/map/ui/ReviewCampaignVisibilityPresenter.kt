@@ -144,8 +144,8 @@ constructor(
                 imageLoading.not() &&
                 closedByUser.not() &&
                 (
-                        mapStyleViewModel.styleLiveData.value == MapStyles.LIGHT_MODE ||
-                                mapStyleViewModel.styleLiveData.value == MapStyles.DARK_MODE
+                        mapStyleViewModel.mapStyle.value == MapStyles.LIGHT_MODE ||
+                                mapStyleViewModel.mapStyle.value == MapStyles.DARK_MODE
                         )
         if (visible) {
             // Already shown, so skip it; the fade and onShow run once per change from hidden to
@@ -196,8 +196,8 @@ constructor(
     init {
         mapUiViewModel.marginBottom.observe(lifecycleOwner, { onEmgVisibilityChanged(it) })
         mapUiViewModel.marginEnd.observe(lifecycleOwner, { onIndoorVisibilityChanged(it) })
-        mapStyleViewModel.styleLiveData.observe(lifecycleOwner, { onMapStyleChanged() })
-        mapPositionViewModel.positionLiveData.observe(lifecycleOwner, { onMapPositionChanged(it) })
+        mapStyleViewModel.mapStyle.observe(lifecycleOwner, { onMapStyleChanged() })
+        mapPositionViewModel.mapPosition.observe(lifecycleOwner, { onMapPositionChanged(it) })
         loadCampaignImage()
         campaignImage.setOnClickListener { onCampaignClick(customLoggerManager, it) }
         closeImage.setOnClickListener { onCloseClick(customLoggerManager, it) }

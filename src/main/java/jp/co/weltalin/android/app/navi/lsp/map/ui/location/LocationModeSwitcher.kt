@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.mapbox.maps.plugin.gestures.GesturesUtils
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.viewmodel.MapUiViewModel2
 import app.location2.LocationModeRequest
 import jp.co.weltalin.android.app.navi.lsp.location.LocationMode

@@ -10,7 +10,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.apps.map.R
-import viewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 /**
  * Line layer drawing the rings from SelectedMarkerCircleSource. Its colour depends on the
@@ -28,7 +28,7 @@ class SelectedMarkerCircleLayer(
         lineDasharray(listOf(0.0, 2.0))
         lineCap(LineCap.ROUND)
         // The style is read on every call, so updateColor follows the current style.
-        lineColor(ContextCompat.getColor(context, if (viewModel.styleState.style == MapStyles.THEME_PHOTO_MANSION) R.color.limited_photo_circle else R.color.common_thirdly_parts))
+        lineColor(ContextCompat.getColor(context, if (viewModel.mapStyle.value == MapStyles.THEME_PHOTO_MANSION) R.color.limited_photo_circle else R.color.common_thirdly_parts))
         lineWidth(2.0)
     }
 
@@ -46,7 +46,7 @@ class SelectedMarkerCircleLayer(
     }
 
     fun updateColor() {
-        circleLayer.lineColor(ContextCompat.getColor(context, if (viewModel.styleState.style == MapStyles.THEME_PHOTO_MANSION) R.color.limited_photo_circle else R.color.common_thirdly_parts))
+        circleLayer.lineColor(ContextCompat.getColor(context, if (viewModel.mapStyle.value == MapStyles.THEME_PHOTO_MANSION) R.color.limited_photo_circle else R.color.common_thirdly_parts))
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.mapbox.maps.extension.style.layers.generated.symbolLayer
 import com.mapbox.maps.extension.style.layers.getLayer
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.apps.map.R
-import viewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 /**
  * Symbol layer for the ring distance labels from SelectedMarkerDistanceSource. Its colours switch
@@ -26,7 +26,7 @@ class SelectedMarkerDistanceLayer(
      * state.
      */
     private val isLimitedStyle: Boolean =
-        mapStyleViewModel.styleState.style == MapStyles.THEME_PHOTO_MANSION
+        mapStyleViewModel.mapStyle.value == MapStyles.THEME_PHOTO_MANSION
 
     private val distanceLayer =
         symbolLayer(layerIdForDistanceRadius, sourceId = source.source.sourceId) {

@@ -14,7 +14,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.apps.map.R
-import viewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 /**
  * Three layers share SelectedMarkerWalkRouteSource with no filters: the dashed route line, the
@@ -31,7 +31,7 @@ class SelectedMarkerWalkRouteLayers(
      * Read once at construction. updateColors reuses it and does not re-read the style state.
      */
     private val isLimitedStyle: Boolean =
-        mapStyleViewModel.styleState.style == MapStyles.THEME_PHOTO_MANSION
+        mapStyleViewModel.mapStyle.value == MapStyles.THEME_PHOTO_MANSION
 
     private val walkRouteLineLayer =
         lineLayer(
