@@ -64,7 +64,7 @@ abstract class ForYouCardBindingViewModel<T>(
      * The value is set and the scheduler started before loading is cleared.
      */
     fun publishData(value: T) {
-        mutableData.q(value)
+        mutableData.setValue(value)
         scheduler.start()
         loadingState.q(false)
     }

@@ -65,7 +65,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
             if (placeType != null) onStateTransition(oldStatus, value)
         }
 
-    private val clearRunnable = Runnable { forYouCards.q(emptyList()) }
+    private val clearRunnable = Runnable { forYouCards.setValue(emptyList()) }
 
     val handler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -147,13 +147,13 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         handler.removeCallbacks(clearRunnable)
         if (isActiveState(state) && type != null) {
             val period = ForYouPeriod.current()
-            forYouCards.q( getCards(type, period))
+            forYouCards.setValue( getCards(type, period))
             scheduleNext(period)
         }
         else if (forYouCards.value != null) {
             // While inactive, cards for a known place are cleared only after a delay
             if (type != null) handler.postDelayed(clearRunnable, CLEAR_DELAY_MILLIS)
-            else forYouCards.q(emptyList())
+            else forYouCards.setValue(emptyList())
         }
     }
 }

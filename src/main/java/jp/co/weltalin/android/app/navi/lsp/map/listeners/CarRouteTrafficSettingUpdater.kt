@@ -50,7 +50,7 @@ class CarRouteTrafficSettingUpdater(loader: MapLoader) : LoaderListener(loader) 
             // The first observed style is only recorded, so the initial value does not override
             // the traffic setting.
             if (currentStyle != null) {
-                settingViewModel.trafficLayerSetting.q(value == MapStyles.TRAFFIC)
+                settingViewModel.trafficLayerSetting.setValue(value == MapStyles.TRAFFIC)
             }
             currentStyle = value
         }

@@ -55,7 +55,7 @@ class FavoriteButtonTooltipPresenter(
             }
             View.GONE -> {
                 favButtonToolTipView.visibility = visibility
-                favButtonToolTipViewModel.step.o(visibilityObserver)
+                favButtonToolTipViewModel.step.removeObserver(visibilityObserver)
             }
         }
     }
@@ -64,6 +64,6 @@ class FavoriteButtonTooltipPresenter(
         // Any non-null fragment event hides the tooltip.
         fragment ?: return
         favButtonToolTipView.visibility = View.GONE
-        favButtonToolTipViewModel.step.o(visibilityObserver)
+        favButtonToolTipViewModel.step.removeObserver(visibilityObserver)
     }
 }

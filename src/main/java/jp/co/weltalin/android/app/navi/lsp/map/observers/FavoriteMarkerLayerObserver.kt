@@ -85,7 +85,7 @@ class FavoriteMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) 
         poiProvider.unsubscribe()
         loader.mapClickListener.removeListener(onLayerClickListener)
         // Still set if the login status never emitted while this style was active.
-        subscription?.e()
+        subscription?.unsubscribe()
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
@@ -102,7 +102,7 @@ class FavoriteMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) 
                 // Runs on the first emission whatever its value, so the provider starts even if
                 // the status is logged out.
                 poiProvider.subscribe()
-                subscription?.e()
+                subscription?.unsubscribe()
             }
         }
         loader.mapClickListener.addListener(onLayerClickListener)

@@ -47,7 +47,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
     private fun clearIndoorState() {
         // Floors are cleared first, so the updateFloorState below sees no indoor info and
         // publishes a null selected floor.
-        indoorInfoListViewModel.floors.q(IndoorData(listOf(), false, Int.MIN_VALUE))
+        indoorInfoListViewModel.floors.setValue(IndoorData(listOf(), false, Int.MIN_VALUE))
         indoorController?.deactivate()
         selectFloor(null)
         selectFloorViewModel.pendingFloor.q(null)
@@ -117,7 +117,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
             selectFloorViewModel.pendingFloor.q(null)
         }
 
-        indoorInfoListViewModel.floors.q(IndoorData(list, controller.isActive, controller.floorId))
+        indoorInfoListViewModel.floors.setValue(IndoorData(list, controller.isActive, controller.floorId))
 
         // Restores the last chosen floor after a style re-apply. It is posted only once, when
         // nothing is pending and no floor was picked since.
@@ -153,7 +153,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
     }
 
     override fun onStyleRemoved(map: MapboxMap, style: Style) {
-        selectFloorViewModel.pendingFloor.o(this)
+        selectFloorViewModel.pendingFloor.removeObserver(this)
         map.removeOnCameraChangeListener(this)
         releaseIndoorController()
     }

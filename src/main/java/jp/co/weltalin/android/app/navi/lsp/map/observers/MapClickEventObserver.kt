@@ -85,7 +85,7 @@ class MapClickEventObserver(
      */
     private fun cancelPendingRequest() {
         if (mPlaceDetailRequest != null) {
-            mPlaceDetailRequest!!.e()
+            mPlaceDetailRequest!!.unsubscribe()
             mPlaceDetailRequest = null
         }
     }

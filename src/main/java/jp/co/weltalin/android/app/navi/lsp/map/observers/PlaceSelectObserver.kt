@@ -52,8 +52,8 @@ internal class PlaceSelectObserver(loader: MapLoader) : MapStyleObserver(loader)
         // order is reversed.
         layer.removeFromStyle(style)
         source.removeFromStyle(style)
-        markersViewModel.palaces.o(this)
-        markersViewModel.detail.o { moveToSelected(it) }
+        markersViewModel.palaces.removeObserver(this)
+        markersViewModel.detail.removeObserver { moveToSelected(it) }
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {

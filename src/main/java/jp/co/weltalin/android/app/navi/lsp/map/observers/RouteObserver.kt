@@ -160,7 +160,7 @@ class RouteObserver(
         // Walk-mode line clicks and visibility depend on this, and it is false when there is no
         // result.
         isMultiRoute = routeData != null && routeData.isWalkMode
-        val mode = ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.f()
+        val mode = ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.value
         walkLayers.updateVisibility(mode?.mode, isMultiRoute)
         val style = loader.mapboxMap.style
         if (style != null) {
@@ -209,7 +209,7 @@ class RouteObserver(
     private fun onRouteResultReceived(routeData: RouteData?) {
         // The last route line is extended to the goal station, or to the destination when no walk data exists
         val newData = if (routeData != null) {
-            val data = navigationViewModel.walkData.f()
+            val data = navigationViewModel.walkData.value
             val routeCount = routeData.routes.count()
             // The routes go into a new list, so replacing the last entry leaves routeData.routes
             // untouched.
@@ -258,17 +258,17 @@ class RouteObserver(
 
     override fun onStarted() {
         super.onStarted()
-        ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.j(this) {
+        ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.observe(this) {
             this.onModeRequested(it)
         }
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this) {
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this) {
             this.onRouteStateChanged(it)
         }
         // Besides the handler above, the SELECT and UNSELECT layers each receive floor updates
         // directly.
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this, routeLayers[RouteSources.RouteType.SELECT.ordinal])
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this, routeLayers[RouteSources.RouteType.UNSELECT.ordinal])
-        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java).selectedFloor.j(this) {
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this, routeLayers[RouteSources.RouteType.SELECT.ordinal])
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this, routeLayers[RouteSources.RouteType.UNSELECT.ordinal])
+        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java).selectedFloor.observe(this) {
             this.onFloorChanged(it)
         }
         routeModeViewModel.busy.q(false)
@@ -284,8 +284,8 @@ class RouteObserver(
         virtualLayer.removeLayers(style)
         virtualSource.removeSource(style)
         clearStyleSources(style)
-        routeDataViewModel.routes.p(this)
-        routeDataViewModel.alternateRoutes.p(this)
+        routeDataViewModel.routes.removeObservers(this)
+        routeDataViewModel.alternateRoutes.removeObservers(this)
         loader.mapClickListener.removeListener(clickListener)
         routeModeViewModel.busy.q(false)
     }
@@ -298,8 +298,8 @@ class RouteObserver(
         // The virtual layer is positioned using the walk line layer id, so the walk layers must be
         // attached before this call.
         virtualLayer.addLayers(walkLayers.lineLayerId, style, loader.activity)
-        routeDataViewModel.routes.j(this) { this.onRouteResultChanged(it) }
-        routeDataViewModel.alternateRoutes.j(this) { this.onRouteResultReceived(it) }
+        routeDataViewModel.routes.observe(this) { this.onRouteResultChanged(it) }
+        routeDataViewModel.alternateRoutes.observe(this) { this.onRouteResultReceived(it) }
         loader.mapClickListener.addListener(clickListener)
         routeModeViewModel.busy.q(false)
     }

@@ -91,7 +91,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         val map = loader.mapboxMap ?: return
 
         // 左パネル表示要求中なら解除して何もしない
-        if (navigationViewModel.showLeftPanel.f() == true) {
+        if (navigationViewModel.showLeftPanel.value == true) {
             navigationViewModel.showLeftPanel.q(false)
             return
         }
@@ -286,7 +286,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // marked as ours.
         focalPointSet = false
 
-        if (detector.o() == 1) {
+        if (detector.getPointersCount() == 1) {
             loader.mapView.gestures.let {
                 if (it.focalPoint == null) {
                     // 表示中心基準にする
@@ -312,10 +312,10 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // 移動判定の閾値が未設定なら設定する
-                loader.mapView.gestures.getGesturesManager().b().let {
-                    if (it.F() == 0f) {
+                loader.mapView.gestures.getGesturesManager().getMoveGestureDetector().let {
+                    if (it.getMoveThreshold() == 0f) {
                         // 0の初期値のままの場合のみ設定
-                        it.G(moveThreshold)
+                        it.setMoveThreshold(moveThreshold)
                     }
                 }
             }
@@ -338,7 +338,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // refers to the source by id.
         layer.removeLayers(style)
         source.removeSource(style)
-        jalroNex.data.o(this)
+        jalroNex.data.removeObserver(this)
         map.removeOnScaleListener(this)
         loader.mapView.setOnTouchListener(null)
     }

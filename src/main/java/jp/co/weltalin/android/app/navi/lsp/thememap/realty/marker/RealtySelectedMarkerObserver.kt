@@ -249,7 +249,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
      */
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
         focalPointSet = false
-        if (detector.o() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
+        if (detector.getPointersCount() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
             GesturesUtils.getGestures(loader.mapView).focalPoint = loader.mapboxMap.pixelForCoordinate(loader.mapboxMap.cameraState.center)
             focalPointSet = true
         }
