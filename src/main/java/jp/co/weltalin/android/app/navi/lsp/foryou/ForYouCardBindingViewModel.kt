@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.foryou
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import app.foryou.model.ForYouPlaceInfo
 
@@ -53,11 +53,11 @@ abstract class ForYouCardBindingViewModel<T>(
         private set
 
     fun postEvent(value: Int) {
-        eventData.q(value)
+        eventData.setValue(value)
     }
 
     fun showLoading() {
-        loadingState.q(true)
+        loadingState.setValue(true)
     }
 
     /**
@@ -66,7 +66,7 @@ abstract class ForYouCardBindingViewModel<T>(
     fun publishData(value: T) {
         mutableData.setValue(value)
         scheduler.start()
-        loadingState.q(false)
+        loadingState.setValue(false)
     }
 
     /**

@@ -64,7 +64,7 @@ class ForYouCardView @JvmOverloads constructor(
 
         // The layout exists only from here on, so the radius CardView already holds is copied to
         // the title now.
-        findViewById<GradientTextView>(ViewIds.title).setRadius(radius)
+        findViewById<GradientTextView>(ViewIds.title).radius = radius
 
         val ta = context.theme.obtainStyledAttributes(attrs, jp.co.weltalin.android.app.navi.lsp.R.styleable.ForYouCardView, 0, 0)
         try {
@@ -98,6 +98,6 @@ class ForYouCardView @JvmOverloads constructor(
         super.setRadius(f)
         // Before the layout is inflated the title is absent and this call is skipped; init
         // reapplies the radius afterwards.
-        findViewById<GradientTextView>(ViewIds.title)?.setRadius(f)
+        findViewById<GradientTextView>(ViewIds.title)?.radius = f
     }
 }

@@ -41,7 +41,7 @@ class ForYouPlaceInfoViewModel : ViewModel(), Observer<MapPosition?>, Runnable {
         mapPositionViewModel: MapPositionViewModel,
         lifecycleOwner: LifecycleOwner
     ) {
-        mapPositionViewModel.positionData.observe(lifecycleOwner, this)
+        mapPositionViewModel.mapPosition.observe(lifecycleOwner, this)
     }
 
     override fun onChanged(position: MapPosition?) {
@@ -122,8 +122,8 @@ class ForYouPlaceInfoViewModel : ViewModel(), Observer<MapPosition?>, Runnable {
             // 1999 m move keeps the current info.
             val threshold = 2000
             DistanceUtils.distanceMeters(
-                current.latitude,
-                current.longitude,
+                current.lat,
+                current.lng,
                 position.latitude,
                 position.longitude
             ) >= threshold

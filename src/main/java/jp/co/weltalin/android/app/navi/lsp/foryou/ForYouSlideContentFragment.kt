@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SlideContentBinding
-import jp.co.weltalin.android.app.navi.lsp.views.firstVisibleItemPosition
+import jp.co.weltalin.android.app.navi.lsp.views.firstVisibleItem
 import jp.co.weltalin.android.apps.map.R
 
 class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_slide_content) {
@@ -15,9 +15,9 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
      * The parent must be an AbstractForYouCardFragment whose viewModel is a
      * ForYouSliderContentViewModel; otherwise the cast throws.
      */
-    private val sliderModel: ForYouSliderContentViewModel
+    private val sliderModel: ForYouSliderViewModel
         get() =
-            (requireParentFragment() as AbstractForYouCardFragment<*, *>).viewModel as ForYouSliderContentViewModel
+            (requireParentFragment() as AbstractForYouCardFragment<*, *>).viewModel as ForYouSliderViewModel
 
     private fun initSlider(recyclerView: RecyclerView) {
         PagerSnapHelper().attachToRecyclerView(recyclerView)
@@ -29,7 +29,7 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
         // Every emission moves one page on from the first visible item and wraps at the end,
         // whatever the index value. With 3 items, 2 goes to 0.
         sliderModel.indexData.observe(viewLifecycleOwner) { index ->
-            val current = recyclerView.firstVisibleItemPosition()
+            val current = recyclerView.firstVisibleItem()
             // Skips when nothing is laid out yet or the adapter is empty, which also avoids a
             // modulo by zero.
             if (current < 0 || adapter.itemCount <= 0) {
@@ -39,7 +39,7 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
             smoothScrollTo((current + 1) % adapter.itemCount, recyclerView)
         }
 
-        if (sliderModel.isDisableSwipe) {
+        if (sliderModel.disableSwipe) {
             recyclerView.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
                 override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                     // Once the list reports a drag, this listener claims the rest of the gesture.
@@ -48,14 +48,14 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
             })
         }
 
-        if (sliderModel.isShowIndicator) {
+        if (sliderModel.showIndicator) {
             recyclerView.addItemDecoration(LinePagerIndicatorDecoration(requireContext()))
         }
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Also fires for the automatic scrolls, so currentPosition follows them.
-                sliderModel.currentPosition.value = recyclerView.firstVisibleItemPosition()
+                sliderModel.currentPosition.value = recyclerView.firstVisibleItem()
             }
         })
     }
@@ -66,8 +66,9 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binding = SlideContentBinding.bindView(view)
-        initSlider(binding.slider)
+        val binding = SlideContentBinding.bind(view)
+        initSlider(binding.recyclerView)
+
         // Called on each view creation; the scheduler ignores it while the timer is already
         // scheduled.
         sliderModel.scheduler.startTimer()

@@ -14,7 +14,7 @@ import app.foryou.model.ContentItem
 
 class ForYouSliderContentAdapter(
     private val viewModel: ForYouSliderViewModel, lifecycleOwner: LifecycleOwner
-) : RecyclerView.Adapter<ForYouSliderContentAdapter.ViewHolder>(), Observer<List<ContentItem>> {
+) : RecyclerView.Adapter<ForYouSliderContentAdapter.ViewHolder>(), Observer<List<ContentItem>?> {
     /**
      * Subscribing in init ties updates to the owner's lifecycle, and every emission reaches
      * onChanged, which replaces the whole list.

@@ -9,15 +9,16 @@ class AntiCrimeStateObserver(
     fragment: ForYouAntiCrimeFragment
 ) {
     private val stateObserver: Observer<ForYouPlaceInfo> = Observer { state ->
-        if (state != null && viewModel.shouldSearch(state)) {
+        if (state != null && viewModel.updatePlaceInfo(state)) {
             viewModel.search()
         }
     }
 
     init {
         fragment
-            .getPlaceInfoViewModel()
-            .getVisibleState()
+            .forYouPlaceInfoViewModel
+            .placeInfo
             .observe(fragment.viewLifecycleOwner, stateObserver)
+
     }
 }

@@ -8,13 +8,13 @@ class AntiCrimeWeekLayerObserver(
     private val viewModel: ForYouAntiCrimeViewModel,
     private val fragment: ForYouAntiCrimeFragment,
     private val forYouAntiCrimeMapMoveFacade: ForYouAntiCrimeMapMoveFacade
-) : Observer<Int> {
+) : Observer<Int?> {
     /**
      * Uses viewLifecycleOwner, so construct this only while the fragment's view exists;
      * observation ends when that view is destroyed.
      */
     init {
-        viewModel.selectedIndex.observe(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 
     override fun onChanged(value: Int?) {
@@ -28,7 +28,8 @@ class AntiCrimeWeekLayerObserver(
     }
 
     fun getSelectedIndex(): Int? {
-        return viewModel.subtitle.value
+        return viewModel.currentPosition.value
+
     }
 
     /**

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.foryou.anticrime
 
 import jp.co.weltalin.android.app.map.search.SearchBboxFactory
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitSingle
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.fragments.MapAntiCrimeLayerFragment
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceSearchModel
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
@@ -22,7 +22,7 @@ internal class CrimeSearchRepository {
         val model = PlaceSearchModel()
         // Any failure from the request is thrown to the caller, where the view model catches it
         // and marks the search as failed.
-        return model.requestPlaceSearch(query).awaitSingle()
+        return model.searchPlaces(query).await()
     }
     
     /**
@@ -35,7 +35,8 @@ internal class CrimeSearchRepository {
         // 地点座標を中心に検索範囲のbboxを作成
         val bbox = SearchBboxFactory.fromCenter(
             center = position,
-            distanceKm = 2.0
+            distanceInKm = 2.0
+
         )
         
         // 検索クエリを構築

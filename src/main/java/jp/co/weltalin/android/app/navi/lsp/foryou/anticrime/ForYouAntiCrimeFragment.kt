@@ -12,10 +12,10 @@ class ForYouAntiCrimeFragment : AbstractForYouCardFragment<ForYouAntiCrimeViewMo
      * viewModels() scopes this view model to the fragment, while the facade gets its view models
      * from the activity.
      */
-    private val viewModel: ForYouAntiCrimeViewModel by viewModels()
-    override fun getViewModel(): ForYouAntiCrimeViewModel = viewModel
+    override val viewModel: ForYouAntiCrimeViewModel by viewModels()
     
-    override fun getCardClass(): Class<ForYouSlideContentFragment> = ForYouSlideContentFragment::class.java
+    override val cardClass: Class<ForYouSlideContentFragment> = ForYouSlideContentFragment::class.java
+
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.apps.map.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class ForYouAntiCrimeViewModel : ForYouSliderViewModel(autoRefresh = false) {
+class ForYouAntiCrimeViewModel : ForYouSliderViewModel(dataUpdateDuration = 0L) {
     private var crimes: List<CrimeSpot> = emptyList()
 
     /**
@@ -24,10 +24,10 @@ class ForYouAntiCrimeViewModel : ForYouSliderViewModel(autoRefresh = false) {
     private val backgroundResource: Int = R.drawable.bg_for_you_card_anticrime
     
     init {
-        getTitle().value = ResourceUtils.getString(R.string.for_you_anticrime_title)
-        getIcon().value = R.drawable.icon_for_you_anticrime
-        getGradientStart().value = R.color.surface_limited_foryou_crime_ui2021_start
-        getGradientEnd().value = R.color.surface_limited_foryou_crime_ui2021_end
+        textData.value = ResourceUtils.getString(R.string.for_you_anticrime_title)
+        countData.value = R.drawable.icon_for_you_anticrime
+        progressData.value = R.color.surface_limited_foryou_crime_ui2021_start
+        valueData.value = R.color.surface_limited_foryou_crime_ui2021_end
     }
 
     private val subtitle: String = ResourceUtils.getString(R.string.for_you_anticrime_subtitle)
@@ -39,7 +39,7 @@ class ForYouAntiCrimeViewModel : ForYouSliderViewModel(autoRefresh = false) {
             listOf(
                 ContentItem(
                     subtitle = subtitle,
-                    title = ResourceUtils.getString(R.string.for_you_anticrime_data_exist),
+                    content = ResourceUtils.getString(R.string.for_you_anticrime_data_exist),
                     imageResource = backgroundResource
                 )
             )
@@ -61,7 +61,8 @@ class ForYouAntiCrimeViewModel : ForYouSliderViewModel(autoRefresh = false) {
         } else {
             ContentItem(
                 subtitle = subtitle,
-                title = ResourceUtils.getString(R.string.for_you_anticrime_no_data),
+                content = ResourceUtils.getString(R.string.for_you_anticrime_no_data),
+
                 imageResource = backgroundResource
             )
         }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.foryou.common
 
 import jp.co.weltalin.android.app.map.search.SearchBboxFactory
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitObservable
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceSearchModel
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PlaceSearchEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
@@ -34,13 +34,13 @@ open class ForYouPoiSearchDataProvider(
         val coordinate = placeInfo.toCoordinates()
         // The box is centred on the place and sized by dist.
         val bbox = SearchBboxFactory.fromCenter(coordinate, dist)
-        val queries = PlaceSearchModel.QueryBuilder()
-            .setQuery(poiQueryParam.getQuery())
-            .setMode(poiQueryParam.getSortOrder())
-            .setOpen(poiQueryParam.getGenre())
-            .setSort(poiQueryParam.getCategory())
+        val queries = PlaceSearchModel.PlaceSearchQueryBuilder()
+            .setQuery(poiQueryParam.query)
+            .setMode(poiQueryParam.sortOrder)
+            .setOpen(poiQueryParam.genre)
+            .setSort(poiQueryParam.category)
             .setBoundingBox(bbox.toQueryString())
-            .setResultCount(poiQueryParam.getRange())
+            .setResultCount(poiQueryParam.range)
             .build()
 
         return queries
@@ -63,8 +63,8 @@ open class ForYouPoiSearchDataProvider(
 
     suspend fun requestPlaceSearch2(queries: Map<String, String>): PlaceSearchEntity? {
 
-        val observable = PlaceSearchModel().requestPlaceSearch(queries)
-        return observable.awaitObservable()
+        val observable = PlaceSearchModel().searchPlaces(queries)
+        return observable.await()
     }
 
     fun toPoiItems(
@@ -78,11 +78,11 @@ open class ForYouPoiSearchDataProvider(
 
         val data: List<ContentItem> = response.results.map { result ->
             ContentItem(
-                title = result.name,
-                headLineImageUrl = getImageUrl(result),
-                backgroundColor = displayInfo.background,
-                useBullet = true,
-                headLineTextColor = displayInfo.textColor,
+                subtitle = result.name,
+                imageUrl = getImageUrl(result),
+                background = displayInfo.background,
+                showGradation = true,
+                textColor = displayInfo.textColor,
             )
         }
 

@@ -18,7 +18,7 @@ class ForYouGourmetFragment : AbstractForYouCardFragment<ForYouGourmetViewModel,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        placeInfoViewModel.placeInfo.observe(viewLifecycleOwner, placeObserver)
+        forYouPlaceInfoViewModel.placeInfo.observe(viewLifecycleOwner, placeObserver)
         viewModel.visibleData.observe(viewLifecycleOwner, viewModel.visibleLiveData)
         // The observer registers itself on clickedPosition in its init, so constructing it is
         // enough. It must run after the view exists because it uses viewLifecycleOwner.

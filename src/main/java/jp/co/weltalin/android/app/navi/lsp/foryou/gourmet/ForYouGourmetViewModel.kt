@@ -20,8 +20,8 @@ class ForYouGourmetViewModel : ForYouSliderViewModel(60 * 1000L) {
      */
     var resultParams: Map<String, String>? = null
 
-    override val selectedItem: ContentItem
-        get() = createDisplayInfo().run {
+    override fun getSelectedItem(): ContentItem =
+        createDisplayInfo().run {
             ContentItem(
                 subtitle = noDataText,
                 background = background,
@@ -46,7 +46,8 @@ class ForYouGourmetViewModel : ForYouSliderViewModel(60 * 1000L) {
                 updateDisplayInfo()
                 requestAndUpdateData()
             } else {
-                scheduler.restart()
+                scheduler.start()
+
             }
         }
     }

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 class GourmetResultObserver(
     private val viewModel: ForYouGourmetViewModel,
     private val fragment: ForYouGourmetFragment
-): Observer<Int> {
+): Observer<Int?> {
     private fun showSearchResults() {
         // Nothing opens until a request has finished and stored its query map.
         viewModel.resultParams?.let { params ->
@@ -40,6 +40,6 @@ class GourmetResultObserver(
     init {
         // This is bound to the fragment's view lifecycle, so the observer must be created only
         // after the fragment's view exists.
-        viewModel.clickedPosition.observe(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 }

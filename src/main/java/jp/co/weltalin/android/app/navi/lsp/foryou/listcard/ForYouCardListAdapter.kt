@@ -28,7 +28,7 @@ internal class ForYouCardListAdapter(
         return getItem(position).typeId
     }
 
-    override fun submitList(list: MutableList<ForYouCardType>?, commitCallback: Runnable?) {
+    override fun submitList(list: List<ForYouCardType>?, commitCallback: Runnable?) {
         // Only non-empty submissions are counted; null or empty lists leave submittedCount
         // unchanged.
         if (list != null && list.isNotEmpty()) {

@@ -25,14 +25,14 @@ class ForYouCardListBinder(forYouCardListFragment: ForYouCardListFragment, bindi
         val registeredPlaceViewModel = parentViewModelProvider.get(RegisteredPlaceViewModel::class.java)
         // Values are forwarded directly into holders on the list view model rather than handled
         // here.
-        registeredPlaceViewModel.homePlace.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.homePlaceLiveData)
-        registeredPlaceViewModel.workPlace.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.workPlaceLiveData)
+        registeredPlaceViewModel.home.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.homePlaceLiveData)
+        registeredPlaceViewModel.work.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.workPlaceLiveData)
         parentViewModelProvider.get(MapPositionViewModel::class.java).also {
             placeViewModel.observePosition(it, forYouCardListFragment.viewLifecycleOwner)
         }
-        placeViewModel.placeInfoData.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.placeLiveData)
-        placeViewModel.loadingData.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.updatingLiveData)
-        parentViewModelProvider.get(TopCardViewModel::class.java).mode.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.state)
+        placeViewModel.placeInfo.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.placeLiveData)
+        placeViewModel.loading.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.updatingLiveData)
+        parentViewModelProvider.get(TopCardViewModel::class.java).mode.observe(forYouCardListFragment.viewLifecycleOwner, listViewModel.stateLiveData)
 
         // submitCards relies on this adapter type; any other adapter makes its cast throw.
         binding.recyclerView.adapter = ForYouCardListAdapter(forYouCardListFragment)

@@ -26,7 +26,7 @@ public class ForYouCardListFragment() : BaseFragment(
         // Every change of the card list, including an empty one, logs a view event with the cards'
         // link parameters.
         viewModel.typesProvider.forYouCards.observe(viewLifecycleOwner) { list ->
-            CustomLoggerManager.getInstance(mainActivity).logViewWithLinkData(
+            CustomLoggerManager.getMapTopCustomLogger(mainActivity).logViewWithLinkData(
                 ForYouUltParameterMapper.toUltParameters(list)
             )
         }

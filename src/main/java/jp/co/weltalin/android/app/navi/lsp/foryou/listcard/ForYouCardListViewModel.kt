@@ -111,6 +111,6 @@ internal class ForYouCardListViewModel : ViewModel() {
     }
 
     fun getString2(resId: Int, vararg args: Any?): String {
-        return ResourceUtils.getString(resId, *args)
+        return ResourceUtils.getFormattedString(resId, *args)
     }
 }

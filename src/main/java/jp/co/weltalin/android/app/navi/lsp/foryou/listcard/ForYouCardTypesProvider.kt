@@ -93,7 +93,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         }
         return DistanceUtils.distanceMeters(
             coordinates.latitude, coordinates.longitude,
-            currentPlace.latitude, currentPlace.longitude)
+            currentPlace.lat, currentPlace.lng)
     }
 
     fun clearPending() {
@@ -104,7 +104,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         placeType: ForYouPlaceType,
         period: ForYouPeriod,
     ): List<ForYouCardType> {
-        val cards = config.getCardTypes(placeType, period)
+        val cards = config.cardsFor(placeType, period)
         // Route cards are dropped when their destination is unknown; otherwise the configured list
         // is returned unchanged.
         if (
@@ -133,7 +133,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
     fun scheduleNext(period: ForYouPeriod) {
         // Removing first keeps at most one scheduled update pending.
         handler.removeCallbacks(updateRunnable)
-        handler.postDelayed(updateRunnable, period.next.fromNow)
+        handler.postDelayed(updateRunnable, period.getNext().fromNow)
     }
 
     fun isActiveState(state: Int): Boolean {

@@ -77,8 +77,8 @@ class ForYouCardViewHolder(context: Context, private val type: ForYouCardType) :
      */
     fun fragment(): AbstractForYouCardFragment<out ForYouSliderViewModel, List<ContentItem>> {
         return when (type) {
-            ForYouCardType.ROUTE_HOME -> ForYouRouteFragment.newInstance(PlaceType.HOME)
-            ForYouCardType.ROUTE_OFFICE -> ForYouRouteFragment.newInstance(PlaceType.WORK)
+            ForYouCardType.ROUTE_HOME -> ForYouRouteFragment.create(PlaceType.HOME)
+            ForYouCardType.ROUTE_OFFICE -> ForYouRouteFragment.create(PlaceType.WORK)
             ForYouCardType.THEME -> ForYouThemeFragment()
             ForYouCardType.CRIME -> ForYouAntiCrimeFragment()
             ForYouCardType.RESTAURANT -> ForYouGourmetFragment()

@@ -31,7 +31,7 @@ class ForYouRainFragment : AbstractForYouCardFragment<ForYouRainViewModel, List<
         val bgHeight = resources.getDimensionPixelSize(R.dimen.for_you_card_height)
 
         // 表示エリア情報の監視
-        placeInfoViewModel.visibleState.observe(viewLifecycleOwner)
+        forYouPlaceInfoViewModel.placeInfo.observe(viewLifecycleOwner)
         { placeInfo ->
             placeInfo?.let {
                 // A null place is ignored, and a refresh happens only when updatePlaceInfo returns

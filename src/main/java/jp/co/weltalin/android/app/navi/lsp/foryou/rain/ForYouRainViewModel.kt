@@ -36,11 +36,11 @@ class ForYouRainViewModel(
      * Fixed card title, image and colors, posted once at creation.
      */
     init {
-        titleData.postValue(ResourceUtils.getString(R.string.for_you_rain_title))
-        imageData.postValue(R.drawable.rain_cloud_radar)
+        textData.postValue(ResourceUtils.getString(R.string.for_you_rain_title))
+        countData.postValue(R.drawable.rain_cloud_radar)
 
-        startColorData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_start)
-        endColorData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_end)
+        progressData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_start)
+        valueData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_end)
     }
 
     /**

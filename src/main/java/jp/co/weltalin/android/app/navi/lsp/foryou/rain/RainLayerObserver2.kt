@@ -11,10 +11,10 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
  */
 class RainLayerObserver2(
     private val fragment: ForYouRainFragment, viewModel: ForYouRainViewModel
-) : Observer<Int> {
+) : Observer<Int?> {
 
     init {
-        viewModel.eventData.observe(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 
     override fun onChanged(t: Int?) {
@@ -23,7 +23,7 @@ class RainLayerObserver2(
 
         // Runs only when hosted in MainActivity.
         val activity = (fragment.activity as? MainActivity)?: return
-        CustomLoggerManager.getInstance(activity).logClick("foryou", "rain", 0)
-        MapRainLayerFragment.show(activity, MapRainLayerFragment.From.TOP_FORYOU)
+        CustomLoggerManager.getMapTopCustomLogger(activity).logClick("foryou", "rain", 0)
+        MapRainLayerFragment.open(activity, MapRainLayerFragment.From.TOP_FORYOU)
     }
 }

@@ -15,7 +15,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 class ForYouRouteCardClickListener(
     private val viewModel: ForYouRouteViewModel,
     private val fragment: ForYouRouteFragment
-) : Observer<Int> {
+) : Observer<Int?> {
 
     private val locationViewModelDelegate: kotlin.Lazy<LocationViewModel> =
         fragment.activityViewModels<LocationViewModel>()
@@ -28,7 +28,7 @@ class ForYouRouteCardClickListener(
      * and this listener needs no other owner.
      */
     init {
-        viewModel.typeChangeEvent.observe(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 
     /**
@@ -45,7 +45,7 @@ class ForYouRouteCardClickListener(
 
         // Either place missing ends the click silently, with no log and no navigation.
         val place = getRoutePlace() ?: return
-        val goalPlace = viewModel.getGoalPlace() ?: return
+        val goalPlace = viewModel.goalPlace ?: return
         // A missing index, or one outside getTransitTypes(), falls back to TOTAL instead of
         // aborting.
         val transitType = getTransitType() ?: TransitType.TOTAL
@@ -70,8 +70,9 @@ class ForYouRouteCardClickListener(
     }
 
     fun getTransitType(): TransitType? {
-        val index = viewModel.transitIndexData.value ?: return null
-        return viewModel.getTransitTypes().getOrNull(index)
+        val index = viewModel.currentPosition.value ?: return null
+        return viewModel.transitTypes.getOrNull(index)
+
     }
 
     /**
@@ -94,7 +95,7 @@ class ForYouRouteCardClickListener(
             ).toInt() <= 100
         ) {
             // ２点間に直線距離が100m以内なら現在地
-            return RoutePlace.currentLocation()
+            return RoutePlace.createCurrentLocationInstance()
         } else {
             return startPlace
         }

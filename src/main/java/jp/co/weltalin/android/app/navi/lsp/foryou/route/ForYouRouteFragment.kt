@@ -15,7 +15,8 @@ class ForYouRouteFragment : AbstractForYouCardFragment<ForYouRouteViewModel, Lis
 
     private val slideContentFragmentClass = ForYouSlideContentFragment::class.java as Class<ForYouSlideContentFragment>
 
-    override fun getCardClass() = slideContentFragmentClass
+    override val cardClass get() = slideContentFragmentClass
+
 
     private val viewModelDelegate = viewModels<ForYouRouteViewModel>()
 

@@ -58,12 +58,12 @@ class ForYouRouteSearcher(
      * observers stop with that view.
      */
     init {
-        fragment.placeInfoViewModel.placeInfo.observe(fragment.viewLifecycleOwner, placeInfoObserver)
+        fragment.forYouPlaceInfoViewModel.placeInfo.observe(fragment.viewLifecycleOwner, placeInfoObserver)
         viewModel.visibleData.observe(fragment.viewLifecycleOwner, visibleObserver)
         val targetPlace = if (placeType == PlaceType.HOME) {
-            registeredPlaceViewModel.homePlace
+            registeredPlaceViewModel.home
         } else {
-            registeredPlaceViewModel.workPlace
+            registeredPlaceViewModel.work
         }
         targetPlace.observe(fragment.viewLifecycleOwner, placeObserver)
     }
@@ -97,7 +97,7 @@ class ForYouRouteSearcher(
      * list holds zero to two items.
      */
     fun buildRouteInfos(result: NKSummarySearchResult): List<RouteInfo>? {
-        if (!result.isSuccess) {
+        if (!result.isSuccess()) {
             return null
         }
         return listOf(
@@ -139,7 +139,7 @@ class ForYouRouteSearcher(
         }
 
         viewModel.startPlace = RoutePlace.Builder()
-            .withCoordinates(Coordinates(info.latitude, info.longitude))
+            .withCoordinates(Coordinates(info.lat, info.lng))
             .withName(info.address)
             .build()
         refreshRoute()
@@ -150,7 +150,7 @@ class ForYouRouteSearcher(
      * stay shown.
      */
     private fun onPlace(place: Place?) {
-        val goalPlace = place?.let { RoutePlace.fromPlace(it) }
+        val goalPlace = place?.let { RoutePlace.from(it) }
         // An equal goal skips a repeated search.
         if (goalPlace == viewModel.goalPlace) {
             return
@@ -168,7 +168,7 @@ class ForYouRouteSearcher(
     }
 
     fun applyAppInfo(controller: RouteNavigator, entity: AppInfoEntity?) {
-        controller.summaryUrl = entity.getAppInfoUrl(WebApi.AppInfo.TOTAL_NAVI_SUMMARY)
-        controller.summaryKey = ApiKeys.clientId
+        controller.setSummaryUrl(entity.getAppInfoUrl(WebApi.AppInfo.TOTAL_NAVI_SUMMARY))
+        controller.setSummaryKey(ApiKeys.clientId)
     }
 }

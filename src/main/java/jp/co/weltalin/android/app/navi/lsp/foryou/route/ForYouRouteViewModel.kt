@@ -25,8 +25,8 @@ class ForYouRouteViewModel : ForYouSliderViewModel() {
      * progressData and valueData carry the start and end colours of the card gradient.
      */
     init {
-        progressData.postEvent(R.color.surface_limited_foryou_route_gradation_ui2021_start)
-        valueData.postEvent(R.color.surface_limited_foryou_route_gradation_ui2021_end)
+        progressData.postValue(R.color.surface_limited_foryou_route_gradation_ui2021_start)
+        valueData.postValue(R.color.surface_limited_foryou_route_gradation_ui2021_end)
     }
 
     /**
@@ -37,10 +37,10 @@ class ForYouRouteViewModel : ForYouSliderViewModel() {
         if (placeType.value == type) {
             return
         }
-        mutablePlaceType.postEvent(type)
+        mutablePlaceType.postValue(type)
 
-        textData.postEvent(ResourceUtils.getString(R.string.for_you_route_title, type.getName()))
-        countData.postEvent(
+        textData.postValue(ResourceUtils.getFormattedString(R.string.for_you_route_title, type.getName()))
+        countData.postValue(
             if (type == PlaceType.HOME) {
                 R.drawable.icon_for_you_route_home
             } else {
@@ -68,14 +68,15 @@ class ForYouRouteViewModel : ForYouSliderViewModel() {
     fun showRoutes(value: List<RouteInfo>, context: Context) {
         transitTypes = value.map { it.transitType }
         val items = value.map { it.createCard(context) }
-        setItems(items)
+        publishData(items)
     }
 
     /**
      * Fallback card shown when there is no route data.
      */
-    override val selectedItem: ContentItem
-        get() = ContentItem(
+    override fun getSelectedItem(): ContentItem =
+        ContentItem(
+
             subtitle = ResourceUtils.getString(R.string.for_you_common_no_data),
             background = R.drawable.bg_for_you_card_route
         )

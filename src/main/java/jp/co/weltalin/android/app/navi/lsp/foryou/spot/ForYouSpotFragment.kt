@@ -35,7 +35,7 @@ class ForYouSpotFragment : AbstractForYouCardFragment<ForYouSpotViewModel, List<
         super.onViewCreated(view, savedInstanceState)
         // Bound to the view lifecycle, so the observer is removed when the view is destroyed and
         // re-added on recreation.
-        placeInfoViewModel.visibleState.observe(viewLifecycleOwner, spotObserver)
+        forYouPlaceInfoViewModel.placeInfo.observe(viewLifecycleOwner, spotObserver)
         // The observer registers itself in its constructor, so it needs the view to exist first.
         SpotClickObserver(viewModel, this)
     }

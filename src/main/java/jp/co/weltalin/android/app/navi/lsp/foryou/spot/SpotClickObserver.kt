@@ -14,7 +14,7 @@ class SpotClickObserver(
      * onViewCreated.
      */
     init {
-        viewModel.eventData.observe(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 
     private fun launchSearch() {
@@ -26,7 +26,7 @@ class SpotClickObserver(
     override fun onChanged(value: Int?) {
         // Any non-null value counts as a click. The value itself is unused.
         value?.let {
-            CustomLoggerManager.getMapTopCustomLogger2(fragment.requireActivity() as MainActivity).logClick("foryou", "spot", 0)
+            CustomLoggerManager.getMapTopCustomLogger(fragment.requireActivity() as MainActivity).logClick("foryou", "spot", 0)
             launchSearch()
         }
     }

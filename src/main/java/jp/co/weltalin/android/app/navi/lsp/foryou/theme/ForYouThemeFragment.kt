@@ -40,7 +40,7 @@ class ForYouThemeFragment : AbstractForYouCardFragment<ForYouThemeViewModel, Lis
         super.onViewCreated(view, savedInstanceState)
         // The view's lifecycle owner is passed, not the fragment, so the observer is bound to this
         // view instance.
-        placeInfoViewModel.getPlaceInfoData().j(viewLifecycleOwner, stateObserver)
+        forYouPlaceInfoViewModel.getPlaceInfoData().observe(viewLifecycleOwner, stateObserver)
         // The constructor registers itself and reads viewLifecycleOwner, so it must be created
         // after the view exists.
         ThemeSelectionObserver(this, viewModel)

@@ -6,9 +6,9 @@ import jp.co.weltalin.android.app.navi.lsp.models.MassThemeMapModel
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.apps.map.R
-import mainthread.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import app.foryou.model.ContentItem
-import scheduling.IoSchedulerProvider
+import rx.schedulers.Schedulers
 
 /**
  * テーマCard用のViewModelです。
@@ -17,10 +17,10 @@ import scheduling.IoSchedulerProvider
 class ForYouThemeViewModel : ForYouSliderViewModel() {
 
     init {
-        getIconRes().q(R.drawable.icon_for_you_theme)
-        getTitle().q(ResourceUtils.getString(R.string.for_you_theme_title))
-        getGradationStartColor().q(R.color.surface_limited_foryou_thememap_gradation_ui2021_start)
-        getGradationEndColor().q(R.color.surface_limited_foryou_thememap_gradation_ui2021_end)
+        countData.setValue(R.drawable.icon_for_you_theme)
+        textData.setValue(ResourceUtils.getString(R.string.for_you_theme_title))
+        progressData.setValue(R.color.surface_limited_foryou_thememap_gradation_ui2021_start)
+        valueData.setValue(R.color.surface_limited_foryou_thememap_gradation_ui2021_end)
     }
 
     private var themeMaps: List<MassThemeMapEntity> = emptyList()
@@ -71,11 +71,11 @@ class ForYouThemeViewModel : ForYouSliderViewModel() {
      */
     fun refreshThemeMaps() {
         // Without place info no request is made and the current cards are kept.
-        val placeInfo = getPlaceInfo() ?: return
+        val placeInfo = placeInfo ?: return
         // Seven-character geohash of the current place, used as the area key.
         val geoHash = GeoHashUtils.encode(
-            placeInfo.latitude,
-            placeInfo.longitude,
+            placeInfo.lat,
+            placeInfo.lng,
             7,
         )
 
@@ -83,16 +83,17 @@ class ForYouThemeViewModel : ForYouSliderViewModel() {
         // Asks for up to 10 maps but keeps only the first 5. A null themeMaps becomes an empty
         // list, and an error publishes an empty list too, so old cards are cleared.
         model.getForYouCardThemeMaps(
-            geoHash = geoHash,
-            limit = 10,
+            geohash = geoHash,
+            results = 10,
         )
-            .v(IoSchedulerProvider.scheduler())
-            .p(MainThreadSchedulerProvider.scheduler())
-            .n { entities ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { entities ->
                 entities.themeMaps?.toList()?.take(5)
             }
-            .t(
-                { maps -> publishThemeCards(maps ?: emptyList()) },
+            .subscribe(
+                { maps ->
+ publishThemeCards(maps ?: emptyList()) },
                 { publishThemeCards(emptyList()) },
             )
     }

@@ -11,18 +11,18 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 class ThemeSelectionObserver(
     private val fragment: ForYouThemeFragment,
     private val viewModel: ForYouThemeViewModel,
-) : Observer<Int> {
+) : Observer<Int?> {
 
     /**
      * Registers on construction, so the fragment's view must already exist.
      */
     init {
-        viewModel.getEventData().j(fragment.viewLifecycleOwner, this)
+        viewModel.event.observe(fragment.viewLifecycleOwner, this)
     }
 
     private fun selectedThemeMapId(): String? {
         // Returns null when no position is set or the index is beyond the published theme maps.
-        val index = viewModel.getCurrentPosition().f() ?: return null
+        val index = viewModel.currentPosition.value ?: return null
         return viewModel.getThemeMaps().getOrNull(index)?.themeMapId
     }
 
@@ -36,7 +36,7 @@ class ThemeSelectionObserver(
         // The click is logged even when no theme map ID resolves, but only when hosted by
         // MainActivity.
         val mainActivity = fragment.activity as? MainActivity ?: return
-        CustomLoggerManager.getInstance(mainActivity).logClick(
+        CustomLoggerManager.getMapTopCustomLogger(mainActivity).logClick(
             "foryou",
             "theme",
             0,

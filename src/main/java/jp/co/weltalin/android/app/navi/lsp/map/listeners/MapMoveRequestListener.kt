@@ -18,7 +18,7 @@ import jp.co.weltalin.android.maps.mapcore.listeners.LoaderListener
  * Observes map move requests. While location tracking is active, it folds them into a location
  * mode request instead of moving the camera.
  */
-class MapMoveRequestListener(loader: MapLoader, private val lifecycleOwner: LifecycleOwner) : LoaderListener(loader), Observer<MapMoveRequest> {
+class MapMoveRequestListener(loader: MapLoader, private val lifecycleOwner: LifecycleOwner) : LoaderListener(loader), Observer<MapMoveRequest?> {
 
     private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(LocationViewModel2::class.java)

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.maps.mapcore.listeners.LoaderListener
 /**
  * Passes scheme events to SchemePresenter once the map is ready.
  */
-class SchemeRequestListener(loader: MapLoader, private val lifecycleOwner: LifecycleOwner) : LoaderListener(loader), Observer<SchemeEvent> {
+class SchemeRequestListener(loader: MapLoader, private val lifecycleOwner: LifecycleOwner) : LoaderListener(loader), Observer<SchemeEvent?> {
 
     private val viewModel: SchemeViewModel by lazy {
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(SchemeViewModel::class.java)

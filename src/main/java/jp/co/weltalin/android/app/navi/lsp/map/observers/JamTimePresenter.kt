@@ -23,7 +23,7 @@ class JamTimePresenter(
     lifecycleOwner: LifecycleOwner,
     private val activity: FragmentActivity,
     private val timeView: TextView
-) : Observer<Boolean>, VicsUpdateListener {
+) : Observer<Boolean?>, VicsUpdateListener {
 
     private val mapStyleViewModel: MapStyleViewModel by lazy {
         ViewModelProviders.of(activity).get(MapStyleViewModel::class.java)

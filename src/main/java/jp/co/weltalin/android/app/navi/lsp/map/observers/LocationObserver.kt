@@ -72,7 +72,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.observers.FilterConfig
 class LocationObserver(
     loader: MapLoader
 ) : MapStyleObserver(loader),
-    Observer<LocationModeRequest>,
+    Observer<LocationModeRequest?>,
     OnMoveListener,
     OnRotateListener,
     LocationConsumer,

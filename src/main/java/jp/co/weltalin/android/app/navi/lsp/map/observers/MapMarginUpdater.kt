@@ -15,7 +15,7 @@ import jp.co.weltalin.android.apps.map.R
  * Maps each MapUiType to camera insets and pushes them to MapMarginViewModel whenever the UI type
  * changes.
  */
-class MapMarginUpdater(val activity: FragmentActivity) : Observer<MapUiType> {
+class MapMarginUpdater(val activity: FragmentActivity) : Observer<MapUiType?> {
 
     /**
      * Entries are fixed here at construction and never change afterwards.

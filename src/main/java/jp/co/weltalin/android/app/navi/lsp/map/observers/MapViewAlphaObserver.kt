@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.views.maplayout.MapViewLayout
 
-class MapViewAlphaObserver(mapUiLayout: MapViewLayout) : Observer<Float> {
+class MapViewAlphaObserver(mapUiLayout: MapViewLayout) : Observer<Float?> {
     /**
      * Views are looked up once, at construction.
      */

@@ -15,7 +15,7 @@ class NearMeOffsetObserver(
         private val mapViewLayout: MapViewLayout,
         private val nearMeContainer: FrameLayout,
         private val resources: Resources
-) : Observer<MapUiOffset> {
+) : Observer<MapUiOffset?> {
 
     override fun onChanged(l: MapUiOffset?) {
         l ?: return

@@ -23,7 +23,7 @@ import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 import jalronex.MarkerViewModel
 
-class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<List<PoiResultEntity>>, Animator.AnimatorListener {
+class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<List<PoiResultEntity>?>, Animator.AnimatorListener {
     private val source: PoiSource by lazy {
         PoiSource()
     }

@@ -21,7 +21,7 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
  * Draws the polygon for a search result that carries a government code, and fits the camera to the
  * result's bounding box.
  */
-class PolygonLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<PoiResultEntity> {
+class PolygonLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<PoiResultEntity?> {
     private val source: AdfLink by lazy { AdfLink() }
     private val layer: PolygonLayer by lazy { PolygonLayer(loader.activity, source) }
     private val polygonPoiResultViewModel: PoiSearchViewModel by lazy { ViewModelProviders.of(loader.activity).get(PoiSearchViewModel::class.java) }

@@ -25,7 +25,7 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
  * Draws route balloons and, on each camera change, publishes whether the balloon button may be
  * shown.
  */
-class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<MapPosition> {
+class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<MapPosition?> {
     private val source: RouteBalloonLayer2 by lazy { RouteBalloonLayer2(loader.activity) }
     private val layer: RouteBalloonLayer by lazy { RouteBalloonLayer(source, loader.activity) }
     private val viewModel: RouteMapViewViewModel by lazy {

@@ -13,7 +13,7 @@ class TrafficLayerButtonObserver(
         lifecycleOwner: LifecycleOwner,
         activity: FragmentActivity,
         private val button: ImageView
-) : Observer<Boolean> {
+) : Observer<Boolean?> {
     init {
         // Activity-scoped, so this is the same view model other observers in this activity use.
         // Observation ends with lifecycleOwner, which may differ from activity.

@@ -27,7 +27,7 @@ class RouteLayers(
     sources: RouteSources,
     context: Context,
     private val routeTypeName: String,
-) : Observer<IndoorData> {
+) : Observer<IndoorData?> {
 
     private val borderColor by lazy { ContextCompat.getColor(context, R.color.limited_route_outline_normal) }
     private val lineColor by lazy { ContextCompat.getColor(context, R.color.limited_route_fill_normal) }

@@ -128,7 +128,7 @@ class MapUiClickListener(
         // The value written is a view id.
         mapButtonViewModel.offset.value = R.id.layerButton
         customLoggerManager.logClick("layer", "layer")
-        MapLayerSelectFragment.show(activity)
+        MapLayerSelectFragment.openMapLayerSelect(activity)
     }
 
     override fun onExpand() {
@@ -197,7 +197,7 @@ class MapUiClickListener(
                 // The flag records that the rain layer is open, so the next call goes back
                 // instead.
                 mapUiViewModel.flag.value = true
-                MapRainLayerFragment.show(activity, MapRainLayerFragment.From.ROUTE_DETAIL)
+                MapRainLayerFragment.open(activity, MapRainLayerFragment.From.ROUTE_DETAIL)
             }
             else -> {
                 customLoggerManager.logClick("bck", "bckbtn")

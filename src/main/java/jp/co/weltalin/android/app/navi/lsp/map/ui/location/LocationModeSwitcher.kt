@@ -26,7 +26,7 @@ class LocationModeSwitcher(
         private val activity: FragmentActivity,
         private val loader: MapLoader,
         private val customLoggerManager: CustomLoggerManager
-): DefaultLifecycleObserver, Observer<Int> {
+): DefaultLifecycleObserver, Observer<Int?> {
     private var mapState: MapPosition? = null
     private var navigating = false
 

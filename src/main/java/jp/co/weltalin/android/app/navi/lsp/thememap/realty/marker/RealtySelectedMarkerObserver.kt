@@ -37,7 +37,7 @@ import mapstyle.MapStyleViewModel
 import reactive.Subscription
 
 internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserver(loader),
-    Observer<RealtyPoiFeature>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
+    Observer<RealtyPoiFeature?>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
 
     private var currentStyle: MapStyle? = null
     private val circleSource by lazy { SelectedMarkerCircleSource() }
