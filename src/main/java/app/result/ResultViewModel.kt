@@ -2,7 +2,7 @@ package app.result
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import jp.co.weltalin.android.maps.mapcore.listeners.mapclick.MapClickEvent
+import poi.MapClickEvent
 
 class ResultViewModel : ViewModel() {
     /**

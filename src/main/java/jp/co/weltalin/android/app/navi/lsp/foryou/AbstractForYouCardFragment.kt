@@ -27,7 +27,7 @@ abstract class AbstractForYouCardFragment<T : ForYouCardBindingViewModel<D>, D>(
     override fun onViewCreated(view: View, savedState: Bundle?) {
         super.onViewCreated(view, savedState)
         binding = FragmentForYouCardBinding.bind(view).also {
-            it.viewModel = viewModel
+            it.setViewModel(viewModel)
             it.lifecycleOwner = viewLifecycleOwner
         }
     }

@@ -30,7 +30,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.TopCardBottomSheetBehavior;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
-import mapstate.MapUiEvent;
+import app.mapui.MapUiEvent;
 
 /**
  * MapViewFragment に表示する TopCardFragment に関する処理を担当するクラス

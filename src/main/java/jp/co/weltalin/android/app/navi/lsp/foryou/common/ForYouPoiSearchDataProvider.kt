@@ -18,7 +18,7 @@ open class ForYouPoiSearchDataProvider(
         placeInfo: ForYouPlaceInfo,
     ): Pair<List<ContentItem>, Map<String, String>> {
 
-        val distance = poiQueryParam.getDistance()
+        val distance = poiQueryParam.distance
         val queries = buildQueries(placeInfo, distance)
         val data = getData(queries)
 
@@ -107,7 +107,7 @@ open class ForYouPoiSearchDataProvider(
             requiredData
                 .shuffled(random)
                 .let {
-                    val requiredMaxCount = poiQueryParam.getMaxCount()
+                    val requiredMaxCount = poiQueryParam.maxCount
                     if (it.size <= requiredMaxCount) {
                         it
                     } else {

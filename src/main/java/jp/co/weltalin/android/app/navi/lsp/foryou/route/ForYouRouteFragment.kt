@@ -38,7 +38,7 @@ class ForYouRouteFragment : AbstractForYouCardFragment<ForYouRouteViewModel, Lis
         val placeType = (arguments?.getSerializable(KEY_PLACE_TYPE) as? PlaceType) ?: PlaceType.HOME
         // Set before the listener and searcher are built, so both see this place type from the
         // start.
-        viewModel.updatePlaceType(placeType)
+        viewModel.setPlaceType(placeType)
         val viewModel = viewModel
 
         // Not stored: its init registers it as an observer on the view lifecycle, and a new one is
@@ -53,7 +53,7 @@ class ForYouRouteFragment : AbstractForYouCardFragment<ForYouRouteViewModel, Lis
             registeredPlaceViewModel = registeredPlaceViewModel,
             placeType = placeType,
             fragment = this,
-            appInfoData = AppInfoModel.getAppInfoData()
+            appInfo = AppInfoModel.getAppInfoData()
         )
     }
 

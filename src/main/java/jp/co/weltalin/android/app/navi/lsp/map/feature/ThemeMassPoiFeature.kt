@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.map.feature
 
 import com.mapbox.geojson.Feature
 import com.mapbox.geojson.Point
-import ri.StringUtils2
+import strings.StringUtils2
 
 data class ThemeMassPoiFeature(
     override val gid: String?,

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.AttributionDialog
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.listeners.LoaderListener
-import mapui.MapUiViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 
 class MapAttributionPresenter(loader: MapLoader) : LoaderListener(loader), DefaultLifecycleObserver, Observer<View?> {
     /**

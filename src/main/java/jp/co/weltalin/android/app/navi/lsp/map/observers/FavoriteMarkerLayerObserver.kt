@@ -18,10 +18,10 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 
 import app.model2.Item
 
-import uj.g_2
+import rx.Subscription
 
 class FavoriteMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
-    private var subscription: g_2? = null
+    private var subscription: Subscription? = null
 
     private val favoritePoiEntityListViewModel by lazy {
         ViewModelProviders.of(loader.activity)

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 import rx.functions.Action1
-import subscriptions.Subscription
+import rx.Subscription
 
 class JamMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
 

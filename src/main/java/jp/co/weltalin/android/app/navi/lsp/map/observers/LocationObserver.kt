@@ -64,7 +64,7 @@ import kotlin.math.abs
 
 import app.location2.BearingLocationProvider
 import app.location2.LocationLiveData
-import location.LocationModeRequest
+import app.location2.LocationModeRequest
 
 import jp.co.weltalin.android.app.navi.lsp.map.observers.FilterConfig
 

@@ -21,10 +21,10 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import app.result.JamMarkerClickEvent
 import app.result.ResultViewModel
 import md.FavoritePoi
-import uj.g_2
+import rx.Subscription
 import poi.MapClickEvent
 import poi.PoiFeature
-import wj.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Routes map events from activity-scoped ViewModels to POI cards and place detail screens, and
@@ -42,7 +42,7 @@ class MapClickEventObserver(
         const val TIMEOUT: Long = 60
     }
 
-    private var mPlaceDetailRequest: g_2? = null
+    private var mPlaceDetailRequest: Subscription? = null
     private var mFloorId: Int? = null
 
     /**
@@ -132,7 +132,7 @@ class MapClickEventObserver(
         mPlaceDetailRequest = PlaceDetailModel()
             .getPlaceDetail(queryParams)
             .timeout(TIMEOUT, TimeUnit.SECONDS)
-            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { detail ->
                     mPlaceDetailRequest = null

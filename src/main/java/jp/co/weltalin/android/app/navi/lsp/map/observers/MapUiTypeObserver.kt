@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.map.observers
 
 import androidx.lifecycle.Observer
-import viewmodel.ObserverCreationViewModel
+import observercreation.ObserverCreationViewModel
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.RealtyLayerObserver
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeLayerObserver
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemePinLayerObserver

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ViewModelProviders
 import camera.MapMoveRequest
-import location.LocationModeRequest
+import app.location2.LocationModeRequest
 import app.map.floor.FloorNavigationViewModel
 import app.map.floor.FloorSelectorViewModel
 import com.mapbox.geojson.Point

@@ -27,7 +27,7 @@ import jp.co.weltalin.android.maps.mapcore.listeners.mapclick.MapClickListener
 import poi.MapClickEvent
 import poi.PoiFeature
 import app.poimap.PoiLayers
-import subscription.Subscription
+import rx.Subscription
 import scheduler.MainThreadSchedulerProvider
 import app.map.floor.FloorNavigationViewModel
 

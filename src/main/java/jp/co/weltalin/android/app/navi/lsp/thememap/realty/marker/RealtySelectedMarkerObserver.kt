@@ -34,7 +34,7 @@ import jp.co.weltalin.android.maps.mapcore.MapPadding
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 import mapstyle.MapStyleViewModel
-import reactive.Subscription
+import rx.Subscription
 
 internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserver(loader),
     Observer<RealtyPoiFeature?>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
