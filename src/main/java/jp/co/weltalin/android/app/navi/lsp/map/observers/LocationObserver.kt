@@ -41,7 +41,7 @@ import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateOptions
 import com.mapbox.maps.plugin.viewport.data.ViewportStatusChangeReason
 import com.mapbox.maps.plugin.viewport.viewport
 
-import floor.SelectedFloorViewModel
+import app.map.floor.FloorNavigationViewModel
 
 import java.util.ArrayList
 
@@ -79,8 +79,8 @@ class LocationObserver(
     ViewportStatusObserver,
     Animator.AnimatorListener {
 
-    private val selectedFloorViewModel: SelectedFloorViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(SelectedFloorViewModel::class.java)
+    private val selectedFloorViewModel: FloorNavigationViewModel by lazy {
+        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java)
     }
 
     private val locationViewModel: LocationViewModel by lazy {

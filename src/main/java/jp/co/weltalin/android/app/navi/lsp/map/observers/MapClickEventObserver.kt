@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import ad.FavoritePoiViewModel
+import favorite.FavoriteViewModel
 import app.map.floor.FloorNavigationViewModel
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -20,7 +20,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.MessageEventViewModel
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import app.result.JamMarkerClickEvent
 import app.result.ResultViewModel
-import md.FavoritePoi
+import selection.FavoriteSelectEvent
 import rx.Subscription
 import poi.MapClickEvent
 import poi.PoiFeature
@@ -60,8 +60,8 @@ class MapClickEventObserver(
         viewModelProvider.get(ResultViewModel::class.java)
             .results
             .observe(lifecycleOwner, Observer { onMapClicked(it) })
-        viewModelProvider.get(FavoritePoiViewModel::class.java)
-            .favorites
+        viewModelProvider.get(FavoriteViewModel::class.java)
+            .favoriteEvents
             .observe(lifecycleOwner, Observer { openFavoritePoiCard(it) })
         viewModelProvider.get(FragmentEventViewModel::class.java)
             .fragmentEvents
@@ -90,7 +90,8 @@ class MapClickEventObserver(
         }
     }
 
-    private fun openFavoritePoiCard(favPoi: FavoritePoi?) {
+    private fun openFavoritePoiCard(favPoi: FavoriteSelectEvent?) {
+
         if (favPoi == null) return
         val poi = favPoi.poi
         PoiCardFragment.openFavorite(activity, poi, FAV)
