@@ -25,7 +25,7 @@ class FidoPromoFragment : Fragment() {
          * sendNotificationLink, so both report the same link.
          */
         private val LINK_DATA = LinkData("contents").apply {
-            add("close", "0")
+            addSlkPos("close", "0")
         }
 
         /**
@@ -48,13 +48,13 @@ class FidoPromoFragment : Fragment() {
 
     private fun sendNotificationLink(linkData: LinkData) {
         val notification = YJLoginManager.getInstance().notification
-        // Nothing is tracked without a notification, and each ?: return skips the click when
-        // contents, slk or position is null; first() needs LINK_DATA to hold at least one entry.
+        // Nothing is tracked without a notification; first() needs LINK_DATA to hold at least one
+        // entry.
         if (notification != null) {
             notification.trackClick(
-                linkData.contents() ?: return,
-                linkData.slkPosList.first().slk() ?: return,
-                linkData.slkPosList.first().position() ?: return
+                linkData.sec,
+                linkData.slkPosList.first().slk,
+                linkData.slkPosList.first().pos
             )
         }
     }

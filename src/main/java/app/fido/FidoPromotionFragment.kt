@@ -21,12 +21,12 @@ class FidoPromotionFragment : Fragment() {
 
         private val registerUltData =
             LinkData("contents").apply {
-                put("reg", "0")
+                addSlkPos("reg", "0")
             }
 
         private val closeUltData =
             LinkData("contents").apply {
-                put("close", "0")
+                addSlkPos("close", "0")
             }
 
         /**
@@ -63,13 +63,13 @@ class FidoPromotionFragment : Fragment() {
             notifyUltEvent(registerUltData)
 
             val context = requireContext()
-            if (!NetworkStateUtil.isNetworkAvailable(context)) {
+            if (!NetworkStateUtil.isConnected(context)) {
                 ErrorDialogs.showNetworkError(requireActivity().supportFragmentManager, TAG, 200)
                 return@setOnClickListener
             }
 
             // Launch FIDO registration.
-            val intent = FidoRegisterActivity.a(
+            val intent = FidoRegisterActivity.createIntent(
                 requireContext(),
                 arguments?.getString("service_url"),
                 true
@@ -108,24 +108,23 @@ class FidoPromotionFragment : Fragment() {
      */
     fun reportPromotionShown() {
         // UlTメディアを用意して、UlTを送信する.
-        YJLoginManager.getInstance().notification?.s(
-            YConnectUlt.b(
+        YJLoginManager.getInstance().notification?.trackLinks(
+            YConnectUlt.buildActionParams(
                 "promotion",
-                YJLoginManager.w(requireContext()),
+                YJLoginManager.hasValidSession(requireContext()),
                 "fido_promo", "new"
             ), listOf(registerUltData, closeUltData)
         )
     }
 
     /**
-     * Sends nothing if the content, or the first entry's slk or position, is null. first() throws
-     * on an empty list.
+     * Reports the first entry's slk and position; first() throws on an empty list.
      */
     private fun notifyUltEvent(linkData: LinkData) {
-        YJLoginManager.getInstance().notification?.q(
-            linkData.content ?: return,
-            linkData.slkPosList.first().slk ?: return,
-            linkData.slkPosList.first().position ?: return
+        YJLoginManager.getInstance().notification?.trackClick(
+            linkData.sec,
+            linkData.slkPosList.first().slk,
+            linkData.slkPosList.first().pos
         )
     }
 }

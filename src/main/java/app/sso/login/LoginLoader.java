@@ -8,7 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import java.io.IOException;
 import java.util.List;
 
-import app.appinfo.AppInfoUtil;
+import tools.AppInfoUtil;
 import app.security.ListUtils;
 import app.security.Logger2;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
@@ -44,7 +44,7 @@ public class LoginLoader extends AsyncTaskLoader<String> {
         this.sdk = sdk;
         this.loginTypeDetail = loginTypeDetail;
         this.version = version;
-        this.uuid = AppInfoUtil.getUuid(context);
+        this.uuid = AppInfoUtil.getUserAgent(context);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LoginLoader extends AsyncTaskLoader<String> {
             return null;
         }
 
-        AppInfoUtil.saveCookies(context, cookieList);
+        AppInfoUtil.setCookies(context, cookieList);
 
         return "success";
     }
