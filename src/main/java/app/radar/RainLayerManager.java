@@ -258,7 +258,7 @@ public class RainLayerManager {
             }
         } catch (IllegalStateException e) {
             // The layer and source lists may be only partly rebuilt at this point.
-            debug.DebugLog.log("UiThread以外で操作");
+            app.debug.DebugUtil.INSTANCE.recordMarker("UiThread以外で操作");
         }
     }
 

@@ -349,24 +349,24 @@ public class VoiceConfig2 {
 								// 通常のフレーズの場合は距離・範囲・効果音の属性とテキストを読む。
 								NamedNodeMap attributes = phraseElement.getAttributes();
 								if((n=attributes.getNamedItem("dist"))!=null) phrase.distance = Integer.parseInt(n.getNodeValue());
-								if((n=attributes.getNamedItem("preRange"))!=null) phrase.preRange = Integer.parseInt(n.getNodeValue());
-								if((n=attributes.getNamedItem("postRange"))!=null) phrase.postRange = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("preRange"))!=null) phrase.upperMargin = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("postRange"))!=null) phrase.lowerMargin = Integer.parseInt(n.getNodeValue());
 								if((n=attributes.getNamedItem("preSound"))!=null){
-									phrase.preSound = n.getNodeValue();
+									phrase.headSoundPath = n.getNodeValue();
 									// このプリサウンドがすでに登録されているかどうか調べる。
-									if(this.preSoundFiles.indexOf(phrase.preSound)==-1){
+									if(this.preSoundFiles.indexOf(phrase.headSoundPath)==-1){
 										// いないので加える
-										this.preSoundFiles.add(phrase.preSound);
+										this.preSoundFiles.add(phrase.headSoundPath);
 									}
 								}
 								if((n=attributes.getNamedItem("postSound"))!=null){
-									phrase.postSound = n.getNodeValue();
-									if(this.postSoundFiles.indexOf(phrase.postSound)==-1){
-										this.postSoundFiles.add(phrase.postSound);
+									phrase.tailSoundPath = n.getNodeValue();
+									if(this.postSoundFiles.indexOf(phrase.tailSoundPath)==-1){
+										this.postSoundFiles.add(phrase.tailSoundPath);
 									}
 								}
-								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.preSoundMargin = Integer.parseInt(n.getNodeValue());
-								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.postSoundMargin = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.headOffset = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.tailOffset = Integer.parseInt(n.getNodeValue());
 								phrase.text = phraseElement.getFirstChild().getNodeValue();
 								phrases.phrases.add(phrase);
 								k++;
@@ -381,22 +381,22 @@ public class VoiceConfig2 {
 								NamedNodeMap attributes = phraseElement.getAttributes();
 								if((n=attributes.getNamedItem("dist"))!=null) phrase.distance = Integer.parseInt(n.getNodeValue());
 								if((n=attributes.getNamedItem("preSound"))!=null){
-									phrase.preSound = n.getNodeValue();
-									if(this.preSoundFiles.indexOf(phrase.preSound)==-1){
-										this.preSoundFiles.add(phrase.preSound);
+									phrase.headSoundPath = n.getNodeValue();
+									if(this.preSoundFiles.indexOf(phrase.headSoundPath)==-1){
+										this.preSoundFiles.add(phrase.headSoundPath);
 									}
 								}
 								if((n=attributes.getNamedItem("postSound"))!=null){
-									phrase.postSound = n.getNodeValue();
-									if(this.postSoundFiles.indexOf(phrase.postSound)==-1){
-										this.postSoundFiles.add(phrase.postSound);
+									phrase.tailSoundPath = n.getNodeValue();
+									if(this.postSoundFiles.indexOf(phrase.tailSoundPath)==-1){
+										this.postSoundFiles.add(phrase.tailSoundPath);
 									}
 								}
-								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.preSoundMargin = Integer.parseInt(n.getNodeValue());
-								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.postSoundMargin = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.headOffset = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.tailOffset = Integer.parseInt(n.getNodeValue());
 								// テキスト
 								phrase.text = phraseElement.getFirstChild().getNodeValue();
-								phrases.farPhrases.add(phrase);
+								phrases.continuousPhrases.add(phrase);
 								k++;
 							}else if( name.equals("near") ){
 								PhraseEntry phrase = new PhraseEntry();
@@ -404,30 +404,30 @@ public class VoiceConfig2 {
 								NamedNodeMap attributes = phraseElement.getAttributes();
 								if((n=attributes.getNamedItem("dist"))!=null) phrase.distance = Integer.parseInt(n.getNodeValue());
 								// Only near entries read min.
-								if((n=attributes.getNamedItem("min"))!=null) phrase.minDistance = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("min"))!=null) phrase.lowerDistance = Integer.parseInt(n.getNodeValue());
 								if((n=attributes.getNamedItem("preSound"))!=null){
-									phrase.preSound = n.getNodeValue();
-									if(this.preSoundFiles.indexOf(phrase.preSound)==-1){
-										this.preSoundFiles.add(phrase.preSound);
+									phrase.headSoundPath = n.getNodeValue();
+									if(this.preSoundFiles.indexOf(phrase.headSoundPath)==-1){
+										this.preSoundFiles.add(phrase.headSoundPath);
 									}
 								}
 								if((n=attributes.getNamedItem("postSound"))!=null){
-									phrase.postSound = n.getNodeValue();
-									if(this.postSoundFiles.indexOf(phrase.postSound)==-1){
-										this.postSoundFiles.add(phrase.postSound);
+									phrase.tailSoundPath = n.getNodeValue();
+									if(this.postSoundFiles.indexOf(phrase.tailSoundPath)==-1){
+										this.postSoundFiles.add(phrase.tailSoundPath);
 									}
 								}
-								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.preSoundMargin = Integer.parseInt(n.getNodeValue());
-								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.postSoundMargin = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("preSoundMargin"))!=null) phrase.headOffset = Integer.parseInt(n.getNodeValue());
+								if((n=attributes.getNamedItem("postSoundMargin"))!=null) phrase.tailOffset = Integer.parseInt(n.getNodeValue());
 								phrase.text = phraseElement.getFirstChild().getNodeValue();
-								phrases.nearPhrases.add(phrase);
+								phrases.rangePhrases.add(phrase);
 								k++;
 							}
 						}
 						// Each list ends up with the largest distance first.
 						Collections.sort(phrases.phrases, new DistanceComparator());
-						Collections.sort(phrases.farPhrases, new DistanceComparator());
-						Collections.sort(phrases.nearPhrases, new DistanceComparator());
+						Collections.sort(phrases.continuousPhrases, new DistanceComparator());
+						Collections.sort(phrases.rangePhrases, new DistanceComparator());
 
 						// A repeated phraseType section of the same type replaces the earlier
 						// group.

@@ -92,7 +92,7 @@ public class VoiceGuide implements TtsCallback {
                 final PlaybackListener safeProgressListener = progressListener;
                 if (safeProgressListener != null)
                     safeProgressListener.onStart(resolvePath(phrase.headSoundPath));
-                engine.setHeadSound(in, phrase.headOffset, 2);
+                engine.setFrontAudio(in, phrase.headOffset, 2);
             }
         }
 
@@ -103,7 +103,7 @@ public class VoiceGuide implements TtsCallback {
                 final PlaybackListener safeProgressListener = progressListener;
                 if (safeProgressListener != null)
                     safeProgressListener.onStart(resolvePath(phrase.tailSoundPath));
-                engine.setTailSound(in, phrase.tailOffset, 2);
+                engine.setBackAudio(in, phrase.tailOffset, 2);
             }
         }
 
@@ -117,8 +117,8 @@ public class VoiceGuide implements TtsCallback {
         lastPlayId = engine.speak(phrase.text, priority);
 
         // reset buffer
-        engine.setHeadSound(null, 0, 0);
-        engine.setTailSound(null, 0, 0);
+        engine.setFrontAudio(null, 0, 0);
+        engine.setBackAudio(null, 0, 0);
 
         return lastPlayId;
     }
@@ -249,7 +249,7 @@ public class VoiceGuide implements TtsCallback {
             ctdicData = this.readFileBytes(ctdic);
             syndicData = this.readFileBytes(syndic);
 
-            this.engine.initialize(context, this, dicData, ctdicData, syndicData, userdicData);
+            this.engine.initAsync(context, this, dicData, ctdicData, syndicData, userdicData);
 
         } catch (Exception e) {
             throw e;
@@ -270,7 +270,7 @@ public class VoiceGuide implements TtsCallback {
 
         this.engine = new TtsEngine();
         try {
-            this.engine.initialize(context, this, dicData, ctdicData, syndicData, userdicData);
+            this.engine.initAsync(context, this, dicData, ctdicData, syndicData, userdicData);
         } catch (Exception e) {
             throw e;
         }
@@ -361,13 +361,13 @@ public class VoiceGuide implements TtsCallback {
             if (matcher.find()) {
                 // The IC suffix is replaced by the configured CONVERT_IC string in both the
                 // reading and the display name.
-                dest.nameKana = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_IC.ordinal()]);
+                dest.nameKana = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_IC.ordinal()]);
             }
 
             matcher = pattern.matcher(dest.name);
 
             if (matcher.find()) {
-                dest.name = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_IC.ordinal()]);
+                dest.name = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_IC.ordinal()]);
             }
 
         } else if (phraseType == YNTYPE_PHRASE.PHRASE_NOTIFY_INTERSECTION_HIGHWAY
@@ -380,13 +380,13 @@ public class VoiceGuide implements TtsCallback {
             matcher = pattern.matcher(dest.nameKana);
 
             if (matcher.find() == true) {
-                dest.nameKana = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
+                dest.nameKana = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
             }
 
             matcher = pattern.matcher(dest.name);
 
             if (matcher.find() == true) {
-                dest.name = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
+                dest.name = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
             }
 
         } else if (phraseType == YNTYPE_PHRASE.PHRASE_NOTIFY_GATE_MAIN
@@ -545,7 +545,7 @@ public class VoiceGuide implements TtsCallback {
                     } else {
                         dbuffer.append(String.valueOf(phrase.distance / 1000));
                     }
-                    dbuffer.append(this.config.strings[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
+                    dbuffer.append(this.config.stringTexts[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
                 } else {
 
                     if (token[i].equals("distance") == true) {
@@ -562,7 +562,7 @@ public class VoiceGuide implements TtsCallback {
                         dbuffer.append(String.valueOf(phrase.distance));
                     }
 
-                    dbuffer.append(this.config.strings[YNTYPE_STRING.UNIT_METER.ordinal()]);
+                    dbuffer.append(this.config.stringTexts[YNTYPE_STRING.UNIT_METER.ordinal()]);
                 }
 
                 token[i] = applyFormat(token[i], dbuffer.toString());
@@ -576,7 +576,7 @@ public class VoiceGuide implements TtsCallback {
                     } else {
                         dbuffer.append(String.valueOf(node.lanes / 1000));
                     }
-                    dbuffer.append(this.config.strings[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
+                    dbuffer.append(this.config.stringTexts[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
                 } else {
 
                     if (token[i].equals("distance_jam") == true) {
@@ -592,7 +592,7 @@ public class VoiceGuide implements TtsCallback {
                         dbuffer.append(String.valueOf(node.lanes));
                     }
 
-                    dbuffer.append(this.config.strings[YNTYPE_STRING.UNIT_METER.ordinal()]);
+                    dbuffer.append(this.config.stringTexts[YNTYPE_STRING.UNIT_METER.ordinal()]);
                 }
                 token[i] = applyFormat(token[i], dbuffer.toString());
 
@@ -649,7 +649,7 @@ public class VoiceGuide implements TtsCallback {
                 StringBuilder dbuffer = new StringBuilder();
                 // The fractional part of node.distance is truncated, not rounded.
                 dbuffer.append(String.valueOf((int) (node.distance)));
-                dbuffer.append(this.config.strings[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
+                dbuffer.append(this.config.stringTexts[YNTYPE_STRING.UNIT_KILOMETER.ordinal()]);
                 token[i] = this.applyFormat(token[i], dbuffer.toString());
             }
 
@@ -670,9 +670,9 @@ public class VoiceGuide implements TtsCallback {
         int tail = 0;
 
         if (withJingle == true) {
-            format = this.config.jinglePath;
-            offset = this.config.jingleHeadOffset;
-            tail = this.config.jingleTailOffset;
+            format = this.config.jingleFile;
+            offset = this.config.preJingle;
+            tail = this.config.postJingle;
         }
 
         return this.playTextWithReading(content, format, null, offset, tail, priority);
@@ -834,12 +834,12 @@ public class VoiceGuide implements TtsCallback {
         // With a null error and a live engine, the voice settings from config are reapplied before
         // the error is forwarded. This method synchronizes on this, not on lock.
         if (error == null && engine != null) {
-            engine.setIntonation(config.intonation);
+            engine.setProsodyRange(config.prosody);
             engine.setSpeed(config.speed);
             engine.setVolume(config.volume);
             engine.setPitch(config.pitch);
-            engine.setPauseLength(config.pauseLength);
-            engine.setSpeedMode(3, 1);
+            engine.setVolumeLevel(config.depth);
+            engine.setFocusParams(3, 1);
         }
         this.callback.onError(error);
     }
@@ -874,13 +874,13 @@ public class VoiceGuide implements TtsCallback {
                 matcher = pattern.matcher(context.nameKana);
 
                 if (matcher.find()) {
-                    context.nameKana = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_IC.ordinal()]);
+                    context.nameKana = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_IC.ordinal()]);
                 }
 
                 matcher = pattern.matcher(context.name);
 
                 if (matcher.find()) {
-                    context.name = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_IC.ordinal()]);
+                    context.name = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_IC.ordinal()]);
                 }
 
             }
@@ -893,13 +893,13 @@ public class VoiceGuide implements TtsCallback {
                 matcher = pattern.matcher(context.nameKana);
 
                 if (matcher.find()) {
-                    context.nameKana = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
+                    context.nameKana = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
                 }
 
                 matcher = pattern.matcher(context.name);
 
                 if (matcher.find()) {
-                    context.name = matcher.replaceAll(this.config.strings[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
+                    context.name = matcher.replaceAll(this.config.stringTexts[YNTYPE_STRING.CONVERT_JCT.ordinal()]);
                 }
 
             }
@@ -1138,29 +1138,29 @@ public class VoiceGuide implements TtsCallback {
 
         this.config = new VoiceConfig2();
 
-        if (this.config.parse(this.request.configPath, this.request.phrasePath) == -1)
+        if (this.config.loadVoice(this.request.primary, this.request.secondary) == -1)
             throw new Exception("XML Parse Error");
 
         // The trailing slash is trimmed so "%path%/x" expands with a single slash; "/a/b/" becomes
         // "/a/b".
-        if (this.request.resourcePath.endsWith("/")) {
-            int len = this.request.resourcePath.length();
-            this.basePath = this.request.resourcePath.substring(0, len - 1);
+        if (this.request.tertiary.endsWith("/")) {
+            int len = this.request.tertiary.length();
+            this.basePath = this.request.tertiary.substring(0, len - 1);
         } else {
-            this.basePath = this.request.resourcePath;
+            this.basePath = this.request.tertiary;
         }
 
-        String speechPhonemeDB = this.config.phonemeDbPath;
+        String speechPhonemeDB = this.config.languageDic;
         if (speechPhonemeDB.indexOf("%path%") != -1) {
             speechPhonemeDB = speechPhonemeDB.replaceAll("%path%", this.basePath);
         }
 
-        String speechProsodyDB = this.config.prosodyDbPath;
+        String speechProsodyDB = this.config.prosodyDic;
         if (speechProsodyDB.indexOf("%path%") != -1) {
             speechProsodyDB = speechProsodyDB.replaceAll("%path%", this.basePath);
         }
 
-        String speechVoiceDB = this.config.voiceDbPath;
+        String speechVoiceDB = this.config.voiceDic;
         if (speechVoiceDB.indexOf("%path%") != -1) {
             speechVoiceDB = speechVoiceDB.replaceAll("%path%", this.basePath);
         }
@@ -1168,9 +1168,9 @@ public class VoiceGuide implements TtsCallback {
         String[] speechUserDB = null;
 
         // Each user dictionary path gets the same %path% expansion.
-        if (this.config.userDbPaths.isEmpty() == false) {
+        if (this.config.userDictionary.isEmpty() == false) {
 
-            speechUserDB = this.config.userDbPaths.toArray(new String[0]);
+            speechUserDB = this.config.userDictionary.toArray(new String[0]);
 
             for (int i = 0; i < speechUserDB.length; ++i) {
                 if (speechUserDB[i].indexOf("%path%") != -1) {
@@ -1201,14 +1201,14 @@ public class VoiceGuide implements TtsCallback {
 
         this.config = new VoiceConfig2();
 
-        if (this.config.parse(this.request.configPath, this.request.phrasePath) == -1)
+        if (this.config.loadVoice(this.request.primary, this.request.secondary) == -1)
             throw new Exception("XML Parse Error");
 
-        if (this.request.resourcePath.endsWith("/")) {
-            int len = this.request.resourcePath.length();
-            this.basePath = this.request.resourcePath.substring(0, len - 1);
+        if (this.request.tertiary.endsWith("/")) {
+            int len = this.request.tertiary.length();
+            this.basePath = this.request.tertiary.substring(0, len - 1);
         } else {
-            this.basePath = this.request.resourcePath;
+            this.basePath = this.request.tertiary;
         }
 
         initEngineFromBytes(dicData, ctdicData, syndicData, userdic, this.context, callback);
@@ -1474,7 +1474,7 @@ public class VoiceGuide implements TtsCallback {
     }
 
     public void setPaused(boolean pause) {
-        engine.setPause(pause);
+        engine.setPaused(pause);
 
     }
 
@@ -1572,7 +1572,7 @@ public class VoiceGuide implements TtsCallback {
     }
 
     public void setEngineOffset(long offset) {
-        engine.setOffset(offset);
+        engine.stopTrack(offset);
 
     }
 

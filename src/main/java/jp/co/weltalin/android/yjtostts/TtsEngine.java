@@ -1049,6 +1049,20 @@ public class TtsEngine {
 	}
 
 	/**
+	 * Whether a track of this engine is playing.
+	 */
+	public final boolean isSpeaking() {
+		synchronized (trackLock) {
+			for (TrackHolder t : tracks) {
+				if (t != null && t.track != null && t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * 特定の音声を停止します。
 	 * 
 	 * @param token
