@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.t0_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.location.LocationListener;
 import com.indooratlas.android.sdk.IALocation;
@@ -67,7 +67,7 @@ public class IndoorPositioningController implements LocationListener, FallbackCa
         LocationProvider2.connect(context);
         LocationProvider2.getInstance().setListener(IndoorPositioningController.this);
         LocationProvider2.getInstance().setFallbackCallback(IndoorPositioningController.this);
-        viewModel = t0_2.b(activity).a(LocationViewModel.class);
+        viewModel = ViewModelProviders.of(activity).get(LocationViewModel.class);
     }
 
     private PointF toFloorPoint(IALocation location) {

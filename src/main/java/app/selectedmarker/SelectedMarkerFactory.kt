@@ -4,7 +4,6 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 import jp.co.weltalin.android.app.navi.lsp.models.entities.selectedmarker.SelectedTarget
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.selectedmarker.AdjustPositionMode
 import app.poi.toListItem
-import app.util.StringUtils2
 
 object SelectedMarkerFactory {
     @JvmStatic
@@ -28,5 +27,5 @@ object SelectedMarkerFactory {
      * Null when placeInfo or floorId is absent, or when toIntOrNull returns null.
      */
     private fun parseFloor(entity: PoiResultEntity): Int? =
-            entity.placeInfo?.floorId?.let { StringUtils2.toIntOrNull(it) }
+            entity.placeInfo?.floorId?.let { it.toIntOrNull() }
 }

@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
 import java.util.List;
 import java.util.Random;
 
-import jp.co.weltalin.android.navikit.core.ApiRequest;
+import jp.co.weltalin.android.navikit.core.TimestampedRecord;
 import jp.co.weltalin.android.navikit.core.DebugLog;
 import jp.co.weltalin.android.navikit.core.HttpFetchTask;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse;
@@ -27,7 +27,7 @@ import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryOfTraffi
  * Builds the summary-search query in the constructor, parses the protobuf reply into an
  * NKSummarySearchResult and always hands it to the RouteNavigator.
  */
-public class SummarySearchTask extends ApiRequest {
+public class SummarySearchTask extends TimestampedRecord {
     public boolean reportEnabled = true;
     private RouteNavigator searchManager = null;
     private NKSummarySearchParameters parameters = null;
@@ -49,81 +49,81 @@ public class SummarySearchTask extends ApiRequest {
             // URLを設定
             setUrl(url);
             // パラメータを設定
-            addParameter("appid", appId);
-            addParameter("from", searchParameters.generateParameterOfFrom());
-            addParameter("to", searchParameters.generateParameterOfTo());
+            setRequestProperty("appid", appId);
+            setRequestProperty("from", searchParameters.generateParameterOfFrom());
+            setRequestProperty("to", searchParameters.generateParameterOfTo());
             String via = searchParameters.generateParameterOfVia();
             // A null or empty via string leaves the parameter out.
             if (!TextUtils.isEmpty(via)) {
-                addParameter("via", via);
+                setRequestProperty("via", via);
             }
-            addParameter("date", searchParameters.generateParameterOfDate());
-            addParameter("datetype", searchParameters.generateParameterOfDateType());
-            addParameter("ptn", searchParameters.generateParameterOfPattern());
-            addParameter("ws", searchParameters.speed);
-            addParameter("expkind", searchParameters.generateParameterOfExpressType());
+            setRequestProperty("date", searchParameters.generateParameterOfDate());
+            setRequestProperty("datetype", searchParameters.generateParameterOfDateType());
+            setRequestProperty("ptn", searchParameters.generateParameterOfPattern());
+            setRequestProperty("ws", searchParameters.speed);
+            setRequestProperty("expkind", searchParameters.generateParameterOfExpressType());
             // fcode/tcode are skipped when null or empty, but fycode/tycode only when null, so an
             // empty Y code is still sent.
             if (searchParameters.fromStationCode != null && !searchParameters.fromStationCode.equals("")) {
-                addParameter("fcode", searchParameters.fromStationCode);
+                setRequestProperty("fcode", searchParameters.fromStationCode);
             }
             if (searchParameters.toStationCode != null && !searchParameters.toStationCode.equals("")) {
-                addParameter("tcode", searchParameters.toStationCode);
+                setRequestProperty("tcode", searchParameters.toStationCode);
             }
             if (searchParameters.fromYStationCode != null) {
-                addParameter("fycode", searchParameters.fromYStationCode);
+                setRequestProperty("fycode", searchParameters.fromYStationCode);
             }
             if (searchParameters.toYStationCode != null) {
-                addParameter("tycode", searchParameters.toYStationCode);
+                setRequestProperty("tycode", searchParameters.toYStationCode);
             }
-            addParameter("esmode", String.valueOf(searchParameters.version));
-            addParameter("fromonroad", String.valueOf(searchParameters.fromonroad));
-            addParameter("transitsort", String.valueOf(searchParameters.transitSort));
-            addParameter("congestion", "1");
-            addParameter("lsinfo", "1");
+            setRequestProperty("esmode", String.valueOf(searchParameters.version));
+            setRequestProperty("fromonroad", String.valueOf(searchParameters.fromonroad));
+            setRequestProperty("transitsort", String.valueOf(searchParameters.transitSort));
+            setRequestProperty("congestion", "1");
+            setRequestProperty("lsinfo", "1");
             if (searchParameters.irid != null) {
-                addParameter("irid", searchParameters.generateParameterOfIrid());
+                setRequestProperty("irid", searchParameters.generateParameterOfIrid());
             }
             if (searchParameters.reroute) {
-                addParameter("reroute", "1");
+                setRequestProperty("reroute", "1");
             }
             List<String> toGuidepoints = searchParameters.toGuidePoints;
             if (toGuidepoints != null) {
-                addParameter("tguidepoint", TextUtils.join(",", toGuidepoints));
+                setRequestProperty("tguidepoint", TextUtils.join(",", toGuidepoints));
             }
-            addParameter("detail", String.valueOf(searchParameters.detailType));
-            addParameter("xsymbol", String.valueOf(searchParameters.xsymbol));
-            addParameter("ms", String.valueOf(searchParameters.msType));
+            setRequestProperty("detail", String.valueOf(searchParameters.detailType));
+            setRequestProperty("xsymbol", String.valueOf(searchParameters.xsymbol));
+            setRequestProperty("ms", String.valueOf(searchParameters.msType));
             // Generated once and written back into the caller's parameters, so reusing the same
             // parameters object sends the same smcd again.
             if (searchParameters.smcd == null) {
                 searchParameters.smcd = generateRandomString(10);
             }
-            addParameter("smcd", searchParameters.smcd);
-            addParameter("carnum", String.valueOf(1));
-            addParameter("carmode", "2");
-            addParameter("caretc", "1");
-            addParameter("carsi", "1");
-            addParameter("trfsource", "3");
-            addParameter("transitnum", "6");
-            addParameter("rfb", String.valueOf(searchParameters.rfb));
-            addParameter("tickettype", String.valueOf(searchParameters.ticketType));
-            addParameter("almode", String.valueOf(searchParameters.almode));
+            setRequestProperty("smcd", searchParameters.smcd);
+            setRequestProperty("carnum", String.valueOf(1));
+            setRequestProperty("carmode", "2");
+            setRequestProperty("caretc", "1");
+            setRequestProperty("carsi", "1");
+            setRequestProperty("trfsource", "3");
+            setRequestProperty("transitnum", "6");
+            setRequestProperty("rfb", String.valueOf(searchParameters.rfb));
+            setRequestProperty("tickettype", String.valueOf(searchParameters.ticketType));
+            setRequestProperty("almode", String.valueOf(searchParameters.almode));
 
             // The al* parameters are sent only when airline mode is on; otherwise only almode goes
             // out.
             if (searchParameters.almode == app.navigation.route.RouteFlagsA.AIRLINE_MODE_ON) {
-                addParameter("alnum", "6");
-                addParameter("aldate", searchParameters.generateParameterOfAldate());
-                addParameter("aldatetype", searchParameters.generateParameterOfAldateType());
-                addParameter("alws", searchParameters.speedFlight);
-                addParameter("alptn", searchParameters.generateParameterOfAlptn());
-                addParameter("alexpkind", searchParameters.generateParameterOfAlexpkind());
-                addParameter("altransitsort", String.valueOf(searchParameters.flightSort));
+                setRequestProperty("alnum", "6");
+                setRequestProperty("aldate", searchParameters.generateParameterOfAldate());
+                setRequestProperty("aldatetype", searchParameters.generateParameterOfAldateType());
+                setRequestProperty("alws", searchParameters.speedFlight);
+                setRequestProperty("alptn", searchParameters.generateParameterOfAlptn());
+                setRequestProperty("alexpkind", searchParameters.generateParameterOfAlexpkind());
+                setRequestProperty("altransitsort", String.valueOf(searchParameters.flightSort));
 
                 // alirid
                 if (searchParameters.iridFlight != null) {
-                    addParameter("alirid", searchParameters.generateParameterOfAlirid());
+                    setRequestProperty("alirid", searchParameters.generateParameterOfAlirid());
                 }
             }
 
