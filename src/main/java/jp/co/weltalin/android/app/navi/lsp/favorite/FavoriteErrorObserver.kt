@@ -13,7 +13,7 @@ internal class FavoriteErrorObserver(
         private val id: String?)
     : Observer<LoginResult> {
 
-    override fun onChanged(result: LoginResult?) {
+    override fun onChanged(result: LoginResult) {
         if (result == null) return
         // isLogin true goes to error handling, false to empty-response handling.
         if (result.isLogin) {

@@ -17,7 +17,7 @@ internal class FavoriteStatusObserver(
         private val poiResultEntity: PoiResultEntity?)
     : Observer<FavoriteResult> {
 
-    override fun onChanged(result: FavoriteResult?) {
+    override fun onChanged(result: FavoriteResult) {
         if (result == null) return
         if (!favoriteButtonsBinder.isEnabled) return
         // Restaurant POIs on a phone only update the buttons and never get the top-fragment check

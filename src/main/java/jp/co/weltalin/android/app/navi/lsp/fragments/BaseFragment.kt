@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import events.AppEvent
+import eventbus.AppEvent
 import app.lifecycle2.LifecycleListener
-import gk.b_2
+import rx.subscriptions.CompositeSubscription
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerParameter
@@ -23,15 +23,15 @@ import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.ViewPagerFocusListener
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import kj.c_2
-import kj.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.apache.commons.lang.StringUtils
 
 abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId: Int = 0) : Fragment(contentLayoutId), LifecycleListener, ViewPagerFocusListener, CustomLoggerParameter {
     companion object {
         const val PARAM_START_TIME = "BaseFragment.startTime"
     }
-    protected val subscriptions = b_2()
+    protected val subscriptions = CompositeSubscription()
     private val breadcrumbName by lazy {
         // Every occurrence of "Fragment" in the class name becomes "F", e.g.
         // "BicycleRouteFragment" gives "BicycleRouteF". This is used as the breadcrumb tag and as
@@ -44,7 +44,8 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         CustomLoggerManager(this)
     }
 
-    override fun getHierarchyId() = SpaceId.None
+    override val hierarchyId: SpaceId
+        get() = SpaceId.None
 
     val mainActivity: MainActivity?
         get() = activity as? MainActivity
@@ -73,11 +74,11 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         } else false
 
     open fun setLastFragmentOnTopView() {
-        mainActivity?.fragmentNavigator?.currentFragment = this
+        mainActivity?.fragmentNavigator?.setCurrentFragment(this)
     }
 
     protected val lastFragmentOnTopView: Fragment?
-        get() = mainActivity?.fragmentNavigator?.currentFragment
+        get() = mainActivity?.fragmentNavigator?.getCurrentFragment()
 
     protected val lastNewOpenFragment: Fragment?
         get() = mainActivity?.fragmentNavigator?.lastShownFragment
@@ -161,7 +162,8 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         actionBar?.setHomeAsUpIndicator(R.drawable.app_comn_icn_tittlebar_close_b)
     }
 
-    override fun getPageViewParam(): PageViewParam? = null
+    override val pageViewParam: PageViewParam?
+        get() = null
 
     open fun doViewBeaconWithPvRequest() {
         if (customLoggerManager.hierarchyId !== SpaceId.None) {
@@ -178,7 +180,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
     ) {
         // Subclasses that keep the default SpaceId.None send no click beacons. The check is by
         // reference, not equals.
-        if (getHierarchyId() !== SpaceId.None) {
+        if (hierarchyId !== SpaceId.None) {
             customLoggerManager.logClick(sec, slk, position, clickParams)
         }
     }
@@ -224,7 +226,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
             "pagetype" to breadcrumbName,
             "loadtime" to (System.currentTimeMillis() - startTime).toString()
         )
-        CustomLoggerManager.getDefault().logEvent("speed", map, false)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("speed", map, false)
         // Set only after logging, so the speed beacon goes out at most once per fragment instance.
         isSpeedEventSent = true
     }
@@ -233,24 +235,24 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         doViewBeaconWithPvRequest()
     }
 
-    @j_2
+    @Subscribe
     fun onEvent(event: AppEvent?) {
         // Empty
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        AppLogger.logBreadcrumb(breadcrumbName, "onActivityCreated")
+        AppLogger.recordMessage(breadcrumbName, "onActivityCreated")
         super.onActivityCreated(savedInstanceState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        AppLogger.logBreadcrumb(breadcrumbName, "onCreate")
+        AppLogger.recordMessage(breadcrumbName, "onCreate")
         super.onCreate(savedInstanceState)
     }
 
     override fun onDestroy() {
-        AppLogger.logBreadcrumb(breadcrumbName, "onDestroy")
-        subscriptions.e()
+        AppLogger.recordMessage(breadcrumbName, "onDestroy")
+        subscriptions.unsubscribe()
         super.onDestroy()
     }
 
@@ -259,27 +261,27 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
     }
 
     override fun onStart() {
-        AppLogger.logBreadcrumb(breadcrumbName, "onStart")
+        AppLogger.recordMessage(breadcrumbName, "onStart")
         super.onStart()
         // Runs after super.onStart and is undone in onStop before super.onStop, so it spans only
         // the started state.
-        c_2.c().m(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
-        AppLogger.logBreadcrumb(breadcrumbName, "onStop")
-        c_2.c().o(this)
+        AppLogger.recordMessage(breadcrumbName, "onStop")
+        EventBus.getDefault().unregister(this)
         super.onStop()
     }
     override fun onPause() {
-        AppLogger.logBreadcrumb(breadcrumbName, "onPause")
+        AppLogger.recordMessage(breadcrumbName, "onPause")
         // Called before super.onPause, while the fragment is still resumed.
         onBackground()
         super.onPause()
     }
 
     override fun onResume() {
-        AppLogger.logBreadcrumb(breadcrumbName, "onResume")
+        AppLogger.recordMessage(breadcrumbName, "onResume")
         super.onResume()
         // Called after super.onResume, so the page count and speed beacon follow the framework's
         // resume work.

@@ -61,7 +61,7 @@ class BicycleRouteFragment : BaseFragment() {
         mapUiViewModel =
             ViewModelProviders.of(requireActivity())
                 .get(MapUiViewModel::class.java)
-        mapUiViewModel.updateMapUi(
+        mapUiViewModel.updateOffset(
             MapUiType.ROUTE_MEDIUM,
             Int.MIN_VALUE,
             resources.getDimension(R.dimen.route_detail_summary_height_bicycle).toInt()

@@ -90,7 +90,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.StateEventViewModel;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.apache.commons.lang.StringUtils;
 

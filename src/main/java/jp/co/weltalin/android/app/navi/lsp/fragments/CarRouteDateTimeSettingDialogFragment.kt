@@ -84,7 +84,7 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
         // The bottom sheet is the content view's parent, so setupDialog must call setContentView
         // before this runs.
         bottomSheetBehavior = (view.parent as View).let { parent ->
-            BottomSheetBehavior.q(parent)
+            BottomSheetBehavior.from(parent)
         }
 
         bottomSheetBehavior?.let { behavior ->

@@ -185,34 +185,36 @@ class ClosedPlaceReportFragment : BaseFragment() {
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.ClosedPlaceReportForm
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
-            title = "間違い指摘",
-            fragmentName = "ClosedPlaceReport",
-            isShow = true,
-            pageParams = mapOf(
+            "間違い指摘",
+            "ClosedPlaceReport",
+            true,
+            mapOf(
                 "pagetype" to PageParam("browser", false),
                 "conttype" to PageParam("poiclose", false),
                 "ctsid" to PageParam(name, true),
                 "poiname" to PageParam(gid, true)
             ),
-            linkItems = listOf(
+            listOf(
                 LinkData(
-                    linkGroup = "hed",
-                    isLinked =  false,
-                    linkItems = listOf(UltLink("bak", "0"))
+                    "hed",
+                    false,
+                    listOf(UltLink("bak", "0"))
                 ),LinkData(
-                    linkGroup = "yplace",
-                    isLinked =  false,
-                    linkItems = listOf(UltLink("yplace", "0"))
+                    "yplace",
+                    false,
+                    listOf(UltLink("yplace", "0"))
                 ),LinkData(
-                    linkGroup = "fbk",
-                    isLinked =  false,
-                    linkItems = listOf(UltLink("fbkbtn", "0"))
+                    "fbk",
+                    false,
+                    listOf(UltLink("fbkbtn", "0"))
                 )
             )
         )

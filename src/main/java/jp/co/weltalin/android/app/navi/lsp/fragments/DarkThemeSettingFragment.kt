@@ -35,7 +35,8 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DarkThemeSetting
     }
 
@@ -113,7 +114,8 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         return null
     }
 }

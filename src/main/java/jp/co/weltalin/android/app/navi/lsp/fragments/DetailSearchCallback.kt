@@ -17,7 +17,7 @@ class DetailSearchCallback(
   override fun onError(t: Throwable) {
       // On error the detail is shown from the route data of the tapped row. The second flag
       // follows getHasEsNaviParams.
-      if (data.getHasEsNaviParams()) {
+      if (data.hasEsNaviParams) {
         fragment.routeFragment?.showTransitDetail(
           data, true, true, false,
           position, condition.irId, condition.irName
@@ -32,12 +32,12 @@ class DetailSearchCallback(
 
     override fun onSuccess(routeData: YTRouteData) {
       fragment.routeFragment?.showTransitDetail(
-        routeData, false, routeData.getRendering() == null, false,
+        routeData, false, routeData.rendering == null, false,
         position, condition.irId, condition.irName
       )
       // The route is drawn only when rendering data came back. Without rendering data, the third
       // flag above is true instead.
-      if (routeData.getRendering() != null) {
+      if (routeData.rendering != null) {
         fragment.routeFragment?.drawRouteForDetail(routeData, null)
       }
     }

@@ -83,11 +83,13 @@ class EditViaFragment : BaseFragment() {
         view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams = view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams.apply { height = windowHeight.toInt() }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.EditViaList
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         val status = if (YConnectModel.getInstance().isLoggedIn(context)) "login" else "logout"
         val viaCount = RouteSearchManager.getInstance().conditions.viaPlaces.size.toString()
         val customParams = hashMapOf(

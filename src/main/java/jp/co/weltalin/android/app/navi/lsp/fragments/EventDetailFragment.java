@@ -489,7 +489,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
             errorInjector = new ConnectionErrorHelper(getAppCompatActivity(), binding.errorContainer, getString(R.string.event_detail_title), true, v -> initializeView());
             eventNotFoundViewInjector = new ConnectionErrorView(getAppCompatActivity(), binding.errorContainer, v -> executeBackEvent());
 
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 initializeView();
             } else {
                 errorInjector.show();

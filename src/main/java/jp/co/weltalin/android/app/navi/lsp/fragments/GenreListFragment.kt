@@ -34,7 +34,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class GenreListFragment : BaseFragment() {
 
-    override fun getHierarchyId() = SpaceId.GenreList
+    override val hierarchyId: SpaceId
+        get() = SpaceId.GenreList
 
     private val itemGroupFood by lazy {
         resources.getStringArray(R.array.genre_list_group_food)
@@ -83,7 +84,8 @@ class GenreListFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_genre_list, container, false)
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
             "ジャンル一覧（id2-1-3）",
             "GenreList",
@@ -158,7 +160,7 @@ class GenreListFragment : BaseFragment() {
 
         // One view-log entry per genre, with positions from range(1, allItems.size), the same
         // 1-based numbering the click listener derives from allItems.
-        customLoggerManager.logViewWithLinkData(CustomLoggerManager.range(1, allItems.size).map {
+        customLoggerManager.logViewWithLinkData(CustomLoggerManager.createPosList(1, allItems.size).map {
             OptionLinkData(
                 "gnrgp",
                 "gnricon",

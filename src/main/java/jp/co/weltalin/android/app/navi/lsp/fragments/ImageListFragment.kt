@@ -95,11 +95,13 @@ class ImageListFragment :
         }
     }
 
-    override fun getHierarchyId(): SpaceId? {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.PictureList
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         val spaceParams9 = hashMapOf(
             ("pagetype" to PageParam("list", true)), ("conttype" to PageParam(
                 "poiphoto", true

@@ -258,11 +258,11 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // onActivityCreated, and switches crime styles back to their base counterparts. Other
         // styles are left as they are.
         clearLastSearchedData();
-        mapUiViewModel.getMode().q(new LayerButtonVisibility(isLayerBtnShowing, true));
+        mapUiViewModel.getMode().setValue(new LayerButtonVisibility(isLayerBtnShowing, true));
         if (mapStyleViewModel.getMapStyle().f() == MapStyles.CRIME_STYLE) {
-            mapStyleViewModel.getMapStyle().q(MapStyles.BASE_STYLE);
+            mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE);
         } else if (mapStyleViewModel.getMapStyle().f() == MapStyles.CRIME_STYLE_ALT) {
-            mapStyleViewModel.getMapStyle().q(MapStyles.BASE_STYLE_ALT);
+            mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE_ALT);
         }
         super.onDestroyView();
     }
@@ -273,15 +273,15 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private void clearLastSearchedData() {
         if (!resultEntities.isEmpty()) {
             resultEntities.clear();
-            antiCrimePoiResultEntityListViewModel.getResults().q(resultEntities);
+            antiCrimePoiResultEntityListViewModel.getResults().setValue(resultEntities);
         }
     }
 
     private void initializeView() {
         if (isStartFromPush()) {
-            mapUiViewModel.getUiType().q(MapUiType.ANTICRIME_LAYER_FROM_PUSH);
+            mapUiViewModel.getUiType().setValue(MapUiType.ANTICRIME_LAYER_FROM_PUSH);
         } else {
-            mapUiViewModel.getUiType().q(MapUiType.ANTICRIME_LAYER);
+            mapUiViewModel.getUiType().setValue(MapUiType.ANTICRIME_LAYER);
         }
         // Runs on the first show, and again after returning from home registration, which sets
         // isNeedForceResearch. The forced run waits until a map position is known.
@@ -299,7 +299,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         setToolbarToActionBar(R.id.toolbar_layout, title, subTitle, getView(), true);
 
         binding.bottomBar.setVisibility(View.VISIBLE);
-        mapUiViewModel.getMode().q(new LayerButtonVisibility(true, true));
+        mapUiViewModel.getMode().setValue(new LayerButtonVisibility(true, true));
     }
 
     /**
@@ -317,7 +317,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
             final String subTitle = getString(R.string.anticrime_subtilte_count, resultEntities.size());
             setToolbarToActionBar(R.id.toolbar_layout, title, subTitle, getView(), true);
         }
-        mapUiViewModel.getMode().q(new LayerButtonVisibility(true, true));
+        mapUiViewModel.getMode().setValue(new LayerButtonVisibility(true, true));
     }
 
     private boolean isStartFromPush() {
@@ -373,7 +373,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // While this layer is shown, any of the three base styles is replaced with what
         // ThemeUtils.getAltMapStyle returns for the current resources.
         if (mapStyle == MapStyles.BASE_STYLE || mapStyle == MapStyles.BASE_STYLE_ALT || mapStyle == MapStyles.BASE_STYLE_EXTRA) {
-            mapStyleViewModel.getMapStyle().q(ThemeUtils.getAltMapStyle(getResources()));
+            mapStyleViewModel.getMapStyle().setValue(ThemeUtils.getAltMapStyle(getResources()));
         }
     }
 
@@ -690,9 +690,9 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
             return;
         }
         this.resultEntities.addAll(resultEntities);
-        antiCrimePoiResultEntityListViewModel.getResults().q(this.resultEntities);
+        antiCrimePoiResultEntityListViewModel.getResults().setValue(this.resultEntities);
         if (isStartFromPush()) {
-            antiCrimePoiResultEntityListViewModel.getPushResults().q(this.resultEntities);
+            antiCrimePoiResultEntityListViewModel.getPushResults().setValue(this.resultEntities);
         }
     }
 

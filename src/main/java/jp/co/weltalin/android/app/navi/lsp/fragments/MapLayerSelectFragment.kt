@@ -184,7 +184,7 @@ class MapLayerSelectFragment : OverlayFragment() {
      * current style.
      */
     private fun initializeActivatedTab(style: MapStyle) {
-        val mapUiType = mapUiViewModel.uiType.value
+        val mapUiType = mapUiViewModel.getUiType().value
 
         when (mapUiType) {
             MapUiType.CROWD_LAYER -> {
@@ -245,7 +245,7 @@ class MapLayerSelectFragment : OverlayFragment() {
         val mapStyleViewModel = ViewModelProviders.of(activity!!).get(MapStyleViewModel::class.java)
         // Runs again on every style emission, including the value already held when observing
         // starts.
-        mapStyleViewModel.mapStyleLiveData.observe(this) { initializeActivatedTab(it) }
+        mapStyleViewModel.mapStyle.observe(this) { initializeActivatedTab(it) }
 
         // Clips each image to its view outline.
         view?.findViewById<ImageView>(ViewIds.s3)?.clipToOutline = true
@@ -259,7 +259,7 @@ class MapLayerSelectFragment : OverlayFragment() {
                     override fun onAnimationEnd(animation: Animation) {
                         // The normal map has no fixed constant. Its style is taken from the
                         // current resources.
-                        mapStyleViewModel.mapStyleLiveData.value = ThemeUtils.getMapStyle(resources)
+                        mapStyleViewModel.mapStyle.value = ThemeUtils.getMapStyle(resources)
                     }
                 })
                 customLoggerManager.logClick("mapslct", "map")
@@ -270,7 +270,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.PHOTO_OVERLAY
+                        mapStyleViewModel.mapStyle.value = MapStyles.PHOTO_OVERLAY
                     }
                 })
                 customLoggerManager.logClick("mapslct", "photo")
@@ -281,7 +281,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.RAILWAY
+                        mapStyleViewModel.mapStyle.value = MapStyles.RAILWAY
                     }
                 })
                 customLoggerManager.logClick("mapslct", "railway")
@@ -292,7 +292,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.TRAFFIC
+                        mapStyleViewModel.mapStyle.value = MapStyles.TRAFFIC
                     }
                 })
                 customLoggerManager.logClick("mapslct", "traffic")
@@ -303,7 +303,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.ADDRESS
+                        mapStyleViewModel.mapStyle.value = MapStyles.ADDRESS
                     }
                 })
                 customLoggerManager.logClick("mapslct", "address")
@@ -313,7 +313,7 @@ class MapLayerSelectFragment : OverlayFragment() {
         view!!.findViewById<LinearLayout>(ViewIds.n3).setOnClickListener {
             close(object : AnimationListenerAdapter() {
                 override fun onAnimationEnd(animation: Animation) {
-                    val mapUiType = mapUiViewModel.uiType.value
+                    val mapUiType = mapUiViewModel.getUiType().value
 
                     // Only the crowd and rain layers are torn down here. Any other layer state is
                     // left as it is.
@@ -415,13 +415,15 @@ class MapLayerSelectFragment : OverlayFragment() {
         )
     }
 
-    override fun getHierarchyId() = SpaceId.LayerSetting
+    override val hierarchyId: SpaceId
+        get() = SpaceId.LayerSetting
 
     /**
      * The link names and positions here must match the labels passed to logClick. Map-style links
      * all use position 0, and the layer links use 1 to 3.
      */
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
             "レイヤ設定（id2-5-1）",
             "LayerSetting",

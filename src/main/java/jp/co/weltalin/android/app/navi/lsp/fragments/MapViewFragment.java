@@ -638,7 +638,7 @@ public class MapViewFragment extends BaseMapFragment {
             // Mapレイヤのレイアウトとの結びつけ
             new MapUiLayoutBinder(mapUiViewModel, getViewLifecycleOwner(), binding.mapViewLayout,
                     getCustomLoggerManager());
-            mapUiViewModel.getNearMeOffset().observe(getViewLifecycleOwner(),
+            mapUiViewModel.getOffset().observe(getViewLifecycleOwner(),
                     new NearMeOffsetObserver(binding.mapViewLayout, binding.frameBottom, getResources()));
 
             // マップマージン

@@ -147,11 +147,11 @@ class MassThemeMapListFragment(
         }
         // While offline the list is hidden and nothing loads. Retry re-checks connectivity and
         // stays on the error view until online, then loads.
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             requireView().findViewById<RecyclerView>(LspR.id.theme_map_recycler_view).visibility = View.GONE
             requireView().findViewById<View>(LspR.id.network_error_view).visibility = View.VISIBLE
             requireView().findViewById<View>(LspR.id.network_error_view).findViewById<TextView>(LspR.id.retry_button).setOnClickListener {
-                if (NetworkUtils.isOffline()) {
+                if (!NetworkUtils.isConnected()) {
                     return@setOnClickListener
                 }
                 requireView().findViewById<View>(LspR.id.network_error_view).visibility = View.GONE
@@ -169,9 +169,11 @@ class MassThemeMapListFragment(
         requireView().findViewById<RecyclerView>(LspR.id.theme_map_recycler_view).smoothScrollToPosition(0)
     }
 
-    override fun getHierarchyId(): SpaceId? = SpaceId.ThemeMapList
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ThemeMapList
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         // from is sent empty when the argument is missing.
         val tabName = (arguments?.get(KEY_FROM) as? From)?.value ?: ""
         val spaceParams9 = mutableMapOf(("pagetype" to PageParam("list", true)), ("conttype" to PageParam("thememap", true)), ("from" to PageParam(tabName, true)))

@@ -60,7 +60,7 @@ class MassThemeMapTopCardListFragment : BaseFragment() {
     }
 
     override val customLoggerManager: CustomLoggerManager by lazy {
-        CustomLoggerManager.getInstance(mainActivity)
+        CustomLoggerManager.getMapTopCustomLogger(mainActivity)
     }
 
     override fun onCreateView(

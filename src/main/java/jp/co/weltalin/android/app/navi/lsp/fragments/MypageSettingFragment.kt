@@ -214,7 +214,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         binding.zoomUiSwitch.setOnCheckedChangeListener { _, _ ->
             customLoggerManager.logClick("display", "zoom", 0)
             // Reads the switch itself, which equals the listener's checked argument.
-            mapViewUiModel.zoomUi.q(binding.zoomUiSwitch.isChecked)
+            mapViewUiModel.zoomUi.setValue(binding.zoomUiSwitch.isChecked)
         }
 
         initOvalView()
@@ -241,7 +241,8 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().M(onNext)
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.Setting
     }
 
@@ -249,7 +250,8 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
      * The area and link names here match the pairs passed to logClick in this class, e.g.
      * "display" with "fav", "color" and "zoom".
      */
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
             "設定（id4-1）", "Setting", true,
             mapOf(

@@ -56,14 +56,14 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils;
-import jp.co.weltalin.android.app.navi.lsp.utils.ListUtils;
+import app.security.ListUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.NoticeViewModel;
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.EmgCloseListener;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-import event.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -244,11 +244,11 @@ public class NoticeFragment extends BaseFragment {
         super.onForeground();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onNoticeEvent(NoticeEvent noticeEvent) {
         switch (noticeEvent.type) {
             case UPDATE_BADGE_COUNTS:
-                mNoticeViewModel.getNotices().q(mNoticeItemContainerEntityList);
+                mNoticeViewModel.getNotices().setValue(mNoticeItemContainerEntityList);
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class NoticeFragment extends BaseFragment {
     }
 
     public void saveNoticeId() {
-        if (ListUtils.isNotEmptyCollection(mNoticeItemContainerEntityList)) {
+        if (!ListUtils.isEmpty(mNoticeItemContainerEntityList)) {
             final List<Integer> noticeIdList = new ArrayList<>();
             final List<String> placeIdList = new ArrayList<>();
             for (final NoticeItemContainerEntity noticeItemContainerEntity : mNoticeItemContainerEntityList) {
@@ -287,7 +287,7 @@ public class NoticeFragment extends BaseFragment {
             StorageManager.write(StorageKeys.Notice.READ_ID_LIST, noticeIdList);
         }
         // The notice count is reset to 0 even when the list is empty.
-        mNoticeViewModel.getNoticeCount().q(0);
+        mNoticeViewModel.getNoticeCount().setValue(0);
     }
 
     /**

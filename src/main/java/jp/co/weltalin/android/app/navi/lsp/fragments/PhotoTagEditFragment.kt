@@ -229,11 +229,13 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPostPhotoTag
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
 
         val ultLink = mutableListOf<UltLink>()
         // Registers four "tagbtn" links with positions 1 to 4. Tag clicks are logged under the

@@ -126,8 +126,9 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 
-import kj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import uj.g_2;
@@ -336,7 +337,7 @@ public class PlaceDetailFragment
             initializeView();
         } else {
             errorInjector.show();
-            c_2.c().i(SearchResultEvent.createLoadedDetail());
+            EventBus.getDefault().post(SearchResultEvent.createLoadedDetail());
         }
 
         placeViewModel = viewModelProvider.get(ClosedPlaceViewModel.class);
@@ -778,7 +779,7 @@ public class PlaceDetailFragment
                     // the gid is dropped, so later foregrounds don't reload again.
                     if (reviewPostService.hasPendingRequest(placeDetailEntity.getResult().getGid())) {
                         placeDetailEntity.getResult().setCommentPosting(true);
-                        selfCommentViewModel.getLoading().q(true);
+                        selfCommentViewModel.getLoading().setValue(true);
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -821,7 +822,7 @@ public class PlaceDetailFragment
             routeSearchManager.removeListener(this);
         }
 
-        favoriteButtonToolTipViewModel.getStep().q(View.GONE);
+        favoriteButtonToolTipViewModel.getStep().setValue(View.GONE);
         placeViewModel.getCheckResult().o(successReportingObserver);
         super.onBackground();
     }
@@ -854,8 +855,8 @@ public class PlaceDetailFragment
         LoginSubscriptionHelper.INSTANCE.unsubscribeLogin();
         // The shared view model is cleared so the next detail screen does not start with this
         // place's comments or loading state.
-        selfCommentViewModel.getSelfComments().q(null);
-        selfCommentViewModel.getLoading().q(false);
+        selfCommentViewModel.getSelfComments().setValue(null);
+        selfCommentViewModel.getLoading().setValue(false);
         enableRenewalTransitPopup = false;
 
         super.onDestroyView();
@@ -955,7 +956,7 @@ public class PlaceDetailFragment
                     placeDetailEntity.getResult().setSelfCommentsEntity(entity.getSupplementComments());
 
                     selfCommentViewModel.getSelfComments()
-                                        .q(entity.getSupplementComments());
+                                        .setValue(entity.getSupplementComments());
 
                     // Comments are replaced in place, and only when both lists exist, so the list
                     // instance held by the entity stays the same.
@@ -1062,7 +1063,7 @@ public class PlaceDetailFragment
         } else {
             // For a POI card origin, the loaded-detail event replaces the progress and toolbar
             // handling.
-            c_2.c().i(SearchResultEvent.createLoadedDetail());
+            EventBus.getDefault().post(SearchResultEvent.createLoadedDetail());
         }
 
         // Only the ramen comment button origin scrolls. isRamenCommentBtnScrolled ensures one
@@ -1497,7 +1498,7 @@ public class PlaceDetailFragment
             }
 
             reviewPostService.getPostedGids().remove(requestEntity.getGid());
-            selfCommentViewModel.getLoading().q(false);
+            selfCommentViewModel.getLoading().setValue(false);
             loadPlaceDetailData();
         }
     }
@@ -1512,7 +1513,7 @@ public class PlaceDetailFragment
         loadPlaceDetailData();
     }
 
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPoiEvent(PlaceDetailEvent event) {
         // Hidden instances ignore the event, so only the visible detail screen opens the route
         // screen.
@@ -1535,7 +1536,7 @@ public class PlaceDetailFragment
         }
     }
 
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResultEvent(SearchResultEvent event) {
         if (event.type == SearchResultEvent.Type.UPDATE_POI_FAVORITE) {
             if (adapter != null) {
@@ -1671,7 +1672,7 @@ public class PlaceDetailFragment
     private void executeBackEvent() {
         // A POI card origin hands back a back event instead of popping the activity.
         if (fromType == DetailCommonBundle.FromType.FROM_POI_CARD) { // poi-cardページから来た場合
-            c_2.c().i(SearchResultEvent.createBack());
+            EventBus.getDefault().post(SearchResultEvent.createBack());
         } else {
             getActivity().onBackPressed();
         }
@@ -1695,7 +1696,7 @@ public class PlaceDetailFragment
             // Walk or car is chosen from isWalkNavi, which setRouteSearchButton sets from the
             // resolved transit type. Before any summary arrives, the entity's own value decides.
             if (placeDetailEntity.getResult().isWalkNavi()) {
-                if (NetworkUtils.isDisconnected()) {
+                if (!NetworkUtils.isConnected()) {
                     FragmentActivity activity = getMainActivity();
                     if (activity == null) {
                         return;

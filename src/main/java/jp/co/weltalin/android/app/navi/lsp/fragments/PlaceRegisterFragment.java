@@ -39,7 +39,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
 import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2;
 import jp.co.weltalin.android.app.navi.lsp.utils.Logger2;
-import jp.co.weltalin.android.app.navi.lsp.utils.ListUtils;
+import app.security.ListUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
 import jp.co.weltalin.android.app.navi.lsp.utils.SoftKeyboardUtils;
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.search.SuggestAdapter;
@@ -156,7 +156,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                 .subscribe((result) -> {
                     // A null result or an empty result list shows the search error dialog, whose
                     // confirm action clears the input.
-                    if (result == null || !ListUtils.isNotEmptyCollection(result.getResults())) {
+                    if (result == null || ListUtils.isEmpty(result.getResults())) {
                         CommonDialogFragment.createDialogOfTypeWithListeners(CommonDialogFragment.DialogType.COMMON_SEARCH_ERROR,
                                 () -> {
                                     binding.searchInputEditText.getEditableText().clear();
@@ -186,7 +186,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
         searchSuggestAdapter.setResults(results , null);
         // A null result set, null results or an empty list all hide the list and reset the kept
         // assist id.
-        if (ListUtils.isEmptyCollection(results)) {
+        if (ListUtils.isEmpty(results)) {
             binding.suggestListView.setVisibility(View.GONE);
             suggestAssistIdKeeper.reset();
         } else {

@@ -151,8 +151,8 @@ public class PlaceSelectFragment extends BaseMapFragment {
         // Same activity store and class key, so this returns the instance already held in the
         // field; the local only shadows it.
         final MapUiViewModel mapUiViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(MapUiViewModel.class);
-        mapUiViewModel.getMarginLeft().q(View.GONE);
-        mapUiViewModel.getBearing().q(View.GONE);
+        mapUiViewModel.getMarginLeft().setValue(View.GONE);
+        mapUiViewModel.getBearing().setValue(View.GONE);
         setHasOptionsMenu(true);
         binding = (SummaryBinding) DataBindingUtil.a(getView());
 
@@ -193,7 +193,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         super.onForeground();
         // 表示中は地図のUiTypeを場所選択に切り替える
         if (!isHidden()) {
-            ViewModelProviders.of(getActivity()).get(MapUiViewModel.class).getUiType().q(MapUiType.PLACE_SELECT);
+            ViewModelProviders.of(getActivity()).get(MapUiViewModel.class).getUiType().setValue(MapUiType.PLACE_SELECT);
         }
     }
 
@@ -320,7 +320,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                                     requireActivity(),
                                     new ViewModelProvider.NewInstanceFactory()
                             ).get(RegisteredPlaceViewModel.class);
-                    registeredPlaceViewModel.getHomePlace().q(routePlace);
+                    registeredPlaceViewModel.getHomePlace().setValue(routePlace);
 
                     // State loss is allowed because this runs from the network callback, possibly
                     // after the activity saved its state.
@@ -336,7 +336,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                                     requireActivity(),
                                     new ViewModelProvider.NewInstanceFactory()
                             ).get(RegisteredPlaceViewModel.class);
-                    registeredPlaceViewModel.getWorkPlace().q(routePlace);
+                    registeredPlaceViewModel.getWorkPlace().setValue(routePlace);
 
                     CommonDialogFragment.createDialogOfTypeWithListeners(DialogType.OFFLINE_MAP_INTRODUCTION, () -> {
                                 mainActivity.startActivity(intent);
@@ -413,7 +413,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                 null,
                 false
         );
-        placeSelectMarkersViewModel.getDetail().q(mapMoveRequest);
+        placeSelectMarkersViewModel.getDetail().setValue(mapMoveRequest);
     }
 
     /**

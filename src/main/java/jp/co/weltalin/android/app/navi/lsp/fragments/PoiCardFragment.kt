@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.mapbox.geojson.Point
 import app.databinding.PoiCardBottomSheetBinding
-import eventbus.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 import app.model2.Item
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -352,14 +352,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return searcher?.ultParams()?.hierarchyId() ?: SpaceId.None
     }
 
     /**
      * Page index 0 is used when there is no presenter.
      */
-    override fun getPageViewParam() = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
+    override val pageViewParam: PageViewParam?
+        get() = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
 
     fun isTapOneMatch() = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH
 
@@ -469,7 +471,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     @Suppress("unused")
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchResultEvent(searchResultEvent: SearchResultEvent) {
         // Events are ignored while hidden; types other than these three do nothing.
         if (isHidden) {
@@ -734,7 +736,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 fragment.arguments = arguments
                 fragment.onUpdatePoiCardEvent()
                 if (keepEntity != null) {
-                    CustomLoggerManager.getInstance().logEvent("favtap", HashMap())
+                    CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
                 }
             } else {
                 val newFragment = PoiCardFragment()
@@ -754,11 +756,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                         )
                 ) {
                     // トップが SearchResultFragment の時 もしくは TapAfterSearchPoiCardFragment の時もしくは SRG から
-                    CustomLoggerManager.getInstance().logEvent("favtap", HashMap())
+                    CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
                     TapAfterSearchPoiCardFragment.openWithBundle(mainActivity, arguments, from)
                 } else {
                     if (keepEntity != null) {
-                        CustomLoggerManager.getInstance().logEvent("favtap", HashMap())
+                        CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
                     }
                     openFragment(mainActivity, newFragment)
                 }

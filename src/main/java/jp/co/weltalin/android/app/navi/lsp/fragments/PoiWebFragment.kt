@@ -175,11 +175,11 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
             val linkList = listOf(LinkData("hed", false, hedLink), LinkData("ctrl", false, ctrl))
 
             return PageViewParam(
-                pageName = "WebView画面（id7-0）",
-                spcId = "Webview",
-                isOptIn = true,
-                usParam = usParam,
-                linkList = linkList
+                "WebView画面（id7-0）",
+                "Webview",
+                true,
+                usParam,
+                linkList
             )
         }
 
@@ -534,7 +534,7 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
     private fun handleFinish() {
         // Clears the other-page state before closing so the shared view model doesn't keep it.
         poiEndOtherPageViewModel?.reset()
-        poiEndOtherPageViewModel?.isOtherPageVisible?.q(false)
+        poiEndOtherPageViewModel?.isOtherPageVisible?.setValue(false)
         removeActivityBackPressCallback()
         finish()
     }
@@ -542,7 +542,7 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
     private fun handleBackFromPoiCard() {
         EventBus.getDefault().let {
             poiEndOtherPageViewModel?.reset()
-            poiEndOtherPageViewModel?.isOtherPageVisible?.q(false)
+            poiEndOtherPageViewModel?.isOtherPageVisible?.setValue(false)
             it.post(SearchResultEvent.createBack())
         }
     }
@@ -593,15 +593,15 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
                 // Only the text between the first and second ':' is compared, so a q value holding
                 // ':' can't be taken for an id.
                 if(values.size > 1 && values[0] == "id" && values[1] != gid) {
-                    poiEndOtherPageViewModel?.otherPageGid?.q(values[1])
-                    poiEndOtherPageViewModel?.isOtherPageVisible?.q(true)
+                    poiEndOtherPageViewModel?.otherPageGid?.setValue(values[1])
+                    poiEndOtherPageViewModel?.isOtherPageVisible?.setValue(true)
                     return
                 }
             }
         }
 
-        poiEndOtherPageViewModel?.otherPageGid?.q(null)
-        poiEndOtherPageViewModel?.isOtherPageVisible?.q(false)
+        poiEndOtherPageViewModel?.otherPageGid?.setValue(null)
+        poiEndOtherPageViewModel?.isOtherPageVisible?.setValue(false)
     }
 
     //-------------------------------------------------------------

@@ -123,7 +123,7 @@ class ReviewContentFragment : BaseFragment(),
             view.findViewById<TextView>(ViewIds.g5).setOnClickListener {
                 BrowserFragment.openReviewGuidelineUrl(
                     mainActivity,
-                    "${url}?client=${getHierarchyId().sreenName}"
+                    "${url}?client=${hierarchyId.sreenName}"
                 )
                 customLoggerManager.logClick("help", "helplink", 0)
             }
@@ -171,16 +171,18 @@ class ReviewContentFragment : BaseFragment(),
         activity?.window?.setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING))
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPoiReviewPost
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
-            pageName = "\u30AF\u30C1\u30B3\u30DF\u6295\u7A3F",
-            spaceId = "DetailPoiReviewPost",
-            useWebUlt = true,
-            pageParam = hashMapOf(
+            "\u30AF\u30C1\u30B3\u30DF\u6295\u7A3F",
+            "DetailPoiReviewPost",
+            true,
+            hashMapOf(
                 "pagetype" to PageParam("post", true),
                 "conttype" to PageParam("rvwpost", true),
                 "ctsid" to PageParam(reviewPresenter.gid, true),
@@ -190,21 +192,21 @@ class ReviewContentFragment : BaseFragment(),
                     else ReviewPostBundle.Status.NEW.value,
                     true
                 ),
-                "themeid" to PageParam(getThemeMapId(), force = false),
+                "themeid" to PageParam(getThemeMapId(), false),
                 "from" to PageParam(getFrom().value, true)
             ),
-            linkParams = listOf(
+            listOf(
                 LinkData(
-                    label = "hed", force = false, arrayListOf(
+                    "hed", false, arrayListOf(
                         UltLink("bak", "0"),
                         UltLink(if (reviewPresenter.hasComment()) "updtbtn" else "postbtn", "0")
                     )
                 ),
-                LinkData("rating", force = false, arrayListOf(UltLink("star", "0"))),
-                LinkData("phtadd", force = false, arrayListOf(UltLink("phtbtn", "0"))),
-                LinkData("chose", force = false, arrayListOf(UltLink("pht", "0"), UltLink("phtdel", "0"))),
-                LinkData("help", force = false, arrayListOf(UltLink("helplink", "0"))),
-                LinkData("promo", force = false, arrayListOf(UltLink("banner", "0")))
+                LinkData("rating", false, arrayListOf(UltLink("star", "0"))),
+                LinkData("phtadd", false, arrayListOf(UltLink("phtbtn", "0"))),
+                LinkData("chose", false, arrayListOf(UltLink("pht", "0"), UltLink("phtdel", "0"))),
+                LinkData("help", false, arrayListOf(UltLink("helplink", "0"))),
+                LinkData("promo", false, arrayListOf(UltLink("banner", "0")))
             )
         )
     }

@@ -131,11 +131,13 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.ReviewDetail
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val pageParam: PageParam
         pageParam = PageParam("detail", true)
         // PLACE_DETAIL falls into else and is logged as OTHERS, the same mapping as in
@@ -275,13 +277,13 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         var consumed = false
         when (item.itemId) {
             R.id.review_edit -> {
-                getCustomLoggerManager().logClick(
+                customLoggerManager.logClick(
                     "menu",
                     "edit"
                 )
                 ReviewPostFragment
                     .openReviewPost(
-                        getMainActivity()!!,
+                        mainActivity!!,
                         ReviewPostEntity(
                             comment.gid ?: "",
                             ReviewPostBundle.From.REVIEW_DETAIL
@@ -289,24 +291,24 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                     )
             }
             R.id.review_report -> {
-                getMainActivity()?.apply {
+                mainActivity?.apply {
                     ReviewReportHelper.openReport(this, comment.gid, comment.kuchikomiId, null)
                 }
                 consumed = true
-                getCustomLoggerManager().logClick(
+                customLoggerManager.logClick(
                     "menu",
                     "violat"
                 )
             }
             R.id.review_delete -> {
-                getCustomLoggerManager().logClick(
+                customLoggerManager.logClick(
                     "menu",
                     "delete"
                 )
                 AlertDialog.Builder(activity)
                     .setMessage(R.string.string_review_delete_dialog)
                     .setNegativeButton(R.string.string_review_delete_dialog_button_cancel) { _, _ ->
-                        getCustomLoggerManager().logClick(
+                        customLoggerManager.logClick(
                             "dltdlog",
                             "cancel"
                         )
@@ -315,7 +317,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                         comment.kuchikomiId?.let {
                             // 口コミの削除
                             presenter.deleteReview(it)
-                            getCustomLoggerManager().logClick(
+                            customLoggerManager.logClick(
                                 "dltdlog",
                                 "delete"
                             )
@@ -335,7 +337,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         if (!isInitMenu) {
             isInitMenu = true
         } else {
-            getCustomLoggerManager().logClick(
+            customLoggerManager.logClick(
                 "menu",
                 "menu"
             )
@@ -376,7 +378,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         setToolbarToActionBar(R.id.toolbar_layout, view, true)
         view?.findViewById<Toolbar>(ViewIds.toolbar)?.apply {
             setNavigationOnClickListener {
-                getCustomLoggerManager().logClick(
+                customLoggerManager.logClick(
                     "hed",
                     "bak"
                 )
@@ -398,7 +400,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                 binding.poiName.visibility = View.VISIBLE
                 binding.poiLinkButton.visibility = View.VISIBLE
                 val isInternalCopyright = comment.copyright?.let {
-                    CopyrightChecker.isInternalCopyright(it, getMainActivity()!!)
+                    CopyrightChecker.isInternalCopyright(it, mainActivity!!)
                 }
                 if (isInternalCopyright == true) {
                     binding.copyrightView.visibility = View.GONE
@@ -409,11 +411,11 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                 // null, hence the safe call.
                 ClickListenerUtils.setGuardedClickListener(binding.poiLinkButton) { _, unlocker ->
                     PlaceDetailFragment.open(
-                        getMainActivity()!!,
+                        mainActivity!!,
                         comment.gid,
                         DetailCommonBundle.FromType.FROM_REVIEW_FULL
                     )
-                    getCustomLoggerManager().logClick(
+                    customLoggerManager.logClick(
                         "poi",
                         "poibtn"
                     )
@@ -453,7 +455,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         } ?: run {
             binding.ratingReviewLayout.visibility = View.GONE
         }
-        getMainActivity()?.apply {
+        mainActivity?.apply {
             ReviewCommentImageBinder(
                 view?.findViewById<RecyclerView>(ViewIds.review_image_list),
                 false

@@ -187,7 +187,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         view?.let { view ->
             view.findViewById<Toolbar>(ViewIds.toolbar).apply {
                 setNavigationOnClickListener {
-                    getCustomLoggerManager().logClick("hed", "bak", 0)
+                    customLoggerManager.logClick("hed", "bak", 0)
                     if (back()) {
                         return@setNavigationOnClickListener
                     }
@@ -257,7 +257,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         if (url != null) {
             ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(ViewIds.campaignLayout)) { v, safeGuard ->
                 BrowserFragment.open(mainActivity!!, url, safeGuard)
-                getCustomLoggerManager().logClick("promo", "banner", 0, mapOf("m_url" to url))
+                customLoggerManager.logClick("promo", "banner", 0, mapOf("m_url" to url))
             }
         }
     }
@@ -356,7 +356,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             view.findViewById<TextView>(ViewIds.postButton)?.let { postButton ->
                 postButton.text = postButton.context?.resources?.getString(R.string.string_review_to_comment)
                 ClickListenerUtils.setGuardedClickListener(postButton) { v, safeGuard ->
-                    getCustomLoggerManager().logClick("hed", "nextbtn", 0)
+                    customLoggerManager.logClick("hed", "nextbtn", 0)
                     showReviewContentFragment()
                 }
             }
@@ -375,7 +375,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
     private fun showReviewContentFragment() {
         childFragmentManager.beginTransaction().also { transaction ->
             val fragment = ReviewContentFragment.newInstance(presenter, from, themeMapId)
-            contentCustomLoggerManager = fragment.getCustomLoggerManager()
+            contentCustomLoggerManager = fragment.customLoggerManager
             transaction.c(R.id.postContentLayout, fragment, ReviewContentFragment::class.java.name).also {
                 // キーワード選択がある場合はスタックに積む
                 if (presenter.isKeywordSelectionNeeded()) {
@@ -402,9 +402,9 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
                             viewReviewPostGuideline()
                             SoftKeyboardUtils.hideSoftKeyboard(this.view)
                             if (presenter.hasComment()) {
-                                getCustomLoggerManager().logClick("hed", "updtbtn", 0)
+                                customLoggerManager.logClick("hed", "updtbtn", 0)
                             } else {
-                                getCustomLoggerManager().logClick("hed", "postbtn", 0)
+                                customLoggerManager.logClick("hed", "postbtn", 0)
                                 adjust.trackPostResult()
                             }
                         }
@@ -434,7 +434,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             transaction.c(
                     R.id.postContentLayout,
                     ReviewKeywordFragment.newInstance(presenter, from, themeMapId).also {
-                        keywordCustomLoggerManager = it.getCustomLoggerManager()
+                        keywordCustomLoggerManager = it.customLoggerManager
                     },
                     ReviewKeywordFragment::class.java.name
             ).k()
@@ -469,10 +469,10 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
 
 
     // region: BaseFragment
-    override fun getCustomLoggerManager(): CustomLoggerManager {
+    override fun customLoggerManager: CustomLoggerManager {
         // Uses the logger of the child page that is showing. Before that child exists, it falls
         // back to this fragment's own logger.
-        return (if (presenter.getPageType() == ReviewPostPageType.KEYWORD) keywordCustomLoggerManager else contentCustomLoggerManager) ?: super.getCustomLoggerManager()
+        return (if (presenter.getPageType() == ReviewPostPageType.KEYWORD) keywordCustomLoggerManager else contentCustomLoggerManager) ?: super.customLoggerManager
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -482,13 +482,13 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         progressInjector = ProgressInjector(requireContext(), view?.findViewById(ViewIds.progressContainer))
         errorView = ConnectionErrorHelper(mainActivity, view?.findViewById(ViewIds.errorContainer), null, false) {
             // A retry tap while still offline does nothing and the error view stays up.
-            if (NetworkUtils.isOffline()) {
+            if (!NetworkUtils.isConnected()) {
                 return@ConnectionErrorHelper
             }
             errorView?.removeView()
             reviewPrepare()
         }
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             errorView?.show()
         } else {
             reviewPrepare()
@@ -570,16 +570,16 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         )
         // Sets the shared loading flag, presumably so observers of the user's own comments reload
         // after the post.
-        selfCommentViewModel.getLoading().q(true)
+        selfCommentViewModel.getLoading().setValue(true)
         photosViewModel.getPhotos().f()?.clear()
 
         // Values are logged as strings; for example, a rating of 4.0 gives "4.0", and 120
         // characters of text give "120".
-        getCustomLoggerManager().logEvent("poststar", mapOf("starcnt" to presenter.getRating().toString()))
-        getCustomLoggerManager().logEvent("posttxt", mapOf("txtcnt" to presenter.getContent().length.toString()))
-        getCustomLoggerManager().logEvent("postpht", mapOf("phtcnt" to presenter.getPhotos().size.toString()))
+        customLoggerManager.logEvent("poststar", mapOf("starcnt" to presenter.getRating().toString()))
+        customLoggerManager.logEvent("posttxt", mapOf("txtcnt" to presenter.getContent().length.toString()))
+        customLoggerManager.logEvent("postpht", mapOf("phtcnt" to presenter.getPhotos().size.toString()))
         presenter.buildKeywordParams()?.let {
-            getCustomLoggerManager().logEvent("postkw", it)
+            customLoggerManager.logEvent("postkw", it)
         }
     }
 

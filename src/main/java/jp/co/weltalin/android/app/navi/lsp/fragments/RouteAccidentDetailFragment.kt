@@ -50,20 +50,22 @@ class RouteAccidentDetailFragment : BaseFragment() {
 
     private lateinit var binding: DetourListBinding
 
-    override fun getHierarchyId(): SpaceId = SpaceId.RouteAccidentDetail
+    override val hierarchyId: SpaceId
+        get() = SpaceId.RouteAccidentDetail
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         return PageViewParam(
-                pageName = "運行情報詳細",
-                spaceId = "RouteAccidentDetail",
-                isUseGeo = true,
-                customParamMap = mapOf(
+                "運行情報詳細",
+                "RouteAccidentDetail",
+                true,
+                mapOf(
                         "pagetype" to PageParam("detail", true),
                         "conttype" to PageParam("trainope", true)
                 ),
-                linkData = listOf(
-                        LinkData(pos = "hed", isLazy = false, listOf(UltLink("bak", "0"))),
-                        LinkData(pos = "footer", isLazy = false, listOf(UltLink("detour", "")))
+                listOf(
+                        LinkData("hed", false, listOf(UltLink("bak", "0"))),
+                        LinkData("footer", false, listOf(UltLink("detour", "")))
                 )
         )
     }
@@ -119,7 +121,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
                                 // If no transit type was stored, nothing is posted, but the screen
                                 // still closes.
                                 this@RouteAccidentDetailFragment.requireArguments().getSerializable(KEY_TRANSIT_TYPE)?.let {
-                                    loadingState.q(false)
+                                    loadingState.setValue(false)
                                     detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it as RouteSearchManager.TransitType))
                                 }
                             }

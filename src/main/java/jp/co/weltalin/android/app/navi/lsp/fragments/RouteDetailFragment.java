@@ -17,7 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import layout.GlobalLayoutRegistrar;
 import databinding.RouteDetailBinding;
 
-import util.CollectionChecks;
+import app.security.ListUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class RouteDetailFragment extends BaseFragment {
                         } else {
                             if (getMainActivity() != null) {
                                 // 迂回設定画面へ
-                                if (transitRouteData.createRawCodes().isEmpty() && !CollectionChecks.isNullOrEmpty(rawCodesDuringDetour)){
+                                if (transitRouteData.createRawCodes().isEmpty() && !ListUtils.isEmpty(rawCodesDuringDetour)){
                                     DetourSettingFragment.open(getMainActivity(), rawCodesDuringDetour, transitType);
                                 } else {
                                     DetourSettingFragment.open(getMainActivity(), transitRouteData.createRawCodes(), rawCodesDuringDetour, transitType);

@@ -122,7 +122,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.detour.data.YTDetourData;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteData;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation;
 
-import eventbus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import kotlin.Pair;
 
@@ -134,11 +134,11 @@ import route.viewmodel.DiaAdjustViewModel;
 
 import traffic.TrafficLayerViewModel;
 
-import observers.ObserverCreationViewModel;
+import observercreation.ObserverCreationViewModel;
 
-import mapui.MapUiEvent;
+import app.mapui.MapUiEvent;
 
-import collections.CollectionChecks;
+import app.security.ListUtils;
 
 public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implements RouteSearchManager.RouteSearchListener, RouteOptionDialogFragment.OptionSettingListener, RouteSearchManager.BicycleRouteListener {
 
@@ -762,9 +762,9 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private boolean hasDetour() {
         boolean isEmpty;
         if (selectedTransitType == TransitType.TOTAL) {
-            isEmpty = CollectionChecks.isEmpty(routeSearchManager.conditions.getDetourList());
+            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getDetourList());
         } else if (selectedTransitType == TransitType.FLIGHT) {
-            isEmpty = CollectionChecks.isEmpty(routeSearchManager.conditions.getFlightDetourList());
+            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getFlightDetourList());
         } else {
             return false;
         }
@@ -2731,7 +2731,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         );
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRouteEvent(RouteEvent event) {
         throw null;
     }

@@ -219,7 +219,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
      * Every non-null emission re-runs initializeViews, which logs the view again and resets all
      * controls from the local clone.
      */
-    override fun onChanged(t: Filters?) {
+    override fun onChanged(t: Filters) {
         if (t == null) {
             return
         }

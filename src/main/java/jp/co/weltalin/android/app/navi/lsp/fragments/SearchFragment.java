@@ -90,6 +90,7 @@ import jp.co.weltalin.android.voice.ui.VoiceItemListener;
 import jp.co.weltalin.android.voice.ui.VoiceScreen;
 
 import org.apache.commons.lang.StringUtils;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,7 +206,7 @@ public class SearchFragment extends BaseMapFragment {
         }
 
         // The top card stays hidden while the search sheet is being set up.
-        topCardViewModel.getCount().q(View.GONE);
+        topCardViewModel.getCount().setValue(View.GONE);
 
         // Route search state is cleared only on a fresh start. After recreation from a saved state
         // it is kept.
@@ -407,7 +408,7 @@ public class SearchFragment extends BaseMapFragment {
             }
 
             // Hands the count captured in onCreate back to the top card once the sheet is set up.
-            topCardViewModel.getCount().q(topcardVisiblity);
+            topCardViewModel.getCount().setValue(topcardVisiblity);
         });
     }
 
@@ -835,7 +836,7 @@ public class SearchFragment extends BaseMapFragment {
     }
 
     private void clear() {
-        ViewModelProviders.of(requireActivity()).get(PoiListViewModel.class).getPoiList().q(null);
+        ViewModelProviders.of(requireActivity()).get(PoiListViewModel.class).getPoiList().setValue(null);
         ViewModelProviders.of(requireActivity()).get(MarkerViewModel.class).clear();
         ViewModelProviders.of(requireActivity()).get(PoiSearcherViewModel.class).clear();
     }
@@ -970,7 +971,7 @@ public class SearchFragment extends BaseMapFragment {
     }
 
     @SuppressWarnings("unused")
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(SearchQueryEvent event) {
         // SET_SEARCH_QUERY only fills the input, REQUEST_HISTORY reloads history, and other types
         // are ignored.

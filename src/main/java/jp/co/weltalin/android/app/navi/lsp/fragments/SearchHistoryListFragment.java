@@ -39,7 +39,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.adapters.search.SearchHistoryRe
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 検索履歴一覧画面フラグメント
@@ -175,7 +175,7 @@ public class SearchHistoryListFragment extends BaseFragment {
             requestHistory();
         });
 
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isConnected()) {
             requestHistory();
         } else {
             errorInjector.show();
@@ -278,7 +278,7 @@ public class SearchHistoryListFragment extends BaseFragment {
             @Override
             public void onItemDelete(ResponseEntity entity, int position, int rootListPosition, List<SearchHistoryRecyclerAdapter> parentArray) {
                 // ネットワーク接続エラーチェック
-                if (NetworkUtils.isAvailable()) {
+                if (NetworkUtils.isConnected()) {
                     // 選択された履歴を消去する
                     deleteSingleHistory(entity.getTag().get(0), entity.getDate(), position, rootListPosition, parentArray);
                 } else {
@@ -297,7 +297,7 @@ public class SearchHistoryListFragment extends BaseFragment {
             CommonDialogFragment.createDialogOfTypeWithListeners(
                     CommonDialogFragment.DialogType.SEARCH_HISTORY_DELETE, () -> {
                         // ネットワーク接続エラーチェック
-                        if (NetworkUtils.isAvailable()) {
+                        if (NetworkUtils.isConnected()) {
                             deleteAllHistory(historyTag);
                         } else {
                             // エラーダイアログ表示

@@ -184,7 +184,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         if ("new" == poiCard.status) {
             params["status"] = "new"
         }
-        CustomLoggerManager.getLogger().logEvent("note", params)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("note", params)
     }
 
     private fun setOnKeyListener() {
@@ -240,7 +240,8 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
     override val hierarchyId: SpaceId
         get() = ult.spaceId
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         // With no result yet, both the query type and the result count are passed as null.
         val result = presenter.searchViewModel.resultState.value
         return ult.buildPageView(
@@ -516,7 +517,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         }
 
         fun openIfConnected(mainActivity: MainActivity, fragment: SearchResultFragment): Boolean {
-            if (NetworkUtils.isOnline()) {
+            if (NetworkUtils.isConnected()) {
                 CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
                     .show(mainActivity.supportFragmentManager, "")
                 return false

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.ChipGroup
 import app.databinding.SearchResultGridBinding
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.events.SearchQueryEvent
 import jp.co.weltalin.android.app.navi.lsp.search.PoiResultEntityWithGenreIcon
@@ -88,11 +88,13 @@ class SearchResultGridFragment : BaseMapFragment(),
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
-        return presenter?.spaceId ?: super.getHierarchyId()
+    override val hierarchyId: SpaceId
+        get() {
+        return presenter?.spaceId ?: super.hierarchyId
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         return presenter?.buildUltPageEvent()
     }
 

@@ -162,7 +162,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
     /**
      * A null sort leaves the checked row as it was.
      */
-    override fun onChanged(t: Filters?) {
+    override fun onChanged(t: Filters) {
         if (t?.sort != null) {
             val index = sorts.indexOf(t.sort)
             view?.findViewById<ListView>(R.id.search_result_sort)?.setItemChecked(index, true)

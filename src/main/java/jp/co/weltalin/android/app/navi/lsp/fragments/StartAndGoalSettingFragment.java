@@ -83,10 +83,10 @@ import jp.co.weltalin.android.voice.ui.VoiceScreen;
 import org.apache.commons.lang.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
 
-import kj.j_2;
+import org.greenrobot.eventbus.Subscribe;
 import app.poi.PoiResultKt;
 import uj.g_2;
-import util.CollectionChecks;
+import app.security.ListUtils;
 
 /**
  * <p>ルート検索画面のルートソース欄またはルートゴール欄をタップした際に表示されるFragment
@@ -249,7 +249,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         }
         // 地図表示モードをデフォルトに戻す
         final MapUiViewModel mapUiViewModel = ViewModelProviders.of(getActivity()).get(MapUiViewModel.class);
-        mapUiViewModel.getUiType().q(MapUiType.DEFAULT);
+        mapUiViewModel.getUiType().setValue(MapUiType.DEFAULT);
     }
 
     /** Viewに対する各種の設定を行う */
@@ -811,7 +811,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         // An empty list shows the footer and resets the assist id. A non-empty list keeps the
         // result set id, which the suggest click log sends. The query log runs only for typed
         // text, because the blank-field path passes a null query.
-        if (CollectionChecks.isEmpty(suggestResultEntities)) {
+        if (ListUtils.isEmpty(suggestResultEntities)) {
             binding.footerLayout.setVisibility(View.VISIBLE);
             suggestAssistIdKeeper.reset();
         } else {
@@ -1083,7 +1083,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         config.setShowAnimation(true);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoutePlaceSettingEvent(RoutePlaceSettingEvent event) {
         // Events are ignored while this fragment is hidden, or while its parent is hidden when it
         // is nested. Only HISTORY_TAP is handled; event.query is passed as src, with no oid.

@@ -99,28 +99,30 @@ class StartGuideFragment : BaseFragment() {
     }
 
     // region ultログ
-    override fun getHierarchyId() = SpaceId.GuideMap
+    override val hierarchyId: SpaceId
+        get() = SpaceId.GuideMap
 
     /**
      * These entries match the logClick calls: "guide"/"continue" on the agree button and
      * "location"/"pbset" on the privacy link.
      */
-    override fun getPageViewParam() = PageViewParam(
-        title = "初回起動時ガイド Y! MAPの説明",
-        spaceId = "GuideAPP",
-        scrollable = false,
-        pageParams = hashMapOf(
+    override val pageViewParam: PageViewParam?
+        get() = PageViewParam(
+        "初回起動時ガイド Y! MAPの説明",
+        "GuideAPP",
+        false,
+        hashMapOf(
             Pair("pagetype", PageParam("guide", true)),
             Pair("conttype", PageParam("gidlctn", true))
         ),
-        linkDataList = listOf(
+        listOf(
             LinkData(
-                scrTarget="guide", isMoveAction = false, linkList = listOf(
+                "guide", false, listOf(
                     UltLink("continue", "0")
                 )
             ),
             LinkData(
-                scrTarget="location", isMoveAction = false, linkList = listOf(
+                "location", false, listOf(
                     UltLink("pbset", "1")
                 )
             )
@@ -138,7 +140,7 @@ class StartGuideFragment : BaseFragment() {
         // ログ送信
         if (PermissionResultChecker.isRequestCode(requestCode, 0)) {
             val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
-            CustomLoggerManager.getInstance().logEvent("locdlg", hashMapOf(Pair("permit", if (granted) "on" else "off")))
+            CustomLoggerManager.getMapTopCustomLogger().logEvent("locdlg", hashMapOf(Pair("permit", if (granted) "on" else "off")))
         }
         // スタートガイドを完了
         finishStartGuide()
@@ -156,7 +158,7 @@ class StartGuideFragment : BaseFragment() {
             // 位置情報取得を許可
             IndoorLocationController.getInstance().requestPermissionsFromFragment(this)
             customLoggerManager.logClick("guide", "continue", 0, hashMapOf())
-            CustomLoggerManager.getInstance().logEvent("before_locdlg", hashMapOf(), true)
+            CustomLoggerManager.getMapTopCustomLogger().logEvent("before_locdlg", hashMapOf(), true)
         }
 
         // プライバシーに関するメッセージを表示

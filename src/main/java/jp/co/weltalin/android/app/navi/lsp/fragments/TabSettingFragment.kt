@@ -36,22 +36,24 @@ class TabSettingFragment : BaseFragment(R.layout.fragment_tab_setting) {
      */
     private var binding: SettingTabBinding? = null
 
-    override fun getHierarchyId(): SpaceId = SpaceId.ConfigurationTab
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ConfigurationTab
 
 
-    override fun getPageViewParam() = PageViewParam(
-        title = "タブ設定画面",
-        spaceId = "ConfigurationTab",
-        scrollable = true,
-        pageParams = mapOf(
+    override val pageViewParam: PageViewParam?
+        get() = PageViewParam(
+        "タブ設定画面",
+        "ConfigurationTab",
+        true,
+        mapOf(
             "pagetype" to PageParam("configuration", true),
             "conttype" to PageParam("tab", true)
         ),
-        linkDataList = listOf(
+        listOf(
             LinkData(
-                scrTarget = "list",
-                isMoveAction = true,
-                linkList = listOf(
+                "list",
+                true,
+                listOf(
                     UltLink("tabover")
                 )
             )

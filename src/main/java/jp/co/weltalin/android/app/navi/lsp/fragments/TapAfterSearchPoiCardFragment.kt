@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.databinding.PoiCardBottomSheetBinding
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.events.SearchResultEvent
@@ -41,7 +41,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapPosition
 import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
 import jp.co.weltalin.android.maps.mapcore.MapPositionEventType
-import kj.EventSubscriber
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import poi.PoiFeature
 
@@ -184,7 +184,8 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         binding.rootContainer.visibility = View.GONE // 初期状態で非表示
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         // With no searcher the hierarchy falls back to SpaceId.None.
         return searcher?.ultLogger?.spaceId ?: SpaceId.None
     }
@@ -220,7 +221,8 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     /**
      * With no presenter the page log counts 0 POIs.
      */
-    override fun getPageViewParam(): PageViewParam? = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
+    override val pageViewParam: PageViewParam?
+        get() = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
 
     override fun onUltPageCount() {
     }
@@ -256,10 +258,10 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         if ("new" == feature.status) {
             data["status"] = "new"
         }
-        CustomLoggerManager.getInstance().logEvent("note", data)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("note", data)
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSearchResultEvent(event: SearchResultEvent) {
         // Events that arrive while hidden are ignored.
         if (isHidden) return

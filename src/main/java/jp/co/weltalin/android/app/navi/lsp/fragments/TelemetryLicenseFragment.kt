@@ -35,9 +35,11 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class TelemetryLicenseFragment : BaseFragment() {
-    override fun getHierarchyId(): SpaceId = SpaceId.GuideLocation
+    override val hierarchyId: SpaceId
+        get() = SpaceId.GuideLocation
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         // The positions "0", "1" and "2" must match the third logClick argument in the close,
         // change and privacy-policy handlers.
         return PageViewParam(

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments
 
-import viewtree.GlobalLayoutRegistrar
+import layout.GlobalLayoutRegistrar
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -60,7 +60,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
             functionView.findViewById<TextView>(ViewIds.function_title).text = topCardFunctionEntity.title
 
             // mainActivity がなければ何もしない。
-            getMainActivity() ?: return false
+            mainActivity ?: return false
 
             var iconId: Int? = null
             // An unknown id gets no icon and a null listener, but it is still added and still
@@ -70,7 +70,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_genre_twotone_multi_32
 
                     View.OnClickListener {
-                        GenreListFragment.open3(getMainActivity()!!)
+                        GenreListFragment.open3(mainActivity!!)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -78,7 +78,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_rain_cloud_radar_twotone_multi_32
 
                     View.OnClickListener {
-                        MapRainLayerFragment.launch(getMainActivity()!!, MapRainLayerFragment.From.TOP_BOX)
+                        MapRainLayerFragment.launch(mainActivity!!, MapRainLayerFragment.From.TOP_BOX)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -86,7 +86,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_crime_twotone_multi_32
 
                     View.OnClickListener {
-                        MapAntiCrimeLayerFragment.open(getMainActivity()!!)
+                        MapAntiCrimeLayerFragment.open(mainActivity!!)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -94,7 +94,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_favorite_twotone_multi_32
 
                     View.OnClickListener {
-                        FavoriteFragment.open(getMainActivity())
+                        FavoriteFragment.open(mainActivity)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -113,7 +113,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_review_twotone_multi_32
 
                     View.OnClickListener {
-                        ReviewTopFragment.openFragment(getMainActivity()!!, ReviewTopFragment.From.TOPFUNC)
+                        ReviewTopFragment.openFragment(mainActivity!!, ReviewTopFragment.From.TOPFUNC)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -121,7 +121,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_congestion_radar_twotone_multi_32
 
                     View.OnClickListener {
-                        MapCrowdLayerFragment.launch(getMainActivity()!!)
+                        MapCrowdLayerFragment.launch(mainActivity!!)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -129,7 +129,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_theme_twotone_multi_32
 
                     View.OnClickListener {
-                        MassThemeMapListFragment.openFragment(getMainActivity()!!, MassThemeMapListFragment.From.TOPFUNC)
+                        MassThemeMapListFragment.openFragment(mainActivity!!, MassThemeMapListFragment.From.TOPFUNC)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }

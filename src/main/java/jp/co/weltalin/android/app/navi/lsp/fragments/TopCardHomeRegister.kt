@@ -18,7 +18,7 @@ internal class TopCardHomeRegister(
         // destroyed.
         ViewModelProvider(baseFragment.requireActivity(), ViewModelProvider.NewInstanceFactory()).get(
             RegisteredPlaceViewModel::class.java
-        ).homePlace
+        ).home
             .observe(baseFragment.viewLifecycleOwner) { data ->
                 if (data !== null) {
                     hideButton()

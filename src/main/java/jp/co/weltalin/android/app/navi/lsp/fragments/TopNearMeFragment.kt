@@ -26,7 +26,8 @@ class TopNearMeFragment() : BaseFragment() {
         TopNearMePresenter(this, linearLayout)
     }
 
-    override fun getHierarchyId() = SpaceId.MapTop
+    override val hierarchyId: SpaceId
+        get() = SpaceId.MapTop
 
     /**
      * Left empty, so this fragment logs no page count.

@@ -130,7 +130,7 @@ class TopPickupThemeFragment : BaseFragment() {
                             MassThemeOpenInvoker.open(mainActivity!!, null, item.id, "toppickup")
                             // The adapter position is zero-based but logged one-based, so the
                             // third item is logged as 3, matching sendViewBeacon.
-                            CustomLoggerManager.get(mainActivity).logClick(
+                            CustomLoggerManager.getMapTopCustomLogger(mainActivity).logClick(
                                 "pickup",
                                 "item",
                                 position + 1,
@@ -161,6 +161,6 @@ class TopPickupThemeFragment : BaseFragment() {
                 )
             )
         }
-        CustomLoggerManager.get(mainActivity).logViewWithLinkData(linkDataList)
+        CustomLoggerManager.getMapTopCustomLogger(mainActivity).logViewWithLinkData(linkDataList)
     }
 }

@@ -32,7 +32,7 @@ class TopThemeMapListFragment : BaseFragment() {
 
     private fun initNetWorkErrorView() {
         // ネットワーク状態によってエラー表示を切り替える
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             requireView().findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.networkErrorView).visibility = View.GONE
         } else {
             // コンテナが非表示のときだけエラーを表示する
@@ -45,7 +45,7 @@ class TopThemeMapListFragment : BaseFragment() {
             requireView().findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.networkErrorView)
                 .findViewById<TextView>(jp.co.weltalin.android.app.navi.lsp.R.id.retryText).setOnClickListener {
                 v ->
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isConnected()) {
                     // ネットワーク接続に復旧したなら再読み込みする
                     AppInfoModel.refresh()
                     initNetWorkErrorView()

@@ -27,7 +27,7 @@ import jp.co.weltalin.android.transit.ytransit_sdk.route.RouteListAdapter
 import jp.co.weltalin.android.transit.ytransit_sdk.route.listener.YTRouteListListener
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteData
 import jp.co.weltalin.android.transit.ytransit_sdk.route.view.YTRouteListViewType
-import util.CollectionChecks
+import app.security.ListUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -193,7 +193,7 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
                 routeFragment.ult?.let {
                     // The log records whether condition.irId is set and whether the shortcut
                     // button is visible.
-                    it.logViaPointStates(diaInfoExistsList, CollectionChecks.isNullOrEmpty(condition.irId).not(), binding.shortcutButton.visibility == View.VISIBLE)
+                    it.logViaPointStates(diaInfoExistsList, ListUtils.isEmpty(condition.irId).not(), binding.shortcutButton.visibility == View.VISIBLE)
                 }
 
                 // セットされた日付を表示

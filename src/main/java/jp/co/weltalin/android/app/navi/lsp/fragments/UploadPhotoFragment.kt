@@ -136,7 +136,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         super.onViewCreated(view, savedInstanceState)
         setToolbarToActionBar(R.id.toolbarLayout, name, view, true)
         view.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {
-            getCustomLoggerManager().logClick("hed", "bak", 0)
+            customLoggerManager.logClick("hed", "bak", 0)
             if (back().not()) {
                 finish()
             }
@@ -150,7 +150,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
      * camera or storage access is granted, otherwise "1".
      */
     private fun logPhotoAccess() {
-        getCustomLoggerManager().let { logger ->
+        customLoggerManager.let { logger ->
             if (isFirstPermissionRequest) {
                 // 写真アップ未許可
                 logger.logEvent("phtauth", mapOf("phtath" to "0"))
@@ -193,7 +193,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
 
             view.findViewById<TextView>(ViewIds.tv_photo_upload_help).setOnClickListener {
                 openHelp()
-                getCustomLoggerManager().logClick(
+                customLoggerManager.logClick(
                     "help",
                     "helplink",
                     0
@@ -220,13 +220,13 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                     // Read before the list is cleared below, or the logged count would always be
                     // 0.
                     val photoCount = (photosViewModel.photos.value?.size ?: 0).toString()
-                    getCustomLoggerManager().logEvent("postpht", mapOf("phtcnt" to photoCount))
-                    getCustomLoggerManager().logClick("post", "postbtn", 0)
+                    customLoggerManager.logEvent("postpht", mapOf("phtcnt" to photoCount))
+                    customLoggerManager.logClick("post", "postbtn", 0)
                     // Cleared only after the list has been put in the service Intent and the
                     // service started.
                     photosViewModel.photos.value?.clear()
                 } else {
-                    getCustomLoggerManager().logClick("post", "slctbtn", 0)
+                    customLoggerManager.logClick("post", "slctbtn", 0)
                     // Setting the same list again notifies LiveData observers of the in-place
                     // changes made on this screen.
                     photosViewModel.photos.setValue(photosViewModel.photos.value)
@@ -235,7 +235,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
             }
             requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_camera_mode)
                 .setThrottledClickListener {
-                    getCustomLoggerManager().logClick(
+                    customLoggerManager.logClick(
                         "mode",
                         "camera",
                         0
@@ -246,7 +246,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                 }
             requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_album_mode)
                 .setThrottledClickListener {
-                    getCustomLoggerManager().logClick(
+                    customLoggerManager.logClick(
                         "mode",
                         "album",
                         0
@@ -275,7 +275,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                     View.VISIBLE
                 requireView().findViewById<TextView>(ViewIds.tv_photo_upload_allow_access)
                     .setOnClickListener {
-                        getCustomLoggerManager().logClick("permit", "prmtbtn", 0)
+                        customLoggerManager.logClick("permit", "prmtbtn", 0)
                         // Once this flag is cleared, logPhotoAccess reports "1" or "2" instead of
                         // "0" on later visits.
                         StorageManager.write(PhotoUploadKey.IS_FIRST_PERMISSION_REQUEST, false)
@@ -640,7 +640,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
     }
 
     override fun deletePhoto(position: Int) {
-        getCustomLoggerManager().logClick("chose", "phtdel", position)
+        customLoggerManager.logClick("chose", "phtdel", position)
         // position indexes the ViewModel list directly.
         photosViewModel.photos.value?.removeAt(position)
         updateList()
@@ -648,7 +648,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
 
     override fun onItemClick(position: Int) {
         if (mainActivity == null) return
-        getCustomLoggerManager().logClick("chose", "pht", position)
+        customLoggerManager.logClick("chose", "pht", position)
         photosViewModel.photos.value?.let {
             PhotoTagEditFragment.launch(
                 mainActivity!!, it, gid, name, position, this, poiType = poiType
@@ -681,13 +681,13 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                 }
 
                 PHOTO_DISPLAY_BUTTON_REQUEST_CODE -> {
-                    getCustomLoggerManager().logClick("prmdlog", "allow", 0)
+                    customLoggerManager.logClick("prmdlog", "allow", 0)
                     showImages()
                 }
             }
         } else {
             if (requestCode == PHOTO_DISPLAY_BUTTON_REQUEST_CODE) {
-                getCustomLoggerManager().logClick("prmdlog", "dntallow", 0)
+                customLoggerManager.logClick("prmdlog", "dntallow", 0)
             }
             shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
@@ -709,7 +709,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
      * unless the list has reached maxPostAmount.
      */
     override fun onImageClick(imageView: ImageView, uri: Uri) {
-        getCustomLoggerManager().logEvent("phtlst", mapOf("action" to "tap"))
+        customLoggerManager.logEvent("phtlst", mapOf("action" to "tap"))
         var contains = false
         val photos = ArrayList<Uri>()
         photosViewModel.photos.value?.forEach {
@@ -737,7 +737,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
     }
 
     override fun onImageLongClick(itemView: View, uri: Uri) {
-        getCustomLoggerManager().logEvent("phtlst", mapOf("action" to "press"))
+        customLoggerManager.logEvent("phtlst", mapOf("action" to "press"))
         val content = layoutInflater.inflate(R.layout.dialog_photo_detail, null)
         val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
         builder.setView(content)
@@ -765,31 +765,33 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         dialog.show()
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPostPhoto
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val linkItems: MutableList<UltLink> = mutableListOf()
         // Two links per photo slot, numbered from 1. With a limit of 100 that gives 200 "chose"
         // links.
         for (i in 1..maxPostAmount) {
-            linkItems.add(UltLink(key = "pht", secKey = i.toString()))
-            linkItems.add(UltLink(key = "phtdel", secKey = i.toString()))
+            linkItems.add(UltLink("pht", i.toString()))
+            linkItems.add(UltLink("phtdel", i.toString()))
         }
         val linkList: List<LinkData> = listOf(
-            LinkData(key = "hed", false, areaLinks = listOf(UltLink(key = "bak", secKey = "0"))),
-            LinkData(key = "mode", false,
-                areaLinks = listOf(UltLink("album", ""), UltLink("camera", "0"))),
-            LinkData(key = "chose", false, areaLinks = linkItems),
-            LinkData(key = "post", false,
-                areaLinks = listOf(UltLink(key = "postbtn", secKey = "0"),
-                    UltLink(key = "slctbtn", secKey = "0"))),
-            LinkData(key = "help", false, areaLinks = listOf(UltLink(key = "helplink", secKey = "0"))),
-            LinkData(key = "permit", false, areaLinks = listOf(UltLink(key = "prmtbtn", secKey = "0"))),
-            LinkData(key = "prmdlog", false,
-                areaLinks = listOf(UltLink(key = "allow", secKey = "0"),
-                    UltLink(key = "dntallow", secKey = "0"))))
+            LinkData("hed", false, listOf(UltLink("bak", "0"))),
+            LinkData("mode", false,
+                listOf(UltLink("album", ""), UltLink("camera", "0"))),
+            LinkData("chose", false, linkItems),
+            LinkData("post", false,
+                listOf(UltLink("postbtn", "0"),
+                    UltLink("slctbtn", "0"))),
+            LinkData("help", false, listOf(UltLink("helplink", "0"))),
+            LinkData("permit", false, listOf(UltLink("prmtbtn", "0"))),
+            LinkData("prmdlog", false,
+                listOf(UltLink("allow", "0"),
+                    UltLink("dntallow", "0"))))
         return PageViewParam("写真投稿",
             "DetailPoiPhotoPost",
             true,

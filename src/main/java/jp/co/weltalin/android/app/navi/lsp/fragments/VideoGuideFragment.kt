@@ -43,7 +43,8 @@ class VideoGuideFragment : BaseFragment() {
         }
     }
 
-    override fun getHierarchyId() = spaceId
+    override val hierarchyId: SpaceId
+        get() = spaceId
 
     /**
      * A getter, so every read builds a fresh param and conttype follows the page currently shown.
@@ -60,9 +61,9 @@ class VideoGuideFragment : BaseFragment() {
                 ),
                 listOf(
                     LinkData(
-                        position = "gfoot",
-                        right = false,
-                        links = listOf(
+                        "gfoot",
+                        false,
+                        listOf(
                             UltLink("nextbtn", "0"),
                             UltLink("skipbtn", "0")
                         )

@@ -143,7 +143,7 @@ class MapboxAds(
                     }
                     // Set to 8 while a card is shown and back to 0 on deselection.
                     topCardViewModel.count.value = 8
-                    mapUiViewModel.updateUi(MapUiType.DEFAULT, Int.MIN_VALUE, peekHeight)
+                    mapUiViewModel.updateOffset(MapUiType.DEFAULT, Int.MIN_VALUE, peekHeight)
                 }
             }
 
@@ -166,7 +166,7 @@ class MapboxAds(
                     // The saved offset and the count are restored only while the UI is still
                     // DEFAULT. The saved state is always dropped, so a later selection records a
                     // fresh one.
-                    if (mapUiViewModel.uiType.value == MapUiType.DEFAULT) {
+                    if (mapUiViewModel.getUiType().value == MapUiType.DEFAULT) {
                         savedMapState?.also { mapUiViewModel.setOffset(it, MapUiType.DEFAULT) }
                         topCardViewModel.count.value = 0
                     }

@@ -27,7 +27,7 @@ import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle
 import jp.co.weltalin.android.app.navi.lsp.route.RouteSearchController
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
-import jp.co.weltalin.android.app.navi.lsp.utils.ListUtils
+import app.security.ListUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.utils.ToastMessages
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.SearchStateViewModel
@@ -188,7 +188,7 @@ class PoiUrlInterceptor(
         subscription = PlaceSearchModel()
                 .searchPlaces(query)
                 .subscribe({ entity: PlaceSearchEntity? ->
-                    if (entity != null && ListUtils.isNotEmptyCollection(entity.results)) {
+                    if (entity != null && !ListUtils.isEmpty(entity.results)) {
                         val place = RoutePlace.from(entity.results[0] as PoiResultEntity)
                         RouteFragment.open(activity, place,
                                 RouteResultBundle.FromType.FROM_POI_END,

@@ -49,7 +49,7 @@ class AddShortcutDialogFragment : BaseDialogFragment() {
         // Dismiss and the "ok" log happen even when pinning is unsupported, so the log records the
         // button press, not an added shortcut.
         dismiss()
-        CustomLoggerManager.getInstance().logEvent("home_shortcut", mapOf("dialog" to "ok"))
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("home_shortcut", hashMapOf("dialog" to "ok"))
     }
 
     /** キャンセルボタン処理 */
@@ -61,7 +61,7 @@ class AddShortcutDialogFragment : BaseDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        CustomLoggerManager.getInstance().logEvent("home_shortcut", mapOf("dialog" to "cancel"))
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("home_shortcut", hashMapOf("dialog" to "cancel"))
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

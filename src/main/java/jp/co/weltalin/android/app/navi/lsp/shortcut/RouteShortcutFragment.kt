@@ -61,11 +61,13 @@ class RouteShortcutFragment : BaseFragment() {
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.RouteShortcut
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val linkDataList = listOf(LinkData("comp", false,
             mutableListOf(UltLink("compbtn", "0"))
         ))

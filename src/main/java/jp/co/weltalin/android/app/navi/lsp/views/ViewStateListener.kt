@@ -1,12 +1,12 @@
 package jp.co.weltalin.android.app.navi.lsp.views
 
 /**
- * onShow and onHide default to no-ops; implementers must provide onRefresh.
+ * Each state defaults to a no-op (ToolbarFilterPresenter calls the default onRefresh through super).
  */
 interface ViewStateListener {
     fun onShow() {}
 
     fun onHide() {}
 
-    fun onRefresh()
+    fun onRefresh() {}
 }

@@ -28,7 +28,7 @@ class CrowdAlertPresenter(
      * Each emitted config re-runs the alert setup. The subscription is released only in onDestroy,
      * so this must be added as a lifecycle observer.
      */
-    private val subscription = ConfigModel.getInstance().configObservable.M { configEntity ->
+    private val subscription = ConfigModel.getInstance().configObservable.subscribe { configEntity ->
         initCrowdAlertLayout(configEntity)
     }
 
@@ -69,7 +69,7 @@ class CrowdAlertPresenter(
         }
         ClickListenerUtils.setGuardedClickListener(alertLayout, { v: View?, clickGuard: ClickGuard ->
             if (!pendingUrl.isNullOrEmpty()) {
-                BrowserFragment.open(activity, pendingUrl)
+                BrowserFragment.open(activity, pendingUrl!!)
             }
             // The guard is unlocked even when the URL is null or empty, so later taps still
             // respond.

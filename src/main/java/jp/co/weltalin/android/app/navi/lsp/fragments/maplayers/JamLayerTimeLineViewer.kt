@@ -60,7 +60,7 @@ class JamLayerTimeLineViewer(
 
         seekBar.setOnSeekBarChangeListener(this)
         // Publishes the starting relative index before any seek happens.
-        currentIndexViewModel.count.q(
+        currentIndexViewModel.count.setValue(
             progressToIndex(seekBar.progress)
         )
     }
@@ -136,7 +136,7 @@ class JamLayerTimeLineViewer(
     private fun onIndexChanged(index: Int) {
         val relativeIndex = progressToIndex(index)
         timeLabelUpdater.updateTime(index, formatDisplayTime(currentTimeLine?.getTimeAt(relativeIndex)))
-        currentIndexViewModel.count.q(relativeIndex)
+        currentIndexViewModel.count.setValue(relativeIndex)
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import camera.MapMoveRequest
-import df.MapPositionViewModel
-import df.ObserverCreationViewModel
-import ff.MapStyleViewModel
+import mapposition.MapPositionViewModel
+import observercreation.ObserverCreationViewModel
+import mapstyle.MapStyleViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.CrowdGuide
@@ -69,7 +69,8 @@ class MapCrowdLayerFragment : BaseMapFragment() {
 
     private var layerBtnVisibility: Boolean = true
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.CrowdRadar
     }
 
@@ -152,13 +153,14 @@ class MapCrowdLayerFragment : BaseMapFragment() {
             R.id.menu_crowd -> {
                 guideDialog.show()
                 // Uses the "hed"/"guide" link declared in getPageViewParam.
-                getCustomLoggerManager().logClick("hed", "guide")
+                customLoggerManager.logClick("hed", "guide")
             }
         }
         return super.onOptionsItemSelected(item)
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
                 "\u6df7\u96d1\u30ec\u30fc\u30c0\u30fc\uff08id2-5-3\uff09",
                 "CrowdRadar",
@@ -177,7 +179,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
                         ))
                 ).also {
                     // Common links go after this page's own "hed" and "rld" groups.
-                    it.addAll(CustomLoggerManager.commonLinks())
+                    it.addAll(CustomLoggerManager.getCommonMapModule())
                 }
         )
     }

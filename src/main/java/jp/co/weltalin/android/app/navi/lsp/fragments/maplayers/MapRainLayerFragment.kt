@@ -22,8 +22,8 @@ import camera.MapMoveRequest
 import app.viewmodel.MapUiViewModel2
 import mapstyle.MapStyleViewModel
 import app.mapui.LayerButtonVisibility
-import mapviewmodels.MapPositionViewModel
-import mapviewmodels.ObserverCreationViewModel
+import mapposition.MapPositionViewModel
+import observercreation.ObserverCreationViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -92,7 +92,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         }
         // Removed only after a non-null position, so the zoom is clamped once per view. A null
         // position leaves the observer waiting.
-        mapPositionViewModel.positionLiveData.removeObservers(this)
+        mapPositionViewModel.mapPosition.removeObservers(this)
     }
 
     private fun getLocationPointInWindow(v: View): Point {
@@ -170,10 +170,10 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         }
 
         // 雨雲レーダー用のスタイルを元のスタイルに戻す
-        if (mapStyleViewModel.styleLiveData.value == MapStyles.SEARCH_RESULT_LIGHT_MODE) {
-            mapStyleViewModel.styleLiveData.value = MapStyles.LIGHT_MODE
-        } else if (mapStyleViewModel.styleLiveData.value == MapStyles.SEARCH_RESULT_DARK_MODE) {
-            mapStyleViewModel.styleLiveData.value = MapStyles.DARK_MODE
+        if (mapStyleViewModel.mapStyle.value == MapStyles.SEARCH_RESULT_LIGHT_MODE) {
+            mapStyleViewModel.mapStyle.value = MapStyles.LIGHT_MODE
+        } else if (mapStyleViewModel.mapStyle.value == MapStyles.SEARCH_RESULT_DARK_MODE) {
+            mapStyleViewModel.mapStyle.value = MapStyles.DARK_MODE
         }
     }
 
@@ -251,10 +251,10 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
 
         requireView().findViewById<Toolbar>(LspR.id.toolbar).setOnMenuItemClickListener(this)
 
-        mapPositionViewModel.positionLiveData.observe(this) { adjustMapZoomLevel(it) }
+        mapPositionViewModel.mapPosition.observe(this) { adjustMapZoomLevel(it) }
         // The observer fires for the current style as well, so a normal style already set is
         // swapped as soon as the screen opens.
-        mapStyleViewModel.styleLiveData.observe(this){
+        mapStyleViewModel.mapStyle.observe(this){
             onChangeMapStyle(it)
         }
 
@@ -315,7 +315,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         if (mapStyle == MapStyles.LIGHT_MODE || mapStyle == MapStyles.DARK_MODE || mapStyle == MapStyles.TRAFFIC) {
             // Paired with onDestroyView, which maps the search-result styles back to LIGHT_MODE or
             // DARK_MODE when the screen closes.
-            mapStyleViewModel.styleLiveData.value = ThemeUtils.getAltMapStyle(resources)
+            mapStyleViewModel.mapStyle.value = ThemeUtils.getAltMapStyle(resources)
         }
     }
 
@@ -420,7 +420,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
             ).apply {
                 // The shared link data is appended after this screen's own header, reload and back
                 // links.
-                addAll(CustomLoggerManager.commonLinkDatas())
+                addAll(CustomLoggerManager.getCommonMapModule())
             }
             // With no argument, the entry point is reported as NONE.
             val from = arguments?.getSerializable(BUNDLE_KEY_FROM) as From? ?: From.NONE

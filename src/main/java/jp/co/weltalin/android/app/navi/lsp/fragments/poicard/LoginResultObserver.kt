@@ -9,7 +9,7 @@ class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : 
     /**
      * Null results are ignored. Only a visible container whose isFavorite is true is updated.
      */
-    override fun onChanged(loginResult: LoginResult?) {
+    override fun onChanged(loginResult: LoginResult) {
         loginResult ?: return
         presenter.activeContainer
             ?.takeIf { it.isFavorite }

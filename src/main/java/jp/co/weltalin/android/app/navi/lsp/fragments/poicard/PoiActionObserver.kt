@@ -24,7 +24,7 @@ class PoiActionObserver(
      */
     private val _oneMatchPoiViewModel by lazy { ViewModelProviders.of(poiActionPresenter.activity)[PoiResultViewModel::class.java]}
 
-    override fun onChanged(info: PoiActionInfo?) {
+    override fun onChanged(info: PoiActionInfo) {
         if (info == null) {
             return
         }

@@ -192,7 +192,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                     // A null flag value counts as false.
                     val isFlagEnabled = flag.flag.f()?.equals(true) ?: false
                     if (isFlagEnabled) {
-                        flag.flag.q(false)
+                        flag.flag.setValue(false)
                     }
 
                     // With a real-estate URL, the browser opens and the early return skips

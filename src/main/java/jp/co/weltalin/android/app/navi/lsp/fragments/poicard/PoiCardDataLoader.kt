@@ -128,7 +128,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         }
 
         if (cardPresenter.isOneMatch || bundle.isOneMatch) {
-            viewModel.oneMatchResult.q(poi)
+            viewModel.oneMatchResult.setValue(poi)
         }
 
         when(bundle.from) {
@@ -236,7 +236,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
 
         // Stored before any fallback search, because handleSearchSuccess and handleSearchError
         // read the entity back from detailResult.
-        viewModel.detailResult.q(entity)
+        viewModel.detailResult.setValue(entity)
 
         // These fallback searches are not held in subscription, so clearSubscription and a later
         // loadPlaceDetail do not cancel them.

@@ -117,7 +117,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 if (entity.isWalkNavi) {
                     // The offline check runs before logging, so no click is logged when the error
                     // dialog is shown.
-                    if (NetworkUtils.isOffline()) {
+                    if (!NetworkUtils.isConnected()) {
                         presenter.showDialog(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR, false)
                         return
                     }

@@ -108,10 +108,10 @@ class PoiEndOtherPagePoiCardPresenter(
         container.setLoading(false)
         pendingPoi?.also {
             // The old list is emptied before the single POI's marker, keyword and page are set.
-            resultsViewModel?.getPoiList()?.q(null)
+            resultsViewModel?.getPoiList()?.setValue(null)
             markerViewModel?.clear()
             markerViewModel?.updateMarker(SelectedMarkerFactory.create(it))
-            searchBarViewModel?.getKeyword()?.q(it.name)
+            searchBarViewModel?.getKeyword()?.setValue(it.name)
             bottomSheetPresenter.pagerAdapter.setEntity(it)
             // Cleared so the same POI is not applied twice.
             pendingPoi = null
@@ -129,9 +129,9 @@ class PoiEndOtherPagePoiCardPresenter(
     private fun restoreLastResults() {
         // Without a snapshot nothing is restored.
         lastResults?.also { results ->
-            resultsViewModel?.getPoiList()?.q(results.entities)
+            resultsViewModel?.getPoiList()?.setValue(results.entities)
             markerViewModel?.updateMarker(results.lastSelectedMarker)
-            searchBarViewModel?.getKeyword()?.q(results.searchBarText)
+            searchBarViewModel?.getKeyword()?.setValue(results.searchBarText)
             // With no saved entities the pager and its position are left as they are.
             results.entities?.also { entities ->
                 bottomSheetPresenter.pagerAdapter.setEntities(entities)

@@ -30,8 +30,10 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
  * Detail page for one posted photo, taking the Photo from the fragment arguments.
  */
 class PhotoDetailItemFragment : BaseFragment() {
-    override fun getHierarchyId(): SpaceId = SpaceId.DetailPostHisPhoto
-    override fun getPageViewParam(): PageViewParam? {
+    override val hierarchyId: SpaceId
+        get() = SpaceId.DetailPostHisPhoto
+    override val pageViewParam: PageViewParam?
+        get() {
         return PageViewParam(
                 "投稿履歴写真詳細",
                 "PostHistoryPhotoDetail",

@@ -49,7 +49,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.apps.map.R
 
-import nj.j_2
+import retrofit2.HttpException
 
 import uj.g_2
 
@@ -118,7 +118,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
             } else if (error is SocketTimeoutException) {
                 view?.findViewById<RelativeLayout>(ViewIds.upload_info_layout)?.isClickable = false
                 view?.findViewById<TextView>(ViewIds.upload_error_text)?.setText(R.string.string_photo_upload_error_timeout)
-            } else if (error is j_2 && error.a() == 423) {
+            } else if (error is HttpException && error.code() == 423) {
                 view?.findViewById<RelativeLayout>(ViewIds.upload_info_layout)?.isClickable = false
                 view?.findViewById<TextView>(ViewIds.upload_error_text)?.setText(R.string.review_post_lock_history)
             } else {
@@ -198,9 +198,11 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
         view?.findViewById<TextView>(ViewIds.upload_info_text)?.text = resources.getString(R.string.string_comment_upload_info)
     }
 
-    override fun getHierarchyId() = SpaceId.ListPostHistoryReview
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ListPostHistoryReview
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam("クチコミ投稿履歴", "ListPostHistoryReview", true, mapOf("pagetype" to PageParam("list", true), "conttype" to PageParam("psthsrv", true)), listOf(
                 LinkData("hed", false, listOf(UltLink("bak", "0"))),
                 LinkData("revlst", false, listOf(UltLink("revlst", "0"), UltLink("image", "0"), UltLink("menu", "0"))),
@@ -338,7 +340,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
         mIsBound = activity!!.bindService(Intent(activity!!, ReviewPostService::class.java), conn, Context.BIND_AUTO_CREATE)
 
         // When offline, only the error view is shown. Its reload button is the way to retry.
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             errorView?.show()
         } else if (YConnectModel.getInstance().isLoggedIn(context)) {
             reload()

@@ -50,7 +50,8 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         }
     }
 
-    override fun getHierarchyId(): SpaceId? = SpaceId.ListPostHistoryReview
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ListPostHistoryReview
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -80,11 +80,13 @@ class ReviewEditCompleteFragment : BaseFragment() {
     private val campaignType: CampaignUrlPresenter.CampaignType
         get() = arguments?.getSerializable(KEY_CAMPAIGN_TYPE) as CampaignUrlPresenter.CampaignType
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPostPhotoThanks
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         /**
          *   pagetype	detail	true
          *   conttype	pphttnks	true

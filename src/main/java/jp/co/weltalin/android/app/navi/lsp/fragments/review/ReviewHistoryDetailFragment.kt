@@ -52,7 +52,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.apps.map.R
 
-import nj.j_2
+import retrofit2.HttpException
 
 import uj.g_2
 
@@ -116,7 +116,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
 
                 // Link data covers the whole accumulated list, not just the page that arrived, so
                 // each later page logs every earlier photo again.
-                for (i in CustomLoggerManager.range(1, photoList.size)) {
+                for (i in CustomLoggerManager.createPosList(1, photoList.size)) {
                     val pos = i.toInt()
                     photosArr.add(OptionLinkData(
                             "phtlst",
@@ -146,7 +146,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
     fun onChildViewClick(position: Int, view: View) {
         when (view.id) {
             R.id.btnPoi, R.id.layoutPoiHeader -> {
-                PlaceDetailFragment.open(getMainActivity()!!, photoList.get(position).gid, DetailCommonBundle.FromType.FROM_PHOTO_HIS)
+                PlaceDetailFragment.open(mainActivity!!, photoList.get(position).gid, DetailCommonBundle.FromType.FROM_PHOTO_HIS)
                 return
             }
             else -> {
@@ -155,11 +155,13 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.ListPostHistory
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val link = listOf(
                 LinkData("hed", false, listOf(
                         UltLink("bak", "0")
@@ -255,7 +257,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         mIsBound = activity!!.bindService(Intent(activity!!, PhotoUploadService::class.java), conn, Context.BIND_AUTO_CREATE)
 
         errorView = ConnectionErrorHelper(
-                getMainActivity(),
+                mainActivity,
                 view?.findViewById<FrameLayout>(LspR.id.x1),
                 "",
                 false,
@@ -264,7 +266,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
                     reload()
                 })
 
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             errorView?.show()
         } else {
             if (YConnectModel.getInstance().isLoggedIn(context)) {
@@ -329,8 +331,8 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
                 }
 
                 // The branches are checked in order, so an error that matched an earlier type
-                // never reaches this one. Only a j_2 whose a() is 423 gets the lock message.
-                firstError is j_2 && firstError.a() == 423 -> {
+                // never reaches this one. Only an HttpException whose code() is 423 gets the lock message.
+                firstError is HttpException && firstError.code() == 423 -> {
                     view?.findViewById<RelativeLayout?>(LspR.id.V3)?.isClickable = false
                     view?.findViewById<TextView>(LspR.id.va)?.setText(R.string.review_post_lock_history)
                 }
@@ -359,7 +361,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         view?.findViewById<RelativeLayout?>(LspR.id.V3)?.setOnClickListener{
             customLoggerManager.logClick("error", "error", 0)
 
-            BrowserFragment.open(getMainActivity(), resources.getString(R.string.string_url_photo_upload_help))
+            BrowserFragment.open(mainActivity, resources.getString(R.string.string_url_photo_upload_help))
         }
     }
 
@@ -384,8 +386,8 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
                     .show()
         }
 
-        view.findViewById<RecyclerView>(LspR.id.m7).layoutManager = GridLayoutManager(context, PhotoListAdapter.calculateSpanCount(getMainActivity()!!), RecyclerView.VERTICAL, false)
-        view.findViewById<RecyclerView>(LspR.id.m7).addItemDecoration(BlankItemDecoration(2, PhotoListAdapter.calculateSpanCount(getMainActivity()!!)))
+        view.findViewById<RecyclerView>(LspR.id.m7).layoutManager = GridLayoutManager(context, PhotoListAdapter.calculateSpanCount(mainActivity!!), RecyclerView.VERTICAL, false)
+        view.findViewById<RecyclerView>(LspR.id.m7).addItemDecoration(BlankItemDecoration(2, PhotoListAdapter.calculateSpanCount(mainActivity!!)))
         view.findViewById<RecyclerView>(LspR.id.m7).setHasFixedSize(true)
         view.findViewById<RecyclerView>(LspR.id.m7).addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -424,7 +426,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
             }
         })
 
-        val photoListAdapter = PhotoListAdapter(photoList, getMainActivity()!!)
+        val photoListAdapter = PhotoListAdapter(photoList, mainActivity!!)
         photoListAdapter.setListener(this@ReviewHistoryDetailFragment)
         view.findViewById<RecyclerView>(LspR.id.m7).adapter = photoListAdapter
         adapter = photoListAdapter
@@ -462,7 +464,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         // Logged positions start at 1, and a missing gid is logged as an empty string.
         customLoggerManager.logClick("phtlst", "pht", position + 1, mapOf("gid" to (photoList.get(position).gid ?: "")))
         PhotoDetailFragment.openPhotoDetail(
-                getMainActivity()!!,
+                mainActivity!!,
                 photoList,
                 position,
                 parentFragment)

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerParameter
 import jp.co.weltalin.android.app.navi.lsp.ult.LinkData
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
-import jp.co.weltalin.android.app.navi.lsp.ult.ParamValue
+import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
@@ -71,33 +71,33 @@ class ReviewPostCampaignDialogFragment : BaseDialogFragment(), ViewPagerFocusLis
                 "DetailPoiPostPromo",
                 true,
                 hashMapOf(
-                    "pagetype" to ParamValue("detail", true),
-                    "conttype" to ParamValue("pstpromo", true),
-                    "lotcnt" to ParamValue("$lotteryCount", true),
-                    "cppath" to ParamValue(cpPath, true)
+                    "pagetype" to PageParam("detail", true),
+                    "conttype" to PageParam("pstpromo", true),
+                    "lotcnt" to PageParam("$lotteryCount", true),
+                    "cppath" to PageParam(cpPath, true)
                 ),
                 listOf(
                     LinkData(
-                        rseq = "btn",
-                        dynamic = false,
-                        links = arrayListOf(
+                        "btn",
+                        false,
+                        arrayListOf(
                             UltLink(
-                                sec = "lottery",
-                                slk = "0"
+                                "lottery",
+                                "0"
                             ),
                             UltLink(
-                                sec = "close",
-                                slk = "0"
+                                "close",
+                                "0"
                             )
                         )
                     ),
                     LinkData(
-                        rseq = "out",
-                        dynamic = false,
-                        links = arrayListOf(
+                        "out",
+                        false,
+                        arrayListOf(
                             UltLink(
-                                sec = "out",
-                                slk = "0"
+                                "out",
+                                "0"
                             )
                         )
                     ),

@@ -34,11 +34,13 @@ import jp.co.weltalin.android.apps.map.R
  */
 class ReviewPostGuidelineFragment : BaseFragment() {
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPoiReviewAgree
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         // This is nullable, so "link" is listed only when it is exactly true.
         val isPov = presenter.prepareEntity?.poi?.isPovTarget
 

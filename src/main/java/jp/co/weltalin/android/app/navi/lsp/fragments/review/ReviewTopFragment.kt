@@ -72,7 +72,8 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         OTHER("other")
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.ReviewTop
     }
 
@@ -99,41 +100,42 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
      * Link codes and gates here are the same pairs used by the logClick and logViewWithLinkData
      * calls below, e.g. hed/bak for the toolbar back button.
      */
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
-            screenName = "投稿トップ画面",
-            spaceId = "ReviewTop",
-            hasNSpaceId = true,
-            purpose = mapOf(
+            "投稿トップ画面",
+            "ReviewTop",
+            true,
+            mapOf(
                 Pair("pagetype", PageParam("post", true)),
                 Pair("conttype", PageParam("appeal", true)),
                 Pair("aplstat", PageParam("", true)),
                 Pair("rcsrccnt", PageParam("", true)),
                 Pair("from", PageParam("", true))
             ),
-            linkData = listOf(
+            listOf(
                 LinkData(
-                    code = "hed", isLuxeNs = false,
-                    gates = listOf(UltLink("bak", "0"))
+                    "hed", false,
+                    listOf(UltLink("bak", "0"))
                 ),
                 LinkData(
-                    code = "account", isLuxeNs = false,
-                    gates = listOf(UltLink("user", "0"))
+                    "account", false,
+                    listOf(UltLink("user", "0"))
                 ),
                 LinkData(
-                    code = "history", isLuxeNs = false,
-                    gates = listOf(UltLink("rvwhis", "0"),
+                    "history", false,
+                    listOf(UltLink("rvwhis", "0"),
                         UltLink("phthis", "0"))),
                 LinkData(
-                    code = "promo", isLuxeNs = false,
-                    gates = listOf(UltLink("banner", "0"))),
+                    "promo", false,
+                    listOf(UltLink("banner", "0"))),
                 LinkData(
-                    code = "poicard", isLuxeNs = false,
-                    gates = listOf(UltLink("poi", "0"),
+                    "poicard", false,
+                    listOf(UltLink("poi", "0"),
                         UltLink("post", "0"))),
                 LinkData(
-                    code = "tab", isLuxeNs = false,
-                    gates = listOf(UltLink("top", "1"),
+                    "tab", false,
+                    listOf(UltLink("top", "1"),
                         UltLink("theme", "1"),
                         UltLink("route", "1"),
                         UltLink("review", "1"),
@@ -212,7 +214,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         // The fetch is started even when offline. The error overlay is then shown on top.
         initializeView(view)
 
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             errorView?.show()
         }
     }
@@ -523,7 +525,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
      */
     override fun onForeground() {
         super.onForeground()
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             errorView?.show()
         } else {
             initializeAccountView()

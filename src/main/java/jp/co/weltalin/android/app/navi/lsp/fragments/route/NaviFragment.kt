@@ -20,9 +20,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import camera.MapMoveRequest
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import margin.MapMarginViewModel
-import style.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 import java.util.Calendar
 import java.util.Date
 import java.util.HashMap
@@ -191,7 +191,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
                     )
                 )
             )
-            link.addAll(CustomLoggerManager.defaultLinks())
+            link.addAll(CustomLoggerManager.getCommonMapModule())
             val conditions = RouteSearchManager.instance.conditions
             val viaCount = conditions.viaPoints.size
 
@@ -201,15 +201,15 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
             return PageViewParam(
                 "ナビ：徒歩区間（id2-4-1）",
                 "NaviWalkSection",
-                guid = true,
-                params = mapOf(
-                    "pagetype" to PageParam("detail", acq = true),
-                    "conttype" to PageParam("naviwalk", acq = true),
-                    "ctsid" to PageParam(uid ?: "", acq = true),
-                    "from" to PageParam(fromType, acq = true),
-                    "viacount" to PageParam(viaCount.toString(), acq = true)
+                true,
+                mapOf(
+                    "pagetype" to PageParam("detail", true),
+                    "conttype" to PageParam("naviwalk", true),
+                    "ctsid" to PageParam(uid ?: "", true),
+                    "from" to PageParam(fromType, true),
+                    "viacount" to PageParam(viaCount.toString(), true)
                 ),
-                links = link
+                link
             )
         }
 
@@ -222,7 +222,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        mapUiViewModel.uiType.observe(this, Observer<MapUiType> {
+        mapUiViewModel.getUiType().observe(this, Observer<MapUiType> {
             if (it != MapUiType.NAVIGATION) {
                 return@Observer
             }
@@ -253,7 +253,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         voiceManager.speak(NaviVoiceType.START, 0)
         // This is captured before onForeground replaces the style, so onDestroy can put the
         // earlier style back.
-        fromSearchResultMapStyle = mapStyleViewModel.mapStyleLiveData.value
+        fromSearchResultMapStyle = mapStyleViewModel.mapStyle.value
     }
 
     /**
@@ -298,10 +298,10 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
             return
         }
         // MapUIタイプを設定
-        if (mapUiViewModel.uiType.value != MapUiType.NAVIGATION) {
+        if (mapUiViewModel.getUiType().value != MapUiType.NAVIGATION) {
             mapMoveRequestViewModel.resetLocationMode()
             navigationViewModel.showLeftPanel.value = true
-            mapUiViewModel.uiType.value = MapUiType.NAVIGATION
+            mapUiViewModel.getUiType().value = MapUiType.NAVIGATION
         }
         // 経路マッチング再開
         routeMatcher.resumeIfPending()
@@ -338,11 +338,11 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         }
         // The photo overlay style is kept. Any other style is replaced by the dark or light style
         // to match the theme. onDestroy restores the style captured in onActivityCreated.
-        if (mapStyleViewModel.mapStyleLiveData.value != MapStyles.PHOTO_OVERLAY) {
+        if (mapStyleViewModel.mapStyle.value != MapStyles.PHOTO_OVERLAY) {
             if (ThemeUtils.isDarkMode(resources)) {
-                mapStyleViewModel.mapStyleLiveData.value = MapStyles.DARK_MODE
+                mapStyleViewModel.mapStyle.value = MapStyles.DARK_MODE
             } else {
-                mapStyleViewModel.mapStyleLiveData.value = MapStyles.LIGHT_MODE
+                mapStyleViewModel.mapStyle.value = MapStyles.LIGHT_MODE
             }
         }
     }
@@ -359,7 +359,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         navigationViewModel.expanded.value =
             mapMoveRequestViewModel.locationModeRequest.value?.mode?.isTracking == true
 
-        val mapPosition = mapPositionViewModel.positionLiveData.value
+        val mapPosition = mapPositionViewModel.mapPosition.value
         if (mapPosition != null) {
             lastMapMoveRequest = MapMoveRequest(
                 mapPosition.latitude,
@@ -391,7 +391,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         super.onDestroy()
         // 地図スタイルを戻す
         fromSearchResultMapStyle?.also {
-            mapStyleViewModel.mapStyleLiveData.value = it
+            mapStyleViewModel.mapStyle.value = it
             fromSearchResultMapStyle = null
         }
     }
@@ -1201,7 +1201,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         dialog.show(fragmentManager ?: return, "")
     }
 
-    override fun onChanged(routeResult: RouteProgressTracker?) {
+    override fun onChanged(routeResult: RouteProgressTracker) {
         if (view == null) {
             return
         }

@@ -67,7 +67,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker>
                 LinkData("dtnroad", false, mutableListOf(UltLink("dtn", "0"), UltLink("chkopn", "0"), UltLink("chkcls", "0"), UltLink("map", "0")))
             )
             // The common links go after the screen-specific link groups.
-            linkList.addAll(CustomLoggerManager.getCommonLinks())
+            linkList.addAll(CustomLoggerManager.getCommonMapModule())
             return PageViewParam(uid, spaceid, false, contenttype, linkList)
         }
 
@@ -124,7 +124,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker>
         }
     }
 
-    override fun onChanged(tracker: RouteProgressTracker?) {
+    override fun onChanged(tracker: RouteProgressTracker) {
         // A tracker without routeData changes nothing, so the previous detail and progress stay on
         // screen.
         if (tracker?.routeData != null) {

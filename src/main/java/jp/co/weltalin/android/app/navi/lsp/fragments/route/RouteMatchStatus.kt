@@ -61,7 +61,7 @@ class RouteMatchStatus(
             matchLocation.extras = bundle
         }
 
-        distanceForGoal = routeMatchResult.distanceForGoal
+        distanceForGoal = routeMatchResult.distanceForGoal.toDouble()
 
         updateFlags()
     }

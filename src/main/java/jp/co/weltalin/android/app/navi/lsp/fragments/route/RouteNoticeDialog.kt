@@ -27,9 +27,9 @@ class RouteNoticeDialog {
             // call.
             val safeGid = gid ?: ""
             val safeViaGid = viaGid ?: ""
-            CustomLoggerManager.getInstance().logEvent(
+            CustomLoggerManager.getMapTopCustomLogger().logEvent(
                 "routealert",
-                mapOf("fromgid" to safeGid, "togid" to safeViaGid)
+                hashMapOf("fromgid" to safeGid, "togid" to safeViaGid)
             )
         }
 

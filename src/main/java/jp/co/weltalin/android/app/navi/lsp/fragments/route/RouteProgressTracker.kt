@@ -78,14 +78,14 @@ class RouteProgressTracker(
             shouldUpdate = true
 
             if (data == null) {
-                routeDataViewModel.getRoutes().q(null)
-                routeDataViewModel.getAlternateRoutes().q(null)
+                routeDataViewModel.getRoutes().setValue(null)
+                routeDataViewModel.getAlternateRoutes().setValue(null)
             } else {
-                routeDataViewModel.getRoutes().q(RouteLineBuilder.buildRouteResult(data, false, false))
+                routeDataViewModel.getRoutes().setValue(RouteLineBuilder.buildRouteResult(data, false, false))
                 routeDataViewModel
                         .getAlternateRoutes()
-                        .q(RouteLineBuilder.buildRouteResult(data, true, true))
-                routeDataViewModel.getLoading().q(true)
+                        .setValue(RouteLineBuilder.buildRouteResult(data, true, true))
+                routeDataViewModel.getLoading().setValue(true)
             }
         }
 

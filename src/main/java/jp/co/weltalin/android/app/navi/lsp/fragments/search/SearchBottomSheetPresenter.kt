@@ -80,9 +80,9 @@ class SearchBottomSheetPresenter(
     private fun applyPeekHeight(state: Int) {
         // Only DEFAULT and SEARCH_RESULT store the state. Any other UI type, including null,
         // leaves both view models unchanged.
-        if (mapUiViewModel.uiType.value == MapUiType.DEFAULT) {
+        if (mapUiViewModel.getUiType().value == MapUiType.DEFAULT) {
             topCardViewModel.mode.value = state
-        } else if (mapUiViewModel.uiType.value == MapUiType.SEARCH_RESULT) {
+        } else if (mapUiViewModel.getUiType().value == MapUiType.SEARCH_RESULT) {
             searchResultViewModel.count.value = state
         }
     }
@@ -99,13 +99,13 @@ class SearchBottomSheetPresenter(
             if (!finishOnHide) {
                 applyPeekHeight(newState)
             } else if (
-                ((mapUiViewModel.uiType.value == MapUiType.DEFAULT) &&
+                ((mapUiViewModel.getUiType().value == MapUiType.DEFAULT) &&
                         ((topCardViewModel.mode.value == null) ||
                                 (newState != topCardViewModel.mode.value))
                         )
                 ||
                 (
-                    ((mapUiViewModel.uiType.value == MapUiType.SEARCH_RESULT) &&
+                    ((mapUiViewModel.getUiType().value == MapUiType.SEARCH_RESULT) &&
                             (
                                 (searchResultViewModel.count.value == null) ||
                                 (newState != searchResultViewModel.count.value)

@@ -126,7 +126,7 @@ class SuggestPresenter(
                         } catch (ex: NumberFormatException) {
                             continue
                         }
-                        fragment.getCustomLoggerManager().logEvent(
+                        fragment.customLoggerManager.logEvent(
                             "appear",
                             mapOf("thememap" to theme.id.toString())
                         )

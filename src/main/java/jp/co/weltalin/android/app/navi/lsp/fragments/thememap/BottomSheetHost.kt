@@ -4,7 +4,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 interface BottomSheetHost {
 
-    fun getBottomSheetBehavior(): BottomSheetBehavior<*>
+    val bottomSheetBehavior: BottomSheetBehavior<*>
 
     /**
      * MassPoiBottomSheetCallback calls this with values in 0..1, and only when the value changes.

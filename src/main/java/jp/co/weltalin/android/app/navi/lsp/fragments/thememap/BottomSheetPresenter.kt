@@ -12,7 +12,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 
 class BottomSheetPresenter(val fragment: BaseFragment, val container: View?,
                            private val layoutImages: View?,

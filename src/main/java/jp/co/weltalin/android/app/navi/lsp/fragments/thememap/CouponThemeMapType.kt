@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
 
-import camera.MapPositionViewModel
+import mapposition.MapPositionViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -249,7 +249,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
             jalroNex?.let {
                 // prepareSchemeMove is called before the gid is handed to the view model.
                 mapMoveRequestViewModel.prepareSchemeMove()
-                it.schemeGid.q(gid)
+                it.schemeGid.setValue(gid)
             }
         }
     }

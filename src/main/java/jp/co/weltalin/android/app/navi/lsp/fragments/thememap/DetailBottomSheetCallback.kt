@@ -38,7 +38,7 @@ class DetailBottomSheetCallback(private val presenter: DetailBottomSheetPresente
         previousOffset = slideOffset
     }
 
-    private fun getBottomSheet(): BottomSheetBehavior<*> = presenter.getBottomSheetBehavior()
+    private fun getBottomSheet(): BottomSheetBehavior<*> = presenter.bottomSheetBehavior
 
     /**
      * When true, any drag jumps the sheet straight to expanded.

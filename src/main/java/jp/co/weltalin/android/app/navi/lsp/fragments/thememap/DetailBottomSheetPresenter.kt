@@ -26,10 +26,10 @@ class DetailBottomSheetPresenter(
      */
     val bottomSheetBehavior by lazy {
         (BottomSheetBehavior.from(container!!) as BottomSheetBehavior<*>).apply {
-            F(minHeight)
-            E(false)
+            peekHeight = minHeight
+            isHideable = false
             bottomSheetCallback.also {
-                y(it)
+                addBottomSheetCallback(it)
             }
         }
     }

@@ -43,7 +43,7 @@ class MassPoiBottomSheetCallback(private val sheetPresenter: BottomSheetHost) : 
         previousOffset = slideOffset
     }
 
-    private fun getBottomSheet(): BottomSheetBehavior<*> = sheetPresenter.getBottomSheetBehavior()
+    private fun getBottomSheet(): BottomSheetBehavior<*> = sheetPresenter.bottomSheetBehavior
 
     private fun dispatchCollapseOffset(initialRatio: Float) {
         // Repeated values are skipped. Expand and collapse keep separate memories, so the same

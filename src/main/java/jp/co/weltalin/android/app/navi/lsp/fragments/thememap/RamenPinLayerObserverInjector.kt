@@ -27,13 +27,14 @@ import jp.co.weltalin.android.maps.mapcore.MapLoader
 class RamenPinLayerObserverInjector : ThemeMapBinding {
     private val pinSource: RamenPinSource by lazy { RamenPinSource() }
     /**
-     * The layer is built on the same source instance that getSource() returns, so both work on the
+     * The layer is built on the same source instance that source returns, so both work on the
      * same features.
      */
     private val pinLayer: RamenPinLayer by lazy { RamenPinLayer(pinSource) }
 
     // region ThemeMapBinding
-    override fun getMapOptions(): MapLayerDelegate {
+    override val mapOptions: MapLayerDelegate
+        get() {
         return pinLayer
     }
 
@@ -45,7 +46,9 @@ class RamenPinLayerObserverInjector : ThemeMapBinding {
         return ViewModelProviders.of(activity).get(RamenFiltersViewModel::class.java)
     }
 
-    override fun getSource(): FeatureLayerListener = pinSource
+    override val source: FeatureLayerListener
+
+        get() = pinSource
 
     override fun onStyleLoaded(map: MapboxMap, style: Style) {
         // NOP

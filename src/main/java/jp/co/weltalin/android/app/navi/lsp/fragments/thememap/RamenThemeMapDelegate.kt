@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
-import camera.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RamenIntroduction
@@ -225,7 +225,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
             jalroNex?.let {
                 // Location mode is reset before the gid is handed over for marker selection.
                 mapMoveRequestViewModel.resetLocationMode()
-                it.schemeGid.q(schemeParam.gid)
+                it.schemeGid.setValue(schemeParam.gid)
             }
         }
     }

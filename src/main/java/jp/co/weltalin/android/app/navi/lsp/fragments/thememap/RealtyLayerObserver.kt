@@ -32,7 +32,7 @@ import com.mapbox.maps.plugin.compass.compass
 import com.mapbox.maps.plugin.delegates.listeners.OnMapIdleListener
 import com.mapbox.maps.plugin.gestures.gestures
 
-import mapstate.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import camera.MapMoveRequest
 import app.map.style2.SelectedMarkerLogger
 import jp.co.weltalin.android.app.navi.lsp.map.feature.RealtyPoiFeature

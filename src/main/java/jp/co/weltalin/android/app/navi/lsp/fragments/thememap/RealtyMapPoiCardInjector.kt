@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import viewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -162,8 +162,8 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                     // place details. This reads the lateinit bottomSheetPresenter, so
                     // createBottomSheetPresenter must run before the card can be tapped, or the
                     // tap throws.
-                    if (bottomSheetPresenter.getBottomSheetBehavior().state == BottomSheetBehavior.STATE_COLLAPSED) {
-                        bottomSheetPresenter.getBottomSheetBehavior().state = BottomSheetBehavior.STATE_EXPANDED
+                    if (bottomSheetPresenter.bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                        bottomSheetPresenter.bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     } else {
                         listener.openPlaceDetailFragment(gid)
                         themeMapUlt.logCardButtonTap()

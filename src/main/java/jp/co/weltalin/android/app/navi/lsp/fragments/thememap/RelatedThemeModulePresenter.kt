@@ -23,7 +23,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
-import mapevent.MapUiEvent
+import app.mapui.MapUiEvent
 
 class RelatedThemeModulePresenter(
     private val activity: MainActivity,
@@ -69,7 +69,7 @@ class RelatedThemeModulePresenter(
                 container.removeAllViews()
                 p0?.removeAllListeners()
                 // レイアウト変更終了マーク
-                uiViewModel.padding.q(MapUiEvent(mapType, true))
+                uiViewModel.padding.setValue(MapUiEvent(mapType, true))
             }
 
             override fun onAnimationCancel(p0: Animator?) {

@@ -31,7 +31,7 @@ import com.mapbox.maps.plugin.delegates.listeners.OnMapIdleListener
 import com.mapbox.maps.plugin.gestures.GesturesUtils
 import app.map.style2.SelectedMarkerLogger
 import camera.MapMoveRequest
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.map.LayerStyleCopier
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
@@ -73,7 +73,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
     override fun attachActivity(activity: FragmentActivity) {
         super.attachActivity(loader.activity)
         val uiViewModel: MapUiViewModel = ViewModelProviders.of(activity)[MapUiViewModel::class.java]
-        val mapUi: MapUiType? = uiViewModel.uiType.value
+        val mapUi: MapUiType? = uiViewModel.getUiType().value
         // Only these three UI types set injector. Any other type leaves the lateinit property
         // unset, and onStarted would then throw.
         if (mapUi == MapUiType.RAMEN_MAP) {

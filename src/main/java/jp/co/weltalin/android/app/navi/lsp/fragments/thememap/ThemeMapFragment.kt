@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.mapbox.geojson.Feature
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import mapstyle.MapStyleViewModel
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseMapFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.SchemeParameter
@@ -32,7 +32,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import app.map.style2.SelectedMarkerLogger
 import camera.MapMoveRequest
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.apps.map.R.id as ResourceIds
 
@@ -91,7 +91,8 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         ViewModelProviders.of(activity!!).get(MapPositionViewModel::class.java)
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SelectedMarkerLogger.themeMapSpace
     }
 
@@ -193,7 +194,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
-    override fun onChanged(feature: ThemePoiFeature?) {
+    override fun onChanged(feature: ThemePoiFeature) {
         // A non-empty schemeGid means the selection came from a scheme launch rather than from
         // tapping on the theme top.
         val from = if (jalroNex.schemeGid.value.isNullOrEmpty()) {

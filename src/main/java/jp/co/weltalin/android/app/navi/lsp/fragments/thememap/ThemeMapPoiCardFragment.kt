@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment
@@ -28,7 +28,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeSelectedViewModel
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapPosition
 import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
-import td.MapUiEvent
+import app.mapui.MapUiEvent
 import app.map.style2.SelectedMarkerLogger
 
 @SuppressLint("UseRequireInsteadOfGet")
@@ -84,8 +84,8 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Tells the map UI this card is open (false). onDestroyView sends true for the same type.
-        uiViewModel.mapUiEvent.value = MapUiEvent(mapUiType, false)
-        cameraPosition.positionLiveData.observe(this, this)
+        uiViewModel.padding.value = MapUiEvent(mapUiType, false)
+        cameraPosition.mapPosition.observe(this, this)
 
         // Both must exist before applyPoiCard, which uses the presenter.
         bottomSheetPresenter = themeMapInjector.createBottomSheetPresenter(this)
@@ -94,11 +94,13 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
         applyPoiCard(view)
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SelectedMarkerLogger.THEME_MAP.spaceId
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val feature = feature
         // ctsid and from fall back to an empty string when the feature or argument is missing.
         val param = mapOf(
@@ -127,7 +129,7 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
             // カードのHeightを元に戻す
             presenter.resetHeight()
             // ピンをタップした時の処理
-            themeMapInjector.moveToPoi(feature, this, cameraPosition.positionLiveData.value?.zoom)
+            themeMapInjector.moveToPoi(feature, this, cameraPosition.mapPosition.value?.zoom)
             // カードを拡げる
             view.post {
                 // The theme mass map keeps its own offsets.
@@ -166,7 +168,7 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
                 offset = px(jp.co.weltalin.android.haas.R.dimen.action_bar_size) + px(jp.co.weltalin.android.apps.map.R.dimen.theme_filter_bar_height),
                 outsideBottomPadding = 0
         )
-        uiViewModel.mapUiEvent.value = MapUiEvent(mapUiType, true)
+        uiViewModel.padding.value = MapUiEvent(mapUiType, true)
         themeMapInjector.onCardClosed()
     }
 
@@ -177,11 +179,11 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
     }
 
     override fun openPlaceDetailFragment(gid: String) {
-        PlaceDetailFragment.open(getMainActivity()!!,gid,themeMapInjector.getDetailFromType())
+        PlaceDetailFragment.open(mainActivity!!,gid,themeMapInjector.getDetailFromType())
     }
 
     override fun openPlaceDetailFragment(gid: String, fromType: DetailCommonBundle.FromType) {
-        PlaceDetailFragment.open(getMainActivity()!!, gid, fromType)
+        PlaceDetailFragment.open(mainActivity!!, gid, fromType)
     }
 
     fun setListener(themeMassMapListener: ThemeMassDetailFragmentOpener) = apply {
@@ -189,7 +191,7 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
     }
 
     override fun setRouteView(name: String?, lat: Double, lng: Double) {
-        val mainActivity: MainActivity? = getMainActivity()
+        val mainActivity: MainActivity? = mainActivity
         // A null name becomes an empty string.
         val route = RoutePlace.create(
                 name = name ?: "",

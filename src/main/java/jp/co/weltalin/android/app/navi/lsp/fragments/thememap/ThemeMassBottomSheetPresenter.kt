@@ -13,7 +13,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeMassBottomSheetViewModel
 import jp.co.weltalin.android.apps.map.R
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 
 /**
  * Drives the theme-mass bottom sheet. It keeps the sheet state in step with
@@ -127,11 +127,11 @@ class ThemeMassBottomSheetPresenter(
         // 100, pending 500 and offset 0.5 give 300 + base_margin.
         val paddingBottom = minHeight + (pendingHeight - minHeight) * offset +
             container.resources.getDimensionPixelSize(jp.co.weltalin.android.haas.R.dimen.base_margin)
-        uiViewModel.setMapPadding(MapUiType.THEME_MASS_MAP, Int.MIN_VALUE, paddingBottom.toInt())
+        uiViewModel.updateOffset(MapUiType.THEME_MASS_MAP, Int.MIN_VALUE, paddingBottom.toInt())
     }
 
     override fun onStateChanged(state: Int) {
-        uiViewModel.mapUiEvent.value = MapUiEvent(MapUiType.THEME_MASS_MAP, state == BottomSheetBehavior.STATE_COLLAPSED)
+        uiViewModel.padding.value = MapUiEvent(MapUiType.THEME_MASS_MAP, state == BottomSheetBehavior.STATE_COLLAPSED)
         // This write reaches the observer in observeState. The equality check there stops the
         // state from being set back onto the behavior.
         bottomSheetViewModel.currentState.value = state

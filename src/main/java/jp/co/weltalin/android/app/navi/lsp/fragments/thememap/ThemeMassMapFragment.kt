@@ -26,7 +26,7 @@ import com.mapbox.maps.plugin.delegates.listeners.OnStyleLoadedListener
 import app.databinding.AbstractStatusCardLayoutBinding
 import mapstyle.MapStyleViewModel
 import mapposition.MapPositionViewModel
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import viewutil.LayoutWaitCallback
 import camera.MapMoveRequest
 import app.map.style2.SelectedMarkerLogger
@@ -275,8 +275,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
                                 R.string.string_theme_mass_share,
                                 massThemeMapEntity.name,
                                 massThemeMapEntity.themeMapId,
-                                cameraPosition.positionLiveData.value?.latitude,
-                                cameraPosition.positionLiveData.value?.longitude,
+                                cameraPosition.mapPosition.value?.latitude,
+                                cameraPosition.mapPosition.value?.longitude,
                             )
                         }
                         intentBuilder.setText(shareText)
@@ -558,7 +558,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     private fun updateMapUi() {
         if (!isHidden) {
             isShareOnTop = false
-            mapStyleViewModel.styleLiveData.value = MapStyle(
+            mapStyleViewModel.mapStyle.value = MapStyle(
                 "theme_mass",
                 massThemeMapEntity.styleUrl?.get(if (ThemeUtils.isDarkMode(resources)) "Dark" else "Light")
                     ?: ""
@@ -676,7 +676,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     }
 
     private fun updateZoomNoticeVisibility() {
-        updateZoomNoticeVisibility(cameraPosition.positionLiveData.value)
+        updateZoomNoticeVisibility(cameraPosition.mapPosition.value)
     }
 
     private fun updateZoomNoticeVisibility(position: MapPosition?) {
@@ -692,9 +692,11 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         }
     }
 
-    override fun getHierarchyId(): SpaceId = SpaceId.ResultThemeMap
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ResultThemeMap
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         // Area-cut logging applies only when the argument is set and loading is true.
         val areaCutFlag = requireArguments().getBoolean(KEY_AREA_CUT) && themeMassMapViewModel.loading.value == true
         val linkDatas = mutableListOf(
@@ -743,8 +745,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         // restoring, the style in place before this screen is put back, and the filter observer is
         // detached. updateMapUi re-attaches it.
         if (!isShareOnTop) {
-            positionHistory = cameraPosition.positionLiveData.value
-            mapStyleViewModel.styleLiveData.value = oldType
+            positionHistory = cameraPosition.mapPosition.value
+            mapStyleViewModel.mapStyle.value = oldType
             filtersViewModel.filters.removeObserver(onFiltersChange)
         }
     }
@@ -786,13 +788,13 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         super.onViewCreated(view, savedInstanceState)
         // This captures the style before updateMapUi replaces it with the theme style, so
         // onBackground can restore it.
-        oldType = mapStyleViewModel.styleLiveData.value
+        oldType = mapStyleViewModel.mapStyle.value
         // The entity is required. The cast throws if openFragment did not store it.
         massThemeMapEntity = arguments?.get(KEY_ENTITY) as MassThemeMapEntity
         initOptionMenu()
         // This fragment is the observer, so marker selection changes arrive in onChanged.
         jalroNex.data.observe(viewLifecycleOwner, this)
-        cameraPosition.positionLiveData.observe(viewLifecycleOwner, {
+        cameraPosition.mapPosition.observe(viewLifecycleOwner, {
             onPosChanged(it)
         })
         setFeatureIfNeeded()
@@ -800,7 +802,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         // toolbar, style and camera. It closes any card and restarts view logging.
         themeMassMapViewModel.entity.observe(viewLifecycleOwner, {
             massThemeMapEntity = it
-            mapUiViewModel.setUiType(
+            mapUiViewModel.getUiType().value = MapUiType.THEME_MASS_MAP
+            mapUiViewModel.updateOffset(
                 MapUiType.THEME_MASS_MAP,
                 resources.getDimensionPixelSize(jp.co.weltalin.android.haas.R.dimen.action_bar_size),
                 Int.MIN_VALUE

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import jp.co.weltalin.android.app.navi.lsp.map.feature.ThemeMassPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
@@ -15,10 +15,10 @@ class ThemeMassMapPagerAdapter(
     private val mapFromType: String,
     private val listener: ThemeMassDetailFragmentOpener,
     private val mapEntity: MassThemeMapEntity?
-) : q_2(fm, 1) {
+) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
-     * This holds the last card fragment passed to q; other objects leave it unchanged.
+     * This holds the last card fragment passed to setPrimaryItem; other objects leave it unchanged.
      */
     private var currentFragment: ThemeMassMapPoiCardFragment? = null
     /**
@@ -26,14 +26,14 @@ class ThemeMassMapPagerAdapter(
      */
     private val fragmentsByPosition: MutableMap<Int, Fragment> = mutableMapOf()
 
-    override fun e(): Int {
+    override fun getCount(): Int {
         return poiFeatures.size
     }
 
     /**
      * position must be in 0 until poiFeatures.size. A null mapEntity passes a null themeMapId.
      */
-    override fun v(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val feature = poiFeatures[position]
         val fragment = ThemeMassMapPoiCardFragment.newInstance(feature, mapFromType, mapEntity?.themeMapId)
         fragmentsByPosition[position] = fragment
@@ -41,15 +41,15 @@ class ThemeMassMapPagerAdapter(
         return fragment
     }
 
-    override fun f(obj: Any): Int {
+    override fun getItemPosition(obj: Any): Int {
         return -2
     }
 
-    override fun q(container: ViewGroup, position: Int, obj: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         if (obj is ThemeMassMapPoiCardFragment) {
             currentFragment = obj
         }
-        super.q(container, position, obj)
+        super.setPrimaryItem(container, position, obj)
     }
 
     fun getCurrentFragment(): ThemeMassMapPoiCardFragment? {

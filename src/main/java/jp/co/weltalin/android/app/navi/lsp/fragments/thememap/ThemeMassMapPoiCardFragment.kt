@@ -50,8 +50,8 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import rx.d_2
 import app.map.style2.SelectedMarkerLogger
-import events.MapUiEvent
-import observers.GlobalLayoutRegistrar
+import app.mapui.MapUiEvent
+import layout.GlobalLayoutRegistrar
 
 @SuppressLint("UseRequireInsteadOfGet")
 class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
@@ -124,7 +124,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
     @SuppressLint("ClickableViewAccessibility", "FragmentLiveDataObserve")
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        uiViewModel.getMapUiEvent().q(MapUiEvent(MapUiType.THEME_MASS_MAP, false))
+        uiViewModel.padding.setValue(MapUiEvent(MapUiType.THEME_MASS_MAP, false))
         applyPoiCard(feature)
     }
 
@@ -346,7 +346,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
                         themeMapUlt.logCardButtonTap()
                         themeMassMapListener.openThemeMassDetailViewFragment(feature)
                     } else {
-                        bottomSheetViewModel.currentState.q(
+                        bottomSheetViewModel.currentState.setValue(
                             BottomSheetBehavior.STATE_EXPANDED
                         )
                     }
@@ -434,11 +434,13 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
         arguments?.putSerializable(KEY_FEATURE, value)
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SelectedMarkerLogger.hierarchyId()
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         val contType = PageParam("tmcard", true)
         // A missing gid or fromType is sent as an empty string, while themeId is passed through
         // even when null.

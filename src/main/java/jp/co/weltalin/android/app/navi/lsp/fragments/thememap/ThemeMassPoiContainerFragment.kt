@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseMapFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.UploadPhotoFragment
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
@@ -26,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeMassFeaturesViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeMassJalroNex
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
-import td.MapUiEvent
+import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.haas.R as HaasR
 
@@ -93,7 +93,8 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
     }
     private var presenter: ThemeMassSpotPresenter? = null
 
-    override fun getHierarchyId(): SpaceId = SpaceId.None
+    override val hierarchyId: SpaceId
+        get() = SpaceId.None
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -126,7 +127,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
                 } else {
                     Int.MIN_VALUE
                 }
-                mapUiViewModel.updateLayout(MapUiType.THEME_MASS_MAP, top = top, bottom = resources.getDimensionPixelSize(R.dimen.mass_poi_card_height))
+                mapUiViewModel.updateOffset(MapUiType.THEME_MASS_MAP, top = top, bottom = resources.getDimensionPixelSize(R.dimen.mass_poi_card_height))
             }
         }
     }
@@ -238,9 +239,10 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
     override fun doViewBeaconWithPvRequest() {
     }
 
-    override fun getPageViewParam(): PageViewParam? = null
+    override val pageViewParam: PageViewParam?
+        get() = null
 
-    override fun onChanged(t: ThemeMassPoiFeature?) {
+    override fun onChanged(t: ThemeMassPoiFeature) {
         t?.let {
             // Uses the same first 20 features as the pager, so the index found here matches a
             // page.

@@ -83,7 +83,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
                 .add(
                     jp.co.weltalin.android.apps.map.R.id.frontViewContainer,
                     ThemeMassDetailViewFragment.newInstance(
-                        getMainActivity()!!,
+                        mainActivity!!,
                         list[position],
                         entity,
                         "scheme"
@@ -98,19 +98,20 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         ult.logListMapClick(position)
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
-            accessTag = "テーママップ_スポットリスト",
-            secId = "ListTheme",
-            isLogin = true,
-            pageParams = mapOf(
+            "テーママップ_スポットリスト",
+            "ListTheme",
+            true,
+            mapOf(
                 "pagetype" to PageParam("list", true),
                 "conttype" to PageParam("theme", true),
                 "theme" to PageParam(getEntity()?.getThemeMapId() ?: "", true),
                 "tmtype" to PageParam("creator", true),
                 "from" to PageParam(arguments?.getString(MAP_FROM_TYPE) ?: "", true)
             ),
-            linkData = listOf(
+            listOf(
                 LinkData("menu", true, listOf(
                     UltLink("filter", "0"),
                     UltLink("map", "0")
@@ -123,7 +124,8 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         )
     }
 
-    override fun getHierarchyId(): SpaceId = SpaceId.ListTheme
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ListTheme
 
     /**
      * Null when the argument is missing or not a MassThemeMapEntity.
@@ -136,7 +138,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
 
         // Without the map view fragment no presenter is created, so no load starts and filter
         // changes reload nothing.
-        getMainActivity()?.getMapViewFragment()?.let {
+        mainActivity?.getMapViewFragment()?.let {
             presenter = ThemeMassSpotPresenter(it.mapStyleLoader)
 
             view.findViewById<LinearLayout>(R.id.loadingContainer).visibility = View.VISIBLE

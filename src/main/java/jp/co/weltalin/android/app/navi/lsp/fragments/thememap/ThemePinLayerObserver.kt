@@ -60,14 +60,14 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
                 Expression.neq(Expression.literal(""), Expression.literal(""))
             }
         val layer = injector?.let { injector ->
-            injector.getMapOptions()?.let { mapOptions ->
+            injector.mapOptions?.let { mapOptions ->
                 mapOptions.layer
             }
         }
         // Filters only when the layer is already in the current style. Selection changes that
         // arrive before addToStyle are dropped, not queued.
         if (layer != null && loader.mapboxMap.getStyle()?.getLayer(layer.layerId) != null) {
-            injector?.let { injector -> injector.getMapOptions()?.let { mapOptions -> mapOptions.filter(expression) } }
+            injector?.let { injector -> injector.mapOptions?.let { mapOptions -> mapOptions.filter(expression) } }
         }
     }
 
@@ -92,7 +92,7 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
                     override fun onFeaturesLoaded(features: List<Feature>) {
                         // Reads the injector field when results arrive, not the one that started
                         // the load.
-                        this@ThemePinLayerObserver.injector?.getSource()?.onFeaturesReceived(features, loader)
+                        this@ThemePinLayerObserver.injector?.source?.onFeaturesReceived(features, loader)
                     }
                 })
         }
@@ -128,8 +128,8 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
     override fun onStyleRemoved(mapboxMap: MapboxMap, style: Style) {
         getCameraPosition().position.removeObserver(this)
         injector?.let { injector ->
-            injector.getMapOptions().removeFromStyle(style)
-            injector.getSource().removeLayers(style)
+            injector.mapOptions.removeFromStyle(style)
+            injector.source.removeLayers(style)
         }
     }
 
@@ -146,8 +146,8 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
             }
             // The injector sees the style before its options and source layers are added.
             injector.onStyleLoaded(mapboxMap, style)
-            injector.getMapOptions().addToStyle(style)
-            injector.getSource().addLayers(style)
+            injector.mapOptions.addToStyle(style)
+            injector.source.addLayers(style)
         }
     }
 }

@@ -110,7 +110,7 @@ class DetourSettingFragment: BaseFragment() {
                             viewModel.apply {
                                 // Loading is cleared before the result is posted to the
                                 // activity-scoped view model, which outlives this fragment.
-                                loadingState.q(false)
+                                loadingState.setValue(false)
                                 detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it))
                             }
                         }
@@ -159,7 +159,8 @@ class DetourSettingFragment: BaseFragment() {
         mainActivity?.backOuterFragment(RouteFragment::class.java.name)
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam("迂回路設定", "RouteDetourSetting", true,
             hashMapOf<String, PageParam>(
                 "pagetype" to PageParam("configuration", true),
@@ -180,7 +181,8 @@ class DetourSettingFragment: BaseFragment() {
         )
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.RouteDetourSetting
     }
 }

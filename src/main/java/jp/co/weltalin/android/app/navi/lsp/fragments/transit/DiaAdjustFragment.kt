@@ -117,7 +117,7 @@ class DiaAdjustFragment : BaseFragment() {
                     }
 
                     // ネットワーク接続エラーの場合はエラーを返す
-                    if (NetworkUtils.isNetworkUnavailable()) {
+                    if (!NetworkUtils.isConnected()) {
                         errorDialog()
                         return
                     }
@@ -127,8 +127,8 @@ class DiaAdjustFragment : BaseFragment() {
                         val viewModel = ViewModelProviders.of(it).get(DiaAdjustViewModel::class.java)
                         // Loading and disabled states are set before the adjusted data is posted,
                         // on the activity-scoped view model that survives this fragment closing.
-                        viewModel.loading.q(true)
-                        viewModel.enabled.q(false)
+                        viewModel.loading.setValue(true)
+                        viewModel.enabled.setValue(false)
                         val diaAdjustedData = DiaAdjustViewModel.DiaAdjustedData(
                             routeData,
                             result,
@@ -172,7 +172,8 @@ class DiaAdjustFragment : BaseFragment() {
         )
     }
 
-    override fun getPageViewParam(): PageViewParam = PageViewParam(
+    override val pageViewParam: PageViewParam
+        get() = PageViewParam(
         "ダイヤ調整一覧", "DiaAdjust",true,
         hashMapOf(
             Pair("pagetype", PageParam("detail", true)),
@@ -186,7 +187,8 @@ class DiaAdjustFragment : BaseFragment() {
         )
     )
 
-    override fun getHierarchyId(): SpaceId = SpaceId.DiaAdjust
+    override val hierarchyId: SpaceId
+        get() = SpaceId.DiaAdjust
 
     private fun finishWithoutClickBeacon() {
         mainActivity?.backOuterFragment(RouteFragment::class.java.name)

@@ -60,12 +60,14 @@ class TransitDisclaimerFragment : BaseFragment() {
     /**
      * UL&Tの階層ID
      */
-    override fun getHierarchyId(): SpaceId = SpaceId.TransitDisclaimer
+    override val hierarchyId: SpaceId
+        get() = SpaceId.TransitDisclaimer
 
     /**
      * UL&Tのページビューパラメータ
      */
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         // The header link group reports only the back button, at position 0; page type is detail.
         return PageViewParam(
             "免責事項（公共交通）",

@@ -23,7 +23,7 @@ class FloorSelectionScroller(
         floorNavigation.getSelectedFloor().observe(activity, this)
     }
 
-    override fun onChanged(floor: Int?) {
+    override fun onChanged(floor: Int) {
         // Does nothing until a FloorItemsAdapter has been attached to the list.
         val adapter = layout.findViewById<FloorSelectorRoundedListView>(R.id.floor_selector_list).adapter as? FloorItemsAdapter
             ?: return

@@ -95,7 +95,7 @@ internal class FloorSelectorBinder(
         }
     }
 
-    override fun onChanged(indoorData: IndoorData?) {
+    override fun onChanged(indoorData: IndoorData) {
         if (indoorData == null) {
             return
         }

@@ -81,7 +81,7 @@ internal class IaFloorUpdater(
      * Floors missing from the current indoor data are ignored, leaving the pending floor as it
      * was.
      */
-    override fun onChanged(floor: Int?) {
+    override fun onChanged(floor: Int) {
         if (floor == null) {
             // A null level becomes Int.MIN_VALUE, the same value the selector code uses for no
             // selected floor.

@@ -50,7 +50,7 @@ internal class IndoorModuleLayout(
         mapUiViewModel.marginStart.observe(lifecycleOwner, Observer<Int> {
             onSelectedFloorChanged(it)
         })
-        mapUiViewModel.uiType.observe(lifecycleOwner, Observer<MapUiType> {
+        mapUiViewModel.getUiType().observe(lifecycleOwner, Observer<MapUiType> {
             onMapUiTypeChanged(it)
         })
     }
@@ -70,7 +70,7 @@ internal class IndoorModuleLayout(
 
     // フロア高さの計算
     private fun computeBottomOffset(): Int {
-        val type = mapUiViewModel.uiType.value ?: topMargin
+        val type = mapUiViewModel.getUiType().value ?: topMargin
         // DEFAULT reserves the search bar, POI_CARD_ONE_MATCH the action area, and any other type
         // uses the top margin.
         return when (type) {

@@ -32,7 +32,8 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
     private fun getPinSource() = source.value
 
     companion object
-    override fun getMapOptions() = getLayerHolder()
+    override val mapOptions
+        get() = getLayerHolder()
 
     /**
      * Scoped to the activity, so this is the same selection instance that other holders of this
@@ -82,7 +83,9 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
         listener.onFeaturesLoaded(f)
     }
 
-    override fun getSource() = getPinSource()
+    override val source
+
+        get() = getPinSource()
 
     override fun onStyleLoaded(map: MapboxMap, style: Style) {
     }
