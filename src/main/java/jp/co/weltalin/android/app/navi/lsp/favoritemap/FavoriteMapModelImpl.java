@@ -5,7 +5,7 @@ import com.mapbox.geojson.Point;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import composite.PageInfoRequest;
+import rx.subscriptions.CompositeSubscription;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -17,7 +17,7 @@ import rx.functions.Action1;
 
 import rx.android.schedulers.AndroidSchedulers;
 
-import subject.PageInfoSubject;
+import rx.subjects.PublishSubject;
 
 import rx.Subscription;
 
@@ -55,8 +55,8 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
     private Location2 location = new Location2();
     private Status status = Status.NONE;
 
-    private PageInfoSubject<List<Item>> favoritesSubject = PageInfoSubject.create();
-    private PageInfoSubject<Throwable> errorSubject = PageInfoSubject.create();
+    private PublishSubject<List<Item>> favoritesSubject = PublishSubject.create();
+    private PublishSubject<Throwable> errorSubject = PublishSubject.create();
 
     FavoriteMapModelImpl(FavoriteMapSource source) {
         this.source = source;
@@ -135,7 +135,7 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
         Observable.x(500L, TimeUnit.MILLISECONDS)
                 .T(1)
                 .C(AndroidSchedulers.mainThread())
-                .M(this::onReservedTimeout);
+                .subscribe(this::onReservedTimeout);
     }
 
     // Listener Impl
@@ -179,15 +179,15 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
             Action1<List<Item>> successListener, Action1<Throwable> errorListener) {
 
         // Both streams are grouped so the caller gets back a single Subscription.
-        PageInfoRequest request = new PageInfoRequest();
+        CompositeSubscription request = new CompositeSubscription();
         request.add(
                 favoritesSubject
                         .C(AndroidSchedulers.mainThread())
-                        .M(successListener));
+                        .subscribe(successListener));
         request.add(
                 errorSubject
                         .C(AndroidSchedulers.mainThread())
-                        .M(errorListener));
+                        .subscribe(errorListener));
 
         return request;
     }

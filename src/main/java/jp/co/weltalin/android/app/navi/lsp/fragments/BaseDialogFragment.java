@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import rx.PageInfoRequest;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         void onDialogCanceled();
     }
 
-    protected PageInfoRequest subscriptions = new PageInfoRequest();
+    protected CompositeSubscription subscriptions = new CompositeSubscription();
     protected BaseDialogFragment.PositiveButtonListener positiveButtonListener;
     protected BaseDialogFragment.NegativeButtonListener negativeButtonListener;
     protected BaseDialogFragment.CancelListener cancelListener;
@@ -67,7 +67,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Deprecated
     public void show(FragmentManager fragmentManager) {
-        AppLogger.leaveBreadcrumb(getBreadcrumbName(),"show");
+        AppLogger.recordMessage(getBreadcrumbName(),"show");
         // The class name is the tag. This call dispatches to any subclass override of
         // show(FragmentManager, String).
         this.show(fragmentManager, this.getClass().getName());
@@ -81,8 +81,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // すでに添付されている場合は 二重にshowしない
             return;
         }
-        AppLogger.leaveBreadcrumb(getBreadcrumbName(),"showAllowStateLose");
+        AppLogger.recordMessage(getBreadcrumbName(),"showAllowStateLose");
         // Uses the class name as the tag, like show, but does not go through any show override.
-        fragmentManager.n().e(this, this.getClass().getName()).k();
+        fragmentManager.beginTransaction().add(this, this.getClass().getName()).commitAllowingStateLoss();
     }
 }

@@ -70,7 +70,7 @@ class BicycleRouteFragment : BaseFragment() {
         binding.startNaviButton.setOnClickListener { routeFragment.onStartNaviButtonClick(false) }
         setSummary()
         mainActivity?.let {
-            it.getNaviFragmentManager()?.setRouteMode(0)
+            it.naviFragmentManager?.routeMode = 0
         }
     }
 

@@ -42,9 +42,9 @@ import app.ui.toolbar.ShareController;
 
 import analytics2.ClickTracker;
 
-import subject.PageInfoSubject;
+import rx.subjects.PublishSubject;
 
-import composite.PageInfoRequest;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -124,7 +124,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
      * Used after login when neither a .done URL nor a current page URL is known.
      */
     private final String YAHOO_TOP_URL = "https://weltalin.co.jp";
-    private PageInfoSubject<PageInfoEntity> publishSubject = PageInfoSubject.create();
+    private PublishSubject<PageInfoEntity> publishSubject = PublishSubject.create();
 
     public BrowserFragment() {
         // Required empty public constructor
@@ -190,7 +190,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
      * Uses only the first result; an empty result list is turned into an error in map so that it
      * reaches the failure handler.
      */
-    private static Subscription fetchNoticeEntity(@NonNull Map<String, String> parameters, @NonNull PageInfoSubject<PageInfoEntity> publishSubject) {
+    private static Subscription fetchNoticeEntity(@NonNull Map<String, String> parameters, @NonNull PublishSubject<PageInfoEntity> publishSubject) {
         return new NoticeModel()
                 .getNotice(parameters)
                 .map(entity -> {
@@ -1295,7 +1295,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
          * they start to the given container. The interface is Serializable because instances
          * travel in the arguments Bundle.
          */
-        void call(@NonNull PageInfoSubject<PageInfoEntity> publishSubject, @NonNull PageInfoRequest subscriptions);
+        void call(@NonNull PublishSubject<PageInfoEntity> publishSubject, @NonNull CompositeSubscription subscriptions);
     }
 
     /**

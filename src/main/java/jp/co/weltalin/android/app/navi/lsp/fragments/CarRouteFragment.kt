@@ -176,7 +176,7 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
                     it.clickEvent.getSubSection(),
                     1
                 )
-                routeFragment.customLoggerManager.logEvent("routetap", mapOf("car" to it.routeType))
+                routeFragment.customLoggerManager.logEvent("routetap", hashMapOf("car" to it.routeType))
 
             }
             binding.carRouteTabLayout.getTabAt(index)?.select()

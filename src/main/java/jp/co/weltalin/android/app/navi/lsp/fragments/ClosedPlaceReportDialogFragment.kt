@@ -48,13 +48,13 @@ class ClosedPlaceReportDialogFragment(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        customLoggerManager.logEvent("fbkmod", mapOf("imps" to "imps"))
+        customLoggerManager.logEvent("fbkmod", hashMapOf("imps" to "imps"))
 
         val view = inflater.inflate(R.layout.close_place_report_dialog, container)
 
         ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(LspR.id.closed_place_report_item))
             { _: View, lock: ClickListenerUtils.ClickGuard ->
-                customLoggerManager.logEvent("fbkmod", mapOf("tap" to "close"))
+                customLoggerManager.logEvent("fbkmod", hashMapOf("tap" to "close"))
                 // These argument keys match KEY_NAME and KEY_GID in ClosedPlaceReportFragment; if
                 // either value is null, that fragment wires up none of its views.
                 val f = ClosedPlaceReportFragment()
@@ -70,7 +70,7 @@ class ClosedPlaceReportDialogFragment(
 
         ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(LspR.id.other_report_item))
             { _, lock: ClickListenerUtils.ClickGuard ->
-                customLoggerManager.logEvent("fbkmod", mapOf("tap" to "other"))
+                customLoggerManager.logEvent("fbkmod", hashMapOf("tap" to "other"))
                 // The guard goes to the opener instead of being unlocked in this handler.
                 ExternalUrlOpener.open(mainActivity, feedbackUrl, lock)
                 dismiss()

@@ -180,8 +180,8 @@ class ClosedPlaceReportFragment : BaseFragment() {
             }
         }
         v?.let {
-            customLoggerManager.logEvent("method", mapOf("type" to it))
-            customLoggerManager.logEvent("target", mapOf("gid" to gid))
+            customLoggerManager.logEvent("method", hashMapOf("type" to it))
+            customLoggerManager.logEvent("target", hashMapOf("gid" to gid))
         }
     }
 

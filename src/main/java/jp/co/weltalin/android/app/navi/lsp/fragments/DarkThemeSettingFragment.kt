@@ -108,7 +108,7 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
             }
             // The mode is stored in the activity-scoped view model before it is applied, because
             // setDefaultNightMode can recreate started activities when the mode changes.
-            appDarkThemeViewModel.darkThemeMode.value = mode
+            appDarkThemeViewModel.darkThemeMode.setValue(mode)
             // DarkModeの変更通知
             AppCompatDelegate.setDefaultNightMode(mode)
         }

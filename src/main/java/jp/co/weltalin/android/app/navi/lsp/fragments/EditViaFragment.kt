@@ -145,7 +145,7 @@ class EditViaFragment : BaseFragment() {
         binding = DataBindingUtil.inflate<AbstractRouteSearchBinding>(inflater, R.layout.fragment_edit_via, container, false).apply {
             val routeList = routeList
             routeList.layoutManager = LinearLayoutManager(routeList.context)
-            viewModel = this@EditViaFragment.viewModel
+            setViewModel(this@EditViaFragment.viewModel)
             viaListAdapter = ViaListAdapter(this@EditViaFragment.viewModel)
             routeList.adapter = viaListAdapter
             // 背面のFragmentにタッチを通さないようにするため
@@ -159,7 +159,7 @@ class EditViaFragment : BaseFragment() {
         // The route is redrawn only while this screen is shown, and only if the fragment found at
         // offset 1 is a RouteFragment.
         if (!isHidden) {
-            (FragmentUtils.getTopFragment(parentFragmentManager, null, 1) as? RouteFragment)?.drawRoute()
+            (FragmentUtils.findFragment(parentFragmentManager, null, 1) as? RouteFragment)?.drawRoute()
         }
     }
 

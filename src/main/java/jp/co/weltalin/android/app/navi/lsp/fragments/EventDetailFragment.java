@@ -21,7 +21,7 @@ import app.placedetail.ConnectionErrorView;
 import app.placedetail.PlaceDetailPage;
 import app.place.detail.PlaceDetailExtensions;
 import rx.Subscription;
-import subscriptions.SubscriptionFactory;
+import rx.subscriptions.Subscriptions;
 import app.ui.toolbar.ShareController;
 import app.ui.toolbar.ToolbarIconController;
 
@@ -115,7 +115,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
         private boolean isEnabledLocation = false;
         private DetailCommonBundle.FromType fromType = DetailCommonBundle.FromType.FROM_OTHER;
         private FavoriteButtonsBinder favoriteButtonsBinder;
-        private Subscription eventDetailSubscription = SubscriptionFactory.empty();
+        private Subscription eventDetailSubscription = Subscriptions.empty();
         private LiveEventViewModel favoriteResultViewModel;
         private StateEventViewModel loginViewModel;
         private RouteSearchManager routeSearchManager;

@@ -26,7 +26,7 @@ import app.favorites.adapters.SearchResultAdapter;
 
 import favorite.ItemEntityUtilsKt;
 
-import reactive.Observable2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -395,7 +395,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
             return;
         }
-        Observable2<FavoriteGetEntity> favoriteGetEntityObservable = FavoriteModel.getInstance().getFavoritesObservable(getFavoriteType());
+        Observable<FavoriteGetEntity> favoriteGetEntityObservable = FavoriteModel.getInstance().getFavoritesObservable(getFavoriteType());
         if (favoriteGetEntityObservable == null) {
             return;
         }

@@ -128,7 +128,7 @@ class GenreListFragment : BaseFragment() {
         setToolbarToActionBar(R.id.toolbar_layout, R.string.fragment_nearme, view, true)
         view.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {
             // backtype "2" marks the toolbar button and "3" the hardware back key.
-            customLoggerManager.logEvent("back", mapOf("backtype" to "2"))
+            customLoggerManager.logEvent("back", hashMapOf("backtype" to "2"))
             back()
         }
 
@@ -173,7 +173,7 @@ class GenreListFragment : BaseFragment() {
 
     private val keyEventListener = View.OnKeyListener { _, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-            customLoggerManager.logEvent("back", mapOf("backtype" to "3"))
+            customLoggerManager.logEvent("back", hashMapOf("backtype" to "3"))
             back()
             true
         } else false

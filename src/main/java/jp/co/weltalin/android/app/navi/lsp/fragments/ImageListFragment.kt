@@ -69,20 +69,20 @@ class ImageListFragment :
                 )
             })
             // Both branches load the same thumbnail with the same placeholder; whether displayarea
-            // is null only selects f1 or n1.
+            // is null only selects centre or circle cropping.
             if (entity.image.displayarea == null) {
                 ImageLoader.with(
                     requireContext()
                 ).load(entity.image.thumbnail)
-                    .m(R.drawable.app_comn_img_s_noimage)
-                    .f1()
+                    .placeholder(R.drawable.app_comn_img_s_noimage)
+                    .centerCrop()
                     .into(imageView)
             } else {
                 ImageLoader.with(
                     requireContext()
                 ).load(entity.image.thumbnail)
-                    .m(R.drawable.app_comn_img_s_noimage)
-                    .n1()
+                    .placeholder(R.drawable.app_comn_img_s_noimage)
+                    .circleCrop()
                     .into(imageView)
             }
             flexboxLayout.addView(itemView)
@@ -130,11 +130,13 @@ class ImageListFragment :
         )
     }
 
-    override fun getTabFragmentType(): TabFragmentType? {
+    override val tabFragmentType: TabFragmentType?
+        get() {
         return TabFragmentType.PLACE_DETAIL_IMG_LIST
     }
 
-    override fun getTabTitle(): String? {
+    override val tabTitle: String
+        get() {
         return param.name
     }
 
@@ -154,7 +156,8 @@ class ImageListFragment :
         initImageList()
     }
 
-    override fun getTabParamToRestore(): ImageListFragmentParam? {
+    override val tabParamToRestore: ImageListFragmentParam?
+        get() {
         // Returns the same param the page was opened with, so a restored tab rebuilds the same
         // list.
         return param

@@ -31,7 +31,7 @@ import java.util.Set;
 
 import mapposition.MapPositionViewModel;
 import mapstyle.MapStyleViewModel;
-import uj.g_2;
+import rx.Subscription;
 import anticrime.AntiCrimeMarkerViewModel;
 import anticrime.AntiCrimePoiResultViewModel;
 
@@ -113,7 +113,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private ConnectionErrorHelper errorInjector;
     private FragmentMapAnticrimeBinding binding;
 
-    private g_2 antiCrimeSubscription;
+    private Subscription antiCrimeSubscription;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -620,9 +620,9 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // antiCrimeSubscription always refers to the latest search; the previous one is checked
         // here before it is replaced. Each subscription is also added to subscriptions.
         if (antiCrimeSubscription != null && !antiCrimeSubscription.b()) {
-            antiCrimeSubscription.e();
+            antiCrimeSubscription.unsubscribe();
         }
-        final g_2 subscription = antiCrimeSubscription = new PlaceSearchModel().searchPlaces(queries)
+        final Subscription subscription = antiCrimeSubscription = new PlaceSearchModel().searchPlaces(queries)
                 .f(progressInjector::show)
                 .d(progressInjector::hide)
                 .h(progressInjector::hide)

@@ -94,7 +94,7 @@ class MassThemeMapListFragment(
         val items: List<MassThemeMapEntity>? = if (listFrom == From.TOPMORE) {
             // Activity-scoped model: if it already exists, its items are reused and these Factory
             // arguments are ignored.
-            ViewModelProviders.of(mainActivity!!, MassThemeMapListViewModel.Factory(PAGE_SIZE, 1, null, null))[MassThemeMapListViewModel::class.java].items
+            ViewModelProviders.of(mainActivity!!, MassThemeMapListViewModel.MassThemeMapListViewModelFactory(PAGE_SIZE, 1, null, null))[MassThemeMapListViewModel::class.java].items
         } else {
             null
         }
@@ -104,7 +104,7 @@ class MassThemeMapListFragment(
             it.size + 1
         } ?: 1
         val viewModel: MassThemeMapListViewModel = ViewModelProviders
-            .of(this, MassThemeMapListViewModel.Factory(PAGE_SIZE, appearParamStart, null, items))[MassThemeMapListViewModel::class.java]
+            .of(this, MassThemeMapListViewModel.MassThemeMapListViewModelFactory(PAGE_SIZE, appearParamStart, null, items))[MassThemeMapListViewModel::class.java]
         // Counts LOADING emissions, so the logged events carry 1, 2, 3 and so on.
         var loadingCount = 1
         viewModel.loadingState.observe(viewLifecycleOwner, { loadingState ->
@@ -128,7 +128,7 @@ class MassThemeMapListFragment(
         // Nothing is logged before loadItems has created the adapter.
         val adapter = adapter ?: return
         RangeUtils.range(1, adapter.itemCount)
-        val data = mutableListOf<LinkData>()
+        val data = mutableListOf<OptionLinkData>()
         // With no submitted list yet, an empty link list is still logged.
         adapter.currentList?.let { list ->
             val posData = ArrayList<OptionLinkData.PosData>(list.size)

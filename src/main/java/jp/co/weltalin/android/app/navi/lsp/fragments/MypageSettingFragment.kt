@@ -138,7 +138,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         val isLogin = YConnectModel.getInstance().isLoggedIn(context)
         initializeLoginOrLogoutView(isLogin)
         subscriptions.add(YConnectModel.getInstance().getLoginStatusSubject()
-            .M { isLogin -> initializeLoginOrLogoutView(isLogin) }
+            .subscribe { isLogin -> initializeLoginOrLogoutView(isLogin) }
         )
 
         // view is set here because this runs from onViewCreated. These ids come from a different R
@@ -238,7 +238,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
      * Kept apart from subscriptions so onDestroy can unsubscribe it.
      */
     private fun loginSubscription(onNext: Action1<Boolean>) {
-        loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().M(onNext)
+        loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().subscribe(onNext)
     }
 
     override val hierarchyId: SpaceId

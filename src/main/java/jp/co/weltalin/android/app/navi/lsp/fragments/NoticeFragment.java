@@ -20,7 +20,7 @@ import app.databinding.TextItemBinding;
 
 import initializer.ComponentInitializer;
 
-import pageinfo.PageInfoSubject;
+import rx.subjects.PublishSubject;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class NoticeFragment extends BaseFragment {
      *            取得結果を渡す先
      */
     private static Subscription fetchNoticeEntity(final Map<String, String> params,
-            final PageInfoSubject extensionPageInfoMediator) {
+            final PublishSubject extensionPageInfoMediator) {
         return new NoticeModel() //
                 .setParams(params)
                 .request(entity -> {
@@ -406,8 +406,8 @@ public class NoticeFragment extends BaseFragment {
                         ImageLoader
                                 .with(context) //
                                 .load(resultEntity.getImage()) //
-                                .m(R.drawable.app_comn_img_s_noimage) //
-                                .f1() //
+                                .placeholder(R.drawable.app_comn_img_s_noimage) //
+                                .centerCrop() //
                                 .into(((ImageTextBinding) notice.getBinding()).firstImage);
                     } else {
                         ((ImageTextBinding) notice.getBinding()).firstImage.setImageResource(R.drawable.app_comn_img_s_noimage);

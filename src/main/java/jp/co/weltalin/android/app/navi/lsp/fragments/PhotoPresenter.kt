@@ -2,11 +2,11 @@ package jp.co.weltalin.android.app.navi.lsp.fragments
 
 import android.content.Context
 import rx.schedulers.Schedulers
-import gk.PageInfoRequest
+import rx.subscriptions.CompositeSubscription
 import jp.co.weltalin.android.app.navi.lsp.models.PhotoReviewModel
 import jp.co.weltalin.android.app.navi.lsp.review.PhotosEntity
 import jp.co.weltalin.android.app.navi.lsp.review.TaggingPhotoEntity
-import rx.b_2
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers
  */
 class PhotoPresenter(private val context: Context) {
 
-    private var disposables: PageInfoRequest? = null
+    private var disposables: CompositeSubscription? = null
     var uploadListener: UploadListener? = null
     var deleteListener: DeleteListener? = null
     var historyListener: HistoryListener? = null
@@ -35,10 +35,10 @@ class PhotoPresenter(private val context: Context) {
         }
 
         if (disposables == null) {
-            disposables = PageInfoRequest()
+            disposables = CompositeSubscription()
         }
 
-        disposables?.add(photoModel.deletePhoto(imageId)
+        disposables?.add(photoModel.delete(imageId)
             .subscribe({
                 this.deleteListener?.onDeleteCompleted(imageId)
             }, {
@@ -49,12 +49,12 @@ class PhotoPresenter(private val context: Context) {
     @Suppress("SameParameterValue")
     fun loadPhotoHistory(start: Int, count: Int, gid: String = "") {
         if (disposables == null) {
-            disposables = PageInfoRequest()
+            disposables = CompositeSubscription()
         }
 
         // The history is fetched on the IO scheduler, and both callbacks run on the main thread.
         disposables?.add(
-            photoModel.getPhotoHistory2(start, count, gid)
+            photoModel.getPhotoHistory(start, count, gid)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -73,18 +73,18 @@ class PhotoPresenter(private val context: Context) {
         if (entity == null) {
             return
         }
-        if (disposables == null) disposables = PageInfoRequest()
+        if (disposables == null) disposables = CompositeSubscription()
 
         // The entity is marked as uploaded before the request starts, so it stays marked even if
         // the upload fails.
         entity.setUploaded(true)
 
-        disposables?.add(photoModel.uploadPhoto2(entity, overwrite)
+        disposables?.add(photoModel.uploadPhoto(entity, overwrite)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
                 uploadListener?.onUploadError(it)
-                b_2.just("")
+                Observable.just("")
             }
             .subscribe({ imageId ->
                 uploadListener?.let {

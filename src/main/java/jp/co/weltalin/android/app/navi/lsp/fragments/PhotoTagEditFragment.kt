@@ -224,7 +224,7 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
             entities.filter {
                 it.getTag() != null
             }.forEach { item ->
-                customLoggerManager.logEvent("phttag", mapOf(Pair("genre", getType()), Pair("tag", item.getTag()?.getTag() ?: "")))
+                customLoggerManager.logEvent("phttag", hashMapOf(Pair("genre", getType()), Pair("tag", item.getTag()?.getTag() ?: "")))
             }
         }
     }

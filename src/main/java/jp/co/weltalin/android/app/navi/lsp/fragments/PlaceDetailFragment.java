@@ -34,7 +34,7 @@ import app.poi.PoiResultKt;
 import app.ui.toolbar.ShareController;
 import app.ui.toolbar.ToolbarIconController;
 
-import gk.e_2;
+import rx.subscriptions.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,7 +131,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import uj.g_2;
+import rx.Subscription;
 
 /**
  * 施設詳細画面
@@ -181,7 +181,7 @@ public class PlaceDetailFragment
     private DetailCommonBundle.FromType fromType = DetailCommonBundle.FromType.FROM_OTHER;
     @Nullable
     private RouteSearchManager routeSearchManager;
-    private g_2 placeDetailSubscription = e_2.c();
+    private Subscription placeDetailSubscription = Subscriptions.empty();
     private String labelType = "";
     private String requesetId = "";
     private String vtestId = "";
@@ -189,7 +189,7 @@ public class PlaceDetailFragment
     private boolean canShowRenewalTransitPopup = false;
     private boolean enableRenewalTransitPopup = false;
     @Nullable
-    private g_2 loginSubscription;
+    private Subscription loginSubscription;
     private PhotoUploadService service = null;
     private ReviewPostService reviewPostService = null;
 
@@ -797,10 +797,10 @@ public class PlaceDetailFragment
 
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
             loginSubscription = YConnectModel.getInstance().getLoginStatusSubject()
-                    .M(isLoggedIn -> {
+                    .subscribe(isLoggedIn -> {
                         if (isLoggedIn) {
                             getSelfComments(placeDetailEntity.getResult().getGid());
-                            loginSubscription.e();
+                            loginSubscription.unsubscribe();
                         }
                     });
         }
@@ -831,7 +831,7 @@ public class PlaceDetailFragment
     public void onStop() {
         super.onStop();
         if (!placeDetailSubscription.b()) {
-            placeDetailSubscription.e();
+            placeDetailSubscription.unsubscribe();
         }
     }
 
@@ -850,7 +850,7 @@ public class PlaceDetailFragment
             }
         }
         if (loginSubscription != null) {
-            loginSubscription.e();
+            loginSubscription.unsubscribe();
         }
         LoginSubscriptionHelper.INSTANCE.unsubscribeLogin();
         // The shared view model is cleared so the next detail screen does not start with this

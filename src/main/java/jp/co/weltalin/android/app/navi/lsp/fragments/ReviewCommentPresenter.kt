@@ -6,8 +6,9 @@ import jp.co.weltalin.android.app.navi.lsp.models.ReviewCommentModel
 import jp.co.weltalin.android.app.navi.lsp.review.CommentPostResponse
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewCommentsEntity
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostRequestEntity
+import rx.Observable
 import rx.schedulers.Schedulers
-import subscriptions.PageInfoRequest
+import rx.subscriptions.CompositeSubscription
 
 class ReviewCommentPresenter(private val context: Context?) {
 
@@ -20,7 +21,7 @@ class ReviewCommentPresenter(private val context: Context?) {
     var postListener: PostListener? = null
     var deleteListener: DeleteListener? = null
     var historyListener: HistoryListener? = null
-    private var subscriptions: PageInfoRequest? = null
+    private var subscriptions: CompositeSubscription? = null
 
     /**
      * The container is dropped as well as unsubscribed, so a later request creates a fresh one and
@@ -34,14 +35,14 @@ class ReviewCommentPresenter(private val context: Context?) {
     /** コメント投稿 */
     fun postComment(reviewPostRequest: ReviewPostRequestEntity) {
         if (subscriptions == null) {
-            subscriptions = PageInfoRequest()
+            subscriptions = CompositeSubscription()
         }
         // On failure, postListener gets onError and the handler then yields a CommentPostResponse
         // with an empty string.
-        subscriptions?.add(reviewModel.postComment2(reviewPostRequest).G {
+        subscriptions?.add(reviewModel.postComment(reviewPostRequest).onErrorResumeNext {
             this.postListener?.onError(it)
-            return@G rx.b_2.y(CommentPostResponse(""))
-        }.M({
+            return@onErrorResumeNext Observable.just(CommentPostResponse(""))
+        }.subscribe({
             this.postListener?.onPosted(reviewPostRequest)
         }))
     }
@@ -49,12 +50,12 @@ class ReviewCommentPresenter(private val context: Context?) {
     /** コメント編集 */
     fun editComment(reviewPostRequest: ReviewPostRequestEntity) {
         if (subscriptions == null) {
-            subscriptions = PageInfoRequest()
+            subscriptions = CompositeSubscription()
         }
-        subscriptions?.add(reviewModel.editComment2(reviewPostRequest).G {
+        subscriptions?.add(reviewModel.editComment(reviewPostRequest).onErrorResumeNext {
             this.postListener?.onError(it)
-            return@G rx.b_2.y(CommentPostResponse(""))
-        }.M({
+            return@onErrorResumeNext Observable.just(CommentPostResponse(""))
+        }.subscribe({
             this.postListener?.onPosted(reviewPostRequest)
         }))
     }
@@ -62,14 +63,14 @@ class ReviewCommentPresenter(private val context: Context?) {
     /** 過去の投稿一覧ロード */
     fun getReviewHistory(from: Int, size: Int) {
         if (subscriptions == null) {
-            subscriptions = PageInfoRequest()
+            subscriptions = CompositeSubscription()
         }
         // from and size are passed through unchanged. With no historyListener set, results and
         // errors are dropped.
-        subscriptions?.add(reviewModel.getCommentHistory2(from, size)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N({
+        subscriptions?.add(reviewModel.getCommentHistory(from, size)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     this.historyListener?.onGetReviewHistoryResult(it)
                 }, {
                     this.historyListener?.onGetHistoryError(it)
@@ -79,12 +80,12 @@ class ReviewCommentPresenter(private val context: Context?) {
     /** 自分の投稿一覧削除 */
     fun deleteReview(id: String) {
         if (subscriptions == null) {
-            subscriptions = PageInfoRequest()
+            subscriptions = CompositeSubscription()
         }
         subscriptions?.add(reviewModel.deleteCommentHistory(id)
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // The id reported back is the one passed in, not a value read from the
                     // response.
                     this.deleteListener?.onDeleteCompleted(id)

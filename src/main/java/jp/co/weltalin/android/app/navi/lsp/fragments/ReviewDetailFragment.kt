@@ -220,7 +220,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
     override fun onCommentPostCompleted(postEntity: ReviewPostRequestEntity) {
         subscriptions.a(ReviewCommentModel(context!!)
             .getCommentsAuth2(1, 5, postEntity.gid)
-            .M { response ->
+            .subscribe { response ->
                 response.supplementComments?.self?.get(0)?.let { entity ->
                     comment = entity
                     initializeViews()

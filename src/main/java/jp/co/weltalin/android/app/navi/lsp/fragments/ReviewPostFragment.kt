@@ -257,7 +257,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         if (url != null) {
             ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(ViewIds.campaignLayout)) { v, safeGuard ->
                 BrowserFragment.open(mainActivity!!, url, safeGuard)
-                customLoggerManager.logClick("promo", "banner", 0, mapOf("m_url" to url))
+                customLoggerManager.logClick("promo", "banner", 0, hashMapOf("m_url" to url))
             }
         }
     }
@@ -575,9 +575,9 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
 
         // Values are logged as strings; for example, a rating of 4.0 gives "4.0", and 120
         // characters of text give "120".
-        customLoggerManager.logEvent("poststar", mapOf("starcnt" to presenter.getRating().toString()))
-        customLoggerManager.logEvent("posttxt", mapOf("txtcnt" to presenter.getContent().length.toString()))
-        customLoggerManager.logEvent("postpht", mapOf("phtcnt" to presenter.getPhotos().size.toString()))
+        customLoggerManager.logEvent("poststar", hashMapOf("starcnt" to presenter.getRating().toString()))
+        customLoggerManager.logEvent("posttxt", hashMapOf("txtcnt" to presenter.getContent().length.toString()))
+        customLoggerManager.logEvent("postpht", hashMapOf("phtcnt" to presenter.getPhotos().size.toString()))
         presenter.buildKeywordParams()?.let {
             customLoggerManager.logEvent("postkw", it)
         }

@@ -110,14 +110,14 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
                 val data = TransitWalkData(
                     exitGateName = fragment.exitGate?.name,
                     enterGateName = fragment.enterGate?.name,
-                    gateExitPosition = gateToCoordinates(fragment.exitGate),
-                    gateEnterPosition = gateToCoordinates(fragment.enterGate),
-                    gateTransitPositionBefore = fragment.routeStation?.currentStation?.let { station ->
+                    exitGateLatLng = gateToCoordinates(fragment.exitGate),
+                    enterGateLatLng = gateToCoordinates(fragment.enterGate),
+                    startStationLatLng = fragment.routeStation?.currentStation?.let { station ->
                         stationToCoordinates(
                             station
                         )
                     },
-                    gateTransitPositionAfter = fragment.routeStation?.nextStation?.let { station ->
+                    goalStationLatLng = fragment.routeStation?.nextStation?.let { station ->
                         stationToCoordinates(
                             station
                         )

@@ -26,7 +26,7 @@ import app.databinding.SearchResultsBinding;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import gk.e_2;
+import rx.subscriptions.Subscriptions;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ import org.json.JSONException;
 
 import jalronex.MarkerViewModel;
 
-import uj.g_2;
+import rx.Subscription;
 
 public class SearchFragment extends BaseMapFragment {
 
@@ -136,7 +136,7 @@ public class SearchFragment extends BaseMapFragment {
     private MapUiViewModel mapUiViewModel;
 
     @NonNull
-    private g_2 subscription = e_2.c();
+    private Subscription subscription = Subscriptions.empty();
 
     private ProgressInjector progressInjector;
 
@@ -181,9 +181,9 @@ public class SearchFragment extends BaseMapFragment {
         // Nothing is committed when no earlier instance exists.
         if (Objects.nonNull(previousFragment)) {
             fragmentManager
-                    .n()
-                    .t(previousFragment)
-                    .j();
+                    .beginTransaction()
+                    .remove(previousFragment)
+                    .commit();
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchFragment extends BaseMapFragment {
         hideSoftwareKeyboard();
 
         if (!subscription.b()) {
-            subscription.e();
+            subscription.unsubscribe();
         }
 
         super.onDestroyView();
@@ -957,7 +957,7 @@ public class SearchFragment extends BaseMapFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The config subscription is replaced on each view creation and released in onDestroyView.
         subscription = ConfigModel.getInstance().getConfigObservable()
-                .M(config -> {
+                .subscribe(config -> {
                     initConfigEntity(config);
                 });
         super.onViewCreated(view, savedInstanceState);

@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.Subscribe;
 import app.poi.PoiResultKt;
-import uj.g_2;
+import rx.Subscription;
 import app.security.ListUtils;
 
 /**
@@ -120,7 +120,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     private VoiceScreen voiceScreen;
 
     /** suggest APIを呼び出すので、subscriptionを保持 */
-    private g_2 suggestSubscription;
+    private Subscription suggestSubscription;
 
     /** 自宅情報 */
     private Place homePlace;
@@ -942,7 +942,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
 
     private void unsubscribeSuggestSubscription() {
         if (suggestSubscription != null && !suggestSubscription.b()) {
-            suggestSubscription.e();
+            suggestSubscription.unsubscribe();
         }
     }
 

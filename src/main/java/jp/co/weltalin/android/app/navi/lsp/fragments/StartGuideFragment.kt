@@ -138,7 +138,7 @@ class StartGuideFragment : BaseFragment() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         // ログ送信
-        if (PermissionResultChecker.isRequestCode(requestCode, 0)) {
+        if (PermissionResultChecker.matches(requestCode, 0)) {
             val granted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
             CustomLoggerManager.getMapTopCustomLogger().logEvent("locdlg", hashMapOf(Pair("permit", if (granted) "on" else "off")))
         }

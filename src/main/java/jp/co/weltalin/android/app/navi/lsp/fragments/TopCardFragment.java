@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.databinding.HomeTopCardBindingBase;
 
-import subscriptions.SubscriptionFactory;
+import rx.subscriptions.Subscriptions;
 
 import jp.co.weltalin.android.app.navi.lsp.foryou.listcard.ForYouCardListFragment;
 import jp.co.weltalin.android.app.navi.lsp.miffy.Miffy;
@@ -35,7 +35,7 @@ public class TopCardFragment extends BaseFragment {
     /**
      * Starts as an empty subscription so unsubscribeConfig never sees null before onStart.
      */
-    private Subscription configSubscription = SubscriptionFactory.empty();
+    private Subscription configSubscription = Subscriptions.empty();
 
     private TopCardViewModel topCardViewModel;
 

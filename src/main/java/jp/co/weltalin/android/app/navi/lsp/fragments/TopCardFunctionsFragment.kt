@@ -201,7 +201,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         genreTopHeight = ScreenUtils.dpToPxFloor(130).toFloat()
 
         // コンフィグの値に依存するためconfigObservableでフック
-        subscription = ConfigModel.getInstance().configObservable.M { configEntity: ConfigEntity ->
+        subscription = ConfigModel.getInstance().configObservable.subscribe { configEntity: ConfigEntity ->
             initConfigEntity(configEntity)
         }
     }

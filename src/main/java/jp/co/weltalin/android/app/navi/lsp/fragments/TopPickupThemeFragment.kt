@@ -134,7 +134,7 @@ class TopPickupThemeFragment : BaseFragment() {
                                 "pickup",
                                 "item",
                                 position + 1,
-                                mapOf("type" to item.id)
+                                hashMapOf("type" to item.id)
                             )
                         }
                     }

@@ -47,7 +47,7 @@ class TopThemeMapListFragment : BaseFragment() {
                 v ->
                 if (NetworkUtils.isConnected()) {
                     // ネットワーク接続に復旧したなら再読み込みする
-                    AppInfoModel.refresh()
+                    AppInfoModel.updateConfig()
                     initNetWorkErrorView()
                 }
             }
@@ -71,7 +71,7 @@ class TopThemeMapListFragment : BaseFragment() {
         super.onStart()
         // Subscribed in onStart and unsubscribed in onStop, so config changes arrive only while
         // the fragment is started.
-        val configSubscription = ConfigModel.instance.observable
+        val configSubscription = ConfigModel.getInstance().configObservable
             .subscribe { this.onConfigChanged(it) }
         this.configSubscription = configSubscription
     }

@@ -153,7 +153,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         customLoggerManager.let { logger ->
             if (isFirstPermissionRequest) {
                 // 写真アップ未許可
-                logger.logEvent("phtauth", mapOf("phtath" to "0"))
+                logger.logEvent("phtauth", hashMapOf("phtath" to "0"))
             } else {
                 val cameraPermission = ContextCompat.checkSelfPermission(
                     requireContext(),
@@ -166,7 +166,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                 ) == PackageManager.PERMISSION_GRANTED
                 logger.logEvent(
                     "phtauth",
-                    mapOf("phtath" to (if (cameraPermission || externalStoragePermission) "2" else "1"))
+                    hashMapOf("phtath" to (if (cameraPermission || externalStoragePermission) "2" else "1"))
                 ) // 写真アップ許可 ：写真アップ未許可
             }
         }
@@ -220,7 +220,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                     // Read before the list is cleared below, or the logged count would always be
                     // 0.
                     val photoCount = (photosViewModel.photos.value?.size ?: 0).toString()
-                    customLoggerManager.logEvent("postpht", mapOf("phtcnt" to photoCount))
+                    customLoggerManager.logEvent("postpht", hashMapOf("phtcnt" to photoCount))
                     customLoggerManager.logClick("post", "postbtn", 0)
                     // Cleared only after the list has been put in the service Intent and the
                     // service started.
@@ -709,7 +709,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
      * unless the list has reached maxPostAmount.
      */
     override fun onImageClick(imageView: ImageView, uri: Uri) {
-        customLoggerManager.logEvent("phtlst", mapOf("action" to "tap"))
+        customLoggerManager.logEvent("phtlst", hashMapOf("action" to "tap"))
         var contains = false
         val photos = ArrayList<Uri>()
         photosViewModel.photos.value?.forEach {
@@ -737,7 +737,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
     }
 
     override fun onImageLongClick(itemView: View, uri: Uri) {
-        customLoggerManager.logEvent("phtlst", mapOf("action" to "press"))
+        customLoggerManager.logEvent("phtlst", hashMapOf("action" to "press"))
         val content = layoutInflater.inflate(R.layout.dialog_photo_detail, null)
         val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
         builder.setView(content)

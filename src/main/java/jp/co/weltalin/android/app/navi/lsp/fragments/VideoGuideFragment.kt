@@ -87,7 +87,7 @@ class VideoGuideFragment : BaseFragment() {
         // Bound to viewLifecycleOwner, so this handling is dropped together with the view.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
-                override fun b() {
+                override fun handleOnBackPressed() {
                     // On the first page back asks to exit; on any later page it moves one page
                     // back.
                     if (binding.viewPager.currentItem == 0) {
@@ -106,8 +106,8 @@ class VideoGuideFragment : BaseFragment() {
         )
 
         binding.viewPager.adapter = VideoGuideAdapter(this)
-        binding.viewPager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(i: Int) {
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(i: Int) {
                 sendPageViewLog(i)
 
                 // On the last page the button switches to the try label and the skip text is
@@ -125,7 +125,7 @@ class VideoGuideFragment : BaseFragment() {
         // Tabs are given no text or icon.
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { _, _ ->
             // no-op
-        }.a()
+        }.attach()
 
         // Link names match the gfoot links declared in pageViewParam.
         ClickListenerUtils.setGuardedClickListener(binding.actionButton) { _, clickGuard ->
@@ -150,7 +150,7 @@ class VideoGuideFragment : BaseFragment() {
     private fun sendPageViewLog(i: Int) {
         // Both fields are set before sendPV so that pageViewParam and getHierarchyId describe page
         // i when it is sent.
-        ultContentsType = ViewType.fromIndex(i).ultContentsType
+        ultContentsType = ViewType.fromPosition(i).ultContentsType
         spaceId = when (i) {
             0 -> SpaceId.VideoGuideHomeRegistration
             1 -> SpaceId.VideoGuideOffline

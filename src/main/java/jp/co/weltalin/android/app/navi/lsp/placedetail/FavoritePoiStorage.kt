@@ -5,8 +5,8 @@ import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.StorageKey2
 import java.lang.reflect.Type
 
 /**
- * Single storage key. Key and type are derived from the enum constant by StorageKeyHelper instead
- * of being written out here.
+ * Single storage key. Key and type are derived from the enum constant (its name and the class of its
+ * default value) instead of being written out here.
  */
 enum class FavoritePoiStorage : StorageKey2<FavoriteRecommendMap>  {
 
@@ -19,9 +19,9 @@ enum class FavoritePoiStorage : StorageKey2<FavoriteRecommendMap>  {
     override val defaultValue: FavoriteRecommendMap = FavoriteRecommendMap()
 
     override val key: String
-        get() = StorageKey2.StorageKeyHelper.keyOf(this)
+        get() = StorageKey2.keyOf(this)
 
     override val type: Type
-        get() = StorageKey2.StorageKeyHelper.typeOf(this)
+        get() = defaultValue.javaClass
 
 }

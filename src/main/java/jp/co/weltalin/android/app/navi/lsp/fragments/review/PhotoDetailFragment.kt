@@ -24,7 +24,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
 import jp.co.weltalin.android.apps.map.R
-import jp.co.weltalin.android.apps.map.R.ResourceIds
+import jp.co.weltalin.android.apps.map.R.id as ResourceIds
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class PhotoDetailFragment : BaseFragment(), PhotoPresenter.DeleteListener {
@@ -89,7 +89,7 @@ class PhotoDetailFragment : BaseFragment(), PhotoPresenter.DeleteListener {
             ))))
 
     private val photoPresenter: PhotoPresenter by lazy {
-        PhotoPresenter(context!!).also { it.setDeleteListener(this) }
+        PhotoPresenter(context!!).also { it.deleteListener = this }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class PhotoDetailFragment : BaseFragment(), PhotoPresenter.DeleteListener {
 
         override fun getItem(position: Int): Fragment {
             val item = PhotoDetailItemFragment.create(photos?.get(position))
-            item.setPhotoPresenter(presenter)
+            item.photoPresenter = presenter
             return item
         }
 

@@ -51,11 +51,11 @@ import jp.co.weltalin.android.apps.map.R
 
 import retrofit2.HttpException
 
-import uj.g_2
+import rx.Subscription
 
 class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresenter.HistoryListener, ReviewCommentPresenter.DeleteListener, ReviewPostService.PostListener {
     private var errorView: ConnectionErrorHelper? = null
-    private var loginSubscription: g_2? = null
+    private var loginSubscription: Subscription? = null
 
     // コメントの合計数
     internal var reviewEntity: ReviewCommentsEntity? = null
@@ -365,7 +365,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
             mIsBound = false
         }
 
-        loginSubscription?.e()
+        loginSubscription?.unsubscribe()
 
         super.onDestroyView()
     }

@@ -98,10 +98,10 @@ class ReviewCommentHistoryFragment : BaseFragment() {
 
         // The views are refreshed on every login status change; the subscription is released in
         // onDestroy.
-        loginSubscription = YConnectModel.getInstance().loginStatusSubject.M { initLoginView() }
+        loginSubscription = YConnectModel.getInstance().loginStatusSubject.subscribe { initLoginView() }
 
         this.fragment = ReviewCommentHistoryDetailFragment.create()
-        this.childFragmentManager.n().u(R.id.layoutContainer, this.fragment!!).j()
+        this.childFragmentManager.beginTransaction().replace(R.id.layoutContainer, this.fragment!!).commit()
         // ult exists only after the child is created, so earlier ult?. calls log nothing.
         this.ult = fragment?.let { ReviewCommentHistoryUlt(it) }
     }

@@ -54,7 +54,7 @@ import jp.co.weltalin.android.apps.map.R
 
 import retrofit2.HttpException
 
-import uj.g_2
+import rx.Subscription
 
 class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, PhotoUploadService.UploadListener,
     PhotoPresenter.HistoryListener {
@@ -75,7 +75,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
     private var adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>? = null
 
     private var errorView: ConnectionErrorHelper? = null
-    private var loginSubscription: g_2? = null
+    private var loginSubscription: Subscription? = null
 
     fun sendLoginClickEvent() {
         customLoggerManager.logClick("login", "login")
@@ -274,7 +274,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
             } else {
                 // When logged out, the first load waits for a login status and runs only on
                 // success.
-                loginSubscription = YConnectModel.getInstance().loginStatusSubject.M { success ->
+                loginSubscription = YConnectModel.getInstance().loginStatusSubject.subscribe { success ->
                     if (success) {
                         reload()
                     }
@@ -454,7 +454,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
             activity?.unbindService(conn)
         }
 
-        loginSubscription?.e()
+        loginSubscription?.unsubscribe()
 
         customLoggerManager.logClick("hed", "bak", 0)
         super.onDestroyView()
@@ -462,7 +462,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
 
     override fun onItemClick(position: Int) {
         // Logged positions start at 1, and a missing gid is logged as an empty string.
-        customLoggerManager.logClick("phtlst", "pht", position + 1, mapOf("gid" to (photoList.get(position).gid ?: "")))
+        customLoggerManager.logClick("phtlst", "pht", position + 1, hashMapOf("gid" to (photoList.get(position).gid ?: "")))
         PhotoDetailFragment.openPhotoDetail(
                 mainActivity!!,
                 photoList,

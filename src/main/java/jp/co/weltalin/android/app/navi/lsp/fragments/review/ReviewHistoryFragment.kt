@@ -16,7 +16,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.UploadPhotoFragment
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import uj.g_2
+import rx.Subscription
 
 class ReviewHistoryFragment : BaseFragment() {
     companion object {
@@ -34,7 +34,7 @@ class ReviewHistoryFragment : BaseFragment() {
     /**
      * This is created in onViewCreated and released in onDestroy.
      */
-    private var loginSubscription: g_2? = null
+    private var loginSubscription: Subscription? = null
     private var fragment: ReviewHistoryDetailFragment? = null
 
     override fun onUltPageCount() {}
@@ -56,14 +56,14 @@ class ReviewHistoryFragment : BaseFragment() {
         }
 
         // ログイン状態の購読登録
-        loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().M { _: Boolean? ->
+        loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().subscribe { _: Boolean? ->
             initLoginView()
         }
 
         // 履歴フラグメントを表示
-        fragment = ReviewHistoryDetailFragment.newInstance()
-        childFragmentManager.beginTransaction().u(R.id.layoutContainer, fragment!!)
-            .j()
+        fragment = ReviewHistoryDetailFragment.getInstance()
+        childFragmentManager.beginTransaction().replace(R.id.layoutContainer, fragment!!)
+            .commit()
     }
 
     /**
@@ -79,7 +79,7 @@ class ReviewHistoryFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        loginSubscription?.e()
+        loginSubscription?.unsubscribe()
         super.onDestroy()
     }
 

@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import gk.PageInfoRequest
+import rx.subscriptions.CompositeSubscription
 
 import java.util.Date
 
@@ -90,7 +90,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         TopCardNavigator(mainActivity!!)
     }
 
-    private var subscription: PageInfoRequest? = null
+    private var subscription: CompositeSubscription? = null
     private var fetchUserInfoSubscription: Subscription? = null
     private var displayNameSubscription: Subscription? = null
     private var errorView : ConnectionErrorHelper? = null
@@ -149,12 +149,12 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
     /**
      * Does nothing without a view. Both outcomes clear subscription, so the next call starts with
-     * a fresh PageInfoRequest.
+     * a fresh CompositeSubscription.
      */
     internal fun reload() {
         val view = view ?: return
         if (subscription == null) {
-            subscription = PageInfoRequest()
+            subscription = CompositeSubscription()
         }
         subscription?.add(
             reviewTopModel.fetchReviewTop()
@@ -343,7 +343,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         // subscription.
         if (subscription == null) return
 
-        subscription?.add(ConfigModel.getInstance().getConfigObservable().M{ configEntity ->
+        subscription?.add(ConfigModel.getInstance().getConfigObservable().subscribe{ configEntity ->
 
             if (configEntity == null) {
                 // No config means no banners and no appeal text.

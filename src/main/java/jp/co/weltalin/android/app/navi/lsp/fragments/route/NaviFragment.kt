@@ -435,7 +435,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         }
 
         customLoggerManager.logEvent(
-            "rnaviend", mapOf(
+            "rnaviend", hashMapOf(
                 "reason" to reason,
                 "reach" to reach,
                 "strtdist" to startDistance.toString(),

@@ -128,7 +128,7 @@ class SuggestPresenter(
                         }
                         fragment.customLoggerManager.logEvent(
                             "appear",
-                            mapOf("thememap" to theme.id.toString())
+                            hashMapOf("thememap" to theme.id.toString())
                         )
                         themeMapView.visibility = View.VISIBLE
                         searchOptionLayout.visibility = View.GONE

@@ -154,7 +154,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
                 // below.
                 fragment.view!!.findViewById<Toolbar>(R.id.ToolBar).setNavigationIcon(MapR.drawable.ic_arrow_back_24dp)
 
-                fragment.childFragmentManager.n().t(existingFragment).k()
+                fragment.childFragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss()
             }
         } else {
             if (poi == null) return
@@ -162,13 +162,13 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
 
             // The card is tagged with its class name, the same tag the lookup above uses. The poi
             // must be a CouponPoiFeature, or the cast throws.
-            fragment.childFragmentManager.n()
+            fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(MapR.anim.bottom_sheet_slide_in_animation, MapR.anim.bottom_sheet_slide_out_animation)
                 .v(
                     MapR.id.layoutContainer,
                     ThemeMapPoiCardFragment.newInstance(poi as CouponPoiFeature, MapUiType.COUPON_MAP, poiFrom),
                     ThemeMapPoiCardFragment::class.java.name
-                ).k()
+                ).commitAllowingStateLoss()
         }
     }
 

@@ -44,7 +44,7 @@ class DetailBottomSheetPresenter(
         fragment.view?.visibility = View.VISIBLE
         // isExpandOnDrag is false only while the scroll view sits at the top.
         scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            bottomSheetCallback.isExpandOnDrag = scrollY != 0
+            bottomSheetCallback.setExpandOnDrag(scrollY != 0)
         }
     }
 

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.RamenJalroNex
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ThemeSelectedViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.BusinessHourStatus
-import uj.g_2
+import rx.Subscription
 import app.map.style2.SelectedMarkerLogger
 
 class RamenMapPoiCardInjector(
@@ -36,7 +36,7 @@ class RamenMapPoiCardInjector(
     private val themeMapUlt by lazy { SelectedMarkerLogger() }
 
     private lateinit var bottomSheetPresenter: BottomSheetPresenter
-    private var subscription: g_2? = null
+    private var subscription: Subscription? = null
 
     override fun moveToPoi(themePoiFuture: ThemePoiFeature?, fragment: ThemeMapPoiCardFragment, zoom: Double?) {
 
@@ -173,7 +173,7 @@ class RamenMapPoiCardInjector(
      * already closed.
      */
     override fun onCardClosed() {
-        subscription?.e()
+        subscription?.unsubscribe()
         subscription = null
     }
 
@@ -223,7 +223,7 @@ class RamenMapPoiCardInjector(
     fun getPoiCardAddInfo(future: RamenPoiFeature, view: View, placeDetailModel: PlaceDetailModel = PlaceDetailModel()) {
         // Cancels any request still running for a previously shown POI, so a late reply cannot
         // fill this card with another place's images, hours or comment.
-        subscription?.e()
+        subscription?.unsubscribe()
 
         val query = PlaceDetailModel.QueryBuilder()
             .apply { gid(future.gid) }

@@ -149,14 +149,14 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
                 poiCardFragment.updateFeature(feature, fromType)
             } else {
                 fragment.view!!.findViewById<Toolbar>(ViewIds.themeMapToolbar).setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-                fragment.childFragmentManager.n().t(poiCardFragment).k()
+                fragment.childFragmentManager.beginTransaction().remove(poiCardFragment).commitAllowingStateLoss()
             }
             return
         }
         // With no card and no feature there is nothing to do.
         if (feature != null) {
             fragment.view!!.findViewById<Toolbar>(ViewIds.themeMapToolbar).setNavigationIcon(R.drawable.ic_icn_re_arrow_down)
-            fragment.childFragmentManager.n()
+            fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.bottom_sheet_slide_in_animation, R.anim.bottom_sheet_slide_out_animation)
                 .v(
                     R.id.layoutContainer,
@@ -168,7 +168,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
                     ),
 
                     ThemeMapPoiCardFragment::class.java.name
-                ).k()
+                ).commitAllowingStateLoss()
         }
     }
 

@@ -151,7 +151,7 @@ class ThemeMassDialogFragment : BaseDialogFragment() {
             )
             view.findViewById<TextView>(R.id.tvCreatorName).setOnClickListener {
                 customLoggerManager.logClick(
-                    "infomdl", "cpname", 0, mapOf(Pair("cplink", entity.creatorUrl))
+                    "infomdl", "cpname", 0, hashMapOf(Pair("cplink", entity.creatorUrl))
                 )
                 // hide() keeps the dialog fragment attached, unlike dismiss(), while the browser
                 // is opened.
@@ -171,7 +171,7 @@ class ThemeMassDialogFragment : BaseDialogFragment() {
                 text = entity.officialUrl
                 setOnClickListener {
                     customLoggerManager.logClick(
-                        "infomdl", "urllink", 1, mapOf(Pair("urllink", entity.officialUrl))
+                        "infomdl", "urllink", 1, hashMapOf(Pair("urllink", entity.officialUrl))
                     )
                     dialog?.hide()
                     IntentLauncher(mainActivity).openUri(entity.officialUrl)

@@ -113,7 +113,7 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
      */
     override fun attachActivity(activity: FragmentActivity) {
         val mapUiTypeLiveData =
-            ViewModelProviders.of(loader.activity).get(MapUiViewModel::class.java).uiType
+            ViewModelProviders.of(loader.activity).get(MapUiViewModel::class.java).getUiType()
         if (mapUiTypeLiveData.value === MapUiType.RAMEN_MAP) {
             injector = RamenPinLayerObserverInjector()
         } else if (mapUiTypeLiveData.value === MapUiType.THEME_MASS_MAP) {
@@ -126,7 +126,7 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
      * the outgoing style.
      */
     override fun onStyleRemoved(mapboxMap: MapboxMap, style: Style) {
-        getCameraPosition().position.removeObserver(this)
+        getCameraPosition().mapPosition.removeObserver(this)
         injector?.let { injector ->
             injector.mapOptions.removeFromStyle(style)
             injector.source.removeLayers(style)
@@ -134,7 +134,7 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
     }
 
     override fun onStyleApplied(mapboxMap: MapboxMap, style: Style) {
-        getCameraPosition().position.observe(loader, this)
+        getCameraPosition().mapPosition.observe(loader, this)
         injector?.let { injector ->
             injector.getFiltersViewModel(
                 loader.activity

@@ -16,21 +16,21 @@ import jp.co.weltalin.android.app.navi.lsp.views.adapters.FloorItemsAdapter
 class FloorSelectionScroller(
     activity: FragmentActivity,
     private val layout: ConstraintLayout
-) : Observer<Int> {
+) : Observer<Int?> {
 
     init {
         val floorNavigation = ViewModelProviders.of(activity).get(FloorNavigationViewModel::class.java)
-        floorNavigation.getSelectedFloor().observe(activity, this)
+        floorNavigation.selectedFloor.observe(activity, this)
     }
 
-    override fun onChanged(floor: Int) {
+    override fun onChanged(floor: Int?) {
         // Does nothing until a FloorItemsAdapter has been attached to the list.
         val adapter = layout.findViewById<FloorSelectorRoundedListView>(R.id.floor_selector_list).adapter as? FloorItemsAdapter
             ?: return
         // A null floor maps to Int.MIN_VALUE, which activates the label and matches no list row.
         val selectedId = floor ?: Int.MIN_VALUE
         layout.findViewById<TextView>(R.id.floor_selector_text).setActivated(selectedId == Int.MIN_VALUE)
-        adapter.setSelectedId(selectedId)
+        adapter.selectedId = selectedId
         var index = -1
         for (i in adapter.items.indices) {
             if (adapter.items[i].floorId == selectedId) {
