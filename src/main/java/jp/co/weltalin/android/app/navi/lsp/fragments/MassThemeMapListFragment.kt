@@ -94,7 +94,7 @@ class MassThemeMapListFragment(
         val items: List<MassThemeMapEntity>? = if (listFrom == From.TOPMORE) {
             // Activity-scoped model: if it already exists, its items are reused and these Factory
             // arguments are ignored.
-            ViewModelProviders.of(mainActivity!!, MassThemeMapListViewModel.Factory(PAGE_SIZE, 1, null, null))[MassThemeMapListViewModel::class.java].items
+            ViewModelProviders.of(mainActivity!!, MassThemeMapListViewModel.MassThemeMapListViewModelFactory(PAGE_SIZE, 1, null, null))[MassThemeMapListViewModel::class.java].items
         } else {
             null
         }
@@ -104,7 +104,7 @@ class MassThemeMapListFragment(
             it.size + 1
         } ?: 1
         val viewModel: MassThemeMapListViewModel = ViewModelProviders
-            .of(this, MassThemeMapListViewModel.Factory(PAGE_SIZE, appearParamStart, null, items))[MassThemeMapListViewModel::class.java]
+            .of(this, MassThemeMapListViewModel.MassThemeMapListViewModelFactory(PAGE_SIZE, appearParamStart, null, items))[MassThemeMapListViewModel::class.java]
         // Counts LOADING emissions, so the logged events carry 1, 2, 3 and so on.
         var loadingCount = 1
         viewModel.loadingState.observe(viewLifecycleOwner, { loadingState ->
@@ -128,7 +128,7 @@ class MassThemeMapListFragment(
         // Nothing is logged before loadItems has created the adapter.
         val adapter = adapter ?: return
         RangeUtils.range(1, adapter.itemCount)
-        val data = mutableListOf<LinkData>()
+        val data = mutableListOf<OptionLinkData>()
         // With no submitted list yet, an empty link list is still logged.
         adapter.currentList?.let { list ->
             val posData = ArrayList<OptionLinkData.PosData>(list.size)
@@ -147,11 +147,11 @@ class MassThemeMapListFragment(
         }
         // While offline the list is hidden and nothing loads. Retry re-checks connectivity and
         // stays on the error view until online, then loads.
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             requireView().findViewById<RecyclerView>(LspR.id.theme_map_recycler_view).visibility = View.GONE
             requireView().findViewById<View>(LspR.id.network_error_view).visibility = View.VISIBLE
             requireView().findViewById<View>(LspR.id.network_error_view).findViewById<TextView>(LspR.id.retry_button).setOnClickListener {
-                if (NetworkUtils.isOffline()) {
+                if (!NetworkUtils.isConnected()) {
                     return@setOnClickListener
                 }
                 requireView().findViewById<View>(LspR.id.network_error_view).visibility = View.GONE
@@ -169,9 +169,11 @@ class MassThemeMapListFragment(
         requireView().findViewById<RecyclerView>(LspR.id.theme_map_recycler_view).smoothScrollToPosition(0)
     }
 
-    override fun getHierarchyId(): SpaceId? = SpaceId.ThemeMapList
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ThemeMapList
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         // from is sent empty when the argument is missing.
         val tabName = (arguments?.get(KEY_FROM) as? From)?.value ?: ""
         val spaceParams9 = mutableMapOf(("pagetype" to PageParam("list", true)), ("conttype" to PageParam("thememap", true)), ("from" to PageParam(tabName, true)))

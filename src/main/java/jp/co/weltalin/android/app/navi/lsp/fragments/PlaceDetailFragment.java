@@ -34,7 +34,7 @@ import app.poi.PoiResultKt;
 import app.ui.toolbar.ShareController;
 import app.ui.toolbar.ToolbarIconController;
 
-import gk.e_2;
+import rx.subscriptions.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,11 +126,12 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 
-import kj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import uj.g_2;
+import rx.Subscription;
 
 /**
  * 施設詳細画面
@@ -180,7 +181,7 @@ public class PlaceDetailFragment
     private DetailCommonBundle.FromType fromType = DetailCommonBundle.FromType.FROM_OTHER;
     @Nullable
     private RouteSearchManager routeSearchManager;
-    private g_2 placeDetailSubscription = e_2.c();
+    private Subscription placeDetailSubscription = Subscriptions.empty();
     private String labelType = "";
     private String requesetId = "";
     private String vtestId = "";
@@ -188,7 +189,7 @@ public class PlaceDetailFragment
     private boolean canShowRenewalTransitPopup = false;
     private boolean enableRenewalTransitPopup = false;
     @Nullable
-    private g_2 loginSubscription;
+    private Subscription loginSubscription;
     private PhotoUploadService service = null;
     private ReviewPostService reviewPostService = null;
 
@@ -336,7 +337,7 @@ public class PlaceDetailFragment
             initializeView();
         } else {
             errorInjector.show();
-            c_2.c().i(SearchResultEvent.createLoadedDetail());
+            EventBus.getDefault().post(SearchResultEvent.createLoadedDetail());
         }
 
         placeViewModel = viewModelProvider.get(ClosedPlaceViewModel.class);
@@ -778,7 +779,7 @@ public class PlaceDetailFragment
                     // the gid is dropped, so later foregrounds don't reload again.
                     if (reviewPostService.hasPendingRequest(placeDetailEntity.getResult().getGid())) {
                         placeDetailEntity.getResult().setCommentPosting(true);
-                        selfCommentViewModel.getLoading().q(true);
+                        selfCommentViewModel.getLoading().setValue(true);
 
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -796,10 +797,10 @@ public class PlaceDetailFragment
 
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
             loginSubscription = YConnectModel.getInstance().getLoginStatusSubject()
-                    .M(isLoggedIn -> {
+                    .subscribe(isLoggedIn -> {
                         if (isLoggedIn) {
                             getSelfComments(placeDetailEntity.getResult().getGid());
-                            loginSubscription.e();
+                            loginSubscription.unsubscribe();
                         }
                     });
         }
@@ -821,7 +822,7 @@ public class PlaceDetailFragment
             routeSearchManager.removeListener(this);
         }
 
-        favoriteButtonToolTipViewModel.getStep().q(View.GONE);
+        favoriteButtonToolTipViewModel.getStep().setValue(View.GONE);
         placeViewModel.getCheckResult().o(successReportingObserver);
         super.onBackground();
     }
@@ -830,7 +831,7 @@ public class PlaceDetailFragment
     public void onStop() {
         super.onStop();
         if (!placeDetailSubscription.b()) {
-            placeDetailSubscription.e();
+            placeDetailSubscription.unsubscribe();
         }
     }
 
@@ -849,13 +850,13 @@ public class PlaceDetailFragment
             }
         }
         if (loginSubscription != null) {
-            loginSubscription.e();
+            loginSubscription.unsubscribe();
         }
         LoginSubscriptionHelper.INSTANCE.unsubscribeLogin();
         // The shared view model is cleared so the next detail screen does not start with this
         // place's comments or loading state.
-        selfCommentViewModel.getSelfComments().q(null);
-        selfCommentViewModel.getLoading().q(false);
+        selfCommentViewModel.getSelfComments().setValue(null);
+        selfCommentViewModel.getLoading().setValue(false);
         enableRenewalTransitPopup = false;
 
         super.onDestroyView();
@@ -955,7 +956,7 @@ public class PlaceDetailFragment
                     placeDetailEntity.getResult().setSelfCommentsEntity(entity.getSupplementComments());
 
                     selfCommentViewModel.getSelfComments()
-                                        .q(entity.getSupplementComments());
+                                        .setValue(entity.getSupplementComments());
 
                     // Comments are replaced in place, and only when both lists exist, so the list
                     // instance held by the entity stays the same.
@@ -1062,7 +1063,7 @@ public class PlaceDetailFragment
         } else {
             // For a POI card origin, the loaded-detail event replaces the progress and toolbar
             // handling.
-            c_2.c().i(SearchResultEvent.createLoadedDetail());
+            EventBus.getDefault().post(SearchResultEvent.createLoadedDetail());
         }
 
         // Only the ramen comment button origin scrolls. isRamenCommentBtnScrolled ensures one
@@ -1497,7 +1498,7 @@ public class PlaceDetailFragment
             }
 
             reviewPostService.getPostedGids().remove(requestEntity.getGid());
-            selfCommentViewModel.getLoading().q(false);
+            selfCommentViewModel.getLoading().setValue(false);
             loadPlaceDetailData();
         }
     }
@@ -1512,7 +1513,7 @@ public class PlaceDetailFragment
         loadPlaceDetailData();
     }
 
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPoiEvent(PlaceDetailEvent event) {
         // Hidden instances ignore the event, so only the visible detail screen opens the route
         // screen.
@@ -1535,7 +1536,7 @@ public class PlaceDetailFragment
         }
     }
 
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchResultEvent(SearchResultEvent event) {
         if (event.type == SearchResultEvent.Type.UPDATE_POI_FAVORITE) {
             if (adapter != null) {
@@ -1671,7 +1672,7 @@ public class PlaceDetailFragment
     private void executeBackEvent() {
         // A POI card origin hands back a back event instead of popping the activity.
         if (fromType == DetailCommonBundle.FromType.FROM_POI_CARD) { // poi-cardページから来た場合
-            c_2.c().i(SearchResultEvent.createBack());
+            EventBus.getDefault().post(SearchResultEvent.createBack());
         } else {
             getActivity().onBackPressed();
         }
@@ -1695,7 +1696,7 @@ public class PlaceDetailFragment
             // Walk or car is chosen from isWalkNavi, which setRouteSearchButton sets from the
             // resolved transit type. Before any summary arrives, the entity's own value decides.
             if (placeDetailEntity.getResult().isWalkNavi()) {
-                if (NetworkUtils.isDisconnected()) {
+                if (!NetworkUtils.isConnected()) {
                     FragmentActivity activity = getMainActivity();
                     if (activity == null) {
                         return;

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
 
-import camera.MapPositionViewModel
+import mapposition.MapPositionViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -154,7 +154,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
                 // below.
                 fragment.view!!.findViewById<Toolbar>(R.id.ToolBar).setNavigationIcon(MapR.drawable.ic_arrow_back_24dp)
 
-                fragment.childFragmentManager.n().t(existingFragment).k()
+                fragment.childFragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss()
             }
         } else {
             if (poi == null) return
@@ -162,13 +162,13 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
 
             // The card is tagged with its class name, the same tag the lookup above uses. The poi
             // must be a CouponPoiFeature, or the cast throws.
-            fragment.childFragmentManager.n()
+            fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(MapR.anim.bottom_sheet_slide_in_animation, MapR.anim.bottom_sheet_slide_out_animation)
                 .v(
                     MapR.id.layoutContainer,
                     ThemeMapPoiCardFragment.newInstance(poi as CouponPoiFeature, MapUiType.COUPON_MAP, poiFrom),
                     ThemeMapPoiCardFragment::class.java.name
-                ).k()
+                ).commitAllowingStateLoss()
         }
     }
 
@@ -249,7 +249,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
             jalroNex?.let {
                 // prepareSchemeMove is called before the gid is handed to the view model.
                 mapMoveRequestViewModel.prepareSchemeMove()
-                it.schemeGid.q(gid)
+                it.schemeGid.setValue(gid)
             }
         }
     }
