@@ -1,11 +1,12 @@
 package pushfilter
 
 interface PushFilter {
-    val gid: String
+    val gid: String?
 
     fun hasLatLng(): Boolean
 
-    val filter: String
+    val filter: String?
+        get() = PushFilterHelper.defaultFilter(this)
 
     object PushFilterHelper {
         /**

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import cd.SchemeViewModel
+import scheme.SchemeViewModel
 import jp.co.weltalin.android.app.navi.lsp.activities.AppLaunchDispatcher
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStartSetEventStorage
 import jp.co.weltalin.android.app.navi.lsp.fragments.BrowserFragment
@@ -21,7 +21,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import od.SchemeEvent
+import schemeevent.SchemeEvent
 
 /**
  * logImport measures the intent; b dispatches its deep link.
@@ -44,9 +44,9 @@ internal class IntentManager(
         NOTIFICATION_TYPE
     }
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         // Runs before any early return, so it happens on every call.
-        activity.lifecycle.c(this)
+        activity.lifecycle.removeObserver(this)
 
         // DeepLink
         val uri = data
@@ -60,7 +60,7 @@ internal class IntentManager(
         }
 
         // インテントを解析する
-        val parameter = SchemeUriParser.parseSchemeUri(uri) { _ ->
+        val parameter = SchemeUriParser.parse(uri) { _ ->
             // スキーム不正
             val errorDialog = CommonDialogFragment.createDialogOfTypeWithListeners(
                 CommonDialogFragment.DialogType.SCHEME_VERSION_ERROR,
@@ -114,12 +114,12 @@ internal class IntentManager(
         // taps open, and the negative button drops it.
         if (confirmMessageId != 0) {
             val errorDialog = CommonDialogFragment.createDialog(
-                title = activity.getString(confirmTitleId),
-                message = activity.getString(confirmMessageId),
-                positiveButton = activity.getString(R.string.common_dialog_label_open),
-                negativeButton = activity.getString(confirmNoId),
-                positiveListener = { handleScheme(scheme, parameter) },
-                negativeListener = null
+                activity.getString(confirmTitleId),
+                activity.getString(confirmMessageId),
+                activity.getString(R.string.common_dialog_label_open),
+                activity.getString(confirmNoId),
+                { handleScheme(scheme, parameter) },
+                null
             )
             errorDialog.showAllowingStateLoss(activity.supportFragmentManager)
         } else {
@@ -163,22 +163,19 @@ internal class IntentManager(
             closeOuterFragments()
         }
         // スキームアクションを行う
-        SchemePresenter.present(activity, parameter)
+        SchemePresenter.applyMapStyle(activity, parameter)
 
         // SchemeViewModelへ送信
         val vm = ViewModelProviders.of(activity).get(
             SchemeViewModel::class.java
         )
-        vm.schemeEvent
-            .q(
-                SchemeEvent(schemeName, parameter)
-            )
+        vm.schemeEvent.value = SchemeEvent(schemeName, parameter)
         // クローズ済み店舗でのタブ通知を受け取っている場合のみ以下の実装を行う
         if (intent.getBooleanExtra("key_tab_notification", false)) {
             // Only for intents with key_tab_notification true; a missing extra defaults to false.
             ClosedPlaceStartSetEventStorage.markFirstOpenClosedPlaceNotificationTime()
             // クローズ済み店舗開始日設定機能でプッシュ通知からタブ開いた時に計測
-            CustomLoggerManager.getDefaultCustomLogger()
+            CustomLoggerManager.getMapTopCustomLogger()
                 .logEvent(
                     "fbkpsh",
                     hashMapOf(Pair("type", "tap"))
@@ -187,13 +184,13 @@ internal class IntentManager(
     }
 
     private fun closeOuterFragments() {
-        activity.naviFragmentManager.clearAll()
+        activity.naviFragmentManager.tidyAll()
 
         // スキーム起動ガイドをキャンセルする
         activity.didCancelStartGuideByScheme()
 
         // 前面表示中のUIを全て閉じる
-        activity.backOuterFragmentAll(needLogging = false, isOpenActiveNormalRoute = false)
+        activity.backOuterFragmentAll(false, false)
     }
 
     /**
@@ -212,8 +209,8 @@ internal class IntentManager(
         // Created on first use and reused on later calls of this manager.
         if (customLogger == null) {
             customLogger = CustomLoggerManager(object : CustomLoggerParameter {
-                override fun getHierarchyId(): SpaceId = SpaceId.Push
-                override fun getPageViewParam(): PageViewParam? = null
+                override val hierarchyId: SpaceId get() = SpaceId.Push
+                override val pageViewParam: PageViewParam? get() = null
             })
         }
 
@@ -233,7 +230,7 @@ internal class IntentManager(
         // The license flag is set here, so only the first deferrable launch reports deferred on;
         // later calls see it shown and report off.
         val isDeferred =
-            if (AppLaunchDispatcher.shouldDeferDeeplink(intent.data) &&
+            if (AppLaunchDispatcher.hasDeeplinkFlag(intent.data) &&
                 appLaunchDispatcher.isFirstLaunchDeferred() &&
                 !appLaunchDispatcher.isTelemetryLicenseShown()
             ) {
@@ -294,13 +291,13 @@ internal class IntentManager(
                 prms["query"] = it.query.orEmpty()
             }
 
-            CustomLoggerManager.getTownMapCustomLogger2()
+            CustomLoggerManager.getTownMapCustomLogger()
                 .logEvent("import", prms)
             // A missing or different extra just skips the update tap event.
             val extra = intent.getSerializableExtra(ArgumentsKey.NOTIFICATION_TYPE.name)
             // アップデート通知のタップを計測
             if (extra == NotificationUtil.Type.UPDATE) {
-                CustomLoggerManager.getTownMapCustomLogger2()
+                CustomLoggerManager.getTownMapCustomLogger()
                     .logEvent(
                         "updpsh",
                         hashMapOf(Pair("utype", "tap"))
@@ -310,6 +307,6 @@ internal class IntentManager(
         // Reached only when scheme, a non-empty intent scheme and data are all present; only then
         // is this observer passed to the lifecycle.
         data ?: return
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
     }
 }

@@ -24,7 +24,7 @@ import kotlin.math.floor
 
 import pushfilter.LatLngSource
 
-import reactive.Subscription
+import rx.Subscription
 
 /**
  * Routes place-type scheme parameters either to the search result list or to a POI card looked up
@@ -38,7 +38,7 @@ object PlaceSchemaPresenter {
             // Without ac this is a plain search; with ac the gid/ac/az keys identify one place to
             // show as a card.
             parameter.ac.isNullOrEmpty() -> {
-                SearchResultFragment.launchWithSearchParameter(activity, parameter, "scheme")
+                SearchResultFragment.open(activity, parameter, "scheme")
             }
             else -> {
                 val query = queryBuilder2PoiCard(activity, parameter)
@@ -85,7 +85,7 @@ object PlaceSchemaPresenter {
                     .build()
                 subscribePlaceDetail(activity, query)
             } else {
-                SearchResultFragment.launchWithQuery(activity, it, "scheme")
+                SearchResultFragment.open(activity, it, "scheme")
             }
         }
     }

@@ -24,7 +24,7 @@ import jp.co.weltalin.android.app.navi.lsp.intent.schemeui.YjMapUiPresenter
 import jp.co.weltalin.android.app.navi.lsp.location.LocationMode
 import jp.co.weltalin.android.app.navi.lsp.location.LocationModeRequestType
 import jp.co.weltalin.android.app.navi.lsp.models.LocationRequester
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
@@ -104,10 +104,10 @@ class SchemePresenter(
             val locationRequester = LocationRequester()
             locationRequester.requestSingleLocation(
                 activity = activity,
-                onNotGiven = ::onLocationUnavailable,
+                onUnavailable = ::onLocationUnavailable,
                 onSuccess = ::onLocation,
                 onTimeout = ::onLocationTimeout,
-                timeoutMillis = 7000L,
+                locationTimeoutMS = 7000L,
             )
         } else {
             showUi()
@@ -179,8 +179,8 @@ class SchemePresenter(
         showUi()
         // Location requirements are checked only when the scheme gave no coordinates to show
         // instead.
-        if (mapMoveRequest.latitude == null || mapMoveRequest.longitude == null) {
-            val lm = LocationManager2.getInstance()
+        if (mapMoveRequest.lat == null || mapMoveRequest.lng == null) {
+            val lm = IndoorLocationController.getInstance()
             lm.checkLocationRequirements(activity)
         }
     }
@@ -192,7 +192,7 @@ class SchemePresenter(
             // Theme parameters keep their own style even when a map type is given.
             if (parameter is ThemeSchemeParameter) return
 
-            ViewModelProviders.of(activity)[MapStyleViewModel::class.java].mapStyleState.setMapStyle(mapStyle)
+            ViewModelProviders.of(activity)[MapStyleViewModel::class.java].mapStyle.value = mapStyle
         }
     }
 }

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.search
 
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProviders
-import label.getTitleLabel
+import app.poi.getTitleLabel
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.extension.getSearchLogParams
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.search
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.models.entities.history.ResponseEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.SuggestRowEntity
-import jp.co.weltalin.android.app.navi.lsp.ult.ClickData
+import jp.co.weltalin.android.app.navi.lsp.ult.UltLink as ClickData
 import jp.co.weltalin.android.app.navi.lsp.ult.LinkData
 import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam

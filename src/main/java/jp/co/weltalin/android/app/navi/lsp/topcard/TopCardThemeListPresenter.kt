@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.topcard
 
 import android.view.View
 import android.view.ViewTreeObserver
-import ae.GlobalLayoutRegistrar
+import layout.GlobalLayoutRegistrar
 import com.google.gson.reflect.TypeToken
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType

@@ -15,5 +15,5 @@ interface CustomLoggerParameter : Serializable {
     /**
      * param for PV
      */
-    val pageViewParam: PageViewParam
+    val pageViewParam: PageViewParam?
 }

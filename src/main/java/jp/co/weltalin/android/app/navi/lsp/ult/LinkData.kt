@@ -6,5 +6,5 @@ package jp.co.weltalin.android.app.navi.lsp.ult
 data class LinkData(
     val sec: String,
     val optional: Boolean,
-    val links: List<Link>
+    val links: List<UltLink>
 )

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
+import livedata.SingleLiveEvent
 
 class FragmentEventViewModel : ViewModel() {
     val fragmentEvents = SingleLiveEvent<Fragment>()

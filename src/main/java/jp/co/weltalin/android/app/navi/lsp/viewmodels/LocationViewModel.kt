@@ -15,10 +15,10 @@ import jp.co.weltalin.android.app.navi.lsp.indooratlas.IndoorLocation
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.livedata.LocationLiveData
 import jp.co.weltalin.android.app.navi.lsp.location.LocationMode
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController
 
 class LocationViewModel : ViewModel(), IndoorLocationListener {
-    private val locationManager: LocationManager2 by lazy { LocationManager2.getInstance() }
+    private val locationManager: IndoorLocationController by lazy { IndoorLocationController.getInstance() }
     /**
      * Reading this property the first time also registers this view model as an indoor listener,
      * so registration happens on first read rather than at construction.

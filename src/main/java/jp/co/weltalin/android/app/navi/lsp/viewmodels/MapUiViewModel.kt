@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
-import event.MapUiEvent
+import app.mapui.MapUiEvent
 import app.mapui.CompassViewMargin
 import app.mapui.LayerButtonVisibility
 import app.mapui.MapUiOffset

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.viewmodels
 
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
+import livedata.SingleLiveEvent
 import app.result.JamMarkerClickEvent
 
 class MessageEventViewModel : ViewModel() {

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import page.PageInfoRequest
+import rx.subscriptions.CompositeSubscription
 
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
 import jp.co.weltalin.android.app.navi.lsp.models.NoticeModel
@@ -21,7 +21,7 @@ class NoticeViewModel : ViewModel() {
     private var noticeCount: MutableLiveData<Int> = MutableLiveData()
     fun getNoticeCount(): MutableLiveData<Int> = noticeCount
 
-    private var subscriptions: PageInfoRequest = PageInfoRequest()
+    private var subscriptions: CompositeSubscription = CompositeSubscription()
 
     /**
      * Loading starts on creation, so notices arrive without the screen calling loadNotices.
@@ -33,9 +33,9 @@ class NoticeViewModel : ViewModel() {
     fun loadNotices() {
 
         val query: Map<String, String> =
-            NoticeModel.Builder()
-                .count(100)
-                .platform("android")
+            NoticeModel.NoticeModelBuilder()
+                .results(100)
+                .device("android")
                 .build()
 
         val noticeModel = NoticeModel()
@@ -43,23 +43,23 @@ class NoticeViewModel : ViewModel() {
         // The stored flag asks for one uncached request. It is cleared only after a response is
         // emitted, so a request that fails before emitting leaves it set for the next load.
         val observable = if (StorageManager.read(StorageKeys.Notice.NO_CACHE_REQUEST) == true) {
-            noticeModel.requestNoCache(query)
-                .doOnNext({
+            noticeModel.getNoticeNoCache(query)
+                .doOnSuccess({
                     StorageManager.write(StorageKeys.Notice.NO_CACHE_REQUEST, false)
                 })
         } else {
-            noticeModel.request(query)
+            noticeModel.getNotice(query)
         }
 
         val itemsObservable = observable.map({
-            noticeModel.toItems(it)
+            noticeModel.buildItems(it)
         })
 
         // Each call adds another subscription, and onCleared clears all of them together.
         subscriptions.add(itemsObservable.subscribe({
             notices.value = it
             // The count is computed from the same list that was just published.
-            noticeCount.value = noticeModel.countNotices(it)
+            noticeCount.value = noticeModel.countUnread(it)
         }, { t ->
             AppLogger2.logThrowable(t)
         }))

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import java.io.Serializable
 import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace
@@ -36,7 +36,7 @@ class RouteShortcutViewModel(
     /**
      * ショートカットのラベルがあるかないか返す
      */
-    val hasLabel: LiveData<Boolean> = Transformations.map(labelLive) {
+    val hasLabel: LiveData<Boolean> = labelLive.map {
         // False for both null and empty labels, so an unset label counts as none.
         !(it.isNullOrEmpty())
     }

@@ -1,8 +1,8 @@
 package jp.co.weltalin.android.app.navi.lsp.viewmodels
 
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
-import app.result.LoginResult2
+import livedata.SingleLiveEvent
+import app.result.LoginResult as LoginResult2
 
 class StateEventViewModel : ViewModel() {
     val stateEvents = SingleLiveEvent<LoginResult2>()

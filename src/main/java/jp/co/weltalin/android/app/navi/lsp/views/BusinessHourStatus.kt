@@ -7,12 +7,12 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import poi.getEndTimeText
-import poi.getStartCalendar
-import poi.getStartTimeText
-import poi.isEndingSoon
-import poi.isOpenAt
-import poi.isOpeningSoon
+import app.poi.getEndTimeText
+import app.poi.getStartTimeAt
+import app.poi.getStartTimeText
+import app.poi.isEndingSoon
+import app.poi.isOpenAt
+import app.poi.isOpeningSoon
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.BusinessHourEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.TimeEntity
@@ -115,7 +115,7 @@ class BusinessHourStatus(
         // 本日これから始まる営業時間の開始時刻を表示
         return businessHourEntity.takeIf { !it.businessHoliday }
             ?.timeList
-            ?.find { currentTime.before(it.getStartCalendar(currentTime)) }
+            ?.find { currentTime.before(it.getStartTimeAt(currentTime)) }
             ?.let {
                 showOpenTime(it)
                 true

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import androidx.databinding.DataBindingUtil
-import viewutil.GlobalLayoutRegistrar
+import layout.GlobalLayoutRegistrar
 import app.databinding.RouteWalkDetailBindingBase
 import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.apps.map.R

@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.flexbox.FlexboxLayout
 import provider.Provider
 import app.place.detail.ModuleRows
-import poi.getBudget
-import poi.isRealEstate
+import app.poi.getBudget
+import app.poi.isRealEstate
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.apps.map.R as MapR
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType

@@ -20,7 +20,7 @@ class DefaultSchemeAction(private val activity: MainActivity, private val parame
             }
             parameter.action.isNullOrEmpty() && parameter.query.isNullOrEmpty() -> PlaceSchemaPresenter.handleGeo(activity, parameter)
             // The emptiness check above is what makes the non-null assertion hold.
-            !parameter.query.isNullOrEmpty() -> SearchResultFragment.launchWithQuery(activity, parameter.query!!, "scheme")
+            !parameter.query.isNullOrEmpty() -> SearchResultFragment.open(activity, parameter.query!!, "scheme")
             else -> Unit // Do nothing
         }
     }

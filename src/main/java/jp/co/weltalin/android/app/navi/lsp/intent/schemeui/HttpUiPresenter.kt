@@ -23,14 +23,14 @@ import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import rx.d_2
+import rx.Single
 
 class HttpUiPresenter(
         private val activity: MainActivity,
         private val parameter: HttpSchemeParameter
 ) : SchemeAction {
 
-    companion object
+    companion object {}
 
     override fun perform() {
         // An httpType not listed here falls through and nothing happens. The casts below throw
@@ -46,7 +46,7 @@ class HttpUiPresenter(
                 RouteFragment.open(activity, parameter as HttpRouteSchemeParameter)
             }
             "httpquery" -> {
-                SearchResultFragment.launchWithQuery(
+                SearchResultFragment.open(
                         activity, (parameter as HttpQuerySchemeParameter).getQuery(), "scheme")
             }
             "httpTheme" -> {
@@ -67,32 +67,32 @@ class HttpUiPresenter(
      * fallback for every error callback.
      */
     private fun startRouteScheme(parameter: HttpsRouteSchemeParameter) {
-        when (RouteSchemeType.from(parameter)) {
+        when (RouteSchemeType.of(parameter)) {
             RouteSchemeType.DESTINATION -> {
                 // A gid takes priority over a free-text name. The `?: ""` after it is never
                 // reached, because null and empty are already excluded.
-                if (!parameter.getToGid().isNullOrEmpty()) {
-                    fetchPlaceDetail(parameter.getToGid() ?: "")
-                            .t ({ it ->
+                if (!parameter.toGid.isNullOrEmpty()) {
+                    fetchPlaceDetail(parameter.toGid ?: "")
+                            .subscribe({ it ->
                                 val toPlace = RoutePlace.Builder()
                                         .withCoordinates(it!!.getResult().latLng)
                                         .withName(it.getResult().name)
                                         .build()
-                                openRoute(toPlace, trans = parameter.getTransitType())
+                                openRoute(toPlace, trans = parameter.transitType)
                             }, {
                                 StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                             })
                 } else {
                     // Name search asks for one result (see searchPlaces), so only index 0 is ever
                     // used. An empty list means no match and falls back.
-                    searchPlaces(parameter.getTo() ?: "")
-                            .t ({ it ->
-                                if (!it.getResults().isEmpty()) {
+                    searchPlaces(parameter.to ?: "")
+                            .subscribe({ it ->
+                                if (!it.results.isEmpty()) {
                                     val place = RoutePlace.Builder()
-                                            .withCoordinates((it.getResults()[0] as PoiResultEntity).getLatLng())
-                                            .withName((it.getResults()[0] as PoiResultEntity).getName())
+                                            .withCoordinates((it.results[0] as PoiResultEntity).getLatLng())
+                                            .withName((it.results[0] as PoiResultEntity).getName())
                                             .build()
-                                    openRoute(place, trans = parameter.getTransitType())
+                                    openRoute(place, trans = parameter.transitType)
                                 } else {
                                     StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                                 }
@@ -104,29 +104,29 @@ class HttpUiPresenter(
             }
 
             RouteSchemeType.DEPARTURE -> {
-                if (!parameter.getFromGid().isNullOrEmpty()) {
-                    fetchPlaceDetail(parameter.getFromGid() ?: "")
-                            .t ({ it ->
+                if (!parameter.fromGid.isNullOrEmpty()) {
+                    fetchPlaceDetail(parameter.fromGid ?: "")
+                            .subscribe({ it ->
                                 val fromPlace = RoutePlace.Builder()
                                         .withCoordinates(it!!.getResult().latLng)
                                         .withName(it.getResult().name)
                                         .build()
                                 // Only the departure is set here. The destination is left null for
                                 // RouteFragment.
-                                openRoute(from = fromPlace, trans = parameter.getTransitType())
+                                openRoute(from = fromPlace, trans = parameter.transitType)
                             }, {
                                 StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                             })
                 } else {
-                    searchPlaces(parameter.getFrom() ?: "")
-                            .t ({ it ->
-                                if (!it.getResults().isEmpty()) {
+                    searchPlaces(parameter.from ?: "")
+                            .subscribe({ it ->
+                                if (!it.results.isEmpty()) {
                                     val place = RoutePlace.Builder()
-                                            .withCoordinates((it.getResults()[0] as PoiResultEntity).getLatLng())
-                                            .withName((it.getResults()[0] as PoiResultEntity).getName())
+                                            .withCoordinates((it.results[0] as PoiResultEntity).getLatLng())
+                                            .withName((it.results[0] as PoiResultEntity).getName())
                                             .build()
 
-                                    openRoute(from = place, trans = parameter.getTransitType())
+                                    openRoute(from = place, trans = parameter.transitType)
                                 } else {
                                     StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                                 }
@@ -141,16 +141,16 @@ class HttpUiPresenter(
                 // Four pairings are tried in order: gid+gid, gid+name, name+name, name+gid. Each
                 // gid is used only when it is non-empty. If none match, for example when only one
                 // side is given, no screen is opened at all.
-                if (!parameter.getToGid().isNullOrEmpty() && !parameter.getFromGid().isNullOrEmpty()) {
-                    val toSource = fetchPlaceDetail(parameter.getToGid() ?: "")
-                    val fromSource = fetchPlaceDetail(parameter.getFromGid() ?: "")
+                if (!parameter.toGid.isNullOrEmpty() && !parameter.fromGid.isNullOrEmpty()) {
+                    val toSource = fetchPlaceDetail(parameter.toGid ?: "")
+                    val fromSource = fetchPlaceDetail(parameter.fromGid ?: "")
                     // The lambda packs both results into a Pair. first is always the destination
                     // and second the departure, and the success callback relies on that order.
-                    d_2.A(toSource, fromSource, {
+                    Single.zip(toSource, fromSource, {
                         toDetail, fromDetail ->
                         toDetail to fromDetail
                     })
-                            .t ({ it ->
+                            .subscribe({ it ->
                                 val to = RoutePlace.Builder()
                                         .withCoordinates(it.first!!.getResult().latLng)
                                         .withName(it.first!!.getResult().name)
@@ -159,19 +159,19 @@ class HttpUiPresenter(
                                         .withCoordinates(it.second!!.getResult().latLng)
                                         .withName(it.second!!.getResult().name)
                                         .build()
-                                openRoute(to, from, parameter.getTransitType())
+                                openRoute(to, from, parameter.transitType)
                             }, {
                                 StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                             })
 
-                } else if (!parameter.getToGid().isNullOrEmpty() && !parameter.getFrom().isNullOrEmpty()) {
-                    val toSource = fetchPlaceDetail(parameter.getToGid() ?: "")
-                    val fromSource = searchPlaces(parameter.getFrom() ?: "")
-                    d_2.A(toSource, fromSource, { toDetail, fromSearch ->
+                } else if (!parameter.toGid.isNullOrEmpty() && !parameter.from.isNullOrEmpty()) {
+                    val toSource = fetchPlaceDetail(parameter.toGid ?: "")
+                    val fromSource = searchPlaces(parameter.from ?: "")
+                    Single.zip(toSource, fromSource, { toDetail, fromSearch ->
                         toDetail to fromSearch
                     })
-                            .t ({ it ->
-                                if (!it.second!!.getResults().isEmpty()) {
+                            .subscribe({ it ->
+                                if (!it.second!!.results.isEmpty()) {
                                     val to = RoutePlace.Builder()
                                             .withCoordinates(it.first!!.getResult().latLng)
                                             .withName(it.first!!.getResult().name)
@@ -182,11 +182,11 @@ class HttpUiPresenter(
 
                                     if (!isFromCurrentLocation(parameter)) {
                                         from = RoutePlace.Builder()
-                                                .withCoordinates((it.second!!.getResults()[0] as PoiResultEntity).getLatLng())
-                                                .withName((it.second!!.getResults()[0] as PoiResultEntity).getName())
+                                                .withCoordinates((it.second!!.results[0] as PoiResultEntity).getLatLng())
+                                                .withName((it.second!!.results[0] as PoiResultEntity).getName())
                                                 .build()
                                     }
-                                    openRoute(to, from, parameter.getTransitType())
+                                    openRoute(to, from, parameter.transitType)
                                 } else {
                                     StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                                 }
@@ -197,27 +197,27 @@ class HttpUiPresenter(
 
 
 
-                } else if (!parameter.getTo().isNullOrEmpty() && !parameter.getFrom().isNullOrEmpty()) {
-                    val toSource = searchPlaces(parameter.getTo() ?: "")
-                    val fromSource = searchPlaces(parameter.getFrom() ?: "")
+                } else if (!parameter.to.isNullOrEmpty() && !parameter.from.isNullOrEmpty()) {
+                    val toSource = searchPlaces(parameter.to ?: "")
+                    val fromSource = searchPlaces(parameter.from ?: "")
 
-                    d_2.A(toSource, fromSource, { t, f ->
+                    Single.zip(toSource, fromSource, { t, f ->
                         t to f
                     })
-                            .t ({ it ->
-                                if (!it.first!!.getResults().isEmpty() && !it.second!!.getResults().isEmpty()) {
+                            .subscribe({ it ->
+                                if (!it.first!!.results.isEmpty() && !it.second!!.results.isEmpty()) {
                                     val to = RoutePlace.Builder()
-                                            .withCoordinates((it.first!!.getResults()[0] as PoiResultEntity).getLatLng())
-                                            .withName((it.first!!.getResults()[0] as PoiResultEntity).getName())
+                                            .withCoordinates((it.first!!.results[0] as PoiResultEntity).getLatLng())
+                                            .withName((it.first!!.results[0] as PoiResultEntity).getName())
                                             .build()
                                     var from: RoutePlace? = null
                                     if (!isFromCurrentLocation(parameter)) {
                                         from = RoutePlace.Builder()
-                                                .withCoordinates((it.second!!.getResults()[0] as PoiResultEntity).getLatLng())
-                                                .withName((it.second!!.getResults()[0] as PoiResultEntity).getName())
+                                                .withCoordinates((it.second!!.results[0] as PoiResultEntity).getLatLng())
+                                                .withName((it.second!!.results[0] as PoiResultEntity).getName())
                                                 .build()
                                     }
-                                    openRoute(to, from, parameter.getTransitType())
+                                    openRoute(to, from, parameter.transitType)
                                 } else {
                                     StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                                 }
@@ -227,25 +227,25 @@ class HttpUiPresenter(
                             })
 
 
-                } else if (!parameter.getTo().isNullOrEmpty() && !parameter.getFromGid().isNullOrEmpty()) {
-                    val toSource = searchPlaces(parameter.getTo() ?: "")
-                    val fromSource = fetchPlaceDetail(parameter.getFromGid() ?: "")
+                } else if (!parameter.to.isNullOrEmpty() && !parameter.fromGid.isNullOrEmpty()) {
+                    val toSource = searchPlaces(parameter.to ?: "")
+                    val fromSource = fetchPlaceDetail(parameter.fromGid ?: "")
                     // The lambda parameters are typed explicitly here because the search and
                     // detail types are in reverse order compared with the gid+name branch.
-                    d_2.A(toSource, fromSource, {t: PlaceSearchEntity, f: PlaceDetailEntity? ->
+                    Single.zip(toSource, fromSource, {t: PlaceSearchEntity, f: PlaceDetailEntity? ->
                         t to f
                     })
-                            .t ({ it ->
-                                if (!it.first!!.getResults().isEmpty()) {
+                            .subscribe({ it ->
+                                if (!it.first!!.results.isEmpty()) {
                                     val to = RoutePlace.Builder()
-                                            .withCoordinates((it.first!!.getResults()[0] as PoiResultEntity).getLatLng())
-                                            .withName((it.first!!.getResults()[0] as PoiResultEntity).getName())
+                                            .withCoordinates((it.first!!.results[0] as PoiResultEntity).getLatLng())
+                                            .withName((it.first!!.results[0] as PoiResultEntity).getName())
                                             .build()
                                     val from = RoutePlace.Builder()
                                             .withCoordinates(it.second!!.getResult().latLng)
                                             .withName(it.second!!.getResult().name)
                                             .build()
-                                    openRoute(to, from, parameter.getTransitType())
+                                    openRoute(to, from, parameter.transitType)
                                 } else {
                                     StartAndGoalSettingFragment.openByGlobalNavigation(activity)
                                 }
@@ -269,7 +269,7 @@ class HttpUiPresenter(
      * normal place name and gets searched.
      */
     private fun isFromCurrentLocation(parameter: HttpsRouteSchemeParameter): Boolean {
-        return "現在地" == parameter.getFrom()
+        return "現在地" == parameter.from
     }
 
     /**
@@ -289,7 +289,7 @@ class HttpUiPresenter(
     /**
      * A result count of 1 is enough because callers read only the first result.
      */
-    private fun searchPlaces(address: String): d_2<PlaceSearchEntity> {
+    private fun searchPlaces(address: String): Single<PlaceSearchEntity> {
         val queryMap = PlaceSearchModel.PlaceSearchQueryBuilder()
                 .setQuery(address)
                 .setResultCount(1)
@@ -300,7 +300,7 @@ class HttpUiPresenter(
 
     }
 
-    private fun fetchPlaceDetail(gid: String): d_2<PlaceDetailEntity> {
+    private fun fetchPlaceDetail(gid: String): Single<PlaceDetailEntity> {
         val map = PlaceDetailModel.QueryBuilder().gid(gid).build()
         // "detail"="simple" is added after build(), so the map returned by the builder must be
         // mutable. put on a read-only map would throw UnsupportedOperationException.

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.intent.schemeui
 
 import android.app.AlertDialog
-import ioscheduler.IoSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.HttpThemeMapSchemeParameter
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.ThemeSchemeParameter
@@ -9,7 +9,7 @@ import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapDataSource
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import mainscheduler.MainThreadSchedulerProvider
+import rx.schedulers.Schedulers
 import pushfilter.PushFilter
 
 /**
@@ -59,9 +59,9 @@ object MassThemeOpenInvoker {
                         else -> throw IllegalArgumentException()
                     },
                 )
-                    ?.v(IoSchedulerProvider.scheduler())
-                    ?.p(MainThreadSchedulerProvider.scheduler())
-                    ?.t(
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(
                         { result ->
                             val isNationalFlag =
                                 when (parameter) {
@@ -115,9 +115,9 @@ object MassThemeOpenInvoker {
                 // an empty name. If the data source returns null, the whole chain is skipped and
                 // neither the map nor the error dialog appears.
                 MassThemeMapDataSource().getThemeMap(themeMapId)
-                    ?.v(IoSchedulerProvider.scheduler())
-                    ?.p(MainThreadSchedulerProvider.scheduler())
-                    ?.t(
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
+                    ?.subscribe(
                         { result ->
                             ThemeMassMapFragment.Companion.openFragment(
                                 activity,

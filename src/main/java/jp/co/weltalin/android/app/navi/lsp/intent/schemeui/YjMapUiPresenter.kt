@@ -134,7 +134,7 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
         val nearMeSchemeParameter = parameter as NearMeSchemeParameter
 
         // parameterからnearMeパラメータを作って検索
-        SearchResultFragment.launchWithNearMeParameter(activity, nearMeSchemeParameter, NearMeFrom.SCHEME)
+        SearchResultFragment.open(activity, nearMeSchemeParameter, NearMeFrom.SCHEME)
     }
 
     private fun openNotice() {

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.navikit.core.NKLatLng
  *
  * [consumeFlag] は NAVIGATION 以外のモードで初回呼び出し時のみ true を返す。
  */
-internal class RouteTrackSegment(
+class RouteTrackSegment(
     val mode: RouteMode,
     val fromLandmarkLatLng: NKLatLng? = null,
     val trackLatLng: NKLatLng? = null,

@@ -18,7 +18,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         var isFirstSearch: Boolean = queries["research"] == "1" || gc.isNullOrEmpty(),
         var suggestGid: Boolean = false,
         var nearMeType: NearMeType? = null,
-        var querySuggestKeyWordForUlt: String? = null) : Cloneable {
+        var querySuggestKeyword: String? = null) : Cloneable {
 
     fun interface FiltersChangeListener {
         fun onFiltersChanged(filters: Filters)
@@ -48,16 +48,40 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
     var searchWord: String? = null
     var filtersListener: FiltersChangeListener? = null
 
-    val query get() = queries["query"]
+    var query: String?
+        get() = queries["query"]
+        set(query) = putParam("query", query)
     val displayTextOrQuery get() = displayText ?: query
-    val uid get() = queries["uid"]
-    val ac get() = queries["ac"]
-    val az get() = queries["az"]
-    val cid get() = queries["cid"]
-    val gid get() = queries["gid"]
-    val mode get() = SearchMode[queries["mode"]]
-    val price get() = MinMaxRange[queries["price"]]
-    val sort get() = SearchSortType[queries["sort"]] ?: sortOrDefault()
+    var uid: String?
+        get() = queries["uid"]
+        set(uid) = putParam("uid", uid)
+    var ac: String?
+        get() = queries["ac"]
+        set(ac) = putParam("ac", ac)
+    var az: String?
+        get() = queries["az"]
+        set(az) = putParam("az", az)
+    var cid: String?
+        get() = queries["cid"]
+        set(cid) = putParam("cid", cid)
+    var gid: String?
+        get() = queries["gid"]
+        set(gid) = setGidWithSuggest(gid, false)
+    var mode: SearchMode?
+        get() = SearchMode[queries["mode"]]
+        set(mode) = putParam("mode", mode?.value)
+    var price: MinMaxRange?
+        get() = MinMaxRange[queries["price"]]
+        // A null or unbounded range removes "price".
+        set(price) = putParam("price", if ((price != null && price.isBounded)) price.toString() else null)
+    var sort: SearchSortType
+        get() = SearchSortType[queries["sort"]] ?: sortOrDefault()
+        set(sort) = putParam("sort", sort.sortType)
+
+    /**
+     * Set for a search started from the search history.
+     */
+    var isFromHistory = false
 
     /**
      * Runs after the property initialisers, so the fields above already hold the values removed
@@ -69,7 +93,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         queries.remove("0")
         queries.remove("research")
 
-        this.setMode(mode ?: SearchMode.DEFAULT)
+        this.mode = mode ?: SearchMode.DEFAULT
         // Every instance, clones included, ends up with results=40 and a mode, DEFAULT when none
         // was given.
         this.resultCount = 40
@@ -79,25 +103,20 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         }
     }
 
-    val boundingBox: MapViewport?
+    var boundingBox: MapViewport?
         get() = bbox?.takeUnless { it.isEmpty() }?.let {
             MapViewport(distance, BoundsCalculator.parseBoundingBox(it))
         }
-
-    fun setBoundingBox(boundingBox: MapViewport?) {
-        bbox = boundingBox?.toBoundsString()
-        distance = boundingBox?.zoom ?: 0.0
-    }
+        set(boundingBox) {
+            bbox = boundingBox?.toBoundsString()
+            distance = boundingBox?.getZoom() ?: 0.0
+        }
 
     private var bbox: String?
         get() = queries["bbox"]
         set(bbox) {
             putParam("bbox", bbox)
         }
-
-    fun setCid(cid: String?) {
-        putParam("cid", cid)
-    }
 
     private var resultCount: Int?
         get() = queries["results"]?.toIntOrNull()
@@ -113,28 +132,8 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         }
     }
 
-    fun setSort(sort: SearchSortType) {
-        putParam("sort", sort.sortType)
-    }
-
-    fun setUid(uid: String?) {
-        putParam("uid", uid)
-    }
-
-    fun setAc(ac: String?) {
-        putParam("ac", ac)
-    }
-
-    fun setAz(az: String?) {
-        putParam("az", az)
-    }
-
     fun setResults(results: String?) {
         putParam("results", results)
-    }
-
-    fun setMode(mode: SearchMode?) {
-        putParam("mode", mode?.value)
     }
 
     fun toQueryMap(): Map<String, String?> {
@@ -169,11 +168,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         }
     }
 
-    fun setQuery(query: String?) {
-        putParam("query", query)
-    }
-
-    fun isBboxEmpty(): Boolean = bbox.isNullOrEmpty()
+    val isBboxEmpty: Boolean get() = bbox.isNullOrEmpty()
 
     fun getFilter(key: CheckableFilter): Boolean {
         return when (key) {
@@ -242,10 +237,6 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         suggestGid = suggest
     }
 
-    fun setGid(gid: String?) {
-        setGidWithSuggest(gid, false)
-    }
-
     fun setOpen(open: Boolean) {
         putParam("open", if (open) "now" else null)
     }
@@ -259,11 +250,6 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
 
     fun isReservable(): Boolean {
         return SearchReservationType[queries["reservation"]] == SearchReservationType.RESERVABLE
-    }
-
-    fun setPrice(price: MinMaxRange?) {
-        // A null or unbounded range removes "price".
-        putParam("price", if ((price != null && price.isBounded)) price.toString() else null)
     }
 
     private fun putParam(key: String, value: String?) {
@@ -294,7 +280,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
     fun reset(isBusy: Boolean = false) {
         this.setOpen(false)
         this.setReservation(false)
-        this.setPrice(null)
+        this.price = null
         lazyFilters.clear()
         // Clear filter from queries
         putParam("filter", null)
@@ -304,7 +290,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
             this.property = null
             this.gc = null
             this.gp = null
-            this.setBoundingBox(null)
+            this.boundingBox = null
             queries.remove("sort")
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.lifecycle.ViewModel
 
-import events.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.map.route.RouteResult
 

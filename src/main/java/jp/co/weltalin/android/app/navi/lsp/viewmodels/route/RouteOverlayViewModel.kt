@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels.route
 
 import androidx.lifecycle.ViewModel
 
-import events.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.map.route.DefaultArgsMarker
 
 class RouteOverlayViewModel : ViewModel() {

@@ -67,16 +67,16 @@ class ViaEditViewModel : ViewModel() {
         val viaList = viaListLiveData.value
         viaList?.let {
             val routeCondition = RouteSearchManager.getInstance().conditions
-            routeCondition.clear()
+            routeCondition.clearViaPlaces()
             it.forEachIndexed { index, via ->
                 when (index) {
                     // A one-entry list sets only the start, because index 0 matches before
                     // lastIndex.
-                    0 -> routeCondition.setStart(via.routePlace)
-                    it.lastIndex -> routeCondition.setGoal(via.routePlace)
+                    0 -> routeCondition.setFromPlace(via.routePlace)
+                    it.lastIndex -> routeCondition.setToPlace(via.routePlace)
                     else -> {
                         // The placeholder has no coordinates, so it never becomes a via.
-                        if (!via.hasNoCoordinates()) routeCondition.addVia(via.routePlace)
+                        if (!via.hasNoCoordinates()) routeCondition.addViaPlace(via.routePlace)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult
 
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
+import livedata.SingleLiveEvent
 import poi.PoiFeature
 
 /**

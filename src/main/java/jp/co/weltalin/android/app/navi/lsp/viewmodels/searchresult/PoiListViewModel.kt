@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import event.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 
 /**

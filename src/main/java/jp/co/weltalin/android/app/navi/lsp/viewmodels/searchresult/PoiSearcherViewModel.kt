@@ -23,7 +23,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.JsonUtils
-import poi.hasAddressPolygonDisplay
+import app.poi.hasAddressPolygonDisplay
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class PoiSearcherViewModel : ViewModel() {
 
             // A null or empty viewport is stored but starts no search; a search waiting for a
             // location only runs once a usable one arrives.
-            if (!isNullOrEmpty(value)) {
+            if (!value.isNullOrEmpty()) {
                 searchIfNeed()
             }
         }
@@ -123,7 +123,7 @@ class PoiSearcherViewModel : ViewModel() {
         val filter = Filters(
             queries = linkedMapOf(),
             displayText = parameter.title,
-            first = true
+            isFirstSearch = true
         )
 
         filter.query = parameter.query
@@ -140,10 +140,9 @@ class PoiSearcherViewModel : ViewModel() {
         this.shouldSaveHistory = true
         this.title = null
 
-        val query: Map<String, String> = JsonUtils.fromJson(responseEntity.query)
+        val query: Map<String, String> = JsonUtils.fromJsonToMap(responseEntity.query)
         val filter = Filters(
-            queries = query,
-            shouldSave = true
+            queries = query.toMutableMap()
         )
         filter.isFromHistory = true
         filter.query = responseEntity.keyword
@@ -180,7 +179,7 @@ class PoiSearcherViewModel : ViewModel() {
 
         val filters = Filters(
             queries = linkedMapOf(),
-            first = true
+            isFirstSearch = true
         )
         // A "qac" suggestion without a gid is searched as plain text; with a gid, the title is
         // kept as the suggest keyword and the gid drives the search.
@@ -233,7 +232,7 @@ class PoiSearcherViewModel : ViewModel() {
 
         // BBoxが無いときはsearchLocationを使用する
         if (filter.isBboxEmpty) {
-            if (isNullOrEmpty(searchLocation)) {
+            if (searchLocation.isNullOrEmpty()) {
                 // SearchLocationが未設定
                 return
             }
@@ -264,10 +263,10 @@ class PoiSearcherViewModel : ViewModel() {
 
         // Results come back on the main thread because LiveData values are set directly.
         val placeSearchObservable =
-            PlaceSearchModel().searchPlaces(querySearch).timeout(60L, TimeUnit.SECONDS)
+            PlaceSearchModel().searchPlaces(querySearch).toObservable().timeout(60L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
 
-        val bbox = filter.boundingBox?.center
+        val bbox = filter.boundingBox?.center()
         val geohash = if (bbox != null) {
             // Seven geohash characters from the viewport centre select related theme maps.
             GeoHashUtils.encode(bbox.latitude(), bbox.longitude(), 7)
@@ -280,7 +279,7 @@ class PoiSearcherViewModel : ViewModel() {
         // search error reaches the error handler.
         val massThemeMapObservable: Observable<MassThemeMapEntities?> =
             if (geohash != null && query != null) {
-                MassThemeMapModel().getRelatedThemeMaps(geohash, query = query)
+                MassThemeMapModel().getRelatedThemeMaps(geohash, query = query).toObservable()
                     .timeout(60L, TimeUnit.SECONDS)
                     .onErrorReturn {
                         // 何も返さない
@@ -402,7 +401,7 @@ class PoiSearcherViewModel : ViewModel() {
         val filters = Filters(
             queries = linkedMapOf(),
             displayText = displayText,
-            first = true,
+            isFirstSearch = true,
             nearMeType = type
         )
 
@@ -430,7 +429,7 @@ class PoiSearcherViewModel : ViewModel() {
         val filters = Filters(
             queries = linkedMapOf(),
             displayText = displayText,
-            first = true
+            isFirstSearch = true
         )
         // Several gids are sent as one comma-separated value; an empty collection gives an empty
         // string.

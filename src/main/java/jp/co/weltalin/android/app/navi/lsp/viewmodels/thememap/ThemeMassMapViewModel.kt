@@ -9,8 +9,8 @@ import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
 
 import kotlinx.coroutines.launch
 
-import mainthread.MainThreadSchedulerProvider
-import schedulers.IoSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 class ThemeMassMapViewModel : ViewModel() {
     private val _entity = MutableLiveData<MassThemeMapEntity>()
@@ -29,9 +29,9 @@ class ThemeMassMapViewModel : ViewModel() {
             // change.
             MassThemeMapDataSource()
                 .getThemeMap(themeMapId)
-                ?.v(IoSchedulerProvider.io())
-                ?.p(MainThreadSchedulerProvider.mainThread())
-                ?.t({
+                ?.subscribeOn(Schedulers.io())
+                ?.observeOn(AndroidSchedulers.mainThread())
+                ?.subscribe({
 
                     // postValue may be called from any thread and delivers later on the main
                     // thread. Once a result arrives, loading is true, so canShowCutOff returns

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.viewmodels.tooltip
 
 import androidx.lifecycle.ViewModel
 
-import liveevent.SingleLiveEvent
+import livedata.SingleLiveEvent
 
 class ToolTipStepViewModel : ViewModel() {
     /**

@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModel
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.models.HistoryModel
 import jp.co.weltalin.android.app.navi.lsp.topcard.TopNearMePresenter
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 
-import subscriptions.Subscription
+import rx.Subscription
 
 class TopCardViewModel : ViewModel() {
 
@@ -46,16 +46,16 @@ class TopCardViewModel : ViewModel() {
     val count: MutableLiveData<Int> = _count
 
     private fun updateNearMe(activity: Activity) {
-        val queries = HistoryModel.createQueryMap("", TopNearMePresenter.resultCount().toString(), "nearme,nearme_genre")
+        val queries = HistoryModel.buildListParams("", TopNearMePresenter.genreEntitiesMax.toString(), "nearme,nearme_genre")
 
         // Replacing the subscription cancels a fetch still pending from an earlier refresh.
-        subscription = HistoryModel().fetchHistory(queries, activity).t({
+        subscription = HistoryModel().getHistory(queries, activity).subscribe({
             // A null response yields a null list, and history entries without a keyword are
             // dropped.
             val keywords = it?.response?.mapNotNull { h -> h.keyword }
             _keywords.value = keywords
         }) {
-            Logger2.logThrowable(it)
+            AppLogger2.logThrowable(it)
             // Reassigning the current value notifies observers again, so a failure still triggers
             // an update with the unchanged list.
             _keywords.value = _keywords.value

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import kotlin.math.abs
-import util.RouteMath
+import androidx.core.math.MathUtils
 
 class CarRouteBottomSheetBehavior<V : View> constructor(
     context: Context,
@@ -22,7 +22,7 @@ class CarRouteBottomSheetBehavior<V : View> constructor(
          * When hideable, dragging stops at maxOffsetSub rather than going off screen.
          */
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
-            return RouteMath.clamp(
+            return MathUtils.clamp(
                 top,
                 minOffset,
                 if (hideable) maxOffsetSub else maxOffset
@@ -76,7 +76,7 @@ class CarRouteBottomSheetBehavior<V : View> constructor(
             }
             // State 2 holds while SettleRunnable animates toward targetState; if P returns false,
             // the target state applies at once.
-            if (viewDragHelper.P(releasedChild.left, top)) {
+            if (viewDragHelper.settleCapturedViewAt(releasedChild.left, top)) {
                 setStateInternal(2)
                 ViewCompat.postOnAnimation(
                     releasedChild,

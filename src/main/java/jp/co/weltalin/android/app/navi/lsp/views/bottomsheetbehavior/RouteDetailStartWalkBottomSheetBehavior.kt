@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.view.ViewCompat
 import kotlin.math.abs
-import util.RouteMath
+import androidx.core.math.MathUtils
 
 class RouteDetailStartWalkBottomSheetBehavior<V : View> constructor(
     context: Context, attrs: AttributeSet?
@@ -21,7 +21,7 @@ class RouteDetailStartWalkBottomSheetBehavior<V : View> constructor(
          * When hideable, dragging stops at maxOffsetSub rather than going off screen.
          */
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
-            return RouteMath.clamp(
+            return MathUtils.clamp(
                 top,
                 minOffset,
                 if (hideable) maxOffsetSub else maxOffset
@@ -75,7 +75,7 @@ class RouteDetailStartWalkBottomSheetBehavior<V : View> constructor(
             }
             // State 2 holds while SettleRunnable animates toward targetState; if P returns false,
             // the target state applies at once.
-            if (viewDragHelper.P(releasedChild.left, top)) {
+            if (viewDragHelper.settleCapturedViewAt(releasedChild.left, top)) {
                 setStateInternal(2)
                 ViewCompat.postOnAnimation(
                     releasedChild,

@@ -104,7 +104,7 @@ public class TopCardBottomSheetBehavior<V extends View> extends CommonBottomShee
     }
 
     @Override
-    boolean shouldHide(View child, float yvel) {
+    protected boolean shouldHide(View child, float yvel) {
         // A sheet above the collapsed offset never hides.
         if (child.getTop() < maxOffset) {
             return false;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 
-import util.MathUtil;
+import androidx.core.math.MathUtils;
 
 /**
  * Keeps the sheet between minOffset and maxOffsetSub and settles at the sub peek height where it
@@ -23,7 +23,7 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
     public int clampViewPositionVertical(@NonNull View child, int top, int dy) {
         // Dragging never goes below maxOffsetSub, so parentHeight is reached only through
         // onViewReleased.
-        return MathUtil.clamp(top, owner.minOffset, owner.maxOffsetSub);
+        return MathUtils.clamp(top, owner.minOffset, owner.maxOffsetSub);
     }
 
     @Override
@@ -77,7 +77,7 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
         // targetState; false means the view is already at top2.
         if (owner.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top2)) {
             owner.setStateInternal(2);
-            ViewCompat.postOnAnimation(releasedChild, owner.new PointInfo(releasedChild, targetState));
+            ViewCompat.postOnAnimation(releasedChild, owner.new SettleRunnable(releasedChild, targetState));
         } else {
             owner.setStateInternal(targetState);
         }
@@ -86,7 +86,7 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
     @Override
     public boolean tryCaptureView(@NonNull View child, int pointerId) {
         // 1: dragging
-        if (owner.state == 1) {
+        if (owner.getState() == 1) {
             return false;
         }
         // A touched scrolling child that is already scrolled keeps the gesture.
@@ -94,7 +94,7 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
             return false;
         }
         // 3: expanded
-        if (owner.state == 3 && owner.activePointerId == pointerId) {
+        if (owner.getState() == 3 && owner.activePointerId == pointerId) {
             View scroll = owner.getScroll();
             // When expanded, content that can still scroll up takes the drag instead of the sheet.
             if (scroll != null && scroll.canScrollVertically(-1)) {

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.place.detail.ModuleRows
-import poi.getDisplayName
+import app.poi.displayName
 import java.util.ArrayList
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
@@ -430,7 +430,7 @@ class PoiCardInfoView @JvmOverloads constructor(
     private fun setTitleView(entity: PoiResultEntity) {
         // Title precedence runs from the display name, to entity.name, to the TITLE_001 title. If
         // none is present, the title text is left as it was.
-        val name = entity.getDisplayName()
+        val name = entity.displayName
         if (name != null) {
             findViewById<TextView>(R.id.place_title).text = name
         } else if (!TextUtils.isEmpty(entity.name)) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
-import poi.toListItem
+import app.poi.toListItem
 import app.selectedmarker.SelectedMarker
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils

@@ -45,7 +45,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.selectedmarker.AdjustPosit
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.PoiCardBottomSheetBehavior
 import placeflag.PlaceFlagChecker
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 
 /**
  * POIカード一覧のBottomSheetを制御するプレゼンター

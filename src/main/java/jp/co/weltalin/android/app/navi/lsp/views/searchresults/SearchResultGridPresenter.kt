@@ -37,7 +37,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import mapposition.MapPositionViewModel
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import jalronex.MarkerViewModel
 import poi.PoiFeature
 import app.selectedmarker.SelectedMarkerFactory

@@ -62,7 +62,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 import maps.viewmodel.MapClickViewModel
 import mapposition.MapPositionViewModel
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import jalronex.MarkerViewModel
 
 class SearchResultListPresenter(

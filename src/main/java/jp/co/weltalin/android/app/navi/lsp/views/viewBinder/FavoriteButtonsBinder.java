@@ -67,7 +67,7 @@ import app.result.FavoriteResult;
 
 import rx.d_2;
 
-import subscription.Subscription;
+import rx.Subscription;
 
 import app.ui.toolbar.ToolbarIconController;
 

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import app.detail.click.DetailClickTracker
 import java.net.MalformedURLException
 import java.net.URL
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.BrowserFragment
 import jp.co.weltalin.android.app.navi.lsp.gotocampaign.GoToCampaignType

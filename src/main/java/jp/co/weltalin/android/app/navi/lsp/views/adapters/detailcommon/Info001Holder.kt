@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 
 /**
  * Holds only the LinearLayout found by ViewIds.info_parent.

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon
 
-import globallayout.GlobalLayoutRegistrar
+import layout.GlobalLayoutRegistrar
 import android.view.View
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.ContentsEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.DateTimeUtil

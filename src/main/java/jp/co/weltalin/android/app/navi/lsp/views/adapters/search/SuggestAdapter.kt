@@ -12,7 +12,7 @@ import android.widget.ListView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 
-import listeners.GlobalLayoutRegistrar
+import layout.GlobalLayoutRegistrar
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.ResultEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.SuggestRowEntity

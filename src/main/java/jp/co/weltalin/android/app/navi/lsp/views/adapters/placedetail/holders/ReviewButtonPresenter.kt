@@ -41,7 +41,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.RatingBinder
 import jp.co.weltalin.android.apps.map.R as MapR
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import listener.OnDetailClickListener
-import subscription.Subscription
+import rx.Subscription
 
 /**
  * Binds the review section of a place detail item: average rating, the user's own review with its

@@ -17,7 +17,7 @@ import androidx.transition.TransitionManager
 import com.google.android.flexbox.FlexboxLayout
 
 import modules.findModule
-import poi.getDisplayName
+import app.poi.displayName
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
@@ -199,7 +199,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
 
     private fun applyTitle(entity: PlaceDetailEntity, moduleContents: ContentsEntity) {
         val type = PlaceResultType.findByTypeString(entity.result.type)
-        val displayName = getDisplayName(entity.result)
+        val displayName = entity.result.displayName
         // The display name wins; the module title is used only when it is null.
         ViewUtils.setTextOrGone(poiTitle001, displayName ?: moduleContents.title)
         setReviewLayout(moduleContents, type)

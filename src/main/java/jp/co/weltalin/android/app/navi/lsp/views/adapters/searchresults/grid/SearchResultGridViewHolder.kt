@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.genre.GenreIcon
-import poi.getOpenStatusTag
+import app.poi.getOpenStatusTag
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.search.SearchResultGridGroup
 import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils

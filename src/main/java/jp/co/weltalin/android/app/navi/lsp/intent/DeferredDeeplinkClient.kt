@@ -10,7 +10,7 @@ import jp.co.weltalin.android.app.navi.lsp.activities.AppLaunchDispatcher
 import jp.co.weltalin.android.app.navi.lsp.consts.ApiKeys
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
 
-class YjMapLauncher(private val activity: Activity) {
+class DeferredDeeplinkClient(private val activity: Activity) {
 
     // timeout as seconds
     private val timeoutSeconds = TimeUnit.HOURS.toSeconds(1).toInt()
@@ -19,7 +19,7 @@ class YjMapLauncher(private val activity: Activity) {
 
     init {
         val properties = Properties().also {
-            it.setProperty("CONFIG_KEY_APPID", ApiKeys.getClientId())
+            it.setProperty("CONFIG_KEY_APPID", ApiKeys.clientId)
         }
         client = AppConfig.getInstance(activity, properties)
     }
@@ -29,7 +29,7 @@ class YjMapLauncher(private val activity: Activity) {
         val uriString = Uri.Builder()
                 .scheme("yjmap")
                 .authority("maps")
-                .appendQueryParameter(AppLaunchDispatcher.DeeplinkParams.getNoMatchKey(), AppLaunchDispatcher.DeeplinkValues.getNoMatchValue())
+                .appendQueryParameter(AppLaunchDispatcher.DeeplinkParams.noMatchKey, AppLaunchDispatcher.DeeplinkValues.noMatchValue)
                 .toString()
 
         // Zero-tap login is only attempted from this callback.
