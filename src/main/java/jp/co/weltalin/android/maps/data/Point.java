@@ -12,4 +12,9 @@ public class Point extends DoublePoint {
 	public Point(double x, double y) {
 		super(x, y);
 	}
+
+	public void cloneFrom(Point src) {
+		this.x = src.x;
+		this.y = src.y;
+	}
 }
