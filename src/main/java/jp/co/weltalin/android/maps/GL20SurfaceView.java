@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.maps;
 
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.maps;
 
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.graphics.GRectD;
 
 /**

@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.maps;
 
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
+
 /**
  * オプション系だけをあつめただけ
  *

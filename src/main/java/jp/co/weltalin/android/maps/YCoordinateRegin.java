@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.maps;
 
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
+
 /**
  * Holds a LatLng and zoom level; the empty constructor leaves null and 0.
  */

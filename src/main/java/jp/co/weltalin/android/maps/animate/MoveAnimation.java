@@ -2,7 +2,7 @@ package jp.co.weltalin.android.maps.animate;
 
 import jp.co.weltalin.android.maps.CoordinateManager;
 import jp.co.weltalin.android.maps.DoublePoint;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.controller.MapController;
 
 /**

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.maps.figure;
 import android.opengl.GLES20;
 
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.graphics.Circle;
 import jp.co.weltalin.android.maps.graphics.GMatrix;
 import jp.co.weltalin.android.maps.graphics.GRectD;

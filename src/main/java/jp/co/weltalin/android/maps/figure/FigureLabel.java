@@ -10,7 +10,7 @@ import jp.co.weltalin.android.maps.CoordinateManager;
 import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.FloatPoint;
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.graphics.Circle;
 import jp.co.weltalin.android.maps.graphics.GMatrix;

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.maps.DebugLog;
 import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.FloatPoint;
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.figure.figureanimation.Cancelable;
 import jp.co.weltalin.android.maps.figure.figureanimation.Movable;

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.maps.FboTile;
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
 import jp.co.weltalin.android.maps.GeoHash;
 import jp.co.weltalin.android.maps.GeoHashUtil;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MeshManager;
 import jp.co.weltalin.android.maps.data.style.StyleManager;
 import jp.co.weltalin.android.maps.graphics.Circle;

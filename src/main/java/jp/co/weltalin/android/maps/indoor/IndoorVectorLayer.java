@@ -25,7 +25,7 @@ import jp.co.weltalin.android.maps.FboTile;
 import jp.co.weltalin.android.maps.FloatPoint;
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
 import jp.co.weltalin.android.maps.HttpConnectionManager;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapInfo;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.MeshManager;

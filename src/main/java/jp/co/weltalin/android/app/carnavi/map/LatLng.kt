@@ -5,7 +5,9 @@ package jp.co.weltalin.android.app.carnavi.map
  * object is a hash key breaks lookups.
  */
 class LatLng() {
+    @JvmField
     var latitude: Double = 0.0
+    @JvmField
     var longitude: Double = 0.0
 
     constructor(

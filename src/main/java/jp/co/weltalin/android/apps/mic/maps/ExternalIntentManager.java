@@ -59,7 +59,7 @@ import jp.co.weltalin.android.apps.mic.maps.view.CampaignLotInfo;
 import jp.co.weltalin.android.apps.mic.maps.view.CampaignLotInfo.ShowDialogMode;
 import jp.co.weltalin.android.apps.mic.maps.view.RouteSearchTopView.ViewResult;
 import jp.co.weltalin.android.maps.CoordinateManager;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.animate.Animation;
 import jp.co.weltalin.android.maps.animate.ElevateAnimation;

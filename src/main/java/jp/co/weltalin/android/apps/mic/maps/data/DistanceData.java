@@ -2,7 +2,7 @@ package jp.co.weltalin.android.apps.mic.maps.data;
 
 import java.io.Serializable;
 
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
 /**
  * 距離の測定結果.

@@ -9,7 +9,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
 /**
  * One search result entry. Category, genre code and genre name grow on each set call rather than

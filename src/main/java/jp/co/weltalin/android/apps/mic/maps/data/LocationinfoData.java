@@ -3,7 +3,7 @@ package jp.co.weltalin.android.apps.mic.maps.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
 /**
  * Details for one place (address, building, country, weather, road, map code and stations), all

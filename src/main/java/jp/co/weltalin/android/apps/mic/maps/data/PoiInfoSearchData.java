@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
 /**
  * Serializable holder for one search result's place details. Most fields are plain strings as

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import jp.co.weltalin.android.apps.mic.maps.common.JsonHelper;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -33,7 +33,7 @@ import jp.co.weltalin.android.apps.mic.maps.api.CongestionBurstApi;
 import jp.co.weltalin.android.apps.mic.maps.common.InfoContainerView;
 import jp.co.weltalin.android.apps.mic.maps.data.CongestionBurst;
 import jp.co.weltalin.android.apps.mic.maps.view.CongestionBurstListAdapter;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.animate.Animation;
 import jp.co.weltalin.android.maps.animate.MoveAnimation;
 import jp.co.weltalin.android.maps.animate.ZoomAnimation;

@@ -50,7 +50,7 @@ import jp.co.weltalin.android.apps.mic.maps.location.GpsLocator;
 import jp.co.weltalin.android.apps.mic.maps.location.LocationError;
 import jp.co.weltalin.android.maps.Coordinate;
 import jp.co.weltalin.android.maps.CoordinateManager;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.animate.Animation;
 import jp.co.weltalin.android.maps.animate.AnimationListener;
 import jp.co.weltalin.android.maps.animate.ZoomAnimation;

@@ -43,7 +43,7 @@ import jp.co.weltalin.android.apps.mic.maps.view.RouteDrawer;
 import jp.co.weltalin.android.apps.mic.maps.view.MarkerFactory;
 import jp.co.weltalin.android.apps.mic.maps.view.DistanceFormatter;
 import jp.co.weltalin.android.maps.IndoorListener;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.figure.MarkerBitmap;
 import jp.co.weltalin.android.navikit.route.detailsearch.NKDetailSearchResult;

@@ -71,7 +71,7 @@ import jp.co.weltalin.android.apps.mic.maps.view.RouteResultAdapter;
 import jp.co.weltalin.android.apps.mic.maps.view.RouteSearchTopView;
 import jp.co.weltalin.android.maps.CoordinateManager;
 import jp.co.weltalin.android.maps.DoublePoint;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapInfo;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.animate.Animation;

@@ -37,7 +37,7 @@ import jp.co.weltalin.android.apps.mic.maps.fragment.ProgressDialogFragment;
 import jp.co.weltalin.android.apps.mic.maps.fragment.TyphoonMapFragment;
 import jp.co.weltalin.android.apps.mic.maps.location.GpsLocator;
 import jp.co.weltalin.android.maps.CoordinateManager;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.MapView;
 import jp.co.weltalin.android.maps.illustmap.IllustMapView;
 

@@ -64,7 +64,7 @@ import jp.co.weltalin.android.apps.mic.maps.tabmaps.RouteSearchRequestParameters
 import jp.co.weltalin.android.apps.mic.maps.tohonavi.TohonaviListener;
 import jp.co.weltalin.android.apps.mic.maps.tohonavi.TohonaviSession;
 import jp.co.weltalin.android.maps.Coordinate;
-import jp.co.weltalin.android.maps.LatLng;
+import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.indoor.IndoorInfoData;
 import jp.co.weltalin.android.navikit.TotalNaviController;
 import jp.co.weltalin.android.navikit.route.detailsearch.DetailSearchListener;
