@@ -17,7 +17,7 @@ internal class StyleViewBeaconSender(loader: MapLoader) : LoaderListener(loader)
         fun attach(loader: MapLoader, lifecycleOwner: LifecycleOwner) {
             val observer = StyleViewBeaconSender(loader)
             loader.listenerDispatcher.addListener(observer)
-            lifecycleOwner.lifecycle.a(observer)
+            lifecycleOwner.lifecycle.addObserver(observer)
         }
 
     }
@@ -34,7 +34,7 @@ internal class StyleViewBeaconSender(loader: MapLoader) : LoaderListener(loader)
             "https://stream.example/api/v1/stream"
         )
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         // スタートしてなかったら、処理がされない
         if (started) {
             beacon.start()
