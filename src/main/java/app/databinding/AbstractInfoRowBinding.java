@@ -13,16 +13,16 @@ import androidx.databinding.ViewDataBinding;
 public abstract class AbstractInfoRowBinding extends ViewDataBinding {
 
     @NonNull
-    public final TextView textDeparture;
+    public final TextView addressButton;
 
     @NonNull
-    public final TextView textArrival;
+    public final TextView homeButton;
 
     @NonNull
-    public final TextView textPlatform;
+    public final TextView officeButton;
 
     @NonNull
-    public final TextView textTime;
+    public final TextView favoriteButton;
 
     @NonNull
     public final LinearLayout layoutRow;
@@ -39,10 +39,10 @@ public abstract class AbstractInfoRowBinding extends ViewDataBinding {
         , LinearLayout layoutRow
         ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.textDeparture = textDeparture;
-        this.textArrival = textArrival;
-        this.textPlatform = textPlatform;
-        this.textTime = textTime;
+        this.addressButton = textDeparture;
+        this.homeButton = textArrival;
+        this.officeButton = textPlatform;
+        this.favoriteButton = textTime;
         this.layoutRow = layoutRow;
     }
 

@@ -74,7 +74,7 @@ public abstract class AbstractStatusCardLayoutBinding extends ViewDataBinding {
     public final Toolbar toolbar;
 
     @NonNull
-    public final TextView textCaption;
+    public final TextView viewFacilityName;
 
     /**
      * Argument order must match the subclass call exactly. Four FrameLayouts, three TextViews, two
@@ -116,7 +116,7 @@ public abstract class AbstractStatusCardLayoutBinding extends ViewDataBinding {
         this.statusBarSpace = statusBarSpace;
         this.layoutContent = layoutContent;
         this.toolbar = toolbar;
-        this.textCaption = textCaption;
+        this.viewFacilityName = textCaption;
     }
 
 }

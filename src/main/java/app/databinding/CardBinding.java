@@ -15,12 +15,12 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class CardBinding extends ViewDataBinding {
 
-    public final Button actionButton;
-    public final ImageView icon;
-    public final ImageView iconSecond;
-    public final ImageView iconThird;
+    public final Button linkText;
+    public final ImageView image;
+    public final ImageView helpButton;
+    public final ImageView menuButton;
     public final LinearLayout container;
-    public final TextView titleText;
+    public final TextView copyrightText;
 
     protected CardBinding(
         Object _bindingComponent,
@@ -34,12 +34,12 @@ public abstract class CardBinding extends ViewDataBinding {
         TextView titleText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.icon = icon;
+        this.image = icon;
         this.container = container;
-        this.iconSecond = iconSecond;
-        this.iconThird = iconThird;
-        this.actionButton = actionButton;
-        this.titleText = titleText;
+        this.helpButton = iconSecond;
+        this.menuButton = iconThird;
+        this.linkText = actionButton;
+        this.copyrightText = titleText;
     }
 
 }

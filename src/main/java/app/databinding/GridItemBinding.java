@@ -14,12 +14,12 @@ public abstract class GridItemBinding extends ViewDataBinding {
     /**
      * The only view exposed is the item's root.
      */
-    public final View root;
+    public final View result1;
     protected GridItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , View root
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.root = root;
+        this.result1 = root;
     }
     /**
      * Inflates item_poi_search_result_grid_1 with the default binding component.

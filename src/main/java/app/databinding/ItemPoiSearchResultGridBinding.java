@@ -17,24 +17,24 @@ import jp.co.weltalin.android.apps.map.R;
  */
 public abstract class ItemPoiSearchResultGridBinding extends ViewDataBinding {
   @NonNull
-  public final View headerView;
+  public final View result1;
 
   @NonNull
-  public final View imageView;
+  public final View result2;
 
   @NonNull
-  public final View priceView;
+  public final View result3;
 
   @NonNull
-  public final View footerView;
+  public final View space;
 
   protected ItemPoiSearchResultGridBinding(Object _bindingComponent, View _root,
       int _localFieldCount, View headerView, View imageView, View priceView, View footerView) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.headerView = headerView;
-    this.imageView = imageView;
-    this.priceView = priceView;
-    this.footerView = footerView;
+    this.result1 = headerView;
+    this.result2 = imageView;
+    this.result3 = priceView;
+    this.space = footerView;
   }
 
   @NonNull

@@ -21,7 +21,7 @@ public abstract class MapTooltipBindingBase extends ViewDataBinding {
     @NonNull
     public final TextView tooltipContainer;
     @NonNull
-    public final FrameLayout image;
+    public final FrameLayout noticeButton;
     @NonNull
     public final LinearLayout reviewCampaignTooltip;
     @NonNull
@@ -41,7 +41,7 @@ public abstract class MapTooltipBindingBase extends ViewDataBinding {
         this.closedPlaceTooltip = closedPlaceTooltip;
         this.emergencyTooltip = emergencyTooltip;
         this.tooltipContainer = tooltipContainer;
-        this.image = image;
+        this.noticeButton = image;
         this.reviewCampaignTooltip = reviewCampaignTooltip;
         this.reviewCampaignButton = reviewCampaignButton;
         this.reviewCampaignText = reviewCampaignText;

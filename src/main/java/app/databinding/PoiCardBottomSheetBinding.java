@@ -26,7 +26,7 @@ public abstract class PoiCardBottomSheetBinding extends ViewDataBinding  {
     @NonNull
     public final ImageView icon;
     @NonNull
-    public final PoiCardBottomSheetView bottomSheet;
+    public final PoiCardBottomSheetView bottomSheetView;
     @NonNull
     public final FrameLayout topContainer;
     @NonNull
@@ -38,7 +38,7 @@ public abstract class PoiCardBottomSheetBinding extends ViewDataBinding  {
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final SearchBarView2 searchBar;
+    public final SearchBarView2 searchBarView;
     /**
      * This is the binding of an included layout, not a view.
      */
@@ -50,13 +50,13 @@ public abstract class PoiCardBottomSheetBinding extends ViewDataBinding  {
     protected PoiCardBottomSheetBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView icon, PoiCardBottomSheetView bottomSheet, FrameLayout topContainer, FrameLayout bottomContainer, CheckedTextView filterCheck, View divider, TextView titleText, SearchBarView2 searchBar, StatusBarSpaceBinding toolbarInclude, ConstraintLayout rootContainer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.icon = icon;
-        this.bottomSheet = bottomSheet;
+        this.bottomSheetView = bottomSheet;
         this.topContainer = topContainer;
         this.bottomContainer = bottomContainer;
         this.filterCheck = filterCheck;
         this.divider = divider;
         this.titleText = titleText;
-        this.searchBar = searchBar;
+        this.searchBarView = searchBar;
         this.toolbarInclude = toolbarInclude;
         this.rootContainer = rootContainer;
     }

@@ -22,7 +22,7 @@ public abstract class PoiEndWebViewBinding extends ViewDataBinding {
 
   public final TextView titleText;
 
-  public final PoiEndWebView webView;
+  public final PoiEndWebView poiWebView;
 
   public final StatusBarSpaceBinding placeholder;
 
@@ -38,7 +38,7 @@ public abstract class PoiEndWebViewBinding extends ViewDataBinding {
     this.overlay = overlay;
     this.footer = footer;
     this.titleText = titleText;
-    this.webView = webView;
+    this.poiWebView = webView;
     this.placeholder = placeholder;
   }
 }

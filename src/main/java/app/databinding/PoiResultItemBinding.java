@@ -19,11 +19,11 @@ public abstract class PoiResultItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView titleText;
     @NonNull
-    public final ImageView iconFirst;
+    public final ImageView imageThumbnail1;
     @NonNull
-    public final ImageView iconSecond;
+    public final ImageView imageThumbnail2;
     @NonNull
-    public final ImageView iconThird;
+    public final ImageView imageThumbnail3;
     @NonNull
     public final View divider;
     @NonNull
@@ -44,9 +44,9 @@ public abstract class PoiResultItemBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleText = titleText;
-        this.iconFirst = iconFirst;
-        this.iconSecond = iconSecond;
-        this.iconThird = iconThird;
+        this.imageThumbnail1 = iconFirst;
+        this.imageThumbnail2 = iconSecond;
+        this.imageThumbnail3 = iconThird;
         this.divider = divider;
         this.contentLayout = contentLayout;
     }

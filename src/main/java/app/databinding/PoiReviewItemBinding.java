@@ -28,12 +28,12 @@ public class PoiReviewItemBinding extends CardBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.icon, 1);
+        sViewsWithIds.put(R.id.image, 1);
         sViewsWithIds.put(R.id.container, 2);
-        sViewsWithIds.put(R.id.icon_second, 3);
-        sViewsWithIds.put(R.id.icon_third, 4);
-        sViewsWithIds.put(R.id.action_button, 5);
-        sViewsWithIds.put(R.id.title_text, 6);
+        sViewsWithIds.put(R.id.help_button, 3);
+        sViewsWithIds.put(R.id.menu_button, 4);
+        sViewsWithIds.put(R.id.link_text, 5);
+        sViewsWithIds.put(R.id.copyright_text, 6);
     }
 
     @NonNull

@@ -15,12 +15,12 @@ import jp.co.weltalin.android.apps.map.R;
  * Holds a grid cell with a background view and a selection view.
  */
 public abstract class PoiSearchResultGridBinding extends ViewDataBinding {
-    public final View background;
-    public final View selection;
+    public final View result1;
+    public final View result2;
     protected PoiSearchResultGridBinding(Object _bindingComponent, View _root, int _localFieldCount, View background, View selection) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.background = background;
-        this.selection = selection;
+        this.result1 = background;
+        this.result2 = selection;
     }
     @NonNull
     public static PoiSearchResultGridBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -19,7 +19,7 @@ import jp.co.weltalin.android.apps.map.R;
 public abstract class RelatedThemeMapItemBinding extends ViewDataBinding {
 
     public final ImageView iconFirst;
-    public final ImageView iconSecond;
+    public final ImageView thumbnailImageView;
     public final TextView titleText;
     protected MassThemeMapEntity entity;
 
@@ -37,7 +37,7 @@ public abstract class RelatedThemeMapItemBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconFirst = iconFirst;
-        this.iconSecond = iconSecond;
+        this.thumbnailImageView = iconSecond;
         this.titleText = titleText;
     }
 

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation;
 
 /**
- * Binds delayTime's delay string to textDelayTime. Index, latitude, longitude and name are only
+ * Binds delayTime's delay string to delayTimeView. Index, latitude, longitude and name are only
  * stored. Bit 0x1 marks a new or changed delayTime, 0x20 one of its field changes, and 0x40 a full
  * rebind.
  */
@@ -23,7 +23,7 @@ public class RouteDetailTransitBinding extends RouteStationBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // Slots 2 to 11 hold views without expressions. Slot 0 is the root and slot 1 is
-        // textDelayTime.
+        // delayTimeView.
         sViewsWithIds.put(R.id.note, 2);
         sViewsWithIds.put(R.id.detail_transit_icon, 3);
         sViewsWithIds.put(R.id.detail_section_name, 4);
@@ -90,7 +90,7 @@ public class RouteDetailTransitBinding extends RouteStationBinding {
         if ((dirtyFlags & 0x61L) != 0) {
 
             // A null delayTime leaves the string null, which empties the text.
-            TextViewBindingAdapter.setText(this.textDelayTime, delayTimeDelayTimeString);
+            TextViewBindingAdapter.setText(this.delayTimeView, delayTimeDelayTimeString);
         }
     }
 
@@ -190,8 +190,8 @@ public class RouteDetailTransitBinding extends RouteStationBinding {
             , (android.view.View) bindings[2]
             );
         // Clears the layout tags of the root and of the bound text view.
-        this.root.setTag(null);
-        this.textDelayTime.setTag(null);
+        this.balloonLayout.setTag(null);
+        this.delayTimeView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -21,7 +21,8 @@ import jp.co.weltalin.android.app.navi.lsp.views.FilterCheckBox;
 import jp.co.weltalin.android.apps.map.R;
 
 /**
- * Binding of dialog_fragment_route_option. It has no binding expressions; it finds the views of its base.
+ * Binding of dialog_fragment_route_option. It has no binding expressions of its own; it finds the
+ * views of its base.
  */
 public class RouteOptionDialogBinding extends FilterMenuBinding {
 
@@ -32,40 +33,40 @@ public class RouteOptionDialogBinding extends FilterMenuBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.back_button, 1);
-        sViewsWithIds.put(R.id.header_layout, 2);
+        sViewsWithIds.put(R.id.close_button, 1);
+        sViewsWithIds.put(R.id.detail_button_layout, 2);
         sViewsWithIds.put(R.id.title_text, 3);
-        sViewsWithIds.put(R.id.reset_button, 4);
+        sViewsWithIds.put(R.id.research_button, 4);
         sViewsWithIds.put(R.id.clear_icon, 5);
         sViewsWithIds.put(R.id.close_icon, 6);
-        sViewsWithIds.put(R.id.type_layout, 7);
-        sViewsWithIds.put(R.id.sort_layout, 8);
+        sViewsWithIds.put(R.id.car_option_layout, 7);
+        sViewsWithIds.put(R.id.transit_option_layout, 8);
         sViewsWithIds.put(R.id.sort_row, 9);
-        sViewsWithIds.put(R.id.switch_view, 10);
-        sViewsWithIds.put(R.id.switch_row, 11);
+        sViewsWithIds.put(R.id.etc_switch, 10);
+        sViewsWithIds.put(R.id.etc_layout, 11);
         sViewsWithIds.put(R.id.check_box_first, 12);
         sViewsWithIds.put(R.id.check_box_second, 13);
         sViewsWithIds.put(R.id.check_box_third, 14);
         sViewsWithIds.put(R.id.check_box_fourth, 15);
         sViewsWithIds.put(R.id.check_box_fifth, 16);
-        sViewsWithIds.put(R.id.check_box_layout, 17);
+        sViewsWithIds.put(R.id.train_only_option_layout, 17);
         sViewsWithIds.put(R.id.row_first, 18);
         sViewsWithIds.put(R.id.row_second, 19);
         sViewsWithIds.put(R.id.row_third, 20);
         sViewsWithIds.put(R.id.row_fourth, 21);
         sViewsWithIds.put(R.id.row_fifth, 22);
         sViewsWithIds.put(R.id.row_sixth, 23);
-        sViewsWithIds.put(R.id.label_first, 24);
+        sViewsWithIds.put(R.id.detail_button, 24);
         sViewsWithIds.put(R.id.row_seventh, 25);
-        sViewsWithIds.put(R.id.label_second, 26);
+        sViewsWithIds.put(R.id.finish_button, 26);
         sViewsWithIds.put(R.id.row_eighth, 27);
         sViewsWithIds.put(R.id.label_third, 28);
         sViewsWithIds.put(R.id.row_ninth, 29);
         sViewsWithIds.put(R.id.label_fourth, 30);
-        sViewsWithIds.put(R.id.scroll_view, 31);
-        sViewsWithIds.put(R.id.row_tenth, 32);
+        sViewsWithIds.put(R.id.option_list_layout, 31);
+        sViewsWithIds.put(R.id.option_detail_layout, 32);
         sViewsWithIds.put(R.id.row_eleventh, 33);
-        sViewsWithIds.put(R.id.help_button, 34);
+        sViewsWithIds.put(R.id.detail_close_button, 34);
         sViewsWithIds.put(R.id.toolbar, 35);
         sViewsWithIds.put(R.id.title_label, 36);
     }

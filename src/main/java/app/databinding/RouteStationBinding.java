@@ -11,27 +11,27 @@ import androidx.databinding.ViewDataBinding;
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation;
 
 /**
- * Holds the views for one route station and five bound variables. Setters are abstract, and
- * getters exist for four of the variables but not for delayTime.
+ * Holds the views for one route station and five bound variables. Setters are abstract; each
+ * variable has a getter.
  */
 public abstract class RouteStationBinding extends ViewDataBinding {
 
     public final Space spacer;
-    public final TextView indexText;
-    public final TextView latitudeText;
-    public final TextView longitudeText;
-    public final ImageView stationIcon;
-    public final TextView distanceText;
-    public final TextView arrivalText;
+    public final TextView gateName;
+    public final TextView railName;
+    public final TextView trackNumber;
+    public final ImageView icon;
+    public final TextView stationName;
+    public final TextView delayTimeView;
     /**
      * This public field is a ConstraintLayout passed separately from _root, the view given to the
      * base class.
      */
-    public final ConstraintLayout root;
-    public final ImageView transferIcon;
-    public final View lineFirst;
-    public final View lineSecond;
-    public final TextView nameText;
+    public final ConstraintLayout balloonLayout;
+    public final ImageView iconStartEnd;
+    public final View balloonContainer;
+    public final View note;
+    public final TextView detailTransitTime;
     /**
      * The primitive fields read 0.0 or 0 and name reads null until a subclass setter stores a
      * value.
@@ -65,17 +65,17 @@ public abstract class RouteStationBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.spacer = spacer;
-        this.root = root;
-        this.indexText = indexText;
-        this.latitudeText = latitudeText;
-        this.longitudeText = longitudeText;
-        this.stationIcon = stationIcon;
-        this.distanceText = distanceText;
-        this.nameText = nameText;
-        this.arrivalText = arrivalText;
-        this.transferIcon = transferIcon;
-        this.lineFirst = lineFirst;
-        this.lineSecond = lineSecond;
+        this.balloonLayout = root;
+        this.gateName = indexText;
+        this.railName = latitudeText;
+        this.trackNumber = longitudeText;
+        this.icon = stationIcon;
+        this.stationName = distanceText;
+        this.detailTransitTime = nameText;
+        this.delayTimeView = arrivalText;
+        this.iconStartEnd = transferIcon;
+        this.balloonContainer = lineFirst;
+        this.note = lineSecond;
     }
 
     public abstract void setLatitude(
@@ -110,6 +110,10 @@ public abstract class RouteStationBinding extends ViewDataBinding {
 
     public int getIndex() {
         return index;
+    }
+
+    public YTRouteStation.DelayTime getDelayTime() {
+        return delayTime;
     }
 
 }

@@ -17,21 +17,21 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.SearchResultsList
  */
 public abstract class SearchResultsBinding extends ViewDataBinding {
 
-    public final SearchResultsListTopView resultsTopView;
+    public final SearchResultsListTopView bottomSheet;
     public final View headerDivider;
-    public final ListPanelBinding includedHeader;
+    public final ListPanelBinding historyLayout;
     public final RelativeLayout topLayout;
-    public final LinearLayout bottomLayout;
-    public final SearchBarBinding includedFooter;
-    public final NestedScrollView scrollView;
-    public final ListView resultsList;
+    public final LinearLayout contentLayout;
+    public final SearchBarBinding searchBox;
+    public final NestedScrollView touchArea;
+    public final ListView suggestListView;
     /**
      * Typed as AbstractInfoRowBinding, so any of its subclasses, such as ShortcutsBarBinding, fits
      * here.
      */
-    public final AbstractInfoRowBinding includedSpot;
-    public final View bottomDivider;
-    public final TextView emptyText;
+    public final AbstractInfoRowBinding registeredPlaces;
+    public final View themeSuggestView;
+    public final TextView emptyHistoryView;
     /**
      * Subclasses must pass the views in this order; the constructor only stores them.
      */
@@ -49,17 +49,17 @@ public abstract class SearchResultsBinding extends ViewDataBinding {
         , TextView emptyText
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.resultsTopView = resultsTopView;
+        this.bottomSheet = resultsTopView;
         this.headerDivider = headerDivider;
-        this.includedHeader = includedHeader;
+        this.historyLayout = includedHeader;
         this.topLayout = topLayout;
-        this.bottomLayout = bottomLayout;
-        this.includedFooter = includedFooter;
-        this.scrollView = scrollView;
-        this.resultsList = resultsList;
-        this.includedSpot = includedSpot;
-        this.bottomDivider = bottomDivider;
-        this.emptyText = emptyText;
+        this.contentLayout = bottomLayout;
+        this.searchBox = includedFooter;
+        this.touchArea = scrollView;
+        this.suggestListView = resultsList;
+        this.registeredPlaces = includedSpot;
+        this.themeSuggestView = bottomDivider;
+        this.emptyHistoryView = emptyText;
     }
 
 }

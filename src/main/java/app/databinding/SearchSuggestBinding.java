@@ -21,12 +21,12 @@ public abstract class SearchSuggestBinding extends ViewDataBinding {
      * Nested binding for the included toolbar, not a view.
      */
     public final CommonToolbarBinding includedBinding;
-    public final EditText searchInput;
+    public final EditText searchInputEditText;
     public final LinearLayout historyLayout;
-    public final LinearLayout clearLayout;
+    public final LinearLayout mapSettingButton;
     public final RelativeLayout resultsLayout;
     public final RelativeLayout emptyLayout;
-    public final ListView suggestionList;
+    public final ListView suggestListView;
     public final RelativeLayout progressLayout;
     public final TextView emptyText;
     /**
@@ -49,12 +49,12 @@ public abstract class SearchSuggestBinding extends ViewDataBinding {
         this.rootLayout = rootLayout;
         this.headerLayout = headerLayout;
         this.includedBinding = includedBinding;
-        this.searchInput = searchInput;
+        this.searchInputEditText = searchInput;
         this.historyLayout = historyLayout;
-        this.clearLayout = clearLayout;
+        this.mapSettingButton = clearLayout;
         this.resultsLayout = resultsLayout;
         this.emptyLayout = emptyLayout;
-        this.suggestionList = suggestionList;
+        this.suggestListView = suggestionList;
         this.progressLayout = progressLayout;
         this.emptyText = emptyText;
     }

@@ -54,13 +54,13 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
             , (android.widget.TextView) bindings[11]
             );
         // Each of the three includes is registered as a child so it rebinds with this binding.
-        setContainedBinding(this.includedHeader);
+        setContainedBinding(this.historyLayout);
         this.rootLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.headerDivider.setTag(null);
+        this.contentLayout.setTag(null);
         this.topLayout.setTag(null);
-        setContainedBinding(this.includedSearchToolbar);
-        setContainedBinding(this.includedSearchTopUi);
+        setContainedBinding(this.searchBox);
+        setContainedBinding(this.registeredPlaces);
         setRootTag(root);
         invalidateAll();
     }
@@ -74,9 +74,9 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x8L;
         }
-        includedSearchToolbar.invalidateAll();
-        includedSearchTopUi.invalidateAll();
-        includedHeader.invalidateAll();
+        searchBox.invalidateAll();
+        registeredPlaces.invalidateAll();
+        historyLayout.invalidateAll();
         requestRebind();
     }
 
@@ -90,13 +90,13 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
                 return true;
             }
         }
-        if (includedSearchToolbar.hasPendingBindings()) {
+        if (searchBox.hasPendingBindings()) {
             return true;
         }
-        if (includedSearchTopUi.hasPendingBindings()) {
+        if (registeredPlaces.hasPendingBindings()) {
             return true;
         }
-        if (includedHeader.hasPendingBindings()) {
+        if (historyLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -114,9 +114,9 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        includedSearchToolbar.setLifecycleOwner(lifecycleOwner);
-        includedSearchTopUi.setLifecycleOwner(lifecycleOwner);
-        includedHeader.setLifecycleOwner(lifecycleOwner);
+        searchBox.setLifecycleOwner(lifecycleOwner);
+        registeredPlaces.setLifecycleOwner(lifecycleOwner);
+        historyLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
             mDirtyFlags = 0;
         }
         // Includes run in the same order they are invalidated.
-        executeBindingsOn(includedSearchToolbar);
-        executeBindingsOn(includedSearchTopUi);
-        executeBindingsOn(includedHeader);
+        executeBindingsOn(searchBox);
+        executeBindingsOn(registeredPlaces);
+        executeBindingsOn(historyLayout);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -13,11 +13,11 @@ import jp.co.weltalin.android.apps.map.R;
  */
 public abstract class SlideContentBinding extends ViewDataBinding {
 
-    public final RecyclerView recyclerView;
+    public final RecyclerView slider;
 
     protected SlideContentBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView2) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView2;
+        this.slider = recyclerView2;
     }
 
     public static SlideContentBinding bind(View view) {

@@ -27,7 +27,7 @@ public class SlideContentBindingImpl extends SlideContentBinding {
         super(bindingComponent, root, 0, (RecyclerView) bindings[0]);
         this.mDirtyFlags = -1L;
         // The RecyclerView is the root, so this clears the root view's tag before setRootTag.
-        this.recyclerView.setTag(null);
+        this.slider.setTag(null);
         setRootTag(root);
         this.invalidateAll();
     }

@@ -18,19 +18,19 @@ import com.google.android.material.tabs.TabLayout;
  */
 public abstract class TimePickerBinding extends ViewDataBinding {
     @NonNull
-    public final ImageView imageView;
+    public final ImageView closeButton;
     @NonNull
-    public final TextView titleText;
+    public final TextView nextDayButton;
     @NonNull
-    public final TextView subText;
+    public final TextView dateButton;
     @NonNull
-    public final TextView cancelText;
+    public final TextView previousDayButton;
     @NonNull
     public final TabLayout tabLayout;
     @NonNull
-    public final TextView doneText;
+    public final TextView currentTimeButton;
     @NonNull
-    public final RelativeLayout pickerLayout;
+    public final RelativeLayout okButton;
     @NonNull
     public final TabItem tabItemFirst;
     @NonNull
@@ -66,13 +66,13 @@ public abstract class TimePickerBinding extends ViewDataBinding {
         // _localFieldCount is the number of observed fields the subclass tracks for change
         // callbacks.
         super(_bindingComponent, _root, _localFieldCount);
-        this.imageView = imageView;
-        this.titleText = titleText;
-        this.subText = subText;
-        this.cancelText = cancelText;
+        this.closeButton = imageView;
+        this.nextDayButton = titleText;
+        this.dateButton = subText;
+        this.previousDayButton = cancelText;
         this.tabLayout = tabLayout;
-        this.doneText = doneText;
-        this.pickerLayout = pickerLayout;
+        this.currentTimeButton = doneText;
+        this.okButton = pickerLayout;
         this.tabItemFirst = tabItemFirst;
         this.tabItemSecond = tabItemSecond;
         this.tabItemThird = tabItemThird;

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.apps.map.R;
 public abstract class ViaItemBinding extends ViewDataBinding {
 
     public final View root;
-    public final ImageView iconLeft;
+    public final ImageView viaDelete;
     public final ImageView iconRight;
     public final TextView titleText;
     /**
@@ -27,7 +27,7 @@ public abstract class ViaItemBinding extends ViewDataBinding {
      */
     protected jp.co.weltalin.android.app.navi.lsp.viewmodels.route.ViaEditViewModel viewModel;
     protected jp.co.weltalin.android.app.navi.lsp.models.ViaPoint model;
-    public final ImageView iconEnd;
+    public final ImageView viaSort;
     protected ViaItemBinding(Object _bindingComponent, View _root, int _localFieldCount
         , View root
         , ImageView iconLeft
@@ -37,10 +37,10 @@ public abstract class ViaItemBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.root = root;
-        this.iconLeft = iconLeft;
+        this.viaDelete = iconLeft;
         this.iconRight = iconRight;
         this.titleText = titleText;
-        this.iconEnd = iconEnd;
+        this.viaSort = iconEnd;
     }
     public abstract void setViewModel(jp.co.weltalin.android.app.navi.lsp.viewmodels.route.ViaEditViewModel viewModel);
     public abstract void setModel(jp.co.weltalin.android.app.navi.lsp.models.ViaPoint model);

@@ -83,7 +83,7 @@ public class ViaItemBinding2 extends ViaItemBinding implements callback.ClickHan
         // Views found through their binding tags get those tags cleared after mapping.
         this.rootLayout.setTag(null);
         this.root.setTag(null);
-        this.iconLeft.setTag(null);
+        this.viaDelete.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
         // listeners
@@ -188,7 +188,7 @@ public class ViaItemBinding2 extends ViaItemBinding implements callback.ClickHan
         if ((dirtyFlags & 0x4L) != 0) {
 
             this.root.setOnClickListener(editClickListener);
-            this.iconLeft.setOnClickListener(removeClickListener);
+            this.viaDelete.setOnClickListener(removeClickListener);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 
