@@ -11,12 +11,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 public abstract class FabBinding extends ViewDataBinding {
 
-    public final FloatingActionButton fab;
+    public final FloatingActionButton favoriteButton;
     protected FabBinding(Object _bindingComponent, View _root, int _localFieldCount
         , FloatingActionButton fab
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.fab = fab;
+        this.favoriteButton = fab;
     }
 
 }

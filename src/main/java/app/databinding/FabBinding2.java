@@ -23,7 +23,7 @@ public class FabBinding2 extends FabBinding {
         super(bindingComponent, root, 0
             , (com.google.android.material.floatingactionbutton.FloatingActionButton) bindings[0]
             );
-        this.fab.setTag(null);
+        this.favoriteButton.setTag(null);
         setRootTag(root);
         // Marks the binding dirty. No values are bound, so the pass only clears the flag.
         invalidateAll();

@@ -15,19 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class FragmentSearchResultListBinding extends ViewDataBinding {
   @NonNull
-  public final TextView titleText;
+  public final TextView deleteAllButton;
 
   @NonNull
-  public final Button actionButton;
+  public final Button moreButton;
 
   @NonNull
-  public final FrameLayout headerContainer;
+  public final FrameLayout moreLabel;
 
   @NonNull
-  public final FrameLayout footerContainer;
+  public final FrameLayout historyFooter;
 
   @NonNull
-  public final RecyclerView resultList;
+  public final RecyclerView historyList;
 
   @NonNull
   public final ConstraintLayout rootLayout;
@@ -40,11 +40,11 @@ public abstract class FragmentSearchResultListBinding extends ViewDataBinding {
       int _localFieldCount, TextView titleText, Button actionButton, FrameLayout headerContainer,
       FrameLayout footerContainer, RecyclerView resultList, ConstraintLayout rootLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.titleText = titleText;
-    this.actionButton = actionButton;
-    this.headerContainer = headerContainer;
-    this.footerContainer = footerContainer;
-    this.resultList = resultList;
+    this.deleteAllButton = titleText;
+    this.moreButton = actionButton;
+    this.moreLabel = headerContainer;
+    this.historyFooter = footerContainer;
+    this.historyList = resultList;
     this.rootLayout = rootLayout;
   }
 }
