@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
-import camera.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RamenIntroduction
@@ -149,14 +149,14 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
                 poiCardFragment.updateFeature(feature, fromType)
             } else {
                 fragment.view!!.findViewById<Toolbar>(ViewIds.themeMapToolbar).setNavigationIcon(R.drawable.ic_arrow_back_24dp)
-                fragment.childFragmentManager.n().t(poiCardFragment).k()
+                fragment.childFragmentManager.beginTransaction().remove(poiCardFragment).commitAllowingStateLoss()
             }
             return
         }
         // With no card and no feature there is nothing to do.
         if (feature != null) {
             fragment.view!!.findViewById<Toolbar>(ViewIds.themeMapToolbar).setNavigationIcon(R.drawable.ic_icn_re_arrow_down)
-            fragment.childFragmentManager.n()
+            fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.bottom_sheet_slide_in_animation, R.anim.bottom_sheet_slide_out_animation)
                 .v(
                     R.id.layoutContainer,
@@ -168,7 +168,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
                     ),
 
                     ThemeMapPoiCardFragment::class.java.name
-                ).k()
+                ).commitAllowingStateLoss()
         }
     }
 
@@ -225,7 +225,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
             jalroNex?.let {
                 // Location mode is reset before the gid is handed over for marker selection.
                 mapMoveRequestViewModel.resetLocationMode()
-                it.schemeGid.q(schemeParam.gid)
+                it.schemeGid.setValue(schemeParam.gid)
             }
         }
     }
