@@ -7,7 +7,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.StorageKey
 import jp.co.weltalin.android.app.navi.lsp.models.api.ApiRequestor
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
-import jp.co.weltalin.android.app.navi.lsp.utils.ErrorLogger
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import kotlin.math.ln
 import kotlin.math.max
@@ -15,7 +15,7 @@ import kotlin.math.max
 object StorageMigrator {
 
     private fun initHawk(context: Context) {
-        AppLogger.log("App", "InitHawk")
+        AppLogger.recordMessage("App", "InitHawk")
         Hawk.init(context).build()
     }
 
@@ -67,7 +67,7 @@ object StorageMigrator {
                 }
             }
         } catch (e: Throwable) {
-            ErrorLogger.logThrowable(e)
+            AppLogger2.logThrowable(e)
         }
 
         // Runs even after a logged failure, so Hawk data is dropped either way.

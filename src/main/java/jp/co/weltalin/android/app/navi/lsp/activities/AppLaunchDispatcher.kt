@@ -113,7 +113,7 @@ internal class AppLaunchDispatcher(
     // Must run before storeVersionCode overwrites the last version code.
     AppVersionChecker.getLastStartingVersionCode().let { code ->
       RegisteredPlaceModel.clearLegacyPlaces(code)
-      AppSettingsModel.getInstance().applyVersionCode(code)
+      AppSettingsModel.getInstance().checkAreaSetting(code)
     }
     StorageManager.write(StorageKeys.VersionStatus.APP_STARTING_STATUS, AppVersionChecker.getStartingStatus(mainActivity))
     AppVersionChecker.storeVersionCode(mainActivity.applicationContext)
@@ -148,7 +148,7 @@ internal class AppLaunchDispatcher(
         val expiresIn = yConnectModel.getTokenExpiresIn(mainActivity)
         // Tokens that outlive the promotion interval get the banner instead of zero-tap login.
         if (expiresIn > promotionIntervalSeconds) {
-          yConnectModel.showPromotionBanner(mainActivity, YConnectModel.PromotionContents.AMAGUMO)
+          yConnectModel.startPromotionLogin(mainActivity, YConnectModel.PromotionContents.AMAGUMO)
           true
         } else {
           val lastZerotapPassedMillis = yConnectModel.zeroTapElapsedMillis

@@ -65,7 +65,7 @@ public class MainApplication extends Application {
     }
 
     private void initConfig() {
-        AppLogger.log("App", "InitConfig");
+        AppLogger.recordMessage("App", "InitConfig");
         AppInfoModel.getAppInfoStream().subscribe(MainApplication::applyAppInfo, AppLogger2::logThrowable);
         AppInfoModel.ensureAppInfo();
         ConfigModel.getInstance().getConfigObservable().subscribe(this::onConfigLoaded, AppLogger2::logThrowable);
@@ -75,7 +75,7 @@ public class MainApplication extends Application {
     }
 
     private void initFavoriteMap(ConfigEntity config) {
-        AppLogger.log("App", "InitFavoriteMap");
+        AppLogger.recordMessage("App", "InitFavoriteMap");
         // 緊急停止モード
         boolean emergencyStop = !ConfigModel.getInstance().isAvailable(config, ConfigJsonType.FAVORITEMAP, null);
 
@@ -96,7 +96,7 @@ public class MainApplication extends Application {
     }
 
     private void initPushManager() {
-        AppLogger.log("App", "InitPushManager");
+        AppLogger.recordMessage("App", "InitPushManager");
         RemotePushManager.register();
     }
 
@@ -164,7 +164,7 @@ public class MainApplication extends Application {
         YJACookieLibrary.init(this, false);
         CustomLoggerManager.init(this);
         Miffy.instance.configure(this.getApplicationContext());
-        HaasManager.initialize(this);
+        HaasManager.init(this);
         ForceUpdater.reRegisterCallbacks(this);
     }
 

@@ -534,7 +534,12 @@ public final class StorageKeys {
     }
 
     public enum Version implements StorageKey {
-        LAST_APP_STARTING_VERSION_CODE(-1);
+        LAST_APP_STARTING_VERSION_CODE(-1),
+        /**
+         * The storage layout that the stored data is in: LaunchTask migrates older data with
+         * StorageMigrator and then writes the current one. 0 means nothing has been migrated.
+         */
+        STORAGE_VERSION(0);
 
         private final Object defaultValue;
 

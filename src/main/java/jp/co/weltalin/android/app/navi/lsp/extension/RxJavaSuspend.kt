@@ -22,9 +22,10 @@ internal suspend fun <T : Any> rx.Observable<T>.await() = suspendCancellableCoro
 }
 
 /**
- * Same bridge as above, built with Single.subscribe.
+ * Same bridge as above, built with Single.subscribe. The value may be null, as RxJava 1 lets a
+ * Single emit null (RegisteredPlaceModel gives null for an unregistered place).
  */
-internal suspend fun <T : Any> rx.Single<T>.await() = suspendCancellableCoroutine<T> { cont ->
+internal suspend fun <T> rx.Single<T>.await() = suspendCancellableCoroutine<T> { cont ->
 
     val s = subscribe({
         cont.resume(it)

@@ -56,6 +56,6 @@ private fun FragmentActivity?.getLayerName(): String {
     return (this?.run {
         val mapStyleViewModel =
             ViewModelProviders.of(this).get<MapStyleViewModel>(MapStyleViewModel::class.java)
-        mapStyleViewModel.getMapStyle().value
+        mapStyleViewModel.mapStyle.value
     }?.toUltLayerName() ?: MapStyles.LIGHT_MODE.toUltLayerName())
 }

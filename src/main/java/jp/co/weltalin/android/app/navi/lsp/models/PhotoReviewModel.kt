@@ -78,8 +78,8 @@ class PhotoReviewModel(val context: Context?) : BaseModel() {
                 .map {
                     // A missing or empty image id counts as a failure even without an error body,
                     // so subscribers only get a non-empty id.
-                    if (it.imageId.isNullOrEmpty() || it.error != null) {
-                        throw PhotoUploadException(it.error?.code, it.error?.message)
+                    if (it.imageId.isNullOrEmpty() || it.Error != null) {
+                        throw PhotoUploadException(it.Error?.Code, it.Error?.Message)
                     }
                     it.imageId
                 }
@@ -94,7 +94,7 @@ class PhotoReviewModel(val context: Context?) : BaseModel() {
                 .flatMap { url ->
                     ApiRequestor
                         .createServiceWithGson(PhotoApi::class.java)
-                        .deletePhoto(
+                        .delete(
                             url,
                             "Bearer ${getAccessToken(context)}",
                             photoId

@@ -26,7 +26,7 @@ public class Place implements Serializable, Cloneable {
     private final String stationCode;//駅コード
     private final int floorLevel; //フロアレベル
 
-    public static class PlaceBuilder {
+    public static class Builder {
         private String name; //地点名
         private boolean currentLocation; //自動現在地フラグ
 
@@ -36,7 +36,7 @@ public class Place implements Serializable, Cloneable {
 
         private String gid; //地点ID
 
-        public PlaceBuilder() {
+        public Builder() {
             name = "";
             currentLocation = false;
 
@@ -48,17 +48,17 @@ public class Place implements Serializable, Cloneable {
             gid = null;
         }
 
-        public PlaceBuilder setName(String name) {
+        public Builder setName(String name) {
             this.name = name;
             return this;
         }
 
-        public PlaceBuilder setLatLng(final Coordinates latLng) {
+        public Builder setLatLng(final Coordinates latLng) {
             this.latLng = latLng;
             return this;
         }
 
-        public PlaceBuilder setGid(final String gid) {
+        public Builder setGid(final String gid) {
             this.gid = gid;
             return this;
         }

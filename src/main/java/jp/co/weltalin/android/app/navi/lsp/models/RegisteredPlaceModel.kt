@@ -77,11 +77,11 @@ object RegisteredPlaceModel {
             PlaceType.WORK -> StorageKeys.Search.WORK
             else -> StorageKeys.Search.USE_SEARCH_BAR
         }
-        return requestRegisteredPlaceData(place)
+        return observePlace(place)
     }
 
     @JvmStatic
-    fun requestRegisteredPlaceData(type: StorageKeys.Search): Single<Place?> {
+    fun observePlace(type: StorageKeys.Search): Single<Place?> {
         return AsyncRequest<Place?>()
                 .fetch { singleSubscriber ->
                     val place = try {

@@ -18,7 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostRequestEntity
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPrepareEntity
 import jp.co.weltalin.android.haas.util.getAccessToken
 
-import network.PositionFix
+import okhttp3.ResponseBody
 
 import rx.Observable
 
@@ -42,11 +42,11 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         // No scheduler providers are applied here, so the subscriber decides the threads.
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getCommentHistory(
                         it,
-                        "Bearer ${context.getAccessToken()}",
+                        "Bearer ${getAccessToken(context)}",
                         start,
                         results
                     )
@@ -66,11 +66,11 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         if (gid.isNullOrEmpty()) return Observable.empty()
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getCommentHistory(
                         it,
-                        "Bearer ${context.getAccessToken()}",
+                        "Bearer ${getAccessToken(context)}",
                         start,
                         results,
                         gid,
@@ -78,8 +78,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -94,7 +94,7 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         if (gid.isNullOrEmpty()) return Observable.empty()
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getPoiComments(
                         it,
@@ -106,8 +106,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -117,17 +117,17 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         // Here the URL is resolved inside the request step, after the IO scheduler step, rather
         // than in a separate map.
         return appInfo()
-            .R(Schedulers.io())
-            .q {
+            .subscribeOn(Schedulers.io())
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     this.getReviewPrepare(
                         getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3),
-                        "Bearer ${context.getAccessToken()}",
+                        "Bearer ${getAccessToken(context)}",
                         gid
                     )
                 }
             }
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -136,11 +136,11 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     fun postComment(entity: ReviewPostRequestEntity): Observable<CommentPostResponse> {
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q { url ->
+            .flatMap { url ->
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
                     // The token is read when the request is built, so each subscription uses the
                     // current token.
-                    val auth = "Bearer ${context.getAccessToken()}"
+                    val auth = "Bearer ${getAccessToken(context)}"
 
                     val jsonObject = JsonObject().apply {
                         // Null content is sent as an empty string, so the "content" key is always
@@ -192,8 +192,8 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     it
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -202,12 +202,12 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     fun postLottery(
         campaignId: String,
         lotteryCount: Int
-    ): Observable<PositionFix> {
+    ): Observable<ResponseBody> {
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
-                    val auth = "Bearer ${context.getAccessToken()}"
+                    val auth = "Bearer ${getAccessToken(context)}"
                     val jsonObject = JsonObject().apply {
                         // The campaign id is sent under the key "campaignPath".
                         addProperty("campaignPath", campaignId)
@@ -218,25 +218,25 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
      * エビデンスの登録
      */
-    fun putEvidence(): Observable<PositionFix> {
+    fun putEvidence(): Observable<ResponseBody> {
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
-                    this.updateEvidence(
-                        it, "Bearer ${context.getAccessToken()}"
+                    this.evidence(
+                        it, "Bearer ${getAccessToken(context)}"
                     )
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -246,10 +246,10 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
         // No scheduler providers are applied here, so the subscriber decides the threads.
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q {
+            .flatMap {
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
-                    this.deleteComment(
-                        it, "Bearer ${context.getAccessToken()}", kuchikomiId
+                    this.delete(
+                        it, "Bearer ${getAccessToken(context)}", kuchikomiId
                     )
                 }
             }
@@ -261,9 +261,9 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
     fun editComment(entity: ReviewPostRequestEntity): Observable<CommentPostResponse> {
         return appInfo()
             .map({ getAppInfoUrl(it, WebApi.AppInfo.REVIEW_LIST_V3) })
-            .q { url ->
+            .flatMap { url ->
                 ApiRequestor.createServiceWithGson(ReviewCommentApi::class.java).run {
-                    val auth = "Bearer ${context.getAccessToken()}"
+                    val auth = "Bearer ${getAccessToken(context)}"
                     // The id of the comment being edited is passed separately, outside the JSON
                     // body.
                     val kuchikomiId = entity.kuchikomiId
@@ -299,7 +299,7 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                             }
                         }
                     }
-                    this.editComment(
+                    this.edit(
                         url,
                         auth,
                         kuchikomiId,
@@ -307,7 +307,7 @@ class ReviewCommentModel(val context: Context) : BaseModel() {
                     )
                 }
             }
-            .R(Schedulers.io())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -24,17 +24,17 @@ class ReviewTopModel(
      */
     fun request(): Observable<List<ReviewTopEntity>> {
 
-        val tempUrl = appInfo().map{entity -> buildUrl(entity, WebApi.AppInfo.UGC_MYPAGE) }
+        val tempUrl = appInfo().map{entity -> getAppInfoUrl(entity, WebApi.AppInfo.UGC_MYPAGE) }
 
         return tempUrl.flatMap { url ->
                     if (YConnectModel.getInstance().isLoggedIn(context)) {
-                        ApiRequestor.createServiceWithGson(ReviewTopApi::class.java).postTopLoggedIn(
+                        ApiRequestor.createServiceWithGson(ReviewTopApi::class.java).requestLogined(
                                 url,
                                 "Bearer " + getAccessToken(context),
                                 MainApplication.getInstance().eiCookie ?: ""
                         )
                     } else {
-                        ApiRequestor.createServiceWithGson(ReviewTopApi::class.java).postTopAnonymous(
+                        ApiRequestor.createServiceWithGson(ReviewTopApi::class.java).requestNoLogin(
                                 url,
                                 MainApplication.getInstance().eiCookie ?: "",
                                 ApiKeys.clientId

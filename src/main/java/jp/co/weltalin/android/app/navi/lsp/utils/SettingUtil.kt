@@ -198,7 +198,7 @@ object SettingUtil {
         // The LiveData value is null until a style has been posted, which gives null here.
         val style = ViewModelProviders.of(
             activity
-        ).get(MapStyleViewModel::class.java).mapStyleLiveData.value
+        ).get(MapStyleViewModel::class.java).mapStyle.value
         return when (style) {
             MapStyles.LIGHT_MODE,
             MapStyles.DARK_MODE,

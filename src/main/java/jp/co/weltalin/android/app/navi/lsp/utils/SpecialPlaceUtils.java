@@ -24,6 +24,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 import org.apache.commons.lang.StringUtils;
 
+import rx.Single;
+
 /**
  * Helpers for the special places: home, work and the current location.
  */
@@ -34,26 +36,26 @@ public class SpecialPlaceUtils {
      * @param placeType 自宅、職場、現在地を示す文字列
      * @return 特殊な地点のQueryPlace
      */
-    public static rx.d_2<QueryPlace> findSpecialPlace(String placeType) {
+    public static Single<QueryPlace> findSpecialPlace(String placeType) {
         // StringUtils.equals handles null, so a null placeType matches no branch and reaches the
         // exception at the end.
         if (StringUtils.equals(placeType, PlaceType.HOME.getName())) {
             return RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
                     // 登録地点を自宅のQueryPlaceに変換
-                    .n(SpecialPlaceUtils::toHomePlace);
+                    .map(SpecialPlaceUtils::toHomePlace);
         } else if (StringUtils.equals(placeType, PlaceType.WORK.getName())) {
             return RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK)
                     // 登録地点を職場のQueryPlaceに変換
-                    .n(SpecialPlaceUtils::toWorkPlace);
+                    .map(SpecialPlaceUtils::toWorkPlace);
         } else if (StringUtils.equals(placeType, PlaceType.HERE.getName())) {
             // The current location has no registered place, so this QueryPlace carries a null
             // place and consumers must handle that.
-            return rx.d_2.m(new QueryPlace(PlaceType.HERE, null));
+            return Single.just(new QueryPlace(PlaceType.HERE, null));
         }
 
         // Any string other than the home, work or current-location names, including null, ends
         // here with a NotSpecialPlaceException.
-        return rx.d_2.i(new NotSpecialPlaceException());
+        return Single.error(new NotSpecialPlaceException());
     }
 
     public static String getPlaceDisplayName(Context context, PoiResultEntity poiResultEntity) {
@@ -117,8 +119,8 @@ public class SpecialPlaceUtils {
     public static void returnToMapTab(final MainActivity activity) {
         // Every outer fragment is popped before the map view model's count is touched.
         activity.backOuterFragmentAll();
-        MapUiViewModel2 mapUiViewModel2 = ViewModelProviders.b(activity).a(MapUiViewModel2.class);
-        mapUiViewModel2.getCount().q(0);
+        MapUiViewModel2 mapUiViewModel2 = ViewModelProviders.of(activity).get(MapUiViewModel2.class);
+        mapUiViewModel2.getCount().setValue(0);
     }
 
     /**
@@ -128,7 +130,7 @@ public class SpecialPlaceUtils {
      */
     public static void openPoiCard(MainActivity activity, Place place, String which) {
         // 地点選択モードをリセット
-        LocationViewModel2 locationViewModel2 = ViewModelProviders.b(activity).a(LocationViewModel2.class);
+        LocationViewModel2 locationViewModel2 = ViewModelProviders.of(activity).get(LocationViewModel2.class);
         // The location mode is reset before the map is moved.
         locationViewModel2.resetLocationMode();
 

@@ -119,8 +119,8 @@ object TransitTypeNotifier {
      */
     @SuppressLint("VisibleForTests")
     private fun fillFlightCondition(navi: RouteSearchManager.RouteSearchConditions, routeCondition: YTRouteCondition): YTRouteCondition {
-        routeCondition.irId = navi.iridFlight
-        routeCondition.irName = navi.irnameFlight
+        routeCondition.irId = navi.iridFlight?.let { ArrayList(it) }
+        routeCondition.irName = navi.irnameFlight?.let { ArrayList(it) }
         val searchCondition = routeCondition.searchCondition
         // 日時が指定されていない場合は日時種別に応じて設定
         searchCondition.type = when {
@@ -208,8 +208,8 @@ object TransitTypeNotifier {
      */
     @SuppressLint("VisibleForTests")
     private fun fillTrainCondition(navi: RouteSearchManager.RouteSearchConditions, routeCondition: YTRouteCondition): YTRouteCondition {
-        routeCondition.irId = navi.irid
-        routeCondition.irName = navi.irname
+        routeCondition.irId = navi.irid?.let { ArrayList(it) }
+        routeCondition.irName = navi.irname?.let { ArrayList(it) }
         val searchCondition = routeCondition.searchCondition
         // 日時が指定されていない場合は日時種別に応じて設定
         searchCondition.type = when {
