@@ -24,8 +24,8 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiResultCardPres
 import placeflag.PlaceFlagChecker
 import textutil.isAddressInfo
 import rx.functions.Action1
-import reactive.Subscription
-import scheduler.MainThreadSchedulerProvider
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -128,7 +128,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         }
 
         if (cardPresenter.isOneMatch || bundle.isOneMatch) {
-            viewModel.oneMatchResult.q(poi)
+            viewModel.oneMatchResult.setValue(poi)
         }
 
         when(bundle.from) {
@@ -207,13 +207,13 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
                 .timeout(60, TimeUnit.SECONDS)
                 .doOnSubscribe { showSearching() }
                 .doAfterTerminate { hideSearching() }
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         } else {
             PlaceDetailModel().getPlaceDetail(builder.build())
                 .timeout(60, TimeUnit.SECONDS)
                 .doOnSubscribe { showSearchingOnTimeout() }
                 .doAfterTerminate { hideSearchingOnTimeout() }
-                .observeOn(MainThreadSchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
         }
 
         replaceSubscription(observable.subscribe(
@@ -236,7 +236,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
 
         // Stored before any fallback search, because handleSearchSuccess and handleSearchError
         // read the entity back from detailResult.
-        viewModel.detailResult.q(entity)
+        viewModel.detailResult.setValue(entity)
 
         // These fallback searches are not held in subscription, so clearSubscription and a later
         // loadPlaceDetail do not cancel them.
