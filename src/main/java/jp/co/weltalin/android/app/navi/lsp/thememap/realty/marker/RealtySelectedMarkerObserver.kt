@@ -34,10 +34,10 @@ import jp.co.weltalin.android.maps.mapcore.MapPadding
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 import mapstyle.MapStyleViewModel
-import reactive.Subscription
+import rx.Subscription
 
 internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserver(loader),
-    Observer<RealtyPoiFeature>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
+    Observer<RealtyPoiFeature?>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
 
     private var currentStyle: MapStyle? = null
     private val circleSource by lazy { SelectedMarkerCircleSource() }
@@ -249,7 +249,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
      */
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
         focalPointSet = false
-        if (detector.o() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
+        if (detector.getPointersCount() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
             GesturesUtils.getGestures(loader.mapView).focalPoint = loader.mapboxMap.pixelForCoordinate(loader.mapboxMap.cameraState.center)
             focalPointSet = true
         }
