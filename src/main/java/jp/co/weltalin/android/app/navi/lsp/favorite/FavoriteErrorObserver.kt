@@ -11,9 +11,9 @@ internal class FavoriteErrorObserver(
         private val favoriteButtonsBinder: FavoriteButtonsBinder,
         private val checkParentTop: Boolean,
         private val id: String?)
-    : Observer<LoginResult> {
+    : Observer<LoginResult?> {
 
-    override fun onChanged(result: LoginResult) {
+    override fun onChanged(result: LoginResult?) {
         if (result == null) return
         // isLogin true goes to error handling, false to empty-response handling.
         if (result.isLogin) {

@@ -15,9 +15,9 @@ internal class FavoriteStatusObserver(
         private val checkParentTop: Boolean,
         private val favToastContainer: ViewGroup?,
         private val poiResultEntity: PoiResultEntity?)
-    : Observer<FavoriteResult> {
+    : Observer<FavoriteResult?> {
 
-    override fun onChanged(result: FavoriteResult) {
+    override fun onChanged(result: FavoriteResult?) {
         if (result == null) return
         if (!favoriteButtonsBinder.isEnabled) return
         // Restaurant POIs on a phone only update the buttons and never get the top-fragment check

@@ -19,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -82,7 +83,6 @@ import jp.co.weltalin.android.app.navi.lsp.ult.parameter.NearMeFrom;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils.ClickGuard;
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper;
-import jp.co.weltalin.android.app.navi.lsp.utils.CookieHelper;
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
 import jp.co.weltalin.android.app.navi.lsp.utils.UserAgentProvider;
@@ -684,7 +684,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
             webSettings.setLoadWithOverviewMode(true);
         }
 
-        CookieHelper.acceptThirdPartyCookies(binding.browserWebView);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.browserWebView, true);
 
         // HTML loads the string directly. NOTICE and OTHER wait for the injector. Every other type
         // loads the URL argument.

@@ -48,7 +48,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.CookieHelper
+import android.webkit.CookieManager
 import jp.co.weltalin.android.app.navi.lsp.utils.UserAgentProvider
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.SearchStateViewModel
@@ -194,7 +194,7 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        CookieHelper.acceptThirdPartyCookies(binding.poiWebView)
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.poiWebView, true)
 
         binding.poiWebView.settings.apply {
             //JSの有効化

@@ -29,7 +29,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.RangeSlider
 import jp.co.weltalin.android.apps.map.R
 
 class SearchFilterDialogFragment : AppCompatDialogFragment(),
-    Observer<Filters>,
+    Observer<Filters?>,
     Filters.FiltersChangeListener,
     CompoundButton.OnCheckedChangeListener,
     RangeSlider.OnRangeChangedListener {
@@ -219,7 +219,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
      * Every non-null emission re-runs initializeViews, which logs the view again and resets all
      * controls from the local clone.
      */
-    override fun onChanged(t: Filters) {
+    override fun onChanged(t: Filters?) {
         if (t == null) {
             return
         }

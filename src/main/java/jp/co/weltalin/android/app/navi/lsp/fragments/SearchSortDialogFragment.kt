@@ -28,7 +28,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.searchfilter.FiltersUlt
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel
 
 class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.OnShowListener,
-    Observer<Filters>, AdapterView.OnItemClickListener {
+    Observer<Filters?>, AdapterView.OnItemClickListener {
 
     companion object {
         private const val SPACE_ID_ARG = "_space_id_"
@@ -162,7 +162,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
     /**
      * A null sort leaves the checked row as it was.
      */
-    override fun onChanged(t: Filters) {
+    override fun onChanged(t: Filters?) {
         if (t?.sort != null) {
             val index = sorts.indexOf(t.sort)
             view?.findViewById<ListView>(R.id.search_result_sort)?.setItemChecked(index, true)

@@ -40,7 +40,7 @@ object RouteShortcutUrlCreator {
         goalPlace: RoutePlace,
         dateTimeType: RouteSearchManager.DateTimeType
     ): String {
-        val context = MainApplication.instance.applicationContext
+        val context = MainApplication.getInstance().applicationContext
         return Uri.Builder()
             .scheme(context.resources.getString(R.string.scheme))
             .authority("condition")

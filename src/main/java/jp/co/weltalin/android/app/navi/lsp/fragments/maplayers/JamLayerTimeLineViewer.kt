@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.viewmodel.MapUiViewModel2
+import app.viewmodel.MapUiEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamCountViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.MapLayerPlayOrPauseView
@@ -52,7 +52,7 @@ class JamLayerTimeLineViewer(
 
             ViewModelProviders
                 .of(this)
-                .get(MapUiViewModel2::class.java)
+                .get(MapUiEventViewModel::class.java)
                 .index
                 .j(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
         }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
 import camera.MapMoveRequest
-import app.viewmodel.MapUiViewModel2
+import app.viewmodel.MapUiEventViewModel
 import mapstyle.MapStyleViewModel
 import app.mapui.LayerButtonVisibility
 import mapposition.MapPositionViewModel
@@ -138,7 +138,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         // The play state is read before the index reset and written back after it, so onForeground
         // sees the state from before backgrounding.
         val activated = playOrPause.isActivated
-        ViewModelProviders.of(requireActivity()).get(MapUiViewModel2::class.java).index.value = 0 // 画面を閉じたら0に
+        ViewModelProviders.of(requireActivity()).get(MapUiEventViewModel::class.java).index.value = 0 // 画面を閉じたら0に
         playOrPause.isActivated = activated
         super.onBackground()
     }

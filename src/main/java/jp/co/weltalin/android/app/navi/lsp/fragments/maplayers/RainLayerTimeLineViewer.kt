@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 
-import app.viewmodel.MapUiViewModel2
+import app.viewmodel.MapUiEventViewModel
 import app.radar.ObservationSeries
 
 import java.text.DateFormat
@@ -71,7 +71,7 @@ class RainLayerTimeLineViewer(
                 updateTimeline(it)
             }
 
-            ViewModelProviders.of(activity).get(MapUiViewModel2::class.java).index.observe(lifecycleOwner) {
+            ViewModelProviders.of(activity).get(MapUiEventViewModel::class.java).index.observe(lifecycleOwner) {
                 onDataRefreshed(it)
             }
 

@@ -4,12 +4,12 @@ import androidx.lifecycle.Observer
 import app.result.LoginResult
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetPresenter
 
-class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : Observer<LoginResult> {
+class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : Observer<LoginResult?> {
 
     /**
      * Null results are ignored. Only a visible container whose isFavorite is true is updated.
      */
-    override fun onChanged(loginResult: LoginResult) {
+    override fun onChanged(loginResult: LoginResult?) {
         loginResult ?: return
         presenter.activeContainer
             ?.takeIf { it.isFavorite }

@@ -16,7 +16,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiActionSearcher
 class PoiActionObserver(
         private val poiActionPresenter: PoiActionPresenter,
         private val poiActionSearcher: PoiActionSearcher
-) : Observer<PoiActionInfo> {
+) : Observer<PoiActionInfo?> {
 
     /**
      * Activity-scoped, so it reads the entity shared by the same activity. It is resolved only
@@ -24,7 +24,7 @@ class PoiActionObserver(
      */
     private val _oneMatchPoiViewModel by lazy { ViewModelProviders.of(poiActionPresenter.activity)[PoiResultViewModel::class.java]}
 
-    override fun onChanged(info: PoiActionInfo) {
+    override fun onChanged(info: PoiActionInfo?) {
         if (info == null) {
             return
         }

@@ -72,7 +72,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import org.apache.commons.lang.StringUtils
 
-class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRouteMatcher.NavigationListener {
+class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRouteMatcher.NavigationListener {
     companion object {
         const val NAVI_TOP_PERCENT = 66
         const val NAVI_MESSAGE_APPEAR_TIME = 200L
@@ -1201,7 +1201,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         dialog.show(fragmentManager ?: return, "")
     }
 
-    override fun onChanged(routeResult: RouteProgressTracker) {
+    override fun onChanged(routeResult: RouteProgressTracker?) {
         if (view == null) {
             return
         }

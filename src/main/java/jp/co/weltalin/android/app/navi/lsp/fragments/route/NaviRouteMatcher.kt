@@ -44,7 +44,7 @@ class NaviRouteMatcher(
     private val lifecycleOwner: LifecycleOwner,
     private val listener: NavigationListener,
     private val ult: ViewTracker,
-    private val naviVoiceManager: NaviVoiceController
+    private val naviVoiceManager: NaviVoiceManager
 ) : RouteResultListener, Observer {
 
     enum class AlertType(val type: Int) {

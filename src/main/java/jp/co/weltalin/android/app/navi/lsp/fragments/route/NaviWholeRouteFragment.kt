@@ -45,7 +45,7 @@ import kotlin.math.ceil
  * Draws the route detail and the progress bar each time a RouteProgressTracker arrives from the
  * activity-scoped view model.
  */
-class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker> {
+class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?> {
 
     /**
      * 前回表示したデータ
@@ -124,7 +124,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker>
         }
     }
 
-    override fun onChanged(tracker: RouteProgressTracker) {
+    override fun onChanged(tracker: RouteProgressTracker?) {
         // A tracker without routeData changes nothing, so the previous detail and progress stay on
         // screen.
         if (tracker?.routeData != null) {

@@ -36,7 +36,7 @@ import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.apps.map.R.id as ResourceIds
 
-class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
+class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
     FilterChangeListener {
 
     companion object {
@@ -194,7 +194,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
-    override fun onChanged(feature: ThemePoiFeature) {
+    override fun onChanged(feature: ThemePoiFeature?) {
         // A non-empty schemeGid means the selection came from a scheme launch rather than from
         // tapping on the theme top.
         val from = if (jalroNex.schemeGid.value.isNullOrEmpty()) {

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.thememap
 
+import android.net.Uri
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.KeyEvent
@@ -53,7 +54,6 @@ import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
-import jp.co.weltalin.android.app.navi.lsp.utils.StringEncoder
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
@@ -268,7 +268,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
                                 coordinates?.latitude,
                                 coordinates?.longitude,
                                 shouldAreaCut(),
-                                StringEncoder.encode(facilityName)
+                                Uri.encode(facilityName)
                             )
                         } else {
                             shareText = getString(

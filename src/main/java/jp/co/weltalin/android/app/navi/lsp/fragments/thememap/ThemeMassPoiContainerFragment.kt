@@ -34,7 +34,7 @@ import jp.co.weltalin.android.haas.R as HaasR
  * Receives the selected marker from jalroNex through onChanged and keeps the pager
  * page in step with it.
  */
-class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature>, ThemeMassDetailFragmentOpener {
+class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?>, ThemeMassDetailFragmentOpener {
 
     companion object {
         /**
@@ -242,7 +242,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
     override val pageViewParam: PageViewParam?
         get() = null
 
-    override fun onChanged(t: ThemeMassPoiFeature) {
+    override fun onChanged(t: ThemeMassPoiFeature?) {
         t?.let {
             // Uses the same first 20 features as the pager, so the index found here matches a
             // page.

@@ -23,7 +23,7 @@ internal class FloorSelectorBinder(
     activity: FragmentActivity,
     private val customLoggerManager: CustomLoggerManager,
     lifecycleOwner: LifecycleOwner
-) : Observer<IndoorData> {
+) : Observer<IndoorData?> {
 
     private val floorAdapter: FloorItemsAdapter
     private val mapUiViewModel: MapUiViewModel
@@ -57,16 +57,16 @@ internal class FloorSelectorBinder(
         if (indoorData.infoList.isEmpty()) {
             if (floorSelectorUi.visibility == View.VISIBLE) {
                 // The hide event is logged only while the selector is currently visible.
-                customLoggerManager.logEvent("flrmap", CustomLoggerManager.createStatusParams(false, "2"))
+                customLoggerManager.logEvent("flrmap", CustomLoggerManager.createIndoorMapParam(false, "2"))
             }
             // marginBottom carries a visibility constant: INVISIBLE here, VISIBLE below, and
             // IaFloorUpdater checks for 0.
             mapUiViewModel.marginBottom.setValue(View.INVISIBLE)
         } else {
-            floorAdapter.setItems(IndoorFloorMapper.buildFloors(indoorData))
+            floorAdapter.items = IndoorFloorMapper.buildFloors(indoorData)
             // Int.MIN_VALUE marks no selected floor when the data is not shown; the label is then
             // activated instead of a list row.
-            floorAdapter.setSelectedId(if (indoorData.isShow) indoorData.lastFloorId else Int.MIN_VALUE)
+            floorAdapter.selectedId = if (indoorData.isShow) indoorData.lastFloorId else Int.MIN_VALUE
             if (floorAdapter.selectedId == Int.MIN_VALUE) {
                 floorSelectorUi.findViewById<TextView>(R.id.floor_selector_text).setActivated(true)
             }
@@ -77,7 +77,7 @@ internal class FloorSelectorBinder(
 
             // フロアUI表示
             val currentFloor = getCurrentFloorName(indoorData)
-            customLoggerManager.logEvent("flrmap", CustomLoggerManager.createStatusParams(false, "1", currentFloor, indoorData.lastFloorId))
+            customLoggerManager.logEvent("flrmap", CustomLoggerManager.createIndoorMapParam(false, "1", currentFloor, indoorData.lastFloorId))
             mapUiViewModel.marginBottom.setValue(View.VISIBLE)
 
             // 選択中フロアの位置をリストで選択
@@ -95,7 +95,7 @@ internal class FloorSelectorBinder(
         }
     }
 
-    override fun onChanged(indoorData: IndoorData) {
+    override fun onChanged(indoorData: IndoorData?) {
         if (indoorData == null) {
             return
         }

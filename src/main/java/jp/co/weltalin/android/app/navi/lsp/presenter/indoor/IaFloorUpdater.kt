@@ -18,7 +18,7 @@ internal class IaFloorUpdater(
     activity: FragmentActivity,
     private val adapter: FloorItemsAdapter,
     private val lifecycleOwner: LifecycleOwner
-) : Observer<Int> {
+) : Observer<Int?> {
 
     private val selectFloorViewModel by lazy {
         ViewModelProviders.of(activity).get(FloorNavigationViewModel::class.java)
@@ -34,7 +34,7 @@ internal class IaFloorUpdater(
         val mapUiViewModel = ViewModelProviders.of(activity).get(MapUiViewModel::class.java)
 
         locationViewModel.locationMode.observe(lifecycleOwner, Observer<LocationMode> {
-            setTracking(it != null && it.isTracking)
+            setTracking(it != null && it.isTracking())
         })
         // FloorSelectorBinder writes View.VISIBLE (0) or View.INVISIBLE into marginBottom, so 0
         // here means the floor UI is shown.
@@ -54,9 +54,9 @@ internal class IaFloorUpdater(
      */
     private fun updateObserver() {
         if (groundFloor && tracking) {
-            locationViewModel.floorLevel.observe(lifecycleOwner, this)
+            locationViewModel.currentFloorLevel.observe(lifecycleOwner, this)
         } else {
-            locationViewModel.floorLevel.removeObserver(this)
+            locationViewModel.currentFloorLevel.removeObserver(this)
         }
     }
 
@@ -81,7 +81,7 @@ internal class IaFloorUpdater(
      * Floors missing from the current indoor data are ignored, leaving the pending floor as it
      * was.
      */
-    override fun onChanged(floor: Int) {
+    override fun onChanged(floor: Int?) {
         if (floor == null) {
             // A null level becomes Int.MIN_VALUE, the same value the selector code uses for no
             // selected floor.

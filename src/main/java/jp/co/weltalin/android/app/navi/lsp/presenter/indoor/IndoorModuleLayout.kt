@@ -44,7 +44,7 @@ internal class IndoorModuleLayout(
     private var appliedHeight = 0
 
     init {
-        indoorViewModel.floors.observe(lifecycleOwner, Observer<IndoorData> {
+        indoorViewModel.floors.observe(lifecycleOwner, Observer<IndoorData?> {
             onFloorsChanged(it)
         })
         mapUiViewModel.marginStart.observe(lifecycleOwner, Observer<Int> {
