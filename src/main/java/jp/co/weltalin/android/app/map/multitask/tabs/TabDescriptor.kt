@@ -4,7 +4,7 @@ package jp.co.weltalin.android.app.map.multitask.tabs
  * タブに表示されるフラグメントの種類、復元用の引数、名称を提供する
  */
 interface TabDescriptor<T : TabParam> {
-    val tabFragmentType: TabFragmentType
+    val tabFragmentType: TabFragmentType?
     /**
      * タブの名称
      */
@@ -13,5 +13,5 @@ interface TabDescriptor<T : TabParam> {
     /**
      * Argument kept with the tab so this fragment can be rebuilt.
      */
-    fun getTabParamToRestore(): T
+    val tabParamToRestore: T?
 }

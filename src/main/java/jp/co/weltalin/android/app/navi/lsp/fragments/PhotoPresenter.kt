@@ -77,7 +77,7 @@ class PhotoPresenter(private val context: Context) {
 
         // The entity is marked as uploaded before the request starts, so it stays marked even if
         // the upload fails.
-        entity.setUploaded(true)
+        entity.uploaded = true
 
         disposables?.add(photoModel.uploadPhoto(entity, overwrite)
             .subscribeOn(Schedulers.io())
@@ -90,7 +90,7 @@ class PhotoPresenter(private val context: Context) {
                 uploadListener?.let {
                     // This branch also runs after a failure, with the id substituted above. The id
                     // is written only when a listener is attached.
-                    entity.setImageId(imageId)
+                    entity.imageId = imageId
                     it.onImageUploaded(entity)
                 }
             }, {}))

@@ -126,7 +126,7 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
                 // Closes this screen through the parent first, then starts navigation with the
                 // activity captured above, which stays usable after this fragment leaves.
                 fragment.backPressed()
-                NaviFragment.start(it, data)
+                NaviFragment.open(it, data)
             }
         }
 

@@ -68,7 +68,7 @@ class StartGuideFragment : BaseFragment() {
                         setSpan(
                             object : ClickableSpan() {
                                 override fun onClick(widget: View) {
-                                    BrowserFragment.open(mainActivity, "https://accounts.example/privacy")
+                                    BrowserFragment.open(mainActivity!!, "https://accounts.example/privacy")
                                     customLoggerManager.logClick("location", "pbset", 0, hashMapOf())
                                 }
 

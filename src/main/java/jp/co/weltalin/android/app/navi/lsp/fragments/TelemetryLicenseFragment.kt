@@ -149,7 +149,7 @@ class TelemetryLicenseFragment : BaseFragment() {
                     setSpan(object : ClickableSpan() {
                         override fun onClick(widget: View) {
                             // mapbox プライバシーポリシー
-                            BrowserFragment.open(mainActivity, getString(R.string.telemetry_url_mapbox))
+                            BrowserFragment.open(mainActivity!!, getString(R.string.telemetry_url_mapbox))
                             customLoggerManager.logClick("mbexplain", "ppbtn", 2)
                         }
 

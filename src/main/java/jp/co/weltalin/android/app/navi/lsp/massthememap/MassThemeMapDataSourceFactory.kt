@@ -5,7 +5,7 @@ import androidx.paging.DataSource
 
 class MassThemeMapDataSourceFactory(private val startCount: Int,
                                     private val maxCount: Int?,
-                                    private val beforeItem: List<MassThemeMapEntity>)
+                                    private val beforeItem: List<MassThemeMapEntity>?)
     : DataSource.Factory<Int, MassThemeMapEntity>()
 {
     /**

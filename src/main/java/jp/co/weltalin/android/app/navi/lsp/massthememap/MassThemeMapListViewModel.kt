@@ -13,7 +13,7 @@ import loading.LoadingState
  */
 class MassThemeMapListViewModel(private val pageSize: Int, private val startCount: Int,
                                 private val maxCount: Int?,
-                                beforeItem: List<MassThemeMapEntity>)
+                                beforeItem: List<MassThemeMapEntity>?)
     : ViewModel()
 {
     /**
@@ -60,7 +60,7 @@ class MassThemeMapListViewModel(private val pageSize: Int, private val startCoun
     class MassThemeMapListViewModelFactory(private val pageSize: Int,
                                            private val startCount: Int,
                                            private val maxCount: Int?,
-                                           private val beforeItem: List<MassThemeMapEntity>)
+                                           private val beforeItem: List<MassThemeMapEntity>?)
         : ViewModelProvider.Factory
     {
         @Suppress("UNCHECKED_CAST")

@@ -7,7 +7,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
 import jp.co.weltalin.android.app.navi.lsp.utils.readValue
 import jp.co.weltalin.android.app.navi.lsp.utils.write
 
-internal class CampaignUrlPresenter {
+class CampaignUrlPresenter {
     enum class CampaignType {
         NONE,
         REGULAR,

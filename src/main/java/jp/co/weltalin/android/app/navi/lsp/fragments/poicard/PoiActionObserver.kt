@@ -45,7 +45,7 @@ class PoiActionObserver(
         PoiActionUlt.logClickForAction(info.requestAction)
 
         // 必要な情報を取得
-        val oneMatchConditions = _oneMatchPoiViewModel.poiEntity.value?.coordinates ?: return
+        val oneMatchConditions = _oneMatchPoiViewModel.poiResult.value?.coordinates ?: return
 
         // 検索実行
         poiActionSearcher.startSearch(poiActionPresenter.activity, Point.fromLngLat(oneMatchConditions.lon.toDouble(), oneMatchConditions.lat.toDouble()), info.requestAction)

@@ -100,7 +100,7 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         // onDestroy.
         loginSubscription = YConnectModel.getInstance().loginStatusSubject.subscribe { initLoginView() }
 
-        this.fragment = ReviewCommentHistoryDetailFragment.create()
+        this.fragment = ReviewCommentHistoryDetailFragment.getInstance()
         this.childFragmentManager.beginTransaction().replace(R.id.layoutContainer, this.fragment!!).commit()
         // ult exists only after the child is created, so earlier ult?. calls log nothing.
         this.ult = fragment?.let { ReviewCommentHistoryUlt(it) }

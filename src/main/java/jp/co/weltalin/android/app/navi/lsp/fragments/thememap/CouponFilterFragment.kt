@@ -89,5 +89,5 @@ class CouponFilterFragment(private val listener: FilterChangeListener) : BaseFra
      */
     private fun getCheckBoxLayout()
             = LayoutInflater.from(context).inflate(R.layout.layout_thememap_filter_check_box,
-            view!!.findViewById(ViewIds.layout_check_boxes), false) as AppCompatCheckBox
+            view!!.findViewById<ViewGroup>(ViewIds.layout_check_boxes), false) as AppCompatCheckBox
 }

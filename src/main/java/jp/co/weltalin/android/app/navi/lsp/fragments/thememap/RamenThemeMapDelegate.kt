@@ -127,7 +127,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
         }
     }
 
-    override fun onFilterChanged(map: Map<String, Any?>) {
+    override fun onFilterChanged(map: Map<String, Any>) {
         ramenFilterPresenter?.filter(map)
     }
 

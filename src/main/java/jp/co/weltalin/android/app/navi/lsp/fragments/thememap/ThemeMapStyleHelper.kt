@@ -20,7 +20,7 @@ interface ThemeMapStyleHelper {
     /**
      * Nullable return; callers must handle null.
      */
-    fun buildFilterExpressions(filters: Map<String, Any?>): List<Expression>?
+    fun buildFilterExpressions(filters: Map<String, Any>): List<Expression>?
     fun getPoiLayers(style: Style): List<Layer>
     fun getLabelLayers(style: Style): List<Layer>
     fun isThemeLayer(layer: Layer): Boolean
