@@ -165,7 +165,7 @@ class GenreListFragment : BaseFragment() {
                 "gnrgp",
                 "gnricon",
                 listOf(
-                    OptionLinkData.Position(it, HashMap())
+                    OptionLinkData.PosData(it, HashMap())
                 )
             )
         })
@@ -218,10 +218,10 @@ class GenreListFragment : BaseFragment() {
                 "gnrgp",
                 "gnricon",
                 allItems.indexOf(chip?.text.toString()) + 1,
-                mapOf("genre" to chip?.text.toString())
+                hashMapOf("genre" to chip?.text.toString())
             )
             // The genre name itself is the search query.
-            SearchResultFragment.launchWithQuery(mainActivity, chip?.text.toString(), NearMeFrom.NEAR_ME_CATALOG.value, true)
+            SearchResultFragment.open(mainActivity, chip?.text.toString(), NearMeFrom.NEAR_ME_CATALOG.value, true)
         }
     }
 }

@@ -27,8 +27,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
-import jp.co.weltalin.android.app.navi.lsp.utils.containsFragment
-import jp.co.weltalin.android.app.navi.lsp.utils.removeFragments
+import jp.co.weltalin.android.app.navi.lsp.utils.FragmentUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.AnimationListenerAdapter
@@ -331,8 +330,8 @@ class MapLayerSelectFragment : OverlayFragment() {
                     val crowdActivity = mainActivity
                     // Does nothing if the crowd layer is already open. Otherwise it clears every
                     // layer fragment first.
-                    if (crowdActivity != null && !crowdActivity.containsFragment(MapCrowdLayerFragment::class.java)) {
-                        removeFragments(crowdActivity, fragmentManager, *layerFragments)
+                    if (crowdActivity != null && !FragmentUtils.isTopFragment(crowdActivity, MapCrowdLayerFragment::class.java)) {
+                        FragmentUtils.popFragmentsIfOnTop(crowdActivity, parentFragmentManager, *layerFragments)
 
                         // Posted so the layer opens on a later message, after the removal above is
                         // handled.
@@ -355,8 +354,8 @@ class MapLayerSelectFragment : OverlayFragment() {
                     val rainActivity = mainActivity
                     // Same as the crowd option: skipped when the rain layer is already open, and
                     // opened on a later message after removal.
-                    if (rainActivity != null && !rainActivity.containsFragment(MapRainLayerFragment::class.java)) {
-                        removeFragments(rainActivity, fragmentManager, *layerFragments)
+                    if (rainActivity != null && !FragmentUtils.isTopFragment(rainActivity, MapRainLayerFragment::class.java)) {
+                        FragmentUtils.popFragmentsIfOnTop(rainActivity, parentFragmentManager, *layerFragments)
 
                         view!!.findViewById<LinearLayout>(ViewIds.o3).post {
                             openRainLayer(rainActivity)

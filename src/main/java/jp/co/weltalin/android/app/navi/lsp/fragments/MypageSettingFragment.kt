@@ -147,7 +147,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
             ClickListenerUtils.setGuardedClickListener(textView) { v, click ->
                 customLoggerManager.logClick("usrset", "privacy", 0)
                 // The click guard is handed to BrowserFragment.open rather than unlocked here.
-                BrowserFragment.open(mainActivity, "https://accounts.provider.example/privacy", textView.text.toString(), true, click)
+                BrowserFragment.open(mainActivity!!, "https://accounts.provider.example/privacy", textView.text.toString(), true, click)
             }
         }
 
@@ -162,7 +162,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
 
         ClickListenerUtils.setGuardedClickListener(binding.quickToolSettingItem) { v, click ->
             customLoggerManager.logClick("otset", "toolset", 0)
-            QuicktoolSettingFragment.open(mainActivity)
+            QuicktoolSettingFragment.open(mainActivity!!)
             click?.unlock()
         }
 
@@ -182,24 +182,24 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         binding.versionText.text = AppVersionChecker.getVersionName(context)
         ClickListenerUtils.setGuardedClickListener(binding.termsItem) { v, click ->
             customLoggerManager.logClick("ot", "rule", 0)
-            BrowserFragment.open(mainActivity, "https://about.provider.example/common/terms/", binding.termsItem.text.toString(), true, click)
+            BrowserFragment.open(mainActivity!!, "https://about.provider.example/common/terms/", binding.termsItem.text.toString(), true, click)
         }
         ClickListenerUtils.setGuardedClickListener(binding.disclaimerItem) { v, click ->
             customLoggerManager.logClick("ot", "dclm", 0)
-            BrowserFragment.open(mainActivity, "https://location.provider.example/mobile-signal/map/terms.html", binding.disclaimerItem.text.toString(), true, click)
+            BrowserFragment.open(mainActivity!!, "https://location.provider.example/mobile-signal/map/terms.html", binding.disclaimerItem.text.toString(), true, click)
         }
         ClickListenerUtils.setGuardedClickListener(binding.privacyPolicyItem) { v, click ->
             customLoggerManager.logClick("ot", "pvcy", 0)
-            BrowserFragment.open(mainActivity, "https://privacy.provider.example/", binding.privacyPolicyItem.text.toString(), true, click)
+            BrowserFragment.open(mainActivity!!, "https://privacy.provider.example/", binding.privacyPolicyItem.text.toString(), true, click)
         }
         ClickListenerUtils.setGuardedClickListener(binding.licenseItem) { v, click ->
             customLoggerManager.logClick("ot", "about", 0)
-            BrowserFragment.open(mainActivity, "https://map.provider.example/promo/app/license/android/index.html", binding.licenseItem.text.toString(), true, click)
+            BrowserFragment.open(mainActivity!!, "https://map.provider.example/promo/app/license/android/index.html", binding.licenseItem.text.toString(), true, click)
         }
         ClickListenerUtils.setGuardedClickListener(binding.commentItem) { v, click ->
             customLoggerManager.logClick("ot", "iken", 0)
             val url = IkendamaUrlInvoker.buildSupportUrl(context, IkendamaUrlInvoker.From.SETTING)
-            BrowserFragment.open(mainActivity, url, getString(R.string.fragment_mypage_setting_text_comment), true, click)
+            BrowserFragment.open(mainActivity!!, url, getString(R.string.fragment_mypage_setting_text_comment), true, click)
         }
         ClickListenerUtils.setGuardedClickListener(binding.helpItem) { v, click ->
             customLoggerManager.logClick("ot", "help", 0)

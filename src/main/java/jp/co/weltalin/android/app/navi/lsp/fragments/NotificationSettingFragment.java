@@ -32,7 +32,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.PlayServicesUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -81,7 +81,7 @@ public class NotificationSettingFragment extends BaseFragment
 
             @Override
             public void onFailure(Set<? extends TopicIdType> failed, push.PushException exception) {
-                Logger2.logThrowable(exception);
+                AppLogger2.logThrowable(exception);
                 // The user has already flipped the switch, so a failure puts it back to !on. The
                 // error dialog shows only when there is a switch to restore.
                 if (switchView != null) {

@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.PlaceDetailReviewListAdapter
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.LoadScrollListener
 import app.detail.click.DetailClickTracker
@@ -236,7 +236,7 @@ class PlaceDetailReviewCommentsFragment :
                         }
                     },
                     {
-                        Logger2.logThrowable(it)
+                        AppLogger2.logThrowable(it)
                     }
                 )
         )

@@ -38,7 +38,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
 import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2;
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import app.security.ListUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
 import jp.co.weltalin.android.app.navi.lsp.utils.SoftKeyboardUtils;
@@ -172,7 +172,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                         PlaceSelectFragment.open(getMainActivity(), placeType, backFragmentTag, searchImmediately, coordinate);
                     }
                 }, e -> {
-                    Logger2.logInfo(e.getMessage());
+                    AppLogger2.logInfo(e.getMessage());
                     CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
                             .show(getMainActivity().getSupportFragmentManager() , "");
                 }));
@@ -265,13 +265,13 @@ public class PlaceRegisterFragment extends BaseMapFragment {
             }
 
             private void handleSuggestResult(String query, SuggestEntity suggest) {
-                Logger2.logDebug("success");
+                AppLogger2.logDebug("success");
                 resetSuggestView(suggest.getResultSet(), query);
             }
 
             private void logSuggestError(Throwable error) {
-                Logger2.logInfo("error");
-                Logger2.logInfo(error.getMessage());
+                AppLogger2.logInfo("error");
+                AppLogger2.logInfo(error.getMessage());
             }
         });
     }

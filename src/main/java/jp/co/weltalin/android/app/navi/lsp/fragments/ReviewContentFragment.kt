@@ -122,7 +122,7 @@ class ReviewContentFragment : BaseFragment(),
         reviewPresenter.guidelineUrl?.also { url ->
             view.findViewById<TextView>(ViewIds.g5).setOnClickListener {
                 BrowserFragment.openReviewGuidelineUrl(
-                    mainActivity,
+                    mainActivity!!,
                     "${url}?client=${hierarchyId.sreenName}"
                 )
                 customLoggerManager.logClick("help", "helplink", 0)

@@ -412,7 +412,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                 ClickListenerUtils.setGuardedClickListener(binding.poiLinkButton) { _, unlocker ->
                     PlaceDetailFragment.open(
                         mainActivity!!,
-                        comment.gid,
+                        comment.gid!!,
                         DetailCommonBundle.FromType.FROM_REVIEW_FULL
                     )
                     customLoggerManager.logClick(

@@ -112,7 +112,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
 
         binding.detourListView.onInit(labels.toList(), rawCodesDuringDetour, true, true, false, false,
                 object : YTOnClickSearchButtonListener {
-                    override fun onClick(detourDataList: List<YTDetourData>) {
+                    override fun onClick(detourDataList: List<YTDetourData?>) {
                         customLoggerManager.logClick("footer", "detour")
                         // The result is handed over through an activity-scoped ViewModel, so it
                         // outlives this fragment after finish.
@@ -122,7 +122,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
                                 // still closes.
                                 this@RouteAccidentDetailFragment.requireArguments().getSerializable(KEY_TRANSIT_TYPE)?.let {
                                     loadingState.setValue(false)
-                                    detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it as RouteSearchManager.TransitType))
+                                    detourResult.postValue(DetourSearchViewModel.DetourSearchData(detourDataList.filterNotNull(), it as RouteSearchManager.TransitType))
                                 }
                             }
                         }
@@ -136,7 +136,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
                         ))))
                     }
 
-                    override fun onError(isFirst: Boolean, t: Throwable) {
+                    override fun onError(isFirst: Boolean, t: Throwable?) {
                         // When detached with no fragmentManager, no dialog is shown and the screen
                         // stays open.
                         fragmentManager?.let {

@@ -118,7 +118,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     }
 
     private val mapActivityHolder: MapActivityHolder by lazy {
-        MapActivityHolder(mainActivity)
+        MapActivityHolder(mainActivity!!)
     }
 
     /*

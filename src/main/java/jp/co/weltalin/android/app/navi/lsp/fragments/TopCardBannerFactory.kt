@@ -141,7 +141,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             imageView = LayoutInflater.from(mainActivity)
                 .inflate(R.layout.theme_map_banner_normal, parentView, false) as ImageView
         }
-        ViewUtils.loadCircleImage(mainActivity, imageView, url)
+        ViewUtils.loadCircleImage(mainActivity, imageView, url!!)
         imageView.setOnClickListener(onClickListener)
         return imageView
     }
@@ -154,7 +154,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         ThemeMapFragment.open(mainActivity, MapUiType.RAMEN_MAP, "topbnr")
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onCouponBannerClick(
@@ -169,7 +169,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             MapUiType.COUPON_MAP,
             "topbnr"
         )
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onRealtyBannerClick(
@@ -180,7 +180,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         RealtyMapFragment.open(mainActivity, "topbnr")
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onRurubuBannerClick(
@@ -191,7 +191,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         BrowserFragment.openRurubuCategory(mainActivity)
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onPickupThemeBannerClick(

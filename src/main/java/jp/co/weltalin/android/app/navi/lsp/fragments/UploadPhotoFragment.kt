@@ -43,8 +43,8 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
+import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
-import jp.co.weltalin.android.app.navi.lsp.utils.setThrottledClickListener
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
@@ -233,8 +233,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                     finish()
                 }
             }
-            requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_camera_mode)
-                .setThrottledClickListener {
+            ClickListenerUtils.setThrottledClickListener(requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_camera_mode)) {
                     customLoggerManager.logClick(
                         "mode",
                         "camera",
@@ -244,8 +243,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                         takePhoto()
                     }
                 }
-            requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_album_mode)
-                .setThrottledClickListener {
+            ClickListenerUtils.setThrottledClickListener(requireView().findViewById<ImageView>(ViewIds.img_view_photo_upload_album_mode)) {
                     customLoggerManager.logClick(
                         "mode",
                         "album",
@@ -593,7 +591,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
     }
 
     private fun openHelp() {
-        BrowserFragment.open(mainActivity,
+        BrowserFragment.open(mainActivity!!,
             resources.getString(R.string.string_url_photo_upload_help))
     }
 

@@ -49,8 +49,8 @@ class RouteShortcutFragment : BaseFragment() {
             // fragment being recreated.
             val fragment: Fragment = RouteShortcutFragment()
             Bundle().apply {
-                val startPlace = parameters.startPlace
-                val goalPlace = parameters.goalPlace
+                val startPlace = parameters.fromPlace
+                val goalPlace = parameters.toPlace
 
                 putSerializable(KEY_DATA,
                     RouteShortcutViewModel.RouteShortcutViewModelDate(startPlace = startPlace, goalPlace = goalPlace))
@@ -139,8 +139,8 @@ class RouteShortcutFragment : BaseFragment() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 this.setIntent(intent)
                 this.setIcon(IconCompat.createWithResource(activity, R.mipmap.ic_shortcut_routing_transit))
-                // Falls back to defaultLabel while the label LiveData has no value.
-                val shortcut = this.setShortLabel(viewModel.label.value ?: viewModel.defaultLabel)
+                // Falls back to the places label while the label LiveData has no value.
+                val shortcut = this.setShortLabel(viewModel.labelLive.value ?: viewModel.label)
                 shortcut.build()
             }
             // The result intent is sent explicitly to RouteShortcutCreateReceiver and carries the

@@ -123,17 +123,17 @@ object RouteShortcutUrlCreator {
         // place may be null.
         uri?.apply {
             Uri.parse(this).apply {
-                routeSearchConditions.startPlace = parsePlace(
+                routeSearchConditions.fromPlace = parsePlace(
                     UrlParamUtils.getQueryParameter(this, QueryKey.From),
                     UrlParamUtils.getQueryParameter(this, QueryKey.FromCode),
                     UrlParamUtils.getQueryParameter(this, QueryKey.FromGid)
                 )
-                routeSearchConditions.goalPlace = parsePlace(
+                routeSearchConditions.toPlace = parsePlace(
                     UrlParamUtils.getQueryParameter(this, QueryKey.To),
                     UrlParamUtils.getQueryParameter(this, QueryKey.ToCode),
                     UrlParamUtils.getQueryParameter(this, QueryKey.ToGid))
-                routeSearchConditions.dateTimeType =
-                    parseDateTimeType(UrlParamUtils.getQueryParameter(this, QueryKey.Type))
+                routeSearchConditions.setDateTimeType(
+                    parseDateTimeType(UrlParamUtils.getQueryParameter(this, QueryKey.Type)))
             }
         } ?: return null
 

@@ -144,7 +144,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
         spannable.setSpan(ForegroundColorSpan(primaryBlueColor), ERROR_TAP_INDEX_START, ERROR_TAP_INDEX_END, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         view?.findViewById<TextView>(ViewIds.upload_error_text)?.setText(spannable)
         view?.findViewById<RelativeLayout>(ViewIds.upload_info_layout)?.setOnClickListener {
-            BrowserFragment.open(mainActivity, resources.getString(R.string.string_url_review_comment_upload_help))
+            BrowserFragment.open(mainActivity!!, resources.getString(R.string.string_url_review_comment_upload_help))
         }
     }
 

@@ -361,7 +361,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         view?.findViewById<RelativeLayout?>(LspR.id.V3)?.setOnClickListener{
             customLoggerManager.logClick("error", "error", 0)
 
-            BrowserFragment.open(mainActivity, resources.getString(R.string.string_url_photo_upload_help))
+            BrowserFragment.open(mainActivity!!, resources.getString(R.string.string_url_photo_upload_help))
         }
     }
 

@@ -111,7 +111,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
                     } else {
                         val clickableSpan = object : ClickableSpan() {
                             override fun onClick(view: View) {
-                                BrowserFragment.open(mainActivity, it.link)
+                                BrowserFragment.open(mainActivity!!, it.link)
                                 customLoggerManager.logClick("agree", "link", 1)
                             }
                             override fun updateDrawState(ds: TextPaint) {
@@ -151,7 +151,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
             guidelineEntity.url?.let { url ->
                 view.findViewById<DrawableCenterTextView>(ViewIds.guidelineLinkButton).setOnClickListener {
                     // The client parameter carries this page's screen name.
-                    BrowserFragment.openReviewGuidelineUrl(mainActivity, "$url?client=${hierarchyId.sreenName}")
+                    BrowserFragment.openReviewGuidelineUrl(mainActivity!!, "$url?client=${hierarchyId.sreenName}")
                     customLoggerManager.logClick("agree", "guidline")
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
@@ -55,7 +55,7 @@ class RouteNotifier {
     ) {
         // Checked in priority order: announced, then low accuracy, then arrived, then section
         // guidance. Only the first match produces a message.
-        if (conditions.isAnnounced) {
+        if (conditions.isAnnounced()) {
             if (transitWalkData?.enterGateName?.isNotEmpty() == true) {
                 notifyMessage(
                     ResourceUtils.getFormattedString(R.string.navi_notify_reach_to_goal_transit, transitWalkData.enterGateName),
@@ -68,11 +68,11 @@ class RouteNotifier {
             // Set so the next snap-to-match guidance is sent regardless of distance, even for an
             // unchanged section.
             arrivalNotified = true
-        } else if (conditions.isLowAccuracy) {
+        } else if (conditions.isLowAccuracy()) {
             notifyResource(R.string.navi_bad_accuracy, percent, false)
 
             arrivalNotified = true
-        } else if (conditions.isArrived) {
+        } else if (conditions.isArrived()) {
             if (transitWalkData != null && EmptyUtils.isNotEmptyString(transitWalkData.exitGateName)) {
                 notifyMessage(
                     ResourceUtils.getFormattedString(R.string.navi_notice_virtual_route_transit,
@@ -84,7 +84,7 @@ class RouteNotifier {
         } else {
             // 次のセクションまでの距離が閾値以内、または直前に到着等を通知した場合に案内する
             val nextDistance: Int = routeMatchResult.distanceForNextSection
-            if (conditions.isSnapToMatch && (arrivalNotified || nextDistance <= DISTANCE_THRESHOLD_SNAP_TO_MATCH)) {
+            if (conditions.isSnapToMatch() && (arrivalNotified || nextDistance <= DISTANCE_THRESHOLD_SNAP_TO_MATCH)) {
                 val guideSectionIndex = routeMatchResult.guideSectionIndex
                 // Bounds and null checks come before indexing sectionDatas. A negative index or a
                 // missing routeData skips guidance.
@@ -101,9 +101,9 @@ class RouteNotifier {
                         val data = routeData.sectionDatas[guideSectionIndex]
                         val message: String
 
-                        Logger2.logDebug("BackgroundNotification${data.guideExpression}")
+                        AppLogger2.logDebug("BackgroundNotification${data.guideExpression}")
 
-                        if (conditions.isDismissed) {
+                        if (conditions.isDismissed()) {
                             message = ResourceUtils.getFormattedString(R.string.navi_notify_reach_to_via, data.guideExpression.routeDetailText);
                         } else {
                             message = data.guideExpression.routeDetailText

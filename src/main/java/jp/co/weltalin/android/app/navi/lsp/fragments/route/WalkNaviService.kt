@@ -21,7 +21,7 @@ import jp.co.weltalin.android.app.carnavi.map.LatLng
 import jp.co.weltalin.android.app.carnavi.map.utility.GeoUtils
 import jp.co.weltalin.android.app.navi.lsp.consts.NotificationChannels
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
@@ -106,7 +106,7 @@ class WalkNaviService : Service(), Runnable, Observer {
                         handler.postDelayed(this, 3000L)
                     }
 
-                    Logger2.logDebug("onStartCommand : startNotification")
+                    AppLogger2.logDebug("onStartCommand : startNotification")
 
                     // This runs at once and only records the starting position, because
                     // destination is null.
@@ -126,7 +126,7 @@ class WalkNaviService : Service(), Runnable, Observer {
                     handler.removeCallbacks(arrivalCheck)
                     stopForegroundMode()
 
-                    Logger2.logDebug("onStartCommand : stopNotification")
+                    AppLogger2.logDebug("onStartCommand : stopNotification")
                 }
             }
         }

@@ -60,14 +60,14 @@ class SuggestPresenter(
         suggestLogger.reset()
     }
 
-    val suggestRows: List<SuggestRowEntity>
-        get() = suggestAdapter.suggestResults
+    internal val suggestRows: List<SuggestRowEntity>
+        get() = suggestAdapter.getSuggestResults()
 
     private fun logSearchResult() {
         showSuggestList()
         val resultsNum = suggestAdapter.count
         val time = System.currentTimeMillis() - requestStartTime
-        ult.logQueryInput(resultsNum, time, query ?: "", suggestLogger.currentValue)
+        ult.logQueryInput(resultsNum, time, query ?: "", suggestLogger.getCurrentValue())
     }
 
     fun onQueryChanged(query: String?) {
@@ -97,7 +97,7 @@ class SuggestPresenter(
                 "mapapp_android_search",
                 query,
                 coordinates,
-                suggestLogger.firstValue
+                suggestLogger.getFirstValue()
             )
             // Errors are only logged, and the list keeps what it already showed.
             val subscription = suggestObservable.subscribe({ entity ->
@@ -182,17 +182,17 @@ class SuggestPresenter(
             if (!query.isNullOrBlank()) {
                 showSuggestList()
                 // Set after reset, so the log carries only this response's id.
-                suggestLogger.currentValue = resultSetEntity?.id
+                suggestLogger.setCurrentValue(resultSetEntity?.id)
                 ult.logQueryInput(
                     0,
                     System.currentTimeMillis() - requestStartTime,
                     query!!,
-                    suggestLogger.currentValue
+                    suggestLogger.getCurrentValue()
                 )
             }
         } else {
-            suggestLogger.currentValue = resultSetEntity?.id
-            ult.logResults(rows = suggestRows)
+            suggestLogger.setCurrentValue(resultSetEntity?.id)
+            ult.logResults(suggestList = suggestRows)
             postSmallItems()
         }
         // Runs for every result, including empty ones, so the list height follows its content.

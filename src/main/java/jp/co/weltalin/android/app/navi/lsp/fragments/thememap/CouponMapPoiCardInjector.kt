@@ -80,10 +80,10 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
             // coupon URL and logs a 1-based position, so index 0 logs 1.
             imageLayoutView.setOnClickListener {
                 if (isShowCplist) {
-                    BrowserFragment.open(fragment.mainActivity, couponPoiFuture.brandUrl)
+                    BrowserFragment.open(fragment.mainActivity!!, couponPoiFuture.brandUrl!!)
                     themeMapUlt.logPoiCardTap("more")
                 } else {
-                    BrowserFragment.open(fragment.mainActivity, couponList[index].second)
+                    BrowserFragment.open(fragment.mainActivity!!, couponList[index].second)
                     themeMapUlt.logPoiCardIndexTap("photo", index + 1)
                 }
             }
@@ -95,7 +95,7 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
             view.findViewById<DrawableCenterTextView>(R.id.btn_purpose_list)?.run {
                 visibility = View.VISIBLE
                 setOnClickListener {
-                    BrowserFragment.open(fragment.mainActivity, couponPoiFuture.brandUrl)
+                    BrowserFragment.open(fragment.mainActivity!!, couponPoiFuture.brandUrl!!)
                     themeMapUlt.logPoiCardTap("cplist")
                 }
             }
@@ -185,7 +185,7 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
         }
 
         fragment.view?.findViewById<DrawableCenterTextView>(R.id.btn_route)?.setOnClickListener {
-            listener.setRouteView(couponPoi.name, couponPoi.lat, couponPoi.lon)
+            listener.setRouteView(couponPoi.name!!, couponPoi.lat, couponPoi.lon)
             themeMapUlt.logRouteButtonTap()
         }
     }

@@ -213,7 +213,7 @@ class RamenMapPoiCardInjector(
     }
 
     private fun onRouteClick(future: RamenPoiFeature) {
-        listener.setRouteView(future.name, future.lat, future.lon)
+        listener.setRouteView(future.name!!, future.lat, future.lon)
         themeMapUlt.logRouteButtonTap()
     }
 

@@ -75,7 +75,7 @@ class RamenTagFilterFragment(private val listener: FilterChangeListener) : BaseF
 
         // A saved filter of "1,3" checks the first and third items. With no saved filter, every
         // box stays unchecked.
-        filterChecked.items.forEachIndexed { index, it ->
+        filterChecked.listIds.forEachIndexed { index, it ->
             val checkBox = getCheckBoxLayout()
             checkBox.text = it
             // Set before isChecked is restored, so restoring a box also records it in
@@ -93,7 +93,7 @@ class RamenTagFilterFragment(private val listener: FilterChangeListener) : BaseF
         // 決定ボタン
         view.findViewById<TextView>(LspR.id.filter_apply_button)?.setOnClickListener {
             // このカンマ区切りの文字列がフィルタに渡されるIDのリストとなる
-            val tagAry = filterChecked.getSelectedIndices()
+            val tagAry = filterChecked.selectedIndices
             // The selection becomes a comma-joined string, e.g. [1, 3] gives "1,3". Nothing
             // selected gives "".
             val params = mapOf(RamenFilterPresenter.FilterKeys.TAG.filterName to tagAry.joinToString(","))

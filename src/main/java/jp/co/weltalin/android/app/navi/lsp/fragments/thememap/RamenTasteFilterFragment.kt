@@ -51,7 +51,7 @@ class RamenTasteFilterFragment(private val listener: FilterChangeListener) : Bas
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        val filterValueMap = filtersViewModel.getFilters().value
+        val filterValueMap = filtersViewModel.filters.value
         // The saved taste value is a comma-separated list of 1-based positions. For example, "1,3"
         // checks the first and third items. Elements are compared whole, so "10" never matches
         // "1".
@@ -60,7 +60,7 @@ class RamenTasteFilterFragment(private val listener: FilterChangeListener) : Bas
         v.findViewById<TextView>(ViewIds.filter_title)?.setText(R.string.filter_ramen_taste)
         v.findViewById<TextView>(ViewIds.filter_notice)?.setText(R.string.filter_ramen_taste_notice)
 
-        filterChecked.items.forEachIndexed { i, it ->
+        filterChecked.listIds.forEachIndexed { i, it ->
             val checkBox = getCheckBoxLayout()
             checkBox.text = it
 
@@ -81,7 +81,7 @@ class RamenTasteFilterFragment(private val listener: FilterChangeListener) : Bas
 
         v.findViewById<TextView>(ViewIds.filter_apply)?.setOnClickListener {
             // With nothing selected, joinToString gives "", the same value Clear sends.
-            listener.onFilterChanged(mapOf(RamenFilterPresenter.FilterKeys.TASTE.filterName to filterChecked.getSelectedIndices().joinToString(",")))
+            listener.onFilterChanged(mapOf(RamenFilterPresenter.FilterKeys.TASTE.filterName to filterChecked.selectedIndices.joinToString(",")))
             finish()
         }
 

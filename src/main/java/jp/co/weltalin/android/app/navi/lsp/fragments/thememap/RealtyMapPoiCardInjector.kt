@@ -154,7 +154,7 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.visibility = View.VISIBLE
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.setOnClickListener { v ->
                     val link = realtyPoiFeature.officialUrl
-                    BrowserFragment.open(fragment.mainActivity, link)
+                    BrowserFragment.open(fragment.mainActivity!!, link!!)
                     themeMapUlt.logDetailTap()
                 }
                 view?.findViewById<FrameLayout>(LspR.id.frameLayout_placeCard)?.setOnClickListener {
@@ -171,7 +171,7 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                 }
             }
             view?.findViewById<DrawableCenterTextView>(LspR.id.butt_place_card_route)?.setOnClickListener { v ->
-                listener.setRouteView(realtyPoiFeature.name,
+                listener.setRouteView(realtyPoiFeature.name!!,
                     realtyPoiFeature.lat, realtyPoiFeature.lon)
                 themeMapUlt.logRouteButtonTap()
             }

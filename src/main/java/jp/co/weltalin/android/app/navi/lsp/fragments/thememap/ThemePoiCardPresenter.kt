@@ -13,11 +13,11 @@ interface ThemePoiCardPresenter {
     /**
      * zoom may be null.
      */
-    fun moveToPoi(poi: ThemePoiFeature, fragment: ThemeMapPoiCardFragment, zoom: Double?)
+    fun moveToPoi(poi: ThemePoiFeature?, fragment: ThemeMapPoiCardFragment, zoom: Double?)
 
     fun getRouteFromType(): RouteResultBundle.FromType
 
-    fun createSelectedViewModel(fragment: ThemeMapPoiCardFragment): ThemeSelectedViewModel
+    fun createSelectedViewModel(fragment: ThemeMapPoiCardFragment): ThemeSelectedViewModel?
 
     fun getDetailFromType(): DetailCommonBundle.FromType
 

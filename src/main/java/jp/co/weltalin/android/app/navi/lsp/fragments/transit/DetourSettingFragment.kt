@@ -101,7 +101,7 @@ class DetourSettingFragment: BaseFragment() {
 
         // 検索ボタン押下時の処理
         val onSearchButtonClickListener = object : YTOnClickSearchButtonListener {
-            override fun onClick(detourDataList: List<YTDetourData>) {
+            override fun onClick(detourDataList: List<YTDetourData?>) {
                 customLoggerManager.logClick("footer", "detour")
                 activity?.let { activity ->
                     val viewModel = ViewModelProviders.of(activity).get(DetourSearchViewModel::class.java)
@@ -111,7 +111,7 @@ class DetourSettingFragment: BaseFragment() {
                                 // Loading is cleared before the result is posted to the
                                 // activity-scoped view model, which outlives this fragment.
                                 loadingState.setValue(false)
-                                detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it))
+                                detourResult.postValue(DetourSearchViewModel.DetourSearchData(detourDataList.filterNotNull(), it))
                             }
                         }
                 }
@@ -121,7 +121,7 @@ class DetourSettingFragment: BaseFragment() {
         val onLoadListener = object : YTDetourListOnLoadListener {
             // Both dialog buttons close this screen; without a fragment manager no dialog is shown
             // and the screen stays open.
-            override fun onError(just: Boolean, t: Throwable) {
+            override fun onError(just: Boolean, t: Throwable?) {
                 fragmentManager?.let {
                     CommonDialogFragment.createDialogFragmentOfTypeWithCancel(
                         CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR,

@@ -134,7 +134,7 @@ class DiaAdjustFragment : BaseFragment() {
                             result,
                             edgeId
                         )
-                        viewModel.diaAdjustedData.n(diaAdjustedData)
+                        viewModel.diaAdjustedData.postValue(diaAdjustedData)
                     }
                     finishWithoutClickBeacon()
                 }
