@@ -28,7 +28,7 @@ import app.databinding.AbstractStatusCardLayoutBinding
 import mapstyle.MapStyleViewModel
 import mapposition.MapPositionViewModel
 import app.mapui.MapUiEvent
-import viewutil.LayoutWaitCallback
+import globallayout.LayoutWaitCallback
 import camera.MapMoveRequest
 import app.map.style2.SelectedMarkerLogger
 import pushfilter.PushFilter
