@@ -28,13 +28,13 @@ import app.databinding.MapTooltipBindingBase;
 import app.map.floor.FloorSelectorViewModel;
 import layoutevent.MapViewLayoutEventViewModel;
 import app.zoomcontrol.ZoomController;
-import position.RoadPosition;
+import com.bumptech.glide.Glide;
 
 import observercreation.ObserverCreationViewModel;
 
 import mapstyle.MapStyleViewModel;
 
-import rx.StateSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 import maps.viewmodel.MapClickViewModel;
 
@@ -87,7 +87,7 @@ import jp.co.weltalin.android.app.navi.lsp.presenter.indoor.IndoorModuleLayout;
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils;
-import jp.co.weltalin.android.app.navi.lsp.utils.ErrorLogger;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.MapLoadingLogger;
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LoadingViewModel;
@@ -139,7 +139,7 @@ public class MapViewFragment extends BaseMapFragment {
     /**
      * 初期化済みフラグ
      */
-    private StateSubject<Boolean> mapboxMapLoaded = StateSubject.createDefault(Boolean.FALSE);
+    private BehaviorSubject<Boolean> mapboxMapLoaded = BehaviorSubject.createDefault(Boolean.FALSE);
 
     /**
      * 背景タップ用obs
@@ -426,8 +426,8 @@ public class MapViewFragment extends BaseMapFragment {
         mapStyleLoader.onStart();
         // No back handling while a ContainerFragment is in the navigator. Otherwise a top card in
         // mode three is collapsed instead of leaving. The listener is removed in onStop.
-        getMainActivity().getFragmentNavigator().setOnBackPressedListener(() -> {
-            if (getMainActivity() != null && getMainActivity().getFragmentNavigator().contains(ContainerFragment.class)) {
+        getMainActivity().getFragmentNavigator().addOnBackPressedListener(() -> {
+            if (getMainActivity() != null && getMainActivity().getSupportFragmentManager().findFragmentByTag(ContainerFragment.class.getName()) != null) {
                 return false;
             } else {
                 if (topCardBottomSheet != null && topCardViewModel.isModeThree()) {
@@ -455,7 +455,7 @@ public class MapViewFragment extends BaseMapFragment {
 
     @Override
     public void onStop() {
-        getMainActivity().getFragmentNavigator().removeOnBackPressedListener();
+        getMainActivity().getFragmentNavigator().popBackPressedListener();
         mapStyleLoader.onStop();
         super.onStop();
     }
@@ -589,7 +589,7 @@ public class MapViewFragment extends BaseMapFragment {
                         mapUiViewModel, getCustomLoggerManager(), () -> {
                     closedPlacePresenter.setSuppressed(true);
                     return Unit.INSTANCE;
-                }, RoadPosition.from(getMainActivity()));
+                }, Glide.with(getMainActivity()));
             }
             // On every back stack change, the emergency and review-campaign tooltips recompute
             // their visibility.
@@ -798,7 +798,7 @@ public class MapViewFragment extends BaseMapFragment {
 
     /**
      * A true loading value triggers an app-info fetch. The top card refreshes only when a
-     * ContainerFragment is on top and the top card exists. Errors go to ErrorLogger.
+     * ContainerFragment is on top and the top card exists. Errors go to AppLogger2.
      */
     private final androidx.lifecycle.Observer<Boolean> onTopSheetReadyToUpdate = (isLoading) -> {
         if (Boolean.TRUE.equals(isLoading)) {
@@ -811,7 +811,7 @@ public class MapViewFragment extends BaseMapFragment {
                                             topCardViewModel.refresh(activity);
                                         }
                                     },
-                                    ErrorLogger::logThrowable));
+                                    AppLogger2::logThrowable));
         }
     };
 
