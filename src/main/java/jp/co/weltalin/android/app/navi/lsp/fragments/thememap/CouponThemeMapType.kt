@@ -50,11 +50,15 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
     private var markerSync: SelectedMarkerLogger? = null
     private var fragmentView: View? = null
 
-    override fun getThemeKey(): String {
+    override val themeKey: String
+
+        get() {
         return "coupon"
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int
+
+        get() {
         return MapR.layout.fragment_coupon_map
     }
 
@@ -122,11 +126,15 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
         }
     }
 
-    override fun getThemeColor(): Int {
+    override val themeColor: Int
+
+        get() {
         return MapR.color.limited_thememap_coupon
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int
+
+        get() {
         return MapR.string.string_title_coupon_map
     }
 
@@ -164,7 +172,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
             // must be a CouponPoiFeature, or the cast throws.
             fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(MapR.anim.bottom_sheet_slide_in_animation, MapR.anim.bottom_sheet_slide_out_animation)
-                .v(
+                .add(
                     MapR.id.layoutContainer,
                     ThemeMapPoiCardFragment.newInstance(poi as CouponPoiFeature, MapUiType.COUPON_MAP, poiFrom),
                     ThemeMapPoiCardFragment::class.java.name

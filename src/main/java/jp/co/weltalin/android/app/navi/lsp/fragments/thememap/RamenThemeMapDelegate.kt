@@ -101,7 +101,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
         filterLogger = SelectedMarkerLogger(jalroNex)
 
         // Each camera position updates the zoom guide.
-        cameraViewModel.cameraPosition.j(fragment) { position -> onCameraChanged(this, fragment, position) }
+        cameraViewModel.mapPosition.observe(fragment) { position -> onCameraChanged(this, fragment, position) }
 
         fragment.view?.let { view ->
             view.findViewById<TextView>(ViewIds.zoomInButton).setOnClickListener { onZoomButtonClicked(this, it) }
@@ -158,10 +158,10 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
             fragment.view!!.findViewById<Toolbar>(ViewIds.themeMapToolbar).setNavigationIcon(R.drawable.ic_icn_re_arrow_down)
             fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.bottom_sheet_slide_in_animation, R.anim.bottom_sheet_slide_out_animation)
-                .v(
+                .add(
                     R.id.layoutContainer,
 
-                    ThemeMapPoiCardFragment.getInstance(
+                    ThemeMapPoiCardFragment.newInstance(
                         feature as RamenPoiFeature,
                         MapUiType.RAMEN_MAP,
                         fromType
@@ -176,7 +176,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
         return MapUiType.RAMEN_MAP
     }
 
-    override fun release(fragment: ThemeMapFragment) {
+    fun release(fragment: ThemeMapFragment) {
         // Nothing to do for the ramen map.
     }
 

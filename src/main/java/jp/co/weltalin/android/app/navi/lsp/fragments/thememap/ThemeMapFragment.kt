@@ -93,7 +93,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
 
     override val hierarchyId: SpaceId
         get() {
-        return SelectedMarkerLogger.themeMapSpace
+        return SelectedMarkerLogger.getThemeMapSpace()
     }
 
     override val pageViewParam: PageViewParam
@@ -131,7 +131,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
 
         // Capture the style before initMapStyle replaces it, so onBackground and onDestroyView can
         // put it back.
-        oldType = mapStyleViewModel.style.value
+        oldType = mapStyleViewModel.mapStyle.value
         initMapStyle()
 
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
@@ -166,7 +166,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
     }
 
     override fun onBackground() {
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         super.onBackground()
     }
 
@@ -190,7 +190,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
         super.onDestroyView()
         // Restore the style that was active before this map opened, so the next screen does not
         // inherit the theme style.
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
@@ -210,7 +210,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
         if (!isHidden) {
             initMapStyle()
             ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
-                .uiType.value = themeMapInjector.mapUiType
+                .getUiType().value = themeMapInjector.getMapUiType()
             setBackKeyListener()
             // Set the current filters again so that observers apply them once more
             with(filtersViewModel.filters.value) {
@@ -235,7 +235,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
         if (marker != null) {
             outState.putSerializable(BUNDLE_KEY_MARKER, marker)
         }
-        val position = cameraPosition.position.value
+        val position = cameraPosition.mapPosition.value
         // The position is stored only when known. On restore, missing keys read back as 0.0.
         if (position != null) {
             outState.putDouble(BUNDLE_LAT, position.latitude)
@@ -309,7 +309,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
     }
 
     private fun initMapStyle() {
-        mapStyleViewModel.style.value =
+        mapStyleViewModel.mapStyle.value =
             context?.let { themeMapInjector.getMapStyle(it) }
     }
 
@@ -319,7 +319,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
             ResourceIds.toolbarLayout,
             themeMapInjector.titleResId,
             view,
-            isTranslucent = true
+            hasHomeAsUpEnabled = true
         )
 
         view!!.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {

@@ -14,23 +14,23 @@ import jp.co.weltalin.android.maps.mapcore.MapStyle
  * 各テーママップ
  */
 interface ThemeMapType {
-    fun getThemeKey(): String
-    fun getLayoutResId(): Int
+    val themeKey: String
+    val layoutResId: Int
     /**
      * The coupon map needs the fragment attached with a view when this is called.
      */
     fun initialize(fragment: ThemeMapFragment)
     fun getMapUiType(): MapUiType
     fun getMapStyle(context: Context): MapStyle
-    fun getThemeColor(): Int
-    fun getTitleResId(): Int
+    val themeColor: Int
+    val titleResId: Int
     fun setupFilterChip(fragment: ThemeMapFragment)
     /**
      * The coupon map casts this result to its own presenter type.
      */
     fun createFilterPresenter(mainActivity: MainActivity, view: View): ThemeMapFilterPresenter
     fun createSelectedViewModel(): ThemeSelectedViewModel
-    fun onFragmentResumed(fragment: ThemeMapFragment)
+    fun onFragmentResumed(fragment: ThemeMapFragment) {}
     /**
      * The marker may be null; callers use that case as well as a selected one.
      */

@@ -157,7 +157,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
         mainActivity?.mapViewFragment?.let {
             presenter = ThemeMassSpotPresenter(it.mapStyleLoader)
         }
-        cameraPosition.position.observe(viewLifecycleOwner) {
+        cameraPosition.mapPosition.observe(viewLifecycleOwner) {
             // Only user gestures collapse the sheet. Camera moves made by code leave it as it is.
             if (it.reason == MapPositionChangeReason.GESTURE) {
                 bottomSheetViewModel.currentState.value = BottomSheetBehavior.STATE_COLLAPSED
