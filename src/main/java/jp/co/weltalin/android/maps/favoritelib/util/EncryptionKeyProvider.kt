@@ -45,19 +45,21 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
     /**
      * The !! throws if no preferences are returned, on first use of the key.
      */
-    private val securedPreferences by lazy {
+    @get:JvmName("lazyPreferences")
+    private val preferences by lazy {
         context.getSecuredPreferences("EncryptionKeyProvider")!!
     }
 
     private fun getPreferences(): SharedPreferences {
-        return securedPreferences
+        return preferences
     }
 
     /**
      * The key is read once per instance and reused after that.
      */
-    private val cachedKey by lazy { readKey() }
-    fun getEncryptionKey(): ByteArray = cachedKey
+    @get:JvmName("lazyEncryptionKey")
+    private val encryptionKey by lazy { readKey() }
+    fun getEncryptionKey(): ByteArray = encryptionKey
 
     private fun readKey(): ByteArray {
         // Locks on the class so that two instances cannot each create and store a different key.

@@ -35,7 +35,8 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DarkThemeSetting
     }
 
@@ -107,13 +108,14 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
             }
             // The mode is stored in the activity-scoped view model before it is applied, because
             // setDefaultNightMode can recreate started activities when the mode changes.
-            appDarkThemeViewModel.darkThemeMode.value = mode
+            appDarkThemeViewModel.darkThemeMode.setValue(mode)
             // DarkModeの変更通知
             AppCompatDelegate.setDefaultNightMode(mode)
         }
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         return null
     }
 }

@@ -83,11 +83,13 @@ class EditViaFragment : BaseFragment() {
         view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams = view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams.apply { height = windowHeight.toInt() }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.EditViaList
     }
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         val status = if (YConnectModel.getInstance().isLoggedIn(context)) "login" else "logout"
         val viaCount = RouteSearchManager.getInstance().conditions.viaPlaces.size.toString()
         val customParams = hashMapOf(
@@ -143,7 +145,7 @@ class EditViaFragment : BaseFragment() {
         binding = DataBindingUtil.inflate<AbstractRouteSearchBinding>(inflater, R.layout.fragment_edit_via, container, false).apply {
             val routeList = routeList
             routeList.layoutManager = LinearLayoutManager(routeList.context)
-            viewModel = this@EditViaFragment.viewModel
+            setViewModel(this@EditViaFragment.viewModel)
             viaListAdapter = ViaListAdapter(this@EditViaFragment.viewModel)
             routeList.adapter = viaListAdapter
             // 背面のFragmentにタッチを通さないようにするため
@@ -157,7 +159,7 @@ class EditViaFragment : BaseFragment() {
         // The route is redrawn only while this screen is shown, and only if the fragment found at
         // offset 1 is a RouteFragment.
         if (!isHidden) {
-            (FragmentUtils.getTopFragment(parentFragmentManager, null, 1) as? RouteFragment)?.drawRoute()
+            (FragmentUtils.findFragment(parentFragmentManager, null, 1) as? RouteFragment)?.drawRoute()
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.ReviewPostFragment
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel
@@ -18,7 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.review.ReviewCommentHistoryUlt
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import reactive.Subscription
+import rx.Subscription
 
 /**
  * Review history screen that shows a login prompt or the history list, depending on login state.
@@ -50,7 +50,8 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         }
     }
 
-    override fun getHierarchyId(): SpaceId? = SpaceId.ListPostHistoryReview
+    override val hierarchyId: SpaceId
+        get() = SpaceId.ListPostHistoryReview
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -97,10 +98,10 @@ class ReviewCommentHistoryFragment : BaseFragment() {
 
         // The views are refreshed on every login status change; the subscription is released in
         // onDestroy.
-        loginSubscription = YConnectModel.getInstance().loginStatusSubject.M { initLoginView() }
+        loginSubscription = YConnectModel.getInstance().loginStatusSubject.subscribe { initLoginView() }
 
         this.fragment = ReviewCommentHistoryDetailFragment.create()
-        this.childFragmentManager.n().u(R.id.layoutContainer, this.fragment!!).j()
+        this.childFragmentManager.beginTransaction().replace(R.id.layoutContainer, this.fragment!!).commit()
         // ult exists only after the child is created, so earlier ult?. calls log nothing.
         this.ult = fragment?.let { ReviewCommentHistoryUlt(it) }
     }
