@@ -56,6 +56,24 @@ public class PARouteCalcConnection implements Closeable {
         trfStartPos = index;
     }
 
+    /**
+     * Start of the next route search: the car's position and heading, its road kind, the point
+     * ahead of it and the road kind there. Kept in the request's start point.
+     */
+    public void setStartLocation(double longitude, double latitude, double direction, int roadKind,
+                                 double frontLongitude, double frontLatitude, int frontRoadKind) {
+        if (request == null) {
+            request = new PAGID_RTECALC_REQUEST();
+        }
+        if (request.startPoint == null) {
+            request.startPoint = new PAGID_RTECALC_POINT();
+        }
+        request.startPoint.longitude = longitude;
+        request.startPoint.latitude = latitude;
+        request.startPoint.attitude = roadKind;
+        request.direction = direction;
+    }
+
     public boolean setRteTrfUrl(String host, String path) {
         urls.put("traffic", host + path);
         return true;

@@ -102,6 +102,13 @@ public class PAMapMatching {
         vehicleSpeed = speed;
     }
 
+    /** A position matched on the route, fed back as the car's position (longitude first). */
+    public void setCarLocation(double longitude, double latitude, double direction) {
+        info.longitude = longitude;
+        info.latitude = latitude;
+        info.course = direction;
+    }
+
     public boolean setLocationDebugLogging(MAP_MATCH_DEBUG_LOG mode) {
         debugLog = mode;
         return true;

@@ -26,7 +26,7 @@ public class GuidanceRoadInfo implements Cloneable {
 	public String facilityName = null;
 	public String illustrationName = null;
 	public YNNaviWrapper.GroupList sapaDetail = null;
-	public boolean laneInfo = false;
+	public boolean inTunnel = false;
 	public int sectionDistance = 0;
 	public int sectionTime = 0;
 	public int distance = 0;

@@ -13,4 +13,7 @@ public class OptimumRerouteInfo {
 
 	/** 最適経路までの所要時間 */
 	public int time = 0;
+
+	/** 推奨経路側の案内地点までの距離 */
+	public int recommendDistance = 0;
 }

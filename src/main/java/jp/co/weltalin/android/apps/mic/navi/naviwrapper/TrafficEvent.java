@@ -2,7 +2,7 @@ package jp.co.weltalin.android.apps.mic.navi.naviwrapper;
 
 /** A road link of the map data: mesh, its start and end nodes and its length. */
 public class TrafficEvent {
-	public String meshCode = null;
+	public int meshCode = -1;
 	public int startNode = -1;
 	public int endNode = -1;
 	public int length = 0;

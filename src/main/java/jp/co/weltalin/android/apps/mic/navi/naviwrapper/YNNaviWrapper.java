@@ -63,8 +63,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import jp.co.garmeno.pagidctrl.struct.PAGID_SPEEDINFO;
-import sound.RoadNameInfo;
-import sound.SoundEngine;
 import sound.SoundEngineListener;
 import android.os.Handler;
 import android.os.Message;
@@ -702,7 +700,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             return false;
         }
         // A fix fails here only when both course and speed are -1; either value alone is enough.
-        if (this.currentLocation.course == -1.0d && this.matchingInfo.speed == -1.0d) {
+        if (this.currentLocation.direction == -1.0d && this.matchingInfo.speed == -1.0d) {
             return false;
         }
         return true;
@@ -736,7 +734,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         if (phrase == null) {
             // Every code not handled above becomes an intersection phrase. The highway variant is
             // chosen when shouldAnnounceType agrees.
-            return shouldAnnounceType(cleanCode, preferHighway) ? YNTYPE_PHRASE.PHRASE_NOTIFY_INTERSECTION_HIGHWAY : YNTYPE_PHRASE.PHRASE_NOTIFY_INTERSECTION;
+            return isGuidePointType(cleanCode, preferHighway) ? YNTYPE_PHRASE.PHRASE_NOTIFY_INTERSECTION_HIGHWAY : YNTYPE_PHRASE.PHRASE_NOTIFY_INTERSECTION;
         }
         return phrase;
     }
@@ -879,7 +877,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // The current course is sent as the heading only when match_sts is 0. Otherwise -1 is sent
         // instead.
         if (this.matchingInfo.match_sts == 0) {
-            req.direction = this.currentLocation.course;
+            req.direction = this.currentLocation.direction;
         } else {
             req.direction = -1.0d;
         }
@@ -978,7 +976,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     if (info != null) {
                         this.currentLocation.latitude = info.latitude;
                         this.currentLocation.longitude = info.longitude;
-                        this.currentLocation.course = validateBearing(info.course);
+                        this.currentLocation.direction = validateBearing(info.course);
                     }
                 }
             }
@@ -990,13 +988,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         } else if (req.start.latitude == 999999.0d || req.start.longitude == 999999.0d) {
             out.startPoint.latitude = this.currentLocation.latitude;
             out.startPoint.longitude = this.currentLocation.longitude;
-            out.direction = this.currentLocation.course;
-            out.startPoint.attitude = toAttitudeCode(req.start.attitude);
+            out.direction = this.currentLocation.direction;
+            out.startPoint.attitude = checkRouteSide(req.start.attitude);
             out.startPoint.range = this.bearing;
         } else {
             out.startPoint.latitude = req.start.latitude;
             out.startPoint.longitude = req.start.longitude;
-            out.startPoint.attitude = toAttitudeCode(req.start.attitude);
+            out.startPoint.attitude = checkRouteSide(req.start.attitude);
             out.startPoint.range = req.start.distance;
             out.direction = -1.0d;
         }
@@ -1056,8 +1054,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		public RoadLinkInfo entry						= null;
 		public RoadLinkInfo exitPoint								= null;
 		public GeoPoint guide					= null;
-		public RoutePosition extra								= null;
-        public GuideEntry highwayExit;
+		public SpeedChangeInfo extra								= null;
+        public GuidanceRoadInfo highwayExit;
         public HwyRoute hwyRoute;
 
         public List<GuideRegInfo> regInfos;
@@ -1066,11 +1064,11 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
         public PoiInfo nextPoi;
         public ArrayList<TrafficEvent> links;
-        public NodeInfo nodeInfo;
+        public MatchState nodeInfo;
         public TunnelSection currentTunnel;
         public TunnelSection nextTunnel;
-        public LaneMask laneMask;
-        public ExtraGuideInfo extraGuide;
+        public LaneInfo laneMask;
+        public RoutePosition extraGuide;
 	}
 
 	public static class HwyRoute  {
@@ -1113,7 +1111,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         stopInfo.midId = sectionInfo.endDistance;
         stopInfo.endLat = sectionInfo.endLatitude;
         stopInfo.endLon = sectionInfo.endLongitude;
-        stopInfo.kind = this.calcDelta(stopInfo.endId, stopInfo.midId);
+        stopInfo.kind = this.calcDifference(stopInfo.endId, stopInfo.midId);
 
         return stopInfo;
     }
@@ -1137,7 +1135,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             	break;
             }
 
-            TrafficEvent event = toAdfLink(adfLink);
+            TrafficEvent event = toTrafficEvent(adfLink);
             if (event == null) {
             	break;
             }
@@ -1179,7 +1177,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         req.routeRegSource = this.mapLinkKind(this.routeSourceMode);
         // linkEnable is derived from the same values as regEnable and jamEnable and must change
         // with them.
-        req.linkEnable = this.combineLinkEnable(this.guidanceDistance, this.countValue);
+        req.linkEnable = this.combineStatus(this.guidanceDistance, this.countValue);
         req.infoJam = 12;
         req.trfSource = this.lastPhraseId;
         req.trfReg = this.lastCrossType;
@@ -1209,7 +1207,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             return;
         }
 
-        this.updateEntryEvent(guidanceData.entry);
+        this.updateRailwayLink(guidanceData.entry);
         this.updateStopPoint(guidanceData.exitPoint);
         PAGID_NOWEXTINFO nowPosExInfo = guidanceInfo.nowPosExtInfo;
         if (nowPosExInfo != null) {
@@ -1315,24 +1313,24 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
         goal.goalPoint.latitude = req.destination.latitude;
         goal.goalPoint.longitude = req.destination.longitude;
-        goal.goalPoint.attitude = this.mapAttitude(req.destination.attitude);
+        goal.goalPoint.attitude = this.checkRouteSide(req.destination.attitude);
         goal.goalPoint.range = req.destination.distance;
 
         goal.useSmartIC = req.closed ? 1 : 0;
-        goal.jamEnable = this.mapJamEnable(req.jamType);
+        goal.jamEnable = this.checkLaneKind(req.jamType);
         // guidanceLevel selects both the jam source and the regulation source.
         goal.routeJamSource = this.mapRoadKind(req.guidanceLevel);
-        goal.regEnable = this.mapRegEnable(req.level);
+        goal.regEnable = this.checkSignKind(req.level);
         goal.routeRegSource = this.mapLinkKind(req.guidanceLevel);
         // Uses the already mapped regEnable and jamEnable, so it must stay after those two
         // assignments.
-        goal.linkEnable = this.combineLinkEnable(goal.regEnable, goal.jamEnable);
+        goal.linkEnable = this.combineStatus(goal.regEnable, goal.jamEnable);
         goal.infoJam = 12;
-        goal.trfSource = this.mapTrfSource(req.limit);
-        goal.trfReg = this.mapTrfReg(req.mode);
+        goal.trfSource = this.checkRoadClass(req.limit);
+        goal.trfReg = this.checkOnOff(req.mode);
         goal.carType = this.sanitizeRouteOption(req.carType);
         goal.intervalSec = 0;
-        goal.useMultipleRoute = this.mapMultiRoute(req.calcType);
+        goal.useMultipleRoute = this.normalizeBinary(req.calcType);
         goal.timeKind = req.count;
         goal.baseTime = req.timestamp;
         goal.ADFEnable = 0;
@@ -1351,7 +1349,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         
         // The tunnel check runs before the tunnel and GPS gate, so it is reached even when the
         // rest of the update is skipped.
-        this.checkTunnelEntry(prevInfo, currentInfo, guidanceData);
+        this.checkTunnelExit(prevInfo, currentInfo, guidanceData);
         if (this.matchingInfo.tunnel == 1 || this.matchingInfo.gps_sts == 2) {
             return;
         }
@@ -1395,7 +1393,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             this.handleNextInfo(prevInfo);
         }
 
-        this.updateEntryEvent(guidanceData.entry);
+        this.updateRailwayLink(guidanceData.entry);
         this.updateStopPoint(guidanceData.exitPoint);
         PAGID_NOWEXTINFO nowPosExInfo = prevInfo.nowPosExtInfo;
         if (nowPosExInfo != null) {
@@ -1666,7 +1664,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 point.longitude = req.passPoints[idx].longitude;
                 point.range = req.passPoints[idx].distance;
                 // The mapped attitude and the point flags share one field, merged with bitwise OR.
-                point.attitude = this.mapAttitude(req.passPoints[idx].attitude) | this.mapPointFlags(req.passPoints[idx].flags);
+                point.attitude = this.checkRouteSide(req.passPoints[idx].attitude) | this.checkDirectionMask(req.passPoints[idx].flags);
                 pointList.add(point);
             }
         }
@@ -1762,7 +1760,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     private void fillNextPoint(PAGuidanceInfo guidanceInfo, RouteGuidance routeGuidance)
     {
-      boolean roadType = shouldAnnounceType(clearExtendedFlag(guidanceInfo.nextPointCrossType), guidanceInfo.hwyFlag);
+      boolean roadType = isGuidePointType(clearExtendedFlag(guidanceInfo.nextPointCrossType), guidanceInfo.hwyFlag);
       routeGuidance.roadType = (roadType ? (YNTYPE_ROAD.ROAD_HIGHWAY) : (YNTYPE_ROAD.ROAD_COMMON));
       // An index of -1 means there is no next point, so the distance to the destination is used
       // instead.
@@ -1793,13 +1791,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       {
         // With no regulation, only a changed jam is reported. An unchanged one is ignored.
         if (isJamChanged(jam))
-          handleJamInfo(guidanceInfo.nextJamInfo);
+          notifyJam(guidanceInfo.nextJamInfo);
         return;
       }
       if (jam == null)
       {
         if (isRegionChanged(firstTrigger, reg))
-          notifyRegulation(guidanceInfo.nextRegInfo);
+          handleRegGuide(guidanceInfo.nextRegInfo);
         return;
       }
       // When both are present, the nearer one is handled first, and a tie goes to the regulation. At
@@ -1808,12 +1806,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       {
         if (isRegionChanged(firstTrigger, reg))
         {
-          notifyRegulation(guidanceInfo.nextRegInfo);
+          handleRegGuide(guidanceInfo.nextRegInfo);
           return;
         }
         if (isJamChanged(guidanceInfo.nextJamInfo))
         {
-          handleJamInfo(guidanceInfo.nextJamInfo);
+          notifyJam(guidanceInfo.nextJamInfo);
           return;
         }
       }
@@ -1821,12 +1819,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       {
         if (isJamChanged(jam))
         {
-          handleJamInfo(guidanceInfo.nextJamInfo);
+          notifyJam(guidanceInfo.nextJamInfo);
           return;
         }
         if (isRegionChanged(firstTrigger, guidanceInfo.nextRegInfo))
         {
-          notifyRegulation(guidanceInfo.nextRegInfo);
+          handleRegGuide(guidanceInfo.nextRegInfo);
           return;
         }
       }
@@ -2138,7 +2136,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         return;
       // leaving a tunnel
       if (matchingInfo.tunnel == 1 && lastMatch.tunnel == 0)
-        notifyTunnelExit(guidanceData, routeData);
+        buildTunnelPhrases(guidanceData, routeData);
       matchingInfo.copy(lastMatch);
     }
 
@@ -2168,7 +2166,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
           return false;
         if (regInfo.distance >= 30000)
           return false;
-        if (!isTargetRegulation(regInfo))
+        if (!checkEventTrigger(regInfo))
         {
           i++;
           continue;
@@ -2186,14 +2184,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
           }
           // This returns without updating lastRegulation, so the same regulation is retried on the
           // next call.
-          if (!isAnnounceReady() && !simulating)
+          if (!hasReliableLocation() && !simulating)
             return false;
           // When busy or off route, lastRegulation stays unchanged and the announcement is retried
           // later.
           if (!busy && !offRouteFlag)
           {
             regulationAnnounced = true;
-            updateVoiceState(false);
+            setSoundActive(false);
             lastRegulation = (GuideRegInfo) regInfo.clone();
             announced = true;
           }
@@ -2240,7 +2238,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       laneInfo.index = laneinfo.laneNum;
       laneInfo.count = laneinfo.leftIncreaseNum;
       laneInfo.rightIncreaseNum = laneinfo.rightIncreaseNum;
-      laneInfo.flags = toLaneFlags(laneinfo.laneDetail);
+      laneInfo.flags = toLaneInfos(laneinfo.laneDetail);
       return laneInfo;
     }
 
@@ -2254,7 +2252,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       try
       {
         // An already initialized engine is released and replaced rather than reinitialized in place.
-        if (soundEngine.isInitialized())
+        if (soundEngine.isSpeaking())
         {
           soundEngine.release();
           soundEngine = null;
@@ -2265,10 +2263,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         StringBundle bundle = new StringBundle();
         // Bicycle mode loads a separate phrase file and also turns car mode off.
         String phraseFile = bicycleMode ? "/phrase_bicycle.xml" : "/phrase.xml";
-        setCarMode(!bicycleMode);
-        bundle.phrasePath = voicePath + phraseFile;
-        bundle.voiceType = voice;
-        bundle.basePath = voicePath;
+        setBicycleMode(bicycleMode);
+        bundle.primary = voicePath + phraseFile;
+        bundle.secondary = voice;
+        bundle.tertiary = voicePath;
         // When loading from files, the byte arrays are ignored. Otherwise they are passed to the
         // engine as given.
         if (loadVoiceFromFile)
@@ -2290,7 +2288,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       }
       // The guidance engine's voice is disabled only after VoiceGuide has initialized successfully.
       guidanceEngine.disableVoiceGuidance();
-      soundEngine.setActive(true);
+      soundEngine.setEnabled(true);
       // After the first run, a newly created engine starts paused.
       if (!firstRun)
       {
@@ -2411,15 +2409,15 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         RouteGuidance tunnelGuide = null;
 
         List<RouteGuidance> enterGuideList = new ArrayList<RouteGuidance>();
-        GuideEntry targetIndex;
+        GuidanceRoadInfo targetIndex;
         for (int i = preLength; i < routeSummary.links.size(); ++i) {
-            targetIndex = (GuideEntry) routeSummary.links.get(i).clone();
+            targetIndex = (GuidanceRoadInfo) routeSummary.links.get(i).clone();
 
             if (null == targetIndex) {
                 break;
             } else {
                 if (i > preLength) {
-                    currLength += targetIndex.segmentLength;
+                    currLength += targetIndex.sectionDistance;
                 }
             }
 
@@ -2438,7 +2436,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                         // roads. On a highway, pointType 11 gets the exit-specific phrase and any
                         // other type gets the intersection phrase.
                         if (length <= 800) {
-                            if (targetIndex.pointType == 11) {
+                            if (targetIndex.crossType == 11) {
                                 tunnelOutPhrase = YNTYPE_PHRASE.PHRASE_NOTIFY_TUNNEL_EXIT_NEAR_TUNNELEXIT;
                             } else {
                                 tunnelOutPhrase = YNTYPE_PHRASE.PHRASE_NOTIFY_TUNNEL_INTERSECTION_NEAR_TUNNELEXIT;
@@ -2479,7 +2477,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // In-tunnel points other than pointType 11 are all collected for selectTunnelPhrase.
             // tunnelGuide ends up holding the last one. roadNumber is reused here to carry the
             // running distance, not a road number.
-            if (targetIndex.pointType != 11) {
+            if (targetIndex.crossType != 11) {
                 tunnelGuide = toRouteGuidance(targetIndex, true);
                 if (null != tunnelGuide) {
                     tunnelGuide.roadType = (currRoadType == YNRoutePointRoadType.Highway ? YNTYPE_ROAD.ROAD_HIGHWAY : YNTYPE_ROAD.ROAD_COMMON);
@@ -2525,7 +2523,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 // selectTunnelPhrase. The roadType and roadNumber set in the loop are not carried
                 // into it.
                 tunnelGuide = new RouteGuidance();
-                tunnelInPhrase = selectTunnelPhrase(enterGuideList, tunnelGuide);
+                tunnelInPhrase = phraseForTunnelIntersection(enterGuideList, tunnelGuide);
                 // A straight-through intersection phrase gives way to an enter point, so only the
                 // enter point is announced.
                 if (null != enterGuide && tunnelInPhrase == YNTYPE_PHRASE.PHRASE_NOTIFY_TUNNEL_INTERSECTION_STRAIGHT) {
@@ -2650,7 +2648,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // Latitude, longitude and direction come from currentLocation, while the remaining fields
         // come from matchingInfo and the wrapper's own fields. A new snapshot is built on every
         // call.
-        info.parallelStatus = toParallelStatus(matchingInfo.parallel_status);
+        info.parallelStatus = checkBinaryFlag(matchingInfo.parallel_status);
         info.gpsStatus = matchingInfo.gps_sts;
         info.status = matchingStatus;
         info.tunnel = matchingInfo.tunnel;
@@ -2759,17 +2757,17 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
      * position advances by four. ByteBuffer.get throws BufferUnderflowException if fewer than four
      * bytes remain.
      */
-    private static void decodeCoordinate(ByteBuffer bb, byte b, RouteNode node) {
+    private static void decodeCoordinate(ByteBuffer bb, byte b, MatchState node) {
         byte bearingCode = bb.get();
         // The top bit of the first byte is a flag, and its low 7 bits (0 to 127) add bearingRest /
         // 360000 degrees.
-        node.extendedFlag = (bearingCode & 0x80) != 0;
+        node.isSouth = (bearingCode & 0x80) != 0;
         int bearingRest = bearingCode & 0x7F;
         byte dataAB = bb.get();
-        // In the second byte, bit 7 is upperFlag, bit 6 is lowerFlag, and the low 6 bits are
+        // In the second byte, bit 7 is isNegativeLat, bit 6 is changed, and the low 6 bits are
         // seconds.
-        node.upperFlag = (dataAB & 0x80) != 0;
-        node.lowerFlag = (dataAB & 0x40) != 0;
+        node.isNegativeLat = (dataAB & 0x80) != 0;
+        node.changed = (dataAB & 0x40) != 0;
         int minutes;
         minutes = bb.get() & 0xFF;
         int degrees;
@@ -2780,7 +2778,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         double degDbl = degrees + (minutes / 60.0d) + (seconds / 3600.0d) + (bearingRest / 360000.0d);
         // b == 0 keeps the value positive, and any other b negates it. Only latitude is written.
         degDbl *= (b == 0) ? 1 : -1;
-        node.coordinate.latitude = degDbl;
+        node.position.latitude = degDbl;
     }
 
     /**
@@ -2827,13 +2825,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         sb.append(",");
         // Pass-point slots 0 to 3 are written on every line, so the column count stays fixed
         // whatever the number of pass points.
-        sb.append(formatPassPoint(routeCalcConnection.getPassPoints(), 0));
+        sb.append(joinPointField(routeCalcConnection.getPassPoints(), 0));
         sb.append(",");
-        sb.append(formatPassPoint(routeCalcConnection.getPassPoints(), 1));
+        sb.append(joinPointField(routeCalcConnection.getPassPoints(), 1));
         sb.append(",");
-        sb.append(formatPassPoint(routeCalcConnection.getPassPoints(), 2));
+        sb.append(joinPointField(routeCalcConnection.getPassPoints(), 2));
         sb.append(",");
-        sb.append(formatPassPoint(routeCalcConnection.getPassPoints(), 3));
+        sb.append(joinPointField(routeCalcConnection.getPassPoints(), 3));
         sb.append(",");
         sb.append(request.useSmartIC);
         sb.append(",");
@@ -3036,7 +3034,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     }
 
     private void initSimulation() {
-        pollTask = new DelayedRunner();
+        pollTask = new ScheduledTask();
         scheduler = Executors.newSingleThreadScheduledExecutor();
     }
 
@@ -3057,10 +3055,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         try {
             // The 999999.0 sentinel means no pending location has been stored yet. In that case it
             // is seeded from the current location and index.
-            if (pendingLocation.bestDistance == 999999.0d || pendingLocation.bestTime == 999999.0d) {
-                pendingLocation.bestDistance = currentLocation.bestDistance;
-                pendingLocation.bestTime = currentLocation.bestTime;
-                pendingLocation.bestScore = currentLocation.bestScore;
+            if (pendingLocation.latitude == 999999.0d || pendingLocation.longitude == 999999.0d) {
+                pendingLocation.latitude = currentLocation.latitude;
+                pendingLocation.longitude = currentLocation.longitude;
+                pendingLocation.direction = currentLocation.direction;
                 pendingEvents = currentIndex;
             }
             guidanceEngine.resetSimulationLocation();
@@ -3165,9 +3163,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // returns false. This happens before the start position, pass count or callbacks below
             // are touched.
             guideRange = lastLocation;
-            guideRange.bestDistance = pagid_rtecalc_request.startPoint.latitude;
-            guideRange.bestTime = pagid_rtecalc_request.startPoint.longitude;
-            guideRange.bestScore = pagid_rtecalc_request.direction;
+            guideRange.latitude = pagid_rtecalc_request.startPoint.latitude;
+            guideRange.longitude = pagid_rtecalc_request.startPoint.longitude;
+            guideRange.direction = pagid_rtecalc_request.direction;
         } catch (Exception e) {
             return false;
         }
@@ -3183,13 +3181,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             callback.onGoal();
         }
         if (hasNavigated) {
-            sendNaviEvent(createNaviEvent(8));
+            applyRouteRequestUrl(buildRouteRequest(8));
         } else if (highwayPreferred) {
-            sendNaviEvent(createNaviEvent(1));
+            applyRouteRequestUrl(buildRouteRequest(1));
         }
         routeCalcConnection.requestRouteCalc(false);
         if (alertCount > 0) {
-            sendNaviEvent(createNaviEvent(7));
+            applyRouteRequestUrl(buildRouteRequest(7));
         }
         // Clears busy only after the calculation has been requested.
         clearRouteFlag();
@@ -3262,7 +3260,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // Bits 4-5 are the id, bits 2-3 the direction and bits 0-1 the level. Header 0x1B
             // gives id 1, direction 2, level 3.
             jam.id = (header & 0x30) >> 4;
-            if (isValidJamType(jam.id)) {
+            if (isJamGuideType(jam.id)) {
                 jam.level = header & 3;
                 jam.direction = (header & 0xc) >> 2;
                 int pointCount = buffer.getInt();
@@ -3272,8 +3270,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                         Coordinate point = new Coordinate();
                         // Each call advances the buffer, so the first value must go to longitude
                         // and the second to latitude.
-                        point.longitude = readCoordinate(buffer);
-                        point.latitude = readCoordinate(buffer);
+                        point.longitude = readDmsCoordinate(buffer);
+                        point.latitude = readDmsCoordinate(buffer);
                         jam.points.add(point);
                     }
                     // Sections with an id that fails the check or with zero points are dropped, so
@@ -3357,7 +3355,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         guidanceRoadInfo.sectionTime = point.sectionTime;
         guidanceRoadInfo.sapaDetail = parseSapaDetail(point.sapaDetail);
         guidanceRoadInfo.illustrationName = point.illustrationName;
-        guidanceRoadInfo.laneInfo = hasExtendedFlag(point.crossType);
+        guidanceRoadInfo.inTunnel = hasExtendedFlag(point.crossType);
         return guidanceRoadInfo;
     }
 
@@ -3366,10 +3364,95 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         lastRegulation = null;
     }
 
+    /**
+     * Ends route guidance and goes back to road guidance: after the goal, or when the navi session
+     * is stopped.
+     */
+    public void restart() {
+        stopRouteGuide();
+        startRoadGuide();
+    }
+
+    // The guidance engine has been stopped, so neither road nor route guidance runs any more.
+    private void onGuidanceStopped() {
+        guidanceStatus = YNGuidanceStatus.RoadGuide_OFF;
+        matchingStatus = YNMatchingStatus.OnRoad;
+    }
+
+    // A search option (requestRecalc) is kept for reroutes: shown as priority and sent as the
+    // request interval.
+    private void applyMultiPass(int priority) {
+        flagC1 = true;
+        alertCount = priority;
+    }
+
+    private void clearMultiPass() {
+        flagC1 = false;
+        alertCount = 0;
+    }
+
+    // The recalculation asked for by requestRecalc has arrived; its search option holds from now on.
+    private void applyAlertCount(int count) {
+        alertCountPending = false;
+        if (count > 0) {
+            applyMultiPass(count);
+        } else {
+            clearMultiPass();
+        }
+    }
+
+    // Reroutes are searched only while auto reroute is on (RouteRequest.avoidToll of the route).
+    private boolean isOffRouteCheckEnabled() {
+        return autoReroute;
+    }
+
+    // Map matching delivers locations again (enabled), or the GPS log run stops delivering them.
+    private void setLocationUpdatesEnabled(boolean enabled) {
+        if (mapMatching == null) {
+            return;
+        }
+        if (enabled) {
+            mapMatching.enableLocationUpdates();
+        } else {
+            gpsLoggingActive = false;
+        }
+    }
+
+    // Clears what an earlier GPS log run left: its flag and the guide state built from it.
+    private void clearPendingState() {
+        gpsLoggingActive = false;
+        resetGuideFlags();
+        clearGuideState();
+    }
+
+    // Drops the announcements still waiting for their speech to finish.
+    private void cleanupResources() {
+        eventMap.clear();
+        lastRegulation = null;
+    }
+
+    /**
+     * The next guide point of road guidance: its cross type, index, distance and the distance
+     * left to the destination. Returns null when there is none (index -1).
+     */
+    private GuideInfo buildNextGuideInfo(PAGuidanceInfo info) {
+        if (info == null || info.nextPointIndex == -1) {
+            return null;
+        }
+        GuideInfo guide = new GuideInfo();
+        guide.guideType = clearExtendedFlag(info.nextPointCrossType);
+        guide.guideIndex = info.nextPointIndex;
+        guide.distance = info.nextPointDistance;
+        if (info.travelDistance != null) {
+            guide.remaining = info.travelDistance.destinationDistance;
+        }
+        return guide;
+    }
+
     private void startRouteCalc(RouteRequest route, PAGID_RTECALC_REQUEST request) {
         setRouteCondition(route.conditionText, request);
         logRouteCalcRequest(request);
-        sendNaviEvent(createNaviEvent(route.areaCode));
+        applyRouteRequestUrl(buildRouteRequest(route.areaCode));
         boolean started = routeCalcConnection.startWithRequest(request);
         debugMode = true;
         cachedRouteRequest = route;
@@ -3626,7 +3709,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         return true;
     }
 	private RouteRequest baseRouteRequest = null;
-	private final int routeRevision;
+	private final int routeRevision = 0;
 	
 	// Fills the route condition names; a missing or wrongly sized array is replaced locally only.
 	private void clearConditions(String[] cond) {
@@ -3942,7 +4025,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		// Code 0 defers to the detail code. Codes outside 0 to 8 give UNKNOWN.
 		switch (rinfo) {
 		case 0:
-			res = getUnspecifiedCause(rno);
+			res = toTrafficCause(rno);
 			return res;
 		case 1:
 			res = YNTYPE_TRAFFICINFO.TRAFFICINFO_REST_CAUSE_DISATERWARNING;
@@ -4070,7 +4153,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 		int ctype = clearExtendedFlag(ginfo.nextPointCrossType);
 		int dist = ginfo.nextPointDistance;
-		ty = phraseForCross(ctype, ginfo.hwyFlag);
+		ty = phraseForTurnCode(ctype, ginfo.hwyFlag);
 		YN_SOUND_ENGINE_TYPE seType = getSoundEngineType();
 
 		if (seType == YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_NONE) {
@@ -4290,7 +4373,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       }
       // The extended flag is cleared first so flagged and plain crossing types pick the same phrase;
       // no phrase for the crossing means nothing is queued.
-      YNTYPE_PHRASE searchedId = phraseForCross(clearExtendedFlag(info.nextPointCrossType), info.hwyFlag);
+      YNTYPE_PHRASE searchedId = phraseForTurnCode(clearExtendedFlag(info.nextPointCrossType), info.hwyFlag);
       if (searchedId == null) {
         return false;
       }
@@ -4435,9 +4518,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       // Needs pendingLocation to be set; it copies the saved position and event index back before
       // the guide state is cleared.
       if (restorePosition) {
-        currentLocation.bestDistance = pendingLocation.bestDistance;
-        currentLocation.bestTime = pendingLocation.bestTime;
-        currentLocation.bestScore = pendingLocation.bestScore;
+        currentLocation.latitude = pendingLocation.latitude;
+        currentLocation.longitude = pendingLocation.longitude;
+        currentLocation.direction = pendingLocation.direction;
         currentIndex = pendingEvents;
         clearTransitState();
       }
@@ -4712,8 +4795,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
       // request.start
       d.start = new RoutePoint();
-      d.start.latitude = currentLocation.bestDistance;
-      d.start.longitude = currentLocation.bestTime;
+      d.start.latitude = currentLocation.latitude;
+      d.start.longitude = currentLocation.longitude;
       d.start.attitude = currentIndex;
       d.start.distance = bearing;
 
@@ -4805,26 +4888,26 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       // currentTransitPoint
       currentTransitPoint.latitude = request.destination.latitude;
       currentTransitPoint.longitude = request.destination.longitude;
-      currentTransitPoint.attitude = normalizeAttitude(request.destination.attitude);
+      currentTransitPoint.attitude = checkRouteSide(request.destination.attitude);
       currentTransitPoint.distance = request.destination.distance;
 
       // hwyFlag
       hwyFlag = (request.closed ? 1 : 0);
 
       // countValue
-      countValue = normalizeJamType(request.jamType);
+      countValue = checkLaneKind(request.jamType);
 
       // guidanceDistance
-      guidanceDistance =  normalizeLevel(request.level);
+      guidanceDistance =  checkSignKind(request.level);
 
       // lastPhraseId
-      lastPhraseId =  normalizeLimit(request.limit);
+      lastPhraseId =  checkRoadClass(request.limit);
 
       // lastCrossType
-      lastCrossType =  normalizeMode(request.mode);
+      lastCrossType =  checkOnOff(request.mode);
 
       // countF1
-      countF1 = normalizeRoadType(request.guidanceLevel);
+      countF1 = checkTripleState(request.guidanceLevel);
 
       // carType
       carType = sanitizeRouteOption(request.carType);
@@ -4847,9 +4930,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // below also changes them in the caller's request. Null entries are skipped.
             routePoints.add(request.passPoints[i]);
             routePoints.get(routePoints.size() - 1).attitude
-                = normalizeAttitude(request.passPoints[i].attitude);
+                = checkRouteSide(request.passPoints[i].attitude);
             routePoints.get(routePoints.size() - 1).flags
-                = normalizeFlag(request.passPoints[i].flags);
+                = checkDirectionMask(request.passPoints[i].flags);
           }
         }
       }
@@ -4901,25 +4984,25 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       GuidanceData guidanceData = null;
       if (info != null) {
         GuidanceData data = new GuidanceData();
-        data.currentGuidance = buildCurrentGuidance(info);
-        data.events = buildRoadLinks(null, info);
-        data.branchInfo = buildBranchInfo(info);
-        data.nextGuideInfo = buildNextGuideInfo(info);
-        data.railwayCrossing = toRoadLinkInfo(info.nextRailwayInfo);
-        data.stopSection = toRoadLinkInfo(info.nextStopInfo);
-        notifyStop(data.stopSection);
-        data.zone30 = toPointInfo(info.nextZone30Info);
-        data.speedInfo = toSpeedInfo(info.nextSpeedInfo);
+        data.currentGuidance = buildNextPoint(info);
+        data.events = buildTunnelList(null, info);
+        data.nextPoi = buildPoiInfo(info);
+        data.next = buildNextGuideInfo(info);
+        data.entry = buildStopInfo(info.nextRailwayInfo);
+        data.exitPoint = buildStopInfo(info.nextStopInfo);
+        notifyStop(data.exitPoint);
+        data.guide = buildZone30Info(info.nextZone30Info);
+        data.extra = convertSpeedInfo(info.nextSpeedInfo);
         adfDataVersion = getFiveCharPrefix(info.getADFDataVersion());
         // Branch links are read only when the ADF version prefix has exactly 5 characters.
         if (adfDataVersion.length() == 5) {
-          data.branches = toLinkList(getAdfLinks(info));
+          data.branches = toLinkList(buildAdfLinks(info));
         }
         // 何も取得できなかった場合は通知しない
-        boolean isEmpty = data.currentGuidance == null && data.branchInfo == null && data.events == null
+        boolean isEmpty = data.currentGuidance == null && data.nextPoi == null && data.events == null
             && (data.branches == null || data.branches.size() == 0)
-            && data.nextGuideInfo == null && data.railwayCrossing == null && data.stopSection == null
-            && data.zone30 == null && data.speedInfo == null;
+            && data.next == null && data.entry == null && data.exitPoint == null
+            && data.guide == null && data.extra == null;
         if (!isEmpty) {
           GuidanceInfo current = data.currentGuidance;
           if (current != null) {
@@ -5019,7 +5102,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             if (i2 >= this.rerouteTimeThreshold) {
                 optimumRerouteInfo.distance = 0;
                 optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.NONE;
-                evaluateRerouteSafety = evaluateRerouteSafety(paGuidanceInfo, pARouteInfo, optimumRerouteInfo);
+                evaluateRerouteSafety = isRerouteSafe(paGuidanceInfo, pARouteInfo, optimumRerouteInfo);
                 AppLog.debug("REROUTE_OPTIMUM", "安全判定:" + evaluateRerouteSafety);
                 optimumRerouteInfo.enabled = evaluateRerouteSafety;
                 if (evaluateRerouteSafety) {
@@ -5207,7 +5290,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // Probe location is still sent when guidance or location was null, but never while
         // simulating.
         if (!(bl = this.simulating)) {
-            this.setProbeLocation(this.matchingInfo, this.guidanceInfo);
+            this.sendProbeLocation(this.matchingInfo, this.guidanceInfo);
         }
     }
 
@@ -5445,7 +5528,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	private boolean junctureGuideEnabled = true;
 	private boolean speedLimitGuideEnabled = false;
 
-	private final int baseValue;
+	private final int baseValue = 0;
 	
 	/**
 	 * Fires once, inside the 60 to 150 m window, and never again until aroundGoalNotified is
@@ -5600,7 +5683,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	}
 
 	// Compares the next guidance point of the current route with the first one of the new route
-	private boolean isRerouteSafe(PAGuidanceInfo info, PARouteInfo newRoute, RerouteSafetyResult result) {
+	private boolean isRerouteSafe(PAGuidanceInfo info, PARouteInfo newRoute, OptimumRerouteInfo result) {
 		boolean safe = false;
 		if (info != null && newRoute != null && routeInfo != null) {
 			int pointNum = newRoute.getPointNum();
@@ -5651,7 +5734,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 				if (guidingFar) {
 					if (!newFar) {
 						if (result != null) {
-							result.ngCause = YNOptimumRerouteNG_Couse.Safety_RecommendRoute_GP_UnderSafetyDistance;
+							result.couse = YNOptimumRerouteNG_Couse.Safety_RecommendRoute_GP_UnderSafetyDistance;
 							result.distance = newDistance;
 						}
 					} else {
@@ -5659,14 +5742,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 					}
 				} else if (newFar) {
 					if (result != null) {
-						result.ngCause = YNOptimumRerouteNG_Couse.Safety_GuidingRoute_GP_UnderSafetyDistance;
+						result.couse = YNOptimumRerouteNG_Couse.Safety_GuidingRoute_GP_UnderSafetyDistance;
 						result.distance = guidingDistance;
 					}
 				} else {
 					if (guidingPoint.latitude != newPoint.latitude || guidingPoint.longitude != newPoint.longitude
 							|| guidingPoint.directionType != newPoint.directionType) {
 						if (result != null) {
-							result.ngCause = YNOptimumRerouteNG_Couse.Safety_BothRoute_GP_UnderSafetyDistance;
+							result.couse = YNOptimumRerouteNG_Couse.Safety_BothRoute_GP_UnderSafetyDistance;
 							result.distance = guidingDistance;
 							result.recommendDistance = newDistance;
 						}
@@ -5675,7 +5758,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 					}
 				}
 				if (result != null) {
-					result.isSafe = safe;
+					result.enabled = safe;
 					return safe;
 				}
 			}
@@ -5871,7 +5954,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 				if (dist > n) {
 					break;
 				}
-				isHwy = shouldAnnounceType(clearExtendedFlag(next.crossType), info.hwyFlag);
+				isHwy = isGuidePointType(clearExtendedFlag(next.crossType), info.hwyFlag);
 				found = phraseForPoint(next, isHwy);
 				if (found == null) {
 					continue;
@@ -6040,7 +6123,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		// this method.
 		for (int i = 0; i < size; ++i) {
 			MatchState coord = new MatchState();
-			readCoordinate(buffer, latPrecision, coord);
+			parseDmsValue(buffer, latPrecision, coord);
 			decodeCoordinate(buffer, lonPrecision, coord);
 			results.add(coord);
 		}
@@ -6049,12 +6132,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	private boolean guidanceStarted = false;
 	private boolean guidancePaused = false;
 	private boolean laneAlertEnabled = true;
-	private GuidePointInfo currentGuidePoint = null;
+	private GuidanceRoadInfo currentGuidePoint = null;
 	// 現在の案内地点の通知が済んでいるか
 	private boolean isJunctureNotified = false;
 	private boolean updatePending;
 	private int retryCount;
-	private final int maxRetryCount;
+	private final int maxRetryCount = 0;
 	private boolean outOfServiceArea;
 	private int serviceAreaElapsed;
 	private int routeIndex;
@@ -6067,18 +6150,18 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	private PAGID_RTECALC_REQUEST routeCalcRequest;
 	private boolean released;
 	private ScheduledTask scheduledTask;
-	private NaviRecord previousRecord;
+	private MatchingSnapshot previousRecord;
 	private int recordInterval;
-	private NaviRecord currentRecord;
+	private MatchingSnapshot currentRecord;
 
-	private YNRoutePointRoadType getRoadType(final GuidePointInfo guide) {
+	private YNRoutePointRoadType getRoadType(final GuidanceRoadInfo guide) {
 		YNRoutePointRoadType rs = YNRoutePointRoadType.None;
 
 		if (guide == null)
 			return rs;
 
-		// Codes not listed here are Normal. Codes 17–19 are None only for subType 3.
-		switch (guide.roadType) {
+		// Codes not listed here are Normal. Codes 17–19 are None only for direction 3.
+		switch (guide.crossType) {
 		case 0:
 		case 1:
 			rs = YNRoutePointRoadType.Highway;
@@ -6094,7 +6177,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		case 17:
 		case 18:
 		case 19:
-			if (guide.subType == 3) {
+			if (guide.direction == 3) {
 				rs = YNRoutePointRoadType.None;
 			} else {
 				rs = YNRoutePointRoadType.Highway;
@@ -6142,7 +6225,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		// latest one replaces the earlier.
 		long sound_id = this.getPhraseId(lastPhrase);
 
-		SoundEventInfo map = new SoundEventInfo(YNNaviWrapperEventType.MainJuncture);
+		NaviEvent map = new NaviEvent(YNNaviWrapperEventType.MainJuncture);
 		eventMap.put(sound_id, map);
 		isJunctureNotified = true;
 	}
@@ -6183,7 +6266,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		}
 
 		SpeedChangeInfo adapt = new SpeedChangeInfo();
-		adapt.point = new PointInfo();
+		adapt.point = new GeoPoint();
 		adapt.point.latitude = info.latitude;
 		adapt.point.longitude = info.longitude;
 		adapt.point.distance = info.distance;
@@ -6253,10 +6336,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		}
 	}
 
-	private RoadNameInfo buildRoadNames(String firstName,String secondName) {
+	private RouteGuidance buildRoadNames(String firstName,String secondName) {
 
 
-		RoadNameInfo roadName = new RoadNameInfo();
+		RouteGuidance roadName = new RouteGuidance();
 
 		ArrayList<String> ary_firstName = new ArrayList<String>();
 		ArrayList<String> ary_secondName = new ArrayList<String>();
@@ -6272,11 +6355,11 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 				// Tokens after one that starts with this prefix are not used.
 				if (!str_array_first[iLoop].startsWith("\u56fd\u9053")) {
-					String str_name = NaviStringUtils.cutBefore(str_array_first[iLoop], "\u65b9\u9762");
+					String str_name = VoiceTextUtils.cutBefore(str_array_first[iLoop], "\u65b9\u9762");
 
 					if (str_name != null && !str_name.equals("")) {
 
-						if (!NaviStringUtils.containsSymbol(str_name)) {
+						if (!VoiceTextUtils.containsSymbol(str_name)) {
 							ary_firstName.add(str_name);
 						}
 					}
@@ -6296,10 +6379,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 				// 道路の名前はコクドウ以降は不要。
 				if (!str_array_second[iLoop].startsWith("\u30b3\u30af\u30c9\u30a6")) {
-					String str_name = NaviStringUtils.cutBefore(str_array_second[iLoop], "\u30db\u30a6\u30e1\u30f3");
+					String str_name = VoiceTextUtils.cutBefore(str_array_second[iLoop], "\u30db\u30a6\u30e1\u30f3");
 					if (str_name != null && !str_name.equals("")) {
 
-						if (!NaviStringUtils.containsSymbol(str_name)) {
+						if (!VoiceTextUtils.containsSymbol(str_name)) {
 							ary_secondName.add(str_name);
 						}
 					}
@@ -6400,7 +6483,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	 * B" and "B C" the result is "B". With no common word, every distinct word is joined. merged's
 	 * destination and destinationKana must be non-null.
 	 */
-	private boolean mergeCommonNames(final List<RoadNameInfo> roadNames,	RoadNameInfo merged) {
+	private boolean mergeCommonNames(final List<RouteGuidance> roadNames,	RouteGuidance merged) {
 		// パラメータチェック
 		if ((roadNames == null) || (roadNames.size() == 0) || (merged == null)) {
 			return false;
@@ -6634,7 +6717,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		}
 
 		PAGID_SECTIONINFO src = route.getTunnelInfoAtIndex(enter.startId);
-		enter.kind = this.calcDelta(src.startDistance, src.endDistance);
+		enter.kind = this.calcDifference(src.startDistance, src.endDistance);
 
 		list.add(enter);
 
@@ -6805,7 +6888,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	}
 
 	private long getPhraseSoundIdWithInfo(YNTYPE_PHRASE phrase,
-			RoadNameInfo info) {
+			RouteGuidance info) {
 		// 再生無し
 		if (phrase == null) {
 			return 0;
@@ -6903,7 +6986,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		// 設定結果を保持する
 		if (phraseSet == null) {
 			// The settings holder is created on first use.
-			phraseSet = new NaviSettingState();
+			phraseSet = new GuidancePoint();
 		}
 		phraseSet.routeTrafficUrlSet = res;
 		
@@ -7133,7 +7216,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         routeInfo = null;
         prevRouteInfo = null;
         routeData = null;
-        resetGuideState();
+        clearGuideState();
         routePoints = null;
         lastLocation = null;
         currentTransitPoint = null;
@@ -7317,16 +7400,16 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
         offRouteFlag = true;
         PAGID_RTECALC_REQUEST request = new PAGID_RTECALC_REQUEST();
-        if (validateRouteRequest(req, request))
+        if (fillStartRequest(req, request))
         {
             // Object.clone copies fields shallowly, so the start and destination points and the
             // passPoints array stay shared with the caller's request. The saved copy is what
             // startRouteGuidance later requires to be non-null.
             normalizeRoadType = (RouteRequest) req.clone();
             // One value goes to both the outgoing request and multiRoute.
-            multiRoute = (request.useMultipleRoute = mapCalcType(req.calcType));
+            multiRoute = (request.useMultipleRoute = normalizeBinary(req.calcType));
             attitude = request.startPoint.attitude;
-            countF1 = mapGuideLevel(req.guidanceLevel);
+            countF1 = checkTripleState(req.guidanceLevel);
             // 最後の現在位置
             GuideRange pos = lastLocation;
             PAGID_RTECALC_POINT startPoint = request.startPoint;
@@ -7342,7 +7425,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 routeCalcConnection.stop();
                 routeCalcStarted = false;
             }
-            sendRouteCalcRequest(req, request);
+            startRouteCalc(req, request);
             return true;
         }
         // Validation failed: undo the flags set above and clear the saved request, so
@@ -7385,7 +7468,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 }
                 if (naviStarted)
                 {
-                    startGuidanceWithRoute();
+                    startRoadGuide();
                 }
                 matchingStatus = YNMatchingStatus.OnRoad;
             }
@@ -7401,7 +7484,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         if (guidanceStatus == YNGuidanceStatus.RouteGuide)
         {
             rebuilt = true;
-            stopRouteGuidance();
+            stopRouteGuide();
         }
         offRouteFlag = false;
         flagD = false;
@@ -7411,7 +7494,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         {
             if (guidanceStatus == YNGuidanceStatus.RoadGuide_ON)
             {
-                stopRoadGuidance();
+                stopGuidance2();
                 naviStarted = true;
             }
             else
@@ -7422,7 +7505,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         conditionText2 = url;
         routeInfo = info;
         routeData = buildRouteSummary(info);
-        routeData.routeKey = conditionText2;
+        routeData.condition = conditionText2;
 
         boolean result = mapMatching.setRouteData(routeInfo.routeData);
         // The guidance engine is not started when map matching rejects the route data.
@@ -7451,7 +7534,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             routeData = null;
             if (naviStarted)
             {
-                startGuidanceWithRoute();
+                startRoadGuide();
             }
             matchingStatus = YNMatchingStatus.OnRoad;
         }
@@ -7459,8 +7542,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         {
             guidanceEngine.setGuideEventMode(2);
             resetGuideFlags();
-            resetGuideState();
-            prepareGuidance();
+            clearGuideState();
+            clearTransitState();
             // When enabled, the standard start phrase plays. Otherwise a non-empty label is
             // spoken. Either id is mapped to a NaviStart event in eventMap.
             if (options.enabled)
@@ -7491,7 +7574,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             {
                 if (startTrafficEngine())
                 {
-                    updateTrafficLocation(currentLocation.longitude, currentLocation.latitude);
+                    downloadTrafficInfo(currentLocation.longitude, currentLocation.latitude);
                 }
             }
             else if (alertType == 2 && alertDistance > 0)
@@ -7517,7 +7600,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             }
             if (alertCount > 0)
             {
-                applyRequestUrl(buildRequestUrl(7));
+                applyRouteRequestUrl(buildRouteRequest(7));
             }
         }
         // Cleared on success and failure alike.
@@ -7709,16 +7792,16 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private boolean routeChanged = false;
     private int lastRemainDistance = -1;
     private int lastRemainTime = -1;
-    private RouteSearchOption routeSearchOption = null;
-    private Waypoint currentWaypoint = null;
-    private List<Waypoint> waypoints = null;
+    private RouteOptions routeSearchOption = null;
+    private RoutePoint currentWaypoint = null;
+    private List<RoutePoint> waypoints = null;
     private RoadLinkInfo currentLink = null;
     private boolean destinationEventPending = false;
     private boolean destinationReached = false;
     private RoadLinkInfo previousLink = null;
     private int lastLinkIndex = -1;
     private int guidanceMode;
-    private ArrayList<RouteSegment> routeSegments;
+    private ArrayList<MatchState> routeSegments;
     private boolean trafficEnabled;
     private boolean alertCountPending;
     private boolean skipNextRouteData;
@@ -7826,7 +7909,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     if( matchingInfo.match_sts == 2 && (attitude != 0) ) {
                         savedToll = attitude;
                         pendingCount = savedToll;
-                        guidanceActive = retried = retryRouteCalc();
+                        guidanceActive = retried = doRouteCalculation();
                     }
                     // Without a retry, all navi-start state is reset and the failure is reported
                     // with laneGuides null. naviNewRequested decides between Calc_Navi_New and
@@ -7923,7 +8006,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
             if( calcType == YNRouteCalcType.Calc_Reroute ) {
                 if( isTrafficStarted ) {
-                    updateTrafficLocation( currentLocation.longitude, currentLocation.latitude );
+                    downloadTrafficInfo( currentLocation.longitude, currentLocation.latitude );
                 }
                 highwayPreferred = false;
             } else if( calcType == YNRouteCalcType.Calc_Reroute_Reg ) {
@@ -7979,7 +8062,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 if( isSimulating() ) {
                     PAGID_LOCATION location = createLocation( currentLocation.longitude,
                         currentLocation.latitude,
-                        currentLocation.speed,
+                        currentLocation.direction,
                         currentIndex );
                     guidanceEngine.updateLocation( location );
                 }
@@ -8153,12 +8236,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     public void onError( Exception error ) {
         if( error == null ) {
             if( callback != null ) {
-                callback.onSoundEngineInitialized( YNSoundEngineInitResult.Succeeded );
+                callback.onSoundEngineInit( YNSoundEngineInitResult.Succeeded );
                 // When voice is disabled, mute is applied only after the engine reports success
                 // and is ready.
                 if( !voiceEnabled ) {
-                    if( soundEngine != null && soundEngine.isReady() ) {
-                        soundEngine.setMute( true );
+                    if( soundEngine != null && soundEngine.isSpeaking() ) {
+                        soundEngine.setPaused( true );
                     }
                 }
             }
@@ -8167,7 +8250,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // is then nulled, so later calls see no engine.
             deleteTtsFiles();
             if( soundEngine != null ) {
-                if( soundEngine.isReady() ) {
+                if( soundEngine.isSpeaking() ) {
                     try {
                         soundEngine.release();
                     } catch( Exception e ) {
@@ -8177,7 +8260,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 soundEngine = null;
             }
             if( callback != null ) {
-                callback.onSoundEngineInitialized( YNSoundEngineInitResult.FailedSoundengine );
+                callback.onSoundEngineInit( YNSoundEngineInitResult.FailedSoundengine );
             }
         }
     }
@@ -8186,7 +8269,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         File externalFilesDir = context.getExternalFilesDir( "TTS" );
         if( externalFilesDir == null ) {
             if( callback != null ) {
-                callback.onSoundEngineInitialized( YNSoundEngineInitResult.FailedExternalfilesDir );
+                callback.onSoundEngineInit( YNSoundEngineInitResult.FailedExternalfilesDir );
             }
             return;
         }
@@ -8194,7 +8277,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         try {
             // An install failure is only printed. The file check below decides whether the engine
             // starts.
-            installer.install( context, externalFilesDir.getPath(), useTtsDictionary );
+            installer.copyResources( context, externalFilesDir.getPath(), useTtsDictionary );
         } catch( Exception e ) {
             e.printStackTrace();
         }
@@ -8222,14 +8305,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     : !initVoiceEngine( externalFilesDir.getAbsolutePath(), voiceId, dictData, phraseData, jingleData, extraData, false ) ) {
                 deleteTtsFiles();
                 if( callback != null ) {
-                    callback.onSoundEngineInitialized( YNSoundEngineInitResult.FailedSoundengine );
+                    callback.onSoundEngineInit( YNSoundEngineInitResult.FailedSoundengine );
                 }
             }
             return;
         }
         // Missing files are reported as an engine failure without deleting anything.
         if( callback != null ) {
-            callback.onSoundEngineInitialized( YNSoundEngineInitResult.FailedSoundengine );
+            callback.onSoundEngineInit( YNSoundEngineInitResult.FailedSoundengine );
         }
     }
 
@@ -8237,7 +8320,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         sendRouteRequest();
         // Guidance is restarted only if it was running before the new request.
         if( guidanceRunning ) {
-            startGuidanceWithRoute();
+            startRoadGuide();
         }
     }
 
@@ -8321,7 +8404,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     // bestTime holds longitude and bestDistance latitude (see
                     // updateMapMatchingInfo), so each point is passed longitude first. The result
                     // is compared with the 5.0 and defaultSpeed thresholds below.
-                    double distance = calcDistanceMeters(currentLocation.bestTime, currentLocation.bestDistance, lastLocation.bestTime, lastLocation.bestDistance);
+                    double distance = calcDistanceMeters(currentLocation.longitude, currentLocation.latitude, lastLocation.longitude, lastLocation.latitude);
                     matchingStatus = YNMatchingStatus.OffRoute;
                     callback.onMatchingStatus(matchingStatus);
 
@@ -8348,7 +8431,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
                 MatchingSnapshot info = buildMatchingSnapshot();
                 callback.onSpeechText(info);
-                setProbeLocation(matchingInfo, null);
+                sendProbeLocation(matchingInfo, null);
 
             } else if (2 == event) {
 
@@ -8372,7 +8455,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 matchingStatus = YNMatchingStatus.OnRoad;
                 restart();
                 callback.onStart();
-                setProbeLocation(matchingInfo, null);
+                sendProbeLocation(matchingInfo, null);
             }
         } catch (Exception e) {
             // Errors are reported, then rethrown to the caller. Only unchecked exceptions can
@@ -8391,7 +8474,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             if (guidanceStatus == YNGuidanceStatus.RouteGuide) {
                 updateGuidance(engine);
             } else if (guidanceStatus == YNGuidanceStatus.RoadGuide_ON) {
-                updateGuidanceInfo(engine);
+                guideInfoUpdated(engine);
             }
         } catch (Exception e) {
             reportError(e);
@@ -8420,7 +8503,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             mapMatching.start(this);
         }
 
-        restartRouteRequest();
+        resetRouteRequest();
         startProbe();
 
         if (guidanceStatus == YNGuidanceStatus.RouteGuide) {
@@ -8459,10 +8542,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
         // searchOption is kept in alertCount. A positive alertCount also makes later
         // setRouteRequestUrl calls build the URL with a routing type appended.
-        recalcRequested = true;
+        alertCountPending = true;
         alertCount = searchOption;
         RequestUrlPair info = buildRouteRequest(7);
-        applyRouteRequest(info);
+        applyRouteRequestUrl(info);
 
         PAGID_RTECALC_REQUEST requestInfo = new PAGID_RTECALC_REQUEST();
         fillRouteRequest(requestInfo);
@@ -8476,7 +8559,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
      */
     public boolean isLocationUnknown() {
         // True when either coordinate still holds the 999999.0 sentinel.
-        return ((currentLocation.bestDistance != 999999.0) && (currentLocation.bestTime != 999999.0)) == false;
+        return ((currentLocation.latitude != 999999.0) && (currentLocation.longitude != 999999.0)) == false;
     }
 
     /**
@@ -8817,9 +8900,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // -1.0 and match_sts 0. currentLocation and the engine are left untouched.
             if (simulating || isSimulatingRoute()) {
 
-                pendingLocation.bestDistance = info.latitude;
-                pendingLocation.bestTime = info.longitude;
-                pendingLocation.bestScore = info.course;
+                pendingLocation.latitude = info.latitude;
+                pendingLocation.longitude = info.longitude;
+                pendingLocation.direction = info.course;
 
                 pendingEvents = toTurnDirection(info.toll_way);
                 matchingInfo.speed = -1.0;
@@ -8828,10 +8911,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 return;
             }
 
-            currentLocation.bestDistance = info.latitude;
-            currentLocation.bestTime = info.longitude;
+            currentLocation.latitude = info.latitude;
+            currentLocation.longitude = info.longitude;
             // The course is validated here but stored raw in pendingLocation during simulation.
-            currentLocation.bestScore = validateBearing(info.course);
+            currentLocation.direction = validateBearing(info.course);
 
             currentIndex = toTurnDirection(info.toll_way);
             info.copy(matchingInfo);
@@ -8843,7 +8926,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
             if (guidanceStatus == YNGuidanceStatus.RouteGuide) {
 
-                if (currentLocation == null || currentLocation.bestDistance == 999999.0 || currentLocation.bestTime == 999999.0) {
+                if (currentLocation == null || currentLocation.latitude == 999999.0 || currentLocation.longitude == 999999.0) {
                     MatchingSnapshot snapshot = buildMatchingSnapshot();
                     callback.onSpeechText(snapshot);
 
@@ -8864,7 +8947,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     // starts the download only once.
                     if (alertType == 1 && alertDistance > 0) {
                         if (isTrafficStarted) {
-                            updateTrafficLocation(currentLocation.bestTime, currentLocation.bestDistance);
+                            downloadTrafficInfo(currentLocation.longitude, currentLocation.latitude);
                         } else {
                             if (isTrafficDownloadStarted) {
                                 stopTrafficDownload();
@@ -8901,7 +8984,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             }
 
             if (!flag) {
-                setProbeLocation(info, null);
+                sendProbeLocation(info, null);
             }
 
         } catch (Exception e) {
@@ -9093,7 +9176,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // applied, instead of being set on the connection directly.
         if (alertCount > 0) {
             RequestUrlPair info = buildRouteRequest(7);
-            result = applyRouteRequest(info);
+            result = applyRouteRequestUrl(info);
         } else {
             result = routeCalcConnection.setRouteRequestUrl(value.url, value.param);
         }
@@ -9163,8 +9246,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private boolean soundActive = true;
     private List<JamGuideInfo> jamGuideInfos = null;
     private List<GuideRegInfo> guideRegInfos = null;
-    private NaviWorker mainWorker = null;
-    private NaviWorker subWorker = null;
+    private ScheduledTask mainWorker = null;
+    private ScheduledTask subWorker = null;
     private boolean routeCleared = false;
     private String routeId;
     private boolean debugLogEnabled;
@@ -9181,7 +9264,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private int alertInterval;
     private boolean isTrafficDownloadStarted;
     private ArrayList<RoutePoint> prevRoutePoints;
-    private final String[] labels;
+    private final String[] labels = null;
 
     public void onStop() {
 
