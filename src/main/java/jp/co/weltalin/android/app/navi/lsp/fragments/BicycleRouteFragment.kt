@@ -61,7 +61,7 @@ class BicycleRouteFragment : BaseFragment() {
         mapUiViewModel =
             ViewModelProviders.of(requireActivity())
                 .get(MapUiViewModel::class.java)
-        mapUiViewModel.updateMapUi(
+        mapUiViewModel.updateOffset(
             MapUiType.ROUTE_MEDIUM,
             Int.MIN_VALUE,
             resources.getDimension(R.dimen.route_detail_summary_height_bicycle).toInt()
@@ -70,7 +70,7 @@ class BicycleRouteFragment : BaseFragment() {
         binding.startNaviButton.setOnClickListener { routeFragment.onStartNaviButtonClick(false) }
         setSummary()
         mainActivity?.let {
-            it.getNaviFragmentManager()?.setRouteMode(0)
+            it.naviFragmentManager?.routeMode = 0
         }
     }
 

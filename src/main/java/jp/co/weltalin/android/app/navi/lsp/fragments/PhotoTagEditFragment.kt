@@ -224,16 +224,18 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
             entities.filter {
                 it.getTag() != null
             }.forEach { item ->
-                customLoggerManager.logEvent("phttag", mapOf(Pair("genre", getType()), Pair("tag", item.getTag()?.getTag() ?: "")))
+                customLoggerManager.logEvent("phttag", hashMapOf(Pair("genre", getType()), Pair("tag", item.getTag()?.getTag() ?: "")))
             }
         }
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPostPhotoTag
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
 
         val ultLink = mutableListOf<UltLink>()
         // Registers four "tagbtn" links with positions 1 to 4. Tag clicks are logged under the

@@ -126,9 +126,9 @@ class SuggestPresenter(
                         } catch (ex: NumberFormatException) {
                             continue
                         }
-                        fragment.getCustomLoggerManager().logEvent(
+                        fragment.customLoggerManager.logEvent(
                             "appear",
-                            mapOf("thememap" to theme.id.toString())
+                            hashMapOf("thememap" to theme.id.toString())
                         )
                         themeMapView.visibility = View.VISIBLE
                         searchOptionLayout.visibility = View.GONE
