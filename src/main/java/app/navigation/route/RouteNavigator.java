@@ -638,10 +638,10 @@ public class RouteNavigator {
             // back to the start and the whole route is kept.
             if (matchResult.matchSectionGroupIndex == 0 && !groups.get(0).isWalk()) {
                 NKLatLng fromLatLng = sections.get(0).getFromLandmark().getLatLng();
-                double fromDistance = GeoProjection.distance(fromLatLng.latitude, fromLatLng.longitude,
+                double fromDistance = GeoProjection.greatCircleDistance(fromLatLng.latitude, fromLatLng.longitude,
                         srcLocation.getLatitude(), srcLocation.getLongitude());
                 NKLatLng toLatLng = sections.get(0).getToLandmark().getLatLng();
-                nearStart = fromDistance < GeoProjection.distance(toLatLng.latitude, toLatLng.longitude,
+                nearStart = fromDistance < GeoProjection.greatCircleDistance(toLatLng.latitude, toLatLng.longitude,
                         srcLocation.getLatitude(), srcLocation.getLongitude());
             } else {
                 nearStart = false;
@@ -668,10 +668,10 @@ public class RouteNavigator {
                     }
                 } else {
                     NKLatLng startLatLng = sections.get(group.startIndex).getFromLandmark().getLatLng();
-                    double startDistance = GeoProjection.distance(startLatLng.latitude, startLatLng.longitude,
+                    double startDistance = GeoProjection.greatCircleDistance(startLatLng.latitude, startLatLng.longitude,
                             srcLocation.getLatitude(), srcLocation.getLongitude());
                     NKLatLng endLatLng = sections.get(group.endIndex).getToLandmark().getLatLng();
-                    double endDistance = GeoProjection.distance(endLatLng.latitude, endLatLng.longitude,
+                    double endDistance = GeoProjection.greatCircleDistance(endLatLng.latitude, endLatLng.longitude,
                             srcLocation.getLatitude(), srcLocation.getLongitude());
                     // too far from both ends of the current section group
                     if (Math.min(startDistance, endDistance) > 1000.0) {

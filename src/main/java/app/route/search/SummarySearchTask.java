@@ -112,7 +112,7 @@ public class SummarySearchTask extends TimestampedRecord {
 
             // The al* parameters are sent only when airline mode is on; otherwise only almode goes
             // out.
-            if (searchParameters.almode == app.navigation.route.RouteFlagsA.AIRLINE_MODE_ON) {
+            if (searchParameters.almode == app.navigation.route.RouteFlagsA.value) {
                 setRequestProperty("alnum", "6");
                 setRequestProperty("aldate", searchParameters.generateParameterOfAldate());
                 setRequestProperty("aldatetype", searchParameters.generateParameterOfAldateType());
@@ -271,7 +271,7 @@ public class SummarySearchTask extends TimestampedRecord {
     }
 
     public void search(final SearchCallback callback) {
-        execute(new HttpFetchTask.FetchListener() {
+        start(new HttpFetchTask.FetchListener() {
             @Override
             public void onComplete(HttpFetchTask fetchTask) {
                 NKSummarySearchResult result = null;
@@ -299,7 +299,7 @@ public class SummarySearchTask extends TimestampedRecord {
             @Override
             public void onStart(HttpFetchTask fetchTask) {
                 // mergevia is added only when a fetch starts, not by the constructor.
-                queryParameters.put("mergevia", "1");
+                requestHeaders.put("mergevia", "1");
             }
         });
     }

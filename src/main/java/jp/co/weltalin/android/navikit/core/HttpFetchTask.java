@@ -227,6 +227,10 @@ public class HttpFetchTask extends AsyncTask<String, Void, ArrayList> {
 	public byte[] getBody() {
 		return this.responseBody;
 	}
+	/** The URL that setUrl was given. */
+	public String getUrl() {
+		return this.urlText;
+	}
 	public String getRequestUrl() {
 		return this.requestUrl;
 	}

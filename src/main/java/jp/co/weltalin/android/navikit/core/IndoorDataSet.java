@@ -2,6 +2,8 @@ package jp.co.weltalin.android.navikit.core;
 
 import java.util.ArrayList;
 
+import jp.co.weltalin.android.maps.indoor.indooryml.IndoorData;
+
 /**
  * Indoor データ群
  *
@@ -11,14 +13,14 @@ public class IndoorDataSet {
 	 * Maps are kept in the order they were added. The index passed to getIndoorMap must be in
 	 * 0..getIndoorMapCount()-1.
 	 */
-	private final ArrayList<IndoorMap> indoorMaps = new ArrayList<IndoorMap>();
+	private final ArrayList<IndoorData> indoorMaps = new ArrayList<IndoorData>();
 	
 	/**
 	 * indoormaps のリストにデータを追加する<BR>
 	 * 
 	 * @param indoorMap
 	 */
-	public void addIndoorMap(IndoorMap indoorMap) {
+	public void addIndoorMap(IndoorData indoorMap) {
 		indoorMaps.add(indoorMap);
 	}
 	
@@ -27,7 +29,7 @@ public class IndoorDataSet {
 	 * 
 	 * @param index
 	 */
-	public IndoorMap getIndoorMap(int index) {
+	public IndoorData getIndoorMap(int index) {
 		return indoorMaps.get(index);
 	}
 	

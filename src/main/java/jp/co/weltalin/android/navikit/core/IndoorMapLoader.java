@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
 
+import jp.co.weltalin.android.maps.indoor.indooryml.IndoorData;
 import jp.co.weltalin.android.navikit.route.matching.data.NKIndoorData;
 
 /**
@@ -48,7 +49,7 @@ public class IndoorMapLoader {
 	 * @param indoorMap
 	 * @param indoorData
 	 */
-	private boolean matchesFloor(IndoorMap indoorMap, NKIndoorData indoorData) {
+	private boolean matchesFloor(IndoorData indoorMap, NKIndoorData indoorData) {
 		// Compares the map's floor IDs with the data's floor level value.
 		for (int i = 0; i < indoorMap.floorIds.length; i++) {
 			if (indoorMap.floorIds[i] == indoorData.getFloorLevel()) {
@@ -95,7 +96,7 @@ public class IndoorMapLoader {
 				while (parser.nextToken() != JsonToken.END_ARRAY) {
 					if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
 						
-						IndoorMap indooMap = new IndoorMap();
+						IndoorData indooMap = new IndoorData();
 						
 						while (parser.nextToken() != JsonToken.END_OBJECT) {
 							String fieldName = parser.getCurrentName();
@@ -144,12 +145,12 @@ public class IndoorMapLoader {
 		}
 	}
 
-			private boolean parseFloorConnections(JsonParser parser, IndoorMap indooMap) {
+			private boolean parseFloorConnections(JsonParser parser, IndoorData indooMap) {
 			try {
 				if (parser.getCurrentToken() == JsonToken.START_ARRAY) { // 配列
 					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
-							IndoorMap.FloorConnection node = new IndoorMap.FloorConnection();
+							IndoorData.FloorConnection node = new IndoorData.FloorConnection();
 							while (parser.nextToken() != JsonToken.END_OBJECT) {
 								String fieldName = parser.getCurrentName();
 								parser.nextToken(); // 値へ進める．
@@ -165,9 +166,9 @@ public class IndoorMapLoader {
 											String name = parser.getCurrentName();
 											parser.nextToken(); // 値へ進める．
 											if ("indoorid".equals(name)) {
-												node.connectedIndoorId = parser.getIntValue();
+												node.connectionIndoorId = parser.getIntValue();
 											} else if ("floorid".equals(name)) {
-												node.connectedFloorId = parser.getIntValue();
+												node.connectionFloorId = parser.getIntValue();
 											} else if ("type".equals(name)) {
 												// type は使用しない
 											} else {
@@ -198,12 +199,12 @@ public class IndoorMapLoader {
 			return false;
 		}
 
-		private boolean parseFloorShapes(JsonParser parser, IndoorMap indooMap) {
+		private boolean parseFloorShapes(JsonParser parser, IndoorData indooMap) {
 			try {
 				if (parser.getCurrentToken() == JsonToken.START_ARRAY) { // 配列
 					while (parser.nextToken() != JsonToken.END_ARRAY) {
 						if (parser.getCurrentToken() == JsonToken.START_OBJECT) {
-							IndoorMap.FloorShape node = new IndoorMap.FloorShape();
+							IndoorData.FloorShape node = new IndoorData.FloorShape();
 							while (parser.nextToken() != JsonToken.END_OBJECT) {
 								String fieldName = parser.getCurrentName();
 								parser.nextToken(); // 値へ進める．
@@ -357,7 +358,7 @@ public class IndoorMapLoader {
 			
 			// 対象ポジションのインドアデータリストからフロアを確定
 			for (int i = 0; i < dataSet.getIndoorMapCount(); i++) {
-				IndoorMap indoorMap = dataSet.getIndoorMap(i);
+				IndoorData indoorMap = dataSet.getIndoorMap(i);
 				for (int j = 0; j < dataList.size(); j++) {
 					NKIndoorData indoorData = dataList.get(j);
 					if (matchesFloor(indoorMap, indoorData)) {

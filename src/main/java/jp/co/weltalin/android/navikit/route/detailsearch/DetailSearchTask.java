@@ -973,7 +973,7 @@ public class DetailSearchTask extends TimestampedRecord {
         if (parameters.isRerouting) {
             return super.buildUrl();
         } else {
-            return urlBuilder.toString();
+            return urlText;
         }
     }
 
@@ -1019,7 +1019,7 @@ public class DetailSearchTask extends TimestampedRecord {
                              final NKRouteMatchResult routeData,
                              final IndoorMapLoader indoorMapLoader) {
 
-        fetch(new HttpFetchTask.FetchListener() {
+        start(new HttpFetchTask.FetchListener() {
             @Override
             public void onStart(HttpFetchTask task) {
                 DebugLog.verbose("indoor_data", "detail.preHttpTask");
@@ -1073,7 +1073,7 @@ public class DetailSearchTask extends TimestampedRecord {
     }
 
     public void startSearch(final ResultCallback callback) {
-        fetch(new HttpFetchTask.FetchListener() {
+        start(new HttpFetchTask.FetchListener() {
 
             @Override
             public void onComplete(HttpFetchTask task) {

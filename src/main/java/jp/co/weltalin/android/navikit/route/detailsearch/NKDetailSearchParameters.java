@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import search.SearchParameters;
+import jp.co.weltalin.android.navikit.route.SearchParameters;
 import jp.co.weltalin.android.navikit.core.DebugLog;
 import jp.co.weltalin.android.navikit.core.NKLatLng;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import params.SearchParameters;
+import jp.co.weltalin.android.navikit.route.SearchParameters;
 
 import jp.co.weltalin.android.navikit.core.NKLatLng;
 import jp.co.weltalin.android.navikit.core.DebugLog;
