@@ -11,7 +11,7 @@ internal class FavoriteErrorObserver(
         private val favoriteButtonsBinder: FavoriteButtonsBinder,
         private val checkParentTop: Boolean,
         private val id: String?)
-    : Observer<LoginResult> {
+    : Observer<LoginResult?> {
 
     override fun onChanged(result: LoginResult?) {
         if (result == null) return

@@ -15,7 +15,7 @@ internal class FavoriteStatusObserver(
         private val checkParentTop: Boolean,
         private val favToastContainer: ViewGroup?,
         private val poiResultEntity: PoiResultEntity?)
-    : Observer<FavoriteResult> {
+    : Observer<FavoriteResult?> {
 
     override fun onChanged(result: FavoriteResult?) {
         if (result == null) return

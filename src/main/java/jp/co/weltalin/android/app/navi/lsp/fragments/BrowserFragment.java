@@ -19,6 +19,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -42,9 +43,9 @@ import app.ui.toolbar.ShareController;
 
 import analytics2.ClickTracker;
 
-import subject.PageInfoSubject;
+import rx.subjects.PublishSubject;
 
-import composite.PageInfoRequest;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -82,7 +83,6 @@ import jp.co.weltalin.android.app.navi.lsp.ult.parameter.NearMeFrom;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils.ClickGuard;
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper;
-import jp.co.weltalin.android.app.navi.lsp.utils.CookieHelper;
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
 import jp.co.weltalin.android.app.navi.lsp.utils.UserAgentProvider;
@@ -90,7 +90,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.StateEventViewModel;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -124,7 +124,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
      * Used after login when neither a .done URL nor a current page URL is known.
      */
     private final String YAHOO_TOP_URL = "https://weltalin.co.jp";
-    private PageInfoSubject<PageInfoEntity> publishSubject = PageInfoSubject.create();
+    private PublishSubject<PageInfoEntity> publishSubject = PublishSubject.create();
 
     public BrowserFragment() {
         // Required empty public constructor
@@ -190,7 +190,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
      * Uses only the first result; an empty result list is turned into an error in map so that it
      * reaches the failure handler.
      */
-    private static Subscription fetchNoticeEntity(@NonNull Map<String, String> parameters, @NonNull PageInfoSubject<PageInfoEntity> publishSubject) {
+    private static Subscription fetchNoticeEntity(@NonNull Map<String, String> parameters, @NonNull PublishSubject<PageInfoEntity> publishSubject) {
         return new NoticeModel()
                 .getNotice(parameters)
                 .map(entity -> {
@@ -684,7 +684,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
             webSettings.setLoadWithOverviewMode(true);
         }
 
-        CookieHelper.acceptThirdPartyCookies(binding.browserWebView);
+        CookieManager.getInstance().setAcceptThirdPartyCookies(binding.browserWebView, true);
 
         // HTML loads the string directly. NOTICE and OTHER wait for the injector. Every other type
         // loads the URL argument.
@@ -1295,7 +1295,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
          * they start to the given container. The interface is Serializable because instances
          * travel in the arguments Bundle.
          */
-        void call(@NonNull PageInfoSubject<PageInfoEntity> publishSubject, @NonNull PageInfoRequest subscriptions);
+        void call(@NonNull PublishSubject<PageInfoEntity> publishSubject, @NonNull CompositeSubscription subscriptions);
     }
 
     /**

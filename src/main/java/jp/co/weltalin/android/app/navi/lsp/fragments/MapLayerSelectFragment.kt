@@ -27,8 +27,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink
-import jp.co.weltalin.android.app.navi.lsp.utils.containsFragment
-import jp.co.weltalin.android.app.navi.lsp.utils.removeFragments
+import jp.co.weltalin.android.app.navi.lsp.utils.FragmentUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.AnimationListenerAdapter
@@ -184,7 +183,7 @@ class MapLayerSelectFragment : OverlayFragment() {
      * current style.
      */
     private fun initializeActivatedTab(style: MapStyle) {
-        val mapUiType = mapUiViewModel.uiType.value
+        val mapUiType = mapUiViewModel.getUiType().value
 
         when (mapUiType) {
             MapUiType.CROWD_LAYER -> {
@@ -245,7 +244,7 @@ class MapLayerSelectFragment : OverlayFragment() {
         val mapStyleViewModel = ViewModelProviders.of(activity!!).get(MapStyleViewModel::class.java)
         // Runs again on every style emission, including the value already held when observing
         // starts.
-        mapStyleViewModel.mapStyleLiveData.observe(this) { initializeActivatedTab(it) }
+        mapStyleViewModel.mapStyle.observe(this) { initializeActivatedTab(it) }
 
         // Clips each image to its view outline.
         view?.findViewById<ImageView>(ViewIds.s3)?.clipToOutline = true
@@ -259,7 +258,7 @@ class MapLayerSelectFragment : OverlayFragment() {
                     override fun onAnimationEnd(animation: Animation) {
                         // The normal map has no fixed constant. Its style is taken from the
                         // current resources.
-                        mapStyleViewModel.mapStyleLiveData.value = ThemeUtils.getMapStyle(resources)
+                        mapStyleViewModel.mapStyle.value = ThemeUtils.getMapStyle(resources)
                     }
                 })
                 customLoggerManager.logClick("mapslct", "map")
@@ -270,7 +269,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.PHOTO_OVERLAY
+                        mapStyleViewModel.mapStyle.value = MapStyles.PHOTO_OVERLAY
                     }
                 })
                 customLoggerManager.logClick("mapslct", "photo")
@@ -281,7 +280,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.RAILWAY
+                        mapStyleViewModel.mapStyle.value = MapStyles.RAILWAY
                     }
                 })
                 customLoggerManager.logClick("mapslct", "railway")
@@ -292,7 +291,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.TRAFFIC
+                        mapStyleViewModel.mapStyle.value = MapStyles.TRAFFIC
                     }
                 })
                 customLoggerManager.logClick("mapslct", "traffic")
@@ -303,7 +302,7 @@ class MapLayerSelectFragment : OverlayFragment() {
             it?.setOnClickListener {
                 close(object : AnimationListenerAdapter() {
                     override fun onAnimationEnd(animation: Animation) {
-                        mapStyleViewModel.mapStyleLiveData.value = MapStyles.ADDRESS
+                        mapStyleViewModel.mapStyle.value = MapStyles.ADDRESS
                     }
                 })
                 customLoggerManager.logClick("mapslct", "address")
@@ -313,7 +312,7 @@ class MapLayerSelectFragment : OverlayFragment() {
         view!!.findViewById<LinearLayout>(ViewIds.n3).setOnClickListener {
             close(object : AnimationListenerAdapter() {
                 override fun onAnimationEnd(animation: Animation) {
-                    val mapUiType = mapUiViewModel.uiType.value
+                    val mapUiType = mapUiViewModel.getUiType().value
 
                     // Only the crowd and rain layers are torn down here. Any other layer state is
                     // left as it is.
@@ -331,8 +330,8 @@ class MapLayerSelectFragment : OverlayFragment() {
                     val crowdActivity = mainActivity
                     // Does nothing if the crowd layer is already open. Otherwise it clears every
                     // layer fragment first.
-                    if (crowdActivity != null && !crowdActivity.containsFragment(MapCrowdLayerFragment::class.java)) {
-                        removeFragments(crowdActivity, fragmentManager, *layerFragments)
+                    if (crowdActivity != null && !FragmentUtils.isTopFragment(crowdActivity, MapCrowdLayerFragment::class.java)) {
+                        FragmentUtils.popFragmentsIfOnTop(crowdActivity, parentFragmentManager, *layerFragments)
 
                         // Posted so the layer opens on a later message, after the removal above is
                         // handled.
@@ -355,8 +354,8 @@ class MapLayerSelectFragment : OverlayFragment() {
                     val rainActivity = mainActivity
                     // Same as the crowd option: skipped when the rain layer is already open, and
                     // opened on a later message after removal.
-                    if (rainActivity != null && !rainActivity.containsFragment(MapRainLayerFragment::class.java)) {
-                        removeFragments(rainActivity, fragmentManager, *layerFragments)
+                    if (rainActivity != null && !FragmentUtils.isTopFragment(rainActivity, MapRainLayerFragment::class.java)) {
+                        FragmentUtils.popFragmentsIfOnTop(rainActivity, parentFragmentManager, *layerFragments)
 
                         view!!.findViewById<LinearLayout>(ViewIds.o3).post {
                             openRainLayer(rainActivity)
@@ -415,13 +414,15 @@ class MapLayerSelectFragment : OverlayFragment() {
         )
     }
 
-    override fun getHierarchyId() = SpaceId.LayerSetting
+    override val hierarchyId: SpaceId
+        get() = SpaceId.LayerSetting
 
     /**
      * The link names and positions here must match the labels passed to logClick. Map-style links
      * all use position 0, and the layer links use 1 to 3.
      */
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam(
             "レイヤ設定（id2-5-1）",
             "LayerSetting",

@@ -50,20 +50,22 @@ class RouteAccidentDetailFragment : BaseFragment() {
 
     private lateinit var binding: DetourListBinding
 
-    override fun getHierarchyId(): SpaceId = SpaceId.RouteAccidentDetail
+    override val hierarchyId: SpaceId
+        get() = SpaceId.RouteAccidentDetail
 
-    override fun getPageViewParam(): PageViewParam? {
+    override val pageViewParam: PageViewParam?
+        get() {
         return PageViewParam(
-                pageName = "運行情報詳細",
-                spaceId = "RouteAccidentDetail",
-                isUseGeo = true,
-                customParamMap = mapOf(
+                "運行情報詳細",
+                "RouteAccidentDetail",
+                true,
+                mapOf(
                         "pagetype" to PageParam("detail", true),
                         "conttype" to PageParam("trainope", true)
                 ),
-                linkData = listOf(
-                        LinkData(pos = "hed", isLazy = false, listOf(UltLink("bak", "0"))),
-                        LinkData(pos = "footer", isLazy = false, listOf(UltLink("detour", "")))
+                listOf(
+                        LinkData("hed", false, listOf(UltLink("bak", "0"))),
+                        LinkData("footer", false, listOf(UltLink("detour", "")))
                 )
         )
     }
@@ -110,7 +112,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
 
         binding.detourListView.onInit(labels.toList(), rawCodesDuringDetour, true, true, false, false,
                 object : YTOnClickSearchButtonListener {
-                    override fun onClick(detourDataList: List<YTDetourData>) {
+                    override fun onClick(detourDataList: List<YTDetourData?>) {
                         customLoggerManager.logClick("footer", "detour")
                         // The result is handed over through an activity-scoped ViewModel, so it
                         // outlives this fragment after finish.
@@ -119,8 +121,8 @@ class RouteAccidentDetailFragment : BaseFragment() {
                                 // If no transit type was stored, nothing is posted, but the screen
                                 // still closes.
                                 this@RouteAccidentDetailFragment.requireArguments().getSerializable(KEY_TRANSIT_TYPE)?.let {
-                                    loadingState.q(false)
-                                    detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it as RouteSearchManager.TransitType))
+                                    loadingState.setValue(false)
+                                    detourResult.postValue(DetourSearchViewModel.DetourSearchData(detourDataList.filterNotNull(), it as RouteSearchManager.TransitType))
                                 }
                             }
                         }
@@ -134,7 +136,7 @@ class RouteAccidentDetailFragment : BaseFragment() {
                         ))))
                     }
 
-                    override fun onError(isFirst: Boolean, t: Throwable) {
+                    override fun onError(isFirst: Boolean, t: Throwable?) {
                         // When detached with no fragmentManager, no dialog is shown and the screen
                         // stays open.
                         fragmentManager?.let {

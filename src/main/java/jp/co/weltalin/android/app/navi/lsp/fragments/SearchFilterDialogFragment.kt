@@ -29,7 +29,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.RangeSlider
 import jp.co.weltalin.android.apps.map.R
 
 class SearchFilterDialogFragment : AppCompatDialogFragment(),
-    Observer<Filters>,
+    Observer<Filters?>,
     Filters.FiltersChangeListener,
     CompoundButton.OnCheckedChangeListener,
     RangeSlider.OnRangeChangedListener {

@@ -26,7 +26,7 @@ import app.databinding.SearchResultsBinding;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import gk.e_2;
+import rx.subscriptions.Subscriptions;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -90,13 +90,14 @@ import jp.co.weltalin.android.voice.ui.VoiceItemListener;
 import jp.co.weltalin.android.voice.ui.VoiceScreen;
 
 import org.apache.commons.lang.StringUtils;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import jalronex.MarkerViewModel;
 
-import uj.g_2;
+import rx.Subscription;
 
 public class SearchFragment extends BaseMapFragment {
 
@@ -135,7 +136,7 @@ public class SearchFragment extends BaseMapFragment {
     private MapUiViewModel mapUiViewModel;
 
     @NonNull
-    private g_2 subscription = e_2.c();
+    private Subscription subscription = Subscriptions.empty();
 
     private ProgressInjector progressInjector;
 
@@ -180,9 +181,9 @@ public class SearchFragment extends BaseMapFragment {
         // Nothing is committed when no earlier instance exists.
         if (Objects.nonNull(previousFragment)) {
             fragmentManager
-                    .n()
-                    .t(previousFragment)
-                    .j();
+                    .beginTransaction()
+                    .remove(previousFragment)
+                    .commit();
         }
     }
 
@@ -205,7 +206,7 @@ public class SearchFragment extends BaseMapFragment {
         }
 
         // The top card stays hidden while the search sheet is being set up.
-        topCardViewModel.getCount().q(View.GONE);
+        topCardViewModel.getCount().setValue(View.GONE);
 
         // Route search state is cleared only on a fresh start. After recreation from a saved state
         // it is kept.
@@ -247,7 +248,7 @@ public class SearchFragment extends BaseMapFragment {
         hideSoftwareKeyboard();
 
         if (!subscription.b()) {
-            subscription.e();
+            subscription.unsubscribe();
         }
 
         super.onDestroyView();
@@ -407,7 +408,7 @@ public class SearchFragment extends BaseMapFragment {
             }
 
             // Hands the count captured in onCreate back to the top card once the sheet is set up.
-            topCardViewModel.getCount().q(topcardVisiblity);
+            topCardViewModel.getCount().setValue(topcardVisiblity);
         });
     }
 
@@ -835,7 +836,7 @@ public class SearchFragment extends BaseMapFragment {
     }
 
     private void clear() {
-        ViewModelProviders.of(requireActivity()).get(PoiListViewModel.class).getPoiList().q(null);
+        ViewModelProviders.of(requireActivity()).get(PoiListViewModel.class).getPoiList().setValue(null);
         ViewModelProviders.of(requireActivity()).get(MarkerViewModel.class).clear();
         ViewModelProviders.of(requireActivity()).get(PoiSearcherViewModel.class).clear();
     }
@@ -956,7 +957,7 @@ public class SearchFragment extends BaseMapFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The config subscription is replaced on each view creation and released in onDestroyView.
         subscription = ConfigModel.getInstance().getConfigObservable()
-                .M(config -> {
+                .subscribe(config -> {
                     initConfigEntity(config);
                 });
         super.onViewCreated(view, savedInstanceState);
@@ -970,7 +971,7 @@ public class SearchFragment extends BaseMapFragment {
     }
 
     @SuppressWarnings("unused")
-    @kj.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchEvent(SearchQueryEvent event) {
         // SET_SEARCH_QUERY only fills the input, REQUEST_HISTORY reloads history, and other types
         // are ignored.

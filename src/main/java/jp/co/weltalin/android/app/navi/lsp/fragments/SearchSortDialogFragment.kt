@@ -28,7 +28,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.searchfilter.FiltersUlt
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel
 
 class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.OnShowListener,
-    Observer<Filters>, AdapterView.OnItemClickListener {
+    Observer<Filters?>, AdapterView.OnItemClickListener {
 
     companion object {
         private const val SPACE_ID_ARG = "_space_id_"
@@ -140,7 +140,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
             if (filters.sort != sort) {
                 viewModel.applyFilters(
                     filters.clone().apply {
-                        this.sort = sort
+                        setSort(sort)
                         isFirstSearch = filters.isFirstSearch
                     },
                     LastChangedFilter.SORT

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.viewmodel.MapUiViewModel2
+import app.viewmodel.MapUiEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamCountViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.MapLayerPlayOrPauseView
@@ -52,7 +52,7 @@ class JamLayerTimeLineViewer(
 
             ViewModelProviders
                 .of(this)
-                .get(MapUiViewModel2::class.java)
+                .get(MapUiEventViewModel::class.java)
                 .index
                 .j(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
         }
@@ -60,7 +60,7 @@ class JamLayerTimeLineViewer(
 
         seekBar.setOnSeekBarChangeListener(this)
         // Publishes the starting relative index before any seek happens.
-        currentIndexViewModel.count.q(
+        currentIndexViewModel.count.setValue(
             progressToIndex(seekBar.progress)
         )
     }
@@ -136,7 +136,7 @@ class JamLayerTimeLineViewer(
     private fun onIndexChanged(index: Int) {
         val relativeIndex = progressToIndex(index)
         timeLabelUpdater.updateTime(index, formatDisplayTime(currentTimeLine?.getTimeAt(relativeIndex)))
-        currentIndexViewModel.count.q(relativeIndex)
+        currentIndexViewModel.count.setValue(relativeIndex)
     }
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {

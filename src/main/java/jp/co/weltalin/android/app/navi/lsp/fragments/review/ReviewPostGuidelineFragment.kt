@@ -34,11 +34,13 @@ import jp.co.weltalin.android.apps.map.R
  */
 class ReviewPostGuidelineFragment : BaseFragment() {
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.DetailPoiReviewAgree
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         // This is nullable, so "link" is listed only when it is exactly true.
         val isPov = presenter.prepareEntity?.poi?.isPovTarget
 
@@ -109,7 +111,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
                     } else {
                         val clickableSpan = object : ClickableSpan() {
                             override fun onClick(view: View) {
-                                BrowserFragment.open(mainActivity, it.link)
+                                BrowserFragment.open(mainActivity!!, it.link)
                                 customLoggerManager.logClick("agree", "link", 1)
                             }
                             override fun updateDrawState(ds: TextPaint) {
@@ -149,7 +151,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
             guidelineEntity.url?.let { url ->
                 view.findViewById<DrawableCenterTextView>(ViewIds.guidelineLinkButton).setOnClickListener {
                     // The client parameter carries this page's screen name.
-                    BrowserFragment.openReviewGuidelineUrl(mainActivity, "$url?client=${hierarchyId.sreenName}")
+                    BrowserFragment.openReviewGuidelineUrl(mainActivity!!, "$url?client=${hierarchyId.sreenName}")
                     customLoggerManager.logClick("agree", "guidline")
                 }
             }

@@ -45,7 +45,7 @@ import kotlin.math.ceil
  * Draws the route detail and the progress bar each time a RouteProgressTracker arrives from the
  * activity-scoped view model.
  */
-class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker> {
+class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?> {
 
     /**
      * 前回表示したデータ
@@ -67,7 +67,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker>
                 LinkData("dtnroad", false, mutableListOf(UltLink("dtn", "0"), UltLink("chkopn", "0"), UltLink("chkcls", "0"), UltLink("map", "0")))
             )
             // The common links go after the screen-specific link groups.
-            linkList.addAll(CustomLoggerManager.getCommonLinks())
+            linkList.addAll(CustomLoggerManager.getCommonMapModule())
             return PageViewParam(uid, spaceid, false, contenttype, linkList)
         }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProviders
 
-import camera.MapPositionViewModel
+import mapposition.MapPositionViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -50,11 +50,15 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
     private var markerSync: SelectedMarkerLogger? = null
     private var fragmentView: View? = null
 
-    override fun getThemeKey(): String {
+    override val themeKey: String
+
+        get() {
         return "coupon"
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int
+
+        get() {
         return MapR.layout.fragment_coupon_map
     }
 
@@ -122,11 +126,15 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
         }
     }
 
-    override fun getThemeColor(): Int {
+    override val themeColor: Int
+
+        get() {
         return MapR.color.limited_thememap_coupon
     }
 
-    override fun getTitleResId(): Int {
+    override val titleResId: Int
+
+        get() {
         return MapR.string.string_title_coupon_map
     }
 
@@ -154,7 +162,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
                 // below.
                 fragment.view!!.findViewById<Toolbar>(R.id.ToolBar).setNavigationIcon(MapR.drawable.ic_arrow_back_24dp)
 
-                fragment.childFragmentManager.n().t(existingFragment).k()
+                fragment.childFragmentManager.beginTransaction().remove(existingFragment).commitAllowingStateLoss()
             }
         } else {
             if (poi == null) return
@@ -162,13 +170,13 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
 
             // The card is tagged with its class name, the same tag the lookup above uses. The poi
             // must be a CouponPoiFeature, or the cast throws.
-            fragment.childFragmentManager.n()
+            fragment.childFragmentManager.beginTransaction()
                 .setCustomAnimations(MapR.anim.bottom_sheet_slide_in_animation, MapR.anim.bottom_sheet_slide_out_animation)
-                .v(
+                .add(
                     MapR.id.layoutContainer,
                     ThemeMapPoiCardFragment.newInstance(poi as CouponPoiFeature, MapUiType.COUPON_MAP, poiFrom),
                     ThemeMapPoiCardFragment::class.java.name
-                ).k()
+                ).commitAllowingStateLoss()
         }
     }
 
@@ -249,7 +257,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
             jalroNex?.let {
                 // prepareSchemeMove is called before the gid is handed to the view model.
                 mapMoveRequestViewModel.prepareSchemeMove()
-                it.schemeGid.q(gid)
+                it.schemeGid.setValue(gid)
             }
         }
     }

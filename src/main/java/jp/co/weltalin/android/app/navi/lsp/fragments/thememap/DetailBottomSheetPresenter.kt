@@ -26,10 +26,10 @@ class DetailBottomSheetPresenter(
      */
     val bottomSheetBehavior by lazy {
         (BottomSheetBehavior.from(container!!) as BottomSheetBehavior<*>).apply {
-            F(minHeight)
-            E(false)
+            peekHeight = minHeight
+            isHideable = false
             bottomSheetCallback.also {
-                y(it)
+                addBottomSheetCallback(it)
             }
         }
     }
@@ -44,7 +44,7 @@ class DetailBottomSheetPresenter(
         fragment.view?.visibility = View.VISIBLE
         // isExpandOnDrag is false only while the scroll view sits at the top.
         scrollView.setOnScrollChangeListener { _, _, scrollY, _, _ ->
-            bottomSheetCallback.isExpandOnDrag = scrollY != 0
+            bottomSheetCallback.setExpandOnDrag(scrollY != 0)
         }
     }
 

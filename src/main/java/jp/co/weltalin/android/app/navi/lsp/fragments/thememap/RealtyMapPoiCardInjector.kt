@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-import viewmodel.MapStyleViewModel
+import mapstyle.MapStyleViewModel
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -154,7 +154,7 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.visibility = View.VISIBLE
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.setOnClickListener { v ->
                     val link = realtyPoiFeature.officialUrl
-                    BrowserFragment.open(fragment.mainActivity, link)
+                    BrowserFragment.open(fragment.mainActivity!!, link!!)
                     themeMapUlt.logDetailTap()
                 }
                 view?.findViewById<FrameLayout>(LspR.id.frameLayout_placeCard)?.setOnClickListener {
@@ -162,8 +162,8 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                     // place details. This reads the lateinit bottomSheetPresenter, so
                     // createBottomSheetPresenter must run before the card can be tapped, or the
                     // tap throws.
-                    if (bottomSheetPresenter.getBottomSheetBehavior().state == BottomSheetBehavior.STATE_COLLAPSED) {
-                        bottomSheetPresenter.getBottomSheetBehavior().state = BottomSheetBehavior.STATE_EXPANDED
+                    if (bottomSheetPresenter.bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                        bottomSheetPresenter.bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
                     } else {
                         listener.openPlaceDetailFragment(gid)
                         themeMapUlt.logCardButtonTap()
@@ -171,7 +171,7 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                 }
             }
             view?.findViewById<DrawableCenterTextView>(LspR.id.butt_place_card_route)?.setOnClickListener { v ->
-                listener.setRouteView(realtyPoiFeature.name,
+                listener.setRouteView(realtyPoiFeature.name!!,
                     realtyPoiFeature.lat, realtyPoiFeature.lon)
                 themeMapUlt.logRouteButtonTap()
             }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.mapbox.geojson.Feature
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import mapstyle.MapStyleViewModel
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseMapFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.SchemeParameter
@@ -32,11 +32,11 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import app.map.style2.SelectedMarkerLogger
 import camera.MapMoveRequest
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.apps.map.R.id as ResourceIds
 
-class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
+class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
     FilterChangeListener {
 
     companion object {
@@ -91,8 +91,9 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         ViewModelProviders.of(activity!!).get(MapPositionViewModel::class.java)
     }
 
-    override fun getHierarchyId(): SpaceId {
-        return SelectedMarkerLogger.themeMapSpace
+    override val hierarchyId: SpaceId
+        get() {
+        return SelectedMarkerLogger.getThemeMapSpace()
     }
 
     override val pageViewParam: PageViewParam
@@ -130,7 +131,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
 
         // Capture the style before initMapStyle replaces it, so onBackground and onDestroyView can
         // put it back.
-        oldType = mapStyleViewModel.style.value
+        oldType = mapStyleViewModel.mapStyle.value
         initMapStyle()
 
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
@@ -165,7 +166,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
     }
 
     override fun onBackground() {
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         super.onBackground()
     }
 
@@ -189,7 +190,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         super.onDestroyView()
         // Restore the style that was active before this map opened, so the next screen does not
         // inherit the theme style.
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
@@ -209,7 +210,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         if (!isHidden) {
             initMapStyle()
             ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
-                .uiType.value = themeMapInjector.mapUiType
+                .getUiType().value = themeMapInjector.getMapUiType()
             setBackKeyListener()
             // Set the current filters again so that observers apply them once more
             with(filtersViewModel.filters.value) {
@@ -234,7 +235,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         if (marker != null) {
             outState.putSerializable(BUNDLE_KEY_MARKER, marker)
         }
-        val position = cameraPosition.position.value
+        val position = cameraPosition.mapPosition.value
         // The position is stored only when known. On restore, missing keys read back as 0.0.
         if (position != null) {
             outState.putDouble(BUNDLE_LAT, position.latitude)
@@ -308,7 +309,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
     }
 
     private fun initMapStyle() {
-        mapStyleViewModel.style.value =
+        mapStyleViewModel.mapStyle.value =
             context?.let { themeMapInjector.getMapStyle(it) }
     }
 
@@ -318,7 +319,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
             ResourceIds.toolbarLayout,
             themeMapInjector.titleResId,
             view,
-            isTranslucent = true
+            hasHomeAsUpEnabled = true
         )
 
         view!!.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {

@@ -101,7 +101,7 @@ class DetourSettingFragment: BaseFragment() {
 
         // 検索ボタン押下時の処理
         val onSearchButtonClickListener = object : YTOnClickSearchButtonListener {
-            override fun onClick(detourDataList: List<YTDetourData>) {
+            override fun onClick(detourDataList: List<YTDetourData?>) {
                 customLoggerManager.logClick("footer", "detour")
                 activity?.let { activity ->
                     val viewModel = ViewModelProviders.of(activity).get(DetourSearchViewModel::class.java)
@@ -110,8 +110,8 @@ class DetourSettingFragment: BaseFragment() {
                             viewModel.apply {
                                 // Loading is cleared before the result is posted to the
                                 // activity-scoped view model, which outlives this fragment.
-                                loadingState.q(false)
-                                detourResult.n(DetourSearchViewModel.DetourSearchData(detourDataList, it))
+                                loadingState.setValue(false)
+                                detourResult.postValue(DetourSearchViewModel.DetourSearchData(detourDataList.filterNotNull(), it))
                             }
                         }
                 }
@@ -121,7 +121,7 @@ class DetourSettingFragment: BaseFragment() {
         val onLoadListener = object : YTDetourListOnLoadListener {
             // Both dialog buttons close this screen; without a fragment manager no dialog is shown
             // and the screen stays open.
-            override fun onError(just: Boolean, t: Throwable) {
+            override fun onError(just: Boolean, t: Throwable?) {
                 fragmentManager?.let {
                     CommonDialogFragment.createDialogFragmentOfTypeWithCancel(
                         CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR,
@@ -159,7 +159,8 @@ class DetourSettingFragment: BaseFragment() {
         mainActivity?.backOuterFragment(RouteFragment::class.java.name)
     }
 
-    override fun getPageViewParam(): PageViewParam {
+    override val pageViewParam: PageViewParam
+        get() {
         return PageViewParam("迂回路設定", "RouteDetourSetting", true,
             hashMapOf<String, PageParam>(
                 "pagetype" to PageParam("configuration", true),
@@ -180,7 +181,8 @@ class DetourSettingFragment: BaseFragment() {
         )
     }
 
-    override fun getHierarchyId(): SpaceId {
+    override val hierarchyId: SpaceId
+        get() {
         return SpaceId.RouteDetourSetting
     }
 }

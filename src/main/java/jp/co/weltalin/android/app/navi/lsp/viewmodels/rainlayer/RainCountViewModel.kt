@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
- * The time-line position that the rain-cloud layer shows.
+ * The time index that the rain layer's time line selects.
  */
 class RainCountViewModel : ViewModel() {
     val count = MutableLiveData<Int>()
