@@ -51,7 +51,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.map.listeners.DoubleListener
 import jp.co.weltalin.android.app.navi.lsp.utils.DistanceUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.IntEventViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
@@ -87,8 +87,8 @@ class LocationObserver(
         ViewModelProviders.of(loader.activity).get(LocationViewModel::class.java)
     }
 
-    private val mapMoveRequestViewModel: LocationMoveRequestViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(LocationMoveRequestViewModel::class.java)
+    private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
+        ViewModelProviders.of(loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val moveNotificationViewModel: IntEventViewModel by lazy {

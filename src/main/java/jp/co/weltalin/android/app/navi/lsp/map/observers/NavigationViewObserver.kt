@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.route.VirtualLayer
 import jp.co.weltalin.android.app.navi.lsp.map.route.VirtualSource
 import jp.co.weltalin.android.app.navi.lsp.map.route.WalkAnnotationLayer
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ToggleViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
@@ -309,7 +309,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
     }
 
     private val mapMoveRequestViewModel by lazy {
-        ViewModelProviders.of(this.loader.activity).get(MapMoveRequestViewModel::class.java)
+        ViewModelProviders.of(this.loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val mapUiViewModel by lazy {

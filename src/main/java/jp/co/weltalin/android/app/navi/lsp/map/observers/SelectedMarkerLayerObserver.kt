@@ -23,7 +23,7 @@ import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.maps.plugin.gestures.removeOnScaleListener
 import jp.co.weltalin.android.app.navi.lsp.map.markers.selected.SelectedMarkerLayer
 import jp.co.weltalin.android.app.navi.lsp.map.markers.selected.SelectedMarkerSource
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.selectedmarker.AdjustPositionMode
 import jp.co.weltalin.android.app.navi.lsp.views.poimarker.PoiMarkerTextView
@@ -60,8 +60,8 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
     private var selectedMarker: SelectedMarker? = null
 
-    private val mapMoveRequestViewModel: MapMoveRequestViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(MapMoveRequestViewModel::class.java)
+    private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
+        ViewModelProviders.of(loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val selectFloorViewModel: FloorNavigationViewModel by lazy {

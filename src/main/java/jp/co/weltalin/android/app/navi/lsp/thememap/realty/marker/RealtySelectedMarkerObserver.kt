@@ -26,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.feature.RealtyPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.models.StationSearchModel
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapFilterViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.RealtyJalroNex
 import jp.co.weltalin.android.maps.mapcore.CameraController
 import jp.co.weltalin.android.maps.mapcore.MapLoader
@@ -49,7 +49,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
     private var focalPointSet = false
     private var selectedFeature: RealtyPoiFeature? = null
     private val jalroNex by lazy { ViewModelProviders.of(loader.activity)[RealtyJalroNex::class.java] }
-    private val mapMoveRequestViewModel by lazy { ViewModelProviders.of(loader.activity)[MapMoveRequestViewModel::class.java] }
+    private val mapMoveRequestViewModel by lazy { ViewModelProviders.of(loader.activity)[LocationViewModel2::class.java] }
     private val mapStyleViewModel by lazy { ViewModelProviders.of(loader.activity)[MapStyleViewModel::class.java] }
     private val filtersViewModel by lazy { ViewModelProviders.of(loader.activity)[MapFilterViewModel::class.java] }
 
