@@ -77,7 +77,7 @@ internal class CrimeProvider(
     }
 
     private fun getHomeLatLng(): Single<LatLngResult> {
-        return RegisteredPlaceModel.requestRegisteredPlaceData(StorageKeys.Search.HOME)
+        return RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
             .flatMap { place ->
                 if (place?.name.isNullOrBlank()) {
                     return@flatMap Single.just(

@@ -67,7 +67,7 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val binding = SlideContentBinding.bind(view)
-        initSlider(binding.recyclerView)
+        initSlider(binding.slider)
 
         // Called on each view creation; the scheduler ignores it while the timer is already
         // scheduled.

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.thememap
 
-import gc.ContentItem
+import content.ContentItem
 
 import java.io.Serializable
 
@@ -8,9 +8,9 @@ import java.io.Serializable
  * Every field is nullable, so readers of a ContentItem must handle missing values.
  */
 data class RelatedThemeEntity(
-    override val id: String?,
-    override val moduleTitle: String?,
-    override val themeTitle: String?,
-    override val imgUrl: String?,
-    override val description: String?
+    val id: String?,
+    val moduleTitle: String?,
+    val themeTitle: String?,
+    val imgUrl: String?,
+    val description: String?
 ) : Serializable, ContentItem

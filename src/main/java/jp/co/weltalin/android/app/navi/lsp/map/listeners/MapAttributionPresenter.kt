@@ -10,7 +10,8 @@ import jp.co.weltalin.android.app.navi.lsp.map.AttributionDialog
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.listeners.LoaderListener
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
+import app.viewmodel.MapUiViewModel2
+
 
 class MapAttributionPresenter(loader: MapLoader) : LoaderListener(loader), DefaultLifecycleObserver, Observer<View?> {
     /**
@@ -19,18 +20,18 @@ class MapAttributionPresenter(loader: MapLoader) : LoaderListener(loader), Defau
     private val dialog: AttributionDialog by lazy { AttributionDialog(loader.activity as MainActivity) }
 
     // Lifecycle callback: closes any open attribution dialogs.
-    override fun e(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         dialog.dismissDialogs()
     }
 
     override fun onDestroy() {
-        loader?.lifecycle?.c(this)
+        loader?.lifecycle?.removeObserver(this)
     }
 
     override fun onMapReady(mapboxMap: MapboxMap) {
-        loader?.lifecycle?.a(this)
+        loader?.lifecycle?.addObserver(this)
         (loader?.activity?.let { activity ->
-            ViewModelProviders.of(activity).get(MapUiViewModel::class.java)
+            ViewModelProviders.of(activity).get(MapUiViewModel2::class.java)
         } ?: throw IllegalStateException("Must has a activity")).view.observe(loader!!, this)
     }
 

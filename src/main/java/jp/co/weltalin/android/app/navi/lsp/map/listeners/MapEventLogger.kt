@@ -41,7 +41,7 @@ internal class MapEventLogger(loader: MapLoader, private val loggerManager: Cust
             .apply {
                 // Observers are tied to the loader's lifecycle, so no manual removal is done in
                 // onDestroy.
-                positionEvent.observe(loader, Observer { updateZoom(it) })
+                mapPosition.observe(loader, Observer { updateZoom(it) })
             }
 
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity"))

@@ -10,6 +10,7 @@ import mapstyle.MapStyleViewModel
 import jp.co.weltalin.android.app.navi.lsp.models.MapPositionStore
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import jp.co.weltalin.android.maps.mapcore.listeners.LoaderListener
@@ -28,8 +29,8 @@ class MapInstanceStateStorage(
         fun initialize(activity: FragmentActivity) {
             // Needs only the activity, so the view models can be seeded without a loader or
             // listener instance.
-            ViewModelProviders.of(activity).get(MapStyleViewModel::class.java).mapStyle.q(MapPositionStore.getMapStyle(activity.resources))
-            ViewModelProviders.of(activity).get(LocationViewModel::class.java).requestLocationMode(MapPositionStore.getLocationOptions())
+            ViewModelProviders.of(activity).get(MapStyleViewModel::class.java).mapStyle.setValue(MapPositionStore.getMapStyle(activity.resources))
+            ViewModelProviders.of(activity).get(LocationViewModel2::class.java).requestLocationMode(MapPositionStore.getLocationOptions())
         }
     }
 
@@ -37,12 +38,13 @@ class MapInstanceStateStorage(
         (this.loader?.activity?.let {
             ViewModelProviders.of(it).get(MapStyleViewModel::class.java)
         } ?: throw IllegalStateException("Must has a activity"))
-            .styleData.observe(loader, Observer { if (it != null) currentStyle = it })
-        lifecycleOwner.lifecycle.a(this)
+            .mapStyle.observe(loader, Observer { if (it != null) currentStyle = it })
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     // Lifecycle callback: stores the camera unless a route is pending.
-    override fun e(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
+
         if (RouteSearchManager.getInstance().isPendingRoute) {
             return
         }

@@ -56,7 +56,7 @@ class MapMoveRequestListener(loader: MapLoader, private val lifecycleOwner: Life
         // A request zoom of 15 with the camera already at 15 and no tracking flag gives -1.0, so
         // with no bearing or pitch nothing is merged.
         if (mergedBearing != null || mergedPitch != null  || (mergedZoom != null && mergedZoom != -1.0)) {
-            return LocationModeRequest(locationModeRequest.mode, locationModeRequest.type, mergedBearing, mergedPitch, mergedZoom, request.isAnimation)
+            return LocationModeRequest(locationModeRequest.mode, locationModeRequest.type, mergedBearing, mergedPitch, mergedZoom, request.animation)
         }
         return null
     }
@@ -106,12 +106,12 @@ class MapMoveRequestListener(loader: MapLoader, private val lifecycleOwner: Life
             return
         }
 
-        if (request.isForceMove) {
+        if (request.forceMove) {
             // A forced move clears the pending request and jumps, ignoring isAnimation.
             mapMoveRequestViewModel.clearRequest()
             CameraController.jumpTo(map, request.toCameraOptions(), RequestAnimatorListener(request))
         } else {
-            CameraController.animateCamera(map, request.toCameraOptions(), request.isAnimation, RequestAnimatorListener(request))
+            CameraController.animateCamera(map, request.toCameraOptions(), request.animation, RequestAnimatorListener(request))
         }
     }
 }

@@ -37,10 +37,10 @@ class CopyrightPresenter(lifecycleOwner: LifecycleOwner, activity: FragmentActiv
             it?.result
                 ?.find { result ->  result.category == "app_config" }
                 ?.configs
-                ?.find { config -> config.type == "photo_overlay_copyright" }
+                ?.find { config -> config.Type == "photo_overlay_copyright" }
                 .let { copyrightEntity ->
                     if (isCopyrightVisible(copyrightEntity)) {
-                        copyrightView.text = copyrightEntity?.copyright
+                        copyrightView.text = copyrightEntity?.Copyright
                         copyrightView.visibility = View.VISIBLE
                     } else {
                         copyrightView.visibility = View.GONE
@@ -53,25 +53,25 @@ class CopyrightPresenter(lifecycleOwner: LifecycleOwner, activity: FragmentActiv
     private fun isCopyrightVisible(copyrightEntity: CopyrightEntity?): Boolean {
         // Without values, the style falls back to MAP, which always hides the text, and zoom falls
         // back to 0.
-        val style = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
+        val style = mapStyleViewModel.mapStyle.value ?: MapStyles.LIGHT_MODE
         val zoom = mapPositionViewModel.mapPosition.value?.zoom ?: 0.0
 
         if (copyrightEntity == null) {
             return false
         }
 
-        if (copyrightEntity.copyright.isNullOrEmpty()) {
+        if (copyrightEntity.Copyright.isNullOrEmpty()) {
             return false
         }
 
         // minZlevel is required, maxZlevel is optional, and both bounds are inclusive. For
         // example, with min 15 and max 18, zoom 14.9 hides, 15 to 18 shows and 18.1 hides.
-        val minZoom = copyrightEntity.minZlevel ?: return false
+        val minZoom = copyrightEntity.MinZlevel ?: return false
         if (zoom < minZoom) {
             return false
         }
 
-        if (copyrightEntity.maxZlevel != null && zoom > copyrightEntity.maxZlevel) {
+        if (copyrightEntity.MaxZlevel != null && zoom > copyrightEntity.MaxZlevel) {
             return false
         }
 

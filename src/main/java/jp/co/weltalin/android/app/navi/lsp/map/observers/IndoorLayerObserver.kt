@@ -135,7 +135,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
     /**
      * Null is ignored, and the id is resolved through the view model before selection.
      */
-    override fun onChanged(floorId: Int?) = indoorInfoListViewModel.resolveFloorId(floorId ?: return)
+    override fun onChanged(floorId: Int?) { indoorInfoListViewModel.resolveFloorId(floorId ?: return) }
         .let { selectFloor(it) }
 
     override fun onFacilitiesChanged(indoorInfoList: List<IndoorFacility>): Boolean {

@@ -44,11 +44,11 @@ class JamLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observatio
         // Requires a loaded map and style; either being null throws here.
         val map = loader.mapboxMap!!
         val style = loader.mapboxMap?.style!!
-        val visible = loader.isStyleLoaded
+        val visible = loader.isStyleLoaded()
         val urlFormat = urls.tileUrlTemplate
 
         val layer = WeatherLayerManager(view, map, style, visible, urlFormat, layerId)
-        layer.visible = true
+        layer.isVisible = true
         this.layer = layer
 
         // 渋滞レベルJSON Fetcher作成

@@ -94,7 +94,7 @@ class MapClickEventObserver(
 
         if (favPoi == null) return
         val poi = favPoi.poi
-        PoiCardFragment.openFavorite(activity, poi, FAV)
+        PoiCardFragment.open(activity, poi, FAV)
     }
 
     /**
@@ -118,7 +118,7 @@ class MapClickEventObserver(
 
     private fun openMapPoiCard(event: PoiFeature?) {
         if (event == null) return
-        PoiCardFragment.openMap(activity, event, MAP_CLICK)
+        PoiCardFragment.open(activity, event, MAP_CLICK)
     }
 
     private fun fetchPlaceDetail(event: MapClickEvent) {
@@ -141,7 +141,7 @@ class MapClickEventObserver(
                     if (detail.result?.address.isNullOrEmpty().not()) {
                         // The card uses the clicked coordinates and the floor selected when the
                         // result arrives, not the floor selected at click time.
-                        PoiCardFragment.openAddress(activity, event.latitude, event.longitude, mFloorId, MAP_CLICK_ADDRESS)
+                        PoiCardFragment.open(activity, event.latitude, event.longitude, mFloorId, MAP_CLICK_ADDRESS)
                     }
                 },
                 { e ->

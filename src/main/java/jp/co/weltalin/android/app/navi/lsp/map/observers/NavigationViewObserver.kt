@@ -399,11 +399,11 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
         styleLoaded = true
         mapUiViewModel.visible.value = false
         // The route source is added before routeLayers.install, and the virtual layer is placed
-        // relative to routeLayers.lineLayerId, so install must come before addLayers.
+        // relative to routeLayers.getLineLayerId(), so install must come before addLayers.
         sources.addSource(style)
         routeLayers.install(style, loader.activity)
         virtualSource.addSource(style)
-        virtualLayer.addLayers(routeLayers.lineLayerId, style, loader.activity)
+        virtualLayer.addLayers(routeLayers.getLineLayerId(), style, loader.activity)
         walkAnnotationLayer.clearAnnotations()
         routeDataViewModel.routes.observe(this, { routeData ->
             updateRouteLayers(routeData)
@@ -436,8 +436,8 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
                         position.zoom,
                         position.pitch,
                         position.bearing,
-                        isAnimated = true,
-                        maxZoom = false
+                        animation = true,
+                        forceMove = false
                     )
                 else null
             }

@@ -37,12 +37,12 @@ class PoiObserver(loader: MapLoader) : MapStyleObserver(loader), MapClickListene
             gid = feature?.properties()?.get("gid")?.asString,
             bkid = feature?.properties()?.get("source_id")?.asString,
             lat = point.latitude(),
-            lon = point.longitude(),
+            lng = point.longitude(),
             indoorId = feature?.properties()?.get("indoorId")?.asString,
             floorId = feature?.properties()?.get("floor_id")?.asInt,
             type = feature?.properties()?.get("yj_type")?.asString,
             status = feature?.properties()?.get("yj_status")?.asString,
-            false
+            searchResultItem = false
         )
     }
 

@@ -41,7 +41,7 @@ class RainLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observati
         val map = loader.mapboxMap!!
         val view = loader.mapView
         val style = loader.mapboxMap?.style!!
-        val isStyleLoaded = loader.isStyleLoaded
+        val isStyleLoaded = loader.isStyleLoaded()
 
         val layer = RainLayerManager(map, view, style, isStyleLoaded, layerId)
         layer.setVisible(true)

@@ -89,7 +89,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
             // Shown only while styleReady is false, zoom is at least 15 and a balloon is in the
             // box. An error result counts as no feature.
             mapUiViewModel.position.value =
-                RouteBalloonButtonVisibility(!styleReady && value.zoom >= 15 && hasFeature, layer.isVisible)
+                RouteBalloonButtonVisibility(!styleReady && value.zoom >= 15 && hasFeature, layer.isVisible())
         }
 
     }
@@ -100,7 +100,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         viewModel.places.removeObservers(this)
         cameraViewModel.mapPosition.removeObserver(this)
         // Hides the button at once, since the balloon layers are gone.
-        mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible)
+        mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible())
         // onStyleApplied leaves this flag as is, so later camera updates publish the button as
         // hidden.
         styleReady = true

@@ -86,7 +86,7 @@ class RouteObserver(
             // In walk mode only the walk line accepts clicks; otherwise either route line does.
             return if (!isMultiRoute) {
                 for (routeLayer in routeLayers) {
-                    if (routeLayer.lineLayerId == layer.layerId) {
+                    if (routeLayer.getLineLayerId() == layer.layerId) {
                         return true
                     }
                 }
@@ -99,7 +99,7 @@ class RouteObserver(
         override fun onFeatureClicked(feature: Feature?, layer: Layer) {
         }
 
-        override fun onFeaturesQueried(features: List<Feature>, layer: Layer) {
+        override fun onFeaturesQueried(features: MutableList<Feature>, layer: Layer) {
             if (features.isEmpty()) {
                 return
             }
@@ -119,7 +119,7 @@ class RouteObserver(
                 return
             }
 
-            routeLineClickViewModel.selectedIndices.q(indexList)
+            routeLineClickViewModel.indices.setValue(indexList)
         }
     }
 
@@ -159,7 +159,7 @@ class RouteObserver(
         routeModeViewModel.busy.q(false)
         // Walk-mode line clicks and visibility depend on this, and it is false when there is no
         // result.
-        isMultiRoute = routeData != null && routeData.isWalkMode
+        isMultiRoute = routeData != null && routeData.walkMode
         val mode = ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.value
         walkLayers.updateVisibility(mode?.mode, isMultiRoute)
         val style = loader.mapboxMap.style
@@ -262,7 +262,7 @@ class RouteObserver(
             this.onModeRequested(it)
         }
         ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this) {
-            this.onRouteStateChanged(it)
+            it?.let { this.onRouteStateChanged(it) }
         }
         // Besides the handler above, the SELECT and UNSELECT layers each receive floor updates
         // directly.
@@ -334,7 +334,7 @@ class RouteObserver(
 
     private fun moveCameraToRoute(showWholeRoute: Boolean) {
         val route = routeResult ?: return
-        val bounds = route.bounds ?: return
+        val bounds = route.getBounds()
         routeModeViewModel.busy.q(true)
         mapMoveRequestViewModel.resetLocationMode()
         CameraController.animateToBounds(
@@ -344,7 +344,6 @@ class RouteObserver(
             showWholeRoute,
             3.0,
             18.0,
-            bearing = 0.0,
         )
     }
 }

@@ -102,8 +102,8 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
         val paddedRect = MapPadding.getPaddingRect(map)
         // マーカーの大きさ分、縮める
-        val vw = source.iconSize.width.toFloat()
-        val vh = source.iconSize.height.toFloat()
+        val vw = source.getIconSize().width.toFloat()
+        val vh = source.getIconSize().height.toFloat()
         // Positive inset shrinks every side by one icon size. For example, a 0..1080 rect with a
         // 96 px icon becomes 96..984, so a marker closer than one icon to an edge counts as
         // outside.
@@ -158,7 +158,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
         // Passing this as listener makes onAnimationEnd push the marker's floor once the move
         // finishes.
-        CameraController.animateCamera(map, cameraOptions, withFloorMove = true, listener = this)
+        CameraController.animateCamera(map, cameraOptions, animated = true, listener = this)
     }
 
     /**
@@ -175,10 +175,10 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // left of bounds.left, the centre moves 60 px left.
         val dx = when {
             bounds.left > point.x -> {
-                -source.iconSize.width.toDouble()
+                -source.getIconSize().width.toDouble()
             }
             bounds.right < point.x -> {
-                source.iconSize.width.toDouble()
+                source.getIconSize().width.toDouble()
             }
             else -> 0.0
         }
@@ -186,11 +186,11 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         val dy = when {
             // マーカー足元が、境界上端座標(bounds.top)より上
             bounds.top > point.y -> {
-                -source.iconSize.height.toDouble()
+                -source.getIconSize().height.toDouble()
             }
             // マーカー足元が、境界下端座標(bounds.bottom)より下
             bounds.bottom < point.y -> {
-                source.iconSize.height.toDouble()
+                source.getIconSize().height.toDouble()
             }
             else -> 0.0
         }

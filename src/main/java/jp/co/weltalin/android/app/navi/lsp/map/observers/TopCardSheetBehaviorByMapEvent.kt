@@ -60,7 +60,7 @@ class TopCardSheetBehaviorByMapEvent(
             ) {
                 // Only gesture-driven start or move events change the mode, and only when
                 // isModeFour is true. Programmatic moves and end events are ignored.
-                if (topCardViewModel.isModeFour) {
+                if (topCardViewModel.isModeFour()) {
                     topCardViewModel.mode.q(6)
                 }
             }
@@ -90,7 +90,7 @@ class TopCardSheetBehaviorByMapEvent(
      */
     override fun run() {
         // Loading表示
-        topCardViewModel.isLoading.q(true)
+        topCardViewModel.loading.setValue(true)
     }
 
     companion object

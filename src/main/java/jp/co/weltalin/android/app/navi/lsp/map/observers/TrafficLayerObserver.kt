@@ -43,7 +43,7 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
     override fun onDestroyed() {
         super.onDestroyed()
         // Copies the view model's style back to the loader. This is null if no style was ever set.
-        loader.mapStyle = mapStyleViewModel.mapStyle.value
+        loader.setMapStyle(mapStyleViewModel.mapStyle.value)
     }
 
     override fun onStyleRemoved(map: MapboxMap, style: Style) {

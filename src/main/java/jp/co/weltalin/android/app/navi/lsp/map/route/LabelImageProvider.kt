@@ -76,7 +76,7 @@ class LabelImageProvider(private val loader: MapLoader) {
             // Layout follows measure so the captured bitmap takes the measured size.
             markerView.layout(0, 0, markerView.measuredWidth, markerView.measuredHeight)
 
-            style.addImage(imageName, BitmapUtils.captureView(markerView, replaceAlpha = false))
+            style.addImage(imageName, BitmapUtils.captureView(markerView, reMeasure = false))
             addedImageNames.add(imageName)
         }
         return imageName

@@ -17,8 +17,8 @@ import com.mapbox.maps.extension.style.layers.properties.generated.SymbolPlaceme
 import com.mapbox.maps.extension.style.layers.properties.generated.SymbolZOrder
 import jp.co.weltalin.android.apps.map.R
 
-class NavigationRouteLayers(
-    sources: RouteLayerSource,
+internal class NavigationRouteLayers(
+    sources: RouteLayer,
     context: Context
 ) : Observer<IndoorData?> {
     companion object {

@@ -16,7 +16,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.SymbolZOrder
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 import jp.co.weltalin.android.apps.map.R
 
-internal class RouteBalloonLayer(source: Source, context: Context) {
+internal class RouteBalloonLayer(source: RouteBalloonLayer2, context: Context) {
     companion object {
         private const val LINE_MIN_ZOOM = 15f
     }
@@ -28,7 +28,7 @@ internal class RouteBalloonLayer(source: Source, context: Context) {
      * which icon survives a collision. The filter is the negation of zoom < 15, so icons show only
      * at zoom 15 and above.
      */
-    private val normalLayer = SymbolLayer("app-route-balloon-layer", source.source.sourceId).apply {
+    private val normalLayer = SymbolLayer("app-route-balloon-layer", source.getSource().sourceId).apply {
         iconAnchor(IconAnchor.BOTTOM)
         iconImage(get("icon"))
         iconAllowOverlap(false)
@@ -46,7 +46,7 @@ internal class RouteBalloonLayer(source: Source, context: Context) {
      * ignored, this layer never hides other symbols, while its own icons are dropped where they
      * collide.
      */
-    private val transparentLayer = SymbolLayer("app-route-balloon-layer-transparent", source.source.sourceId).apply {
+    private val transparentLayer = SymbolLayer("app-route-balloon-layer-transparent", source.getSource().sourceId).apply {
         iconAnchor(IconAnchor.BOTTOM)
         iconImage(get("icon"))
         iconAllowOverlap(false)

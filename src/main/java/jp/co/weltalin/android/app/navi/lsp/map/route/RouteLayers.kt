@@ -23,7 +23,7 @@ import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 import app.indoor.IndoorData
 import jp.co.weltalin.android.apps.map.R
 
-class RouteLayers(
+internal class RouteLayers(
     sources: RouteSources,
     context: Context,
     private val routeTypeName: String,

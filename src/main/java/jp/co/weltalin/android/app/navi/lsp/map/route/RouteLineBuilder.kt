@@ -45,7 +45,7 @@ internal object RouteLineBuilder {
             // Jam lines are added only for the selected route, and only when it is a car summary.
             // They come after its base lines in the list.
             if (index == reOrderSummaries.lastIndex && summary is CarSummaryData) {
-                addJamSections(summary.jamSectionDataList, lines, reOrderIndex[index])
+                addJamSections(summary.getJamSectionDataList(), lines, reOrderIndex[index])
             }
         }
 
@@ -134,8 +134,8 @@ internal object RouteLineBuilder {
             routes = lines,
             transferMarkers = carTransfers,
             landmarks = landmarks,
-            indexViaList = data.indexViaList,
-            isSingle = true,
+            viaIndex = data.indexViaList,
+            walkMode = true,
         )
     }
 
@@ -174,7 +174,7 @@ internal object RouteLineBuilder {
             routes = lines,
             transferMarkers = transfers,
             landmarks = mutableListOf(),
-            subsidiaryPointList = if (subsidiaryPointList.isEmpty()) null else subsidiaryPointList,
+            subsidiaries = if (subsidiaryPointList.isEmpty()) null else subsidiaryPointList,
         )
     }
 
@@ -195,8 +195,8 @@ internal object RouteLineBuilder {
         return TransferMarker(
             lat = stopStation.latitude?.toDoubleOrNull() ?: return null,
             lng = stopStation.longitude?.toDoubleOrNull() ?: return null,
-            type = R.drawable.marker_transit_point_transfer,
-            markerSize = MARKER_SIZE
+            icon = R.drawable.marker_transit_point_transfer,
+            visibleZoomLevel = MARKER_SIZE
         )
     }
 

@@ -37,7 +37,7 @@ internal class RouteSources(private val routeTypeName: String,
             source.featureCollection(
                 RouteFeatureFactory.buildRouteFeatures(
                     context, routeData, style,
-                    withAmap = routeTypeName == "SELECT"
+                    isSelect = routeTypeName == "SELECT"
                             || routeTypeName == "SELECT_walk"))
             sourceSubsidiary.featureCollection(RouteFeatureFactory.buildCoordinateLines(routeData))
         }

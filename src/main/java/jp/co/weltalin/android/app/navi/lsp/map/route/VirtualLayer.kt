@@ -10,7 +10,7 @@ import com.mapbox.maps.extension.style.layers.generated.SymbolLayer
 import com.mapbox.maps.extension.style.layers.properties.generated.LineCap
 import com.mapbox.maps.extension.style.layers.properties.generated.LineJoin
 import com.mapbox.maps.extension.style.layers.properties.generated.SymbolPlacement
-import jp.co.weltalin.android.app.navi.lsp.utils.BitmapUtils
+
 import jp.co.weltalin.android.apps.map.R
 
 internal class VirtualLayer(
@@ -66,7 +66,8 @@ internal class VirtualLayer(
         // 仮想線の上に配置
         style.addLayerAbove(pointLayer, lineLayer.layerId)
         // アイコン追加
-        BitmapUtils.loadBitmap(context, R.drawable.ic_icon_navi_dot_multi_6)?.let { bitmap ->
+        BitmapUtils.toBitmap(ContextCompat.getDrawable(context, R.drawable.ic_icon_navi_dot_multi_6))?.let { bitmap ->
+
             style.addImage(pointImageId, bitmap)
         }
     }

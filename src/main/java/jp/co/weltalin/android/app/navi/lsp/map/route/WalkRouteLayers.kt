@@ -26,7 +26,7 @@ import jp.co.weltalin.android.apps.map.R
  *
  * @param sources レイヤーのソースとなる [RouteSources]
  */
-class WalkRouteLayers(sources: RouteSources, context: Context) : Observer<IndoorData?> {
+internal class WalkRouteLayers(sources: RouteSources, context: Context) : Observer<IndoorData?> {
 
     companion object {
 

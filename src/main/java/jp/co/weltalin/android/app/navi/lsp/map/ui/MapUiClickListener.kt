@@ -91,7 +91,7 @@ class MapUiClickListener(
     override fun onMapClick() {
         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).let {
             // Resets the bearing to 0.0 (north-up) without animation.
-            it.submitRequest(MapMoveRequest(bearing = 0.0, animated = false))
+            it.submitRequest(MapMoveRequest(bearing = 0.0, animation = false, forceMove = false))
         }
     }
 

@@ -134,7 +134,7 @@ class CouponThemeLayer(private val mapLoader: MapLoader) : ThemeMapStyleHelper {
      */
     override fun isThemeLayer(layer: Layer): Boolean = true
 
-    override fun buildFilterExpressions(filters: Map<String, Any?>): List<Expression> {
+    override fun buildFilterExpressions(filters: Map<String, Any>): List<Expression> {
         val expressions = mutableListOf<Expression>()
         // The brand value holds 1-based indices into this key array. Example: "2,3" gives
         // any(brandId == keys[1], brandId == keys[2]). With no brand filter, the list is empty.

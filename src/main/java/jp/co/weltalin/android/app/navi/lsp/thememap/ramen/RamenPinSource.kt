@@ -106,13 +106,14 @@ class RamenPinSource : FeatureLayerListener {
                 private val features = mutableListOf<Feature>()
 
                 override fun onCompleted() {
-                    source.featureCollection(FeatureCollection.fromFeatures(features))
+                    source.featureCollection(FeatureCollection.fromFeatures(this.features))
                 }
 
                 override fun onNext(t: Feature) {
 
                     // ここでリストに溜め込み、完了時にまとめて反映する
-                    features.add(t)
+                    this.features.add(t)
+
                 }
 
                 override fun onError(e: Throwable) {

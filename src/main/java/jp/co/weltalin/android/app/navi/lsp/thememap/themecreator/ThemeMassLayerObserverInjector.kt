@@ -188,7 +188,7 @@ class ThemeMassLayerObserverInjector(private val loader: MapLoader) : ThemeMapSt
      * @param filters フィーチャに対する絞り込み条件。
      * @return 絞り込み条件に従うフィルタ。
      */
-    override fun buildFilterExpressions(filters: Map<String, Any?>): List<Expression> {
+    override fun buildFilterExpressions(filters: Map<String, Any>): List<Expression> {
 
         // Each entry becomes its own condition. For example, {"gid": "a,b"} yields any(gid == "a",
         // gid == "b").

@@ -34,8 +34,10 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
     private fun getLayerHolder() = layer.value
     private fun getPinSource() = pinSource.value
 
-    companion object
     override val mapOptions: MapLayerDelegate get() = getLayerHolder()
+
+    companion object
+
 
     /**
      * Scoped to the activity, so this is the same selection instance that other holders of this

@@ -158,7 +158,7 @@ class ThemeMassSpotPresenter(private val loader: MapLoader) {
 
                 // NOTE: gidが重複するデータは先に出現したものだけを残す
                 featuresViewModel.features.setValue(list.fold(
-hashSetOf<String>() to mutableListOf<ThemeMassPoiFeature>()) { (ids, list), feature ->
+hashSetOf<String?>() to mutableListOf<ThemeMassPoiFeature>()) { (ids, list), feature ->
                     if (ids.add(feature.gid)) {
                         list.add(feature)
                     }

@@ -18,7 +18,7 @@ internal class FavoriteMarkerSource(context: Context) {
         context,
         R.layout.favorite_poi_marker_text
     ).apply {
-        normalTextColor = R.color.limited_pin_text_favorite
+        setNormalTextColor(R.color.limited_pin_text_favorite)
     }
 
     val source = GeoJsonSource.Builder("app-favorite-marker-source").build()

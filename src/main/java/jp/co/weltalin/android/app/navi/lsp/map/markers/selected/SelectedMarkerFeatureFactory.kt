@@ -43,17 +43,17 @@ class SelectedMarkerFeatureFactory {
 
         if(entity.target == SelectedTarget.FAVORITE) {
             // お気に入りの時だけ文字色を変える
-            poiMarkerTextView.normalTextColor = R.color.limited_pin_text_favorite
+            poiMarkerTextView.setNormalTextColor(R.color.limited_pin_text_favorite)
         } else {
             // The text view is shared between calls, so the color is reset here; otherwise the
             // favorite color would carry over to the next marker.
-            poiMarkerTextView.normalTextColor = null
+            poiMarkerTextView.setNormalTextColor(null)
         }
 
         style.addImage(SELECTED_TEXT_IMAGE_ID, poiMarkerTextView.createSelectedBitmap(entity))
 
 
-        val feature = Feature.fromGeometry(Point.fromLngLat(entity.lng, entity.lat), null, entity.markerId)
+        val feature = Feature.fromGeometry(Point.fromLngLat(entity.lng, entity.lat), null, entity.id)
         feature.addStringProperty("icon", imageId)
         // Stored as an enum ordinal, so reordering SelectedTarget changes the stored numbers.
         feature.addNumberProperty("target", entity.target.ordinal)

@@ -12,7 +12,7 @@ import app.location2.LocationModeRequest
 import jp.co.weltalin.android.app.navi.lsp.location.LocationMode
 import jp.co.weltalin.android.app.navi.lsp.location.LocationModeRequestType
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.maps.mapcore.MapLoader
@@ -34,12 +34,12 @@ class LocationModeSwitcher(
             .of(activity).get(LocationViewModel::class.java)
     private val requestViewModel = ViewModelProviders
             .of(activity).get(LocationViewModel2::class.java)
-    private val settingsHelper = LocationManager2.getInstance()
+    private val settingsHelper = IndoorLocationController.getInstance()
 
     init {
         locationViewModel.locationAvailable.observe(loader, ::onNavigatingChanged)
         ViewModelProviders.of(activity).get(MapPositionViewModel::class.java)
-                .mapPositionLiveData().observe(loader, ::onMapStateChanged)
+                .mapPosition.observe(loader, ::onMapStateChanged)
         loader.lifecycle.addObserver(this)
         ViewModelProviders.of(activity).get(MapUiViewModel2::class.java).count.observe(loader, this)
         ViewModelProviders.of(activity).get(MapUiViewModel2::class.java).size.observe(loader, ::onCompassTapped)
@@ -67,7 +67,7 @@ class LocationModeSwitcher(
     }
 
     private fun onDisplayModeButtonClicked() {
-        val currentMode = requestViewModel.getLocationModeRequest().value?.mode
+        val currentMode = requestViewModel.locationModeRequest.value?.mode
         var bearing: Float? = null
         // Branch order matters: navigating overrides everything, and with rotation disabled the
         // mode stays DEFAULT. Otherwise DEFAULT goes to COMPASS and anything else goes to DEFAULT.
@@ -117,7 +117,7 @@ class LocationModeSwitcher(
         this.mapState = mapState
     }
 
-    override fun b(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         if (!settingsHelper.updatePermissionState(activity)) {
             handleLocationAvailability(available = true)
         }

@@ -132,7 +132,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
         // Errors are only printed and the current route stays.
         subscription?.unsubscribe()
         subscription = StationSearchModel()
-                .requestStations(feature.lat, feature.lon)
+                .request(feature.lat, feature.lon)
                 .subscribe({ res ->
                     routeSource.updateWalkRoute(res, loader, loader.mapboxMap.style)
                 }, { throwable -> throwable.printStackTrace() })

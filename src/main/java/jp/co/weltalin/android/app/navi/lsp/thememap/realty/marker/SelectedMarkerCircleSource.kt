@@ -51,7 +51,7 @@ class SelectedMarkerCircleSource {
                 // Metres to pixels at the point's latitude, scaled by density: 500 m at 2 m/px is
                 // 250, times density 2 gives 500.
                 val radiusInPx = (distanceRadius / mapLoader.mapboxMap.getMetersPerPixelAtLatitude(position.latitude()))
-                    .toFloat() * ScreenUtils.density
+                    .toFloat() * ScreenUtils.getDensity()
                 val degree = i * 4 * Math.PI / 180
                 val point =
                     PointF((screen.x + sin(degree) * radiusInPx).toFloat(), (screen.y - radiusInPx * cos(degree)).toFloat())

@@ -43,7 +43,7 @@ class SelectedMarkerDistanceSource {
         for (distanceRadius in distanceRadii) {
             // Same metres-to-pixels conversion as SelectedMarkerCircleSource, so each label lands
             // on its ring.
-            val distanceRadiusInPx = distanceRadius / mapLoader.mapboxMap.getMetersPerPixelAtLatitude(position.latitude()).toFloat() * ScreenUtils.density
+            val distanceRadiusInPx = distanceRadius / mapLoader.mapboxMap.getMetersPerPixelAtLatitude(position.latitude()).toFloat() * ScreenUtils.getDensity()
             // Labels sit on each circle at this angle and are rotated by the same amount
             val angle = 303f
             val angleForText = Math.toRadians(angle.toDouble())

@@ -36,9 +36,9 @@ class SelectedMarkerWalkRouteSource {
             return
         }
         // A non-null feature list must have at least one element, or first() throws.
-        val stationFeature = entity.feature?.first()
+        val stationFeature = entity.Feature?.first()
         // Without routeCoordinates, the previously drawn route stays.
-        stationFeature?.property?.detail?.routeCoordinates?.let { coordinatesStr ->
+        stationFeature?.Property?.Detail?.RouteCoordinates?.let { coordinatesStr ->
             // Coordinates are space-separated "lng,lat" pairs
             val coordinates = coordinatesStr.split(" ").map {
                 val values = it.split(",")
@@ -49,7 +49,7 @@ class SelectedMarkerWalkRouteSource {
             val routeFeature = Feature.fromGeometry(LineString.fromLngLats(coordinates))
             val exitEndFeature = Feature.fromGeometry(coordinates.first())
             val exitTextView = mapLoader.activity.layoutInflater.inflate(R.layout.layout_realty_walk_route_exit, null) as TextView
-            exitTextView.text = stationFeature.property.station?.exit
+            exitTextView.text = stationFeature.Property.Station?.Exit
             // Replaces the image registered under "exit", which exitLayer looks up through this
             // feature's "exit" property.
             style.removeStyleImage("exit")
@@ -58,7 +58,7 @@ class SelectedMarkerWalkRouteSource {
             // The label sits at the middle vertex: 5 coordinates give index 2.
             val textFeature = Feature.fromGeometry(coordinates[coordinates.size / 2])
             // toInt() truncates a fractional walk time.
-            val text = mapLoader.activity.resources.getString(R.string.string_realty_walk_time, stationFeature.property.station?.time?.toInt())
+            val text = mapLoader.activity.resources.getString(R.string.string_realty_walk_time, stationFeature.Property.Station?.Time?.toInt())
             textFeature.addStringProperty("time", text)
             textFeature.addStringProperty("time_notice", mapLoader.activity.resources.getString(R.string.string_realty_walk_road_sub_time))
             source.featureCollection(
