@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
- * The time index that the crowd layer's time line selects.
+ * The time-line position that the traffic-jam layer shows (0 for the latest observation).
  */
 class JamCountViewModel : ViewModel() {
     val count = MutableLiveData<Int>()

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import weather.Observation
 
 /**
- * The crowd data that the crowd layer shows.
+ * The traffic-jam time line that the layer loaded last.
  */
 class JamStateViewModel : ViewModel() {
     val state = MutableLiveData<Observation>()

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.radar.ObservationSeries
 
 /**
- * The rain observation series that the rain layer shows.
+ * The rain-cloud observation time line that the layer loaded last.
  */
 class RainStateViewModel : ViewModel() {
     val state = MutableLiveData<ObservationSeries>()
