@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.radar.ObservationSeries
 
 /**
- * The rain-cloud observation time line that the layer loaded last.
+ * The rain observation series that the rain layer shows.
  */
 class RainStateViewModel : ViewModel() {
     val state = MutableLiveData<ObservationSeries>()
