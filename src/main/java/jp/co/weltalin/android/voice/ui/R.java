@@ -51,6 +51,32 @@ public final class R {
 
     public static final int res_7f0909fd = 2131298813;
 
+    public static final int reveal_layout = 2131299584;
+
+    public static final int input_text = 2131299585;
+
+    public static final int beating_view = 2131299586;
+
+    public static final int suggestion_scroll = 2131299587;
+
+    public static final int suggestion_container = 2131299588;
+
+    public static final int help_button = 2131299589;
+
+    public static final int keyboard_button = 2131299590;
+
+    public static final int send_button = 2131299591;
+
+    public static final int mic_button = 2131299592;
+
+    public static final int hint_text = 2131299593;
+
+    public static final int retry_button = 2131299594;
+
+    public static final int suggestion_icon = 2131299595;
+
+    public static final int suggestion_text = 2131299596;
+
     private id() {}
 
   }
@@ -64,6 +90,10 @@ public final class R {
     public static final int res_7f0808d6 = 2131232982;
 
     public static final int res_7f0808dc = 2131232988;
+
+    public static final int ic_candidate = 2131234048;
+
+    public static final int ic_default_candidate = 2131234049;
 
     private drawable() {}
 
@@ -84,6 +114,20 @@ public final class R {
 
     public static final int res_7f060241 = 2131100225;
 
+    public static final int voice_ui_background = 2131102976;
+
+    public static final int voice_ui_primary = 2131102977;
+
+    public static final int voice_ui_hint = 2131102978;
+
+    public static final int voice_ui_accent = 2131102979;
+
+    public static final int voice_ui_volume = 2131102980;
+
+    public static final int voice_ui_stroke = 2131102981;
+
+    public static final int voice_ui_shadow = 2131102982;
+
     private color() {}
 
   }
@@ -94,6 +138,8 @@ public final class R {
     public static final int res_7f07052f = 2131166511;
 
     public static final int res_7f070530 = 2131166512;
+
+    public static final int slide_offset = 2131168512;
 
     private dimen() {}
 
@@ -118,6 +164,10 @@ public final class R {
 
     public static final int res_7f0c0250 = 2131493456;
 
+    public static final int overlay = 2131496192;
+
+    public static final int suggestion_item = 2131496193;
+
     private layout() {}
 
   }
@@ -137,6 +187,20 @@ public final class R {
     public static final int res_7f12070a = 2131887882;
 
     public static final int res_7f12070b = 2131887883;
+
+    public static final int voice_ui_title = 2131889414;
+
+    public static final int voice_ui_subtitle = 2131889415;
+
+    public static final int voice_ui_prompt = 2131889416;
+
+    public static final int voice_ui_hint = 2131889417;
+
+    public static final int voice_ui_empty = 2131889418;
+
+    public static final int voice_ui_settings_log_store = 2131889419;
+
+    public static final int voice_ui_settings_back = 2131889420;
 
     private string() {}
 

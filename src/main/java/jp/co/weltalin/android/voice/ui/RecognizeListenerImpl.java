@@ -10,7 +10,6 @@ import jp.co.weltalin.android.yjvoice.YJVORecognizeListener;
 import jp.co.weltalin.android.yjvoice.YJVORecognizeResult;
 import jp.co.weltalin.android.yjvoice.YJVO_STATE;
 import jp.co.weltalin.android.yjvoice.YJVO_TYPE;
-import report.ErrorReporter;
 
 /**
  * 音声認識の動作を監視して適切な処理を行う実装。
@@ -139,7 +138,7 @@ class RecognizeListenerImpl implements YJVORecognizeListener {
         @NonNull
         final String tertiary;
 
-        NbestText(@NonNull YJVONbestResult result, @NonNull RecognizerParams.NgMaskedMode mode) {
+        NbestText(@NonNull YJVONbestResult result, @NonNull RecognizerParams$NgMaskedMode mode) {
             // The delimiter is set before any text is read from the result.
             result.delimiter = "";
             boolean intermediate = result.status == YJVONbestResult.YJVO_STATE_RESULT.RESULT_STATE_PARTIAL;

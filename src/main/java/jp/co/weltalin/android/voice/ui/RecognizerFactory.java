@@ -2,8 +2,6 @@ package jp.co.weltalin.android.voice.ui;
 
 import android.content.Context;
 
-import report.ErrorReporter;
-
 /**
  * 音声認識用の{@link RecognizerController}を生成するFactoryです。
  */

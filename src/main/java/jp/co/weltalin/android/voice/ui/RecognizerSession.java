@@ -5,7 +5,6 @@ import android.os.Handler;
 
 import jp.co.weltalin.android.yjvoice.YJVORecognizer;
 import jp.co.weltalin.android.yjvoice.YJVO_SAMPLERATE;
-import reporting.ErrorReporter;
 
 /**
  * Builds a YJVORecognizer lazily on first start and reuses it until destroy.

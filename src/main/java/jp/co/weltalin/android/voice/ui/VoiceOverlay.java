@@ -2,6 +2,7 @@ package jp.co.weltalin.android.voice.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,10 +30,6 @@ import animation.AnimationListener;
 import jp.co.weltalin.android.voice.ui.internal.view.BeatingView;
 import jp.co.weltalin.android.voice.ui.internal.view.RevealAnimationLayout;
 import jp.co.weltalin.android.voice.ui.internal.view.SettingsView;
-import math.MathUtil;
-import util.DrawableTint;
-import util.ViewHelper;
-import util.WindowHelper;
 
 /**
  * Overlay added straight to the activity's window through WindowManager rather than into a view
@@ -354,8 +353,7 @@ class VoiceOverlay {
         ItemHolder last = lastOf(items);
         if (last != null) {
             // Only the last row gets this minimum height.
-            ViewHelper.setMinimumHeight(
-                    last.getRoot(), activity.getResources().getDimensionPixelSize(R.dimen.slide_offset));
+            last.getRoot().setMinimumHeight(activity.getResources().getDimensionPixelSize(R.dimen.slide_offset));
         }
     }
 
@@ -433,7 +431,7 @@ class VoiceOverlay {
         // The orientation is saved before it is locked, so dismiss can restore the caller's
         // setting.
         savedOrientation = activity.getRequestedOrientation();
-        WindowHelper.lockOrientation(activity);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         applyTheme();
         modeListener.onShown();
     }
@@ -456,11 +454,11 @@ class VoiceOverlay {
     private void applyTheme() {
         beatingView.setConfig(config);
         rootView.setBackgroundColor(config.getTextColorOn());
-        DrawableTint.tint(helpIcon.getDrawable(), config.getBackgroundColor());
-        DrawableTint.tint(sendIcon.getDrawable(), config.getDimColor());
-        DrawableTint.tint(micIcon.getDrawable(), config.getDimColor());
-        DrawableTint.tint(keyboardIcon.getDrawable(), config.getDimColor());
-        DrawableTint.tint(retryIcon.getDrawable(), config.getDimColor());
+        DrawableCompat.setTint(helpIcon.getDrawable(), config.getBackgroundColor());
+        DrawableCompat.setTint(sendIcon.getDrawable(), config.getDimColor());
+        DrawableCompat.setTint(micIcon.getDrawable(), config.getDimColor());
+        DrawableCompat.setTint(keyboardIcon.getDrawable(), config.getDimColor());
+        DrawableCompat.setTint(retryIcon.getDrawable(), config.getDimColor());
         inputField.setHintTextColor(config.getStrokeColor());
         inputField.setTextColor(config.getVolumeColorActive());
         // The text size is applied in dip.
@@ -573,7 +571,7 @@ class VoiceOverlay {
     void onVolumeChanged(short volume) {
         // Scales with 10000 as full volume. For example, 2500 gives 0.25, which curves to about
         // 0.38. Larger values clamp to 1.
-        beatingView.raiseRingOffset(MathUtil.clamp(curve(volume / 10_000.0f), 0.0f, 1.0f));
+        beatingView.raiseRingOffset(MathUtils.clamp(curve(volume / 10_000.0f), 0.0f, 1.0f));
     }
 
     void prepare() {
@@ -636,7 +634,7 @@ class VoiceOverlay {
             inputField.setText("");
             animateIn(inputField);
         }
-        if (config.isRevealItems()) {
+        if (config.isShowAnimation()) {
             revealItems();
         }
     }

@@ -12,10 +12,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.Consumer;
 
 import jp.co.weltalin.android.voice.ui.internal.DefaultIndicator;
 import jp.co.weltalin.android.voice.ui.internal.EffectController;
@@ -54,7 +56,7 @@ public class VoiceScreen {
    */
   private final Handler handler = new Handler(Looper.getMainLooper());
 
-  private reporting.ErrorReporter errorReporter = new reporting.DefaultErrorReporter();
+  private ErrorReporter errorReporter = new DefaultErrorReporter();
   private final EffectController effectController;
 
   /**
@@ -215,7 +217,7 @@ public class VoiceScreen {
     cancelTimeouts();
     handler.postDelayed(clearRunnable, config.getFirstTimeout());
     // The second timeout is scheduled only when hints are enabled.
-    if (config.isHintEnabled()) {
+    if (config.isShowAnimation()) {
       handler.postDelayed(restoreRunnable, config.getSecondTimeout());
     }
   }
@@ -240,7 +242,7 @@ public class VoiceScreen {
    * examples throws even during recognition. The overlay is shown before the recognizer starts,
    * and timeouts are scheduled last.
    */
-  private void startWith(function.Consumer<VoiceOverlay> action) throws IllegalStateException {
+  private void startWith(Consumer<VoiceOverlay> action) throws IllegalStateException {
     checkPermission();
     checkExamples();
     if (recognizer.isRecognizing()) {
@@ -266,7 +268,7 @@ public class VoiceScreen {
   static void validateExamples(VoiceConfig config, List<String> examples)
       throws IllegalStateException {
     // An empty example list is allowed only while hints are disabled.
-    if (config.isHintEnabled() && examples.isEmpty()) {
+    if (config.isShowAnimation() && examples.isEmpty()) {
       throw new IllegalStateException(
           "Examples must be set. Call VoiceScreen#setExample() to set examples or "
               + "turn the hintEnabled settings off by calling VoiceConfig#setHintEnabled() "
@@ -376,7 +378,7 @@ public class VoiceScreen {
       RecognizerConfig config,
       VoiceUiListener listener,
       int timeout,
-      reporting.ErrorReporter errorReporter) {
+      ErrorReporter errorReporter) {
     return RecognizerFactory.create(context, appInfo, config, listener, timeout, errorReporter);
   }
 
@@ -428,7 +430,7 @@ public class VoiceScreen {
       return;
     }
     // destroy() runs only after the dismissal finishes, but beating and timers stop at once.
-    ensureOverlay().dismissThen(this::destroy);
+    ensureOverlay().addEvent(this::destroy);
     stopOverlayAndTimers();
   }
 
@@ -442,7 +444,7 @@ public class VoiceScreen {
     }
     // restartRecognition() runs after the overlay restart completes, and it notifies the state
     // listener and then cancels.
-    ensureOverlay().restartThen(this::restartRecognition);
+    ensureOverlay().beatEvent(this::restartRecognition);
     stopOverlayAndTimers();
   }
 
@@ -567,7 +569,7 @@ public class VoiceScreen {
    */
   @VisibleForTesting
   boolean hasRecordPermission(Context context) {
-    int status = androidx.core.content.a_2.a(context, Manifest.permission.RECORD_AUDIO);
+    int status = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
     return status == PackageManager.PERMISSION_GRANTED;
   }
 
