@@ -33,7 +33,7 @@ class ForYouRouteSearcher(
     registeredPlaceViewModel: RegisteredPlaceViewModel,
     placeType: PlaceType,
     private val fragment: ForYouRouteFragment,
-    appInfo: LiveData<AppInfoEntity>
+    appInfo: LiveData<AppInfoEntity?>
 ) {
 
     /**

@@ -135,8 +135,11 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
     /**
      * Null is ignored, and the id is resolved through the view model before selection.
      */
-    override fun onChanged(floorId: Int?) { indoorInfoListViewModel.resolveFloorId(floorId ?: return) }
-        .let { selectFloor(it) }
+    override fun onChanged(floorId: Int?) {
+        indoorInfoListViewModel.resolveFloorId(floorId ?: return)
+            .let { selectFloor(it) }
+    }
+
 
     override fun onFacilitiesChanged(indoorInfoList: List<IndoorFacility>): Boolean {
         onIndoorInfoChanged(indoorInfoList)

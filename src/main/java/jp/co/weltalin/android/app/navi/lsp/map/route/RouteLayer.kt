@@ -44,16 +44,16 @@ internal class RouteLayer(
         }
         // Always uses the route's own endpoints, the same as updateRouteWithCoordinates with both
         // coordinates null.
-        val departureCoordinates = Coordinates(lat = route.departureLat, lng = route.departureLng)
-        val destinationCoordinates = Coordinates(lat = route.destinationLat, lng = route.destinationLng)
+        val departureCoordinates = Coordinates(latitude = route.departureLat, longitude = route.departureLng)
+        val destinationCoordinates = Coordinates(latitude = route.destinationLat, longitude = route.destinationLng)
         // Every call replaces the whole feature collection; nothing from an earlier route is kept.
         source.featureCollection(
             RouteFeatureFactory.buildNaviRouteFeatures(
                 context = context,
-                route = route,
+                data = route,
                 style = style,
-                departureCoordinates = departureCoordinates,
-                destinationCoordinates = destinationCoordinates,
+                startMarkerLatLng = departureCoordinates,
+                goalMarkerLatLng = destinationCoordinates,
             )
         )
     }
@@ -76,16 +76,16 @@ internal class RouteLayer(
         // Each side falls back on its own, so one endpoint can be overridden while the other comes
         // from route.
         val resolvedDeparture = departureCoordinates
-            ?: Coordinates(lat = route.departureLat, lng = route.departureLng)
+            ?: Coordinates(latitude = route.departureLat, longitude = route.departureLng)
         val resolvedDestination = destinationCoordinates
-            ?: Coordinates(lat = route.destinationLat, lng = route.destinationLng)
+            ?: Coordinates(latitude = route.destinationLat, longitude = route.destinationLng)
         source.featureCollection(
             RouteFeatureFactory.buildNaviRouteFeatures(
                 context = context,
-                route = route,
+                data = route,
                 style = style,
-                departureCoordinates = resolvedDeparture,
-                destinationCoordinates = resolvedDestination,
+                startMarkerLatLng = resolvedDeparture,
+                goalMarkerLatLng = resolvedDestination,
             )
         )
     }

@@ -36,7 +36,7 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
 
     override val mapOptions: MapLayerDelegate get() = getLayerHolder()
 
-    companion object
+    companion object {}
 
 
     /**
