@@ -106,7 +106,7 @@ public class ConnectionErrorHelper {
                     this.errorTitle
             );
         } else {
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isConnected()) {
                 errorTitle.setText(R.string.common_server_error_title);
             } else {
                 errorTitle.setText(R.string.common_internet_connection_error);
@@ -135,7 +135,7 @@ public class ConnectionErrorHelper {
      */
     private void onReloadClicked(View view) {
         errorBanner.show();
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             //Start refetching
             if (AppInfoModel.getAppInfo() != null) {
                 if (reloadListener != null) reloadListener.onClick(view);

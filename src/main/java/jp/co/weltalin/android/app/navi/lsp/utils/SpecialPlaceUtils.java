@@ -93,7 +93,7 @@ public class SpecialPlaceUtils {
 
         // The network check runs before any registration dialog; when offline, only the network
         // error dialog is shown and the register fragment is never opened.
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!NetworkUtils.isConnected()) {
             // ネットワークに接続されていない場合
             CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
                     .show(activity.getSupportFragmentManager(), "");
