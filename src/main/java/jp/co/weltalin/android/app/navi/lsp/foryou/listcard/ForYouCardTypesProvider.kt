@@ -65,7 +65,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
             if (placeType != null) onStateTransition(oldStatus, value)
         }
 
-    private val clearRunnable = Runnable { forYouCards.q(emptyList()) }
+    private val clearRunnable = Runnable { forYouCards.setValue(emptyList()) }
 
     val handler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -93,7 +93,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         }
         return DistanceUtils.distanceMeters(
             coordinates.latitude, coordinates.longitude,
-            currentPlace.latitude, currentPlace.longitude)
+            currentPlace.lat, currentPlace.lng)
     }
 
     fun clearPending() {
@@ -104,7 +104,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         placeType: ForYouPlaceType,
         period: ForYouPeriod,
     ): List<ForYouCardType> {
-        val cards = config.getCardTypes(placeType, period)
+        val cards = config.cardsFor(placeType, period)
         // Route cards are dropped when their destination is unknown; otherwise the configured list
         // is returned unchanged.
         if (
@@ -133,7 +133,7 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
     fun scheduleNext(period: ForYouPeriod) {
         // Removing first keeps at most one scheduled update pending.
         handler.removeCallbacks(updateRunnable)
-        handler.postDelayed(updateRunnable, period.next.fromNow)
+        handler.postDelayed(updateRunnable, period.getNext().fromNow)
     }
 
     fun isActiveState(state: Int): Boolean {
@@ -147,13 +147,13 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         handler.removeCallbacks(clearRunnable)
         if (isActiveState(state) && type != null) {
             val period = ForYouPeriod.current()
-            forYouCards.q( getCards(type, period))
+            forYouCards.setValue( getCards(type, period))
             scheduleNext(period)
         }
         else if (forYouCards.value != null) {
             // While inactive, cards for a known place are cleared only after a delay
             if (type != null) handler.postDelayed(clearRunnable, CLEAR_DELAY_MILLIS)
-            else forYouCards.q(emptyList())
+            else forYouCards.setValue(emptyList())
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import ad.FavoritePoiViewModel
+import favorite.FavoriteViewModel
 import app.map.floor.FloorNavigationViewModel
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -20,11 +20,11 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.MessageEventViewModel
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import app.result.JamMarkerClickEvent
 import app.result.ResultViewModel
-import md.FavoritePoi
-import uj.g_2
+import selection.FavoriteSelectEvent
+import rx.Subscription
 import poi.MapClickEvent
 import poi.PoiFeature
-import wj.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Routes map events from activity-scoped ViewModels to POI cards and place detail screens, and
@@ -42,7 +42,7 @@ class MapClickEventObserver(
         const val TIMEOUT: Long = 60
     }
 
-    private var mPlaceDetailRequest: g_2? = null
+    private var mPlaceDetailRequest: Subscription? = null
     private var mFloorId: Int? = null
 
     /**
@@ -60,8 +60,8 @@ class MapClickEventObserver(
         viewModelProvider.get(ResultViewModel::class.java)
             .results
             .observe(lifecycleOwner, Observer { onMapClicked(it) })
-        viewModelProvider.get(FavoritePoiViewModel::class.java)
-            .favorites
+        viewModelProvider.get(FavoriteViewModel::class.java)
+            .favoriteEvents
             .observe(lifecycleOwner, Observer { openFavoritePoiCard(it) })
         viewModelProvider.get(FragmentEventViewModel::class.java)
             .fragmentEvents
@@ -85,12 +85,13 @@ class MapClickEventObserver(
      */
     private fun cancelPendingRequest() {
         if (mPlaceDetailRequest != null) {
-            mPlaceDetailRequest!!.e()
+            mPlaceDetailRequest!!.unsubscribe()
             mPlaceDetailRequest = null
         }
     }
 
-    private fun openFavoritePoiCard(favPoi: FavoritePoi?) {
+    private fun openFavoritePoiCard(favPoi: FavoriteSelectEvent?) {
+
         if (favPoi == null) return
         val poi = favPoi.poi
         PoiCardFragment.openFavorite(activity, poi, FAV)
@@ -132,7 +133,7 @@ class MapClickEventObserver(
         mPlaceDetailRequest = PlaceDetailModel()
             .getPlaceDetail(queryParams)
             .timeout(TIMEOUT, TimeUnit.SECONDS)
-            .observeOn(MainThreadSchedulerProvider.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { detail ->
                     mPlaceDetailRequest = null

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.ViewModelProviders
 import camera.MapMoveRequest
-import location.LocationModeRequest
+import app.location2.LocationModeRequest
 import app.map.floor.FloorNavigationViewModel
 import app.map.floor.FloorSelectorViewModel
 import com.mapbox.geojson.Point
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.route.VirtualLayer
 import jp.co.weltalin.android.app.navi.lsp.map.route.VirtualSource
 import jp.co.weltalin.android.app.navi.lsp.map.route.WalkAnnotationLayer
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.ToggleViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
@@ -43,7 +43,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
     }
 
     private fun isNavigationStyle(): Boolean {
-        return when(mapStyleViewModel.style.value) {
+        return when(mapStyleViewModel.mapStyle.value) {
             MapStyles.LIGHT_MODE,
             MapStyles.DARK_MODE,
             MapStyles.PHOTO_OVERLAY -> true
@@ -309,7 +309,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
     }
 
     private val mapMoveRequestViewModel by lazy {
-        ViewModelProviders.of(this.loader.activity).get(MapMoveRequestViewModel::class.java)
+        ViewModelProviders.of(this.loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val mapUiViewModel by lazy {
@@ -428,7 +428,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
         if (hasNaviFragment()) {
             val inputHint = navigationViewModel.inputHints.value
             if (inputHint == null) {
-                val position = mapPositionViewModel.position.value
+                val position = mapPositionViewModel.mapPosition.value
                 navigationViewModel.inputHints.value = if (position != null)
                     MapMoveRequest(
                         position.latitude,

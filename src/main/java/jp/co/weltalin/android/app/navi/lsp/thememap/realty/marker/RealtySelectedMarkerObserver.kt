@@ -26,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.feature.RealtyPoiFeature
 import jp.co.weltalin.android.app.navi.lsp.models.StationSearchModel
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapFilterViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.RealtyJalroNex
 import jp.co.weltalin.android.maps.mapcore.CameraController
 import jp.co.weltalin.android.maps.mapcore.MapLoader
@@ -34,10 +34,10 @@ import jp.co.weltalin.android.maps.mapcore.MapPadding
 import jp.co.weltalin.android.maps.mapcore.MapStyle
 import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
 import mapstyle.MapStyleViewModel
-import reactive.Subscription
+import rx.Subscription
 
 internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserver(loader),
-    Observer<RealtyPoiFeature>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
+    Observer<RealtyPoiFeature?>, CameraAnimationsLifecycleListener, OnScaleListener, Animator.AnimatorListener {
 
     private var currentStyle: MapStyle? = null
     private val circleSource by lazy { SelectedMarkerCircleSource() }
@@ -49,7 +49,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
     private var focalPointSet = false
     private var selectedFeature: RealtyPoiFeature? = null
     private val jalroNex by lazy { ViewModelProviders.of(loader.activity)[RealtyJalroNex::class.java] }
-    private val mapMoveRequestViewModel by lazy { ViewModelProviders.of(loader.activity)[MapMoveRequestViewModel::class.java] }
+    private val mapMoveRequestViewModel by lazy { ViewModelProviders.of(loader.activity)[LocationViewModel2::class.java] }
     private val mapStyleViewModel by lazy { ViewModelProviders.of(loader.activity)[MapStyleViewModel::class.java] }
     private val filtersViewModel by lazy { ViewModelProviders.of(loader.activity)[MapFilterViewModel::class.java] }
 
@@ -249,7 +249,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
      */
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
         focalPointSet = false
-        if (detector.o() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
+        if (detector.getPointersCount() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
             GesturesUtils.getGestures(loader.mapView).focalPoint = loader.mapboxMap.pixelForCoordinate(loader.mapboxMap.cameraState.center)
             focalPointSet = true
         }
