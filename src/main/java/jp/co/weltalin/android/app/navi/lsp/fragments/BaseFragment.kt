@@ -44,8 +44,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         CustomLoggerManager(this)
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.None
+    override fun getHierarchyId(): SpaceId = SpaceId.None
 
     val mainActivity: MainActivity?
         get() = activity as? MainActivity
@@ -162,8 +161,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
         actionBar?.setHomeAsUpIndicator(R.drawable.app_comn_icn_tittlebar_close_b)
     }
 
-    override val pageViewParam: PageViewParam?
-        get() = null
+    override fun getPageViewParam(): PageViewParam? = null
 
     open fun doViewBeaconWithPvRequest() {
         if (customLoggerManager.hierarchyId !== SpaceId.None) {
@@ -180,7 +178,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
     ) {
         // Subclasses that keep the default SpaceId.None send no click beacons. The check is by
         // reference, not equals.
-        if (hierarchyId !== SpaceId.None) {
+        if (getHierarchyId() !== SpaceId.None) {
             customLoggerManager.logClick(sec, slk, position, clickParams)
         }
     }

@@ -185,13 +185,11 @@ class ClosedPlaceReportFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ClosedPlaceReportForm
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "間違い指摘",
             "ClosedPlaceReport",

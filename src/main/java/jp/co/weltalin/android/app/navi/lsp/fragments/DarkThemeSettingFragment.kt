@@ -35,8 +35,7 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DarkThemeSetting
     }
 
@@ -114,8 +113,7 @@ class DarkThemeSettingFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         return null
     }
 }

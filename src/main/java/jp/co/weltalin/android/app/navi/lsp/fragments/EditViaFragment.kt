@@ -83,13 +83,11 @@ class EditViaFragment : BaseFragment() {
         view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams = view!!.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.via_window).layoutParams.apply { height = windowHeight.toInt() }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.EditViaList
     }
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         val status = if (YConnectModel.getInstance().isLoggedIn(context)) "login" else "logout"
         val viaCount = RouteSearchManager.getInstance().conditions.viaPlaces.size.toString()
         val customParams = hashMapOf(
@@ -248,7 +246,7 @@ class EditViaFragment : BaseFragment() {
                             RouteSearchManager.getInstance().conditions.toPlace,
                             RouteSearchManager.getInstance().conditions.fromPlace,
                             RouteResultBundle.FromType.FROM_VIA_EDIT,
-                            hierarchyId.sreenName,
+                            getHierarchyId().sreenName,
                             RouteSearchManager.getInstance().conditions.viaPlaces
                     )
                 }

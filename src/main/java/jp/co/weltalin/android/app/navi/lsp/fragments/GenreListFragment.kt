@@ -34,8 +34,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class GenreListFragment : BaseFragment() {
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.GenreList
+    override fun getHierarchyId(): SpaceId = SpaceId.GenreList
 
     private val itemGroupFood by lazy {
         resources.getStringArray(R.array.genre_list_group_food)
@@ -84,8 +83,7 @@ class GenreListFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_genre_list, container, false)
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "ジャンル一覧（id2-1-3）",
             "GenreList",

@@ -95,13 +95,11 @@ class ImageListFragment :
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.PictureList
     }
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         val spaceParams9 = hashMapOf(
             ("pagetype" to PageParam("list", true)), ("conttype" to PageParam(
                 "poiphoto", true

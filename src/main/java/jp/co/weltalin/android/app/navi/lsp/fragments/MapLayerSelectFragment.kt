@@ -414,15 +414,13 @@ class MapLayerSelectFragment : OverlayFragment() {
         )
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.LayerSetting
+    override fun getHierarchyId(): SpaceId = SpaceId.LayerSetting
 
     /**
      * The link names and positions here must match the labels passed to logClick. Map-style links
      * all use position 0, and the layer links use 1 to 3.
      */
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "レイヤ設定（id2-5-1）",
             "LayerSetting",

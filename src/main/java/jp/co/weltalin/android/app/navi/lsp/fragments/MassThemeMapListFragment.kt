@@ -169,11 +169,9 @@ class MassThemeMapListFragment(
         requireView().findViewById<RecyclerView>(LspR.id.theme_map_recycler_view).smoothScrollToPosition(0)
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ThemeMapList
+    override fun getHierarchyId(): SpaceId = SpaceId.ThemeMapList
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         // from is sent empty when the argument is missing.
         val tabName = (arguments?.get(KEY_FROM) as? From)?.value ?: ""
         val spaceParams9 = mutableMapOf(("pagetype" to PageParam("list", true)), ("conttype" to PageParam("thememap", true)), ("from" to PageParam(tabName, true)))

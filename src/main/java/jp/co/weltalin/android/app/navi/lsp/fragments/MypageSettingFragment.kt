@@ -241,8 +241,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().subscribe(onNext)
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.Setting
     }
 
@@ -250,8 +249,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
      * The area and link names here match the pairs passed to logClick in this class, e.g.
      * "display" with "fav", "color" and "zoom".
      */
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "設定（id4-1）", "Setting", true,
             mapOf(

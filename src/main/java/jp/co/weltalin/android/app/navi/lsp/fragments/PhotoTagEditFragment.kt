@@ -229,13 +229,11 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DetailPostPhotoTag
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
 
         val ultLink = mutableListOf<UltLink>()
         // Registers four "tagbtn" links with positions 1 to 4. Tag clicks are logged under the

@@ -98,9 +98,9 @@ class PlaceDetailReviewCommentsFragment :
 
     override val tabParamToRestore: PlaceDetailReviewCommentsFragmentParam? get() = param
 
-    override val hierarchyId: SpaceId get() = SpaceId.ReviewList
+    override fun getHierarchyId(): SpaceId = SpaceId.ReviewList
 
-    override val pageViewParam: PageViewParam get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam = PageViewParam(
         "レビュー一覧（id5-1-5）",
         "ReviewList",
         true,

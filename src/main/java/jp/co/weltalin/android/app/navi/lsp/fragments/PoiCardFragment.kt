@@ -352,16 +352,14 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return searcher?.ultParams()?.hierarchyId() ?: SpaceId.None
     }
 
     /**
      * Page index 0 is used when there is no presenter.
      */
-    override val pageViewParam: PageViewParam?
-        get() = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
+    override fun getPageViewParam(): PageViewParam? = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
 
     fun isTapOneMatch() = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH
 

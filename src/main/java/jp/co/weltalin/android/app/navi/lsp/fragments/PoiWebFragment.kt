@@ -160,11 +160,9 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
         return true
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.Webview
+    override fun getHierarchyId(): SpaceId = SpaceId.Webview
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val usParam = mapOf<String, PageParam>(
                 "pagetype" to PageParam("browser", true),
                 "conttype" to PageParam("other", true),

@@ -123,7 +123,7 @@ class ReviewContentFragment : BaseFragment(),
             view.findViewById<TextView>(ViewIds.g5).setOnClickListener {
                 BrowserFragment.openReviewGuidelineUrl(
                     mainActivity!!,
-                    "${url}?client=${hierarchyId.sreenName}"
+                    "${url}?client=${getHierarchyId().sreenName}"
                 )
                 customLoggerManager.logClick("help", "helplink", 0)
             }
@@ -171,13 +171,11 @@ class ReviewContentFragment : BaseFragment(),
         activity?.window?.setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING))
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DetailPoiReviewPost
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "\u30AF\u30C1\u30B3\u30DF\u6295\u7A3F",
             "DetailPoiReviewPost",

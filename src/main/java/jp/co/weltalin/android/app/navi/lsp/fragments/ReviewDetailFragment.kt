@@ -131,13 +131,11 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ReviewDetail
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val pageParam: PageParam
         pageParam = PageParam("detail", true)
         // PLACE_DETAIL falls into else and is logged as OTHERS, the same mapping as in

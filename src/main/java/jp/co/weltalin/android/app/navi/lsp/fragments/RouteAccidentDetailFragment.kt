@@ -50,11 +50,9 @@ class RouteAccidentDetailFragment : BaseFragment() {
 
     private lateinit var binding: DetourListBinding
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.RouteAccidentDetail
+    override fun getHierarchyId(): SpaceId = SpaceId.RouteAccidentDetail
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         return PageViewParam(
                 "運行情報詳細",
                 "RouteAccidentDetail",

@@ -32,8 +32,7 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
      */
     open fun backPressed(): Boolean = (parentFragment as RouteFragment).onBackPressed()
 
-    override val pageViewParam: PageViewParam?
-        get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam? = PageViewParam(
             "ナビ開始前の画面",
             "RouteDetailNaviStart",
             true,
@@ -54,7 +53,7 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
     var exitGate: Feature.RouteInfo.Edge.Property.GateList.Gate? = null
     var enterGate: Feature.RouteInfo.Edge.Property.GateList.Gate? = null
 
-    override val hierarchyId = SpaceId.RouteDetailNaviStart
+    override fun getHierarchyId() = SpaceId.RouteDetailNaviStart
 
     /**
      * Constant names are the Bundle keys, so renaming one changes the stored key.

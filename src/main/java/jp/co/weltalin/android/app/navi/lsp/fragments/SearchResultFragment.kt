@@ -237,11 +237,9 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = ult.spaceId
+    override fun getHierarchyId(): SpaceId = ult.spaceId
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         // With no result yet, both the query type and the result count are passed as null.
         val result = presenter.searchViewModel.resultState.value
         return ult.buildPageView(

@@ -88,13 +88,11 @@ class SearchResultGridFragment : BaseMapFragment(),
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
-        return presenter?.spaceId ?: super.hierarchyId
+    override fun getHierarchyId(): SpaceId {
+        return presenter?.spaceId ?: super.getHierarchyId()
     }
 
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         return presenter?.buildUltPageEvent()
     }
 

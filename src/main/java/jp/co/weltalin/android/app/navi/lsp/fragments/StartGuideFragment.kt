@@ -99,15 +99,13 @@ class StartGuideFragment : BaseFragment() {
     }
 
     // region ultログ
-    override val hierarchyId: SpaceId
-        get() = SpaceId.GuideMap
+    override fun getHierarchyId(): SpaceId = SpaceId.GuideMap
 
     /**
      * These entries match the logClick calls: "guide"/"continue" on the agree button and
      * "location"/"pbset" on the privacy link.
      */
-    override val pageViewParam: PageViewParam?
-        get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam? = PageViewParam(
         "初回起動時ガイド Y! MAPの説明",
         "GuideAPP",
         false,

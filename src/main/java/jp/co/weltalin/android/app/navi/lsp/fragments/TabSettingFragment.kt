@@ -36,12 +36,10 @@ class TabSettingFragment : BaseFragment(R.layout.fragment_tab_setting) {
      */
     private var binding: SettingTabBinding? = null
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ConfigurationTab
+    override fun getHierarchyId(): SpaceId = SpaceId.ConfigurationTab
 
 
-    override val pageViewParam: PageViewParam?
-        get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam? = PageViewParam(
         "タブ設定画面",
         "ConfigurationTab",
         true,

@@ -184,8 +184,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         binding.rootContainer.visibility = View.GONE // 初期状態で非表示
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         // With no searcher the hierarchy falls back to SpaceId.None.
         return searcher?.ultLogger?.spaceId ?: SpaceId.None
     }
@@ -221,8 +220,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     /**
      * With no presenter the page log counts 0 POIs.
      */
-    override val pageViewParam: PageViewParam?
-        get() = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
+    override fun getPageViewParam(): PageViewParam? = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
 
     override fun onUltPageCount() {
     }

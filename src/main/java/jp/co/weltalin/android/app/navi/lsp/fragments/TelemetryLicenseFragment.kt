@@ -35,11 +35,9 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class TelemetryLicenseFragment : BaseFragment() {
-    override val hierarchyId: SpaceId
-        get() = SpaceId.GuideLocation
+    override fun getHierarchyId(): SpaceId = SpaceId.GuideLocation
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         // The positions "0", "1" and "2" must match the third logClick argument in the close,
         // change and privacy-policy handlers.
         return PageViewParam(

@@ -26,8 +26,7 @@ class TopNearMeFragment() : BaseFragment() {
         TopNearMePresenter(this, linearLayout)
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.MapTop
+    override fun getHierarchyId(): SpaceId = SpaceId.MapTop
 
     /**
      * Left empty, so this fragment logs no page count.

@@ -763,13 +763,11 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         dialog.show()
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DetailPostPhoto
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val linkItems: MutableList<UltLink> = mutableListOf()
         // Two links per photo slot, numbered from 1. With a limit of 100 that gives 200 "chose"
         // links.

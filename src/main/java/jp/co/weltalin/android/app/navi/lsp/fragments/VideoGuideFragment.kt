@@ -43,14 +43,12 @@ class VideoGuideFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = spaceId
+    override fun getHierarchyId(): SpaceId = spaceId
 
     /**
      * A getter, so every read builds a fresh param and conttype follows the page currently shown.
      */
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             return PageViewParam(
                 "動画ガイド",
                 "VideoGuide",

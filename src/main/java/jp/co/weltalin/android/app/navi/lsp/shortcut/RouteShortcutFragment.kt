@@ -61,13 +61,11 @@ class RouteShortcutFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.RouteShortcut
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val linkDataList = listOf(LinkData("comp", false,
             mutableListOf(UltLink("compbtn", "0"))
         ))

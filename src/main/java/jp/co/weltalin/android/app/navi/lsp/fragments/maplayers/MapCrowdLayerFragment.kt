@@ -69,8 +69,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
 
     private var layerBtnVisibility: Boolean = true
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.CrowdRadar
     }
 
@@ -159,8 +158,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
         return super.onOptionsItemSelected(item)
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
                 "\u6df7\u96d1\u30ec\u30fc\u30c0\u30fc\uff08id2-5-3\uff09",
                 "CrowdRadar",

@@ -408,11 +408,9 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
 
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.WeatherRadar
+    override fun getHierarchyId(): SpaceId = SpaceId.WeatherRadar
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val linkDatas = mutableListOf(
                     LinkData("hed", false, mutableListOf(UltLink("bckbtn", "0"), UltLink("setbtn", "0"))),
                     LinkData("rld", false, mutableListOf(UltLink("rldbtn", "0"))),

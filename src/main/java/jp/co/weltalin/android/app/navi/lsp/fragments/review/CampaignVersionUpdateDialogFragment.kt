@@ -31,15 +31,13 @@ class CampaignVersionUpdateDialogFragment : BaseDialogFragment(), CustomLoggerPa
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.PostUpdate
+    override fun getHierarchyId(): SpaceId = SpaceId.PostUpdate
 
     /**
      * The link ids "close" and "store" under "alert" must match the strings passed to logClick
      * below.
      */
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
             return PageViewParam(
                 "キャンペーンのアップデートダイアログ",
                 "PostUpdate",

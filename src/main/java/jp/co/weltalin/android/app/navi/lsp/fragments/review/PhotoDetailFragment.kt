@@ -67,11 +67,9 @@ class PhotoDetailFragment : BaseFragment(), PhotoPresenter.DeleteListener {
     private var imagePagerAdapter: ImagePagerAdapter? = null
     private var dataChanged: Boolean = false
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.DetailPostHisPhoto
+    override fun getHierarchyId(): SpaceId = SpaceId.DetailPostHisPhoto
 
-    override val pageViewParam: PageViewParam?
-        get() =
+    override fun getPageViewParam(): PageViewParam? =
             PageViewParam("投稿履歴写真詳細", "PostHistoryPhotoDetail",
                           true, mapOf(
                     "pagetype" to PageParam("detail", true),

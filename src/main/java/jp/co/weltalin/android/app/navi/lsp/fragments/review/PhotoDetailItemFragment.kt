@@ -30,10 +30,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
  * Detail page for one posted photo, taking the Photo from the fragment arguments.
  */
 class PhotoDetailItemFragment : BaseFragment() {
-    override val hierarchyId: SpaceId
-        get() = SpaceId.DetailPostHisPhoto
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getHierarchyId(): SpaceId = SpaceId.DetailPostHisPhoto
+    override fun getPageViewParam(): PageViewParam? {
         return PageViewParam(
                 "投稿履歴写真詳細",
                 "PostHistoryPhotoDetail",

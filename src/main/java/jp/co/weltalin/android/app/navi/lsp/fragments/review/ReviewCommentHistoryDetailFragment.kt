@@ -198,11 +198,9 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
         view?.findViewById<TextView>(ViewIds.upload_info_text)?.text = resources.getString(R.string.string_comment_upload_info)
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ListPostHistoryReview
+    override fun getHierarchyId(): SpaceId = SpaceId.ListPostHistoryReview
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam("クチコミ投稿履歴", "ListPostHistoryReview", true, mapOf("pagetype" to PageParam("list", true), "conttype" to PageParam("psthsrv", true)), listOf(
                 LinkData("hed", false, listOf(UltLink("bak", "0"))),
                 LinkData("revlst", false, listOf(UltLink("revlst", "0"), UltLink("image", "0"), UltLink("menu", "0"))),

@@ -50,8 +50,7 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ListPostHistoryReview
+    override fun getHierarchyId(): SpaceId = SpaceId.ListPostHistoryReview
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

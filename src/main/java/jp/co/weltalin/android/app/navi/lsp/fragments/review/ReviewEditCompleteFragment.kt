@@ -80,13 +80,11 @@ class ReviewEditCompleteFragment : BaseFragment() {
     private val campaignType: CampaignUrlPresenter.CampaignType
         get() = arguments?.getSerializable(KEY_CAMPAIGN_TYPE) as CampaignUrlPresenter.CampaignType
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DetailPostPhotoThanks
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         /**
          *   pagetype	detail	true
          *   conttype	pphttnks	true

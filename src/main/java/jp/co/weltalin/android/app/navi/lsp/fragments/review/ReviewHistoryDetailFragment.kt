@@ -155,13 +155,11 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ListPostHistory
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val link = listOf(
                 LinkData("hed", false, listOf(
                         UltLink("bak", "0")

@@ -54,11 +54,9 @@ class ReviewPostCampaignDialogFragment : BaseDialogFragment(), ViewPagerFocusLis
     private lateinit var progressInjector: ProgressInjector
     private var ult: LotteryClickEvents? = null
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.DetailPoiPostPromo
+    override fun getHierarchyId(): SpaceId = SpaceId.DetailPoiPostPromo
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             // Campaign types other than CATEGORY and REGULAR send an empty cppath.
             val cpPath = when (campaignType) {
                 CampaignUrlPresenter.CampaignType.CATEGORY -> "review202301"

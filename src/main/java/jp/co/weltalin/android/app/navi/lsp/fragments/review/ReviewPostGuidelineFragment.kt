@@ -34,13 +34,11 @@ import jp.co.weltalin.android.apps.map.R
  */
 class ReviewPostGuidelineFragment : BaseFragment() {
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.DetailPoiReviewAgree
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         // This is nullable, so "link" is listed only when it is exactly true.
         val isPov = presenter.prepareEntity?.poi?.isPovTarget
 
@@ -151,7 +149,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
             guidelineEntity.url?.let { url ->
                 view.findViewById<DrawableCenterTextView>(ViewIds.guidelineLinkButton).setOnClickListener {
                     // The client parameter carries this page's screen name.
-                    BrowserFragment.openReviewGuidelineUrl(mainActivity!!, "$url?client=${hierarchyId.sreenName}")
+                    BrowserFragment.openReviewGuidelineUrl(mainActivity!!, "$url?client=${getHierarchyId().sreenName}")
                     customLoggerManager.logClick("agree", "guidline")
                 }
             }

@@ -72,8 +72,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         OTHER("other")
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ReviewTop
     }
 
@@ -100,8 +99,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
      * Link codes and gates here are the same pairs used by the logClick and logViewWithLinkData
      * calls below, e.g. hed/bak for the toolbar back button.
      */
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "投稿トップ画面",
             "ReviewTop",

@@ -169,10 +169,9 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
     private val transitData by lazy {
         navigationViewModel.walkData.value
     }
-    private val ult by lazy { ViewTracker(hierarchyId, this) }
+    private val ult by lazy { ViewTracker(getHierarchyId(), this) }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val link = mutableListOf<LinkData>(
                 LinkData(
                     "togoal", false, mutableListOf(
@@ -213,8 +212,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
             )
         }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.NaviWalkSection
+    override fun getHierarchyId(): SpaceId = SpaceId.NaviWalkSection
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_navigation, container, false)

@@ -54,8 +54,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
     private var routeData: NKRouteData? = null
     private var isRerouted: Boolean = false
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val uid = "\u30ca\u30d3\uff1a\u5168\u4f53\u6982\u8981\uff08id2-4-4\uff09"
             val spaceid = "NaviOverview"
             val contenttype = mapOf("pagetype" to PageParam("detail", true), "conttype" to PageParam("naviover", true))
@@ -71,8 +70,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
             return PageViewParam(uid, spaceid, false, contenttype, linkList)
         }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.NaviOverview
+    override fun getHierarchyId(): SpaceId = SpaceId.NaviOverview
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -91,13 +91,11 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
         ViewModelProviders.of(activity!!).get(MapPositionViewModel::class.java)
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SelectedMarkerLogger.getThemeMapSpace()
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val pageTypes = mutableMapOf(
                 "pagetype" to PageParam("result", true),
                 "conttype" to PageParam("thememap", true),

@@ -94,13 +94,11 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
         applyPoiCard(view)
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SelectedMarkerLogger.THEME_MAP.spaceId
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val feature = feature
         // ctsid and from fall back to an empty string when the feature or argument is missing.
         val param = mapOf(

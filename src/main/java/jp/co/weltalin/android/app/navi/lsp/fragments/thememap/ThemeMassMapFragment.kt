@@ -692,11 +692,9 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ResultThemeMap
+    override fun getHierarchyId(): SpaceId = SpaceId.ResultThemeMap
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         // Area-cut logging applies only when the argument is set and loading is true.
         val areaCutFlag = requireArguments().getBoolean(KEY_AREA_CUT) && themeMassMapViewModel.loading.value == true
         val linkDatas = mutableListOf(

@@ -434,13 +434,11 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
         arguments?.putSerializable(KEY_FEATURE, value)
     }
 
-    override val hierarchyId: SpaceId
-        get() {
-        return SelectedMarkerLogger.hierarchyId()
+    override fun getHierarchyId(): SpaceId {
+        return SelectedMarkerLogger.getTmCardSpace()
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val contType = PageParam("tmcard", true)
         // A missing gid or fromType is sent as an empty string, while themeId is passed through
         // even when null.

@@ -93,8 +93,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
     }
     private var presenter: ThemeMassSpotPresenter? = null
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.None
+    override fun getHierarchyId(): SpaceId = SpaceId.None
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -239,8 +238,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
     override fun doViewBeaconWithPvRequest() {
     }
 
-    override val pageViewParam: PageViewParam?
-        get() = null
+    override fun getPageViewParam(): PageViewParam? = null
 
     override fun onChanged(t: ThemeMassPoiFeature?) {
         t?.let {

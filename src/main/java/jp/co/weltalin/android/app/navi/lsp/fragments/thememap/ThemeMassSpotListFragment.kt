@@ -98,8 +98,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         ult.logListMapClick(position)
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "テーママップ_スポットリスト",
             "ListTheme",
@@ -124,8 +123,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         )
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ListTheme
+    override fun getHierarchyId(): SpaceId = SpaceId.ListTheme
 
     /**
      * Null when the argument is missing or not a MassThemeMapEntity.

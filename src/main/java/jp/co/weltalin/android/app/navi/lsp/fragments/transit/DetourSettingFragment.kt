@@ -159,8 +159,7 @@ class DetourSettingFragment: BaseFragment() {
         mainActivity?.backOuterFragment(RouteFragment::class.java.name)
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam("迂回路設定", "RouteDetourSetting", true,
             hashMapOf<String, PageParam>(
                 "pagetype" to PageParam("configuration", true),
@@ -181,8 +180,7 @@ class DetourSettingFragment: BaseFragment() {
         )
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.RouteDetourSetting
     }
 }

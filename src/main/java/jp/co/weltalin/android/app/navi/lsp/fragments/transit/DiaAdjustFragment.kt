@@ -172,8 +172,7 @@ class DiaAdjustFragment : BaseFragment() {
         )
     }
 
-    override val pageViewParam: PageViewParam
-        get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam = PageViewParam(
         "ダイヤ調整一覧", "DiaAdjust",true,
         hashMapOf(
             Pair("pagetype", PageParam("detail", true)),
@@ -187,8 +186,7 @@ class DiaAdjustFragment : BaseFragment() {
         )
     )
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.DiaAdjust
+    override fun getHierarchyId(): SpaceId = SpaceId.DiaAdjust
 
     private fun finishWithoutClickBeacon() {
         mainActivity?.backOuterFragment(RouteFragment::class.java.name)

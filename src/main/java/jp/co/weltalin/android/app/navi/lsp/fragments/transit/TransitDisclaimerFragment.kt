@@ -60,14 +60,12 @@ class TransitDisclaimerFragment : BaseFragment() {
     /**
      * UL&Tの階層ID
      */
-    override val hierarchyId: SpaceId
-        get() = SpaceId.TransitDisclaimer
+    override fun getHierarchyId(): SpaceId = SpaceId.TransitDisclaimer
 
     /**
      * UL&Tのページビューパラメータ
      */
-    override val pageViewParam: PageViewParam?
-        get() {
+    override fun getPageViewParam(): PageViewParam? {
         // The header link group reports only the back button, at position 0; page type is detail.
         return PageViewParam(
             "免責事項（公共交通）",
