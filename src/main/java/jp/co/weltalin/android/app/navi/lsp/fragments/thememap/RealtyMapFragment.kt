@@ -85,22 +85,20 @@ class RealtyMapFragment : BaseMapFragment(), Observer<RealtyPoiFeature?>, Filter
         ThemeMapNoDataDialog().also { it.listener = this }
     }
 
-    override val hierarchyId: SpaceId
-        get() = SelectedMarkerLogger.getThemeMapSpace()
+    override fun getHierarchyId(): SpaceId = SelectedMarkerLogger.getThemeMapSpace()
 
-    override val pageViewParam: PageViewParam
-        get() {
-            val pageParams = mutableMapOf(
-                "pagetype" to PageParam("result", true),
-                "conttype" to PageParam("thememap", true),
-                "theme" to PageParam("mansion", true),
-                "from" to PageParam(arguments?.getString(MAP_FROM_TYPE) ?: "", true),
-            )
-            val linkData = listOf(
-                LinkData("filter", true, listOf(UltLink("filter", "0"))),
-            )
-            return PageViewParam("テーママップ_テーマトップ", "ResultThemeMap", true, pageParams, linkData)
-        }
+    override fun getPageViewParam(): PageViewParam {
+        val pageParams = mutableMapOf(
+            "pagetype" to PageParam("result", true),
+            "conttype" to PageParam("thememap", true),
+            "theme" to PageParam("mansion", true),
+            "from" to PageParam(arguments?.getString(MAP_FROM_TYPE) ?: "", true),
+        )
+        val linkData = listOf(
+            LinkData("filter", true, listOf(UltLink("filter", "0"))),
+        )
+        return PageViewParam("テーママップ_テーマトップ", "ResultThemeMap", true, pageParams, linkData)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
