@@ -132,9 +132,9 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
 
         // Every fetch schedules its own reset timer, including fetches started by source
         // callbacks.
-        Observable.x(500L, TimeUnit.MILLISECONDS)
-                .T(1)
-                .C(AndroidSchedulers.mainThread())
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onReservedTimeout);
     }
 
@@ -182,11 +182,11 @@ class FavoriteMapModelImpl implements FavoriteMapSource.Listener {
         CompositeSubscription request = new CompositeSubscription();
         request.add(
                 favoritesSubject
-                        .C(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(successListener));
         request.add(
                 errorSubject
-                        .C(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(errorListener));
 
         return request;

@@ -257,7 +257,7 @@ public class AddressAreaSearchFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Binds to the view created in onCreateView, so this must run after that view exists.
-        binding = (ListPageBinding) androidx.databinding.f_2.a(getView());
+        binding = (ListPageBinding) DataBindingUtil.bind(getView());
 
         // The same row list feeds both the main list and the index bar, so index entries follow
         // the row order.

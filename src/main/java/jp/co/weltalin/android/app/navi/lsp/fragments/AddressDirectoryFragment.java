@@ -449,10 +449,10 @@ public class AddressDirectoryFragment extends BaseFragment {
         }
 
         final AddressApiRequest request = new AddressApiRequest();
-        subscriptions.a(request.fetch(builder.build())
-                .g((entity) -> errorInjector.removeView())
-                .e((e) -> errorInjector.show())
-                .t((addressApiEntity) -> {
+        subscriptions.add(request.fetch(builder.build())
+                .doOnSuccess((entity) -> errorInjector.removeView())
+                .doOnError((e) -> errorInjector.show())
+                .subscribe((addressApiEntity) -> {
                     // Only the first feature is read. If either list is missing, the error view is
                     // shown and the list stays as it was.
                     addressDirectoryEntityList = addressApiEntity.getFeature().get(0).getProperty().getAddressDirectory();

@@ -106,7 +106,7 @@ public class AntiCrimeDetailFragment extends BaseFragment {
 
         // Needs the view from onCreateView, and must run before initializeDetails, which writes
         // through binding.
-        binding = (AntiCrimeDetailBinding) androidx.databinding.f_2.a(getView());
+        binding = (AntiCrimeDetailBinding) DataBindingUtil.bind(getView());
 
         setToolbarToActionBar(R.id.toolbar_layout, R.string.anticrime_detail_toolbar_title, getView());
         resultEntity = (PoiResultEntity) getArguments().getSerializable(ArgumentsKey.RESULT_ENTITY.toString());

@@ -293,7 +293,7 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
         dialog.setOnShowListener {
             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         }
-        binding = DataBindingUtil.a(view)
+        binding = DataBindingUtil.bind(view)
         initializeViews(view)
     }
 

@@ -89,7 +89,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
 
         // The binding is taken from getView(), so this needs the layout inflated in onCreateView.
         // initializeViews must come after it because it reads binding.
-        binding = DataBindingUtil.a(getView());
+        binding = DataBindingUtil.bind(getView());
         initializeViews();
         // The retry action reloads the first page. The error view is shown straight away if there
         // is no connection when the fragment is created.
@@ -290,8 +290,8 @@ public class FavoriteDetailListFragment extends BaseFragment {
         // subject.
         FavoriteListModel.getInstance().reset(type);
 
-        subscriptions.a(
-                FavoriteListModel.getInstance().getSubject(type).N(result -> {
+        subscriptions.add(
+                FavoriteListModel.getInstance().getSubject(type).subscribe(result -> {
                     showFavorites(result);
                 }, AppLogger2::logThrowable));
 
@@ -302,12 +302,12 @@ public class FavoriteDetailListFragment extends BaseFragment {
         binding.header.recyclerView.addOnScrollListener(new LoadScrollListener((LinearLayoutManager) binding.header.recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore() {
-                if (binding.header.refreshLayout.h() || isPaginationWorking[0] || hasAllFavorites) {
+                if (binding.header.refreshLayout.isRefreshing() || isPaginationWorking[0] || hasAllFavorites) {
                     return;
                 }
 
                 FavoriteListModel.getInstance().loadNextPage(getActivity(), getFavoriteType(), getListId())
-                        .f(() -> {
+                        .doOnSubscribe(() -> {
                             isPaginationWorking[0] = true;
                             // Adds a type-1 placeholder row while the page loads. The matching
                             // callback below scans from the end and removes only the last type-1
@@ -315,7 +315,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
                             favoriteSectionEntities.add(new FavoriteItemContainerEntity(1));
                             favoriteListAdapter.notifyDataSetChanged();
                         })
-                        .d(() -> {
+                        .doAfterTerminate(() -> {
                             isPaginationWorking[0] = false;
                             for (int i = favoriteSectionEntities.size() - 1; i >= 0 ; i--) {
                                 if (favoriteSectionEntities.get(i).getType() == 1) {
@@ -325,7 +325,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .t(result -> {
+                        .subscribe(result -> {
                             // An empty page marks the end of the list. Only refreshFavorites sets
                             // hasAllFavorites back to false.
                             if (result.getItemEntity().size() == 0) {
@@ -336,11 +336,11 @@ public class FavoriteDetailListFragment extends BaseFragment {
         });
 
         // ログイン状態を監視してUIを変更
-        subscriptions.a(YConnectModel.getInstance().getLoginStatusSubject().N(isLoggedIn -> {
+        subscriptions.add(YConnectModel.getInstance().getLoginStatusSubject().subscribe(isLoggedIn -> {
             // The guide view is refreshed on every login status change, both login and logout.
             if (!isLoggedIn) {
                 // ログアウトでお気に入りキャッシュを削除
-                FavoriteListModel.getInstance().getSubject(type).c(new FavoriteGetEntity());
+                FavoriteListModel.getInstance().getSubject(type).onNext(new FavoriteGetEntity());
             }
             initializeGuideView();
         }, AppLogger2::logThrowable));
@@ -354,10 +354,10 @@ public class FavoriteDetailListFragment extends BaseFragment {
     private void refreshFavorites() {
         binding.header.refreshLayout.setRefreshing(true);
         FavoriteListModel.getInstance().getFavorites(getActivity(), getFavoriteType(), getListId())
-                .d(() -> binding.header.refreshLayout.setRefreshing(false))
-                .g(resultSubject -> errorInjector.removeView())
-                .e(throwable -> errorInjector.show())
-                .t(resultSubject -> {
+                .doAfterTerminate(() -> binding.header.refreshLayout.setRefreshing(false))
+                .doOnSuccess(resultSubject -> errorInjector.removeView())
+                .doOnError(throwable -> errorInjector.show())
+                .subscribe(resultSubject -> {
                     hasAllFavorites = false;
                 }, AppLogger2::logThrowable);
     }

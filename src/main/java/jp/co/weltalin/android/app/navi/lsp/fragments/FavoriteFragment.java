@@ -69,7 +69,7 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding = DataBindingUtil.a(getView());
+        binding = DataBindingUtil.bind(getView());
         initializeViews();
     }
 
@@ -104,7 +104,7 @@ public class FavoriteFragment extends BaseFragment {
         // The limit is 3 - 1 = 2, so every page stays within the offscreen range from any tab.
         binding.viewPager.setOffscreenPageLimit(pageTitles.length - 1);
 
-        binding.viewPager.c(new ViewPager.OnPageChangeListener() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // Listeners are only added when getItem runs, so a page may have no entry yet.
@@ -133,7 +133,7 @@ public class FavoriteFragment extends BaseFragment {
         setTabView(2, R.layout.tab_item_favorite_group);
         // Every login status change updates the guide and the tabs. On login, the current child
         // also gets a focus event.
-        subscriptions.a(YConnectModel.getInstance().getLoginStatusSubject().N(isLoggedIn -> {
+        subscriptions.add(YConnectModel.getInstance().getLoginStatusSubject().subscribe(isLoggedIn -> {
             initializeLoginViews();
             if (isLoggedIn) {
                 sendChildViewPagerFocusEvent();

@@ -102,12 +102,12 @@ public class FavoriteItemEditorFragment extends BaseFragment {
         // プログレスバー表示
         ProgressInjector progressInjector = new ProgressInjector.Builder().build(getContext(), binding.progressFrame);
         // タイトルやメモを更新
-        subscriptions.a(FavoriteModel.getInstance().updateContainerItem(getActivity(), editTarget, newName, newMemo)
+        subscriptions.add(FavoriteModel.getInstance().updateContainerItem(getActivity(), editTarget, newName, newMemo)
             // 処理開始時にプログレスバー表示
-            .f(progressInjector::show)
+            .doOnSubscribe(progressInjector::show)
             // 処理終了時にプログレスバー非表示
-            .d(() -> progressInjector.hide())
-            .t(
+            .doAfterTerminate(() -> progressInjector.hide())
+            .subscribe(
                 result -> {
                     // Only a successful update closes the screen.
                     AppLogger2.logDebug("お気に入り更新完了");
@@ -285,7 +285,7 @@ public class FavoriteItemEditorFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_favorite_item_editor, container, false);
         // The binding is taken from the full layout before one row is removed, so it still holds
         // references to both rows.
-        binding = (FavoriteEditorBaseBinding) androidx.databinding.f_2.a(view);
+        binding = (FavoriteEditorBaseBinding) DataBindingUtil.bind(view);
         ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.favorite_item_container);
         // Keeps only the row for this type: type 2 drops the article/event row and type 4 drops
         // the POI row. Any other type keeps both.

@@ -72,10 +72,10 @@ public class HistorySettingFragment extends BaseFragment
 
         Map params = HistoryModel.buildDeleteParams(pType);
         // Both outcomes are only logged, and the screen shows nothing to the user either way.
-        subscriptions.a(
+        subscriptions.add(
             new HistoryModel()
                 .deleteHistories(params, getActivity())
-                .t(
+                .subscribe(
                     result -> {
                         // この時点でサーバへの呼び出しは成功している
                         AppLogger2.logDebug("status" + result.getStatus());
@@ -145,7 +145,7 @@ public class HistorySettingFragment extends BaseFragment
         super.onActivityCreated(savedInstanceState);
         // onCreateView only inflates, so the binding is created here from the view before
         // initializeViews uses it.
-        binding = (SingleTextBinding) androidx.databinding.f_2.a(getView());
+        binding = (SingleTextBinding) DataBindingUtil.bind(getView());
         initializeViews();
     }
 

@@ -35,11 +35,11 @@ object HomeRouter {
     ) {
 
         AppInfoModel.appInfoStream
-            .o { it != null }
-            .p()
-            .X()
-            .s {
-                // Opens inside the block passed to s, using the caller's conditions unchanged,
+            .filter { it != null }
+            .first()
+            .toSingle()
+            .subscribe {
+                // Opens inside the block passed to subscribe, using the caller's conditions unchanged,
                 // always with TransitType.TOTAL.
                 RouteFragment.open(
                     mainActivity,
@@ -58,7 +58,7 @@ object HomeRouter {
     fun routeHomeOrRegister(mainActivity: MainActivity) {
         RegisteredPlaceModel
             .observePlace(StorageKeys.Search.HOME)
-            .t({ place ->
+            .subscribe({ place ->
                 if (place != null && place.coordinates != null) {
                     routeToHome(mainActivity, RoutePlace.from(place), null)
                 } else {

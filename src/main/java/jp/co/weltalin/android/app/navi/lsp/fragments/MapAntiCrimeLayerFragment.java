@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -182,25 +184,25 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     @Override
     public void onActivityCreated(@Nullable final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding = (FragmentMapAnticrimeBinding) androidx.databinding.f_2.a(getView());
+        binding = (FragmentMapAnticrimeBinding) DataBindingUtil.bind(getView());
         antiCrimePoiResultEntityListViewModel = ViewModelProviders.of(getActivity()).get(AntiCrimePoiResultViewModel.class);
 
         mapPositionViewModel = ViewModelProviders.of(getActivity()).get(MapPositionViewModel.class);
-        mapPositionViewModel.getMapPosition().j(getViewLifecycleOwner(), this::onChange);
+        mapPositionViewModel.getMapPosition().observe(getViewLifecycleOwner(), this::onChange);
 
         mapUiViewModel = ViewModelProviders.of(getActivity()).get(MapUiViewModel.class);
 
         mapStyleViewModel = ViewModelProviders.of(getActivity()).get(MapStyleViewModel.class);
-        mapStyleViewModel.getMapStyle().j(getViewLifecycleOwner(), this::onChangeMapStyle);
+        mapStyleViewModel.getMapStyle().observe(getViewLifecycleOwner(), this::onChangeMapStyle);
 
         mapMoveRequestViewModel = ViewModelProviders.of(getActivity()).get(LocationViewModel2.class);
 
         final AntiCrimeMarkerViewModel antiCrimePoiResultViewModel = ViewModelProviders.of(getActivity()).get(AntiCrimeMarkerViewModel.class);
-        antiCrimePoiResultViewModel.getClickedEntity().j(getViewLifecycleOwner(), this::onMarkerClick);
+        antiCrimePoiResultViewModel.getClickedEntity().observe(getViewLifecycleOwner(), this::onMarkerClick);
 
         // 現在地取得時のListener
         final IntEventViewModel returnCurrentLocationViewModel = ViewModelProviders.of(getActivity()).get(IntEventViewModel.class);
-        returnCurrentLocationViewModel.getEvent().j(getViewLifecycleOwner(), this::reloadByCurrentLocation);
+        returnCurrentLocationViewModel.getEvent().observe(getViewLifecycleOwner(), this::reloadByCurrentLocation);
 
         // Must be computed before search() clears parameter; later code relies on this captured
         // value.
@@ -211,7 +213,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
             initFragment();
         }
 
-        LayerButtonVisibility mapUiViewModelVisibility = mapUiViewModel.getMode().f();
+        LayerButtonVisibility mapUiViewModelVisibility = mapUiViewModel.getMode().getValue();
         if (mapUiViewModelVisibility != null) {
             isLayerBtnShowing = mapUiViewModelVisibility.getShow();
         }
@@ -259,9 +261,9 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // styles are left as they are.
         clearLastSearchedData();
         mapUiViewModel.getMode().setValue(new LayerButtonVisibility(isLayerBtnShowing, true));
-        if (mapStyleViewModel.getMapStyle().f() == MapStyles.CRIME_STYLE) {
+        if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.CRIME_STYLE) {
             mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE);
-        } else if (mapStyleViewModel.getMapStyle().f() == MapStyles.CRIME_STYLE_ALT) {
+        } else if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.CRIME_STYLE_ALT) {
             mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE_ALT);
         }
         super.onDestroyView();
@@ -380,16 +382,16 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private void onGotoHomeClick() {
         if (isHomeRegistered()) {
             RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
-                    .v(ek.a_2.c())
-                    .n(place -> {
+                    .subscribeOn(Schedulers.io())
+                    .map(place -> {
                         // A missing home place or missing coordinates ends the chain in
                         // AppLogger2::logThrowable, so the map does not move and no search runs.
                         if (place == null || place.getCoordinates() == null) {
                             throw new IllegalStateException("place.name is blank");
                         }
                         return place.getCoordinates();
-                    }).p(wj.a_2.a())
-                    .t(coordinates -> {
+                    }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(coordinates -> {
                         // The map moves to home at a fixed zoom, then searches, so the bounding
                         // box comes from the new viewport.
                         double zoom = 14;
@@ -619,14 +621,14 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
 
         // antiCrimeSubscription always refers to the latest search; the previous one is checked
         // here before it is replaced. Each subscription is also added to subscriptions.
-        if (antiCrimeSubscription != null && !antiCrimeSubscription.b()) {
+        if (antiCrimeSubscription != null && !antiCrimeSubscription.isUnsubscribed()) {
             antiCrimeSubscription.unsubscribe();
         }
         final Subscription subscription = antiCrimeSubscription = new PlaceSearchModel().searchPlaces(queries)
-                .f(progressInjector::show)
-                .d(progressInjector::hide)
-                .h(progressInjector::hide)
-                .t(placeSearchEntity -> {
+                .doOnSubscribe(progressInjector::show)
+                .doAfterTerminate(progressInjector::hide)
+                .doOnUnsubscribe(progressInjector::hide)
+                .subscribe(placeSearchEntity -> {
                     // setAntiCrimeEntity appends, so earlier results must be cleared here first,
                     // or markers from both searches would pile up. On the first result the list is
                     // still empty.
@@ -662,19 +664,19 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
                         parameter = null;
                     } else {
                         setAntiCrimeEntity(placeSearchEntity.getResults());
-                        if (mapUiViewModel.getUiType().f() == MapUiType.ANTICRIME_LAYER_FROM_PUSH) {
+                        if (mapUiViewModel.getUiType().getValue() == MapUiType.ANTICRIME_LAYER_FROM_PUSH) {
                             initFragmentForPush();
                         } else {
                             initFragment();
                         }
                     }
                 }, AppLogger2::logThrowable);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
         hideResearchButton();
     }
 
     private boolean isMapPositionValid() {
-        return mapPositionViewModel.getMapPosition().f() != null;
+        return mapPositionViewModel.getMapPosition().getValue() != null;
     }
 
     private boolean isHomeRegistered() {

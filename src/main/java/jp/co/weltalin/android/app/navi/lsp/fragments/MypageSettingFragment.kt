@@ -89,12 +89,12 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
             // Each call replaces the stored subscription. The id is fetched on the io scheduler
             // and delivered on the main thread, so the views are touched only there.
             displayNameSubscription = YConnectModel.getInstance().getUserIdWithRetry(context)
-                .v(Schedulers.io())
-                .p(AndroidSchedulers.mainThread())
-                .t({ accountId ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ accountId ->
                     if (_binding == null) {
                         // handle this because this may outlive fragment
-                        return@t
+                        return@subscribe
                     }
                     binding.displayNameText.visibility = View.VISIBLE
                     binding.displayNameText.text = accountId
@@ -337,7 +337,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
 
             binding.darkThemeItem.setOnClickListener {
                 customLoggerManager.logClick("display", "color", 0)
-                DarkThemeSettingFragment.open2(mainActivity!!)
+                DarkThemeSettingFragment.open(mainActivity!!)
             }
 
             // Bound to viewLifecycleOwner, so the observer is removed at onDestroyView and never

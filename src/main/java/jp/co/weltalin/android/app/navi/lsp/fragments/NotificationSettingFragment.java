@@ -346,7 +346,7 @@ public class NotificationSettingFragment extends BaseFragment
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        binding = (FragmentSettingNotificationBinding) DataBindingUtil.a(getView());
+        binding = (FragmentSettingNotificationBinding) DataBindingUtil.bind(getView());
         this.initializeViews();
     }
 

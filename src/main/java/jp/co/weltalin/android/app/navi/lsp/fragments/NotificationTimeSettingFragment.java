@@ -174,7 +174,7 @@ public class NotificationTimeSettingFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        binding = (NotificationTimeBinding) DataBindingUtil.a(getView());
+        binding = (NotificationTimeBinding) DataBindingUtil.bind(getView());
         this.initializeViews();
     }
 

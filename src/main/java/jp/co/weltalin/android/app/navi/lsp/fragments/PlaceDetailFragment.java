@@ -793,7 +793,7 @@ public class PlaceDetailFragment
             }
         }
 
-        placeViewModel.getCheckResult().j(getViewLifecycleOwner(), successReportingObserver);
+        placeViewModel.getCheckResult().observe(getViewLifecycleOwner(), successReportingObserver);
 
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
             loginSubscription = YConnectModel.getInstance().getLoginStatusSubject()
@@ -823,14 +823,14 @@ public class PlaceDetailFragment
         }
 
         favoriteButtonToolTipViewModel.getStep().setValue(View.GONE);
-        placeViewModel.getCheckResult().o(successReportingObserver);
+        placeViewModel.getCheckResult().removeObserver(successReportingObserver);
         super.onBackground();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (!placeDetailSubscription.b()) {
+        if (!placeDetailSubscription.isUnsubscribed()) {
             placeDetailSubscription.unsubscribe();
         }
     }
@@ -910,12 +910,12 @@ public class PlaceDetailFragment
             }
 
             placeDetailSubscription = new PlaceDetailModel().getPlaceDetail(query)
-                    .w(60L, TimeUnit.SECONDS)
-                    .f(() -> handleDoOnSubscribe(progressInjector))
-                    .d(() -> handleAfterTerminate(progressInjector))
-                    .g(placeDetailEntityItem -> errorInjector.removeView())
-                    .e(throwable -> errorInjector.show())
-                    .t(placeDetailEntityItem -> {
+                    .timeout(60L, TimeUnit.SECONDS)
+                    .doOnSubscribe(() -> handleDoOnSubscribe(progressInjector))
+                    .doAfterTerminate(() -> handleAfterTerminate(progressInjector))
+                    .doOnSuccess(placeDetailEntityItem -> errorInjector.removeView())
+                    .doOnError(throwable -> errorInjector.show())
+                    .subscribe(placeDetailEntityItem -> {
                         // A result that arrives while the fragment is below resumed is dropped and
                         // is not stored. The screen then keeps its old content until a later
                         // trigger reloads, such as an upload or post completion.
@@ -935,7 +935,7 @@ public class PlaceDetailFragment
                         handleSubscribe();
                     }, AppLogger2::logThrowable);
 
-            subscriptions.a(
+            subscriptions.add(
                     placeDetailSubscription
             );
         } else {
@@ -948,8 +948,8 @@ public class PlaceDetailFragment
             return;
         }
 
-        subscriptions.a(new ReviewCommentModel(getContext()).getCommentsAuth2(1, 5, gid)
-                .N(entity -> {
+        subscriptions.add(new ReviewCommentModel(getContext()).getCommentsAuth2(1, 5, gid)
+                .subscribe(entity -> {
                     // The loaded flag is also set on failure, so it means a fetch was attempted,
                     // not that it succeeded.
                     placeDetailEntity.getResult().setSelfCommentsLoaded(true);
@@ -1168,7 +1168,7 @@ public class PlaceDetailFragment
             return;
         }
 
-        selfCommentViewModel.getSelfComments().j(getViewLifecycleOwner(), selfCommentsEntity -> {
+        selfCommentViewModel.getSelfComments().observe(getViewLifecycleOwner(), selfCommentsEntity -> {
             if (placeDetailEntity != null && placeDetailEntity.getResult() != null) {
                 // 同じ内容なのでリターン
                 if (placeDetailEntity.getResult().getSelfCommentsEntity() == selfCommentsEntity) {
@@ -1200,9 +1200,9 @@ public class PlaceDetailFragment
                     null);
             favoriteButtonsBinder.setUltLogger((category, label, pos) -> getCustomLoggerManager().logClick(category, label, pos));
             favoriteButtonsBinder.setEventLogger((eventName, eventParams) -> getCustomLoggerManager().logEvent(eventName, eventParams, false));
-            loginViewModel.getLoginEvent().j(getViewLifecycleOwner(),
+            loginViewModel.getLoginEvent().observe(getViewLifecycleOwner(),
                     new FavoriteLoginObserver(this, favoriteButtonsBinder, true, null));
-            favoriteResultViewModel.getFavoriteResult().j(getViewLifecycleOwner(),
+            favoriteResultViewModel.getFavoriteResult().observe(getViewLifecycleOwner(),
                     new FavoriteResultObserver(this, favoriteButtonsBinder, true, binding.shareContainer, null));
         }
         return favoriteButtonsBinder;
@@ -1979,13 +1979,13 @@ public class PlaceDetailFragment
             }
 
             new PlaceDetailModel().getPlaceDetail(query)
-                    .w(60L, TimeUnit.SECONDS)
-                    .e((throwable) -> {
+                    .timeout(60L, TimeUnit.SECONDS)
+                    .doOnError((throwable) -> {
                         final Fragment detailFragment = new PlaceDetailFragment();
                         detailFragment.setArguments(param.toBundle());
                         activity.openOuterFragment(detailFragment);
                     })
-                    .t(placeDetailEntity -> {
+                    .subscribe(placeDetailEntity -> {
                         // Restaurants matched by PoiCardManager.isRestaurantOnPhone open the web
                         // page fragment instead of this one. The result entity and the origin go
                         // along as serializable arguments.

@@ -102,7 +102,7 @@ public class PlaceDetailImageItemFragment extends BaseFragment implements PopupM
         super.onActivityCreated(savedInstanceState);
 
         // This runs after onCreateView, so getView() already holds the inflated item layout.
-        binding = DataBindingUtil.a(getView());
+        binding = DataBindingUtil.bind(getView());
 
         imageEntity = (ImageEntity_) getArguments().getSerializable(ArgumentsKey.IMAGE.name());
         from = (PlaceDetailImagePageFragment.From) getArguments().getSerializable(ArgumentsKey.FROM.name());

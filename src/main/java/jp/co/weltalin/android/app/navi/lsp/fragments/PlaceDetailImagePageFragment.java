@@ -68,7 +68,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binding = DataBindingUtil.a(view);
+        binding = DataBindingUtil.bind(view);
         param = requiredFragmentArguments();
 
         setToolbarToActionBar(R.id.toolbar_layout, getView());
@@ -108,7 +108,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
             // Selected after setAdapter so the pager already has items; the listener is attached
             // afterwards, so this initial selection does not reach it.
             binding.pager.setCurrentItem(currentPosition);
-            binding.pager.c(new ViewPager.OnPageChangeListener() {
+            binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -104,7 +104,7 @@ public class PlaceManagerFragment extends BaseFragment implements BaseDialogFrag
             }
         });
         //自宅の×ボタン
-        binding.homeIcon.setOnClickListener(v -> subscriptions.a(RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).t(place -> {
+        binding.homeIcon.setOnClickListener(v -> subscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).subscribe(place -> {
             placeHomeData = place;
             // A null place and a place with a blank name count alike as "not registered". This is
             // the same test updateRegisteredPlaceView uses to show the arrow icon, so tapping the
@@ -130,7 +130,7 @@ public class PlaceManagerFragment extends BaseFragment implements BaseDialogFrag
             }
         }, AppLogger2::logThrowable)));
         //勤務地の×ボタン
-        binding.workIcon.setOnClickListener(v -> subscriptions.a(RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK).t(place -> {
+        binding.workIcon.setOnClickListener(v -> subscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK).subscribe(place -> {
             placeWorkData = place;
             if (placeWorkData == null || StringUtils.isBlank(placeWorkData.getName())) {
                 PlaceRegisterFragment.open(getMainActivity(), PlaceType.WORK, TO_BACK_FRAGMENT_TAG);
@@ -156,7 +156,7 @@ public class PlaceManagerFragment extends BaseFragment implements BaseDialogFrag
     }
 
     private void updateRegisteredPlaceView() {
-        subscriptions.a(RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).t(place -> {
+        subscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).subscribe(place -> {
             // Caches the latest home place. The × handler overwrites it with its own fresh read
             // before deciding.
             placeHomeData = place;
@@ -168,7 +168,7 @@ public class PlaceManagerFragment extends BaseFragment implements BaseDialogFrag
                 binding.homeIcon.setImageResource(R.drawable.app_comn_icn_modalbar_close_b);
             }
         }, AppLogger2::logThrowable));
-        subscriptions.a(RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK).t(place -> {
+        subscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK).subscribe(place -> {
             // Caches the latest work place. The × handler overwrites it with its own fresh read
             // before deciding.
             placeWorkData = place;

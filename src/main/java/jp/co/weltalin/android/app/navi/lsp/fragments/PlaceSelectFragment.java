@@ -135,7 +135,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         // Other UI types are ignored. Correction is built only once per fragment instance, so the
         // map is centred only the first time PLACE_SELECT is observed. viaDataViewModel is already
         // set here because onViewCreated runs before onActivityCreated.
-        mapUiViewModel.getUiType().j(getViewLifecycleOwner(), mapUi -> {
+        mapUiViewModel.getUiType().observe(getViewLifecycleOwner(), mapUi -> {
             if (mapUi != MapUiType.PLACE_SELECT) {
                 return;
             }
@@ -154,7 +154,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         mapUiViewModel.getMarginLeft().setValue(View.GONE);
         mapUiViewModel.getBearing().setValue(View.GONE);
         setHasOptionsMenu(true);
-        binding = (SummaryBinding) DataBindingUtil.a(getView());
+        binding = (SummaryBinding) DataBindingUtil.bind(getView());
 
         // The literal equals PLACE_REGISTER_TYPE_KEY. Arguments are expected to be set by open().
         // HOME, WORK and other types keep the generic title.
@@ -168,7 +168,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         }
         setToolbarToActionBar(R.id.toolbar_layout, title, getView(), true);
         // Cancel button: pops this fragment off the back stack.
-        binding.secondText.setOnClickListener(v -> getFragmentManager().a1());
+        binding.secondText.setOnClickListener(v -> getFragmentManager().popBackStack());
         binding.firstText.setOnClickListener(v -> {
         });
         // 選択中の座標の場所情報を取得して登録する
@@ -216,8 +216,8 @@ public class PlaceSelectFragment extends BaseMapFragment {
                 .coordinates(coordinates)
                 .resolution(ScreenUtils.getFloorDensity())
                 .build();
-        subscriptions.a(new PlaceDetailModel()
-                .getPlaceDetail(queryParams).t(
+        subscriptions.add(new PlaceDetailModel()
+                .getPlaceDetail(queryParams).subscribe(
                         placeDetailEntity -> {
                             registerPlaceData(placeDetailEntity);
                         },

@@ -76,7 +76,7 @@ public class QuicktoolSettingFragment extends BaseFragment implements CompoundBu
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        binding = (QuickToolSettingsBinding) DataBindingUtil.a(getView());
+        binding = (QuickToolSettingsBinding) DataBindingUtil.bind(getView());
         initializeViews();
     }
 

@@ -216,7 +216,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
      * unchanged.
      */
     override fun onCommentPostCompleted(postEntity: ReviewPostRequestEntity) {
-        subscriptions.a(ReviewCommentModel(context!!)
+        subscriptions.add(ReviewCommentModel(context!!)
             .getCommentsAuth2(1, 5, postEntity.gid)
             .subscribe { response ->
                 response.supplementComments?.self?.get(0)?.let { entity ->

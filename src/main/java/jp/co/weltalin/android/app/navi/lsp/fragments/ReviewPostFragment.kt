@@ -87,18 +87,18 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             // going back here returns to the keyword page rather than leaving the screen.
             presenter.isKeywordSelectionNeeded() && presenter.getPageType() == ReviewPostPageType.CONTENT -> {
                 setNowPageToKeyword()
-                childFragmentManager.a1()
+                childFragmentManager.popBackStack()
                 (mainActivity?.supportFragmentManager?.findFragmentByTag(ReviewKeywordFragment::class.java.name) as? ReviewKeywordFragment)?.doViewBeaconWithPvRequest()
             }
             presenter.getPageType() == ReviewPostPageType.GUIDELINE -> {
                 presenter.setPageType(ReviewPostPageType.CONTENT)
-                childFragmentManager.a1()
+                childFragmentManager.popBackStack()
             }
             presenter.hasUnsavedChanges() -> {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.string_msg_review_back_dialog)
                     .setPositiveButton(R.string.string_msg_review_back_yes) { _, _ ->
-                        photosViewModel.getPhotos().f()?.clear()
+                        photosViewModel.getPhotos().getValue()?.clear()
                         // Discarded photos are cleared because the photo list lives in an
                         // activity-scoped view model and would otherwise carry over to the next
                         // review.
@@ -294,11 +294,11 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         }
 
         (savedInstanceState.getSerializable(SELECTED_PHOTOS_KEY) as? ArrayList<TaggingPhotoEntity>)?.let {
-            val photos: MutableList<TaggingPhotoEntity>? = photosViewModel.getPhotos().f()
+            val photos: MutableList<TaggingPhotoEntity>? = photosViewModel.getPhotos().getValue()
             // Cleared first so the restored photos replace those in the activity-scoped view model
             // and are not duplicated.
             photos?.clear()
-            photosViewModel.getPhotos().f()?.addAll(it)
+            photosViewModel.getPhotos().getValue()?.addAll(it)
         }
     }
 
@@ -322,14 +322,14 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             it.findViewById<TextView>(ViewIds.postButton)?.let { postButton ->
                 if (canNextStep) {
                     postButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             requireContext(),
                             R.color.text_common_key_ui2021
                         )
                     )
                 } else {
                     postButton.setTextColor(
-                        ContextCompat.c(
+                        ContextCompat.getColor(
                             requireContext(),
                             R.color.text_common_disabled_ui2021
                         )
@@ -376,14 +376,14 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         childFragmentManager.beginTransaction().also { transaction ->
             val fragment = ReviewContentFragment.newInstance(presenter, from, themeMapId)
             contentCustomLoggerManager = fragment.customLoggerManager
-            transaction.c(R.id.postContentLayout, fragment, ReviewContentFragment::class.java.name).also {
+            transaction.add(R.id.postContentLayout, fragment, ReviewContentFragment::class.java.name).also {
                 // キーワード選択がある場合はスタックに積む
                 if (presenter.isKeywordSelectionNeeded()) {
                     // Added to the back stack only when a keyword page sits underneath; otherwise
                     // there is nothing to return to.
-                    it.h(null)
+                    it.addToBackStack(null)
                 }
-            }.k()
+            }.commitAllowingStateLoss()
             presenter.setPageType(ReviewPostPageType.CONTENT)
             // Posting stays disabled until the presenter reports, through onChangeCanNextStep,
             // that the input is complete.
@@ -431,13 +431,13 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
 
     private fun showReviewKeywordFragment() {
         childFragmentManager.beginTransaction().also { transaction->
-            transaction.c(
+            transaction.add(
                     R.id.postContentLayout,
                     ReviewKeywordFragment.newInstance(presenter, from, themeMapId).also {
                         keywordCustomLoggerManager = it.customLoggerManager
                     },
                     ReviewKeywordFragment::class.java.name
-            ).k()
+            ).commitAllowingStateLoss()
             setNowPageToKeyword()
         }
     }
@@ -456,12 +456,12 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         if (presenter.getPrepareEntity() != null) {
             childFragmentManager.beginTransaction().also { transaction ->
                 transaction.setCustomAnimations(R.anim.bottom_sheet_slide_in_animation, R.anim.bottom_sheet_slide_out_animation)
-                    .c(
+                    .add(
                         R.id.reviewGuideLineContainer,
                         ReviewPostGuidelineFragment.newInstance(presenter, from),
                         ReviewPostGuidelineFragment::class.java.name
-                    ).h(null)
-                    .k()
+                    ).addToBackStack(null)
+                    .commitAllowingStateLoss()
             }
         }
         presenter.setPageType(ReviewPostPageType.GUIDELINE)
@@ -543,7 +543,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         // Read back in showReviewContentFragmentIfNeeded to choose which page to rebuild.
         outState.putSerializable(POST_LAST_PAGE_KEY, presenter.getPageType())
 
-        outState.putSerializable(SELECTED_PHOTOS_KEY, photosViewModel.getPhotos().f() as ArrayList<TaggingPhotoEntity>)
+        outState.putSerializable(SELECTED_PHOTOS_KEY, photosViewModel.getPhotos().getValue() as ArrayList<TaggingPhotoEntity>)
 
     }
 
@@ -571,7 +571,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         // Sets the shared loading flag, presumably so observers of the user's own comments reload
         // after the post.
         selfCommentViewModel.getLoading().setValue(true)
-        photosViewModel.getPhotos().f()?.clear()
+        photosViewModel.getPhotos().getValue()?.clear()
 
         // Values are logged as strings; for example, a rating of 4.0 gives "4.0", and 120
         // characters of text give "120".

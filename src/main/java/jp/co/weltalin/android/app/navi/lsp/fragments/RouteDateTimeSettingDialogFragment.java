@@ -329,7 +329,7 @@ public class RouteDateTimeSettingDialogFragment extends BottomSheetDialogFragmen
             }
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
-        binding = (TimePickerBinding) f_2.a(contentView);
+        binding = (TimePickerBinding) DataBindingUtil.bind(contentView);
 
         Bundle bundle = getArguments();
         if(bundle != null) {

@@ -314,7 +314,7 @@ public class RouteDetailFragment extends BaseFragment {
      */
     private void setBackGroundColor() {
         if (getContext() != null) {
-            binding.container.setBackgroundColor(ContextCompat.c(getContext(), R.color.surface_common_primary_ui2021));
+            binding.container.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.surface_common_primary_ui2021));
         }
     }
 
@@ -731,7 +731,7 @@ public class RouteDetailFragment extends BaseFragment {
         railNamesDuringDetour = getArguments().getStringArrayList(ArgumentsKey.RAIL_NAMES_DURING_DETOUR.name());
         // The view was inflated without binding in onCreateView, and the binding is attached here.
         // Anything that uses binding must run after this line.
-        binding = (RouteDetailBinding) DataBindingUtil.a(getView());
+        binding = (RouteDetailBinding) DataBindingUtil.bind(getView());
 
         initializeViews(this.getView());
     }

@@ -239,7 +239,7 @@ public class RouteOptionDialogFragment extends BottomSheetDialogFragment {
             listener = (OptionSettingListener) getTargetFragment();
         }
 
-        binding = (FilterMenuBinding) androidx.databinding.f_2.a(contentView);
+        binding = (FilterMenuBinding) DataBindingUtil.bind(contentView);
 
         // The transit type must be read before initializeViews, which branches on it. If the
         // argument is missing or of another type, it stays null and the detail button is hidden.

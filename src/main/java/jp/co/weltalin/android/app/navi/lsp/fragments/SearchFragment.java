@@ -201,8 +201,8 @@ public class SearchFragment extends BaseMapFragment {
 
         // Keeps the top card's count before it is forced to GONE below. The callback posted in
         // initializeViews hands it back.
-        if (topCardViewModel.getCount().f() != null) {
-            topcardVisiblity = (Integer) topCardViewModel.getCount().f();
+        if (topCardViewModel.getCount().getValue() != null) {
+            topcardVisiblity = (Integer) topCardViewModel.getCount().getValue();
         }
 
         // The top card stays hidden while the search sheet is being set up.
@@ -219,7 +219,7 @@ public class SearchFragment extends BaseMapFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_search, container, false);
-        binding = (SearchResultsBinding) f_2.a(root);
+        binding = (SearchResultsBinding) DataBindingUtil.bind(root);
 
         // Must run before setClickListeners. It creates ult and suggestPresenter, which the
         // listeners and the argument query set there rely on.
@@ -247,7 +247,7 @@ public class SearchFragment extends BaseMapFragment {
         // Runs before super so the binding still holds the input's window token.
         hideSoftwareKeyboard();
 
-        if (!subscription.b()) {
+        if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
 
@@ -295,10 +295,10 @@ public class SearchFragment extends BaseMapFragment {
     private void executeBackEvent() {
         // In the DEFAULT map UI, the sheet goes back to the top card's mode. In any other UI, it
         // goes back to the search result sheet state.
-        if (mapUiViewModel.getUiType().f() == MapUiType.DEFAULT) {
+        if (mapUiViewModel.getUiType().getValue() == MapUiType.DEFAULT) {
             // No mode stored means there is nothing to return to, so the fragment finishes at
             // once.
-            if (topCardViewModel.getMode().f() == null) {
+            if (topCardViewModel.getMode().getValue() == null) {
                 finish();
                 return;
             }
@@ -306,18 +306,18 @@ public class SearchFragment extends BaseMapFragment {
             // equals it, there is nothing to move back to, so the fragment finishes directly.
             // Otherwise finishOnHide is set before the state change so the fragment finishes once
             // the sheet hides.
-            if (topCardViewModel.getMode().f() != null && ((Integer) topCardViewModel.getMode().f()).intValue() != 3) {
+            if (topCardViewModel.getMode().getValue() != null && ((Integer) topCardViewModel.getMode().getValue()).intValue() != 3) {
                 bottomSheetPresenter.setFinishOnHide(true);
-                bottomSheetPresenter.getBehavior().setState((Integer) topCardViewModel.getMode().f());
+                bottomSheetPresenter.getBehavior().setState((Integer) topCardViewModel.getMode().getValue());
             } else {
                 finish();
             }
         } else {
             // Same rule as above, using the search result sheet state and finishing directly when
             // it is null or 3.
-            if (searchResultViewModel.getSheetState().f() != null && ((Integer) searchResultViewModel.getSheetState().f()).intValue() != 3) {
+            if (searchResultViewModel.getSheetState().getValue() != null && ((Integer) searchResultViewModel.getSheetState().getValue()).intValue() != 3) {
                 bottomSheetPresenter.setFinishOnHide(true);
-                bottomSheetPresenter.getBehavior().setState((Integer) searchResultViewModel.getSheetState().f());
+                bottomSheetPresenter.getBehavior().setState((Integer) searchResultViewModel.getSheetState().getValue());
             } else {
                 finish();
             }
@@ -390,8 +390,8 @@ public class SearchFragment extends BaseMapFragment {
 
         // In the DEFAULT UI, the presenter starts from the top card's mode. Otherwise it starts
         // from state 3, which is also what the posted callback sets.
-        if (mapUiViewModel.getUiType().f() == MapUiType.DEFAULT) {
-            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, (Integer) topCardViewModel.getMode().f());
+        if (mapUiViewModel.getUiType().getValue() == MapUiType.DEFAULT) {
+            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, (Integer) topCardViewModel.getMode().getValue());
         } else {
             bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, 3);
         }
@@ -456,7 +456,7 @@ public class SearchFragment extends BaseMapFragment {
                     // the same text. The lookup error is not logged, and both paths use the
                     // "srchvo" label.
                     SpecialPlaceUtils.findSpecialPlace(text)
-                            .t(data -> openPlace(data), error -> openSearchResult(text, error));
+                            .subscribe(data -> openPlace(data), error -> openSearchResult(text, error));
                 }
             }
 
@@ -706,7 +706,7 @@ public class SearchFragment extends BaseMapFragment {
             public void onSubmit(Context context, String query) {
                 // Same special-place rule as voice input, labelled "srchbox".
                 SpecialPlaceUtils.findSpecialPlace(query)
-                        .t(data -> openPlace(data), error -> openSearchResult(query, error));
+                        .subscribe(data -> openPlace(data), error -> openSearchResult(query, error));
             }
 
             @Override
@@ -786,8 +786,8 @@ public class SearchFragment extends BaseMapFragment {
 
         // Results land in the shared subscriptions and update the view only when they arrive.
         // Without an activity nothing is requested.
-        subscriptions.a(searchModel.searchHistory(activity, "search,address,nearme,nearme_genre,place_detail,event_detail")
-                .t(list -> {
+        subscriptions.add(searchModel.searchHistory(activity, "search,address,nearme,nearme_genre,place_detail,event_detail")
+                .subscribe(list -> {
                     responseEntities = list;
                     initializeHistoryView(list);
                     setVisibilitySearchHistory();
@@ -850,22 +850,22 @@ public class SearchFragment extends BaseMapFragment {
         Map<String, Object> map = HistoryModel.createDeleteAllParams(function);
 
         // The progress view shows when the call starts and hides when it ends.
-        subscriptions.a(new HistoryModel().deleteHistory(map, activity)
+        subscriptions.add(new HistoryModel().deleteHistory(map, activity)
 
-                .f(progressInjector::show)
-                .d(progressInjector::hide)
-                .y()
+                .doOnSubscribe(progressInjector::show)
+                .doAfterTerminate(progressInjector::hide)
+                .toCompletable()
 
-                .e(() -> {
+                .doOnCompleted(() -> {
                     // Only the container is hidden; the empty view is left as it was.
                     responseEntities.clear();
                     searchHistoryRecyclerAdapter.notifyDataSetChanged();
                     binding.historyLayout.historyContainer.setVisibility(View.GONE);
                     ult.logHistoryAllDelete();
                 })
-                .k()
+                .onErrorComplete()
 
-                .n());
+                .subscribe());
     }
 
     private void deleteSingleHistory(String tag, int timestamp, int clickIndex) {
@@ -876,12 +876,12 @@ public class SearchFragment extends BaseMapFragment {
 
         Map<String, Object> map = HistoryModel.createDeleteParams(tag, timestamp);
 
-        subscriptions.a(new HistoryModel().deleteHistory(map, activity)
-                .f(progressInjector::show)
-                .d(progressInjector::hide)
-                .y()
+        subscriptions.add(new HistoryModel().deleteHistory(map, activity)
+                .doOnSubscribe(progressInjector::show)
+                .doAfterTerminate(progressInjector::hide)
+                .toCompletable()
 
-                .e(() -> {
+                .doOnCompleted(() -> {
                     // clickIndex must still index responseEntities. Deleting the third row (index
                     // 2) removes it, rebinds the rows after it, and logs position 3.
                     responseEntities.remove(clickIndex);
@@ -890,9 +890,9 @@ public class SearchFragment extends BaseMapFragment {
                     setVisibilitySearchHistory();
                     ult.logHistoryDelete(clickIndex + 1);
                 })
-                .k()
+                .onErrorComplete()
 
-                .n());
+                .subscribe());
     }
 
     private void onSearchHistoryLayoutClick(View view) {
@@ -991,7 +991,7 @@ public class SearchFragment extends BaseMapFragment {
 
         // Home
         RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
-                .t(place -> {
+                .subscribe(place -> {
                     // Updates that arrive while not resumed are dropped. The fields and icons keep
                     // their old values until the next onForeground.
                     if (!isAtLeastResumed()) {
@@ -1019,7 +1019,7 @@ public class SearchFragment extends BaseMapFragment {
 
         // Work
         RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK)
-                .t(place -> {
+                .subscribe(place -> {
                     if (!isAtLeastResumed()) {
                         return;
                     }

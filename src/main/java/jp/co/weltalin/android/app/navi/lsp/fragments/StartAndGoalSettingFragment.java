@@ -435,8 +435,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                     binding.toolbarInclude.voiceButton.setVisibility(View.GONE);
                     binding.toolbarInclude.clearButton.setVisibility(View.VISIBLE);
                     suggestSubscription = SuggestModel.getInstance().getSuggest("mapapp_android_route", query,
-                            IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue()).t(suggestEntity -> updateSuggests(query, suggestEntity), throwable -> showSuggestError(throwable));
-                    subscriptions.a(suggestSubscription);
+                            IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue()).subscribe(suggestEntity -> updateSuggests(query, suggestEntity), throwable -> showSuggestError(throwable));
+                    subscriptions.add(suggestSubscription);
                 }
             }
 
@@ -493,10 +493,10 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         final Map<String, String> params = HistoryModel.buildDeleteAllParams(searchType);
-        subscriptions.a(new HistoryModel().delete(params, activity).f(progressInjector::show)
-            .d(progressInjector::hide)
-            .y()
-            .e(() -> {
+        subscriptions.add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+            .doAfterTerminate(progressInjector::hide)
+            .toCompletable()
+            .doOnCompleted(() -> {
                 // 成功時
                 responseEntities.clear();
                 // 結果を反映させる
@@ -506,8 +506,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                 // ログ
                 getCustomLoggerManager().logClick("hist", "alldel", 0);
             })
-            .k()
-            .n());
+            .onErrorComplete()
+            .subscribe());
     }
 
     private void deleteSingleHistory(final String searchType, final int date, final int position) {
@@ -516,10 +516,10 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         final Map<String, String> params = HistoryModel.buildDeleteParams(searchType, date);
-        subscriptions.a(new HistoryModel().delete(params, activity).f(progressInjector::show)
-            .d(progressInjector::hide)
-            .y()
-            .e(() -> {
+        subscriptions.add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+            .doAfterTerminate(progressInjector::hide)
+            .toCompletable()
+            .doOnCompleted(() -> {
                 // 成功時
                 responseEntities.remove(position);
                 // 結果を反映させる
@@ -530,8 +530,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                 // ログ
                 getCustomLoggerManager().logClick("hist", "histdel", position + 1);
             })
-            .k()
-            .n());
+            .onErrorComplete()
+            .subscribe());
     }
 
     /** 検索履歴表示 */
@@ -540,7 +540,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        subscriptions.a(new SearchModel(new HistoryModel()).searchHistory(activity, "route").t(results -> {
+        subscriptions.add(new SearchModel(new HistoryModel()).searchHistory(activity, "route").subscribe(results -> {
             responseEntities = results;
             ArrayList<ResultEntity> addResultEntities = new ArrayList<>();
             // 表示位置のリストは最大15件分
@@ -657,7 +657,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         RoutePlace startRoutePlace = fromPlace != null ? RoutePlace.from(fromPlace) : null;
         RoutePlace goalRoutePlace = toPlace != null ? RoutePlace.from(toPlace) : null;
         boolean hasCurrentRoutePlace = false;
-        List<ViaPoint> viaList = (List) viaDataViewModel.getViaList().f();
+        List<ViaPoint> viaList = (List) viaDataViewModel.getViaList().getValue();
         // ルート検索画面から場所を登録する場合、経由地順で入っているのでそのリストから値を取得
         if (EmptyUtils.isNotEmptyCollection(viaList)
             && placeListIndex >= 0) {
@@ -760,7 +760,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     // 登録済みの自宅・勤務地を表示に反映する
     private void updateRegisteredPlaceView() {
         RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
-            .t(home -> {
+            .subscribe(home -> {
                 // Emissions before the fragment is resumed are dropped; onForeground calls this
                 // method again, so the values are picked up then. A place with a blank name is
                 // still stored, but the labels keep their registration text.
@@ -774,7 +774,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             }, AppLogger2::logThrowable);
 
         RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK)
-            .t(work -> {
+            .subscribe(work -> {
                 if (!isAtLeastResumed()) return;
                 workPlace = work;
                 if (workPlace != null && StringUtils.isNotBlank(workPlace.getName())) {
@@ -828,10 +828,10 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void search(@NonNull final Map<String, String> params, @Nullable final String src) {
-        subscriptions.a(new PlaceSearchModel().searchPlaces(params)
-                .f(progressInjector::show)
-                .d(progressInjector::hide)
-                .t((searchResultEntity) -> {
+        subscriptions.add(new PlaceSearchModel().searchPlaces(params)
+                .doOnSubscribe(progressInjector::show)
+                .doAfterTerminate(progressInjector::hide)
+                .subscribe((searchResultEntity) -> {
                     // Only the first result is used. History is registered before the isForeground
                     // check, so a response that arrives after onPause still records the search but
                     // does not navigate.
@@ -870,7 +870,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         // unregistered one asks for registration. If the lookup fails, the query goes to ordinary
         // search, keeping oid and src.
         SpecialPlaceUtils.findSpecialPlace(query)
-                .t(queryPlace -> {
+                .subscribe(queryPlace -> {
                             if (queryPlace.getPlaceType() == PlaceType.HERE) {
                                 invokeSearch(query, null, null);
                             } else if (queryPlace.getPlace() == null) {
@@ -941,7 +941,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void unsubscribeSuggestSubscription() {
-        if (suggestSubscription != null && !suggestSubscription.b()) {
+        if (suggestSubscription != null && !suggestSubscription.isUnsubscribed()) {
             suggestSubscription.unsubscribe();
         }
     }

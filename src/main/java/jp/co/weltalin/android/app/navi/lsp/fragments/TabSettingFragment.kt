@@ -96,7 +96,7 @@ class TabSettingFragment : BaseFragment(R.layout.fragment_tab_setting) {
 
         // データバインディング
         SettingTabBinding.bind(view).apply {
-            this.viewModel = this@TabSettingFragment.viewModel
+            setViewModel(this@TabSettingFragment.viewModel)
             // Lets LiveData-backed bindings update, and stop with the view lifecycle.
             this.lifecycleOwner = viewLifecycleOwner
         }.also {

@@ -20,7 +20,6 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import range.RouteMath
 
 class TopCardBannerFactory(private val fragment: BaseFragment) {
     /**
@@ -265,7 +264,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             val startDateTime = LocalDateTime.parse(startDate, formatter)
             val endDateTime = LocalDateTime.parse(endDate, formatter)
 
-            val betseenRange = RouteMath.between(startDateTime, endDateTime)
+            val betseenRange = startDateTime..endDateTime
             betseenRange.contains(currentDate)
         } catch (e: DateTimeException) {
             e.printStackTrace()

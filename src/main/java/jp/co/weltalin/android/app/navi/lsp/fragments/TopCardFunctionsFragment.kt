@@ -27,7 +27,6 @@ import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 import jp.co.weltalin.android.app.navi.lsp.utils.AssetJsonLoader
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.apps.map.R
-import mathutils.RouteMath
 import rx.Subscription
 
 internal class TopCardFunctionsFragment : BaseFragment() {
@@ -312,12 +311,12 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         val addHeight: Double =
             if (itemPos <= 5) {
                 genreTopHeight *
-                    RouteMath.g(expandRate, rate)
+                    (expandRate * rate)
             } else {
                 // With two rows, half of genreTopHeight is always kept. For example, at 390 px the
-                // base is 195 px, plus 390 times the g value.
+                // base is 195 px, plus 390 times the expanded share.
                 genreTopHeight * expandRate +
-                    genreTopHeight * RouteMath.g(expandRate, rate)
+                    genreTopHeight * (expandRate * rate)
             }
 
         val root = view ?: return

@@ -179,7 +179,7 @@ class MapboxAds(
                 if (action == MapboxPromotionCallback.Action.Expand) {
                     RouteFragment.open(
                         activity,
-                        RoutePlace.create(
+                        RoutePlace.from(
                             promotion.name, Coordinates(
                                 promotion.point.latitude(),
                                 promotion.point.longitude()

@@ -66,9 +66,9 @@ object NLUResultInvoker {
                     it.sort = SearchSortType.GEO
                 }.let { filter ->
                     PlaceSearchModel().searchPlaces(filter.toQueryMap())
-                        .w(60, TimeUnit.SECONDS)
-                        .p(AndroidSchedulers.mainThread())
-                        .t({ response: PlaceSearchEntity ->
+                        .timeout(60, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ response: PlaceSearchEntity ->
                             if (response.results.isEmpty()) {
                                 // No place matched, so search the raw text instead. The error
                                 // handler below does the same.
@@ -122,9 +122,9 @@ object NLUResultInvoker {
                     it.sort = SearchSortType.GEO
                 }.let { filter ->
                     PlaceSearchModel().searchPlaces(filter.toQueryMap())
-                        .w(60, TimeUnit.SECONDS)
-                        .p(AndroidSchedulers.mainThread())
-                        .t({ response: PlaceSearchEntity ->
+                        .timeout(60, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ response: PlaceSearchEntity ->
                             if (response.results.isEmpty()) {
                                 searchPoi(mainActivity, newFragment, result.intext, from)
                             } else {

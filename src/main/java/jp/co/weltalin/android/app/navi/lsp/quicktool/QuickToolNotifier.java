@@ -50,9 +50,9 @@ public class QuickToolNotifier {
         // The badge drawable is used when either badge flag is set.
         builder.B((rainBadge || mapBadge) ? R.drawable.quick_tool_notic_icn_badge : R.drawable.quick_tool_notic_icn)
                 .x(ongoing)
-                .f(false)
+                .doOnSubscribe(false)
                 .H(System.currentTimeMillis())
-                .G(1)
+                .onErrorResumeNext(1)
                 .y(2)
         ;
 

@@ -48,13 +48,13 @@ class JamLayerTimeLineViewer(
                 .of(this)
                 .get(JamStateViewModel::class.java)
                 .state
-                .j(lifecycleOwner, { timeLine: Observation? -> this@JamLayerTimeLineViewer.onTimeLineLoaded(timeLine) })
+                .observe(lifecycleOwner, { timeLine: Observation? -> this@JamLayerTimeLineViewer.onTimeLineLoaded(timeLine) })
 
             ViewModelProviders
                 .of(this)
                 .get(MapUiEventViewModel::class.java)
                 .index
-                .j(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
+                .observe(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
         }
         timeLabelUpdater = TimeLabelUpdater(timeView, null)
 

@@ -190,7 +190,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                 fragment?.mainActivity?.let { activity ->
                     val flag = ViewModelProviders.of(activity)[FlagViewModel::class.java]
                     // A null flag value counts as false.
-                    val isFlagEnabled = flag.flag.f()?.equals(true) ?: false
+                    val isFlagEnabled = flag.flag.value?.equals(true) ?: false
                     if (isFlagEnabled) {
                         flag.flag.setValue(false)
                     }

@@ -79,7 +79,7 @@ class PoiEndOtherPagePoiCardPresenter(
             val queryBuilder = PlaceDetailModel.QueryBuilder()
             queryBuilder.gid(poiCardViewModel?.getPlaceGid()?.value)
 
-            PlaceDetailModel().getPlaceDetail(queryBuilder.build()).t(
+            PlaceDetailModel().getPlaceDetail(queryBuilder.build()).subscribe(
                 { response ->
                     pendingPoi = response.result
                     applyPendingPoi()

@@ -162,7 +162,7 @@ class ReviewPostPresenter(
     fun loadReviewPrepare(gid: String) {
         // On success, the form is seeded from the latest comment so edits start from the saved
         // values. Saved images without a URL are dropped.
-        reviewCommentModel.getReviewPrepare2(gid).N(
+        reviewCommentModel.getReviewPrepare2(gid).subscribe(
             { entity ->
                 prepareEntity = entity
                 setContent(getLatestComment()?.content ?: "")
@@ -275,9 +275,9 @@ class ReviewPostPresenter(
         } ?: false
 
         if (shouldRequest) {
-            reviewCommentModel.putEvidence2()
-                .F(rx.b_2.m())
-                .L()
+            reviewCommentModel.putEvidence()
+                .onErrorResumeNext(Observable.empty())
+                .subscribe()
         }
     }
 

@@ -156,9 +156,9 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
         }
         subscription?.add(
             reviewTopModel.fetchReviewTop()
-                .R(Schedulers.io())
-                .C(AndroidSchedulers.mainThread())
-                .N({ entities ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ entities ->
 
                     errorView?.removeView()
 
@@ -223,7 +223,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
     fun resetScroll() {
         val view = view!!
         val scrollView = view.findViewById<NestedScrollView>(LspR.id.scroll_view)
-        scrollView.I(0, 0)
+        scrollView.scrollTo(0, 0)
     }
 
     private fun initializeView(view: View){
@@ -453,9 +453,9 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
     private fun initializeAccountView() {
         if (YConnectModel.getInstance().isLoggedIn(context)) {
             fetchUserInfoSubscription = YConnectModel.getInstance().getUserInfoObservable(context)
-                .v(Schedulers.io())
-                .p(AndroidSchedulers.mainThread())
-                .t({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     val size = view?.findViewById<ImageView>(LspR.id.iv_user_icon)?.layoutParams?.width
                     val sizeHeight = view?.findViewById<ImageView>(LspR.id.iv_user_icon)?.layoutParams?.height
                     // The icon is loaded at its layout-param size. Nothing is loaded if the view
@@ -465,7 +465,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
                         ViewUtils.loadImageResized(
                             context,
                             image,
-                            result.b(),
+                            result.picture,
                             size,
                             sizeHeight
                         )
@@ -476,9 +476,9 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
             // The name and icon requests run independently. Either may finish first.
             displayNameSubscription = YConnectModel.getInstance().getUserIdWithFallback(context)
-                .v(Schedulers.io())
-                .p(AndroidSchedulers.mainThread())
-                .t({ username ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ username ->
                     view?.findViewById<TextView>(LspR.id.tv_username)?.text =
                         username
                 }, {

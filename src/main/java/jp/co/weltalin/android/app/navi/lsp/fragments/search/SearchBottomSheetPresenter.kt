@@ -74,7 +74,7 @@ class SearchBottomSheetPresenter(
         }
 
         // Applied last, after the peek heights, the callback and the height are in place.
-        behavior.setState(state)
+        behavior.state = state
     }
 
     private fun applyPeekHeight(state: Int) {

@@ -120,7 +120,7 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
         }
         // Failures are ignored, so the open-time container stays hidden from the reset.
         pendingRequest = placeDetailModel.getPlaceDetail(params)
-            .t({ bindOpenStatus(it, view) }, {})
+            .subscribe({ bindOpenStatus(it, view) }, {})
     }
 
     private fun bindOpenStatus(model: PlaceDetailEntity, view: View) {

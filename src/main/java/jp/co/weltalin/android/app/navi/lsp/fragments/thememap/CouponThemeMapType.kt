@@ -221,7 +221,7 @@ class CouponThemeMapType : ThemeMapType, FilterChangeListener {
 
     private fun onFilterChipClick(fragment: ThemeMapFragment, v: View) {
         fragment.mainActivity?.let {
-            CouponFilterFragment.show(it, this)
+            CouponFilterFragment.open(it, this)
             markerSync?.logFilterTap(1)
         }
     }

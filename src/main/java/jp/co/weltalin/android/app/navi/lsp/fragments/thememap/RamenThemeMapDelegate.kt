@@ -258,7 +258,7 @@ class RamenThemeMapDelegate : ThemeMapType, FilterChangeListener {
 
     private fun openTagFilter(fragment: ThemeMapFragment, delegate: RamenThemeMapDelegate, view: View) {
         fragment.mainActivity?.let {
-            RamenTagFilterFragment.show(it, delegate)
+            RamenTagFilterFragment.open(it, delegate)
             delegate.filterLogger?.logFilterTap(3)
         }
     }

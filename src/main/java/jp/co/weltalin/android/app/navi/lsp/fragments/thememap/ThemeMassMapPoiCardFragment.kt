@@ -340,7 +340,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
                 }
                 ClickListenerUtils.setThrottledClickListener(view?.findViewById<FrameLayout>(ViewIds.V0)) {
                     // 折りたたみ状態(STATE_COLLAPSED)の時はタップで展開する
-                    if (bottomSheetViewModel.currentState.f() != BottomSheetBehavior.STATE_COLLAPSED) {
+                    if (bottomSheetViewModel.currentState.value != BottomSheetBehavior.STATE_COLLAPSED) {
                         // Only a tap made while the sheet is not collapsed is logged and opens the
                         // detail view.
                         themeMapUlt.logCardButtonTap()
@@ -354,7 +354,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
                 // The review post button becomes visible only when the lookup yields a non-null
                 // entity.
                 this.requestPoiResultEntity(gid)
-                    .t(
+                    .subscribe(
                         {
                             it?.run {
                                 view?.findViewById<DrawableCenterTextView>(ViewIds.I6)?.apply {
@@ -427,7 +427,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
                     entity.result
                 }
             }
-            .r(null)
+            .onErrorReturn { null }
     }
 
     private fun setFeature(value: ThemePoiFeature?) {
