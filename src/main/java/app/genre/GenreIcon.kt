@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 /**
  * Pairs an icon drawable with its tint color list. Equality compares both.
  */
-internal data class GenreIcon(
+data class GenreIcon(
 		val tintColor: ColorStateList,
 		val iconDrawable: Drawable
 )

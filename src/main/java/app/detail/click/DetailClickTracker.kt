@@ -7,7 +7,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 /**
  * Base for detail click logging; prepare does nothing unless a subclass overrides it.
  */
-internal abstract class DetailClickTracker(private val bundle: DetailCommonBundle) {
+abstract class DetailClickTracker(private val bundle: DetailCommonBundle) {
 
     open fun prepare(customLoggerManager: CustomLoggerManager) {}
 

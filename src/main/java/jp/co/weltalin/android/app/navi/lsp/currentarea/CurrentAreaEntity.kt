@@ -1,11 +1,11 @@
 package jp.co.weltalin.android.app.navi.lsp.currentarea
 
 import android.location.Location
-import ic.b_2
+import api.jsonp.AreaResponse
 import jp.co.weltalin.android.app.navi.lsp.models.entities.weather.WeatherInfoEntity
 
 data class CurrentAreaEntity(
-        val mapLayer: b_2? = null,
+        val mapLayer: AreaResponse? = null,
         val weatherInfo: WeatherInfoEntity? = null,
         val location: Location? = null) {
 

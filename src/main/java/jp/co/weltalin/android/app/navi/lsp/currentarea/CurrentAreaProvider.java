@@ -4,8 +4,8 @@ import android.location.Location;
 
 import java.util.concurrent.TimeUnit;
 
-import area.AreaRequest;
-import area.AreaResponse;
+import api.jsonp.AreaRequest;
+import api.jsonp.AreaResponse;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentAreaProviderException;
 import jp.co.weltalin.android.app.navi.lsp.models.AreaRepository;
@@ -16,7 +16,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.weather.WeatherInfoEn
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger;
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
-import rx.d_2;
+import rx.Single;
 import rx.functions.Func3;
 
 class CurrentAreaProvider {
@@ -44,15 +44,15 @@ class CurrentAreaProvider {
     /**
      * もしエラーが発生しても error にきて、次のzipが動くようにする
      */
-    private d_2<AreaResult> fetchAreaInfo(AreaRequest req) {
+    private Single<AreaResult> fetchAreaInfo(AreaRequest req) {
         // AreaResult::ofError turns a throwable into a result with a null area, which
         // combineResults inspects.
-        return areaRepository.fetchArea(req)
-                .n(AreaResult::ofArea)
-                .r(AreaResult::ofError);
+        return areaRepository.getAreas(req)
+                .map(AreaResult::ofArea)
+                .onErrorReturn(AreaResult::ofError);
     }
 
-    private d_2<WeatherResult> fetchRainInfo(String geoHash) {
+    private Single<WeatherResult> fetchRainInfo(String geoHash) {
         long now = System.currentTimeMillis();
         long last = StorageManager.read(StorageKeys.QuickTool.LAST_RAIN_REQUEST_TIME);
         // Inside the interval the result has both weather and error null, so combineResults does
@@ -60,15 +60,15 @@ class CurrentAreaProvider {
         // and requests stay skipped.
         if (now - last < RAIN_REQUEST_INTERVAL_MILLIS) {
             // ３０分毎にリクエスト
-            return d_2.m(new WeatherResult(null, null));
+            return Single.just(new WeatherResult(null, null));
         }
         // The time is recorded before requesting, so a failed fetch still blocks retries for the
         // full 30 minutes.
         StorageManager.write(StorageKeys.QuickTool.LAST_RAIN_REQUEST_TIME, now);
 
-        return rainRepository.getRainInfo(geoHash)
-                .n(WeatherResult::ofWeather)
-                .r(WeatherResult::ofError);
+        return rainRepository.getWeather(geoHash)
+                .map(WeatherResult::ofWeather)
+                .onErrorReturn(WeatherResult::ofError);
     }
 
     private static CurrentAreaEntity combineResults(AreaResult areaResult, WeatherResult weatherResult, Location location) {
@@ -84,7 +84,7 @@ class CurrentAreaProvider {
     /**
      * 現在地が取れたときの処理
      */
-    private d_2 onLocation(Location location) {
+    private Single<CurrentAreaEntity> onLocation(Location location) {
         AppLogger.log("CurrentAreaS_got_location");
         // Rain is requested per geohash cell of precision 5, roughly 5 km square, rather than per
         // exact coordinate.
@@ -92,21 +92,21 @@ class CurrentAreaProvider {
         Coordinates coordinates = new Coordinates(location.getLatitude(), location.getLongitude());
         // The location is passed in alongside the two requests, so combineResults receives the
         // same fix the requests were built from.
-        return d_2.z(
+        return Single.zip(
                 fetchAreaInfo(new AreaRequest(coordinates, 0.5)),
                 fetchRainInfo(geoHash),
-                d_2.m(location),
+                Single.just(location),
                 createZipFunc());
     }
 
     /**
      * 現在地周辺のエリア情報を返す
      */
-    d_2<CurrentAreaEntity> observeCurrentArea() {
+    Single<CurrentAreaEntity> observeCurrentArea() {
         return locationProvider
                 // let locationService report current location in 5 sec
-                .observeLocation(5L, TimeUnit.SECONDS)
-                .j(this::onLocation);
+                .getCurrentLocation(5L, TimeUnit.SECONDS)
+                .flatMap(this::onLocation);
     }
 
     /**

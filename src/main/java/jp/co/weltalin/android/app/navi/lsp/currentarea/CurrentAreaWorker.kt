@@ -9,7 +9,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import ek.a_2
+import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentLocationException
@@ -54,7 +54,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
         }
 
         @JvmStatic
-        fun enqueueIfConnected() {
+        fun scheduleWork() {
             val context = MainApplication.instance.applicationContext
 
             // Without location availability nothing is enqueued, and a schedule that already
@@ -106,7 +106,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
         // them.
         CurrentAreaProvider(mapLayerRepository, weatherRepository, locationRepository)
                 .observeCurrentArea()
-                .observeOn(a_2.c())
+                .observeOn(Schedulers.io())
                 .subscribe({
                     AppLogger.log("CurrentAreaS_got_entity")
                     val deps = CurrentAreaDependencies(

@@ -24,7 +24,7 @@ class NotificationSettings(private val context: Context) {
     private val backgroundNaviSetting = getSettingValue(StorageKeys.Setting.BACKGROUND_NAVI)
     private val quickToolSetting = getSettingValue(StorageKeys.Setting.QUICK_TOOL)
     private val antiCrimeSetting = getSettingValue(StorageKeys.Setting.ANTI_CRIME)
-    private val loginState = toFlagString(YConnectModel.instance.isLoggedIn(context))
+    private val loginState = toFlagString(YConnectModel.getInstance().isLoggedIn(context))
     private val homePlace = getPlaceAddress(StorageKeys.Search.HOME)
     private val workPlace = getPlaceAddress(StorageKeys.Search.WORK)
 

@@ -11,6 +11,6 @@ class NotificationSettingsLogger {
         // Settings are read at call time and all are sent as one "notification_onoff" event.
         val notificationSettings = NotificationSettings(context)
         val params: HashMap<String, String> = notificationSettings.toParamMap()
-        CustomLoggerManager.getInstance().logEvent("notification_onoff", params)
+        CustomLoggerManager.getMapTopCustomLogger().logEvent("notification_onoff", params)
     }
 }

@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.gotocampaign
 /**
  * Go To キャンペーン種別
  */
-internal enum class GoToCampaignType {
+enum class GoToCampaignType {
     /**
      * Reordering entries changes their ordinal values.
      */

@@ -209,8 +209,8 @@ internal class IntentManager(
         // Created on first use and reused on later calls of this manager.
         if (customLogger == null) {
             customLogger = CustomLoggerManager(object : CustomLoggerParameter {
-                override val hierarchyId: SpaceId get() = SpaceId.Push
-                override val pageViewParam: PageViewParam? get() = null
+                override fun getHierarchyId(): SpaceId = SpaceId.Push
+                override fun getPageViewParam(): PageViewParam? = null
             })
         }
 

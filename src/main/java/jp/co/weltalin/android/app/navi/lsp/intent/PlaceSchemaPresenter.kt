@@ -139,7 +139,7 @@ object PlaceSchemaPresenter {
             val poiResultEntity = entity.result ?: return
             // 位置情報のない場所はカードを表示しない
             if (poiResultEntity.latLng == null) return
-            PoiCardFragment.show(activity, poiResultEntity, "scheme")
+            PoiCardFragment.open(activity, poiResultEntity, "scheme")
         }
 
         private fun onError(e: Throwable) {

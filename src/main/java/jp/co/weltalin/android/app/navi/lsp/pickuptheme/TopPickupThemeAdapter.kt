@@ -76,9 +76,9 @@ class TopPickupThemeAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Any type other than NORMAL builds the large layout.
         return if (viewType == TYPE_NORMAL) {
-            TopPickupThemeViewHolder.createNormal(parent)
+            TopPickupThemeViewHolder.createNormalViewHolder(parent)
         } else {
-            TopPickupThemeViewHolder.createLarge(parent)
+            TopPickupThemeViewHolder.createLargeViewHolder(parent)
         }
     }
 }

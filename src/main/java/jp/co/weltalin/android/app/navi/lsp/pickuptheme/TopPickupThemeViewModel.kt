@@ -42,7 +42,7 @@ class TopPickupThemeViewModel : BaseViewModel() {
     // Rows are published only once the stored entries reach the expected count. Null entries from
     // failed loads also count, so one failure still completes the batch.
     if (this.rowsByIndex.size == size) {
-      mutableRows.q(null)
+      mutableRows.setValue(null)
       val list = mutableListOf<TopPickupThemeRowEntity>()
       // Output follows index order 0 then 1, not arrival order, and null slots are dropped.
       for (i in 0..1) {
@@ -51,7 +51,7 @@ class TopPickupThemeViewModel : BaseViewModel() {
           list.add(item)
         }
       }
-      mutableRows.q(list)
+      mutableRows.setValue(list)
     }
   }
 

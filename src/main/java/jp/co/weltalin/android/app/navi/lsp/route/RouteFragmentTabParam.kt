@@ -105,6 +105,6 @@ data class RouteFragmentTabParam @JvmOverloads constructor(
      * here.
      */
     override fun toBundle(): Bundle {
-        return TabParam.BundleFactory.paramToBundle(this)
+        return super.toBundle()
     }
 }

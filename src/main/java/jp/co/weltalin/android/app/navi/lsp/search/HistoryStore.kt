@@ -27,28 +27,28 @@ abstract class HistoryStore(private val context: Context) {
     private fun createQueryMap(keyword: String, query: String, tag: String): Map<String, String> {
         // Every store writes the same fixed "place_search" value. Only keyword, query and tag
         // differ between subclasses.
-        return HistoryModel.createEntry("", keyword, "place_search", query, tag)
+        return HistoryModel.buildSearchParams("", keyword, "place_search", query, tag)
     }
 
     /**
      * キーワードとクエリの JSON が空でなければ履歴を保存する。
      */
-    fun saveHistory(keyword: String?, tag: String?, query: Map<String, String>) {
+    fun saveHistory(keyword: String?, tag: String?, query: Map<String, String?>) {
         // Null or whitespace-only keywords, such as "  ", are never saved.
         if (keyword == null || keyword.isBlank()) {
             return
         }
         // The query is normalized before it is serialized, so the stored JSON reflects the
         // normalized map.
-        val normalizedQuery: Map<String, String> = HistoryModel.normalizeQuery(query)
-        val json = JsonUtils.toJson(normalizedQuery)
+        val normalizedQuery: Map<String, String?> = HistoryModel.normalizeParams(query)
+        val json = JsonUtils.toJson2(normalizedQuery)
         // A null or blank JSON result aborts the save silently.
         if (json == null || json.isBlank()) {
             return
         }
         // The tag comes from the subclass. Callers here pass null as the type, except near-me
         // saves.
-        model.save(context, createQueryMap(keyword, json, getHistoryTag(tag)))
+        model.putHistory(context, createQueryMap(keyword, json, getHistoryTag(tag)))
     }
 
     /**

@@ -175,9 +175,8 @@ class PoiCardBundle(private val args: Bundle?) {
             args.putString(ArgumentsKey.BKID.name, poiFeature.bkid)
             args.putString(ArgumentsKey.GID.name, poiFeature.gid)
             args.putBoolean(
-                ArgumentsKey.IS_EVENT.name, ri.m_2.w(
-                    poiFeature.type,
-                    PlaceResultType.EVENT.typeString, false, 2, null
+                ArgumentsKey.IS_EVENT.name, poiFeature.type.equals(
+                    PlaceResultType.EVENT.typeString, false
                 )
             )
             // indoorId is copied only when floorId is present. Without a floor, PLACE_INFO is

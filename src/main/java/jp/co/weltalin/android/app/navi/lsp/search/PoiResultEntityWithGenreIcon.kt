@@ -6,7 +6,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 /**
  * Keeps a search result together with the genre icon chosen for it.
  */
-internal data class PoiResultEntityWithGenreIcon(
+data class PoiResultEntityWithGenreIcon(
     val poiResultEntity: PoiResultEntity,
     val genreIcon: GenreIcon
 )

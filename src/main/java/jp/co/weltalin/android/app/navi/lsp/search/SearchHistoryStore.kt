@@ -17,7 +17,7 @@ class SearchHistoryStore(private val context: Context) {
      * Each store is constructed on first use, so a save touches only the store it needs.
      */
     private val addressHistoryStore by lazy { AddressHistoryStore(context) }
-    private val keywordHistoryStory by lazy { KeywordHistoryStore(context) }
+    private val keywordHistoryStory by lazy { SearchHistoryStore2(context) }
     private val nearHistoryStore by lazy { NearMeHistoryStore(context) }
     private val placeDetailHistoryStore by lazy { PlaceDetailHistoryStore(context) }
     private val eventDetailHistoryStore by lazy { EventDetailHistoryStore(context) }
@@ -34,7 +34,7 @@ class SearchHistoryStore(private val context: Context) {
      */
     fun saveSearchResult(result: SearchResult) {
         // Results not flagged for saving write nothing to any store.
-        if (!result.isShouldSaveHistory) return
+        if (!result.shouldSaveHistory) return
 
         // This mutates the passed result: a CHAIN tag is cleared before routing, so near-me
         // history receives null for it.
@@ -43,10 +43,10 @@ class SearchHistoryStore(private val context: Context) {
         }
 
         // The suggested query takes priority. If both are null, HistoryStore skips the save.
-        val keyword = result.suggestQuery ?: result.filters.keyword
+        val keyword = result.suggestQuery ?: result.filters.query
 
         // Only near-me saves forward historyTag. The other stores always receive a null tag.
-        if (result.filters.searchMode == SearchMode.PICKUP_QUERY) {
+        if (result.filters.mode == SearchMode.PICKUP_QUERY) {
             nearHistoryStore.saveHistory(
                 keyword,
                 result.historyTag,
@@ -63,8 +63,8 @@ class SearchHistoryStore(private val context: Context) {
                     keyword,
                     null,
                     FilterParamsFactory.buildDefaultFilters(
-                        result.filters.areaCode,
-                        result.filters.azaCode
+                        result.filters.ac,
+                        result.filters.az
                     )
                 )
             } else {

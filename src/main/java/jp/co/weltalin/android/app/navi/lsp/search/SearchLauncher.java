@@ -77,6 +77,6 @@ public class SearchLauncher {
     }
 
     public void postSearchQueryEvent(String word) {
-        kj.c_2.c().i(SearchQueryEvent.create(word));
+        org.greenrobot.eventbus.EventBus.getDefault().post(SearchQueryEvent.create(word));
     }
 }

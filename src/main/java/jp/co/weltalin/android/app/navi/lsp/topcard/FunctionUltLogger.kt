@@ -25,6 +25,6 @@ class FunctionUltLogger(private val customLoggerManager: CustomLoggerManager) {
      * logged as pos 3.
      */
     fun logFunctionClick(posIndex: Int, id: String) {
-        customLoggerManager.logClick("func", "funcicon", 1 + posIndex, mapOf("type" to id))
+        customLoggerManager.logClick("func", "funcicon", 1 + posIndex, hashMapOf("type" to id))
     }
 }

@@ -14,7 +14,7 @@ class MassThemeMapUltLogger @JvmOverloads constructor(
     fun sendPageView(fragment: BaseFragment?) {
         // With no fragment, no page view is sent.
         fragment ?: return
-        CustomLoggerManager.getCustomLogger().sendPV()
+        CustomLoggerManager.getMapTopCustomLogger().sendPV()
     }
     fun logThemeMapList(massThemeMapEntities : List<MassThemeMapEntity>) {
         RangeUtils.range(1, massThemeMapEntities.size)
@@ -31,6 +31,6 @@ class MassThemeMapUltLogger @JvmOverloads constructor(
             OptionLinkData("creator", "item", list),
             OptionLinkData("creator", "topmore", topMore)
         )
-        CustomLoggerManager.getCustomLogger().logViewWithLinkData(linkDatas)
+        CustomLoggerManager.getMapTopCustomLogger().logViewWithLinkData(linkDatas)
     }
 }

@@ -24,7 +24,7 @@ class TopCardThemeListPresenter(
             // Measure the banner once it has been laid out
             GlobalLayoutRegistrar(
                 container.findViewById<View>(R.id.banner),
-                ViewTreeObserver.OnGlobalLayoutListener { measureBanner(this) }
+                Runnable { measureBanner(this) }
             )
         }
         container.setOnClickListener(null)

@@ -11,7 +11,7 @@ class TopCardThemeLogger(private val customLoggerManager: CustomLoggerManager){
         val posData = list.mapIndexed { index, item ->
             PosData(
                 index + 1,
-                mapOf("type" to item.getId().toString())
+                mapOf("type" to item.id.toString())
             )
         }
 

@@ -97,7 +97,7 @@ class TopInfoCardController(
         )
         // The tap is logged as an emg event with mod=tap, after the browser is opened.
         customLoggerManager.logEvent(
-            "emg", mapOf<String, String>(
+            "emg", hashMapOf<String, String>(
                 "mod" to "tap"
             )
         )

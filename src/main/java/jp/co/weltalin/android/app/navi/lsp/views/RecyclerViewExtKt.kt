@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
  * For other layout managers the first attached child stands in for the first visible item. Returns
  * NO_POSITION when no children are attached.
  */
-internal fun RecyclerView.firstVisibleItem() =
+internal fun RecyclerView.firstVisibleItemPosition() =
     layoutManager.let {
         if (it is LinearLayoutManager) {
             it.findFirstVisibleItemPosition()

@@ -51,7 +51,7 @@ class RouteDetailStartWalkSummaryView @JvmOverloads constructor(
         // callback rather than here.
         GlobalLayoutRegistrar(
             binding.routeReturn,
-            ViewTreeObserver.OnGlobalLayoutListener {
+            Runnable {
                 // 戻るボタンがsummaryAreaと重なる場合は、戻るボタンを正方形にしてパディングを調整します。
                 if (binding.summaryArea.getLeft() < binding.routeReturn.getRight()) {
                     // Width takes the height value, making the button square before the padding

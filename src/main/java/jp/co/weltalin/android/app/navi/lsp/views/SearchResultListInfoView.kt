@@ -614,7 +614,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
             findViewById(R.id.openTimeText)
         )
         val businessHourEntity = poiResultEntity.getBusinessHourEntity()
-        val placeResultType = PlaceResultType.findByTypeString(poiResultEntity.getType())
+        val placeResultType = PlaceResultType.getFromTypeString(poiResultEntity.getType())
         businessHourStatus.updateStatus(businessHourEntity, placeResultType)
         when (placeResultType) {
             PlaceResultType.SHOP -> {

@@ -119,19 +119,19 @@ class StickyItemDecoration(
         stickyHeight = 0
         stickyView = null
 
-        val topChildPosition = firstVisibleItemPosition(parent)
+        val topChildPosition = parent.firstVisibleItemPosition()
         if (topChildPosition == RecyclerView.NO_POSITION) return
 
         val stickyHeaderPosition = adapter.getHeaderPosition(parent, topChildPosition)
         if (stickyHeaderPosition == RecyclerView.NO_POSITION) return
 
-        val top = getItemTopAt(parent, stickyHeaderPosition)
+        val top = parent.getItemTopAt(stickyHeaderPosition)
         // A top of exactly 0 draws nothing and leaves stickyHeight at 0.
         if (top == 0) return
 
         val header = adapter.getHeaderView(parent, stickyHeaderPosition) ?: return
         val nextStickyHeaderPosition = adapter.getNextHeaderPosition(parent, stickyHeaderPosition + 1)
-        val headerNextY = getItemTopAt(parent, nextStickyHeaderPosition)
+        val headerNextY = parent.getItemTopAt(nextStickyHeaderPosition)
 
         // Set stick view pressed state
         header.isPressed = isStickyPressed

@@ -15,8 +15,8 @@ class DefaultSchemeAction(private val activity: MainActivity, private val parame
     override fun perform() {
         when {
             "weather" == parameter.action -> {
-                MapRainLayerFragment.show(activity, MapRainLayerFragment.From.NONE)
-                CustomLoggerManager.getInstance().logEvent("rainpsh", mapOf("type" to "tap"))
+                MapRainLayerFragment.open(activity, MapRainLayerFragment.From.NONE)
+                CustomLoggerManager.getMapTopCustomLogger().logEvent("rainpsh", hashMapOf("type" to "tap"))
             }
             parameter.action.isNullOrEmpty() && parameter.query.isNullOrEmpty() -> PlaceSchemaPresenter.handleGeo(activity, parameter)
             // The emptiness check above is what makes the non-null assertion hold.

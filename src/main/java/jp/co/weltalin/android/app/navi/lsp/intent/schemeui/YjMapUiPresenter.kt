@@ -18,7 +18,6 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapCrowdLayerFrag
 import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapRainLayerFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewPostEntity
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewTopFragment
-import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.RealtyMapFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.PlaceSchemaPresenter
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.ConfigSchemeParameter
@@ -75,8 +74,8 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
         val preferAcArg = preferAc.joinToString(",")
         // The tap is logged before the layer opens, and a missing area type is logged as an empty
         // string.
-        CustomLoggerManager.getInstance().logEvent(
-            "crmpush", mapOf(
+        CustomLoggerManager.getMapTopCustomLogger().logEvent(
+            "crmpush", hashMapOf(
                 "ctype" to "tap",
                 "area" to (crimeSchemeParameter.areaType ?: ""),
                 "ac" to preferAcArg
@@ -148,8 +147,8 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
         // Only the SolvaRixOnboarding notice type is logged. The browser has already been opened
         // for every type, and a missing spid is logged as an empty string.
         if ("SolvaRixOnboarding" == noticeSchemeParameter.type) {
-            CustomLoggerManager.getInstance().logEvent(
-                "stppsh", mapOf(
+            CustomLoggerManager.getMapTopCustomLogger().logEvent(
+                "stppsh", hashMapOf(
                     "type" to "tap",
                     "spid" to (noticeSchemeParameter.spid ?: "")
                 )
@@ -182,7 +181,7 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
         if (reviewParameter.path == "/top") {
             ReviewTopFragment.open(activity, ReviewTopFragment.From.OTHER, true)
         } else if (reviewParameter.path == "/") {
-            ReviewPostFragment.openReviewPost(
+            ReviewPostFragment.open(
                 activity, ReviewPostEntity(
                     reviewParameter.gid!!,
                     ReviewPostBundle.From.OTHER,
@@ -195,13 +194,12 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
     }
 
     private fun openRoute() {
-        // The route screen waits for the first non-null app info. firstElement() ends the stream
-        // after that, so the route opens at most once, and never if no non-null value arrives.
+        // The route screen waits for the first non-null app info. first() ends the stream after
+        // that, so the route opens at most once, and never if no non-null value arrives.
         AppInfoModel.getAppInfoStream().filter {
             return@filter it != null
         }
-        .toObservable()
-        .firstElement()
+        .first()
         .subscribe {
             RouteFragment.open(activity, parameter as RouteSchemeParameter)
         }
@@ -270,7 +268,7 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
                     }
                     "mansion" -> {
                         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).resetLocationMode()
-                        RealtyMapFragment.open(activity, "scheme", themeParameter)
+                        ThemeMapFragment.open(activity, MapUiType.REALTY_MAP, "scheme", themeParameter)
                     }
                     "ramen" -> {
                         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).resetLocationMode()

@@ -35,11 +35,11 @@ class FavoriteStatusRequester(
 
     private val subscription = FavoriteModel.getInstance()
         .fetchPoiDetail(activity, entity)
-        .d(readyAction)
-        .t(favoriteCallback, errorCallback)
+        .doAfterTerminate(readyAction)
+        .subscribe(favoriteCallback, errorCallback)
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     private fun dispatchCallback() {
@@ -55,7 +55,7 @@ class FavoriteStatusRequester(
     }
 
     private fun removeLifecycleObserver() {
-        lifecycleOwner.lifecycle.c(this)
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
 
     private fun onFavoriteError(throwable: Throwable) {
@@ -73,26 +73,26 @@ class FavoriteStatusRequester(
     }
 
     private fun isStartable(): Boolean {
-        return !stopped && lifecycleOwner.lifecycle.b().a(Lifecycle.State.STARTED)
+        return !stopped && lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
     }
 
     /**
      * Retries a dispatch that was held back because ready was set while isStartable() was false.
      */
-    override fun b(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         dispatchCallback()
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         stopped = true
-        subscription.e()
+        subscription.unsubscribe()
     }
 
     fun dispose() {
         // stopped makes isStartable() false, so no callback fires after this even if ready is
         // still set.
         stopped = true
-        subscription.e()
-        lifecycleOwner.lifecycle.c(this)
+        subscription.unsubscribe()
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
 }

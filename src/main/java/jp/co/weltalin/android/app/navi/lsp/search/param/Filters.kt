@@ -68,20 +68,26 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         get() = queries["gid"]
         set(gid) = setGidWithSuggest(gid, false)
     var mode: SearchMode?
-        get() = SearchMode[queries["mode"]]
+        get() = SearchMode.fromValue(queries["mode"])
         set(mode) = putParam("mode", mode?.value)
     var price: MinMaxRange?
-        get() = MinMaxRange[queries["price"]]
+        get() = MinMaxRange.parse(queries["price"])
         // A null or unbounded range removes "price".
         set(price) = putParam("price", if ((price != null && price.isBounded)) price.toString() else null)
     var sort: SearchSortType
-        get() = SearchSortType[queries["sort"]] ?: sortOrDefault()
+        get() = SearchSortType.fromType(queries["sort"]) ?: sortOrDefault()
         set(sort) = putParam("sort", sort.sortType)
 
     /**
      * Set for a search started from the search history.
      */
     var isFromHistory = false
+
+    private var resultCount: Int?
+        get() = queries["results"]?.toIntOrNull()
+        set(count) {
+            putParam("results", count?.toString())
+        }
 
     /**
      * Runs after the property initialisers, so the fields above already hold the values removed
@@ -116,12 +122,6 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
         get() = queries["bbox"]
         set(bbox) {
             putParam("bbox", bbox)
-        }
-
-    private var resultCount: Int?
-        get() = queries["results"]?.toIntOrNull()
-        set(count) {
-            putParam("results", count?.toString())
         }
 
     private fun sortOrDefault(): SearchSortType {
@@ -249,7 +249,7 @@ data class Filters internal constructor(private val queries: MutableMap<String, 
     }
 
     fun isReservable(): Boolean {
-        return SearchReservationType[queries["reservation"]] == SearchReservationType.RESERVABLE
+        return SearchReservationType.fromReserveType(queries["reservation"]) == SearchReservationType.RESERVABLE
     }
 
     private fun putParam(key: String, value: String?) {

@@ -15,11 +15,9 @@ object PoiActionUlt {
     private val spaceId = SpaceId.DisplayResultCard
 
     private val logger = CustomLoggerManager(object: CustomLoggerParameter {
-        override val hierarchyId: SpaceId
-            get() = spaceId
+        override fun getHierarchyId(): SpaceId = spaceId
 
-        override val pageViewParam: PageViewParam?
-            get() = null
+        override fun getPageViewParam(): PageViewParam? = null
     })
 
     fun logClickForAction(poiAction: PoiAction) {

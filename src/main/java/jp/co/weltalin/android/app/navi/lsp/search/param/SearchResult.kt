@@ -21,7 +21,7 @@ class SearchResult(
     val forceShowPoiCard: Boolean,
     val suggestQuery: String?,
 ) {
-    val isFiltersApplied = filters.isFirstSearch()
+    val isFiltersApplied = filters.isFirstSearch
     // 結果が空で、エラーがないか IllegalStateException の場合
     val isNoResults = poiResultEntities.isEmpty() && (error == null || error is IllegalStateException)
     /**
@@ -33,7 +33,7 @@ class SearchResult(
      * A gid in the filters always hides the list; otherwise it shows if there are results,
      * isFiltersApplied is false, or isNoResults is false.
      */
-    val isShowPoiList = (!filters.hasGid()) && (poiResultEntities.isNotEmpty() || !isFiltersApplied || !isNoResults)
+    val isShowPoiList = (!filters.hasGid) && (poiResultEntities.isNotEmpty() || !isFiltersApplied || !isNoResults)
     /**
      * Empty results with an error other than IllegalStateException are an error state, not no
      * results.

@@ -256,7 +256,7 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
             if (sectionName.isEmpty()) {
                 sectionName = ResourceUtils.getString(R.string.car_route_detail_list_entry1);
             } else {
-                sectionName = ResourceUtils.getString(R.string.car_route_detail_list_entry2, sectionName);
+                sectionName = ResourceUtils.getFormattedString(R.string.car_route_detail_list_entry2, sectionName);
             }
             h.detailSectionName.setText(sectionName);
             h.detailSectionName.setBackgroundColor(colorRouteGreen);
@@ -267,7 +267,7 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
             if (sectionName.isEmpty()) {
                 sectionName = ResourceUtils.getString(R.string.car_route_detail_list_exit1);
             } else {
-                sectionName = ResourceUtils.getString(R.string.car_route_detail_list_exit2, sectionName);
+                sectionName = ResourceUtils.getFormattedString(R.string.car_route_detail_list_exit2, sectionName);
             }
             h.detailSectionName.setText(sectionName);
             h.detailSectionName.setBackgroundColor(colorRouteGreen);

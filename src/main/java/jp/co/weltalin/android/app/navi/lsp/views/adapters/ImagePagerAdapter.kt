@@ -79,6 +79,6 @@ class ImagePagerAdapter(
 
     private fun openImageList(v: View) {
         // 一覧表示をShowする
-        ImageListFragment.show(mainActivity, allImages, entity)
+        ImageListFragment.open(mainActivity, allImages, entity)
     }
 }

@@ -65,7 +65,7 @@ class RegistrationSpotListRecyclerAdapter(context: Context, private val poiResul
 
         fun onBind(poiResultEntity: ItemEntity, position: Int) {
             // Falls back to the entity's own name when the poi has no keep name.
-            var tumName: String = poiResultEntity.poi?.keep?.name ?: poiResultEntity.name
+            var tumName: String? = poiResultEntity.poi?.keep?.name ?: poiResultEntity.name
             itemView.findViewById<TextView>(ViewIds.registrationSpotName).text = tumName
             itemView.setOnClickListener {
                 // The listener gets a 1-based position: the first row reports 1.

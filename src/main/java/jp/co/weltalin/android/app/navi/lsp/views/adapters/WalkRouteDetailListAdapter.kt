@@ -114,7 +114,7 @@ class WalkRouteDetailListAdapter(private val context: Context, private val onCli
                 // The summary line needs both totals; if either is null the transit row stays
                 // hidden from the reset above.
                 if (entity.totalTimeMinute != null && entity.totalDistanceMeter != null) {
-                    holder.detailTransitInfo.text = ResourceUtils.getString(
+                    holder.detailTransitInfo.text = ResourceUtils.getFormattedString(
                         R.string.route_detail_info,
                         DateTimeUtil.formatHoursFull(entity.totalTimeMinute),
                         DistanceUtils.formatDistanceRounded(entity.totalDistanceMeter.toDouble())

@@ -10,7 +10,7 @@ class EmgCloseListener(val binding: EmgMessageBinding) {
         // show; GONE frees its space.
         binding.emgViews.setCloseListener {
             binding.messageText.visibility =
-                if (binding.emgViews.shouldShow()) View.VISIBLE else View.GONE
+                if (binding.emgViews.isAnyVisible) View.VISIBLE else View.GONE
         }
     }
 }

@@ -8,5 +8,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reports a click with the holder, a view, its position and the item object.
  */
 public interface ItemClickListener {
-    void onItemClick(RecyclerView.w_2 holder, View mapView, int position, Object object);
+    void onItemClick(RecyclerView.ViewHolder holder, View mapView, int position, Object object);
 }

@@ -472,7 +472,7 @@ class PoiCardInfoView @JvmOverloads constructor(
                 findViewById(R.id.openTimeText)
             ).updateStatus(
                 poiResultEntity.businessHourEntity,
-                PlaceResultType.fromTypeString(poiResultEntity.type)
+                PlaceResultType.getFromTypeString(poiResultEntity.type)
             )
         }
 
@@ -483,7 +483,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         setRatingLayout(poiResultEntity)
 
         // place view 別
-        when (PlaceResultType.fromTypeString(poiResultEntity.type)) {
+        when (PlaceResultType.getFromTypeString(poiResultEntity.type)) {
             PlaceResultType.SHOP -> showShopView(activity, poiResultEntity)
             PlaceResultType.HOTEL -> showHotelView(activity, poiResultEntity)
             PlaceResultType.RESTAURANT -> showRestaurantView(activity, poiResultEntity)

@@ -2,11 +2,11 @@ package jp.co.weltalin.android.app.navi.lsp.views.searchresults
 
 import androidx.lifecycle.MediatorLiveData
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import kotlin.jvm.internal.k0_2
+import kotlin.jvm.internal.Ref
 
 // Reports the drag direction once the bottom sheet leaves a transient (dragging/settling) state.
 internal class BottomSheetDraggedDataObserver(
-    private val previousState: k0_2<Int>,
+    private val previousState: Ref.ObjectRef<Int>,
     private val thisApply: MediatorLiveData<HashMap<String, String>>
 ) : Function1<Int?, Unit> {
     override operator fun invoke(integer: Int?) {
@@ -17,11 +17,11 @@ internal class BottomSheetDraggedDataObserver(
         }
         // Direction follows the numeric order of the state constants; equal values publish
         // nothing.
-        if (integer!! > previousState.a) {
-            thisApply.n(hashMapOf("to" to "down"))
-        } else if (integer < previousState.a) {
-            thisApply.n(hashMapOf("to" to "up"))
+        if (integer!! > previousState.element) {
+            thisApply.postValue(hashMapOf("to" to "down"))
+        } else if (integer < previousState.element) {
+            thisApply.postValue(hashMapOf("to" to "up"))
         }
-        previousState.a = integer
+        previousState.element = integer
     }
 }

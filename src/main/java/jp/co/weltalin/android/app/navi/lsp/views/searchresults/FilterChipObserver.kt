@@ -12,7 +12,7 @@ class FilterChipObserver(
     lifecycleOwner: LifecycleOwner,
     activity: FragmentActivity,
     private val chipGroup: ChipGroup
-): Observer<PoiActionInfo> {
+): Observer<PoiActionInfo?> {
 
     /**
      * Observes the activity-scoped PoiActionViewModel, so actions from other fragments reach this
@@ -26,7 +26,7 @@ class FilterChipObserver(
     override fun onChanged(actionInfo: PoiActionInfo?) {
         // Only a cleared (null) action triggers this; non-null values are ignored.
         if (actionInfo == null) {
-            chipGroup.n()
+            chipGroup.clearCheck()
         }
     }
 

@@ -14,7 +14,7 @@ internal class MapMovedObserver(
         if (mapPosition?.reason == MapPositionChangeReason.GESTURE
             && (mapPosition.type == MapPositionEventType.CANCELLED || mapPosition.type == MapPositionEventType.FINISHED)
         ) {
-            thisApply.n(true)
+            thisApply.postValue(true)
         }
     }
 }

@@ -7,6 +7,6 @@ internal class MapMovedResetObserver(
 ) : Function1<Boolean?, Unit> {
     override operator fun invoke(value: Boolean?) {
         // Any emission, even null, resets the flag; the value is ignored.
-        thisApply.n(false)
+        thisApply.postValue(false)
     }
 }

@@ -7,6 +7,6 @@ internal class MapUiAlphaObserver(
 ) : Function1<Float, Unit> {
     override operator fun invoke(value: Float) {
         // The sign is inverted: 0.3 arrives and -0.3 is published.
-        thisApply.n(-value)
+        thisApply.postValue(-value)
     }
 }

@@ -11,11 +11,11 @@ internal class MarkerClickObserver(
     override operator fun invoke(poiFeature: PoiFeature?) {
         // A null feature clears the pair instead of looking anything up.
         if (poiFeature == null) {
-            thisApply.q(null)
+            thisApply.setValue(null)
             return
         }
 
-        val searchResult = presenter.poiSearcherViewModel.searchResult().f()
+        val searchResult = presenter.poiSearcherViewModel.searchResult().getValue()
 
         var entity: PoiResultEntity? = null
         val iterable = searchResult?.poiResults
@@ -24,6 +24,6 @@ internal class MarkerClickObserver(
             // there are no results or no match, and the pair is still published.
             entity = iterable.firstOrNull { it.gid == poiFeature.id }
         }
-        thisApply.q(Pair(poiFeature, entity))
+        thisApply.setValue(Pair(poiFeature, entity))
     }
 }

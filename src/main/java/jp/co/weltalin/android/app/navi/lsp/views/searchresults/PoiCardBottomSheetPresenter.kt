@@ -324,7 +324,7 @@ class PoiCardBottomSheetPresenter(
         requestPvCountIfNeeded()
         PoiActionUlt.logCardView()
         if (searcher.isOneMatch) {
-            oneMatchPoiViewModel.oneMatchEntity.q(oneMatchEntity)
+            oneMatchPoiViewModel.oneMatchEntity.setValue(oneMatchEntity)
         }
     }
 
@@ -458,7 +458,7 @@ class PoiCardBottomSheetPresenter(
             return
         }
         val entity = poiList[position]
-        detailPresenter.setPlaceResultType(PlaceResultType.fromType(entity.type))
+        detailPresenter.setPlaceResultType(PlaceResultType.getFromTypeString(entity.type))
         // The first selection after new results or a new query runs the top image animation and
         // the location check instead of swipe logging.
         if (autoOpenDetail) {// 初回
@@ -800,7 +800,7 @@ class PoiCardBottomSheetPresenter(
                 }
                 else -> MapUiType.POI_CARD
             }
-            mapUiViewModel.uiType.q(mapUiType)
+            mapUiViewModel.uiType.setValue(mapUiType)
             if(!detailPresenter.notifyFragmentForeground()) {
                 routeSearcher.isRegistered = true
             }
@@ -848,7 +848,7 @@ class PoiCardBottomSheetPresenter(
      */
     fun publishMapUiState() {
         // The padding event marks whether the last sheet state was half-expanded.
-        mapUiViewModel.padding.q(MapUiEvent(mapUiType, bottomSheetCallback.lastState == BottomSheetBehavior.STATE_HALF_EXPANDED))
+        mapUiViewModel.padding.setValue(MapUiEvent(mapUiType, bottomSheetCallback.lastState == BottomSheetBehavior.STATE_HALF_EXPANDED))
     }
 
     fun setPendingExpand(value: Boolean) {

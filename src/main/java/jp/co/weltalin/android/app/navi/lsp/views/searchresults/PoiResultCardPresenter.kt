@@ -235,7 +235,7 @@ class PoiResultCardPresenter(
     }
 
     fun clearEntities() {
-        entitiesViewModel.entities.q(null)
+        entitiesViewModel.entities.setValue(null)
     }
 
     private val searchingObserver = Observer<Boolean> {
@@ -271,9 +271,9 @@ class PoiResultCardPresenter(
         // clear the list, and list searches keep their entities.
         when {
             cardType == PoiCardBundle.CardType.TAP_AFTER_SEARCH -> oneMatchItem?.let {
-                entitiesViewModel.entities.q(listOf(it))
+                entitiesViewModel.entities.setValue(listOf(it))
             }
-            !isListSearch -> entitiesViewModel.entities.q(null)
+            !isListSearch -> entitiesViewModel.entities.setValue(null)
         }
 
         binding.icon.setOnClickListener { executeBackEvent(null) }
@@ -293,7 +293,7 @@ class PoiResultCardPresenter(
 
         // Publishes the query just set on the toolbar. The observer then feeds later keyword
         // changes back into the toolbar.
-        keywordViewModel.keyword.q(keyword)
+        keywordViewModel.keyword.setValue(keyword)
         keywordViewModel.keyword.observe(fragment.viewLifecycleOwner, Observer<String> { setKeyword(it) })
 
         initOneMatchModule()
@@ -361,12 +361,12 @@ class PoiResultCardPresenter(
     }
 
     private fun notifyUpdate(t: SearchResult, count: Int?) {
-        entitiesViewModel.entities.q(t.poiResults)
+        entitiesViewModel.entities.setValue(t.poiResults)
         if (hasFilters() && firstLoad) {
             // Takes at most 5 featured entries: 8 results give the first 5, and 3 results give 3.
             // firstLoad limits this to the first filtered result.
             val maxCount: Int = 5.coerceAtMost(t.poiResults.size)
-            entitiesViewModel.featuredEntities.q(t.poiResults.subList(0, maxCount))
+            entitiesViewModel.featuredEntities.setValue(t.poiResults.subList(0, maxCount))
             firstLoad = false
         }
         // Passes -1 while no search has started loading, and 0 after one has.

@@ -11,7 +11,7 @@ internal class PoiResultEntitiesToShowWholeObserver(
         val poiResults = searchResult?.poiResults
         // A null result or list keeps the previous value; an empty list is still published.
         if (poiResults != null) {
-            thisApply.n(poiResults)
+            thisApply.postValue(poiResults)
         }
     }
 }

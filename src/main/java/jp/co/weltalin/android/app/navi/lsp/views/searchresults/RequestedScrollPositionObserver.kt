@@ -10,7 +10,7 @@ internal class RequestedScrollPositionObserver(
     private val presenter: SearchResultGridPresenter
 ) : Function1<List<SearchResultGridGroup>?, Unit> {
     override operator fun invoke(list: List<SearchResultGridGroup>?) {
-        val selectedMarker = presenter.jalroNex.selectedMarker().f()
+        val selectedMarker = presenter.jalroNex.selectedMarker().getValue()
 
         // indexOfFirst yields -1 when no group holds the marker, the same value as NO_POSITION; a
         // null list also gives NO_POSITION.
@@ -20,7 +20,7 @@ internal class RequestedScrollPositionObserver(
 
         // Without a matching group the requested position is left unchanged.
         if (collectIndexed != RecyclerView.NO_POSITION) {
-            thisApply.n(collectIndexed)
+            thisApply.postValue(collectIndexed)
         }
     }
 }

@@ -12,6 +12,6 @@ internal class ResearchDataObserver(
             return
         }
         // True only when no filters are applied.
-        thisApply.n(!searchResult.isFiltersApplied)
+        thisApply.postValue(!searchResult.isFiltersApplied)
     }
 }

@@ -8,6 +8,6 @@ internal class SearchBarTextObserver(
 ) : Function1<Filters?, Unit> {
     override operator fun invoke(filters: Filters?) {
         // Null filters publish null rather than keeping the previous text.
-        thisApply.n(filters?.displayTextOrQuery)
+        thisApply.postValue(filters?.displayTextOrQuery)
     }
 }

@@ -8,6 +8,6 @@ internal class SearchKeywordObserver(
 ) : Function1<Filters?, Unit> {
     override operator fun invoke(filters: Filters?) {
         // Null filters publish null rather than keeping the previous keyword.
-        thisApply.n(filters?.query)
+        thisApply.postValue(filters?.query)
     }
 }

@@ -24,7 +24,7 @@ internal class SearchResultOptionDataListObserver(
                                 )
                             }
                             // Both entries share the same position list.
-                            thisApply.n(
+                            thisApply.postValue(
                                 listOf(
                                     OptionLinkData("rslticon", "icon", list),
                                     OptionLinkData("srchrslt", "rsltlst",  list)

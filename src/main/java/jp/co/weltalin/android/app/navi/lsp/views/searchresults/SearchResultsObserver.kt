@@ -26,7 +26,7 @@ internal class SearchResultsObserver(
 
         // A null result or null poiResults publishes an empty list. Each icon is looked up from
         // the entity's first genre name, passing null when there is no genre.
-        thisApply.n(
+        thisApply.postValue(
             searchResult
                 ?.poiResults
                 ?.withIndex()

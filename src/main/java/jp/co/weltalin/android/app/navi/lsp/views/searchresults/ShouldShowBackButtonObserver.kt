@@ -10,7 +10,7 @@ internal class ShouldShowBackButtonObserver(
 ) : Function1<Int?, Unit> {
     override operator fun invoke(integer: Int?) {
         // True while collapsed, dragging or settling; every other state, and null, gives false.
-        thisApply.n(
+        thisApply.postValue(
             integer == STATE_COLLAPSED || integer == STATE_DRAGGING || integer == STATE_SETTLING
         )
     }

@@ -110,16 +110,16 @@ class ToolbarFilterPresenter(
         searchHeaderPresenter.searchKeyword(query)
     }
 
-    override fun e(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         filterChipPresenter?.findSortChip()?.closeIcon =
-            ContextCompat.e(activity, jp.co.weltalin.android.apps.map.R.drawable.icn_sort_down)
+            ContextCompat.getDrawable(activity, jp.co.weltalin.android.apps.map.R.drawable.icn_sort_down)
     }
-    override fun g(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         filterChipPresenter?.findSortChip()?.closeIcon =
-            ContextCompat.e(activity, jp.co.weltalin.android.apps.map.R.drawable.icn_sort_up)
+            ContextCompat.getDrawable(activity, jp.co.weltalin.android.apps.map.R.drawable.icn_sort_up)
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Only the dialog currently held is released, so a stale owner cannot clear a newer
         // dialog.
         if (owner == sortDialog) {

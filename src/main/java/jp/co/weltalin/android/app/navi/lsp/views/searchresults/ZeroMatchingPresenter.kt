@@ -14,7 +14,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import kj.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Chooses the zero-matching message and hints from the latest result and handles hint clicks.
@@ -36,7 +36,7 @@ internal class ZeroMatchingPresenter(
     private fun goBack() {
         activity.backOuterFragment(SearchFragment::class.java, false)
         // After leaving, posts a SearchQueryEvent with an empty query.
-        c_2.c().i(SearchQueryEvent.create(""))
+        EventBus.getDefault().post(SearchQueryEvent.create(""))
     }
 
     private fun showNetworkError() {

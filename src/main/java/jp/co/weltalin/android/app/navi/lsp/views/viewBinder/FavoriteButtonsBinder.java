@@ -53,7 +53,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.tooltip.ToolTipStepViewMod
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.AnimationListenerAdapter;
 import jp.co.weltalin.android.apps.map.R;
 
-import kj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import kotlin.Unit;
 
@@ -65,7 +65,7 @@ import app.favorite.FavoriteRecommendStore;
 
 import app.result.FavoriteResult;
 
-import rx.d_2;
+import rx.Single;
 
 import rx.Subscription;
 
@@ -166,7 +166,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         favoriteViewModel = ViewModelProviders.of(activity).get(LiveEventViewModel.class);
         tooltipViewModel = ViewModelProviders.of(activity).get(ToolTipStepViewModel.class);
 
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
 
         badgeViewModel = ViewModelProviders.of(activity).get(CountViewModel.class);
     }
@@ -175,7 +175,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
      * Deletes only the target matching listType. Without a target no request is made.
      */
     private void deleteFavorite(@NonNull final ClickListenerUtils.ClickGuard guard) {
-        final d_2<FavoritePostOrDeleteOrPutEntity> request;
+        final Single<FavoritePostOrDeleteOrPutEntity> request;
         switch (listType) {
             case POI:
                 if (this.poiResult == null) {
@@ -202,13 +202,13 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         }
 
         request
-                .d(guard::unlock)
-                .t(entity -> onDeleteSuccess(entity)
+                .doAfterTerminate(guard::unlock)
+                .subscribe(entity -> onDeleteSuccess(entity)
                         , error -> onDeleteError(error));
     }
 
     private void hideTooltip() {
-        tooltipViewModel.getStep().q(View.GONE);
+        tooltipViewModel.getStep().setValue(View.GONE);
     }
 
     /**
@@ -227,7 +227,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
                 showTooltip();
             } else if (isLoggedIn() && !isFavorite) {
                 FavoriteModel.getInstance().fetchPage(activity, new FavoriteModel.FavoriteQuery.FavoriteQueryBuilder(FavoriteModel.FavoriteListType.POI).build(), 1)
-                    .t(
+                    .subscribe(
                         response -> onCheckCount(response), AppLogger2::logThrowable);
             }
         }
@@ -383,9 +383,9 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
             if (keepListViewModel == null) {
                 keepListViewModel = ViewModelProviders.of(activity).get(PoiListViewModel.class);
             }
-            List<PoiResultEntity> oldData = keepListViewModel.getPoiList().f();
+            List<PoiResultEntity> oldData = keepListViewModel.getPoiList().getValue();
             if (oldData != null) {
-                keepListViewModel.getUpdatedPoiList().q(oldData);
+                keepListViewModel.getUpdatedPoiList().setValue(oldData);
             }
         } else {
             keep = null ;
@@ -395,7 +395,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         }
         updateFavoriteState(model.getResultInfo().hasFavoriteItem());
         if (this.keepId != null) {
-            badgeViewModel.getCount().q(this.keepId);
+            badgeViewModel.getCount().setValue(this.keepId);
         }
         // A load started with register true registers only if the place is still not a favorite.
         // It passes no guard because no click started it.
@@ -412,12 +412,12 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         enabled = true;
         updateFavoriteState(false);
         if (this.keepId != null) {
-            badgeViewModel.getCount().q(this.keepId);
+            badgeViewModel.getCount().setValue(this.keepId);
         }
     }
 
     private void registerFavorite(@Nullable final ClickListenerUtils.ClickGuard guard) {
-        final d_2<FavoritePostOrDeleteOrPutEntity> call;
+        final Single<FavoritePostOrDeleteOrPutEntity> call;
         switch (listType) {
             case POI:
                 if (poiResult != null) {
@@ -444,8 +444,8 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         }
 
         call
-                .d(() -> invokeCallback(guard))
-                .t(entity -> onPostSuccess(entity), error -> onPostError(error));
+                .doAfterTerminate(() -> invokeCallback(guard))
+                .subscribe(entity -> onPostSuccess(entity), error -> onPostError(error));
     }
 
     /**
@@ -506,7 +506,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
     }
 
     private void showTooltip() {
-        tooltipViewModel.getStep().q(View.VISIBLE);
+        tooltipViewModel.getStep().setValue(View.VISIBLE);
     }
 
     /**
@@ -558,7 +558,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         if (queryType == null) queryType = "";
         if (queryTypeKey == null) queryTypeKey = "";
 
-        favoriteViewModel.getEvents().q(new FavoriteResult(queryType, queryTypeKey, isFavorite, listType, false));
+        favoriteViewModel.getEvents().setValue(new FavoriteResult(queryType, queryTypeKey, isFavorite, listType, false));
     }
 
     public String getFavoriteId() {
@@ -620,7 +620,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
      * Drops a pending login subscription, so a login after this point does not register.
      */
     @Override
-    public void f(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         if (pendingSubscription != null) {
             pendingSubscription.unsubscribe();
         }
@@ -678,11 +678,11 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         if (this.favoriteButton != null) {
             this.favoriteButton.l();
             final Drawable drawable =
-                    ContextCompat.e(
+                    ContextCompat.getDrawable(
                             this.activity,
                             isFavorite ? R.drawable.ic_favorite_fill_black_24 : R.drawable.ic_favorite_border_black_24);
 
-            drawable.setTint(ContextCompat.c(
+            drawable.setTint(ContextCompat.getColor(
                     this.activity,
                     isFavorite
                             ? R.color.basic_yellow_ui2021
@@ -696,11 +696,11 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
 
         if (this.favoriteMenuItem != null) {
             final Drawable drawable =
-                    ContextCompat.e(
+                    ContextCompat.getDrawable(
                             this.activity,
                             isFavorite ? R.drawable.ic_favorite_fill_black_24 : R.drawable.ic_favorite_border_black_24);
 
-            drawable.setTint(ContextCompat.c(
+            drawable.setTint(ContextCompat.getColor(
                     this.activity,
                     isFavorite ? R.color.basic_yellow_ui2021 : R.color.common_primary_icon));
             this.favoriteMenuItem.setIcon(drawable);
@@ -708,18 +708,18 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
 
         if (this.favoriteIcon != null) {
             this.favoriteIcon.setImageDrawable(
-                    ContextCompat.e(
+                    ContextCompat.getDrawable(
                             this.activity,
                             isFavorite ? R.drawable.ic_favorite_fill_black_24 : R.drawable.ic_favorite_border_black_24));
 
-            ImageViewCompat.setImageTintList(this.favoriteIcon, ColorStateList.valueOf(ContextCompat.c(this.activity, isFavorite ? R.color.basic_yellow_ui2021 : R.color.text_common_key_ui2021)));
-            this.favoriteIcon.setBackground(ContextCompat.e(this.activity, isFavorite ? R.drawable.bg_favorite_circle_on : R.drawable.bg_favorite_circle_off));
+            ImageViewCompat.setImageTintList(this.favoriteIcon, ColorStateList.valueOf(ContextCompat.getColor(this.activity, isFavorite ? R.color.basic_yellow_ui2021 : R.color.text_common_key_ui2021)));
+            this.favoriteIcon.setBackground(ContextCompat.getDrawable(this.activity, isFavorite ? R.drawable.bg_favorite_circle_on : R.drawable.bg_favorite_circle_off));
         }
 
         if (this.favoriteLabel != null) {
             this.favoriteLabel.setVisibility(View.VISIBLE);
             this.favoriteLabel.setText(this.activity.getResources().getText(isFavorite ? R.string.added_favorite : R.string.add_favorite));
-            this.favoriteLabel.setTextColor(ContextCompat.c(this.activity, isFavorite ? R.color.text_common_primary_ui2021 : R.color.text_common_key_ui2021));
+            this.favoriteLabel.setTextColor(ContextCompat.getColor(this.activity, isFavorite ? R.color.text_common_primary_ui2021 : R.color.text_common_key_ui2021));
         }
 
         // Extra text views show the favorite display name, or the plain name when not a favorite.
@@ -738,7 +738,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         }
         updateButtonsState();
 
-        c_2.c().i(SearchResultEvent.createUpdatePoiFavorite());
+        EventBus.getDefault().post(SearchResultEvent.createUpdatePoiFavorite());
 
         return this;
     }
@@ -805,7 +805,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
      * are.
      */
     public void loadFavorite(final boolean register) {
-        final d_2<FavoriteGetEntity> call;
+        final Single<FavoriteGetEntity> call;
         switch (this.listType) {
             case POI:
                 if (this.poiResult != null) {
@@ -829,8 +829,8 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         }
 
         call
-                .f(this::markKeepLoaded)
-                .t(entity -> onFavoriteLoaded(register, entity)
+                .doAfterTerminate(this::markKeepLoaded)
+                .subscribe(entity -> onFavoriteLoaded(register, entity)
                         , error -> onLoadError(error));
     }
 

@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.models.entities.suggest
 
 import jp.co.weltalin.android.app.navi.lsp.models.entities.nearMe.QueryItem
 
-internal data class SuggestRowEntity constructor(
+data class SuggestRowEntity constructor(
     val resultEntity: ResultEntity?,
     val type: TYPE,
     val queryItem: QueryItem? = null

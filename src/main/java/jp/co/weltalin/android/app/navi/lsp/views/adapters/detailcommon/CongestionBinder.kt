@@ -85,7 +85,7 @@ class CongestionBinder(private val activity: MainActivity) {
 
             val layoutParams: ViewGroup.LayoutParams = webView.layoutParams
             // The fraction is cut before the dp conversion. For example, 180.7 becomes 180 dp.
-            layoutParams.height = ScreenUtils.dpToPxFloor(height.toInt())
+            layoutParams.height = ScreenUtils.dpToPxTruncated(height.toInt())
 
             // Layout changes must run on the main thread, so the update is posted there.
             Handler(Looper.getMainLooper()).post {

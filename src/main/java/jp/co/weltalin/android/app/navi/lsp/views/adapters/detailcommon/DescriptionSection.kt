@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon
 
-import globallayout.LayoutWaitCallback
+import predraw.LayoutWaitCallback
 import android.transition.Slide
 import android.transition.TransitionManager
 import android.view.View

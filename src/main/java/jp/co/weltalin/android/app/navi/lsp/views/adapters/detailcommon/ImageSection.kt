@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon
 
-import globallayout.LayoutWaitCallback
+import predraw.LayoutWaitCallback
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout

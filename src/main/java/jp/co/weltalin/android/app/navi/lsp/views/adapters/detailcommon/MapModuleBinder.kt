@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.text.TextUtils
 import android.view.View
-import bus.EventPublisher
+import org.greenrobot.eventbus.EventBus
 import jp.co.weltalin.android.app.navi.lsp.events.PlaceDetailEvent
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.ModuleEntity
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
@@ -24,17 +24,17 @@ class MapModuleBinder(private val mainActivity: MainActivity, private val contex
     private fun onWalkClick(binder: MapModuleBinder, view: View) {
         // Walk, car and total log positions 0, 2 and 3 respectively.
         binder.customLoggerManager.logClick("waylst", "way", 0)
-        EventPublisher.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.WALK))
+        EventBus.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.WALK))
     }
 
     private fun onCarClick(binder: MapModuleBinder, view: View) {
         binder.customLoggerManager.logClick("waylst", "way", 2)
-        EventPublisher.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.CAR))
+        EventBus.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.CAR))
     }
 
     private fun onTotalClick(binder: MapModuleBinder, view: View) {
         binder.customLoggerManager.logClick("waylst", "way", 3)
-        EventPublisher.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.TOTAL))
+        EventBus.getDefault().post(PlaceDetailEvent.create(RouteSearchManager.TransitType.TOTAL))
     }
 
     private fun onMapClick(binder: MapModuleBinder, view: View) {

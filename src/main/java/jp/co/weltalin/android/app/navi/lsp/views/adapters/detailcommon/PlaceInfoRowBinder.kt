@@ -132,7 +132,7 @@ class PlaceInfoRowBinder(
             // The icon is set only for a non-blank name, otherwise the layout's default image
             // stays.
             if (icon != null && StringUtils.isNotBlank(icon.name)) {
-                ResourceUtils.setImageByName(valueImageView, icon.name)
+                ResourceUtils.setDrawableByName(valueImageView, icon.name)
             }
 
             itemLinearLayout.addView(infoView)
@@ -198,7 +198,7 @@ class PlaceInfoRowBinder(
             }
             val icon = valueEntity.icon;
             if (icon != null && StringUtils.isNotBlank(icon.name)) {
-                ResourceUtils.setImageByName(valueImageView, icon.name)
+                ResourceUtils.setDrawableByName(valueImageView, icon.name)
             }
 
             itemLinearLayout.addView(infoView)
@@ -230,7 +230,7 @@ class PlaceInfoRowBinder(
             }
             val icon = valueEntity.icon;
             if (icon != null && StringUtils.isNotBlank(icon.name)) {
-                ResourceUtils.setImageByName(valueImageView, icon.name)
+                ResourceUtils.setDrawableByName(valueImageView, icon.name)
             }
 
             itemLinearLayout.addView(infoView)
@@ -278,7 +278,7 @@ class PlaceInfoRowBinder(
             if (title != null) {
                 val icon = title.icon;
                 if (icon != null && StringUtils.isNotBlank(icon.name)) {
-                    ResourceUtils.setImageByName(contentItemImage, icon.name)
+                    ResourceUtils.setDrawableByName(contentItemImage, icon.name)
                 }
             }
 

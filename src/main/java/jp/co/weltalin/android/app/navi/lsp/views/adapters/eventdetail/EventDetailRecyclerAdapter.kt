@@ -45,7 +45,7 @@ class EventDetailRecyclerAdapter(
         moduleEntities,
         ult,
         customLoggerManager,
-        PlaceResultType.fromType(placeDetailEntity.result.type),
+        PlaceResultType.getFromTypeString(placeDetailEntity.result.type),
         fragment,
         placeDetailEntity.result,
         placeDetailEntity.result.share?.url

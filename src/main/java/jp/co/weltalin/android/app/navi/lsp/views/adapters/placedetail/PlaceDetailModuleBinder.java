@@ -152,7 +152,7 @@ public class PlaceDetailModuleBinder {
             // The icon is set only when present with a non-blank name. Otherwise the layout's own
             // image is left as is.
             if (ent.getIcon() != null && StringUtils.isNotBlank(ent.getIcon().getName())) {
-                ResourceUtils.setImageByName(image, ent.getIcon().getName());
+                ResourceUtils.setDrawableByName(image, ent.getIcon().getName());
             }
             holder.getTagParent().addView(view);
         }
@@ -237,7 +237,7 @@ public class PlaceDetailModuleBinder {
             TextView transitName = (TextView) transitView.findViewById(R.id.name);
             LinearLayout directionParent = (LinearLayout) transitView.findViewById(R.id.direction_parent_layout);
             if (transitEntity.getIcon() != null) {
-                ResourceUtils.setImageByName(transitIcon, transitEntity.getIcon().getName());
+                ResourceUtils.setDrawableByName(transitIcon, transitEntity.getIcon().getName());
             } else {
                 // 8 is View.GONE, so a missing icon or name takes no space in the row. The same
                 // rule applies to every blank field below.
@@ -253,7 +253,7 @@ public class PlaceDetailModuleBinder {
                 TextView directionName = (TextView) directionView.findViewById(R.id.direction_name);
                 LinearLayout directionDepartmentLayout = (LinearLayout) directionView.findViewById(R.id.direction_departure_layout);
                 if (StringUtils.isNotBlank(directionEntity.getName())) {
-                    directionName.setText(ResourceUtils.getString(R.string.place_detail_view_inflater_direction, directionEntity.getName()));
+                    directionName.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_direction, directionEntity.getName()));
                 } else {
                     directionName.setVisibility(8);
                 }
@@ -263,12 +263,12 @@ public class PlaceDetailModuleBinder {
                     TextView departureSource = (TextView) departureView.findViewById(R.id.departure_source);
                     TextView departureText = (TextView) departureView.findViewById(R.id.departure_label);
                     if (StringUtils.isNotBlank(departureEntity.getTime())) {
-                        departureTime.setText(ResourceUtils.getString(R.string.place_detail_view_inflater_departure_name, departureEntity.getTime()));
+                        departureTime.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_departure_name, departureEntity.getTime()));
                     } else {
                         departureTime.setVisibility(8);
                     }
                     if (StringUtils.isNotBlank(departureEntity.getSource())) {
-                        departureSource.setText(ResourceUtils.getString(R.string.place_detail_view_inflater_departure_source, departureEntity.getSource()));
+                        departureSource.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_departure_source, departureEntity.getSource()));
                     } else {
                         departureSource.setVisibility(8);
                     }
@@ -302,7 +302,7 @@ public class PlaceDetailModuleBinder {
             FrameLayout buttonParent = (FrameLayout) trainView.findViewById(R.id.place_diainfo_001_transit_button_parent);
             LinearLayout button = (LinearLayout) trainView.findViewById(R.id.place_diainfo_001_transit_button);
             if (diainfoEntity.getIcon() != null) {
-                ResourceUtils.setImageByName(trainIcon, diainfoEntity.getIcon().getName());
+                ResourceUtils.setDrawableByName(trainIcon, diainfoEntity.getIcon().getName());
             } else {
                 trainIcon.setVisibility(8);
             }

@@ -47,7 +47,7 @@ class PlaceDetailRecyclerAdapter(
     /**
      * Worked out once from the result type and passed on to the binder, which all rows share.
      */
-    private val placeResultType = PlaceResultType.fromType(placeDetailEntity.result.type)
+    private val placeResultType = PlaceResultType.getFromTypeString(placeDetailEntity.result.type)
     private val inflater: LayoutInflater = mainActivity.layoutInflater
     /**
      * Shared binder for all built-in module types. Listener and summary info set on this adapter
@@ -116,7 +116,7 @@ class PlaceDetailRecyclerAdapter(
                 viewInflater.bindFunction(
                     holder as Function001Holder,
                     moduleEntity,
-                    placeDetailEntity.result.supplementsEntity?.let { GoToCampaigns.toGoToCampaignType(it) },
+                    placeDetailEntity.result.supplementsEntity?.let { with(GoToCampaigns) { it.toGoToCampaignType() } },
                     placeDetailEntity.result.share?.url
                 )
             }

@@ -155,7 +155,7 @@ class SuggestAdapter(private val context: Context, private val fromSearchTop: Bo
                 suggestResults.add(UnsuggestableRowFactory.createUnsuggestableRow(inputText))
             }
         } else {
-            suggestResults.addAll(SuggestRowEntity.Companion.createRows(list))
+            suggestResults.addAll(SuggestRowEntity.toRows(list))
         }
         notifyDataSetChanged()
     }

@@ -11,6 +11,6 @@ class HeaderViewHolder(
      * Sets the binding's title variable; views bound to it pick up the new value.
      */
     fun bind(data: String) {
-        binding.title = data
+        binding.setTitle(data)
     }
 }

@@ -191,7 +191,7 @@ class PlaceSearchAdapter(
                 val fromType = if (ult.isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST
                 RouteFragment.open(activity, RoutePlace.fromPoiResultEntity(data), fromType, ult.spaceId.sreenName)
             }
-        val placeType = PlaceResultType.fromType(data.type)
+        val placeType = PlaceResultType.getFromTypeString(data.type)
 
         when (placeType) {
             PlaceResultType.RESTAURANT,

@@ -60,7 +60,7 @@ class ReviewButtonPresenter(
      */
     private val commentPresenter by lazy {
         ReviewCommentPresenter(activity).also { presenter ->
-            val fragment = activity?.supportFragmentManager?.fragments?.let { kotlin.collections.s_2.k0(it) }
+            val fragment = activity?.supportFragmentManager?.fragments?.let { it.lastOrNull() }
             // A PlaceDetailFragment gets the presenter directly. Otherwise this presenter becomes
             // its delete listener, so onDeleteCompleted and onError run here.
             if (fragment is PlaceDetailFragment?) {
@@ -100,7 +100,7 @@ class ReviewButtonPresenter(
     init {
         val editButton: ImageView = itemView.findViewById(R.id.selfReviewMenuButton)
         ClickListenerUtils.setGuardedClickListener(editButton, this)
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     private fun onDeleteCancelClick(dialog: DialogInterface, which: Int) {
@@ -196,7 +196,7 @@ class ReviewButtonPresenter(
     private fun showPopupMenu(view: View) {
         val popupMenu = PopupMenu(ContextThemeWrapper(activity, MapR.style.PopupMenu), view)
         popupMenu.menuInflater.inflate(MapR.menu.menu_self_review, popupMenu.menu)
-        popupMenu.e()
+        popupMenu.show()
         popupMenu.setOnMenuItemClickListener { onPopupMenuItemSelected(this, it) }
     }
 
@@ -231,7 +231,7 @@ class ReviewButtonPresenter(
         return true
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         subscription?.dispose()
     }
 
@@ -255,7 +255,7 @@ class ReviewButtonPresenter(
         }
         // Own review is shown only when logged in and the entity carries a self comment.
         if (isLoggedIn) {
-            val selfComment = poiResult?.selfCommentsEntity?.self?.let { kotlin.collections.s_2.a0(it) }
+            val selfComment = poiResult?.selfCommentsEntity?.self?.let { it.firstOrNull() }
             if (selfComment != null) {
                 this.selfComment = selfComment
                 itemView.findViewById<LinearLayout>(R.id.selfReviewLayout).visibility = View.VISIBLE
@@ -349,7 +349,7 @@ class ReviewButtonPresenter(
         bindRating()
         // The ViewModel is scoped to the activity, so every fragment of that activity shares this
         // instance.
-        activity?.let { ViewModelProviders.of(it).get(SelfCommentsViewModel::class.java).getSelfComments().q(null) }
+        activity?.let { ViewModelProviders.of(it).get(SelfCommentsViewModel::class.java).getSelfComments().setValue(null) }
     }
 
     override fun onError(exception: Throwable) {

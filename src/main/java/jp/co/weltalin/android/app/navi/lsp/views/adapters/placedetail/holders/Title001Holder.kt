@@ -198,7 +198,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
     }
 
     private fun applyTitle(entity: PlaceDetailEntity, moduleContents: ContentsEntity) {
-        val type = PlaceResultType.findByTypeString(entity.result.type)
+        val type = PlaceResultType.getFromTypeString(entity.result.type)
         val displayName = entity.result.displayName
         // The display name wins; the module title is used only when it is null.
         ViewUtils.setTextOrGone(poiTitle001, displayName ?: moduleContents.title)
@@ -215,7 +215,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         }
         setRatingLayout(moduleContents)
         BusinessHourStatus(context, poiTime001Layout, openTagText, poiTime001Text)
-            .bind(entity.result.businessHourEntity, PlaceResultType.findByTypeString(type.typeString))
+            .bind(entity.result.businessHourEntity, PlaceResultType.getFromTypeString(type.typeString))
         val moduleEntity = findModule(entity, PlaceDetailModule.INFO_001)
         setPriceLayout(moduleEntity?.contents, type)
         val moduleEntity2 = findModule(entity, PlaceDetailModule.COUPON_001)
@@ -282,7 +282,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
                     if (StringUtils.isNotBlank(icon?.name)) {
                         // Any non-blank icon other than the small day icon is shown as the large
                         // night icon.
-                        ResourceUtils.setImageByName(imageView, if (DAY_BUDGET_ICON_S == icon?.name) DAY_BUDGET_ICON_L else NIGHT_BUDGET_ICON_L)
+                        ResourceUtils.setDrawableByName(imageView, if (DAY_BUDGET_ICON_S == icon?.name) DAY_BUDGET_ICON_L else NIGHT_BUDGET_ICON_L)
                     }
                     flexboxLayout.addView(viewInflate)
                     // The item was inflated with no parent, so it has layout params only after
@@ -346,7 +346,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         reviewLayout.setOnClickListener {
             activity?.let { mainActivity ->
                 entity?.result?.let { result ->
-                    PlaceDetailReviewCommentsFragment.open(mainActivity, result, contents, result.gid, result.name, PlaceResultType.findByTypeString(result.type))
+                    PlaceDetailReviewCommentsFragment.open(mainActivity, result, contents, result.gid, result.name, PlaceResultType.getFromTypeString(result.type))
                 }
             }
             customLoggerManager?.logClick("fvrev", "review", 0)
