@@ -5,17 +5,15 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 
 import apiurl.ApiUrlSet
-import buildinfo.BuildVersion
+import app.geo.AppVersion
 
 /**
  * Process-wide holder of the navigation wrapper and its request URLs. init must run first, because
  * until then the other calls do nothing or return false.
  */
 object NaviWrapperHolder {
-    private var naviWrapper: YNNaviWrapper? = null
-    fun getNaviWrapper(): YNNaviWrapper? {
-        return naviWrapper
-    }
+    var naviWrapper: YNNaviWrapper? = null
+        private set
 
     /**
      * Starts empty, so nothing is appended to route requests until applyExtraParam stores a value.
@@ -35,7 +33,7 @@ object NaviWrapperHolder {
     private fun buildUrlParams(yid: String, trafficId: String?): String {
         val context = activity?.applicationContext
         val versionName = if (context != null) {
-            BuildVersion.getVersionName(context)
+            AppVersion.getVersionName(context)
         } else {
             null
         }
@@ -80,7 +78,7 @@ object NaviWrapperHolder {
         naviWrapper?.let {
             it.setSecurityKey(ikey, ivec)
 
-            val trafficId = it.trafficId
+            val trafficId = it.label
             buildUrlParams("", trafficId)
 
             val probeGpsRequestUrlPair = YNNaviWrapper.RequestUrlPair()
@@ -131,7 +129,7 @@ object NaviWrapperHolder {
     private fun applyConfig(applicationId: String): Boolean {
         naviWrapper?.let {
             // Only the data, data version, probe and route traffic params carry userid.
-            val trafficId = it.trafficId
+            val trafficId = it.label
 
             val databaseUrlPair = YNNaviWrapper.RequestUrlPair()
             databaseUrlPair.url = urls?.dataUrl()
