@@ -100,18 +100,18 @@ class NaviEventHub : NaviListener {
      * Last guidance stored by onGuideInfo; null before the first one or after reset.
      */
     fun getGuidanceInfo(): GuidanceData? {
-        return guidanceObservable.getGuidanceInfo()
+        return guidanceObservable.guidanceInfo
     }
 
     /**
      * This value and getMapData both come from the last onSpeechText snapshot.
      */
     fun getLastUpdate(): Date? {
-        return matchingObservable.getTimestamp()
+        return matchingObservable.timestamp
     }
 
     fun getMapData(): LatLng? {
-        return matchingObservable.getPosition()
+        return matchingObservable.position
     }
 
     fun removeDistanceObserver(observer: Observer) {
@@ -148,10 +148,10 @@ class NaviEventHub : NaviListener {
      */
     fun reset() {
         routeObservable.update(null, null, YNNaviWrapper.YNRouteCalcType.Calc_New)
-        guidanceObservable.setGuidanceInfo(null)
-        startObservable.setFlag(false)
-        timeObservable.setEndTime(0L)
-        distanceObservable.setStartTime(0L)
+        guidanceObservable.guidanceInfo = null
+        startObservable.flag = false
+        timeObservable.endTime = 0L
+        distanceObservable.startTime = 0L
     }
 
     /**
@@ -167,7 +167,7 @@ class NaviEventHub : NaviListener {
      * type is ignored, so every NaviEvent kind writes to the same start-time slot.
      */
     override fun onEvent(value: Long, type: NaviEvent) {
-        distanceObservable.setStartTime(value)
+        distanceObservable.startTime = value
         notifySafely(distanceObservable)
     }
 
@@ -175,7 +175,7 @@ class NaviEventHub : NaviListener {
      * code and type are ignored; only value is kept as the end time.
      */
     override fun onEventWithCode(value: Long, code: Int, type: NaviEvent) {
-        timeObservable.setEndTime(value)
+        timeObservable.endTime = value
         notifySafely(timeObservable)
     }
 
@@ -184,7 +184,7 @@ class NaviEventHub : NaviListener {
     override fun onGoal() {}
 
     override fun onGuideInfo(data: GuidanceData) {
-        guidanceObservable.setGuidanceInfo(data)
+        guidanceObservable.guidanceInfo = data
         this.notifySafely(guidanceObservable)
     }
 
@@ -199,7 +199,7 @@ class NaviEventHub : NaviListener {
      * The reroute flag is what drives the status observable.
      */
     override fun onReroute(isActive: Boolean) {
-        statusObservable.setActive(isActive)
+        statusObservable.active = isActive
         this.notifySafely(statusObservable)
     }
 
@@ -222,22 +222,22 @@ class NaviEventHub : NaviListener {
         // Arguments are positional and must match the parameter order of
         // LocationStateNotifier.update.
         matchingObservable.update(data.latitude,
-            data.latitude2,
+            data.longitude,
             data.direction,
             data.speed,
-            data.accuracy,
-            data.laneIndex,
-            data.linkIndex,
-            data.nodeIndex,
-            data.kind,
-            data.offset,
-            data.distance,
-            data.count)
+            data.haccuracy,
+            data.currentIndex,
+            data.parallelStatus,
+            data.gpsStatus,
+            data.tunnel,
+            data.gpsSpeed,
+            data.altitude,
+            data.roadKind)
         this.notifySafely(matchingObservable)
     }
 
     override fun onStart() {
-        startObservable.setFlag(true)
+        startObservable.flag = true
         this.notifySafely(startObservable)
     }
 

@@ -23,7 +23,7 @@ import jp.co.weltalin.android.apps.mic.navi.naviwrapper.NaviWrapperHolder
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YN_SOUND_ENGINE_TYPE
 
-object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver {
+object NaviRoutingController : Observer, LifeCycleObserver {
     private var keyStore: LocalKeyStore? = null
     private var navigationStarted = false
     private var routeRequested = false
@@ -35,9 +35,9 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
     fun stopNaviSession() {
         // Restarts the wrapper and resets the event hub. Observers and the lifecycle registration
         // are left in place.
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         holder.naviWrapper?.restart()
-        NaviEventHub.factory.instance?.reset()
+        NaviEventHub.NaviEventHubFactory.instance?.reset()
     }
 
     /**
@@ -57,7 +57,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
     fun changeTollRoute(isTollRoad: Boolean, isJamEnable: Boolean): Boolean {
         // The flag is raised before the checks below, so it is set even when this returns false.
         routeRequested = true
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         if (holder.naviWrapper != null) {
             // An open route dialog means a calculation is already running, so no second request is
             // sent.
@@ -65,13 +65,13 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
                 val routeSet = holder.naviWrapper!!.routeState
                 if (routeSet?.route == null) return false
                 val request = YNNaviWrapper.RouteRequest()
-                request.areaCode = RoutingRequestType.CHANGE_GEN_TOLL.getVal()
+                request.areaCode = RoutingRequestType.CHANGE_GEN_TOLL.`val`
                 request.level = 3
                 request.start = YNNaviWrapper.RoutePoint()
                 val route = routeSet.route
                 request.destination = route.destination
                 request.passPoints = route.passPoints
-                request.closed = StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean?
+                request.closed = StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean? == true
                 request.avoidToll = false
                 request.calcType = 0
                 request.carType = 0
@@ -104,44 +104,44 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     @JvmStatic
     fun startNaviSession() {
-        val activity = instance.mainActivity ?: return
+        val activity = MainActivityHolder.instance.getMainActivity() ?: return
         try {
-            val hub = NaviEventHub.factory.instance
+            val hub = NaviEventHub.NaviEventHubFactory.instance
             if (hub != null) {
                 NaviWrapperHolder.init(activity, hub, buildApiUrls())
             }
         } catch (e: UnsatisfiedLinkError) {
             CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.NAVI_WRAPPER_UNSATISFIED_LINK_ERROR).show(activity.supportFragmentManager, "")
         }
-        val wrapper = NaviWrapperHolder.instance.naviWrapper
+        val wrapper = NaviWrapperHolder.naviWrapper
         if (wrapper != null) {
             wrapper.setInitCallback { initNaviEngine(wrapper) }
         }
         // These registrations are undone in onDestroy.
-        NaviEventHub.factory.instance?.addRouteObserver(this)
-        NaviEventHub.factory.instance?.addMatchingObserver(this)
-        NaviEventHub.factory.instance?.addStatusObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.addRouteObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.addMatchingObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.addStatusObserver(this)
         activity.addLifeCycleObserver(this)
     }
 
     private fun initNaviEngine(wrapper: YNNaviWrapper) {
         // Reading routeSearch here creates the key store, so keyStore is non-null when preloadData
         // runs later.
-        NaviWrapperHolder.validateKeys(routeSearch.scrambledIdBytes, routeSearch.loadOrCreateKey())
+        NaviWrapperHolder.validateKeys(routeSearch.getScrambledIdBytes(), routeSearch.loadOrCreateKey())
         // A recording engine is stopped before switching to synthesis. Speech failures are logged
         // and do not stop initialisation.
-        if (wrapper.soundEngineType != YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_SYNTHESIS) {
-            if (wrapper.soundEngineType == YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_RECORDING) {
+        if (wrapper.currentSoundEngineType() != YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_SYNTHESIS) {
+            if (wrapper.currentSoundEngineType() == YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_RECORDING) {
                 wrapper.onStop()
             }
             try {
-                val holder = NaviWrapperHolder.instance
+                val holder = NaviWrapperHolder
                 if (holder.isSuppressFields) {
                     holder.naviWrapper?.playSpeech("female")
                 } else {
                     holder.naviWrapper?.playSpeechWithFlag("female", true)
                 }
-                holder.naviWrapper?.soundEngineType = YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_SYNTHESIS
+                holder.naviWrapper?.setSoundEngineType(YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_SYNTHESIS)
             } catch (e: Exception) {
                 AppLogger2.logThrowable(e)
             }
@@ -154,7 +154,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
         }
         wrapper.setRouteType(50000)
         if (!routeSearch.isReady) {
-            val ctx = instance.applicationContext
+            val ctx = MainActivityHolder.instance.getApplicationContext()
             // Preloading runs on its own thread, so the engine setup does not wait for it.
             startPreload(ctx)
         }
@@ -180,12 +180,12 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
     fun refreshNavi() {
         // Without an application context, navigation is stopped instead of refreshing alerts and
         // guide points.
-        if (instance.applicationContext == null) {
-            val holder = NaviWrapperHolder.instance
+        if (MainActivityHolder.instance.getApplicationContext() == null) {
+            val holder = NaviWrapperHolder
             holder.naviWrapper?.stopNavi()
             return
         } else {
-            val holder = NaviWrapperHolder.instance
+            val holder = NaviWrapperHolder
             holder.naviWrapper?.let {
                 it.resetPendingAlerts()
                 it.refreshGuidePoints(true)
@@ -196,7 +196,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     // Staging or production endpoints; in bicycle mode several of them use the "rfb" paths
     private fun buildApiUrls(): ApiUrlSet {
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         return ApiUrlSet(
             if (WebApi.getDirection() == WebApi.Direction.STAGING) {
                 if (holder.isSuppressFields) "https://staging.route-api.example/rfb/v1/carnavi/Mapmatching" else "https://staging.route-api.example/rf/v1/carnavi/Mapmatching"
@@ -244,7 +244,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     @JvmStatic
     fun startRoute(filePath: String?) {
-        val wrapper = NaviWrapperHolder.instance.naviWrapper
+        val wrapper = NaviWrapperHolder.naviWrapper
         // An open loading dialog blocks a second log load. The dialog is closed by the next
         // ActiveStateNotifier update.
         if (wrapper != null && !isLoadingShown()) {
@@ -272,7 +272,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
     @JvmStatic
     fun applyMapMode(mode: String?, isBicycle: Boolean) {
         if (mode == null) return
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         // Guidance is stopped only when the bicycle flag actually changes. The flag must be set
         // before buildApiUrls, because the URL paths depend on it.
         val changed = holder.isSuppressFields != isBicycle
@@ -281,13 +281,13 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
             holder.naviWrapper?.stopGuidance()
         }
         // URLs are rebuilt on every call, even when the mode is unchanged.
-        NaviWrapperHolder.setUrls(buildApiUrls())
+        NaviWrapperHolder.updateUrls(buildApiUrls())
         NaviWrapperHolder.applyExtraParam(mode, "map-android")
     }
 
     private fun showLoadingDialog() {
         if (!isLoadingShown()) {
-            val dialog = ProgressDialog(instance.mainActivity)
+            val dialog = ProgressDialog(MainActivityHolder.instance.getMainActivity())
             loadingDialog = dialog
             dialog.apply {
                 setProgressStyle(0)
@@ -300,7 +300,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     private fun showRouteDialog() {
         if (!isRouteDialogShown()) {
-            val dialog = ProgressDialog(instance.mainActivity)
+            val dialog = ProgressDialog(MainActivityHolder.instance.getMainActivity())
             routeDialog = dialog
             dialog.apply {
                 setProgressStyle(0)
@@ -313,20 +313,20 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     @JvmStatic
     fun stopRouting() {
-        val naviWrapper = NaviWrapperHolder.instance.naviWrapper
+        val naviWrapper = NaviWrapperHolder.naviWrapper
         naviWrapper?.startMapMatching()
     }
 
     @JvmStatic
     fun searchRoute(departureInfo: YNNaviWrapper.RoutePoint?, destinationInfoList: ArrayList<YNNaviWrapper.RoutePoint>?, timeKind: Int, baseTime: Long, showDialog: Boolean, isTrafficJam: Boolean, requestType: RoutingRequestType, routeCondition: String?, extraReg: String?): Boolean {
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         val wrapper = holder.naviWrapper ?: return false
         if (isRouteDialogShown()) return false
         val destinations = removeNulls(destinationInfoList)
         if (destinations.size == 0) return false
 
         val request = YNNaviWrapper.RouteRequest()
-        request.areaCode = requestType.getVal()
+        request.areaCode = requestType.`val`
         request.jamType = 3
         request.level = 3
         if (departureInfo != null) {
@@ -342,7 +342,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
         }
         request.count = timeKind
         request.timestamp = baseTime
-        request.closed = StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean?
+        request.closed = StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean? == true
         request.avoidToll = false
         request.limit = if (holder.isSuppressFields) 0 else 2
         request.mode = if (holder.isSuppressFields) 1 else 0
@@ -399,7 +399,7 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
 
     @JvmStatic
     fun startNavi(param: YNNaviWrapper.RouteOptions): Boolean {
-        val wrapper = NaviWrapperHolder.instance.naviWrapper ?: return false
+        val wrapper = NaviWrapperHolder.naviWrapper ?: return false
         // The caller's isTunnel and mode are always overridden, so the mode 1 set by
         // startDefaultNavi ends up as 2.
         param.isTunnel = true
@@ -409,9 +409,9 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
         // The foreground service is started only when guidance actually began.
         if (result) {
             val activity = MainActivityHolder.instance
-            val intent = Intent(activity.mainActivity, OnNaviService::class.java)
+            val intent = Intent(activity.getMainActivity(), OnNaviService::class.java)
             intent.putExtra("send", "goto_foreground")
-            activity.mainActivity?.doForegroundService(intent)
+            activity.getMainActivity()?.doForegroundService(intent)
         }
         return result
     }
@@ -430,23 +430,23 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
         }
 
     override fun onDestroy() {
-        val wrapper = NaviWrapperHolder.instance.naviWrapper
+        val wrapper = NaviWrapperHolder.naviWrapper
         if (wrapper != null) {
             // Speech is released first, then the wrapper is stopped and destroyed.
             wrapper.destroyTts()
             wrapper.onStop()
             wrapper.destroy()
         }
-        NaviEventHub.factory.instance?.removeRouteObserver(this)
-        NaviEventHub.factory.instance?.removeMatchingObserver(this)
-        NaviEventHub.factory.instance?.removeStatusObserver(this)
-        instance.mainActivity?.removeLifeCycleObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.removeRouteObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.removeMatchingObserver(this)
+        NaviEventHub.NaviEventHubFactory.instance?.removeStatusObserver(this)
+        MainActivityHolder.instance.getMainActivity()?.removeLifeCycleObserver(this)
     }
 
     override fun onPause() {
-        val holder = NaviWrapperHolder.instance
+        val holder = NaviWrapperHolder
         val wrapper = holder.naviWrapper ?: return
-        val activity = instance.mainActivity ?: return
+        val activity = MainActivityHolder.instance.getMainActivity() ?: return
         val navi = activity.naviFragmentManager
         // A probe upload is forced only while navigation is ready. In every other case navigation
         // is stopped.
@@ -471,11 +471,11 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
     }
 
     override fun onResume() {
-        NaviWrapperHolder.instance.naviWrapper?.resumeMapMatching()
+        NaviWrapperHolder.naviWrapper?.resumeMapMatching()
     }
 
     override fun onStop() {
-        val wrapper = NaviWrapperHolder.instance.naviWrapper
+        val wrapper = NaviWrapperHolder.naviWrapper
         wrapper?.resetSoundEngine()
     }
 
@@ -503,9 +503,9 @@ object NaviRoutingController : MainActivityHolder(), Observer, LifeCycleObserver
                 // The loading dialog is closed whatever the outcome. The toast (duration 0, the
                 // short length) appears only when the state is inactive.
                 dismissLoadingDialog()
-                if (!observable.isActive) {
+                if (!observable.active) {
                     val msg = "\u30ed\u30b0\u30d5\u30a1\u30a4\u30eb\u8aad\u8fbc\u306b\u5931\u6557\u3057\u307e\u3057\u305f"
-                    Toast.makeText(instance.mainActivity!!.applicationContext, msg, 0).show()
+                    Toast.makeText(MainActivityHolder.instance.getMainActivity()!!.applicationContext, msg, 0).show()
                 }
             }
         }

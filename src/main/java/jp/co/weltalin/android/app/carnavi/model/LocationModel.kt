@@ -108,23 +108,23 @@ class LocationModel : Parcelable {
     val guidePointCopy: MatchedRoadPoint?
         get() {
             // Builds a new point so callers cannot change the held one. Missing parts become 0.
-            val lat = guidePoint?.getLatLng()?.latitude ?: 0.0
-            val lng = guidePoint?.getLatLng()?.longitude ?: 0.0
+            val lat = guidePoint?.latLng?.latitude ?: 0.0
+            val lng = guidePoint?.latLng?.longitude ?: 0.0
             val roadType = guidePoint?.roadType ?: 0
             val copy = MatchedRoadPoint(LatLng(lat, lng), roadType)
             copy.marker = guidePoint?.marker ?: 0
             return copy
         }
     val latitude: Double
-        get() = if (guidePoint?.getLatLng() == null) 0.0 else guidePoint?.getLatLng()!!.latitude.toDouble()
+        get() = if (guidePoint?.latLng == null) 0.0 else guidePoint?.latLng!!.latitude.toDouble()
     val longitude: Double
-        get() = if (guidePoint?.getLatLng() == null) 0.0 else guidePoint?.getLatLng()!!.longitude.toDouble()
+        get() = if (guidePoint?.latLng == null) 0.0 else guidePoint?.latLng!!.longitude.toDouble()
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // guidePoint is only ever assigned non-null in this class, and the asserts require its
         // LatLng to be present too.
-        dest.writeDouble(guidePoint!!.getLatLng()!!.latitude)
-        dest.writeDouble(guidePoint!!.getLatLng()!!.longitude)
+        dest.writeDouble(guidePoint!!.latLng!!.latitude)
+        dest.writeDouble(guidePoint!!.latLng!!.longitude)
         dest.writeString(name)
         dest.writeString(address)
         dest.writeString(gid)

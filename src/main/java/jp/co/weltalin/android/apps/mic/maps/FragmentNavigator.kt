@@ -65,7 +65,7 @@ class FragmentNavigator(activity: MainActivity) {
         if (fragment == null) {
             return
         }
-        if (canOpenFragment(activity, fragment)) {
+        if (activity.canOpenFragment(fragment)) {
             return
         }
         val dialog = NaviStartMessageDialogFragment()
@@ -94,14 +94,14 @@ class FragmentNavigator(activity: MainActivity) {
         val transaction = manager.beginTransaction()
         if (removeCurrent) {
             FragmentUtils.getTopFragment(manager)?.let {
-                transaction.r(it)
+                transaction.remove(it)
             }
             // removeSecondary only counts when removeCurrent is true. pushFragment clears only the
             // top, replaceFragment clears the top and the one below it, and switchFragment clears
             // neither.
             if (removeSecondary) {
-                FragmentUtils.getPreviousFragment(manager)?.let {
-                    transaction.r(it)
+                FragmentUtils.findFragment(manager, null, 1)?.let {
+                    transaction.remove(it)
                 }
             }
         }
@@ -111,10 +111,10 @@ class FragmentNavigator(activity: MainActivity) {
         if (notifyBackground) {
             notifyCurrentBackground()
         }
-        transaction.c(R.id.outer_fragment_container, fragment, FragmentUtils.getTag(fragment))
-            .C(transit)
-            .h(FragmentUtils.getTag(fragment))
-            .k()
+        transaction.add(R.id.outer_fragment_container, fragment, FragmentUtils.getFragmentName(fragment))
+            .setTransition(transit)
+            .addToBackStack(FragmentUtils.getFragmentName(fragment))
+            .commit()
         // Observers are notified after the transaction calls, with the fragment just shown.
         navigationViewModel.fragmentEvents.value = fragment
     }
@@ -234,7 +234,7 @@ class FragmentNavigator(activity: MainActivity) {
      * @param updateCurrent currentFragmentの更新有無
      */
     fun popToRoot(updateCurrent: Boolean = true, immediateToStart: Boolean = false) {
-        if (canGoBack(activity)) {
+        if (activity.canGoBack()) {
             return
         }
         val manager = fragmentManager2
@@ -276,7 +276,7 @@ class FragmentNavigator(activity: MainActivity) {
     }
 
     fun showOverlayFragment(newOverlayFragment: OverlayFragment) {
-        if (canOpenFragment(activity, newOverlayFragment)) {
+        if (activity.canOpenFragment(newOverlayFragment)) {
             return
         }
         newOverlayFragment.initStartTime()
@@ -286,11 +286,11 @@ class FragmentNavigator(activity: MainActivity) {
         // handed to the transaction before the new one.
         val oldFragment = manager.findFragmentByTag("fragment_tag_overlay")
         if (oldFragment is OverlayFragment) {
-            transaction.r(oldFragment)
+            transaction.remove(oldFragment)
         }
-        transaction.c(R.id.outer_fragment_container, newOverlayFragment, "fragment_tag_overlay")
-            .C(4097)
-            .k()
+        transaction.add(R.id.outer_fragment_container, newOverlayFragment, "fragment_tag_overlay")
+            .setTransition(4097)
+            .commit()
 
         navigationViewModel.fragmentEvents.value = newOverlayFragment as Fragment
     }
@@ -338,7 +338,7 @@ class FragmentNavigator(activity: MainActivity) {
         }
 
         // 起動ディスパッチに任せる
-        if (activity.appLaunchDispatcher.isDispatching()) {
+        if (activity.appLaunchDispatcher.isVideoGuideShown()) {
             // 他を無視してActivityのbackKeyを実行
             activity.defaultOnBackPressed()
             return
@@ -355,7 +355,7 @@ class FragmentNavigator(activity: MainActivity) {
                 // Same two-second double-press window as handleExitConfirm, using the shared
                 // lastBackPressTime.
                 if (currentTime - lastBackPressTime < 2000L) {
-                    fManager.d1() // GuideをBackStackから除去
+                    fManager.popBackStackImmediate() // GuideをBackStackから除去
                     activity.defaultOnBackPressed()
                 } else {
                     ToastMessages.showAppFinishMessage()
@@ -386,7 +386,7 @@ class FragmentNavigator(activity: MainActivity) {
             }
 
             fManager.backStackEntryCount != 0 -> {
-                fManager.d1()
+                fManager.popBackStackImmediate()
                 resumeCurrentFragment()
             }
 

@@ -165,14 +165,14 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
 
         departure?.let {
             departureType = it.type
-            departureGid = it.gid
+            departureGid = it.getGid() ?: ""
         }
 
         // Only the last destination sets the goal fields. A non-null empty list throws
         // NoSuchElementException from last().
         destinations?.last()?.let {
             destinationType = it.type
-            destinationGid = it.gid
+            destinationGid = it.getGid() ?: ""
         }
 
         // Example: version 1.0, goal type 2, start type 1, goal gid g, no departure model gives
@@ -211,11 +211,11 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
 
         val options = YNNaviWrapper.RouteOptions()
         options.destinationName = destinationName
-        options.isCommutingEnabled = true
-        options.isExpressWayEnabled = true
+        options.enabled = true
+        options.isTunnel = true
         options.mode = 1
-        options.timeKind = 600
-        options.isOptionChkOuter = true
+        options.priority = 600
+        options.avoidHighway = true
 
         val naviResult = NaviRoutingController.startNavi(options)
 
@@ -264,7 +264,7 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
      * Acts only when the current fragment is a bicycle navigation fragment.
      */
     fun tidyBicycleNavi() {
-        val fragment = activity.fragmentNavigator.currentFragment()
+        val fragment = activity.fragmentNavigator.getCurrentFragment()
         if (fragment is BicycleNaviFragment) {
             fragment.tidyForBackFragment()
         }
