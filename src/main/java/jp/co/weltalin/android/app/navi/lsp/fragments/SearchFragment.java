@@ -235,7 +235,7 @@ public class SearchFragment extends BaseMapFragment {
         // Unlike onPause, this also drops the reference. initVoiceScreenInstance builds a new
         // screen only when the field is null.
         if (voiceScreen != null) {
-            voiceScreen.dismiss();
+            voiceScreen.close();
             voiceScreen = null;
         }
 
@@ -287,7 +287,7 @@ public class SearchFragment extends BaseMapFragment {
         hideSoftwareKeyboard();
 
         if (voiceScreen != null) {
-            voiceScreen.dismiss();
+            voiceScreen.close();
         }
         super.onPause();
     }
@@ -426,9 +426,9 @@ public class SearchFragment extends BaseMapFragment {
             AppLogger2.logThrowable(e);
         }
         voiceScreen = new VoiceScreen(getActivity(), getString(R.string.voice_app_name), version);
-        voiceScreen.setHints(Arrays.asList(ResourceUtils.getStringArray(R.array.voice_search_hints_search)));
+        voiceScreen.setExamples(Arrays.asList(ResourceUtils.getStringArray(R.array.voice_search_hints_search)));
         setScreenConfig();
-        voiceScreen.setListener(new VoiceItemListener() {
+        voiceScreen.setItemListener(new VoiceItemListener() {
             @Override
             public boolean onTextSubmitted(VoiceScreen screen, String text) {
                 // Recognized text is handled on the main thread through the activity's main
@@ -746,7 +746,7 @@ public class SearchFragment extends BaseMapFragment {
         if (!PermissionUtils.checkRecordAudioPermission(getActivity())) {
             return;
         }
-        voiceScreen.show(getView());
+        voiceScreen.startAtView(getView());
     }
 
     public static void open(MainActivity activity, String query) {
@@ -910,10 +910,10 @@ public class SearchFragment extends BaseMapFragment {
 
     private void setScreenConfig() {
         VoiceConfig config = voiceScreen.getConfig();
-        config.setTheme(0);
-        config.setHintsEnabled(true);
+        config.setDisplayMode(0);
+        config.setShowAnimation(true);
         // At most four of the hints loaded in initVoiceScreenInstance are shown.
-        config.setMaxHints(4);
+        config.setResultCount(4);
     }
 
     private void initConfigEntity(@NonNull ConfigEntity entity) {

@@ -454,7 +454,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         binding.toolbarInclude.voiceButton.setOnClickListener(v -> {
             // The voice screen opens only when it exists and audio recording is permitted.
             if (voiceScreen != null && PermissionUtils.checkRecordAudioPermission(getActivity())) {
-                voiceScreen.show(getView());
+                voiceScreen.startAtView(getView());
             }
         });
 
@@ -915,7 +915,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         // The voice screen is released but kept, so the early return in
         // initYJVOVRecognizerInstance reuses this instance. Only onDestroy sets it to null.
         if (voiceScreen != null) {
-            voiceScreen.release();
+            voiceScreen.close();
         }
         isForeground = false;
         super.onPause();
@@ -932,7 +932,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (voiceScreen != null) {
-            voiceScreen.release();
+            voiceScreen.close();
             voiceScreen = null;
         }
         unsubscribeSuggestSubscription();
@@ -1038,7 +1038,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         }
         voiceScreen = new VoiceScreen(getActivity(), getString(R.string.voice_app_name), versionName);
         // 音声入力画面に表示する候補を指定
-        voiceScreen.setHints(Arrays.asList(ResourceUtils.getStringArray(R.array.voice_search_hints_start_and_goal_setting)));
+        voiceScreen.setExamples(Arrays.asList(ResourceUtils.getStringArray(R.array.voice_search_hints_start_and_goal_setting)));
         setScreenConfig();
 
         voiceScreen.setItemListener(new VoiceItemListener() {
