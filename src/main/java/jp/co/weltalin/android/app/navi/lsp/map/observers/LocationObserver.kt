@@ -41,7 +41,7 @@ import com.mapbox.maps.plugin.viewport.data.FollowPuckViewportStateOptions
 import com.mapbox.maps.plugin.viewport.data.ViewportStatusChangeReason
 import com.mapbox.maps.plugin.viewport.viewport
 
-import floor.SelectedFloorViewModel
+import app.map.floor.FloorNavigationViewModel
 
 import java.util.ArrayList
 
@@ -51,7 +51,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.map.listeners.DoubleListener
 import jp.co.weltalin.android.app.navi.lsp.utils.DistanceUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.IntEventViewModel
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
@@ -79,16 +79,16 @@ class LocationObserver(
     ViewportStatusObserver,
     Animator.AnimatorListener {
 
-    private val selectedFloorViewModel: SelectedFloorViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(SelectedFloorViewModel::class.java)
+    private val selectedFloorViewModel: FloorNavigationViewModel by lazy {
+        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java)
     }
 
     private val locationViewModel: LocationViewModel by lazy {
         ViewModelProviders.of(loader.activity).get(LocationViewModel::class.java)
     }
 
-    private val mapMoveRequestViewModel: LocationMoveRequestViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(LocationMoveRequestViewModel::class.java)
+    private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
+        ViewModelProviders.of(loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val moveNotificationViewModel: IntEventViewModel by lazy {
