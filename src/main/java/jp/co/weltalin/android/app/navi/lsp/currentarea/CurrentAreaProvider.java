@@ -37,7 +37,7 @@ class CurrentAreaProvider {
     }
 
     private Func3<AreaResult, WeatherResult, Location, CurrentAreaEntity> createZipFunc() {
-        AppLogger.log("CurrentAreaS_createZipFunc");
+        AppLogger.recordMessage("CurrentAreaS_createZipFunc");
         return CurrentAreaProvider::combineResults;
     }
 
@@ -85,7 +85,7 @@ class CurrentAreaProvider {
      * 現在地が取れたときの処理
      */
     private Single<CurrentAreaEntity> onLocation(Location location) {
-        AppLogger.log("CurrentAreaS_got_location");
+        AppLogger.recordMessage("CurrentAreaS_got_location");
         // Rain is requested per geohash cell of precision 5, roughly 5 km square, rather than per
         // exact coordinate.
         String geoHash = GeoHashUtils.encode(location.getLatitude(), location.getLongitude(), 5);

@@ -46,7 +46,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                     .build()
             // REPLACE under the class's simple name keeps a single schedule: each call cancels the
             // existing one and starts a fresh period.
-            WorkManager.getInstance(MainApplication.instance)
+            WorkManager.getInstance(MainApplication.getInstance())
                     .enqueueUniquePeriodicWork(
                             CurrentAreaWorker::class.java.simpleName,
                             ExistingPeriodicWorkPolicy.REPLACE,
@@ -55,7 +55,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
 
         @JvmStatic
         fun scheduleWork() {
-            val context = MainApplication.instance.applicationContext
+            val context = MainApplication.getInstance().applicationContext
 
             // Without location availability nothing is enqueued, and a schedule that already
             // exists is left as it is.
@@ -83,7 +83,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
     }
 
     override fun doWork(): Result {
-        AppLogger.log("CurrentAreaS")
+        AppLogger.recordMessage("CurrentAreaS")
 
         // This runs before the quick tool checks, so settings are logged even on runs that return
         // failure.
@@ -108,10 +108,10 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                 .observeCurrentArea()
                 .observeOn(Schedulers.io())
                 .subscribe({
-                    AppLogger.log("CurrentAreaS_got_entity")
+                    AppLogger.recordMessage("CurrentAreaS_got_entity")
                     val deps = CurrentAreaDependencies(
-                            context = applicationContext,
-                            entity = it)
+                            applicationContext,
+                            it)
                     val updater = CurrentAreaUpdater(applicationContext, deps)
                     updater.refresh()
                 }, { throwable ->
@@ -119,12 +119,12 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                         // Only a location failure still refreshes, using the shared all-null
                         // entity; any other error ends without a refresh.
                         val deps = CurrentAreaDependencies(
-                                context = applicationContext,
-                                entity = CurrentAreaEntity.getEmpty())
+                                applicationContext,
+                                CurrentAreaEntity.getEmpty())
 
                         val updater = CurrentAreaUpdater(
-                                context = applicationContext,
-                                deps = deps)
+                                applicationContext,
+                                deps)
 
                         updater.refresh()
                     }

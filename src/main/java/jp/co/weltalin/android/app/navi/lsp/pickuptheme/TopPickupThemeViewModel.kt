@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 
-import base.BaseViewModel
+import androidx.lifecycle.ViewModel
 import com.google.gson.reflect.TypeToken
 
 import java.lang.reflect.Type
@@ -12,7 +12,7 @@ import java.util.Date
 import java.util.HashMap
 
 import content.ContentItem
-import ioscheduler.IoSchedulerProvider
+import rx.schedulers.Schedulers
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapDataSource
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntities
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
@@ -20,10 +20,9 @@ import jp.co.weltalin.android.app.navi.lsp.models.ThemeExtrasParser
 import jp.co.weltalin.android.app.navi.lsp.models.entities.config.ThemeConfigEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
 import jp.co.weltalin.android.maps.mapcore.MapViewHolder
-import mainscheduler.MainThreadSchedulerProvider
-import math.RouteMath
+import rx.android.schedulers.AndroidSchedulers
 
-class TopPickupThemeViewModel : BaseViewModel() {
+class TopPickupThemeViewModel : ViewModel() {
   private val mutableRows: MutableLiveData<List<TopPickupThemeRowEntity?>> =
     MutableLiveData()
 
@@ -118,23 +117,23 @@ class TopPickupThemeViewModel : BaseViewModel() {
                   themeMapList = item.themeMapList,
                   isLargeFirstTheme = (item.largeFirstTheme == true)
                 ),
-                RouteMath.limitTo(themePickupCnt, 2)
+                themePickupCnt.coerceAtMost(2)
               )
             } else {
               // themeMapTag が存在する場合
               if (!item.themeMapTag.isNullOrEmpty()) {
                 // The geohash comes from the default map center at precision 7, not the current
                 // position.
-                MassThemeMapDataSource().getThemeNameWithGeoHash(
+                MassThemeMapDataSource().getThemeMapList(
                   GeoHashUtils.encode(
-                    MapViewHolder.getDefaultCenter().latitude(),
-                    MapViewHolder.getDefaultCenter().longitude(),
+                    MapViewHolder.defaultCenter.latitude(),
+                    MapViewHolder.defaultCenter.longitude(),
                     7
                   ),
                   item.themeMapTag,
                   item.sort
-                )?.subscribeOn(IoSchedulerProvider.scheduler())
-                  ?.observeOn(MainThreadSchedulerProvider.scheduler())?.subscribe(
+                )?.subscribeOn(Schedulers.io())
+                  ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(
                     { entity: MassThemeMapEntities ->
                       storeRow(
                         index,
@@ -149,11 +148,11 @@ class TopPickupThemeViewModel : BaseViewModel() {
                           } ?: listOf(),
                           isLargeFirstTheme = (item.largeFirstTheme == true)
                         ),
-                        RouteMath.limitTo(themePickupCnt, 2)
+                        themePickupCnt.coerceAtMost(2)
                       )
                     },
                     {
-                      storeRow(index, null, RouteMath.limitTo(themePickupCnt, 2))
+                      storeRow(index, null, themePickupCnt.coerceAtMost(2))
                     }
                   )
               }

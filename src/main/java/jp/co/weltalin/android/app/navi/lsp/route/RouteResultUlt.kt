@@ -326,8 +326,8 @@ class RouteResultUlt(
         // and FLIGHT; every other tab, including null, sends NONE.
         val tab = selectedTransitType?.ultTypeString ?: RouteSearchManager.TransitType.TOTAL.ultTypeString
         val sort = when (selectedTransitType) {
-            RouteSearchManager.TransitType.TOTAL -> manager.sortSetting.totalSortType.ultValue
-            RouteSearchManager.TransitType.FLIGHT -> manager.sortSetting.flightSortType.ultValue
+            RouteSearchManager.TransitType.TOTAL -> manager.conditions.routeSort.ultValue
+            RouteSearchManager.TransitType.FLIGHT -> manager.conditions.flightRouteSort.ultValue
             else -> RouteSearchManager.RouteSortType.NONE.ultValue
         }
         // An unrecognised pendingEvent logs nothing, but it is still cleared below.
@@ -428,7 +428,7 @@ class RouteResultUlt(
                 )
             )
         }
-        loggerManager.logViewWithLinkData(links = views)
+        loggerManager.logViewWithLinkData(optionLinkDataList = views)
     }
 
     fun logLyrButtonView() {
@@ -440,7 +440,7 @@ class RouteResultUlt(
                 listOf(OptionLinkData.PosData(0, emptyMap()))
             )
         )
-        loggerManager.logViewWithLinkData(links = views)
+        loggerManager.logViewWithLinkData(optionLinkDataList = views)
     }
 
     fun updateRouteState(
@@ -639,7 +639,7 @@ class RouteResultUlt(
                 UltLink("carnavi", "0")
             )))
             // Common links go after this screen's own sections.
-            linkList.addAll(CustomLoggerManager.commonLinks())
+            linkList.addAll(CustomLoggerManager.getCommonMapModule())
 
             val lineNm = routeData?.let { YTUltUtil.getLineNm(it) }
             val trsNm = routeData?.let { YTUltUtil.getTrsNm(it) }
@@ -755,10 +755,10 @@ class RouteResultUlt(
             }
             return PageViewParam(
                 pageName = "ルート結果（徒歩・車・電車共通）",
-                pageType = "RouteResult",
-                auto = true,
-                params = params,
-                links = linkList
+                enumName = "RouteResult",
+                linkEnabled = true,
+                pageParams = params,
+                linkDatas = linkList
             )
         }
     }

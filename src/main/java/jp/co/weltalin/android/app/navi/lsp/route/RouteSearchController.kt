@@ -84,7 +84,7 @@ internal class RouteSearchController(
             // 検索開始の時点で requestId をセットしておく。
             requestId = listenerRequestId
             // Reset comes before the new search so earlier results are not reused.
-            searchManager.reset()
+            searchManager.clearAllResults()
             searchManager.searchFromCurrentLocation(goalPlace)
             isSuccess = true
         } else {
@@ -149,11 +149,11 @@ internal class RouteSearchController(
             val fromType =
                 if (activity.sameAsLastFragmentOnTopView(PoiWebFragment::class.java)) NaviFromType.POI_WEB
                 else NaviFromType.POI_CARD
-            NaviFragment.show(activity, fromType)
+            NaviFragment.open(activity, fromType)
         } else if (carnaviRequested) {
             carnaviRequested = false
-            activity.naviFragmentManager.popBackStackTo(0)
-            CarnaviFragment.show(activity)
+            activity.backOuterFragmentAll()
+            CarnaviFragment.open(activity)
         }
     }
 

@@ -29,9 +29,9 @@ class TopCardThemeListPresenter(
         }
         container.setOnClickListener(null)
 
-        val themeList = mutableListOf<TopCardThemeMapListEntity>()
+        val themeList = arrayListOf<TopCardThemeMapListEntity>()
 
-        ConfigExtrasLoader.instance.loadExtraList(
+        ConfigExtrasLoader.loadExtraList(
             configEntity,
             ConfigJsonType.TOP_CARD_THEME_MAP_LIST,
             "theme",

@@ -55,7 +55,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
             QueryInfo(
                 queryIcon = iconArray.getResourceId(i, MapR.drawable.icn_search),
                 query = queryArray[i],
-                hintText = queryArray[i]
+                displayName = queryArray[i]
             )
         }
     }
@@ -148,13 +148,13 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
         if (fixedTopNearmeGenre != null) {
             // Fixed keywords that findSmallItem cannot resolve are dropped. Fixed genres are not
             // truncated, so remainCount can go negative and then nothing else is added.
-            fixedTopNearmeGenre.mapNotNull { searchItemProvider.findSmallItem(it) }.toCollection(queryItems)
+            fixedTopNearmeGenre.mapNotNull { searchItemProvider.getSmallItem(it) }.toCollection(queryItems)
 
             // 残りの枠を、固定ジャンルと重複しないキーワードで埋める
             val remainCount = entitiesMax - queryItems.size
             val keywordItems = keywordsGiven.orEmpty()
                     .filterNot { k -> queryItems.any { q -> q.query == k } }
-                    .map { searchItemProvider.findSmallItem(it) ?: SmallItem(null, null, it, it) }
+                    .map { searchItemProvider.getSmallItem(it) ?: SmallItem(null, null, it, it) }
             val keywordFillCount = min(remainCount, keywordItems.size)
             if (keywordFillCount > 0) {
                 keywordItems.take(keywordFillCount).toCollection(queryItems)
@@ -166,7 +166,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
                 val tileItems = defaultEntities.filter {
                     // 追加済みのジャンルを除外
                     !queryItems.any { q -> it.query == q.query }
-                }.mapNotNull { searchItemProvider.findSmallItem(it.query) }
+                }.mapNotNull { searchItemProvider.getSmallItem(it.query) }
                 if (tileItems.isNotEmpty()) {
                     tileItems.take(topCardFillCount).toCollection(queryItems)
                 }
@@ -212,14 +212,14 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
         getUltSender().logHomeClick(viewed)
 
         // 自宅座標をチェックする
-        RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).subscribe({ place ->
+        RegisteredPlaceModel.requestRegisteredPlaceData(StorageKeys.Search.HOME).subscribe({ place ->
             val mainActivity = fragment.mainActivity ?: return@subscribe
             // A registered home with coordinates starts a route. Otherwise the home registration
             // screen opens.
             if (place?.getCoordinates() != null) {
                 RouteFragment.open(
                         mainActivity,
-                        RoutePlace.fromPlace(place),
+                        RoutePlace.from(place),
                         RouteResultBundle.FromType.FROM_OTHER,
                         SpaceId.MapTop.sreenName)
             } else {

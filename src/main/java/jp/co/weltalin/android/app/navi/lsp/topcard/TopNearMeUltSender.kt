@@ -4,13 +4,13 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.nearMe.QueryItem
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData.PosData
-import nearme.optionLinkParams
+import app.nearme.optionLinkParams
 
 class TopNearMeUltSender {
     private val logger: CustomLoggerManager
 
     init {
-        logger = CustomLoggerManager.init()
+        logger = CustomLoggerManager.getMapTopCustomLogger()
     }
 
     fun logHomeClick(viewed: Boolean) {

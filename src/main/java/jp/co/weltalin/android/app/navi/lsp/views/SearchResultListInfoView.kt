@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import com.google.android.flexbox.FlexboxLayout
-import provider.Provider
+import javax.inject.Provider
 import app.place.detail.ModuleRows
 import app.poi.getBudget
 import app.poi.isRealEstate
@@ -23,8 +23,7 @@ import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.apps.map.R as MapR
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.extension.findActivity
-import jp.co.weltalin.android.app.navi.lsp.extension.normalizeBudgetPriceIconName
-import jp.co.weltalin.android.app.navi.lsp.extension.normalizeSearchResultIconName
+import jp.co.weltalin.android.app.navi.lsp.extension.normalizedSearchResultIconName
 import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteErrorObserver
 import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteStatusObserver
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
@@ -38,11 +37,8 @@ import jp.co.weltalin.android.app.navi.lsp.review.RatingBarVectorFix
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.utils.ColorParser
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.applyTextStyle
-import jp.co.weltalin.android.app.navi.lsp.utils.isNotEmptyCollection
-import jp.co.weltalin.android.app.navi.lsp.utils.setImageByResourceName
-import jp.co.weltalin.android.app.navi.lsp.utils.setTextOrGone
-import jp.co.weltalin.android.app.navi.lsp.utils.setTextOrInvisible
+import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
+import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LiveEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.StateEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon.PlaceRowType
@@ -212,8 +208,8 @@ class SearchResultListInfoView @JvmOverloads constructor(
                     val value = row.values[i]
                     // The icon is shown only when setImageByResourceName returns true.
                     budgetImages[i].isVisible =
-                        setImageByResourceName(context, budgetImages[i], normalizeSearchResultIconName(value))
-                    setTextOrInvisible(budgetValues[i], value.text)
+                        ViewUtils.setImageByResourceName(context, budgetImages[i], value.normalizedSearchResultIconName())
+                    ViewUtils.setTextOrInvisible(budgetValues[i], value.text)
                 }
                 return
             }
@@ -225,8 +221,8 @@ class SearchResultListInfoView @JvmOverloads constructor(
         val loopRange = budgetPrices.size
         for (i in 0 until loopRange) {
             budgetImages[i].isVisible =
-                setImageByResourceName(context, budgetImages[i], normalizeBudgetPriceIconName(budgetPrices[i]))
-            setTextOrGone(budgetValues[i], budgetPrices[i].price)
+                ViewUtils.setImageByResourceName(context, budgetImages[i], budgetPrices[i].normalizedSearchResultIconName())
+            ViewUtils.setTextOrGone(budgetValues[i], budgetPrices[i].price)
         }
     }
 
@@ -309,7 +305,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
 
     private fun setAddressView(poiResultEntity: PoiResultEntity) {
         setStationLabel(context, poiResultEntity)
-        setTextOrInvisible(
+        ViewUtils.setTextOrInvisible(
             findViewById(R.id.addressText),
             poiResultEntity.address
         )
@@ -320,7 +316,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
      */
     private fun setDescriptionView(poiResultEntity: PoiResultEntity) {
         if (StringUtils.isNotEmpty(poiResultEntity.getDescription())) {
-            setTextOrGone(
+            ViewUtils.setTextOrGone(
                 findViewById(R.id.descriptionText),
                 replaceNewlines(poiResultEntity.getDescription())
             )
@@ -329,11 +325,11 @@ class SearchResultListInfoView @JvmOverloads constructor(
 
     private fun setEventView(poiResultEntity: PoiResultEntity) {
         if (poiResultEntity.getHeaderLabel() != null) {
-            setTextOrGone(
+            ViewUtils.setTextOrGone(
                 findViewById(R.id.headerLabelText),
                 poiResultEntity.getHeaderLabel().getText()
             )
-            applyTextStyle(
+            ViewUtils.applyTextStyle(
                 findViewById(R.id.headerLabelText),
                 poiResultEntity.getHeaderLabel().getStyle()
             )
@@ -341,8 +337,8 @@ class SearchResultListInfoView @JvmOverloads constructor(
         // Events show an event time instead of transit, so transit texts are cleared and the
         // transit layout hidden.
         clearTextViews()
-        setTextOrGone(findViewById(R.id.titleText), poiResultEntity.getName())
-        setTextOrGone(
+        ViewUtils.setTextOrGone(findViewById(R.id.titleText), poiResultEntity.getName())
+        ViewUtils.setTextOrGone(
             findViewById(R.id.eventTimeText),
             (poiResultEntity.getTime().get(0) as String)
         )
@@ -356,7 +352,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
     private fun setGenreView(poiResultEntity: PoiResultEntity) {
         val titleModuleEntity = findModule(poiResultEntity, PlaceDetailModule.TITLE_001)
         if (titleModuleEntity != null && !TextUtils.isEmpty(titleModuleEntity.contents.genre)) {
-            setTextOrGone(findViewById(R.id.genreText), titleModuleEntity.contents.genre)
+            ViewUtils.setTextOrGone(findViewById(R.id.genreText), titleModuleEntity.contents.genre)
             return
         }
         if (poiResultEntity.getGenre() != null) {
@@ -364,7 +360,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
             for (genre in poiResultEntity.getGenre()) {
                 names.add(genre.getName())
             }
-            setTextOrGone(
+            ViewUtils.setTextOrGone(
                 findViewById(R.id.genreText), StringUtils.join(
                     names, context.resources
                         .getString(MapR.string.search_result_genre_separator)
@@ -375,7 +371,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
 
     private fun setNormalView(poiResultEntity: PoiResultEntity) {
         setStationLabel(context, poiResultEntity)
-        setTextOrInvisible(
+        ViewUtils.setTextOrInvisible(
             findViewById(R.id.addressText),
             poiResultEntity.getAddress()
         )
@@ -455,7 +451,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
                     builder.append(", ")
                 }
             }
-            setTextOrInvisible(findViewById(R.id.stationLinesText), builder.toString())
+            ViewUtils.setTextOrInvisible(findViewById(R.id.stationLinesText), builder.toString())
             return
         }
         if (poiResultEntity.getTransits() != null) {
@@ -466,7 +462,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
                     builder.append(", ")
                 }
             }
-            setTextOrInvisible(findViewById(R.id.stationLinesText), builder.toString())
+            ViewUtils.setTextOrInvisible(findViewById(R.id.stationLinesText), builder.toString())
         }
         clearTextViews()
     }
@@ -528,14 +524,14 @@ class SearchResultListInfoView @JvmOverloads constructor(
         val mapModuleEntity = findModule(poiResultEntity, PlaceDetailModule.MAP_001)
         if (mapModuleEntity != null) {
             val contents = mapModuleEntity.contents
-            if (contents != null && isNotEmptyCollection(contents.station)) {
+            if (contents != null && EmptyUtils.isNotEmptyCollection(contents.station)) {
                 findViewById<TextView>(R.id.transitStationText).text = contents.station[0].label.text
                 setTranceLayoutVisibility(VISIBLE)
                 return
             }
         }
         val stations = poiResultEntity.getStations()
-        if (isNotEmptyCollection(stations)) {
+        if (EmptyUtils.isNotEmptyCollection(stations)) {
             findViewById<TextView>(R.id.transitStationText).text = context.getString(
                 MapR.string.transit_station_name_format,
                 stations[0].name
@@ -574,7 +570,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
         if (reviewCount <= 0) {
             return
         }
-        setTextOrInvisible(
+        ViewUtils.setTextOrInvisible(
             findViewById(R.id.reviewText),
             context.getString(MapR.string.search_poi_review, reviewCount)
         )

@@ -69,7 +69,7 @@ object MassThemeOpenInvoker {
                                     is HttpThemeMapSchemeParameter -> parameter.areaCut
                                     else -> throw IllegalArgumentException()
                                 }
-                                    ?: false && result.isNationalFlag == true
+                                    ?: false && result?.isNationalFlag == true
                             // Missing coordinates default to 0.0, the same as in the request
                             // above. The fragment therefore gets the point that was actually
                             // fetched, which may be (0.0, 0.0).
@@ -96,7 +96,7 @@ object MassThemeOpenInvoker {
                             // values derived from it.
                             ThemeMassMapFragment.Companion.openFragment(
                                 activity,
-                                result,
+                                result!!,
                                 isNationalFlag,
                                 Coordinates(lat, lng),
                                 name,
@@ -121,7 +121,7 @@ object MassThemeOpenInvoker {
                         { result ->
                             ThemeMassMapFragment.Companion.openFragment(
                                 activity,
-                                result,
+                                result!!,
                                 false,
                                 null,
                                 "",

@@ -8,9 +8,9 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
  * 検索結果
  */
 class SearchResult(
-    val poiResultEntities: List<PoiResultEntity>,
-    val placeSearchEntity: PlaceSearchEntity?,
-    val relatedThemeMapEntities: List<MassThemeMapEntity>,
+    val poiResults: List<PoiResultEntity>,
+    val placeSearch: PlaceSearchEntity?,
+    val relatedThemeMaps: List<MassThemeMapEntity>,
 
     val lastChangedFilter: LastChangedFilter,
     val shouldSaveHistory: Boolean,
@@ -23,27 +23,27 @@ class SearchResult(
 ) {
     val isFiltersApplied = filters.isFirstSearch
     // 結果が空で、エラーがないか IllegalStateException の場合
-    val isNoResults = poiResultEntities.isEmpty() && (error == null || error is IllegalStateException)
+    val isNoResults = poiResults.isEmpty() && (error == null || error is IllegalStateException)
     /**
      * Both isOneMatch and isNotOneMatch are false when the list is empty or onematch is missing.
      */
-    val isOneMatch = poiResultEntities.isNotEmpty() && placeSearchEntity?.attributes?.onematch == true
-    val isNotOneMatch = poiResultEntities.isNotEmpty() && placeSearchEntity?.attributes?.onematch == false
+    val isOneMatch = poiResults.isNotEmpty() && placeSearch?.attributes?.onematch == true
+    val isNotOneMatch = poiResults.isNotEmpty() && placeSearch?.attributes?.onematch == false
     /**
      * A gid in the filters always hides the list; otherwise it shows if there are results,
      * isFiltersApplied is false, or isNoResults is false.
      */
-    val isShowPoiList = (!filters.hasGid) && (poiResultEntities.isNotEmpty() || !isFiltersApplied || !isNoResults)
+    val isShowPoiList = (!filters.hasGid) && (poiResults.isNotEmpty() || !isFiltersApplied || !isNoResults)
     /**
      * Empty results with an error other than IllegalStateException are an error state, not no
      * results.
      */
-    val isShowEmpty = poiResultEntities.isEmpty() && !isNoResults
+    val isShowEmpty = poiResults.isEmpty() && !isNoResults
     private val isVisibleControl = isShowPoiList
     /**
      * The control bar needs both a visible list and a non-empty bar from the response.
      */
-    val isHasControlBar = isVisibleControl && placeSearchEntity?.control?.bar?.isNotEmpty() == true
+    val isHasControlBar = isVisibleControl && placeSearch?.control?.bar?.isNotEmpty() == true
 
     /**
      * hasMore and isRefreshed are mutable and left out of equals and hashCode, so results
@@ -56,9 +56,9 @@ class SearchResult(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is SearchResult) return false
-        if (poiResultEntities != other.poiResultEntities) return false
-        if (placeSearchEntity != other.placeSearchEntity) return false
-        if (relatedThemeMapEntities != other.relatedThemeMapEntities) return false
+        if (poiResults != other.poiResults) return false
+        if (placeSearch != other.placeSearch) return false
+        if (relatedThemeMaps != other.relatedThemeMaps) return false
         if (lastChangedFilter != other.lastChangedFilter) return false
         if (shouldSaveHistory != other.shouldSaveHistory) return false
         // historyTag is a var yet feeds hashCode, so it must not change while this result sits in
@@ -73,9 +73,9 @@ class SearchResult(
     }
 
     override fun hashCode(): Int {
-        var result = poiResultEntities.hashCode()
-        result = 31 * result + (placeSearchEntity?.hashCode() ?: 0)
-        result = 31 * result + relatedThemeMapEntities.hashCode()
+        var result = poiResults.hashCode()
+        result = 31 * result + (placeSearch?.hashCode() ?: 0)
+        result = 31 * result + relatedThemeMaps.hashCode()
         result = 31 * result + lastChangedFilter.hashCode()
         result = 31 * result + (if (shouldSaveHistory) 1 else 0)
         result = 31 * result + (historyTag?.hashCode() ?: 0)
@@ -88,7 +88,7 @@ class SearchResult(
     }
 
     override fun toString(): String {
-        return "SearchResult(poiResultEntities=$poiResultEntities, placeSearchEntity=$placeSearchEntity, relatedThemeMapEntities=$relatedThemeMapEntities, lastChangedFilter=$lastChangedFilter, shouldSaveHistory=$shouldSaveHistory, historyTag=$historyTag, filters=$filters, error=$error, from=$from, forceShowPoiCard=$forceShowPoiCard, suggestQuery=$suggestQuery)"
+        return "SearchResult(poiResults=$poiResults, placeSearch=$placeSearch, relatedThemeMaps=$relatedThemeMaps, lastChangedFilter=$lastChangedFilter, shouldSaveHistory=$shouldSaveHistory, historyTag=$historyTag, filters=$filters, error=$error, from=$from, forceShowPoiCard=$forceShowPoiCard, suggestQuery=$suggestQuery)"
     }
 
 }

@@ -15,8 +15,8 @@ import app.poi.displayName
 import java.util.ArrayList
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
-import jp.co.weltalin.android.app.navi.lsp.extension.normalizePoiCardIconName
-import jp.co.weltalin.android.app.navi.lsp.extension.normalizeSearchResultIconName
+import jp.co.weltalin.android.app.navi.lsp.extension.normalizedPoiCardIconName
+import jp.co.weltalin.android.app.navi.lsp.extension.normalizedSearchResultIconName
 import jp.co.weltalin.android.app.navi.lsp.models.entities.common.CommonStyleEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.ModuleEntity
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.ValueEntity
@@ -33,7 +33,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.adapters.placedetail.PlaceDetai
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.placedetail.TitleLabelBinder
 import kotlin.math.min
 import org.apache.commons.lang.StringUtils
-import util.CollectionChecks
+import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
 
 class PoiCardInfoView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -164,7 +164,7 @@ class PoiCardInfoView @JvmOverloads constructor(
                     val value = priceRow.values[i] as ValueEntity
                     val icon = icons[i]
                     val visible = ViewUtils.setImageByResourceName(
-                        context, icon, priceRow.title?.normalizePoiCardIconName()
+                        context, icon, priceRow.title?.normalizedPoiCardIconName()
                     )
                     icon.visibility = if (visible) VISIBLE else GONE
                     ViewUtils.setTextOrInvisible(prices1[i], value.text)
@@ -181,7 +181,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         for ((i, price) in prices.withIndex()) {
             val icon = icons[i]
             val visible = ViewUtils.setImageByResourceName(
-                context, icon, price.normalizeSearchResultIconName()
+                context, icon, price.normalizedSearchResultIconName()
             )
             icon.visibility = if (visible) VISIBLE else GONE
             ViewUtils.setTextOrGone(prices1[i], price.price)
@@ -265,14 +265,14 @@ class PoiCardInfoView @JvmOverloads constructor(
         val modules = entity.modules
         // The top-level time wins. Otherwise the loop does not break, so the last TIME_001 module
         // with a non-empty time is used.
-        if (!CollectionChecks.isEmpty(entity.time)) {
+        if (!EmptyUtils.isEmptyCollection(entity.time)) {
             time = entity.time[0]
         } else {
             // モジュール指定版
             if (modules != null) {
                 for (m in modules) {
                     if (EventDetailModule.TIME_001.type == m.type) {
-                        if (!CollectionChecks.isEmpty(m.contents.time)) {
+                        if (!EmptyUtils.isEmptyCollection(m.contents.time)) {
                             time = m.contents.time[0]
                         }
                     }
