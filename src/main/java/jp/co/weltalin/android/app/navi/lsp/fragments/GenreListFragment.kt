@@ -34,8 +34,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class GenreListFragment : BaseFragment() {
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.GenreList
+    override fun getHierarchyId(): SpaceId = SpaceId.GenreList
 
     private val itemGroupFood by lazy {
         resources.getStringArray(R.array.genre_list_group_food)
@@ -84,8 +83,7 @@ class GenreListFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_genre_list, container, false)
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         return PageViewParam(
             "ジャンル一覧（id2-1-3）",
             "GenreList",
@@ -165,7 +163,7 @@ class GenreListFragment : BaseFragment() {
                 "gnrgp",
                 "gnricon",
                 listOf(
-                    OptionLinkData.Position(it, HashMap())
+                    OptionLinkData.PosData(it, HashMap())
                 )
             )
         })
@@ -218,10 +216,10 @@ class GenreListFragment : BaseFragment() {
                 "gnrgp",
                 "gnricon",
                 allItems.indexOf(chip?.text.toString()) + 1,
-                mapOf("genre" to chip?.text.toString())
+                hashMapOf("genre" to chip?.text.toString())
             )
             // The genre name itself is the search query.
-            SearchResultFragment.launchWithQuery(mainActivity, chip?.text.toString(), NearMeFrom.NEAR_ME_CATALOG.value, true)
+            SearchResultFragment.open(mainActivity, chip?.text.toString(), NearMeFrom.NEAR_ME_CATALOG.value, true)
         }
     }
 }

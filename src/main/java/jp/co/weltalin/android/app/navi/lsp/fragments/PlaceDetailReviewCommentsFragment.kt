@@ -25,7 +25,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.PlaceDetailReviewListAdapter
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.LoadScrollListener
 import app.detail.click.DetailClickTracker
@@ -98,9 +98,9 @@ class PlaceDetailReviewCommentsFragment :
 
     override val tabParamToRestore: PlaceDetailReviewCommentsFragmentParam? get() = param
 
-    override val hierarchyId: SpaceId get() = SpaceId.ReviewList
+    override fun getHierarchyId(): SpaceId = SpaceId.ReviewList
 
-    override val pageViewParam: PageViewParam get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam = PageViewParam(
         "レビュー一覧（id5-1-5）",
         "ReviewList",
         true,
@@ -236,7 +236,7 @@ class PlaceDetailReviewCommentsFragment :
                         }
                     },
                     {
-                        Logger2.logThrowable(it)
+                        AppLogger2.logThrowable(it)
                     }
                 )
         )

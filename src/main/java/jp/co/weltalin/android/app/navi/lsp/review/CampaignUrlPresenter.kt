@@ -6,7 +6,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.CampaignRequiredVer
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 
-internal class CampaignUrlPresenter {
+class CampaignUrlPresenter {
     enum class CampaignType {
         NONE,
         REGULAR,

@@ -49,8 +49,8 @@ class RouteShortcutFragment : BaseFragment() {
             // fragment being recreated.
             val fragment: Fragment = RouteShortcutFragment()
             Bundle().apply {
-                val startPlace = parameters.startPlace
-                val goalPlace = parameters.goalPlace
+                val startPlace = parameters.fromPlace
+                val goalPlace = parameters.toPlace
 
                 putSerializable(KEY_DATA,
                     RouteShortcutViewModel.RouteShortcutViewModelDate(startPlace = startPlace, goalPlace = goalPlace))
@@ -61,13 +61,11 @@ class RouteShortcutFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.RouteShortcut
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val linkDataList = listOf(LinkData("comp", false,
             mutableListOf(UltLink("compbtn", "0"))
         ))
@@ -139,8 +137,8 @@ class RouteShortcutFragment : BaseFragment() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 this.setIntent(intent)
                 this.setIcon(IconCompat.createWithResource(activity, R.mipmap.ic_shortcut_routing_transit))
-                // Falls back to defaultLabel while the label LiveData has no value.
-                val shortcut = this.setShortLabel(viewModel.label.value ?: viewModel.defaultLabel)
+                // Falls back to the places label while the label LiveData has no value.
+                val shortcut = this.setShortLabel(viewModel.labelLive.value ?: viewModel.label)
                 shortcut.build()
             }
             // The result intent is sent explicitly to RouteShortcutCreateReceiver and carries the

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.viewmodel.MapUiViewModel2
+import app.viewmodel.MapUiEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamCountViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.MapLayerPlayOrPauseView
@@ -48,13 +48,13 @@ class JamLayerTimeLineViewer(
                 .of(this)
                 .get(JamStateViewModel::class.java)
                 .state
-                .j(lifecycleOwner, { timeLine: Observation? -> this@JamLayerTimeLineViewer.onTimeLineLoaded(timeLine) })
+                .observe(lifecycleOwner, { timeLine: Observation? -> this@JamLayerTimeLineViewer.onTimeLineLoaded(timeLine) })
 
             ViewModelProviders
                 .of(this)
-                .get(MapUiViewModel2::class.java)
+                .get(MapUiEventViewModel::class.java)
                 .index
-                .j(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
+                .observe(lifecycleOwner, { id: Int? -> this@JamLayerTimeLineViewer.onIdChanged(id) })
         }
         timeLabelUpdater = TimeLabelUpdater(timeView, null)
 

@@ -50,8 +50,7 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ListPostHistoryReview
+    override fun getHierarchyId(): SpaceId = SpaceId.ListPostHistoryReview
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -100,7 +99,7 @@ class ReviewCommentHistoryFragment : BaseFragment() {
         // onDestroy.
         loginSubscription = YConnectModel.getInstance().loginStatusSubject.subscribe { initLoginView() }
 
-        this.fragment = ReviewCommentHistoryDetailFragment.create()
+        this.fragment = ReviewCommentHistoryDetailFragment.getInstance()
         this.childFragmentManager.beginTransaction().replace(R.id.layoutContainer, this.fragment!!).commit()
         // ult exists only after the child is created, so earlier ult?. calls log nothing.
         this.ult = fragment?.let { ReviewCommentHistoryUlt(it) }

@@ -155,13 +155,11 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ListPostHistory
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val link = listOf(
                 LinkData("hed", false, listOf(
                         UltLink("bak", "0")
@@ -361,7 +359,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         view?.findViewById<RelativeLayout?>(LspR.id.V3)?.setOnClickListener{
             customLoggerManager.logClick("error", "error", 0)
 
-            BrowserFragment.open(mainActivity, resources.getString(R.string.string_url_photo_upload_help))
+            BrowserFragment.open(mainActivity!!, resources.getString(R.string.string_url_photo_upload_help))
         }
     }
 

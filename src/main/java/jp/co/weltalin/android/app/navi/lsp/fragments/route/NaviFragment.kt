@@ -72,7 +72,7 @@ import kotlin.math.ceil
 import kotlin.math.floor
 import org.apache.commons.lang.StringUtils
 
-class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRouteMatcher.NavigationListener {
+class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRouteMatcher.NavigationListener {
     companion object {
         const val NAVI_TOP_PERCENT = 66
         const val NAVI_MESSAGE_APPEAR_TIME = 200L
@@ -169,10 +169,9 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
     private val transitData by lazy {
         navigationViewModel.walkData.value
     }
-    private val ult by lazy { ViewTracker(hierarchyId, this) }
+    private val ult by lazy { ViewTracker(getHierarchyId(), this) }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val link = mutableListOf<LinkData>(
                 LinkData(
                     "togoal", false, mutableListOf(
@@ -213,8 +212,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
             )
         }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.NaviWalkSection
+    override fun getHierarchyId(): SpaceId = SpaceId.NaviWalkSection
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_navigation, container, false)
@@ -1201,7 +1199,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker>, NaviRout
         dialog.show(fragmentManager ?: return, "")
     }
 
-    override fun onChanged(routeResult: RouteProgressTracker) {
+    override fun onChanged(routeResult: RouteProgressTracker?) {
         if (view == null) {
             return
         }

@@ -36,7 +36,7 @@ import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.apps.map.R.id as ResourceIds
 
-class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
+class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
     FilterChangeListener {
 
     companion object {
@@ -91,13 +91,11 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         ViewModelProviders.of(activity!!).get(MapPositionViewModel::class.java)
     }
 
-    override val hierarchyId: SpaceId
-        get() {
-        return SelectedMarkerLogger.themeMapSpace
+    override fun getHierarchyId(): SpaceId {
+        return SelectedMarkerLogger.getThemeMapSpace()
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             val pageTypes = mutableMapOf(
                 "pagetype" to PageParam("result", true),
                 "conttype" to PageParam("thememap", true),
@@ -131,7 +129,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
 
         // Capture the style before initMapStyle replaces it, so onBackground and onDestroyView can
         // put it back.
-        oldType = mapStyleViewModel.style.value
+        oldType = mapStyleViewModel.mapStyle.value
         initMapStyle()
 
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
@@ -166,7 +164,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
     }
 
     override fun onBackground() {
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         super.onBackground()
     }
 
@@ -190,11 +188,11 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         super.onDestroyView()
         // Restore the style that was active before this map opened, so the next screen does not
         // inherit the theme style.
-        mapStyleViewModel.style.value = oldType
+        mapStyleViewModel.mapStyle.value = oldType
         activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
-    override fun onChanged(feature: ThemePoiFeature) {
+    override fun onChanged(feature: ThemePoiFeature?) {
         // A non-empty schemeGid means the selection came from a scheme launch rather than from
         // tapping on the theme top.
         val from = if (jalroNex.schemeGid.value.isNullOrEmpty()) {
@@ -210,7 +208,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         if (!isHidden) {
             initMapStyle()
             ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java)
-                .uiType.value = themeMapInjector.mapUiType
+                .getUiType().value = themeMapInjector.getMapUiType()
             setBackKeyListener()
             // Set the current filters again so that observers apply them once more
             with(filtersViewModel.filters.value) {
@@ -235,7 +233,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
         if (marker != null) {
             outState.putSerializable(BUNDLE_KEY_MARKER, marker)
         }
-        val position = cameraPosition.position.value
+        val position = cameraPosition.mapPosition.value
         // The position is stored only when known. On restore, missing keys read back as 0.0.
         if (position != null) {
             outState.putDouble(BUNDLE_LAT, position.latitude)
@@ -309,7 +307,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
     }
 
     private fun initMapStyle() {
-        mapStyleViewModel.style.value =
+        mapStyleViewModel.mapStyle.value =
             context?.let { themeMapInjector.getMapStyle(it) }
     }
 
@@ -319,7 +317,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature>,
             ResourceIds.toolbarLayout,
             themeMapInjector.titleResId,
             view,
-            isTranslucent = true
+            hasHomeAsUpEnabled = true
         )
 
         view!!.findViewById<Toolbar>(ViewIds.toolbar).setNavigationOnClickListener {

@@ -23,7 +23,7 @@ import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.maps.plugin.gestures.removeOnScaleListener
 import jp.co.weltalin.android.app.navi.lsp.map.markers.selected.SelectedMarkerLayer
 import jp.co.weltalin.android.app.navi.lsp.map.markers.selected.SelectedMarkerSource
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.selectedmarker.AdjustPositionMode
 import jp.co.weltalin.android.app.navi.lsp.views.poimarker.PoiMarkerTextView
@@ -60,8 +60,8 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
     private var selectedMarker: SelectedMarker? = null
 
-    private val mapMoveRequestViewModel: MapMoveRequestViewModel by lazy {
-        ViewModelProviders.of(loader.activity).get(MapMoveRequestViewModel::class.java)
+    private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
+        ViewModelProviders.of(loader.activity).get(LocationViewModel2::class.java)
     }
 
     private val selectFloorViewModel: FloorNavigationViewModel by lazy {
@@ -91,7 +91,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         val map = loader.mapboxMap ?: return
 
         // 左パネル表示要求中なら解除して何もしない
-        if (navigationViewModel.showLeftPanel.f() == true) {
+        if (navigationViewModel.showLeftPanel.value == true) {
             navigationViewModel.showLeftPanel.q(false)
             return
         }
@@ -102,8 +102,8 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
         val paddedRect = MapPadding.getPaddingRect(map)
         // マーカーの大きさ分、縮める
-        val vw = source.iconSize.width.toFloat()
-        val vh = source.iconSize.height.toFloat()
+        val vw = source.getIconSize().width.toFloat()
+        val vh = source.getIconSize().height.toFloat()
         // Positive inset shrinks every side by one icon size. For example, a 0..1080 rect with a
         // 96 px icon becomes 96..984, so a marker closer than one icon to an edge counts as
         // outside.
@@ -158,7 +158,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
         // Passing this as listener makes onAnimationEnd push the marker's floor once the move
         // finishes.
-        CameraController.animateCamera(map, cameraOptions, withFloorMove = true, listener = this)
+        CameraController.animateCamera(map, cameraOptions, animated = true, listener = this)
     }
 
     /**
@@ -175,10 +175,10 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // left of bounds.left, the centre moves 60 px left.
         val dx = when {
             bounds.left > point.x -> {
-                -source.iconSize.width.toDouble()
+                -source.getIconSize().width.toDouble()
             }
             bounds.right < point.x -> {
-                source.iconSize.width.toDouble()
+                source.getIconSize().width.toDouble()
             }
             else -> 0.0
         }
@@ -186,11 +186,11 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         val dy = when {
             // マーカー足元が、境界上端座標(bounds.top)より上
             bounds.top > point.y -> {
-                -source.iconSize.height.toDouble()
+                -source.getIconSize().height.toDouble()
             }
             // マーカー足元が、境界下端座標(bounds.bottom)より下
             bounds.bottom < point.y -> {
-                source.iconSize.height.toDouble()
+                source.getIconSize().height.toDouble()
             }
             else -> 0.0
         }
@@ -286,7 +286,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // marked as ours.
         focalPointSet = false
 
-        if (detector.o() == 1) {
+        if (detector.getPointersCount() == 1) {
             loader.mapView.gestures.let {
                 if (it.focalPoint == null) {
                     // 表示中心基準にする
@@ -312,10 +312,10 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // 移動判定の閾値が未設定なら設定する
-                loader.mapView.gestures.getGesturesManager().b().let {
-                    if (it.F() == 0f) {
+                loader.mapView.gestures.getGesturesManager().getMoveGestureDetector().let {
+                    if (it.getMoveThreshold() == 0f) {
                         // 0の初期値のままの場合のみ設定
-                        it.G(moveThreshold)
+                        it.setMoveThreshold(moveThreshold)
                     }
                 }
             }
@@ -338,7 +338,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
         // refers to the source by id.
         layer.removeLayers(style)
         source.removeSource(style)
-        jalroNex.data.o(this)
+        jalroNex.data.removeObserver(this)
         map.removeOnScaleListener(this)
         loader.mapView.setOnTouchListener(null)
     }

@@ -23,11 +23,11 @@ import com.mapbox.maps.extension.style.layers.properties.generated.Visibility
 import app.indoor.IndoorData
 import jp.co.weltalin.android.apps.map.R
 
-class RouteLayers(
+internal class RouteLayers(
     sources: RouteSources,
     context: Context,
     private val routeTypeName: String,
-) : Observer<IndoorData> {
+) : Observer<IndoorData?> {
 
     private val borderColor by lazy { ContextCompat.getColor(context, R.color.limited_route_outline_normal) }
     private val lineColor by lazy { ContextCompat.getColor(context, R.color.limited_route_fill_normal) }
