@@ -36,12 +36,10 @@ class TabSettingFragment : BaseFragment(R.layout.fragment_tab_setting) {
      */
     private var binding: SettingTabBinding? = null
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.ConfigurationTab
+    override fun getHierarchyId(): SpaceId = SpaceId.ConfigurationTab
 
 
-    override val pageViewParam: PageViewParam?
-        get() = PageViewParam(
+    override fun getPageViewParam(): PageViewParam? = PageViewParam(
         "タブ設定画面",
         "ConfigurationTab",
         true,
@@ -98,7 +96,7 @@ class TabSettingFragment : BaseFragment(R.layout.fragment_tab_setting) {
 
         // データバインディング
         SettingTabBinding.bind(view).apply {
-            this.viewModel = this@TabSettingFragment.viewModel
+            setViewModel(this@TabSettingFragment.viewModel)
             // Lets LiveData-backed bindings update, and stop with the view lifecycle.
             this.lifecycleOwner = viewLifecycleOwner
         }.also {

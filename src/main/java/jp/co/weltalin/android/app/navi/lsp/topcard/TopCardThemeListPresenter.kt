@@ -24,14 +24,14 @@ class TopCardThemeListPresenter(
             // Measure the banner once it has been laid out
             GlobalLayoutRegistrar(
                 container.findViewById<View>(R.id.banner),
-                ViewTreeObserver.OnGlobalLayoutListener { measureBanner(this) }
+                Runnable { measureBanner(this) }
             )
         }
         container.setOnClickListener(null)
 
-        val themeList = mutableListOf<TopCardThemeMapListEntity>()
+        val themeList = arrayListOf<TopCardThemeMapListEntity>()
 
-        ConfigExtrasLoader.instance.loadExtraList(
+        ConfigExtrasLoader.loadExtraList(
             configEntity,
             ConfigJsonType.TOP_CARD_THEME_MAP_LIST,
             "theme",
