@@ -65,7 +65,7 @@ object NaviHolder {
 
                 return
             }
-            wrapper!!.routeIndex = index
+            wrapper!!.setRouteIndex(index)
         }
 
         fun startSimulation(length: Int) {
@@ -77,7 +77,7 @@ object NaviHolder {
 
                 return
             }
-            wrapper!!.simulationMoveLength = length
+            wrapper!!.setSimulationMoveLength(length)
         }
 
         fun resetNavi() {

@@ -12,7 +12,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.LinearLayout
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
-import textutil.StringUtils2
 
 /**
  * Sends a content-pick intent to the file manager app when it is installed, otherwise shows a
@@ -136,9 +135,9 @@ object YfilerLauncher {
         forResult: Boolean
     ) {
         val packageName = activity.getPackageName()
-        // Cuts the package name just after the index StringUtils2.findIndex returns for "."; the
+        // Cuts the package name just after its last "."; the
         // result is used only as the referrer.
-        val packageName2 = packageName.substring(StringUtils2.findIndex(packageName, ".") + 1)
+        val packageName2 = packageName.substring(packageName.lastIndexOf(".") + 1)
         val builder = AlertDialog.Builder(activity)
         // Not cancelable, so the user must pick one of the two buttons.
         builder.setCancelable(false)

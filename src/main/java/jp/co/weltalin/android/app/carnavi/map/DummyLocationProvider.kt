@@ -131,7 +131,7 @@ internal class DummyLocationProvider : LocationEngine2, LocationProvider, Observ
     override fun update(observable: Observable?, data: Any?) {
         if (observable is LocationStateNotifier) {
             this.position = observable.position
-            this.bearing = observable.bearing
+            this.bearing = observable.bearing.toDouble()
             callback?.also {
                 this.getLastLocation(it)
             }

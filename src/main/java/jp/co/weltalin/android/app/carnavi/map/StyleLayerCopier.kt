@@ -2,7 +2,6 @@ package jp.co.weltalin.android.app.carnavi.map
 
 import com.mapbox.maps.Style
 import com.mapbox.maps.StylePropertyValueKind
-import ri.O
 
 open class StyleLayerCopier(private val scene: Scene, private val situation: Situation) {
     private fun copyStyleProperty(style: Style, displayLayerId:String, sourceLayerId:String, property:String) {
@@ -63,9 +62,9 @@ open class StyleLayerCopier(private val scene: Scene, private val situation: Sit
         }
 
     fun hasModeSuffix(id: String): Boolean {
-        return camera.O(Scene.DAYTIME.suffix)
-                || camera.O(Scene.NIGHT.suffix)
-                || camera.O(Situation.NOT_DRIVING.suffix)
-                || camera.O(Situation.DRIVING.suffix)
+        return id.endsWith(Scene.DAYTIME.suffix)
+                || id.endsWith(Scene.NIGHT.suffix)
+                || id.endsWith(Situation.NOT_DRIVING.suffix)
+                || id.endsWith(Situation.DRIVING.suffix)
     }
 }

@@ -39,11 +39,11 @@ class Zoom {
                 return nextZoom
             }
             val presentLocation = carnaviFragment.presentLocation ?: return nextZoom
-            val speed = NaviHolder.run {
-                if (isNaviActive) {
+            val speed = NaviHolder.instance.run {
+                if (isNaviActive()) {
                     // While navigation is active, the speed comes from simulationLength instead of
                     // the GPS fix.
-                    simulationLength * 2.0
+                    getSimulationLength() * 2.0
                 } else {
                     presentLocation.speed.toDouble()
                 }

@@ -62,7 +62,7 @@ class BicycleSummaryData : NKSummaryData() {
                     val position = naviLatLngList[matchStateIndex].position
                     latLngList.add(NKLatLng(position.latitude, position.longitude))
                     ++matchStateIndex
-                } while (!GeoUtils.isWithinRangeAuto(trafficInfo.latitude, trafficInfo.longitude, position.latitude, position.longitude) && matchStateIndex < endIndex + 1)
+                } while (!GeoUtils.isWithinRange(trafficInfo.latitude, trafficInfo.longitude, position.latitude, position.longitude) && matchStateIndex < endIndex + 1)
             }
             sectionData.coordinateList = latLngList
             sectionDataList.add(sectionData)

@@ -155,7 +155,7 @@ class CarSummaryData(
                     if (sectionData.isTollRoad != naviLatLngList[matchStateIndex - 1].isChanged) {
                         break
                     }
-                } while (!GeoUtils.isWithinRangeAuto(trafficInfo.latitude, trafficInfo.longitude, position.latitude, position.longitude) && matchStateIndex < endIndex + 1)
+                } while (!GeoUtils.isWithinRange(trafficInfo.latitude, trafficInfo.longitude, position.latitude, position.longitude) && matchStateIndex < endIndex + 1)
             }
             sectionData.coordinateList = latLngList
 

@@ -55,12 +55,12 @@ class CarSimulationDialogFragment : DialogFragment() {
                     // Add action buttons
                     builder.setView(this)
                         .setTitle("simulation")
-                    NaviHolder.also {
+                    NaviHolder.instance.also {
                         // The field is prefilled with the current simulation length.
-                        simulationLength.setText("" + it.simulationLength)
+                        simulationLength.setText("" + it.getSimulationLength())
                         // The button's label and action are fixed by the navi state when the
                         // dialog is built. They do not change while the dialog stays open.
-                        if (it.isNaviActive) {
+                        if (it.isNaviActive()) {
                             builder.setNegativeButton("stop") { _, _ ->
                                 it.resetNavi()
                             }
@@ -93,7 +93,7 @@ class CarSimulationDialogFragment : DialogFragment() {
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
-                        NaviHolder.startSimulation(len)
+                        NaviHolder.instance.startSimulation(len)
                     }.setPositiveButton("cancel") { _, _ ->
                     }
                 }

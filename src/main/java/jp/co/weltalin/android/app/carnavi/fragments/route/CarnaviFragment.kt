@@ -99,7 +99,7 @@ import java.util.Observable
 import java.util.Observer
 import java.util.Timer
 import java.util.TimerTask
-import locationengine.LocationCallback
+import app.location.compat.LocationCallback
 import app.location.compat.LocationEngineRequest2
 import app.location.compat.LocationResult2
 import mapstyle.MapStyleViewModel

@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.carnavi.fragments.route
 
-import locationengine.LocationCallback2
+import app.location.compat.LocationCallback as LocationCallback2
 import app.location.compat.LocationResult2
 
 /**

@@ -41,7 +41,7 @@ class NaviStartMessageDialogFragment : DialogFragment() {
                 R.string.navi_start_message_dialog_fragment_negative_button
             }
         ) { _, _ ->
-            activity?.naviFragmentManager?.t(naviType)
+            activity?.naviFragmentManager?.setNaviStartCaution(naviType)
             dismiss()
         }
         // The back key is consumed. Together with setCancelable(false) and no cancel on outside

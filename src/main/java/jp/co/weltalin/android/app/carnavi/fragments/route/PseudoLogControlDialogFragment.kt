@@ -39,7 +39,7 @@ class PseudoLogControlDialogFragment : DialogFragment() {
         }
         // Replay goes through the file picker rather than the list passed in the arguments.
         builder.setNeutralButton("再生") { di, _ ->
-            NaviHolder.openFilePicker(activity)
+            NaviHolder.instance.openFilePicker(activity)
         }
         // show() creates and displays the dialog before returning it.
         val dialog = builder.show()

@@ -13,7 +13,7 @@ import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
 import com.mapbox.maps.extension.style.sources.generated.geoJsonSource
 import com.mapbox.maps.extension.style.sources.getSource
-import resources.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper
@@ -55,7 +55,7 @@ class OnRouteLocationFigures(
                     }
                 }
                 val bitmap = BitmapUtils.toBitmap(
-                    DrawableLoader.getDrawable(context, type.resourceId)
+                    AppCompatResources.getDrawable(context, type.resourceId)
                 )
                 // Throws if the drawable cannot be converted to a bitmap.
                 style.addImage(type.name, bitmap!!)

@@ -10,11 +10,12 @@ import android.view.ViewTreeObserver
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.navi.BitmapLoader
+import androidx.appcompat.content.res.AppCompatResources
 import jp.co.weltalin.android.app.carnavi.domain.model.MapAzimuthMode
 import jp.co.weltalin.android.app.carnavi.fragments.route.BicycleNaviFragment
 import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment
 import jp.co.weltalin.android.app.carnavi.map.BearingListener
+import jp.co.weltalin.android.app.navi.lsp.map.route.BitmapUtils
 import jp.co.weltalin.android.apps.map.R
 
 /**
@@ -57,7 +58,7 @@ class CompassImageButton : ImageButton,
         val drawableRes = azimuthMode.drawableRes
         when {
             width != 0 && height != 0 -> {
-                val drawable = BitmapLoader.loadBitmap(context, drawableRes)!!
+                val drawable = BitmapUtils.toBitmap(AppCompatResources.getDrawable(context, drawableRes))!!
                 val mipmaped: Bitmap = Bitmap.createScaledBitmap(drawable, width, height, false)
                 setImageBitmap(mipmaped)
             }
@@ -109,8 +110,8 @@ class CompassImageButton : ImageButton,
             return
         }
         //ヘッドアップ、ノースアップの切り替え。
-        val base = carnaviFragment?.getMapAzimuthMode()
-                ?: bicycleNaviFragment?.getMapAzimuthMode()
+        val base = carnaviFragment?.mapAzimuthMode
+                ?: bicycleNaviFragment?.mapAzimuthMode
                 ?: MapAzimuthMode.NORTH_UP
         azimuthMode = base
         azimuthMode = when (base) {
@@ -152,8 +153,8 @@ class CompassImageButton : ImageButton,
         if (context == null || (carnaviFragment == null && bicycleNaviFragment == null)) {
             return true
         }
-        azimuthMode = carnaviFragment?.getMapAzimuthMode()
-                ?: bicycleNaviFragment?.getMapAzimuthMode()
+        azimuthMode = carnaviFragment?.mapAzimuthMode
+                ?: bicycleNaviFragment?.mapAzimuthMode
                 ?: MapAzimuthMode.HEADING_UP
         pressed = when (event.action) {
             MotionEvent.ACTION_DOWN -> true
