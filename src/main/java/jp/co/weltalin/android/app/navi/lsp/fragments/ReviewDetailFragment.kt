@@ -131,13 +131,11 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         }
     }
 
-    override val hierarchyId: SpaceId
-        get() {
+    override fun getHierarchyId(): SpaceId {
         return SpaceId.ReviewDetail
     }
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
         val pageParam: PageParam
         pageParam = PageParam("detail", true)
         // PLACE_DETAIL falls into else and is logged as OTHERS, the same mapping as in
@@ -218,7 +216,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
      * unchanged.
      */
     override fun onCommentPostCompleted(postEntity: ReviewPostRequestEntity) {
-        subscriptions.a(ReviewCommentModel(context!!)
+        subscriptions.add(ReviewCommentModel(context!!)
             .getCommentsAuth2(1, 5, postEntity.gid)
             .subscribe { response ->
                 response.supplementComments?.self?.get(0)?.let { entity ->
