@@ -131,7 +131,7 @@ class GlobalNavigation @JvmOverloads constructor(
           currentFragment.resetScroll()
         }
       } else {
-        MypageSettingFragment.openFragment(mainActivity)
+        MypageSettingFragment.open(mainActivity)
       }
     }
 
@@ -149,7 +149,7 @@ class GlobalNavigation @JvmOverloads constructor(
           currentFragment.resetScroll()
         }
       } else {
-        ReviewTopFragment.openFragment(mainActivity, ReviewTopFragment.From.TOPTAB)
+        ReviewTopFragment.open(mainActivity, ReviewTopFragment.From.TOPTAB)
       }
     }
 
@@ -178,7 +178,7 @@ class GlobalNavigation @JvmOverloads constructor(
           currentFragment.resetScroll()
         }
       } else {
-        MassThemeMapListFragment.openFragment(
+        MassThemeMapListFragment.open(
           mainActivity,
           MassThemeMapListFragment.From.TOPTAB
         )
@@ -199,7 +199,7 @@ class GlobalNavigation @JvmOverloads constructor(
       view.isSelected = true
       if (currentPage == CurrentPage.TOP) {
         // currentPage is the value captured in bind, so this runs only on a bar bound as TOP.
-        ViewModelProvider(mainActivity).get(TopCardViewModel::class.java).mode.update(4)
+        ViewModelProvider(mainActivity).get(TopCardViewModel::class.java).mode.setValue(4)
       }
     }
   }
@@ -209,7 +209,7 @@ class GlobalNavigation @JvmOverloads constructor(
     activity: MainActivity,
     currentPage: CurrentPage
   ): BaseFragment? {
-    var fragment: Fragment? = FragmentUtils.getCurrentFragment(activity.supportFragmentManager)
+    var fragment: Fragment? = FragmentUtils.getTopFragment(activity.supportFragmentManager)
     // The fragment counts only when its tag equals the registered class name. No entry for the
     // page, a null fragment or another tag all give null.
     if (pageFragmentNames[currentPage]?.let { fragment?.tag == it } == true) {

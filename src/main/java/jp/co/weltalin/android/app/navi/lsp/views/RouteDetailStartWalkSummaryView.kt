@@ -83,7 +83,7 @@ class RouteDetailStartWalkSummaryView @JvmOverloads constructor(
         if (station.isWalkRoute && station.isStart) {
             // 開始
             val nextNode =
-                station.getNext()
+                station.next
             // Entrance wording is used only when the next leg is a train and the entrance or
             // ticket gate name is present.
             if (nextNode != null && nextNode.isTrafficTypeTrain) {
@@ -95,13 +95,13 @@ class RouteDetailStartWalkSummaryView @JvmOverloads constructor(
             } else {
                 walkTextView.text = ResUtil.getString(R.string.walk_navi_transfer_location_text)
             }
-        } else if (station.isGoal && (station.isSpot || station.isWalkRoute)) {
+        } else if (station.isGoal() && (station.isSpot || station.isWalkRoute)) {
             // 駅や駅出口名称が取れなかったりする場合は目的地表記に変更
             if (!station.isTrafficTypeTrain) {
                 walkTextView.text = ResUtil.getString(R.string.walk_navi_station_destination_text)
             } else {
                 val nextNode =
-                    station.getNext()
+                    station.next
                 // Without a next node or a usable gate and line name, the exit wording falls back
                 // to the destination wording.
                 if (nextNode == null || nextNode.invalidTicketGateNameAndRailName) {

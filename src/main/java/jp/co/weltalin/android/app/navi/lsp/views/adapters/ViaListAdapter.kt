@@ -38,8 +38,8 @@ class ViaListAdapter(
          */
         @SuppressLint("ClickableViewAccessibility")
         fun bind(position: Int, via: ViaPoint, viewModel: ViaEditViewModel, holder: ViaViewHolder) {
-            binding.model = via
-            binding.viewModel = viewModel
+            binding.setModel(via)
+            binding.setViewModel(viewModel)
 
             // Rows are recycled, so both branches set the typeface, the color and both button
             // visibilities. Dropping one would leave the previous row's state showing.

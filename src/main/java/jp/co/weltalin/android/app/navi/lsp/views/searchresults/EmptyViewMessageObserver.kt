@@ -20,7 +20,7 @@ internal class EmptyViewMessageObserver(
         }
         // An error reported together with noResults is treated as an empty result, not a network
         // failure.
-        if (searchResult?.error != null && !searchResult.noResults) {
+        if (searchResult?.error != null && !searchResult.isNoResults) {
             thisApply.postValue(
                 Pair(
                     R.string.zero_matching_message_network_error,

@@ -800,7 +800,7 @@ class PoiCardBottomSheetPresenter(
                 }
                 else -> MapUiType.POI_CARD
             }
-            mapUiViewModel.uiType.setValue(mapUiType)
+            mapUiViewModel.getUiType().setValue(mapUiType)
             if(!detailPresenter.notifyFragmentForeground()) {
                 routeSearcher.isRegistered = true
             }

@@ -398,7 +398,7 @@ class PoiResultCardPresenter(
     }
 
     private fun initOneMatchModule() {
-        mapUiViewModel.uiType.observe(fragment.viewLifecycleOwner, Observer<MapUiType> { uiType ->
+        mapUiViewModel.getUiType().observe(fragment.viewLifecycleOwner, Observer<MapUiType> { uiType ->
             if (uiType != MapUiType.POI_CARD_ONE_MATCH) {
                 // The divider is hidden for every other UI type.
                 binding.divider.visibility = View.GONE

@@ -504,7 +504,7 @@ class SearchResultGridPresenter(
     fun updateMapUiPadding(slideBottom: Int?) {
         // Does nothing until the UI type is known. A null slideBottom pads with half the available
         // height.
-        val type = mapUiViewModel.uiType.value ?: return
+        val type = mapUiViewModel.getUiType().value ?: return
         mapUiViewModel.updateMapPadding(type, bottomBarHeight, slideBottom ?: halfAvailableHeight)
     }
 
@@ -513,7 +513,7 @@ class SearchResultGridPresenter(
     }
 
     fun sendMapUiEvent(enabled: Boolean) {
-        val type = mapUiViewModel.uiType.value
+        val type = mapUiViewModel.getUiType().value
         mapUiViewModel.uiEvent.value = MapUiEvent(type, enabled)
     }
 

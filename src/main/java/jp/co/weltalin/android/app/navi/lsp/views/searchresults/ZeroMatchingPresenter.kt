@@ -30,7 +30,7 @@ internal class ZeroMatchingPresenter(
     private var result: SearchResult? = null
 
     init {
-        emptyView.setOnHintClickListener(this)
+        emptyView.onHintClickListener = this
     }
 
     private fun goBack() {
@@ -66,7 +66,7 @@ internal class ZeroMatchingPresenter(
             viewModel.applyFilters(null)
             return
         }
-        ViewModelProvider(activity).get(PoiSearcherViewModel::class.java).research()
+        ViewModelProvider(activity).get(PoiSearcherViewModel::class.java).refresh()
     }
 
     private fun logNoResultView(){
@@ -78,7 +78,7 @@ internal class ZeroMatchingPresenter(
                         OptionLinkData("zrmtch", "bacbtn", listOf(OptionLinkData.PosData(0, emptyMap()))),
                         OptionLinkData("zrmtch", "wbsrch", listOf(OptionLinkData.PosData(0, emptyMap()))),
                         OptionLinkData("zrmtch", "rsrchbtn", listOf(OptionLinkData.PosData(0, emptyMap())))
-                    ), mapOf(
+                    ), hashMapOf(
                         "query" to (result?.filters?.query ?: "")
                     )
                 )
@@ -94,7 +94,7 @@ internal class ZeroMatchingPresenter(
                         OptionLinkData("zrmtch", "bacbtn", listOf(OptionLinkData.PosData(0, emptyMap()))),
                         OptionLinkData("zrmtch", "wbsrch", listOf(OptionLinkData.PosData(0, emptyMap()))),
                         OptionLinkData("zrmtch", "rsrchbtn", listOf(OptionLinkData.PosData(0, emptyMap())))
-                    ), mapOf(
+                    ), hashMapOf(
                         "query" to (result?.filters?.query ?: "")
                     )
                 )
@@ -114,7 +114,7 @@ internal class ZeroMatchingPresenter(
     }
 
     private fun showMessage(message: Int, hints: Int) {
-        emptyView.setMessage(message)
+        emptyView.message = message
         emptyView.setHintSource(hints, cardMode)
     }
 

@@ -229,18 +229,18 @@ class Function001Builder(
             // ClassCastException.
             val tag = view.tag as FunctionEntity
             val tel = tag.value
-            IntentLauncher(builder.context).dialPhone(tel)
+            IntentLauncher(builder.context).dialPhone(tel!!)
         }
 
         private fun onWebClick(builder: Function001Builder, webPageUrl: String?, view: View, guard: ClickListenerUtils.ClickGuard) {
             builder.customLoggerManager.logClick("cnt", "web", 0)
-            ExternalUrlOpener.openUrl(builder.mainActivity, webPageUrl, guard)
+            ExternalUrlOpener.open(builder.mainActivity, webPageUrl, guard)
         }
 
         private fun onShareClick(builder: Function001Builder, view: View) {
             builder.customLoggerManager.logClick("cnt", "share", 0)
             // Nothing is shared when the fragment has no MainActivity.
-            val activity = builder.fragment.getMainActivity() ?: return
+            val activity = builder.fragment.mainActivity ?: return
 
             val intentBuilder = ShareCompat.IntentBuilder.from(activity)
             val shareText = view.tag as String
@@ -278,7 +278,7 @@ class Function001Builder(
             val tag = view.tag as FunctionEntity
             val title = builder.context.resources.getString(R.string.fragment_place_function_reserve)
             val url = tag.value
-            ExternalUrlOpener.openUrlWithTitle(builder.mainActivity, url, title, guard)
+            ExternalUrlOpener.open(builder.mainActivity, url, title, guard)
         }
     }
 

@@ -163,7 +163,7 @@ class PlaceInfoRowBinder(
         val tempUrlTextView = infoView.findViewById<TextView>(jp.co.weltalin.android.app.navi.lsp.R.id.event_item_url_text)
         tempUrlTextView.text = tempUrlText
         tempUrlTextView.setOnClickListener {
-            BrowserFragment.open(mainActivity, valueEntity.url)
+            BrowserFragment.open(mainActivity, valueEntity.url!!)
             // URL遷移タップを送信
             customLoggerManager.logClick("inf", "tcktdtl", 0)
         }

@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 
-import jp.co.weltalin.android.app.navi.lsp.utils.aplLogInfo
-import jp.co.weltalin.android.app.navi.lsp.utils.aplLogThrowable
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon.C19Municipality001Holder
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon.CopyrightHolder
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.detailcommon.Description001Holder
@@ -142,7 +141,7 @@ enum class PlaceDetailModule(
 
         // A holder without such a constructor is logged and yields null instead of throwing.
         if (constructor == null) {
-            aplLogInfo("$holderClass must have constructor(view:View)")
+            AppLogger2.logInfo("$holderClass must have constructor(view:View)")
             return null
         } else {
             // Any exception from the holder constructor, such as a failed view lookup, is logged
@@ -150,7 +149,7 @@ enum class PlaceDetailModule(
             try {
                 return constructor.call(view)
             } catch (e: Exception) {
-                aplLogThrowable(e)
+                AppLogger2.logThrowable(e)
             }
         }
 

@@ -66,8 +66,8 @@ class SearchHistoryListRecyclerAdapter(
             val date: Int = item.entities[0].date
 
             val dateString: String = StringBuilder()
-                .append(DateTimeUtil.formatMonthDaySlash(date))
-                .append(DateTimeUtil.weekdayName(date))
+                .append(DateTimeUtil.formatMonthDaySlash(date.toLong()))
+                .append(DateTimeUtil.weekdayName(date.toLong()))
                 .toString()
 
             val responseEntityList = item.entities
