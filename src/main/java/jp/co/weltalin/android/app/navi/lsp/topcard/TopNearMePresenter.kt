@@ -212,7 +212,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
         getUltSender().logHomeClick(viewed)
 
         // 自宅座標をチェックする
-        RegisteredPlaceModel.requestRegisteredPlaceData(StorageKeys.Search.HOME).subscribe({ place ->
+        RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME).subscribe({ place ->
             val mainActivity = fragment.mainActivity ?: return@subscribe
             // A registered home with coordinates starts a route. Otherwise the home registration
             // screen opens.
