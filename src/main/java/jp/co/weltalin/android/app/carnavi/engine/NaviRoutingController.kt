@@ -152,7 +152,7 @@ object NaviRoutingController : Observer, LifeCycleObserver {
         if (!wrapper.areUrlsSet()) {
             throw RuntimeException("Set NaviEngine's Urls")
         }
-        wrapper.setRouteType(50000)
+        wrapper.setErrorCount(50000)
         if (!routeSearch.isReady) {
             val ctx = MainActivityHolder.instance.getApplicationContext()
             // Preloading runs on its own thread, so the engine setup does not wait for it.

@@ -58,9 +58,9 @@ class CarSummaryData(
             val sectionData = CarSectionData()
             sectionData.name = ""
             sectionData.setFromLandmark(NKLandmarkData())
-            sectionData.getFromLandmark().name = trafficInfo.landmarkName
+            sectionData.getFromLandmark().name = trafficInfo.name
                 ?: ""
-            if (trafficInfo.type == 8) {
+            if (trafficInfo.crossType == 8) {
                 sectionData.getFromLandmark().partType = 4
             }
             // arrivalTime carries over, so each section departs at the previous emitted section's
@@ -69,16 +69,16 @@ class CarSummaryData(
             sectionData.traffic = 256
             // Stays false once all matched points have been used.
             if (matchStateIndex < naviLatLngList.size) {
-                sectionData.isTollRoad = naviLatLngList[matchStateIndex].isChanged
+                sectionData.isTollRoad = naviLatLngList[matchStateIndex].changed
             }
-            when (trafficInfo.type) {
+            when (trafficInfo.crossType) {
                 // A ferry link takes the following link's length and duration. This relies on
                 // index matching the link's position in trafficInfoList.
                 7 -> {
                     // 航路は次のリンクの距離と所要時間を加算する
                     if (trafficInfo.index + 1 < trafficInfoList.size) {
-                        totalDistance += trafficInfoList[trafficInfo.index + 1].length.toFloat()
-                        totalRequiredTime += trafficInfoList[trafficInfo.index + 1].duration.toDouble()
+                        totalDistance += trafficInfoList[trafficInfo.index + 1].distance.toFloat()
+                        totalRequiredTime += trafficInfoList[trafficInfo.index + 1].time.toDouble()
                     }
                 }
                 // Type 25 discards whatever skipped links accumulated, so its section has zero
@@ -88,13 +88,13 @@ class CarSummaryData(
                     totalRequiredTime = 0.0
                 }
                 else -> {
-                    totalDistance += trafficInfo.length.toFloat()
-                    totalRequiredTime += trafficInfo.duration.toDouble()
+                    totalDistance += trafficInfo.distance.toFloat()
+                    totalRequiredTime += trafficInfo.time.toDouble()
                 }
             }
             // isTollway carries across links: types 10, 7 and toll 100/101 set it, 11 and 25 clear
             // it, and 8, 9, 20, 23 and 26 follow it.
-            when (trafficInfo.type) {
+            when (trafficInfo.crossType) {
                 2, 3, 4, 5, 6, 15, 24 -> sectionData.trafficBit = 4096
                 0, 17, 18, 19, 21 -> sectionData.trafficBit = 2048
                 100, 101 -> if (sectionData.isTollRoad) {
@@ -144,7 +144,7 @@ class CarSummaryData(
             arrivalTime += (totalRequiredTime * 1000).toLong()
             sectionData.arrivalDatetime = parser.format(arrivalTime).toLong()
             val latLngList = ArrayList<NKLatLng>()
-            // Stops early when a taken point's isChanged differs from the section's toll flag.
+            // Stops early when a taken point's changed flag differs from the section's toll flag.
             // That point stays in this section, and the next section starts after it.
             if (matchStateIndex <= endIndex) {
                 // リンク地点に達するか有料区間が切り替わるまでマッチング座標を区間に追加する
@@ -152,7 +152,7 @@ class CarSummaryData(
                     val position = naviLatLngList[matchStateIndex].position
                     latLngList.add(NKLatLng(position.latitude, position.longitude))
                     matchStateIndex++
-                    if (sectionData.isTollRoad != naviLatLngList[matchStateIndex - 1].isChanged) {
+                    if (sectionData.isTollRoad != naviLatLngList[matchStateIndex - 1].changed) {
                         break
                     }
                 } while (!GeoUtils.isWithinRange(trafficInfo.latitude, trafficInfo.longitude, position.latitude, position.longitude) && matchStateIndex < endIndex + 1)
@@ -163,7 +163,7 @@ class CarSummaryData(
             if (sectionData.trafficBit == 4096) {
                 sectionData.name = ""
             } else {
-                sectionData.name = trafficInfo.name ?: ""
+                sectionData.name = trafficInfo.nextName ?: ""
             }
 
             sectionDataList.add(sectionData)
@@ -178,7 +178,7 @@ class CarSummaryData(
     fun strCarPrice(): String {
         // With tolls, distance is shown as the ETC price and time as the regular price. When both
         // are negative, a placeholder is shown instead.
-        val price: String = if (!mYnRouteInfo.isHasToll) {
+        val price: String = if (!mYnRouteInfo.hasToll) {
             "0"
         } else {
             // 「一般」と「ETC」はトグル状態によって、料金の算出結果が異なる

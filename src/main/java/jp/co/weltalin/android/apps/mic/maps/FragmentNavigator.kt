@@ -73,7 +73,7 @@ class FragmentNavigator(activity: MainActivity) {
         // The navi fragment is registered whether or not the caution dialog is shown; the dialog
         // depends only on the stored flag being true.
         if (fragment is CarnaviFragment) {
-            naviFragmentManager2.setCarnaviFragment(fragment)
+            naviFragmentManager2.carnaviFragment = fragment
             if (StorageLiveData(ShouldShowCaution.CAR_ENABLE).value == true) {
                 bundle.putSerializable("NaviType", NaviStartMessageDialogFragment.NaviType.CAR)
                 dialog.arguments = bundle
@@ -251,7 +251,7 @@ class FragmentNavigator(activity: MainActivity) {
                 // On this path no onForeground is dispatched, and the map UI is reset to DEFAULT
                 // instead.
                 currentFragment = topFragment
-                ViewModelProvider(activity)[MapUiViewModel::class.java].mapUiType.value = MapUiType.DEFAULT
+                ViewModelProvider(activity)[MapUiViewModel::class.java].getUiType().value = MapUiType.DEFAULT
             }
         }
     }

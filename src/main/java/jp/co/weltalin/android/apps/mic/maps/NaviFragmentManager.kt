@@ -310,7 +310,7 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
         } else {
             StorageLiveData<Boolean>(ShouldShowCaution.CAR_ENABLE)
         }
-        cautionFlg.value = false
+        cautionFlg.setValue(false)
     }
 
     fun tidyAll() {

@@ -100,7 +100,7 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
 
         private fun sendStatusBarHeight(fragment: FlutterMainFragment) {
             PigeonMessages.NativeAndroidStatusBarHeight().also {
-                it.height = fragment.getStatusBarHeight()
+                it.setHeight(fragment.getStatusBarHeight())
                 fragment.flutterApi?.setNativeAndroidStatusBarHeight(it) { result -> onCameraSent(result) }
             }
         }
@@ -179,21 +179,21 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
 
     fun sendBottomSheetState(flag: Boolean) {
         PigeonMessages.BottomSheetState().also {
-            it.isOpen = flag
+            it.setIsOpen(flag)
             flutterApi?.setBottomSheetState(it) { result -> onVisibilitySent(result) }
         }
     }
 
     fun sendCurrentButtonVisibleState(flag: Boolean) {
         PigeonMessages.CurrentButtonVisibleState().also {
-            it.isShow = flag
+            it.setIsShow(flag)
             flutterApi?.setCurrentButtonVisibleState(it) { result -> onMapOverlaySent(result) }
         }
     }
 
     fun sendErrorType(errorType: String) {
         PigeonMessages.NaviError().also {
-            it.type = errorType
+            it.setType(errorType)
             flutterApi?.also { api ->
                 api.setError(it) { result -> onErrorSent(result) }
             } ?: run {
@@ -224,21 +224,21 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
         }
 
         PigeonMessages.HighwayLaneInfo().also {
-            it.isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-            it.useTabletUI = MainApplication.getInstance().resources.getBoolean(R.bool.isTablet)
+            it.setIsPortrait(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+            it.setUseTabletUI(MainApplication.getInstance().resources.getBoolean(R.bool.isTablet))
 
             // Only points of type 11 count, and each one overwrites the name, so the last match
             // wins. With no match, highwayOutName is left unset.
             guidanceInfo.exit?.points?.forEach { exitInfo ->
-                if (exitInfo == null || exitInfo.type != 11) {
+                if (exitInfo == null || exitInfo.crossType != 11) {
                     return@forEach
                 }
 
-                if (EmptyUtils.isNotEmptyString(exitInfo.outName)) {
-                    it.highwayOutName = exitInfo.outName
+                if (EmptyUtils.isNotEmptyString(exitInfo.name)) {
+                    it.setHighwayOutName(exitInfo.name)
                 } else {
                     // An empty outName falls back to the guidance linkId.
-                    it.highwayOutName = guidanceInfo.currentGuidance.linkId
+                    it.setHighwayOutName(guidanceInfo.currentGuidance.linkId)
                 }
             }
 
@@ -250,20 +250,20 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
         val currentGuidance = guidanceInfo.currentGuidance
         PigeonMessages.NaviGuideInfo().also {
             // Shifted by one for the Dart side, e.g. category 0 is sent as 1.
-            it.crossPointDirection = currentGuidance.category.toLong() + 1
-            it.nextPointDistance = currentGuidance.distance.toLong()
-            it.crossPointName = currentGuidance.name
-            it.isHighway = currentGuidance.hwyFlag
-            it.isLastGuidance = currentGuidance.isPassed
-            it.crossPointType = currentGuidance.crossType.toLong()
-            it.nextPointLatitude = currentGuidance.latitude
-            it.nextPointLongitude = currentGuidance.longitude
+            it.setCrossPointDirection(currentGuidance.category.toLong() + 1)
+            it.setNextPointDistance(currentGuidance.distance.toLong())
+            it.setCrossPointName(currentGuidance.name)
+            it.setIsHighway(currentGuidance.hwyFlag)
+            it.setIsLastGuidance(currentGuidance.isPassed)
+            it.setCrossPointType(currentGuidance.crossType.toLong())
+            it.setNextPointLatitude(currentGuidance.latitude)
+            it.setNextPointLongitude(currentGuidance.longitude)
 
             val searchCondition = RouteSearchManager.getInstance().conditions
             // Via names come first and the destination last, e.g. vias [A, B] become [A, B, To].
-            it.viaAndToPointNameList = ArrayList(searchCondition.getViaNames()).also { list ->
+            it.setViaAndToPointNameList(ArrayList(searchCondition.getViaNames()).also { list ->
                 list.add(searchCondition.toPlace.name)
-            }
+            })
 
             val passPoint = ArrayList<ArrayList<Double>>()
             // Each entry is [info.values[i], facilityType.values[i]], so facilityType.values must
@@ -271,8 +271,8 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
             currentGuidance.intArrayInfo?.also { info ->
                 for (i in 0 until info.count) {
                     ArrayList<Double>().also { passPointInfo ->
-                        passPointInfo.add(info.values[i])
-                        passPointInfo.add(currentGuidance.facilityType.values[i])
+                        passPointInfo.add(info.passDistances[i].toDouble())
+                        passPointInfo.add(currentGuidance.facilityType.passTimes[i].toDouble())
                         passPoint.add(passPointInfo)
                     }
                 }
@@ -281,20 +281,20 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
             }
 
             guidanceInfo.exit?.let { exitInfo ->
-                it.facilityInfoListCount = exitInfo.points.size.toLong()
-                it.backFacilityInfoListCount = exitInfo.current.count.toLong()
+                it.setFacilityInfoListCount(exitInfo.points.size.toLong())
+                it.setBackFacilityInfoListCount(exitInfo.current?.sapaDetail?.count2?.toLong() ?: 0)
             }
 
             currentGuidance.image?.also { bitmap ->
                 val stream = ByteArrayOutputStream()
                 // PNG is lossless, so the quality value of 100 does not change the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                it.nextPointIllustrate = stream.toByteArray()
+                it.setNextPointIllustrate(stream.toByteArray())
             }
             currentGuidance.icon?.also { bitmap ->
                 val stream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                it.nextPointDestinationSign = stream.toByteArray()
+                it.setNextPointDestinationSign(stream.toByteArray())
             }
 
             flutterApi?.setNaviGuideInfo(it) { result -> onRouteSent(result) }
@@ -327,15 +327,15 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
                 laneInfoList.add(laneInfoItem)
             }
 
-            it.nextPointLaneInfoList = laneInfoList
+            it.setNextPointLaneInfoList(laneInfoList)
             // The lane counts are still sent when the distance check emptied the flag list.
-            it.nextLeftLaneIncreaseNum = laneInfo?.count?.toLong() ?: 0
-            it.nextRightLaneIncreaseNum = laneInfo?.rightIncreaseNum?.toLong() ?: 0
-            it.nextPointDistance = guidance?.distance?.toLong() ?: 0
-            it.isHighwayListMode = false
-            it.isPortrait = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-            it.currentMode = true
-            it.useTabletUI = MainApplication.getInstance().resources.getBoolean(R.bool.isTablet)
+            it.setNextLeftLaneIncreaseNum(laneInfo?.count?.toLong() ?: 0)
+            it.setNextRightLaneIncreaseNum(laneInfo?.rightIncreaseNum?.toLong() ?: 0)
+            it.setNextPointDistance(guidance?.distance?.toLong() ?: 0)
+            it.setIsHighwayListMode(false)
+            it.setIsPortrait(resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT)
+            it.setCurrentMode(true)
+            it.setUseTabletUI(MainApplication.getInstance().resources.getBoolean(R.bool.isTablet))
 
             flutterApi?.setNaviGuideLaneInfo(it) { result -> onRouteShapeSent(result) }
         }
@@ -343,34 +343,34 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
 
     fun sendDestination(distance: Long, timeToArrive: Long, routeCondition: Long, type: NativeNaviApi.DestinationType) {
         PigeonMessages.NaviInfo().also {
-            it.distance = distance
-            it.timeToArrive = timeToArrive
-            it.routeCondition = routeCondition
+            it.setDistance(distance)
+            it.setTimeToArrive(timeToArrive)
+            it.setRouteCondition(routeCondition)
             // The enum ordinal goes over the wire (GOAL 0, VIA1 1 … VIA3 3), so reordering
             // DestinationType changes what Dart receives.
-            it.destinationType = type.ordinal.toLong()
+            it.setDestinationType(type.ordinal.toLong())
             flutterApi?.setNaviInfo(it) { result -> onDestinationSent(result) }
         }
     }
 
     fun sendMapMode(flag: Boolean) {
         PigeonMessages.NaviOnArriveState().also {
-            it.isOnArrive = flag
+            it.setOnArrive(flag)
             flutterApi?.setNaviOnArrive(it) { result -> onMapModeSent(result) }
         }
     }
 
     fun sendTrafficFlag(flag: Boolean) {
         PigeonMessages.NightMode().also {
-            it.isNightMode = flag
+            it.setIsNightMode(flag)
             flutterApi?.setNightMode(it) { result -> onTrafficSent(result) }
         }
     }
 
     fun sendPanelFlags(isHighway: Boolean, isShow: Boolean) {
         PigeonMessages.RoadChangeState().also {
-            it.isHighway = isHighway
-            it.isShow = isShow
+            it.setIsHighway(isHighway)
+            it.setIsShow(isShow)
             flutterApi?.setRoadChangeState(it) { result -> onPanelSent(result) }
         }
     }
@@ -381,9 +381,9 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
         // it.
         nativeAppApi = WidgetRectProvider(requireContext())
         nativeNaviApi?.let {
-            PigeonMessages.NativeNaviApi2.setUp(flutterEngine.dartExecutor.binaryMessenger, it)
+            PigeonMessages.NativeNaviApi2.setup(flutterEngine.dartExecutor.binaryMessenger, it)
         }
-        PigeonMessages.NativeAppApi.setUp(flutterEngine.dartExecutor.binaryMessenger, nativeAppApi)
+        PigeonMessages.NativeAppApi.setup(flutterEngine.dartExecutor.binaryMessenger, nativeAppApi)
         nativeAppApi.setListener(this)
 
         // From here on, the send methods reach Dart instead of being dropped.
@@ -399,14 +399,14 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
 
     fun sendNaviFlag(flag: Boolean) {
         PigeonMessages.TrafficInfoState().also {
-            it.isEnable = flag
+            it.setIsEnable(flag)
             flutterApi?.setTrafficInfoState(it) { result -> onNaviSent(result) }
         }
     }
 
     fun sendTime(time: String) {
         PigeonMessages.VicsTime().also {
-            it.time = time
+            it.setTime(time)
             flutterApi?.setVicsTime(it) { result -> onTimeSent(result) }
         }
     }
@@ -417,7 +417,7 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
         // One second after the reveal, the bottom sheet is reported as closed.
         handler.postDelayed({ onRevealDelayed(this@FlutterMainFragment) }, 1000)
         PigeonMessages.ZoomButtonState().also {
-            it.isEnable = true
+            it.setIsEnable(true)
             flutterApi?.setZoomButtonState(it) { result -> onSurfaceShown(result) }
         }
     }
@@ -439,9 +439,9 @@ class FlutterMainFragment() : FlutterFragment(), WidgetRectProvider.RectsListene
         super.onStart()
         // Reads commonChannel, so configureFlutterEngine must have run; reading an unassigned lateinit throws.
         when (widgetType) {
-            WidgetType.TOP -> commonChannel.c("onLaunch", null)
-            WidgetType.NAVI -> commonChannel.c("setWidget", listOf("naviTop"))
-            WidgetType.BICYCLE -> commonChannel.c("setWidget", listOf("bicycle"))
+            WidgetType.TOP -> commonChannel.invokeMethod("onLaunch", null)
+            WidgetType.NAVI -> commonChannel.invokeMethod("setWidget", listOf("naviTop"))
+            WidgetType.BICYCLE -> commonChannel.invokeMethod("setWidget", listOf("bicycle"))
             else -> {}
         }
     }

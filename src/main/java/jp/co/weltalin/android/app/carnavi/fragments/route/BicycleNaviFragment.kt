@@ -176,8 +176,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     val mapAzimuthMode: MapAzimuthMode?
         get() = mAzimuthMode
 
-    override val pageViewParam: PageViewParam
-        get() {
+    override fun getPageViewParam(): PageViewParam {
             // A destination without a gid is reported as an empty ctsid. viacount is the number of
             // via places.
             val status = if (isLogin) "login" else "logout"
@@ -204,8 +203,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             }
         }
 
-    override val hierarchyId: SpaceId
-        get() = SpaceId.DetailBicycleNavi
+    override fun getHierarchyId(): SpaceId = SpaceId.DetailBicycleNavi
 
     private val isLogin: Boolean
         get() = YConnectModel.getInstance().isLoggedIn(context)

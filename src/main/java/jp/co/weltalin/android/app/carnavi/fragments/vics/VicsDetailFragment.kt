@@ -10,10 +10,17 @@ import android.widget.TextView
 import java.util.Timer
 import java.util.TimerTask
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseMapFragment
+import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
+import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class VicsDetailFragment : BaseMapFragment() {
+    // A headless helper that only shows the VICS dialog: no screen of its own to log.
+    override fun getHierarchyId(): SpaceId = SpaceId.None
+
+    override fun getPageViewParam(): PageViewParam? = null
+
     private var mDialog: Dialog? = null
     private var mTimer: Timer? = null
     fun showVicsDetailInfo(reg: String?, couse: String?) {

@@ -106,7 +106,7 @@ class RouteFigures(private val mapboxMap: MapboxMap?, private val context: Conte
 
     private fun createLayerInfos(summary: YNNaviWrapper.RouteSummary) {
         // Both layers draw this same feature collection, each through its own source id.
-        val featureCollection = FeatureCollection.fromFeature(RouteFeatureBuilder(summary).build())
+        val featureCollection = FeatureCollection.fromFeature(RouteFeatureBuilder(summary).feature)
         layerInfos.clear()
 
         /* 経路線 */
@@ -131,7 +131,7 @@ class RouteFigures(private val mapboxMap: MapboxMap?, private val context: Conte
             it.layerId = ID_ROUTE_LINE_BORDER_LAYER_NAVI
             it.sourceId = ID_ROUTE_LINE_BORDER_SOURCE_NAVI
             it.lineWidth = RouteLineThickness.NAVI.borderLineWidth
-            it.color = context.resources.getColor(R.color.navigation_route_line_border_light, context.theme)
+            it.color = context!!.resources.getColor(R.color.navigation_route_line_border_light, context!!.theme)
         }
         layerInfos.add(borderLineLayerInfo)
     }

@@ -829,7 +829,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             return null;
         }
         RouteGuidance guide = new RouteGuidance();
-        guide.direction = directionFromIndex(info.directionCode);
+        guide.direction = directionFromIndex(info.direction);
         // Null names become "", so callers never see null in these four fields.
         if (info.name == null || info.name.equals("")) {
             guide.name = "";
@@ -852,7 +852,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             guide.nextNameKana = info.nextNameKana;
         }
         if (includeDestination) {
-            RouteGuidance dest = buildRoadNames(info.destinationNames, info.destinationNamesKana);
+            RouteGuidance dest = buildRoadNames(info.destinationName, info.destinationKana);
             // If buildRoadNames returns null, the destination fields keep RouteGuidance's
             // defaults.
             if (dest != null) {
@@ -2398,7 +2398,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // The current point's index is used as the start position in routeSummary.links, and its
         // distance is the starting total. Later links each add their segmentLength. The first link
         // adds nothing, because current.distance already covers it.
-        int preLength = ynGuide.current.pointIndex;
+        int preLength = ynGuide.current.index;
         int currLength = ynGuide.current.distance;
         TunnelSection tunnelSection = ynGuide.tunnels.get(0);
 
@@ -2417,7 +2417,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 break;
             } else {
                 if (i > preLength) {
-                    currLength += targetIndex.sectionDistance;
+                    currLength += targetIndex.distance;
                 }
             }
 
@@ -3345,14 +3345,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         guidanceRoadInfo.direction = toDirectionIndex(point.directionType);
         guidanceRoadInfo.latitude = point.latitude;
         guidanceRoadInfo.longitude = point.longitude;
-        guidanceRoadInfo.crossName = point.crossName;
-        guidanceRoadInfo.crossKana = point.crossKana;
-        guidanceRoadInfo.routeName = point.routeName;
-        guidanceRoadInfo.routeKana = point.routeKana;
+        guidanceRoadInfo.name = point.crossName;
+        guidanceRoadInfo.nameKana = point.crossKana;
+        guidanceRoadInfo.nextName = point.routeName;
+        guidanceRoadInfo.nextNameKana = point.routeKana;
         guidanceRoadInfo.destinationName = point.destinationName;
         guidanceRoadInfo.destinationKana = point.destinationKana;
-        guidanceRoadInfo.sectionDistance = point.sectionDistance;
-        guidanceRoadInfo.sectionTime = point.sectionTime;
+        guidanceRoadInfo.distance = point.sectionDistance;
+        guidanceRoadInfo.time = point.sectionTime;
         guidanceRoadInfo.sapaDetail = parseSapaDetail(point.sapaDetail);
         guidanceRoadInfo.illustrationName = point.illustrationName;
         guidanceRoadInfo.inTunnel = hasExtendedFlag(point.crossType);
@@ -4280,7 +4280,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		case 9:
 			return false;
 		default:
-			if (ev.directionType == 3) {
+			if (ev.direction == 3) {
 				return false;
 			}
 			return true;
@@ -4602,14 +4602,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       final YNHwyRoutePointType type;
       // The extended flag is cleared so flagged point types fall into the same cases as the base
       // code.
-      final int modeCode = clearExtendedFlag(roadInfo.pointType);
+      final int modeCode = clearExtendedFlag(roadInfo.crossType);
     
       switch (modeCode) {
           case 0:
           case 23:
               // A non-empty facility name makes the point a facility; a null or empty name makes it
               // a pass point.
-              type = roadInfo.facilityName != null && !roadInfo.facilityName.equals("") ? YNHwyRoutePointType.HwyFacility : YNHwyRoutePointType.HwyPassPoint;
+              type = roadInfo.name != null && !roadInfo.name.equals("") ? YNHwyRoutePointType.HwyFacility : YNHwyRoutePointType.HwyPassPoint;
               break;
             
           case 2:
@@ -4666,7 +4666,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
           case 18:
           case 19:
           case 20:
-              type = roadInfo.facilityName != null && !roadInfo.facilityName.equals("") ? YNHwyRoutePointType.HwyFacility : YNHwyRoutePointType.HwyPassPoint;
+              type = roadInfo.name != null && !roadInfo.name.equals("") ? YNHwyRoutePointType.HwyFacility : YNHwyRoutePointType.HwyPassPoint;
               break;
             
           case 100: // 出発
@@ -5852,7 +5852,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 	/**
 	 * Returns a copy of the next link after the guidance point that shouldAnnounce accepts, with
-	 * distance and accumulatedLength summed from the first link after the point. If no link
+	 * distance and time summed from the first link after the point. If no link
 	 * qualifies, the last link comes back with its own values unsummed. The cached copy is reused
 	 * only while nextPointIndex equals lastPointIndex, which this method never updates.
 	 */
@@ -5877,10 +5877,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			for (int i = info.nextPointIndex + 1; i < size; ++i) {
 				guidanceRoadInfo = (GuidanceRoadInfo) routeData.links.get(i).clone();
 				n += guidanceRoadInfo.distance;
-				n2 += guidanceRoadInfo.accumulatedLength;
+				n2 += guidanceRoadInfo.time;
 				if (shouldAnnounce(guidanceRoadInfo)) {
 					guidanceRoadInfo.distance = n;
-					guidanceRoadInfo.accumulatedLength = n2;
+					guidanceRoadInfo.time = n2;
 					break;
 				}
 			}
@@ -8480,6 +8480,50 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             reportError(e);
             throw e;
         }
+    }
+
+    /**
+     * Pauses navigation while the app is in the background: sound, map matching, probe and traffic
+     * stop, and resumeGuidance restores them.
+     */
+    public void stopNavi() {
+        if (!initialized || paused) {
+            return;
+        }
+        setSoundActive(false);
+        if (mapMatching != null) {
+            mapMatching.stop();
+        }
+        stopProbe();
+        stopTrafficEngine();
+        stopTrafficDownload();
+        paused = true;
+    }
+
+    /**
+     * Forgets the jam and regulation alerts held so far, so the ones still ahead are announced
+     * again.
+     */
+    public void resetPendingAlerts() {
+        lastRegulation = null;
+        setJamInfo(null);
+        setRegInfo(null);
+    }
+
+    /**
+     * Rebuilds the guide points from the next guidance update (all of them when clear is set) and
+     * resumes a paused navigation.
+     */
+    public void refreshGuidePoints(boolean clear) {
+        if (clear) {
+            clearGuideState();
+        }
+        resumeGuidance();
+    }
+
+    /** Whether route guidance is running; restartRoute restarts guidance only then. */
+    public void setNavigationFlag(boolean running) {
+        guidanceRunning = running;
     }
 
     /**
