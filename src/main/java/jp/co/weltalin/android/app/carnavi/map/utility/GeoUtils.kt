@@ -9,6 +9,7 @@ import jp.co.weltalin.android.app.carnavi.map.LatLng
  */
 object GeoUtils {
     /** Distance in metres between the two positions. */
+    @JvmStatic
     fun calculateDistance(from: LatLng, to: LatLng): Double {
         val results = FloatArray(2)
         Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, results)
@@ -16,6 +17,7 @@ object GeoUtils {
     }
 
     /** Initial bearing from the first position to the second, 0 (north) to below 360 degrees. */
+    @JvmStatic
     fun calculateBearing(from: LatLng, to: LatLng): Double {
         val results = FloatArray(2)
         Location.distanceBetween(from.latitude, from.longitude, to.latitude, to.longitude, results)

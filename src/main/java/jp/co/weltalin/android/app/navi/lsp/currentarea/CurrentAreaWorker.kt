@@ -9,7 +9,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import ek.a_2
+import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentLocationException
@@ -46,7 +46,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                     .build()
             // REPLACE under the class's simple name keeps a single schedule: each call cancels the
             // existing one and starts a fresh period.
-            WorkManager.getInstance(MainApplication.instance)
+            WorkManager.getInstance(MainApplication.getInstance())
                     .enqueueUniquePeriodicWork(
                             CurrentAreaWorker::class.java.simpleName,
                             ExistingPeriodicWorkPolicy.REPLACE,
@@ -54,8 +54,8 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
         }
 
         @JvmStatic
-        fun enqueueIfConnected() {
-            val context = MainApplication.instance.applicationContext
+        fun scheduleWork() {
+            val context = MainApplication.getInstance().applicationContext
 
             // Without location availability nothing is enqueued, and a schedule that already
             // exists is left as it is.
@@ -83,7 +83,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
     }
 
     override fun doWork(): Result {
-        AppLogger.log("CurrentAreaS")
+        AppLogger.recordMessage("CurrentAreaS")
 
         // This runs before the quick tool checks, so settings are logged even on runs that return
         // failure.
@@ -106,12 +106,12 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
         // them.
         CurrentAreaProvider(mapLayerRepository, weatherRepository, locationRepository)
                 .observeCurrentArea()
-                .observeOn(a_2.c())
+                .observeOn(Schedulers.io())
                 .subscribe({
-                    AppLogger.log("CurrentAreaS_got_entity")
+                    AppLogger.recordMessage("CurrentAreaS_got_entity")
                     val deps = CurrentAreaDependencies(
-                            context = applicationContext,
-                            entity = it)
+                            applicationContext,
+                            it)
                     val updater = CurrentAreaUpdater(applicationContext, deps)
                     updater.refresh()
                 }, { throwable ->
@@ -119,12 +119,12 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                         // Only a location failure still refreshes, using the shared all-null
                         // entity; any other error ends without a refresh.
                         val deps = CurrentAreaDependencies(
-                                context = applicationContext,
-                                entity = CurrentAreaEntity.getEmpty())
+                                applicationContext,
+                                CurrentAreaEntity.getEmpty())
 
                         val updater = CurrentAreaUpdater(
-                                context = applicationContext,
-                                deps = deps)
+                                applicationContext,
+                                deps)
 
                         updater.refresh()
                     }

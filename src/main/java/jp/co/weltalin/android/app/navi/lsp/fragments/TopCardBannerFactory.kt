@@ -20,7 +20,6 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import range.RouteMath
 
 class TopCardBannerFactory(private val fragment: BaseFragment) {
     /**
@@ -141,7 +140,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             imageView = LayoutInflater.from(mainActivity)
                 .inflate(R.layout.theme_map_banner_normal, parentView, false) as ImageView
         }
-        ViewUtils.loadCircleImage(mainActivity, imageView, url)
+        ViewUtils.loadCircleImage(mainActivity, imageView, url!!)
         imageView.setOnClickListener(onClickListener)
         return imageView
     }
@@ -154,7 +153,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         ThemeMapFragment.open(mainActivity, MapUiType.RAMEN_MAP, "topbnr")
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onCouponBannerClick(
@@ -169,7 +168,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             MapUiType.COUPON_MAP,
             "topbnr"
         )
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onRealtyBannerClick(
@@ -180,7 +179,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         RealtyMapFragment.open(mainActivity, "topbnr")
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onRurubuBannerClick(
@@ -191,7 +190,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
         view: View
     ) {
         BrowserFragment.openRurubuCategory(mainActivity)
-        ultSender?.logThemeClick(position, topThemeListItem.id)
+        ultSender?.logThemeClick(position, topThemeListItem.id!!)
     }
 
     private fun onPickupThemeBannerClick(
@@ -265,7 +264,7 @@ class TopCardBannerFactory(private val fragment: BaseFragment) {
             val startDateTime = LocalDateTime.parse(startDate, formatter)
             val endDateTime = LocalDateTime.parse(endDate, formatter)
 
-            val betseenRange = RouteMath.between(startDateTime, endDateTime)
+            val betseenRange = startDateTime..endDateTime
             betseenRange.contains(currentDate)
         } catch (e: DateTimeException) {
             e.printStackTrace()

@@ -40,7 +40,7 @@ object RouteShortcutUrlCreator {
         goalPlace: RoutePlace,
         dateTimeType: RouteSearchManager.DateTimeType
     ): String {
-        val context = MainApplication.instance.applicationContext
+        val context = MainApplication.getInstance().applicationContext
         return Uri.Builder()
             .scheme(context.resources.getString(R.string.scheme))
             .authority("condition")
@@ -123,17 +123,17 @@ object RouteShortcutUrlCreator {
         // place may be null.
         uri?.apply {
             Uri.parse(this).apply {
-                routeSearchConditions.startPlace = parsePlace(
+                routeSearchConditions.fromPlace = parsePlace(
                     UrlParamUtils.getQueryParameter(this, QueryKey.From),
                     UrlParamUtils.getQueryParameter(this, QueryKey.FromCode),
                     UrlParamUtils.getQueryParameter(this, QueryKey.FromGid)
                 )
-                routeSearchConditions.goalPlace = parsePlace(
+                routeSearchConditions.toPlace = parsePlace(
                     UrlParamUtils.getQueryParameter(this, QueryKey.To),
                     UrlParamUtils.getQueryParameter(this, QueryKey.ToCode),
                     UrlParamUtils.getQueryParameter(this, QueryKey.ToGid))
-                routeSearchConditions.dateTimeType =
-                    parseDateTimeType(UrlParamUtils.getQueryParameter(this, QueryKey.Type))
+                routeSearchConditions.setDateTimeType(
+                    parseDateTimeType(UrlParamUtils.getQueryParameter(this, QueryKey.Type)))
             }
         } ?: return null
 

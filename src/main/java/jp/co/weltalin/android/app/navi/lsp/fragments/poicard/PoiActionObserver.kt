@@ -16,7 +16,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiActionSearcher
 class PoiActionObserver(
         private val poiActionPresenter: PoiActionPresenter,
         private val poiActionSearcher: PoiActionSearcher
-) : Observer<PoiActionInfo> {
+) : Observer<PoiActionInfo?> {
 
     /**
      * Activity-scoped, so it reads the entity shared by the same activity. It is resolved only
@@ -24,7 +24,7 @@ class PoiActionObserver(
      */
     private val _oneMatchPoiViewModel by lazy { ViewModelProviders.of(poiActionPresenter.activity)[PoiResultViewModel::class.java]}
 
-    override fun onChanged(info: PoiActionInfo) {
+    override fun onChanged(info: PoiActionInfo?) {
         if (info == null) {
             return
         }
@@ -45,7 +45,7 @@ class PoiActionObserver(
         PoiActionUlt.logClickForAction(info.requestAction)
 
         // 必要な情報を取得
-        val oneMatchConditions = _oneMatchPoiViewModel.poiEntity.value?.coordinates ?: return
+        val oneMatchConditions = _oneMatchPoiViewModel.poiResult.value?.coordinates ?: return
 
         // 検索実行
         poiActionSearcher.startSearch(poiActionPresenter.activity, Point.fromLngLat(oneMatchConditions.lon.toDouble(), oneMatchConditions.lat.toDouble()), info.requestAction)

@@ -8,7 +8,7 @@ import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.plugin.gestures.GesturesUtils
 import com.mapbox.maps.plugin.gestures.OnRotateListener
 import com.mapbox.maps.plugin.gestures.OnScaleListener
-import position.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import jp.co.weltalin.android.app.navi.lsp.map.markers.jam.JamMarkerType
 import app.result.JamMarkerClickEvent
 import app.result.ResultViewModel
@@ -41,7 +41,7 @@ internal class MapEventLogger(loader: MapLoader, private val loggerManager: Cust
             .apply {
                 // Observers are tied to the loader's lifecycle, so no manual removal is done in
                 // onDestroy.
-                positionEvent.observe(loader, Observer { updateZoom(it) })
+                mapPosition.observe(loader, Observer { updateZoom(it) })
             }
 
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity"))

@@ -9,9 +9,9 @@ import com.mapbox.maps.RenderedQueryOptions
 import com.mapbox.maps.ScreenBox
 import com.mapbox.maps.ScreenCoordinate
 import com.mapbox.maps.Style
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.mapui.RouteBalloonButtonVisibility
-import jp.co.weltalin.android.app.navi.lsp.map.route.Route
+import jp.co.weltalin.android.app.navi.lsp.map.route.RouteResult
 import jp.co.weltalin.android.app.navi.lsp.map.route.RouteBalloonLayer
 import jp.co.weltalin.android.app.navi.lsp.map.route.RouteBalloonLayer2
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
@@ -25,7 +25,7 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
  * Draws route balloons and, on each camera change, publishes whether the balloon button may be
  * shown.
  */
-class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<MapPosition> {
+class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<MapPosition?> {
     private val source: RouteBalloonLayer2 by lazy { RouteBalloonLayer2(loader.activity) }
     private val layer: RouteBalloonLayer by lazy { RouteBalloonLayer(source, loader.activity) }
     private val viewModel: RouteMapViewViewModel by lazy {
@@ -51,7 +51,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         loader.activity.resources.getDimensionPixelSize(R.dimen.start_navi_image_size)
     }
 
-    private fun showRoute(route: Route) {
+    private fun showRoute(route: RouteResult) {
         val map = loader.mapboxMap
         source.refreshRoute(route, map.style)
     }
@@ -89,7 +89,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
             // Shown only while styleReady is false, zoom is at least 15 and a balloon is in the
             // box. An error result counts as no feature.
             mapUiViewModel.position.value =
-                RouteBalloonButtonVisibility(!styleReady && value.zoom >= 15 && hasFeature, layer.isVisible)
+                RouteBalloonButtonVisibility(!styleReady && value.zoom >= 15 && hasFeature, layer.isVisible())
         }
 
     }
@@ -98,9 +98,9 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         layer.removeLayers(style)
         source.removeFromStyle(style)
         viewModel.places.removeObservers(this)
-        cameraViewModel.position.removeObserver(this)
+        cameraViewModel.mapPosition.removeObserver(this)
         // Hides the button at once, since the balloon layers are gone.
-        mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible)
+        mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible())
         // onStyleApplied leaves this flag as is, so later camera updates publish the button as
         // hidden.
         styleReady = true
@@ -117,6 +117,6 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         viewModel.views.observe(this, Observer(::setBalloonView))
         // Observed with loader as lifecycle owner, unlike the other observers here, which use
         // this.
-        cameraViewModel.position.observe(loader, this)
+        cameraViewModel.mapPosition.observe(loader, this)
     }
 }

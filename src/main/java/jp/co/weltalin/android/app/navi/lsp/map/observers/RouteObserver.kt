@@ -86,7 +86,7 @@ class RouteObserver(
             // In walk mode only the walk line accepts clicks; otherwise either route line does.
             return if (!isMultiRoute) {
                 for (routeLayer in routeLayers) {
-                    if (routeLayer.lineLayerId == layer.layerId) {
+                    if (routeLayer.getLineLayerId() == layer.layerId) {
                         return true
                     }
                 }
@@ -99,7 +99,7 @@ class RouteObserver(
         override fun onFeatureClicked(feature: Feature?, layer: Layer) {
         }
 
-        override fun onFeaturesQueried(features: List<Feature>, layer: Layer) {
+        override fun onFeaturesQueried(features: MutableList<Feature>, layer: Layer) {
             if (features.isEmpty()) {
                 return
             }
@@ -119,7 +119,7 @@ class RouteObserver(
                 return
             }
 
-            routeLineClickViewModel.selectedIndices.q(indexList)
+            routeLineClickViewModel.indices.setValue(indexList)
         }
     }
 
@@ -159,8 +159,8 @@ class RouteObserver(
         routeModeViewModel.busy.q(false)
         // Walk-mode line clicks and visibility depend on this, and it is false when there is no
         // result.
-        isMultiRoute = routeData != null && routeData.isWalkMode
-        val mode = ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.f()
+        isMultiRoute = routeData != null && routeData.walkMode
+        val mode = ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.value
         walkLayers.updateVisibility(mode?.mode, isMultiRoute)
         val style = loader.mapboxMap.style
         if (style != null) {
@@ -209,7 +209,7 @@ class RouteObserver(
     private fun onRouteResultReceived(routeData: RouteData?) {
         // The last route line is extended to the goal station, or to the destination when no walk data exists
         val newData = if (routeData != null) {
-            val data = navigationViewModel.walkData.f()
+            val data = navigationViewModel.walkData.value
             val routeCount = routeData.routes.count()
             // The routes go into a new list, so replacing the last entry leaves routeData.routes
             // untouched.
@@ -258,17 +258,17 @@ class RouteObserver(
 
     override fun onStarted() {
         super.onStarted()
-        ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.j(this) {
+        ViewModelProviders.of(loader.activity).get(RouteSelectionViewModel::class.java).selection.observe(this) {
             this.onModeRequested(it)
         }
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this) {
-            this.onRouteStateChanged(it)
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this) {
+            it?.let { this.onRouteStateChanged(it) }
         }
         // Besides the handler above, the SELECT and UNSELECT layers each receive floor updates
         // directly.
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this, routeLayers[RouteSources.RouteType.SELECT.ordinal])
-        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.j(this, routeLayers[RouteSources.RouteType.UNSELECT.ordinal])
-        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java).selectedFloor.j(this) {
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this, routeLayers[RouteSources.RouteType.SELECT.ordinal])
+        ViewModelProviders.of(loader.activity).get(FloorSelectorViewModel::class.java).floors.observe(this, routeLayers[RouteSources.RouteType.UNSELECT.ordinal])
+        ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java).selectedFloor.observe(this) {
             this.onFloorChanged(it)
         }
         routeModeViewModel.busy.q(false)
@@ -284,8 +284,8 @@ class RouteObserver(
         virtualLayer.removeLayers(style)
         virtualSource.removeSource(style)
         clearStyleSources(style)
-        routeDataViewModel.routes.p(this)
-        routeDataViewModel.alternateRoutes.p(this)
+        routeDataViewModel.routes.removeObservers(this)
+        routeDataViewModel.alternateRoutes.removeObservers(this)
         loader.mapClickListener.removeListener(clickListener)
         routeModeViewModel.busy.q(false)
     }
@@ -298,8 +298,8 @@ class RouteObserver(
         // The virtual layer is positioned using the walk line layer id, so the walk layers must be
         // attached before this call.
         virtualLayer.addLayers(walkLayers.lineLayerId, style, loader.activity)
-        routeDataViewModel.routes.j(this) { this.onRouteResultChanged(it) }
-        routeDataViewModel.alternateRoutes.j(this) { this.onRouteResultReceived(it) }
+        routeDataViewModel.routes.observe(this) { this.onRouteResultChanged(it) }
+        routeDataViewModel.alternateRoutes.observe(this) { this.onRouteResultReceived(it) }
         loader.mapClickListener.addListener(clickListener)
         routeModeViewModel.busy.q(false)
     }
@@ -334,7 +334,7 @@ class RouteObserver(
 
     private fun moveCameraToRoute(showWholeRoute: Boolean) {
         val route = routeResult ?: return
-        val bounds = route.bounds ?: return
+        val bounds = route.getBounds()
         routeModeViewModel.busy.q(true)
         mapMoveRequestViewModel.resetLocationMode()
         CameraController.animateToBounds(
@@ -344,7 +344,6 @@ class RouteObserver(
             showWholeRoute,
             3.0,
             18.0,
-            bearing = 0.0,
         )
     }
 }

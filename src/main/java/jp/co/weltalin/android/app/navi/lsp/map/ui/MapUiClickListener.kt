@@ -91,7 +91,7 @@ class MapUiClickListener(
     override fun onMapClick() {
         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).let {
             // Resets the bearing to 0.0 (north-up) without animation.
-            it.submitRequest(MapMoveRequest(bearing = 0.0, animated = false))
+            it.submitRequest(MapMoveRequest(bearing = 0.0, animation = false, forceMove = false))
         }
     }
 
@@ -128,7 +128,7 @@ class MapUiClickListener(
         // The value written is a view id.
         mapButtonViewModel.offset.value = R.id.layerButton
         customLoggerManager.logClick("layer", "layer")
-        MapLayerSelectFragment.show(activity)
+        MapLayerSelectFragment.openMapLayerSelect(activity)
     }
 
     override fun onExpand() {
@@ -197,7 +197,7 @@ class MapUiClickListener(
                 // The flag records that the rain layer is open, so the next call goes back
                 // instead.
                 mapUiViewModel.flag.value = true
-                MapRainLayerFragment.show(activity, MapRainLayerFragment.From.ROUTE_DETAIL)
+                MapRainLayerFragment.open(activity, MapRainLayerFragment.From.ROUTE_DETAIL)
             }
             else -> {
                 customLoggerManager.logClick("bck", "bckbtn")
