@@ -305,7 +305,7 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
                         NaviEventHub.getInstance()?.addGuidanceObserver(this)
                         NaviEventHub.getInstance()?.addMatchingObserver(this)
 
-                        isVspLogEnabled = DebugAppChecker.isDebugEnabled(applicationContext) && isExternalStorageMounted()
+                        isVspLogEnabled = DebugAppChecker.instance.isDebugAppInstalled(applicationContext) && isExternalStorageMounted()
                         // The flag is set before loading so a repeated "vsp_start" does not load
                         // the model twice.
                         if (!isVspStarted) {

@@ -182,15 +182,15 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             val status = if (isLogin) "login" else "logout"
             return RouteSearchManager.getInstance().let {
                 PageViewParam(
-                    title = "自転車（ナビ）", datatype = "BicycleNavi", isOnePV = true,
-                    override = mapOf(
+                    pageName = "自転車（ナビ）", enumName = "BicycleNavi", linkEnabled = true,
+                    pageParams = mapOf(
                         "pagetype" to PageParam("detail", true),
                         "conttype" to PageParam("navbicyc", true),
                         "status" to PageParam(status, true),
                         "ctsid" to PageParam(it.conditions.toPlace.gid ?: "", true),
                         "viacount" to PageParam(it.conditions.viaPlaces.size.toString(), true)
                     ),
-                    link = listOf(
+                    linkDatas = listOf(
                         LinkData(
                             "navi", false,
                             listOf(
@@ -216,9 +216,9 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         super.onActivityCreated(savedInstanceState)
         mIsFinished = false
         mMapboxMap = mainActivity?.mapViewFragment?.mapStyleLoader?.mapboxMap
-        NaviHolder.run {
-            this.context = mainActivity?.applicationContext
-            this.stopNavi()
+        NaviHolder.instance.run {
+            setContext(mainActivity?.applicationContext)
+            stopNavi()
         }
 
         mainActivity?.mapViewFragment?.mapStyleLoader?.mapView?.run {
@@ -320,7 +320,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         // call is then skipped, including the init callback, so no route is ever searched.
         try {
             mNaviWrapper =
-                YNNaviWrapper.getInstance(activity?.applicationContext, NaviEventHub.instance)
+                YNNaviWrapper.getInstance(activity?.applicationContext, NaviEventHub.NaviEventHubFactory.instance)
         } catch (e: UnsatisfiedLinkError) {
             mNaviWrapper = null
         }
@@ -330,13 +330,13 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         mNaviWrapper?.setInitCallback {
             initializeViews()
 
-            NaviEventHub.instance?.addRouteObserver(this@BicycleNaviFragment)
-            NaviEventHub.instance?.addGuidanceObserver(this@BicycleNaviFragment)
+            NaviEventHub.NaviEventHubFactory.instance?.addRouteObserver(this@BicycleNaviFragment)
+            NaviEventHub.NaviEventHubFactory.instance?.addGuidanceObserver(this@BicycleNaviFragment)
             // The dummy provider is registered as a matching observer too, and it is removed
             // together with the others.
-            NaviEventHub.instance?.addMatchingObserver(mMapLocationEngine)
-            NaviEventHub.instance?.addMatchingObserver(this@BicycleNaviFragment)
-            NaviEventHub.instance?.addStartObserver(this@BicycleNaviFragment)
+            NaviEventHub.NaviEventHubFactory.instance?.addMatchingObserver(mMapLocationEngine!!)
+            NaviEventHub.NaviEventHubFactory.instance?.addMatchingObserver(this@BicycleNaviFragment)
+            NaviEventHub.NaviEventHubFactory.instance?.addStartObserver(this@BicycleNaviFragment)
 
             setDestinations()
             calcRoute()
@@ -345,7 +345,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         // The style and location settings are captured before navigation changes them. setOldStyle
         // and tidyForBackFragment restore them.
         oldMapStyle = activity?.run {
-            ViewModelProviders.of(this).get(MapStyleViewModel::class.java).mapStyleHolder.value
+            ViewModelProviders.of(this).get(MapStyleViewModel::class.java).mapStyle.value
         }
         oldLocationComponentSettings =
             mapViewFragment?.mapStyleLoader?.mapView?.run {
@@ -357,7 +357,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         // to.
         mPreviousAzimuthMode = mAzimuthMode
         setMaximumFps(mAzimuthMode!!)
-        mFlutterFragment?.sendFlagB(false)
+        mFlutterFragment?.sendCurrentButtonVisibleState(false)
         mMapMoveRequestViewModel =
             activity?.run { ViewModelProviders.of(this).get(LocationViewModel2::class.java) }
     }
@@ -392,7 +392,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                 mNaviWrapper?.apply {
                     stopNavi()
                 }
-                NaviHolder.resetNavi()
+                NaviHolder.instance.resetNavi()
                 val intent = Intent(it, OnNaviService::class.java)
                 intent.putExtra("send", "vsp_stop")
                 it.startService(intent)
@@ -413,7 +413,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             it.window.run { addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
             mNaviWrapper?.apply {
                 resumeMapMatching()
-                setForeground(true)
+                setSoundActive(true)
             }
             val intent = Intent(it, OnNaviService::class.java)
             intent.putExtra("send", "vsp_start")
@@ -437,7 +437,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         }
-        NaviHolder.terminateNavi(context)
+        NaviHolder.instance.terminateNavi(context)
         resetPadding()
     }
 
@@ -451,7 +451,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             return
         }
         setOnKeyListener()
-        ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java).uiType.value =
+        ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java).getUiType().value =
             MapUiType.BICYCLE
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java).visible.value =
             false
@@ -463,19 +463,19 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     }
 
     /**
-     * The compass in group s0 becomes the bearing listener. Its long click returns false, so the
+     * The compass in the map controller group becomes the bearing listener. Its long click returns false, so the
      * click is not consumed.
      */
     private fun initializeViews() {
-        view!!.findViewById<MapControllerGroup>(LspR.id.s0).compass?.let {
+        view!!.findViewById<MapControllerGroup>(LspR.id.map_controller_group).compass?.let {
             it.setFragment(this@BicycleNaviFragment)
         }
-        view!!.findViewById<MapControllerGroup>(LspR.id.s0).compass?.setOnLongClickListener {
+        view!!.findViewById<MapControllerGroup>(LspR.id.map_controller_group).compass?.setOnLongClickListener {
             outputLog()
             false
         }
-        mMapViewListener = view!!.findViewById<MapControllerGroup>(LspR.id.s0).compass
-        view!!.findViewById<MapControllerGroup>(LspR.id.s0).compass?.setMarginTopBicycle()
+        mMapViewListener = view!!.findViewById<MapControllerGroup>(LspR.id.map_controller_group).compass
+        view!!.findViewById<MapControllerGroup>(LspR.id.map_controller_group).compass?.setMarginTopBicycle()
         setupFlutter()
     }
 
@@ -522,15 +522,15 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
 
         val config = resources.configuration
         configurateDarkMode(config)
-        mRouteFigures?.isEnabled = true
-        mRouteFigures?.updateRoute(e.routes)
+        mRouteFigures?.enabled = true
+        mRouteFigures?.updateRoute(e.getRoutes())
 
         mOnRouteLocationFigures?.addToStyle()
 
         // Logged once per fragment. It also sets mNaviStartTime and mDestination, which the intent
         // below reads, so it must run first.
         if (mFirstCSuccessOfRouteSearch) {
-            sendNaviStartUlt(e.routes)
+            sendNaviStartUlt(e.getRoutes())
             mFirstCSuccessOfRouteSearch = false
         }
 
@@ -559,12 +559,12 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     override fun update(observable: Observable?, o: Any?) {
         if (observable is RouteCalcNotifier) {
             if (observable.hasValidRoute()) {
-                mRouteInfo = observable.routes
+                mRouteInfo = observable.getRoutes()
                 if (observable.calcType == YNNaviWrapper.YNRouteCalcType.Calc_Navi_New) {
                     showRouteAndStartNavi(observable)
                 } else {
                     mRouteFigures?.let {
-                        it.updateRoute(observable.routes)
+                        it.updateRoute(observable.getRoutes())
                     }
                 }
             }
@@ -602,7 +602,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
      * Runs only when debugging is enabled.
      */
     private fun outputLog() {
-        if (!DebugAppChecker.isDebugEnabled(context)) {
+        if (!DebugAppChecker.instance.isDebugAppInstalled(context)) {
             return
         }
 
@@ -610,14 +610,14 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             it.arguments = Bundle().apply {
                 val pointList =
                     mRouteInfo!![0].matchStates as ArrayList<YNNaviWrapper.MatchState>
-                putSerializable(PseudoLogControlDialogFragment.pointListKey, pointList)
+                putSerializable(PseudoLogControlDialogFragment.POINT_LIST_KEY, pointList)
             }
-        }.show(fragmentManager!!, PseudoLogControlDialogFragment.tag)
+        }.show(fragmentManager!!, PseudoLogControlDialogFragment::class.java.simpleName)
     }
 
     fun simulation() {
         val ma = mainActivity ?: return
-        if (DebugAppChecker.isDebugEnabled(ma.applicationContext)) {
+        if (DebugAppChecker.instance.isDebugAppInstalled(ma.applicationContext)) {
             val dialog = CarSimulationDialogFragment()
             dialog.show(fragmentManager!!, "simulation")
         }
@@ -720,13 +720,13 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
 
     fun zoomIn() {
         val mapboxMap = mMapboxMap ?: return
-        Zoom.zoomIn(this@BicycleNaviFragment, mapboxMap)
+        Zoom.zoomBicycleIn(this@BicycleNaviFragment, mapboxMap)
         doClickBeacon("navi", "plusbtn", 0)
     }
 
     fun zoomOut() {
         val mapboxMap = mMapboxMap ?: return
-        Zoom.zoomOut(this@BicycleNaviFragment, mapboxMap)
+        Zoom.zoomBicycleOut(this@BicycleNaviFragment, mapboxMap)
         doClickBeacon("navi", "miusbtn", 0)
     }
 
@@ -779,12 +779,12 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         if (mPreviousAzimuthMode == null) {
             return
         }
-        mFlutterFragment?.sendFlagB(false)
+        mFlutterFragment?.sendCurrentButtonVisibleState(false)
         setMapAzimuthMode(mPreviousAzimuthMode!!)
     }
 
     private fun changeAzimuthModeNonCameraTracking() {
-        mFlutterFragment?.sendFlagB(true)
+        mFlutterFragment?.sendCurrentButtonVisibleState(true)
     }
 
     /**
@@ -796,7 +796,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             val manager = fragmentManager ?: return
             manager.beginTransaction().remove(mFlutterFragment!!).commitAllowingStateLoss()
         }
-        mFlutterFragment!!.widgetType = FlutterMainFragment.WidgetType.NONE
+        mFlutterFragment!!.setWidgetType(FlutterMainFragment.WidgetType.NONE)
     }
 
     /**
@@ -807,7 +807,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
 
         mainActivity?.naviFragmentManager?.stopNavi2()
         mRouteFigures?.let {
-            it.isEnabled = false
+            it.enabled = false
             it.clear()
         }
         mMapViewListener = null
@@ -864,11 +864,11 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             intent.putExtra("send", "stop_navi")
             mainActivity?.startService(intent)
         }
-        NaviEventHub.instance?.removeRouteObserver(this@BicycleNaviFragment)
-        NaviEventHub.instance?.removeGuidanceObserver(this@BicycleNaviFragment)
-        NaviEventHub.instance?.removeMatchingObserver(this@BicycleNaviFragment)
-        NaviEventHub.instance?.removeStartObserver(this@BicycleNaviFragment)
-        NaviEventHub.instance?.removeMatchingObserver(mMapLocationEngine)
+        NaviEventHub.NaviEventHubFactory.instance?.removeRouteObserver(this@BicycleNaviFragment)
+        NaviEventHub.NaviEventHubFactory.instance?.removeGuidanceObserver(this@BicycleNaviFragment)
+        NaviEventHub.NaviEventHubFactory.instance?.removeMatchingObserver(this@BicycleNaviFragment)
+        NaviEventHub.NaviEventHubFactory.instance?.removeStartObserver(this@BicycleNaviFragment)
+        NaviEventHub.NaviEventHubFactory.instance?.removeMatchingObserver(mMapLocationEngine!!)
 
         if (mapView != null && prevLocationProvider != null) {
             mapView.location2
@@ -881,7 +881,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
 
     private fun setOldStyle() {
         activity?.let {
-            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyleHolder.value =
+            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyle.value =
                 oldMapStyle
         }
     }
@@ -892,7 +892,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
      */
     private fun setupFlutter() {
         mFlutterFragment = FlutterMainFragment(this)
-        mFlutterFragment!!.widgetType = FlutterMainFragment.WidgetType.BICYCLE
+        mFlutterFragment!!.setWidgetType(FlutterMainFragment.WidgetType.BICYCLE)
         val transaction = fragmentManager?.beginTransaction() ?: return
         transaction.add(R.id.flutter_fragment, mFlutterFragment!!)
             .commit()
@@ -917,7 +917,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
 
         val bearing = when (mAzimuthMode) {
             MapAzimuthMode.HEADING_UP ->
-                presentLoc.bearing
+                presentLoc.bearing.toDouble()
             MapAzimuthMode.FREE ->
                 return
             else ->
@@ -1001,15 +1001,15 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         }
         isDarkScene = isDark
         mFlutterFragment?.sendTrafficFlag(isDarkScene)
-        val compass = view!!.findViewById<MapControllerGroup>(LspR.id.s0).compass
-        compass?.scene = isDark
+        val compass = view!!.findViewById<MapControllerGroup>(LspR.id.map_controller_group).compass
+        compass?.setScene(isDark)
         mRouteFigures?.refreshLineColors(isDark)
         setDarkStyle(isDark)
     }
 
     private fun setDarkStyle(isDarkScene: Boolean) {
         activity?.let {
-            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyleHolder.value =
+            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyle.value =
                 if (isDarkScene) MapStyles.DARK_MODE else MapStyles.LIGHT_MODE
         }
     }
@@ -1096,7 +1096,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         val activity = mainActivity ?: return
         val destinations = this.mDestinations ?: return
         // A departure is passed only when mDeparture is set and not fixed.
-        val departure = if (mDeparture != null && !mDeparture!!.isFixed) {
+        val departure = if (mDeparture != null && !mDeparture!!.getFixed()) {
             YNNaviWrapper.RoutePoint().apply {
                 latitude = mDeparture!!.latitude
                 longitude = mDeparture!!.longitude
@@ -1110,14 +1110,14 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         // order.
         destinations.forEach {
             flags.add(YNNaviWrapper.RoutePoint().apply {
-                latitude = it.guidePointCopy.latLng!!.latitude
-                longitude = it.guidePointCopy.latLng!!.longitude
-                attitude = it.guidePointCopy.roadType
-                this.flags = it.guidePointCopy.marker
+                latitude = it.guidePointCopy!!.latLng!!.latitude
+                longitude = it.guidePointCopy!!.latLng!!.longitude
+                attitude = it.guidePointCopy!!.roadType
+                this.flags = it.guidePointCopy!!.marker
             })
         }
         activity.naviFragmentManager.also {
-            if (!it.startRouteSearch(
+            if (!it.startRouteSearchWithLocation(
                     departure,
                     flags,
                     0,
@@ -1151,9 +1151,9 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             mNaviStartTime = System.currentTimeMillis() / 1000L
             put("tripid", mNaviStartTime.toString())
             put("trvltime", info.endX.toString())
-            put("arvltime", TimeFormatter.formatTimeOffset(info.endX))
+            put("arvltime", TimeFormatter.formatTimeOffset(info.endX.toLong()))
             put("estddist", info.endY.toString())
-            mDestination = info.endY
+            mDestination = info.endY.toLong()
 
             IndoorLocationController.getInstance().coordinates?.run {
                 val target = info.matchStates[0].position
@@ -1161,7 +1161,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                     latitude,
                     longitude,
                     target.latitude,
-                    target.latitude2
+                    target.longitude
                 )
                 put("stdist", diff.toString())
             }
@@ -1207,13 +1207,13 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         val info = k.currentGuidance.intArrayInfo
         info ?: return
         mDestinationDistance = info.destinationDistance.toLong()
-        mDestinationTime = k.currentGuidance.facilityType.destinationDistance.toLong()
+        mDestinationTime = k.currentGuidance.facilityType.destinationTime.toLong()
         val type = NativeNaviApi.DestinationType.GOAL
 
         mFlutterFragment?.sendDestination(
             mDestinationDistance,
             mDestinationTime,
-            activity.naviFragmentManager.routeMode,
+            activity.naviFragmentManager.routeMode.toLong(),
             type
         )
         mFlutterFragment?.sendRouteGuidance(k)

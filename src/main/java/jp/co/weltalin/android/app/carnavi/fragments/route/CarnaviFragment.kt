@@ -211,7 +211,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
 
         // 地図の初期化
         mMapboxMap = mainActivity?.mapViewFragment?.mapStyleLoader?.mapboxMap
-        NaviHolder.setContext(mainActivity?.applicationContext)
+        NaviHolder.instance.setContext(mainActivity?.applicationContext)
 
         mainActivity?.mapViewFragment?.mapStyleLoader?.mapView?.apply {
             // 地図上のUI設定
@@ -321,7 +321,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         // call is then skipped, including registering the init callback, so no route is ever
         // requested.
         try {
-            mNaviWrapper = YNNaviWrapper.getInstance(activity?.applicationContext, NaviEventHub.instance)
+            mNaviWrapper = YNNaviWrapper.getInstance(activity?.applicationContext, NaviEventHub.NaviEventHubFactory.instance)
         } catch (ex: UnsatisfiedLinkError) {
             mNaviWrapper = null
         }
@@ -331,13 +331,13 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         // Views, observers, destinations and the first route request are set up only once the
         // native engine reports that it is initialised. setDestinations has to come before
         // calcRoute, because calcRoute returns early while mDestinations is null.
-        mNaviWrapper?.setInitCallback(Runnable {
+        mNaviWrapper?.setInitCallback(YNNaviWrapper.InitCallback {
             initializeViews()
 
-            NaviEventHub.run {
+            NaviEventHub.NaviEventHubFactory.run {
                 instance?.addRouteObserver(this@CarnaviFragment)
                 instance?.addGuidanceObserver(this@CarnaviFragment)
-                instance?.addMatchingObserver(mMapLocationEngine)
+                instance?.addMatchingObserver(mMapLocationEngine!!)
                 instance?.addMatchingObserver(this@CarnaviFragment)
                 instance?.addStartObserver(this@CarnaviFragment)
             }
@@ -350,7 +350,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         // The current style is captured before setStyle(true) replaces it with the carnavi style,
         // so that setStyle(false) can restore it on exit.
         oldMapStyle = activity?.let {
-            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyleHolder.value as MapStyle?
+            ViewModelProviders.of(it).get(MapStyleViewModel::class.java).mapStyle.value as MapStyle?
         }
 
         setStyle(true)
@@ -359,7 +359,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         mPreviousAzimuthMode = mAzimuthMode
         setMaximumFps(mAzimuthMode!!)
 
-        mFlutterFragment?.sendFlagB(false)
+        mFlutterFragment?.sendCurrentButtonVisibleState(false)
 
         mMapMoveRequestViewModel = activity?.let { ViewModelProviders.of(it).get(LocationViewModel2::class.java) }
     }
@@ -375,7 +375,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         var startPoint: RoutePoint? = null
 
         mDeparture?.let {
-            startPoint = if (!it.isFixed) {
+            startPoint = if (!it.getFixed()) {
                 RoutePoint().apply {
                     latitude = it.latitude
                     longitude = it.longitude
@@ -390,12 +390,12 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         val rps = ArrayList<RoutePoint>()
         for (locationModel in destination) {
             val rp = RoutePoint()
-            val latitude = locationModel.guidePointCopy.latLng!!.latitude
-            val longitude = locationModel.guidePointCopy.latLng!!.longitude
+            val latitude = locationModel.guidePointCopy!!.latLng!!.latitude
+            val longitude = locationModel.guidePointCopy!!.latLng!!.longitude
             rp.latitude = latitude
             rp.longitude = longitude
-            rp.attitude = locationModel.guidePointCopy.roadType
-            rp.flags = locationModel.guidePointCopy.marker
+            rp.attitude = locationModel.guidePointCopy!!.roadType
+            rp.flags = locationModel.guidePointCopy!!.marker
             rps.add(rp)
         }
 
@@ -527,7 +527,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         // In heading-up mode the map turns with the vehicle bearing. Every other tracking mode
         // keeps north up.
         val bearing: Double = if (mAzimuthMode == MapAzimuthMode.HEADING_UP) {
-            notifier.bearing
+            notifier.bearing.toDouble()
         } else {
             0.0
         }
@@ -609,7 +609,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             }
             val destinationLatLng =
                 MatchedRoadPoint(LatLng(lat, lon), 0)
-            destinationLatLng.setMarker(16)
+            destinationLatLng.marker = 16
             mDestinations?.add(LocationModel(destinationLatLng, viaPlace.name, viaPlace.gid, null, null, LocationType.MAP))
         }
 
@@ -626,7 +626,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             lon = toPlace?.coordinates?.longitude ?: 0.toDouble()
         }
         val destinationLatLng = MatchedRoadPoint(LatLng(lat, lon), 0)
-        destinationLatLng.setMarker(0)
+        destinationLatLng.marker = 0
         val destination =
             LocationModel(destinationLatLng, toPlace?.name, toPlace?.gid, null, null, LocationType.MAP)
         mDestinations?.add(destination)
@@ -672,7 +672,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         mNaviStartTime = System.currentTimeMillis() / 1000L
         params["tripid"] = mNaviStartTime.toString()
         params["trvltime"] = routeInfo.endX.toString()
-        params["arvltime"] = TimeFormatter.formatTimeOffset(routeInfo.endX)
+        params["arvltime"] = TimeFormatter.formatTimeOffset(routeInfo.endX.toLong())
         params["estddist"] = routeInfo.endY.toString()
         mDestination = routeInfo.endY.toLong()
 
@@ -698,7 +698,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             return
         }
         val route = list[0]
-        getCustomLoggerManager().logEvent(
+        customLoggerManager.logEvent(
             "NavigationStart",
             startNaviUltParams(route)
         )
@@ -742,7 +742,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
 
     private fun setStyle(isRestore: Boolean) {
         activity ?: return
-        ViewModelProviders.of(activity!!).get(MapStyleViewModel::class.java).mapStyleHolder.value =
+        ViewModelProviders.of(activity!!).get(MapStyleViewModel::class.java).mapStyle.value =
             if (isRestore) MapStyles.CARNAVI else oldMapStyle
     }
 
@@ -780,7 +780,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             return
         }
         setOnKeyListener()
-        ViewModelProviders.of(this.activity!!)[MapUiViewModel::class.java].uiType.value =
+        ViewModelProviders.of(this.activity!!)[MapUiViewModel::class.java].getUiType().value =
             MapUiType.CARNAVI
     }
 
@@ -796,11 +796,11 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         activity.removeFragmentTouchListener(this@CarnaviFragment)
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        if (activity.naviFragmentManager?.isReady() == true) {
+        if (activity.naviFragmentManager?.isReady == true) {
             mNaviWrapper?.forceProbeUpload()
         } else {
             mNaviWrapper?.stopNavi()
-            NaviHolder.resetNavi()
+            NaviHolder.instance.resetNavi()
             val intent = Intent(activity, OnNaviService::class.java)
             intent.putExtra("send", "vsp_stop")
             activity.startService(intent)
@@ -856,7 +856,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         mNaviWrapper?.resumeMapMatching()
-        mNaviWrapper?.setForeground(true)
+        mNaviWrapper?.setSoundActive(true)
 
         val i = Intent(activity, OnNaviService::class.java)
         i.putExtra("send", "vsp_start")
@@ -923,10 +923,10 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             return
         }
         val dialog: DialogFragment = StopNavigationDialogFragment()
-        (dialog as StopNavigationDialogFragment).stopListener = DialogInterface.OnClickListener { dialog, id ->
+        (dialog as StopNavigationDialogFragment).setStopListener(DialogInterface.OnClickListener { dialog, id ->
             dialog.dismiss()
             stopNavi()
-        }
+        })
         dialog.show(fragmentManager!!, "stop_navi")
     }
 
@@ -935,12 +935,12 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     }
 
     fun changeAzimuthModeNonCameraTracking() {
-        mFlutterFragment?.sendFlagB(true)
+        mFlutterFragment?.sendCurrentButtonVisibleState(true)
     }
 
     fun changeAzimuthModeCameraTracking() {
         val mode = mPreviousAzimuthMode ?: return
-        mFlutterFragment?.sendFlagB(false)
+        mFlutterFragment?.sendCurrentButtonVisibleState(false)
         setMapAzimuthMode(mode)
     }
 
@@ -992,18 +992,18 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             if (!calc.hasValidRoute()) return
             if (calc.calcType == YNNaviWrapper.YNRouteCalcType.Calc_Navi_New) {
                 val isNavigating =
-                    mainActivity?.naviFragmentManager?.isNavigating() == true
+                    mainActivity?.naviFragmentManager?.isNavigating == true
                 if (!isNavigating) {
                     showRouteAndStartNavi(calc)
                     return
                 }
             }
-            mRouteFigures?.updateRoute(calc.routes)
+            mRouteFigures?.updateRoute(calc.getRoutes())
             return
         }
 
         if (o is GuidanceInfoNotifier) {
-            updateGuidanceInformation(o.getGuidanceInfo())
+            updateGuidanceInformation(o.guidanceInfo)
             return
         }
 
@@ -1054,7 +1054,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         if (intArrayInfo != null) {
             mDestinationDistance = intArrayInfo.destinationDistance.toLong()
 
-            mDestinationTime = route.facilityType.destinationTime
+            mDestinationTime = route.facilityType.destinationTime.toLong()
 
             mFlutterFragment?.sendDestination(
                 mDestinationDistance,
@@ -1090,8 +1090,8 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             return
         }
 
-        mRouteFigures?.isEnabled = true
-        mRouteFigures?.updateRoute(calc.routes)
+        mRouteFigures?.enabled = true
+        mRouteFigures?.updateRoute(calc.getRoutes())
 
         mVicsUpdate = VicsUpdateScheduler(context, this)
         if (enableJam) {
@@ -1109,7 +1109,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         // mNaviStartTime and mDestination, which are sent as trip_id and total_distance. It runs
         // only on the first successful route, so later starts reuse those values.
         if (mFirstCSuccessOfRouteSearch) {
-            sendNaviStartUlt(calc.routes)
+            sendNaviStartUlt(calc.getRoutes())
             mFirstCSuccessOfRouteSearch = false
         }
 
@@ -1148,7 +1148,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
 
             tempMotionEvent.setLocation(ev.x, ev.y)
             if (ev.action == MotionEvent.ACTION_DOWN) {
-                for (widgetRect in mFlutterFragment!!.widgetRects) {
+                for (widgetRect in mFlutterFragment!!.getWidgetRects()) {
                     if (widgetRect.contains(ev.x.toInt(), ev.y.toInt())) {
                         if ((activity?.findViewById<View>(R.id.flutter_fragment))?.dispatchTouchEvent(
                                 tempMotionEvent
@@ -1224,7 +1224,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     }
 
     fun roadChange() {
-        val guidanceInfo = NaviEventHub.instance?.guidanceInfo
+        val guidanceInfo = NaviEventHub.NaviEventHubFactory.instance?.getGuidanceInfo()
         val exit = guidanceInfo?.exit
         // A null exit is passed as true.
         NaviRoutingController.changeTollRoute(exit == null, enableJam)
@@ -1267,7 +1267,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     fun simulation() {
         val activity = mainActivity ?: return
 
-        if (DebugAppChecker.checkDebugApp(activity.applicationContext)) {
+        if (DebugAppChecker.instance.canUseDebugApp(activity.applicationContext)) {
             val dialog: DialogFragment = CarSimulationDialogFragment()
             dialog.show(fragmentManager!!, "simulation")
         }
@@ -1280,7 +1280,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     fun tidyForBackFragment() {
         mIsFinished = true
         mainActivity?.naviFragmentManager?.stopNavi2()
-        mRouteFigures?.isEnabled = false
+        mRouteFigures?.enabled = false
         mRouteFigures?.clear()
         // The traffic layer is made visible again no matter how the toggle was left.
         CarTrafficLayers.getInstance().visibility = Visibility.VISIBLE
@@ -1307,7 +1307,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
 
         val compassViewPlugin = mapView?.getPlugin<CompassViewPlugin>("MAPBOX_COMPASS_PLUGIN_ID")
 
-        compassViewPlugin?.setEnabled(true)
+        compassViewPlugin?.enabled = true
         setDefaultZoomPreference()
 
         // The last navigation position is handed to IndoorLocationController, so the default map
@@ -1340,12 +1340,12 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             mainActivity?.startService(stopNaviService)
         }
 
-        NaviEventHub.run {
+        NaviEventHub.NaviEventHubFactory.run {
             instance?.removeRouteObserver(this@CarnaviFragment)
             instance?.removeGuidanceObserver(this@CarnaviFragment)
             instance?.removeMatchingObserver(this@CarnaviFragment)
             instance?.removeStartObserver(this@CarnaviFragment)
-            instance?.removeMatchingObserver(mMapLocationEngine)
+            instance?.removeMatchingObserver(mMapLocationEngine!!)
         }
 
         setStyle(false)
