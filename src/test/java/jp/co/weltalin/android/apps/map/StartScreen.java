@@ -19,7 +19,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -58,7 +57,7 @@ public class StartScreen {
         if (!result.wasSuccessful()) throw new AssertionError(result.getFailures().get(0).getTrace());
     }
 
-    @RunWith(RobolectricTestRunner.class)
+    @RunWith(AppRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Screen {
 
