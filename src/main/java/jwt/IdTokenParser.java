@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import app.security.SystemTime;
 import idtoken.IdTokenObject;
+import jp.co.weltalin.yconnect.core.oidc.IdTokenException;
 
 /**
  * Reads an ID token (a JWT: header.payload.signature, Base64URL): whether it is well formed, its
@@ -61,5 +62,25 @@ public class IdTokenParser {
     public boolean hasRequiredClaims() {
         return entity != null && entity.getIss() != null && entity.getSub() != null && entity.getAud() != null
                 && entity.getExp() > 0 && entity.getIat() > 0;
+    }
+    /**
+     * The version of the login API that issued the token: the "v<n>" segment that ends the issuer's
+     * path (the token endpoints live under /yconnect/v1 and /yconnect/v2).
+     */
+    public int getTokenVersion() throws IdTokenException {
+        String iss = entity == null ? null : entity.getIss();
+        if (iss == null) {
+            throw new IdTokenException("invalid_token", "the ID token has no issuer");
+        }
+        String path = iss.endsWith("/") ? iss.substring(0, iss.length() - 1) : iss;
+        String last = path.substring(path.lastIndexOf('/') + 1);
+        if (last.length() < 2 || last.charAt(0) != 'v') {
+            throw new IdTokenException("invalid_token", "no API version in the issuer " + iss);
+        }
+        try {
+            return Integer.parseInt(last.substring(1));
+        } catch (NumberFormatException e) {
+            throw new IdTokenException("invalid_token", "no API version in the issuer " + iss, e);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import java.util.List;
 
 import data.DataManager;
+import jp.co.weltalin.yconnect.YJLoginManager;
 
 /**
  * Facts about the device that the login SDK needs.
@@ -20,6 +21,11 @@ public final class AppInfoUtil {
      */
     public static boolean isAvailable(Context context) {
         return DataManager.getInstance().hasSecretKey(context);
+    }
+
+    /** The key of this app at the login server: the client id that the login SDK was initialized with. */
+    public static String getAppKey(Context context) {
+        return YJLoginManager.getInstance().getClientId();
     }
 
     /** The user agent of the device's web view, which the login server's pages expect. */

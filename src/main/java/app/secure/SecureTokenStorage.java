@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import javax.crypto.BadPaddingException;
 
 import app.auth.Credential;
-import app.util.AppInfoUtil;
+import tools.AppInfoUtil;
 import app.util.CryptoUtil;
 
 /**

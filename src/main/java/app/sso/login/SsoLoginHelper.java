@@ -10,10 +10,10 @@ import app.security.Logger2;
 
 import app.account.AccountRefresher;
 import app.account.RefreshCallback;
-import app.token.IdTokenParser;
 import jp.co.weltalin.yconnect.YJLoginManager;
-import jp.co.weltalin.yconnect.core.oidc.idtoken.IdTokenException;
+import jp.co.weltalin.yconnect.core.oidc.IdTokenException;
 import jp.co.weltalin.yconnect.sso.SSOLoginTypeDetail;
+import jwt.IdTokenParser;
 
 public class SsoLoginHelper implements LoginCallback {
 
@@ -32,9 +32,9 @@ public class SsoLoginHelper implements LoginCallback {
         args.putString("idToken", accessToken);
         args.putString("snonce", nonce);
         args.putString("loginType", "suggest");
-        args.putString("redirectUri", manager.h());
-        args.putString("clientId", manager.f());
-        args.putString("sdk", YJLoginManager.p());
+        args.putString("redirectUri", manager.getCustomUriScheme());
+        args.putString("clientId", manager.getClientId());
+        args.putString("sdk", YJLoginManager.getVersion());
         args.putSerializable("loginTypeDetail", loginTypeDetail);
         try {
             IdTokenParser idTokenParser = new IdTokenParser(accessToken);
