@@ -12,7 +12,7 @@ internal class CrimeModeOpener(
 		// version type not V6_3_3.
 		return NotificationUtil.isAllNotificationEnabled() &&
 			AppVersionChecker.compareWithInstalledVersion(context, "6.13.1") == AppVersionChecker.Compare.EQUAL &&
-			AppVersionChecker.versionType != AppVersionChecker.VersionType.V6_3_3
+			AppVersionChecker.getVersionType() != AppVersionChecker.VersionType.V6_3_3
 	}
 
 	fun openCrimeMode() {

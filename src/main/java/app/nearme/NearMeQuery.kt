@@ -10,10 +10,10 @@ import jp.co.weltalin.android.app.navi.lsp.search.NearMeHistoryStore
 fun NearMeSchemeParameter.toQueryInfo(): QueryInfo {
     // Only a CHAIN query type yields a SmallItem, and typeOf() maps SmallItem back to CHAIN, so
     // the type survives a round trip.
-    return if (NearMeHistoryStore.getNearMeType(queryType) == NearMeType.CHAIN) {
-        SmallItem(title = title, query = query, cid = cid)
+    return if (NearMeHistoryStore.fromTag(queryType) == NearMeType.CHAIN) {
+        SmallItem(displayName = title, query = query, cid = cid)
     } else {
-        QueryInfo(title = title, query = query, cid = cid)
+        QueryInfo(displayName = title, query = query, cid = cid)
     }
 }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.mapposition.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
@@ -48,7 +48,7 @@ class ZoomController(
         }
         mapUiViewModel.zoomUi.observe(lifecycleOwner, ::onPrefsChanged)
         mapUiViewModel.padding.observe(lifecycleOwner, ::updateState)
-        mapPositionViewModel.position.observe(lifecycleOwner, ::onMapZoomChanged)
+        mapPositionViewModel.mapPosition.observe(lifecycleOwner, ::onMapZoomChanged)
 
         // Records the default type as hidden until an event says otherwise.
         updateState(MapUiEvent(currentUiType, false))

@@ -25,7 +25,7 @@ class SelectedMarkerLogger(
     /**
      * This is read at construction, so MainApplication.instance must already be set.
      */
-    private val context: Context = MainApplication.instance.applicationContext
+    private val context: Context = MainApplication.getInstance().applicationContext
     /**
      * This is resolved on every call, so the space reflects the selection at the moment of the
      * tap. Without a view model it is SpaceId.None.
@@ -45,7 +45,7 @@ class SelectedMarkerLogger(
      **/
     fun logOfficialDetailTap() {
         // Detail events always use detailSpace rather than the resolved space.
-        CustomLoggerManager.logClick3(context, detailSpace, "detail", "official")
+        CustomLoggerManager.logClick(context, detailSpace, "detail", "official")
     }
 
 
@@ -53,7 +53,7 @@ class SelectedMarkerLogger(
      * ALを表示した際にPOIをタップ
      **/
     fun logPoiTap() {
-        CustomLoggerManager.logClick3(context, detailSpace, "poi", "poi")
+        CustomLoggerManager.logClick(context, detailSpace, "poi", "poi")
     }
 
     /**
@@ -62,7 +62,7 @@ class SelectedMarkerLogger(
     fun logFilterTap(id: Int) {
         // The filter id is sent as a decimal string in the fifth argument, the same slot
         // logPoiCardIndexTap fills with configLayer4.
-        CustomLoggerManager.logClick3(
+        CustomLoggerManager.logClick(
             context,
             resolveSpaceId(),
             "filter",
@@ -75,14 +75,14 @@ class SelectedMarkerLogger(
      * ヘッドラインをタップ
      **/
     fun logHeadTap(slk: String) {
-        CustomLoggerManager.logClick3(context, resolveSpaceId(), "head", slk)
+        CustomLoggerManager.logClick(context, resolveSpaceId(), "head", slk)
     }
 
     /**
      * 地図上の地点ピンをタップ
      **/
     fun logOnMapTap(slk: String) {
-        CustomLoggerManager.logClick3(context, resolveSpaceId(), "onmap", slk)
+        CustomLoggerManager.logClick(context, resolveSpaceId(), "onmap", slk)
     }
 
     /**
@@ -92,7 +92,7 @@ class SelectedMarkerLogger(
      */
     fun logPoiCardTap(slk: String) {
         // Card events always go to tmCardSpace, whatever the selection state.
-        CustomLoggerManager.logClick3(context, tmCardSpace, "poicard", slk)
+        CustomLoggerManager.logClick(context, tmCardSpace, "poicard", slk)
     }
 
     /**
@@ -100,7 +100,7 @@ class SelectedMarkerLogger(
      * l2: poicard
      */
     fun logPoiCardIndexTap(slk: String, configLayer4: Int) {
-        CustomLoggerManager.logClick3(
+        CustomLoggerManager.logClick(
             context,
             tmCardSpace,
             "poicard",
@@ -126,7 +126,7 @@ class SelectedMarkerLogger(
      **/
     fun logPinTap(scale: Double, gid: String) {
         // scale is sent via Double.toString, so 2.0 becomes "2.0", not "2".
-        CustomLoggerManager.logEvent2(
+        CustomLoggerManager.logEvent(
             context,
             resolveSpaceId(),
             "pintap",
