@@ -38,9 +38,9 @@ internal fun PoiResultEntity.getOpenStatusTag(): OpenStatus? {
         add(Calendar.DATE, 1)
     }
     val formatter = DateUtils2.formatter
-    val nowSchedule = businessHour[formatter.format3(now.time)]
-    val previousDaySchedule = businessHour[formatter.format3(yesterday.time)]
-    val nextDaySchedule = businessHour[formatter.format3(tomorrow.time)]
+    val nowSchedule = businessHour[formatter.formatDate(now.time)]
+    val previousDaySchedule = businessHour[formatter.formatDate(yesterday.time)]
+    val nextDaySchedule = businessHour[formatter.formatDate(tomorrow.time)]
     val isHospital = type == PlaceResultType.HOSPITAL.typeString
     // Only yesterday's last range can run past midnight into today, so only that one is checked
     // against now.

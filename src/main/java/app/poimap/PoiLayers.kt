@@ -70,7 +70,7 @@ class PoiLayers(context: Context, source: PoiSource) {
     }
 
     fun applyGidFilter(selectedMarker: SelectedMarker?) {
-        val gid = selectedMarker?.markerId
+        val gid = selectedMarker?.id
 
         // 選択中のPOIマーカーをアイコンレイヤーから除外する
         tappableIconLayer.filter(

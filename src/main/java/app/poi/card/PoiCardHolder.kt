@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardResults
 import jp.co.weltalin.android.app.navi.lsp.utils.DrawableCenterTextView
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector
