@@ -22,9 +22,9 @@ class ScrollLogTouchListener(
                 if (startY < 0f) {
                     startY = event.y
                 }
-                val favoriteToolTipStep = favoriteButtonToolTipViewModel.getStep()
+                val favoriteToolTipStep = favoriteButtonToolTipViewModel.step
                 // Any drag hides the tooltip; 8 is View.GONE.
-                favoriteToolTipStep.setVisibility(8)
+                favoriteToolTipStep.setValue(8)
             }
             MotionEvent.ACTION_UP -> {
                 // A finger moving down logs dir=up, and moving up logs down. Equal positions log
@@ -33,13 +33,13 @@ class ScrollLogTouchListener(
                     // タッチ位置が下へ移動した
                     customLoggerManager.logEvent(
                         "scroll",
-                        mapOf("dir" to "up")
+                        hashMapOf("dir" to "up")
                     )
                 } else if (event.y < startY) {
                     // タッチ位置が上へ移動した
                     customLoggerManager.logEvent(
                         "scroll",
-                        mapOf("dir" to "down")
+                        hashMapOf("dir" to "down")
                     )
                 }
                 startY = -1f

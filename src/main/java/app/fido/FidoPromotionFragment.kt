@@ -13,7 +13,7 @@ import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.core.ult.YConnectUlt
 import jp.co.weltalin.yconnect.sdk.R
 import jp.co.weltalin.yconnect.sso.fido.FidoRegisterActivity
-import util.NetworkStateUtil
+import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 
 class FidoPromotionFragment : Fragment() {
     companion object {
@@ -63,7 +63,7 @@ class FidoPromotionFragment : Fragment() {
             notifyUltEvent(registerUltData)
 
             val context = requireContext()
-            if (!NetworkStateUtil.isConnected(context)) {
+            if (!NetworkUtils.isConnected(context)) {
                 ErrorDialogs.showNetworkError(requireActivity().supportFragmentManager, TAG, 200)
                 return@setOnClickListener
             }

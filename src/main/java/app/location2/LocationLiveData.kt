@@ -81,7 +81,7 @@ class LocationLiveData(private val loader: MapLoader) : LocationEngine2, Observe
     override fun removeLocationUpdates(callback: LocationCallback<LocationResult2>) {
         callbacks.remove(callback)
         if (callbacks.isEmpty()) {
-            viewModel.getLocation().removeObserver(this)
+            viewModel.location.removeObserver(this)
         }
     }
 
@@ -92,7 +92,7 @@ class LocationLiveData(private val loader: MapLoader) : LocationEngine2, Observe
             Handler(looper)
         }
         if (callbacks.size == 1) {
-            viewModel.getLocation().observe(loader, this)
+            viewModel.location.observe(loader, this)
         }
     }
 

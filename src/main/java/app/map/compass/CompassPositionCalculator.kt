@@ -24,12 +24,12 @@ internal class CompassPositionCalculator(private val context: Context) {
    */
   fun calculateCompassPosition(mapViewLayout: MapViewLayout, mapUiType: MapUiType): CompassViewMargin {
     val poiActionLayoutTopMargin = (
-      mapViewLayout.getCachedView(ViewIds.poiActionLayout)
+      mapViewLayout.findViewById<View>(ViewIds.poiActionLayout)
         .layoutParams as FrameLayout.LayoutParams
       ).topMargin
     // Only GONE counts as hidden; an INVISIBLE icon still pushes the compass down.
-    val isIndoorFloorIconDisplayed = (mapViewLayout.getCachedView(ViewIds.indoorFloorIcon) as ImageView).visibility != View.GONE
-    val isAdultFilterIconDisplayed = (mapViewLayout.getCachedView(ViewIds.adultFilterIcon) as ImageView).visibility != View.GONE
+    val isIndoorFloorIconDisplayed = (mapViewLayout.findViewById<View>(ViewIds.indoorFloorIcon) as ImageView).visibility != View.GONE
+    val isAdultFilterIconDisplayed = (mapViewLayout.findViewById<View>(ViewIds.adultFilterIcon) as ImageView).visibility != View.GONE
     val isPoiCardOneMatch = mapUiType == MapUiType.POI_CARD_ONE_MATCH
 
     // The compass never starts above the larger of the POI action layout's top margin and the
@@ -54,18 +54,18 @@ internal class CompassPositionCalculator(private val context: Context) {
       resultVerticalMargin = topInsetMargin
       if (isIndoorFloorIconDisplayed) {
         resultVerticalMargin += (
-          mapViewLayout.getCachedView(ViewIds.indoorFloorIcon).height +
+          mapViewLayout.findViewById<View>(ViewIds.indoorFloorIcon).height +
             context.resources.getDimensionPixelSize(R.dimen.route_summary_compass_layout_relative_top_margin)
           )
       }
       // Centres the compass under the layer button: container right margin plus half the width
       // gap, floored at 0. With margin 16, container 60 and button 40, this gives 26.
-      resultHorizontalMargin = (mapViewLayout.getCachedView(ViewIds.layerButtonContainer).layoutParams
+      resultHorizontalMargin = (mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).layoutParams
         as ConstraintLayout.LayoutParams).rightMargin +
         max(
           (
-            mapViewLayout.getCachedView(ViewIds.layerButtonContainer).width -
-              mapViewLayout.getCachedView(ViewIds.layerButton).width
+            mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).width -
+              mapViewLayout.findViewById<View>(ViewIds.layerButton).width
             ) / 2,
           0
         )
@@ -76,11 +76,11 @@ internal class CompassPositionCalculator(private val context: Context) {
         context.resources.getDimensionPixelSize(R.dimen.rain_button_dimension_button_size) +
         context.resources.getDimensionPixelSize(R.dimen.route_summary_compass_layout_relative_top_margin)
       // Same centring as route summary, minus the elevation.
-      resultHorizontalMargin = (mapViewLayout.getCachedView(ViewIds.layerButtonContainer).layoutParams
+      resultHorizontalMargin = (mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).layoutParams
           as ConstraintLayout.LayoutParams).rightMargin +
           max(
-              (mapViewLayout.getCachedView(ViewIds.layerButtonContainer).width -
-                  mapViewLayout.getCachedView(ViewIds.layerButton).width) / 2,
+              (mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).width -
+                  mapViewLayout.findViewById<View>(ViewIds.layerButton).width) / 2,
               0
           ) -
           elevation
@@ -89,12 +89,12 @@ internal class CompassPositionCalculator(private val context: Context) {
       // height below it.
       resultVerticalMargin = topInsetMargin +
         (
-          mapViewLayout.getCachedView(ViewIds.layerButton).height -
+          mapViewLayout.findViewById<View>(ViewIds.layerButton).height -
             context.resources.getDimensionPixelSize(R.dimen.map_compass_layer_button_padding)
           )
       if (isIndoorFloorIconDisplayed) {
         resultVerticalMargin += (
-          mapViewLayout.getCachedView(ViewIds.indoorFloorIcon).height -
+          mapViewLayout.findViewById<View>(ViewIds.indoorFloorIcon).height -
             context.resources.getDimensionPixelSize(R.dimen.map_compass_layer_button_padding) +
             context.resources.getDimensionPixelSize(R.dimen.map_compass_layout_relative_top_margin)
           )
@@ -104,11 +104,11 @@ internal class CompassPositionCalculator(private val context: Context) {
       }
       // Added in every case, so with the floor icon shown this margin counts twice.
       resultVerticalMargin += context.resources.getDimensionPixelSize(R.dimen.map_compass_layout_relative_top_margin)
-      resultHorizontalMargin = (mapViewLayout.getCachedView(ViewIds.layerButtonContainer).layoutParams
+      resultHorizontalMargin = (mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).layoutParams
           as ConstraintLayout.LayoutParams).rightMargin +
           max(
-              (mapViewLayout.getCachedView(ViewIds.layerButtonContainer).width -
-                  mapViewLayout.getCachedView(ViewIds.layerButton).width) / 2,
+              (mapViewLayout.findViewById<View>(ViewIds.layerButtonContainer).width -
+                  mapViewLayout.findViewById<View>(ViewIds.layerButton).width) / 2,
               0
           )
     }

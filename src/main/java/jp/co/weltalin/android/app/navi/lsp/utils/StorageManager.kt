@@ -39,9 +39,8 @@ object StorageManager {
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun write(key: StorageKey2<*>, value: Any?) {
+    fun write(key: StorageKey2<*>, value: Any?): Boolean =
         storage().putValue(key as StorageKey2<Any?>, value)
-    }
 
     /**
      * True when a value is stored under the key (a stored value that no longer parses counts
