@@ -3,7 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.activities
 import android.app.Activity
 import android.content.Intent
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys
-import jp.co.weltalin.android.app.navi.lsp.intent.YjMapLauncher
+import jp.co.weltalin.android.app.navi.lsp.intent.DeferredDeeplinkClient
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
 
 internal class IntentDetector(private val shouldDeferredDeeplink: Boolean) {
@@ -66,7 +66,7 @@ internal class IntentDetector(private val shouldDeferredDeeplink: Boolean) {
     val isFirstLaunch = StorageManager.read(StorageKeys.DeferredDeelplink.START_FIRST_TIME) == true
     if (isFirstLaunch) {
       if (shouldDeferredDeeplink) {
-        YjMapLauncher(activity).connect()
+        DeferredDeeplinkClient(activity).connect()
       }
       // Cleared so that connect runs at most once.
       StorageManager.write(StorageKeys.DeferredDeelplink.START_FIRST_TIME, false)

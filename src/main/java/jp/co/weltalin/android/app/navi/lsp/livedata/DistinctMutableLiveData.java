@@ -26,25 +26,25 @@ public final class DistinctMutableLiveData<T> extends MutableLiveData<T> {
     }
 
     /**
-     * A value equal to f() by Objects.equals (null equals null) is dropped and never reaches
+     * A value equal to getValue() by Objects.equals (null equals null) is dropped and never reaches
      * super, so repeated values cause no update.
      */
     @Override
-    public void n(final T value) {
-        if (Objects.equals(value, f())) {
+    public void postValue(final T value) {
+        if (Objects.equals(value, getValue())) {
             return;
         }
-        super.n(value);
+        super.postValue(value);
     }
 
     /**
-     * Same equality guard as n.
+     * Same equality guard as postValue.
      */
     @Override
-    public void q(final T value) {
-        if (Objects.equals(value, f())) {
+    public void setValue(final T value) {
+        if (Objects.equals(value, getValue())) {
             return;
         }
-        super.q(value);
+        super.setValue(value);
     }
 }

@@ -15,7 +15,7 @@ object FilterParamsFactory {
             this.ac = ac
             this.az = az
             mode = SearchMode.DEFAULT
-        }.toQueryMap()
+        }.toStringQueryMap()
     }
 
     @JvmStatic
@@ -23,7 +23,7 @@ object FilterParamsFactory {
         // Unlike the default and keyword filters, the uid and gid filters leave mode unset.
         return Filters(LinkedHashMap()).apply {
             this.uid = uid
-        }.toQueryMap()
+        }.toStringQueryMap()
     }
 
     @JvmStatic
@@ -32,13 +32,20 @@ object FilterParamsFactory {
             // Keyword search uses PICKUP_QUERY, not DEFAULT.
             query = keyword
             mode = SearchMode.PICKUP_QUERY
-        }.toQueryMap()
+        }.toStringQueryMap()
     }
 
     @JvmStatic
     fun buildGidFilters(gid: String?): Map<String, String> {
         return Filters(LinkedHashMap()).apply {
             this.gid = gid
-        }.toQueryMap()
+        }.toStringQueryMap()
     }
+
+    /**
+     * The factories' maps never hold null values (putParam removes a key set to null), so the
+     * entries carry over as they are.
+     */
+    private fun Filters.toStringQueryMap(): Map<String, String> =
+        toQueryMap().entries.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
 }

@@ -19,6 +19,8 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ServerTimeUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.SignatureUtils;
 
 import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class HistoryModel extends BaseModel {
 
@@ -130,12 +132,12 @@ public class HistoryModel extends BaseModel {
         if (YConnectModel.getInstance().isLoggedIn(activity)) {
             String url = getAppInfoUrl(entity, WebApi.AppInfo.HISTORY_SYNC);
             return YConnectModel.getInstance().getAccessTokenFromActivity(activity)
-                .n(accessToken -> bearerParams(url, accessToken));
+                .map(accessToken -> bearerParams(url, accessToken));
         } else {
             String url = getAppInfoUrl(entity, WebApi.AppInfo.HISTORY);
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", "Yahoo AppID: " + ApiKeys.getClientId());
-            return Single.m(new RequestParams(url, headers));
+            return Single.just(new RequestParams(url, headers));
         }
     }
 
@@ -147,12 +149,12 @@ public class HistoryModel extends BaseModel {
         if (YConnectModel.getInstance().isLoggedIn(context)) {
             String url = getAppInfoUrl(entity, WebApi.AppInfo.HISTORY_SYNC);
             return YConnectModel.getInstance().getAccessTokenAsync(context)
-                .n(accessToken -> bearerParamsContext(url, accessToken));
+                .map(accessToken -> bearerParamsContext(url, accessToken));
         } else {
             String url = getAppInfoUrl(entity, WebApi.AppInfo.HISTORY);
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", "Yahoo AppID: " + ApiKeys.getClientId());
-            return Single.m(new RequestParams(url, headers));
+            return Single.just(new RequestParams(url, headers));
         }
     }
 
@@ -197,7 +199,7 @@ public class HistoryModel extends BaseModel {
         return resolveContextHistory(context, entity);
     }
 
-    private Single<Void> requestPutHistory(
+    private Single<HistoryEntity> requestPutHistory(
         final Map<String, String> params, final RequestParams requestParams
     ) {
         signRequest(params);
@@ -211,14 +213,14 @@ public class HistoryModel extends BaseModel {
      */
     public void putHistory(Context context, Map<String, String> params) {
         appInfo()
-            .b()
-            .X()
-            .v(ek.a_2.c())
-            .j(entity -> putHistorySource(context, entity))
-            .j(requestParams -> requestPutHistory(params, requestParams))
-            .y()
-            .k()
-            .n();
+            .first()
+            .toSingle()
+            .subscribeOn(Schedulers.io())
+            .flatMap(entity -> putHistorySource(context, entity))
+            .flatMap(requestParams -> requestPutHistory(params, requestParams))
+            .toCompletable()
+            .onErrorComplete()
+            .subscribe();
     }
 
     /**
@@ -227,12 +229,12 @@ public class HistoryModel extends BaseModel {
      */
     public Single<HistoryEntity> getHistory(Map<String, String> params, Activity activity) {
         return appInfo()
-            .b()
-            .X()
-            .v(ek.a_2.c())
-            .j(entity -> getHistorySource(activity, entity))
-            .j(requestParams -> requestGetHistory(params, requestParams))
-            .p(wj.a_2.a());
+            .first()
+            .toSingle()
+            .subscribeOn(Schedulers.io())
+            .flatMap(entity -> getHistorySource(activity, entity))
+            .flatMap(requestParams -> requestGetHistory(params, requestParams))
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -240,11 +242,11 @@ public class HistoryModel extends BaseModel {
      */
     public Single<HistoryEntity> deleteHistory(Map<String, String> params, Activity activity) {
         return appInfo()
-            .b()
-            .X()
-            .v(ek.a_2.c())
-            .j(entity -> deleteHistorySource(activity, entity))
-            .j(requestParams -> requestDeleteHistory(params, requestParams))
-            .p(wj.a_2.a());
+            .first()
+            .toSingle()
+            .subscribeOn(Schedulers.io())
+            .flatMap(entity -> deleteHistorySource(activity, entity))
+            .flatMap(requestParams -> requestDeleteHistory(params, requestParams))
+            .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.location.Location;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -18,11 +20,11 @@ public class LocationProvider2 {
     private FusedLocationProviderClient client;
 
     public LocationProvider2(Context context) {
-        client = new FusedLocationProviderClient(context);
+        client = LocationServices.getFusedLocationProviderClient(context);
     }
 
     private Location fetchLastLocation(long timeout, TimeUnit timeUnit) throws Exception {
-        return w5.l_2.b(client.getLastLocation(), timeout, timeUnit);
+        return Tasks.await(client.getLastLocation(), timeout, timeUnit);
     }
 
     /**
@@ -31,9 +33,9 @@ public class LocationProvider2 {
      */
     private static Single toLocationError(Throwable e) {
         if (e instanceof TimeoutException) {
-            return Single.i(new CurrentLocationTimeoutException(e.getMessage()));
+            return Single.error(new CurrentLocationTimeoutException(e.getMessage()));
         } else {
-            return Single.i(new CurrentLocationException(e.getMessage()));
+            return Single.error(new CurrentLocationException(e.getMessage()));
         }
     }
 
@@ -42,9 +44,9 @@ public class LocationProvider2 {
      */
     private static Single toLocationResult(Location lastLocation) {
         if (lastLocation == null) {
-            return Single.i(new CurrentLocationException("no last location"));
+            return Single.error(new CurrentLocationException("no last location"));
         } else {
-            return Single.m(lastLocation);
+            return Single.just(lastLocation);
         }
 
     }
@@ -59,8 +61,8 @@ public class LocationProvider2 {
     public Single<Location> getCurrentLocation(long timeout, TimeUnit timeUnit) {
         // The permission lint check is suppressed here. Callers must make sure location permission
         // has been granted before calling.
-        return Single.l(() -> fetchLastLocation(timeout, timeUnit))
-            .q(LocationProvider2::toLocationError)
-            .j(LocationProvider2::toLocationResult);
+        return Single.fromCallable(() -> fetchLastLocation(timeout, timeUnit))
+            .onErrorResumeNext(LocationProvider2::toLocationError)
+            .flatMap(LocationProvider2::toLocationResult);
     }
 }

@@ -13,6 +13,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.weather.WeatherInfoEn
 
 import rx.Observable;
 import rx.Single;
+import rx.schedulers.Schedulers;
 
 public class LocationRepository extends BaseModel {
     private Observable requestWeather(
@@ -22,7 +23,7 @@ public class LocationRepository extends BaseModel {
             getAppInfoUrl(entity, WebApi.AppInfo.WEATHER_INFO),
             ApiKeys.getClientId(),
             params
-        ).p();
+        ).first();
     }
 
     /**
@@ -36,7 +37,7 @@ public class LocationRepository extends BaseModel {
         params.put("geohash", geohash);
         params.put("output", "json");
 
-        return appInfo().R(ek.a_2.c())
-            .q(entity -> requestWeather(params, entity)).X();
+        return appInfo().subscribeOn(Schedulers.io())
+            .flatMap(entity -> requestWeather(params, entity)).toSingle();
     }
 }

@@ -23,7 +23,7 @@ class UpdateBroadcastReceiver : BroadcastReceiver(){
             CrimeModeOpener(context).openCrimeMode()
             QuickToolRunner.cancelForegroundNotification(context)
             CurrentAreaWorker.scheduleWork()
-            CrimeWorker.scheduleWork()
+            CrimeWorker.scheduleNextRun()
             return
         }
     }

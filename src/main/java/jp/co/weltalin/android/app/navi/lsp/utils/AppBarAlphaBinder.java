@@ -19,7 +19,7 @@ public class AppBarAlphaBinder {
 
         appBarLayout.findViewById(android.R.id.home);
 
-        appBarLayout.b(new AppBarStateChangeListener(){
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener(){
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 switch (state){

@@ -46,7 +46,7 @@ public final class DistanceUtils {
     public static String formatDistance(final double distance) {
         final Pair<String, String> pair = splitDistance(distance);
 
-        return pair.c() + pair.d();
+        return pair.getFirst() + pair.getSecond();
     }
 
     /**
@@ -100,7 +100,7 @@ public final class DistanceUtils {
      */
     public static String formatDistanceRounded(double distance) {
         final Pair<String, String> pair = splitDistanceRounded(distance, false);
-        return pair.c() + pair.d();
+        return pair.getFirst() + pair.getSecond();
     }
 
     /**
@@ -140,6 +140,6 @@ public final class DistanceUtils {
     // kmの場合は整数に四捨五入して表示する
     public static String formatDistanceKm(double distance) {
         final Pair<String, String> pair = splitDistanceRounded(distance, true);
-        return pair.c() + pair.d();
+        return pair.getFirst() + pair.getSecond();
     }
 }

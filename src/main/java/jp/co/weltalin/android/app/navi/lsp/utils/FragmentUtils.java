@@ -9,13 +9,13 @@ public final class FragmentUtils {
     /**
      * Runs only when the back stack is non-empty. The top check is asked again after each call, so
      * every listed class that matches, including a class listed twice, triggers
-     * fragmentManager.a1() once more.
+     * fragmentManager.popBackStackImmediate() once more.
      */
     public static void popFragmentsIfOnTop(MainActivity activity, FragmentManager fragmentManager, Class<? extends Fragment>... names) {
         if (fragmentManager.getBackStackEntryCount() > 0) {
             for (Class<? extends Fragment> name : names) {
                 if (isTopFragment(activity, name)) {
-                    fragmentManager.a1();
+                    fragmentManager.popBackStackImmediate();
                 }
             }
         }

@@ -20,8 +20,8 @@ public class PlayServicesUtils {
      * @return 利用可能の場合 true
      */
     public static boolean isPlayServicesAvailable(final Context context) {
-        final GoogleApiAvailability instance = GoogleApiAvailability.p();
-        final int result = instance.i(context);
+        final GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+        final int result = instance.isGooglePlayServicesAvailable(context);
         // Only ConnectionResult.SUCCESS counts as available; every other status returns false.
         return (result == ConnectionResult.SUCCESS);
     }
@@ -33,12 +33,12 @@ public class PlayServicesUtils {
      * @param activity Activity
      */
     public static void showPlayServicesErrorDialog(final Activity activity) {
-        final GoogleApiAvailability instance = GoogleApiAvailability.p();
+        final GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
         // The status is read again here, so the dialog matches the current state rather than an
         // earlier check.
-        final int result = instance.i(activity);
+        final int result = instance.isGooglePlayServicesAvailable(activity);
         // onErrorDialogDismissed is passed as the handler for when the dialog is cancelled.
-        final Dialog dialog = instance.n(activity, result, 101, PlayServicesUtils::onErrorDialogDismissed);
+        final Dialog dialog = instance.getErrorDialog(activity, result, 101, PlayServicesUtils::onErrorDialogDismissed);
         dialog.show();
     }
 

@@ -246,7 +246,7 @@ object SettingUtil {
     }
 
     fun logSettingEvent(eventData: HashMap<String, String>) {
-        CustomLoggerManager.getInstance().logEvent(
+        CustomLoggerManager.getTownMapCustomLogger().logEvent(
             "startset",
             eventData,
             false
