@@ -10,7 +10,7 @@ object SelectedMarkerFactory {
     fun create(
             entity: PoiResultEntity,
             target: SelectedTarget = SelectedTarget.POI,
-            mode: AdjustPositionMode = AdjustPositionMode.MOVE
+            mode: AdjustPositionMode? = AdjustPositionMode.MOVE
     ): SelectedMarker = SelectedMarker(
             id = entity.gid,
             lat = entity.coordinates.lat.toDouble(),

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.SlideContentBinding
-import jp.co.weltalin.android.app.navi.lsp.views.firstVisibleItem
+import jp.co.weltalin.android.app.navi.lsp.views.firstVisibleItemPosition
 import jp.co.weltalin.android.apps.map.R
 
 class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_slide_content) {
@@ -29,7 +29,7 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
         // Every emission moves one page on from the first visible item and wraps at the end,
         // whatever the index value. With 3 items, 2 goes to 0.
         sliderModel.indexData.observe(viewLifecycleOwner) { index ->
-            val current = recyclerView.firstVisibleItem()
+            val current = recyclerView.firstVisibleItemPosition()
             // Skips when nothing is laid out yet or the adapter is empty, which also avoids a
             // modulo by zero.
             if (current < 0 || adapter.itemCount <= 0) {
@@ -55,7 +55,7 @@ class ForYouSlideContentFragment : ViewCacheFragment(R.layout.fragment_for_you_s
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Also fires for the automatic scrolls, so currentPosition follows them.
-                sliderModel.currentPosition.value = recyclerView.firstVisibleItem()
+                sliderModel.currentPosition.value = recyclerView.firstVisibleItemPosition()
             }
         })
     }

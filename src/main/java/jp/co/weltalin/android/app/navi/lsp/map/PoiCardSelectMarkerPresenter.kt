@@ -45,11 +45,11 @@ class PoiCardSelectMarkerPresenter(
     private val handler = Handler(Looper.getMainLooper())
 
     fun setAdjustPositionMode(mode: AdjustPositionMode) {
-        jalroNex.getAdjustPositionMode().q(mode)
+        jalroNex.adjustPositionMode.value = mode
     }
 
     fun clearSelection() {
-        mapLongClickFeatureViewModel.getResults().q(null)
+        mapLongClickFeatureViewModel.results.value = null
         jalroNex.updateMarker(null)
         // Also drops a delayed run queued by showEntity, so a cleared selection is not
         // re-selected.
@@ -61,9 +61,9 @@ class PoiCardSelectMarkerPresenter(
      * is selected, the id is null, or nothing matches.
      */
     fun findSelectedIndex(entities: List<PoiResultEntity>): Int {
-        val selected = jalroNex.getSelectedMarker().f() as SelectedMarker?
+        val selected = jalroNex.selectedMarker.value
         if (selected != null) {
-            val selectedMarkerId = selected.markerId
+            val selectedMarkerId = selected.id
             if (selectedMarkerId != null) {
                 var index = 0
                 for (entity in entities) {
@@ -120,7 +120,7 @@ class PoiCardSelectMarkerPresenter(
 
             val holder = pagerAdapter.getViewHolder(0) ?: return
             // Proceeds only when the favorite is selected or the entity is an event.
-            if (!holder.isFavoriteSelected && PlaceResultType.fromTypeString(entity.type) != PlaceResultType.EVENT) {
+            if (!holder.isFavoriteSelected && PlaceResultType.getFromTypeString(entity.type) != PlaceResultType.EVENT) {
                 return
             }
 
@@ -143,7 +143,7 @@ class PoiCardSelectMarkerPresenter(
             } else {
                 AdjustPositionMode.MOVE
             }
-            if (hasAddressPolygonDisplay(entity)) {
+            if (entity.hasAddressPolygonDisplay()) {
                 // the camera position is left unchanged
                 animationMode = null
             }

@@ -315,6 +315,15 @@ class RouteResultUlt(
         loggerManager.logViewWithLinkData(views)
     }
 
+    /**
+     * The via-add onboarding balloon of the route screen: shown (isShow) or tapped, on the tab of
+     * the selected transit type (the total tab when none is selected).
+     */
+    fun logViaAddOnboarding(isShow: Boolean, selectedTransitType: RouteSearchManager.TransitType?) {
+        val tab = selectedTransitType?.ultTypeString ?: RouteSearchManager.TransitType.TOTAL.ultTypeString
+        logEvent("viaonbd", hashMapOf("action" to if (isShow) "show" else "tap", "tab" to tab))
+    }
+
     fun logSetScClick() {
         logClickEvent(ClickEvent.shortcutSet, 0)
     }

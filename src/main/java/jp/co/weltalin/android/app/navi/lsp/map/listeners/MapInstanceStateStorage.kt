@@ -26,7 +26,7 @@ class MapInstanceStateStorage(
          * Restores the saved map style and location mode into the activity's view models.
          */
         @JvmStatic
-        fun initialize(activity: FragmentActivity) {
+        fun init(activity: FragmentActivity) {
             // Needs only the activity, so the view models can be seeded without a loader or
             // listener instance.
             ViewModelProviders.of(activity).get(MapStyleViewModel::class.java).mapStyle.setValue(MapPositionStore.getMapStyle(activity.resources))
@@ -40,6 +40,10 @@ class MapInstanceStateStorage(
         } ?: throw IllegalStateException("Must has a activity"))
             .mapStyle.observe(loader, Observer { if (it != null) currentStyle = it })
         lifecycleOwner.lifecycle.addObserver(this)
+    }
+
+    override fun onDestroy() {
+        lifecycleOwner.lifecycle.removeObserver(this)
     }
 
     // Lifecycle callback: stores the camera unless a route is pending.

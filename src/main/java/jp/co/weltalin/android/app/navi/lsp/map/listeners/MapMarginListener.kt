@@ -11,7 +11,7 @@ import insets.InsetsState
 import insets.ViewInsets
 import margin.MapMarginViewModel
 import app.mapui.MapUiOffset
-import placeselect.PlaceSelectViewModel
+import app.palace.PalaceSelectViewModel
 import com.mapbox.geojson.Point
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.EdgeInsets
@@ -51,8 +51,8 @@ class MapMarginListener(loader: MapLoader, view: View, private val mainActivity:
     private val mapMoveRequestViewModel: LocationViewModel2 by lazy {
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(LocationViewModel2::class.java)
     }
-    private val placeSelectMarkersViewModel: PlaceSelectViewModel by lazy {
-        ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(PlaceSelectViewModel::class.java)
+    private val placeSelectMarkersViewModel: PalaceSelectViewModel by lazy {
+        ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(PalaceSelectViewModel::class.java)
     }
     private val navigationViewModel: RouteDisplayViewModel by lazy {
         ViewModelProviders.of(this.loader?.activity ?: throw IllegalStateException("Must has a activity")).get(RouteDisplayViewModel::class.java)
@@ -142,7 +142,7 @@ class MapMarginListener(loader: MapLoader, view: View, private val mainActivity:
         if (mode == LocationMode.NONE) {
             return
         }
-        val location = IndoorLocationController.instance.lastLocation
+        val location = IndoorLocationController.getInstance().lastLocation
         location ?: return
         mapboxMap.setCamera(options.toBuilder().center(Point.fromLngLat(location.longitude, location.latitude)).build())
     }

@@ -58,9 +58,9 @@ class FavoriteMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) 
     }
 
     private fun postEntities(list: List<Item>?) {
-        // Each item's sortKey is overwritten with its typeKey before reaching the source. A null
+        // Each item's typeKey is copied into its keep info before reaching the source. A null
         // list is still passed on to updatePois.
-        list?.forEach { it.property.gid.sortKey = it.typeKey }
+        list?.forEach { it.property.keepInfo.typeKey = it.typeKey }
         source.updatePois(loader.mapboxMap.style, list)
     }
 
@@ -94,7 +94,7 @@ class FavoriteMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) 
         layer.addToStyle(style, loader.activity)
         favoritePoiEntityListViewModel.poiEntityList.observe(this) { postEntities(it) }
         favoriteMarkerLayerVisibilityViewModel.visibility.observe(this) { onFavoriteVisibilityChanged(it) }
-        if (FavoritePoiProvider.isLoggedIn(loader.activity)) {
+        if (YConnectModel.getInstance().isLoggedIn(loader.activity)) {
             poiProvider.subscribe()
         } else {
             // Start the provider once the login status emits

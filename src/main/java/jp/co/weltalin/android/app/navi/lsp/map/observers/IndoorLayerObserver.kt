@@ -97,7 +97,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
         if (selectedFloorId == value) return
         selectedFloorId = value
         value ?: return
-        if (FloorItem.isOutdoor(value)) {
+        if (FloorItem.isUnassignedFloor(value)) {
             indoorController?.deactivate()
         } else {
             // Marks the choice as manual so onIndoorInfoChanged stops pushing pendingFloorId.

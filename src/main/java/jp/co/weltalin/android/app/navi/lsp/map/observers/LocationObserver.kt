@@ -66,7 +66,7 @@ import app.location2.BearingLocationProvider
 import app.location2.LocationLiveData
 import app.location2.LocationModeRequest
 
-import jp.co.weltalin.android.app.navi.lsp.map.observers.FilterConfig
+import jp.co.weltalin.android.app.navi.lsp.map.observers.LocationUpdateFilter.FilterConfig
 
 @MapboxExperimental
 class LocationObserver(
@@ -148,7 +148,7 @@ class LocationObserver(
         }
         val viewport = loader.mapView.viewport
         // The previous mode is read from the viewport status, falling back to the stored mode.
-        val oldLocationMode = LocationMode.fromViewportStatus(viewport.status, this.locationMode)
+        val oldLocationMode = LocationMode.resolve(viewport.status, this.locationMode)
         val newLocationMode = if (locationActive) {
             request.mode
         } else {
@@ -178,8 +178,8 @@ class LocationObserver(
             isIndoor
         }
         val requestZoom = request.resolveZoom(
-            zoomLevel = oldCameraState.zoom,
-            indoor = zoomIndoor
+            currentZoom = oldCameraState.zoom,
+            isIndoor = zoomIndoor
         )
         val builder = CameraOptions.Builder()
 
@@ -215,7 +215,7 @@ class LocationObserver(
             if (center != null) {
                 builder.center(Point.fromLngLat(center.longitude(), center.latitude()))
             }
-            CameraController.animateCamera(loader.mapboxMap, builder.build(), request.isAnimation, this)
+            CameraController.animateCamera(loader.mapboxMap, builder.build(), request.animation, this)
         } else {
             applyViewportMode(modeChanged = !modeChanged)
         }
@@ -227,7 +227,7 @@ class LocationObserver(
      */
     private fun applyViewportMode(modeChanged: Boolean) {
         val viewport = loader.mapView.viewport
-        val locationMode = LocationMode.fromViewportStatus(viewport.status, this.locationMode)
+        val locationMode = LocationMode.resolve(viewport.status, this.locationMode)
         if (this.locationMode != locationMode) {
             val cameraState = loader.mapboxMap.cameraState
             when (this.locationMode) {
@@ -450,17 +450,17 @@ class LocationObserver(
             }
 
         // Without a loaded style only the puck settings change. The heading threshold, recentering
-        // and frame cap wait for the next onStyleReady.
+        // and frame cap wait for the next onStyleApplied.
         val style = loader.mapboxMap.getStyle()
         if (style == null || !style.isStyleLoaded()) {
             return
         }
         // Navigation uses a coarser 5-degree heading threshold, against 1 degree otherwise.
         val minHeadingThreshold = if (navigating) TRACKED_MIN_HEADING_THRESHOLD else DEFAULT_MIN_HEADING_THRESHOLD
-        locationPluginFilterConfig.setMinHeadingThreshold(minHeadingThreshold)
+        locationPluginFilterConfig.minHeadingThreshold = minHeadingThreshold
 
         lastLocation?.let { point ->
-            val locationMode = LocationMode.fromViewportStatus(loader.mapView.viewport.status, this.locationMode)
+            val locationMode = LocationMode.resolve(loader.mapView.viewport.status, this.locationMode)
             // Recentering happens only while following a mode; a free camera is left where it is.
             if (locationMode != LocationMode.NONE) {
                 loader.mapboxMap.setCamera(CameraOptions.Builder().center(point).build())
@@ -627,7 +627,7 @@ class LocationObserver(
 
     // - ViewportStatusObserver
     override fun onViewportStatusChanged(from: ViewportStatus, currentMode: ViewportStatus, reason: ViewportStatusChangeReason) {
-        val locationMode = LocationMode.fromViewportStatus(currentMode, this.locationMode)
+        val locationMode = LocationMode.resolve(currentMode, this.locationMode)
         if (locationMode != this@LocationObserver.locationMode) {
             // A programmatic status change is overridden by reapplying the stored mode. During a
             // move or rotate gesture the new mode is kept, tracking stops, and a MAPBOX request
@@ -658,7 +658,7 @@ class LocationObserver(
     override fun onDestroyed() {
         super.onDestroyed()
 
-        // Listeners are removed and styleAttached reset, so a later onStyleReady registers
+        // Listeners are removed and styleAttached reset, so a later onStyleApplied registers
         // everything afresh.
         setTracking(false)
 
@@ -670,7 +670,7 @@ class LocationObserver(
         styleAttached = false
     }
 
-    override fun onStyleDetached(map: MapboxMap, style: Style) {
+    override fun onStyleRemoved(map: MapboxMap, style: Style) {
         loader.mapView.location
             .updateSettings {
                 // onLocationUpdated enables location2 again on the next fix.
@@ -678,7 +678,7 @@ class LocationObserver(
             }
     }
 
-    override fun onStyleReady(map: MapboxMap, style: Style) {
+    override fun onStyleApplied(map: MapboxMap, style: Style) {
         // On a style reload the listeners and provider already exist. Only the request and
         // navigation state are applied again, so nothing is registered twice.
         if (styleAttached) {
@@ -712,11 +712,11 @@ class LocationObserver(
         locationComponent.addOnIndicatorPositionChangedListener { point ->
             onIndicatorPositionChanged(point)
         }
-        locationViewModel.floorLevel.observe(this@LocationObserver) { level -> onFloorChanged(level) }
+        locationViewModel.currentFloorLevel.observe(this@LocationObserver) { level -> onFloorChanged(level) }
         selectedFloorViewModel.selectedFloor.observe(this@LocationObserver) { level -> onSelectedFloorChanged(level) }
         mapMoveRequestViewModel.locationModeRequest.observe(this@LocationObserver, this@LocationObserver)
         locationViewModel.locationAvailable.observe(this@LocationObserver) { onNavigationChanged(it) }
-        locationViewModel.ready.observe(this@LocationObserver) { navigation -> onNavigationFlagChanged(navigation) }
+        locationViewModel.readyState.observe(this@LocationObserver) { navigation -> onNavigationFlagChanged(navigation) }
         mapUiViewModel.getUiType().observe(this@LocationObserver) { type -> onMapUiTypeChanged(type) }
         // Assigned before the padding observer so onPaddingChanged can pause this provider.
         customLocationProvider = provider

@@ -3,9 +3,9 @@ package jp.co.weltalin.android.app.navi.lsp.map.observers
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import dc.CameraPadding
-import dc.ViewInsets
-import dd.MapMarginViewModel
+import insets.CameraPadding
+import insets.ViewInsets
+import margin.MapMarginViewModel
 import java.util.EnumMap
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
@@ -80,6 +80,6 @@ class MapMarginUpdater(val activity: FragmentActivity) : Observer<MapUiType?> {
      */
     override fun onChanged(nextUiType: MapUiType?) {
         if (nextUiType == null) return
-        viewModel.margins.value = marginsByUiType[nextUiType] ?: defaultMargins
+        viewModel.viewInsets.value = marginsByUiType[nextUiType] ?: defaultMargins
     }
 }

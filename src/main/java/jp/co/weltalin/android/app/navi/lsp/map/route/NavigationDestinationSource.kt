@@ -19,7 +19,7 @@ import com.mapbox.geojson.Point
 import com.mapbox.maps.Style
 import com.mapbox.maps.extension.style.sources.addSource
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource
-import jp.co.weltalin.android.app.navi.lsp.R.ViewIds
+import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageRequestManager
@@ -30,7 +30,7 @@ import jp.co.weltalin.android.apps.map.R
  * point with an icon URL, otherwise style!! throws.
  */
 class NavigationDestinationSource(private val context: Context) :
-    RequestListener<Drawable>, Observer<SearchPoint?> {
+    RequestListener<Drawable>, Observer<NavigationDestinationImage?> {
 
     val source: GeoJsonSource = GeoJsonSource.Builder(SOURCE_NAVI_DESTINATION).build()
 
@@ -53,8 +53,8 @@ class NavigationDestinationSource(private val context: Context) :
 
     private val handler = Handler(Looper.getMainLooper())
 
-    override fun onChanged(searchPoint: SearchPoint?) {
-        updateImageName(searchPoint?.iconUrl, style)
+    override fun onChanged(searchPoint: NavigationDestinationImage?) {
+        updateImageName(searchPoint?.url, style)
         // A null point or empty icon URL empties the source, so no marker is shown.
         if (imageName.isNullOrEmpty()) {
             source.featureCollection(FeatureCollection.fromFeatures(emptyArray<Feature>()))
@@ -63,7 +63,7 @@ class NavigationDestinationSource(private val context: Context) :
 
         val balloonSize = context.resources.getDimensionPixelSize(R.dimen.navi_goal_balloon_image_size)
         // GeoJSON points take longitude first.
-        feature = Feature.fromGeometry(Point.fromLngLat(searchPoint!!.longitude, searchPoint.latitude))
+        feature = Feature.fromGeometry(Point.fromLngLat(searchPoint!!.lng, searchPoint.lat))
 
         if (style!!.getStyleImage(imageName!!) != null) {
             // Style にすでにアイコンがある場合は画像ロードは不要
@@ -71,9 +71,9 @@ class NavigationDestinationSource(private val context: Context) :
             return
         }
         // The request is kept so clearImage can cancel it.
-        glideRequest = glideRequestManager.load(searchPoint.iconUrl)
-            .f1()
-            .V0(this)
+        glideRequest = glideRequestManager.load(searchPoint.url)
+            .dontAnimate()
+            .listener(this)
             .submit(balloonSize, balloonSize)
     }
 
@@ -134,7 +134,7 @@ class NavigationDestinationSource(private val context: Context) :
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         if (e != null) {
@@ -147,7 +147,7 @@ class NavigationDestinationSource(private val context: Context) :
         resource: Drawable,
         model: Any,
         target: Target<Drawable>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Style and view work is posted to the main thread, since this callback may run on another
@@ -165,7 +165,7 @@ class NavigationDestinationSource(private val context: Context) :
             imageView.setImageDrawable(resource)
             style!!.addImage(
                 imageName!!,
-                BitmapUtils.captureView(goalView, replaceAlpha = true)
+                BitmapUtils.captureView(goalView, reMeasure = true)
             )
             updateFeatureIcon()
         }

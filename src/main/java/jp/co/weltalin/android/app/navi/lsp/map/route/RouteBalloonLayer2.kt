@@ -39,7 +39,8 @@ import jp.co.weltalin.android.transit.ytransit_sdk.api.data.navi.Feature as Navi
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.navi.Rendering
 import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteStation
 import strings.StringUtils2
-import u2.c_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class RouteBalloonLayer2(private val context: Context) {
     private val balloonSource = GeoJsonSource.Builder("app-route-balloon-source").build()
@@ -109,7 +110,7 @@ class RouteBalloonLayer2(private val context: Context) {
                     // For a walk feature this is true when the previous feature is also a walk, or
                     // when there is no previous feature. For any non-walk feature it is false.
                     // When true, the feature gets no balloon.
-                    val isMicromobilityRent = if (renderingFeature.isTrafficFlagWalk) prevFeature?.isTrafficFlagWalk ?: true else renderingFeature.isTrafficFlagWalk
+                    val isMicromobilityRent = if (renderingFeature.isTrafficFlagWalk()) prevFeature?.isTrafficFlagWalk() ?: true else renderingFeature.isTrafficFlagWalk()
                     val edge = edgeMap[renderingFeature.getEdgeId()] ?: return@forEachIndexed
                     val fromStateValue = edge.property.fromState
                     // A balloon is skipped when bit 4 or bit 2 of the edge's fromState is set.
@@ -119,12 +120,12 @@ class RouteBalloonLayer2(private val context: Context) {
                     // A goal reached on a new non-walk edge gets two balloons. One is a boarding
                     // copy, RIDE_ON after a walk and RIDE_TRANSFER otherwise, at the first
                     // coordinate. The goal itself sits at the last coordinate.
-                    if (renderingFeature.sectionType == Rendering.SectionType.GOAL && !renderingFeature.isTrafficFlagWalk
+                    if (renderingFeature.sectionType == Rendering.SectionType.GOAL && !renderingFeature.isTrafficFlagWalk()
                         && renderingFeature.getEdgeId() != prevFeature?.getEdgeId()) {
                         bindSectionPair(
                             renderingFeature,
                             prevFeature,
-                            if (prevFeature?.isTrafficFlagWalk == true) Rendering.SectionType.RIDE_ON else Rendering.SectionType.RIDE_TRANSFER,
+                            if (prevFeature?.isTrafficFlagWalk() == true) Rendering.SectionType.RIDE_ON else Rendering.SectionType.RIDE_TRANSFER,
                             edgeMap, stationMap, i, styleLoaded, data
                         )
                         return@forEachIndexed
@@ -134,8 +135,8 @@ class RouteBalloonLayer2(private val context: Context) {
                     // feature has subsidiary coordinates, an extra TRANSFER_SUBSIDIARY balloon is
                     // added from a copy of the previous feature. It is bound before the current
                     // one.
-                    if (prevFeature?.hasSubsidiaryCoordinates() == true && ((renderingFeature.isTrafficFlagTrain && prevFeature.isTrafficFlagTrain)
-                            || (renderingFeature.isTrafficFlagBus && prevFeature.isTrafficFlagBus))) {
+                    if (prevFeature?.hasSubsidiaryCoordinates() == true && ((renderingFeature.isTrafficFlagTrain() && prevFeature.isTrafficFlagTrain())
+                            || (renderingFeature.isTrafficFlagBus() && prevFeature.isTrafficFlagBus()))) {
                         // A Gson round-trip makes a separate copy, so setting sectionType on it
                         // leaves prevFeature unchanged. Only fields that Gson serializes survive
                         // the copy.
@@ -182,11 +183,11 @@ class RouteBalloonLayer2(private val context: Context) {
         if (!TextUtils.isEmpty(iconUrl) && !feature.isTrafficFlagTrainBullet()) {
             binding.icon.visibility = View.VISIBLE
             ImageLoader.with(context)
-                .s(iconUrl)
-                .n(iconDrawable)
-                .n1()
-                .Q0(object : c_2<Drawable>() {
-                    override fun b(resource: Drawable, transition: v2.b_2<in Drawable>?) {
+                .load(iconUrl)
+                .error(iconDrawable)
+                .dontAnimate()
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         val iconImageView = binding.icon
                         iconImageView.setImageDrawable(resource)
                         iconImageView.visibility = View.VISIBLE
@@ -196,10 +197,12 @@ class RouteBalloonLayer2(private val context: Context) {
                         bindRouteItem(feature, prevFeature, edgeMap, stationMap, index, style, data, binding)
                     }
 
-                    override fun e(drawable: Drawable?) {
+                    override fun onLoadFailed(drawable: Drawable?) {
                         binding.icon.visibility = View.GONE
                         bindRouteItem(feature, prevFeature, edgeMap, stationMap, index, style, data, binding)
                     }
+
+                    override fun onLoadCleared(placeholder: Drawable?) = Unit
                 })
         } else {
             iconDrawable?.let {
@@ -277,10 +280,10 @@ class RouteBalloonLayer2(private val context: Context) {
         // of balloonLayout.
         val constraintSet = object : ConstraintSet() {
             private fun clearTimeConstraints(viewId: Int) {
-                h(viewId, 3)
-                h(viewId, 4)
-                h(viewId, 6)
-                h(viewId, 7)
+                clear(viewId, 3)
+                clear(viewId, 4)
+                clear(viewId, 6)
+                clear(viewId, 7)
             }
 
             private fun connectConstraint(startId: Int, startSide: Int, endId: Int, endSide: Int = startSide, margin: Int = 0) {
@@ -288,7 +291,7 @@ class RouteBalloonLayer2(private val context: Context) {
             }
 
             fun applyDelayLayout(isDelay: Boolean) {
-                j(binding.balloonLayout)
+                clone(binding.balloonLayout)
                 val timeId = binding.detailTransitTime.id
 
                 clearTimeConstraints(timeId)
@@ -344,11 +347,11 @@ class RouteBalloonLayer2(private val context: Context) {
                     )
                 }
 
-                F(
+                setHorizontalBias(
                     timeId,
                     if (isDelay) 0.5f else 0.0f
                 )
-                d(binding.balloonLayout)
+                applyTo(binding.balloonLayout)
             }
         }
 
@@ -389,7 +392,7 @@ class RouteBalloonLayer2(private val context: Context) {
                 // binding.name is set only in addBalloon, which runs after bindTimeLabels. A
                 // change that fires before then only updates the layout and adds no feature.
                 binding.name?.let {
-                    style.addImage(it, BalloonBitmapUtils.captureView(binding.balloonLayout, true))
+                    style.addImage(it, BitmapUtils.captureView(binding.balloonLayout, true))
                     featureArrayBalloon.add(
                         Feature.fromGeometry(Point.fromLngLat(binding.longitude, binding.latitude)).apply {
                             addStringProperty("icon", it)
@@ -633,7 +636,7 @@ class RouteBalloonLayer2(private val context: Context) {
                 val departureTrackNumber = rideOn?.property?.departureTrackNumber
 
                 if (departureTrackNumber != null) {
-                    val text = ResourceUtils.getString(R.string.total_route_detail_list_departure_home_bus, departureTrackNumber)
+                    val text = context.getString(R.string.total_route_detail_list_departure_home_bus, departureTrackNumber)
                     val color = rideOn?.property?.color?.toColorInt()
                     if (color != null) {
                         ViewUtils.styleTextView(trackNumberView, null, null, color)
@@ -651,7 +654,7 @@ class RouteBalloonLayer2(private val context: Context) {
                 val arrivalTrackNumber = rideOff?.property?.arrivalTrackNumber
 
                 if (arrivalTrackNumber != null) {
-                    val text = ResourceUtils.getString(R.string.total_route_detail_list_arrival_home_bus, arrivalTrackNumber)
+                    val text = context.getString(R.string.total_route_detail_list_arrival_home_bus, arrivalTrackNumber)
                     val color = rideOff?.property?.color?.toColorInt()
                     if (color != null) {
                         ViewUtils.styleTextView(trackNumberView, null, null, color)
@@ -688,7 +691,7 @@ class RouteBalloonLayer2(private val context: Context) {
         binding.longitude = position.longitude
         binding.index = index
 
-        style.addImage(name, BalloonBitmapUtils.captureView(binding.balloonLayout, true))
+        style.addImage(name, BitmapUtils.captureView(binding.balloonLayout, true))
         featureArrayBalloon.add(
             Feature.fromGeometry(Point.fromLngLat(position.longitude, position.latitude)).apply {
                 addStringProperty("icon", name)

@@ -18,6 +18,11 @@ class RouteTrackSegment(
      */
     private var pending: Boolean = mode != RouteMode.NAVIGATION
 
+    /**
+     * A new segment of the same place, whose flag is pending again.
+     */
+    fun copy() = RouteTrackSegment(mode, fromLandmarkLatLng, trackLatLng, edgeId)
+
     fun consumeFlag(): Boolean {
         return if (pending) {
             pending = false

@@ -34,7 +34,7 @@ class MapViewLayoutAnimator(
      */
     private fun getNotificationHeight(mapViewLayout: MapViewLayout): Int {
         return mapViewLayout.findViewById<View?>(ResourceIds.notification)?.height
-            ?: (mapViewLayout.findViewById<View>(ViewIds.notification_stub) as ViewStub?)?.height
+            ?: (mapViewLayout.findViewById<View>(ResourceIds.notificationViewStub) as ViewStub?)?.height
             ?: 0
     }
 

@@ -28,7 +28,7 @@ import poi.MapClickEvent
 import poi.PoiFeature
 import app.poimap.PoiLayers
 import rx.Subscription
-import scheduler.MainThreadSchedulerProvider
+import rx.android.schedulers.AndroidSchedulers
 import app.map.floor.FloorNavigationViewModel
 
 /**
@@ -67,7 +67,7 @@ class OnPoiLayerClickListener(
         // appears.
         subscription = PlaceDetailModel().getPlaceDetail(query)
             .timeout(60L, TimeUnit.SECONDS)
-            .observeOn(MainThreadSchedulerProvider.scheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ placeDetailEntity ->
                 subscription = null
                 val address = placeDetailEntity.result?.address
@@ -77,15 +77,15 @@ class OnPoiLayerClickListener(
                 val lon = event.longitude
                 val mainActivity = activity as MainActivity
                 // The floor is read when the reply arrives, not when the press happened.
-                val locationId = ViewModelProviders.of(activity).get(FloorNavigationViewModel::class.java).getSelectedFloor().value
+                val locationId = ViewModelProviders.of(activity).get(FloorNavigationViewModel::class.java).selectedFloor.value
                 // The plain PoiCardFragment is used only when one is already showing and its
                 // isTapOneMatch is set. Every other case opens TapAfterSearchPoiCardFragment.
                 val fragment = activity.supportFragmentManager.findFragmentByTag(PoiCardFragment::class.java.name)
                 if (fragment is PoiCardFragment) {
-                    if (fragment.isTapOneMatch) {
-                        PoiCardFragment.showForAddress(mainActivity, lat, lon, locationId, "mapaddr")
-                    } else TapAfterSearchPoiCardFragment.showForAddress(mainActivity, lat, lon, locationId, "mapaddr")
-                } else TapAfterSearchPoiCardFragment.showForAddress(mainActivity, lat, lon, locationId, "mapaddr")
+                    if (fragment.isTapOneMatch()) {
+                        PoiCardFragment.open(mainActivity, lat, lon, locationId, "mapaddr")
+                    } else TapAfterSearchPoiCardFragment.open(mainActivity, lat, lon, locationId, "mapaddr")
+                } else TapAfterSearchPoiCardFragment.open(mainActivity, lat, lon, locationId, "mapaddr")
             }, { throwable: Throwable -> onPlaceDetailError(throwable) })
     }
 
@@ -122,8 +122,8 @@ class OnPoiLayerClickListener(
         val ystatus = feature.properties()?.get("yj_status")?.asString
         val isOwnLayer = poiLayer.isOwnLayer(layer)
         // the second constructor parameter keeps its default value
-        val poiClickFeature = PoiFeature(placeId, uid = uid, gid = gid, sourceId = source, lat = lat, lon = lon, indoorId = indoorId, floorId = floorId, yjType = ytype, yjStatus = ystatus, isOwnLayer = isOwnLayer)
-        viewModel.toState().mapClickEvent(poiClickFeature)
+        val poiClickFeature = PoiFeature(placeId, uid = uid, gid = gid, bkid = source, lat = lat, lng = lon, indoorId = indoorId, floorId = floorId, type = ytype, status = ystatus, searchResultItem = isOwnLayer)
+        viewModel.poiFeatureEvent.value = poiClickFeature
     }
 
     override fun onMapLongClick(point: Point): Boolean {
@@ -131,7 +131,7 @@ class OnPoiLayerClickListener(
             override fun getHierarchyId(): SpaceId {
                 // Falls back to SpaceId.None when the current fragment is not a BaseFragment or
                 // has no hierarchy id.
-                val fragment = (activity as MainActivity).getFragmentNavigator().currentFragment()
+                val fragment = (activity as MainActivity).getFragmentNavigator().getCurrentFragment()
                 if (fragment is BaseFragment) {
                     val id = fragment.getHierarchyId()
                     if (id != null) return id
