@@ -80,9 +80,9 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
     private var mIsBound: Boolean = false
     private val conn = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            // The cast only holds when the binder is ReviewPostService.UploadBinder, that is, when
+            // The cast only holds when the binder is ReviewPostService.ServiceBinder, that is, when
             // binding locally to ReviewPostService.
-            setService((service as ReviewPostService.UploadBinder).service)
+            setService((service as ReviewPostService.ServiceBinder).service)
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {

@@ -472,7 +472,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         override fun onServiceDisconnected(name: ComponentName?) {}
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            setService((service as PhotoUploadService.UploadBinder).service)
+            setService((service as PhotoUploadService.LocalBinder).service)
         }
     }
 

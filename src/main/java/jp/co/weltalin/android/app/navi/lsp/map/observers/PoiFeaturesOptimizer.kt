@@ -160,7 +160,7 @@ internal class PoiFeaturesOptimizer(loader: MapLoader) : MapStyleObserver(loader
 
     override fun onStarted() {
         super.onStarted()
-        poiEntitiesViewModel.poiEntities.observe(this, entitiesObserver)
+        poiEntitiesViewModel.poiList.observe(this, entitiesObserver)
         jalroNex.data.observe(this, selectedMarkerObserver)
     }
 

@@ -35,7 +35,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         // request from being replayed when the style is applied again.
         ViewModelProviders.of(loader.activity).get(PoiListViewModel::class.java).apply {
             // カメラ移動用の LiveData をクリアしておく
-            cameraLiveData.value = null
+            poiListEvent.value = null
         }
     }
 
@@ -67,9 +67,9 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         layer.addLayers(style)
 
         // Results arrive through onChanged; the render and camera streams use lambdas instead.
-        viewModel.resultsLiveData.observe(this, this)
-        viewModel.renderLiveData.observe(this, { renderPois(it) })
-        viewModel.cameraLiveData.observe(this, { moveCameraToPois(it) })
+        viewModel.poiList.observe(this, this)
+        viewModel.filteredPoiList.observe(this, { renderPois(it) })
+        viewModel.poiListEvent.observe(this, { moveCameraToPois(it) })
         jalroNex.data.observe(this, {
             layer.applyGidFilter(it)
         })
@@ -84,8 +84,8 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         layer.removeLayers(style)
         source.removeSource(style)
 
-        viewModel.resultsLiveData.removeObserver(this)
-        viewModel.cameraLiveData.removeObservers(this)
+        viewModel.poiList.removeObserver(this)
+        viewModel.poiListEvent.removeObservers(this)
         jalroNex.data.removeObservers(this)
 
         loader.mapClickListener.removeListener(onLayerClickListener)
@@ -106,7 +106,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
      */
     override fun onAnimationEnd(animator: Animator) {
         // ズームレベルを反映する
-        mapMoveRequestViewModel.getZoom().value = mapPositionViewModel.getPositionLiveData().value?.zoom
+        mapMoveRequestViewModel.getZoom().value = mapPositionViewModel.mapPosition.value?.zoom
     }
 
     override fun onAnimationRepeat(animator: Animator) {
@@ -153,14 +153,14 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
             bottomOffset = -contentBottomPadding
         }
         CameraController.animateToPoints(
-            mapboxMap = loader.mapboxMap,
-            currentPadding = loader.mapboxMap.cameraState.padding,
+            map = loader.mapboxMap,
+            insets = loader.mapboxMap.cameraState.padding,
             points = points,
-            reverse = false,
+            north = false,
             minZoom = 3.0,
             maxZoom = 18.0,
-            animator = this,
-            bottomOffset = bottomOffset
+            paddingBottom = bottomOffset,
+            callback = this
         )
     }
 
@@ -172,7 +172,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         // Without a loaded style nothing is drawn. This refresh runs on the caller's thread and
         // forces a redraw; an empty list is still passed on.
         if (style != null) {
-            source.refresh(loader.activity, results, style, poiMarkerTextView, forceRefresh = true)
+            source.refresh(loader.activity, results, style, poiMarkerTextView, forceUpdate = true)
         }
     }
 }

@@ -1,7 +1,5 @@
 package jp.co.weltalin.android.app.navi.lsp.map.observers
 
-import ac.AdfLink
-import ac.PolygonLayer
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import app.poimap.BoundsCalculator
@@ -9,6 +7,8 @@ import app.poisearch.PoiSearchViewModel
 import com.mapbox.maps.MapboxMap
 import com.mapbox.maps.Style
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
+import jp.co.weltalin.android.app.navi.lsp.map.markers.polygon.PolygonLayer
+import jp.co.weltalin.android.app.navi.lsp.map.markers.polygon.PolygonSource
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
@@ -22,7 +22,7 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
  * result's bounding box.
  */
 class PolygonLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<PoiResultEntity?> {
-    private val source: AdfLink by lazy { AdfLink() }
+    private val source: PolygonSource by lazy { PolygonSource() }
     private val layer: PolygonLayer by lazy { PolygonLayer(loader.activity, source) }
     private val polygonPoiResultViewModel: PoiSearchViewModel by lazy { ViewModelProviders.of(loader.activity).get(PoiSearchViewModel::class.java) }
     private val mapMoveRequestViewModel: LocationViewModel2 by lazy { ViewModelProviders.of(loader.activity).get(LocationViewModel2::class.java) }
@@ -35,10 +35,10 @@ class PolygonLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         // Location mode is reset only when there is a rect to move to.
         mapMoveRequestViewModel.resetLocationMode()
 
-        val resources = MainApplication.instance.resources
+        val resources = MainApplication.getInstance().resources
         // The side margin is 10% of screen width, e.g. 108 px on a 1080 px screen. It is also
         // added to the top and bottom padding.
-        val horizontal_padding = (ScreenUtils.screenWidth * 0.1).toInt()
+        val horizontal_padding = (ScreenUtils.getScreenWidth() * 0.1).toInt()
         // Top padding is the search bar size plus the action row height and its top padding, plus
         // the side margin.
         val vertical_padding_top = resources.getDimensionPixelSize(R.dimen.search_bar_layout_size) +
