@@ -12,7 +12,7 @@ internal class FloorSelectorViewModel : ViewModel() {
 
     fun hasFloor(floorId: Int): Boolean {
         // Invalid ids, and a missing floor list, give false.
-        if (FloorItem.isInvalid(floorId)) return false
+        if (FloorItem.isUnassignedFloor(floorId)) return false
         return floors.value?.infoList?.firstOrNull { floor ->
             floor.hasFloor(floorId)
         } != null

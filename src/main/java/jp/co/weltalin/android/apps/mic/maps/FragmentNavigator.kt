@@ -314,7 +314,7 @@ class FragmentNavigator(activity: MainActivity) {
     fun onBackPressed2() {
         // 戻るキー操作のログ送信
         val hierarchyId = if (lastShownFragment != null) {
-            (lastShownFragment as BaseFragment).hierarchyId
+            (lastShownFragment as BaseFragment).getHierarchyId()
         } else {
             null
         }

@@ -295,7 +295,7 @@ internal class AppLaunchDispatcher(
     mainActivity.supportFragmentManager
       .beginTransaction()
       .setCustomAnimations(R.anim.pop_in, R.anim.pop_out, R.anim.pop_in, R.anim.pop_out)
-      .replace(R.id.start_guide_container, VideoGuideFragment.newInstance())
+      .replace(R.id.start_guide_container, VideoGuideFragment.create())
       .addToBackStack(null)
       .commit()
     videoGuideShown = true

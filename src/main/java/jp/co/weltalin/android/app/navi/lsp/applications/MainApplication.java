@@ -163,7 +163,7 @@ public class MainApplication extends Application {
         SpaceLogger.initLogger();
         YJACookieLibrary.init(this, false);
         CustomLoggerManager.init(this);
-        Miffy.instance.configure(this.getApplicationContext());
+        Miffy.INSTANCE.configure(this.getApplicationContext());
         HaasManager.init(this);
         ForceUpdater.reRegisterCallbacks(this);
     }

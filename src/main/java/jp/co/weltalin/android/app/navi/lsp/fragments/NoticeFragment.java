@@ -18,7 +18,7 @@ import app.databinding.ImageTextBinding;
 import app.databinding.SwipeRefreshBinding;
 import app.databinding.TextItemBinding;
 
-import initializer.ComponentInitializer;
+import components.ComponentInitializer;
 
 import rx.subjects.PublishSubject;
 
@@ -336,7 +336,7 @@ public class NoticeFragment extends BaseFragment {
             super(binding);
             // Each emergency row observes the alert set for the fragment's view lifetime. The
             // message text is visible only while an alert exists.
-            ComponentInitializer.instance.get().observe(getViewLifecycleOwner(), emgAlertSet -> {
+            ComponentInitializer.instance.emgAlerts().observe(getViewLifecycleOwner(), emgAlertSet -> {
                 binding.emgViews.setAlert(emgAlertSet);
                 binding.messageText.setVisibility((binding.emgViews.hasAlert()) ? View.VISIBLE : View.GONE);
             });

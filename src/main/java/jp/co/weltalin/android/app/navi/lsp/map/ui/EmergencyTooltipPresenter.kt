@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.map.ui
 
-import alerts.ComponentInitializer
+import components.ComponentInitializer
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
