@@ -90,7 +90,7 @@ object HistoryClickInvoker {
                         }
                         // Every entry that no branch above matches lands here. That includes an
                         // address tag without "ac" and a place_detail tag without "gid".
-                        SearchResultFragment.openFromHistory(
+                        SearchResultFragment.open(
                             mainActivity, entity, "srchhist"
                         )
                         sendUltLog(ult, position, entity.keyword, altKeyword, ft)

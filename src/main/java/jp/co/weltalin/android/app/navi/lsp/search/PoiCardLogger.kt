@@ -94,7 +94,7 @@ class PoiCardLogger(
     /**
      * A from value on the card bundle takes precedence over the view model's from type.
      */
-    private var fromPage: String? = cardBundle.from ?: presenter.getSearcherViewModel().getFromType()
+    private var fromPage: String? = cardBundle.from ?: presenter.searcherViewModel.from
 
     private var keyword: String? = null
 
@@ -120,17 +120,8 @@ class PoiCardLogger(
         fromPage = fromType
     }
 
-    fun setPresenterKeyword(keyword: String?) {
-        presenter.getSearcherViewModel().setKeyword(keyword)
-    }
 
-    fun setPresenterArea(area: String?) {
-        presenter.getSearcherViewModel().setArea(area)
-    }
 
-    fun setPresenterSort(sort: String) {
-        presenter.getSearcherViewModel().setSort(sort)
-    }
 
     fun setEntryMode(mode: String?) {
         entryMode = mode
@@ -140,9 +131,6 @@ class PoiCardLogger(
         this.keyword = keyword
     }
 
-    fun setPresenterRoute(route: String) {
-        presenter.getSearcherViewModel().setRoute(route)
-    }
 
     /**
      * "to_ctype" is "place" only when gid is non-empty. Example: a null gid gives to_ctsid "" and
@@ -197,7 +185,7 @@ class PoiCardLogger(
         if (isTapAfterSearch()) {
             fragment.activity?.let  {
                 val poiListViewModel = ViewModelProviders.of(it).get(PoiListViewModel::class.java)
-                val poiList = poiListViewModel.getPoiList().value
+                val poiList = poiListViewModel.poiList.value
 
                 linkData.add(OptionLinkData(
                     ClickEvent.previousIconButton.sec,
@@ -277,7 +265,7 @@ class PoiCardLogger(
                         )
                     }
                 }
-                if (PlaceResultType.fromValue(resultEntity.type) == PlaceResultType.EVENT) {
+                if (PlaceResultType.getFromTypeString(resultEntity.type) == PlaceResultType.EVENT) {
                     linkData.add(OptionLinkData(
                         ClickEvent.websiteButton.sec,
                         ClickEvent.websiteButton.slk,
@@ -371,7 +359,7 @@ class PoiCardLogger(
     fun logInsert(result: SearchResult) {
         loggerManager.logEvent(
             "ins",
-            getSearchLogParams(result, fragment.activity, true, fromPage ?: "")
+            result.getSearchLogParams(fragment.activity, true, fromPage ?: "")
         )
     }
 
@@ -400,7 +388,7 @@ class PoiCardLogger(
      */
     private fun getSearchMode(): String {
         return when {
-            !presenter.getSearcherViewModel().getFilters().value?.gid.isNullOrEmpty()
+            !presenter.searcherViewModel.filtersLiveData.value?.gid.isNullOrEmpty()
                     || !cardBundle.gid.isNullOrEmpty()
                     || getSearchQuery().isNotEmpty() -> "gid"
 
@@ -412,7 +400,7 @@ class PoiCardLogger(
     }
 
     fun getSearchQuery(): String {
-        return presenter.getSearcherViewModel().getSearchQuery() ?: ""
+        return presenter.searcherViewModel.searchGid ?: ""
     }
 
     fun getLoggerManager(): CustomLoggerManager {
@@ -420,15 +408,15 @@ class PoiCardLogger(
     }
 
     fun getPolygon(): String? {
-        return presenter.getSearcherViewModel().getPolygon()
+        return presenter.searcherViewModel.governmentCode
     }
 
     private fun isTapAfterSearch(): Boolean {
-        return presenter.getCardType() == PoiCardBundle.CardType.TAP_AFTER_SEARCH
+        return presenter.cardType == PoiCardBundle.CardType.TAP_AFTER_SEARCH
     }
 
     fun getVtestId(): String {
-        return presenter.getSearcherViewModel().getVtestId() ?: ""
+        return bucket()?.vtestid ?: ""
     }
 
     /**
@@ -436,10 +424,10 @@ class PoiCardLogger(
      * title, which may itself be null.
      */
     fun getPageKey(): String? {
-        return if (presenter.getSearcherViewModel().getFilters().value?.query.isNullOrEmpty()) {
+        return if (presenter.searcherViewModel.filtersLiveData.value?.query.isNullOrEmpty()) {
             cardBundle.title
         } else {
-            presenter.getSearcherViewModel().getFilters().value?.query
+            presenter.searcherViewModel.filtersLiveData.value?.query
         }
     }
 
@@ -448,12 +436,12 @@ class PoiCardLogger(
         return if (isTapAfterSearch()) {
             ""
         } else {
-            presenter.getSearcherViewModel().getRequestId() ?: ""
+            bucket()?.reqid ?: ""
         }
     }
 
     fun getSpaceId(): SpaceId {
-        return if (presenter.getCardType() == PoiCardBundle.CardType.SEARCH_NEARME) {
+        return if (presenter.cardType == PoiCardBundle.CardType.SEARCH_NEARME) {
             SpaceId.NearMe
         } else {
             SpaceId.DisplayResultCard
@@ -467,8 +455,8 @@ class PoiCardLogger(
     fun buildPageLog(resultCount: Int): PageViewParam {
         val linkDataList = mutableListOf(
             LinkData(
-                section = "hed",
-                isDefaultItem = false,
+                sec = "hed",
+                optional = false,
                 links = listOf(
                     UltLink(slk = "cnclbtn", pos = "0"),
                     UltLink(slk = "bacbtn", pos = "0"),
@@ -477,13 +465,13 @@ class PoiCardLogger(
                 )
             ),
             LinkData(
-                section = "rsrch",
-                isDefaultItem = false,
+                sec = "rsrch",
+                optional = false,
                 links = listOf(UltLink(slk = "rsrchbtn", pos = "0"))
             ),
             LinkData(
-                section = "cntrl",
-                isDefaultItem = false,
+                sec = "cntrl",
+                optional = false,
                 links = listOf(
                     UltLink(slk = "list", pos = "0"),
                     UltLink(slk = "photo", pos = "0"),
@@ -491,14 +479,14 @@ class PoiCardLogger(
                 )
             ),
             LinkData(
-                section = "poicard",
-                isDefaultItem = false,
+                sec = "poicard",
+                optional = false,
                 links = listOf(UltLink(slk = "cardbtn", pos = "0"))
             )
         )
         // The common link data is appended after the fixed sections above.
-        linkDataList.addAll(CustomLoggerManager.getCommonLinkData())
-        val searchResult = presenter.getSearcherViewModel().getSearchResult().value
+        linkDataList.addAll(CustomLoggerManager.getCommonMapModule())
+        val searchResult = presenter.searcherViewModel.resultState.value
         val qType = searchResult?.placeSearch?.attributes?.bucket?.qtype
 
         // Most values are blanked for tap-after-search cards. "frmreqid" is the reverse: it is
@@ -523,28 +511,34 @@ class PoiCardLogger(
             pageParams["pagetype"] = PageParam("result", true)
             pageParams["conttype"] = PageParam("nearme", true)
             PageViewParam(
-                spaceName = "NearMe\uff08id2-1-2\uff09",
-                pageTitle = "NearMe",
-                isDefaultItem = true,
-                customId = pageParams,
-                linkData = linkDataList
+                pageName = "NearMe\uff08id2-1-2\uff09",
+                enumName = "NearMe",
+                linkEnabled = true,
+                pageParams = pageParams,
+                linkDatas = linkDataList
             )
         } else {
             pageParams["pagetype"] = PageParam("result", true)
             pageParams["conttype"] = PageParam("cardlist", true)
             PageViewParam(
-                spaceName = "\u7d50\u679c\u306ePOI\u30ab\u30fc\u30c9\u8868\u793a",
-                pageTitle = "DisplayResultCard",
-                isDefaultItem = true,
-                customId = pageParams,
-                linkData = linkDataList
+                pageName = "\u7d50\u679c\u306ePOI\u30ab\u30fc\u30c9\u8868\u793a",
+                enumName = "DisplayResultCard",
+                linkEnabled = true,
+                pageParams = pageParams,
+                linkDatas = linkDataList
             )
         }
     }
 
-    private fun getLoggerPsid(): String = loggerManager.getPsid()
+    private fun getLoggerPsid(): String = loggerManager.psid
 
-    private fun getFromRequestId(): String? = presenter.getSearcherViewModel().getFromRequestId()
+    /**
+     * The bucket of the search result the searcher view model holds; it carries the request and
+     * test ids.
+     */
+    private fun bucket() = presenter.searcherViewModel.resultState.value?.placeSearch?.attributes?.bucket
+
+    private fun getFromRequestId(): String? = bucket()?.reqid
 
     companion object
 }

@@ -150,7 +150,7 @@ class SearchResultTracker(
      * query counts as "keyword".
      */
     private val searchMode = when {
-        viewModel.filtersLiveData.value?.hasGid() == true -> "gid"
+        viewModel.filtersLiveData.value?.hasGid == true -> "gid"
         viewModel.filtersLiveData.value?.gid.isNullOrEmpty() -> if (initialQuery.isNullOrEmpty()) "ac" else "keyword"
         else -> "gid"
     }
@@ -306,7 +306,7 @@ class SearchResultTracker(
                         OptionLinkData(
                             ClickEvent.ramenBanner.sec,
                             ClickEvent.ramenBanner.slk,
-                            listOf(OptionLinkData.PosData(position = 0, params = mapOf()))
+                            listOf(OptionLinkData.PosData(pos = 0, optionParams = mapOf()))
                         )
                     )
                 }
@@ -451,23 +451,23 @@ class SearchResultTracker(
                     )
                 )
                 // Of the four spaces, only the two map spaces append the common link data.
-                linkData.addAll(CustomLoggerManager.commonLinkData())
+                linkData.addAll(CustomLoggerManager.getCommonMapModule())
                 val pageParams = mutableMapOf(
-                    "pagetype" to PageParam("result", canParam = true),
-                    "conttype" to PageParam("srchmap", canParam = true)
+                    "pagetype" to PageParam("result", required = true),
+                    "conttype" to PageParam("srchmap", required = true)
                 ).apply { putAll(params) }
                 PageViewParam(
                     "結果の地図表示（id6-5-1）",
-                    id = "DisplayResultMap",
-                    true,
-                    params = pageParams,
-                    linkData = linkData
+                    enumName = "DisplayResultMap",
+                    linkEnabled = true,
+                    pageParams = pageParams,
+                    linkDatas = linkData
                 )
             }
             SpaceId.DisplayResultMapNearMe -> {
                 val pageParams = mutableMapOf(
-                    "pagetype" to PageParam("result", canParam = true),
-                    "conttype" to PageParam("nrmmap", canParam = true)
+                    "pagetype" to PageParam("result", required = true),
+                    "conttype" to PageParam("nrmmap", required = true)
                 ).apply { putAll(params) }
                 // The near-me map rebuilds the whole list because its filter links differ:
                 // "listcng" takes the place of "mapcng".
@@ -539,32 +539,32 @@ class SearchResultTracker(
                         listOf(UltLink("ramenbnr", "0"))
                     )
                 )
-                linkData.addAll(CustomLoggerManager.commonLinkData())
+                linkData.addAll(CustomLoggerManager.getCommonMapModule())
                 PageViewParam(
                     "結果の地図表示（NearMe）（id6-5-1）",
-                    id = "DisplayResultMapNearMe",
-                    true,
-                    params = pageParams,
-                    linkData = linkData
+                    enumName = "DisplayResultMapNearMe",
+                    linkEnabled = true,
+                    pageParams = pageParams,
+                    linkDatas = linkData
                 )
             }
             SpaceId.DisplayResultListNearMe -> {
                 val pageParams = mutableMapOf(
-                    "pagetype" to PageParam("result", canParam = true),
-                    "conttype" to PageParam("nrmlst", canParam = true)
+                    "pagetype" to PageParam("result", required = true),
+                    "conttype" to PageParam("nrmlst", required = true)
                 ).apply { putAll(params) }
                 PageViewParam(
                     "結果のリスト表示（NearMe）（id6-5-2）",
-                    id = "DisplayResultListNearMe",
-                    true,
-                    params = pageParams,
-                    linkData = linkData
+                    enumName = "DisplayResultListNearMe",
+                    linkEnabled = true,
+                    pageParams = pageParams,
+                    linkDatas = linkData
                 )
             }
             SpaceId.DisplayResultList -> {
                 val pageParams = mutableMapOf(
-                    "pagetype" to PageParam("result", canParam = true),
-                    "conttype" to PageParam("srchlst", canParam = true)
+                    "pagetype" to PageParam("result", required = true),
+                    "conttype" to PageParam("srchlst", required = true)
                 ).apply { putAll(params) }
                 linkData.add(
                     LinkData(
@@ -575,10 +575,10 @@ class SearchResultTracker(
                 )
                 PageViewParam(
                     "結果のリスト表示（id6-5-2）",
-                    "DisplayResultList",
-                    true,
-                    params = pageParams,
-                    linkData = linkData
+                    enumName = "DisplayResultList",
+                    linkEnabled = true,
+                    pageParams = pageParams,
+                    linkDatas = linkData
                 )
             }
             else -> null

@@ -19,7 +19,7 @@ class SearchUlt(private val fragment: BaseFragment) {
     /**
      * The logger is fetched from the fragment once, when this object is constructed.
      */
-    private val loggerManager = fragment.getCustomLoggerManager()
+    private val loggerManager = fragment.customLoggerManager
 
     enum class PoiType(val type: String) {
         QUERY("query"),
@@ -94,8 +94,8 @@ class SearchUlt(private val fragment: BaseFragment) {
      * loggers below reuse these positions.
      */
     fun buildScreen(eventSize: Int, homeSet: Boolean, officeSet: Boolean): PageViewParam {
-        val pageParam = PageParam(pageType = "search", isSearchPage = true)
-        val pageContext = PageParam(pageType = "srch", isSearchPage = true)
+        val pageParam = PageParam(value = "search", required = true)
+        val pageContext = PageParam(value = "srch", required = true)
         val pageParamMap = mapOf(
             "pagetype" to pageParam,
             "conttype" to pageContext
@@ -130,10 +130,10 @@ class SearchUlt(private val fragment: BaseFragment) {
         val linkDataList = listOf(headerData, searchBarData, responseListData)
         val pageViewParam = PageViewParam(
                 pageName = "検索トップ（キーワード検索）（id6-1）",
-                pageKey = "SearchTop",
-                isSearchPage = true,
+                enumName = "SearchTop",
+                linkEnabled = true,
                 pageParams = pageParamMap,
-                linkDataList = linkDataList
+                linkDatas = linkDataList
         )
         return pageViewParam
     }

@@ -15,7 +15,7 @@ internal class MarkerClickObserver(
             return
         }
 
-        val searchResult = presenter.poiSearcherViewModel.searchResult().getValue()
+        val searchResult = presenter.poiSearcherViewModel.resultState.value
 
         var entity: PoiResultEntity? = null
         val iterable = searchResult?.poiResults

@@ -10,12 +10,12 @@ internal class RequestedScrollPositionObserver(
     private val presenter: SearchResultGridPresenter
 ) : Function1<List<SearchResultGridGroup>?, Unit> {
     override operator fun invoke(list: List<SearchResultGridGroup>?) {
-        val selectedMarker = presenter.jalroNex.selectedMarker().getValue()
+        val selectedMarker = presenter.jalroNex.selectedMarker.value
 
         // indexOfFirst yields -1 when no group holds the marker, the same value as NO_POSITION; a
         // null list also gives NO_POSITION.
         val collectIndexed = list?.indexOfFirst { gridGroup ->
-            gridGroup.entities.any { it.entity.gid == selectedMarker?.markerId }
+            gridGroup.entities.any { it.poiResultEntity.gid == selectedMarker?.id }
         } ?: RecyclerView.NO_POSITION
 
         // Without a matching group the requested position is left unchanged.

@@ -12,14 +12,12 @@ import jp.co.weltalin.android.app.navi.lsp.extension.getSearchLogParams
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewportFactory
-import jp.co.weltalin.android.app.navi.lsp.search.PoiResultEntityWithGenreIcon
 import jp.co.weltalin.android.app.navi.lsp.search.SearchResultGridGroup
 import jp.co.weltalin.android.app.navi.lsp.search.param.CheckableFilter
 import jp.co.weltalin.android.app.navi.lsp.search.param.LastChangedFilter
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.search.param.Filters
-import jp.co.weltalin.android.app.navi.lsp.search.toGridItem
 import jp.co.weltalin.android.app.navi.lsp.ult.LinkData
 import jp.co.weltalin.android.app.navi.lsp.ult.PageParam
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
@@ -37,7 +35,6 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import mapposition.MapPositionViewModel
-import app.mapui.MapUiEvent
 import jalronex.MarkerViewModel
 import poi.PoiFeature
 import app.selectedmarker.SelectedMarkerFactory
@@ -48,7 +45,7 @@ class SearchResultGridPresenter(
 
     private val viewModelProvider = ViewModelProvider(mainActivity)
 
-    private val poiSearcherViewModel by lazy { viewModelProvider[PoiSearcherViewModel::class.java] }
+    internal val poiSearcherViewModel by lazy { viewModelProvider[PoiSearcherViewModel::class.java] }
 
     private val mapPositionViewModel by lazy { viewModelProvider[MapPositionViewModel::class.java] }
 
@@ -56,7 +53,7 @@ class SearchResultGridPresenter(
 
     private val mapUiViewModel by lazy { viewModelProvider[MapUiViewModel::class.java] }
 
-    private val jalroNex by lazy { viewModelProvider[MarkerViewModel::class.java] }
+    internal val jalroNex by lazy { viewModelProvider[MarkerViewModel::class.java] }
 
     private val markerClickEventViewModel by lazy { viewModelProvider[ItemListViewModel::class.java] }
 
@@ -66,7 +63,7 @@ class SearchResultGridPresenter(
      */
     private val mapMoved = MediatorLiveData<Boolean>().apply {
         // 地図が動いたら true、検索が始まったら false に戻す
-        addSource(mapPositionViewModel.cameraPosition) {
+        addSource(mapPositionViewModel.mapPosition) {
             postValue(true)
         }
         addSource(poiSearcherViewModel.loadingState) { loading ->
@@ -80,22 +77,13 @@ class SearchResultGridPresenter(
     private val bottomSheetState = MutableLiveData<Int>()
     private val bottomSheetSlideOffset = MutableLiveData<Float>()
 
+    /**
+     * The results in groups of up to four, one group per grid row.
+     */
     val searchResults = MediatorLiveData<List<SearchResultGridGroup>>().apply {
         value = emptyList()
-        val converter = GenreNameToIconConverter(mainActivity)
-        addSource(poiSearcherViewModel.resultState) {
-            // A null result is skipped, so the previous list stays. A result that is neither grid
-            // nor POI data clears the list.
-            it?.let { r ->
-                postValue(
-                    when {
-                        r.isShowGrid -> r.poiResults.toGridItem(converter)
-                        r.isShowPoiData -> listOf(SearchResultGridGroup(listOf(PoiResultEntityWithGenreIcon(r.poi))))
-                        else -> emptyList()
-                    }
-                )
-            }
-        }
+        val observer = SearchResultsObserver(this, GenreNameToIconConverter(mainActivity))
+        addSource(poiSearcherViewModel.resultState) { observer(it) }
     }
 
     val shouldShowMapUi = MediatorLiveData<Boolean>().apply {
@@ -130,9 +118,8 @@ class SearchResultGridPresenter(
         addSource(bottomSheetState) {
             postValue(show())
         }
-        addSource(poiSearcherViewModel.resultState) {
-            postValue(show())
-        }
+        val resultObserver = ShouldShowMapUiSearchResultObserver(this, show)
+        addSource(poiSearcherViewModel.resultState) { resultObserver(it) }
         addSource(poiSearcherViewModel.loadingState) {
             postValue(show())
         }
@@ -157,7 +144,7 @@ class SearchResultGridPresenter(
      * halfAvailableHeight (declared further down) is set by then. Example: halfAvailableHeight
      * 800, minimized card height 200, offset 0.5 gives 800 + 600 × 0.5 = 1100.
      */
-    val mapUiBottomMargin = MediatorLiveData<Int>().apply {
+    val mapUiBottomMargin = MediatorLiveData<Int?>().apply {
         value = null
         addSource(bottomSheetSlideOffset) { offset ->
             postValue(halfAvailableHeight + ((halfAvailableHeight - mainActivity.resources.getDimension(
@@ -207,64 +194,42 @@ class SearchResultGridPresenter(
 
     val shouldShowEmptyView = MediatorLiveData<Boolean>().apply {
         value = false
-        addSource(poiSearcherViewModel.resultState) {
-            // Posts null, not false, when the result is null.
-            postValue(it?.let { searchResult ->
-                searchResult.isShowEmpty
-            })
-        }
+        val observer = ShouldShowEmptyViewObserver(this)
+        addSource(poiSearcherViewModel.resultState) { observer(it) }
     }
 
+    /**
+     * The empty view's message and the array resource of its hints.
+     */
     val emptyViewMessage = MediatorLiveData<Pair<Int, Int>>().apply {
         value = null
-        addSource(poiSearcherViewModel.resultState) {
-            postValue(it?.let { searchResult ->
-                if (searchResult.isShowEmpty) {
-                    if (searchResult.hasSearchQuery()) {
-                        Pair(
-                            R.string.result_empty_title,
-                            R.string.result_empty_text_with_no_query
-                        )
-                    } else {
-                        Pair(
-                            R.string.result_empty_title,
-                            R.string.result_empty_text
-                        )
-                    }
-                } else null
-            })
-        }
+        val observer = EmptyViewMessageObserver(this)
+        addSource(poiSearcherViewModel.resultState) { observer(it) }
     }
 
     val requestedScrollPosition = MediatorLiveData<Int>().apply {
         value = 0
-        // Every new result list scrolls back to the top, even if its content equals the last one.
-        addSource(searchResults) {
-            postValue(0)
-        }
+        // A new result list scrolls to the group of the selected marker.
+        val observer = RequestedScrollPositionObserver(this, this@SearchResultGridPresenter)
+        addSource(searchResults) { observer(it) }
     }
 
     val searchBarText = MediatorLiveData<String>().apply {
         value = ""
-        addSource(poiSearcherViewModel.filtersLiveData) {
-            // Posts null when there are no filters.
-            postValue(it?.inputQuery)
-        }
+        val observer = SearchBarTextObserver(this)
+        addSource(poiSearcherViewModel.filtersLiveData) { observer(it) }
     }
 
-    val markerClick = MediatorLiveData<Pair<PoiFeature, PoiResultEntity>>().apply {
-        addSource(markerClickEventViewModel.markerClickEvent) { data ->
-            data?.let {
-                // The marker is selected before the click is posted, so observers see the
-                // selection already made.
-                val selectedMarker = SelectedMarkerFactory.create(it.second, null, it.first)
-                jalroNex.select(selectedMarker)
-                postValue(Pair(it.first, it.second))
-            }
-        }
+    /**
+     * A tapped map feature with its search result entity, or null for the entity when the feature
+     * is not one of the results.
+     */
+    val markerClick = MediatorLiveData<Pair<PoiFeature, PoiResultEntity?>>().apply {
+        val observer = MarkerClickObserver(this, this@SearchResultGridPresenter)
+        addSource(markerClickEventViewModel.poiFeatureEvent) { observer(it) }
     }
 
-    val bottomSheetDraggedData = MediatorLiveData<HashMap<String, String>>().apply {
+    val bottomSheetDraggedData = MediatorLiveData<HashMap<String, String>?>().apply {
         value = null
         // Starts from the saved state, so a first callback that repeats the restored state logs
         // nothing. Only real transitions emit a from/to pair.
@@ -277,7 +242,7 @@ class SearchResultGridPresenter(
         }
     }
 
-    val poiResultEntitiesToShowWhole = MediatorLiveData<List<PoiResultEntity>>().apply {
+    val poiResultEntitiesToShowWhole = MediatorLiveData<List<PoiResultEntity>?>().apply {
         value = null
         // 全件地図用
         addSource(poiSearcherViewModel.resultState) {
@@ -287,39 +252,30 @@ class SearchResultGridPresenter(
 
     val searchResultOptionDataList = MediatorLiveData<List<OptionLinkData>>().apply {
         value = null
-        addSource(poiSearcherViewModel.resultState) {
-            postValue(it?.let { searchResult ->
-                OptionLinkData.fromSearchResult(searchResult, mainActivity)
-            })
-        }
+        val observer = SearchResultOptionDataListObserver(this, this@SearchResultGridPresenter)
+        addSource(poiSearcherViewModel.resultState) { observer(it) }
     }
 
     val researchData = MediatorLiveData<Boolean>().apply {
         value = null
-        addSource(poiSearcherViewModel.resultState) {
-            // Re-search is reported only when the result is marked as one and its filters carry a
-            // gid or a query. A null result gives false.
-            val needResearch = it?.filters?.let { filters -> filters.hasGid() || filters.hasQuery() } == true
-            postValue(it?.isResearch == true && needResearch)
-        }
+        val observer = ResearchDataObserver(this)
+        addSource(poiSearcherViewModel.resultState) { observer(it) }
     }
 
-    val searchResultEventData = MediatorLiveData<HashMap<String, String>>().apply {
+    val searchResultEventData = MediatorLiveData<HashMap<String, String>?>().apply {
         value = null
         addSource(poiSearcherViewModel.resultState) {
             // Compared against the result stored in the view model, so each result is logged once,
             // even when this presenter is created again for the same activity.
             if (poiSearcherViewModel.searchResult != it) {
                 poiSearcherViewModel.searchResult = it
-                postValue(if (it == null) null else
-                    getSearchLogParams(
-                        it,
-                        mainActivity,
-                        false,
-                        poiSearcherViewModel.from ?: ""
-                    ))
+                postValue(it?.getSearchLogParams(
+                    mainActivity,
+                    false,
+                    poiSearcherViewModel.from ?: ""
+                ))
                 // Cleared only after the log params above are built, so they see the flag as it
-                // arrived. Filters cloned later in onFilterChecked carry false.
+                // arrived. Filters cloned later in applyCheckableFilter carry false.
                 if (it != null) {
                     it.filters.isFirstSearch = false
                 }
@@ -327,7 +283,7 @@ class SearchResultGridPresenter(
         }
     }
 
-    val searchResult: LiveData<SearchResult> = poiSearcherViewModel.resultState.distinctUntilChanged()
+    val searchResult: LiveData<SearchResult?> = poiSearcherViewModel.resultState.distinctUntilChanged()
 
     val searchFlagState: LiveData<Boolean> = poiSearcherViewModel.loadingState.distinctUntilChanged()
 
@@ -348,20 +304,24 @@ class SearchResultGridPresenter(
 
     val searchKeyword = MediatorLiveData<String>().apply {
         value = null
-        addSource(poiSearcherViewModel.filtersLiveData) { filters ->
-            postValue(if (filters.hasKeyword()) filters.keyword else "")
-        }
+        val observer = SearchKeywordObserver(this)
+        addSource(poiSearcherViewModel.filtersLiveData) { observer(it) }
     }
 
     private fun getSearchModeLogValue(): String {
         // Gives "gid" when the filters report a gid or carry a non-empty one. Otherwise it gives
         // "keyword" for a non-empty keyword and "ac" for none.
-        if (poiSearcherViewModel.filtersLiveData.value?.hasGid() != true &&
-            poiSearcherViewModel.filtersLiveData.value?.gid.isNullOrEmpty()) {
-            return if (poiSearcherViewModel.filtersLiveData.value?.keyword.isNullOrEmpty()) "ac" else "keyword"
+        val filters = poiSearcherViewModel.filtersLiveData.value
+        if (filters?.hasGid != true && filters?.gid.isNullOrEmpty()) {
+            return if (filters?.query.isNullOrEmpty()) "ac" else "keyword"
         }
         return "gid"
     }
+
+    /**
+     * The bucket of the current result; it carries the request and test ids.
+     */
+    private fun bucket() = poiSearcherViewModel.resultState.value?.placeSearch?.attributes?.bucket
 
     // 見つからない場合は null
     private fun indexOfPoiResult(poiResultEntity: PoiResultEntity): Int? {
@@ -372,29 +332,45 @@ class SearchResultGridPresenter(
     }
 
     private fun isPickupQuery(): Boolean =
-        poiSearcherViewModel.filtersLiveData.value?.searchMode == SearchMode.PICKUP_QUERY
+        poiSearcherViewModel.filtersLiveData.value?.mode == SearchMode.PICKUP_QUERY
 
-    fun setPoiResultEntities(poiResultEntities: List<PoiResultEntity>) {
-        poiEntitiesViewModel.poiResultEntities.value = poiResultEntities
+    /**
+     * The results the map shows as pins.
+     */
+    fun setPoiEntities(poiResultEntities: List<PoiResultEntity>) {
+        poiEntitiesViewModel.poiList.value = poiResultEntities
     }
 
-    fun onFilterChecked(filter: CheckableFilter) {
-        // With no current filters, null is passed to search.
+    /**
+     * The results the map camera fits to, all of them at once.
+     */
+    fun setWholePoiEntities(poiResultEntities: List<PoiResultEntity>) {
+        poiEntitiesViewModel.cameraLiveData.value = poiResultEntities
+    }
+
+    /**
+     * Toggles the filter on a copy of the current filters and searches with it.
+     */
+    fun applyCheckableFilter(filter: CheckableFilter) {
+        // With no current filters, null is passed on, which clears the result.
         val filters = poiSearcherViewModel.filtersLiveData.value?.clone()?.apply {
-            updateCheckableFilter(filter)
+            setFilter(filter, !getFilter(filter))
         }
-        poiSearcherViewModel.search(filters, LastChangedFilter.FILTER)
+        poiSearcherViewModel.applyFilters(filters, LastChangedFilter.FILTER)
     }
 
-    fun saveBottomSheetState(state: Int) {
-        poiSearcherViewModel.updateLastBottomSheetState(state)
+    /**
+     * Saves the sheet state (a BottomSheetBehavior state) the next search page starts with.
+     */
+    fun setSearchPageOffset(state: Int) {
+        poiSearcherViewModel.lastBottomSheetState = state
     }
 
-    fun changeBottomSheetState(state: Int) {
+    fun setBottomSheetTargetState(state: Int) {
         bottomSheetTargetState.value = state
     }
 
-    fun restoreBottomSheetState() {
+    fun restoreBottomSheetTargetState() {
         // Does nothing when no state was saved.
         poiSearcherViewModel.lastBottomSheetState?.let {
             bottomSheetTargetState.value = it
@@ -404,17 +380,20 @@ class SearchResultGridPresenter(
     fun createMapViewport(): MapViewport {
         val markerSize = mainActivity.resources.getDimensionPixelOffset(R.dimen.near_me_marker_size)
         val tabLayoutSize = mainActivity.resources.getDimensionPixelSize(R.dimen.search_result_tab_layout_size)
-        return MapViewportFactory.create(bottomBarHeight, tabLayoutSize, markerSize)
+        return MapViewportFactory.createViewport(bottomBarHeight, tabLayoutSize, markerSize)
     }
 
-    fun searchAgain(isFirstSearch: Boolean = true) {
-        // The viewport is built from the current dimensions on every call. A call with no argument
-        // marks the search as a first search.
+    /**
+     * Searches again in the current map viewport. With setAlignedFocus the search counts as a
+     * first search, so the map is fitted to its results.
+     */
+    fun searchWithFilters(setAlignedFocus: Boolean = true) {
+        // The viewport is built from the current dimensions on every call.
         val filters = poiSearcherViewModel.filtersLiveData.value?.clone()?.apply {
-            mapViewport = createMapViewport()
-            this.isFirstSearch = isFirstSearch
+            boundingBox = createMapViewport()
+            this.isFirstSearch = setAlignedFocus
         }
-        poiSearcherViewModel.search(filters)
+        poiSearcherViewModel.applyFilters(filters, LastChangedFilter.NONE)
     }
 
     val spaceId: SpaceId get() {
@@ -431,26 +410,24 @@ class SearchResultGridPresenter(
     /**
      * Counts both the half and full heights as expanded.
      */
-    fun isBottomSheetExpanded() = bottomSheetState.value == BottomSheetBehavior.STATE_HALF_EXPANDED ||
+    val isBottomSheetExpanded: Boolean
+        get() = bottomSheetState.value == BottomSheetBehavior.STATE_HALF_EXPANDED ||
             bottomSheetState.value == BottomSheetBehavior.STATE_EXPANDED
 
-    fun createPageViewParam(): PageViewParam? {
+    fun buildUltPageEvent(): PageViewParam? {
         val links = listOf(
-            UltLink("hed", false, listOf(LinkData("cnclbtn", "0"), LinkData("bacbtn", "0"), LinkData("srchbar", "0"))),
-            UltLink("cntrl", false, listOf(LinkData("list", "0"), LinkData("photo", "0"), LinkData("map", "0"))),
-            UltLink("srchrslt", false, emptyList()),
-            UltLink("zrmtch", true, listOf(LinkData("bacbtn", "0"), LinkData("wbsrch", "0"), LinkData("rsrchbtn", "0")))
+            LinkData("hed", false, listOf(UltLink("cnclbtn", "0"), UltLink("bacbtn", "0"), UltLink("srchbar", "0"))),
+            LinkData("cntrl", false, listOf(UltLink("list", "0"), UltLink("photo", "0"), UltLink("map", "0"))),
+            LinkData("srchrslt", false, emptyList()),
+            LinkData("zrmtch", true, listOf(UltLink("bacbtn", "0"), UltLink("wbsrch", "0"), UltLink("rsrchbtn", "0")))
         )
         val params = mapOf(
-            "query" to PageParam(poiSearcherViewModel.filtersLiveData.value?.keyword ?: "", false),
+            "query" to PageParam(poiSearcherViewModel.filtersLiveData.value?.query ?: "", false),
             "from" to PageParam(poiSearcherViewModel.from ?: "", false),
             "srchmode" to PageParam(getSearchModeLogValue(), false),
-            "reqid" to PageParam(poiSearcherViewModel.requestId, false),
-            "vtestid" to PageParam(poiSearcherViewModel.vtestId, false),
-            "q_type" to PageParam(
-                poiSearcherViewModel.resultState.value?.placeSearchEntity?.attributes?.bucket?.qtype ?: "",
-                false
-            ),
+            "reqid" to PageParam(bucket()?.reqid ?: "", false),
+            "vtestid" to PageParam(bucket()?.vtestid ?: "", false),
+            "q_type" to PageParam(bucket()?.qtype ?: "", false),
             "results" to PageParam(poiSearcherViewModel.resultState.value?.poiResults?.size?.toString(), false),
             "viewmode" to PageParam("photo", true)
         )
@@ -497,58 +474,55 @@ class SearchResultGridPresenter(
         }
     }
 
-    fun updateMapUiSlideOffset(offset: Float) {
-        mapUiViewModel.slideOffset.value = offset
+    /**
+     * Moves the map UI above the sheet. Does nothing until the UI type is known. A null
+     * slideBottom pads with half the available height.
+     */
+    fun updateMapUiPadding(slideBottom: Int?) {
+        val type = mapUiViewModel.getUiType().value ?: return
+        mapUiViewModel.updateOffset(type, bottomBarHeight, slideBottom ?: halfAvailableHeight)
     }
 
-    fun updateMapUiPadding(slideBottom: Int?) {
-        // Does nothing until the UI type is known. A null slideBottom pads with half the available
-        // height.
-        val type = mapUiViewModel.getUiType().value ?: return
-        mapUiViewModel.updateMapPadding(type, bottomBarHeight, slideBottom ?: halfAvailableHeight)
+    fun setMapUiAlphaValue(alpha: Float) {
+        mapUiViewModel.scale.value = alpha
+    }
+
+    fun setMapUiState(visible: Boolean) {
+        mapUiViewModel.visible.value = visible
     }
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         bottomSheetState.value = newState
     }
 
-    fun sendMapUiEvent(enabled: Boolean) {
-        val type = mapUiViewModel.getUiType().value
-        mapUiViewModel.uiEvent.value = MapUiEvent(type, enabled)
-    }
-
-    fun setVisibleEntities(entities: List<PoiResultEntity>) {
-        poiEntitiesViewModel.visibleEntities.value = entities
-    }
-
     // 指定したグループの先頭の POI を選択する
-    fun selectGroup(position: Int) {
+    fun onGroupItemSelected(position: Int) {
         // An out-of-range position or an empty group selects nothing.
         searchResults.value?.getOrNull(position)?.entities?.getOrNull(0)?.let {
-            selectMarker(it.poiResultEntity)
+            selectPoi(it.poiResultEntity)
         }
     }
 
-    fun selectMarker(poiResultEntity: PoiResultEntity) {
-        jalroNex.select(SelectedMarkerFactory.create(poiResultEntity))
+    fun selectPoi(poiResultEntity: PoiResultEntity) {
+        jalroNex.updateMarker(SelectedMarkerFactory.create(poiResultEntity))
     }
 
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
         bottomSheetSlideOffset.value = slideOffset
     }
 
-    fun createClickLogParams(poiResultEntity: PoiResultEntity): HashMap<String, String> {
+    fun buildPoiTrackingParams(poiResultEntity: PoiResultEntity): HashMap<String, String> {
         // With images null, imgnum is "0" and no image keys are added.
         val params = hashMapOf(
             "to_ctsid" to (poiResultEntity.gid ?: ""),
             "to_ctype" to (if (poiResultEntity.gid.isNullOrEmpty()) "" else "place"),
-            "reqid" to (poiSearcherViewModel.requestId ?: ""),
+            "reqid" to (bucket()?.reqid ?: ""),
             "imgnum" to (poiResultEntity.images?.size ?: 0).toString()
         )
         poiResultEntity.images?.withIndex()?.let { images ->
             for (img in images) {
                 // The keys are numbered from 1: the first image gives imgknd1 and imgcpy1.
-                params["imgknd${img.index + 1}"] = img.value.kind
+                params["imgknd${img.index + 1}"] = img.value.kind ?: ""
                 params["imgcpy${img.index + 1}"] = img.value.copyright?.name ?: ""
             }
         }
@@ -562,21 +536,21 @@ class SearchResultGridPresenter(
     }
 
     // 1 始まりの表示位置
-    fun getDisplayPosition(poiResultEntity: PoiResultEntity): Int? =
+    fun getPoiDisplayIndex(poiResultEntity: PoiResultEntity): Int? =
         indexOfPoiResult(poiResultEntity)?.let { it + 1 }
 
-    fun createImageLogParams(poiResultEntity: PoiResultEntity): HashMap<String, String> = hashMapOf(
+    fun buildPoiSearchEventParams(poiResultEntity: PoiResultEntity): HashMap<String, String> = hashMapOf(
         "img" to poiResultEntity.imageCount.toString(),
         "rat" to (if ((poiResultEntity.star ?: 0.0) > 0.0) "1" else "0"),
-        "genre" to poiResultEntity.type,
+        "genre" to (poiResultEntity.type ?: ""),
         "srchimg" to poiResultEntity.toString()
     )
 
     // 初回のみ true を返し、以降は表示済みとして保存する
-    fun shouldShowSwitchStyleTooltip(): Boolean {
+    fun consumeStyleTooltipIntroduction(): Boolean {
         val introduction = SwitchSearchResultStyleTooltipIntroduction
         // Returns true once, then saves false so later calls return false.
-        return if (StorageManager.load(introduction) as Boolean) {
+        return if (StorageManager.load(introduction) as? Boolean ?: introduction.defaultValue) {
             StorageManager.save(introduction, false)
             true
         } else {

@@ -48,7 +48,7 @@ internal class SearchResultsObserver(
                             .map { indexedValue -> indexedValue.value }
                             .map { entity ->
                                 PoiResultEntityWithGenreIcon(
-                                    entity = entity, genreIcon = genreConverter.getGenreIcon(
+                                    poiResultEntity = entity, genreIcon = genreConverter.getGenreIcon(
                                         entity.genre?.getOrNull(0)?.name
                                     )
                                 )
