@@ -112,7 +112,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
     ) {
         favoriteButtonsBinder = FavoriteButtonsBinder(
             type,
-            fragment.mainActivity,
+            fragment.requireActivity(),
             poiResultEntity.keep,
             fragment.viewLifecycleOwner,
             index,
@@ -199,7 +199,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
         }
         val priceModuleEntity = findModule(poiResultEntity, PlaceDetailModule.INFO_001)
         if (priceModuleEntity != null) {
-            val row = ModuleRows.findRowByType(priceModuleEntity, PlaceRowType.PRICE)
+            val row = with(ModuleRows) { priceModuleEntity.findRowByType(PlaceRowType.PRICE) }
             if (row != null && row.values.isNotEmpty()) {
                 findViewById<LinearLayout>(R.id.priceLayout).visibility = VISIBLE
                 // Only the first two values fit the two icon and text slots.
@@ -390,7 +390,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
             findViewById<LinearLayout>(R.id.ratingReviewLayout),
             findViewById<RatingBarVectorFix>(R.id.ratingBar),
             findViewById<TextView>(R.id.ratingText)
-        ).bind(star.toDouble())
+        ).showRating(star.toDouble())
     }
 
     /**

@@ -43,7 +43,7 @@ constructor(
         findViewById<RecyclerView>(LspR.id.list).layoutManager = layoutManager
         // This must stay the first decoration added: setHasHeaderItem looks it up at index 0.
         val decoration = DividerItemDecoration.Builder(context)
-            .setRemoveFirstDivider(true)
+            .setRemoveFirstDivider2(true)
             .setRemoveLastDivider(true)
             .setDivider(ContextCompat.getDrawable(context, R.drawable.search_result_divider))
             .build()
@@ -145,7 +145,7 @@ constructor(
     }
 
     fun refreshHighlight(position: Int) {
-        // Once tryHighlight succeeds, no further highlight is attempted, because highlightDone is
+        // Once handleFavoriteSpotTap succeeds, no further highlight is attempted, because highlightDone is
         // never reset here.
         if (firstVisiblePosition == RecyclerView.NO_POSITION || highlightDone) {
             return
@@ -158,7 +158,7 @@ constructor(
         if (position != firstVisiblePosition) {
             return
         }
-        highlightDone = viewHolder.getSearchResultListInfoView().tryHighlight()
+        highlightDone = viewHolder.searchResultListInfoView.handleFavoriteSpotTap()
     }
 
     fun setAdapter(adapter: PlaceSearchAdapter?) {

@@ -8,7 +8,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
  *
  * 検索結果の表示, Box の更新, Filter Bar の表示等, 表示や操作関連を通知する.
  */
-internal interface SearchResultsHost {
+interface SearchResultsHost {
     /**
      * Box を更新する
      */

@@ -5,7 +5,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 /**
  * (検索の)結果に関する UI 操作
  */
-internal interface SearchResultsView : SearchResultNavigator {
+interface SearchResultsView : SearchResultNavigator {
     /**
      * 地図上の POI カードを表示する
      *
