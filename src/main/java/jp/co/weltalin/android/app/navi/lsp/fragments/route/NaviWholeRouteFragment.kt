@@ -112,7 +112,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
             ViewModelProviders.of(activity)
                 .get(MapUiViewModel::class.java).mapUiType.value = MapUiType.ROUTE_OVERVIEW
             ViewModelProviders.of(activity)
-                .get(RouteMatcherResultViewModel::class.java).routeProgressTrackerData.observe(this, this)
+                .get(RouteMatcherResultViewModel::class.java).data.observe(this, this)
             val heightPx = requireView().findViewById<View>(LspR.id.H4).layoutParams.height
             // This is the height left above the panel set in onActivityCreated. For example, 2000
             // - 1400 = 600px.

@@ -89,6 +89,9 @@ class PoiSearcherViewModel : ViewModel() {
     // 検索したgov頭GID
     var governmentCode: String? = null
 
+    // The search filter event's join id, kept beside pendingQuery while the filter dialog is open
+    var ssJoinId: String? = null
+
     // 検索件数
     var count: Int? = null
     var searchGid: String? = null

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.favorite.DetailCommonBundleHolder
-import app.place.detail.CopyrightChecker
-import app.place.detail.ReviewDateFormatter
+import app.place.detail.CopyrightChecker.isYahooLocoCopyright
+import app.place.detail.ReviewDateFormatter.getReviewDateRangeText
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -124,7 +124,7 @@ class PlaceDetailReviewListAdapter (
                                   val customLoggerManager: CustomLoggerManager,
                                   private val entity: PoiResultEntity?) : RecyclerView.ViewHolder(view),
         ClickListenerUtils.ViewClickListener,
-        ReviewCommentPresenter.CommentDeleteListener {
+        ReviewCommentPresenter.DeleteListener {
 
         private val bodyText = view.findViewById<TextView>(LspR.id.poi_item_body_text)
         private val authorText = view.findViewById<TextView>(LspR.id.poi_item_author_text)
@@ -145,7 +145,7 @@ class PlaceDetailReviewListAdapter (
          */
         private val presenter by lazy {
             val presenter = ReviewCommentPresenter(activity)
-            presenter.setCommentDeleteListener(this)
+            presenter.deleteListener = this
             presenter
         }
 
@@ -157,7 +157,7 @@ class PlaceDetailReviewListAdapter (
             this.commentEntity = commentEntity
             itemView.setOnClickListener {
                 if (commentEntity.copyright?.let { copyright ->
-                        CopyrightChecker.isOwnServiceCopyright(copyright, activity)
+                        copyright.isYahooLocoCopyright(activity)
                     } == true) {
                     commentEntity.poiName = entity?.name
                     commentEntity.gid = entity?.gid
@@ -176,7 +176,7 @@ class PlaceDetailReviewListAdapter (
                     "otherrvw",
                     "full",
                     adapterPosition.toString(),
-                    mapOf(
+                    hashMapOf(
                         "cp" to (commentEntity.copyright?.name
                             ?: ""))
                 )
@@ -195,12 +195,12 @@ class PlaceDetailReviewListAdapter (
             }
             ViewUtils.setTextOrGone(bodyText, commentEntity.body)
             ViewUtils.setTextOrGone(authorText, commentEntity.author)
-            ViewUtils.setTextOrGone(updateDateText, ReviewDateFormatter.getReviewDateRangeText(commentEntity, activity))
+            ViewUtils.setTextOrGone(updateDateText, commentEntity.getReviewDateRangeText(activity))
 
             // Only own-service reviews get the option menu. The adapter position is kept in the
             // icon's tag, because onClick casts that tag to Int for logging.
             if (commentEntity.copyright?.let { copyright ->
-                    CopyrightChecker.isOwnServiceCopyright(copyright, activity)
+                    copyright.isYahooLocoCopyright(activity)
                 } == true) {
                 copyrightLayout.visibility = View.GONE
                 optionMenuIcon.tag = adapterPosition
@@ -219,7 +219,7 @@ class PlaceDetailReviewListAdapter (
                 ratingBarViewLayout.visibility = View.GONE
             }
             view.tag = adapterPosition
-            builder.bind(commentEntity, activity, ult, customLoggerManager, position = adapterPosition)
+            builder.bind(commentEntity, activity, ult, customLoggerManager, index = adapterPosition)
         }
 
         private fun showPopupMenu(view: View, guard: ClickListenerUtils.ClickGuard?) {
@@ -309,7 +309,7 @@ class PlaceDetailReviewListAdapter (
                     activity,
                     placeUrl,
                     userUrl,
-                    type.getTypeString(),
+                    type.typeString,
                     entity,
                     ult,
                     customLoggerManager

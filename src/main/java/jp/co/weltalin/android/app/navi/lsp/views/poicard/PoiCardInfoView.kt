@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.place.detail.ModuleRows
+import app.place.detail.ModuleRows.findRowByType
 import app.poi.displayName
 import java.util.ArrayList
 import jp.co.weltalin.android.app.navi.lsp.R
@@ -33,7 +33,6 @@ import jp.co.weltalin.android.app.navi.lsp.views.adapters.placedetail.PlaceDetai
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.placedetail.TitleLabelBinder
 import kotlin.math.min
 import org.apache.commons.lang.StringUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils
 
 class PoiCardInfoView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -146,7 +145,7 @@ class PoiCardInfoView @JvmOverloads constructor(
 
         // 価格は以前のバージョンより新しいバージョンの表示を優先させる
         val priceRow = findModule(entity, PlaceDetailModule.INFO_001)?.let {
-            ModuleRows.findRowByType(it, PlaceRowType.PRICE)
+            it.findRowByType(PlaceRowType.PRICE)
         }
         // A price row that exists but has no values falls through to the budgetPrices path below.
         if (priceRow != null) {
@@ -208,7 +207,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         // parse leave the drawable's current color unchanged.
         val gd = tagView.background as GradientDrawable
         ColorParser.parseColor(style.background)?.let { gd.setColor(it) }
-        ColorParser.parseColor(style.border)?.let { gd.setStroke(ScreenUtils.dp(1), it) }
+        ColorParser.parseColor(style.border)?.let { gd.setStroke(ScreenUtils.dpToPx(1), it) }
         tagView.visibility = VISIBLE
     }
 
@@ -217,7 +216,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         val station = map001?.contents?.station
         // A station from MAP_001 takes precedence. Only its name is shown, and the time is
         // blanked.
-        if (EmptyUtils.isNotEmpty(station)) {
+        if (EmptyUtils.isNotEmptyCollection(station)) {
             findViewById<TextView>(R.id.station_name).text =
                 station!![0].label.text
             findViewById<TextView>(R.id.station_time).text = ""
@@ -226,7 +225,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         }
         val stations = entity.stations
         // This path fills in the texts but does not change the transit layout's visibility.
-        if (EmptyUtils.isNotEmpty(stations)) {
+        if (EmptyUtils.isNotEmptyCollection(stations)) {
             findViewById<TextView>(R.id.station_name).text = context.getString(
                 jp.co.weltalin.android.apps.map.R.string.transit_station_name_format, stations[0].name
             )

@@ -92,11 +92,11 @@ internal class FilterBarController(private val parent: ChipGroup, private val li
             // any filter is active, and each pickup chip mirrors its own filter.
             when (item.itemId) {
                 "sort" -> chip.text = filters.sort.toString()
-                "filter" -> chip.isChecked = filters.hasActiveFilters()
+                "filter" -> chip.isChecked = filters.hasQueryParams()
                 else -> {
                     val f = item.pickup
                     if (f != null) {
-                        chip.isChecked = filters.isFilterEnabled(f)
+                        chip.isChecked = filters.getFilter(f)
                     }
                 }
             }
@@ -140,7 +140,7 @@ internal class FilterBarController(private val parent: ChipGroup, private val li
         for (i in 0 until pickups.size()) {
             val pos = pickups.keyAt(i)
             val filter = pickups.valueAt(i)
-            val actionParams = FiltersUlt.keys.actionParams(filter)
+            val actionParams = FiltersUlt.actionParams(filter)
             posDataList.add(OptionLinkData.PosData(pos, actionParams))
         }
         customLoggerManager.logViewWithLinkData(listOf(OptionLinkData("spprtmdl", "btn", posDataList)))

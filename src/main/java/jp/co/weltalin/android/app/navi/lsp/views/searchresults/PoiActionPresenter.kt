@@ -106,12 +106,12 @@ class PoiActionPresenter(
         // add the first POI of the earlier one-match result.
         firstPoi?.let { origin -> list.add(origin) }
 
-        poiEntitiesViewModel.entities.value = list
+        poiEntitiesViewModel.poiList.value = list
         // Map entities change only outside zoom 12–17, for example at 11 or 18. Nothing happens
         // with no map position.
         positionViewModel.mapPosition.value?.let { mapPos ->
             if (mapPos.zoom < 12 || mapPos.zoom > 17) {
-                poiEntitiesViewModel.mapEntities.value = list
+                poiEntitiesViewModel.cameraLiveData.value = list
             }
         }
     }
@@ -129,7 +129,7 @@ class PoiActionPresenter(
     private fun notifyPoiCardIfChanged() {
         // Returns without notifying when no POI is on the card.
         val gid = currentEntity?.gid ?: return
-        if (gid != jalroNex.selectedMarker.value?.markerId) {
+        if (gid != jalroNex.selectedMarker.value?.id) {
             updatable.onUpdatePoiCardEvent(currentEntity)
         }
     }
@@ -141,7 +141,7 @@ class PoiActionPresenter(
 
     fun showFirstPoi() {
         firstPoi?.let { first ->
-            poiEntitiesViewModel.entities.value = listOf(first)
+            poiEntitiesViewModel.poiList.value = listOf(first)
         }
     }
 
@@ -151,7 +151,7 @@ class PoiActionPresenter(
 
         // keep showing the first POI if there is one.
         if (firstPoi == null) {
-            poiEntitiesViewModel.entities.value = null
+            poiEntitiesViewModel.poiList.value = null
         }
 
         notifyPoiCardIfChanged()

@@ -74,15 +74,14 @@ class PoiActionSearcher(private val activity: MainActivity, private val poiActio
         // Zoom falls back to 0.0 when there is no camera state; the bounds use a fixed 1000.0
         // around the point.
         val viewport = MapViewport(
-            MapViewHolder.getCameraState()?.zoom ?: 0.0,
+            MapViewHolder.cameraState?.zoom ?: 0.0,
             MapViewHolder.getBoundsAround(point, 1000.0)
         )
-        ViewModelProviders.of(activity).get(PoiSearcherViewModel::class.java).search(
+        ViewModelProviders.of(activity).get(PoiSearcherViewModel::class.java).searchByQuery(
             query,
-            session = oneMatchSession,
-            searchMode = SearchMode.PICKUP_QUERY,
-            isGenreQuery = false,
-            viewport = viewport
+            from = oneMatchSession,
+            mode = SearchMode.PICKUP_QUERY,
+            bounds = viewport
         )
     }
 
@@ -91,7 +90,7 @@ class PoiActionSearcher(private val activity: MainActivity, private val poiActio
         if (gid != poiActionPresenter.firstPoiGid) {
             return
         }
-        val entities = poiEntitiesViewModel.entities.value ?: return
+        val entities = poiEntitiesViewModel.poiList.value ?: return
         val entity = entities.firstOrNull { it.gid == gid } ?: return
 
         selectPoi(entity)
@@ -104,7 +103,7 @@ class PoiActionSearcher(private val activity: MainActivity, private val poiActio
 
         // selectedPoi is set only after the location and requested action are known, and before
         // the search starts.
-        oneMatchPoiViewModel.selectedPoi.value = entity
+        oneMatchPoiViewModel.poiResult.value = entity
 
         val point = Point.fromLngLat(entityLatLng.longitude, entityLatLng.latitude)
         startSearch(activity, point, action)

@@ -42,7 +42,7 @@ class PoiResultCardPresenter(
     private val backListener: PoiCardBottomSheetPresenter.PoiCardBottomSheetListener,
     oneMatchItem: PoiResultEntity? = null,
     customLoggerManager: CustomLoggerManager
-): Observer<SearchResult>, SearchResultNavigator {
+): Observer<SearchResult?>, SearchResultNavigator {
 
     var bundle: PoiCardBundle = bundle
 
@@ -132,7 +132,7 @@ class PoiResultCardPresenter(
             // TAP_AFTER_SEARCH cards never observe search results or loading.
             val observeResult = ((isListSearch || hasFilters()) && cardType != PoiCardBundle.CardType.TAP_AFTER_SEARCH)
             if(hasFilters()){
-                searcherViewModel.resultState.value?.setRefreshed(true)
+                searcherViewModel.resultState.value?.isRefreshed = true
             }
             if (value) {
                 toolbarFilterPresenter.refreshViews()
@@ -155,7 +155,7 @@ class PoiResultCardPresenter(
         private set
 
     fun findEntityByGid(gid: String): PoiResultEntity? {
-        return entitiesViewModel.entities.value?.find { it.gid == gid }
+        return entitiesViewModel.poiList.value?.find { it.gid == gid }
     }
 
     fun saveKeywordHistory(keyword: String, gid: String?, uid: String?) {
@@ -183,7 +183,7 @@ class PoiResultCardPresenter(
     private var oneMatchInitialized = false
 
     fun setKeyword(query: String?) {
-        toolbarFilterPresenter.setQuery(query)
+        toolbarFilterPresenter.query = query
     }
 
     fun updateDetailVisibility() {
@@ -199,7 +199,7 @@ class PoiResultCardPresenter(
     override fun goToGrid() {
         super.goToGrid()
         searcherViewModel.count = 3
-        SearchResultGridFragment.show(activity)
+        SearchResultGridFragment.open(activity)
     }
 
     fun backToGrid(): Boolean {
@@ -235,7 +235,7 @@ class PoiResultCardPresenter(
     }
 
     fun clearEntities() {
-        entitiesViewModel.entities.setValue(null)
+        entitiesViewModel.poiList.setValue(null)
     }
 
     private val searchingObserver = Observer<Boolean> {
@@ -260,7 +260,7 @@ class PoiResultCardPresenter(
      */
     init {
         // The one-match entity name wins, then the list-search filter text, then the bundle title.
-        toolbarFilterPresenter.setQuery(when {
+        toolbarFilterPresenter.query = (when {
             cardType == PoiCardBundle.CardType.SEARCH_ONE_MATCH -> oneMatchEntity?.name
             isListSearch -> searcherViewModel.filtersLiveData.value?.displayTextOrQuery
             else -> bundle.title
@@ -271,9 +271,9 @@ class PoiResultCardPresenter(
         // clear the list, and list searches keep their entities.
         when {
             cardType == PoiCardBundle.CardType.TAP_AFTER_SEARCH -> oneMatchItem?.let {
-                entitiesViewModel.entities.setValue(listOf(it))
+                entitiesViewModel.poiList.setValue(listOf(it))
             }
-            !isListSearch -> entitiesViewModel.entities.setValue(null)
+            !isListSearch -> entitiesViewModel.poiList.setValue(null)
         }
 
         binding.icon.setOnClickListener { executeBackEvent(null) }
@@ -288,7 +288,7 @@ class PoiResultCardPresenter(
         val behavior = CommonBottomSheetBehavior.from(binding.bottomSheetView)
         binding.filterCheck.setOnClickListener {
             searchFilterUltLogger.logOptionThree()
-            behavior.setState(4)
+            behavior.state = 4
         }
 
         // Publishes the query just set on the toolbar. The observer then feeds later keyword
@@ -302,7 +302,7 @@ class PoiResultCardPresenter(
     }
 
     private fun hasFilters(): Boolean {
-        return searcherViewModel.resultState.value?.isForceShowPoiCard ?: false
+        return searcherViewModel.resultState.value?.forceShowPoiCard ?: false
     }
 
     private fun isSearchResultEmpty(): Boolean {
@@ -348,8 +348,8 @@ class PoiResultCardPresenter(
                 if (t.isNoResults || t.error == null) placeSearch?.attributes?.bucket else null
 
             // Absent bucket ids are logged as empty strings.
-            ultLogger.presenterSort = bucket?.reqid ?: ""
-            ultLogger.presenterRoute = bucket?.vtestid ?: ""
+            // ultLogger reads the bucket's reqid and vtestid from the result itself (getRequestId,
+            // getVtestId); absent ids are logged as empty strings.
             ultLogger.sendBeaconPv()
             ultLogger.logResultViewByTransit(0, t.poiResults, null)
             return false
@@ -361,12 +361,12 @@ class PoiResultCardPresenter(
     }
 
     private fun notifyUpdate(t: SearchResult, count: Int?) {
-        entitiesViewModel.entities.setValue(t.poiResults)
+        entitiesViewModel.poiList.setValue(t.poiResults)
         if (hasFilters() && firstLoad) {
             // Takes at most 5 featured entries: 8 results give the first 5, and 3 results give 3.
             // firstLoad limits this to the first filtered result.
             val maxCount: Int = 5.coerceAtMost(t.poiResults.size)
-            entitiesViewModel.featuredEntities.setValue(t.poiResults.subList(0, maxCount))
+            entitiesViewModel.filteredPoiList.setValue(t.poiResults.subList(0, maxCount))
             firstLoad = false
         }
         // Passes -1 while no search has started loading, and 0 after one has.
@@ -390,7 +390,7 @@ class PoiResultCardPresenter(
         // found (-1) gives 4, index 2 gives 3, and missing entities also give 3. No selection
         // gives null, which backToList treats like 5.
         val selectedList: Int?  = jalroNex.selectedMarker.value?.let {
-            val item = entitiesViewModel.entities.value?.indexOfFirst { marker-> marker.gid == it.markerId }
+            val item = entitiesViewModel.poiList.value?.indexOfFirst { marker-> marker.gid == it.id }
             val count = item?.takeIf { count -> count <= 0 }?.let {  4 }
             count ?: 3
         }
@@ -410,7 +410,7 @@ class PoiResultCardPresenter(
             if (!oneMatchInitialized) {
                 val chipGroup = binding.divider.findViewById<View>(jp.co.weltalin.android.apps.map.R.id.poiActionChipGroup) as ChipGroup
                 fragment.activity?.let { fragmentActivity -> FilterChipObserver(fragment.viewLifecycleOwner, fragmentActivity, chipGroup) }
-                chipGroup.setOnCheckedChangeListener { _, checkedId -> actionViewModel.onActionSelected(PoiAction.fromId(checkedId)) }
+                chipGroup.setOnCheckedChangeListener { _, checkedId -> actionViewModel.requestAction(PoiAction.fromChipId(checkedId)) }
                 oneMatchInitialized = true
             }
         })

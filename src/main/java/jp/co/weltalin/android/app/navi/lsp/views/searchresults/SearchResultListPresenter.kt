@@ -31,7 +31,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.searchfilter.FilterEventUltLocal
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
-import jp.co.weltalin.android.app.navi.lsp.utils.setThrottledClickListener
+import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils.setThrottledClickListener
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CountViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.FlagViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
@@ -105,8 +105,8 @@ class SearchResultListPresenter(
         customLoggerManager, fragment)
     private val filterHelper: FilterEventUltLocal = FilterEventUltLocal(searchResultTracker)
     val filterPresenter: ToolbarFilterPresenter by lazy {
-        val toolbar = bottomSheetLayout.resultView.findCachedView(jp.co.weltalin.android.app.navi.lsp.R.id.filterToolbar) as FilterToolbar
-        val searchBar = bottomSheetLayout.resultView.findCachedView(jp.co.weltalin.android.app.navi.lsp.R.id.searchBarTopContainer) as SearchBarView2
+        val toolbar = bottomSheetLayout.resultView.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.filterToolbar) as FilterToolbar
+        val searchBar = bottomSheetLayout.resultView.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.searchBarTopContainer) as SearchBarView2
         ToolbarFilterPresenter(
             mainActivity,
             resultsView,
@@ -114,7 +114,7 @@ class SearchResultListPresenter(
             UltHolder(searchResultTracker),
             toolbar,
             searchBar,
-            bottomSheetLayout.resultView.zeroMatchingView,
+            bottomSheetLayout.resultView.getZeroMatchingView(),
             false,
             customLoggerManager,
             bottomBehavior)
@@ -142,7 +142,7 @@ class SearchResultListPresenter(
     val bottomBehavior: CommonBottomSheetBehavior<ResultListView> =
         CommonBottomSheetBehavior.from<ResultListView>(
             bottomSheetLayout.resultView).apply {
-            setPeekHeight(bottomSheetHelper.getHalfHeight(),
+            setPeekHeight(bottomSheetHelper.halfHeight,
                 bottomSheetLayout.resultView.getResources().getDimensionPixelSize(R.dimen.search_list_card_height_when_minimized))
             // This registers the presenter while properties declared further down, such as
             // positionListener and mapPositionObserver, are still unset. A callback during
@@ -195,13 +195,13 @@ class SearchResultListPresenter(
      */
     val poiResults: List<PoiResultEntity>
         get() = results
-            .filter { r: SearchResultItem -> r.item is PoiResultEntity }
-            .map { r: SearchResultItem -> r.item as PoiResultEntity }
+            .filter { r: SearchResultItem -> r.getItem() is PoiResultEntity }
+            .map { r: SearchResultItem -> r.getItem() as PoiResultEntity }
     val themeMassMapEntities: List<MassThemeMapEntity>
         get() {
             val entities = results
                 .filterIsInstance<RelatedThemeMapItem>()
-                .map { r: RelatedThemeMapItem -> r.item }
+                .map { r: RelatedThemeMapItem -> r.getItem() }
             // Only the first related-theme-map row is used. applyResult adds at most one.
             return entities.firstOrNull() ?: emptyList()
         }
@@ -239,10 +239,10 @@ class SearchResultListPresenter(
         if (!enable && !restorePending) {
             return
         }
-        if (peekHeight2 == bottomBehavior.getPeekHeight() && bottomBehavior.getState() == 4) {
+        if (peekHeight2 == bottomBehavior.peekHeight && bottomBehavior.state == 4) {
             restorePending = false
             setMapMoveEnabled(true)
-            poiEntitiesViewModel.pendingPoiEntities.value = poiResults
+            poiEntitiesViewModel.renderLiveData.value = poiResults
             return
         }
         if (enable) {
@@ -300,20 +300,20 @@ class SearchResultListPresenter(
                 placesSearchAdapter.notifyDataSetChanged()
                 bottomSheetLayout.resultView.updateEmptyState()
             }
-            bottomSheetLayout.resultView.scrollToTop(0)
-            poiEntitiesViewModel.poiEntities.value = entities
+            bottomSheetLayout.resultView.scrollTo(0)
+            poiEntitiesViewModel.poiList.value = entities
         }
         // With filters checked or no POIs, the sheet is forced to state 4 and any stored count is
         // discarded, so the restore step below never runs for this result.
-        if (filterPresenter.hasCheckedFilters() || entities.isEmpty()) {
+        if (filterPresenter.hasCheckedFilters || entities.isEmpty()) {
             jalroNex.clear()
-            searchViewModel.setCount(null)
+            searchViewModel.count = null
             setEmptyState(true)
             changeState(4)
             if (entities.isEmpty()) {
-                setLayoutState(bottomSheetHelper.defaultTargetHeight())
+                setLayoutState(bottomSheetHelper.getTargetHeight())
             } else {
-                if (filterPresenter.hasCheckedFilters()) {
+                if (filterPresenter.hasCheckedFilters) {
                     // dispose logs the first zoom value and then calls
                     // removeObservers(lifecycleOwner). This detaches every observer of that
                     // LiveData tied to this owner, not only positionListener.
@@ -326,11 +326,11 @@ class SearchResultListPresenter(
         // A non-null count is taken as a saved sheet state and consumed once. When it equals the
         // current state, or there is none, the default height and the selection scroll are applied
         // instead.
-        val count = searchViewModel.getCount()
+        val count = searchViewModel.count
         var isRestored: Boolean? = null
         if (count != null) {
-            val state = count.toInt()
-            searchViewModel.setCount(null)
+            val state = count
+            searchViewModel.count = null
             if (currentState != state) {
                 setListHidden(state == 6 || state == 5)
                 changeState(state)
@@ -341,13 +341,13 @@ class SearchResultListPresenter(
         }
         // This is equivalent to isRestored != true.
         if (isRestored == null || isRestored != true) {
-            setLayoutState(bottomSheetHelper.defaultTargetHeight())
+            setLayoutState(bottomSheetHelper.getTargetHeight())
             scrollToSelectedItem()
         }
     }
 
     private fun updateListLayout(result: SearchResult) {
-        val height = bottomSheetHelper.getAvailableHeight()
+        val height = bottomSheetHelper.availableHeight
         if (bottomSheetLayout.resultView.getLayoutParams().height != height) {
             ScreenUtils.setViewHeight(height, bottomSheetLayout.resultView)
             bottomSheetHelper.refreshViews()
@@ -369,7 +369,7 @@ class SearchResultListPresenter(
     }
 
     private val peekHeight2: Int
-        get() = bottomSheetHelper.getPeekHeight2()
+        get() = bottomSheetHelper.halfHeight
 
     /**
      * currentState is updated before bowBehavior.setState, so any callback that re-enters
@@ -382,11 +382,11 @@ class SearchResultListPresenter(
         }
         currentState = state
         resultsView.changeSlideState(state)
-        if (currentState != bottomBehavior.getState()) {
-            bottomBehavior.setState(state)
+        if (currentState != bottomBehavior.state) {
+            bottomBehavior.state = state
         }
         searchResultViewModel.slideState.setValue(state)
-        val paddingViewModel = mapUiViewModel.getPadding()
+        val paddingViewModel = mapUiViewModel.padding
         paddingViewModel.setValue(MapUiEvent(mapUiViewModel.getUiType().getValue(), state == 6))
         if (searchResultTracker.onSheetStateChanged(currentState)) {
             resultsView.doViewBeaconWithPvRequest()
@@ -407,11 +407,11 @@ class SearchResultListPresenter(
      */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         if (newState == 4) {
-            bottomSheetLayout.resultView.scrollToTop(0)
+            bottomSheetLayout.resultView.scrollTo(0)
             setLayoutState(bottomSheetHelper.getTargetHeight(newState))
             updateSheetState(false)
         } else if (newState == 6) {
-            bottomSheetLayout.resultView.scrollToTop(0)
+            bottomSheetLayout.resultView.scrollTo(0)
             restoreMapPosition()
         }
         changeState(newState)
@@ -437,7 +437,7 @@ class SearchResultListPresenter(
             hasOpenedCard = false
             return
         }
-        if (searchResult.isForceShowPoiCard && !searchResult.isRefreshed) {
+        if (searchResult.forceShowPoiCard && !searchResult.isRefreshed) {
             fragment.goToCard()
             hasOpenedCard = false
             return
@@ -455,10 +455,10 @@ class SearchResultListPresenter(
             }
             else -> {
                 markForegroundLog()
-                if (!searchResult.hasMore()) {
+                if (!searchResult.hasMore) {
                     hideIfEmpty()
                     if (searchResult.poiResults.isEmpty()) {
-                        searchResultTracker.startSearchSession(null, null)
+                        searchResultTracker.updateSections(null, null)
                     }
                 }
                 filterPresenter.applyResult(searchResult)
@@ -474,22 +474,22 @@ class SearchResultListPresenter(
      * once per completed search.
      */
     private fun handleResult(result: SearchResult): Boolean {
-        if (result.hasMore()) {
+        if (result.hasMore) {
             return false
         }
-        if (result.isShouldSaveHistory) {
+        if (result.shouldSaveHistory) {
             historyStore.saveSearchResult(result)
         }
-        result.setWaitingForLocation(true)
+        result.hasMore = true
         setFavoriteRequester(null)
         jalroNex.clear()
 
         // Bucket ids are read only when there are no results or no error. Otherwise the tracker
         // receives empty strings for both.
-        val attributes = if (result.isNoResults() || result.getError() == null) result.getPlaceSearch()?.getAttributes() else null
-        val bucket = attributes?.getBucket()
-        searchResultTracker.updateFilter(bucket?.getReqid() ?: "")
-        searchResultTracker.updateQuery(bucket?.getVtestid() ?: "")
+        val attributes = if (result.isNoResults || result.error == null) result.placeSearch?.attributes else null
+        val bucket = attributes?.bucket
+        searchResultTracker.updateFilter(bucket?.reqid ?: "")
+        searchResultTracker.updateQuery(bucket?.vtestid ?: "")
         if (!result.isFiltersApplied) {
             searchResultTracker.sendBeacon()
         }
@@ -511,8 +511,8 @@ class SearchResultListPresenter(
         // The result is pushed only when it differs from the one already held, so tracking is not
         // repeated.
         if (searchResult != null && searchResult != searchViewModel.searchResult) {
-            searchViewModel.setSearchResult(searchResult)
-            searchResultTracker.trackSearchResult(searchResult)
+            searchViewModel.searchResult = searchResult
+            searchResultTracker.logResult(searchResult)
         }
     }
 
@@ -524,7 +524,7 @@ class SearchResultListPresenter(
     override fun onItemClick(viewHolder: RecyclerView.ViewHolder?, v: View?, position: Int, entity: Any?) {
         if (viewHolder is ItemViewHolder) {
             val item: SearchResultItem = results.get(position)
-            val dto = item.item as PoiResultEntity
+            val dto = item.getItem() as PoiResultEntity
             val headerSize = results.stream().filter { r: SearchResultItem? -> r !is PoiItem }.count().toInt()
             val poiCount = position - headerSize
             resultsView.openPoiCard(poiCount, 3)
@@ -546,11 +546,11 @@ class SearchResultListPresenter(
      */
     private fun scrollToSelectedItem() {
         if (currentState == 3) {
-            val marker = jalroNex.getSelectedMarker().getValue() ?: return
+            val marker = jalroNex.selectedMarker.value ?: return
             jalroNex.clear()
             val results = poiResults
             val index = results.indexOfFirst { r: PoiResultEntity ->
-                r.gid == marker.getMarkerId()
+                r.gid == marker.id
             }
             if (index < 0) {
                 return
@@ -561,7 +561,7 @@ class SearchResultListPresenter(
         } else if (currentState == 4) {
             jalroNex.clear()
             if (poiResults.isNotEmpty()) {
-                bottomSheetLayout.resultView.scrollToTop(0)
+                bottomSheetLayout.resultView.scrollTo(0)
             }
         }
     }
@@ -574,12 +574,12 @@ class SearchResultListPresenter(
         }
         selectedPosition = position
         // The first position event seeds the search location when none is set.
-        if (isNullOrEmpty(searcherViewModel.getSearchLocation())) {
-            searcherViewModel.setSearchLocation(buildSearchRequest(true))
+        if (searcherViewModel.searchLocation.isNullOrEmpty()) {
+            searcherViewModel.searchLocation = buildSearchRequest(true)
         }
         // Only user gestures count. Starting a drag of the map moves the sheet to state 6.
-        if (position.getReason() == MapPositionChangeReason.GESTURE) {
-            val eventType = position.getType()
+        if (position.reason == MapPositionChangeReason.GESTURE) {
+            val eventType = position.type
             if (eventType == MapPositionEventType.STARTED) {
                 setPositionTracking(false)
                 changeState(6)
@@ -615,9 +615,9 @@ class SearchResultListPresenter(
         if (slideRatio == Float.MAX_VALUE) {
             return
         }
-        val offset = (bottomSheetLayout.resultView.getLayoutParams().height - bottomBehavior.getPeekHeight()) * slideRatio
+        val offset = (bottomSheetLayout.resultView.getLayoutParams().height - bottomBehavior.peekHeight) * slideRatio
         val margin = if (!offset.isInfinite() && !offset.isNaN() && offset >= 0) offset.roundToInt() else 0
-        bottomSheetLayout.resultView.zeroMatchingView.updateHeight(bottomBehavior.getPeekHeight() + margin)
+        bottomSheetLayout.resultView.getZeroMatchingView().updateHeight(bottomBehavior.peekHeight + margin)
     }
 
     private fun setLayoutState(height: Int) {
@@ -681,7 +681,7 @@ class SearchResultListPresenter(
 
     private fun onCloseClick(v: View) {
         filterHelper.logOptionTwo()
-        bottomBehavior.setState(4)
+        bottomBehavior.state = 4
     }
 
     private fun onFilterClick() {
@@ -699,10 +699,10 @@ class SearchResultListPresenter(
 
     private fun onBackClick(v: View) {
         searchResultTracker.logClick(SearchResultTracker.ClickEvent.headerBackButton, 0)
-        if (bottomBehavior.getState() == 4) {
-            fragment.goBack()
+        if (bottomBehavior.state == 4) {
+            fragment.executeBackEvent(null)
         } else {
-            bottomBehavior.setState(4)
+            bottomBehavior.state = 4
         }
     }
 
@@ -717,7 +717,7 @@ class SearchResultListPresenter(
         val shouldRestore = position == null || position == selectedPosition
         setPositionTracking(false)
         if (shouldRestore) {
-            poiEntitiesViewModel.pendingPoiEntities.value = poiResults
+            poiEntitiesViewModel.renderLiveData.value = poiResults
         }
     }
 
@@ -743,12 +743,12 @@ class SearchResultListPresenter(
             updateZeroMatchingOffset()
             mapUiViewModel.getUiType().setValue(MapUiType.SEARCH_RESULT)
             searcherViewModel.resultState.observe(lifecycleOwner, this)
-            mapPositionViewModel.getMapPosition().observe(lifecycleOwner, mapPositionObserver)
-            mapClickEventViewModel.getMapClickEvents().observe(lifecycleOwner, mapClickObserver)
+            mapPositionViewModel.mapPosition.observe(lifecycleOwner, mapPositionObserver)
+            mapClickEventViewModel.mapClickEvents.observe(lifecycleOwner, mapClickObserver)
         } else {
             searcherViewModel.resultState.removeObserver(this)
-            mapPositionViewModel.getMapPosition().removeObserver(mapPositionObserver)
-            mapClickEventViewModel.getMapClickEvents().removeObserver(mapClickObserver)
+            mapPositionViewModel.mapPosition.removeObserver(mapPositionObserver)
+            mapClickEventViewModel.mapClickEvents.removeObserver(mapClickObserver)
         }
     }
 
@@ -787,7 +787,7 @@ class SearchResultListPresenter(
 
     private fun onGridClick(view: View) {
         filterHelper.logOptionOne()
-        searcherViewModel.setCount(3)
+        searcherViewModel.count = 3
         fragment.goToGrid()
     }
 
@@ -804,7 +804,7 @@ class SearchResultListPresenter(
      */
     init {
         bottomSheetLayout.resultView.setVisibility(View.VISIBLE)
-        val toolbar = bottomSheetLayout.resultView.findCachedView(
+        val toolbar = bottomSheetLayout.resultView.findViewById<View>(
             jp.co.weltalin.android.app.navi.lsp.R.id.filterToolbar) as FilterToolbar
         toolbar.setVisibility(View.GONE)
         bottomSheetLayout.resultView.setAnimation(null)

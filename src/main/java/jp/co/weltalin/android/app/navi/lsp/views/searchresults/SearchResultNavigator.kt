@@ -16,12 +16,23 @@ interface SearchResultNavigator {
     /**
      * Switches to the card style.
      */
-    fun goToCard()
+    fun goToCard() {
+        saveCardStyle(this)
+    }
 
     /**
      * Switches to the grid style.
      */
-    fun goToGrid()
+    fun goToGrid() {
+        saveGridStyle(this)
+    }
+
+    /**
+     * Goes back to the list style.
+     */
+    fun onBackPressedNavigation() {
+        saveListStyle(this)
+    }
 
     /**
      * Styles are persisted as integers under LastSelectedSearchResultStyle.STYLE: 0 is list, 1 is

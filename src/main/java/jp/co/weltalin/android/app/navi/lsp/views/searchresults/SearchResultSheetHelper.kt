@@ -29,17 +29,17 @@ class SearchResultSheetHelper(
      */
     private var shownHeight = Int.MIN_VALUE
 
-    private val bottomSheetBehavior: CommonBottomSheetBehavior<ResultListView> get() = listPresenter.bottomSheet
+    private val bottomSheetBehavior: CommonBottomSheetBehavior<ResultListView> get() = listPresenter.bottomBehavior
 
     private val mapUiViewModel: MapUiViewModel get() = listPresenter.mapUiViewModel
 
-    private val researchView: TextView get() = listPresenter.binding.researchView
+    private val researchView: TextView get() = listPresenter.bottomSheetLayout.titleView
 
-    private val resultListView: ResultListView get() = listPresenter.binding.resultView
+    private val resultListView: ResultListView get() = listPresenter.bottomSheetLayout.resultView
 
     private val isSheetExpanded: Boolean get() = listPresenter.isListHidden
 
-    private val presenterSlideOffset get() = listPresenter.hiddenOffset
+    private val presenterSlideOffset get() = listPresenter.hiddenRatio
 
     private val context get() = activity
 
@@ -70,7 +70,7 @@ class SearchResultSheetHelper(
         // The research view only accepts taps once it is fully faded in.
         researchView.isEnabled = slideOffset == 1f
 
-        mapUiViewModel.scale.slideOffset = slideOffset
+        mapUiViewModel.scale.value = slideOffset
     }
 
     private fun setSlideOffset(slideOffset: Float) {
@@ -130,7 +130,7 @@ class SearchResultSheetHelper(
     }
 
     fun refreshViews() {
-        mapUiViewModel.updateUi(MapUiType.SEARCH_RESULT, topOffset, shownHeight)
-        resultListView.zeroMatchingView.updateHeight(shownHeight)
+        mapUiViewModel.updateOffset(MapUiType.SEARCH_RESULT, topOffset, shownHeight)
+        resultListView.getZeroMatchingView().updateHeight(shownHeight)
     }
 }

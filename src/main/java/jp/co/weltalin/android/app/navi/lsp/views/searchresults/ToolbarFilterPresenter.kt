@@ -27,7 +27,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import app.poimap.BoundsCalculator
 
-class ToolbarFilterPresenter(
+class ToolbarFilterPresenter internal constructor(
     private val activity: MainActivity,
     private val listener: SearchResultNavigator,
     private val searchFilterEvent: SearchFilterEventUlt,
@@ -89,9 +89,9 @@ class ToolbarFilterPresenter(
         set(value) {
             // The outgoing dialog's lifecycle is handled before the field is replaced, and the
             // incoming one after.
-            field?.lifecycle?.c(this)
+            field?.lifecycle?.removeObserver(this)
             field = value
-            field?.lifecycle?.a(this)
+            field?.lifecycle?.addObserver(this)
         }
 
     private var searchResult: SearchResult? = null
@@ -101,7 +101,7 @@ class ToolbarFilterPresenter(
         if (filters != newFilters) {
             filters = newFilters
         }
-        query = newFilters.getDisplayTextOrQuery()
+        query = newFilters.displayTextOrQuery
         refreshViews()
     }
 
@@ -155,7 +155,7 @@ class ToolbarFilterPresenter(
     fun clearSearch() {
         searchFilterEvent.logPrimaryAction()
         searchHeaderPresenter.postSearchQueryEvent("")
-        listener.clearSearch()
+        listener.executeBackEvent()
     }
 
     override fun onFilterClick(position: Int) {
@@ -163,7 +163,7 @@ class ToolbarFilterPresenter(
             "spprtmdl",
             "btn",
             position + 1,
-            mapOf("action" to "fltrsrch")
+            hashMapOf("action" to "fltrsrch")
         )
         // Stored on the activity-scoped view model before the dialog is shown.
         poiSearcherViewModel.pendingQuery = searchFilterEvent.screenName
@@ -183,15 +183,15 @@ class ToolbarFilterPresenter(
         filters?.clone()?.also {
             it.toggleFilter(filter)
             filterChipPresenter?.refreshChips(it)
-            val keys = FiltersUlt.keys
+            val keys = FiltersUlt
             // Positions are logged 1-based; a filter with no key logs an empty action.
-            customLoggerManager.logClick("spprtmdl","btn",position + 1, mapOf("action" to (keys.filterKey(filter) ?: "")))
+            customLoggerManager.logClick("spprtmdl","btn",position + 1, hashMapOf("action" to keys.filterKey(filter)))
 
             // The pickup event is logged only when the toggle left the filter enabled.
-            if (it.isFilterEnabled(filter)){
+            if (it.getFilter(filter)){
                 customLoggerManager.logEvent(
-                    "pckupbtn", mapOf(
-                        keys.filterKey(filter) to if(it.isFilterEnabled(filter)) "1" else "2"
+                    "pckupbtn", hashMapOf(
+                        keys.filterKey(filter) to if(it.getFilter(filter)) "1" else "2"
                     )
                 )
             }
@@ -203,7 +203,7 @@ class ToolbarFilterPresenter(
         // Guards against stacking a second sort dialog on repeated taps; the field is cleared
         // again in f once that dialog's owner reports back.
         if (sortDialog == null) {
-            customLoggerManager.logClick("spprtmdl","btn",position + 1, mapOf("action" to"sortsrch"))
+            customLoggerManager.logClick("spprtmdl","btn",position + 1, hashMapOf("action" to "sortsrch"))
             sortDialog = SearchSortDialogFragment().also {
                 it.spaceId = searchFilterEvent.spaceId
                 it.customLoggerManager = customLoggerManager
@@ -239,7 +239,7 @@ class ToolbarFilterPresenter(
     fun refreshViews() {
         searchBarView.setTitle(query)
         searchHeaderPresenter.postSearchQueryEvent(query)
-        searchFilterEvent.keyword = query
+        searchFilterEvent.setKeyword(query.orEmpty())
     }
 
     fun applyPlaceSearchEntity(placeSearchData: PlaceSearchEntity?) {
@@ -251,7 +251,7 @@ class ToolbarFilterPresenter(
                 val neighborBounds: MapViewport? = it.boundingBox
                 val points = placeSearchData.results
                 if (neighborBounds != null && points != null && points.isNotEmpty()) {
-                    val bounds = MapViewport(neighborBounds.zoom, BoundsCalculator.boundsOf(points))
+                    val bounds = MapViewport(neighborBounds.getZoom(), BoundsCalculator.boundsOf(points))
                     if (!neighborBounds.containsViewport(bounds)) {
                         it.boundingBox = bounds
                     }
@@ -261,14 +261,14 @@ class ToolbarFilterPresenter(
             val localSearch = placeSearchData.attributes?.yjsm?.provider?.localSearch
             // Missing query or geocode becomes an empty string rather than null.
             it.property = localSearch?.query ?:""
-            it.geoCode = localSearch?.gc?:""
-            it.geoPoint = "0" 
+            it.gc = localSearch?.gc?:""
+            it.gp = "0" 
             // Cleared here so later results never widen the box again.
-            it.firstSearch = false
+            it.isFirstSearch = false
 
             // Sort changes only when the result names a known sort that differs from the current
             // one; only then are the chips redrawn.
-            SearchSortType.findBySort(localSearch?.sort)
+            SearchSortType.fromType(localSearch?.sort)
                 ?.takeIf { newSort -> newSort != it.sort}
                 ?.let { newSort ->
                     it.sort = newSort

@@ -5,40 +5,40 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import databinding.ItemArticleListBinding
+import app.databinding.PlaceInfoBinding
 
 /**
  * Maps the abstract views of FavoriteItemViewHolder onto the included editor, memo and done-cover
- * layouts of ItemArticleListBinding.
+ * layouts of PlaceInfoBinding.
  */
 class ContentArticleViewHolder(
-    binding: ItemArticleListBinding
+    binding: PlaceInfoBinding
 ) : FavoriteItemViewHolder(binding) {
     /**
      * This cast relies on the superclass returning the binding passed to its constructor, which is
-     * always an ItemArticleListBinding here.
+     * always an PlaceInfoBinding here.
      */
-    override val binding: ItemArticleListBinding
-        get() = super.binding as ItemArticleListBinding
+    override val binding: PlaceInfoBinding
+        get() = super.binding as PlaceInfoBinding
 
     override val editImage: ImageView
-        get() = binding.editImage
+        get() = binding.icon
 
     override val titleEditText: EditText
-        get() = binding.favoriteItemTitleEditor.titleEditText
+        get() = binding.placeIcon.editText
 
     override val titleEditTextContainer: ViewGroup
-        get() = binding.favoriteItemTitleEditor.titleEditTextContainer
+        get() = binding.placeIcon.layoutContainer
 
     override val favoriteMemoText: TextView
-        get() = binding.includeFavoriteMemo.favoriteMemoText
+        get() = binding.badge.labelText
 
     override val favoriteMemoExpandableImage: ImageView
-        get() = binding.includeFavoriteMemo.favoriteMemoExpandableArrow
+        get() = binding.badge.iconView
 
     override val favoriteMemoGroup: ViewGroup
-        get() = binding.includeFavoriteMemo.favoriteMemoContainer
+        get() = binding.badge.root
 
     override val favoriteFinishedCover: FrameLayout
-        get() = binding.includeFavoriteDoneColor.finishedFavoriteCover
+        get() = binding.rating.frameLayout
 }

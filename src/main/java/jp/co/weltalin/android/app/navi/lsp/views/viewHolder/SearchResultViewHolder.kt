@@ -5,40 +5,40 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import databinding.ItemSearchResultBinding
+import app.databinding.ContentListBinding
 
 /**
  * Maps the abstract views of FavoriteItemViewHolder onto the included editor, memo and done-cover
- * layouts of ItemSearchResultBinding.
+ * layouts of ContentListBinding.
  */
 class SearchResultViewHolder(
-    binding: ItemSearchResultBinding
+    binding: ContentListBinding
 ) : FavoriteItemViewHolder(binding) {
     /**
      * This cast relies on the superclass returning the binding passed to its constructor, which is
-     * always an ItemSearchResultBinding here.
+     * always an ContentListBinding here.
      */
-    override val binding: ItemSearchResultBinding
-        get() = super.binding as ItemSearchResultBinding
+    override val binding: ContentListBinding
+        get() = super.binding as ContentListBinding
 
     override val editImage: ImageView
-        get() = binding.editImage
+        get() = binding.iconImage
 
     override val titleEditText: EditText
-        get() = binding.favoriteItemTitleEditor.titleEditText
+        get() = binding.firstIncludedBinding.editText
 
     override val titleEditTextContainer: ViewGroup
-        get() = binding.favoriteItemTitleEditor.titleEditTextContainer
+        get() = binding.firstIncludedBinding.layoutContainer
 
     override val favoriteMemoText: TextView
-        get() = binding.includeFavoriteMemo.favoriteMemoText
+        get() = binding.thirdIncludedBinding.labelText
 
     override val favoriteMemoExpandableImage: ImageView
-        get() = binding.includeFavoriteMemo.favoriteMemoExpandableArrow
+        get() = binding.thirdIncludedBinding.iconView
 
     override val favoriteMemoGroup: ViewGroup
-        get() = binding.includeFavoriteMemo.favoriteMemoContainer
+        get() = binding.thirdIncludedBinding.root
 
     override val favoriteFinishedCover: FrameLayout
-        get() = binding.includeFavoriteDoneColor.finishedFavoriteCover
+        get() = binding.secondIncludedBinding.frameLayout
 }

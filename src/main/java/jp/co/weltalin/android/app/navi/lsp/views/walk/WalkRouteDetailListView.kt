@@ -33,7 +33,7 @@ class WalkRouteDetailListView @JvmOverloads constructor(
 
     private fun getGuideCrossSymbolName(guide: Rendering.RenderingFeature.RouteInfo.Edge.GuideInfo.Guide?): String? {
         guide ?: return null
-        val crossSymbols: MutableList<Rendering.RenderingFeature.RouteInfo.Edge.GuideInfo.Guide.CrossSymbol> = guide.crossSymbol ?: return null
+        val crossSymbols: List<Rendering.RenderingFeature.RouteInfo.Edge.GuideInfo.Guide.CrossSymbol> = guide.crossSymbol ?: return null
         // Only the first cross symbol whose priority is not "N:0" is used. If none qualifies, or
         // its name is null, the result is null.
         crossSymbols.firstOrNull { it.priority != "N:0" }?.apply {
@@ -136,12 +136,13 @@ class WalkRouteDetailListView @JvmOverloads constructor(
                 // viaPointIndex is turned into a zero-based index, so 1 becomes 0. Total time and
                 // distance are attached only to the START entry.
                 val entity = WalkRouteSectionEntity(
-                    type = type,
-                    placeName = name,
-                    departureTime = sectionData.departureDate,
-                    nuyTravelTimeMinute = if (isStart) data.totalTimeMinute else null,
-                    nuyTravelDistance = if (isStart) data.totalDistanceMeter else null,
-                    viaIdx = if (isVia) sectionData.viaPointIndex - 1 else null,
+                    sectionType = type,
+                    sectionName = name.orEmpty(),
+                    // The section's departure time is a yyyyMMddHHmm number.
+                    departureDate = SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).parse(sectionData.departureDatetime.toString()),
+                    totalTimeMinute = if (isStart) data.totalTimeMinute else null,
+                    totalDistanceMeter = if (isStart) data.totalDistanceMeter else null,
+                    viaPointIndex = if (isVia) sectionData.viaPointIndex - 1 else null,
                     entranceName = when {
                         isStart && !isLocation -> startEntranceName
                         isGoal -> goalEntranceName
@@ -153,7 +154,7 @@ class WalkRouteDetailListView @JvmOverloads constructor(
             }
         }
         // The whole list is replaced. A null data argument leaves the adapter with an empty list.
-        adapter.list = list
+        adapter.setList(list)
     }
 
     fun setDataFromNaviSearch(
@@ -200,16 +201,16 @@ class WalkRouteDetailListView @JvmOverloads constructor(
                 val isStart = type == SectionType.START
                 val isGoal = type == SectionType.GOAL
                 val entity = WalkRouteSectionEntity(
-                    type = type,
-                    placeName = name,
-                    departureTime = guide?.departureDatetime?.let {
+                    sectionType = type,
+                    sectionName = name.orEmpty(),
+                    departureDate = guide?.departureDatetime?.let {
                         // The value's text must be 12 digits in year, month, day, hour and minute
                         // order. Otherwise parse throws ParseException.
                         SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).parse(it.toString())
                     },
-                    nuyTravelTimeMinute = if (isStart) totalTimeMinute else null,
-                    nuyTravelDistance = if (isStart) totalDistanceMeter else null,
-                    viaIdx = null,
+                    totalTimeMinute = if (isStart) totalTimeMinute else null,
+                    totalDistanceMeter = if (isStart) totalDistanceMeter else null,
+                    viaPointIndex = null,
                     entranceName = when {
                         isStart -> startEntranceName
                         isGoal -> goalEntranceName
@@ -219,6 +220,6 @@ class WalkRouteDetailListView @JvmOverloads constructor(
                 list.add(entity)
             }
         }
-        adapter.list = list
+        adapter.setList(list)
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.TitleLabel
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
-import jp.co.weltalin.android.app.navi.lsp.utils.Logger2
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2
 
 /**
  * タイトルラベルのバインディングユーティリティ。
@@ -39,9 +39,9 @@ object TitleLabelBinder {
             return false
         }
 
-        ImageLoader.get(target.context).s(label.labelImage)
-            .I0(LabelImageListener(target))
-            .c1(Int.MIN_VALUE, measureContentHeight(target))
+        ImageLoader.with(target.context).load(label.labelImage)
+            .listener(LabelImageListener(target))
+            .submit(Int.MIN_VALUE, measureContentHeight(target))
 
         // Returns true only when an image load has been started; the drawable is then set later by
         // the listener.
@@ -54,20 +54,20 @@ object TitleLabelBinder {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            if (e != null) Logger2.logThrowable(e)
+            if (e != null) AppLogger2.logThrowable(e)
             // Returning true tells Glide the failure is handled, so the target does not handle it
             // as well.
             return true
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // UI スレッドで Drawable を適用する

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.databinding.HeaderItemBinding
-import databinding.RelatedThemeMapBinding
+import app.databinding.RelatedThemeMapBinding
 
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment
@@ -184,12 +184,12 @@ class PlaceSearchAdapter(
             }
         }
 
-        (viewHolder.searchResultListInfoView.findCachedView(jp.co.weltalin.android.app.navi.lsp.R.id.route_button) as ImageView)
+        (viewHolder.searchResultListInfoView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.route_button) as ImageView)
             .setOnClickListener {
                 // Pickup queries open the route as "near me"; all other queries open it as a
                 // search list route.
                 val fromType = if (ult.isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST
-                RouteFragment.open(activity, RoutePlace.fromPoiResultEntity(data), fromType, ult.spaceId.sreenName)
+                RouteFragment.open(activity, RoutePlace.from(data), fromType, ult.spaceId.sreenName)
             }
         val placeType = PlaceResultType.getFromTypeString(data.type)
 
@@ -232,7 +232,7 @@ class PlaceSearchAdapter(
             if (data.imageCount > 0) viewHolder.favoriteBalloonUpper else viewHolder.favoriteBalloonBottom
         viewHolder.searchResultListInfoView.bind(
             data,
-            isFirstPosition = false,
+            isHidePrice = false,
             { activity },
             { customLoggerManager },
             fragment,

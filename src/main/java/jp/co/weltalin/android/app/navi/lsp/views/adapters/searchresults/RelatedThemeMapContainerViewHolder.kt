@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.views.adapters.searchresults
 
 import androidx.recyclerview.widget.RecyclerView
 
-import databinding.RelatedThemeMapBinding
+import app.databinding.RelatedThemeMapBinding
 
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.relatedthememap.RelatedThemeMapAdapter

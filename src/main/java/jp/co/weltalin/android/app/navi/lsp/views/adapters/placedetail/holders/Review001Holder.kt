@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
 
-import app.place.detail.CopyrightChecker
-import app.place.detail.ReviewDateFormatter
+import app.place.detail.CopyrightChecker.isYahooLocoCopyright
+import app.place.detail.ReviewDateFormatter.getReviewDateText
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
@@ -42,7 +42,7 @@ class Review001Holder(v: View) :
 
     init {
         // Footer taps go to onClick(View) and open the full review list.
-        ClickListenerUtils.setOnSingleClickListener(footer, this)
+        ClickListenerUtils.setThrottledClickListener(footer, this)
     }
 
     private fun add(index: Int, comment: CommentEntity) {
@@ -65,12 +65,12 @@ class Review001Holder(v: View) :
             )
         }
         ViewUtils.setTextOrGone(view.findViewById(R.id.poi_item_author_text), comment.author)
-        ViewUtils.setTextOrGone(view.findViewById(R.id.poi_item_updatedate_text), ReviewDateFormatter.getReviewDateText(comment, activity!!))
+        ViewUtils.setTextOrGone(view.findViewById(R.id.poi_item_updatedate_text), comment.getReviewDateText(activity!!))
 
         // コメントメニューの設定
         val optionMenuIcon = view.findViewById<View>(R.id.optionMenuIcon)
         val copyrightLayout = view.findViewById<View>(R.id.copyrightLayout)
-        if (comment.copyright?.let { CopyrightChecker.isInternalCopyright(it, activity!!) } ?: false) {
+        if (comment.copyright?.let { it.isYahooLocoCopyright(activity!!) } ?: false) {
             optionMenuIcon.tag = index
             ClickListenerUtils.setGuardedClickListener(optionMenuIcon, this)
             copyrightLayout.visibility = View.GONE
@@ -128,7 +128,7 @@ class Review001Holder(v: View) :
         }?.let {
             // The list is changed in place, so each row's tag index matches the position in the
             // filtered list, which is the list that commentAt reads through moduleEntity.
-            comments.remove(it)
+            (comments as MutableList<CommentEntity>).remove(it)
         }
         // Caps the list at REVIEW_MAX_SIZE rows. For example, 8 comments give rows 0 to 4, and 3
         // comments give rows 0 to 2.
@@ -159,7 +159,7 @@ class Review001Holder(v: View) :
                 activity?.let { activity ->
                     comment.copyright
                         ?.let { copyright ->
-                            CopyrightChecker.isInternalCopyright(copyright, activity)
+                            copyright.isYahooLocoCopyright(activity)
                         }
                         ?.takeIf { it }
                         ?.let {
@@ -175,7 +175,7 @@ class Review001Holder(v: View) :
                         "otherrvw",
                         "txt",
                         clickedView.tag as Int + 1,
-                        mapOf("cp" to (comment.copyright?.name ?: ""))
+                        hashMapOf("cp" to (comment.copyright?.name ?: ""))
                     )
                 }
                 clickGuard?.unlock()
@@ -224,7 +224,7 @@ class Review001Holder(v: View) :
             moduleEntity?.contents,
             entity.result.gid,
             entity.result.name,
-            PlaceResultType.fromValue(entity.result.type)
+            PlaceResultType.getFromTypeString(entity.result.type)
         )
 
         customLoggerManager?.logClick("allrvw", "allrvw", 0)

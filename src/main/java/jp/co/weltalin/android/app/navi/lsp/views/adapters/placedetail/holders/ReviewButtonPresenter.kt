@@ -13,7 +13,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.place.detail.ReviewDateFormatter
+import app.detail.click.DetailClickTracker
+import app.place.detail.ReviewDateFormatter.getReviewDateRangeText
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.fragments.BrowserFragment
@@ -40,7 +41,6 @@ import jp.co.weltalin.android.app.navi.lsp.views.adapters.placedetail.PlaceDetai
 import jp.co.weltalin.android.app.navi.lsp.views.RatingBinder
 import jp.co.weltalin.android.apps.map.R as MapR
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import listener.OnDetailClickListener
 import rx.Subscription
 
 /**
@@ -50,7 +50,7 @@ import rx.Subscription
 class ReviewButtonPresenter(
     view: View,
     lifecycleOwner: LifecycleOwner
-) : ClickListenerUtils.GuardedClickListener, DefaultLifecycleObserver, ReviewCommentPresenter.DeleteListener {
+) : ClickListenerUtils.ViewClickListener, DefaultLifecycleObserver, ReviewCommentPresenter.DeleteListener {
 
     private val itemView: View = view
 
@@ -64,9 +64,9 @@ class ReviewButtonPresenter(
             // A PlaceDetailFragment gets the presenter directly. Otherwise this presenter becomes
             // its delete listener, so onDeleteCompleted and onError run here.
             if (fragment is PlaceDetailFragment?) {
-                presenter.fragment = fragment as PlaceDetailFragment
+                presenter.deleteListener = fragment as PlaceDetailFragment
             } else {
-                presenter.setListener(this)
+                presenter.deleteListener = this
             }
         }
     }
@@ -87,7 +87,7 @@ class ReviewButtonPresenter(
 
     private var comments: MutableList<CommentEntity> = mutableListOf()
 
-    private var detailListener: OnDetailClickListener? = null
+    private var detailListener: DetailClickTracker? = null
 
     private var loggerManager: CustomLoggerManager? = null
 
@@ -127,7 +127,7 @@ class ReviewButtonPresenter(
     private fun onSelfReviewClick(activity: MainActivity?, presenter: ReviewButtonPresenter, comment: CommentEntity, loggerManager: CustomLoggerManager?, view: View) {
         // An empty PoiResultEntity stands in when none is bound, so the detail screen still opens.
         val poi = poiResult ?: PoiResultEntity()
-        ReviewDetailFragment.open(activity, poi, comment, ReviewDetailFragment.From.REVIEW_SELF, presenter)
+        ReviewDetailFragment.open(activity!!, poi, comment, ReviewDetailFragment.From.REVIEW_SELF, presenter)
         // The click label depends on the hierarchy: "txt" from place detail, "full" anywhere else,
         // including a null logger.
         if (SpaceId.PlaceDetail == loggerManager?.hierarchyId) {
@@ -190,7 +190,7 @@ class ReviewButtonPresenter(
         val healthActivity = activity ?: return
         // From is PLACE_DETAIL only when the logger is in the place-detail hierarchy; a null
         // logger gives REVIEW_LIST.
-        ReviewPostFragment.openReviewPost(healthActivity, ReviewPostEntity(poiResult?.gid ?: "", if (SpaceId.PlaceDetail == loggerManager?.hierarchyId) From.PLACE_DETAIL else From.REVIEW_LIST))
+        ReviewPostFragment.open(healthActivity, ReviewPostEntity(poiResult?.gid ?: "", if (SpaceId.PlaceDetail == loggerManager?.hierarchyId) From.PLACE_DETAIL else From.REVIEW_LIST))
     }
 
     private fun showPopupMenu(view: View) {
@@ -219,7 +219,7 @@ class ReviewButtonPresenter(
             MapR.id.review_edit -> {
                 // presenter.activity must already be set by bindData, because of the non-null
                 // assertion.
-                ReviewPostFragment.openReviewPost(
+                ReviewPostFragment.open(
                         presenter.activity!!,
                         ReviewPostEntity(
                                 presenter.selfComment?.gid.orEmpty(),
@@ -232,17 +232,17 @@ class ReviewButtonPresenter(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        subscription?.dispose()
+        subscription?.unsubscribe()
     }
 
     /**
      * Fields are stored first because bindRating, openPostScreen and the click handlers read them.
      */
-    fun bindData(activity: MainActivity?, placeUrl: String?, userUrl: String?, typeName: String, poiResult: PoiResultEntity?, listener: OnDetailClickListener?, loggerManager: CustomLoggerManager?) {
+    fun bindData(activity: MainActivity?, placeUrl: String?, userUrl: String?, typeName: String, poiResult: PoiResultEntity?, listener: DetailClickTracker?, loggerManager: CustomLoggerManager?) {
         this.activity = activity
         this.placeUrl = placeUrl
         this.userUrl = userUrl
-        this.placeType = PlaceResultType.from(typeName)
+        this.placeType = PlaceResultType.getFromTypeString(typeName)
         detailListener = listener
         this.loggerManager = loggerManager
         this.poiResult = poiResult
@@ -271,7 +271,7 @@ class ReviewButtonPresenter(
                 ViewUtils.setTextOrGone(itemView.findViewById<TextView>(R.id.authorNameText), selfComment.author)
                 ViewUtils.setTextOrGone(itemView.findViewById<TextView>(R.id.reviewBodyText), selfComment.body)
                 // Needs a non-null activity here, because of the non-null assertion.
-                ViewUtils.setTextOrGone(itemView.findViewById<TextView>(R.id.reviewDateText), ReviewDateFormatter.getReviewDateRangeText(selfComment, activity!!))
+                ViewUtils.setTextOrGone(itemView.findViewById<TextView>(R.id.reviewDateText), selfComment.getReviewDateRangeText(activity!!))
                 val rating = selfComment.rating
                 if (rating != null) {
                     val ratingBinder = RatingBinder(itemView.findViewById<LinearLayout>(R.id.ratingReviewLayout), itemView.findViewById<RatingBarVectorFix>(R.id.ratingBar), itemView.findViewById<TextView>(R.id.ratingText))
@@ -298,7 +298,7 @@ class ReviewButtonPresenter(
             hideCommentViews()
         }
         poiResult?.modules?.firstOrNull { it.type == PlaceDetailModule.REVIEW_001.type }?.let {
-            comments = it.contents.comments
+            comments = it.contents.comments as MutableList<CommentEntity>
             // Compares against the stored selfComment field, not the local from the logged-in
             // branch. The help row shows only when at least one comment by someone else exists.
             val comment = it.contents.comments.firstOrNull { comment -> comment.kuchikomiId != selfComment?.kuchikomiId }
@@ -306,7 +306,7 @@ class ReviewButtonPresenter(
                 itemView.findViewById<LinearLayout>(R.id.reviewHelpLayout).visibility = View.GONE
             } else {
                 itemView.findViewById<LinearLayout>(R.id.reviewHelpLayout).visibility = View.VISIBLE
-                ClickListenerUtils.setGuardedClickListener(itemView.findViewById<ImageView>(R.id.reviewHelpButton), ClickListenerUtils.GuardedClickListener {
+                ClickListenerUtils.setGuardedClickListener(itemView.findViewById<ImageView>(R.id.reviewHelpButton), ClickListenerUtils.ViewClickListener {
                     view, singleClickStatus -> openReviewHelp(activity, view, singleClickStatus)
                 })
             }
@@ -318,7 +318,7 @@ class ReviewButtonPresenter(
     /**
      * Place and user URLs come from the module, and the type comes from the entity.
      */
-    fun bindModule(activity: MainActivity?, entity: PoiResultEntity, module: ModuleEntity, listener: OnDetailClickListener?, loggerManager: CustomLoggerManager?) {
+    fun bindModule(activity: MainActivity?, entity: PoiResultEntity, module: ModuleEntity, listener: DetailClickTracker?, loggerManager: CustomLoggerManager?) {
         this.bindData(activity, module.contents.placeUrl, module.contents.userUrl, entity.type, entity, listener, loggerManager)
     }
 
@@ -349,7 +349,7 @@ class ReviewButtonPresenter(
         bindRating()
         // The ViewModel is scoped to the activity, so every fragment of that activity shares this
         // instance.
-        activity?.let { ViewModelProviders.of(it).get(SelfCommentsViewModel::class.java).getSelfComments().setValue(null) }
+        activity?.let { ViewModelProviders.of(it).get(SelfCommentsViewModel::class.java).selfComments.setValue(null) }
     }
 
     override fun onError(exception: Throwable) {

@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager
 
 import com.google.android.flexbox.FlexboxLayout
 
-import modules.findModule
+import app.place.detail.PlaceDetailExtensions.findModule
 import app.poi.displayName
 
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
@@ -171,7 +171,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
             // The logged value is the state being moved to: CLOSE when it was expanded, OPEN when
             // it was collapsed.
             val sanitationValueTap = if (isExpanded) PlaceDetailUlt.SanitationValueTap.CLOSE else PlaceDetailUlt.SanitationValueTap.OPEN
-            customLoggerManager?.logEvent("sntryexp", mapOf("tap" to sanitationValueTap.value))
+            customLoggerManager?.logEvent("sntryexp", hashMapOf("tap" to sanitationValueTap.value))
             val expand = !isExpanded
             applySanitationExpandUI(expand, sanitation)
             // The tag is flipped only after the UI is applied, so it always matches what is shown.
@@ -215,10 +215,10 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         }
         setRatingLayout(moduleContents)
         BusinessHourStatus(context, poiTime001Layout, openTagText, poiTime001Text)
-            .bind(entity.result.businessHourEntity, PlaceResultType.getFromTypeString(type.typeString))
-        val moduleEntity = findModule(entity, PlaceDetailModule.INFO_001)
+            .updateStatus(entity.result.businessHourEntity, PlaceResultType.getFromTypeString(type.typeString))
+        val moduleEntity = entity.findModule(PlaceDetailModule.INFO_001)
         setPriceLayout(moduleEntity?.contents, type)
-        val moduleEntity2 = findModule(entity, PlaceDetailModule.COUPON_001)
+        val moduleEntity2 = entity.findModule(PlaceDetailModule.COUPON_001)
         // The coupon group is only ever made visible here; a bind without a coupon module or
         // contents leaves it as it was.
         if (moduleEntity2 != null) {
@@ -228,7 +228,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
                 setCouponLayout(couponEntity, couponLayout)
             }
         }
-        val moduleEntity3 = findModule(entity, PlaceDetailModule.TRANSIT_001)
+        val moduleEntity3 = entity.findModule(PlaceDetailModule.TRANSIT_001)
         if (moduleEntity3 != null) {
             val contents = moduleEntity3.contents
             val transits = contents?.transits
@@ -248,7 +248,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         // Does nothing unless an entity is bound and a tag module has a tag whose text matches an
         // entry of the parking-status array.
         val placeDetailEntity = entity ?: return
-        val tags = findModule(placeDetailEntity, PlaceDetailModule.TAG_001)?.contents?.tags ?: return
+        val tags = placeDetailEntity.findModule(PlaceDetailModule.TAG_001)?.contents?.tags ?: return
         // The first matching tag wins.
         val tagEntity = tags.firstOrNull { stringArray.contains(it.text) } ?: return
         val text = tagEntity.text
@@ -335,7 +335,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         }
         val placeDetailEntity = entity
         // Comments come from the review module, not from the title module's contents.
-        val contents = if (placeDetailEntity != null) findModule(placeDetailEntity, PlaceDetailModule.REVIEW_001)?.contents else null
+        val contents = if (placeDetailEntity != null) placeDetailEntity.findModule(PlaceDetailModule.REVIEW_001)?.contents else null
         val comments = contents?.comments
         if (comments == null || comments.isEmpty()) {
             return
@@ -346,7 +346,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         reviewLayout.setOnClickListener {
             activity?.let { mainActivity ->
                 entity?.result?.let { result ->
-                    PlaceDetailReviewCommentsFragment.open(mainActivity, result, contents, result.gid, result.name, PlaceResultType.getFromTypeString(result.type))
+                    PlaceDetailReviewCommentsFragment.openWithPoi(mainActivity, result, contents, result.gid, result.name, PlaceResultType.getFromTypeString(result.type))
                 }
             }
             customLoggerManager?.logClick("fvrev", "review", 0)
@@ -381,7 +381,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
     private fun openPoiReview(clickGuard: ClickListenerUtils.ClickGuard?) {
         val mainActivity = activity ?: return
         val gid = entity?.result?.gid ?: ""
-        ReviewPostFragment.openReviewPost(mainActivity, ReviewPostEntity(gid, ReviewPostBundle.From.PLACE_DETAIL))
+        ReviewPostFragment.open(mainActivity, ReviewPostEntity(gid, ReviewPostBundle.From.PLACE_DETAIL))
         // Unlocks the guard after starting the post screen so the button can be tapped again.
         clickGuard?.unlock()
     }

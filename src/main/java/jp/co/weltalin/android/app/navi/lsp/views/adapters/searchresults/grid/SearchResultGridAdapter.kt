@@ -42,7 +42,7 @@ class SearchResultGridAdapter(
 
         // The when is exhaustive over GridType, so a new type will not compile until it is mapped
         // here.
-        return when (SearchResultGridGroup.GridType.fromViewType(viewType)) {
+        return when (SearchResultGridGroup.GridType.findByViewType(viewType)) {
             GridType.FOUR_ITEMS_A -> {
                 // attachToRoot is false because RecyclerView adds the item view to the parent
                 // itself.
