@@ -49,7 +49,7 @@ public class SearchLauncher {
             // The state is read before the sheet is expanded, so the original state can be
             // recorded and restored afterwards.
             int preStatus = bottomSheetBehavior.getState();
-            ViewModelProviders.of(activity).get(CountViewModel.class).counter().update(preStatus);
+            ViewModelProviders.of(activity).get(CountViewModel.class).getCount().setValue(preStatus);
             // expand the sheet, then open the search and restore the previous state
             bottomSheetBehavior.setState(3);
             // Opens the search 200 ms after expanding, then puts the sheet back to its earlier

@@ -82,7 +82,7 @@ public class WeatherNotificationBuilder {
         }
 
         PendingIntent pendingIntent = createPendingIntent();
-        NotificationCompat.Builder builder = NotificationUtil.createNotificationBuilder(context, NotificationChannels.remote)
+        NotificationCompat.Builder builder = NotificationUtil.createBuilder(context, NotificationChannels.remoteChannel)
                 .setColor(ContextCompat.getColor(context, R.color.android_notification_icon))
                 .setSmallIcon(R.mipmap.n_maps)
                 .setLargeIcon(BitmapFactory.decodeResource(resource, R.drawable.weathermaps))

@@ -29,11 +29,11 @@ public class WeatherNotificationScheduler {
     }
 
     private void showNotification(WeatherNotificationEntity info) {
-        AppLogger.logEvent("CurrentAreaS_wea_notify");
+        AppLogger.recordMessage("CurrentAreaS_wea_notify");
         // 通知内容設定
         Notification notification = new WeatherNotificationBuilder(context, info).buildNotification();
         // ステータスバーに通知
-        NotificationUtil.showNotification(NotificationUtil.Type.WEATHER, 0, notification);
+        NotificationUtil.postNotificationWithId(NotificationUtil.Type.WEATHER, 0, notification);
 
         // 保存
         checker.saveNotificationState(true);

@@ -214,7 +214,7 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
         switch (entity.getSectionType()) {
         case START:
             // A missing start or goal place leaves the name empty instead of failing.
-            Place start = manager.searchCondition.getStartPlace();
+            Place start = manager.conditions.getFromPlace();
             if (start != null) {
                 sectionName = start.getName();
             }
@@ -223,7 +223,7 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
             h.detailSectionName.setTextColor(ContextCompat.getColor(context, R.color.text_common_primary_ui2021));
             break;
         case GOAL:
-            Place goal = manager.searchCondition.getGoalPlace();
+            Place goal = manager.conditions.getToPlace();
             if (goal != null) {
                 sectionName = goal.getName();
             }
@@ -241,7 +241,7 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
                     viaIndex++;
                 }
             }
-            Place via = (Place) manager.searchCondition.getViaPlaces().get(viaIndex);
+            Place via = (Place) manager.conditions.getViaPlaces().get(viaIndex);
             if (via != null) {
                 sectionName = via.getName();
             }

@@ -385,7 +385,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
             }
             List<PoiResultEntity> oldData = keepListViewModel.getPoiList().getValue();
             if (oldData != null) {
-                keepListViewModel.getUpdatedPoiList().setValue(oldData);
+                keepListViewModel.getRenderLiveData().setValue(oldData);
             }
         } else {
             keep = null ;
@@ -487,9 +487,9 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
     private FavoriteButtonsBinder updateButtonsState() {
         if (favoriteButton != null) {
             if (enabled) {
-                favoriteButton.t();
+                favoriteButton.show();
             } else {
-                favoriteButton.l();
+                favoriteButton.hide();
             }
             favoriteButton.setClickable(enabled);
         }
@@ -514,7 +514,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
      * register, is chosen from isFavorite at click time.
      */
     private void handleFavoriteAction(@NonNull final ClickListenerUtils.ClickGuard guard) {
-        if (NetworkUtils.isOffline()) {
+        if (!NetworkUtils.isConnected()) {
             ToastMessages.showServerErrorDialog(activity);
             guard.unlock();
             return;
@@ -676,7 +676,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         this.isFavorite = isFavorite;
 
         if (this.favoriteButton != null) {
-            this.favoriteButton.l();
+            this.favoriteButton.hide();
             final Drawable drawable =
                     ContextCompat.getDrawable(
                             this.activity,
@@ -689,7 +689,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
                             : R.color.text_common_key_ui2021));
             this.favoriteButton.setImageDrawable(drawable);
 
-            this.favoriteButton.t();
+            this.favoriteButton.show();
             // The tutorial check runs only when a floating button is bound.
             showFavoriteTutorial();
         }
@@ -727,7 +727,7 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
         if (poiResult != null && !textViews.isEmpty()) {
             final String text;
             if (isFavorite) {
-                text = PoiResultKt.getFavoriteDisplayName(poiResult);
+                text = PoiResultKt.getDisplayName(poiResult);
             } else {
                 text = poiResult.getName();
                 poiResult.setKeep(null);
@@ -847,8 +847,8 @@ public class FavoriteButtonsBinder implements DefaultLifecycleObserver {
             return;
         }
 
-        final String queryType = result.getQueryType();
-        final String queryTypeKey = result.getQueryTypeKey();
+        final String queryType = result.getFavoriteQueryType();
+        final String queryTypeKey = result.getFavoriteQueryTypeKey();
 
         switch (this.listType) {
             case POI:

@@ -18,27 +18,19 @@ class ContentArticleViewHolder(
      * This cast relies on the superclass returning the binding passed to its constructor, which is
      * always an PlaceInfoBinding here.
      */
-    override val binding: PlaceInfoBinding
-        get() = super.binding as PlaceInfoBinding
+    override fun getBinding(): PlaceInfoBinding = super.binding as PlaceInfoBinding
 
-    override val editImage: ImageView
-        get() = binding.icon
+    override fun getEditImage(): ImageView = binding.icon
 
-    override val titleEditText: EditText
-        get() = binding.placeIcon.editText
+    override fun getTitleEditText(): EditText = binding.placeIcon.editText
 
-    override val titleEditTextContainer: ViewGroup
-        get() = binding.placeIcon.layoutContainer
+    override fun getTitleEditTextContainer(): ViewGroup = binding.placeIcon.layoutContainer
 
-    override val favoriteMemoText: TextView
-        get() = binding.badge.labelText
+    override fun getFavoriteMemoText(): TextView = binding.badge.labelText
 
-    override val favoriteMemoExpandableImage: ImageView
-        get() = binding.badge.iconView
+    override fun getFavoriteMemoExpandableImage(): ImageView = binding.badge.iconView
 
-    override val favoriteMemoGroup: ViewGroup
-        get() = binding.badge.root
+    override fun getFavoriteMemoGroup(): ViewGroup = binding.badge.root
 
-    override val favoriteFinishedCover: FrameLayout
-        get() = binding.rating.frameLayout
+    override fun getFavoriteFinishedCover(): FrameLayout = binding.rating.frameLayout
 }

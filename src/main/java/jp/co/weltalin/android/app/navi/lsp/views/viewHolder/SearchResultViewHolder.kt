@@ -18,27 +18,19 @@ class SearchResultViewHolder(
      * This cast relies on the superclass returning the binding passed to its constructor, which is
      * always an ContentListBinding here.
      */
-    override val binding: ContentListBinding
-        get() = super.binding as ContentListBinding
+    override fun getBinding(): ContentListBinding = super.binding as ContentListBinding
 
-    override val editImage: ImageView
-        get() = binding.iconImage
+    override fun getEditImage(): ImageView = binding.iconImage
 
-    override val titleEditText: EditText
-        get() = binding.firstIncludedBinding.editText
+    override fun getTitleEditText(): EditText = binding.firstIncludedBinding.editText
 
-    override val titleEditTextContainer: ViewGroup
-        get() = binding.firstIncludedBinding.layoutContainer
+    override fun getTitleEditTextContainer(): ViewGroup = binding.firstIncludedBinding.layoutContainer
 
-    override val favoriteMemoText: TextView
-        get() = binding.thirdIncludedBinding.labelText
+    override fun getFavoriteMemoText(): TextView = binding.thirdIncludedBinding.labelText
 
-    override val favoriteMemoExpandableImage: ImageView
-        get() = binding.thirdIncludedBinding.iconView
+    override fun getFavoriteMemoExpandableImage(): ImageView = binding.thirdIncludedBinding.iconView
 
-    override val favoriteMemoGroup: ViewGroup
-        get() = binding.thirdIncludedBinding.root
+    override fun getFavoriteMemoGroup(): ViewGroup = binding.thirdIncludedBinding.root
 
-    override val favoriteFinishedCover: FrameLayout
-        get() = binding.secondIncludedBinding.frameLayout
+    override fun getFavoriteFinishedCover(): FrameLayout = binding.secondIncludedBinding.frameLayout
 }
