@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.mapcontroller.BaseViewCtrl;
 import jp.co.weltalin.android.maps.illustmap.mapcontroller.MapController;
 

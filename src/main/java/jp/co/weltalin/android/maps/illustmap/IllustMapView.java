@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.mapcontroller.MapViewCtrl;
 import jp.co.weltalin.android.maps.illustmap.overlay.Overlay;
 import jp.co.weltalin.android.maps.illustmap.overlay.OverlayLayer;

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.Toast;
 
+import jp.co.weltalin.android.maps.DoublePoint;
 import jp.co.weltalin.android.maps.illustmap.overlay.Overlay;
 
 public class MainActivity extends Activity {

@@ -20,7 +20,7 @@ import jp.co.weltalin.android.maps.illustmap.mapcontroller.BaseViewCtrl;
  * マップをタイルでレイアウトするクラス
  *
  */
-public class TileBaseLayer extends ViewGroup implements IIllustMapBaseLayout, TileRequestManager.CenterTileIdSupplier {
+public class TileBaseLayer extends ViewGroup implements IIllustMapBaseLayout, TileRequestManager$CenterTileIdSupplier {
 
 
 

@@ -17,7 +17,7 @@ import jp.co.weltalin.android.maps.DoublePoint;
  * Keeps the loaded tile images keyed by TileRequestKey. Released TileImage and TileRequest objects
  * are pooled for reuse.
  */
-public class TileImageManager implements TileRequestManager.TileRequestManagerListener {
+public class TileImageManager implements TileRequestManager$TileRequestManagerListener {
     private TileImageManagerListener mTileImageManagerListener = null; // リスナ
 
     private ConcurrentHashMap<TileRequestKey, TileImage> mTileImageList= new ConcurrentHashMap<TileRequestKey, TileImage>(); //タイルイメージ登録用変数

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public interface TileRequestManager$TileRequestManagerListener {
 	void endLoadImage(Bitmap bmp, TileRequest tileRequest);
 	boolean errorLoadImage(TileRequest tileRequest);
-	TileHttpLoader createTileHttpLoader(final TileHttpLoader$TileHttpLoaderListener tileHttpLoaderListener,
-			final TileHttpLoader$TileRequestSupplier tileRequestSupplier,
+	TileHttpLoader createTileHttpLoader(final TileHttpLoader.TileHttpLoaderListener tileHttpLoaderListener,
+			final TileHttpLoader.TileRequestSupplier tileRequestSupplier,
 			final TileCacheManager tileCacheManager);
 }

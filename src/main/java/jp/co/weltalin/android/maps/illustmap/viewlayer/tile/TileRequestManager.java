@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Queues tile requests and hands them to two loader threads. Decoded results and failures go back
  * to the listener, and successful downloads are saved to the cache.
  */
-public class TileRequestManager implements TileCacheManager$TileCacheListener, TileHttpLoader$TileHttpLoaderListener, TileHttpLoader$TileRequestSupplier {
+public class TileRequestManager implements TileCacheManager.TileCacheListener, TileHttpLoader.TileHttpLoaderListener, TileHttpLoader.TileRequestSupplier {
 
 	/**
 	 * Number of loader threads created by the constructor and by restartThread.
@@ -29,12 +29,12 @@ public class TileRequestManager implements TileCacheManager$TileCacheListener, T
 	private Context mContext = null;
 	private TileCacheManager mTileCacheManager = null;
 	private TileRequestManager$CenterTileIdSupplier mCenterTileIdSupplier = null;
-	private TileHttpLoader$TileUrlSupplier mTileUrlSupplier = null;
+	private TileHttpLoader.TileUrlSupplier mTileUrlSupplier = null;
 
 	BitmapFactory.Options mOptions = null;
 
 
-	public TileRequestManager(TileRequestManager$TileRequestManagerListener tileRequestManagerListener, TileHttpLoader$TileUrlSupplier tileUrlSupplier, Context context) {
+	public TileRequestManager(TileRequestManager$TileRequestManagerListener tileRequestManagerListener, TileHttpLoader.TileUrlSupplier tileUrlSupplier, Context context) {
 		mContext = context;
 		mTileRequestManagerListener = tileRequestManagerListener;
 
