@@ -97,11 +97,11 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
         if (isBackgroundGuidance) {
             val navi = naviWrapper
             if (navi != null) {
-                val soundEnginetype = navi.getSoundEngineType()
+                val soundEnginetype = navi.currentSoundEngineType()
                 if (soundEnginetype === YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_RECORDING) {
-                    naviWrapper!!.playRecordedVoice(IdTable.primaryCodes)
+                    naviWrapper!!.getSoundEngineHandle(IdTable.primaryCodes)
                 } else {
-                    naviWrapper!!.speakText(resources.getString(R.string.navi_engine_fragment_keep_audio_guidance), 10001, true)
+                    naviWrapper!!.speakFreePhrase(resources.getString(R.string.navi_engine_fragment_keep_audio_guidance), 10001, true, null)
                 }
             }
         }
@@ -124,9 +124,9 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
                 // until the next "check_move_start" or background switch.
                 isStoppedByIdle = true
                 if (naviWrapper != null) {
-                    val soundEnginetype = naviWrapper!!.getSoundEngineType()
+                    val soundEnginetype = naviWrapper!!.currentSoundEngineType()
                     if (soundEnginetype === YN_SOUND_ENGINE_TYPE.YN_SOUND_ENGINE_RECORDING) {
-                        val result = naviWrapper!!.playRecordedVoice(IdTable.secondaryCodes)
+                        val result = naviWrapper!!.getSoundEngineHandle(IdTable.secondaryCodes)
                         val zZero = result == 0L
                         // With recorded voice, navigation stops only when playback returns 0; the
                         // notification and flag below are still updated either way.
@@ -134,7 +134,7 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
                             stopNavigation()
                         }
                     } else {
-                        naviWrapper!!.speakText(resources.getString(R.string.navi_engine_fragment_bg_navi_stop), 10001, true)
+                        naviWrapper!!.speakFreePhrase(resources.getString(R.string.navi_engine_fragment_bg_navi_stop), 10001, true, null)
                         stopNavigation()
                     }
                 }
@@ -539,8 +539,8 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
             val notifier = observable as GuidanceInfoNotifier
             guidanceData = notifier.guidanceInfo
             if (guidanceData != null) {
-                arrivalTime = guidanceData!!.currentGuidance.current.value
-                restDistance = guidanceData!!.currentGuidance.exit.value
+                arrivalTime = guidanceData!!.currentGuidance.facilityType.destinationTime.toLong()
+                restDistance = guidanceData!!.currentGuidance.intArrayInfo.destinationDistance
             }
 
             // Reset on every guidance update so an event list that has become empty leaves -1
@@ -577,8 +577,8 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
         val action = if ((spaceId === SpaceId.DetailBicycleNavi)) "NaviBicycleEnd" else "NavigationEnd"
 
         CustomLoggerManager(object : CustomLoggerParameter {
-            override fun getHierarchyId(): SpaceId? {
-                return spaceId
+            override fun getHierarchyId(): SpaceId {
+                return spaceId ?: SpaceId.None
             }
 
             override fun getPageViewParam(): PageViewParam? {
@@ -644,30 +644,30 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
 
         val largeIcon = BitmapFactory.decodeResource(this.resources, R.mipmap.n_app_comn_icn)
 
-        val builder = NotificationCompat.Builder(this, NotificationChannels.carNaviChannel.channelId())
+        val builder = NotificationCompat.Builder(this, NotificationChannels.carNaviChannel.id)
 
-        builder.k(if (isOnGoing) appIntent else serviceIntent)
+        builder.setContentIntent(if (isOnGoing) appIntent else serviceIntent)
 
         // 通知するテキスト
-        builder.m(text)
+        builder.setContentText(text)
 
         // 通知アイコン
-        builder.B(R.mipmap.n_maps)
-        builder.i(getColor(R.color.android_notification_icon))
+        builder.setSmallIcon(R.mipmap.n_maps)
+        builder.setColor(getColor(R.color.android_notification_icon))
         builder.setLargeIcon(largeIcon)
 
-        builder.H(System.currentTimeMillis())
-        builder.f(true)
-        builder.x(true)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setShowWhen(true)
+        builder.setOngoing(true)
         builder.addAction(0, "ナビゲーションの終了", serviceIntent)
-        builder.y(2)
+        builder.setPriority(2)
 
-        val notificationStyle = NotificationCompat.c_2(builder)
+        val notificationStyle = NotificationCompat.BigTextStyle(builder)
 
-        notificationStyle.j(text)
+        notificationStyle.bigText(text)
 
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val notification = notificationStyle.c()
+        val notification = notificationStyle.build()
 
         // Posting the ongoing notification removes the stopped one (id 2).
         if (isOnGoing) {
@@ -715,12 +715,12 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
     private fun logLocation() {
         var position: jp.co.weltalin.android.app.carnavi.map.LatLng? = null
         if (NaviEventHub.getInstance() != null) {
-            position = NaviEventHub.getInstance()?.mapData
+            position = NaviEventHub.getInstance()?.getMapData()
         }
 
         var date: Date? = null
         if (NaviEventHub.getInstance() != null) {
-            date = NaviEventHub.getInstance()?.lastUpdate
+            date = NaviEventHub.getInstance()?.getLastUpdate()
         }
 
         if (position == null) {
