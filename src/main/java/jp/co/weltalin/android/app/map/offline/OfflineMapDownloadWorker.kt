@@ -38,7 +38,7 @@ class OfflineMapDownloadWorker(private val context: Context, params: WorkerParam
                 (tileRegionProgress?.requiredResourceCount ?: 0)
         val totalCompletedCount = (stylePackProgress?.completedResourceCount ?: 0) +
                 (tileRegionProgress?.completedResourceCount ?: 0)
-        val notification: Notification = NotificationUtil.getBuilder(context, NotificationChannels.OFFLINE_MAP)
+        val notification: Notification = NotificationUtil.createBuilder(context, NotificationChannels.offlineMapChannel)
                 .setSmallIcon(R.mipmap.n_maps)
                 .setContentTitle(context.getString(HaasR.string.app_name))
                 .setContentText(context.getString(R.string.offline_map_download_progress_notification))
@@ -60,7 +60,7 @@ class OfflineMapDownloadWorker(private val context: Context, params: WorkerParam
     }
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
-        val notificationId = IdGenerator.getInstance().nextId()
+        val notificationId = IdGenerator.shared.nextId()
         // Missing coordinates fall back to 0.0.
         val latitude = inputData.getDouble(KEY_LATITUDE, 0.0)
         val longitude = inputData.getDouble(KEY_LONGITUDE, 0.0)
@@ -80,10 +80,10 @@ class OfflineMapDownloadWorker(private val context: Context, params: WorkerParam
         val isTileRegionDownloaded = tileRegionDeferred.await().isValue
 
         if (isStylePackDownloaded and isTileRegionDownloaded) {
-            CustomLoggerManager.getInstance().apply {
+            CustomLoggerManager.getMapTopCustomLogger().apply {
                 // The update status is read before markDownloaded so it reflects the state before
                 // this download.
-                logEvent("dlcomp",mapOf("dlstate" to OfflineMapDownloadHistory2.getUpdateStatus(coordinates), "pagename" to (inputData.getString("PAGE_NAME") ?: "")))
+                logEvent("dlcomp",hashMapOf("dlstate" to OfflineMapDownloadHistory2.getUpdateStatus(coordinates), "pagename" to (inputData.getString("PAGE_NAME") ?: "")))
             }
             OfflineMapDownloadHistory2.markDownloaded(coordinates)
             StorageManager.write(OfflineMapDownloadRunning, false)
@@ -92,7 +92,7 @@ class OfflineMapDownloadWorker(private val context: Context, params: WorkerParam
 
         // Any failed download posts a non-ongoing cancellation notice under the progress
         // notification's id.
-        val notification = NotificationUtil.getBuilder(context, NotificationChannels.OFFLINE_MAP).setSmallIcon(R.mipmap.n_maps)
+        val notification = NotificationUtil.createBuilder(context, NotificationChannels.offlineMapChannel).setSmallIcon(R.mipmap.n_maps)
                 .setContentTitle(context.getString(HaasR.string.app_name))
                 .setContentText(context.getString(R.string.offline_map_download_cancelled_notification))
                 .build()

@@ -17,32 +17,31 @@ internal object RegisterPlaceMapUlt {
      */
     fun getUlt(): CustomLoggerManager = CustomLoggerManager(object :
         CustomLoggerParameter {
-        override val hierarchyId: SpaceId
-            get() = SpaceId.AdjustLocationMap
+        override fun getHierarchyId(): SpaceId = SpaceId.AdjustLocationMap
 
         // Describes this screen for the view log sent from RegisterPlaceMapFragment.onStart.
         override fun getPageViewParam(): PageViewParam = PageViewParam(
-            subCategoryName = "地図から場所を調整（id2-6-2）",
-            pageName = "AdjustLocationMap",
-            useFullVersion = true,
+            pageName = "地図から場所を調整（id2-6-2）",
+            enumName = "AdjustLocationMap",
+            linkEnabled = true,
             pageParams = mapOf(
                 "pagetype" to PageParam("confirmation", true),
                 "conttype" to PageParam("reg", true),
             ),
-            linkDataList = listOf(
+            linkDatas = listOf(
                 LinkData(
-                    linkName = "hed",
-                    useFullVersion = true,
-                    ultLinkList = listOf(
-                        UltLink(target = "bckbtn"),
+                    sec = "hed",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "bckbtn"),
                     )
                 ),
                 LinkData(
-                    linkName = "ftarea",
-                    useFullVersion = true,
-                    ultLinkList = listOf(
-                        UltLink(target = "cnclbtn"),
-                        UltLink(target = "detebtn")
+                    sec = "ftarea",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "cnclbtn"),
+                        UltLink(slk = "detebtn")
                     )
                 )
             )

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 import androidx.lifecycle.ViewModelProvider
 
-import location.LocationModeRequest
+import app.location2.LocationModeRequest
 
 import app.map.floor.FloorNavigationViewModel
 
@@ -53,7 +53,7 @@ class MapStateController(
             mapViewModel.requestLocationMode(
                 LocationModeRequest(
                     mode = locationMode,
-                    source = if (opener == TabOpener.SCHEMA) {
+                    type = if (opener == TabOpener.SCHEMA) {
                         LocationModeRequestType.SCHEME
                     } else {
                         LocationModeRequestType.OTHER
@@ -73,7 +73,7 @@ class MapStateController(
         // Tracking is cleared before the floor, style and camera change, and any tracking request
         // comes last, after the camera move.
         mapViewModel.requestLocationMode(
-            LocationModeRequest(mode = LocationMode.NONE, source = LocationModeRequestType.OTHER)
+            LocationModeRequest(mode = LocationMode.NONE, type = LocationModeRequestType.OTHER)
         )
         attributes.floor?.let { setFloor(it) }
         setStyle(attributes.style)
@@ -100,22 +100,22 @@ class MapStateController(
     fun setStyle(style: String?) {
         // An unchanged style is not written again.
         resolveStyle(style)
-            ?.takeIf { it != styleViewModel.style.value }
-            ?.let { styleViewModel.style.value = it }
+            ?.takeIf { it != styleViewModel.mapStyle.value }
+            ?.let { styleViewModel.mapStyle.value = it }
     }
 
     /**
      * Null while there is no map view or map. The location mode is the last requested one, not the
      * live one.
      */
-    fun currentAttributes(): MapAttributes? = tabController.mapView
+    fun currentAttributes(): MapAttributes? = tabController.getMapView()
         ?.mapboxMap
         ?.let { map ->
             val cameraState = map.cameraState
             MapAttributes(
                 locationMode = routeViewModel.locationModeRequest.value?.mode,
                 floor = floorViewModel.selectedFloor.value,
-                style = styleViewModel.style.value?.type,
+                style = styleViewModel.mapStyle.value?.type,
                 lat = cameraState.center.latitude(),
                 lng = cameraState.center.longitude(),
                 zoom = cameraState.zoom,
@@ -124,5 +124,5 @@ class MapStateController(
             )
         }
 
-    fun takeSnapshot(): Bitmap? = tabController.mapView?.snapshot()
+    fun takeSnapshot(): Bitmap? = tabController.getMapView()?.snapshot()
 }

@@ -60,11 +60,11 @@ class TabPageContainerFragment :
             val restorableFragmentType =
                 TabFragmentType.findByDestinationId(destination.id)
             tabsViewModel.updateFragments(
-                id = tab.id,
-                currentFragmentType = currentFragment?.tabFragmentType,
-                currentFragmentParam = currentFragment?.tabParamToRestore,
-                restorableFragment = restorableFragmentType,
-                restorableFragmentParam = arguments?.let { it.getTabParam() }
+                tabId = tab.id,
+                type = currentFragment?.tabFragmentType,
+                param = currentFragment?.tabParamToRestore,
+                addType = restorableFragmentType,
+                addParam = arguments?.let { it.getTabParam() }
             )
         }
 
@@ -90,14 +90,14 @@ class TabPageContainerFragment :
             // The tab closes only when a pop lands back on TOP and the tab was opened with
             // backToCloseTab.
             if (numRemoved > 0 && isTop && tab.backToCloseTab) {
-                val currentIndex = tabsViewModel.getCurrentTabs().current
+                val currentIndex = tabsViewModel.currentTabs.current
                 tabsViewModel.removeTabAt(currentIndex, TabRemover.BACK_PRESS)
             }
         }
     }
 
     private fun enableTab(enable: Boolean) {
-        tabsViewModel.getEnabled().value = enable
+        tabsViewModel.enabled.value = enable
     }
 
     private val currentRestorable: TabDescriptor<*>?
@@ -109,7 +109,7 @@ class TabPageContainerFragment :
         ) as? NavHostFragment
 
     private val mapAttributesHandler: MapStateController?
-        get() = tabController?.getMapAttributesViewModel()
+        get() = tabController?.mapAttributesViewModel
 
     private val isCurrentFragmentSaveable: Boolean
         get() = currentRestorable?.tabFragmentType?.saveable == true
@@ -140,7 +140,7 @@ class TabPageContainerFragment :
     override fun getTabParam(updateMapState: Boolean): Tab {
         if (updateMapState) {
             currentRestorable?.let {
-                val attributes = requireTabsController().getMapAttributesViewModel().currentAttributes
+                val attributes = requireTabsController().mapAttributesViewModel.currentAttributes()
                 // fall back to the tab passed in the arguments
                 val updating = tabsViewModel.findTab(tab.id) ?: tab
                 val tabTitle = it.tabTitle
@@ -148,14 +148,14 @@ class TabPageContainerFragment :
                 // Replaces the last entry with the current fragment's state. An empty fragments
                 // list gives lastIndex -1, and this line throws.
                 val index = fragments.lastIndex
-                fragments[index] = FragmentInfo(it.tabFragmentType, it.tabParamToRestore)
+                it.tabFragmentType?.let { type -> fragments[index] = FragmentInfo(type, it.tabParamToRestore) }
                 // The address is kept only while the geoHash is unchanged, since it describes the
                 // old map position.
                 return updating.copy(
                     map = attributes,
                     fragments = fragments,
                     address = if (attributes?.geoHash == updating.map?.geoHash) updating.address else null,
-                    tabTitle = tabTitle
+                    title = tabTitle
                 )
             }
         }

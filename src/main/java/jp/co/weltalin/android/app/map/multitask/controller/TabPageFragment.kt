@@ -4,7 +4,7 @@ import androidx.annotation.LayoutRes
 import jp.co.weltalin.android.app.map.multitask.tabs.TabDescriptor
 import jp.co.weltalin.android.app.map.multitask.tabs.TabFragmentType
 import jp.co.weltalin.android.app.map.multitask.tabs.TabParam
-import jp.co.weltalin.android.app.map.multitask.tabs.TabParamBundles
+import jp.co.weltalin.android.app.map.multitask.tabs.getTabParam
 
 /**
  * A superclass of a fragment to display in a tab
@@ -23,7 +23,7 @@ abstract class TabPageFragment<T: TabParam>(
     abstract override val tabParamToRestore: T?
 
     protected val fragmentArguments: T?
-        get() = arguments?.let { TabParamBundles.getTabParam(it) }
+        get() = arguments?.getTabParam()
 
     /**
      * Throws IllegalStateException naming this fragment when it was navigated to without a param.

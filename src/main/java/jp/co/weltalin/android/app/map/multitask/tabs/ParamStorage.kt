@@ -73,11 +73,11 @@ class ParamStorage(context: Context, private val gson: Gson) {
     }
 
     /**
-     * Reads go through SecretKeyManager.weave, as openOutputStream writes do, so the two must stay
-     * paired.
+     * Reads go through SecretKeyManager.wrapInputStream, as openOutputStream writes do, so the two must stay
+     * paired (wrapOutputStream).
      */
     fun openInputStream(path: String): InputStream? =
-        getFile(path)?.let { FileInputStream(it) }?.let { SecretKeyManager.weave(it) }
+        getFile(path)?.let { FileInputStream(it) }?.let { SecretKeyManager.wrapInputStream(it) }
 
     /**
      * Any parse or read failure is logged and yields null; the stream is closed either way.
@@ -109,7 +109,7 @@ class ParamStorage(context: Context, private val gson: Gson) {
 
     @Throws(FileNotFoundException::class)
     fun openOutputStream(path: String): OutputStream? =
-        getFile(path, true)?.let { FileOutputStream(it) }?.let { SecretKeyManager.weave(it) }
+        getFile(path, true)?.let { FileOutputStream(it) }?.let { SecretKeyManager.wrapOutputStream(it) }
 
     /**
      * Stale files are cleared before writing; an empty list leaves nothing stored.

@@ -228,7 +228,7 @@ class TabsViewModel @JvmOverloads constructor(
 
     fun captureSnapshot(provider: MapTabSource) {
         val bitmap = provider.snapshot()
-        val param = provider.getTabParam(home = true)
+        val param = provider.getTabParam(refresh = true) ?: return
         storage.saveImage(param, bitmap)
         // 画像を保存した後でタブを更新する
         updateTab(param)

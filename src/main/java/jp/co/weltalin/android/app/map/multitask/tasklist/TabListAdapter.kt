@@ -108,7 +108,7 @@ class TabListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TabListViewHolder {
         val binding = AbstractTabListItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return TabListViewHolder(binding, _parentWidth = parent.width).apply {
+        return TabListViewHolder(binding, containerWidth = parent.width).apply {
             itemView.setOnClickListener(onItemClick)
         }
     }

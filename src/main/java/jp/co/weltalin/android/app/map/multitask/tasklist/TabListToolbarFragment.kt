@@ -19,7 +19,7 @@ class TabListToolbarFragment : TabFragment(R.layout.fragment_tab_list_toolbar) {
         lifecycleScope.launch {
             // Suspends in lifecycleScope until the user answers. A tab is added only on true, and
             // the wait is cancelled if the fragment is destroyed.
-            if (requireTabsController().confirmNewTab(requireContext())) {
+            if (requireTabsController().canCreateNewTab(requireContext())) {
                 viewModel.addTab(TabOpener.NEW)
             }
         }

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.app.map.multitask.tabs.Tab
 import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.apps.map.R
 
-internal class TabListViewHolder(private val binding: AbstractTabListItemBinding, containerWidth: Int) : RecyclerView.ViewHolder(binding.root) {
+class TabListViewHolder(private val binding: AbstractTabListItemBinding, containerWidth: Int) : RecyclerView.ViewHolder(binding.root) {
     /**
      * Items take 60% of the container width; a 1000px container gives itemWidth 600.
      */
@@ -55,7 +55,7 @@ internal class TabListViewHolder(private val binding: AbstractTabListItemBinding
         @JvmStatic
         fun bindItemImage(view: ImageView, item: Tab) {
             val requestBuilder = ImageLoader.with(view.context).load(item)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
             // A value of 0 means no fallback image, so the builder is used unchanged.
             val fallbackImage = item.fallbackImage
             (if (fallbackImage != 0) requestBuilder.fallback(fallbackImage) else requestBuilder).into(view)

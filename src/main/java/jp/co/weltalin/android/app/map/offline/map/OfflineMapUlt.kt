@@ -33,20 +33,20 @@ object OfflineMapUlt {
                 val pageName = getPageName(useTileStore)
                 val pageTitle = getEnumName(useTileStore)
                 val fieldParams = mapOf(
-                    "pagetype" to PageParam("detail", isOverwrite = true),
+                    "pagetype" to PageParam("detail", required = true),
                     "conttype" to PageParam(getContType(useTileStore, style), true),
                     "maptype" to PageParam(
                         OfflineMapUltPlaceType.Companion.fromPlaceType(placeType).value,
-                        isOverwrite = true
+                        required = true
                     ),
                 )
                 val linkDataList = getLinkDataList(useTileStore)
                 return PageViewParam(
                     pageName = pageName,
-                    pageTitle = pageTitle,
-                    isAlldata = true,
-                    fieldParams = fieldParams,
-                    linkDataList = linkDataList
+                    enumName = pageTitle,
+                    linkEnabled = true,
+                    pageParams = fieldParams,
+                    linkDatas = linkDataList
                 )
             }
         }
@@ -98,66 +98,66 @@ object OfflineMapUlt {
         return if (useTileStore) {
             listOf(
                 LinkData(
-                    lid = "map",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "reset")
+                    sec = "map",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "reset")
                     )
                 ),
                 LinkData(
-                    lid = "header",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "back")
+                    sec = "header",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "back")
                     )
                 ),
                 LinkData(
-                    lid = "layer",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "map"),
-                        UltLink(linkId = "dosya"),
-                        UltLink(linkId = "flood"),
-                        UltLink(linkId = "tsunami"),
-                        UltLink(linkId = "jiban"),
+                    sec = "layer",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "map"),
+                        UltLink(slk = "dosya"),
+                        UltLink(slk = "flood"),
+                        UltLink(slk = "tsunami"),
+                        UltLink(slk = "jiban"),
                     )
                 )
             )
         } else {
             listOf(
                 LinkData(
-                    lid = "map",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "reset")
+                    sec = "map",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "reset")
                     )
                 ),
                 LinkData(
-                    lid = "sheet",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "dl"),
-                        UltLink(linkId = "redl"),
-                        UltLink(linkId = "cancel"),
-                        UltLink(linkId = "reg"),
+                    sec = "sheet",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "dl"),
+                        UltLink(slk = "redl"),
+                        UltLink(slk = "cancel"),
+                        UltLink(slk = "reg"),
                     )
                 ),
                 LinkData(
-                    lid = "header",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "back")
+                    sec = "header",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "back")
                     )
                 ),
                 LinkData(
-                    lid = "layer",
-                    isAlldata = true,
-                    linkList = listOf(
-                        UltLink(linkId = "map"),
-                        UltLink(linkId = "dosya"),
-                        UltLink(linkId = "flood"),
-                        UltLink(linkId = "tsunami"),
-                        UltLink(linkId = "jiban"),
+                    sec = "layer",
+                    optional = true,
+                    links = listOf(
+                        UltLink(slk = "map"),
+                        UltLink(slk = "dosya"),
+                        UltLink(slk = "flood"),
+                        UltLink(slk = "tsunami"),
+                        UltLink(slk = "jiban"),
                     )
                 )
             )
