@@ -44,7 +44,7 @@ class JamTimePresenter(
     }
 
     private fun shouldShowJam(): Boolean {
-        // A style not yet set counts as LIGHT_MODE.
+        // A style not yet set counts as MAP.
         val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.LIGHT_MODE
         val currentMapUiType = mapUiViewModel.getUiType().value
 
