@@ -169,7 +169,7 @@ public class MapTopCardController {
      * The pickup_theme_container view must exist inside scrollView, or getTop throws
      * NullPointerException.
      */
-    private void scrollToPickupTheme() {
+    public void scrollToPickupTheme() {
         final View pickupTheme = scrollView.findViewById(R.id.pickup_theme_container);
         scrollView.I(0, pickupTheme.getTop());
     }

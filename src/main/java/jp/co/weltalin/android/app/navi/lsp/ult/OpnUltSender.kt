@@ -34,7 +34,7 @@ class OpnUltSender(private val context: Context) {
      * Sends nothing when offline or without location permission. The cached location is used when
      * present; otherwise a new one is requested.
      */
-    fun sendLocationUlt(activity: FragmentActivity) {
+    fun send(activity: FragmentActivity) {
         if (!NetworkUtils.isConnected()) return
         if (!IndoorLocationController.getInstance().updatePermissionState(activity)) return
         val lastLocation = IndoorLocationController.getInstance().lastLocation

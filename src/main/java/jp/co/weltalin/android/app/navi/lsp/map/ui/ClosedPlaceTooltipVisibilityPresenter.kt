@@ -22,6 +22,27 @@ class ClosedPlaceTooltipVisibilityPresenter(
     private var tooltipShown = false
     private var dismissed = false
 
+    /**
+     * Setting the logger starts the first check, which shows the tooltip when a closed place is
+     * found.
+     */
+    var customLoggerManager: CustomLoggerManager? = null
+        set(value) {
+            field = value
+            value?.let { showToolTipIfNeeded(it) }
+        }
+
+    /**
+     * While another tooltip shows, this one is hidden; once released it is checked again.
+     */
+    fun setSuppressed(suppressed: Boolean) {
+        if (suppressed) {
+            hideTooltip(false)
+        } else {
+            customLoggerManager?.let { showToolTipIfNeeded(it) }
+        }
+    }
+
     fun hideTooltip(dismiss: Boolean) {
         // Passing false hides the tooltip for now but lets later calls show it again. Passing true
         // blocks every later show.

@@ -111,6 +111,10 @@ class MapUiClickListener(
         }
     }
 
+    fun onSearchClick() = onShow()
+
+    fun onVoiceSearchClick() = onRefresh()
+
     override fun onShow() {
         if (isResumed()) {
             customLoggerManager.logClick("srch", "srchbtn", 1)

@@ -116,7 +116,7 @@ constructor(
         updateCampaignVisibility(emgTooltip.visibility, indoorLayout.visibility)
     }
 
-    private fun refreshVisibility() {
+    fun refreshVisibility() {
         updateCampaignVisibility(emgTooltip.visibility, indoorLayout.visibility)
     }
 
