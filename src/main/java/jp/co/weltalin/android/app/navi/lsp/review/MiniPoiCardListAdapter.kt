@@ -23,7 +23,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
  */
 class MiniPoiCardListAdapter(private val activity: MainActivity,
                              val resultEntityList: List<PoiResultEntity>,
-                             private val listener: OnPoiCardListener?,
+                             private val listener: OnCardClickListener?,
                              private val ult: ReviewTopUlt,
                              private val customLoggerManager: CustomLoggerManager,
                              private val cardType: ReviewTopUlt.CardType) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -71,7 +71,7 @@ class MiniPoiCardListAdapter(private val activity: MainActivity,
          * Every branch sets each view outright, because recycled holders still carry the previous
          * entry's image, scale type, text and rating.
          */
-        fun bindView(listener: OnPoiCardListener?, resultEntity: PoiResultEntity) {
+        fun bindView(listener: OnCardClickListener?, resultEntity: PoiResultEntity) {
             // 画像
             resultEntity.images?.let {
                 // A null list, an empty list, or an empty first URL all fall back to the
@@ -162,7 +162,7 @@ class MiniPoiCardListAdapter(private val activity: MainActivity,
     /**
      * Both callbacks get the adapter position at click time and the entity bound to that card.
      */
-    interface OnPoiCardListener {
+    interface OnCardClickListener {
         fun onItemClick(position: Int, resultEntity: PoiResultEntity)
         fun reviewPost(position: Int, resultEntity: PoiResultEntity)
     }
