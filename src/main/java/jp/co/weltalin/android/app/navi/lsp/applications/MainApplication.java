@@ -129,7 +129,7 @@ public class MainApplication extends Application {
         // callback.
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            PoiWebFragment.Companion.openUri(uri);
+            PoiWebFragment.Companion.setUrl(uri);
         }
 
         return Unit.INSTANCE;

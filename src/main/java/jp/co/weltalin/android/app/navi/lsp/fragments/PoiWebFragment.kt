@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.databinding.PoiEndWebViewBinding
 import app.geo.AppVersion
 import app.favorite.FavoriteRecommendStore
-import poi.getTitle
+import app.poi.getTitle
 
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.PoiWebCloseBalloonIntroduction
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle
@@ -153,7 +153,7 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
 
     override fun onBackPressed(): Boolean {
         // Only the top fragment handles back. Returning false leaves the press to other listeners.
-        if (mainActivity?.fragmentNavigator?.getTopFragment() != this) {
+        if (mainActivity?.fragmentNavigator?.isTopFragment(this) != true) {
             return false
         }
         handleBackEvent()
@@ -388,7 +388,7 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
                 binding.poiWebView.reload()
             }
 
-            override fun onShare() {
+            override fun onOpenInBrowser() {
                 handleClickShare(binding.poiWebView.url)
                 customLoggerManager.logClick("ctrl", "shrbtn")
             }
@@ -622,15 +622,15 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
     private fun createMapLogString(): String {
         val sb = StringBuilder()
         val reqId = mainActivity?.let {
-            ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(PoiSearcherViewModel::class.java).getPendingQuery()
+            ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(PoiSearcherViewModel::class.java).pendingQuery
         }
         val mtstId = mainActivity?.let {
             Miffy.loadExperiments(it)
         }
-        val supFirst = AppLaunchUltInfo.getSupParams()["supfirst"] as String?
-        val supFApp = AppLaunchUltInfo.getSupParams()["supfappv"] as String?
-        val supLast = AppLaunchUltInfo.getSupParams()["suplast"] as String?
-        val supThis = AppLaunchUltInfo.getSupParams()["supthis"] as String?
+        val supFirst = AppLaunchUltInfo.supParams["supfirst"] as String?
+        val supFApp = AppLaunchUltInfo.supParams["supfappv"] as String?
+        val supLast = AppLaunchUltInfo.supParams["suplast"] as String?
+        val supThis = AppLaunchUltInfo.supParams["supthis"] as String?
         val appVersion = mainActivity?.let { AppVersion.getVersionName(it) }
 
         // Each entry ends in ';' except supthis, which comes last. For example

@@ -112,7 +112,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_review_twotone_multi_32
 
                     View.OnClickListener {
-                        ReviewTopFragment.openFragment(mainActivity!!, ReviewTopFragment.From.TOPFUNC)
+                        ReviewTopFragment.open(mainActivity!!, ReviewTopFragment.From.TOPFUNC)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }

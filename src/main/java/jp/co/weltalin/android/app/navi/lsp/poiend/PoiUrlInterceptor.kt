@@ -116,8 +116,8 @@ class PoiUrlInterceptor(
         val targetUri = Uri.parse(currentPageUrl)
         // Only intercepted while the current page has the same authority and path as the POI end
         // page. The query may differ. Otherwise false lets the URL go through.
-        if (PoiWebFragment.poiEndUri.authority.equals(targetUri.authority) &&
-                PoiWebFragment.poiEndUri.path.equals(targetUri.path)) {
+        if (PoiWebFragment.url.authority.equals(targetUri.authority) &&
+                PoiWebFragment.url.path.equals(targetUri.path)) {
             val dialogFragment = FavoriteLoginDialogFragment.newInstance()
             dialogFragment.showAllowingStateLoss(activity!!.supportFragmentManager)
             return true
@@ -150,7 +150,7 @@ class PoiUrlInterceptor(
         // Returns false only when there is no activity.
         activity?.apply {
             val entity = ReviewPostEntity(poiResultEntity.gid, ReviewPostBundle.From.PLACE_DETAIL)
-            ReviewPostFragment.openReviewPost(this, entity)
+            ReviewPostFragment.open(this, entity)
         } ?: return false
 
         return true
@@ -209,13 +209,13 @@ class PoiUrlInterceptor(
 
             val isLoggedIn = YConnectModel.getInstance().isLoggedIn(this)
             if (isLoggedIn) {
-                UploadPhotoFragment.openFragment(this, poiResultEntity.gid, poiResultEntity.name, poiResultEntity.type)
+                UploadPhotoFragment.open(this, poiResultEntity.gid, poiResultEntity.name, poiResultEntity.type)
             } else {
                 // Waits for the login result and opens the upload screen only on success. It
                 // unsubscribes itself, so one login is handled once.
                 subscription = LoginSubscriptionHelper.subscribeLogin {
                     if (it) {
-                        UploadPhotoFragment.openFragment(this, poiResultEntity.gid, poiResultEntity.name, poiResultEntity.type)
+                        UploadPhotoFragment.open(this, poiResultEntity.gid, poiResultEntity.name, poiResultEntity.type)
                     }
                     subscription?.unsubscribe()
                 }
@@ -319,9 +319,9 @@ class PoiUrlInterceptor(
      * Progress and summary callbacks are ignored. The request id is a fixed Int.MAX_VALUE.
      */
     class RouteListener : RouteSearchController.SearchListener {
-        override fun getRequestId(): Int = Int.MAX_VALUE
+        override val requestId: Int = Int.MAX_VALUE
 
-        override fun onRouteSummary(status: Int, info: RouteSearchManager.SummaryInfo?) {
+        override fun onSummaryReady(requestId: Int, result: RouteSearchManager.SummaryInfo?) {
             // no-op
         }
 

@@ -30,7 +30,7 @@ class MapLoadingLogger(private val mapView: MapView) : OnMapLoadedListener, OnMa
             val eventData = hashMapOf("type" to type.value)
             time?.let { eventData["time"] = "$it" }
 
-            CustomLoggerManager.getInstance().logEvent("loadm", eventData)
+            CustomLoggerManager.getMapTopCustomLogger().logEvent("loadm", eventData)
         }
     }
 

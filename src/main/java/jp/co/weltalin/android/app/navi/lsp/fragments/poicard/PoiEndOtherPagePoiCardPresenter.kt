@@ -37,7 +37,7 @@ class PoiEndOtherPagePoiCardPresenter(
     private val poiCardViewModel = viewModelProvider?.get(SearchStateViewModel::class.java)
 
     init {
-        poiCardViewModel?.getSearchFinished()?.observe(
+        poiCardViewModel?.isOtherPageVisible?.observe(
             baseFragment.viewLifecycleOwner
         ) { isFinished ->
             if (isFinished == true) {
@@ -64,7 +64,7 @@ class PoiEndOtherPagePoiCardPresenter(
                 restoreLastResults()
             }
         }
-        poiCardViewModel?.getAddressClicked()?.observe(baseFragment.viewLifecycleOwner) { addressClicked ->
+        poiCardViewModel?.otherPageLiveData()?.observe(baseFragment.viewLifecycleOwner) { addressClicked ->
             if (addressClicked) {
                 bottomSheetPresenter.setSheetState(4)
             }
@@ -72,12 +72,12 @@ class PoiEndOtherPagePoiCardPresenter(
     }
 
     fun loadPlaceDetailIfNeeded() {
-        if (baseFragment.mainActivity != null && poiCardViewModel?.getPlaceGid()?.value.isNullOrEmpty().not()) {
+        if (baseFragment.mainActivity != null && poiCardViewModel?.otherPageGid?.value.isNullOrEmpty().not()) {
 
             container.setLoading(true)
 
             val queryBuilder = PlaceDetailModel.QueryBuilder()
-            queryBuilder.gid(poiCardViewModel?.getPlaceGid()?.value)
+            queryBuilder.gid(poiCardViewModel?.otherPageGid?.value)
 
             PlaceDetailModel().getPlaceDetail(queryBuilder.build()).subscribe(
                 { response ->
@@ -88,7 +88,7 @@ class PoiEndOtherPagePoiCardPresenter(
             )
 
             // This runs as soon as the request is issued, before any response arrives.
-            poiCardViewModel?.clear()
+            poiCardViewModel?.reset()
         }
     }
 

@@ -45,7 +45,7 @@ class JamTimePresenter(
 
     private fun shouldShowJam(): Boolean {
         // A style not yet set counts as MAP.
-        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
+        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.LIGHT_MODE
         val currentMapUiType = mapUiViewModel.getUiType().value
 
         // Traffic styles always show the time. Other styles show it only on the route summary and
@@ -54,7 +54,7 @@ class JamTimePresenter(
     }
 
     private fun isSpecialStyle(): Boolean {
-        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.MAP
+        val currentMapStyle = mapStyleViewModel.mapStyle.value ?: MapStyles.LIGHT_MODE
         return currentMapStyle == MapStyles.TRAFFIC || currentMapStyle == MapStyles.TRAFFIC_SEARCH
     }
 

@@ -127,7 +127,7 @@ constructor(
     }
 
     private fun onCampaignClick(customLoggerManager: CustomLoggerManager, v: View?) {
-        ReviewTopFragment.openFragment(
+        ReviewTopFragment.open(
             activity,
             ReviewTopFragment.From.TOPTAB
         )

@@ -18,4 +18,29 @@ class SearchStateViewModel : ViewModel() {
     fun clearStateText() {
         stateText.value = null
     }
+
+    /**
+     * The gid of another place that the place page (PoiWebFragment) opened; the POI card loads it.
+     */
+    val otherPageGid = MutableLiveData<String?>()
+
+    /**
+     * True while such another place's page is shown: the POI card keeps the current results and
+     * brings them back when it turns false.
+     */
+    val isOtherPageVisible = MutableLiveData<Boolean>()
+
+    private val otherPageLink = MutableLiveData<Boolean>()
+
+    /**
+     * Set true when the page opens the link of a place; the POI card sheet then collapses.
+     */
+    fun otherPageLiveData(): MutableLiveData<Boolean> = otherPageLink
+
+    /**
+     * Forgets the other place, so it is not loaded again.
+     */
+    fun reset() {
+        otherPageGid.value = null
+    }
 }
