@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProviders
-import app.mapposition.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.mapui.MapUiEvent
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
@@ -43,12 +43,12 @@ class ZoomController(
     private val zoomListener = ZoomListener()
 
     init {
-        mapUiViewModel.uiType.observe(lifecycleOwner) {
+        mapUiViewModel.getUiType().observe(lifecycleOwner) {
             updateState(MapUiEvent(it, visibilityByType[it] == true))
         }
         mapUiViewModel.zoomUi.observe(lifecycleOwner, ::onPrefsChanged)
         mapUiViewModel.padding.observe(lifecycleOwner, ::updateState)
-        mapPositionViewModel.position.observe(lifecycleOwner, ::onMapZoomChanged)
+        mapPositionViewModel.mapPosition.observe(lifecycleOwner, ::onMapZoomChanged)
 
         // Records the default type as hidden until an event says otherwise.
         updateState(MapUiEvent(currentUiType, false))
@@ -66,8 +66,8 @@ class ZoomController(
         currentZoom = afterZoom
 
         loggerManager.logEvent(
-            event = "zoombtn",
-            options = zoomChangeParams(beforeZoom, afterZoom)
+            action = "zoombtn",
+            data = zoomChangeParams(beforeZoom, afterZoom)
         )
     }
 
@@ -80,8 +80,8 @@ class ZoomController(
         currentZoom = afterZoom
 
         loggerManager.logEvent(
-            event = "zoombtn",
-            options = zoomChangeParams(beforeZoom, afterZoom)
+            action = "zoombtn",
+            data = zoomChangeParams(beforeZoom, afterZoom)
         )
     }
 
@@ -100,8 +100,8 @@ class ZoomController(
 
     private fun onPrefsChanged(prefsOn: Boolean?) {
         loggerManager.logEvent(
-            event = "zoombtn",
-            options =
+            action = "zoombtn",
+            data =
             hashMapOf("status" to if (prefsOn == true) "1" else "0")
         )
         // A null setting counts as off; showing also needs the current type to be visible.
@@ -171,8 +171,8 @@ class ZoomController(
 
         override fun onDownEnd() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = buttonEventParams(true, false)
+                action = "zoombtn",
+                data = buttonEventParams(true, false)
             )
             startZoomOut()
         }
@@ -182,40 +182,40 @@ class ZoomController(
          */
         override fun onDownStart() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = buttonEventParams(false, false)
+                action = "zoombtn",
+                data = buttonEventParams(false, false)
             )
             zoomOut()
         }
 
         override fun onDragDown() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = sliderEventParams(false)
+                action = "zoombtn",
+                data = sliderEventParams(false)
             )
             startZoomOut()
         }
 
         override fun onUpStart() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = buttonEventParams(false, true)
+                action = "zoombtn",
+                data = buttonEventParams(false, true)
             )
             zoomIn()
         }
 
         override fun onDragUp() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = sliderEventParams(true)
+                action = "zoombtn",
+                data = sliderEventParams(true)
             )
             startZoomIn()
         }
 
         override fun onUpEnd() {
             loggerManager.logEvent(
-                event = "zoombtn",
-                options = buttonEventParams(true, true)
+                action = "zoombtn",
+                data = buttonEventParams(true, true)
             )
             startZoomIn()
         }

@@ -28,7 +28,7 @@ class OfflineMapExpirationWorker(
      */
     private fun createContentIntent(): PendingIntent {
         val openOfflineMap = Intent(context, OfflineMapActivity::class.java)
-        openOfflineMap.putExtras(OfflineMapActivity.createExtras(OfflineMapActivity.From.PUSH))
+        openOfflineMap.putExtras(OfflineMapActivity.createArguments(OfflineMapActivity.From.PUSH))
         val stackBuilder = TaskStackBuilder.create(context).apply {
             addNextIntentWithParentStack(openOfflineMap)
         }
@@ -39,8 +39,8 @@ class OfflineMapExpirationWorker(
     }
 
     private fun showExpirationNotification() {
-        val id = IdGenerator.getInstance().nextId()
-        val notification = NotificationUtil.getBuilder(context, NotificationChannels.OFFLINE_MAP)
+        val id = IdGenerator.shared.nextId()
+        val notification = NotificationUtil.createBuilder(context, NotificationChannels.offlineMapChannel)
             .setSmallIcon(R.mipmap.n_maps)
             .setContentTitle(context.getString(HaasR.string.app_name))
             .setContentText(context.getString(R.string.offline_map_expiration_notification))

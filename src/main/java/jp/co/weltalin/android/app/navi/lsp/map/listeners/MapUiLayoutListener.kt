@@ -4,9 +4,9 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.map.compass.CompassPositionCalculator
-import margin.TopMarginCalculator
 import jp.co.weltalin.android.app.navi.lsp.R
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType
+import jp.co.weltalin.android.app.navi.lsp.map.ui.MapUiParamsFactory
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.FullVisibleOnlyLayout
 import jp.co.weltalin.android.app.navi.lsp.views.maplayout.MapViewLayout
@@ -18,14 +18,14 @@ import jp.co.weltalin.android.app.navi.lsp.views.maplayout.MapViewLayout
  */
 internal class MapUiLayoutListener(context: Context, private val mapUiViewModel: MapUiViewModel) : MapViewLayout.LayoutListener {
     private val jamLayoutHelper = CompassPositionCalculator(context)
-    private val mapUiHelper = TopMarginCalculator(context)
+    private val mapUiHelper = MapUiParamsFactory(context)
 
     /**
      * Sets the margin and requests layout only when the value changes; this runs inside onLayout2,
      * so an unconditional requestLayout would start another layout pass on every pass.
      */
     private fun updateTopMargin(layout: MapViewLayout, type: MapUiType?) {
-        val topMargin = mapUiHelper.getTopMargin(type)
+        val topMargin = type?.let { mapUiHelper.getMapLayoutParams(it).top } ?: 0
         layout.findViewById<FullVisibleOnlyLayout>(R.id.ca)!!.also {
             val params = it.layoutParams as ViewGroup.MarginLayoutParams
             if (params.topMargin != topMargin) {

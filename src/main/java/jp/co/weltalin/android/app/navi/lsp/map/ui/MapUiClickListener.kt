@@ -106,7 +106,7 @@ class MapUiClickListener(
         if (firstInfo != null) {
             customLoggerManager.logEvent(
                 "flrmap",
-                CustomLoggerManager.createIndoorMapParam(true, "1", firstInfo.headingNoFloor.toString(), Int.MIN_VALUE)
+                CustomLoggerManager.createIndoorMapParam(true, "1", firstInfo.facilityId.toString(), Int.MIN_VALUE)
             )
         }
     }
@@ -153,8 +153,8 @@ class MapUiClickListener(
         // The two traffic states are toggled separately. A null setting counts as true, because
         // null == false is false, so it becomes false.
         trafficLayerSettingViewModel.trafficLayerEnabled = !trafficLayerSettingViewModel.trafficLayerEnabled
-        trafficLayerSettingViewModel.trafficLayerSetting.value =
-            trafficLayerSettingViewModel.trafficLayerSetting.value == false
+        trafficLayerSettingViewModel.trafficLayerSetting.setValue(
+            trafficLayerSettingViewModel.trafficLayerSetting.value == false)
         // The re-search below needs a RouteFragment added under its class name as tag. Otherwise
         // the cast throws.
         customLoggerManager.logClick("lyr", "lyrbtn")
@@ -192,7 +192,7 @@ class MapUiClickListener(
                 } else {
                     RouteResultUlt.ClickEvent.rainButton
                 }
-                getCurrentLoggerManager()?.logClick(event.section, event.target, 0)
+                getCurrentLoggerManager()?.logClick(event.sec, event.slk, 0)
 
                 // The flag records that the rain layer is open, so the next call goes back
                 // instead.
