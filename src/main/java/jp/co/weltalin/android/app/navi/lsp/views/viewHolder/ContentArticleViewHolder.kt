@@ -5,40 +5,32 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import databinding.ItemArticleListBinding
+import app.databinding.PlaceInfoBinding
 
 /**
  * Maps the abstract views of FavoriteItemViewHolder onto the included editor, memo and done-cover
- * layouts of ItemArticleListBinding.
+ * layouts of PlaceInfoBinding.
  */
 class ContentArticleViewHolder(
-    binding: ItemArticleListBinding
+    binding: PlaceInfoBinding
 ) : FavoriteItemViewHolder(binding) {
     /**
      * This cast relies on the superclass returning the binding passed to its constructor, which is
-     * always an ItemArticleListBinding here.
+     * always an PlaceInfoBinding here.
      */
-    override val binding: ItemArticleListBinding
-        get() = super.binding as ItemArticleListBinding
+    override fun getBinding(): PlaceInfoBinding = super.binding as PlaceInfoBinding
 
-    override val editImage: ImageView
-        get() = binding.editImage
+    override fun getEditImage(): ImageView = binding.icon
 
-    override val titleEditText: EditText
-        get() = binding.favoriteItemTitleEditor.titleEditText
+    override fun getTitleEditText(): EditText = binding.placeIcon.editText
 
-    override val titleEditTextContainer: ViewGroup
-        get() = binding.favoriteItemTitleEditor.titleEditTextContainer
+    override fun getTitleEditTextContainer(): ViewGroup = binding.placeIcon.layoutContainer
 
-    override val favoriteMemoText: TextView
-        get() = binding.includeFavoriteMemo.favoriteMemoText
+    override fun getFavoriteMemoText(): TextView = binding.badge.labelText
 
-    override val favoriteMemoExpandableImage: ImageView
-        get() = binding.includeFavoriteMemo.favoriteMemoExpandableArrow
+    override fun getFavoriteMemoExpandableImage(): ImageView = binding.badge.iconView
 
-    override val favoriteMemoGroup: ViewGroup
-        get() = binding.includeFavoriteMemo.favoriteMemoContainer
+    override fun getFavoriteMemoGroup(): ViewGroup = binding.badge.root
 
-    override val favoriteFinishedCover: FrameLayout
-        get() = binding.includeFavoriteDoneColor.finishedFavoriteCover
+    override fun getFavoriteFinishedCover(): FrameLayout = binding.rating.frameLayout
 }
