@@ -1,3 +1,5 @@
+@file:JvmName("PoiResultKt")
+
 package app.poi
 
 import java.util.Calendar

@@ -80,7 +80,7 @@ abstract class SearchResultGridViewHolder(view: View) : RecyclerView.ViewHolder(
         entity.getOpenStatusTag()?.let {
             openTextView.visibility = View.VISIBLE
             openTextView.setTextColor(ContextCompat.getColor(openTextView.context, it.colorResId))
-            openTextView.text = it.label
+            openTextView.setText(it.label)
         }
     }
 
