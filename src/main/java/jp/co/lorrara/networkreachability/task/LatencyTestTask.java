@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class LatencyTestTask extends BaseTask {
         BroadcastManager.getInstance(this.context).sendBroadcast(new Intent(TelephonyInfoCollector.ACTION_UPDATE_CELL_INFO));
 
         // Returns without writing anything to resultMap.
-        if (d_2.b(this.context, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.context, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED) {
             DebugLogger.error(TAG, "INTERNET permission is required.");
             return;
         }

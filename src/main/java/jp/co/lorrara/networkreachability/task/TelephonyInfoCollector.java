@@ -1531,7 +1531,7 @@ public class TelephonyInfoCollector extends BaseTask {
 
         @Override
         public void onCellLocationChanged(CellLocation location) {
-            if (androidx.core.content.a_2.a(context,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;
