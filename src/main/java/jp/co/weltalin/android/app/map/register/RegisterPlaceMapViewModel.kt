@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.map.register
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import livedata.SingleLiveEvent
@@ -31,9 +31,9 @@ class RegisterPlaceMapViewModel(
         get() = loadingLive
 
     private val submitSucceeded = SingleLiveEvent<Boolean>()
-    val submitSucceededLive: LiveData<Boolean> = Transformations.distinctUntilChanged(submitSucceeded)
+    val submitSucceededLive: LiveData<Boolean> = submitSucceeded.distinctUntilChanged()
     private val finishRequested = SingleLiveEvent<Boolean>()
-    val finishRequestedLive: LiveData<Boolean> = Transformations.distinctUntilChanged(finishRequested)
+    val finishRequestedLive: LiveData<Boolean> = finishRequested.distinctUntilChanged()
 
     private var subscription: Subscription? = null
 

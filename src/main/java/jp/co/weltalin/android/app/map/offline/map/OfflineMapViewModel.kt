@@ -6,7 +6,8 @@ import androidx.core.graphics.drawable.toBitmap
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.mapbox.geojson.Point
@@ -79,12 +80,12 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
     val styleSelection = DistinctMutableLiveData(defaultStyle)
 
     val styleWithOptions: LiveData<StyleWithOptions> =
-        Transformations.map(styleSelection, StyleWithOptionsMapper())
+        styleSelection.map(StyleWithOptionsMapper()::apply)
 
     /**
      * Every style other than the four hazard styles, including DEFAULT, gets the default title.
      */
-    val titleText: LiveData<String> = Transformations.map(styleSelection) {
+    val titleText: LiveData<String> = styleSelection.map {
         getApplication<MainApplication>().getString(
             when (it) {
                 OfflineMapStyle.LANDSLIDE -> R.string.offline_map_style_landslide_title
@@ -101,9 +102,9 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
     /**
      * Yields 0 for DEFAULT; iconVisibility hides the icon in that case.
      */
-    val iconResId: LiveData<Int> = Transformations.map(styleSelection, HazardIconResMapper())
+    val iconResId: LiveData<Int> = styleSelection.map(HazardIconResMapper()::apply)
 
-    val iconVisibility: LiveData<Int> = Transformations.map(styleSelection, StyleVisibilityMapper())
+    val iconVisibility: LiveData<Int> = styleSelection.map(StyleVisibilityMapper()::apply)
 
     /**
      * Null when there is no place or no coordinates. The pin is anchored at its bottom and moved
@@ -162,8 +163,8 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
      * Logs the click before emitting, so the log is written even if the screen closes at once.
      */
     fun onBackClicked() {
-        CustomLoggerManager.logClick3(getApplication(), SpaceId.NONSENSICAL,"header", "back")
-        backEvent.q(true)
+        CustomLoggerManager.logClick(getApplication(), SpaceId.NONSENSICAL,"header", "back")
+        backEvent.value = true
     }
 
     /**
@@ -172,9 +173,9 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
      */
     fun resetCamera() {
         place?.coordinates?.let {
-            CustomLoggerManager.logClick3(getApplication(), SpaceId.NONSENSICAL,"map", "reset")
-            _trackUserLocation.q(false)
-            cameraOptionsEvents.q(
+            CustomLoggerManager.logClick(getApplication(), SpaceId.NONSENSICAL,"map", "reset")
+            _trackUserLocation.value = false
+            cameraOptionsEvents.setValue(
                 CameraOptions.Builder()
                     .center(Point.fromLngLat(it.longitude, it.latitude))
                     .zoom(10.0)
@@ -216,7 +217,7 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
         cameraOptionsEvents = MutableLiveData()
     }
 
-    val backEventState = Transformations.distinctUntilChanged(backEvent)
+    val backEventState = backEvent.distinctUntilChanged()
 
     /**
      * True only when the place's tile region has an expiry later than now. A missing place,

@@ -26,7 +26,7 @@ class OfflineMapSettingViewModel : ViewModel() {
     private val autoDownloadSettings = AutoDownloadSettings()
 
     fun onBackClicked() {
-        CustomLoggerManager.logClick3(
+        CustomLoggerManager.logClick(
             MainApplication.getInstance(),
             SpaceId.NONSENSICAL,
             "header",
@@ -38,7 +38,7 @@ class OfflineMapSettingViewModel : ViewModel() {
     }
 
     fun onSettingsClicked() {
-        CustomLoggerManager.logClick3(
+        CustomLoggerManager.logClick(
             MainApplication.getInstance(),
             SpaceId.NONSENSICAL,
             "settings",

@@ -140,7 +140,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
         // Without a place or coordinates, nothing is logged or enqueued.
         val coordinates = place?.coordinates ?: return
 
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
 
         // オフライン
         if (NetworkUtils.isNoNetwork()) {
@@ -184,7 +184,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     fun cancel() {
         val coordinates = place?.coordinates ?: return
 
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "cancel")
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "cancel")
 
         // Loading stays on until the cancel and the region removal have both finished.
         stateModel.startLoading()
@@ -212,7 +212,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     private val placeRegistrationRequest = SingleLiveEvent<PlaceType>()
     val placeRegistration: LiveData<PlaceType> = placeRegistrationRequest.distinctUntilChanged()
     fun registerPlace() {
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
         // Registration is blocked while offline and shows the same warning as a download.
         if (NetworkUtils.isNoNetwork()) {
             noNetworkWarningRequest.value = true

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 import app.map.style.OfflineMapStyleSelectorItem
 
-object OfflineMapStyleSelectorItemDiffCallback :
+internal object OfflineMapStyleSelectorItemDiffCallback :
     DiffUtil.ItemCallback<OfflineMapStyleSelectorItem>() {
     override fun areItemsTheSame(
         oldItem: OfflineMapStyleSelectorItem,

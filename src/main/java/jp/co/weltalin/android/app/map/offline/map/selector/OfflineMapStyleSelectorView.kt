@@ -119,7 +119,7 @@ class OfflineMapStyleSelectorView @JvmOverloads constructor(
             context,
             SpaceId.NONSENSICAL,
             "layer",
-            OfflineMapUlt.getStyleLogValue(offlineMapStyle)
+            OfflineMapUlt.getStyleName(offlineMapStyle)
         )
         // Unlike setOfflineMapStyle, this path has no equality check, so re-clicking the current
         // style still notifies the binding.

@@ -18,7 +18,7 @@ internal class OfflineMapStyleSelectorViewHolder constructor(
         clickListener: OfflineMapStyleSelectorListener,
         item: OfflineMapStyleSelectorItem
     ) {
-        binding.selectionViewModel = clickListener
-        binding.styleViewModel = item
+        binding.setSelectionViewModel(clickListener)
+        binding.setStyleViewModel(item)
     }
 }

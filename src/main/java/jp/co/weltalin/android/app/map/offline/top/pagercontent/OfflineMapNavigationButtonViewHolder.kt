@@ -8,6 +8,6 @@ internal class OfflineMapNavigationButtonViewHolder(
 ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: OfflineMapNavigationButtonItem) {
         // The layout's binding expressions read this item. No click handling is set here.
-        binding.item = item
+        binding.setItem(item)
     }
 }

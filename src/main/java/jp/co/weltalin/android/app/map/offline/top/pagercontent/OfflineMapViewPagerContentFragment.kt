@@ -45,7 +45,7 @@ internal abstract class OfflineMapViewPagerContentFragment(val placeType: PlaceT
         val offlineMapActivity = activity as? OfflineMapActivity
         // Sends a page-view log on every resume. from is null when the host activity is not
         // OfflineMapActivity.
-        OfflineMapViewPagerContentUlt.getUlt(offlineMapActivity?.from, viewModel.placeType).sendViewLog()
+        OfflineMapViewPagerContentUlt.getUlt(offlineMapActivity?.getFrom(), viewModel.placeType).sendViewLog()
     }
 
     override fun onStart() {
@@ -55,7 +55,7 @@ internal abstract class OfflineMapViewPagerContentFragment(val placeType: PlaceT
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val buttonList = viewModel.getButtonItems()
+        val buttonList = viewModel.buttonItems
         val navigationButtonAdapter = OfflineMapNavigationButtonAdapter()
         binding.navigationButtonList.adapter = navigationButtonAdapter
         navigationButtonAdapter.submitList(buttonList)

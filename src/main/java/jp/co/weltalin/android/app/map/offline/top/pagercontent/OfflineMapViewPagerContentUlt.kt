@@ -32,15 +32,13 @@ object OfflineMapViewPagerContentUlt {
      */
     internal fun getUlt(from: OfflineMapActivity.From?, placeType: PlaceType): CustomLoggerManager {
         val param = object : CustomLoggerParameter {
-            override val hierarchyId: SpaceId
-                get() = SpaceId.DetailDpTop
-            override val pageViewParam: PageViewParam
-                get() {
+            override fun getHierarchyId(): SpaceId = SpaceId.DetailDpTop
+            override fun getPageViewParam(): PageViewParam {
                     val params = mapOf(
                         "pagetype" to PageParam("detail", true),
                         "conttype" to PageParam("dptop", true),
                         "from" to PageParam(from?.value.orEmpty(), true),
-                        "place" to PageParam(OfflineMapUltPlaceType.from(placeType).value, true)
+                        "place" to PageParam(OfflineMapUltPlaceType.fromPlaceType(placeType).value, true)
                     )
                     // Two link groups are declared: download actions under "dl" and map styles
                     // under "map". The map names are the same strings getStyleName returns.

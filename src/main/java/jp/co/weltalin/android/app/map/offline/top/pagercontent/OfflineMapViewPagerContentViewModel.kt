@@ -96,7 +96,7 @@ class OfflineMapViewPagerContentViewModel(val placeType: PlaceType) : AndroidVie
         if (states != null) {
             // place may be null here; the args are still emitted, with a null place.
             val place = states.getOrNull()
-            CustomLoggerManager.logClick3(
+            CustomLoggerManager.logClick(
                 getApplication<Application>(),
                 SpaceId.NONSENSICAL,
                 "map",
