@@ -105,7 +105,7 @@ class OfflineMapViewPagerContentViewModel(val placeType: PlaceType) : AndroidVie
             mutableArgs.value = OfflineMapFragmentArgs(
                 placeType = placeType,
                 place = place,
-                style = style
+                defaultStyle = style
             )
         }
     }
