@@ -15,7 +15,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils
-import reactive.Subscription
+import rx.Subscription
 
 /**
  * Only HOME and WORK can be saved; submit() throws for any other PlaceType once a camera center

@@ -73,7 +73,7 @@ class RegisterPlaceSearchFragment : Fragment() {
             setAdapter(adapter)
         }
         // Observers use viewLifecycleOwner so a recreated view does not stack duplicate observers.
-        viewModel.suggestsLive.observe(viewLifecycleOwner) {
+        viewModel.suggests.observe(viewLifecycleOwner) {
             adapter.setResults(it?.first, it?.second)
         }
         binding.suggestionList.setOnItemClickListener { parent: AdapterView<*>?, view: View, position: Int, id: Long ->

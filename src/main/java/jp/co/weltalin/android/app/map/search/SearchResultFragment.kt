@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import df.MapPositionViewModel
+import mapposition.MapPositionViewModel
 import app.databinding.FragmentSearchResultBinding
 import jp.co.weltalin.android.app.map.multitask.controller.TabPageFragment
 import jp.co.weltalin.android.app.map.multitask.tabs.TabFragmentType
@@ -154,7 +154,7 @@ class SearchResultFragment :
       return SearchResultFragmentParam(
         result.filters,
         result.from,
-        result.isShouldSaveHistory,
+        result.shouldSaveHistory,
         result.historyTag,
         result.suggestQuery,
         searchResultViewModel.displayMode.value

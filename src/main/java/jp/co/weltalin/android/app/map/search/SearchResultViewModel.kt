@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope as lifecycleViewModelScope
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import liveevent.SingleLiveEvent
+import livedata.SingleLiveEvent
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity

@@ -47,7 +47,7 @@ class TabTopFragment : TabPageFragment() {
         // These view models are shared across the activity, so each resume clears map UI, POI list
         // and marker state left by other tabs.
         mapUiViewModel.uiType.value = MapUiType.DEFAULT
-        poiEntitiesViewModel.poiListEntities.value = null
+        poiEntitiesViewModel.poiList.value = null
         jalroNex.clear()
         // In mode three, the theme list, top card and notices are not reloaded.
         if (!topCardViewModel.isModeThree) {

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import databinding.SearchSortBinding
+import app.databinding.SearchSortSheetBinding
 
 import jp.co.weltalin.android.app.map.search.SearchResultFragment
 import jp.co.weltalin.android.app.map.search.SearchResultViewModel
@@ -31,7 +31,7 @@ import jp.co.weltalin.android.apps.map.R
 class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.OnShowListener,
     Observer<Filters?>, AdapterView.OnItemClickListener {
 
-    private var _binding: SearchSortBinding? = null
+    private var _binding: SearchSortSheetBinding? = null
     /**
      * Set this before the view is created, or the sort view is not logged. Assigning null keeps
      * the previous ult.
@@ -84,7 +84,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = SearchSortBinding.inflate(inflater, container, false)
+        _binding = SearchSortSheetBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -106,14 +106,14 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
                 // sorts is the same array the adapter shows, so its index is the list position. A
                 // sort missing from the array gives -1.
                 val index = sorts.indexOf(sort)
-                binding.sortList.setItemChecked(index, true)
+                binding.listView.setItemChecked(index, true)
             }
         }
     }
 
     override fun onShow(dialog: DialogInterface) {}
 
-    private val binding: SearchSortBinding
+    private val binding: SearchSortSheetBinding
         get() = _binding!!
 
     private val sorts = SearchSortType.values()
@@ -121,13 +121,13 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
     private fun initializeViews() {
         ult?.logSortView(spaceId)
         bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
-        binding.cancelButton.setOnClickListener {
+        binding.icon.setOnClickListener {
             ult?.logClick(spaceId, FiltersUlt.ClickEvent.SORT_CANCEL)
             dismiss()
         }
 
-        binding.sortList.adapter = ArrayAdapter(requireActivity(), R.layout.item_sort, sorts)
-        binding.sortList.onItemClickListener = this
+        binding.listView.adapter = ArrayAdapter(requireActivity(), R.layout.item_sort, sorts)
+        binding.listView.onItemClickListener = this
     }
 
     override fun onCancel(dialog: DialogInterface) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.google.android.material.chip.ChipGroup
 
-import util.SearchPoint
+import java.util.function.Supplier
 
 import jp.co.weltalin.android.app.map.search.SearchResultViewModel
 import jp.co.weltalin.android.app.navi.lsp.R
@@ -27,12 +27,12 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.FilterToolbar
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 class ToolbarFilterPresenter(
-    private val activitySupplier: SearchPoint<MainActivity>,
-    private val fragmentManager: SearchPoint<FragmentManager>,
+    private val activitySupplier: Supplier<MainActivity>,
+    private val fragmentManager: Supplier<FragmentManager>,
     private val searchResultViewModel: SearchResultViewModel,
     private val filterView: FilterToolbar?,
     private val searchBarView: SearchBarView2,
-    private val customLoggerManagerSupplier: SearchPoint<CustomLoggerManager>,
+    private val customLoggerManagerSupplier: Supplier<CustomLoggerManager>,
 ) : ViewStateListener,
     DefaultLifecycleObserver,
     FilterBarController.FilterBarListener {

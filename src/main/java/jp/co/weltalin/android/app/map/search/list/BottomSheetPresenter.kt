@@ -21,10 +21,10 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.ZeroMatchingPresenter
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import math.MathUtil
 import jalronex.MarkerViewModel
-import util.Supplier
+import java.util.function.Supplier
 
 /**
  * 検索結果リストのボトムシートの状態と高さを管理し、地図 UI やゼロマッチ表示へ反映する Presenter。
@@ -205,7 +205,7 @@ class BottomSheetPresenter(
         if (!shouldExpand && !needsExpand) return
         // A positive height excludes the Int.MIN_VALUE unknown-height sentinel.
         if (sheetBehavior.state == state && currentSheetHeight > 0) {
-            poiListViewModel.poiResultsLive.value = searchResultViewModel.resultLive.value?.poiResults
+            poiListViewModel.poiList.value = searchResultViewModel.resultLive.value?.poiResults
             // After reaching 4 the wait moves on to 6; after any other target it resets to 4 and
             // stops waiting.
             if (state == 4) {

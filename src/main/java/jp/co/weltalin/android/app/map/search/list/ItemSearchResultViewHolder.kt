@@ -4,10 +4,10 @@ import android.view.View
 import android.widget.ImageView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import databinding.DefaultItemBinding
-import databinding.PoiResultItemBinding
-import databinding.RelatedThemeMapBinding
-import databinding.StringItemBinding
+import app.databinding.DefaultItemBinding
+import app.databinding.PoiResultItemBinding
+import app.databinding.RelatedThemeMapBinding
+import app.databinding.HeaderItemBinding
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity
@@ -41,7 +41,7 @@ class ItemSearchResultViewHolder(
         when (binding) {
             is PoiResultItemBinding -> bind(binding, position, fragment, data as PoiResultEntity, onItemClickListener)
             is RelatedThemeMapBinding -> bindRelatedTheme(binding, data as List<MassThemeMapEntity>)
-            is StringItemBinding -> binding.title = data as String
+            is HeaderItemBinding -> binding.setTitle(data as String)
             is DefaultItemBinding -> {
                 // do nothing.
             }

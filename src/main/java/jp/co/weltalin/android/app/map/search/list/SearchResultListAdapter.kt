@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.ListAdapter
-import databinding.RelatedThemeMapBinding
+import app.databinding.RelatedThemeMapBinding
 import java.lang.ref.WeakReference
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
