@@ -4,10 +4,10 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 
 /**
- * The business-hour tag of a place (open now, closing soon, closed ...): the colour of its text and
- * its label.
+ * The opening-hours tag of a place (open now, closing soon, closed ...): the colour of its text
+ * and its label.
  */
-class OpenStatus(
+data class OpenStatus(
     @ColorRes val colorResId: Int,
     @StringRes val label: Int
 )
