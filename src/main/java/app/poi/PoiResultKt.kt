@@ -18,7 +18,7 @@ internal fun PoiResultEntity?.hasAddressPolygonDisplay(): Boolean {
 
 internal fun PoiResultEntity.toListItem(): PoiMarkerTextEntity {
     return PoiMarkerTextEntity(
-        displayName = displayName,
+        name = displayName,
         type,
         getReviewCount(),
         tags,

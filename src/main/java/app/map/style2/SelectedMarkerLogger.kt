@@ -32,7 +32,7 @@ class SelectedMarkerLogger(
      */
     private fun resolveSpaceId(): SpaceId {
         return jalroNex?.let { viewModel ->
-            if (viewModel.data.selectedMarker != null) {
+            if (viewModel.data.value != null) {
                 tmCardSpace // マーカー選択中
             } else {
                 themeMapSpace // マーカー未選択
