@@ -1,6 +1,8 @@
 package app.crime
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 
@@ -24,6 +26,8 @@ internal class CrimeModeOpener(
 	}
 
 	private fun launchUri(url: String) {
+		// Started from a receiver's context, so the activity needs a task of its own.
+		context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 	}
 
 	companion object {
