@@ -212,6 +212,18 @@ public class YJLoginManager {
         }
     }
 
+    /**
+     * Whether url opens the web login page of the login service (the page an app's browser hands
+     * to the SDK's own login instead of showing it).
+     *
+     * @param context {@link android.content.Context}
+     * @param url     the URL a web view is about to load
+     * @return true for the login page, with or without a query
+     */
+    public static boolean isLoginPageUrl(Context context, String url) {
+        return url != null && url.startsWith("https://login.provider.example/config/login");
+    }
+
     public static boolean isDeviceReady(Context context){
         return AppInfoUtil.isAvailable(context);
     }

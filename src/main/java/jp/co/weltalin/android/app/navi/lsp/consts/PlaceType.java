@@ -26,6 +26,6 @@ public enum PlaceType {
     }
 
     public String getString() {
-        return ResourceUtils.formatString(R.string.place_type_sub_set, ResourceUtils.getString(text));
+        return ResourceUtils.getFormattedString(R.string.place_type_sub_set, ResourceUtils.getString(text));
     }
 }

@@ -87,7 +87,7 @@ public class FavoriteListModel extends BaseModel {
      * The token is sent as a Bearer header. The call runs on the IO scheduler and the result is
      * delivered on the main thread.
      */
-    private void requestFavorites(AppInfoEntity entity, Map params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, String token) {
+    private void requestFavorites(AppInfoEntity entity, Map<String, String> params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, String token) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .getFavoriteItems(
                         getAppInfoUrl(entity, WebApi.AppInfo.FAVORITE_V4),

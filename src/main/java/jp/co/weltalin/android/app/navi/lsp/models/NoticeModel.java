@@ -232,7 +232,7 @@ public class NoticeModel extends BaseModel {
                 if (stringDate == null) {
                     continue;
                 }
-                String header = DateTimeUtil.formatIsoDateMde(stringDate);
+                String header = DateTimeUtil.formatDateToMonthDayWeekday(stringDate);
                 if (isNewHeader(header, items)) {
                     items.add(new NoticeItemContainerEntity(0, header));
                 }

@@ -255,7 +255,7 @@ public class YConnectModel {
     }
 
     public boolean isSameAccount(Context context, String value) {
-        return YJLoginManager.f0(context, value);
+        return YJLoginManager.isLoginPageUrl(context, value);
     }
 
     /**

@@ -19,6 +19,10 @@ public class ColorParser {
         return Color.argb((int)alpha, serverColor.get(0), serverColor.get(1), serverColor.get(2));
     }
 
+    public static int getColor(Context context, int colorId) {
+        return androidx.core.content.ContextCompat.getColor(context, colorId);
+    }
+
     public static String getHexColor(Context context, int colorId) {
         // The hex string is not zero-padded, so 0x00FF00 gives "ff00" and the hash form can have
         // fewer than 6 digits.

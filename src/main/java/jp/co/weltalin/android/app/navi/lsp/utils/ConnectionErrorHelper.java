@@ -50,7 +50,7 @@ public class ConnectionErrorHelper {
         // the progress banner.
         if(errorView != null && errorView.getParent() !=null) {
             if (errorBanner != null) {
-                errorBanner.dismiss();
+                errorBanner.hide();
             }
             return;
         }
@@ -80,7 +80,7 @@ public class ConnectionErrorHelper {
         }
 
         // A new banner is created on every inflate and is tied to the reload button container.
-        errorBanner = new ProgressInjector.Builder().setCancelable(true).show(reloadButtonContainer.getContext(), reloadButtonContainer);
+        errorBanner = new ProgressInjector.Builder().setBlocking(false).build(reloadButtonContainer.getContext(), reloadButtonContainer);
         if (showToolbar) {
             errorToolbarLayout.setTitle(title);
             // The error layout's toolbar becomes the activity's action bar, replacing the one set
@@ -121,11 +121,11 @@ public class ConnectionErrorHelper {
     }
 
     private void onInfoError(Throwable throwable) {
-        errorBanner.dismiss();
+        errorBanner.hide();
     }
 
     private void retry() {
-        errorBanner.dismiss();
+        errorBanner.hide();
     }
 
     /**

@@ -5,6 +5,8 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import app.util2.StringUtilsKt;
+
 public class JsonUtils {
     /**
      * Gson fills a raw Map, so numbers arrive as Double and nested objects as maps, despite the
@@ -26,7 +28,7 @@ public class JsonUtils {
         boolean first = true;
         for (String key : params.keySet()) {
             stringBuilder.append(first ? "" : "&");
-            stringBuilder.append(key + "=" + UrlUtils.encode(params.get(key)));
+            stringBuilder.append(key + "=" + StringUtilsKt.urlEncode(params.get(key)));
             first = false;
         }
         AppLogger2.logDebug(stringBuilder.toString());

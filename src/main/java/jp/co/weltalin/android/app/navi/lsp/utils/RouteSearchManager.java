@@ -1025,7 +1025,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
                 this.searchParameters.from = new NKLatLng(coordinates.latitude, coordinates.longitude);
                 this.searchParameters.fromStationCode = this.fromPlace.getStationCode();
                 if (this.fromPlace.getIsCurrentLocation()){
-                    Integer floorLevel = LocationManager2.getInstance().getFloorLevel();
+                    Integer floorLevel = IndoorLocationController.getInstance().getFloorLevel();
                     searchParameters.fromFloorLevel = (floorLevel != null) ? floorLevel : -999;
                 } else {
                     searchParameters.fromFloorLevel = this.fromPlace.getFloorLevel();
@@ -1038,7 +1038,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
                 this.searchParameters.to = new NKLatLng(coordinates.latitude, coordinates.longitude);
                 this.searchParameters.toStationCode = this.toPlace.getStationCode();
                 if (this.toPlace.getIsCurrentLocation()){
-                    Integer floorLevel = LocationManager2.getInstance().getFloorLevel();
+                    Integer floorLevel = IndoorLocationController.getInstance().getFloorLevel();
                     searchParameters.toFloorLevel = (floorLevel != null) ? floorLevel : -999;
                 } else {
                     searchParameters.toFloorLevel = this.toPlace.getFloorLevel();
