@@ -2,22 +2,20 @@ package notification
 
 import android.app.Activity
 import android.content.Intent
-import jp.co.weltalin.android.app.navi.lsp.intent.IntentManager
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger
 
 /**
- * Reads a launch intent of [activity] that comes from a tap on one of the app's own
- * notifications: NotificationUtil marks such an intent with the notification type's name set to
- * true, and IntentManager reads the type under [IntentManager.ArgumentsKey.NOTIFICATION_TYPE].
- * [process] hands the type on under that key.
+ * Handles a launch from one of the app's own notifications: NotificationUtil marks the intent with
+ * the notification type's name as a true extra. The open is recorded and the mark is removed, so a
+ * later handling of the same intent does not count it twice.
  */
-class GpsFix(private val activity: Activity, private val intent: Intent) {
+class GpsFix(private val activity: Activity, private val intent: Intent?) {
 
     fun process() {
-        // An intent that already names its type, or that no notification marked, stays as it is.
-        if (intent.hasExtra(IntentManager.ArgumentsKey.NOTIFICATION_TYPE.name)) return
-        val type = NotificationUtil.Type.values()
-            .firstOrNull { intent.getBooleanExtra(it.name, false) } ?: return
-        intent.putExtra(IntentManager.ArgumentsKey.NOTIFICATION_TYPE.name, type)
+        val intent = intent ?: return
+        val type = NotificationUtil.Type.values().firstOrNull { intent.getBooleanExtra(it.name, false) } ?: return
+        AppLogger.recordMessage(activity.javaClass.simpleName, "NotificationOpen_" + type.name)
+        intent.removeExtra(type.name)
     }
 }
