@@ -16,7 +16,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 object HomeRouter {
     @JvmStatic
     fun routeToHome(mainActivity: MainActivity, routePlace: RoutePlace, screenName: String?) {
-        val fromPlace = RouteSearchManager.getInstance().searchConditions.fromPlace
+        val fromPlace = RouteSearchManager.getInstance().conditions.fromPlace
         // The current origin is reused only when it has a non-empty name. Otherwise the route
         // opens through the overload that takes no origin.
         if (!fromPlace?.name.isNullOrEmpty()) {
@@ -34,7 +34,7 @@ object HomeRouter {
         screenName: String?
     ) {
 
-        AppInfoModel.appInfoStream
+        AppInfoModel.getAppInfoStream()
             .filter { it != null }
             .first()
             .toSingle()

@@ -108,7 +108,7 @@ class MassThemeMapListFragment(
         // Counts LOADING emissions, so the logged events carry 1, 2, 3 and so on.
         var loadingCount = 1
         viewModel.loadingState.observe(viewLifecycleOwner, { loadingState ->
-            if (loadingState == LoadingState.LOADING) {
+            if (loadingState == LoadingState.getRunningState()) {
                 customLoggerManager.logEvent(
                     "loading",
                     hashMapOf("time" to (loadingCount++).toString())

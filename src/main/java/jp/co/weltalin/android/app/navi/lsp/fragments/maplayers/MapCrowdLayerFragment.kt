@@ -220,7 +220,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
         // alone.
         if(position.zoom > VALID_ZOOM_LEVEL){
             ViewModelProviders.of(activity!!).get(LocationViewModel2::class.java).submitRequest(
-                    MapMoveRequest(zoom = VALID_ZOOM_LEVEL, animated = false)
+                    MapMoveRequest(zoom = VALID_ZOOM_LEVEL, animation = false, forceMove = false)
             )
         }
         // Only the first position is checked, so a later zoom past 16 by the user is not undone.

@@ -88,7 +88,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         // map is zoomed in further than that.
         if (mapPosition.zoom > VALID_ZOOM_LEVEL) {
             ViewModelProviders.of(requireActivity()).get(LocationViewModel2::class.java).resetLocationMode()
-            ViewModelProviders.of(requireActivity()).get(LocationViewModel2::class.java).submitRequest(MapMoveRequest(zoom = VALID_ZOOM_LEVEL, animated = false))
+            ViewModelProviders.of(requireActivity()).get(LocationViewModel2::class.java).submitRequest(MapMoveRequest(zoom = VALID_ZOOM_LEVEL, animation = false, forceMove = false))
         }
         // Removed only after a non-null position, so the zoom is clamped once per view. A null
         // position leaves the observer waiting.
@@ -159,11 +159,11 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
     override fun onDestroyView() {
         super.onDestroyView()
         // Restores the layer button visibility captured in onActivityCreated, animated.
-        mapUiViewModel.mode.value = LayerButtonVisibility(show = layerBtnVisibility, animate = true)
+        mapUiViewModel.mode.value = LayerButtonVisibility(show = layerBtnVisibility, animation = true)
         // Undoes the route-mode layout set in onForeground and returns the UI type to
         // ROUTE_MEDIUM.
         if (mapUiViewModel.flag.value == true) {
-            ViewModelProviders.of(requireActivity()).get(MapUiViewModel::class.java).uiType.value = MapUiType.ROUTE_MEDIUM
+            ViewModelProviders.of(requireActivity()).get(MapUiViewModel::class.java).getUiType().value = MapUiType.ROUTE_MEDIUM
             mapUiViewModel.flag.value = false
             mapUiViewModel.marginRight.value = activity?.resources?.getDimensionPixelSize(R.dimen.traffic_button_margin_top_offset)
             mapUiViewModel.marginTop.value = requireActivity().resources.getDimensionPixelSize(R.dimen.map_right_container_item_margin)
@@ -185,7 +185,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         super.onForeground()
         // A hidden fragment leaves the shared UI type, layer buttons and observers untouched.
         if (!isHidden) {
-            ViewModelProviders.of(requireActivity()).get(MapUiViewModel::class.java).uiType.value = MapUiType.RAIN_LAYER
+            ViewModelProviders.of(requireActivity()).get(MapUiViewModel::class.java).getUiType().value = MapUiType.RAIN_LAYER
             if (mapUiViewModel.flag.value == true) {
                 mapUiViewModel.mode.value = LayerButtonVisibility(false, false)
                 // The negative margin is one button size.
@@ -274,7 +274,7 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
             val configuredTransType = StorageManager.readValue(RouteTabSelectedTransitType.SELECTED_TRANSIT_TYPE) as RouteSearchManager.TransitType?
 
             configuredTransType?.let { transitType ->
-                val requiredTime = RouteSearchManager.getInstance().getSearchResult().getTransitTimeMinute(transitType)
+                val requiredTime = RouteSearchManager.getInstance().getSummaryInfo()?.getTransitTimeMinute(transitType)
 
                 requiredTime?.let { required ->
                     if (required > RAIN_CLOUD_DISPLAY_LIMIT_MINUTES) {

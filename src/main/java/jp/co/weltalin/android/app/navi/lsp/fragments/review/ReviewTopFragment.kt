@@ -61,10 +61,10 @@ import rx.Subscription
 
 /**
  * Review-post top screen. It shows account info, comment and photo history counts, POI cards to
- * post on, and campaign banners. Cards report clicks back through OnCardClickListener.
+ * post on, and campaign banners. Cards report clicks back through OnPoiCardListener.
  */
 class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : BaseFragment(),
-    MiniPoiCardListAdapter.OnCardClickListener {
+    MiniPoiCardListAdapter.OnPoiCardListener {
 
     enum class From(val value: String) {
         TOPFUNC("topfunc"),
@@ -155,7 +155,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
             subscription = CompositeSubscription()
         }
         subscription?.add(
-            reviewTopModel.fetchReviewTop()
+            reviewTopModel.request()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ entities ->
@@ -268,7 +268,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
             customLoggerManager.logClick("history", "rvwhis")
         }
         view.findViewById<View>(LspR.id.ll_history_photo).setOnClickListener {
-            ReviewHistoryFragment.openReviewHistory(mainActivity!!)
+            ReviewHistoryFragment.open(mainActivity!!)
             customLoggerManager.logClick("history", "phthis")
         }
 
@@ -332,7 +332,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
     override fun reviewPost(position: Int, poiResultEntity: PoiResultEntity) {
         // A null gid is passed on as an empty string.
-        ReviewPostFragment.openReviewPost(mainActivity!!,ReviewPostEntity(poiResultEntity.gid ?: "", ReviewPostBundle.From.REVIEW_TOP))
+        ReviewPostFragment.open(mainActivity!!,ReviewPostEntity(poiResultEntity.gid ?: "", ReviewPostBundle.From.REVIEW_TOP))
         customLoggerManager.logClick("poicard", "post", position + 1)
     }
 
@@ -345,7 +345,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
             if (configEntity == null) {
                 // No config means no banners and no appeal text.
-                return@M
+                return@subscribe
             }
             val bannerDataList = arrayListOf<CampaignBannerEntity>()
             // Category campaign is added before regular campaign. This order decides each banner's
@@ -403,7 +403,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
                 // Positions are 1-based list size after adding. The category banner is 1. The
                 // regular banner is 2, or 1 if no category banner was added.
                 val pos = bannerDataList.size
-                val params: Map<String, Any?> = mapOf(
+                val params: Map<String, String> = mapOf(
                     Pair("m_url", linkUrl)
                 )
                 val linkdataList = listOf(OptionLinkData.PosData(pos, params))
@@ -543,7 +543,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
     private fun sendViewCampaignUlt(){
         val optionLinkDataList = ArrayList<OptionLinkData>()
-        val params: Map<String, Any?> = hashMapOf<String, Any?>()
+        val params: Map<String, String> = hashMapOf<String, String>()
         optionLinkDataList.add(
             OptionLinkData("campaign", "themecp",
                 listOf(OptionLinkData.PosData(0, params)))

@@ -62,9 +62,6 @@ class MapInstanceStateStorage(
         }
     }
 
-    override fun onDestroy() {
-    }
-
     private fun saveCameraState() {
         // Saving needs both a known style and a camera state; if either is missing nothing is
         // saved.
