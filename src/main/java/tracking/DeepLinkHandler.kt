@@ -2,6 +2,8 @@ package tracking
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.adjust.sdk.Adjust
 
@@ -43,5 +45,16 @@ class DeepLinkHandler(private val application: Application) : Application.Activi
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+    }
+
+    companion object {
+        /**
+         * Reports the link of an intent that reaches an activity that is already running
+         * (onNewIntent); a fresh start is reported by onActivityCreated.
+         */
+        @JvmStatic
+        fun handle(intent: Intent, context: Context) {
+            intent.data?.let { Adjust.appWillOpenUrl(it, context) }
+        }
     }
 }

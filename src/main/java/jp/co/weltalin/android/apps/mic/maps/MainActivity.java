@@ -39,14 +39,14 @@ import java.util.List;
 import analytics.AnalyticsInitializer;
 import appinfo.AppInfoUtilsKt;
 import app.approach.sensor.AppConfig;
-import deeplink.DeepLinkHandler;
+import tracking.DeepLinkHandler;
 import favorites.FavoriteManager;
-import app.result.LoginResult2;
+import app.result.LoginResult;
 import mapstyle.MapStyleHolder;
 import mapstyle.MapStyleViewModel;
 import monitor.ActivityMonitor;
-import reactive.Subscription;
-import reactiveutil.SubscriptionFactory;
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 import shortcut.ShortcutHandler;
 import app.lifecycle2.TouchEventHandler;
 import tracking.ActivityTracker;
@@ -86,7 +86,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.listeners.MapInstanceStateStorage
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewAppealDisplayModel;
-import jp.co.weltalin.android.app.navi.lsp.models.UpdateDialogModel;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoUpdatePolicy;
 import jp.co.weltalin.android.app.navi.lsp.models.YConnectModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.info.UpdateDialogEntity;
@@ -102,7 +102,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.PermissionResultChecker;
 import jp.co.weltalin.android.app.navi.lsp.utils.PlayServicesUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils;
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2;
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.ToastMessages;
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils;
@@ -132,9 +132,9 @@ public class MainActivity extends LifeCycleObservableActivity {
     private boolean isShowingDarkUiMode;
     private boolean isCheckedPermissionWhenStartGuide = false;
 
-    private final Subscription appinfoSubscription = SubscriptionFactory.create();
-    private final Subscription configSubscription = SubscriptionFactory.create();
-    private final Subscription recommendSubscription = SubscriptionFactory.create();
+    private final Subscription appinfoSubscription = Subscriptions.empty();
+    private final Subscription configSubscription = Subscriptions.empty();
+    private final Subscription recommendSubscription = Subscriptions.empty();
     private BroadcastReceiver userBackgroundReceiver;
 
     // ネットワーク有効化監視用
@@ -158,9 +158,9 @@ public class MainActivity extends LifeCycleObservableActivity {
     private final FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
 
     private void checkLocationServices() {
-        final LocationManager2 manager = LocationManager2.getInstance();
+        final IndoorLocationController manager = IndoorLocationController.getInstance();
         if (manager.updatePermissionState(MainActivity.this)) {
-            LocationManager2.getInstance().initIndoorAtlas(this);
+            IndoorLocationController.getInstance().initIndoorAtlas(this);
         } else {
             manager.checkLocationRequirements(this);
         }
@@ -170,7 +170,7 @@ public class MainActivity extends LifeCycleObservableActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every request code in the first group takes the same login-result path. Each one resets
-        // the token refresh attempt and publishes a LoginResult2 carrying that request code, so
+        // the token refresh attempt and publishes a LoginResult carrying that request code, so
         // observers can tell which flow finished.
         switch (requestCode) {
             case 200:
@@ -184,7 +184,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             case 503: {
                 YConnectModel.getInstance().resetRefreshAttempt();
                 checkLocationServicesExceptFirstStart();
-                final LoginResult2 result = new LoginResult2(requestCode, YConnectModel.getInstance().isLoggedIn(this), YConnectModel.getInstance().getAccessToken(this));
+                final LoginResult result = new LoginResult(requestCode, YConnectModel.getInstance().isLoggedIn(this), YConnectModel.getInstance().getAccessToken(this));
                 loginViewModel.getStateEvents().setValue(result);
                 break;
             }
@@ -224,9 +224,9 @@ public class MainActivity extends LifeCycleObservableActivity {
      * requirement check runs again.
      */
     private void initLocationManager(boolean onRequestLocationPermissionCanceled) {
-        final LocationManager2 manager = LocationManager2.getInstance();
+        final IndoorLocationController manager = IndoorLocationController.getInstance();
         if (manager.updatePermissionState(MainActivity.this)) {
-            LocationManager2.getInstance().initIndoorAtlas(this);
+            IndoorLocationController.getInstance().initIndoorAtlas(this);
             CurrentAreaWorker.scheduleWork();
             CrimeWorker.scheduleNextRun();
         } else {
@@ -249,7 +249,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             // unavailable.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                LocationManager2.getInstance().initIndoorAtlas(this);
+                IndoorLocationController.getInstance().initIndoorAtlas(this);
             }
         }
     }
@@ -325,14 +325,14 @@ public class MainActivity extends LifeCycleObservableActivity {
         MapLoadingLogger.logMapLoadStart();
         super.onCreate(savedInstanceState);
         MainActivityHolder.registerMainActivity(this);
-        MapInstanceStateStorage.init(this);
+        MapInstanceStateStorage.initialize(this);
 
         setContentView(R.layout.activity_main);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         setTranslucentStatus();
         loginViewModel = ViewModelProviders.of(this).get(StateEventViewModel.class);
-        LocationManager2.getInstance().initIndoorAtlas(this);
+        IndoorLocationController.getInstance().initIndoorAtlas(this);
 
         final Context appContext = getApplicationContext();
         FavoriteManager.init(appContext, AppLogger2::logWrappedException);
@@ -340,7 +340,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         ConfigModel.getInstance().reset();
 
         ScreenUtils.refreshDensity();
-        LocationManager2.getInstance().requestBackgroundLocationPermission(this);
+        IndoorLocationController.getInstance().requestBackgroundLocationPermission(this);
         AppLaunchUltInfo.INSTANCE.populateSupParams();
 
         // launchInitialScreen decides the path: when it returns true, shortcuts are only prepared
@@ -417,7 +417,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         YTransitSDKManager.initialize(ApiKeys.getClientId(), WebApi.getDirection() == WebApi.Direction.STAGING, this, YTransitSDKManager.HttpLogLevel.BODY);
 
         subscriptions.add(
-                YConnectModel.getInstance().observeLoginState()
+                YConnectModel.getInstance().getLoginStatusSubject()
                         .subscribe(
                                 (result) -> {
                                     // Favorites are cleared only when the login state reports
@@ -458,7 +458,7 @@ public class MainActivity extends LifeCycleObservableActivity {
                     .add(
                             R.id.map_container,
                             containerFragment,
-                            FragmentUtils.getFragmentTag(containerFragment)
+                            FragmentUtils.getFragmentName(containerFragment)
                     )
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                     .commit();
@@ -483,7 +483,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         if (userBackgroundReceiver != null) {
             unregisterReceiver(userBackgroundReceiver);
         }
-        LocationManager2.getInstance().stopIndoorAtlas();
+        IndoorLocationController.getInstance().stopIndoorAtlas();
         FavoriteManager.close();
         super.onDestroy();
     }
@@ -566,7 +566,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             // On Android 11 and later, background location has to be requested separately after
             // the foreground result.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                LocationManager2.getInstance().requestBackgroundLocationPermission(this);
+                IndoorLocationController.getInstance().requestBackgroundLocationPermission(this);
             }
             // Only the first permission in the result decides whether the request is treated as
             // cancelled.
@@ -597,9 +597,9 @@ public class MainActivity extends LifeCycleObservableActivity {
         new ViewModelProvider(this).get(TopCardViewModel.class).refresh(this);
 
         initLocationServicesIfGranted();
-        new OpnUltSender(getApplicationContext()).send(this);
-        if (LocationManager2.getInstance().updatePermissionState(this)) {
-            LocationManager2.getInstance().startHighAccuracyUpdates(this);
+        new OpnUltSender(getApplicationContext()).sendLocationUlt(this);
+        if (IndoorLocationController.getInstance().updatePermissionState(this)) {
+            IndoorLocationController.getInstance().startHighAccuracyUpdates(this);
         }
 
         if (!isShowingStartGuide()) {
@@ -651,7 +651,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             AppLogger2.logDebug("####XXX ナビ中:測位停止しない");
         } else {
             // 停止
-            LocationManager2.getInstance().pauseLocationUpdates(this);
+            IndoorLocationController.getInstance().stopLocationUpdates(this);
         }
         FavoriteManager.cancelPending();
         super.onStop();
@@ -849,7 +849,7 @@ public class MainActivity extends LifeCycleObservableActivity {
                 intentLauncher.openMarket("jp.co.weltalin.android.apps.map");
             }, null);
             dialogFragment.showAllowingStateLoss(getSupportFragmentManager());
-            UpdateDialogModel.getInstance().markDialogShown(updateDialogEntity.getId());
+            AppInfoUpdatePolicy.getInstance().saveDialogId(updateDialogEntity.getId());
         }
     }
 
@@ -858,11 +858,11 @@ public class MainActivity extends LifeCycleObservableActivity {
 
         final ViewModelProvider vmProvider = new ViewModelProvider(this);
         final MapStyleViewModel mapStyleViewModel = vmProvider.get(MapStyleViewModel.class);
-        final MapStyle currentStyle = mapStyleViewModel.getStyleLiveData().getValue();
+        final MapStyle currentStyle = mapStyleViewModel.getMapStyle().getValue();
         // Re-emitting the style looked up by its type picks up the new URLs. A null style, or one
         // of the THEME_MASS type, is left as it is.
         if (currentStyle != null && !currentStyle.getType().equals(MapStyles.THEME_MASS.getType())) {
-            mapStyleViewModel.getStyleLiveData().setValue(MapStyles.findByType(currentStyle.getType()));
+            mapStyleViewModel.getMapStyle().setValue(MapStyles.findByType(currentStyle.getType()));
         }
     }
 
@@ -874,7 +874,7 @@ public class MainActivity extends LifeCycleObservableActivity {
      */
     private UpdateDialogEntity updateConfig(@NonNull final AppInfoEntity entity) {
 
-        final boolean isUpdateRequired = UpdateDialogModel.getInstance().isUpdateRequired(entity, getIntent().getDataString());
+        final boolean isUpdateRequired = AppInfoUpdatePolicy.getInstance().shouldShowDialog(entity, getIntent().getDataString());
         if (isUpdateRequired) {
             // The event detail is cast to UpdateDialogEntity. Whether a dialog is required also
             // depends on the launch intent's data string.
@@ -893,7 +893,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         final ViewModelProvider vmProvider = new ViewModelProvider(this);
         final MapStyleViewModel mapStyleViewModel = vmProvider.get(MapStyleViewModel.class);
         // 現在のスタイルを保持する
-        mapStyleViewModel.getStyleLiveData().observe(this, style -> {
+        mapStyleViewModel.getMapStyle().observe(this, style -> {
             // Mirrors the live style into a static holder for code that has no access to the
             // ViewModel.
             MapStyleHolder.currentStyle = style;

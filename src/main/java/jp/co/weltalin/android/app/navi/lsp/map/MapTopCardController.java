@@ -124,7 +124,7 @@ public class MapTopCardController {
         }
         // isModeThree 以外ではスクロール位置を 0,0 に戻す
         if (!topCardViewModel.isModeThree()) {
-            scrollView.I(0, 0);
+            scrollView.smoothScrollTo(0, 0);
         }
     }
 
@@ -169,14 +169,14 @@ public class MapTopCardController {
      * The pickup_theme_container view must exist inside scrollView, or getTop throws
      * NullPointerException.
      */
-    private void scrollToPickupTheme() {
+    public void scrollToPickupTheme() {
         final View pickupTheme = scrollView.findViewById(R.id.pickup_theme_container);
-        scrollView.I(0, pickupTheme.getTop());
+        scrollView.smoothScrollTo(0, pickupTheme.getTop());
     }
 
     private MapViewFragment getMapViewFragment() {
         return (MapViewFragment) activity.getSupportFragmentManager()
-                .j0(R.id.fragment_map);
+                .findFragmentById(R.id.fragment_map);
     }
 
     /**
@@ -189,7 +189,7 @@ public class MapTopCardController {
             return null;
         }
         final FragmentManager childFragmentManager = mapViewFragment.getChildFragmentManager();
-        return (TopCardFragment) childFragmentManager.j0(R.id.top_card_layout);
+        return (TopCardFragment) childFragmentManager.findFragmentById(R.id.top_card_layout);
     }
 
     /**
@@ -228,15 +228,22 @@ public class MapTopCardController {
         }
         scrollView.stopNestedScroll();
         scrollView.scrollTo(0, 0);
-        topCardViewModel.getMode().q(4);
+        topCardViewModel.getMode().setValue(4);
+    }
+
+    /**
+     * Sets the sheet's peek heights again, for when the cards above it have changed size.
+     */
+    public void setInitialHeight() {
+        nearMeController.applyPeekHeights();
     }
 
     public void syncBottomSheetState() {
         // Checked first because the unboxing below would throw on null.
-        if (topCardViewModel.getMode().f() == null) {
+        if (topCardViewModel.getMode().getValue() == null) {
             return;
         }
-        final int state = topCardViewModel.getMode().f();
+        final int state = topCardViewModel.getMode().getValue();
         // Only pushes the state when it differs from the behaviour's current state.
         if (state != bottomSheetBehavior.getState()) {
             bottomSheetBehavior.setState(state);
@@ -247,9 +254,9 @@ public class MapTopCardController {
         // A null manager skips adding the fragment, but the scroll listeners are still installed.
         if (fragmentManager != null) {
             fragmentManager
-                    .n()
-                    .u(R.id.top_card_layout, new TopCardFragment())
-                    .j();
+                    .beginTransaction()
+                    .replace(R.id.top_card_layout, new TopCardFragment())
+                    .commit();
         }
 
         // TopCard中のScrollView処理
@@ -279,20 +286,20 @@ public class MapTopCardController {
                         // isModeThree still reflects the state before this change, so the page
                         // view is only sent when leaving mode 3.
                         if (topCardViewModel.isModeThree()) {
-                            scrollView.I(0, 0);
+                            scrollView.smoothScrollTo(0, 0);
                         } else {
                             onlyMapTheme = true;
                         }
                         if (topCardFragment != null) {
                             topCardFragment.setNearMeContainerLayoutInvisibleRate(0d);
                         }
-                        topCardViewModel.getMode().q(newState);
+                        topCardViewModel.getMode().setValue(newState);
                         if (!onlyMapTheme) {
                             if (topCardFragment != null) {
                                 spaceTracker.sendPageView(topCardFragment.getContainerFragment());
                             }
                         }
-                        topCardViewModel.getMode().q(newState);
+                        topCardViewModel.getMode().setValue(newState);
                         // Card log positions: state 3 is "1", 4 is "2", 6 is "3". The dir value
                         // depends on previousState.
                         valueMap.put("position", "2");
@@ -309,14 +316,14 @@ public class MapTopCardController {
                         previousState = newState; // previousState 更新
                         break;
                     case 5:
-                        topCardViewModel.getMode().q(newState);
+                        topCardViewModel.getMode().setValue(newState);
                         previousState = newState; // previousState 更新
                         break;
                     // Other states change neither the mode nor previousState.
                     default:
                         break;
                     case 6:
-                        topCardViewModel.getMode().q(newState);
+                        topCardViewModel.getMode().setValue(newState);
                         valueMap.put("position", "3");
                         // Coming from 4 or 3 logs dir "2"; anything else, including the initial
                         // value, logs "1".
@@ -330,7 +337,7 @@ public class MapTopCardController {
                             topCardFragment.setNearMeContainerLayoutInvisibleRate(1d);
                         }
                         spaceTracker.logThemeMapList(massThemeMapListViewModel.getItems());
-                        topCardViewModel.getMode().q(3);
+                        topCardViewModel.getMode().setValue(3);
                         valueMap.put("position", "1");
                         valueMap.put("dir", "1");
                         loggerManager.logEvent("card", valueMap, false);
@@ -340,7 +347,7 @@ public class MapTopCardController {
                         // Dragging does not update the mode or previousState, so the next settled
                         // state is compared against the state before the drag.
                         massThemeMapListViewModel.onBottomSheetDragging();
-                        themeConfigFileViewModel.getBottomSheetDragged().q(Boolean.TRUE);
+                        themeConfigFileViewModel.getBottomSheetDragged().setValue(Boolean.TRUE);
                         break;
                 }
             }
@@ -356,12 +363,12 @@ public class MapTopCardController {
                 }
                 // Layer buttons: hidden entirely when count is null or GONE; only the second one
                 // shown at offset exactly 1; both shown otherwise.
-                if (topCardViewModel == null || topCardViewModel.getCount().f() == null || topCardViewModel.getCount().f() == View.GONE) {
-                    mapUiViewModel.getMode().q(new LayerButtonVisibility(false, false));
+                if (topCardViewModel == null || topCardViewModel.getCount().getValue() == null || topCardViewModel.getCount().getValue() == View.GONE) {
+                    mapUiViewModel.getMode().setValue(new LayerButtonVisibility(false, false));
                 } else if (slideOffset != 1) {
-                    mapUiViewModel.getMode().q(new LayerButtonVisibility(true, true));
+                    mapUiViewModel.getMode().setValue(new LayerButtonVisibility(true, true));
                 } else {
-                    mapUiViewModel.getMode().q(new LayerButtonVisibility(false, true));
+                    mapUiViewModel.getMode().setValue(new LayerButtonVisibility(false, true));
                 }
 
                 // TopCardFragmentに座標を渡す
@@ -394,7 +401,7 @@ public class MapTopCardController {
                     // Mapタイプに適した場所に配置するため
                     mapUiViewModel.updateOffset(mapUiType, Integer.MIN_VALUE, topCardHeight, false);
                     // The padding flag is true only at offset -1, which state 6 always forces.
-                    mapUiViewModel.getPadding().q(
+                    mapUiViewModel.getPadding().setValue(
                             new MapUiEvent(mapUiType, offset == -1)
                     );
                 }

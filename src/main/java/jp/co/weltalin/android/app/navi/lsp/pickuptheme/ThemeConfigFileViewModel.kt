@@ -21,6 +21,11 @@ class ThemeConfigFileViewModel : ViewModel(), CoroutineScope {
     val configLiveData = MutableLiveData<ThemeConfigEntity>()
     val successLiveData = MutableLiveData<Boolean>()
 
+    /**
+     * Set true when the user drags the top card sheet.
+     */
+    val bottomSheetDragged = MutableLiveData<Boolean>()
+
     fun loadConfigFile(url: String) {
         // Cancelled when the ViewModel is cleared. The Main context from the CoroutineScope
         // implementation is not used here.
