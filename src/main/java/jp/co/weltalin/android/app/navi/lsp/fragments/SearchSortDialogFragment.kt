@@ -140,7 +140,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
             if (filters.sort != sort) {
                 viewModel.applyFilters(
                     filters.clone().apply {
-                        setSort(sort)
+                        this.sort = sort
                         isFirstSearch = filters.isFirstSearch
                     },
                     LastChangedFilter.SORT

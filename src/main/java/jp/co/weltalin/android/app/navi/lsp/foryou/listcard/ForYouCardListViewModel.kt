@@ -39,8 +39,8 @@ internal class ForYouCardListViewModel : ViewModel() {
      * state.
      */
     fun refresh() {
-        titleText.q(currentTitle())
-        titleColor.q(currentTitleColor())
+        titleText.setValue(currentTitle())
+        titleColor.setValue(currentTitleColor())
     }
 
     /**

@@ -16,7 +16,7 @@ class TimeLabelUpdater(
      * @param progress 現在進捗値
      * @param time 時間
      */
-    fun updateTime(progress: Int, time: String) {
+    fun updateTime(progress: Int, time: String?) {
         timeView.text = time
         // The current-time view shows only when progress equals currentProgress. A null
         // currentProgress keeps it hidden, and INVISIBLE keeps its layout space.

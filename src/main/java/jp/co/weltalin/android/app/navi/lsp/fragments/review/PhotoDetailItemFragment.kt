@@ -109,7 +109,7 @@ class PhotoDetailItemFragment : BaseFragment() {
             customLoggerManager.logClick("foot", "poi", 0)
             PlaceDetailFragment.open(mainActivity!!, image?.gid!!, DetailCommonBundle.FromType.FROM_PHOTO_HIS)
         }
-        ViewUtils.loadCircleImage(context, view?.findViewById<AppCompatImageView>(ViewIds.s3), image?.imageUrl!!)
+        ViewUtils.loadCircleImage(requireContext(), requireView().findViewById<AppCompatImageView>(ViewIds.s3), image?.imageUrl!!)
         view?.findViewById<TextView>(ViewIds.t9)?.text = image?.poiName
         // createDate is parsed with the full pattern and shown with the simple one. If it is null
         // or empty the date is skipped. A parse failure leaves the date text unchanged and only

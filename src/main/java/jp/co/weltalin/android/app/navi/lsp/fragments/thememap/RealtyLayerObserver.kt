@@ -288,7 +288,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
         // A feature that does not parse still logs, with a fallback gid, and sets the selection to
         // null.
         val gid = poi?.gid ?: ""
-        val position = ViewModelProviders.of(loader.activity).get(MapPositionViewModel::class.java).position.value
+        val position = ViewModelProviders.of(loader.activity).get(MapPositionViewModel::class.java).mapPosition.value
         // The tap is logged only when a map position is known.
         if (position != null) {
             labelSource?.logPinTap(position.zoom, gid)

@@ -72,8 +72,8 @@ class RealtyPriceFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRange
         // Slider positions are indices into items, so max is the last index. For example, 21
         // labels give positions 0..20.
         view.findViewById<RangeSlider>(ViewIds.range_slider).max = items.size - 1
-        view.findViewById<RangeSlider>(ViewIds.range_slider).setMinDiff(1)
-        view.findViewById<RangeSlider>(ViewIds.range_slider).setListener(this)
+        view.findViewById<RangeSlider>(ViewIds.range_slider).minDiff = 1
+        view.findViewById<RangeSlider>(ViewIds.range_slider).listener = this
 
         // Stored values are raw prices. indexOf maps one back to the position of the same entry in
         // realty_filter_price_raw, which must line up with items.

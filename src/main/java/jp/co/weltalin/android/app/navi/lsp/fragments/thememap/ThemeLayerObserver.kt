@@ -109,7 +109,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
         // to the null result.
         val gid: String = appFeature?.gid ?: ""
         val naviMapPosition: MapPositionViewModel = ViewModelProviders.of(loader.activity)[MapPositionViewModel::class.java]
-        val position = naviMapPosition.position.value
+        val position = naviMapPosition.mapPosition.value
         if (position != null) {
             markerLogger?.logPinTap(position.zoom, gid)
         }
@@ -119,7 +119,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
     override fun onStyleRemoved(map: MapboxMap, style: Style) {
         GesturesUtils.getGestures(loader.mapView).setPitchEnabled(true)
         GesturesUtils.getGestures(loader.mapView).setRotateEnabled(true)
-        loader.mapView.compass.isEnabled = true
+        loader.mapView.compass.enabled = true
         loader.mapClickListener.addListener(this)
         injector.onStyleLoaded(map, style)
     }
@@ -148,7 +148,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
         // listener is detached. onStyleRemoved restores all four.
         GesturesUtils.getGestures(loader.mapView).setPitchEnabled(false)
         GesturesUtils.getGestures(loader.mapView).setRotateEnabled(false)
-        loader.mapView.compass.isEnabled = false
+        loader.mapView.compass.enabled = false
         ViewModelProviders.of(loader.activity)[LocationViewModel2::class.java].resetLocationMode()
         ViewModelProviders.of(loader.activity)[LocationViewModel2::class.java].submitRequest(
             MapMoveRequest(null, null, null, 0.0, 0.0, false, false)

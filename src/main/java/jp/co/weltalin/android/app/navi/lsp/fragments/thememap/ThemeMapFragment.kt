@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.thememap
 
+import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
@@ -288,7 +289,7 @@ class ThemeMapFragment : BaseMapFragment(), Observer<ThemePoiFeature?>,
                 // Restored filters trigger the filtersViewModel observers, so filtering reruns
                 // against the restored filters.
                 filtersViewModel.filters.value = get(BUNDLE_KEY_FILTER) as? HashMap<String, Any>
-                jalroNex.data.value = get(BUNDLE_KEY_MARKER) as? ThemePoiFeature
+                (jalroNex.data as DistinctMutableLiveData<ThemePoiFeature?>).value = get(BUNDLE_KEY_MARKER) as? ThemePoiFeature
 
                 // If no position was saved, all three values read as 0.0 and a move to that point
                 // is still submitted.

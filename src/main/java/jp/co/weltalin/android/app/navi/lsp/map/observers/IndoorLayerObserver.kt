@@ -50,7 +50,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
         indoorInfoListViewModel.floors.setValue(IndoorData(listOf(), false, Int.MIN_VALUE))
         indoorController?.deactivate()
         selectFloor(null)
-        selectFloorViewModel.pendingFloor.q(null)
+        selectFloorViewModel.pendingFloor.setValue(null)
         updateFloorState()
     }
 
@@ -76,7 +76,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
         if (hasIndoorInfo() && controller.isActive) {
             integer = controller.floorId
         }
-        selectFloorViewModel.selectedFloor.q(integer)
+        selectFloorViewModel.selectedFloor.setValue(integer)
 
         updateIndoorAvailability()
     }
@@ -114,7 +114,7 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
         if (list.isEmpty() && hasIndoorInfo()) {
             controller.deactivate()
             selectFloor(null)
-            selectFloorViewModel.pendingFloor.q(null)
+            selectFloorViewModel.pendingFloor.setValue(null)
         }
 
         indoorInfoListViewModel.floors.setValue(IndoorData(list, controller.isActive, controller.floorId))
@@ -122,14 +122,14 @@ class IndoorLayerObserver(lifecycleOwner: MapLoader) : MapStyleObserver(lifecycl
         // Restores the last chosen floor after a style re-apply. It is posted only once, when
         // nothing is pending and no floor was picked since.
         if (hasIndoorInfo() && selectFloorViewModel.pendingFloor.value == null && !floorSelectedManually) {
-            selectFloorViewModel.pendingFloor.q(pendingFloorId)
+            selectFloorViewModel.pendingFloor.setValue(pendingFloorId)
         }
 
         updateFloorState()
     }
 
     private fun updateIndoorAvailability() {
-        indoorInfoListViewModel.selectorVisible.q(indoorController?.isActive)
+        indoorInfoListViewModel.selectorVisible.setValue(indoorController?.isActive)
     }
 
     /**

@@ -92,7 +92,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
 
         // 左パネル表示要求中なら解除して何もしない
         if (navigationViewModel.showLeftPanel.value == true) {
-            navigationViewModel.showLeftPanel.q(false)
+            navigationViewModel.showLeftPanel.setValue(false)
             return
         }
 
@@ -129,7 +129,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
             // マーカーがpaddedRect（左右にせり出さないように縮めた)中にあるため、
             // パンはしないが位置決め時には階を動かしておく
             m.floor?.let {
-                selectFloorViewModel.pendingFloor.q(it)
+                selectFloorViewModel.pendingFloor.setValue(it)
             }
             return
         }
@@ -265,7 +265,7 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
     // ---------------------------------
     override fun onAnimationEnd(animator: Animator?) {
         selectedMarker?.floor?.let {
-            selectFloorViewModel.pendingFloor.q(it)
+            selectFloorViewModel.pendingFloor.setValue(it)
         }
     }
 

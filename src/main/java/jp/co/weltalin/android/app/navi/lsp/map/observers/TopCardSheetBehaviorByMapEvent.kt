@@ -61,7 +61,7 @@ class TopCardSheetBehaviorByMapEvent(
                 // Only gesture-driven start or move events change the mode, and only when
                 // isModeFour is true. Programmatic moves and end events are ignored.
                 if (topCardViewModel.isModeFour()) {
-                    topCardViewModel.mode.q(6)
+                    topCardViewModel.mode.setValue(6)
                 }
             }
         }
