@@ -76,7 +76,7 @@ class OfflineMapFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.resetCamera()
         viewModel.backEventState.observe(viewLifecycleOwner) {
-            if (it == true) findNavController().u()
+            if (it == true) findNavController().navigateUp()
         }
         if (viewModel.isShowLocationHint) {
             CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.OFFLINE_MAP_NOT_DOWNLOADED)
@@ -86,7 +86,7 @@ class OfflineMapFragment : Fragment() {
         // observed.
         viewModel.styleSelection.observe(viewLifecycleOwner) { style ->
             style?.also { style ->
-                OfflineMapUlt.createViewLog(viewModel.placeType, viewModel.isFutureDate, style).sendViewLog()
+                OfflineMapUlt.getUlt(viewModel.placeType, viewModel.isFutureDate, style).sendViewLog()
             }
         }
     }

@@ -230,5 +230,5 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
     /**
      * Computed once at construction. It does not change if the network state changes later.
      */
-    val isShowLocationHint: Boolean = (NetworkUtils.isNetworkAvailable() && !isFutureDate)
+    val isShowLocationHint: Boolean = (NetworkUtils.isConnected() && !isFutureDate)
 }

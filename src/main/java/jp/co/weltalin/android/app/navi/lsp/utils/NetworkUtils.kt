@@ -19,4 +19,15 @@ object NetworkUtils {
         val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
         return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
+
+    /**
+     * The kind of the active network: 0 none, 1 a network other than a mobile one, 2 a mobile
+     * (cellular) network, on which the offline map download asks first.
+     */
+    @JvmStatic
+    fun getNetworkType(context: Context): Int {
+        val manager = context.getSystemService(ConnectivityManager::class.java) ?: return 0
+        val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return 0
+        return if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) 2 else 1
+    }
 }

@@ -143,7 +143,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
         CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
 
         // オフライン
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         // 携帯データ通信
         } else if (NetworkUtils.getNetworkType(getApplication<Application>()) == 2) {
@@ -214,7 +214,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     fun registerPlace() {
         CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
         // Registration is blocked while offline and shows the same warning as a download.
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         } else {
             placeRegistrationRequest.value = placeType

@@ -56,7 +56,7 @@ abstract class OfflineMapDownloadPlaceFragment(val placeType: PlaceType): Fragme
 
         // Tied to the view lifecycle, so a recreated view does not add a second observer. Only
         // true shows the dialog; false and null are ignored.
-        viewModel.deleteDialog.observe(viewLifecycleOwner, { isShow ->
+        viewModel.isVisibleDeleteDialog.observe(viewLifecycleOwner, { isShow ->
 
             if (isShow == true){
                 CommonDialogFragment
@@ -73,7 +73,7 @@ abstract class OfflineMapDownloadPlaceFragment(val placeType: PlaceType): Fragme
             }
         })
 
-        viewModel.cellularConfirm.observe(viewLifecycleOwner, { isShow ->
+        viewModel.isVisibleOfflineMapWarningDialog.observe(viewLifecycleOwner, { isShow ->
 
             if (isShow == true) {
 
@@ -90,7 +90,7 @@ abstract class OfflineMapDownloadPlaceFragment(val placeType: PlaceType): Fragme
             }
         })
 
-        viewModel.networkError.observe(viewLifecycleOwner, { isShow ->
+        viewModel.isDownloadDialog.observe(viewLifecycleOwner, { isShow ->
 
             if (isShow == true) {
                 CommonDialogFragment
@@ -99,7 +99,7 @@ abstract class OfflineMapDownloadPlaceFragment(val placeType: PlaceType): Fragme
             }
         })
 
-        viewModel.placeTypeEvents.observe(viewLifecycleOwner, { type ->
+        viewModel.replaceTo.observe(viewLifecycleOwner, { type ->
 
             type?.let { it ->
 

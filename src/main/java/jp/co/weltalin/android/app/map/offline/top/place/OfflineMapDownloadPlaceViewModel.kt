@@ -21,12 +21,12 @@ import jp.co.weltalin.android.app.map.offline.OfflineMapModel
 import jp.co.weltalin.android.app.map.offline.OfflineMapStateModel
 import jp.co.weltalin.android.app.map.offline.OfflineMapStateModel.DownloadState
 import jp.co.weltalin.android.app.map.offline.OfflineMapKeyFactory
-import jp.co.weltalin.android.app.map.offline.OfflineMapLogLabel
+import jp.co.weltalin.android.app.map.offline.OfflineMapDownloadHistory2
 import jp.co.weltalin.android.app.map.offline.top.pagercontent.OfflineMapViewPagerContentUlt
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType
 import jp.co.weltalin.android.app.navi.lsp.models.Place
-import jp.co.weltalin.android.app.navi.lsp.utils.NetworkStateUtils
+import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.apps.map.R
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -203,12 +203,12 @@ class OfflineMapDownloadPlaceViewModel(val placeType: PlaceType) : AndroidViewMo
     private val _replaceTo = SingleLiveEvent<PlaceType>()
     val replaceTo: LiveData<PlaceType> = _replaceTo.distinctUntilChanged()
 
-    private val ult = OfflineMapViewPagerContentUlt.createLogger(null, placeType)
+    private val ult = OfflineMapViewPagerContentUlt.getUlt(null, placeType)
 
     fun onRegisterClick() {
         ult.logClick("dl", "reg")
         // When offline, the download dialog is shown instead of moving to registration.
-        if (NetworkStateUtils.isNotConnected()) {
+        if (!NetworkUtils.isConnected()) {
             _isDownloadDialog.value = true
         } else {
             _replaceTo.value = placeType
@@ -286,13 +286,13 @@ class OfflineMapDownloadPlaceViewModel(val placeType: PlaceType) : AndroidViewMo
             // The log label depends on the current visibility. A first download logs the place
             // label, a completed map logs an update, and any other state logs nothing.
             if (loadDownloadImageVisible.value == View.VISIBLE) {
-                ult.logClick("dl", OfflineMapLogLabel.create(it))
+                ult.logClick("dl", OfflineMapDownloadHistory2.getDownloadStatus(it))
             } else if (downloadLayoutVisible.value == View.VISIBLE) {
                 ult.logClick("dl", "update")
             }
-            if (NetworkStateUtils.isNotConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 _isDownloadDialog.value = true
-            } else if (NetworkStateUtils.getNetworkType(getApplication()) == 2) {
+            } else if (NetworkUtils.getNetworkType(getApplication()) == 2) {
                 _isVisibleOfflineMapWarningDialog.value = true
             } else {
                 startDownload()
