@@ -52,7 +52,7 @@ class YahooMapView @JvmOverloads constructor(
             binding.mapView.attribution.getMapAttributionDelegate().telemetry().setUserTelemetryRequestState(TelemetryUtils.getEventsCollectionState())
             // With the built-in attribution disabled, the attribution dialog is opened from this
             // button instead.
-            binding.zoomButton.setOnClickListener { AttributionDialogFactory.createAttributionDialog(this).show() }
+            binding.zoomButton.setOnClickListener { AttributionDialog.createAttributionDialog(this).show() }
             // Must run after inflation, because the sight button needs the map view for its
             // gesture, location and lifecycle hooks.
             binding.sightButton.registerLifecycleObserver(binding.mapView)
@@ -151,7 +151,7 @@ class YahooMapView @JvmOverloads constructor(
             styleWithOptions ?: return
             view.binding.mapView.getMapboxMap().loadStyle(
                 styleWithOptions.styleExtension,
-                styleWithOptions.transitionOptions,
+                styleWithOptions.styleTransitionOptions,
                 styleWithOptions.onStyleLoaded,
                 styleWithOptions.onMapLoadErrorListener
             )

@@ -57,7 +57,7 @@ object OfflineMapModel {
      */
     suspend fun calcFileSize(coordinates: Coordinates): Long {
         return withContext(Dispatchers.Main) {
-            val id = OfflineMapKeyFactory.instance.createKey(coordinates)
+            val id = OfflineMapKeyFactory.createKey(coordinates)
             val tileStore = openTileStore(coordinates)
 
             // Both lookups run at the same time. For example, 2_000_000 bytes of style plus
@@ -127,8 +127,8 @@ object OfflineMapModel {
                     .build()
             )
 
-            val geometry = OfflineMapArea.instance.createPolygon(coordinates)
-            val tileRegionId = OfflineMapKeyFactory.instance.createKey(coordinates)
+            val geometry = OfflineMapArea.createPolygon(coordinates)
+            val tileRegionId = OfflineMapKeyFactory.createKey(coordinates)
 
             val tileRegionLoadOptions = TileRegionLoadOptions.Builder()
                 .geometry(geometry)
@@ -145,7 +145,7 @@ object OfflineMapModel {
 
             suspendCoroutine<Expected<TileRegionError, TileRegion>> { cont ->
                 tileStore.loadTileRegion(tileRegionId, tileRegionLoadOptions, progressCallback) { expected ->
-                    OfflineMapExpiryManager.instance.setExpiry(tileRegionId) // ダウンロードの完了/失敗に関わらずに有効期限を登録する
+                    OfflineMapExpiryManager.setExpiry(tileRegionId) // ダウンロードの完了/失敗に関わらずに有効期限を登録する
                     cont.resume(expected)
                 }
             }
@@ -156,15 +156,15 @@ object OfflineMapModel {
      * 有効期限を取得する。
      */
     fun getTileRegionExpiry(coordinates: Coordinates): Date? {
-        val tileRegionId = OfflineMapKeyFactory.instance.createKey(coordinates)
-        return OfflineMapExpiryManager.instance.getExpiry(tileRegionId)
+        val tileRegionId = OfflineMapKeyFactory.createKey(coordinates)
+        return OfflineMapExpiryManager.getExpiry(tileRegionId)
     }
 
     /**
      * TileStoreを開く。
      */
     fun openTileStore(coordinates: Coordinates): TileStore {
-        val tileRegionId = OfflineMapKeyFactory.instance.createKey(coordinates)
+        val tileRegionId = OfflineMapKeyFactory.createKey(coordinates)
         // Each coordinate key gets its own directory and TileStore, so every other method must
         // open the store through here with the same coordinates to see this region.
         val storeDirectory = File(MainApplication.getInstance().filesDir, "./$tileRegionId/")
@@ -183,7 +183,7 @@ object OfflineMapModel {
      */
     suspend fun hasTileRegion(coordinates: Coordinates): Boolean {
         return withContext(Dispatchers.Default) {
-            val tileRegionId = OfflineMapKeyFactory.instance.createKey(coordinates)
+            val tileRegionId = OfflineMapKeyFactory.createKey(coordinates)
             val tileStore = openTileStore(coordinates)
 
             suspendCoroutine<Boolean> { cont ->
@@ -227,11 +227,11 @@ object OfflineMapModel {
      */
     suspend fun removeTileRegion(coordinates: Coordinates): TileRegion {
         return withContext(Dispatchers.Default) {
-            val tileRegionId = OfflineMapKeyFactory.instance.createKey(coordinates)
+            val tileRegionId = OfflineMapKeyFactory.createKey(coordinates)
             val tileStore = openTileStore(coordinates)
 
             // 有効期限を削除
-            OfflineMapExpiryManager.instance.removeExpiry(tileRegionId)
+            OfflineMapExpiryManager.removeExpiry(tileRegionId)
 
             suspendCoroutine<TileRegion> { cont ->
                 // 削除実行

@@ -5,7 +5,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitObservable
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.models.Place
 import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +27,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
         // update may rerun this block if the value changes concurrently, so the place lookup can
         // run more than once.
         placeResultFlow.update {
-            val place = awaitObservable(RegisteredPlaceModel.observePlaceByType(placeType))
+            val place = RegisteredPlaceModel.observePlaceByType(placeType).await()
             if (place == null) {
                 Result.failure(Exception("${placeType.name}が登録されていません"))
             } else {
@@ -50,7 +50,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
 
             val uniqueWorkName =
                 place?.coordinates?.let { coordinates ->
-                    OfflineMapKeyFactory.instance.createKey(coordinates)
+                    OfflineMapKeyFactory.createKey(coordinates)
                 }
 
             val workInfos = uniqueWorkName?.let { workManager.getWorkInfosForUniqueWorkLiveData(it) }
@@ -65,7 +65,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
                 _,
             ->
             place?.getOrNull()?.coordinates?.let {
-                OfflineMapModel.instance.getTileRegionExpiry(it)
+                OfflineMapModel.getTileRegionExpiry(it)
             }
         }.distinctUntilChanged()
 
@@ -76,7 +76,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
                 _,
             ->
             place?.getOrNull()?.coordinates?.let {
-                OfflineMapModel.instance.isExpired(it)
+                OfflineMapModel.isExpired(it)
             }
         }.distinctUntilChanged()
 
@@ -87,7 +87,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
                 _,
             ->
             place?.getOrNull()?.coordinates?.let {
-                OfflineMapModel.instance.isExpiringSoon(it)
+                OfflineMapModel.isExpiringSoon(it)
             }
         }.distinctUntilChanged()
 
@@ -98,7 +98,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
                 _,
             ->
             place?.getOrNull()?.coordinates?.let {
-                OfflineMapModel.instance.calcFileSize(it)
+                OfflineMapModel.calcFileSize(it)
             }
         }.distinctUntilChanged()
 
@@ -137,7 +137,7 @@ class OfflineMapStateModel(private val placeType: PlaceType) {
                 } -> DownloadState.CANCELLED
                 // The stored tile region is consulted only when no work is active, cancelled or
                 // failed.
-                OfflineMapModel.instance.hasTileRegion(coordinates) -> DownloadState.COMPLETED
+                OfflineMapModel.hasTileRegion(coordinates) -> DownloadState.COMPLETED
                 else -> DownloadState.NOT_STARTED
             }
         }.distinctUntilChanged()

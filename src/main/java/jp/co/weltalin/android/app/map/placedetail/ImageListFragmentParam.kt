@@ -30,6 +30,6 @@ data class ImageListFragmentParam(
      * The bundle is built from this whole instance.
      */
     override fun toBundle(): Bundle {
-        return TabParam.BundleFactory.paramToBundle(this)
+        return super.toBundle()
     }
 }

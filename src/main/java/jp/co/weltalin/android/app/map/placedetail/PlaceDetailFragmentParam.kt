@@ -56,6 +56,6 @@ data class PlaceDetailFragmentParam (
      * honours that modifier leaves them out of the bundle.
      */
     override fun toBundle(): Bundle {
-        return TabParam.BundleFactory.paramToBundle(this)
+        return super.toBundle()
     }
 }

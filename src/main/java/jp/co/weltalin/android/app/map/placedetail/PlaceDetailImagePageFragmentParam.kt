@@ -17,5 +17,5 @@ data class PlaceDetailImagePageFragmentParam(
     var position: Int,
     val placeName: String? = null
 ): TabParam {
-    override fun toBundle(): Bundle = TabParam.BundleFactory.paramToBundle(this)
+    override fun toBundle(): Bundle = super.toBundle()
 }

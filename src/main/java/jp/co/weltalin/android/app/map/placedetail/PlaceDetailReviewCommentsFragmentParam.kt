@@ -22,5 +22,5 @@ data class PlaceDetailReviewCommentsFragmentParam(
     constructor(poiResultEntity: PoiResultEntity, contentsEntity: ContentsEntity?, gid: String?, poiName: String?, type: PlaceResultType?)
             : this(poiResultEntity, contentsEntity?.placeUrl, contentsEntity?.userUrl, gid, poiName, type?.typeString)
 
-    override fun toBundle(): Bundle = TabParam.BundleFactory.paramToBundle(this)
+    override fun toBundle(): Bundle = super.toBundle()
 }

@@ -96,7 +96,7 @@ class RegisterPlaceMapViewModel(
     }
 
     class ViewModelFactory(private val placeType: PlaceType) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return RegisterPlaceMapViewModel(placeType) as T
         }

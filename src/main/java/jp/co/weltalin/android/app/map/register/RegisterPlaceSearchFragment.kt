@@ -117,7 +117,7 @@ class RegisterPlaceSearchFragment : Fragment() {
                 .showAllowingStateLoss(childFragmentManager)
         }
 
-        viewModel.noCoordinatesEvent.observe(viewLifecycleOwner) {
+        viewModel.noCoordinatesLive.observe(viewLifecycleOwner) {
             if (it != true) return@observe
             CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.LOCATION_ERROR)
                 .showAllowingStateLoss(childFragmentManager)

@@ -18,6 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.SuggestRowEnt
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewportFactory
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.PageNameTracker
+import jp.co.weltalin.android.app.navi.lsp.ult.RangeUtils
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -93,7 +94,7 @@ internal class RegisterPlaceSearchViewModel(
     private var coordinatesJob: Subscription? = null
     private var suggestJob: Subscription? = null
 
-    private val logger: CustomLoggerManager = RegisterPlaceSearchUlt.logger
+    private val logger: CustomLoggerManager = RegisterPlaceSearchUlt.getUlt()
 
     fun submitQuery() {
         // Any pending lookup is cancelled even when the query turns out blank, so an earlier
@@ -106,7 +107,7 @@ internal class RegisterPlaceSearchViewModel(
         // Free-text search passes an empty gid, while suggest rows pass their own gid.
         val params = PlaceSearchModel.buildRecommendParams(
             query,
-            MapViewportFactory.createViewport(0, 0, 0).toQueryParam(),
+            MapViewportFactory.createViewport(0, 0, 0).toBoundsString(),
             ""
         )
         viewModelScope.launch {
@@ -127,11 +128,11 @@ internal class RegisterPlaceSearchViewModel(
 
     fun selectSuggestRow(entity: SuggestRowEntity, index: Int) {
         logger.logClick("sgst", "sgstlst", index)
-        val resultId = resultIdHolder.currentValue
+        val resultId = resultIdHolder.getCurrentValue()
 
         logger.logEvent(
             "suggest",
-            mapOf(
+            hashMapOf(
                 "poitype" to entity.type.toString(),
                 "query" to entity.resolveTitle(),
                 "pos" to index.toString(),
@@ -146,7 +147,7 @@ internal class RegisterPlaceSearchViewModel(
         if (resultEntity != null && entity.type == SuggestRowEntity.TYPE.NORMAL) {
             val params = PlaceSearchModel.buildRecommendParams(
                 resultEntity.title,
-                MapViewportFactory.createViewport(0, 0, 0).toQueryParam(),
+                MapViewportFactory.createViewport(0, 0, 0).toBoundsString(),
                 resultEntity.gid
             )
             viewModelScope.launch {
@@ -216,7 +217,7 @@ internal class RegisterPlaceSearchViewModel(
                 "mapapp_android_saveposition",
                 query,
                 coordinates,
-                resultIdHolder.firstValue
+                resultIdHolder.getFirstValue()
             ).subscribe(
                 { suggestEntity ->
                     val resultSet = suggestEntity?.resultSet
@@ -226,13 +227,13 @@ internal class RegisterPlaceSearchViewModel(
                     if (suggestCount != null && suggestCount != 0) {
                         // one link entry per suggest position, starting at 1
                         val linkData = mutableListOf<OptionLinkData.PosData>().apply {
-                            for (i in CustomLoggerManager.range(1, suggestCount)) {
+                            for (i in RangeUtils.range(1, suggestCount)) {
                                 this.add(OptionLinkData.PosData(i, mapOf()))
                             }
                         }
                         logger.logEvent(
                             "queryinp",
-                            mapOf(
+                            hashMapOf(
                                 "query" to query,
                                 "sgstnum" to suggestCount.toString(),
                                 "restime" to (System.currentTimeMillis() - startTime).toString(),
@@ -249,7 +250,7 @@ internal class RegisterPlaceSearchViewModel(
                                 OptionLinkData("sgst", "sgstset", linkData)
                             )
                         )
-                        resultIdHolder.currentValue = resultSet?.id
+                        resultIdHolder.setCurrentValue(resultSet?.id)
                         it.resume(resultSet?.results?.result)
                     } else {
                         it.resume(null)
@@ -271,7 +272,7 @@ internal class RegisterPlaceSearchViewModel(
          * The requested class is ignored, and this factory always builds this view model type.
          */
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>) =
+        override fun <T : ViewModel> create(modelClass: Class<T>) =
             RegisterPlaceSearchViewModel(placeType, coordinates) as T
     }
 }

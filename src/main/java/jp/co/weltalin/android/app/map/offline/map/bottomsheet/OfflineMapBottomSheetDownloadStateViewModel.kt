@@ -37,7 +37,7 @@ import livedata.SingleLiveEvent
 class OfflineMapBottomSheetDownloadStateViewModel(
         val placeType: PlaceType,
         private val place: Place?
-) : AndroidViewModel(MainApplication.instance) {
+) : AndroidViewModel(MainApplication.getInstance()) {
 
     private val workManager = WorkManager.getInstance(getApplication<Application>())
     private val stateModel = OfflineMapStateModel(placeType)
@@ -48,7 +48,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     ): ViewModelProvider.Factory {
         // modelClass is ignored, so this factory always builds this view model.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OfflineMapBottomSheetDownloadStateViewModel(placeType, place) as T
         }
     }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * Exposes one place's offline map download state to the view, for the placeType given at
  * construction.
  */
-class OfflineMapDownloadPlaceViewModel(val placeType: PlaceType) : AndroidViewModel(MainApplication.instance) {
+class OfflineMapDownloadPlaceViewModel(val placeType: PlaceType) : AndroidViewModel(MainApplication.getInstance()) {
     private val workManager: WorkManager
 
     init {
