@@ -129,7 +129,7 @@ public class MainApplication extends Application {
         // callback.
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            PoiWebFragment.Companion.openUri(uri);
+            PoiWebFragment.Companion.setUrl(uri);
         }
 
         return Unit.INSTANCE;
@@ -163,7 +163,7 @@ public class MainApplication extends Application {
         SpaceLogger.initLogger();
         YJACookieLibrary.init(this, false);
         CustomLoggerManager.init(this);
-        Miffy.instance.configure(this.getApplicationContext());
+        Miffy.INSTANCE.configure(this.getApplicationContext());
         HaasManager.init(this);
         ForceUpdater.reRegisterCallbacks(this);
     }

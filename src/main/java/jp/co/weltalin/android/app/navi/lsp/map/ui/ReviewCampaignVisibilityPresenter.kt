@@ -116,7 +116,7 @@ constructor(
         updateCampaignVisibility(emgTooltip.visibility, indoorLayout.visibility)
     }
 
-    private fun refreshVisibility() {
+    fun refreshVisibility() {
         updateCampaignVisibility(emgTooltip.visibility, indoorLayout.visibility)
     }
 
@@ -127,7 +127,7 @@ constructor(
     }
 
     private fun onCampaignClick(customLoggerManager: CustomLoggerManager, v: View?) {
-        ReviewTopFragment.openFragment(
+        ReviewTopFragment.open(
             activity,
             ReviewTopFragment.From.TOPTAB
         )

@@ -89,6 +89,9 @@ class PoiSearcherViewModel : ViewModel() {
     // 検索したgov頭GID
     var governmentCode: String? = null
 
+    // The search filter event's join id, kept beside pendingQuery while the filter dialog is open
+    var ssJoinId: String? = null
+
     // 検索件数
     var count: Int? = null
     var searchGid: String? = null
@@ -100,6 +103,12 @@ class PoiSearcherViewModel : ViewModel() {
 
     var from: String? = null
         private set
+
+    /**
+     * The bottom sheet state (a BottomSheetBehavior state) the next search result page starts
+     * with; null until a page saves one.
+     */
+    var lastBottomSheetState: Int? = null
 
     private var typeName: String? = null
 
