@@ -15,7 +15,7 @@ class SearchResultDisplayObserver(
     override fun onChanged(result: SearchResult?) {
         // The POI list is updated even for a null result, but the display mode changes only for a
         // non-null one.
-        poiEntitiesViewModel.poiEntities.q(result?.poiResults)
+        poiEntitiesViewModel.poiList.value = result?.poiResults
         if (result == null) return
         displayMode.accept(null)
     }

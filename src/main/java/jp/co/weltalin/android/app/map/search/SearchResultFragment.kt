@@ -132,7 +132,7 @@ class SearchResultFragment :
     searchResultViewModel.requestBottomSheetState.observe(viewLifecycleOwner) {
       // Only a request for STATE_HIDDEN acts here. Other states are ignored by this observer.
       if (it == BottomSheetBehavior.STATE_HIDDEN) {
-        findNavController().s()
+        findNavController().popBackStack()
       }
     }
 

@@ -102,10 +102,10 @@ class ItemSearchResultViewHolder(
         } else {
             view.visibility = View.VISIBLE
             ImageLoader.with(view.context)
-                .s(url)
-                .f1()
-                .m(R.drawable.thumbnail_image_loading_background)
-                .T0(view)
+                .load(url)
+                .centerCrop()
+                .placeholder(R.drawable.thumbnail_image_loading_background)
+                .into(view)
         }
     }
 
