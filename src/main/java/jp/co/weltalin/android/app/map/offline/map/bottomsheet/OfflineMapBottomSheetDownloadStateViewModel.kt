@@ -37,7 +37,7 @@ import livedata.SingleLiveEvent
 class OfflineMapBottomSheetDownloadStateViewModel(
         val placeType: PlaceType,
         private val place: Place?
-) : AndroidViewModel(MainApplication.instance) {
+) : AndroidViewModel(MainApplication.getInstance()) {
 
     private val workManager = WorkManager.getInstance(getApplication<Application>())
     private val stateModel = OfflineMapStateModel(placeType)
@@ -48,7 +48,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     ): ViewModelProvider.Factory {
         // modelClass is ignored, so this factory always builds this view model.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OfflineMapBottomSheetDownloadStateViewModel(placeType, place) as T
         }
     }
@@ -143,7 +143,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
         CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
 
         // オフライン
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         // 携帯データ通信
         } else if (NetworkUtils.getNetworkType(getApplication<Application>()) == 2) {
@@ -214,7 +214,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     fun registerPlace() {
         CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
         // Registration is blocked while offline and shows the same warning as a download.
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         } else {
             placeRegistrationRequest.value = placeType
