@@ -2,7 +2,7 @@ package com.mapbox.promoted.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import util.AdfLink
+import com.mapbox.maps.extension.observable.model.TileID
 
 /**
  * Gson maps fields by these keys, so the tile ID appears as "tile-id", not "tileID".
@@ -20,5 +20,5 @@ data class SourceDataLoadedEvent(
   @SerializedName("loaded")
   val loaded: Boolean,
   @SerializedName("tile-id")
-  val tileID: AdfLink.TileId
+  val tileID: TileID
 )
