@@ -163,6 +163,11 @@ public class DataManager {
         return prefs(context).getString(KEY_ID_TOKEN, null);
     }
 
+    /** The ID token of the YID: the store keeps the current YID's only, so another YID has none. */
+    public String getIdToken(Context context, String yid) {
+        return yid != null && yid.equals(getCurrentYid(context)) ? getIdToken(context) : null;
+    }
+
     public void saveIdToken(Context context, String idToken) {
         prefs(context).edit().putString(KEY_ID_TOKEN, idToken).apply();
     }

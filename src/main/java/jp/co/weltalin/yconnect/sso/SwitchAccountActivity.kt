@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import jp.co.weltalin.yconnect.YJLoginManager
 import livedata.event.EventObserver
 import livedata.event.Resource
-import logging.Logger2
+import app.security.Logger2
 
 /**
  * アカウント切替の通信指示と結果反映をするActivity
@@ -56,7 +56,7 @@ class SwitchAccountActivity : FragmentActivity() {
                 }
                 is Resource.Error -> {
                     dialog?.dismissAllowingStateLoss()
-                    val e = result.error
+                    val e = result.e
                     Logger2.log(TAG, e.message)
                     (e as? SwitchAccountException)?.let { exception ->
                         yjLoginManager.notification?.onSwitchFailure(exception.error)

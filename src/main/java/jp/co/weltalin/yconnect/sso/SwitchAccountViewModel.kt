@@ -4,16 +4,15 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import idtoken.IdTokenParser
 import jp.co.weltalin.yconnect.YJLoginManager
 import livedata.event.Event2
 import livedata.event.Resource
-import livedata.postSingleError
-import livedata.postSingleLoading
-import livedata.postSingleSuccess
+import livedata.event.postSingleError
+import livedata.event.postSingleLoading
+import livedata.event.postSingleSuccess
 import app.sso.login.SloginRequest
-import storage.DataManager
-import util.AppInfoUtil
+import data.DataManager
+import tools.AppInfoUtil
 import java.io.IOException
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -43,11 +42,11 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
                 if(yid.isNullOrBlank()) {
                     throw Exception("yid is null or empty or consists solely of whitespace characters")
                 }
-                val idToken = dataManager.loadIdToken(getApplication(), yid)
+                val idToken = dataManager.getIdToken(getApplication(), yid)
                 if (idToken == null) {
                     throw Exception("IdToken is null")
                 }
-                val snonce = dataManager.loadSharedSnonce(getApplication())
+                val snonce = dataManager.getSharedSnonce(getApplication())
                 if (snonce == null) {
                     throw Exception("snonce is null")
                 }
@@ -57,7 +56,6 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
                     throw Exception("ClientId is null")
                 }
                 val sdkVersion = YJLoginManager.getVersion()
-                val entity = IdTokenParser(idToken).entity()
                 val sloginRequest = SloginRequest(
                     idToken,
                     snonce,
@@ -66,7 +64,8 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
                     clientId,
                     sdkVersion,
                     SSOLoginTypeDetail.SWITCH_ACCOUNT,
-                    entity
+                    // the slogin endpoint version, as IssueCookieHelper sends it for the same switch
+                    2
                 )
 
                 // Success is posted only after cookies are stored; any throw before that becomes
