@@ -25,15 +25,15 @@ fun SearchResult.getSearchLogParams(
         , "reload" to (if (isFiltersApplied) SearchReload.NONE else // 絞り込み時はreload無し
             lastChangedFilter.toSearchReload()).value
         , "status" to (if (error == null || isNoResults) "1" else "0")
-        , "query" to (filters.keyword ?: filters.fallbackKeyword ?: "")
+        , "query" to (filters.query ?: filters.displayText ?: "")
         , "reqid" to (bucket?.reqid ?: "")
         , "vtgrpid" to (bucket?.vtgrpid ?: "")
         , "vtestid" to (bucket?.vtestid ?: "")
         , "q_type" to (bucket?.qtype ?: "")
-        , "location" to (filters.mapArea?.center?.let { point ->
+        , "location" to (filters.boundingBox?.center()?.let { point ->
             GeoHashUtils.encode(point.latitude(), point.longitude(), 7)
         } ?: "")
-        , "scale" to (filters.mapArea?.zoom?.toString() ?: "")
+        , "scale" to (filters.boundingBox?.getZoom()?.toString() ?: "")
         , "layer" to activity.getLayerName()
         , "from" to from
         , "iscid" to "0"

@@ -31,7 +31,7 @@ public class LocationProvider2 {
      * A TimeoutException becomes CurrentLocationTimeoutException, and anything else becomes
      * CurrentLocationException. Only the message is kept, not the original cause.
      */
-    private static Single toLocationError(Throwable e) {
+    private static Single<Location> toLocationError(Throwable e) {
         if (e instanceof TimeoutException) {
             return Single.error(new CurrentLocationTimeoutException(e.getMessage()));
         } else {
@@ -42,7 +42,7 @@ public class LocationProvider2 {
     /**
      * A missing last location is turned into an error, so subscribers never receive null.
      */
-    private static Single toLocationResult(Location lastLocation) {
+    private static Single<Location> toLocationResult(Location lastLocation) {
         if (lastLocation == null) {
             return Single.error(new CurrentLocationException("no last location"));
         } else {

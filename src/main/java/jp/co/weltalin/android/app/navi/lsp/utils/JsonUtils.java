@@ -3,9 +3,8 @@ package jp.co.weltalin.android.app.navi.lsp.utils;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
-
-import app.util2.StringUtilsKt;
 
 public class JsonUtils {
     /**
@@ -28,7 +27,7 @@ public class JsonUtils {
         boolean first = true;
         for (String key : params.keySet()) {
             stringBuilder.append(first ? "" : "&");
-            stringBuilder.append(key + "=" + StringUtilsKt.urlEncode(params.get(key)));
+            stringBuilder.append(key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
             first = false;
         }
         AppLogger2.logDebug(stringBuilder.toString());
