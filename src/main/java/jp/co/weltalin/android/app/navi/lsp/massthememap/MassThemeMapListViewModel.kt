@@ -57,6 +57,15 @@ class MassThemeMapListViewModel(private val pageSize: Int, private val startCoun
         result.refresh.invoke()
     }
 
+    /**
+     * The top card starts to be dragged: a list that has loaded nothing yet (none arrived, or the
+     * load failed) is loaded again, so it is there when the card opens.
+     */
+    fun onBottomSheetDragging()
+    {
+        if (items.isEmpty()) refresh()
+    }
+
     class MassThemeMapListViewModelFactory(private val pageSize: Int,
                                            private val startCount: Int,
                                            private val maxCount: Int?,
