@@ -40,17 +40,17 @@ class ReviewPostGuidelineFragment : BaseFragment() {
 
     override fun getPageViewParam(): PageViewParam {
         // This is nullable, so "link" is listed only when it is exactly true.
-        val isPov = presenter.prepareEntity?.poi?.isPovTarget
+        val isPov = presenter.getPrepareEntity()?.poi?.isPovTarget
 
         val paramMap = hashMapOf(
             "pagetype" to PageParam("post", true),
             "conttype" to PageParam("agree", true),
-            "ctsid" to PageParam(presenter.gid, true),
-            "poiname" to PageParam(presenter.poiName, true),
+            "ctsid" to PageParam(presenter.getGid(), true),
+            "poiname" to PageParam(presenter.getPoiName(), true),
             "pststate" to PageParam(if (presenter.hasComment()) Status.UPDATE.value else Status.NEW.value, true),
             "themeid" to PageParam(themeMapId, false),
             "from" to PageParam(from.value, true),
-            "povstate" to PageParam(if (presenter.prepareEntity?.poi?.isPovTarget == true) "pov" else "notpov", true)
+            "povstate" to PageParam(if (presenter.getPrepareEntity()?.poi?.isPovTarget == true) "pov" else "notpov", true)
         )
         // The "link" entry is only listed for POV targets
         val uiLinkList = listOfNotNull(
@@ -91,12 +91,12 @@ class ReviewPostGuidelineFragment : BaseFragment() {
         }
 
         // Without a prepared entity there is nothing to show, so the page is popped.
-        if (presenter.prepareEntity == null) {
+        if (presenter.getPrepareEntity() == null) {
             closeGuideline()
             return
         }
 
-        presenter.prepareEntity!!.guideline.also { guidelineEntity ->
+        presenter.getPrepareEntity()!!.guideline.also { guidelineEntity ->
             guidelineEntity.title?.let {
                 view.findViewById<TextView>(ViewIds.guidelineTitle).text = it
             }
@@ -158,7 +158,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
             view.findViewById<DrawableCenterTextView>(ViewIds.agreeButton).setOnClickListener {
                 customLoggerManager.logClick("agree", "agree")
                 presenter.refreshEvidenceApproval()
-                presenter.postReview()
+                presenter.startReviewPostService()
             }
             view.findViewById<TextView>(ViewIds.backButton).setOnClickListener {
                 customLoggerManager.logClick("agree", "bak")

@@ -269,10 +269,10 @@ class NaviVoiceManager(private val activity: MainActivity, private val lifecycle
             is EndTimeNotifier -> onVoiceFinished(observable.endTime)
             is RouteVoiceState -> {
                 // Pending voice data takes precedence over current voice data.
-                if (observable.getPendingVoiceData() != null) {
-                    playVoice(observable.getPendingVoiceData())
+                if (observable.pendingVoiceData != null) {
+                    playVoice(observable.pendingVoiceData)
                 } else {
-                    playVoice(observable.getCurrentVoiceData())
+                    playVoice(observable.currentVoiceData)
                 }
             }
         }

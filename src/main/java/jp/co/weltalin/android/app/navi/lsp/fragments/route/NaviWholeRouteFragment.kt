@@ -110,7 +110,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
 
         activity!!.let { activity ->
             ViewModelProviders.of(activity)
-                .get(MapUiViewModel::class.java).mapUiType.value = MapUiType.ROUTE_OVERVIEW
+                .get(MapUiViewModel::class.java).getUiType().value = MapUiType.ROUTE_OVERVIEW
             ViewModelProviders.of(activity)
                 .get(RouteMatcherResultViewModel::class.java).data.observe(this, this)
             val heightPx = requireView().findViewById<View>(LspR.id.H4).layoutParams.height
@@ -118,7 +118,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
             // - 1400 = 600px.
             val bottomOffsetPixels = ScreenUtils.getVisibleContentHeight(activity) - heightPx
             ViewModelProviders.of(activity).get(MapUiViewModel::class.java)
-                .updateOffset(MapUiType.ROUTE_OVERVIEW, bottomOffset = bottomOffsetPixels)
+                .updateOffset(MapUiType.ROUTE_OVERVIEW, bottom = bottomOffsetPixels)
         }
     }
 
@@ -239,7 +239,7 @@ class NaviWholeRouteFragment : BaseMapFragment(), Observer<RouteProgressTracker?
         // After each new detail the map selection returns to the route overview.
         ViewModelProviders.of(activity)
             .get(RouteSelectionViewModel::class.java)
-            .selectionLiveData
+            .selection
             .value = RouteTrackSegment(RouteMode.ROUTE_OVERVIEW)
     }
 

@@ -10,37 +10,18 @@ import jp.co.weltalin.android.navikit.route.detailsearch.data.NKRouteData
  */
 class RouteProgressTracker(
         private var departure: RoutePlace?,
-        private val destination: RoutePlace?
+        val destination: RoutePlace?
 ) {
-    private var routeData: NKRouteData? = null
-    private var totalDistance = 0.0
-    private var remainingDistance = 0.0
-    private var progressPercent = 0
-    private var isRerouted = false
-
-    fun getDestination(): RoutePlace? {
-        return destination
-    }
-
-    fun getRemainingDistance(): Double {
-        return remainingDistance
-    }
-
-    fun getProgressPercent(): Int {
-        return progressPercent
-    }
-
-    fun getRouteData(): NKRouteData? {
-        return routeData
-    }
-
-    fun getTotalDistance(): Double {
-        return totalDistance
-    }
-
-    fun isRerouted(): Boolean {
-        return isRerouted
-    }
+    var routeData: NKRouteData? = null
+        private set
+    var totalDistance = 0.0
+        private set
+    var remainingDistance = 0.0
+        private set
+    var progressPercent = 0
+        private set
+    var isRerouted = false
+        private set
 
     /**
      * 距離更新による進捗計算。
@@ -78,14 +59,14 @@ class RouteProgressTracker(
             shouldUpdate = true
 
             if (data == null) {
-                routeDataViewModel.getRoutes().setValue(null)
-                routeDataViewModel.getAlternateRoutes().setValue(null)
+                routeDataViewModel.routes.setValue(null)
+                routeDataViewModel.alternateRoutes.setValue(null)
             } else {
-                routeDataViewModel.getRoutes().setValue(RouteLineBuilder.buildRouteResult(data, false, false))
+                routeDataViewModel.routes.setValue(RouteLineBuilder.buildRouteResult(data, false, false))
                 routeDataViewModel
-                        .getAlternateRoutes()
+                        .alternateRoutes
                         .setValue(RouteLineBuilder.buildRouteResult(data, true, true))
-                routeDataViewModel.getLoading().setValue(true)
+                routeDataViewModel.loading.setValue(true)
             }
         }
 
