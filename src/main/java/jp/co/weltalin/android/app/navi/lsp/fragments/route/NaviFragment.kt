@@ -109,12 +109,12 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
     private var exitToTop = false
     private var routeResult: RouteProgressTracker? = null
     private var routeData: NKRouteData? = null
-    private var hasAlert: NaviRouteMatcher.AlertType = NaviRouteMatcher.AlertType.NONE
+    override var hasAlert: NaviRouteMatcher.AlertType = NaviRouteMatcher.AlertType.NONE
     /**
      * Until the first onBackground saves a map position, this request has no coordinates and a
      * pitch of 45.
      */
-    private var lastMapMoveRequest = MapMoveRequest(pitch = 45.0, animated = false)
+    private var lastMapMoveRequest = MapMoveRequest(pitch = 45.0, animation = false, forceMove = false)
     /**
      * The width is read on first use and cached for the life of the fragment. A read before layout
      * would cache 0.
@@ -191,10 +191,10 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 )
             )
             link.addAll(CustomLoggerManager.getCommonMapModule())
-            val conditions = RouteSearchManager.instance.conditions
-            val viaCount = conditions.viaPoints.size
+            val conditions = RouteSearchManager.getInstance().conditions
+            val viaCount = conditions.viaPlaces.size
 
-            val uid = conditions.route.gid
+            val uid = conditions.destination.gid
 
             val fromType = navigationViewModel.fromType.value?.fromText ?: ""
             return PageViewParam(
@@ -233,7 +233,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                     val latitude = locationViewModel.locationLiveData.value?.latitude
                     val longitude = locationViewModel.locationLiveData.value?.longitude
                     val mapMoveRequest =
-                        MapMoveRequest(latitude, longitude, if (locationViewModel.floorLevel.value != null) 19.0 else 18.0, lastMapMoveRequest.pitch, animated = false)
+                        MapMoveRequest(latitude, longitude, if (locationViewModel.currentFloorLevel.value != null) 19.0 else 18.0, lastMapMoveRequest.pitch, animation = false, forceMove = false)
                     navigationViewModel.inputs.value = mapMoveRequest
                 } else {
                     navigationViewModel.inputs.value = lastMapMoveRequest.copy()
@@ -248,7 +248,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
         initializeViews()
         initializeRetryInfo()
         routeMatcher.startNavigation()
-        voiceManager.speak(NaviVoiceType.START, 0)
+        voiceManager.queueVoice(NaviVoiceType.START, 0)
         // This is captured before onForeground replaces the style, so onDestroy can put the
         // earlier style back.
         fromSearchResultMapStyle = mapStyleViewModel.mapStyle.value
@@ -277,7 +277,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 routeMatcher.resumeNavigation()
             }
             routeErrorCount = 0
-            voiceManager.speak(NaviVoiceType.REROUTE, -1)
+            voiceManager.queueVoice(NaviVoiceType.REROUTE, -1)
         }
         if (checkRouteErrorCount()) {
             routeMatcher.startNavigation()
@@ -355,7 +355,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
         // expanded records whether the map was in a tracking location mode. The next NAVIGATION
         // uiType uses it to decide between following the location and restoring the camera.
         navigationViewModel.expanded.value =
-            mapMoveRequestViewModel.locationModeRequest.value?.mode?.isTracking == true
+            mapMoveRequestViewModel.locationModeRequest.value?.mode?.isTracking() == true
 
         val mapPosition = mapPositionViewModel.mapPosition.value
         if (mapPosition != null) {
@@ -365,7 +365,8 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 mapPosition.zoom,
                 mapPosition.pitch,
                 mapPosition.bearing,
-                animated = false
+                animation = false,
+                forceMove = false
             )
         }
     }
@@ -410,10 +411,10 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
             restDistance = 0.0
             startDistance = 0.0
         }
-        val conditions = RouteSearchManager.instance.conditions
-        val uid = conditions.route.gid
+        val conditions = RouteSearchManager.getInstance().conditions
+        val uid = conditions.destination.gid
 
-        val guideInformations = conditions.route.guideInformations
+        val guideInformations = conditions.destination.guideInformations
         val hasGuideInformations = !guideInformations.isNullOrEmpty()
         // Guiding takes priority over autoRetry, so a retry during guidance still logs "autoexit".
         val reason = if (routeMatcher.isGuiding()) {
@@ -438,16 +439,13 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 "reach" to reach,
                 "strtdist" to startDistance.toString(),
                 "remain" to restDistance.toString(),
-                "voguide" to (if (voiceManager.isSoundEnabled()) "on" else "off"),
+                "voguide" to (if (voiceManager.isSoundEnabled) "on" else "off"),
                 "gid" to (uid?: ""),
                 "gidgp" to (if (hasGuideInformations) "1" else "0")
             )
         )
     }
 
-    override fun getHasAlert(): NaviRouteMatcher.AlertType {
-        return hasAlert
-    }
 
     private fun formatDistanceFromMetersWithUnit(meters: Int): Pair<String, String?> {
         // Distances of 10000 m or more pass true to splitDistanceRounded. The result is the value
@@ -519,7 +517,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
         // button is hidden, and the enter-gate label is shown only when a gate name exists.
         if (navigationViewModel.scrolling.value == true) {
             view!!.findViewById<ImageView>(NaviR.id.G4).visibility = View.GONE
-            if (EmptyUtils.isNotEmpty(transitData?.enterGateName)) {
+            if (EmptyUtils.isNotEmptyString(transitData?.enterGateName)) {
                 requireView().findViewById<TextView>(NaviR.id.a5).visibility = View.VISIBLE
             } else {
                 (requireView().findViewById<ImageView>(NaviR.id.S7).layoutParams as ViewGroup.MarginLayoutParams).topMargin = resources.getDimensionPixelSize(R.dimen.half_half_base_margin)
@@ -986,7 +984,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
         }
 
         if (navigationViewModel.scrolling.value == true) {
-            if (EmptyUtils.isNotEmpty(transitData?.exitGateName) && guide.first.contains(
+            if (EmptyUtils.isNotEmptyString(transitData?.exitGateName) && guide.first.contains(
                     reachToExitGateText
                 )
             ) {
@@ -996,7 +994,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 } else {
                     return TbTCardLayoutType.EXIT_STATION
                 }
-            } else if (EmptyUtils.isNotEmpty(transitData?.enterGateName) && guide.first == reachToEnterGateText) {
+            } else if (EmptyUtils.isNotEmptyString(transitData?.enterGateName) && guide.first == reachToEnterGateText) {
                 return TbTCardLayoutType.ENTER_STATION
             }
         }
@@ -1096,7 +1094,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
 
     override fun notifyGuide(
         iconResId: Int,
-        guide: Pair<String, String?>?,
+        guide: Pair<String, String>?,
         expression: NKGuideExpression?,
         guideDistance: Int,
         remainTime: Int,
@@ -1126,7 +1124,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
                 if (activity != null) {
                     // A re-search is offered only when indoor location is available. Otherwise the
                     // no-route dialog follows.
-                    if (IndoorLocationController.getInstance()?.isAvailable(activity!!) == true) {
+                    if (IndoorLocationController.getInstance()?.updatePermissionState(activity!!) == true) {
                         searchRouteWithDelay()
                         hasAlert = NaviRouteMatcher.AlertType.NONE
                     }

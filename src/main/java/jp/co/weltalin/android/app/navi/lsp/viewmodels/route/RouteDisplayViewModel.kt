@@ -31,5 +31,9 @@ class RouteDisplayViewModel : ViewModel() {
     val padding: MutableLiveData<EdgeInsets> = MutableLiveData()
     val walkData: MutableLiveData<TransitWalkData> = MutableLiveData()
     val fromType: MutableLiveData<NaviFromType> = MutableLiveData()
+    /**
+     * True once the route was searched again during navigation (a reroute); false at its start.
+     */
+    val rerouted: MutableLiveData<Boolean> = MutableLiveData()
 
 }
