@@ -263,7 +263,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         final boolean shouldSearchImmediately = bundle.getBoolean("SearchImmediately");
         RouteSearchManager rsm = RouteSearchManager.getInstance();
         RoutePlace departureRoutePlace = rsm.conditions.getDeparture();
-        RoutePlace destinationRoutePlace = rsm.conditions.getDestination();
+        RoutePlace destinationRoutePlace = rsm.conditions.getToPlace();
 
         // A blank address counts as a failed lookup: nothing is saved and only the error toast is
         // shown.

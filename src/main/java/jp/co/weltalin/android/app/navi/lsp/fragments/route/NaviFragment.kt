@@ -194,7 +194,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
             val conditions = RouteSearchManager.getInstance().conditions
             val viaCount = conditions.viaPlaces.size
 
-            val uid = conditions.destination.gid
+            val uid = conditions.toPlace.gid
 
             val fromType = navigationViewModel.fromType.value?.fromText ?: ""
             return PageViewParam(
@@ -412,9 +412,9 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
             startDistance = 0.0
         }
         val conditions = RouteSearchManager.getInstance().conditions
-        val uid = conditions.destination.gid
+        val uid = conditions.toPlace.gid
 
-        val guideInformations = conditions.destination.guideInformations
+        val guideInformations = conditions.toPlace.guideInformations
         val hasGuideInformations = !guideInformations.isNullOrEmpty()
         // Guiding takes priority over autoRetry, so a retry during guidance still logs "autoexit".
         val reason = if (routeMatcher.isGuiding()) {

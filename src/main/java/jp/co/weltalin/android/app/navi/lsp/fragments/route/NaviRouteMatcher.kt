@@ -95,8 +95,8 @@ class NaviRouteMatcher(
     // 検索結果として取得した現在のルートに対する進行状況
     private var routeHolder: RouteProgressTracker =
         RouteProgressTracker(
-            routeSearchManager.conditions.startPlace,
-            (routeSearchManager.conditions.goalPlace?.also { StorageManager.write(StorageKeys.Navi.PLACE_GOAL, it) }
+            routeSearchManager.conditions.fromPlace,
+            (routeSearchManager.conditions.toPlace?.also { StorageManager.write(StorageKeys.Navi.PLACE_GOAL, it) }
                 ?: StorageManager.read(StorageKeys.Navi.PLACE_GOAL)) as RoutePlace?
         )
 
@@ -107,12 +107,12 @@ class NaviRouteMatcher(
     private var exitGateThreshold = -1.0
 
     init {
-        routeHolder.setRoute(routeSearchManager.detailRouteData, forceRegenerate = false, summaryModel = routeSummaryViewModel)
+        routeHolder.setRoute(routeSearchManager.detailRouteData, isRerouted = false, routeDataViewModel = routeSummaryViewModel)
         routeSearchManager.detailRouteData?.let { ult.setRatio(it.totalDistanceMeter) }
         matcherResultViewModel.data.value = routeHolder
 
         NaviStateManager.getInstance()?.addFloorObserver(this)
-        locationViewModel.floorLevel.observe(lifecycleOwner, androidx.lifecycle.Observer {
+        locationViewModel.currentFloorLevel.observe(lifecycleOwner, androidx.lifecycle.Observer {
             updateFloor(it)
         })
         locationViewModel.locationMode.observe(lifecycleOwner, androidx.lifecycle.Observer {
@@ -153,8 +153,8 @@ class NaviRouteMatcher(
             val distance = GeoProjection.greatCircleDistance(
                 location.latitude,
                 location.longitude,
-                routeSearchManager.conditions.goalPlace.coordinates!!.latitude,
-                routeSearchManager.conditions.goalPlace.coordinates!!.longitude
+                routeSearchManager.conditions.toPlace.coordinates!!.latitude,
+                routeSearchManager.conditions.toPlace.coordinates!!.longitude
             )
             listener.updateTbtDistanceGuide(distance.toInt())
             return
@@ -166,11 +166,11 @@ class NaviRouteMatcher(
         // While the snapped match still fits the new fix, the session is not queried again. Only
         // accuracy is refreshed, or the match is reprocessed if the floor changed.
         if (current?.matchesLocation(location) == true) {
-            if (current.floor == floor) {
-                current.matchLocation.accuracy = location.accuracy
+            if (current.getFloor() == floor) {
+                current.getMatchLocation().accuracy = location.accuracy
                 updateLastMatch(current)
             } else {
-                current.floor = floor
+                current.setFloor(floor)
                 processCurrentMatch()
             }
         } else {
@@ -180,7 +180,7 @@ class NaviRouteMatcher(
 
     private fun onLocationModeChanged(mode: LocationMode?) {
         if (mode == null) return
-        tracking = mode.isTracking
+        tracking = mode.isTracking()
     }
 
     private fun onNavigationStopRequested(stop: Boolean) {
@@ -200,27 +200,27 @@ class NaviRouteMatcher(
 
     private fun processMatch(result: NKRouteMatchResult, status: RouteMatchStatus) {
         // 仮想ルート区間にいるかを更新する
-        routeSummaryViewModel.loading.value = (!(result.matchSectionIndex > 0 || RouteLineBuilder.getSectionLineType(status.sectionData) != RouteLineType.OTHER))
-        if (status.isMatched) {
+        routeSummaryViewModel.loading.value = (!(result.matchSectionIndex > 0 || RouteLineBuilder.getSectionLineType(status.getSectionData()) != RouteLineType.OTHER))
+        if (status.isMatched()) {
             sectionReached = true
         }
-        if (routeHolder.updateDistance(status.distanceForGoal)) {
+        if (routeHolder.updateDistance(status.getDistanceForGoal())) {
             matcherResultViewModel.data.value = routeHolder
         }
         // After a near-turn arrival, later matches keep detaching the route listener.
         if (nearTurn) {
             navigationSession.resetRouteListener()
         }
-        if (routeHolder.remainingDistance > 20 && status.isSnapToMatch) {
+        if (routeHolder.remainingDistance > 20 && status.isSnapToMatch()) {
             listener.updateMapMargin()
         }
         updateGuidance(result, status)
         if (!paused) {
-            notification.notifyRouteStatus(
-                result = result,
-                status = status,
+            notification.checkMatchedRouteWithConditions(
+                routeMatchResult = result,
+                conditions = status,
                 routeData = routeSearchManager.detailRouteData,
-                progressPercent = routeHolder.progressPercent,
+                percent = routeHolder.progressPercent,
                 transitWalkData = transitViewModel.walkData.value
             )
         }
@@ -263,13 +263,13 @@ class NaviRouteMatcher(
     private fun updateGuidance(result: NKRouteMatchResult, status: RouteMatchStatus) {
         // Only one alert is raised per match, in this priority: cannot start, off route, wrong
         // floor, low accuracy. The first two are suppressed near the transit start station.
-        if (status.isFarFromGoal && isFarFromStation()) {
+        if (status.isFarFromGoal() && isFarFromStation()) {
             listener.alertCanNotStartNavigation()
-        } else if (status.isDeviated && isFarFromStation()) {
+        } else if (status.isDeviated() && isFarFromStation()) {
             listener.alertOutOfRoute()
-        } else if (status.isFloorMismatch) { // 階数が異なる
+        } else if (status.isFloorMismatch()) { // 階数が異なる
             listener.alertDifferentFloor()
-        } else if (status.isLowAccuracy) {
+        } else if (status.isLowAccuracy()) {
             listener.alertBadAccuracy()
         } else {
             listener.hideNaviNotification()
@@ -286,7 +286,7 @@ class NaviRouteMatcher(
         // `&&` binds tighter than `||`, so the value is -1 either when near the goal or a via
         // point with 0 left, or when unmatched. With nearGoal set, -1 still passes the `<= 20`
         // arrival check below, so an unmatched result in the goal section counts as arrival.
-        val distanceForNextSection = if ((nearGoal || nearVia) && result.distanceForNextSection == 0 || !status.isMatched) -1 else result.distanceForNextSection
+        val distanceForNextSection = if ((nearGoal || nearVia) && result.distanceForNextSection == 0 || !status.isMatched()) -1 else result.distanceForNextSection
         nearTurn = sectionData != null &&
             sectionData.nearSectionType == 1 &&
             (sectionData.transportationType == -1 || sectionData.roadType == -1)
@@ -336,13 +336,13 @@ class NaviRouteMatcher(
         // 目的地に到着
         if (nearGoal && distanceForNextSection <= 20 || nearTurn) {
             guideStarted = true
-            status.onGoalApproached()
+            status.markArrived()
             // With foreground = false no foreground notification is started, so this always
             // detaches the route listener.
             finishNavigation(foreground = false)
             if (transitViewModel.scrolling.value == true) {
                 if (EmptyUtils.isNotEmptyString(transitViewModel.walkData.value?.enterGateName)) {
-                    naviVoiceManager.queueVoice(NaviVoiceType.GOAL_TRANSIT, sectionIndex, text = transitWalkData?.enterGateName ?: "")
+                    naviVoiceManager.queueVoice(NaviVoiceType.GOAL_TRANSIT, sectionIndex, message = transitWalkData?.enterGateName ?: "")
                 } else {
                     naviVoiceManager.queueVoice(NaviVoiceType.GOAL, sectionIndex)
                 }
@@ -363,15 +363,15 @@ class NaviRouteMatcher(
             if (routeSummaryViewModel.loading.value == true) {
                 if (transitViewModel.scrolling.value == true && transitViewModel.showRightPanel.value != true) {
                     if (EmptyUtils.isNotEmptyString(transitWalkData?.exitGateName)) {
-                        naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL_TRANSIT, sectionIndex, text = transitWalkData?.exitGateName ?: "")
-                        status.onVirtualGuided()
+                        naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL_TRANSIT, sectionIndex, message = transitWalkData?.exitGateName ?: "")
+                        status.markAnnounced()
                     } else {
                         naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL, sectionIndex)
-                        status.onVirtualGuided()
+                        status.markAnnounced()
                     }
                 } else {
                     naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL, sectionIndex)
-                    status.onVirtualGuided()
+                    status.markAnnounced()
                 }
             } else {
                 val text = buildVoiceText(distanceForNextSection, lastVoiceDistance, sectionData)
@@ -384,7 +384,7 @@ class NaviRouteMatcher(
         }
         // Once set, this stays set. From then on getGuideIcon keeps the goal icon, and
         // buildGuideText shows the goal label for ordinary sections.
-        if (status.isNearMatch && !goalReached) {
+        if (status.isNearMatch() && !goalReached) {
             goalReached = true
         }
     }
@@ -504,19 +504,19 @@ class NaviRouteMatcher(
 
     private fun processCurrentMatch() {
         val current = currentMatch ?: return
-        if (current.matchLatLng == null) {
+        if (current.getMatchLatLng() == null) {
             AppLogger2.logInfo("NAVI::ルートマッチエラー")
             clearState()
             return
         }
-        processMatch(current.matchResult, current)
+        processMatch(current.getMatchResult(), current)
     }
 
     /**
      * Publishes the snapped match location, not the raw fix, to the location LiveData.
      */
     private fun updateLastMatch(matchState: RouteMatchStatus) {
-        val location = matchState.matchLocation
+        val location = matchState.getMatchLocation()
         locationViewModel.locationLiveData.postLocation(location)
         lastMatchState = matchState
     }
@@ -598,7 +598,7 @@ class NaviRouteMatcher(
         // Resetting to -1 makes the next match count as a section change, so text and icon are
         // sent again.
         lastSectionIndex = -1
-        notification.lastGuideSectionIndex = -1
+        notification.setLastGuideSectionIndex(-1)
         navigationSession.setRouteListener(this)
         routeSearchManager.isPendingRoute = true
     }
@@ -611,7 +611,7 @@ class NaviRouteMatcher(
         if (backgroundNavi && !paused) {
             if (foreground && routeSearchManager.isPendingRoute) {
                 showGuideNotification = false
-                notification.startForegroundNavi(routeHolder.progressPercent, currentMatch?.isAnnounced ?: true)
+                notification.startForegroundNavi(routeHolder.progressPercent, currentMatch?.isAnnounced() ?: true)
             } else if (routeCheckingError) {
                 notification.notifyResource(R.string.navi_navi_error, routeHolder.progressPercent, true)
             }
@@ -659,7 +659,7 @@ class NaviRouteMatcher(
         }
 
         // ルート情報を上書きする
-        routeHolder.setRoute(nkDetailSearchResult.information, forceRegenerate = true, summaryModel = routeSummaryViewModel)
+        routeHolder.setRoute(nkDetailSearchResult.information, isRerouted = true, routeDataViewModel = routeSummaryViewModel)
         matcherResultViewModel.data.value = routeHolder
         listener.onSearchingFinished(false)
         ult.setRatio(routeHolder.totalDistance)
@@ -697,7 +697,7 @@ class NaviRouteMatcher(
         // Clearing the stored goal stops a later instance from restoring it.
         StorageManager.write(StorageKeys.Navi.PLACE_GOAL, null)
         notification.stopNavi()
-        routeHolder.setRoute(null, forceRegenerate = false, summaryModel = routeSummaryViewModel)
+        routeHolder.setRoute(null, isRerouted = false, routeDataViewModel = routeSummaryViewModel)
         matcherResultViewModel.data.value = routeHolder
         listener.hideNaviNotification()
 
@@ -722,10 +722,10 @@ class NaviRouteMatcher(
 
     override fun update(observable: Observable?, o: Any?) {
         when (observable) {
-            is FloorState -> { updateFloor(observable.getFloor()) }
+            is FloorState -> { updateFloor(observable.floor) }
             is LocationState -> { onLocation(observable.location) }
             is SizeState -> { onStatusChanged(observable.size) }
-            is FlagState -> { onNavigationStopRequested(observable.isFlag) }
+            is FlagState -> { onNavigationStopRequested(observable.flag) }
         }
     }
 
