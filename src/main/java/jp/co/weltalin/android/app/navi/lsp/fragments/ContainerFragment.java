@@ -61,7 +61,7 @@ public class ContainerFragment extends BaseMapFragment {
         super.onAttach(context);
         // This pairs with onDestroy, which sets the same flag back to false. The flag is true from
         // attach until this fragment is destroyed.
-        SettingsEntry.getInstance().getFlag().setValue(true);
+        SettingsEntry.getInstance().getFirstSubject().onNext(true);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ContainerFragment extends BaseMapFragment {
     public void onDestroy() {
         // The flag is reset before super.onDestroy, so it is already false while the base class
         // tears down.
-        SettingsEntry.getInstance().getFlag().setValue(false);
+        SettingsEntry.getInstance().getFirstSubject().onNext(false);
         super.onDestroy();
     }
 

@@ -346,7 +346,7 @@ public class MapViewFragment extends BaseMapFragment {
         // This runs on every style load. MapboxAds is created only once. Ads are shown only for
         // the light, dark, photo-overlay and traffic styles while the UI type is DEFAULT. For any
         // other style or UI type, the selected promotion is cleared instead.
-        mapStyleLoader.setOnStyleLoadedListener(style -> {
+        mapStyleLoader.setStyleLoadedListener(style -> {
             // The captured activity may outlive the fragment's attachment, so getActivity() is
             // checked before building ads.
             if (mapboxAds == null && getActivity() != null) {
@@ -385,7 +385,7 @@ public class MapViewFragment extends BaseMapFragment {
             CarTrafficLayers.getInstance().setStyle(style);
         });
 
-        mapStyleLoader.setOnRefreshListener(() -> {
+        mapStyleLoader.setStyleResetListener(() -> {
             if (mapboxAds != null) {
                 mapboxAds.onResume();
             }
@@ -848,7 +848,7 @@ public class MapViewFragment extends BaseMapFragment {
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout
                 .LayoutParams) binding.linearContent.getLayoutParams();
         params.height = visibleContentHeight
-                - getResources().getDimensionPixelOffset(R.dimen.bottom_height)
+                - getResources().getDimensionPixelOffset(R.dimen.main_bottom_bar_height)
                 - ScreenUtils.getStatusBarHeight(getMainActivity());
         binding.linearContent.setLayoutParams(params);
     }
