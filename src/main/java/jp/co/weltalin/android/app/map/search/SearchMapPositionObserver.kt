@@ -39,7 +39,7 @@ class SearchMapPositionObserver(
                 if (it.type === MapPositionEventType.FINISHED || it.type === MapPositionEventType.CANCELLED) {
                     // The re-search button follows the current result's isShowPoiList and is
                     // updated only when a gesture ends.
-                    searchResultViewModel.researchViewVisible.q((searchResultViewModel.resultLive.value as SearchResult?)?.isShowPoiList)
+                    searchResultViewModel.researchViewVisible.setValue((searchResultViewModel.resultLive.value as SearchResult?)?.isShowPoiList)
                 }
                 if (it.type === MapPositionEventType.STARTED) {
                     // The sheet expands as soon as a gesture starts.

@@ -46,7 +46,7 @@ class TabTopFragment : TabPageFragment() {
 
         // These view models are shared across the activity, so each resume clears map UI, POI list
         // and marker state left by other tabs.
-        mapUiViewModel.uiType.value = MapUiType.DEFAULT
+        mapUiViewModel.getUiType().value = MapUiType.DEFAULT
         poiEntitiesViewModel.poiListEntities.value = null
         jalroNex.clear()
         // In mode three, the theme list, top card and notices are not reloaded.

@@ -163,7 +163,7 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
      */
     fun onBackClicked() {
         CustomLoggerManager.logClick3(getApplication(), SpaceId.NONSENSICAL,"header", "back")
-        backEvent.q(true)
+        backEvent.setValue(true)
     }
 
     /**
@@ -173,8 +173,8 @@ class OfflineMapViewModel(placeType: PlaceType, place: Place?, defaultStyle: Off
     fun resetCamera() {
         place?.coordinates?.let {
             CustomLoggerManager.logClick3(getApplication(), SpaceId.NONSENSICAL,"map", "reset")
-            _trackUserLocation.q(false)
-            cameraOptionsEvents.q(
+            _trackUserLocation.setValue(false)
+            cameraOptionsEvents.setValue(
                 CameraOptions.Builder()
                     .center(Point.fromLngLat(it.longitude, it.latitude))
                     .zoom(10.0)

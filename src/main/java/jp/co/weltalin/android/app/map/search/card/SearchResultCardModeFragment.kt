@@ -21,7 +21,7 @@ class SearchResultCardModeFragment : AbstractSearchResultContentFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mapUIViewModel.uiType.value = MapUiType.POI_CARD
+        mapUIViewModel.getUiType().value = MapUiType.POI_CARD
         // Copies the selection into the activity-scoped marker model so it is shared across the
         // activity.
         searchResultViewModel.selectedMarker().observe(viewLifecycleOwner) {

@@ -191,7 +191,7 @@ class BottomSheetPresenter(
         searchResultViewModel.bottomSheetState.value = newState
 
         // Map padding is flagged only for half-expanded.
-        mapUiViewModel.padding.value = MapUiEvent(mapUiViewModel.uiType.value, newState == 6)
+        mapUiViewModel.padding.value = MapUiEvent(mapUiViewModel.getUiType().value, newState == 6)
         // ドラッグ中・移動中は判定しない。
         if (newState != 1 && newState != 2) {
             // Reaching 6 or 5 after leaving half-expanded forces 6, so a request for 5 can end up

@@ -48,7 +48,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
         initBottomSheet()
 
         binding.zeroMatchingView.setContextMinHeight(layoutSizeProvider.zeroMatchingContentHeight)
-        mapUiViewModel.uiType.update(MapUiType.SEARCH_RESULT)
+        mapUiViewModel.getUiType().setValue(MapUiType.SEARCH_RESULT)
     }
 
     private fun initBottomSheet() {

@@ -133,7 +133,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
         }
 
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java).let {
-            it.uiType.value = MapUiType.CROWD_LAYER
+            it.getUiType().value = MapUiType.CROWD_LAYER
         }
         observerCreationViewModel.setObserverEnabled(Pair(JamLayerObserver::class.java, true))
 

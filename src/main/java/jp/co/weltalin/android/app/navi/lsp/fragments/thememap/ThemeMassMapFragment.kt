@@ -776,7 +776,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     override fun onForeground() {
         super.onForeground()
         activity!!.run {
-            ViewModelProviders.of(this).get(MapUiViewModel::class.java).uiType.value =
+            ViewModelProviders.of(this).get(MapUiViewModel::class.java).getUiType().value =
                 MapUiType.THEME_MASS_MAP
         }
         updateMapUi()

@@ -194,7 +194,7 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
         val mapUiTypeLiveData =
             ViewModelProviders.of(loader.activity).get(
                 MapUiViewModel::class.java
-            ).uiType
+            ).getUiType()
         if (mapUiTypeLiveData.value === MapUiType.RAMEN_MAP) {
             injector = RamenSelectedMarkerLayerObserverInjector(loader)
         } else if (mapUiTypeLiveData.value === MapUiType.COUPON_MAP) {

@@ -156,7 +156,7 @@ class RouteObserver(
     }
 
     private fun onRouteResultChanged(routeData: RouteData?) {
-        routeModeViewModel.busy.q(false)
+        routeModeViewModel.busy.setValue(false)
         // Walk-mode line clicks and visibility depend on this, and it is false when there is no
         // result.
         isMultiRoute = routeData != null && routeData.walkMode
@@ -180,7 +180,7 @@ class RouteObserver(
     }
 
     private fun onModeRequested(segment: RouteTrackSegment?) {
-        routeModeViewModel.busy.q(false)
+        routeModeViewModel.busy.setValue(false)
         if (segment == null) {
             return
         }
@@ -271,7 +271,7 @@ class RouteObserver(
         ViewModelProviders.of(loader.activity).get(FloorNavigationViewModel::class.java).selectedFloor.observe(this) {
             this.onFloorChanged(it)
         }
-        routeModeViewModel.busy.q(false)
+        routeModeViewModel.busy.setValue(false)
     }
 
     /**
@@ -287,7 +287,7 @@ class RouteObserver(
         routeDataViewModel.routes.removeObservers(this)
         routeDataViewModel.alternateRoutes.removeObservers(this)
         loader.mapClickListener.removeListener(clickListener)
-        routeModeViewModel.busy.q(false)
+        routeModeViewModel.busy.setValue(false)
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
@@ -301,7 +301,7 @@ class RouteObserver(
         routeDataViewModel.routes.observe(this) { this.onRouteResultChanged(it) }
         routeDataViewModel.alternateRoutes.observe(this) { this.onRouteResultReceived(it) }
         loader.mapClickListener.addListener(clickListener)
-        routeModeViewModel.busy.q(false)
+        routeModeViewModel.busy.setValue(false)
     }
 
     private fun clearStyleSources(style: Style) {
@@ -320,7 +320,7 @@ class RouteObserver(
 
         // Busy is set only once bounds exist; the route, mode and style handlers all reset it to
         // false.
-        routeModeViewModel.busy.q(true)
+        routeModeViewModel.busy.setValue(true)
         mapMoveRequestViewModel.resetLocationMode()
         CameraController.animateToBounds(
             loader.mapboxMap,
@@ -335,7 +335,7 @@ class RouteObserver(
     private fun moveCameraToRoute(showWholeRoute: Boolean) {
         val route = routeResult ?: return
         val bounds = route.getBounds()
-        routeModeViewModel.busy.q(true)
+        routeModeViewModel.busy.setValue(true)
         mapMoveRequestViewModel.resetLocationMode()
         CameraController.animateToBounds(
             loader.mapboxMap,
