@@ -52,14 +52,14 @@ class TopPickupThemeFragment : BaseFragment() {
                     // Clears the old rows first, so each emission replaces the list instead of
                     // appending to it.
                     removeAllViews()
-                    rows?.forEach { row ->
-                        addPickUpThemeRow(this, row.title, row.themeMapList, row.isLargeFirstTheme)
+                    rows?.filterNotNull()?.forEach { row ->
+                        addPickUpThemeRow(this, row.title, row.themeMapList.toMutableList(), row.isLargeFirstTheme)
                     }
                 }
                 // Beacons are sent for every row, including rows with no themes that
                 // addPickUpThemeRow skips, and even when the view is not a ViewGroup.
-                rows?.forEach { row ->
-                    sendViewBeacon(row.themeMapList)
+                rows?.filterNotNull()?.forEach { row ->
+                    sendViewBeacon(row.themeMapList.toMutableList())
                 }
             }
         )
