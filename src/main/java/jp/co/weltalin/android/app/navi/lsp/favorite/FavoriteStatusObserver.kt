@@ -22,7 +22,7 @@ internal class FavoriteStatusObserver(
         if (!favoriteButtonsBinder.isEnabled) return
         // Restaurant POIs on a phone only update the buttons and never get the top-fragment check
         // or the toast.
-        if (PoiCardManager.matchesRestaurantOnPhone(fragment.context, poiResultEntity?.type)) {
+        if (PoiCardManager.isRestaurantOnPhone(fragment.context, poiResultEntity?.type)) {
             favoriteButtonsBinder.onFavoriteChanged(result)
             return
         }

@@ -38,7 +38,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     private val cardDimens: PoiCardLayoutSize get() = presenter.layoutInfo
     private val searchParams: PoiCardViewState get() = presenter.cardState
     private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
-    private val resultsViewModel: PoiDetailPresenter get() = presenter.detailPresenter
+    private val resultsViewModel: PoiCardManager get() = presenter.detailPresenter
     private val isSearchLocked: Boolean get() = presenter.isTopImageRunning
     private val isListMode: Boolean get() = presenter.isExpandPending
     private val searchManager: PoiCardLogger get() = presenter.resultsView

@@ -9,4 +9,10 @@ import android.view.View
  * peek height and half at the sub peek height.
  */
 class PoiCardBottomSheetBehavior<V : View>(context: Context, attrs: AttributeSet?) :
-    CommonBottomSheetBehavior<V>(context, attrs)
+    CommonBottomSheetBehavior<V>(context, attrs) {
+
+    /**
+     * Set when the presenter collapses the card while its detail is shown (hideDetailIfShown).
+     */
+    var isCardPinned = false
+}

@@ -77,7 +77,7 @@ class PoiCardBottomSheetPresenter(
     /**
      * ルート探索のPresenter
      */
-    val routeSearcher by lazy {
+    internal val routeSearcher by lazy {
         RouteSearchController(fragment, this)
     }
 
@@ -176,7 +176,7 @@ class PoiCardBottomSheetPresenter(
             }
         }
         // お気に入り状態の更新
-        ViewModelProviders.of(fragment.activity!!).get(CountViewModel::class.java).updatedPosition.observe(fragment.viewLifecycleOwner) { position ->
+        ViewModelProviders.of(fragment.activity!!).get(CountViewModel::class.java).count.observe(fragment.viewLifecycleOwner) { position ->
             if(position == currentIndex || pagerAdapter.count == 1) {
                 updateFavoriteState()
             }
@@ -184,13 +184,13 @@ class PoiCardBottomSheetPresenter(
     }
 
     private val currentPagerPosition
-        get() = (container.findCachedView(R.id.poi_card_pager) as ViewPager).currentItem
+        get() = container.findViewById<ViewPager>(R.id.poi_card_pager).currentItem
 
     /**
      * 検索キーワードを更新する
      */
-    private fun applyQuery(value: String) {
-        searcher.keyword = value
+    private fun applyQuery(value: String?) {
+        searcher.setKeyword(value)
         autoOpenDetail = true
         currentQuery = value
     }
@@ -244,8 +244,8 @@ class PoiCardBottomSheetPresenter(
      */
     fun updateFavoriteResult(result: FavoriteResult?) {
         if (result != null) {
-            val isRegistered = result.isRegistered
-            currentCardView?.setFavoriteRegistered(isRegistered)
+            val isRegistered = result.isFavorite
+            currentCardView?.setFavoriteStatus(isRegistered)
         }
     }
 
@@ -319,12 +319,12 @@ class PoiCardBottomSheetPresenter(
         // Without a one-match entity, a placeholder carrying only the bundle title is shown.
         val oneMatchEntity = searcher.oneMatchEntity ?: PoiResultEntity().apply { this.name = searcher.bundle.title }
         pagerAdapter.setEntity(oneMatchEntity)
-        PlaceFlagChecker.check(fragment.mainActivity, oneMatchEntity)
-        isExpanded = searcher.bundle.isExpanded
+        PlaceFlagChecker.isApplicable(fragment.mainActivity, oneMatchEntity)
+        isExpanded = searcher.bundle.openDetail
         requestPvCountIfNeeded()
-        PoiActionUlt.logCardView()
+        PoiActionUlt.logPoiActionViews()
         if (searcher.isOneMatch) {
-            oneMatchPoiViewModel.oneMatchEntity.setValue(oneMatchEntity)
+            oneMatchPoiViewModel.poiResult.setValue(oneMatchEntity)
         }
     }
 
@@ -362,7 +362,7 @@ class PoiCardBottomSheetPresenter(
             container.updateEmptyState()
             scheduleScroll(0, false)
         } else {
-            (container.findCachedView(R.id.zero_matching_view) as ZeroMatchingView).setOnClickListener {
+            container.findViewById<ZeroMatchingView>(R.id.zero_matching_view).setOnClickListener {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }
@@ -386,7 +386,7 @@ class PoiCardBottomSheetPresenter(
      * @param index 位置
      * @param summaryInfo 結果
      */
-    override fun onRouteSummary(index: Int, summaryInfo: RouteSearchManager.SummaryInfo?) {
+    override fun onSummaryReady(index: Int, summaryInfo: RouteSearchManager.SummaryInfo?) {
         if (summaryInfo == null) {
             // エラー処理
             pagerAdapter.isMapMode = false
@@ -415,7 +415,8 @@ class PoiCardBottomSheetPresenter(
     /**
      * カードの情報
      */
-    override fun getRequestId(): Int = currentIndex
+    override val requestId: Int
+        get() = currentIndex
 
     /**
      * カードのスクロール状態の変更
@@ -447,7 +448,7 @@ class PoiCardBottomSheetPresenter(
         updateFavoriteState()
         // Cards with empty modules (other than restaurants on the phone) only open their detail,
         // and only while autoOpenDetail is still set.
-        if (pagerAdapter.isModulesEmpty(position) && !PoiCardManager.checker.isRestaurantOnPhone(
+        if (pagerAdapter.isModulesEmpty(position) && !PoiCardManager.isRestaurantOnPhone(
                 container.context,
                 poiList[position].type
             )
@@ -464,9 +465,9 @@ class PoiCardBottomSheetPresenter(
         if (autoOpenDetail) {// 初回
             autoOpenDetail = false
             // 画像トップ
-            layoutInfo.setShowImage(cardState.hasImages())
+            layoutInfo.showImage = cardState.hasImages()
             // 上段の画像で切り替える
-            animateCardToState(layoutInfo.getVisibleTopImageHeight(), position)
+            animateCardToState(layoutInfo.visibleTopImageHeight, position)
             checkLocationOff()
         } else {
             // スワイプ操作ログ
@@ -612,7 +613,7 @@ class PoiCardBottomSheetPresenter(
         // アダプターを初期化しておく
         pagerAdapter
         fragment.mainActivity?.run {
-            RouteFragment.open(this, RoutePlace.fromPoiResult(entity), transitType, RouteResultBundle.FromType.FROM_POI_CARD, screenName)
+            RouteFragment.open(this, RoutePlace.from(entity), transitType, RouteResultBundle.FromType.FROM_POI_CARD, screenName)
         }
     }
 
@@ -621,7 +622,7 @@ class PoiCardBottomSheetPresenter(
      */
     private fun updateCardMargin() {
         if (extraBottomMargin > 0) {
-            searcher.binding.searchBar.parent.run {
+            searcher.binding.searchBarView.parent.run {
                 val parent = this as ViewGroup
                 val params = parent.layoutParams as ConstraintLayout.LayoutParams
                 // The bottom margin is extraBottomMargin plus the dimension. For example, 200 + 16
@@ -653,7 +654,7 @@ class PoiCardBottomSheetPresenter(
     fun openDetailIfAvailable() {
         // Opens the detail only for a restaurant card with empty modules, the case onPageSelected
         // skips.
-        if (pagerAdapter.isModulesEmpty(currentIndex) && PoiCardManager.checker.isRestaurantOnPhone(container.context, poiList[currentIndex].type)) {
+        if (pagerAdapter.isModulesEmpty(currentIndex) && PoiCardManager.isRestaurantOnPhone(container.context, poiList[currentIndex].type)) {
             openDetailForCurrent()
         }
     }
@@ -729,7 +730,7 @@ class PoiCardBottomSheetPresenter(
             return
         }
         // A refused search switches the card to map mode and logs "locoff".
-        if (!routeSearcher.startSearch(RoutePlace.fromPoiResult(target))) {
+        if (!routeSearcher.startSearch(RoutePlace.from(target))) {
             pagerAdapter.isMapMode = true
             resultsView.logResultView(currentIndex + 1, poiList, "locoff")
         }
@@ -802,12 +803,12 @@ class PoiCardBottomSheetPresenter(
             }
             mapUiViewModel.getUiType().setValue(mapUiType)
             if(!detailPresenter.notifyFragmentForeground()) {
-                routeSearcher.isRegistered = true
+                routeSearcher.setRegistered(true)
             }
             if(cardType == PoiCardBundle.CardType.TAP_ONE_MATCH || cardType == PoiCardBundle.CardType.SEARCH_ONE_MATCH || cardType == PoiCardBundle.CardType.POI_ACTION) {
                 showAllMarkers()
             }
-            searcher.isActive = true
+            searcher.visible = true
             publishMapUiState()
             requestFocusOnView()
             if(poiList.isNotEmpty()) {
@@ -820,7 +821,7 @@ class PoiCardBottomSheetPresenter(
             pagerAdapter.refreshNaviState()
         } else {
             // value is false here, so route results are unregistered.
-            routeSearcher.isRegistered = value
+            routeSearcher.setRegistered(value)
             selectMarkerPresenter.clearSelection()
             selectedIndex = selectMarkerPresenter.findSelectedIndex(poiList)
         }

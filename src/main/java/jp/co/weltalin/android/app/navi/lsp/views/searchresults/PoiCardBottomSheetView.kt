@@ -30,8 +30,8 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
             if (adapter != null) {
                 // 1つのカードの場合 1つ目の保持状態を適用
                 adapter.entities?.also {
-                    if (it.size == 1 && it.firstOrNull()?.keepStatus != null) {
-                        adapter.getViewHolder(0)?.setFavoriteStatus(it[0].keepStatus)
+                    if (it.size == 1 && it.firstOrNull()?.keep != null) {
+                        adapter.getViewHolder(0)?.setFavoriteStatus(true)
                     }
                 }
             }
@@ -100,7 +100,7 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
         viewHolder.hideCard(layoutInfo.visibleTopImageHeight)
         // Index 0 places the card first among the container's children, so it is drawn beneath the
         // others.
-        findViewById<ViewGroup>(LspR.id.cardContainer).addView(viewHolder.cardView, 0)
+        findViewById<ViewGroup>(LspR.id.cardContainer).addView(viewHolder.rootView, 0)
     }
 
     fun clearFavoriteAnimations() {
@@ -156,7 +156,7 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun removeCard(viewHolder: PoiCardHolder, layoutInfo: PoiCardLayoutSize) {
-        findViewById<ViewGroup>(LspR.id.cardContainer).removeView(viewHolder.cardView)
+        findViewById<ViewGroup>(LspR.id.cardContainer).removeView(viewHolder.rootView)
         viewHolder.showCard(layoutInfo.visibleTopImageHeight)
     }
 
