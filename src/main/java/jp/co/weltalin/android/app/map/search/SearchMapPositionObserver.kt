@@ -23,7 +23,7 @@ class SearchMapPositionObserver(
     private val mapUIViewModel: MapUiViewModel,
     private val paramSupplier: Supplier<SearchResultFragmentParam>,
     private val markerHeight: Int
-) : Observer<MapPosition> {
+) : Observer<MapPosition?> {
     /**
      * Before the first result arrives, this issues the initial search. After that, it only reacts
      * to gestures.
@@ -60,11 +60,11 @@ class SearchMapPositionObserver(
                     // Without a known map offset, the viewport is built with a top and bottom of
                     // 0.
                     MapViewportFactory.createViewport(
-                        top = it.top,
-                        bottom = it.bottom,
-                        markerHeight = markerHeight,
+                        topMargin = it.top,
+                        bottomMargin = it.bottom,
+                        margin = markerHeight,
                     ) } ?: MapViewportFactory.createViewport(0, 0, markerHeight)
         }
-        searchResultViewModel.applyParam(param =  param, bbox = viewport)
+        searchResultViewModel.applyParam(param =  param, mapViewport = viewport)
     }
 }

@@ -11,7 +11,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiListViewMo
 class SearchResultDisplayObserver(
     private val poiEntitiesViewModel: PoiListViewModel,
     private val displayMode: Consumer<Int?>,
-) : Observer<SearchResult> {
+) : Observer<SearchResult?> {
     override fun onChanged(result: SearchResult?) {
         // The POI list is updated even for a null result, but the display mode changes only for a
         // non-null one.

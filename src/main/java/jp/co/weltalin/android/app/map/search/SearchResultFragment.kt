@@ -335,11 +335,12 @@ class SearchResultFragment :
     }
   }
 
-  override fun getTabTitle(): String {
-    // The title falls back from the loaded filters to the argument filters, then to an empty
-    // string.
-    return searchResultViewModel.resultLive.value?.let {
-      it.filters?.displayTextOrQuery
-    } ?: requiredFragmentArguments().createFilters().displayTextOrQuery ?: ""
-  }
+  override val tabTitle: String
+    get() {
+      // The title falls back from the loaded filters to the argument filters, then to an empty
+      // string.
+      return searchResultViewModel.resultLive.value?.let {
+        it.filters?.displayTextOrQuery
+      } ?: requiredFragmentArguments().createFilters().displayTextOrQuery ?: ""
+    }
 }

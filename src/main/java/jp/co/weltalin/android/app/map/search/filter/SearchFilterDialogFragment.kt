@@ -28,7 +28,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.RangeSlider
 import jp.co.weltalin.android.apps.map.R
 
-class SearchFilterDialogFragment : AppCompatDialogFragment(), Observer<Filters>,
+class SearchFilterDialogFragment : AppCompatDialogFragment(), Observer<Filters?>,
                                    Filters.FiltersChangeListener,
                                    CompoundButton.OnCheckedChangeListener,
                                    RangeSlider.OnRangeChangedListener {

@@ -69,9 +69,9 @@ class BottomSheetPresenter(
     private var currentSlideOffset2: Float
 
     // ズーム変化を一度受けたら監視を解除する。
-    private val zoomObserver = Observer<Double> {
+    private val zoomObserver = Observer<Double?> {
         // This removes every zoom observer registered with this owner, not only this one.
-        locationViewModel.zoom.removeObservers(lifecycleOwner)
+        locationViewModel.getZoom().removeObservers(lifecycleOwner)
     }
 
     // 検索結果の変更を受けてリストを再構築する。
@@ -309,7 +309,7 @@ class BottomSheetPresenter(
         updateSheetHeight(layoutSizeProvider.resolvePeekHeight(newState, isListHidden, sheetBehavior.peekHeight))
         if (filtersAppliedChanged && !result.poiResults.isEmpty()) {
             // ズーム変化を一度だけ監視する。
-            locationViewModel.zoom.observe(lifecycleOwner, zoomObserver)
+            locationViewModel.getZoom().observe(lifecycleOwner, zoomObserver)
             // A fully expanded request is awaited as collapsed.
             handleExpansion(true, if (newState != 3) newState else 4)
         }
