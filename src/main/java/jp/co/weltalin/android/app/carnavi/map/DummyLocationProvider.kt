@@ -21,7 +21,7 @@ internal class DummyLocationProvider : LocationEngine2, LocationProvider, Observ
     /**
      * Non-null from the start, so getLastLocation succeeds before any position arrives.
      */
-    var position: LatLng? = LatLng(35.681382, 139.766084)
+    private var position: LatLng? = LatLng(35.681382, 139.766084)
     private var bearing: Double = 0.0
     private var lastPosition: LatLng = position!!
     private var lastBearing: Double = bearing

@@ -258,7 +258,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                     }
                 }
                 // Setting the position directly makes the puck start at the last known location.
-                mMapLocationEngine?.position = LatLng(it.latitude, it.longitude)
+                mMapLocationEngine?.setPosition(LatLng(it.latitude, it.longitude))
             }
             // Set before setFirstCamera, because makePadding adds padding only in HEADING_UP.
             mAzimuthMode = MapAzimuthMode.HEADING_UP
