@@ -3,6 +3,7 @@ package tools;
 import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import java.util.List;
 
@@ -35,6 +36,16 @@ public final class AppInfoUtil {
             manager.setCookie(LOGIN_DOMAIN_URL, value);
         }
         manager.flush();
+    }
+
+    /**
+     * Lets the web view of a login page keep the login cookies; with thirdPartyCookies it also takes
+     * those of the other login domains that the page passes through.
+     */
+    public static void configureWebView(WebView webView, boolean thirdPartyCookies) {
+        CookieManager manager = CookieManager.getInstance();
+        manager.setAcceptCookie(true);
+        manager.setAcceptThirdPartyCookies(webView, thirdPartyCookies);
     }
 
     private static final String LOGIN_DOMAIN_URL = "https://yjapp.auth.login.weltalin.co.jp";

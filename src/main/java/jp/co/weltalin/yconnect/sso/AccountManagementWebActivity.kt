@@ -11,10 +11,10 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.FragmentActivity
-import appinfo.AppInfoUtil
+import tools.AppInfoUtil
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.sdk.R
-import util.IdTokenParser
+import jwt.IdTokenParser
 
 class AccountManagementWebActivity : FragmentActivity(R.layout.appsso_activity_account_management_web) {
     companion object {
@@ -46,7 +46,7 @@ class AccountManagementWebActivity : FragmentActivity(R.layout.appsso_activity_a
         webSettings.loadWithOverviewMode = true
         webSettings.useWideViewPort = true
         // A value of 100 means 100 percent, the unscaled page.
-        webView.initialScale = 100
+        webView.setInitialScale(100)
         webView.loadUrl("https://account.edit.example/manage_auth_device")
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedSslError(
