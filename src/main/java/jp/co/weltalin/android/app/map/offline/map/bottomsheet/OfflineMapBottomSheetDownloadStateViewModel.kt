@@ -37,7 +37,7 @@ import livedata.SingleLiveEvent
 class OfflineMapBottomSheetDownloadStateViewModel(
         val placeType: PlaceType,
         private val place: Place?
-) : AndroidViewModel(MainApplication.instance) {
+) : AndroidViewModel(MainApplication.getInstance()) {
 
     private val workManager = WorkManager.getInstance(getApplication<Application>())
     private val stateModel = OfflineMapStateModel(placeType)
@@ -48,7 +48,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     ): ViewModelProvider.Factory {
         // modelClass is ignored, so this factory always builds this view model.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return OfflineMapBottomSheetDownloadStateViewModel(placeType, place) as T
         }
     }
@@ -140,10 +140,10 @@ class OfflineMapBottomSheetDownloadStateViewModel(
         // Without a place or coordinates, nothing is logged or enqueued.
         val coordinates = place?.coordinates ?: return
 
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", OfflineMapDownloadHistory2.getDownloadStatus(coordinates))
 
         // オフライン
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         // 携帯データ通信
         } else if (NetworkUtils.getNetworkType(getApplication<Application>()) == 2) {
@@ -184,7 +184,7 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     fun cancel() {
         val coordinates = place?.coordinates ?: return
 
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "cancel")
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "cancel")
 
         // Loading stays on until the cancel and the region removal have both finished.
         stateModel.startLoading()
@@ -212,9 +212,9 @@ class OfflineMapBottomSheetDownloadStateViewModel(
     private val placeRegistrationRequest = SingleLiveEvent<PlaceType>()
     val placeRegistration: LiveData<PlaceType> = placeRegistrationRequest.distinctUntilChanged()
     fun registerPlace() {
-        CustomLoggerManager.logClick3(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
+        CustomLoggerManager.logClick(getApplication<Application>(), SpaceId.NONSENSICAL, "sheet", "reg")
         // Registration is blocked while offline and shows the same warning as a download.
-        if (NetworkUtils.isNoNetwork()) {
+        if (!NetworkUtils.isConnected()) {
             noNetworkWarningRequest.value = true
         } else {
             placeRegistrationRequest.value = placeType
