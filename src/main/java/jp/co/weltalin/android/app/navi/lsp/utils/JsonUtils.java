@@ -3,6 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.utils;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class JsonUtils {
@@ -26,7 +27,7 @@ public class JsonUtils {
         boolean first = true;
         for (String key : params.keySet()) {
             stringBuilder.append(first ? "" : "&");
-            stringBuilder.append(key + "=" + UrlUtils.encode(params.get(key)));
+            stringBuilder.append(key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
             first = false;
         }
         AppLogger2.logDebug(stringBuilder.toString());
