@@ -48,7 +48,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
         initBottomSheet()
 
         binding.zeroMatchingView.setContextMinHeight(layoutSizeProvider.zeroMatchingContentHeight)
-        mapUiViewModel.uiType.update(MapUiType.SEARCH_RESULT)
+        mapUiViewModel.getUiType().setValue(MapUiType.SEARCH_RESULT)
     }
 
     private fun initBottomSheet() {
@@ -76,9 +76,9 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
                 binding = binding,
                 searchResultViewModel = searchResultViewModel,
                 layoutSizeProvider = layoutSizeProvider,
-                activityProvider = { requireActivity() as MainActivity },
+                activitySupplier = { requireActivity() as MainActivity },
                 itemsProvider = itemsProvider,
-                filterToolbarPresenter = toolbarPresenter,
+                toolbarFilterPresenter = toolbarPresenter,
                 zeroMatchingPresenter = zeroMatchingPresenter,
                 lifecycleOwner = viewLifecycleOwner,
             ),
