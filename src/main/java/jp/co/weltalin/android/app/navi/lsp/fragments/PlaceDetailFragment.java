@@ -1561,7 +1561,7 @@ public class PlaceDetailFragment
             NaviFragment.open(mainActivity, NaviFromType.POI_DETAIL);
         } else if (searchingDetailCar) {
             searchingDetailCar = false;
-            mainActivity.getNaviFragmentManager().setNaviMode(0);
+            mainActivity.getNaviFragmentManager().setRouteMode(0);
             CarnaviFragment.open(mainActivity);
         }
     }

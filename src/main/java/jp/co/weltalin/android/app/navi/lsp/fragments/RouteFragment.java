@@ -2363,7 +2363,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
      * Requires carRouteFragment to be set, which happens in prepareCarRoute.
      */
     private void startCarnavi(MainActivity activity) {
-        activity.getNaviFragmentManager().selectTab(carRouteFragment.getSelectTabPosition());
+        activity.getNaviFragmentManager().setRouteMode(carRouteFragment.getSelectTabPosition());
         CarnaviFragment.open(activity);
     }
 
