@@ -233,6 +233,7 @@ class FragmentNavigator(activity: MainActivity) {
     /**
      * @param updateCurrent currentFragmentの更新有無
      */
+    @JvmOverloads
     fun popToRoot(updateCurrent: Boolean = true, immediateToStart: Boolean = false) {
         if (activity.canGoBack()) {
             return

@@ -1,3 +1,5 @@
+@file:JvmName("FragmentNavigationKt")
+
 package jp.co.weltalin.android.app.map.multitask.controller
 
 import androidx.fragment.app.Fragment

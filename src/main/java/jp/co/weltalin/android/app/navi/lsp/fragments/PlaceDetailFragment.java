@@ -2013,7 +2013,7 @@ public class PlaceDetailFragment
     }
 
     private static void open(MainActivity activity, PlaceDetailFragmentParam param) {
-        FragmentNavigationKt.openTabPage(activity, PlaceDetailFragment.class, param, false);
+        FragmentNavigationKt.openFragment(activity, PlaceDetailFragment.class, param, false);
     }
 
     public void sendCloseEvent() {

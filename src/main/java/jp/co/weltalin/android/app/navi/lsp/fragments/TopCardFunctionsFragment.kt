@@ -103,7 +103,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     View.OnClickListener {
 
                         val intent = Intent(context, OfflineMapActivity::class.java)
-                        intent.putExtras(OfflineMapActivity.createExtras(OfflineMapActivity.From.TOP))
+                        intent.putExtras(OfflineMapActivity.createArguments(OfflineMapActivity.From.TOP))
                         startActivity(intent)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
