@@ -24,24 +24,24 @@ class SearchResultCardModeFragment : AbstractSearchResultContentFragment(
         mapUIViewModel.uiType.value = MapUiType.POI_CARD
         // Copies the selection into the activity-scoped marker model so it is shared across the
         // activity.
-        searchResultViewModel.selectedMarker().observe(viewLifecycleOwner) {
+        searchResultViewModel.selectedLive.observe(viewLifecycleOwner) {
             jalroNex.updateMarker(it)
         }
 
-        searchResultViewModel.cardAction().observe(viewLifecycleOwner) {
+        searchResultViewModel.requestBottomSheetState.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             // Consumed before handling so the action runs once, even when a re-created view
             // observes the same value again.
-            searchResultViewModel.consumeCardAction()
+            searchResultViewModel.consumeBottomSheetState()
 
             when (it) {
                 // opens the detail of the currently selected POI
                 3 -> {
-                    val searchResult = searchResultViewModel.searchResult().value ?: return@observe
+                    val searchResult = searchResultViewModel.resultLive.value ?: return@observe
                     // Opens nothing if no POI's gid equals the selected marker id, including when
                     // no marker is selected.
                     searchResult.poiResults.find {
-                        it.gid == searchResultViewModel.selectedMarker().value?.markerId
+                        it.gid == searchResultViewModel.selectedLive.value?.markerId
                     }?.let { poiResultEntity ->
                         PlaceDetailFragment.open(
                             requireActivity() as MainActivity,

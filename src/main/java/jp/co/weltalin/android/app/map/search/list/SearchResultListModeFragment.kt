@@ -138,7 +138,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
             requireActivity() as MainActivity,
             RoutePlace.fromPoiResult(entity),
             if (isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST,
-            hierarchyId.sreenName,
+            getHierarchyId().sreenName,
         )
     }
 
