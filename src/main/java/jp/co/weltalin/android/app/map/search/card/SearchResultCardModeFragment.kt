@@ -41,7 +41,7 @@ class SearchResultCardModeFragment : AbstractSearchResultContentFragment(
                     // Opens nothing if no POI's gid equals the selected marker id, including when
                     // no marker is selected.
                     searchResult.poiResults.find {
-                        it.gid == searchResultViewModel.selectedLive.value?.markerId
+                        it.gid == searchResultViewModel.selectedLive.value?.id
                     }?.let { poiResultEntity ->
                         PlaceDetailFragment.open(
                             requireActivity() as MainActivity,

@@ -249,7 +249,7 @@ class BottomSheetPresenter(
                 }
             }
             3 -> {
-                val gid = markerViewModel.selectedMarker.value?.markerId ?: return
+                val gid = markerViewModel.selectedMarker.value?.id ?: return
                 // The marker is cleared even when its card is not in the list.
                 markerViewModel.clear()
                 val index = indexOfGid(gid)
