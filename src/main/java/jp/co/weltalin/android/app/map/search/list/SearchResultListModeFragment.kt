@@ -123,7 +123,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
      * filters.
      */
     private val isPickupQuery: Boolean
-        get() = searchResultViewModel.resultLive.currentResult()?.filters?.mode == SearchMode.PICKUP_QUERY
+        get() = searchResultViewModel.resultLive.value?.filters?.mode == SearchMode.PICKUP_QUERY
 
     private fun openEntity(entity: PoiResultEntity) {
         searchResultViewModel.selectPoi(entity, true)
