@@ -123,7 +123,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
      * filters.
      */
     private val isPickupQuery: Boolean
-        get() = searchResultViewModel.resultLive.currentResult()?.filters?.mode == SearchMode.PICKUP_QUERY
+        get() = searchResultViewModel.resultLive.value?.filters?.mode == SearchMode.PICKUP_QUERY
 
     private fun openEntity(entity: PoiResultEntity) {
         searchResultViewModel.selectPoi(entity, true)
@@ -138,7 +138,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
             requireActivity() as MainActivity,
             RoutePlace.fromPoiResult(entity),
             if (isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST,
-            hierarchyId.sreenName,
+            getHierarchyId().sreenName,
         )
     }
 
