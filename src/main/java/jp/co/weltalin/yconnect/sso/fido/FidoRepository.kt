@@ -272,6 +272,6 @@ internal object FidoRepository {
             throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
         }
 
-        return client.responseBody
+        return client.body
     }
 }

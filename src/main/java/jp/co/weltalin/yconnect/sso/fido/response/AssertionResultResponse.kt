@@ -1,0 +1,13 @@
+package jp.co.weltalin.yconnect.sso.fido.response
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Answer to the assertion result request: the status code and, on success, the URL to go on with.
+ */
+@Serializable
+data class AssertionResultResponse(
+    val status: String,
+    val errorMessage: String = "",
+    val url: String? = null
+)
