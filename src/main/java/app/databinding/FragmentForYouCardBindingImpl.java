@@ -210,7 +210,7 @@ public class FragmentForYouCardBindingImpl extends FragmentForYouCardBinding imp
                 if ((dirtyFlags & 0x64L) != 0) {
                     LiveData<Boolean> viewModelLoadingState = null;
                     if (viewModel != null) {
-                        viewModelLoadingState = viewModel.getLoadingState();
+                        viewModelLoadingState = viewModel.getLoadingData();
                     }
                     updateLiveDataRegistration(2, viewModelLoadingState);
 

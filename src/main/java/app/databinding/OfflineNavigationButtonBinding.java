@@ -29,9 +29,9 @@ public abstract class OfflineNavigationButtonBinding extends ViewDataBinding {
         Object _bindingComponent,
         View _root,
         int _localFieldCount,
-        ImageView icon,
-        View divider,
         AppCompatImageView arrow,
+        View divider,
+        ImageView icon,
         TextView label
     ) {
         super(_bindingComponent, _root, _localFieldCount);

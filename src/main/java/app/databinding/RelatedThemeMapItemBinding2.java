@@ -11,7 +11,7 @@ import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity;
 import jp.co.weltalin.android.apps.map.R;
 
 /**
- * Binds a MassThemeMapEntity's name to textName. Bit 0x1 marks a new entity and 0x2 marks a full
+ * Binds a MassThemeMapEntity's name to titleText. Bit 0x1 marks a new entity and 0x2 marks a full
  * rebind.
  */
 public class RelatedThemeMapItemBinding2 extends RelatedThemeMapItemBinding {
@@ -22,7 +22,7 @@ public class RelatedThemeMapItemBinding2 extends RelatedThemeMapItemBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The thumbnail and border images have no expressions and get slots 2 and 3. Slot 0 is the
-        // root and slot 1 is textName.
+        // root and slot 1 is titleText.
         sViewsWithIds.put(R.id.relatedThemeMapThumbnailImageView, 2);
         sViewsWithIds.put(R.id.relatedThemeMapThumbnailBorderImageView, 3);
     }
@@ -56,7 +56,7 @@ public class RelatedThemeMapItemBinding2 extends RelatedThemeMapItemBinding {
         java.lang.String entityName = null;
         MassThemeMapEntity entity = this.entity;
 
-        // A null entity leaves entityName null, which empties textName.
+        // A null entity leaves entityName null, which empties titleText.
         if ((dirtyFlags & 0x3L) != 0) {
 
             if (entity != null) {
@@ -66,7 +66,7 @@ public class RelatedThemeMapItemBinding2 extends RelatedThemeMapItemBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.setText(this.textName, entityName);
+            TextViewBindingAdapter.setText(this.titleText, entityName);
         }
     }
 
@@ -111,7 +111,7 @@ public class RelatedThemeMapItemBinding2 extends RelatedThemeMapItemBinding {
             );
         this.mRootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
-        this.textName.setTag(null);
+        this.titleText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -71,8 +71,8 @@ public class RouteSearchBinding extends ScrollListBinding {
                 (TextView) bindings[14], (LinearLayout) bindings[9], (RelativeLayout) bindings[0], (LinearLayout) bindings[1], (FragmentSearchResultListBinding) bindings[3],
                 (View) bindings[8], (NestedScrollView) bindings[4], (ListView) bindings[5], (TextView) bindings[7], (TextView) bindings[13],
                 (TextView) bindings[10], (TextView) bindings[16], (IncludedListBinding) bindings[2], (TextView) bindings[17], (LinearLayout) bindings[15]);
-        this.routeSearchRoot.setTag(null);
-        this.historyContainer.setTag(null);
+        this.headerLayout.setTag(null);
+        this.footerLayout.setTag(null);
         // Both included bindings are registered as contained, so they rebind along with this one.
         setContainedBinding(this.bannerInclude);
         setContainedBinding(this.toolbarInclude);

@@ -50,7 +50,7 @@ public class SearchBinding extends SearchSuggestBinding  {
         // rootLayout is bindings[0], passed through the base class. Its mapping tag is cleared
         // here.
         this.rootLayout.setTag(null);
-        setContainedBinding(this.toolbar);
+        setContainedBinding(this.includedBinding);
         setRootTag(root);
         invalidateAll();
     }
@@ -64,7 +64,7 @@ public class SearchBinding extends SearchSuggestBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        toolbar.invalidateAll();
+        includedBinding.invalidateAll();
         requestRebind();
     }
 
@@ -79,7 +79,7 @@ public class SearchBinding extends SearchSuggestBinding  {
                 return true;
             }
         }
-        if (toolbar.hasPendingBindings()) {
+        if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -97,7 +97,7 @@ public class SearchBinding extends SearchSuggestBinding  {
     @Override
     public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        toolbar.setLifecycleOwner(lifecycleOwner);
+        includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SearchBinding extends SearchSuggestBinding  {
             // again.
             mDirtyFlags = 0;
         }
-        executeBindingsOn(toolbar);
+        executeBindingsOn(includedBinding);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -63,18 +63,18 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         // the ids passed to updateLiveDataRegistration.
         super(dataBindingComponent, view, 9, (AppCompatImageView) objArr[2], (CheckedTextView) objArr[5], (CheckedTextView) objArr[4], (CheckedTextView) objArr[6], (FrameLayout) objArr[10], (TextView) objArr[7], (FragmentContainerView) objArr[9], (StatusBarSpaceBinding) objArr[8], (ConstraintLayout) objArr[3]);
         this.mDirtyFlags = -1;
-        this.iconButton.setTag(null);
-        this.gridButton.setTag(null);
-        this.listButton.setTag(null);
-        this.mapButton.setTag(null);
+        this.searchIcon.setTag(null);
+        this.gridCheck.setTag(null);
+        this.sortCheck.setTag(null);
+        this.closeCheck.setTag(null);
         this.mboundView0 = (CoordinatorLayout) objArr[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (ConstraintLayout) objArr[1];
         this.mboundView1.setTag(null);
-        this.actionText.setTag(null);
+        this.titleText.setTag(null);
         // Marks the included spacer binding as a child of this one.
         setContainedBinding(this.statusBarSpace);
-        this.searchParamLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(view);
         // Callback ids pick the branch in onClick and do not follow the field names: 1 icon, 2
         // list, 3 grid, 4 map, 5 action text.
@@ -146,7 +146,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
 
     @Override
     public void setViewModel(SearchResultViewModel searchResultViewModel) {
-        this.mViewModel = searchResultViewModel;
+        this.viewModel = searchResultViewModel;
         synchronized (this) {
             // Bit 0x200 is part of every LiveData mask (0x601 to 0x700), so a new view model
             // re-reads and re-registers all eight LiveData.
@@ -160,27 +160,27 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
     public final void _internalCallbackOnClick(int callbackId, View view) {
         // With a null view model every click does nothing.
         if (callbackId == 1) {
-            SearchResultViewModel searchResultViewModel = this.mViewModel;
+            SearchResultViewModel searchResultViewModel = this.viewModel;
             if (searchResultViewModel != null) {
                 searchResultViewModel.updateBottomSheetState();
             }
         } else if (callbackId == 2) {
-            SearchResultViewModel searchResultViewModel2 = this.mViewModel;
+            SearchResultViewModel searchResultViewModel2 = this.viewModel;
             if (searchResultViewModel2 != null) {
                 searchResultViewModel2.setListMode();
             }
         } else if (callbackId == 3) {
-            SearchResultViewModel searchResultViewModel3 = this.mViewModel;
+            SearchResultViewModel searchResultViewModel3 = this.viewModel;
             if (searchResultViewModel3 != null) {
                 searchResultViewModel3.setGridMode();
             }
         } else if (callbackId == 4) {
-            SearchResultViewModel searchResultViewModel4 = this.mViewModel;
+            SearchResultViewModel searchResultViewModel4 = this.viewModel;
             if (searchResultViewModel4 != null) {
                 searchResultViewModel4.setCardMode();
             }
         } else if (callbackId == 5) {
-            SearchResultViewModel searchResultViewModel5 = this.mViewModel;
+            SearchResultViewModel searchResultViewModel5 = this.viewModel;
             if (searchResultViewModel5 != null) {
                 searchResultViewModel5.setRequestResearchNotify(true);
             }
@@ -207,7 +207,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SearchResultViewModel viewModel = this.mViewModel;
+        SearchResultViewModel viewModel = this.viewModel;
         boolean actionEnabled;
         boolean mapChecked;
         boolean listChecked;
@@ -383,39 +383,39 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         }
         // The listeners are final and never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0L) {
-            this.iconButton.setOnClickListener(this.mCallback20);
-            this.gridButton.setOnClickListener(this.mCallback22);
-            this.listButton.setOnClickListener(this.mCallback23);
-            this.mapButton.setOnClickListener(this.mCallback24);
-            this.actionText.setOnClickListener(this.mCallback21);
+            this.searchIcon.setOnClickListener(this.mCallback20);
+            this.gridCheck.setOnClickListener(this.mCallback22);
+            this.sortCheck.setOnClickListener(this.mCallback23);
+            this.closeCheck.setOnClickListener(this.mCallback24);
+            this.titleText.setOnClickListener(this.mCallback21);
         }
         if ((dirtyFlags & 0x700L) != 0L) {
-            this.iconButton.setImageResource(iconResource);
+            this.searchIcon.setImageResource(iconResource);
         }
         if ((dirtyFlags & 0x608L) != 0L) {
-            this.gridButton.setChecked(gridChecked);
-            TextViewBindingAdapter.setText(this.gridButton, gridText);
+            this.gridCheck.setChecked(gridChecked);
+            TextViewBindingAdapter.setText(this.gridCheck, gridText);
         }
         if ((0x604L & dirtyFlags) != 0L) {
-            this.listButton.setChecked(listChecked);
-            TextViewBindingAdapter.setText(this.listButton, listText);
+            this.sortCheck.setChecked(listChecked);
+            TextViewBindingAdapter.setText(this.sortCheck, listText);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
-            this.mapButton.setChecked(mapChecked);
-            TextViewBindingAdapter.setText(this.mapButton, mapText);
+            this.closeCheck.setChecked(mapChecked);
+            TextViewBindingAdapter.setText(this.closeCheck, mapText);
         }
         // Alpha is set only when the build SDK is 11 or later.
         if ((0x620L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.actionText.setAlpha(actionAlpha);
+            this.titleText.setAlpha(actionAlpha);
         }
         if ((dirtyFlags & 0x601L) != 0L) {
-            this.actionText.setEnabled(actionEnabled);
+            this.titleText.setEnabled(actionEnabled);
         }
         if ((0x640L & dirtyFlags) != 0L) {
-            this.actionText.setVisibility(actionVisibility);
+            this.titleText.setVisibility(actionVisibility);
         }
         if ((dirtyFlags & 0x680L) != 0L) {
-            this.searchParamLayout.setVisibility(searchParamVisibility);
+            this.rootLayout.setVisibility(searchParamVisibility);
         }
         // Runs the include's pending bindings after this binding's own updates.
         ViewDataBinding.executeBindingsOn(this.statusBarSpace);

@@ -91,7 +91,7 @@ public class SettingsTabBinding extends SettingTabBinding {
         this.contentLayout.setTag(null);
         this.root = (android.widget.LinearLayout) bindings[0];
         this.root.setTag(null);
-        setContainedBinding(this.statusBarSpace);
+        setContainedBinding(this.includeFooter);
         this.switchToggle.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -104,7 +104,7 @@ public class SettingsTabBinding extends SettingTabBinding {
                 // listener.
                 mDirtyFlags = 0x8L;
         }
-        statusBarSpace.invalidateAll();
+        includeFooter.invalidateAll();
         requestRebind();
     }
 
@@ -115,7 +115,7 @@ public class SettingsTabBinding extends SettingTabBinding {
                 return true;
             }
         }
-        if (statusBarSpace.hasPendingBindings()) {
+        if (includeFooter.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -149,7 +149,7 @@ public class SettingsTabBinding extends SettingTabBinding {
     @Override
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        statusBarSpace.setLifecycleOwner(lifecycleOwner);
+        includeFooter.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class SettingsTabBinding extends SettingTabBinding {
             CompoundButtonBindingAdapter.setListeners(this.switchToggle, null, switchListener);
         }
         // The status bar binding always runs, including when only flag 0x1 was set.
-        executeBindingsOn(statusBarSpace);
+        executeBindingsOn(includeFooter);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

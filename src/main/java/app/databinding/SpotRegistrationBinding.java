@@ -64,7 +64,7 @@ public class SpotRegistrationBinding extends RecyclerToolbarBinding {
         this.mboundView1 = (StatusBarSpaceBinding) bindings[2];
         // Registering the included binding lets it rebind along with this one.
         setContainedBinding(this.mboundView1);
-        this.headerContainer.setTag(null);
+        this.contentLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -93,7 +93,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
         initializeViews();
         // The retry action reloads the first page. The error view is shown straight away if there
         // is no connection when the fragment is created.
-        errorInjector = new ConnectionErrorHelper(getAppCompatActivity(), binding.header.errorContainer, getString(R.string.global_tab_walk), false, view -> {
+        errorInjector = new ConnectionErrorHelper(getAppCompatActivity(), binding.header.container, getString(R.string.global_tab_walk), false, view -> {
             refreshFavorites();
         });
         if (!NetworkUtils.isConnected()) {
@@ -282,8 +282,8 @@ public class FavoriteDetailListFragment extends BaseFragment {
             }
         });
 
-        binding.header.refreshLayout.setRefreshing(false);
-        binding.header.refreshLayout.setOnRefreshListener(this::refreshFavorites);
+        binding.header.swipeRefreshLayout.setRefreshing(false);
+        binding.header.swipeRefreshLayout.setOnRefreshListener(this::refreshFavorites);
 
         FavoriteListModel.FavoriteListType type = getFavoriteType();
         // The shared model's state for this type is reset before this fragment subscribes to its
@@ -302,7 +302,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
         binding.header.recyclerView.addOnScrollListener(new LoadScrollListener((LinearLayoutManager) binding.header.recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore() {
-                if (binding.header.refreshLayout.isRefreshing() || isPaginationWorking[0] || hasAllFavorites) {
+                if (binding.header.swipeRefreshLayout.isRefreshing() || isPaginationWorking[0] || hasAllFavorites) {
                     return;
                 }
 
@@ -352,9 +352,9 @@ public class FavoriteDetailListFragment extends BaseFragment {
      * on success clear hasAllFavorites so paging can continue.
      */
     private void refreshFavorites() {
-        binding.header.refreshLayout.setRefreshing(true);
+        binding.header.swipeRefreshLayout.setRefreshing(true);
         FavoriteListModel.getInstance().getFavorites(getActivity(), getFavoriteType(), getListId())
-                .doAfterTerminate(() -> binding.header.refreshLayout.setRefreshing(false))
+                .doAfterTerminate(() -> binding.header.swipeRefreshLayout.setRefreshing(false))
                 .doOnSuccess(resultSubject -> errorInjector.removeView())
                 .doOnError(throwable -> errorInjector.show())
                 .subscribe(resultSubject -> {
@@ -403,11 +403,11 @@ public class FavoriteDetailListFragment extends BaseFragment {
     private void initializeGuideView() {
         if (YConnectModel.getInstance().isLoggedIn(getContext())) {
             if (!favoriteSectionEntities.isEmpty()) {
-                binding.header.guideView.setVisibility(View.GONE);
+                binding.header.favoriteGuideView.setVisibility(View.GONE);
                 return;
             }
 
-            binding.header.guideView.setVisibility(View.VISIBLE);
+            binding.header.favoriteGuideView.setVisibility(View.VISIBLE);
             FavoriteGuideView.GuideType emptyGuilde;
             switch (getFavoriteType()) {
                 case POI:
@@ -417,11 +417,11 @@ public class FavoriteDetailListFragment extends BaseFragment {
                     throw new IllegalStateException("Undefined type");
             }
 
-            binding.header.guideView.setGuildType(emptyGuilde);
+            binding.header.favoriteGuideView.setGuildType(emptyGuilde);
         } else {
-            binding.header.guideView.setVisibility(View.VISIBLE);
-            binding.header.guideView.setGuildType(FavoriteGuideView.GuideType.LOGIN);
-            binding.header.guideView.setOnLoginClickListener(view ->
+            binding.header.favoriteGuideView.setVisibility(View.VISIBLE);
+            binding.header.favoriteGuideView.setGuildType(FavoriteGuideView.GuideType.LOGIN);
+            binding.header.favoriteGuideView.setOnLoginClickListener(view ->
                     YConnectModel.getInstance().startLoginActivity(getActivity()));
         }
     }

@@ -250,13 +250,13 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
 
     override fun goToCard() {
         super.goToCard()
-        openPoiCard(binding.resultList.currentItem)
+        openPoiCard(binding.resultView.currentItem)
     }
 
     override fun goToGrid() {
         val activity = mainActivity ?: return
         super.goToGrid()
-        val index = binding.resultList.currentItem
+        val index = binding.resultView.currentItem
         // currentItem can be outside the result list, for example when the list is empty; the grid
         // still opens, and the previous selected marker is kept.
         if (index >= 0 && index < presenter.poiResults.size) {
