@@ -11,4 +11,11 @@ data class TaggingPhotoEntity(
     val gid: String,
     var imageId: String? = null,
     var uploaded: Boolean = false
-) : Serializable
+) : Serializable {
+    /**
+     * A photo already on the server, as the review edit screen lists it: the local uri when there
+     * is one, else the server url, stands as the image, with no tag yet.
+     */
+    constructor(uri: String?, url: String, gid: String, imageId: String?, uploaded: Boolean) :
+            this(null as TagEntity?, uri ?: url, gid, imageId, uploaded)
+}
