@@ -1,6 +1,8 @@
 package app.crime
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil
 import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker
 
@@ -12,7 +14,7 @@ internal class CrimeModeOpener(
 		// version type not V6_3_3.
 		return NotificationUtil.isAllNotificationEnabled() &&
 			AppVersionChecker.compareWithInstalledVersion(context, "6.13.1") == AppVersionChecker.Compare.EQUAL &&
-			AppVersionChecker.versionType != AppVersionChecker.VersionType.V6_3_3
+			AppVersionChecker.getVersionType() != AppVersionChecker.VersionType.V6_3_3
 	}
 
 	fun openCrimeMode() {
@@ -24,6 +26,8 @@ internal class CrimeModeOpener(
 	}
 
 	private fun launchUri(url: String) {
+		// Started from a receiver's context, so the activity needs a task of its own.
+		context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 	}
 
 	companion object {

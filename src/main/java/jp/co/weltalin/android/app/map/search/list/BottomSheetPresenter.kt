@@ -21,10 +21,10 @@ import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBotto
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.ZeroMatchingPresenter
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import mapui.MapUiEvent
+import app.mapui.MapUiEvent
 import math.MathUtil
 import jalronex.MarkerViewModel
-import util.Supplier
+import java.util.function.Supplier
 
 /**
  * 検索結果リストのボトムシートの状態と高さを管理し、地図 UI やゼロマッチ表示へ反映する Presenter。
@@ -69,9 +69,9 @@ class BottomSheetPresenter(
     private var currentSlideOffset2: Float
 
     // ズーム変化を一度受けたら監視を解除する。
-    private val zoomObserver = Observer<Double> {
+    private val zoomObserver = Observer<Double?> {
         // This removes every zoom observer registered with this owner, not only this one.
-        locationViewModel.zoom.removeObservers(lifecycleOwner)
+        locationViewModel.getZoom().removeObservers(lifecycleOwner)
     }
 
     // 検索結果の変更を受けてリストを再構築する。
@@ -191,7 +191,7 @@ class BottomSheetPresenter(
         searchResultViewModel.bottomSheetState.value = newState
 
         // Map padding is flagged only for half-expanded.
-        mapUiViewModel.padding.value = MapUiEvent(mapUiViewModel.uiType.value, newState == 6)
+        mapUiViewModel.padding.value = MapUiEvent(mapUiViewModel.getUiType().value, newState == 6)
         // ドラッグ中・移動中は判定しない。
         if (newState != 1 && newState != 2) {
             // Reaching 6 or 5 after leaving half-expanded forces 6, so a request for 5 can end up
@@ -205,7 +205,7 @@ class BottomSheetPresenter(
         if (!shouldExpand && !needsExpand) return
         // A positive height excludes the Int.MIN_VALUE unknown-height sentinel.
         if (sheetBehavior.state == state && currentSheetHeight > 0) {
-            poiListViewModel.poiResultsLive.value = searchResultViewModel.resultLive.value?.poiResults
+            poiListViewModel.poiList.value = searchResultViewModel.resultLive.value?.poiResults
             // After reaching 4 the wait moves on to 6; after any other target it resets to 4 and
             // stops waiting.
             if (state == 4) {
@@ -249,7 +249,7 @@ class BottomSheetPresenter(
                 }
             }
             3 -> {
-                val gid = markerViewModel.selectedMarker.value?.markerId ?: return
+                val gid = markerViewModel.selectedMarker.value?.id ?: return
                 // The marker is cleared even when its card is not in the list.
                 markerViewModel.clear()
                 val index = indexOfGid(gid)
@@ -309,7 +309,7 @@ class BottomSheetPresenter(
         updateSheetHeight(layoutSizeProvider.resolvePeekHeight(newState, isListHidden, sheetBehavior.peekHeight))
         if (filtersAppliedChanged && !result.poiResults.isEmpty()) {
             // ズーム変化を一度だけ監視する。
-            locationViewModel.zoom.observe(lifecycleOwner, zoomObserver)
+            locationViewModel.getZoom().observe(lifecycleOwner, zoomObserver)
             // A fully expanded request is awaited as collapsed.
             handleExpansion(true, if (newState != 3) newState else 4)
         }
