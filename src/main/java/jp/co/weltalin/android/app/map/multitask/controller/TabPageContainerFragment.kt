@@ -190,7 +190,7 @@ class TabPageContainerFragment :
     }
 
     override fun snapshot(): Bitmap? =
-        getMainActivity()?.findViewById<View>(R.id.layout_container)?.let { mapSurfaceView ->
+        mainActivity?.findViewById<View>(R.id.layout_container)?.let { mapSurfaceView ->
             if (mapSurfaceView.measuredWidth <= 0 || mapSurfaceView.measuredHeight <= 0) {
                 return null
             }

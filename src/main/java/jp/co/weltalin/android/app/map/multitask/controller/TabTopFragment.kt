@@ -11,14 +11,14 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiListViewMo
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.topcard.TopCardViewModel
 import jalronex.MarkerViewModel
 
-class TabTopFragment : TabPageFragment() {
+class TabTopFragment : TabPageFragment<Nothing>() {
 
     override val tabFragmentType: TabFragmentType = TabFragmentType.TOP
 
     /**
      * This tab has no parameter to restore.
      */
-    override val tabParamToRestore: Void?
+    override val tabParamToRestore: Nothing?
         get() = null
 
     override val tabTitle: String by lazy { getString(R.string.multitask_title_top) }
@@ -47,10 +47,10 @@ class TabTopFragment : TabPageFragment() {
         // These view models are shared across the activity, so each resume clears map UI, POI list
         // and marker state left by other tabs.
         mapUiViewModel.getUiType().value = MapUiType.DEFAULT
-        poiEntitiesViewModel.poiListEntities.value = null
+        poiEntitiesViewModel.poiList.value = null
         jalroNex.clear()
         // In mode three, the theme list, top card and notices are not reloaded.
-        if (!topCardViewModel.isModeThree) {
+        if (!topCardViewModel.isModeThree()) {
             massThemeMapListViewModel.refresh()
             topCardViewModel.refresh(requireActivity())
             noticeViewModel.loadNotices()
