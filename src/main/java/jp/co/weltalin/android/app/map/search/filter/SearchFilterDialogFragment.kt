@@ -211,7 +211,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(), Observer<Filters?>
         for (value in filterMap.values) {
             value.setOnCheckedChangeListener(this)
         }
-        binding.paypayCheck.visibility = if (filters.isPaypayExcluded()) View.VISIBLE else View.GONE
+        binding.paypayCheck.visibility = if (filters.isFilterExcludePayPay()) View.VISIBLE else View.GONE
         // Checkbox listeners are already attached, so each check set here writes the same state
         // back into the copy.
         applyFilters()
@@ -222,7 +222,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(), Observer<Filters?>
     private fun applyFilters() {
         _binding ?: return
         filterMap.forEach { entry ->
-            entry.value.isChecked = filters.isFilterEnabled(entry.key)
+            entry.value.isChecked = filters.getFilter(entry.key)
         }
         // The unspecified box is always the inverse of the open box.
         binding.openUnspecifiedCheck.isChecked = !binding.openCheck.isChecked

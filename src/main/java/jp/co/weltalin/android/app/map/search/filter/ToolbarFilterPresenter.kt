@@ -189,12 +189,12 @@ class ToolbarFilterPresenter(
                 mapOf("action" to FiltersUlt.keys.filterKey(filter).orEmpty())
             )
             // Only switching a filter on sends this event.
-            if (newFilters.isFilterEnabled(filter)) {
+            if (newFilters.getFilter(filter)) {
                 customLoggerManager.logEvent(
                     "pckupbtn",
                     mapOf(
                         FiltersUlt.keys.filterKey(filter)
-                                to if (newFilters.isFilterEnabled(filter)) "1" else "2"
+                                to if (newFilters.getFilter(filter)) "1" else "2"
                     )
                 )
             }
