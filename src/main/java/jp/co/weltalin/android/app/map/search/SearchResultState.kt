@@ -1,7 +1,7 @@
 package jp.co.weltalin.android.app.map.search
 
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
-import poi.hasAddressPolygonDisplay
+import app.poi.hasAddressPolygonDisplay
 
 /**
  * Governing code is kept only when the result is a single POI with an address polygon display;
@@ -38,12 +38,12 @@ public class SearchResultState {
     }
 
     public fun applySearchResult(result: SearchResult) {
-        governmentCode = if (result.poiResults.size == 1 && hasAddressPolygonDisplay(result.poiResults[0]))
+        governmentCode = if (result.poiResults.size == 1 && result.poiResults[0].hasAddressPolygonDisplay())
             result.poiResults[0].governmentCode else null
 
         // A result that has hits but also an error yields no bucket, so the request id and vtest
         // id are both set to "".
-        val bucket = if (result.isNoResults().not() && result.error != null) null else result.placeSearch?.attributes?.bucket
+        val bucket = if (result.isNoResults.not() && result.error != null) null else result.placeSearch?.attributes?.bucket
         // Passing "" rather than null still clears the current request id, and lastReqid keeps the
         // previous non-empty value.
         updateReqid(bucket?.reqid ?: "")

@@ -28,7 +28,7 @@ class SearchResultItemsProvider {
                     null
                 }
             }
-            entity?.run { ResultListItem.FACTORY.createHeader(this) }
+            entity?.run { ResultListItem.ofHeader(this) }
         }
     }
 
@@ -43,14 +43,14 @@ class SearchResultItemsProvider {
 
         // バナーや関連テーママップを表示
         if (result.relatedThemeMaps.isNotEmpty()) {
-            items.add(ResultListItem.FACTORY.createRelatedThemeMaps(result.relatedThemeMaps))
+            items.add(ResultListItem.ofRelatedThemeMap(result.relatedThemeMaps))
         }
         if (hasTargetGenre(result)) {
-            items.add(ResultListItem.FACTORY.createBanner())
+            items.add(ResultListItem.ofRamenButton())
         }
 
         result.poiResults?.let {
-            it.mapTo(items) { entity -> ResultListItem.FACTORY.createPoiResult(entity) }
+            it.mapTo(items) { entity -> ResultListItem.ofPoiResult(entity) }
         }
         return items
     }
