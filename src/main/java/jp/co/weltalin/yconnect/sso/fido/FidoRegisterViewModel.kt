@@ -23,9 +23,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 import livedata.event.Event2
 import livedata.event.Resource
-import livedata.postSingleError
-import livedata.postSingleLoading
-import livedata.postSingleSuccess
+import livedata.event.postSingleError
+import livedata.event.postSingleLoading
+import livedata.event.postSingleSuccess
 import app.security.Logger2
 
 class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
@@ -79,7 +79,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             // Every failure below logs, posts one error and returns, so success is posted only
             // after all steps pass.
             session = try {
-                FidoRepository.instance.fetchSession(
+                FidoRepository.fetchSession(
                     accessToken,
                     PassportFlowType.REG,
                     deviceId,
@@ -94,7 +94,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             val attestationOptionsResponse = try {
-                FidoRepository.instance.fetchAttestationOptions(
+                FidoRepository.fetchAttestationOptions(
                     AttestationOptionsRequest(
                         session = session!!, // セッション (APIから取得)
                         ckey = clientId
@@ -182,7 +182,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
 
         val attestationResultResponse = try {
             // Build.MODEL is sent as the ua field.
-            FidoRepository.instance.requestAttestationResult(
+            FidoRepository.requestAttestationResult(
                 AttestationResultRequest(
                     credential = CredentialInfo(
                         credentialId = authenticatorAttestation.keyId,
@@ -305,7 +305,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 // A user cancel can arrive as either NOT_ALLOWED_ERR or UNKNOWN_ERR.
                 // FidoErrors.isRegisterCancel separates it from a genuine failure in both cases.
                 ErrorCode.NOT_ALLOWED_ERR -> {
-                    if (FidoErrors.isRegisterCancel(errorResponse)) {
+                    if (with(FidoErrors) { errorResponse.isRegisterCancel() }) {
                         FidoRegisterError.REGISTER_CANCEL_ERROR
                     } else {
                         FidoRegisterError.REGISTER_NOT_ALLOWED_ERROR
@@ -315,7 +315,7 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
                 ErrorCode.TIMEOUT_ERR -> FidoRegisterError.REGISTER_TIMEOUT_ERROR
                 ErrorCode.INVALID_STATE_ERR -> FidoRegisterError.REGISTER_INVALID_STATE_ERROR
                 ErrorCode.UNKNOWN_ERR -> {
-                    if (FidoErrors.isRegisterCancel(errorResponse)) {
+                    if (with(FidoErrors) { errorResponse.isRegisterCancel() }) {
                         FidoRegisterError.REGISTER_CANCEL_ERROR
                     } else {
                         FidoRegisterError.UNKNOWN_ERROR

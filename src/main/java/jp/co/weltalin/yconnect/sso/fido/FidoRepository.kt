@@ -165,7 +165,7 @@ internal object FidoRepository {
     internal suspend fun fetchSession(
         idTokenHint: String,
         passportFlowType: PassportFlowType,
-        serviceUrl: String,
+        serviceUrl: String?,
         cookies: String
     ): String {
         val client = HttpClient()

@@ -13,9 +13,9 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.fido.fido2.api.common.ErrorCode
 import livedata.event.Event2
 import livedata.event.Resource
-import event.postSingleError
-import event.postSingleLoading
-import event.postSingleSuccess
+import livedata.event.postSingleError
+import livedata.event.postSingleLoading
+import livedata.event.postSingleSuccess
 import app.fido.FidoErrors
 import app.fido.FidoResponseHelper
 import jp.co.weltalin.yconnect.sso.PassportFlowType
@@ -67,7 +67,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             ErrorCode.NOT_ALLOWED_ERR -> {
                 // NOT_ALLOWED_ERR covers both a user cancel and a refusal. FidoErrors tells them
                 // apart so the UI can treat a cancel differently.
-                if (FidoErrors.isSignCancel(errorResponse)) {
+                if (with(FidoErrors) { errorResponse.isSignCancel() }) {
                     FidoSignError.SIGN_CANCEL_ERROR
                 } else {
                     FidoSignError.SIGN_NOT_ALLOWED_ERROR
@@ -98,10 +98,10 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
                 return@launch
             }
             val session = try {
-                FidoRepository.instance.fetchSession(
-                    sessionId = sessionId,
-                    type = PassportFlowType.AUTH,
-                    redirectUrl = redirectUri,
+                FidoRepository.fetchSession(
+                    idTokenHint = sessionId,
+                    passportFlowType = PassportFlowType.AUTH,
+                    serviceUrl = redirectUri,
                     cookies = cookies
                 )
             } catch (e: Throwable) {
@@ -111,7 +111,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             }
 
             val assertionOptions = try {
-                FidoRepository.instance.fetchAssertionOptions(
+                FidoRepository.fetchAssertionOptions(
                     AssertionOptionsRequest(
                         session = session,
                         ckey = clientId
@@ -182,7 +182,7 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
         }
 
         val assertionResult = try {
-            FidoRepository.instance.requestAssertionResult(
+            FidoRepository.requestAssertionResult(
                 AssertionResultRequest(
                     assertionInfo = AssertionInfo(
                         id = response.keyId,
