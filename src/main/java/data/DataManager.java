@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import idtoken.IdTokenObject;
+import jp.co.weltalin.yconnect.data.storage.FidoLogList;
 import jp.co.weltalin.yconnect.core.oidc.UserInfoObject;
 import jwt.IdTokenParser;
 import oauth.Credential;
@@ -30,6 +31,7 @@ public class DataManager {
     private static final String KEY_TOKEN_UPDATED = "token_updated";
     private static final String KEY_CREDENTIAL = "credential_";
     private static final String KEY_SNONCE = "shared_snonce";
+    private static final String KEY_FIDO_LOG = "fido_log";
 
     /** Version of the stored data's layout. */
     private static final int CURRENT_VERSION = 2;
@@ -188,6 +190,17 @@ public class DataManager {
 
     public void saveUserInfo(Context context, UserInfoObject userInfo) {
         prefs(context).edit().putString(KEY_USER_INFO, userInfo != null ? userInfo.toJson() : null).apply();
+    }
+
+    /** The FIDO log of the YID, or null when none is stored. */
+    public FidoLogList.FidoLog loadFidoLog(Context context, String yid) {
+        return FidoLogList.fromString(prefs(context).getString(KEY_FIDO_LOG, null)).get(yid);
+    }
+
+    public void saveFidoLog(Context context, String yid, FidoLogList.FidoLog fidoLog) {
+        FidoLogList list = FidoLogList.fromString(prefs(context).getString(KEY_FIDO_LOG, null));
+        list.put(yid, fidoLog);
+        prefs(context).edit().putString(KEY_FIDO_LOG, list.toString()).apply();
     }
 
     /** The nonce shared by the apps of one login, which the cookie issuing needs. */

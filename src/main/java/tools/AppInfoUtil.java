@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import java.util.List;
 
 import data.DataManager;
+import oauth.Credential;
 import jp.co.weltalin.yconnect.YJLoginManager;
 
 /**
@@ -27,6 +28,15 @@ public final class AppInfoUtil {
     /** The key of this app at the login server: the client id that the login SDK was initialized with. */
     public static String getAppKey(Context context) {
         return YJLoginManager.getInstance().getClientId();
+    }
+
+    /**
+     * The token that keeps the current login (the current YID's refresh token), or null when no one
+     * is logged in.
+     */
+    public static String getLoginToken(Context context) {
+        Credential credential = DataManager.getInstance().getCurrentCredential(context);
+        return credential != null ? credential.getRefreshToken() : null;
     }
 
     /** The user agent of the device's web view, which the login server's pages expect. */

@@ -1,8 +1,8 @@
 package jp.co.weltalin.yconnect.sso.fido
 
 import android.content.Context
-import appinfo.AppInfoUtil
-import datastore.DataManager
+import tools.AppInfoUtil
+import data.DataManager
 import app.fido.FidoResponseHelper
 import jp.co.weltalin.yconnect.YJLoginManager
 import jp.co.weltalin.yconnect.data.storage.FidoLogList
@@ -11,7 +11,6 @@ import kotlinx.coroutines.tasks.await
 import sharing.RoadPosition
 import sharing.UpdateListener
 import app.security.Logger2
-import app.security.SystemTime
 
 object FidoUtil {
 
@@ -42,7 +41,7 @@ object FidoUtil {
 
     suspend fun shouldDisplayPromotion(context: Context): Boolean {
         val loginManager = YJLoginManager.getInstance()
-        if (!loginManager.localAuthenticationPromotionOptions.isEnabled()) {
+        if (!loginManager.localAuthenticationPromotionOptions.promotionEnabled) {
             Logger2.log(TAG, "[isPromotionTarget] unable promotion.")
             return false
         }
@@ -72,12 +71,12 @@ object FidoUtil {
             Logger2.log(TAG, "[isPromotionTarget] lastFailureTime is 0.")
             return false
         }
-        val now: Long = SystemTime.currentTimeMillis()
+        val now: Long = System.currentTimeMillis()
         // A zero or negative interval becomes 0, so promotion is allowed whenever now is at or
         // after lastPromotionTime.
         val interval =
-            if (loginManager.localAuthenticationPromotionOptions.interval() > 0) {
-                loginManager.localAuthenticationPromotionOptions.interval()
+            if (loginManager.localAuthenticationPromotionOptions.displayInterval > 0) {
+                loginManager.localAuthenticationPromotionOptions.displayInterval
             } else {
                 0L
             }
@@ -102,9 +101,9 @@ object FidoUtil {
             return
         }
         val dataManager = DataManager.getInstance()
-        val yid = dataManager.loadLoginYID(applicationContext) ?: return
+        val yid = dataManager.getCurrentYid(applicationContext) ?: return
         val fidoLog = dataManager.loadFidoLog(applicationContext, yid)
-        val now = SystemTime.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // A new log starts with both times set to now; only the passed fields are overwritten.
         val savingFidoLog = fidoLog?.copy()
             ?: FidoLogList.FidoLog(now, now)
@@ -123,9 +122,9 @@ object FidoUtil {
         dataManager.saveFidoLog(applicationContext, yid, savingFidoLog)
 
         val data = SharedData(
-            dataManager.loadAccessToken(applicationContext),
-            dataManager.loadRefreshToken(applicationContext),
-            dataManager.loadIdToken(applicationContext),
+            dataManager.getCurrentCredential(applicationContext)?.accessToken,
+            dataManager.getCurrentCredential(applicationContext)?.refreshToken,
+            dataManager.getIdToken(applicationContext),
             savingFidoLog.toString()
         )
         RoadPosition(applicationContext).share(
