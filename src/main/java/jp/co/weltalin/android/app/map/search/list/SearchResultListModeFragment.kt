@@ -48,7 +48,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
         initBottomSheet()
 
         binding.zeroMatchingView.setContextMinHeight(layoutSizeProvider.zeroMatchingContentHeight)
-        mapUiViewModel.uiType.update(MapUiType.SEARCH_RESULT)
+        mapUiViewModel.getUiType().setValue(MapUiType.SEARCH_RESULT)
     }
 
     private fun initBottomSheet() {
@@ -76,9 +76,9 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
                 binding = binding,
                 searchResultViewModel = searchResultViewModel,
                 layoutSizeProvider = layoutSizeProvider,
-                activityProvider = { requireActivity() as MainActivity },
+                activitySupplier = { requireActivity() as MainActivity },
                 itemsProvider = itemsProvider,
-                filterToolbarPresenter = toolbarPresenter,
+                toolbarFilterPresenter = toolbarPresenter,
                 zeroMatchingPresenter = zeroMatchingPresenter,
                 lifecycleOwner = viewLifecycleOwner,
             ),
@@ -123,7 +123,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
      * filters.
      */
     private val isPickupQuery: Boolean
-        get() = searchResultViewModel.resultLive.currentResult()?.filters?.mode == SearchMode.PICKUP_QUERY
+        get() = searchResultViewModel.resultLive.value?.filters?.mode == SearchMode.PICKUP_QUERY
 
     private fun openEntity(entity: PoiResultEntity) {
         searchResultViewModel.selectPoi(entity, true)
@@ -138,7 +138,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
             requireActivity() as MainActivity,
             RoutePlace.fromPoiResult(entity),
             if (isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST,
-            hierarchyId.sreenName,
+            getHierarchyId().sreenName,
         )
     }
 
