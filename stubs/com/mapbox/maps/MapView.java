@@ -123,4 +123,9 @@ public class MapView extends FrameLayout {
         GesturesPlugin gestures = getPlugin(GESTURES_PLUGIN_ID);
         return gestures.onTouchEvent(event) || super.onTouchEvent(event);
     }
+
+    /** A picture of the map as drawn: the stand-in renders no frame, so there is none. */
+    public android.graphics.Bitmap snapshot() {
+        return null;
+    }
 }
