@@ -49,7 +49,7 @@ object IndoorLocationReporter {
 
     fun reportLocation(indoorLocation: IndoorLocation) {
         if (deduplicator.updateIfChanged(indoorLocation)) {
-            CustomLoggerManager.getInstance().logEvent(
+            CustomLoggerManager.getTownMapCustomLogger().logEvent(
                 "indrpos",
                 deduplicator.getValues()
             )

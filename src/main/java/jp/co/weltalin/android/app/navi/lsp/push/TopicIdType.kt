@@ -15,6 +15,8 @@ enum class TopicIdType constructor(val topicId: String, private val storageKey: 
      */
     var isSubscribed: Boolean
         get() = StorageManager.readValue(storageKey)
-        set(value) = StorageManager.write(storageKey, value)
+        set(value) {
+            StorageManager.write(storageKey, value)
+        }
 
 }

@@ -39,8 +39,8 @@ object StorageManager {
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
-    fun write(key: StorageKey2<*>, value: Any?) {
-        storage().putValue(key as StorageKey2<Any?>, value)
+    fun write(key: StorageKey2<*>, value: Any?): Boolean {
+        return storage().putValue(key as StorageKey2<Any?>, value)
     }
 
     /**

@@ -336,7 +336,7 @@ class NaviRouteMatcher(
         // 目的地に到着
         if (nearGoal && distanceForNextSection <= 20 || nearTurn) {
             guideStarted = true
-            status.markArrived()
+            status.markAnnounced()
             // With foreground = false no foreground notification is started, so this always
             // detaches the route listener.
             finishNavigation(foreground = false)
@@ -352,7 +352,7 @@ class NaviRouteMatcher(
             resumeVoiceGuide()
         } else if (distanceForNextSection >= 0) {
             if (nearVia && distanceForNextSection <= 20) {
-                status.onViaApproached()
+                status.markDismissed()
             }
             // The distance at first guidance in a section is kept as the reference for later voice
             // prompts in that section.
@@ -364,14 +364,14 @@ class NaviRouteMatcher(
                 if (transitViewModel.scrolling.value == true && transitViewModel.showRightPanel.value != true) {
                     if (EmptyUtils.isNotEmptyString(transitWalkData?.exitGateName)) {
                         naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL_TRANSIT, sectionIndex, message = transitWalkData?.exitGateName ?: "")
-                        status.markAnnounced()
+                        status.markArrived()
                     } else {
                         naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL, sectionIndex)
-                        status.markAnnounced()
+                        status.markArrived()
                     }
                 } else {
                     naviVoiceManager.queueVoice(NaviVoiceType.VIRTUAL, sectionIndex)
-                    status.markAnnounced()
+                    status.markArrived()
                 }
             } else {
                 val text = buildVoiceText(distanceForNextSection, lastVoiceDistance, sectionData)
@@ -577,7 +577,7 @@ class NaviRouteMatcher(
     fun onSearchStart() {
         listener.onSearchingStarted()
         navigationSession.resetMatchState(false)
-        navigationSession.requestReroute(this)
+        navigationSession.reroute(this)
     }
 
     fun setPaused(value: Boolean) {
