@@ -76,9 +76,9 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
                 binding = binding,
                 searchResultViewModel = searchResultViewModel,
                 layoutSizeProvider = layoutSizeProvider,
-                activityProvider = { requireActivity() as MainActivity },
+                activitySupplier = { requireActivity() as MainActivity },
                 itemsProvider = itemsProvider,
-                filterToolbarPresenter = toolbarPresenter,
+                toolbarFilterPresenter = toolbarPresenter,
                 zeroMatchingPresenter = zeroMatchingPresenter,
                 lifecycleOwner = viewLifecycleOwner,
             ),
@@ -104,7 +104,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
         binding.resultList.adapter = SearchResultListAdapter(this, this)
         binding.resultList.addItemDecoration(
             DividerItemDecoration.Builder(context)
-                .setRemoveFirstDivider2(itemsProvider.getHeaderItem() != null)
+                .setRemoveFirstDivider2(itemsProvider.headerItem != null)
                 .setRemoveLastDivider(true)
                 .setDivider(ContextCompat.getDrawable(context, R.drawable.search_result_divider))
                 .build(),
@@ -123,7 +123,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
      * filters.
      */
     private val isPickupQuery: Boolean
-        get() = searchResultViewModel.resultLive.currentResult()?.filters?.mode == SearchMode.PICKUP_QUERY
+        get() = searchResultViewModel.resultLive.value?.filters?.mode == SearchMode.PICKUP_QUERY
 
     private fun openEntity(entity: PoiResultEntity) {
         searchResultViewModel.selectPoi(entity, true)
@@ -138,7 +138,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
             requireActivity() as MainActivity,
             RoutePlace.fromPoiResult(entity),
             if (isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST,
-            hierarchyId.sreenName,
+            getHierarchyId().sreenName,
         )
     }
 
