@@ -191,10 +191,12 @@ class PoiCardPagerAdapter(
         if (cornerRadius > 0f || scale > 0f) {
             holder.setCornerRadius(maxOf(cornerRadius, scale))
         }
-        // A card tap passes no data; the listener tells the route buttons from the body by view id.
+        // A tap on the card passes no data. The route button passes the card's route summary (none
+        // yet: handled as a card tap), the navi button its entity; the favourite button is the
+        // binder's.
         holder.rootView.setOnClickListener { clickListener.onItemClick(null, it, position, null) }
-        holder.routeSearchView.setOnClickListener { clickListener.onItemClick(null, it, position, null) }
-        holder.routeTrainView.setOnClickListener { clickListener.onItemClick(null, it, position, null) }
+        holder.routeTrainView.setOnClickListener { clickListener.onItemClick(null, it, position, holder.summaryInfo) }
+        holder.routeSearchView.setOnClickListener { clickListener.onItemClick(null, it, position, entity) }
         applyNaviState(holder, position)
     }
 

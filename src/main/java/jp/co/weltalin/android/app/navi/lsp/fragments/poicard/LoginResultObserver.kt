@@ -11,7 +11,7 @@ class LoginResultObserver(private val presenter: PoiCardBottomSheetPresenter) : 
      */
     override fun onChanged(loginResult: LoginResult?) {
         loginResult ?: return
-        presenter.activeContainer
+        presenter.currentCardView
             ?.takeIf { it.isFavorite }
             ?.setFavoriteState(isRetryableError(loginResult))
     }

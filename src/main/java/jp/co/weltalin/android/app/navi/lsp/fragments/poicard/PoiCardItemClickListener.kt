@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.poi.card.PoiCardPagerAdapter
-import poi.getTitleLabel
-import poi.isTokyo2020Competition
+import app.poi.getTitleLabel
+import app.poi.isTokyo2020Competition
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OnBoardingPopup
@@ -33,7 +33,7 @@ import org.apache.commons.lang.StringUtils
  */
 class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresenter) : ItemClickListener {
     private val bottomSheetBehavior: PoiCardBottomSheetBehavior<*> get() = presenter.bottomSheetBehavior
-    private val cardType: PoiCardBundle.CardType get() = presenter.cardType
+    private val cardType: PoiCardBundle.CardType get() = presenter.cardType!!
     private val results: List<PoiResultEntity> get() = presenter.poiList
     private val selectedIndex: Int get() = presenter.scrollState
     private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
@@ -71,7 +71,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
         when (view.id) {
             R.id.route_train_view -> {
                 // Logging uses a 1-based position.
-                searchManager.logRouteCancel(position + 1, entity)
+                searchManager.logRouteClick(position + 1, entity)
                 openGidPage(entity)
                 var type: RouteSearchManager.TransitType? = null
                 // Once navi has started, the onboarding flag is stored and the TOTAL transit type
@@ -83,7 +83,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 presenter.openRoute(type, entity, pane)
             }
             else -> {
-                val label = getTitleLabel(entity)
+                val label = entity.getTitleLabel()
                 searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.cardButton, position + 1, entity, label?.labelType)
                 // A tap in state 6 collapses the sheet. Otherwise the expand is marked pending
                 // first, so the sheet callback forces any intermediate state to 3.
@@ -103,15 +103,15 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 // data must be a SummaryInfo for this view; the cast throws otherwise.
                 val summaryInfo = data as RouteSearchManager.SummaryInfo
                 val type = summaryInfo.bestTransitType
-                searchManager.logRouteCancel(position + 1, entity)
+                searchManager.logRouteClick(position + 1, entity)
                 openGidPage(entity)
                 presenter.openRoute(type, entity, pane)
             }
             R.id.route_search_view -> {
                 // An event with a web URL opens its site instead of starting a route.
-                if (PlaceResultType.fromType(entity.type) == PlaceResultType.EVENT && StringUtils.isNotEmpty(entity.webUrl)) {
+                if (PlaceResultType.getFromTypeString(entity.type) == PlaceResultType.EVENT && StringUtils.isNotEmpty(entity.webUrl)) {
                     presenter.openUrl(entity.webUrl)
-                    searchManager.logClick(PoiCardLogger.ClickEvent.websiteButton, position + 1, entity)
+                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.websiteButton, position + 1, entity)
                     return
                 }
                 if (entity.isWalkNavi) {
@@ -121,9 +121,9 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                         presenter.showDialog(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR, false)
                         return
                     }
-                    searchManager.logClick(PoiCardLogger.ClickEvent.walkNaviButton, position + 1, entity)
+                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.walkNaviButton, position + 1, entity)
                     openGidPage(entity)
-                    routePlaceHandler.searchForPoiCard(RoutePlace.fromPoiResult(entity))
+                    routePlaceHandler.searchForPoiCard(RoutePlace.from(entity))
                 } else {
                     val viewGroup = view as ViewGroup
                     // The car-navi button is read as the first child; when it is hidden, the tap
@@ -132,12 +132,12 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                     if (btnCarNavi.visibility != View.VISIBLE) {
                         return
                     }
-                    searchManager.logClick(PoiCardLogger.ClickEvent.carNaviButton, position + 1, entity)
-                    routePlaceHandler.searchForCarnavi(RoutePlace.fromPoiResult(entity))
+                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.carNaviButton, position + 1, entity)
+                    routePlaceHandler.searchForCarnavi(RoutePlace.from(entity))
                 }
             }
             R.id.favorite_button -> {
-                searchManager.logClick(PoiCardLogger.ClickEvent.favoriteButton, position + 1, entity)
+                searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.favoriteButton, position + 1, entity)
                 val binder = data as FavoriteButtonsBinder
                 // The value is "del" when already a favorite, "reg" otherwise, and "logout" when
                 // not logged in.
@@ -150,7 +150,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
     private fun openGidPage(entity: PoiResultEntity) {
         // The dialog opens only for entities matched by isTokyo2020Competition and only when an
         // activity is available.
-        if (isTokyo2020Competition(entity)) {
+        if (entity.isTokyo2020Competition()) {
             presenter.fragment.mainActivity?.let {
                 RouteNoticeDialog.show(it, "", entity.gid)
             }

@@ -135,7 +135,8 @@ class PoiCardBottomSheetPresenter(
      */
     private val handler = Handler(Looper.getMainLooper())
 
-    private var scrollState = 0
+    var scrollState = 0
+        private set
     val poiList: List<PoiResultEntity>
         get() = pagerAdapter.entities
 
@@ -152,7 +153,8 @@ class PoiCardBottomSheetPresenter(
     private var cardIndex = Int.MAX_VALUE // カード位置を考慮しない
     private var selectedIndex = -1 // 選択マーカー
     private var isExpanded = false // 展開・収縮状態
-    private var cardType: PoiCardBundle.CardType? = searcher.cardType // カードタイプ
+    var cardType: PoiCardBundle.CardType? = searcher.cardType // カードタイプ
+        private set
     private var pendingExpand = false // カードを展開する
     /**
      * Starts true so the first display never requests a PV count. setSearchActive(true) clears it,
@@ -226,10 +228,6 @@ class PoiCardBottomSheetPresenter(
         }
     }
 
-    /**
-     * 現在のスクロール状態
-     */
-    fun getScrollState() = scrollState
 
     /**
      * 現在表示されているカード
@@ -840,9 +838,6 @@ class PoiCardBottomSheetPresenter(
         }
     }
 
-    fun getCardType(): PoiCardBundle.CardType? {
-        return cardType
-    }
 
     /**
      * 表示状態のEntityからUiタイプを設定
