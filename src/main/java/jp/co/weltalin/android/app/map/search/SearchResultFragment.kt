@@ -126,7 +126,7 @@ class SearchResultFragment :
     )
 
     // ピンが選択されたときの処理
-    poiMarkerViewModel.selectedMarker.observe(viewLifecycleOwner, onMarkerClicked)
+    poiMarkerViewModel.poiFeatureEvent.observe(viewLifecycleOwner, onMarkerClicked)
 
     // ボトムシートの表示状態を変更通知するViewModelの監視
     searchResultViewModel.requestBottomSheetState.observe(viewLifecycleOwner) {
