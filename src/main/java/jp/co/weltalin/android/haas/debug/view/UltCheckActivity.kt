@@ -9,7 +9,6 @@ import jp.co.weltalin.android.haas.R
 import jp.co.weltalin.android.haas.core.logger.ReflectionLoggerTelveVel
 import jp.co.weltalin.android.haas.core.logger.ReflectionLoggerEvent
 import jp.co.weltalin.android.haas.core.logger.ReflectionLoggerUserAgent
-import jp.co.weltalin.android.haas.debug.DebugApplication
 
 /**
  * Debug screen showing the logger type passed in the launching intent, the user agent and telvevel
@@ -36,7 +35,7 @@ class UltCheckActivity : Activity() {
         findViewById<Button>(R.id.doEventBeacon).apply {
             setOnClickListener {
                 // Built with the application-wide context, not this activity.
-                ReflectionLoggerEvent(DebugApplication.context).doEventBeacon(
+                ReflectionLoggerEvent(applicationContext).doEventBeacon(
                     "test1",
                     mapOf("aaaaa" to "bbbbb")
                 )
