@@ -91,4 +91,9 @@ public abstract class FragmentOfflineMapDownloadPlaceBinding extends ViewDataBin
      * Null is accepted.
      */
     public abstract void setViewModel(@Nullable OfflineMapDownloadPlaceViewModel viewModel);
+
+    @Nullable
+    public OfflineMapDownloadPlaceViewModel getViewModel() {
+        return mViewModel;
+    }
 }

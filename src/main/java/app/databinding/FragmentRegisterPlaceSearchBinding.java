@@ -55,6 +55,10 @@ public abstract class FragmentRegisterPlaceSearchBinding extends ViewDataBinding
 
   public abstract void setViewModel(RegisterPlaceSearchViewModel viewModel);
 
+  public RegisterPlaceSearchViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Uses the default binding component. See the four-argument overload.
    */

@@ -51,7 +51,7 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
   /**
    * Written through setViewModel and may be null.
    */
-  protected SearchResultViewModel viewModel;
+  protected SearchResultViewModel mViewModel;
 
   protected FragmentSearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatImageView searchIcon, CheckedTextView closeCheck, CheckedTextView sortCheck,
@@ -74,6 +74,11 @@ public abstract class FragmentSearchResultBinding extends ViewDataBinding {
    * Null is allowed.
    */
   public abstract void setViewModel(@Nullable SearchResultViewModel viewModel);
+
+  @Nullable
+  public SearchResultViewModel getViewModel() {
+    return mViewModel;
+  }
 
   /**
    * Binds a view that is already inflated, using the default binding component.

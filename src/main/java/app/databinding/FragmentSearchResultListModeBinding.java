@@ -29,7 +29,7 @@ public abstract class FragmentSearchResultListModeBinding extends ViewDataBindin
 
   public final LinearLayout container;
 
-  public final SearchBarView2 searchBar;
+  public final SearchBarView2 searchBarTopContainer;
 
   public final ZeroMatchingView zeroMatchingView;
 
@@ -43,7 +43,7 @@ public abstract class FragmentSearchResultListModeBinding extends ViewDataBindin
     this.filterToolbar = filterToolbar;
     this.resultList = resultList;
     this.container = container;
-    this.searchBar = searchBar;
+    this.searchBarTopContainer = searchBar;
     this.zeroMatchingView = zeroMatchingView;
   }
 

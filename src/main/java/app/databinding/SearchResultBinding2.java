@@ -146,7 +146,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
 
     @Override
     public void setViewModel(SearchResultViewModel searchResultViewModel) {
-        this.viewModel = searchResultViewModel;
+        this.mViewModel = searchResultViewModel;
         synchronized (this) {
             // Bit 0x200 is part of every LiveData mask (0x601 to 0x700), so a new view model
             // re-reads and re-registers all eight LiveData.
@@ -160,27 +160,27 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
     public final void _internalCallbackOnClick(int callbackId, View view) {
         // With a null view model every click does nothing.
         if (callbackId == 1) {
-            SearchResultViewModel searchResultViewModel = this.viewModel;
+            SearchResultViewModel searchResultViewModel = this.mViewModel;
             if (searchResultViewModel != null) {
                 searchResultViewModel.updateBottomSheetState();
             }
         } else if (callbackId == 2) {
-            SearchResultViewModel searchResultViewModel2 = this.viewModel;
+            SearchResultViewModel searchResultViewModel2 = this.mViewModel;
             if (searchResultViewModel2 != null) {
                 searchResultViewModel2.setListMode();
             }
         } else if (callbackId == 3) {
-            SearchResultViewModel searchResultViewModel3 = this.viewModel;
+            SearchResultViewModel searchResultViewModel3 = this.mViewModel;
             if (searchResultViewModel3 != null) {
                 searchResultViewModel3.setGridMode();
             }
         } else if (callbackId == 4) {
-            SearchResultViewModel searchResultViewModel4 = this.viewModel;
+            SearchResultViewModel searchResultViewModel4 = this.mViewModel;
             if (searchResultViewModel4 != null) {
                 searchResultViewModel4.setCardMode();
             }
         } else if (callbackId == 5) {
-            SearchResultViewModel searchResultViewModel5 = this.viewModel;
+            SearchResultViewModel searchResultViewModel5 = this.mViewModel;
             if (searchResultViewModel5 != null) {
                 searchResultViewModel5.setRequestResearchNotify(true);
             }
@@ -207,7 +207,7 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
-        SearchResultViewModel viewModel = this.viewModel;
+        SearchResultViewModel viewModel = this.mViewModel;
         boolean actionEnabled;
         boolean mapChecked;
         boolean listChecked;

@@ -75,7 +75,7 @@ class TabContainerFragment : Fragment(R.layout.fragment_tabs_container) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getBinding().closeButton.setOnClickListener { onCloseTabClick(it) }
+        getBinding().floatingButton.setOnClickListener { onCloseTabClick(it) }
         getBinding().lifecycleOwner = viewLifecycleOwner
         getBinding().viewModel = tabsViewModel
 

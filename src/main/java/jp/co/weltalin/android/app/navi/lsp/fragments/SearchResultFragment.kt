@@ -250,13 +250,13 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
 
     override fun goToCard() {
         super.goToCard()
-        openPoiCard(binding.resultView.currentItem)
+        openPoiCard(binding.resultView.getCurrentItem())
     }
 
     override fun goToGrid() {
         val activity = mainActivity ?: return
         super.goToGrid()
-        val index = binding.resultView.currentItem
+        val index = binding.resultView.getCurrentItem()
         // currentItem can be outside the result list, for example when the list is empty; the grid
         // still opens, and the previous selected marker is kept.
         if (index >= 0 && index < presenter.poiResults.size) {
