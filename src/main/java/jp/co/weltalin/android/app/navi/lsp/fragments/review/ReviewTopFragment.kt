@@ -61,10 +61,10 @@ import rx.Subscription
 
 /**
  * Review-post top screen. It shows account info, comment and photo history counts, POI cards to
- * post on, and campaign banners. Cards report clicks back through OnPoiCardListener.
+ * post on, and campaign banners. Cards report clicks back through OnCardClickListener.
  */
 class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : BaseFragment(),
-    MiniPoiCardListAdapter.OnPoiCardListener {
+    MiniPoiCardListAdapter.OnCardClickListener {
 
     enum class From(val value: String) {
         TOPFUNC("topfunc"),
