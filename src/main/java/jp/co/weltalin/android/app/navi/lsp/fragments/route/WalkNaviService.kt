@@ -191,7 +191,7 @@ class WalkNaviService : Service(), Runnable, Observer {
             return
         }
         NaviStateManager.getInstance()?.deleteSizeObserver(this)
-        speak(NaviVoiceType.BACKGROUND.getVoiceText()[0])
+        speak(NaviVoiceType.BACKGROUND.voiceText[0])
     }
 
     private fun speak(message: String) {

@@ -43,13 +43,13 @@ import app.map.style2.SelectedMarkerLogger
  */
 class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : ThemePoiCardPresenter {
 
-    override val themeKey: String = "coupon"
+    override fun getThemeKey(): String = "coupon"
 
-    override val detailFromType: DetailCommonBundle.FromType = DetailCommonBundle.FromType.FROM_COUPON
+    override fun getDetailFromType(): DetailCommonBundle.FromType = DetailCommonBundle.FromType.FROM_COUPON
 
-    override val routeFromType: RouteResultBundle.FromType = RouteResultBundle.FromType.FROM_COUPON
+    override fun getRouteFromType(): RouteResultBundle.FromType = RouteResultBundle.FromType.FROM_COUPON
 
-    override val layoutResId: Int = jp.co.weltalin.android.apps.map.R.layout.fragment_coupon_poi_card
+    override fun getLayoutResId(): Int = jp.co.weltalin.android.apps.map.R.layout.fragment_coupon_poi_card
 
     private val themeMapUlt by lazy { SelectedMarkerLogger() }
     private lateinit var bottomSheetPresenter: BottomSheetPresenter

@@ -31,7 +31,7 @@ class RamenMapPoiCardInjector(
     private val listener: PlaceDetailNavigator
 ) : ThemePoiCardPresenter {
 
-    override val layoutResId: Int = jp.co.weltalin.android.apps.map.R.layout.fragment_ramen_poi_card
+    override fun getLayoutResId(): Int = jp.co.weltalin.android.apps.map.R.layout.fragment_ramen_poi_card
 
     private val themeMapUlt by lazy { SelectedMarkerLogger() }
 
@@ -93,7 +93,7 @@ class RamenMapPoiCardInjector(
                     }
                 }
 
-                getTagLabels(future)?.let { text ->
+                future.getTagLabels()?.let { text ->
                     view.findViewById<TextView>(R.id.textTags)?.apply {
                         this.text = text
                         visibility = View.VISIBLE
@@ -177,11 +177,11 @@ class RamenMapPoiCardInjector(
         subscription = null
     }
 
-    override val themeKey = "ramen"
+    override fun getThemeKey(): String = "ramen"
 
-    override val detailFromType = DetailCommonBundle.FromType.FROM_RAMEN
+    override fun getDetailFromType(): DetailCommonBundle.FromType = DetailCommonBundle.FromType.FROM_RAMEN
 
-    override val routeFromType = RouteResultBundle.FromType.FROM_RAMEN
+    override fun getRouteFromType(): RouteResultBundle.FromType = RouteResultBundle.FromType.FROM_RAMEN
 
     private fun onRamenDbClick(
         fragment: ThemeMapPoiCardFragment,

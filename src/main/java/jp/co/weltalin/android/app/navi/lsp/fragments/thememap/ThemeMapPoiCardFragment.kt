@@ -77,7 +77,7 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
             }
         }
         // attachToRoot is false because the fragment manager adds the view itself.
-        return inflater.inflate(themeMapInjector.layoutResId, container, false)
+        return inflater.inflate(themeMapInjector.getLayoutResId(), container, false)
     }
 
     @SuppressLint("ClickableViewAccessibility", "FragmentLiveDataObserve")
