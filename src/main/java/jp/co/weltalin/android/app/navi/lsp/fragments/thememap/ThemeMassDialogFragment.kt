@@ -130,7 +130,7 @@ class ThemeMassDialogFragment : BaseDialogFragment() {
         view.findViewById<TextView>(R.id.tvPoiCount).text = builder
 
         val image = view.findViewById<ImageView>(R.id.ivThumbnail)
-        ViewUtils.loadImage(image.context, image, entity.thumbnailImageUrl, image.layoutParams.width, image.layoutParams.height)
+        ViewUtils.loadImageResized(image.context, image, entity.thumbnailImageUrl, image.layoutParams.width, image.layoutParams.height)
 
         // With no creator URL, the name gets the primary text color, the icon is hidden and no
         // click listener is set.
@@ -144,7 +144,7 @@ class ThemeMassDialogFragment : BaseDialogFragment() {
             }
         } else {
             val creatorImage = view.findViewById<ImageView>(R.id.ivCreatorIcon)
-            ViewUtils.loadImageWithPlaceholder(
+            ViewUtils.loadImageResizedWithPlaceholder(
                 creatorImage.context, creatorImage,
                 entity.creatorImageUrl, creatorImage.layoutParams.width, creatorImage.layoutParams.height,
                 R.drawable.yj_icn_theme_user
