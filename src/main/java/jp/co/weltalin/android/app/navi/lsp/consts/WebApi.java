@@ -100,7 +100,7 @@ public class WebApi {
         }
 
         public String getDefaultUrl(){
-            return defaultUrl;
+            return toLocalServer(defaultUrl);
         }
 
         public String getKey(){
@@ -122,10 +122,27 @@ public class WebApi {
         // default.
         switch (getDirection()) {
             case STAGING:
-                return "https://stg-map.api.example/cache/v4/appinfo";
+                return toLocalServer("https://stg-map.api.example/cache/v4/appinfo");
             default:
-                return DEFAULT_APP_INFO_URL;
+                return toLocalServer(DEFAULT_APP_INFO_URL);
         }
+    }
+
+    /**
+     * System property that points every URL of this list at one server, for example
+     * -Dlsp.api.server=http://127.0.0.1:8080: its scheme and host stand in for the URL's, the path
+     * and query stay. Without it the URLs are used as they are.
+     */
+    public static final String LOCAL_SERVER_PROPERTY = "lsp.api.server";
+
+    static String toLocalServer(String url) {
+        final String server = System.getProperty(LOCAL_SERVER_PROPERTY);
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        final int scheme = url.indexOf("://");
+        final int path = (scheme < 0) ? -1 : url.indexOf('/', scheme + 3);
+        return server + ((path < 0) ? "" : url.substring(path));
     }
 
     /**
