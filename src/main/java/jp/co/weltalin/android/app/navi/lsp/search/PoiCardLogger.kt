@@ -415,8 +415,16 @@ class PoiCardLogger(
         return presenter.cardType == PoiCardBundle.CardType.TAP_AFTER_SEARCH
     }
 
+    /**
+     * The search request id (presenterSort) and test id (presenterRoute) of this card's logs, set
+     * when a result arrives; a card opened by a map tap sets both to "". While unset they are read
+     * from the current result's bucket.
+     */
+    var presenterSort: String? = null
+    var presenterRoute: String? = null
+
     fun getVtestId(): String {
-        return bucket()?.vtestid ?: ""
+        return presenterRoute ?: bucket()?.vtestid ?: ""
     }
 
     /**
@@ -436,7 +444,7 @@ class PoiCardLogger(
         return if (isTapAfterSearch()) {
             ""
         } else {
-            bucket()?.reqid ?: ""
+            presenterSort ?: bucket()?.reqid ?: ""
         }
     }
 

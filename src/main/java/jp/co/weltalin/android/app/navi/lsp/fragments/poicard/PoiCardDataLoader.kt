@@ -90,8 +90,8 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
             searchState.presenterSort = ""
             searchState.presenterRoute = ""
         }
-        searchState.presenterKeyword = poi.gid
-        searchState.entryMode = bundle.from
+        searchState.setKeyword(poi.gid)
+        searchState.setEntryMode(bundle.from)
         applyEventInfo(poi)
 
         val keepEntity: KeepEntity? = bundle.keep
@@ -124,11 +124,11 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
 
         val activity = bottomSheetPresenter.fragment.activity
         if (PlaceFlagChecker.isApplicable(activity, poi)) {
-            searchState.presenterArea = poi.governmentCode
+            cardPresenter.searcherViewModel.governmentCode = poi.governmentCode
         }
 
         if (cardPresenter.isOneMatch || bundle.isOneMatch) {
-            viewModel.oneMatchResult.setValue(poi)
+            viewModel.poiResult.setValue(poi)
         }
 
         when(bundle.from) {
@@ -165,7 +165,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         }
 
         // イベント詳細の場合はモジュールからヘッダーラベルと時間を反映する
-        if (bottomSheetPresenter.hasPendingSearch()) {
+        if (bottomSheetPresenter.hasPendingSearch) {
             result.modules?.firstOrNull { it.type == EventDetailModule.TITLE_001.type }?.contents?.let {
                 result.headerLabel = it.headerLabel
             }
@@ -201,7 +201,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         subscription?.unsubscribe()
 
         // 地点情報の取得
-        val observable = if (bottomSheetPresenter.hasPendingSearch()) {
+        val observable = if (bottomSheetPresenter.hasPendingSearch) {
             val query = builder.buildEventDetailQueries()
             EventDetailModel().requestEventDetail(query)
                 .timeout(60, TimeUnit.SECONDS)
@@ -228,7 +228,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         val entity = detail.result
         // A response without a result is shown as an error rather than an empty card.
         if (entity == null) {
-            bottomSheetPresenter.showError()
+            bottomSheetPresenter.showDialog()
             return
         }
         // map001があるかどうか
@@ -236,7 +236,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
 
         // Stored before any fallback search, because handleSearchSuccess and handleSearchError
         // read the entity back from detailResult.
-        viewModel.detailResult.setValue(entity)
+        viewModel.pendingPoiResult.setValue(entity)
 
         // These fallback searches are not held in subscription, so clearSubscription and a later
         // loadPlaceDetail do not cancel them.
@@ -270,7 +270,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
             // 4xx系のエラー
             bottomSheetPresenter.requestBack(null)
         } else {
-            bottomSheetPresenter.showError()
+            bottomSheetPresenter.showDialog()
         }
     }
 
@@ -281,10 +281,10 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
         if (result.results.isNotEmpty()) {
             // Only the first result's guideInformations are copied. With no results the detail is
             // shown unchanged.
-            viewModel.detailResult.value?.guideInformations = result.results[0].guideInformations
+            viewModel.pendingPoiResult.value?.guideInformations = result.results[0].guideInformations
         }
 
-        val poi = viewModel.detailResult.value
+        val poi = viewModel.pendingPoiResult.value
         if (poi != null) {
             showPoi(poi)
         }
@@ -294,7 +294,7 @@ internal class PoiCardDataLoader(private val bottomSheetPresenter: PoiCardBottom
      * レスポンスエラー時は住所で補完せず表示する
      */
     private fun handleSearchError(e: Throwable) {
-        val poi = viewModel.detailResult.value
+        val poi = viewModel.pendingPoiResult.value
         if (poi != null) {
             showPoi(poi)
         }

@@ -348,8 +348,9 @@ class PoiResultCardPresenter(
                 if (t.isNoResults || t.error == null) placeSearch?.attributes?.bucket else null
 
             // Absent bucket ids are logged as empty strings.
-            // ultLogger reads the bucket's reqid and vtestid from the result itself (getRequestId,
-            // getVtestId); absent ids are logged as empty strings.
+            // Absent bucket ids are logged as empty strings.
+            ultLogger.presenterSort = bucket?.reqid ?: ""
+            ultLogger.presenterRoute = bucket?.vtestid ?: ""
             ultLogger.sendBeaconPv()
             ultLogger.logResultViewByTransit(0, t.poiResults, null)
             return false
