@@ -10,7 +10,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as Android starts the app: the manifest's content providers (WorkManager's InitializationProvider
- * among them) are created before Application.onCreate, which Robolectric leaves out by default.
+ * among them) are created before Application.onCreate, which Robolectric leaves out by default, and the device's
+ * key store (DeviceKeyStore) is there for the secured storage.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -20,6 +21,7 @@ public class AppRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        DeviceKeyStore.install();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

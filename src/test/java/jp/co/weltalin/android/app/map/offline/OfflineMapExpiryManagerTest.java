@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OfflineMapExpiration;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
-import jp.co.weltalin.android.apps.map.DeviceKeyStore;
 
 /** Offline map regions expire at the end of the next 9th; the expiration worker asks whether any has. */
 @RunWith(AppRunner.class)
@@ -29,7 +28,6 @@ public class OfflineMapExpiryManagerTest {
 
     @Before
     public void setUp() {
-        DeviceKeyStore.install();
         StorageManager.initialize(RuntimeEnvironment.getApplication());
     }
 

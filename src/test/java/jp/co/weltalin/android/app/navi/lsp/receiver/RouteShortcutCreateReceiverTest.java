@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RouteShortcutIncremental;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
-import jp.co.weltalin.android.apps.map.DeviceKeyStore;
 
 /** Route shortcut pinned: the launcher's result intent stores the number the shortcut's id used. */
 @RunWith(AppRunner.class)
@@ -28,7 +27,6 @@ public class RouteShortcutCreateReceiverTest {
     @Before
     public void setUp() {
         application = RuntimeEnvironment.getApplication();
-        DeviceKeyStore.install();
         StorageManager.initialize(application);
     }
 
