@@ -12,15 +12,15 @@ import androidx.databinding.ViewDataBinding;
  * layouts are reached through the nested bindings.
  */
 public abstract class ContentListBinding extends ViewDataBinding {
-    public final TextView titleText;
+    public final TextView deletedCover;
     public final ImageView iconImage;
-    public final LinearLayout headerLayout;
+    public final LinearLayout infoContainer;
     public final AbstractSearchInputBinding firstIncludedBinding;
-    public final ImageView secondImage;
+    public final ImageView poiImage;
     public final FrameBinding secondIncludedBinding;
     public final IconTextBinding thirdIncludedBinding;
-    public final LinearLayout contentLayout;
-    public final TextView footerText;
+    public final LinearLayout extraContainer;
+    public final TextView poiName;
 
     /**
      * Every argument is stored unchanged, in the order the subclass passes it.
@@ -31,14 +31,14 @@ public abstract class ContentListBinding extends ViewDataBinding {
             FrameBinding secondIncludedBinding, IconTextBinding thirdIncludedBinding,
             LinearLayout contentLayout, TextView footerText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
+        this.deletedCover = titleText;
         this.iconImage = iconImage;
-        this.headerLayout = headerLayout;
+        this.infoContainer = headerLayout;
         this.firstIncludedBinding = firstIncludedBinding;
-        this.secondImage = secondImage;
+        this.poiImage = secondImage;
         this.secondIncludedBinding = secondIncludedBinding;
         this.thirdIncludedBinding = thirdIncludedBinding;
-        this.contentLayout = contentLayout;
-        this.footerText = footerText;
+        this.extraContainer = contentLayout;
+        this.poiName = footerText;
     }
 }

@@ -15,21 +15,21 @@ public abstract class PlaceInfoBinding extends ViewDataBinding {
 
   public final AbstractSearchInputBinding placeIcon;
 
-  public final ImageView arrow;
+  public final ImageView articleImage;
 
   public final FrameBinding rating;
 
   public final IconTextBinding badge;
 
-  public final TextView name;
+  public final TextView articleLabel;
 
-  public final TextView address;
+  public final TextView articlePlace;
 
-  public final TextView category;
+  public final TextView articleCopyright;
 
   public final TextView distance;
 
-  public final TextView hours;
+  public final TextView articleTitle;
 
   /**
    * The parameter order here must match the argument order in any subclass call. A swap of
@@ -42,13 +42,13 @@ public abstract class PlaceInfoBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
     this.placeIcon = placeIcon;
-    this.arrow = arrow;
+    this.articleImage = arrow;
     this.rating = rating;
     this.badge = badge;
-    this.name = name;
-    this.address = address;
-    this.category = category;
+    this.articleLabel = name;
+    this.articlePlace = address;
+    this.articleCopyright = category;
     this.distance = distance;
-    this.hours = hours;
+    this.articleTitle = hours;
   }
 }
