@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import databinding.FavoriteEditorBaseBinding;
+import app.databinding.FavoriteEditorBaseBinding;
 
 import app.favorites.adapters.ContentArticleAdapter;
 import app.favorites.adapters.FavoriteItemAdapter;

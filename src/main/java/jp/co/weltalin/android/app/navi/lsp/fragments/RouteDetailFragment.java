@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import layout.GlobalLayoutRegistrar;
-import databinding.RouteDetailBinding;
+import app.databinding.RouteDetailBinding;
 
 import app.security.ListUtils;
 

@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.material.tabs.TabLayout;
 
-import databinding.FragmentRouteBinding;
+import app.databinding.RouteBinding;
 
 import routeflags.AlmodeDefault;
 import routeflags.DetailTypeDefault;
@@ -147,7 +147,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private static final String ROUTE_DETAIL_FRAGMENT_TAG = "RouteDetailFragment";
     private static final String ROUTE_DETAIL_START_WALK_FRAGMENT_TAG = "RouteDetailStartWalkFragment";
 
-    private FragmentRouteBinding binding;
+    private RouteBinding binding;
 
     private CarRouteFragment carRouteFragment;
     private BicycleRouteFragment bicycleRouteFragment;
