@@ -8,21 +8,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Holds a search result row with name, address, category, photo, icon, badge and arrow views.
+ * Holds the route input: the departure, via and destination rows with their icons and texts,
+ * the dividers and the swap button.
  */
 public abstract class PoiSearchResultBinding extends ViewDataBinding {
-    public final View background;
+    public final View viaDivider;
     public final View divider;
-    public final TextView nameText;
-    public final ConstraintLayout itemContainer;
-    public final TextView addressText;
-    public final TextView categoryText;
-    public final View rankBadge;
+    public final TextView destinationText;
+    public final ConstraintLayout routeInputContainer;
+    public final TextView departureText;
+    public final TextView viaText;
+    public final View destinationLayout;
     public final ImageView photo;
-    public final View overlay;
+    public final View departureLayout;
     public final ImageView icon;
-    public final View iconBackground;
-    public final ImageView badge;
+    public final View viaLayout;
+    public final ImageView viaIcon;
     public final ImageView arrow;
     /**
      * Thirteen views are passed by position, many typed View or ImageView. An order mistake
@@ -30,18 +31,18 @@ public abstract class PoiSearchResultBinding extends ViewDataBinding {
      */
     protected PoiSearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount, View background, View divider, TextView nameText, ConstraintLayout itemContainer, TextView addressText, TextView categoryText, View rankBadge, ImageView photo, View overlay, ImageView icon, View iconBackground, ImageView badge, ImageView arrow) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.background = background;
+        this.viaDivider = background;
         this.divider = divider;
-        this.nameText = nameText;
-        this.itemContainer = itemContainer;
-        this.addressText = addressText;
-        this.categoryText = categoryText;
-        this.rankBadge = rankBadge;
+        this.destinationText = nameText;
+        this.routeInputContainer = itemContainer;
+        this.departureText = addressText;
+        this.viaText = categoryText;
+        this.destinationLayout = rankBadge;
         this.photo = photo;
-        this.overlay = overlay;
+        this.departureLayout = overlay;
         this.icon = icon;
-        this.iconBackground = iconBackground;
-        this.badge = badge;
+        this.viaLayout = iconBackground;
+        this.viaIcon = badge;
         this.arrow = arrow;
     }
 }

@@ -53,7 +53,7 @@ public class RouteInputBinding extends PoiSearchResultBinding  {
         // The root (slot 0) is passed to the base class as itemContainer, so no separate root
         // field is kept here. Arguments follow the base constructor's order, not slot order.
         super(bindingComponent, root, 0, (View) bindings[7], (View) bindings[5], (TextView) bindings[11], (ConstraintLayout) bindings[0], (TextView) bindings[9], (TextView) bindings[10], (View) bindings[8], (ImageView) bindings[3], (View) bindings[4], (ImageView) bindings[1], (View) bindings[6], (ImageView) bindings[2], (ImageView) bindings[12]);
-        this.itemContainer.setTag(null);
+        this.routeInputContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
