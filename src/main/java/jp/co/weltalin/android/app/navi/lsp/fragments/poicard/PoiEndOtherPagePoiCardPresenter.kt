@@ -28,7 +28,7 @@ class PoiEndOtherPagePoiCardPresenter(
      * skipped.
      */
     private val viewModelProvider: ViewModelProvider? = baseFragment.mainActivity?.let {
-        ViewModelProvider(it, ViewModelProvider.d_2())
+        ViewModelProvider(it, ViewModelProvider.NewInstanceFactory())
     }
     private val resultsViewModel = viewModelProvider?.get(PoiListViewModel::class.java)
     private val markerViewModel = viewModelProvider?.get(MarkerViewModel::class.java)
@@ -44,19 +44,19 @@ class PoiEndOtherPagePoiCardPresenter(
                 // Snapshot the current results so they can be restored later.
                 // A selected POI is kept as a list of one item.
                 lastResults = OriginalSearchResults(
-                    if (selectionViewModel?.getPoiResult()?.value != null) {
+                    if (selectionViewModel?.poiResult?.value != null) {
                         // A selected POI takes precedence over the result list, and its name
                         // replaces the keyword as the saved search text.
-                        listOf(selectionViewModel.getPoiResult().value as PoiResultEntity)
+                        listOf(selectionViewModel.poiResult.value as PoiResultEntity)
                     } else {
-                        resultsViewModel?.getPoiList()?.value
+                        resultsViewModel?.poiList?.value
                     },
-                    markerViewModel?.getSelectedMarker()?.value,
+                    markerViewModel?.selectedMarker?.value,
                     container.currentIndex,
-                    if (selectionViewModel?.getPoiResult()?.value != null) {
-                        (selectionViewModel.getPoiResult().value as PoiResultEntity?)?.name
+                    if (selectionViewModel?.poiResult?.value != null) {
+                        (selectionViewModel.poiResult.value as PoiResultEntity?)?.name
                     } else {
-                        searchBarViewModel?.getKeyword()?.value
+                        searchBarViewModel?.keyword?.value
                     }
                 )
             } else if (isFinished == false) {
@@ -66,7 +66,7 @@ class PoiEndOtherPagePoiCardPresenter(
         }
         poiCardViewModel?.otherPageLiveData()?.observe(baseFragment.viewLifecycleOwner) { addressClicked ->
             if (addressClicked) {
-                bottomSheetPresenter.setSheetState(4)
+                bottomSheetPresenter.sheetState = 4
             }
         }
     }
@@ -108,10 +108,10 @@ class PoiEndOtherPagePoiCardPresenter(
         container.setLoading(false)
         pendingPoi?.also {
             // The old list is emptied before the single POI's marker, keyword and page are set.
-            resultsViewModel?.getPoiList()?.setValue(null)
+            resultsViewModel?.poiList?.setValue(null)
             markerViewModel?.clear()
             markerViewModel?.updateMarker(SelectedMarkerFactory.create(it))
-            searchBarViewModel?.getKeyword()?.setValue(it.name)
+            searchBarViewModel?.keyword?.setValue(it.name)
             bottomSheetPresenter.pagerAdapter.setEntity(it)
             // Cleared so the same POI is not applied twice.
             pendingPoi = null
@@ -129,9 +129,9 @@ class PoiEndOtherPagePoiCardPresenter(
     private fun restoreLastResults() {
         // Without a snapshot nothing is restored.
         lastResults?.also { results ->
-            resultsViewModel?.getPoiList()?.setValue(results.entities)
+            resultsViewModel?.poiList?.setValue(results.entities)
             markerViewModel?.updateMarker(results.lastSelectedMarker)
-            searchBarViewModel?.getKeyword()?.setValue(results.searchBarText)
+            searchBarViewModel?.keyword?.setValue(results.searchBarText)
             // With no saved entities the pager and its position are left as they are.
             results.entities?.also { entities ->
                 bottomSheetPresenter.pagerAdapter.setEntities(entities)
