@@ -63,18 +63,18 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         // the ids passed to updateLiveDataRegistration.
         super(dataBindingComponent, view, 9, (AppCompatImageView) objArr[2], (CheckedTextView) objArr[5], (CheckedTextView) objArr[4], (CheckedTextView) objArr[6], (FrameLayout) objArr[10], (TextView) objArr[7], (FragmentContainerView) objArr[9], (StatusBarSpaceBinding) objArr[8], (ConstraintLayout) objArr[3]);
         this.mDirtyFlags = -1;
-        this.iconButton.setTag(null);
-        this.gridButton.setTag(null);
-        this.listButton.setTag(null);
-        this.mapButton.setTag(null);
+        this.searchIcon.setTag(null);
+        this.gridCheck.setTag(null);
+        this.sortCheck.setTag(null);
+        this.closeCheck.setTag(null);
         this.mboundView0 = (CoordinatorLayout) objArr[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (ConstraintLayout) objArr[1];
         this.mboundView1.setTag(null);
-        this.actionText.setTag(null);
+        this.titleText.setTag(null);
         // Marks the included spacer binding as a child of this one.
         setContainedBinding(this.statusBarSpace);
-        this.searchParamLayout.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(view);
         // Callback ids pick the branch in onClick and do not follow the field names: 1 icon, 2
         // list, 3 grid, 4 map, 5 action text.
@@ -383,39 +383,39 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
         }
         // The listeners are final and never change, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0L) {
-            this.iconButton.setOnClickListener(this.mCallback20);
-            this.gridButton.setOnClickListener(this.mCallback22);
-            this.listButton.setOnClickListener(this.mCallback23);
-            this.mapButton.setOnClickListener(this.mCallback24);
-            this.actionText.setOnClickListener(this.mCallback21);
+            this.searchIcon.setOnClickListener(this.mCallback20);
+            this.gridCheck.setOnClickListener(this.mCallback22);
+            this.sortCheck.setOnClickListener(this.mCallback23);
+            this.closeCheck.setOnClickListener(this.mCallback24);
+            this.titleText.setOnClickListener(this.mCallback21);
         }
         if ((dirtyFlags & 0x700L) != 0L) {
-            this.iconButton.setImageResource(iconResource);
+            this.searchIcon.setImageResource(iconResource);
         }
         if ((dirtyFlags & 0x608L) != 0L) {
-            this.gridButton.setChecked(gridChecked);
-            TextViewBindingAdapter.setText(this.gridButton, gridText);
+            this.gridCheck.setChecked(gridChecked);
+            TextViewBindingAdapter.setText(this.gridCheck, gridText);
         }
         if ((0x604L & dirtyFlags) != 0L) {
-            this.listButton.setChecked(listChecked);
-            TextViewBindingAdapter.setText(this.listButton, listText);
+            this.sortCheck.setChecked(listChecked);
+            TextViewBindingAdapter.setText(this.sortCheck, listText);
         }
         if ((dirtyFlags & 0x602L) != 0L) {
-            this.mapButton.setChecked(mapChecked);
-            TextViewBindingAdapter.setText(this.mapButton, mapText);
+            this.closeCheck.setChecked(mapChecked);
+            TextViewBindingAdapter.setText(this.closeCheck, mapText);
         }
         // Alpha is set only when the build SDK is 11 or later.
         if ((0x620L & dirtyFlags) != 0L && ViewDataBinding.getBuildSdkInt() >= 11) {
-            this.actionText.setAlpha(actionAlpha);
+            this.titleText.setAlpha(actionAlpha);
         }
         if ((dirtyFlags & 0x601L) != 0L) {
-            this.actionText.setEnabled(actionEnabled);
+            this.titleText.setEnabled(actionEnabled);
         }
         if ((0x640L & dirtyFlags) != 0L) {
-            this.actionText.setVisibility(actionVisibility);
+            this.titleText.setVisibility(actionVisibility);
         }
         if ((dirtyFlags & 0x680L) != 0L) {
-            this.searchParamLayout.setVisibility(searchParamVisibility);
+            this.rootLayout.setVisibility(searchParamVisibility);
         }
         // Runs the include's pending bindings after this binding's own updates.
         ViewDataBinding.executeBindingsOn(this.statusBarSpace);
