@@ -34,8 +34,8 @@ object ReviewDateFormatter {
     fun CommentEntity.getReviewDateRangeText(context: Context): String {
         // Both dates are compared after formatting, so two raw values that format the same show
         // only the creation date.
-        val createDate = DateTimeUtil.formatReviewUpdateDate(this.createdate)
-        val updateDate = DateTimeUtil.formatReviewUpdateDate(this.updatedate)
+        val createDate = DateTimeUtil.formatDateSlashed(this.createdate)
+        val updateDate = DateTimeUtil.formatDateSlashed(this.updatedate)
         return formatReviewDates(context, createDate, updateDate)
     }
     private fun formatReviewDates(context: Context, createDate: String, updateDate: String): String {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import java.io.Serializable
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
@@ -119,7 +119,7 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         view.findViewById<Toolbar>(LspR.id.toolbar).setNavigationOnClickListener {
             // Going back reports only the photos that have a tag. Finishing on the last page
             // reports the whole list.
-            editListener?.onTagEditCompleted(getEntities()?.filter { it.getTag() != null })
+            editListener?.onTagEditCompleted(getEntities()?.filter { it.tag != null })
             customLoggerManager.logClick("warning", "bak", 0)
             sendPhtTagEvent()
             finish()
@@ -158,7 +158,7 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
     private fun request() {
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle.
-        val adapter = PhotoPagerAdapter(childFragmentManager, getEntities(), PlaceResultType.fromString(getType()), this, getFrom())
+        val adapter = PhotoPagerAdapter(childFragmentManager, getEntities(), PlaceResultType.getFromTypeString(getType()), this, getFrom())
         val pager = requireView().findViewById<ViewPager>(LspR.id.photoPager)
         pager.adapter = adapter
         // The position is set after the adapter because ViewPager ignores setCurrentItem while it
@@ -175,14 +175,14 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
     class PhotoPagerAdapter(
             fragmentManager: FragmentManager,
             private val entities: List<TaggingPhotoEntity>?,
-            private val placeType: PlaceResultType?,
+            private val placeType: PlaceResultType,
             private val listener: PhotoEditItemFragment.SelectionListener,
             private val fromType: Int
-    ) : n_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    ) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getItem(position: Int): Fragment {
-            return PhotoEditItemFragment.create(entities?.get(position), placeType, fromType).apply {
-                setListener(listener)
+            return PhotoEditItemFragment.create(entities!![position], placeType, fromType).also {
+                it.listener = listener
             }
         }
 
@@ -200,7 +200,7 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         val entities = getEntities()
         val index = requireView().findViewById<ViewPager>(LspR.id.photoPager).currentItem
         val entity = if (entities != null) entities[index] else null
-        entity?.setTag(TagEntity(tag, pos))
+        entity?.tag = TagEntity(tag, pos)
         customLoggerManager.logClick("tag", "tagbtn", pos)
         getEntities().let {
             if (it != null && index + 1 == it.size) {
@@ -222,9 +222,9 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         val entities = getEntities()
         if (entities != null) {
             entities.filter {
-                it.getTag() != null
+                it.tag != null
             }.forEach { item ->
-                customLoggerManager.logEvent("phttag", hashMapOf(Pair("genre", getType()), Pair("tag", item.getTag()?.getTag() ?: "")))
+                customLoggerManager.logEvent("phttag", hashMapOf(Pair("genre", getType()), Pair("tag", item.tag?.tag ?: "")))
             }
         }
     }

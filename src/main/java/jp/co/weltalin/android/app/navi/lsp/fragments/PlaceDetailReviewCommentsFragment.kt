@@ -7,7 +7,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.co.weltalin.android.app.map.multitask.controller.TabPageFragment
-import jp.co.weltalin.android.app.map.multitask.controller.openFragmentDefaults
+import jp.co.weltalin.android.app.map.multitask.controller.openFragment
 import jp.co.weltalin.android.app.map.multitask.tabs.TabFragmentType
 import jp.co.weltalin.android.app.map.placedetail.PlaceDetailReviewCommentsFragmentParam
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
@@ -45,7 +45,7 @@ class PlaceDetailReviewCommentsFragment :
             mainActivity: MainActivity,
             param: PlaceDetailReviewCommentsFragmentParam
         ) {
-            mainActivity.openFragmentDefaults(PlaceDetailReviewCommentsFragment::class.java, param)
+            mainActivity.openFragment(PlaceDetailReviewCommentsFragment::class.java, param)
         }
 
         fun openWithPoi(
@@ -72,7 +72,7 @@ class PlaceDetailReviewCommentsFragment :
 
     private val userUrl: String? get() = param.userUrl
 
-    private val type: PlaceResultType get() = PlaceResultType.findByTypeString(param.type)
+    private val type: PlaceResultType get() = PlaceResultType.getFromTypeString(param.type)
 
     private var totalCommentsCount: Int = 0
 
@@ -186,7 +186,7 @@ class PlaceDetailReviewCommentsFragment :
 
         ClickListenerUtils.setReviewItemClickListener(reviewCommentsAdapter) { _, position, item, clickInfo ->
             val commentEntity = item as CommentEntity
-            BrowserFragment.open(mainActivity, commentEntity.url, commentEntity.title, clickInfo)
+            BrowserFragment.open(mainActivity!!, commentEntity.url, commentEntity.title, false, clickInfo)
             customLoggerManager.logClick(
                 spaceId = "revwlst",
                 slk = "revw",
@@ -214,9 +214,9 @@ class PlaceDetailReviewCommentsFragment :
 
         subscriptions.add(
             ReviewCommentModel(requireContext())
-                .getPoiComments2(loadedCommentsCount, ADD_REQUEST_COUNTS, gid)
+                .getPoiComments(loadedCommentsCount, ADD_REQUEST_COUNTS, gid)
                 // marks loading as finished
-                .l { isFinishedLoading = true }
+                .doOnTerminate { isFinishedLoading = true }
                 .subscribe(
                     { commentsEntity ->
                         commentsEntity.comments?.let {
@@ -285,8 +285,8 @@ class PlaceDetailReviewCommentsFragment :
             val mediaName: String = commentEntity.copyright?.name ?: ""
             posList.add(OptionLinkData.PosData(index + 1, mapOf("cp" to mediaName)))
         }
-        DetailClickTracker.clickEvent.let {
-            optionArray.add(OptionLinkData(it.otherReviewFull, it.slk, posList))
+        DetailClickTracker.otherReviewFull.let {
+            optionArray.add(OptionLinkData(it.sec, it.slk, posList))
         }
         customLoggerManager.logViewWithLinkData(optionArray)
     }

@@ -83,7 +83,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
             // Only this binder type yields the service. Any other binder leaves reviewPostService
             // null, so no post callbacks arrive.
             if (binder is ReviewPostService.ServiceBinder) {
-                reviewPostService = binder.getService()
+                reviewPostService = binder.service
             }
         }
     }
@@ -96,7 +96,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
     private var isInitMenu: Boolean = false
     private val presenter: ReviewCommentPresenter by lazy {
         ReviewCommentPresenter(context).apply {
-            setListener(this@ReviewDetailFragment)
+            deleteListener = this@ReviewDetailFragment
         }
     }
 
@@ -217,7 +217,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
      */
     override fun onCommentPostCompleted(postEntity: ReviewPostRequestEntity) {
         subscriptions.add(ReviewCommentModel(context!!)
-            .getCommentsAuth2(1, 5, postEntity.gid)
+            .getCommentsAuth(1, 5, postEntity.gid)
             .subscribe { response ->
                 response.supplementComments?.self?.get(0)?.let { entity ->
                     comment = entity
@@ -280,7 +280,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                     "edit"
                 )
                 ReviewPostFragment
-                    .openReviewPost(
+                    .open(
                         mainActivity!!,
                         ReviewPostEntity(
                             comment.gid ?: "",
@@ -398,7 +398,7 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
                 binding.poiName.visibility = View.VISIBLE
                 binding.poiLinkButton.visibility = View.VISIBLE
                 val isInternalCopyright = comment.copyright?.let {
-                    CopyrightChecker.isInternalCopyright(it, mainActivity!!)
+                    CopyrightChecker.run { it.isYahooLocoCopyright(mainActivity!!) }
                 }
                 if (isInternalCopyright == true) {
                     binding.copyrightView.visibility = View.GONE
@@ -441,10 +441,9 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
         // text.
         ViewUtils.setTextOrGone(
             binding.reviewDate,
-            if (from == From.PLACE_DETAIL) ReviewDateFormatter.getReviewDateText(comment, context!!) else ReviewDateFormatter.getReviewDateRangeText(
-                comment,
-                context!!
-            )
+            if (from == From.PLACE_DETAIL) ReviewDateFormatter.run { comment.getReviewDateText(context!!) } else ReviewDateFormatter.run {
+                comment.getReviewDateRangeText(context!!)
+            }
         )
         // Comments without a rating hide the whole rating layout.
         comment.rating?.let {

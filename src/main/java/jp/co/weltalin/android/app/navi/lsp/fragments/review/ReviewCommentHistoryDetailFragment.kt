@@ -71,8 +71,8 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
 
     val presenter by lazy {
         ReviewCommentPresenter(context).apply {
-            setHistoryListener(this@ReviewCommentHistoryDetailFragment)
-            setDeleteListener(this@ReviewCommentHistoryDetailFragment)
+            historyListener = this@ReviewCommentHistoryDetailFragment
+            deleteListener = this@ReviewCommentHistoryDetailFragment
         }
     }
 
@@ -227,7 +227,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
             view?.findViewById<SwipeRefreshLayout>(ViewIds.review_history_swipe_refresh)?.isRefreshing = true
             // Positions are 1-based. With 40 comments loaded, the next request asks for 40 items
             // starting at 41.
-            presenter.loadReviewHistory(comments.size + 1, HISTORY_COUNT)
+            presenter.getReviewHistory(comments.size + 1, HISTORY_COUNT)
         }
     }
 
@@ -370,7 +370,7 @@ class ReviewCommentHistoryDetailFragment : BaseFragment(), ReviewCommentPresente
 
     fun reload() {
         view?.findViewById<SwipeRefreshLayout>(ViewIds.review_history_swipe_refresh)?.isRefreshing = true
-        presenter.loadReviewHistory(HISTORY_START, HISTORY_COUNT)
+        presenter.getReviewHistory(HISTORY_START, HISTORY_COUNT)
     }
 
     override fun onGetReviewHistoryResult(entity: ReviewCommentsEntity) {

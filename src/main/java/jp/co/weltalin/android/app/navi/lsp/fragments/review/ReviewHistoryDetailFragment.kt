@@ -64,8 +64,8 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
      * results to this fragment.
      */
     val presenter: PhotoPresenter by lazy {
-        val result = PhotoPresenter(context)
-        result.setHistoryListener(this)
+        val result = PhotoPresenter(requireContext())
+        result.historyListener = this
         result
     }
 
@@ -146,7 +146,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
     fun onChildViewClick(position: Int, view: View) {
         when (view.id) {
             R.id.btnPoi, R.id.layoutPoiHeader -> {
-                PlaceDetailFragment.open(mainActivity!!, photoList.get(position).gid, DetailCommonBundle.FromType.FROM_PHOTO_HIS)
+                PlaceDetailFragment.open(mainActivity!!, photoList.get(position).gid.orEmpty(), DetailCommonBundle.FromType.FROM_PHOTO_HIS)
                 return
             }
             else -> {
@@ -425,7 +425,7 @@ class ReviewHistoryDetailFragment : BaseFragment(), ReviewItemClickListener, Pho
         })
 
         val photoListAdapter = PhotoListAdapter(photoList, mainActivity!!)
-        photoListAdapter.setListener(this@ReviewHistoryDetailFragment)
+        photoListAdapter.listener = this@ReviewHistoryDetailFragment
         view.findViewById<RecyclerView>(LspR.id.m7).adapter = photoListAdapter
         adapter = photoListAdapter
 

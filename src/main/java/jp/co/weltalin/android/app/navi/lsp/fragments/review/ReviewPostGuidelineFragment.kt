@@ -163,7 +163,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
             view.findViewById<TextView>(ViewIds.backButton).setOnClickListener {
                 customLoggerManager.logClick("agree", "bak")
                 // The page type is set back to CONTENT before popping this page.
-                presenter.setPageType(ReviewPostPageType.CONTENT)
+                presenter.pageType = ReviewPostPageType.CONTENT
                 closeGuideline()
             }
         }

@@ -3,6 +3,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments.review
 import android.content.Context
 import android.content.Intent
 import java.io.Serializable
+import rx.Observable
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewCommentModel
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewPhotoUtil
 import jp.co.weltalin.android.app.navi.lsp.review.CampaignUrlPresenter
@@ -87,12 +88,12 @@ class ReviewPostPresenter(
     fun getCampaignCharLimit(): Int {
         // The limit is 0 when the POI is not a campaign target or when editing an existing review.
         if (!isCampaignTarget() || hasComment()) return 0
-        return ReviewPhotoUtil.getCharLimit(hasPhotos(), content.length)
+        return ReviewPhotoUtil.getReviewPhotoScore(hasPhotos(), content.length)
     }
 
     fun getCampaignCharCount(): Int {
         if (!isCampaignTarget() || hasComment()) return 0
-        return ReviewPhotoUtil.getCharCount(hasPhotos(), content.length)
+        return ReviewPhotoUtil.getReviewPhotoLevel(hasPhotos(), content.length)
     }
 
     fun getGuidelineUrl(): String? = prepareEntity?.guideline?.url
@@ -162,7 +163,7 @@ class ReviewPostPresenter(
     fun loadReviewPrepare(gid: String) {
         // On success, the form is seeded from the latest comment so edits start from the saved
         // values. Saved images without a URL are dropped.
-        reviewCommentModel.getReviewPrepare2(gid).subscribe(
+        reviewCommentModel.getReviewPrepare(gid).subscribe(
             { entity ->
                 prepareEntity = entity
                 setContent(getLatestComment()?.content ?: "")
@@ -186,10 +187,9 @@ class ReviewPostPresenter(
             getGid(),
             getContent(),
             rating = rating.toInt(),
-            from = null,
-            reviewEdit = hasComment(),
+            isEdit = hasComment(),
             kuchikomiId = if (hasComment()) getLatestComment()?.kuchikomiId!! else "",
-            removePhotos = removedPhotoIds,
+            imageIdsForRemove = removedPhotoIds,
             keywordIds = selectedKeywordIds,
         )
 
