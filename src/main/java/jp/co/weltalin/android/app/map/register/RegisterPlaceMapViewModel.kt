@@ -65,7 +65,7 @@ class RegisterPlaceMapViewModel(
             val coordinates = Coordinates(center.latitude(), center.longitude())
             val params = PlaceDetailModel.QueryBuilder()
                 .coordinates(coordinates)
-                .resolution(ScreenUtils.floorDensity)
+                .resolution(ScreenUtils.getFloorDensity())
                 .build()
             val placeRegisterKey = when (placeType) {
                 PlaceType.HOME -> StorageKeys.Search.HOME

@@ -26,7 +26,7 @@ class OfflineMapSettingFragment : Fragment() {
         _binding = OfflineMapSettingBinding.inflate(inflater, container, false).apply {
             // Lets the layout's LiveData expressions follow this fragment's lifecycle.
             lifecycleOwner = this@OfflineMapSettingFragment
-            viewModel = this@OfflineMapSettingFragment.viewModel
+            setViewModel(this@OfflineMapSettingFragment.viewModel)
         }
         return binding.root
     }

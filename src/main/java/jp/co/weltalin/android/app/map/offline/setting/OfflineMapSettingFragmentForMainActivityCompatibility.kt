@@ -27,7 +27,7 @@ class OfflineMapSettingFragmentForMainActivityCompatibility : BaseFragment() {
     ): View {
         _binding = OfflineMapSettingBinding.inflate(inflater, container, false).apply {
             lifecycleOwner = this@OfflineMapSettingFragmentForMainActivityCompatibility
-            viewModel = this@OfflineMapSettingFragmentForMainActivityCompatibility.viewModel
+            setViewModel(this@OfflineMapSettingFragmentForMainActivityCompatibility.viewModel)
         }
         return binding.root
     }

@@ -64,7 +64,7 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun changeDialogMode(tab: TabLayout.Tab) {
-        selectedDateTimeType = RouteDateTimeTypeTab.fromPosition(tab.g())
+        selectedDateTimeType = RouteDateTimeTypeTab.fromPosition(tab.position)
         when (selectedDateTimeType) {
             DateTimeType.DEPARTURE_TIME, DateTimeType.ARRIVAL_TIME -> {
                 binding?.timePicker?.setEnabled(true)
@@ -88,9 +88,9 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
         }
 
         bottomSheetBehavior?.let { behavior ->
-            behavior.E(false)
+            behavior.isHideable = false
             onBottomSheetCallback = BottomSheetStateCallback(behavior).also {
-                behavior.i(it)
+                behavior.addBottomSheetCallback(it)
             }
         }
 
@@ -113,18 +113,18 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
             }
 
             onTabSelectedListener = object : TabLayout.OnTabSelectedListener {
-                override fun a(tab: TabLayout.Tab) {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     changeDialogMode(tab)
                 }
 
-                override fun b(tab: TabLayout.Tab) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
                 }
 
-                override fun c(tab: TabLayout.Tab) {
+                override fun onTabReselected(tab: TabLayout.Tab) {
                 }
             }
-            dateTimeSettingTabs.d(onTabSelectedListener as TabLayout.OnTabSelectedListener)
-            dateTimeSettingTabs.y(RouteDateTimeTypeTab.getPosition(selectedDateTimeType))?.m()
+            dateTimeSettingTabs.addOnTabSelectedListener(onTabSelectedListener as TabLayout.OnTabSelectedListener)
+            dateTimeSettingTabs.getTabAt(RouteDateTimeTypeTab.getPosition(selectedDateTimeType))?.select()
 
             submitButton.setOnClickListener {
                 // Car and flight fields get the same type and time, and both page indexes return
@@ -304,8 +304,8 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
     override fun onDestroy() {
         // onTabSelectedListener is never null here: the call only happens when binding is
         // non-null, and initializeViews always sets the listener in that case.
-        binding?.dateTimeSettingTabs?.F(onTabSelectedListener as TabLayout.OnTabSelectedListener)
-        onBottomSheetCallback?.let { bottomSheetBehavior?.v(it) }
+        binding?.dateTimeSettingTabs?.removeOnTabSelectedListener(onTabSelectedListener as TabLayout.OnTabSelectedListener)
+        onBottomSheetCallback?.let { bottomSheetBehavior?.removeBottomSheetCallback(it) }
         super.onDestroy()
     }
 

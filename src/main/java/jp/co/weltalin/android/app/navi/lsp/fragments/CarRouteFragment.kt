@@ -172,8 +172,8 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
             RouteTab.fromOrdinal(index)?.let {
                 // Map taps pass 1 here where tab taps pass 0.
                 routeFragment.customLoggerManager.logClick(
-                    it.clickEvent.getSection(),
-                    it.clickEvent.getSubSection(),
+                    it.clickEvent.sec,
+                    it.clickEvent.slk,
                     1
                 )
                 routeFragment.customLoggerManager.logEvent("routetap", hashMapOf("car" to it.routeType))
@@ -213,7 +213,7 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
         // ボトムシートのコールバックの実装
         val statusBarHeight = ScreenUtils.getStatusBarHeight(requireActivity())
         val summaryTopMarginLimit = inputAndTabHeight + statusBarHeight
-        behavior.setBottomSheetCallback(object : CommonBottomSheetBehavior.BottomSheetCallback() {
+        behavior.setBottomSheetCallback(object : CommonBottomSheetBehavior.BottomSheetCallback {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // ボタンのテキスト変更: 中間の状態は「詳細」の文字を表示する
                 when (newState) {
@@ -281,8 +281,8 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
                 // 別タブクリック
                 if (!tab.isSelected) {
                     routeFragment.customLoggerManager.logClick(
-                        routeTab.clickEvent.getSection(),
-                        routeTab.clickEvent.getSubSection(),
+                        routeTab.clickEvent.sec,
+                        routeTab.clickEvent.slk,
                         0
                     )
                 }
@@ -392,7 +392,7 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
             binding.carRouteCo2Text.visibility = View.VISIBLE
             binding.carRouteCo2Text.text = ctx.getString(
                 R.string.route_co2_cost_format,
-                formatCarbonDioxide(data.carbonDioxide)
+                formatCarbonDioxide(data.carbonDioxide.toDouble())
             )
         } else {
             binding.carRouteCo2Text.visibility = View.GONE
@@ -561,9 +561,9 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
     }
 
     private enum class RouteTab(val text: Int, val clickEvent: ClickEvent, val routeType: String) {
-        RECOMMEND(R.string.car_route_tab_recommended, ClickEvent.recommend(), "recom"),
-        HIGHWAY(R.string.car_route_tab_priority_highway, ClickEvent.highway(), "highway"),
-        GENERAL(R.string.car_route_tab_priority_general_road, ClickEvent.general(), "general");
+        RECOMMEND(R.string.car_route_tab_recommended, ClickEvent.carRecommend, "recom"),
+        HIGHWAY(R.string.car_route_tab_priority_highway, ClickEvent.carHighway, "highway"),
+        GENERAL(R.string.car_route_tab_priority_general_road, ClickEvent.carGeneral, "general");
 
         companion object {
             fun fromOrdinal(ordinal: Int): RouteTab? {

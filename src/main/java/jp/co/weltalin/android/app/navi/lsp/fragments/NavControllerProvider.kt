@@ -1,6 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments
 
-import androidx.navigation.o_2
+import androidx.navigation.NavDirections
 import directions.GlobalDirections
 
 class NavControllerProvider {
@@ -8,7 +8,7 @@ class NavControllerProvider {
         /**
          * Each call delegates to GlobalDirections.action(); nothing is cached.
          */
-        fun getNavController(): o_2 {
+        fun getNavActions(): NavDirections {
             return GlobalDirections.action()
         }
     }

@@ -45,7 +45,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
      */
     private val filters by lazy {
         viewModel.filtersLiveData.value!!.clone().also {
-            it.setFiltersListener(this)
+            it.filtersListener = this
         }.also {
             onFiltersChanged(it)
         }
@@ -81,7 +81,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
     private fun applyFilters() {
         val v = view ?: return
         filterMap.forEach { (type, view) ->
-            view.isChecked = filters.isFilterEnabled(type)
+            view.isChecked = filters.getFilter(type)
         }
         // The "any" radio mirrors filter_open, because only filter_open is in filterMap.
         v.findViewById<RadioButton>(ViewIds.filter_open_any).isChecked =
@@ -119,7 +119,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
         view.findViewById<TextView>(ViewIds.filter_submit_button).setOnClickListener { postSearchFilterEvent() }
         view.findViewById<TextView>(ViewIds.filter_clear_button).setOnClickListener {
             ult?.logClick(spaceId, FiltersUlt.ClickEvent.FILTER_CLEAR)
-            filters.clear()
+            filters.reset()
             applyFilters()
         }
         view.findViewById<RangeSlider>(ViewIds.price_range_slider).apply {
@@ -132,7 +132,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(),
             view.setOnCheckedChangeListener(this)
         }
         view.findViewById<CheckBox>(ViewIds.filter_paypay).visibility =
-            if (filters.isPaypayExcluded) View.VISIBLE else View.GONE
+            if (filters.isFilterExcludePayPay()) View.VISIBLE else View.GONE
         // Listeners are attached above, so setting isChecked here calls back into
         // onCheckedChanged. That writes the value just read straight back to filters.
         applyFilters()

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.databinding.SearchResultListFragmentBinding
-import nearme.typeOf
+import app.nearme.typeOf
 import app.selectedmarker.SelectedMarkerFactory
 import mapstyle.MapStyleViewModel
 import jp.co.weltalin.android.app.navi.lsp.consts.MapStyles
@@ -59,7 +59,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
      */
     private val progressInjector: ProgressInjector by lazy {
         val builder = ProgressInjector.Builder()
-            .setCancelable(false)
+            .setBlocking(true)
         builder.build(activity, binding.emptyLayout)
     }
     private val topCardViewModel: TopCardViewModel by lazy {
@@ -110,7 +110,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
 
     private var isCalledOnForeGround = false
 
-    private val onClickMarker = Observer<PoiFeature> {
+    private val onClickMarker = Observer<PoiFeature?> {
         openPoiCard(it)
     }
 
@@ -179,8 +179,8 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
     }
 
     private fun sendNoteLogEvent(poiCard: PoiFeature) {
-        val params = HashMap<String, String?>()
-        params["type"] = if (poiCard.type.isNullOrEmpty()) "poi" else poiCard.type
+        val params = HashMap<String, String>()
+        params["type"] = poiCard.type.takeUnless { it.isNullOrEmpty() } ?: "poi"
         if ("new" == poiCard.status) {
             params["status"] = "new"
         }
@@ -191,7 +191,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         val rootView = view!!
         rootView.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                presenter.filterPresenter.onBackKey()
+                presenter.filterPresenter.clearSearch()
                 return@setOnKeyListener true
             }
             false
@@ -227,8 +227,8 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         // The first back press only collapses the sheet. A later one returns to GenreListFragment
         // if that is possible, and otherwise resets the top card mode and closes every outer
         // fragment.
-        if (presenter.bottomSheet.state != BottomSheetBehavior.STATE_COLLAPSED) {
-            presenter.bottomSheet.state = BottomSheetBehavior.STATE_COLLAPSED
+        if (presenter.bottomBehavior.state != BottomSheetBehavior.STATE_COLLAPSED) {
+            presenter.bottomBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             return
         }
         if (activity.backOuterFragment(GenreListFragment::class.java, false).not()) {
@@ -260,13 +260,13 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         // currentItem can be outside the result list, for example when the list is empty; the grid
         // still opens, and the previous selected marker is kept.
         if (index >= 0 && index < presenter.poiResults.size) {
-            jalroNex.selectedMarker = SelectedMarkerFactory.create(presenter.poiResults[index])
+            jalroNex.setSelectedMarker(SelectedMarkerFactory.create(presenter.poiResults[index]))
         }
         SearchResultGridFragment.open(activity)
     }
 
-    override fun goToList() {
-        super.goToList()
+    override fun onBackPressedNavigation() {
+        super.onBackPressedNavigation()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -281,7 +281,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
     }
 
     override fun onBackground() {
-        markerClickEventViewModel.clickEvent.removeObserver(onClickMarker)
+        markerClickEventViewModel.poiFeatureEvent.removeObserver(onClickMarker)
         presenter.setObserving(false)
         presenter.searchViewModel.loadingState.removeObserver(onSearching)
         super.onBackground()
@@ -331,7 +331,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         }
         // Everything registered from here on is removed again in onBackground; keep the two lists
         // paired, or observers pile up across foreground cycles.
-        markerClickEventViewModel.clickEvent.observe(this, onClickMarker)
+        markerClickEventViewModel.poiFeatureEvent.observe(this, onClickMarker)
         presenter.setObserving(true)
         val rootView = view!!
         rootView.isFocusableInTouchMode = true
@@ -339,7 +339,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         ult.updateSections(
             presenter.poiResults,
             presenter.themeMassMapEntities,
-            presenter.hasHeaderItem()
+            presenter.hasHeaderItem
         )
         val poiEntities = poiEntitiesViewModel.poiList.value
         // Only a missing list or a size mismatch triggers a push, so a list of the same length but
@@ -373,11 +373,11 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
     override fun openPoiCard(position: Int, requestBottomSheetStatus: Int?) {
         val activity = mainActivity ?: return
         // The count is set before the card opens so the card can read the requested sheet state.
-        presenter.searchViewModel.setCount(requestBottomSheetStatus)
+        presenter.searchViewModel.count = requestBottomSheetStatus
         // An out-of-range position keeps the previous selected marker, but the card still opens.
         if (position >= 0 && position < presenter.poiResults.size) {
-            jalroNex.selectedMarker =
-                SelectedMarkerFactory.create(presenter.poiResults[position])
+            jalroNex.setSelectedMarker(
+                SelectedMarkerFactory.create(presenter.poiResults[position]))
         }
         presenter.setPositionTracking(true)
         PoiCardFragment.openNew(activity)
@@ -391,7 +391,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
             // For "srchvo" the query goes through NLU first. NLUResultInvoker decides what opens
             // on success; on error it falls back to a plain query search.
             if ("srchvo" == from) {
-                NLUModel().request(NLUPostBody(query = query)).subscribe(
+                NLUModel().request(NLUPostBody(intext = query)).subscribe(
                     { nlu ->
                         NLUResultInvoker.handleNluResult(mainActivity, fragment, nlu, from)
                     },
@@ -410,7 +410,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
             val fragment = SearchResultFragment()
             if (openIfConnected(mainActivity, fragment)) {
                 ViewModelProviders.of(mainActivity).get(PoiSearcherViewModel::class.java)
-                    .searchByQuery(query, from, searchMode = SearchMode.PICKUP_QUERY, pickup = nearby)
+                    .searchByQuery(query, from, mode = SearchMode.PICKUP_QUERY, shouldSaveHistory = nearby)
             }
         }
 
@@ -435,13 +435,13 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
                     .searchByQuery(
                         query,
                         from.value,
-                        cId = null,
-                        genre = null,
-                        searchMode = SearchMode.PICKUP_QUERY,
-                        pickup = isMassMap,
+                        cid = null,
+                        displayText = null,
+                        mode = SearchMode.PICKUP_QUERY,
+                        shouldSaveHistory = isMassMap,
                         type = null,
-                        area = null,
-                        sort = sort
+                        bounds = null,
+                        sortName = sort
                     )
             }
         }
@@ -483,10 +483,10 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
                 ViewModelProviders.of(activity).get(PoiSearcherViewModel::class.java).searchByQuery(
                     queryItem.query ?: "",
                     from.value,
-                    cId = queryItem.cid,
-                    genre = null,
-                    searchMode = SearchMode.PICKUP_QUERY,
-                    pickup = true,
+                    cid = queryItem.cid,
+                    displayText = null,
+                    mode = SearchMode.PICKUP_QUERY,
+                    shouldSaveHistory = true,
                     type = queryItem.typeOf()
                 )
             }

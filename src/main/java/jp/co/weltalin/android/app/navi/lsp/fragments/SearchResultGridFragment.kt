@@ -84,7 +84,7 @@ class SearchResultGridFragment : BaseMapFragment(),
         if (presenter.isBottomSheetExpanded) {
             presenter.setBottomSheetTargetState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
-            goToList()
+            onBackPressedNavigation()
         }
     }
 
@@ -110,8 +110,8 @@ class SearchResultGridFragment : BaseMapFragment(),
         mainActivity?.let { PoiCardFragment.open(it) }
     }
 
-    override fun goToList() {
-        super<SearchResultNavigator>.goToList()
+    override fun onBackPressedNavigation() {
+        super<SearchResultNavigator>.onBackPressedNavigation()
         val layoutManager = binding.resultsList.layoutManager as? LinearLayoutManager
         layoutManager?.findFirstVisibleItemPosition()?.let {
             presenter?.onGroupItemSelected(it)
@@ -279,7 +279,7 @@ class SearchResultGridFragment : BaseMapFragment(),
 
         // listView
         val resultsList = binding.resultsList
-        val adapter = SearchResultGridAdapter(listener = this)
+        val adapter = SearchResultGridAdapter(clickListener = this)
         resultsList.adapter = adapter
         presenter.searchResults.observe(viewLifecycleOwner) {
             adapter.submitList(it)
@@ -317,13 +317,13 @@ class SearchResultGridFragment : BaseMapFragment(),
         // of the empty view unchanged.
         presenter.emptyViewMessage.observe(viewLifecycleOwner) { pair ->
             pair?.first?.let {
-                zeroMatchingView.setMessage(it)
+                zeroMatchingView.message = it
             }
             pair?.second?.let { hintSource ->
                 zeroMatchingView.setHintSource(hintSource, false)
             }
         }
-        zeroMatchingView.setOnHintClickListener {
+        zeroMatchingView.onHintClickListener = View.OnClickListener {
             when (it?.id) {
                 R.string.zero_matching_hint_go_back -> {
                     customLoggerManager.logClick("zrmtch", "bacbtn")
@@ -361,7 +361,7 @@ class SearchResultGridFragment : BaseMapFragment(),
         val contentLayout = binding.contentLayout
         // Not cancellable, so the overlay stays until searchFlagState turns non-true.
         val injector = ProgressInjector.Builder()
-            .setCancellable(false)
+            .setBlocking(true)
             .build(context, contentLayout)
         presenter.searchFlagState.observe(viewLifecycleOwner) {
             if (it == true) {
@@ -414,7 +414,7 @@ class SearchResultGridFragment : BaseMapFragment(),
         }
         binding.listContainer.setOnClickListener {
             customLoggerManager.logClick("cntrl", "list")
-            goToList()
+            onBackPressedNavigation()
         }
         binding.checkedFilter.setOnClickListener {
             customLoggerManager.logClick("cntrl", "photo")
@@ -436,7 +436,7 @@ class SearchResultGridFragment : BaseMapFragment(),
         // filters
         val chipGroup = binding.filtersView.findViewById<ChipGroup>(LspR.id.filtersGroup)
         val filterBarController = FilterBarController(
-            chipGroup = chipGroup,
+            parent = chipGroup,
             listener = this
         )
         // A second observer on searchResult. It feeds the chip bar, while the onForeground

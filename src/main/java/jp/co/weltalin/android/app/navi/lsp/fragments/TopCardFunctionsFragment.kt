@@ -197,7 +197,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // 130 dp is converted to px rounded down, and it drives every height computed below.
-        genreTopHeight = ScreenUtils.dpToPxFloor(130).toFloat()
+        genreTopHeight = ScreenUtils.dpToPxTruncated(130).toFloat()
 
         // コンフィグの値に依存するためconfigObservableでフック
         subscription = ConfigModel.getInstance().configObservable.subscribe { configEntity: ConfigEntity ->
@@ -323,7 +323,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
 
         // The padding scales with rate and is truncated to whole dp before conversion. For
         // example, rate 0.5 gives 9 dp, and rate 0 gives none.
-        val height = addHeight + ScreenUtils.dpToPxFloor((PADDING_BOTTOM * rate).toInt())
+        val height = addHeight + ScreenUtils.dpToPxTruncated((PADDING_BOTTOM * rate).toInt())
         // Negative heights are ignored, and the layout keeps its previous size.
         if (height >= 0) {
             // The lower row fades with rate and is fully transparent when collapsed.

@@ -14,7 +14,7 @@ import jp.co.weltalin.android.app.navi.lsp.route.RouteResultUlt
 import jp.co.weltalin.android.app.navi.lsp.shortcut.RouteShortcutFragment
 import jp.co.weltalin.android.app.navi.lsp.utils.DateTimeUtil
 import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils
-import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchHelper
+import jp.co.weltalin.android.app.navi.lsp.utils.TransitTypeNotifier
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.DateTimeType
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.RouteSearchError
@@ -105,11 +105,11 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
      */
     private fun notifySummaryList(): Boolean {
         val routeFragment = routeFragment ?: return false
-        val conditions = RouteSearchManager.getInstance().naviParameters
+        val conditions = RouteSearchManager.getInstance().conditions
         if (conditions.fromPlace == null && conditions.toPlace == null) {
             return false
         }
-        val condition = RouteSearchHelper.buildCondition(transitType)
+        val condition = TransitTypeNotifier.buildCondition(transitType)
         // FLIGHT checks summaryError while other types check detailError. A stored error stops the
         // list from being built.
         if (TransitType.FLIGHT == transitType) {
@@ -135,8 +135,8 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
         }
         // The search runs asynchronously. Success rebuilds the list through notifySummaryListView,
         // and failure goes to routeFragment.
-        RouteSearchHelper.search(condition, transitType,
-            object : RouteSearchHelper.RouteSearchListener {
+        TransitTypeNotifier.search(condition, transitType,
+            object : TransitTypeNotifier.RouteSearchListener {
                 override fun onSuccess2(naviData: YTNaviData, condition: YTRouteCondition) {
                     notifySummaryListView(naviData, condition)
                 }
@@ -154,18 +154,18 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
                 routeFragment?.let {
                     it.showProgress(false)
                     it.customLoggerManager.logClick(
-                        RouteResultUlt.ClickEvent.ROUTE_RESULT.section,
-                        RouteResultUlt.ClickEvent.ROUTE_RESULT.slk,
+                        RouteResultUlt.ClickEvent.routeResult.sec,
+                        RouteResultUlt.ClickEvent.routeResult.slk,
                         position,
-                        if (routeData.getDiaInfoFirstPriorityStatus() != null)
-                            RouteResultUlt.diaLabels
+                        if (routeData.diaInfoFirstPriorityStatus != null)
+                            RouteResultUlt.defaultLabels
                         else
                             hashMapOf()
                     )
                 }
                 // The callback keeps the tapped position and the condition so the detail screen
                 // can be opened for this row.
-                RouteSearchHelper.searchTrains(routeData, DetailSearchCallback(this@TransitSummaryListFragment, position, condition, routeData))
+                TransitTypeNotifier.searchTrains(routeData, DetailSearchCallback(this@TransitSummaryListFragment, position, condition, routeData))
             }
 
             override fun onClickSortTab(index: Int) {
@@ -176,8 +176,8 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
                 mainActivity ?: return
                 routeFragment?.let {
                     it.customLoggerManager.logClick(
-                        RouteResultUlt.ClickEvent.DETOUR_SETTING.section,
-                        RouteResultUlt.ClickEvent.DETOUR_SETTING.slk,
+                        RouteResultUlt.ClickEvent.detourSetting.sec,
+                        RouteResultUlt.ClickEvent.detourSetting.slk,
                         0
                     )
                     // mainActivity was checked for null at the start of this method.
@@ -188,7 +188,7 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
             @SuppressLint("VisibleForTests")
             override fun onNotifyCompleted(diaInfoExistsList: List<Boolean>) {
                 val routeFragment = routeFragment ?: return
-                val conditions = RouteSearchManager.getInstance().naviParameters
+                val conditions = RouteSearchManager.getInstance().conditions
 
                 routeFragment.ult?.let {
                     // The log records whether condition.irId is set and whether the shortcut
@@ -256,20 +256,20 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
 
     @SuppressLint("StringFormatInvalid", "SetTextI18n")
     private fun setCurrentSelectedDateTime(selectedDate: Date, type: DateTimeType, pageIndex: Int) {
-        val yearMonthDayWeekDay = DateTimeUtil.formatDateWithYearAndDayOfWeek(selectedDate)
+        val yearMonthDayWeekDay = DateTimeUtil.formatYearMonthDayWeekday(selectedDate)
         val hHmm = DateTimeUtil.formatTimeHHmm(selectedDate)
         binding.routeOptionLayout.dateText.text = yearMonthDayWeekDay
         var condText = when (type) {
             DateTimeType.FIRST_TRAIN -> ResourceUtils.getString(R.string.route_summary_list_first_train)
             DateTimeType.LAST_TRAIN -> ResourceUtils.getString(R.string.route_summary_list_last_train)
-            DateTimeType.DEPARTURE_TIME -> ResourceUtils.getString(R.string.route_summary_list_departure_time, hHmm)
-            DateTimeType.ARRIVAL_TIME -> ResourceUtils.getString(R.string.route_summary_list_arrival_time, hHmm)
+            DateTimeType.DEPARTURE_TIME -> ResourceUtils.getFormattedString(R.string.route_summary_list_departure_time, hHmm)
+            DateTimeType.ARRIVAL_TIME -> ResourceUtils.getFormattedString(R.string.route_summary_list_arrival_time, hHmm)
         }
         // A positive index appends the "next" text with that count, and a negative one appends
         // "prev" with its absolute value. For example, -3 is shown with 3.
         condText += when {
-            pageIndex > 0 -> ResourceUtils.getString(R.string.route_summary_list_next, pageIndex)
-            pageIndex < 0 -> ResourceUtils.getString(R.string.route_summary_list_prev, -pageIndex)
+            pageIndex > 0 -> ResourceUtils.getFormattedString(R.string.route_summary_list_next, pageIndex)
+            pageIndex < 0 -> ResourceUtils.getFormattedString(R.string.route_summary_list_prev, -pageIndex)
             else -> ""
         }
         binding.routeOptionLayout.timeText.text = condText
@@ -290,8 +290,8 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
             if (ult != null) {
                 ult.logSetScClick()
             }
-            val p = RouteSearchManager.getInstance().naviParameters
-            RouteShortcutFragment.create(activity, p)
+            val p = RouteSearchManager.getInstance().conditions
+            RouteShortcutFragment.open(activity, p)
         }
     }
 
@@ -300,8 +300,8 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
         binding.routeOptionLayout.settingText.setOnClickListener {
             val routeFragment = routeFragment ?: return@setOnClickListener
             routeFragment.customLoggerManager.logClick(
-                RouteResultUlt.ClickEvent.CONDITION_TM.section,
-                RouteResultUlt.ClickEvent.CONDITION_TM.slk,
+                RouteResultUlt.ClickEvent.conditionTm.sec,
+                RouteResultUlt.ClickEvent.conditionTm.slk,
                 0)
             val dialog = RouteDateTimeSettingDialogFragment.newInstance(transitType, this)
             dialog.show(parentFragmentManager, dialog.tag)
@@ -312,12 +312,12 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
             when (transitType) {
                 // The previous-page search sets a date and the next-page search sets a time.
                 // FLIGHT uses the flight setters and other types use the train setters.
-                TransitType.FLIGHT -> RouteSearchHelper.setFlightDate(binding.route.calendarForSearchPrev)
-                else -> RouteSearchHelper.setTrainDate(binding.route.calendarForSearchPrev)
+                TransitType.FLIGHT -> TransitTypeNotifier.setFlightDate(binding.route.calendarForSearchPrev)
+                else -> TransitTypeNotifier.setTrainDate(binding.route.calendarForSearchPrev)
             }
             routeFragment.customLoggerManager.logClick(
-                RouteResultUlt.ClickEvent.CONDITION_BEFORE.section,
-                RouteResultUlt.ClickEvent.CONDITION_BEFORE.slk,
+                RouteResultUlt.ClickEvent.conditionBefore.sec,
+                RouteResultUlt.ClickEvent.conditionBefore.slk,
                 0)
             routeFragment.searchSummaryPrev(transitType)
         }
@@ -325,12 +325,12 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
         binding.routeOptionLayout.nextButton.setOnClickListener {
             val routeFragment = routeFragment ?: return@setOnClickListener
             when (transitType) {
-                TransitType.FLIGHT -> RouteSearchHelper.setFlightTime(binding.route.calendarForSearchNext)
-                else -> RouteSearchHelper.setTrainTime(binding.route.calendarForSearchNext)
+                TransitType.FLIGHT -> TransitTypeNotifier.setFlightTime(binding.route.calendarForSearchNext)
+                else -> TransitTypeNotifier.setTrainTime(binding.route.calendarForSearchNext)
             }
             routeFragment.customLoggerManager.logClick(
-                RouteResultUlt.ClickEvent.CONDITION_AFTER.section,
-                RouteResultUlt.ClickEvent.CONDITION_AFTER.slk,
+                RouteResultUlt.ClickEvent.conditionAfter.sec,
+                RouteResultUlt.ClickEvent.conditionAfter.slk,
                 0)
             routeFragment.searchSummaryNext(transitType)
         }

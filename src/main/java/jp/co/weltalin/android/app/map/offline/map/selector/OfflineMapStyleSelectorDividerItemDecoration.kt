@@ -22,7 +22,7 @@ internal class OfflineMapStyleSelectorDividerItemDecoration(
             ContextCompat.getColor(context, R.color.border_common_secondary_ui2021)
     },
     0,
-    ScreenUtils.dpToPxFloor(1),
+    ScreenUtils.dpToPxTruncated(1),
     true,
     true,
 )

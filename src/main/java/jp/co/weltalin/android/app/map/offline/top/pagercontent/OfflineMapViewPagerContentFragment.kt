@@ -29,7 +29,7 @@ internal abstract class OfflineMapViewPagerContentFragment(val placeType: PlaceT
             // Without a lifecycle owner, LiveData used in layout expressions would not update the
             // views.
             it.lifecycleOwner = this
-            it.viewModel = viewModel
+            it.setViewModel(viewModel)
         }
         return binding.root
     }

@@ -26,9 +26,9 @@ internal class Correction(
      * Copies are taken once at construction, so getCorrectedCoordinates reads these and not
      * naviParameters.
      */
-    private val departure = naviParameters.fromPlace?.let { RoutePlace.copyOf(it) }
-    private val destination = naviParameters.toPlace?.let { RoutePlace.copyOf(it) }
-    private val vias = naviParameters.viaPlaces?.map { via -> RoutePlace.copyOf(via) }
+    private val departure = naviParameters.fromPlace?.let { RoutePlace.copy(it) }
+    private val destination = naviParameters.toPlace?.let { RoutePlace.copy(it) }
+    private val vias = naviParameters.viaPlaces?.map { via -> RoutePlace.copy(via) }
 
     /**
      * This view model is scoped to the activity, so it can hold markers from an earlier instance.
@@ -208,14 +208,14 @@ internal class Correction(
                     }
                 }
 
-                // Returns the first entry with indexValue at or after focusedIndex that has
+                // Returns the first entry with index at or after focusedIndex that has
                 // coordinates. If that entry has none, it returns the last earlier entry that had
                 // coordinates. When neither exists, it moves on to the next entry.
                 var latestNoSelectedViaCoordinates: Coordinates? = null
                 for (viaRouteDispData in list) {
                     viaRouteDispData.apply {
-                        val place = routePlaceValue
-                        if (indexValue < viaDataViewModel.focusedIndex) {
+                        val place = routePlace
+                        if (index < viaDataViewModel.focusedIndex) {
                             if (place.coordinates != null) {
                                 // 選択中より手前で座標を持つ最後の要素を持っておく
                                 latestNoSelectedViaCoordinates = place.coordinates
