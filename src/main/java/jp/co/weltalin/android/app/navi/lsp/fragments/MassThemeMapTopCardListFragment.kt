@@ -106,10 +106,10 @@ class MassThemeMapTopCardListFragment : BaseFragment() {
                         "topcont"
                     )
                     customLoggerManager.logClick(
-                        category = "creator",
-                        action = "item",
-                        index = index + 1,
-                        label = mapOf("type" to (item.themeMapId ?: ""))
+                        sec = "creator",
+                        slk = "item",
+                        pos = index + 1,
+                        data = hashMapOf("type" to (item.themeMapId ?: ""))
                     )
                 }
             }
@@ -119,11 +119,11 @@ class MassThemeMapTopCardListFragment : BaseFragment() {
 
         requireView().findViewById<View>(ViewIds.more_button).setOnClickListener {
             mainActivity?.let {
-                MassThemeMapListFragment.openFragment(it, MassThemeMapListFragment.From.TOPMORE)
+                MassThemeMapListFragment.open(it, MassThemeMapListFragment.From.TOPMORE)
 
                 customLoggerManager.logClick(
-                    category = "creator",
-                    action = "topmore"
+                    sec = "creator",
+                    slk = "topmore"
                 )
             }
         }

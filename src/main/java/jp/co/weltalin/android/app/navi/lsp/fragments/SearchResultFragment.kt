@@ -514,8 +514,14 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
             }
         }
 
+        /**
+         * Opens the fragment as openIfConnected does; false (nothing opened) for a null fragment.
+         */
+        fun canShowResults(mainActivity: MainActivity, fragment: SearchResultFragment?): Boolean =
+            fragment != null && openIfConnected(mainActivity, fragment)
+
         fun openIfConnected(mainActivity: MainActivity, fragment: SearchResultFragment): Boolean {
-            if (NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
                     .show(mainActivity.supportFragmentManager, "")
                 return false

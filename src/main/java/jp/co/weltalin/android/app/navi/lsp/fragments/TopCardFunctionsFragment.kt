@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import contents.ContentItem
+import content.ContentItem
 import jp.co.weltalin.android.app.map.offline.OfflineMapActivity
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType
@@ -69,7 +69,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_genre_twotone_multi_32
 
                     View.OnClickListener {
-                        GenreListFragment.open3(mainActivity!!)
+                        GenreListFragment.open(mainActivity!!)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -77,7 +77,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_rain_cloud_radar_twotone_multi_32
 
                     View.OnClickListener {
-                        MapRainLayerFragment.launch(mainActivity!!, MapRainLayerFragment.From.TOP_BOX)
+                        MapRainLayerFragment.open(mainActivity!!, MapRainLayerFragment.From.TOP_BOX)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -120,7 +120,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_congestion_radar_twotone_multi_32
 
                     View.OnClickListener {
-                        MapCrowdLayerFragment.launch(mainActivity!!)
+                        MapCrowdLayerFragment.open(mainActivity!!)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -128,7 +128,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     iconId = R.drawable.icon_theme_twotone_multi_32
 
                     View.OnClickListener {
-                        MassThemeMapListFragment.openFragment(mainActivity!!, MassThemeMapListFragment.From.TOPFUNC)
+                        MassThemeMapListFragment.open(mainActivity!!, MassThemeMapListFragment.From.TOPFUNC)
                         ultSender?.logFunctionClick(index, topCardFunctionEntity.id)
                     }
                 }
@@ -234,7 +234,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                 ConfigJsonType.TOP_CARD_FUNCTIONS,
                 "functions",
                 object : TypeToken<List<TopCardFunctionEntity?>?>() {}.type,
-                { list: List<ContentItem?>? ->
+                { list: List<ContentItem>? ->
                     // データの有無によらず既存viewは一度すべて破棄
                     view!!.findViewById<ViewGroup>(ViewIds.functions_upper_row).removeAllViews()
                     // Both rows are cleared before rebuilding, so a repeated callback does not
@@ -285,7 +285,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     val root = requireView()
 
                     val listener =
-                        ViewTreeObserver.OnGlobalLayoutListener {
+                        Runnable {
                             view?.height
                             // Each global layout resets the layout to the collapsed state, rate 0.
                             setBottomSheetMeContainerLayoutInvisibleRate(0.0, viewTotalCount)

@@ -48,7 +48,7 @@ object NLUResultInvoker {
         }
 
         // 現在の地図状態からMapViewportの取得
-        val cameraState: CameraState? = MapViewHolder.getCameraState()
+        val cameraState: CameraState? = MapViewHolder.cameraState
         // Zoom is 0.0 when there is no camera state.
         val rawZoom: Double = cameraState?.zoom ?: 0.0
         val location = Point.fromLngLat(myPosition.longitude, myPosition.latitude)
@@ -60,7 +60,7 @@ object NLUResultInvoker {
             NLUResultType.NEAR_SEARCH_FROM_POI -> {
                 // Two steps: resolve paramPlace to a place near the user, then search paramQuery
                 // around that place.
-                Filters(LinkedHashMap(), result.paramPlace, isAutoSearch = true).also {
+                Filters(LinkedHashMap(), result.paramPlace, isFirstSearch = true).also {
                     it.boundingBox = mapViewport
                     it.query = result.paramPlace
                     it.sort = SearchSortType.GEO
@@ -78,18 +78,18 @@ object NLUResultInvoker {
                                 val viewModel = ViewModelProviders.of(mainActivity).get(PoiSearcherViewModel::class.java)
                                 // Camera state is read again when the response arrives, not when
                                 // the search is started.
-                                val cameraState: CameraState? = MapViewHolder.getCameraState()
+                                val cameraState: CameraState? = MapViewHolder.cameraState
                                 val rawZoom: Double = cameraState?.zoom ?: 0.0
                                 // Only the first hit is used. It exists because results is
                                 // non-empty in this branch.
                                 val location = Point.fromLngLat(response.results[0].coordinates.lon.toDouble(), response.results[0].coordinates.lat.toDouble())
                                 val bounds = MapViewHolder.getBoundsAround(location, 1000.0)
                                 val mapViewport = MapViewport(rawZoom, bounds)
-                                viewModel.search(
+                                viewModel.searchByQuery(
                                     result.intext,
                                     from,
-                                    query = result.paramQuery,
-                                    mapViewport = mapViewport
+                                    searchWord = result.paramQuery,
+                                    bounds = mapViewport
                                 )
                             }
                         }) { e ->
@@ -106,17 +106,17 @@ object NLUResultInvoker {
                 //現在地から近隣の場合はそのまま検索
                 val viewModel = ViewModelProviders.of(mainActivity).get(PoiSearcherViewModel::class.java)
                 // Searches around the current position and sorts by distance.
-                viewModel.search(
+                viewModel.searchByQuery(
                     result.intext,
                     from,
-                    query = result.paramQuery,
-                    mapViewport = mapViewport,
-                    sort = ResourceUtils.getString(R.string.search_sort_type_geo)
+                    searchWord = result.paramQuery,
+                    bounds = mapViewport,
+                    sortName = ResourceUtils.getString(R.string.search_sort_type_geo)
                 )
             }
             NLUResultType.TRANSIT -> {
                 // Resolves the destination text. The first hit becomes the route destination.
-                Filters(LinkedHashMap(), result.paramTo, isAutoSearch = true).also {
+                Filters(LinkedHashMap(), result.paramTo, isFirstSearch = true).also {
                     it.boundingBox = mapViewport
                     it.query = result.paramTo
                     it.sort = SearchSortType.GEO
@@ -131,7 +131,7 @@ object NLUResultInvoker {
                                 // transitType returns null for travel modes it doesn't list.
                                 RouteFragment.open(
                                     mainActivity,
-                                    RoutePlace.fromPoiResult(response.results[0]),
+                                    RoutePlace.from(response.results[0]),
                                     transitType(result),
                                     FromType.FROM_NLU_SEARCH,
                                     SpaceId.RouteResult.sreenName
@@ -159,6 +159,6 @@ object NLUResultInvoker {
             return
         }
         val viewModel = ViewModelProviders.of(activity).get(PoiSearcherViewModel::class.java)
-        viewModel.search(inText, spaceId)
+        viewModel.searchByQuery(inText, spaceId)
     }
 }

@@ -95,7 +95,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
     }
 
     override fun onBackground() {
-        observerCreationViewModel.setObserverEnabled(Pair(JamLayerObserver::class.java, false))
+        observerCreationViewModel.setObserver(Pair(JamLayerObserver::class.java, false))
         view!!.findViewById<MapLayerPlayOrPauseView>(LspR.id.playButton).run { isActivated = isActivated }
         super.onBackground()
     }
@@ -135,7 +135,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
         ViewModelProviders.of(activity!!).get(MapUiViewModel::class.java).let {
             it.getUiType().value = MapUiType.CROWD_LAYER
         }
-        observerCreationViewModel.setObserverEnabled(Pair(JamLayerObserver::class.java, true))
+        observerCreationViewModel.setObserver(Pair(JamLayerObserver::class.java, true))
 
         // Clears the active state and then clicks, so the button's click handler runs its start
         // path as if it were pressed from idle.
@@ -187,7 +187,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
             setToolbarToActionBar(R.id.toolbar_layout, R.string.fragment_map_crowd, view)
             // Bound to the fragment, not its view. adjustMapZoomLevel removes this observer after
             // the first non-null position.
-            mapPositionViewModel.position.observe(this@MapCrowdLayerFragment) { position ->
+            mapPositionViewModel.mapPosition.observe(this@MapCrowdLayerFragment) { position ->
                 position?.let { adjustMapZoomLevel(it) }
             }
             // onChangeMapStyle writes back to the same LiveData, which calls this observer again
@@ -195,20 +195,20 @@ class MapCrowdLayerFragment : BaseMapFragment() {
             mapStyleViewModel.mapStyle.observe(this@MapCrowdLayerFragment) { style ->
                 onChangeMapStyle(style)
             }
-            // Both buttons stay visible while this screen is open. The earlier value is read right
+            // The layer button stays shown (animated) while this screen is open. The earlier value is read right
             // after this and restored in onDestroyView.
-            mapUiViewModel.mode.value = LayerButtonVisibility(layerButton = true, previousButton = true)
+            mapUiViewModel.mode.value = LayerButtonVisibility(show = true, animation = true)
             findViewById<TextView>(LspR.id.layerNoticeText).visibility = View.GONE
             // The viewer is not stored. It is built only for what its constructor wires up to
             // these views and this lifecycle owner.
             JamLayerTimeLineViewer(
                     activity = activity!!,
                     lifecycleOwner = this@MapCrowdLayerFragment,
-                    timeText = findViewById(LspR.id.map_layer_current_time),
-                    currentTimeText = findViewById(LspR.id.nearestTime),
-                    nextTimeText = findViewById(LspR.id.farthestTime),
+                    timeView = findViewById(LspR.id.map_layer_current_time),
+                    nearestTimeView = findViewById(LspR.id.nearestTime),
+                    farthestTimeView = findViewById(LspR.id.farthestTime),
                     seekBar = findViewById(LspR.id.seekBar),
-                    playBtn = findViewById(LspR.id.playButton)
+                    playButton = findViewById(LspR.id.playButton)
             )
             // Shown on the first visit only, because showing it writes IS_FIRST as false.
             if (shouldShowGuideDialog()) guideDialog.show()
@@ -224,7 +224,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
             )
         }
         // Only the first position is checked, so a later zoom past 16 by the user is not undone.
-        mapPositionViewModel.position.removeObservers(this)
+        mapPositionViewModel.mapPosition.removeObservers(this)
     }
 
     private fun onChangeMapStyle(style: MapStyle) {

@@ -123,7 +123,7 @@ class DetourSettingFragment: BaseFragment() {
             // and the screen stays open.
             override fun onError(just: Boolean, t: Throwable?) {
                 fragmentManager?.let {
-                    CommonDialogFragment.createDialogFragmentOfTypeWithCancel(
+                    CommonDialogFragment.createDialogOfTypeWithCancel(
                         CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR,
                         { finishWithoutClickBeacon() },
                         null,
@@ -147,10 +147,10 @@ class DetourSettingFragment: BaseFragment() {
             // In this branch DURING_DETOUR_RAW_CODES must be present; a null list fails the cast
             // and throws.
             binding.detourList.onInitWithRawCodesDuringDetourOnly(duringDetourRawCodesForOnlyDuringDetour as List<String>, false,
-                hideButtons = true, isScroll = false, onSearchButtonClickListener, onLoadListener)
+                isDisplaySearchButtonAtBottom = true, isDisplayErrorArea = false, onSearchButtonClickListener, onLoadListener)
         } else {
             binding.detourList.onInit(rawCodesToShow, rawCodesDuringDetour, false, false,
-                hideButtons = true, isScroll = false, onSearchButtonClickListener, onLoadListener)
+                isDisplaySearchButtonAtBottom = true, isDisplayErrorArea = false, onSearchButtonClickListener, onLoadListener)
         }
     }
 

@@ -177,7 +177,7 @@ class DiaAdjustFragment : BaseFragment() {
         hashMapOf(
             Pair("pagetype", PageParam("detail", true)),
             Pair("conttype", PageParam("agnnxttrlst", true)),
-            Pair("nxttrscr", PageParam(ult.getCode(), false))
+            Pair("nxttrscr", PageParam(ult.code, false))
         ),
         listOf(
             LinkData("hed", false,listOf(
@@ -195,7 +195,7 @@ class DiaAdjustFragment : BaseFragment() {
     private fun errorDialog() {
         // Without mainActivity no dialog appears and the screen stays open.
         mainActivity?.let {
-            CommonDialogFragment.createDialogFragmentOfTypeWithCancel(
+            CommonDialogFragment.createDialogOfTypeWithCancel(
                 CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR,
                 { finishWithoutClickBeacon() },
                 null,
@@ -206,7 +206,7 @@ class DiaAdjustFragment : BaseFragment() {
     private fun errorDialog(onFinishListener: YTDiaAdjustErrorProcessFinishListener) {
         // Without mainActivity no dialog appears, so onFinish is never called.
         mainActivity?.let {
-            CommonDialogFragment.createDialogFragmentOfTypeWithCancel(
+            CommonDialogFragment.createDialogOfTypeWithCancel(
                 CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR,
                 { onFinishListener.onFinish() },
                 null,
