@@ -18,7 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.JsonUtils
  * into Filters.
  */
 data class SearchResultFragmentParam(
-    val queries: Map<String, String>,
+    val queries: Map<String, String?>,
     val from: String?,
     val nluQuery: String? = null,
     val displayText: String? = null,
@@ -129,12 +129,12 @@ data class SearchResultFragmentParam(
      */
     fun createFilters(): Filters {
         val filters =Filters(
-            queries = queries.toMap(),
+            queries = queries.toMutableMap(),
             displayText = displayText,
             suggestGid = suggestGid,
             nearMeType = nearMeType,
             querySuggestKeyword = querySuggestKeyWordForUlt)
-        filters.setBoundingBox(filters.boundingBox)
+        filters.boundingBox = filters.boundingBox
         return filters
     }
 
@@ -143,49 +143,49 @@ data class SearchResultFragmentParam(
             query: String, nluQuery: String?, cid: String?, displayText: String?,
             mode: SearchMode, nearMeType: NearMeType?, bbox: MapViewport?, sort: String?
         ): Filters
-                = Filters(queries = mutableMapOf(), displayText = displayText, isNewSearch = true, nearMeType = nearMeType)
+                = Filters(queries = mutableMapOf(), displayText = displayText, isFirstSearch = true, nearMeType = nearMeType)
             .apply {
-                this.setMode(mode)
-                this.setQuery(query)
-                this.setSearchWord(nluQuery)
-                this.setCid(cid)
+                this.mode = mode
+                this.query = query
+                this.searchWord = nluQuery
+                this.cid = cid
                 // Sort is set only when the value maps to a known SearchSortType. Null or unknown
                 // values keep the Filters default.
                 if (SearchSortType.fromType(sort) != null) {
-                    this.setSort(SearchSortType.fromType(sort)!!)
+                    this.sort = SearchSortType.fromType(sort)!!
                 }
                 // A bounding box is set only when bbox is non-null.
-                bbox?.run { this@apply.setBoundingBox(bbox) }
+                bbox?.run { this@apply.boundingBox = bbox }
             }
 
 
         private fun buildFilters(
             gids: Collection<String>, displayText: String?
         ): Filters
-                = Filters(queries = mutableMapOf(), displayText = displayText, isNewSearch = true)
+                = Filters(queries = mutableMapOf(), displayText = displayText, isFirstSearch = true)
             .apply {
                 // An empty collection gives an empty gid.
-                this.setGid(gids.joinToString(","))
+                this.gid = gids.joinToString(",")
             }
 
         /**
          * Restores a history entry from its stored JSON query map.
          */
         private fun buildFiltersFromResponse(responseEntity: ResponseEntity): Filters {
-            val queries = JsonUtils.fromJson(responseEntity.query)
+            val queries = JsonUtils.fromJsonToMap(responseEntity.query)
             return Filters(
                 queries = queries,
                 suggestGid = true)
                 .apply {
                     // reset runs before setQuery and setCid, so the stored keyword and cid are the
                     // last values written.
-                    reset(includesSearchWord = true)
-                    this.setQuery(responseEntity.keyword)
-                    this.setCid(responseEntity.cid)
+                    reset(isBusy = true)
+                    this.query = responseEntity.keyword
+                    this.cid = responseEntity.cid
                     // The near-me type is restored only in PICKUP_QUERY mode, from the first
                     // element of tag. An empty tag makes first() throw.
                     if (mode == SearchMode.PICKUP_QUERY) {
-                        setNearMeType(NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.first() }))
+                        nearMeType = NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.first() })
                         val nearMeType = nearMeType?.type
                     }
                 }
@@ -196,7 +196,7 @@ data class SearchResultFragmentParam(
          * near-me type string, and any other mode gives the raw first tag element.
          */
         private fun tagTypeOf(responseEntity: ResponseEntity): String? {
-            val queries = JsonUtils.fromJson(responseEntity.query)
+            val queries = JsonUtils.fromJsonToMap(responseEntity.query)
             return if (Filters(queries).mode == SearchMode.PICKUP_QUERY) {
                 NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.first() })?.type
             } else {
@@ -210,39 +210,39 @@ data class SearchResultFragmentParam(
          */
         private fun buildFiltersFromSuggest(suggestResultEntity: ResultEntity): Filters {
             // qac以外はgidが設定される
-            return Filters(queries = mutableMapOf(), isNewSearch = true)
+            return Filters(queries = mutableMapOf(), isFirstSearch = true)
                 .apply {
                     if (suggestResultEntity.type == "qac") {
                         // qac検索の場合
                         if (suggestResultEntity.gid.isNullOrEmpty()) {
                             // gidがない場合は、フリーワード検索する
-                            setQuery(suggestResultEntity.title)
+                            query = suggestResultEntity.title
                         } else {
                             // gidがある場合は、サジェストキーワードとgidを設定する
-                            setQuerySuggestKeyword(suggestResultEntity.title)
+                            querySuggestKeyword = suggestResultEntity.title
                             setGidWithSuggest(
-                                suggestGid = suggestResultEntity.gid,
-                                enableSuggestGid = true
+                                gid = suggestResultEntity.gid,
+                                suggest = true
                             )
                         }
                     } else {
                         // フリーワード検索の場合はqueryにタイトルを設定し、gidを設定する
-                        setQuery(suggestResultEntity.title)
+                        query = suggestResultEntity.title
                         // The gid is passed as it is here, even when it is null or empty.
                         setGidWithSuggest(
-                            suggestGid = suggestResultEntity.gid,
-                            enableSuggestGid = true)
+                            gid = suggestResultEntity.gid,
+                            suggest = true)
                     }
                 }
         }
 
         private fun buildFiltersFromScheme(param: SearchSchemeParameter): Filters
-            = Filters(queries = mutableMapOf(), displayText = param.title, isNewSearch = true)
+            = Filters(queries = mutableMapOf(), displayText = param.title, isFirstSearch = true)
             .apply {
                 // Both the query and the gid come straight from the scheme parameter. The title is
                 // used only as displayText.
-                this.setQuery(param.query)
-                this.setGid(param.gid)
+                this.query = param.query
+                this.gid = param.gid
             }
 
         @Suppress("SpellCheckingInspection")
@@ -250,10 +250,10 @@ data class SearchResultFragmentParam(
                 = Filters(queries = mutableMapOf())
             .apply {
                 // A missing "query" key searches with an empty string.
-                this.setQuery((queries["query"] ?: ""))
+                this.query = (queries["query"] ?: "")
                 // Only "pickupquery" changes the mode. Any other value keeps the default.
                 if ("pickupquery" == queries["mode"]) {
-                    this.setMode(SearchMode.PICKUP_QUERY)
+                    this.mode = SearchMode.PICKUP_QUERY
                 }
                 if ("now" == queries["open"]) {
                     this.setOpen(true)
@@ -261,7 +261,7 @@ data class SearchResultFragmentParam(
                 // When "sort" is missing it defaults to "geo". An unrecognised value leaves the
                 // sort unset.
                 SearchSortType.fromType(queries["sort"] ?: "geo")?.let {
-                    this.setSort(it)
+                    this.sort = it
                 }
                 // "results" is passed as a string and defaults to "10.0".
                 this.setResults(queries["results"] ?: "10.0")

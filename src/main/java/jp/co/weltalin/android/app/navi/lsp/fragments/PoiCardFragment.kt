@@ -31,10 +31,11 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PlaceInfo
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewportFactory
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardBundle
-import jp.co.weltalin.android.app.navi.lsp.search.SpaceBox
+import jp.co.weltalin.android.app.navi.lsp.search.MapViewport
 import jp.co.weltalin.android.app.navi.lsp.search.param.PoiActionUlt
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
+import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.utils.FragmentUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.IntEventViewModel
@@ -155,14 +156,14 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     private val onClickMarker = Observer { marker: PoiFeature? ->
         marker?.let {
             OnBoardingPopups.dismissTransitPopup()
-            if (it.isSearchResultItem) {
+            if (it.searchResultItem) {
                 it.id?.let { id ->
-                    bottomSheetPresenter?.selectPoi(id)
-                    poiActionSearcher?.onPoiSelected(id)
+                    bottomSheetPresenter?.selectPoiByGid(id)
+                    poiActionSearcher?.selectPoiByGid(id)
                     sendPoiActionPinTapLog(id)
                 }
             } else {
-                if (searcher?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH) {
+                if (searcher?.cardType == PoiCardBundle.CardType.TAP_ONE_MATCH) {
                     sendNoteLogEvent(it)
                     mainActivity?.let { activity ->
                         openFromPoiFeature(activity, it, "mappoi")
@@ -182,9 +183,9 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             // Only gesture moves count; moves with any other reason are ignored. A drag start
             // drops the sheet to half-expanded, and the end or cancel lets the searcher react to
             // the new area.
-            if (MapPositionChangeReason.GESTURE == it.changeReason()) {
-                when (it.eventType()) {
-                    MapPositionEventType.STARTED -> bottomSheetPresenter?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED) ?: return@Observer
+            if (MapPositionChangeReason.GESTURE == it.reason) {
+                when (it.type) {
+                    MapPositionEventType.STARTED -> (bottomSheetPresenter ?: return@Observer).sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
                     MapPositionEventType.CANCELLED, MapPositionEventType.FINISHED -> searcher?.onMapMoveEnd()
                     else -> {}
                 }
@@ -194,12 +195,12 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     private val onMoveCurrentLocation = Observer { event: Int? ->
         event?.let {
-            bottomSheetPresenter?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheetPresenter?.sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
         }
     }
 
     val bottomSheetState: Int?
-        get() = bottomSheetPresenter?.sheetState()
+        get() = bottomSheetPresenter?.sheetState
 
     /**
      * Runs only on a TAP_ONE_MATCH card that has coordinates and a current POI action; in every
@@ -207,23 +208,23 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      */
     private fun poiActionSearchIfNeed() {
         mainActivity ?: return
-        if (searcher?.cardBundle()?.cardType() != PoiCardBundle.CardType.TAP_ONE_MATCH) {
+        if (searcher?.bundle?.cardType != PoiCardBundle.CardType.TAP_ONE_MATCH) {
             return
         }
-        val latLng = searcher?.cardBundle()?.coordinates() ?: return
+        val latLng = searcher?.bundle?.latLng ?: return
         poiActionViewModel ?: return
-        val action = poiActionViewModel?.poiAction()?.value?.action() ?: return
+        val action = poiActionViewModel?.actionInfo?.value?.requestAction ?: return
 
         // The previous one-match result is cleared before the new around-search, so it is not left
         // in place while the search runs.
-        oneMatchPoiViewModel?.poiResult()?.value = null
+        oneMatchPoiViewModel?.poiResult?.value = null
 
-        poiActionSearcher?.searchAround(mainActivity!!, Point.fromLngLat(latLng.longitude, latLng.latitude), action)
+        poiActionSearcher?.startSearch(mainActivity!!, Point.fromLngLat(latLng.longitude, latLng.latitude), action)
     }
 
     private fun resumePoiWebFragmentIfNeeded(): Boolean {
         // A null presenter counts as not handled, so back handling moves on to the next step.
-        bottomSheetPresenter?.resumePoiWebFragment()?.let {
+        bottomSheetPresenter?.detailPresenter?.notifyFragmentForeground()?.let {
             return it
         }
         return false
@@ -251,12 +252,12 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * Logged only for results marked as one-match actions, and only while a POI action is current.
      */
     private fun sendPoiActionPinTapLog(id: String) {
-        val poiResultEntity = searcher?.findPoiResult(id) ?: return
+        val poiResultEntity = searcher?.findEntityByGid(id) ?: return
         if (!poiResultEntity.isOneMatchAction) {
             return
         }
-        poiActionViewModel?.poiAction()?.value?.action()?.let {
-            PoiActionUlt.sendPinTapLog(it)
+        poiActionViewModel?.actionInfo?.value?.requestAction?.let {
+            PoiActionUlt.logEventForAction(it)
         }
     }
 
@@ -279,15 +280,15 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     /**
      * Null when there is no presenter, so no viewport is derived from the sheet.
      */
-    override fun createBox(): SpaceBox? {
-        return bottomSheetPresenter?.sheetBounds()?.run {
-            MapViewportFactory.createViewport(top(), bottom(), height())
+    override fun createBox(): MapViewport? {
+        return bottomSheetPresenter?.layoutInfo?.run {
+            MapViewportFactory.createViewport(mapUIMarginTop, cardHeight, markerHeight)
         }
     }
 
     override fun doViewBeaconWithPvRequest() {
         super.doViewBeaconWithPvRequest()
-        searcher?.sendViewBeacon()
+        searcher?.ultLogger?.sendBeaconPv()
     }
 
     /**
@@ -296,7 +297,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * does it close all outer fragments.
      */
     override fun executeBackEvent(state: Int?) {
-        bottomSheetPresenter?.prepareBack()
+        bottomSheetPresenter?.stopPanelAnimation()
         mainActivity?.let { activity ->
             if (!isAtLeastResumed) {
                 return
@@ -326,9 +327,9 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     }
                     // The || chain short-circuits, so at most one of the detail fragments is
                     // popped per press. Inside the parentheses, && binds tighter than ||.
-                    if (it.hasDetailPage() && (
+                    if (bottomSheetPresenter?.detailPresenter?.hasDetailFragment() == true && (
                         activity.backOuterFragment(PoiWebFragment::class.java, false) ||
-                            it.hasDetailPage() &&
+                            bottomSheetPresenter?.detailPresenter?.hasDetailFragment() == true &&
                             activity.backOuterFragment(PlaceDetailFragment::class.java, false) ||
                             activity.backOuterFragment(EventDetailFragment::class.java, false)
                         )
@@ -339,11 +340,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     // Coming back to the spot list or area search clears the keyword so the old
                     // search text does not carry over.
                     if (activity.backOuterFragment(RegistrationSpotListFragment::class.java, false)) {
-                        it.updateKeyword("")
+                        it.setKeyword("")
                         return
                     }
                     if (activity.backOuterFragment(AddressAreaSearchFragment::class.java, false)) {
-                        it.updateKeyword("")
+                        it.setKeyword("")
                         return
                     }
                 }
@@ -353,27 +354,27 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     override fun getHierarchyId(): SpaceId {
-        return searcher?.ultParams()?.hierarchyId() ?: SpaceId.None
+        return searcher?.ultLogger?.getSpaceId() ?: SpaceId.None
     }
 
     /**
-     * Page index 0 is used when there is no presenter.
+     * A result count of 0 is used when there is no presenter.
      */
-    override fun getPageViewParam(): PageViewParam? = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
+    override fun getPageViewParam(): PageViewParam? = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
 
-    fun isTapOneMatch() = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH
+    fun isTapOneMatch() = bottomSheetPresenter?.cardType == PoiCardBundle.CardType.TAP_ONE_MATCH
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setOnKeyListener()
         bottomSheetPresenter?.apply {
-            setup()
-            loginViewModel?.loginState()?.observe(viewLifecycleOwner, LoginResultObserver(this))
+            setupAdapter()
+            loginViewModel?.stateEvents?.observe(viewLifecycleOwner, LoginResultObserver(this))
         }
         // The action observer needs both objects; they are null when mainActivity was null at
         // first access.
         if (poiActionPresenter != null && poiActionSearcher != null) {
-            poiActionViewModel?.poiAction()?.observe(
+            poiActionViewModel?.actionInfo?.observe(
                 viewLifecycleOwner,
                 PoiActionObserver(poiActionPresenter!!, poiActionSearcher!!)
             )
@@ -382,7 +383,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(LiveEventViewModel::class.java).events.observe(
                 viewLifecycleOwner,
                 Observer { favoriteResult ->
-                    bottomSheetPresenter?.updateFavorite(favoriteResult)
+                    bottomSheetPresenter?.updateFavoriteResult(favoriteResult)
                 }
             )
         }
@@ -392,7 +393,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     override fun onBackPressed(isRadiusSearch: Boolean) {
         bottomSheetPresenter?.apply {
-            if (!handleBackPressed(isRadiusSearch)) {
+            if (!hideDetailIfShown(isRadiusSearch)) {
                 executeBackEvent(null)
             }
         }
@@ -409,17 +410,17 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             super.onBackground()
             return
         }
-        bottomSheetPresenter?.setActive(false)
+        bottomSheetPresenter?.setSearchActive(false)
         markerClickEventViewModel?.apply {
-            markerClick()?.removeObserver(onClickMarker)
+            poiFeatureEvent.removeObserver(onClickMarker)
         }
         mapPositionViewModel?.apply {
-            mapPosition()?.removeObserver(onChangeMapPosition)
+            mapPosition.removeObserver(onChangeMapPosition)
         }
         locationModeMoveViewModel?.apply {
-            event()?.removeObserver(onMoveCurrentLocation)
+            intEvents.removeObserver(onMoveCurrentLocation)
         }
-        searcher?.setVisible(false)
+        searcher?.visible = false
         OnBoardingPopups.dismissTransitPopup()
         super.onBackground()
     }
@@ -434,18 +435,18 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * card from starting with this card's action, one-match result or search results.
      */
     override fun onDestroy() {
-        bottomSheetPresenter?.release()
+        bottomSheetPresenter?.closeSearch()
         poiActionViewModel?.clear()
-        oneMatchPoiViewModel?.poiResult()?.value = null
+        oneMatchPoiViewModel?.poiResult?.value = null
         mainActivity?.let {
-            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).reset()
-            ViewModelProviders.of(it).get(PoiSearchViewModel::class.java).result().value = null
+            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).clear()
+            ViewModelProviders.of(it).get(PoiSearchViewModel::class.java).results.value = null
         }
         super.onDestroy()
     }
 
     override fun onFilterBarVisibilityChanged(visible: Boolean) {
-        bottomSheetPresenter?.updateLayout()
+        bottomSheetPresenter?.updateCardMargin()
     }
 
     override fun onForeground() {
@@ -455,16 +456,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
         // A null cardType means no card is loaded, so no observers are attached and the sheet
         // stays inactive. The marker observer is tied to the fragment lifecycle, not the view's.
-        if (bottomSheetPresenter?.cardType() != null) {
+        if (bottomSheetPresenter?.cardType != null) {
             mapPositionViewModel?.apply {
-                mapPosition()?.observe(viewLifecycleOwner, onChangeMapPosition)
+                mapPosition.observe(viewLifecycleOwner, onChangeMapPosition)
             }
-            markerClickEventViewModel?.markerClick()?.observe(this, onClickMarker)
+            markerClickEventViewModel?.poiFeatureEvent?.observe(this, onClickMarker)
             locationModeMoveViewModel?.apply {
-                event()?.observe(viewLifecycleOwner, onMoveCurrentLocation)
+                intEvents.observe(viewLifecycleOwner, onMoveCurrentLocation)
             }
-            bottomSheetPresenter?.setActive(true)
-            bottomSheetPresenter?.updateLayout()
+            bottomSheetPresenter?.setSearchActive(true)
+            bottomSheetPresenter?.updateCardMargin()
         }
     }
 
@@ -477,8 +478,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
         when (searchResultEvent.type) {
             SearchResultEvent.Type.BACK -> onBackPressed()
-            SearchResultEvent.Type.LOADED_DETAIL -> bottomSheetPresenter?.onDetailLoaded()
-            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.refreshFavorite()
+            SearchResultEvent.Type.LOADED_DETAIL -> bottomSheetPresenter?.refreshCallback()
+            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.updateFavoriteState()
             else -> return@onSearchResultEvent
         }
     }
@@ -488,7 +489,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     override fun onUpdate(result: SearchResult, pageCount: Int, currentState: Int?) {
-        bottomSheetPresenter?.update(result, pageCount, currentState)
+        bottomSheetPresenter?.applySearchResult(result, pageCount, currentState)
         if (result.hasNotice()) {
             view!!.findViewById<TextView>(R.id.noticeText).visibility = View.VISIBLE
         }
@@ -500,11 +501,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      */
     override fun onUpdatePoiCardEvent(poiResult: PoiResultEntity?) {
         val poiCardBundle =
-            poiResult?.let { PoiCardBundle.fromEntity(it, PoiCardBundle.CardType.TAP_ONE_MATCH) }
+            poiResult?.let { PoiCardBundle.fromPoiResult(it, PoiCardBundle.CardType.TAP_ONE_MATCH) }
                 ?: PoiCardBundle(arguments)
         // A SEARCH_ONE_MATCH card is never updated in place. The new arguments open a
         // TapAfterSearchPoiCardFragment, and this card stays as it was.
-        val sameSearch = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.SEARCH_ONE_MATCH
+        val sameSearch = bottomSheetPresenter?.cardType == PoiCardBundle.CardType.SEARCH_ONE_MATCH
         if (sameSearch && mainActivity != null && arguments != null) {
             TapAfterSearchPoiCardFragment.openWithBundle(
                 mainActivity!!,
@@ -516,7 +517,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         // A bundle with a POI id also goes to TapAfterSearchPoiCardFragment, unless this card is
         // already TAP_ONE_MATCH. Only a TAP_ONE_MATCH card, or a bundle without an id, updates
         // this card.
-        if (poiCardBundle.poiId() != null && bottomSheetPresenter?.cardType() != PoiCardBundle.CardType.TAP_ONE_MATCH) {
+        if (poiCardBundle.gid != null && bottomSheetPresenter?.cardType != PoiCardBundle.CardType.TAP_ONE_MATCH) {
             TapAfterSearchPoiCardFragment.openWithBundle(
                 mainActivity!!,
                 arguments!!,
@@ -525,8 +526,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         } else {
             // The card is updated first and the action presenter reset before the around-search,
             // so the search runs against the new bundle's coordinates.
-            bottomSheetPresenter?.updateCard(poiCardBundle)
-            poiActionPresenter?.reset()
+            bottomSheetPresenter?.applyBundle(poiCardBundle)
+            poiActionPresenter?.clearSelection()
             poiActionSearchIfNeed()
         }
     }
@@ -540,7 +541,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     fun setPoiCardFrom(from: String) {
-        searcher?.ultParams()?.setFrom(from)
+        searcher?.ultLogger?.setFromPage(from)
     }
 
     companion object {
@@ -666,13 +667,13 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     ?.apply {
                         setPoiCardFrom(from)
                         if (!isStateSaved) {
-                            arguments = PoiCardBundle.forLocation(lat, lon, floor, from)
+                            arguments = PoiCardBundle.createLatLngBundle(lat, lon, floor, from)
                             onUpdatePoiCardEvent()
                         }
                     }
                     ?: run {
                         val fragment = PoiCardFragment()
-                        fragment.arguments = PoiCardBundle.forLocation(lat, lon, floor, from)
+                        fragment.arguments = PoiCardBundle.createLatLngBundle(lat, lon, floor, from)
                         openFragment(mainActivity, fragment)
                     }
             }
@@ -686,7 +687,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         ) {
             val fragment = PoiCardFragment()
             // Null area or aza codes are passed on as empty strings.
-            fragment.arguments = PoiCardBundle.forArea(
+            fragment.arguments = PoiCardBundle.createAreaBundle(
                 areaCode ?: "",
                 azaCode ?: "",
                 from,
@@ -713,7 +714,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             val fragment = mainActivity.supportFragmentManager.findFragmentByTag(
                 PoiCardFragment::class.java.name
             ) as? PoiCardFragment
-            val arguments = PoiCardBundle.create(
+            val arguments = PoiCardBundle.createPlaceBundle(
                 fromMap,
                 latLng,
                 corporateOrName,
@@ -743,7 +744,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 if (from == DetailCommonBundle.FromType.FROM_ARTICLE.value) {
                     ViewModelProviders.of(mainActivity).get(PoiSearcherViewModel::class.java).clear()
                 }
-                val topFragment = FragmentUtils.findTopFragment(mainActivity.supportFragmentManager)
+                val topFragment = FragmentUtils.getTopFragment(mainActivity.supportFragmentManager)
                 // Favorites opened over search results or a tapped-after-search card go to
                 // TapAfterSearchPoiCardFragment instead of this fragment.
                 if (keepEntity != null &&
@@ -772,7 +773,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         ) {
             val poiCardBundle = PoiCardFragment()
             // Both codes must be non-null here; unlike openSearchOneMatch, a null code throws.
-            poiCardBundle.arguments = PoiCardBundle.forArea(
+            poiCardBundle.arguments = PoiCardBundle.createAreaBundle(
                 addressDirectoryEntity.areaCode!!,
                 addressDirectoryEntity.azaCode!!,
                 from,
@@ -787,7 +788,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             from: String
         ) {
             val fragment = PoiCardFragment()
-            fragment.arguments = PoiCardBundle.fromPoiResult(poiResultEntity, from)
+            fragment.arguments = PoiCardBundle.createSearchBundle(poiResultEntity, from)
             openFragment(mainActivity, fragment)
         }
 
@@ -803,13 +804,13 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             ) as? PoiCardFragment
             if (oldFragment != null) {
                 oldFragment.setPoiCardFrom(from)
-                oldFragment.arguments = PoiCardBundle.fromPoiFeature(marker, from)
+                oldFragment.arguments = PoiCardBundle.createPoiFeatureBundle(marker, from)
                 oldFragment.onUpdatePoiCardEvent()
                 return
             }
 
             val fragment = PoiCardFragment()
-            fragment.arguments = PoiCardBundle.fromPoiFeature(marker, from)
+            fragment.arguments = PoiCardBundle.createPoiFeatureBundle(marker, from)
             openFragment(mainActivity, fragment)
         }
 
@@ -818,16 +819,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             poiResultEntity: Item,
             from: String
         ) {
-            val data = poiResultEntity.property().keepInfo()
-            val keepEntity = KeepEntity.create(data, poiResultEntity.name())
+            val data = poiResultEntity.property.keepInfo
+            val keepEntity = KeepEntity.create(data, poiResultEntity.name)
             // Both coordinates must be non-null; a missing latitude or longitude throws before any
             // card opens.
             val latLng = Coordinates(
-                poiResultEntity.latitude()!!,
-                poiResultEntity.longitude()!!
+                poiResultEntity.latitude!!,
+                poiResultEntity.longitude!!
             )
             // the part before ":" tells the kind of the kept item
-            val oid = poiResultEntity.keepId()?.split(":").let { t ->
+            val oid = poiResultEntity.targetId?.split(":").let { t ->
                 if (t == null || t.isEmpty()) {
                     ""
                 } else {
@@ -843,16 +844,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                 // Only "pos" items fetch details before opening. If the request errors, the card
                 // still opens with the stored keep info as name and type.
-                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.itemId(), params)
+                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.itemId?.toString(), params)
                     .doOnError {
                         openPoiCard(
                             mainActivity,
                             null,
                             latLng,
-                            poiResultEntity.title(),
-                            poiResultEntity.subtitle(),
-                            poiResultEntity.property().keepInfo().name(),
-                            poiResultEntity.property().keepInfo().type(),
+                            poiResultEntity.uid,
+                            poiResultEntity.gid,
+                            poiResultEntity.property.keepInfo.nameOrig,
+                            poiResultEntity.property.keepInfo.type,
                             keepEntity,
                             null,
                             from
@@ -866,8 +867,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                             mainActivity,
                             null,
                             latLng,
-                            poiResultEntity.title(),
-                            poiResultEntity.subtitle(),
+                            poiResultEntity.uid,
+                            poiResultEntity.gid,
                             (mapPoiEntity.itemEntity!![0] as ItemEntity).nameOrig,
                             (mapPoiEntity.itemEntity!![0] as ItemEntity).type,
                             keepEntity,
@@ -880,10 +881,10 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     mainActivity,
                     null,
                     latLng,
-                    poiResultEntity.title(),
-                    poiResultEntity.subtitle(),
-                    poiResultEntity.property().keepInfo().name(),
-                    poiResultEntity.property().keepInfo().type(),
+                    poiResultEntity.uid,
+                    poiResultEntity.gid,
+                    poiResultEntity.property.keepInfo.nameOrig,
+                    poiResultEntity.property.keepInfo.type,
                     keepEntity,
                     null,
                     from

@@ -76,7 +76,7 @@ class NaviVoiceManager(private val activity: MainActivity, private val lifecycle
         // once. A second failure is dropped.
         if (!addVoice(naviVoiceData)) {
             AppLogger2.logInfo("Error " + naviVoiceData.naviVoiceType.name + " = " + naviVoiceData.message + " ")
-            naviWrapper?.resetVoice(true)
+            naviWrapper?.setSoundActive(true)
             addVoice(naviVoiceData)
         }
     }
@@ -85,14 +85,14 @@ class NaviVoiceManager(private val activity: MainActivity, private val lifecycle
         NaviStateManager.getInstance()?.deleteRouteVoiceObserver(this)
         NaviEventHub.getInstance()?.removeTimeObserver(this)
         NaviEventHub.getInstance()?.removeDistanceObserver(this)
-        // Passes false to resetVoice and cancels every pending phrase, but the map entries stay
+        // Passes false to setSoundActive and cancels every pending phrase, but the map entries stay
         // until their end notification arrives.
         setMuted(false)
     }
 
     fun muteIfSoundEnabled() {
         if (!soundEnabled) return
-        naviWrapper?.resetVoice(true)
+        naviWrapper?.setSoundActive(true)
     }
 
     /**
@@ -119,7 +119,7 @@ class NaviVoiceManager(private val activity: MainActivity, private val lifecycle
     }
 
     private fun setMuted(isMuted: Boolean) {
-        naviWrapper?.resetVoice(isMuted)
+        naviWrapper?.setSoundActive(isMuted)
 
         pendingVoices.forEach {
             naviWrapper?.cancelPhrase(it.key)
@@ -289,7 +289,7 @@ class NaviVoiceManager(private val activity: MainActivity, private val lifecycle
             NaviEventHub.getInstance()?.addDistanceObserver(naviVoiceManager)
 
             naviVoiceManager.naviWrapper?.stopNavi()
-            naviVoiceManager.naviWrapper?.resetVoice(true)
+            naviVoiceManager.naviWrapper?.setSoundActive(true)
         }
     }
 }

@@ -200,7 +200,7 @@ class PoiCardBottomSheetPresenter(
     /**
      * 表示されているPOIのお気に入り状態を取得する
      */
-    private fun updateFavoriteState() {
+    fun updateFavoriteState() {
         if(!pagerAdapter.isReadyForNavi) { return }
         // A missing card view or binder counts as not updating.
         pagerAdapter.isUpdating = currentCardView?.favoriteButtonsBinder?.showBalloonAnimation(2) ?: false
@@ -329,7 +329,7 @@ class PoiCardBottomSheetPresenter(
     /**
      * アダプター用のモードに変更
      */
-    private fun setupAdapter() {
+    fun setupAdapter() {
         // Returns early once the adapter is attached, so commit, layout and listener registration
         // run only once per adapter.
         if (container.adapter == pagerAdapter) {
@@ -618,7 +618,7 @@ class PoiCardBottomSheetPresenter(
     /**
      * 下マージン
      */
-    private fun updateCardMargin() {
+    fun updateCardMargin() {
         if (extraBottomMargin > 0) {
             searcher.binding.searchBarView.parent.run {
                 val parent = this as ViewGroup
