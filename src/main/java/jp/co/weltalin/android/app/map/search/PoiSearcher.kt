@@ -4,7 +4,7 @@ import app.poimap.BoundsCalculator
 import java.util.concurrent.TimeUnit
 import java.util.function.Supplier
 import jp.co.weltalin.android.app.navi.lsp.consts.SearchSortType
-import jp.co.weltalin.android.app.navi.lsp.extension.awaitObservable
+import jp.co.weltalin.android.app.navi.lsp.extension.await
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntities
 import jp.co.weltalin.android.app.navi.lsp.models.MassThemeMapModel
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceSearchModel
@@ -62,7 +62,7 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
             filters.property = localSearch?.query ?: ""
             filters.gc = localSearch?.gc ?: ""
             filters.gp = "0"
-            val sort = SearchSortType.fromValue(localSearch?.sort)
+            val sort = SearchSortType.fromType(localSearch?.sort)
             // Sort changes only when the response names a known sort that differs.
             if (sort != null && sort != filters.sort) {
                 filters.sort = sort
@@ -87,7 +87,7 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
     }
 
     fun getGeoHash(filters: Filters): String? {
-        val center = filters.boundingBox?.center ?: return null
+        val center = filters.boundingBox?.center() ?: return null
         return GeoHashUtils.encode(center.latitude(), center.longitude(), 7)
     }
 
@@ -97,7 +97,7 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
         val queryMap = query?.let { filters.toQueryMap().toMutableMap().also { it["query"] = query } } ?: filters.toQueryMap()
         return scope.async(Dispatchers.IO) {
             PlaceSearchModel().searchPlaces(queryMap).timeout(60, TimeUnit.SECONDS)
-                .awaitObservable()
+                .await()
         }
     }
 
@@ -108,9 +108,9 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
         val currentQuery = filters.searchWord ?: filters.query ?: return null
         return scope.async(Dispatchers.IO) {
             // A theme-map failure or timeout becomes null, so it never fails the whole search.
-            MassThemeMapModel().fetchThemeMaps(geohash, query = currentQuery).timeout(60, TimeUnit.SECONDS)
+            MassThemeMapModel().getRelatedThemeMaps(geohash, query = currentQuery).timeout(60, TimeUnit.SECONDS)
                 .onErrorReturn { null }
-                .awaitObservable()
+                .await()
         }
     }
 

@@ -62,7 +62,7 @@ class SearchResultFragment :
     // Built on first use from binding, so the first show or hide must happen while the view
     // exists. The searching observer is tied to viewLifecycleOwner, which keeps it inside that
     // window.
-    ProgressInjector.Builder().setCancelable(false).inject(activity, binding.container)
+    ProgressInjector.Builder().setBlocking(true).build(activity, binding.container)
   }
 
   private val onBackPressedCallback = object : OnBackPressedCallback(true) {
@@ -270,7 +270,7 @@ class SearchResultFragment :
       popup: Boolean,
       from: String
     ) {
-      LspSearchResultFragment.open(activity, gidList, query, popup, from)
+      LspSearchResultFragment.open(activity, gidList.filterNotNull(), query, popup, from)
     }
 
     @Suppress("unused")
@@ -281,7 +281,7 @@ class SearchResultFragment :
       popup: Boolean,
       from: NearMeFrom
     ) {
-      LspSearchResultFragment.open(activity, queryEntity, popup, from)
+      LspSearchResultFragment.open(activity, queryEntity.filterNotNull(), popup, from)
     }
 
     fun launchWithQueryMap(

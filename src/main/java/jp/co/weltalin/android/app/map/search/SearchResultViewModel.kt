@@ -91,7 +91,7 @@ class SearchResultViewModel(application: Application) : AndroidViewModel(applica
     // {endregion} Live
 
     fun setDisplayType(displayType: Int) {
-        displayTypeData.value = displayType
+        displayTypeData.setValue(displayType)
     }
 
     fun setListMode() {
@@ -158,7 +158,7 @@ class SearchResultViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun applyParam(param: SearchResultFragmentParam, mapViewport: MapViewport?) {
-        ultValues.setQuery(param.from)
+        ultValues.query = param.from
         // shouldSaveHistory and tag persist and are reused by later searches, including
         // applyFilters.
         shouldSaveHistory = param.shouldSaveHistory

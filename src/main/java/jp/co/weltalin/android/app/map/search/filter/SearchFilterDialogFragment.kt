@@ -47,7 +47,7 @@ class SearchFilterDialogFragment : AppCompatDialogFragment(), Observer<Filters?>
      */
     private val filters: Filters by lazy {
         viewModel.filters.value!!.clone().also {
-            it.setListener(this)
+            it.filtersListener = this
             onFiltersChanged(it)
         }
     }

@@ -54,7 +54,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
             it.setBackgroundColor(Color.TRANSPARENT)
             (BottomSheetBehavior.from(it))
                 .apply {
-                    E(false)
+                    isHideable = false
                 }
         }
     }
@@ -170,7 +170,7 @@ class SearchSortDialogFragment : BottomSheetDialogFragment(), DialogInterface.On
             if (filters.sort != selected) {
                 viewModel.search(filters.clone().apply {
                     sort = selected
-                    firstSearch = filters.isFirstSearch
+                    isFirstSearch = filters.isFirstSearch
                 }, LastChangedFilter.SORT)
             }
         }

@@ -161,13 +161,13 @@ class ToolbarFilterPresenter(
     fun updateFromResult(result: SearchResult) {
         filterChipGroupController?.bindItems(result.placeSearch?.control?.bar, result.filters)
         updateFilters(result.filters)
-        setVisible(result.hasControlBar)
+        setVisible(result.isHasControlBar)
         if (visible && !result.isFiltersApplied) {
         }
     }
 
     override fun onFilterClick(position: Int) {
-        customLoggerManager.logClick("spprtmdl", "btn", position + 1, mapOf("action" to "fltrsrch"))
+        customLoggerManager.logClick("spprtmdl", "btn", position + 1, hashMapOf("action" to "fltrsrch"))
         // Unlike the sort dialog, this one is not tracked, so repeated clicks can open several.
         SearchFilterDialogFragment().apply {
             customLoggerManager = this@ToolbarFilterPresenter.customLoggerManager
@@ -186,14 +186,14 @@ class ToolbarFilterPresenter(
                 "spprtmdl",
                 "btn",
                 position + 1,
-                mapOf("action" to FiltersUlt.keys.filterKey(filter).orEmpty())
+                hashMapOf("action" to FiltersUlt.filterKey(filter).orEmpty())
             )
             // Only switching a filter on sends this event.
             if (newFilters.getFilter(filter)) {
                 customLoggerManager.logEvent(
                     "pckupbtn",
-                    mapOf(
-                        FiltersUlt.keys.filterKey(filter)
+                    hashMapOf(
+                        FiltersUlt.filterKey(filter)
                                 to if (newFilters.getFilter(filter)) "1" else "2"
                     )
                 )
@@ -207,7 +207,7 @@ class ToolbarFilterPresenter(
         // Guards against opening a second sort dialog, for example on a double tap. The guard
         // reopens only once onDestroy clears sortDialog.
         if (sortDialog == null) {
-            customLoggerManager.logClick("spprtmdl", "btn", position + 1, mapOf("action" to "sortsrch"))
+            customLoggerManager.logClick("spprtmdl", "btn", position + 1, hashMapOf("action" to "sortsrch"))
             SearchSortDialogFragment().apply {
                 customLoggerManager = this@ToolbarFilterPresenter.customLoggerManager
             }.also {

@@ -30,7 +30,7 @@ import java.util.function.Supplier
  * 検索結果リストのボトムシートの状態と高さを管理し、地図 UI やゼロマッチ表示へ反映する Presenter。
  * 状態値は BottomSheetBehavior と同じ (3: 展開, 4: 折りたたみ, 5: 非表示, 6: 半展開)。
  */
-class BottomSheetPresenter(
+internal class BottomSheetPresenter(
     private val binding: FragmentSearchResultListModeBinding,
     private val activitySupplier: Supplier<MainActivity>,
     private val searchResultViewModel: SearchResultViewModel,
@@ -134,7 +134,7 @@ class BottomSheetPresenter(
         setFraction(
             if (sheetHeight == sheetBehavior.peekHeight) {
                 0.0f
-            } else if (sheetHeight == layoutSizeProvider.expandedHeight) {
+            } else if (sheetHeight == layoutSizeProvider.availableHeight) {
                 1.0f
             } else {
                 -slideDelta
@@ -148,7 +148,7 @@ class BottomSheetPresenter(
         currentSlideOffset = fraction
         // The unset sentinel is stored but never broadcast.
         if (fraction == Float.MIN_VALUE) return
-        notifySlideOffset()
+        notifyMapUi()
     }
 
     // 正のオフセットは展開側、負のオフセットは折りたたみ側として扱う。

@@ -93,7 +93,7 @@ class ItemSearchResultViewHolder(
     private fun bindThumbnail(view: ImageView, entity: PoiResultEntity, index: Int) {
         // Only types whose PlaceResultType has images load thumbnails. A null image list, an index
         // past its end, or an empty thumbnail all hide the view.
-        val url = if (PlaceResultType.from(entity.type).hasImages) {
+        val url = if (PlaceResultType.getFromTypeString(entity.type).hasImages) {
             entity.images?.getOrNull(index)?.thumbnail
         } else null
 

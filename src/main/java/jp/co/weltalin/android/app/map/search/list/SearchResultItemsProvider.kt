@@ -17,7 +17,7 @@ class SearchResultItemsProvider {
      * function unavailable, is cached too, so later config changes are ignored.
      */
     val headerItem: ResultListItem<String>? by lazy {
-        val configEntity = (ConfigModel.getInstance().configObservable.g0() as ConfigEntity?)
+        val configEntity = (ConfigModel.getInstance().configObservable.value as ConfigEntity?)
         configEntity?.let {
             val entity: FunctionEntity? = ConfigModel.getInstance().run {
                 val type = ConfigJsonType.SEARCH_RESULT_MESSAGE

@@ -60,7 +60,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
                 binding.filterToolbar, binding.searchBarTopContainer,
                 { customLoggerManager },
             )
-        val zeroMatchingPresenter: ZeroMatchingPresenter? =
+        val zeroMatchingPresenter: ZeroMatchingPresenter =
             ZeroMatchingPresenter(
                 requireActivity() as MainActivity,
                 binding.zeroMatchingView,
@@ -136,7 +136,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
     private fun openRoute(entity: PoiResultEntity) {
         RouteFragment.open(
             requireActivity() as MainActivity,
-            RoutePlace.fromPoiResult(entity),
+            RoutePlace.from(entity),
             if (isPickupQuery) FromType.FROM_NEARME_LIST else FromType.FROM_SEARCH_LIST,
             getHierarchyId().sreenName,
         )

@@ -80,14 +80,14 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     private val searcher: PoiResultCardPresenter? by lazy {
         mainActivity?.let {
             PoiResultCardPresenter(
-                    context = it,
-                    view = this,
-                    host = this,
+                    activity = it,
+                    listener = this,
+                    fragment = this,
                     bundle = PoiCardBundle(arguments),
                     binding = binding,
-                    listener = this,
-                    result = oneMatchPoiViewModel?.oneMatchResult?.value,
-                    logger = customLoggerManager
+                    backListener = this,
+                    oneMatchItem = oneMatchPoiViewModel?.poiResult?.value,
+                    customLoggerManager = customLoggerManager
             )
         }
     }
@@ -99,10 +99,10 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     private val bottomSheetPresenter: PoiCardBottomSheetPresenter? by lazy {
         searcher?.let {
             PoiCardBottomSheetPresenter(
-                    host = this,
-                    container = this,
-                    cardHolder = it,
-                    poiCardListView = view!!.findViewById<PoiCardBottomSheetView>(R.id.bottomSheetView)
+                    fragment = this,
+                    listener = this,
+                    searcher = it,
+                    container = view!!.findViewById<PoiCardBottomSheetView>(R.id.bottomSheetView)
             )
         }
     }
@@ -111,8 +111,8 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         mainActivity?.let {
             PoiActionPresenter(
                     activity = it,
-                    container = this,
-                    host = this
+                    fragment = this,
+                    updatable = this
             )
         }
     }
@@ -128,10 +128,10 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     private val onClickMarker: Observer<PoiFeature> = Observer { feature: PoiFeature? ->
         if (feature != null) {
             OnBoardingPopups.dismissTransitPopup()
-            if (feature.isSearchResultItem) {
+            if (feature.searchResultItem) {
                 // コンテンツ用POI再クリック(通常POIクリックへの変更)
                 val poiListEntity: List<PoiResultEntity>? = mainActivity?.let {
-                    ViewModelProviders.of(it).get(PoiListViewModel::class.java).entities.value
+                    ViewModelProviders.of(it).get(PoiListViewModel::class.java).poiList.value
                 }
                 poiListEntity?.let {
                     if (it.size == 1) {
@@ -152,7 +152,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
                 }
                 // LiveData keeps its last value and replays it to new observers. Clearing it first
                 // stops the finished card's click from reaching the next card.
-                markerClickEventViewModel?.clickEvent?.value = null
+                markerClickEventViewModel?.poiFeatureEvent?.value = null
                 finish()
                 openPoiCard()
             } else {
@@ -169,7 +169,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
             // Only the start of a user gesture drops the sheet to half expanded. Programmatic
             // moves and later events of the same gesture leave it alone.
             if (it.reason == MapPositionChangeReason.GESTURE && it.type == MapPositionEventType.STARTED) {
-                bottomSheetPresenter?.setSheetState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+                bottomSheetPresenter?.sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
             }
         }
     }
@@ -186,7 +186,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
 
     override fun getHierarchyId(): SpaceId {
         // With no searcher the hierarchy falls back to SpaceId.None.
-        return searcher?.ultLogger?.spaceId ?: SpaceId.None
+        return searcher?.ultLogger?.getSpaceId() ?: SpaceId.None
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         }
         setOnKeyListener()
         bottomSheetPresenter?.let { presenter: PoiCardBottomSheetPresenter ->
-            presenter.syncFilterResult()
+            presenter.searcher.syncFilterResult()
             loginViewModel?.stateEvents?.observe(
                 viewLifecycleOwner,
                 LoginResultObserver(presenter)
@@ -214,7 +214,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     }
 
     private fun openPoiCard() {
-        mainActivity?.let { PoiCardFragment.show(it) }
+        mainActivity?.let { PoiCardFragment.open(it) }
     }
 
     /**
@@ -241,13 +241,13 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         when (searcher?.bundle?.cardType) {
             // Only a one-match card consumes the shared one-match result. Every other card type
             // leaves it untouched.
-            PoiCardBundle.CardType.TAP_ONE_MATCH -> oneMatchPoiViewModel?.oneMatchResult?.value = null
+            PoiCardBundle.CardType.TAP_ONE_MATCH -> oneMatchPoiViewModel?.poiResult?.value = null
             else -> return
         }
     }
 
     private fun sendNoteLogEvent(feature: PoiFeature) {
-        val data: MutableMap<String, Any> = HashMap()
+        val data: HashMap<String, String> = HashMap()
         val type: String? = feature.type
         // A null or empty type is logged as "poi".
         data["type"] = if (type.isNullOrEmpty()) "poi" else type
@@ -286,10 +286,10 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         val bundle = if (entity == null) {
             PoiCardBundle(arguments)
         } else {
-            PoiCardBundle.fromPoiResultEntity(entity, PoiCardBundle.CardType.TAP_ONE_MATCH)
+            PoiCardBundle.fromPoiResult(entity, PoiCardBundle.CardType.TAP_ONE_MATCH)
         }
-        bottomSheetPresenter?.updatePoiCardBundle(bundle)
-        poiActionPresenter?.refresh()
+        bottomSheetPresenter?.applyBundle(bundle)
+        poiActionPresenter?.reapplyLastResult()
         poiActionSearchIfNeed()
     }
 
@@ -300,7 +300,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     override fun onBackPressed(hasFilterBar: Boolean) {
         // This is compared with false so that a missing presenter (null) never runs the back
         // event; only an explicit "not handled" does.
-        if (bottomSheetPresenter?.handleBackPressed(hasFilterBar) == false) {
+        if (bottomSheetPresenter?.hideDetailIfShown(hasFilterBar) == false) {
             executeBackEvent(null)
         }
     }
@@ -314,8 +314,8 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         // Observers and the active search are attached only when a card type exists, matching the
         // early return in onActivityCreated.
         if (bottomSheetPresenter?.cardType != null) {
-            mapPositionViewModel?.position?.observe(viewLifecycleOwner, onChangeMapPosition)
-            markerClickEventViewModel?.clickEvent?.observe(this, onClickMarker)
+            mapPositionViewModel?.mapPosition?.observe(viewLifecycleOwner, onChangeMapPosition)
+            markerClickEventViewModel?.poiFeatureEvent?.observe(this, onClickMarker)
             bottomSheetPresenter?.setSearchActive(true)
         }
     }
@@ -325,9 +325,9 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         // hidden.
         if (!isHidden) {
             bottomSheetPresenter?.setSearchActive(false)
-            markerClickEventViewModel?.clickEvent?.removeObserver(onClickMarker)
-            mapPositionViewModel?.position?.removeObserver(onChangeMapPosition)
-            searcher?.setActive(false)
+            markerClickEventViewModel?.poiFeatureEvent?.removeObserver(onClickMarker)
+            mapPositionViewModel?.mapPosition?.removeObserver(onChangeMapPosition)
+            searcher?.visible = false
         }
         // The transit popup is dismissed even when hidden.
         OnBoardingPopups.dismissTransitPopup()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import app.poi.card.PoiCardHolder
 import app.poi.card.PoiCardPagerAdapter
-import poi.getRealEstateUrl
+import app.poi.realEstateUrl
 import jp.co.weltalin.android.app.navi.lsp.consts.PlaceResultType
 import jp.co.weltalin.android.app.navi.lsp.fragments.BaseFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.BrowserFragment
@@ -12,7 +12,7 @@ import jp.co.weltalin.android.app.navi.lsp.map.ui.OnBoardingPopups
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardLayoutSize
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardLogger
-import jp.co.weltalin.android.app.navi.lsp.search.PoiCardViewState
+import jp.co.weltalin.android.app.navi.lsp.search.PoiCardResults
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.FlagViewModel
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.PoiCardBottomSheetBehavior
@@ -36,7 +36,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     private val results: List<PoiResultEntity> get() = presenter.poiList
     private val selectedIndex: Int get() = presenter.requestId
     private val cardDimens: PoiCardLayoutSize get() = presenter.layoutInfo
-    private val searchParams: PoiCardViewState get() = presenter.cardState
+    private val searchParams: PoiCardResults get() = presenter.cardState
     private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
     private val resultsViewModel: PoiCardManager get() = presenter.detailPresenter
     private val isSearchLocked: Boolean get() = presenter.isTopImageRunning
@@ -157,7 +157,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         if (marker != null) {
             // Contents fade as the sheet rises: alpha is 1 at offset 0 and 0 at offset 1.
             marker.setContentsAlpha(1 - slideOffset)
-            val type = PlaceResultType.fromType(results[selectedIndex].type)
+            val type = PlaceResultType.getFromTypeString(results[selectedIndex].type)
             if (PlaceResultType.ADDRESS != type) {
                 marker.setIconColor(height)
             }
@@ -198,9 +198,9 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                     // With a real-estate URL, the browser opens and the early return skips
                     // tryKeep. The interceptor sends the next navigation through handleListClick,
                     // using the flag value read before it was cleared.
-                    getRealEstateUrl(currentEntity)?.let { url ->
+                    currentEntity.realEstateUrl?.let { url ->
                         BrowserFragment.open(activity, url)
-                        activity.fragmentNavigator.setInterceptor({ openBrowserCallback(activity, this, isFlagEnabled) })
+                        activity.fragmentNavigator.addOnBackPressedListener { openBrowserCallback(activity, this, isFlagEnabled) }
                         return
                     }
                 }
@@ -243,7 +243,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
      * The interceptor clears itself first, so it handles exactly one navigation.
      */
     private fun openBrowserCallback(mainActivity: MainActivity, callback: PoiCardBottomSheetCallback, isFlagEnabled: Boolean): Boolean {
-        mainActivity.fragmentNavigator.clearInterceptor()
+        mainActivity.fragmentNavigator.popBackPressedListener()
         return callback.handleListClick(isFlagEnabled)
     }
 
@@ -329,7 +329,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         // Read before lastState changes. lastState only advances when the logger accepts the
         // transition.
         val wasExpanding = lastState == 3
-        if (searchManager.onSheetStateChanged(state, lastState, selectedIndex)) {
+        if (searchManager.logCardSwipeByState(state, lastState, selectedIndex)) {
             lastState = state
             otherPagePresenter?.setPageState(state)
         }

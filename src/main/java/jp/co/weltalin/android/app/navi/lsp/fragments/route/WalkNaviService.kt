@@ -76,7 +76,7 @@ class WalkNaviService : Service(), Runnable, Observer {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
-    companion object
+    companion object {}
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A null intent or an unknown "send" value does nothing. START_NOT_STICKY means the
