@@ -49,7 +49,7 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
             val initialViewport = filters.boundingBox
             if (initialViewport != null && points != null && points.isNotEmpty()) {
                 val viewport =
-                    MapViewport(initialViewport.zoom, BoundsCalculator.boundsOf(points))
+                    MapViewport(initialViewport.getZoom(), BoundsCalculator.boundsOf(points))
                 // The viewport changes only when the results fall outside it; the original zoom is
                 // kept.
                 if (!initialViewport.containsViewport(viewport)) {

@@ -274,7 +274,7 @@ internal class BottomSheetPresenter(
         setListHidden(false)
         (binding.resultList.adapter as SearchResultListAdapter).submitList(items) { scrollListToTop() }
         val filtersAppliedChanged = result.isFiltersApplied
-        result.filters.isChanged = false
+        result.filters.isFirstSearch = false
 
         // 絞り込み変更以外で結果がある場合は、要求された状態があればそれを反映する。
         if (!filtersAppliedChanged && !result.poiResults.isEmpty()) {

@@ -37,6 +37,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
+import jp.co.weltalin.android.app.navi.lsp.ult.parameter.NearMeFrom
 import jp.co.weltalin.android.app.navi.lsp.utils.FragmentUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.IntEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LiveEventViewModel
@@ -171,7 +172,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 } else {
                     sendNoteLogEvent(it)
                     mainActivity?.let { activity ->
-                        TapAfterSearchPoiCardFragment.openWithFeature(activity, it, "mappoi")
+                        TapAfterSearchPoiCardFragment.open(activity, it, "mappoi")
                     }
                 }
             }
@@ -306,11 +307,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 // From a genre list, the genre list is popped first. If that fails, the previous
                 // card on the stack is restored. Otherwise everything is closed; the other steps
                 // never run on this path.
-                if (it.isFromGenreList()) {
+                if (it.searcherViewModel.from == NearMeFrom.NEAR_ME_CATALOG.value) {
                     if (activity.backOuterFragment(GenreListFragment::class.java, false)) {
                         return
                     }
-                    if (bottomSheetPresenter?.poiCardStack()?.hasPrevious() == true && it.restoreState(state)) {
+                    if (it.searcherViewModel.searchResult != null && it.backToList(state)) {
                         return
                     }
                     activity.backOuterFragmentAll()
@@ -319,10 +320,10 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     if (resumePoiWebFragmentIfNeeded()) {
                         return
                     }
-                    if (bottomSheetState == BottomSheetBehavior.STATE_EXPANDED && it.handleExpandedBack()) {
+                    if (bottomSheetState == BottomSheetBehavior.STATE_EXPANDED && bottomSheetPresenter?.hideDetailIfShown(true) == true) {
                         return
                     }
-                    if (it.restoreState(state)) {
+                    if (it.backToList(state)) {
                         return
                     }
                     // The || chain short-circuits, so at most one of the detail fragments is
@@ -339,7 +340,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                     // Coming back to the spot list or area search clears the keyword so the old
                     // search text does not carry over.
-                    if (activity.backOuterFragment(RegistrationSpotListFragment::class.java, false)) {
+                    if (activity.backOuterFragment(FavoriteDetailListFragment::class.java, false)) {
                         it.setKeyword("")
                         return
                     }
@@ -490,7 +491,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     override fun onUpdate(result: SearchResult, pageCount: Int, currentState: Int?) {
         bottomSheetPresenter?.applySearchResult(result, pageCount, currentState)
-        if (result.hasNotice()) {
+        if (result.isShowEmpty) {
             view!!.findViewById<TextView>(R.id.noticeText).visibility = View.VISIBLE
         }
     }
@@ -507,7 +508,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         // TapAfterSearchPoiCardFragment, and this card stays as it was.
         val sameSearch = bottomSheetPresenter?.cardType == PoiCardBundle.CardType.SEARCH_ONE_MATCH
         if (sameSearch && mainActivity != null && arguments != null) {
-            TapAfterSearchPoiCardFragment.openWithBundle(
+            TapAfterSearchPoiCardFragment.open(
                 mainActivity!!,
                 arguments!!,
                 "mappoi"
@@ -518,7 +519,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         // already TAP_ONE_MATCH. Only a TAP_ONE_MATCH card, or a bundle without an id, updates
         // this card.
         if (poiCardBundle.gid != null && bottomSheetPresenter?.cardType != PoiCardBundle.CardType.TAP_ONE_MATCH) {
-            TapAfterSearchPoiCardFragment.openWithBundle(
+            TapAfterSearchPoiCardFragment.open(
                 mainActivity!!,
                 arguments!!,
                 "mappoi"
@@ -756,7 +757,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 ) {
                     // トップが SearchResultFragment の時 もしくは TapAfterSearchPoiCardFragment の時もしくは SRG から
                     CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
-                    TapAfterSearchPoiCardFragment.openWithBundle(mainActivity, arguments, from)
+                    TapAfterSearchPoiCardFragment.open(mainActivity, arguments, from)
                 } else {
                     if (keepEntity != null) {
                         CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
@@ -844,7 +845,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                 // Only "pos" items fetch details before opening. If the request errors, the card
                 // still opens with the stored keep info as name and type.
-                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.itemId?.toString(), params)
+                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.B()?.toString(), params)
                     .doOnError {
                         openPoiCard(
                             mainActivity,

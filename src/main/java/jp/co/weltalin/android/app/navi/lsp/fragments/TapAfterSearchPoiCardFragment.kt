@@ -125,7 +125,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
     * Observeres
     * */
 
-    private val onClickMarker: Observer<PoiFeature> = Observer { feature: PoiFeature? ->
+    private val onClickMarker: Observer<PoiFeature?> = Observer { feature: PoiFeature? ->
         if (feature != null) {
             OnBoardingPopups.dismissTransitPopup()
             if (feature.searchResultItem) {
@@ -399,14 +399,14 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         private fun openAtLocation(mainActivity: MainActivity, latitude: Double, longitude: Double, floorId: Int?, from: String) {
             val fragmentManager = mainActivity.supportFragmentManager
             val fragment = fragmentManager.findFragmentByTag(TapAfterSearchPoiCardFragment::class.java.name)
-            val bundle = PoiCardBundle.fromLocation(latitude, longitude, floorId, from, CardType.TAP_AFTER_SEARCH)
+            val bundle = PoiCardBundle.createLatLngBundle(latitude, longitude, floorId, from, CardType.TAP_AFTER_SEARCH)
 
             // An existing instance is reused: its source page and arguments are replaced and a
             // view beacon is sent, and no second fragment is added.
             if (fragment != null && fragment is TapAfterSearchPoiCardFragment) {
                 fragment.setPoiCardFrom(from)
                 fragment.arguments = bundle
-                fragment.doViewBeacon()
+                fragment.doViewBeaconWithPvRequest()
                 return
             }
             val newFragment = TapAfterSearchPoiCardFragment().apply {
@@ -418,12 +418,12 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
         private fun openWithFeature(mainActivity: MainActivity, feature: PoiFeature, from: String) {
             val fragmentManager = mainActivity.supportFragmentManager
             val fragment = fragmentManager.findFragmentByTag(TapAfterSearchPoiCardFragment::class.java.name)
-            val bundle: Bundle = PoiCardBundle.fromPoiFeature(feature, from, CardType.TAP_AFTER_SEARCH)
+            val bundle: Bundle = PoiCardBundle.createPoiFeatureBundle(feature, from, CardType.TAP_AFTER_SEARCH)
 
             if (fragment != null && fragment is TapAfterSearchPoiCardFragment) {
                 fragment.setPoiCardFrom(from)
                 fragment.arguments = bundle
-                fragment.doViewBeacon()
+                fragment.doViewBeaconWithPvRequest()
                 return
             }
             val newFragment = TapAfterSearchPoiCardFragment().apply {
@@ -445,7 +445,7 @@ class TapAfterSearchPoiCardFragment : BaseMapFragment(), SearchResultsHost,
             if (fragment != null && fragment is TapAfterSearchPoiCardFragment && mainActivity.isFragmentOnTop(fragment)) {
                 fragment.setPoiCardFrom(from)
                 fragment.arguments = bundle
-                fragment.doViewBeacon()
+                fragment.doViewBeaconWithPvRequest()
                 return
             }
             val newFragment = TapAfterSearchPoiCardFragment().apply {
