@@ -70,7 +70,7 @@ class ReviewContentFragment : BaseFragment(),
      * its context is available.
      */
     private val photoPresenter: PhotoPresenter by lazy {
-        PhotoPresenter(view?.context).apply {
+        PhotoPresenter(requireView().context).apply {
             historyListener = this@ReviewContentFragment
         }
     }
@@ -119,7 +119,7 @@ class ReviewContentFragment : BaseFragment(),
         initializeForm(view)
         setFormChangeEvent(view)
 
-        reviewPresenter.guidelineUrl?.also { url ->
+        reviewPresenter.getGuidelineUrl()?.also { url ->
             view.findViewById<TextView>(ViewIds.g5).setOnClickListener {
                 BrowserFragment.openReviewGuidelineUrl(
                     mainActivity!!,
@@ -183,8 +183,8 @@ class ReviewContentFragment : BaseFragment(),
             hashMapOf(
                 "pagetype" to PageParam("post", true),
                 "conttype" to PageParam("rvwpost", true),
-                "ctsid" to PageParam(reviewPresenter.gid, true),
-                "poiname" to PageParam(reviewPresenter.poiName, true),
+                "ctsid" to PageParam(reviewPresenter.getGid(), true),
+                "poiname" to PageParam(reviewPresenter.getPoiName(), true),
                 "pststate" to PageParam(
                     if (reviewPresenter.hasComment()) ReviewPostBundle.Status.UPDATE.value
                     else ReviewPostBundle.Status.NEW.value,
@@ -211,11 +211,11 @@ class ReviewContentFragment : BaseFragment(),
 
     override fun onForeground() {
         super.onForeground()
-        val content = reviewPresenter.content
-        val rating = reviewPresenter.rating
-        val photos = reviewPresenter.photos
+        val content = reviewPresenter.getContent()
+        val rating = reviewPresenter.getRating()
+        val photos = reviewPresenter.getPhotos()
 
-        reviewPresenter.campaignUrl?.let {
+        reviewPresenter.getCampaignUrl()?.let {
             val promoUrlDataList = arrayListOf<OptionLinkData>()
             val params = arrayListOf<OptionLinkData.PosData>()
             params.add(OptionLinkData.PosData(0, hashMapOf("m_url" to it)))
@@ -242,9 +242,9 @@ class ReviewContentFragment : BaseFragment(),
     }
 
     private fun initializeForm(view: View) {
-        val reviewContent = reviewPresenter.content
-        val rating = reviewPresenter.rating
-        val photos = reviewPresenter.photos
+        val reviewContent = reviewPresenter.getContent()
+        val rating = reviewPresenter.getRating()
+        val photos = reviewPresenter.getPhotos()
 
         reviewContent.also {
             view.findViewById<EditText>(ViewIds.z7).setText(it)
@@ -261,7 +261,7 @@ class ReviewContentFragment : BaseFragment(),
         view.findViewById<RatingBarVectorFix>(ViewIds.h7).rating = rating
 
         // The result decides whether the photo list is shown; see onGetPhotoHistoryResult.
-        photoPresenter.loadPhotoHistory(HIS_START, HIS_END, reviewPresenter.gid)
+        photoPresenter.loadPhotoHistory(HIS_START, HIS_END, reviewPresenter.getGid())
 
         // Photos already on the server come first in the shown list. Photos picked from the view
         // model are appended after them.
@@ -292,7 +292,7 @@ class ReviewContentFragment : BaseFragment(),
             }
 
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                reviewPresenter.content = (s ?: "").toString()
+                reviewPresenter.setContent((s ?: "").toString())
                 reviewPresenter.updateNextStepState()
                 b.findViewById<TextView>(ViewIds.i9).text =
                     getString(R.string.string_review_counter, s?.length ?: "0")
@@ -307,7 +307,7 @@ class ReviewContentFragment : BaseFragment(),
             if (b.findViewById<RatingBarVectorFix>(ViewIds.h7).rating == 0F) {
                 b.findViewById<RatingBarVectorFix>(ViewIds.h7).rating = 1F
             }
-            reviewPresenter.rating = b.findViewById<RatingBarVectorFix>(ViewIds.h7).rating
+            reviewPresenter.setRating(b.findViewById<RatingBarVectorFix>(ViewIds.h7).rating)
             reviewPresenter.updateNextStepState()
             b.findViewById<EditText>(ViewIds.z7).requestFocus()
             SoftKeyboardUtils.requestFocusWithKeyboard(b.findViewById(ViewIds.z7))
@@ -326,7 +326,7 @@ class ReviewContentFragment : BaseFragment(),
         adapterViewPhotos.clear()
         adapterViewPhotos.addAll(postedPhotos)
         adapterViewPhotos.addAll(photos)
-        reviewPresenter.photos = postedPhotos
+        reviewPresenter.setPhotos(postedPhotos)
         reviewPresenter.updateNextStepState()
         adapter?.let { adapter ->
             adapter.notifyDataSetChanged()
@@ -355,8 +355,8 @@ class ReviewContentFragment : BaseFragment(),
         // the later positions.
         adapterViewPhotos.removeAt(p)
         adapter?.notifyDataSetChanged()
-        reviewPresenter.photos = postedPhotos
-        reviewPresenter.removedPhotoIds = removePhotos
+        reviewPresenter.setPhotos(postedPhotos)
+        reviewPresenter.setRemovedPhotoIds(removePhotos)
         reviewPresenter.updateNextStepState()
         customLoggerManager.logClick("chose", "phtdel", 0)
     }
@@ -367,11 +367,11 @@ class ReviewContentFragment : BaseFragment(),
         // ignored.
         when (adapter?.getItemViewType(p)) {
             1 -> {
-                UploadPhotoFragment.openFragment(
+                UploadPhotoFragment.open(
                     mainActivity!!,
-                    reviewPresenter.gid,
-                    reviewPresenter.poiName,
-                    reviewPresenter.poiType,
+                    reviewPresenter.getGid(),
+                    reviewPresenter.getPoiName(),
+                    reviewPresenter.getPoiType(),
                     MAX_PHOTO_COUNT,
                     false
                 )
@@ -381,12 +381,12 @@ class ReviewContentFragment : BaseFragment(),
                 PhotoTagEditFragment.launch(
                     mainActivity!!,
                     adapterViewPhotos,
-                    reviewPresenter.gid,
-                    reviewPresenter.poiName,
+                    reviewPresenter.getGid(),
+                    reviewPresenter.getPoiName(),
                     p,
                     this,
-                    requestCode = 1,
-                    photo_poi_cls = reviewPresenter.poiType
+                    from = 1,
+                    type = reviewPresenter.getPoiType()
                 )
                 customLoggerManager.logClick("chose", "pht", 0)
             }
@@ -416,7 +416,7 @@ class ReviewContentFragment : BaseFragment(),
      * appended to the view model's list. Both changes happen in place without notifying observers,
      * so the adapter is refreshed directly.
      */
-    override fun onTagEditCompleted(photos: MutableList<TaggingPhotoEntity>?) {
+    override fun onTagEditCompleted(photos: List<TaggingPhotoEntity>?) {
         photos?.forEach { reviewPhoto ->
             val target = photosViewModel.photos.value?.firstOrNull {
                 it.imageUri == reviewPhoto.imageUri

@@ -73,7 +73,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
                 ReviewCommentModel(requireContext()),
                 photosViewModel,
                 CampaignUrlPresenter())
-                .also { it.setListener(this) }
+                .also { it.listener = this }
     }
 
     /**
@@ -85,20 +85,20 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         when {
             // The content page sits on the back stack only when keyword selection is needed, so
             // going back here returns to the keyword page rather than leaving the screen.
-            presenter.isKeywordSelectionNeeded() && presenter.getPageType() == ReviewPostPageType.CONTENT -> {
+            presenter.isKeywordSelectionNeeded() && presenter.pageType == ReviewPostPageType.CONTENT -> {
                 setNowPageToKeyword()
                 childFragmentManager.popBackStack()
                 (mainActivity?.supportFragmentManager?.findFragmentByTag(ReviewKeywordFragment::class.java.name) as? ReviewKeywordFragment)?.doViewBeaconWithPvRequest()
             }
-            presenter.getPageType() == ReviewPostPageType.GUIDELINE -> {
-                presenter.setPageType(ReviewPostPageType.CONTENT)
+            presenter.pageType == ReviewPostPageType.GUIDELINE -> {
+                presenter.pageType = ReviewPostPageType.CONTENT
                 childFragmentManager.popBackStack()
             }
             presenter.hasUnsavedChanges() -> {
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.string_msg_review_back_dialog)
                     .setPositiveButton(R.string.string_msg_review_back_yes) { _, _ ->
-                        photosViewModel.getPhotos().getValue()?.clear()
+                        photosViewModel.photos.value?.clear()
                         // Discarded photos are cleared because the photo list lives in an
                         // activity-scoped view model and would otherwise carry over to the next
                         // review.
@@ -202,8 +202,8 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             if (presenter.hasComment().not()) {
                 // バージョンアップデートのダイアログを出す
                 with(CampaignUrlPresenter()) {
-                    if (shouldShowVersionUpdate()) {
-                        CampaignVersionUpdateDialogFragment.newInstance()
+                    if (shouldShowRequiredVersionNotice()) {
+                        CampaignVersionUpdateDialogFragment.create()
                                 .show(requireActivity().supportFragmentManager, CampaignVersionUpdateDialogFragment::class.java.simpleName)
                     }
                 }
@@ -294,11 +294,11 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         }
 
         (savedInstanceState.getSerializable(SELECTED_PHOTOS_KEY) as? ArrayList<TaggingPhotoEntity>)?.let {
-            val photos: MutableList<TaggingPhotoEntity>? = photosViewModel.getPhotos().getValue()
+            val photos: MutableList<TaggingPhotoEntity>? = photosViewModel.photos.value
             // Cleared first so the restored photos replace those in the activity-scoped view model
             // and are not duplicated.
             photos?.clear()
-            photosViewModel.getPhotos().getValue()?.addAll(it)
+            photosViewModel.photos.value?.addAll(it)
         }
     }
 
@@ -348,7 +348,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
     }
 
     private fun setNowPageToKeyword() {
-        presenter.setPageType(ReviewPostPageType.KEYWORD)
+        presenter.pageType = ReviewPostPageType.KEYWORD
         // "Next" on the keyword page is always enabled.
         setCanNextStep(true)
 
@@ -384,7 +384,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
                     it.addToBackStack(null)
                 }
             }.commitAllowingStateLoss()
-            presenter.setPageType(ReviewPostPageType.CONTENT)
+            presenter.pageType = ReviewPostPageType.CONTENT
             // Posting stays disabled until the presenter reports, through onChangeCanNextStep,
             // that the input is complete.
             setCanNextStep(false)
@@ -446,7 +446,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         val configEntity = ConfigModel.getInstance().configEntity
         if (configEntity == null) {
             // コンフィグ情報がない場合は取りに行く
-            AppInfoModel.refresh()
+            AppInfoModel.updateConfig()
         }
     }
 
@@ -464,15 +464,15 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
                     .commitAllowingStateLoss()
             }
         }
-        presenter.setPageType(ReviewPostPageType.GUIDELINE)
+        presenter.pageType = ReviewPostPageType.GUIDELINE
     }
 
 
     // region: BaseFragment
-    override fun customLoggerManager: CustomLoggerManager {
+    override val customLoggerManager: CustomLoggerManager get() {
         // Uses the logger of the child page that is showing. Before that child exists, it falls
         // back to this fragment's own logger.
-        return (if (presenter.getPageType() == ReviewPostPageType.KEYWORD) keywordCustomLoggerManager else contentCustomLoggerManager) ?: super.customLoggerManager
+        return (if (presenter.pageType == ReviewPostPageType.KEYWORD) keywordCustomLoggerManager else contentCustomLoggerManager) ?: super.customLoggerManager
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -541,9 +541,9 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         outState.putString(CAMPAIGN_LINK_URL_KEY, presenter.getCampaignUrl())
 
         // Read back in showReviewContentFragmentIfNeeded to choose which page to rebuild.
-        outState.putSerializable(POST_LAST_PAGE_KEY, presenter.getPageType())
+        outState.putSerializable(POST_LAST_PAGE_KEY, presenter.pageType)
 
-        outState.putSerializable(SELECTED_PHOTOS_KEY, photosViewModel.getPhotos().getValue() as ArrayList<TaggingPhotoEntity>)
+        outState.putSerializable(SELECTED_PHOTOS_KEY, photosViewModel.photos.value as ArrayList<TaggingPhotoEntity>)
 
     }
 
@@ -561,7 +561,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
 
     override fun onCompletePostReview() {
         // NOTE レビュー投稿完了画面を開く
-        ReviewEditCompleteFragment.openEditComplete(mainActivity!!,
+        ReviewEditCompleteFragment.open(mainActivity!!,
             presenter.getPoiName(),
             false,
             (from !== ReviewPostBundle.From.REVIEW_HISTORY),
@@ -570,8 +570,8 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         )
         // Sets the shared loading flag, presumably so observers of the user's own comments reload
         // after the post.
-        selfCommentViewModel.getLoading().setValue(true)
-        photosViewModel.getPhotos().getValue()?.clear()
+        selfCommentViewModel.loading.value = true
+        photosViewModel.photos.value?.clear()
 
         // Values are logged as strings; for example, a rating of 4.0 gives "4.0", and 120
         // characters of text give "120".

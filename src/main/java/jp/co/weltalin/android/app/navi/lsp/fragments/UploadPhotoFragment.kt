@@ -212,7 +212,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                         photosViewModel.photos.value as Serializable
                     )
                     requireContext().startService(intent)
-                    ReviewEditCompleteFragment.openEditComplete(
+                    ReviewEditCompleteFragment.open(
                         mainActivity!!,
                         name,
                         true
@@ -442,7 +442,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         var photoFile: File? = null
         val photoURI =
             if (cameraIntent.resolveActivity(requireActivity().packageManager) != null) {
-                photoFile = ReviewPhotoHelper.instance.createImageFile()
+                photoFile = ReviewPhotoHelper.createImageFile()
                 photoFile?.run {
                     FileProvider.getUriForFile(requireContext(),
                         requireActivity().packageName + ".fileprovider",
@@ -649,7 +649,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         customLoggerManager.logClick("chose", "pht", position)
         photosViewModel.photos.value?.let {
             PhotoTagEditFragment.launch(
-                mainActivity!!, it, gid, name, position, this, poiType = poiType
+                mainActivity!!, it, gid, name, position, this, type = poiType
             )
         }
     }
@@ -798,7 +798,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
             linkList)
     }
 
-    override fun onTagEditCompleted(photos: MutableList<TaggingPhotoEntity>?) {
+    override fun onTagEditCompleted(photos: List<TaggingPhotoEntity>?) {
         for (photo in photos ?: mutableListOf()) {
             // Photos are matched by their imageUri string. A match only gets its tag replaced, and
             // a new URI is appended.

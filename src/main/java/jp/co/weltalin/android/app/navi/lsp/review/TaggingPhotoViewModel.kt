@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 class TaggingPhotoViewModel : ViewModel() {
-    val photos = MutableLiveData<List<TaggingPhotoEntity>>()
+    val photos = MutableLiveData<MutableList<TaggingPhotoEntity>>()
 
     init {
         // Starts as an empty list, so observers never receive null at first.

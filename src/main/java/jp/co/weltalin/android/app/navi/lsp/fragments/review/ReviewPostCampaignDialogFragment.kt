@@ -149,7 +149,7 @@ class ReviewPostCampaignDialogFragment : BaseDialogFragment(), ViewPagerFocusLis
             // The layout's data binding reads from the view model, so it needs a lifecycle owner
             // for its LiveData to update.
             lifecycleOwner = this@ReviewPostCampaignDialogFragment
-            viewModel = this@ReviewPostCampaignDialogFragment.viewModel
+            setViewModel(this@ReviewPostCampaignDialogFragment.viewModel)
         }
 
         // The progress layout is placed over the cancel button while the lottery request is
@@ -194,10 +194,10 @@ class ReviewPostCampaignDialogFragment : BaseDialogFragment(), ViewPagerFocusLis
         when (campaignType) {
             CampaignUrlPresenter.CampaignType.CATEGORY -> {
                 binding.image.setImageResource(R.drawable.post_campaign_202301_1)
-                CampaignUrlPresenter().categoryCampaignUrl?.let { categoryUrl -> url = categoryUrl }
+                CampaignUrlPresenter().getCategoryCampaignUrl()?.let { categoryUrl -> url = categoryUrl }
             }
             CampaignUrlPresenter.CampaignType.REGULAR -> {
-                CampaignUrlPresenter().regularCampaignUrl?.let { categoryUrl -> url = categoryUrl }
+                CampaignUrlPresenter().getRegularCampaignUrl()?.let { categoryUrl -> url = categoryUrl }
             }
             else -> {}
         }

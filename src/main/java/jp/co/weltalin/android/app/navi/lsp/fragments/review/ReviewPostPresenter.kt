@@ -60,7 +60,7 @@ class ReviewPostPresenter(
     fun getContent(): String = content
     fun getPhotos(): List<TaggingPhotoEntity> = photos
     fun getRemovedPhotoIds(): List<String> = removedPhotoIds
-    fun getSelectedKeywordIds(): List<String> = selectedKeywordIds
+    fun getSelectedKeywordIds(): MutableList<String> = selectedKeywordIds
     fun getRating(): Float = rating
     fun getPrepareEntity(): ReviewPrepareEntity? = prepareEntity
 

@@ -56,12 +56,12 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
 
         // 例のやつを無効にする
         val bottomSheetBehavior = BottomSheetBehavior.from(parent)
-        bottomSheetBehavior.E(false)
+        bottomSheetBehavior.isHideable = false
 
         dialog?.setOnShowListener({
             // This is read when the dialog shows, after the view has been measured. It is 0 if the
             // view is already gone.
-            bottomSheetBehavior.F(view?.measuredHeight ?: 0)
+            bottomSheetBehavior.peekHeight = view?.measuredHeight ?: 0
                 })
     }
 
@@ -75,12 +75,12 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
     override fun onRangeChanged(slider: RangeSlider) {
         // Labels are read by slider index, so an end past the last label would throw. In that case
         // the text is not updated.
-        if (slider.getEnd() >= items.size) return
+        if (slider.end >= items.size) return
 
         view?.findViewById<TextView>(ViewIds.range_text)?.text = (
                 getString(R.string.string_realty_price_filter,
-                    items[slider.getStart()],
-                    items[slider.getEnd()]
+                    items[slider.start],
+                    items[slider.end]
                 )
                 )
     }
@@ -90,8 +90,8 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
 
         // A missing or non-numeric value becomes 0, which leaves that slider handle at its
         // default.
-        val minAreaValue = filtersViewModel.getFilters().value?.get("area_min")?.toIntOrNull() ?: 0
-        val maxAreaValue = filtersViewModel.getFilters().value?.get("area_max")?.toIntOrNull() ?: 0
+        val minAreaValue = filtersViewModel.filters.value?.get("area_min")?.toIntOrNull() ?: 0
+        val maxAreaValue = filtersViewModel.filters.value?.get("area_max")?.toIntOrNull() ?: 0
 
         val slider = v.findViewById<RangeSlider>(ViewIds.range_slider)
 
@@ -101,11 +101,11 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
 
         v.findViewById<TextView>(ViewIds.filter_clear).setOnClickListener {
             // Clear resets to the full range, 0 to getMax(), and still reports it as positions.
-            slider.setStart(0)
-            slider.setEnd(slider.getMax())
+            slider.start = 0
+            slider.end = slider.max
             listener?.onFilterChanged(mapOf(
-                "area_min" to slider.getStart().toString(),
-                "area_max" to slider.getEnd().toString()
+                "area_min" to slider.start.toString(),
+                "area_max" to slider.end.toString()
             ))
 
             dismiss()
@@ -113,8 +113,8 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
 
         v.findViewById<TextView>(ViewIds.filter_apply).setOnClickListener {
             listener?.onFilterChanged(mapOf(
-                "area_min" to slider.getStart().toString(),
-                "area_max" to slider.getEnd().toString()
+                "area_min" to slider.start.toString(),
+                "area_max" to slider.end.toString()
             ))
 
             dismiss()
@@ -128,16 +128,16 @@ class RealtyAreaFilterDialog : BottomSheetDialogFragment(), RangeSlider.OnRangeC
                 )
 
         // Positions run from 0 to items.size-1, one per label.
-        slider.setMax(items.size-1)
-        slider.setMinDiff(1)
-        slider.setListener(this)
+        slider.max = items.size-1
+        slider.minDiff = 1
+        slider.listener = this
 
         if (minAreaValue > 0) {
-            slider.setStart(rawAreas.indexOf(minAreaValue))
+            slider.start = rawAreas.indexOf(minAreaValue)
         }
 
         if (maxAreaValue > 0) {
-            slider.setEnd(rawAreas.indexOf(maxAreaValue))
+            slider.end = rawAreas.indexOf(maxAreaValue)
         }
     }
 

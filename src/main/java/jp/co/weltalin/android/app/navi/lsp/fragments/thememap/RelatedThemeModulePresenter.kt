@@ -10,9 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.bumptech.glide.request.RequestOptions
 
-import dimension.dpToPx
-
-import imageloader.ImageRequestManager
+import com.bumptech.glide.RequestManager
 
 import jp.co.weltalin.android.app.navi.lsp.R.id as ViewIds
 import jp.co.weltalin.android.app.navi.lsp.intent.schemeui.MassThemeOpenInvoker
@@ -24,13 +22,14 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
 import app.mapui.MapUiEvent
+import app.util.dpToPx
 
 class RelatedThemeModulePresenter(
     private val activity: MainActivity,
     private val container: FrameLayout,
     private val mapType: MapUiType,
     private val entity: RelatedThemeEntity?,
-    private val glide: ImageRequestManager
+    private val glide: RequestManager
 ) {
     fun getContainer(): FrameLayout = container
 
@@ -52,11 +51,10 @@ class RelatedThemeModulePresenter(
             val translationY = it.animatedValue as Float
             // The offset scales with how much of the view is still visible. For example, with
             // h=200 and translationY=50, the bottom offset is 0.75 × (view height + 12dp).
-            val bottomOffset = ((h - translationY)/h) * (v.height + dpToPx(12f, activity))
+            val bottomOffset = ((h - translationY)/h) * (v.height + 12.dpToPx())
             uiViewModel.updateOffset(
                 mapType,
-                bottom = bottomOffset.toInt(),
-                animate = true
+                bottom = bottomOffset.toInt()
             )
         }
         animator.addListener(object : Animator.AnimatorListener {
@@ -100,7 +98,7 @@ class RelatedThemeModulePresenter(
             customLoggerManager.logClick("recmdl", "open", 0, params = mapOf(
                 "type" to entity.id
             ))
-            MassThemeOpenInvoker.open(activity, null, transactionId = entity.id, refid = "tmbtm")
+            MassThemeOpenInvoker.open(activity, null, themeMapId = entity.id, themeFromType = "tmbtm")
         }
 
         // レイアウト調整
@@ -113,11 +111,10 @@ class RelatedThemeModulePresenter(
             val animator = ObjectAnimator.ofFloat(child, "translationY", h, 0f)
             animator.addUpdateListener {
                 val translationY: Float = it.getAnimatedValue("translationY") as Float
-                val bottomOffset = ((h - translationY)/h) * (child.height + dpToPx(12f, activity))
+                val bottomOffset = ((h - translationY)/h) * (child.height + 12.dpToPx())
                 uiViewModel.updateOffset(
                     mapType,
-                    bottom = bottomOffset.toInt(),
-                    animate = true
+                    bottom = bottomOffset.toInt()
                 )
             }
             animator.duration = 300L
@@ -130,6 +127,6 @@ class RelatedThemeModulePresenter(
      * MapUiViewModel.
      */
     private val uiViewModel : MapUiViewModel by lazy {
-        ViewModelProvider(activity, ViewModelProvider.d_2()).get(MapUiViewModel::class.java)
+        ViewModelProvider(activity, ViewModelProvider.NewInstanceFactory()).get(MapUiViewModel::class.java)
     }
 }

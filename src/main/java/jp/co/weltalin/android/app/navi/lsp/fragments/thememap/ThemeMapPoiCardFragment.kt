@@ -95,7 +95,7 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
     }
 
     override fun getHierarchyId(): SpaceId {
-        return SelectedMarkerLogger.THEME_MAP.spaceId
+        return SelectedMarkerLogger.getThemeMapSpace()
     }
 
     override fun getPageViewParam(): PageViewParam {
@@ -133,9 +133,9 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
                 // The theme mass map keeps its own offsets.
                 if (mapUiType != MapUiType.THEME_MASS_MAP) {
                     uiViewModel.updateOffset(
-                            type = mapUiType,
-                            offset = px(jp.co.weltalin.android.haas.R.dimen.action_bar_size) + px(jp.co.weltalin.android.apps.map.R.dimen.theme_filter_bar_height),
-                            outsideBottomPadding = view.height
+                            uiType = mapUiType,
+                            top = px(jp.co.weltalin.android.haas.R.dimen.action_bar_size) + px(jp.co.weltalin.android.apps.map.R.dimen.theme_filter_bar_height),
+                            bottom = view.height
                     )
                 }
                 bottomSheetPresenter.expand()
@@ -162,9 +162,9 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
         themeSelectedViewModel?.data?.value = null
         // Keeps the same top offset but drops the bottom padding to 0, since the card is gone.
         uiViewModel.updateOffset(
-                type = mapUiType,
-                offset = px(jp.co.weltalin.android.haas.R.dimen.action_bar_size) + px(jp.co.weltalin.android.apps.map.R.dimen.theme_filter_bar_height),
-                outsideBottomPadding = 0
+                uiType = mapUiType,
+                top = px(jp.co.weltalin.android.haas.R.dimen.action_bar_size) + px(jp.co.weltalin.android.apps.map.R.dimen.theme_filter_bar_height),
+                bottom = 0
         )
         uiViewModel.padding.value = MapUiEvent(mapUiType, true)
         themeMapInjector.onCardClosed()
@@ -188,12 +188,12 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
         this.themeMassMapListener = themeMassMapListener
     }
 
-    override fun setRouteView(name: String?, lat: Double, lng: Double) {
+    override fun setRouteView(name: String, lat: Double, lng: Double) {
         val mainActivity: MainActivity? = mainActivity
         // A null name becomes an empty string.
-        val route = RoutePlace.create(
+        val route = RoutePlace.from(
                 name = name ?: "",
-                coordinates = Coordinates(lat = lat, lng = lng)
+                coordinates = Coordinates(latitude = lat, longitude = lng)
         )
         RouteFragment.open(mainActivity,route, themeMapInjector.getRouteFromType(),"")
     }

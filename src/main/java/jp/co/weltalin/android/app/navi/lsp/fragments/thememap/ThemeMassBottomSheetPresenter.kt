@@ -103,8 +103,8 @@ class ThemeMassBottomSheetPresenter(
     override fun onSlideOffset(offset: Float) {
         // A page may not be created yet, so its fragments entry or view can be null and is
         // skipped.
-        for (index in 0 until viewPager.poiFeatures.size) {
-            val fragment = viewPager.fragments[index]
+        for (index in 0 until viewPager.getPoiFeatures().size) {
+            val fragment = viewPager.getFragments()[index]
             val layoutImages = fragment?.view?.findViewById<View>(R.id.layoutImages)
             if (layoutImages?.visibility == View.VISIBLE) {
                 // The image grows with the offset. For example, imageHeight 200 at offset 0.5

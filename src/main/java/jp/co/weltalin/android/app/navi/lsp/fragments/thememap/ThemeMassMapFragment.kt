@@ -338,8 +338,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         if (fragment != null) {
             val manager = fragment as ThemeMassPoiContainerFragment
             val containerAdapter = manager.adapter
-            if (containerAdapter?.currentFragment?.customLoggerManager != null) {
-                return containerAdapter.currentFragment!!.customLoggerManager!!
+            if (containerAdapter?.getCurrentFragment()?.customLoggerManager != null) {
+                return containerAdapter.getCurrentFragment()!!.customLoggerManager
             } else {
                 return customLoggerManager
             }
