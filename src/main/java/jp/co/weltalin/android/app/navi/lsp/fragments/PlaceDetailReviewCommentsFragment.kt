@@ -188,7 +188,7 @@ class PlaceDetailReviewCommentsFragment :
             val commentEntity = item as CommentEntity
             BrowserFragment.open(mainActivity!!, commentEntity.url, commentEntity.title, false, clickInfo)
             customLoggerManager.logClick(
-                spaceId = "revwlst",
+                sec = "revwlst",
                 slk = "revw",
                 pos = position + 1
             )

@@ -95,7 +95,7 @@ class RelatedThemeModulePresenter(
         child.findViewById<TextView>(ViewIds.txt_theme_title).text = entity.themeTitle
         child.setOnClickListener {
             hideModule()
-            customLoggerManager.logClick("recmdl", "open", 0, params = mapOf(
+            customLoggerManager.logClick("recmdl", "open", 0, data = hashMapOf(
                 "type" to entity.id
             ))
             MassThemeOpenInvoker.open(activity, null, themeMapId = entity.id, themeFromType = "tmbtm")

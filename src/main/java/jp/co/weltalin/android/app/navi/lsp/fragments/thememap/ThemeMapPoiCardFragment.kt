@@ -190,9 +190,8 @@ class ThemeMapPoiCardFragment : BaseFragment(), Observer<MapPosition?>, PlaceDet
 
     override fun setRouteView(name: String, lat: Double, lng: Double) {
         val mainActivity: MainActivity? = mainActivity
-        // A null name becomes an empty string.
         val route = RoutePlace.from(
-                name = name ?: "",
+                name = name,
                 coordinates = Coordinates(latitude = lat, longitude = lng)
         )
         RouteFragment.open(mainActivity,route, themeMapInjector.getRouteFromType(),"")

@@ -28,7 +28,7 @@ import app.databinding.AbstractStatusCardLayoutBinding
 import mapstyle.MapStyleViewModel
 import mapposition.MapPositionViewModel
 import app.mapui.MapUiEvent
-import globallayout.LayoutWaitCallback
+import predraw.LayoutWaitCallback
 import camera.MapMoveRequest
 import app.map.style2.SelectedMarkerLogger
 import pushfilter.PushFilter
@@ -649,7 +649,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
             binding.buttonClose.setOnClickListener {
                 customLoggerManager.logClick("acmdl", "areaoff", 0)
                 massThemeMapEntity.themeMapId?.also {
-                    themeMassMapViewModel.requestTheme(it)
+                    themeMassMapViewModel.requestThemeApi(it)
                 }
             }
         } else {

@@ -48,7 +48,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.LabelViewFactory
 import jp.co.weltalin.android.app.navi.lsp.views.RoundCornerImageView
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
-import rx.d_2
+import rx.Single
 import app.map.style2.SelectedMarkerLogger
 import app.mapui.MapUiEvent
 import layout.GlobalLayoutRegistrar
@@ -378,7 +378,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
             // gid.
             view?.findViewById<DrawableCenterTextView>(ViewIds.T7)?.setOnClickListener {
                 themeMapUlt.logRouteButtonTap()
-                setRouteView(feature.name, feature.lat, feature.lon)
+                setRouteView(feature.name.orEmpty(), feature.lat, feature.lon)
             }
         }
     }
@@ -391,10 +391,10 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
         PlaceDetailFragment.open(mainActivity!!, gid, DetailCommonBundle.FromType.FROM_THEME_MASS)
     }
 
-    override fun setRouteView(name: String?, lat: Double, lon: Double) {
+    override fun setRouteView(name: String, lat: Double, lon: Double) {
         RouteFragment.open(
             mainActivity,
-            RoutePlace.create(name ?: "", Coordinates(lat, lon)),
+            RoutePlace.from(name, Coordinates(lat, lon)),
             RouteResultBundle.FromType.FROM_THEME_MASS, ""
         )
     }
@@ -403,24 +403,24 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
         // The review post is tagged as coming from place detail and carries the theme id from the
         // arguments. Nothing happens when mainActivity is null.
         mainActivity?.let { mainActivity ->
-            ReviewPostFragment.openReviewPost(
+            ReviewPostFragment.open(
                 mainActivity, ReviewPostEntity(
-                    gid = it.gid,
+                    gid = it.gid ?: "",
                     from = ReviewPostBundle.From.PLACE_DETAIL,
-                    themeId = themeId
+                    themeMapId = themeId
                 )
             )
         }
     }
 
-    private fun requestPoiResultEntity(gid: String): d_2<PoiResultEntity?> {
+    private fun requestPoiResultEntity(gid: String): Single<PoiResultEntity?> {
         return PlaceDetailModel().getPlaceDetail(
             PlaceDetailModel.QueryBuilder()
                 .gid(gid)
                 .build()
         )
-            .n { entity ->
-                if (PlaceResultType.fromValue(entity.result.type) == PlaceResultType.HOSPITAL) {
+            .map { entity ->
+                if (PlaceResultType.getFromTypeString(entity.result.type) == PlaceResultType.HOSPITAL) {
                     // Hospital results become null, so hospitals never get a review post button.
                     null
                 } else {

@@ -17,8 +17,8 @@ import jp.co.weltalin.android.apps.map.R
  * Adapter that shows each check info item with a check or close icon.
  *
  */
-class ThemeMassPoiCheckListInfoAdapter(private val dataSet: List<ThemeMassPoiCheckInfo>) :
-    ListAdapter<ThemeMassPoiCheckInfo, ThemeMassPoiCheckInfoViewHolder>(diffCallback){
+class ThemeMassPoiCheckListInfoAdapter(private val dataSet: List<ThemeMassPoiCheckInfoItem>) :
+    ListAdapter<ThemeMassPoiCheckInfoItem, ThemeMassPoiCheckInfoViewHolder>(diffCallback){
 
     /**
      * Count and binding come from the constructor list, not the list held by ListAdapter, so
@@ -76,20 +76,20 @@ class ThemeMassPoiCheckListInfoAdapter(private val dataSet: List<ThemeMassPoiChe
  * Both checks use equals, so an item whose contents differ is treated as a different item, not as
  * an update of the same one.
  */
-private val diffCallback = object : DiffUtil.ItemCallback<ThemeMassPoiCheckInfo>() {
+private val diffCallback = object : DiffUtil.ItemCallback<ThemeMassPoiCheckInfoItem>() {
     /**
-     * Whether two 'ThemeMassPoiCheckInfo' items are the same;
+     * Whether two 'ThemeMassPoiCheckInfoItem' items are the same;
      * then return a boolean value.
      *
      */
-    override fun areItemsTheSame(oldItem: ThemeMassPoiCheckInfo, newItem: ThemeMassPoiCheckInfo): Boolean =
+    override fun areItemsTheSame(oldItem: ThemeMassPoiCheckInfoItem, newItem: ThemeMassPoiCheckInfoItem): Boolean =
         oldItem == newItem
 
     /**
-     * Whether the contents of two 'ThemeMassPoiCheckInfo' items are the same;
+     * Whether the contents of two 'ThemeMassPoiCheckInfoItem' items are the same;
      * then return a boolean value.
      *
      */
-    override fun areContentsTheSame(oldItem: ThemeMassPoiCheckInfo, newItem: ThemeMassPoiCheckInfo): Boolean =
+    override fun areContentsTheSame(oldItem: ThemeMassPoiCheckInfoItem, newItem: ThemeMassPoiCheckInfoItem): Boolean =
         oldItem == newItem
 }

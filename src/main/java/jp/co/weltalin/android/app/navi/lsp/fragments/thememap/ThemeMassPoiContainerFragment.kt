@@ -136,7 +136,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
         // marker. The map's bottom padding is reset to 0.
         jalroNex.data.value = null
         mapUiViewModel.apply {
-            updateLayout(MapUiType.THEME_MASS_MAP, bottom = 0)
+            updateOffset(MapUiType.THEME_MASS_MAP, bottom = 0)
             padding.value = MapUiEvent(MapUiType.THEME_MASS_MAP, true)
         }
         super.onDestroyView()
@@ -232,7 +232,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
         val gid = poiResultEntity.gid
         val name = poiResultEntity.name
         val type = poiResultEntity.type
-        UploadPhotoFragment.openFragment(activity, gid, name, type)
+        UploadPhotoFragment.open(activity, gid, name, type)
     }
 
     override fun doViewBeaconWithPvRequest() {
@@ -264,7 +264,7 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
                 // Without a map view fragment there is no presenter, so only the centre is
                 // cleared.
                 val presenter = presenter ?: return
-                presenter.updateSpots(areaCut, entity.gidList ?: emptyList())
+                presenter.updateMassSpots(areaCut, entity.gidList ?: emptyList())
             }
         }
     }

@@ -47,7 +47,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
 
     private val adapter: ThemeMassSpotListAdapter by lazy {
         ThemeMassSpotListAdapter(requireContext(), list).apply {
-            setListener(this@ThemeMassSpotListFragment)
+            listener = this@ThemeMassSpotListFragment
         }
     }
 
@@ -106,7 +106,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
             mapOf(
                 "pagetype" to PageParam("list", true),
                 "conttype" to PageParam("theme", true),
-                "theme" to PageParam(getEntity()?.getThemeMapId() ?: "", true),
+                "theme" to PageParam(getEntity()?.themeMapId ?: "", true),
                 "tmtype" to PageParam("creator", true),
                 "from" to PageParam(arguments?.getString(MAP_FROM_TYPE) ?: "", true)
             ),
@@ -149,7 +149,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
                     dataChanged = true
                 }
             }
-            presenter?.load(areaCut, getEntity()?.getGidList() ?: emptyList())
+            presenter?.updateMassSpots(areaCut, getEntity()?.gidList ?: emptyList())
         }
 
         //データ取得完了
@@ -161,7 +161,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
             // LiveData also delivers the current value when observation starts. This flag, set by
             // the filter button, keeps that first delivery from starting a second load.
             if (filtersChanged) {
-                presenter?.load(areaCut, getEntity()?.getGidList() ?: emptyList())
+                presenter?.updateMassSpots(areaCut, getEntity()?.gidList ?: emptyList())
             }
         })
 
@@ -218,12 +218,12 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         }
 
         //フィルターボタン
-        view.findViewById<FilterChip>(R.id.filter_button).text = getEntity()?.getFilterName()
+        view.findViewById<FilterChip>(R.id.filter_button).text = getEntity()?.filterName
         view.findViewById<FilterChip>(R.id.filter_button).setOnClickListener {
             ult.logFilterClick()
             filtersChanged = true
             getEntity()?.let {
-                ThemeMassFilterViewFragment.newInstance(it).show(parentFragmentManager, ThemeMassFilterViewFragment::class.java.name)
+                ThemeMassFilterViewFragment.create(it).show(parentFragmentManager, ThemeMassFilterViewFragment::class.java.name)
             }
         }
     }
@@ -236,7 +236,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         view?.findViewById<LinearLayout>(R.id.loadingContainer)?.visibility = View.GONE
 
         //フィルターボタン表示
-        if (getEntity()?.getFilterFlag() == true && getEntity()?.getFilterItem()?.isNotEmpty() == true) {
+        if (getEntity()?.filterFlag == true && getEntity()?.filterItem?.isNotEmpty() == true) {
             view?.findViewById<FilterChip>(R.id.filter_button)?.visibility = View.VISIBLE
         }
 
@@ -251,7 +251,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
             else {
                 val currentFeature = jalroNex.data.value
                 val currentFeatureIndex = currentFeature?.let { feature ->
-                    t.find { it.getGid() == feature.getGid() }?.let { t.indexOf(it) }
+                    t.find { it.gid == feature.gid }?.let { t.indexOf(it) }
                 }
                 if (currentFeatureIndex != null) {
                     // Show every row up to the selected spot plus one page after it. E.g. index 35
