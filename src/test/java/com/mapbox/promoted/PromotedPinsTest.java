@@ -1,0 +1,104 @@
+package com.mapbox.promoted;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mapbox.geojson.Point;
+import com.mapbox.maps.CameraOptions;
+import com.mapbox.maps.MapView;
+import com.mapbox.maps.Style;
+import com.mapbox.maps.StyleObjectInfo;
+import com.mapbox.promoted.config.MapboxPromotionConfiguration;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import jp.co.weltalin.android.apps.map.AppRunner;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/** Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them. */
+@RunWith(AppRunner.class)
+@Config(application = Application.class)
+public class PromotedPinsTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> paths = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                paths.add(path);
+                if (path.startsWith("/promotions-config-android")) {
+                    String variant = "{\"id\":\"%s\",\"srv-LkK4AFWPk4\":true,\"log-E7x94uKQtW\":true,\"stl-X82wUUiLH6\":[10,0.25,16,1.75]}";
+                    return new MockResponse().setBody("{\"id\":\"c\",\"weight\":100,\"variantA\":" + String.format(variant, "A")
+                            + ",\"variantB\":" + String.format(variant, "B") + "}");
+                }
+                if (path.startsWith("/loc/v2/features/quad/")) {
+                    return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
+                            + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[139.76,35.68]},\"properties\":{\"feature_id\":\"f1\","
+                            + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{},"
+                            + "\"icon\":\"" + server.url("/icon.png") + "\"}}]}");
+                }
+                if (path.startsWith("/icon.png")) return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
+                return new MockResponse().setBody("{}");
+            }
+        });
+        server.start();
+        System.setProperty("promoted.server", server.url("").toString().replaceAll("/$", ""));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty("promoted.server");
+        server.shutdown();
+    }
+
+    @Test
+    public void pinsOfTheVisibleTilesAreOnTheMap() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapView mapView = new MapView(activity);
+        mapView.getMapboxMap().loadStyleUri("mapbox://styles/test");
+        mapView.getMapboxMap().setCamera(new CameraOptions.Builder().center(Point.fromLngLat(139.76, 35.68)).zoom(15.0).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        MapboxPromotionManager manager = new MapboxPromotionManager(null);
+        manager.loadPromotions(mapView, null, MapboxPromotionConfiguration.getStaging());
+        Style style = null;
+        String layer = null;
+        for (int i = 0; i < 200 && layer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            style = mapView.getMapboxMap().getStyle();
+            for (StyleObjectInfo info : style.getStyleLayers()) if (info.getId().startsWith("promotions-symbols-")) layer = info.getId();
+        }
+        assertNotNull(layer);
+        assertTrue(paths.get(0).startsWith("/promotions-config-android"));
+        assertNotNull(style.getStyleImage(server.url("/icon.png").toString()));
+        String iconSize = style.getStyleLayerProperty(layer, "icon-size").getValue().toString();
+        manager.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
+    }
+}
