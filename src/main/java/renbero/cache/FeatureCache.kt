@@ -37,7 +37,8 @@ internal class FeatureCache {
 
     fun entries(): List<Entry> = entries.values.toList()
 
-    fun sourceIds(): List<String> = entries.values.map { it.sourceId() }
+    /** The ids that the tile layer's callers look the pins up by: style layer ids (queries, visibility, selection). */
+    fun sourceIds(): List<String> = entries.values.map { it.layerId() }
 
     /** Drops the features that a loaded tile already shows (matched by feature id). */
     fun filterFeatures(collection: AdFeatureCollection): AdFeatureCollection {

@@ -1,5 +1,6 @@
 package com.mapbox.promoted;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,29 +77,54 @@ public class PromotedPinsTest {
         server.shutdown();
     }
 
-    @Test
-    public void pinsOfTheVisibleTilesAreOnTheMap() throws Exception {
+    private MapView mapView;
+    private MapboxPromotionManager manager;
+
+    /** As the map screen does: a map on Tokyo at zoom 15, then the promotions loaded onto it; returns the pins' layer. */
+    private String loadPins() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MapView mapView = new MapView(activity);
+        mapView = new MapView(activity);
         mapView.getMapboxMap().loadStyleUri("mapbox://styles/test");
         mapView.getMapboxMap().setCamera(new CameraOptions.Builder().center(Point.fromLngLat(139.76, 35.68)).zoom(15.0).build());
         shadowOf(Looper.getMainLooper()).idle();
-        MapboxPromotionManager manager = new MapboxPromotionManager(null);
+        manager = new MapboxPromotionManager(null);
         manager.loadPromotions(mapView, null, MapboxPromotionConfiguration.getStaging());
-        Style style = null;
         String layer = null;
         for (int i = 0; i < 200 && layer == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            style = mapView.getMapboxMap().getStyle();
-            for (StyleObjectInfo info : style.getStyleLayers()) if (info.getId().startsWith("promotions-symbols-")) layer = info.getId();
+            for (StyleObjectInfo info : style().getStyleLayers()) if (info.getId().startsWith("promotions-symbols-")) layer = info.getId();
         }
-        assertNotNull(layer);
-        assertTrue(paths.get(0).startsWith("/promotions-config-android"));
-        assertNotNull(style.getStyleImage(server.url("/icon.png").toString()));
-        String iconSize = style.getStyleLayerProperty(layer, "icon-size").getValue().toString();
+        return layer;
+    }
+
+    private Style style() {
+        return mapView.getMapboxMap().getStyle();
+    }
+
+    private void destroy() {
         manager.onDestroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pinsOfTheVisibleTilesAreOnTheMap() throws Exception {
+        String layer = loadPins();
+        assertNotNull(layer);
+        assertTrue(paths.get(0).startsWith("/promotions-config-android"));
+        assertNotNull(style().getStyleImage(server.url("/icon.png").toString()));
+        String iconSize = style().getStyleLayerProperty(layer, "icon-size").getValue().toString();
+        destroy();
         assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
+    }
+
+    @Test
+    public void hiddenAdsHideThePinsLayer() throws Exception {
+        String layer = loadPins();
+        manager.hideAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        String visibility = style().getStyleLayerProperty(layer, "visibility").getValue().toString();
+        destroy();
+        assertEquals("NONE", visibility);
     }
 }
