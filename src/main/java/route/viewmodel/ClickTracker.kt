@@ -11,6 +11,9 @@ class ClickTracker {
         companion object {
             private val HED = ClickEvent(sec = "hed", slk = "bckbtn")
             val NEXT_TRAIN_LIST = ClickEvent(sec = "nxttrlst", slk = "nxttr")
+
+            /** The option each position of the next-train list is logged with: the tracker's code. */
+            fun current(): Map.Entry<String, String> = java.util.AbstractMap.SimpleEntry("code", ClickTracker().code)
         }
     }
 
