@@ -105,9 +105,9 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
             }
             setupDateTimePicker(specifiedDate)
             // Any stored type other than departure or arrival opens on the departure tab.
-            selectedDateTimeType = if (naviParameters.dateTimeType == DateTimeType.DEPARTURE_TIME ||
-                naviParameters.dateTimeType == DateTimeType.ARRIVAL_TIME) {
-                naviParameters.dateTimeType
+            selectedDateTimeType = if (naviParameters.dateTimeType2 == DateTimeType.DEPARTURE_TIME ||
+                naviParameters.dateTimeType2 == DateTimeType.ARRIVAL_TIME) {
+                naviParameters.dateTimeType2
             } else {
                 DateTimeType.DEPARTURE_TIME
             }
@@ -129,7 +129,7 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
             submitButton.setOnClickListener {
                 // Car and flight fields get the same type and time, and both page indexes return
                 // to 0.
-                naviParameters.dateTimeType = selectedDateTimeType
+                naviParameters.setDateTimeType(selectedDateTimeType)
                 naviParameters.flightDateTimeType = selectedDateTimeType
 
                 val selectedDateTime = Calendar.getInstance()

@@ -60,7 +60,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
         }
     }
 
-    private val ultSender: TopNearMeUltSender by lazy { TopNearMeUltSender() }
+    private val ultSenderInstance: TopNearMeUltSender by lazy { TopNearMeUltSender() }
 
     private var items: List<QueryItem> = emptyList()
 
@@ -193,7 +193,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
     }
 
     private fun getUltSender(): TopNearMeUltSender {
-        return ultSender
+        return ultSenderInstance
     }
 
     private fun getItemView(position: Int): View {

@@ -292,7 +292,7 @@ class CustomLoggerManager(
          * Its page view param is null, so its views carry only the base params and an empty link
          * list.
          */
-        private val townMapCustomLogger: CustomLoggerManager by lazy {
+        private val townMapLogger: CustomLoggerManager by lazy {
             CustomLoggerManager(object : CustomLoggerParameter {
                 override fun getHierarchyId(): SpaceId = SpaceId.Townmap
 
@@ -354,7 +354,7 @@ class CustomLoggerManager(
 
         @JvmStatic
         fun getTownMapCustomLogger(): CustomLoggerManager {
-            return townMapCustomLogger
+            return townMapLogger
         }
 
         @JvmStatic

@@ -15,8 +15,8 @@ class NoticeViewModel : ViewModel() {
 
     companion object
 
-    private var notices: MutableLiveData<List<NoticeItemContainerEntity>> = MutableLiveData()
-    fun getNotices(): MutableLiveData<List<NoticeItemContainerEntity>> = notices
+    private var noticesData: MutableLiveData<List<NoticeItemContainerEntity>> = MutableLiveData()
+    fun getNotices(): MutableLiveData<List<NoticeItemContainerEntity>> = noticesData
 
     private var noticeCount: MutableLiveData<Int> = MutableLiveData()
     fun getNoticeCount(): MutableLiveData<Int> = noticeCount
@@ -57,7 +57,7 @@ class NoticeViewModel : ViewModel() {
 
         // Each call adds another subscription, and onCleared clears all of them together.
         subscriptions.add(itemsObservable.subscribe({
-            notices.value = it
+            noticesData.value = it
             // The count is computed from the same list that was just published.
             noticeCount.value = noticeModel.countUnread(it)
         }, { t ->
