@@ -187,7 +187,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             if (MapPositionChangeReason.GESTURE == it.reason) {
                 when (it.type) {
                     MapPositionEventType.STARTED -> (bottomSheetPresenter ?: return@Observer).sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
-                    MapPositionEventType.CANCELLED, MapPositionEventType.FINISHED -> searcher?.onMapMoveEnd()
+                    MapPositionEventType.CANCELLED, MapPositionEventType.FINISHED -> searcher?.updateDetailVisibility()
                     else -> {}
                 }
             }
