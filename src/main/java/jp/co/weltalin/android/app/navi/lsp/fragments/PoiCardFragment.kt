@@ -31,11 +31,13 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PlaceInfo
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewportFactory
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardBundle
-import jp.co.weltalin.android.app.navi.lsp.search.SpaceBox
+import jp.co.weltalin.android.app.navi.lsp.search.MapViewport
 import jp.co.weltalin.android.app.navi.lsp.search.param.PoiActionUlt
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
+import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
+import jp.co.weltalin.android.app.navi.lsp.ult.parameter.NearMeFrom
 import jp.co.weltalin.android.app.navi.lsp.utils.FragmentUtils
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.IntEventViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LiveEventViewModel
@@ -155,14 +157,14 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     private val onClickMarker = Observer { marker: PoiFeature? ->
         marker?.let {
             OnBoardingPopups.dismissTransitPopup()
-            if (it.isSearchResultItem) {
+            if (it.searchResultItem) {
                 it.id?.let { id ->
-                    bottomSheetPresenter?.selectPoi(id)
-                    poiActionSearcher?.onPoiSelected(id)
+                    bottomSheetPresenter?.selectPoiByGid(id)
+                    poiActionSearcher?.selectPoiByGid(id)
                     sendPoiActionPinTapLog(id)
                 }
             } else {
-                if (searcher?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH) {
+                if (searcher?.cardType == PoiCardBundle.CardType.TAP_ONE_MATCH) {
                     sendNoteLogEvent(it)
                     mainActivity?.let { activity ->
                         openFromPoiFeature(activity, it, "mappoi")
@@ -170,7 +172,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 } else {
                     sendNoteLogEvent(it)
                     mainActivity?.let { activity ->
-                        TapAfterSearchPoiCardFragment.openWithFeature(activity, it, "mappoi")
+                        TapAfterSearchPoiCardFragment.open(activity, it, "mappoi")
                     }
                 }
             }
@@ -182,9 +184,9 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             // Only gesture moves count; moves with any other reason are ignored. A drag start
             // drops the sheet to half-expanded, and the end or cancel lets the searcher react to
             // the new area.
-            if (MapPositionChangeReason.GESTURE == it.changeReason()) {
-                when (it.eventType()) {
-                    MapPositionEventType.STARTED -> bottomSheetPresenter?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED) ?: return@Observer
+            if (MapPositionChangeReason.GESTURE == it.reason) {
+                when (it.type) {
+                    MapPositionEventType.STARTED -> (bottomSheetPresenter ?: return@Observer).sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
                     MapPositionEventType.CANCELLED, MapPositionEventType.FINISHED -> searcher?.onMapMoveEnd()
                     else -> {}
                 }
@@ -194,12 +196,12 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     private val onMoveCurrentLocation = Observer { event: Int? ->
         event?.let {
-            bottomSheetPresenter?.setState(BottomSheetBehavior.STATE_HALF_EXPANDED)
+            bottomSheetPresenter?.sheetState = BottomSheetBehavior.STATE_HALF_EXPANDED
         }
     }
 
     val bottomSheetState: Int?
-        get() = bottomSheetPresenter?.sheetState()
+        get() = bottomSheetPresenter?.sheetState
 
     /**
      * Runs only on a TAP_ONE_MATCH card that has coordinates and a current POI action; in every
@@ -207,23 +209,23 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      */
     private fun poiActionSearchIfNeed() {
         mainActivity ?: return
-        if (searcher?.cardBundle()?.cardType() != PoiCardBundle.CardType.TAP_ONE_MATCH) {
+        if (searcher?.bundle?.cardType != PoiCardBundle.CardType.TAP_ONE_MATCH) {
             return
         }
-        val latLng = searcher?.cardBundle()?.coordinates() ?: return
+        val latLng = searcher?.bundle?.latLng ?: return
         poiActionViewModel ?: return
-        val action = poiActionViewModel?.poiAction()?.value?.action() ?: return
+        val action = poiActionViewModel?.actionInfo?.value?.requestAction ?: return
 
         // The previous one-match result is cleared before the new around-search, so it is not left
         // in place while the search runs.
-        oneMatchPoiViewModel?.poiResult()?.value = null
+        oneMatchPoiViewModel?.poiResult?.value = null
 
-        poiActionSearcher?.searchAround(mainActivity!!, Point.fromLngLat(latLng.longitude, latLng.latitude), action)
+        poiActionSearcher?.startSearch(mainActivity!!, Point.fromLngLat(latLng.longitude, latLng.latitude), action)
     }
 
     private fun resumePoiWebFragmentIfNeeded(): Boolean {
         // A null presenter counts as not handled, so back handling moves on to the next step.
-        bottomSheetPresenter?.resumePoiWebFragment()?.let {
+        bottomSheetPresenter?.detailPresenter?.notifyFragmentForeground()?.let {
             return it
         }
         return false
@@ -251,12 +253,12 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * Logged only for results marked as one-match actions, and only while a POI action is current.
      */
     private fun sendPoiActionPinTapLog(id: String) {
-        val poiResultEntity = searcher?.findPoiResult(id) ?: return
+        val poiResultEntity = searcher?.findEntityByGid(id) ?: return
         if (!poiResultEntity.isOneMatchAction) {
             return
         }
-        poiActionViewModel?.poiAction()?.value?.action()?.let {
-            PoiActionUlt.sendPinTapLog(it)
+        poiActionViewModel?.actionInfo?.value?.requestAction?.let {
+            PoiActionUlt.logEventForAction(it)
         }
     }
 
@@ -279,15 +281,15 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     /**
      * Null when there is no presenter, so no viewport is derived from the sheet.
      */
-    override fun createBox(): SpaceBox? {
-        return bottomSheetPresenter?.sheetBounds()?.run {
-            MapViewportFactory.createViewport(top(), bottom(), height())
+    override fun createBox(): MapViewport? {
+        return bottomSheetPresenter?.layoutInfo?.run {
+            MapViewportFactory.createViewport(mapUIMarginTop, cardHeight, markerHeight)
         }
     }
 
     override fun doViewBeaconWithPvRequest() {
         super.doViewBeaconWithPvRequest()
-        searcher?.sendViewBeacon()
+        searcher?.ultLogger?.sendBeaconPv()
     }
 
     /**
@@ -296,7 +298,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * does it close all outer fragments.
      */
     override fun executeBackEvent(state: Int?) {
-        bottomSheetPresenter?.prepareBack()
+        bottomSheetPresenter?.stopPanelAnimation()
         mainActivity?.let { activity ->
             if (!isAtLeastResumed) {
                 return
@@ -305,11 +307,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 // From a genre list, the genre list is popped first. If that fails, the previous
                 // card on the stack is restored. Otherwise everything is closed; the other steps
                 // never run on this path.
-                if (it.isFromGenreList()) {
+                if (it.searcherViewModel.from == NearMeFrom.NEAR_ME_CATALOG.value) {
                     if (activity.backOuterFragment(GenreListFragment::class.java, false)) {
                         return
                     }
-                    if (bottomSheetPresenter?.poiCardStack()?.hasPrevious() == true && it.restoreState(state)) {
+                    if (it.searcherViewModel.searchResult != null && it.backToList(state)) {
                         return
                     }
                     activity.backOuterFragmentAll()
@@ -318,17 +320,17 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     if (resumePoiWebFragmentIfNeeded()) {
                         return
                     }
-                    if (bottomSheetState == BottomSheetBehavior.STATE_EXPANDED && it.handleExpandedBack()) {
+                    if (bottomSheetState == BottomSheetBehavior.STATE_EXPANDED && bottomSheetPresenter?.hideDetailIfShown(true) == true) {
                         return
                     }
-                    if (it.restoreState(state)) {
+                    if (it.backToList(state)) {
                         return
                     }
                     // The || chain short-circuits, so at most one of the detail fragments is
                     // popped per press. Inside the parentheses, && binds tighter than ||.
-                    if (it.hasDetailPage() && (
+                    if (bottomSheetPresenter?.detailPresenter?.hasDetailFragment() == true && (
                         activity.backOuterFragment(PoiWebFragment::class.java, false) ||
-                            it.hasDetailPage() &&
+                            bottomSheetPresenter?.detailPresenter?.hasDetailFragment() == true &&
                             activity.backOuterFragment(PlaceDetailFragment::class.java, false) ||
                             activity.backOuterFragment(EventDetailFragment::class.java, false)
                         )
@@ -338,12 +340,12 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                     // Coming back to the spot list or area search clears the keyword so the old
                     // search text does not carry over.
-                    if (activity.backOuterFragment(RegistrationSpotListFragment::class.java, false)) {
-                        it.updateKeyword("")
+                    if (activity.backOuterFragment(FavoriteDetailListFragment::class.java, false)) {
+                        it.setKeyword("")
                         return
                     }
                     if (activity.backOuterFragment(AddressAreaSearchFragment::class.java, false)) {
-                        it.updateKeyword("")
+                        it.setKeyword("")
                         return
                     }
                 }
@@ -353,27 +355,27 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     override fun getHierarchyId(): SpaceId {
-        return searcher?.ultParams()?.hierarchyId() ?: SpaceId.None
+        return searcher?.ultLogger?.getSpaceId() ?: SpaceId.None
     }
 
     /**
-     * Page index 0 is used when there is no presenter.
+     * A result count of 0 is used when there is no presenter.
      */
-    override fun getPageViewParam(): PageViewParam? = searcher?.ultParams()?.pageViewParam(bottomSheetPresenter?.pageIndex() ?: 0)
+    override fun getPageViewParam(): PageViewParam? = searcher?.ultLogger?.buildPageLog(bottomSheetPresenter?.poiCount ?: 0)
 
-    fun isTapOneMatch() = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.TAP_ONE_MATCH
+    fun isTapOneMatch() = bottomSheetPresenter?.cardType == PoiCardBundle.CardType.TAP_ONE_MATCH
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setOnKeyListener()
         bottomSheetPresenter?.apply {
-            setup()
-            loginViewModel?.loginState()?.observe(viewLifecycleOwner, LoginResultObserver(this))
+            setupAdapter()
+            loginViewModel?.stateEvents?.observe(viewLifecycleOwner, LoginResultObserver(this))
         }
         // The action observer needs both objects; they are null when mainActivity was null at
         // first access.
         if (poiActionPresenter != null && poiActionSearcher != null) {
-            poiActionViewModel?.poiAction()?.observe(
+            poiActionViewModel?.actionInfo?.observe(
                 viewLifecycleOwner,
                 PoiActionObserver(poiActionPresenter!!, poiActionSearcher!!)
             )
@@ -382,7 +384,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(LiveEventViewModel::class.java).events.observe(
                 viewLifecycleOwner,
                 Observer { favoriteResult ->
-                    bottomSheetPresenter?.updateFavorite(favoriteResult)
+                    bottomSheetPresenter?.updateFavoriteResult(favoriteResult)
                 }
             )
         }
@@ -392,7 +394,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     override fun onBackPressed(isRadiusSearch: Boolean) {
         bottomSheetPresenter?.apply {
-            if (!handleBackPressed(isRadiusSearch)) {
+            if (!hideDetailIfShown(isRadiusSearch)) {
                 executeBackEvent(null)
             }
         }
@@ -409,17 +411,17 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             super.onBackground()
             return
         }
-        bottomSheetPresenter?.setActive(false)
+        bottomSheetPresenter?.setSearchActive(false)
         markerClickEventViewModel?.apply {
-            markerClick()?.removeObserver(onClickMarker)
+            poiFeatureEvent.removeObserver(onClickMarker)
         }
         mapPositionViewModel?.apply {
-            mapPosition()?.removeObserver(onChangeMapPosition)
+            mapPosition.removeObserver(onChangeMapPosition)
         }
         locationModeMoveViewModel?.apply {
-            event()?.removeObserver(onMoveCurrentLocation)
+            intEvents.removeObserver(onMoveCurrentLocation)
         }
-        searcher?.setVisible(false)
+        searcher?.visible = false
         OnBoardingPopups.dismissTransitPopup()
         super.onBackground()
     }
@@ -434,18 +436,18 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      * card from starting with this card's action, one-match result or search results.
      */
     override fun onDestroy() {
-        bottomSheetPresenter?.release()
+        bottomSheetPresenter?.closeSearch()
         poiActionViewModel?.clear()
-        oneMatchPoiViewModel?.poiResult()?.value = null
+        oneMatchPoiViewModel?.poiResult?.value = null
         mainActivity?.let {
-            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).reset()
-            ViewModelProviders.of(it).get(PoiSearchViewModel::class.java).result().value = null
+            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).clear()
+            ViewModelProviders.of(it).get(PoiSearchViewModel::class.java).results.value = null
         }
         super.onDestroy()
     }
 
     override fun onFilterBarVisibilityChanged(visible: Boolean) {
-        bottomSheetPresenter?.updateLayout()
+        bottomSheetPresenter?.updateCardMargin()
     }
 
     override fun onForeground() {
@@ -455,16 +457,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
         // A null cardType means no card is loaded, so no observers are attached and the sheet
         // stays inactive. The marker observer is tied to the fragment lifecycle, not the view's.
-        if (bottomSheetPresenter?.cardType() != null) {
+        if (bottomSheetPresenter?.cardType != null) {
             mapPositionViewModel?.apply {
-                mapPosition()?.observe(viewLifecycleOwner, onChangeMapPosition)
+                mapPosition.observe(viewLifecycleOwner, onChangeMapPosition)
             }
-            markerClickEventViewModel?.markerClick()?.observe(this, onClickMarker)
+            markerClickEventViewModel?.poiFeatureEvent?.observe(this, onClickMarker)
             locationModeMoveViewModel?.apply {
-                event()?.observe(viewLifecycleOwner, onMoveCurrentLocation)
+                intEvents.observe(viewLifecycleOwner, onMoveCurrentLocation)
             }
-            bottomSheetPresenter?.setActive(true)
-            bottomSheetPresenter?.updateLayout()
+            bottomSheetPresenter?.setSearchActive(true)
+            bottomSheetPresenter?.updateCardMargin()
         }
     }
 
@@ -477,8 +479,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         }
         when (searchResultEvent.type) {
             SearchResultEvent.Type.BACK -> onBackPressed()
-            SearchResultEvent.Type.LOADED_DETAIL -> bottomSheetPresenter?.onDetailLoaded()
-            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.refreshFavorite()
+            SearchResultEvent.Type.LOADED_DETAIL -> bottomSheetPresenter?.refreshCallback()
+            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.updateFavoriteState()
             else -> return@onSearchResultEvent
         }
     }
@@ -488,8 +490,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     override fun onUpdate(result: SearchResult, pageCount: Int, currentState: Int?) {
-        bottomSheetPresenter?.update(result, pageCount, currentState)
-        if (result.hasNotice()) {
+        bottomSheetPresenter?.applySearchResult(result, pageCount, currentState)
+        if (result.isShowEmpty) {
             view!!.findViewById<TextView>(R.id.noticeText).visibility = View.VISIBLE
         }
     }
@@ -500,13 +502,13 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
      */
     override fun onUpdatePoiCardEvent(poiResult: PoiResultEntity?) {
         val poiCardBundle =
-            poiResult?.let { PoiCardBundle.fromEntity(it, PoiCardBundle.CardType.TAP_ONE_MATCH) }
+            poiResult?.let { PoiCardBundle.fromPoiResult(it, PoiCardBundle.CardType.TAP_ONE_MATCH) }
                 ?: PoiCardBundle(arguments)
         // A SEARCH_ONE_MATCH card is never updated in place. The new arguments open a
         // TapAfterSearchPoiCardFragment, and this card stays as it was.
-        val sameSearch = bottomSheetPresenter?.cardType() == PoiCardBundle.CardType.SEARCH_ONE_MATCH
+        val sameSearch = bottomSheetPresenter?.cardType == PoiCardBundle.CardType.SEARCH_ONE_MATCH
         if (sameSearch && mainActivity != null && arguments != null) {
-            TapAfterSearchPoiCardFragment.openWithBundle(
+            TapAfterSearchPoiCardFragment.open(
                 mainActivity!!,
                 arguments!!,
                 "mappoi"
@@ -516,8 +518,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         // A bundle with a POI id also goes to TapAfterSearchPoiCardFragment, unless this card is
         // already TAP_ONE_MATCH. Only a TAP_ONE_MATCH card, or a bundle without an id, updates
         // this card.
-        if (poiCardBundle.poiId() != null && bottomSheetPresenter?.cardType() != PoiCardBundle.CardType.TAP_ONE_MATCH) {
-            TapAfterSearchPoiCardFragment.openWithBundle(
+        if (poiCardBundle.gid != null && bottomSheetPresenter?.cardType != PoiCardBundle.CardType.TAP_ONE_MATCH) {
+            TapAfterSearchPoiCardFragment.open(
                 mainActivity!!,
                 arguments!!,
                 "mappoi"
@@ -525,8 +527,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         } else {
             // The card is updated first and the action presenter reset before the around-search,
             // so the search runs against the new bundle's coordinates.
-            bottomSheetPresenter?.updateCard(poiCardBundle)
-            poiActionPresenter?.reset()
+            bottomSheetPresenter?.applyBundle(poiCardBundle)
+            poiActionPresenter?.clearSelection()
             poiActionSearchIfNeed()
         }
     }
@@ -540,7 +542,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
     }
 
     fun setPoiCardFrom(from: String) {
-        searcher?.ultParams()?.setFrom(from)
+        searcher?.ultLogger?.setFromPage(from)
     }
 
     companion object {
@@ -666,13 +668,13 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     ?.apply {
                         setPoiCardFrom(from)
                         if (!isStateSaved) {
-                            arguments = PoiCardBundle.forLocation(lat, lon, floor, from)
+                            arguments = PoiCardBundle.createLatLngBundle(lat, lon, floor, from)
                             onUpdatePoiCardEvent()
                         }
                     }
                     ?: run {
                         val fragment = PoiCardFragment()
-                        fragment.arguments = PoiCardBundle.forLocation(lat, lon, floor, from)
+                        fragment.arguments = PoiCardBundle.createLatLngBundle(lat, lon, floor, from)
                         openFragment(mainActivity, fragment)
                     }
             }
@@ -686,7 +688,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         ) {
             val fragment = PoiCardFragment()
             // Null area or aza codes are passed on as empty strings.
-            fragment.arguments = PoiCardBundle.forArea(
+            fragment.arguments = PoiCardBundle.createAreaBundle(
                 areaCode ?: "",
                 azaCode ?: "",
                 from,
@@ -713,7 +715,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             val fragment = mainActivity.supportFragmentManager.findFragmentByTag(
                 PoiCardFragment::class.java.name
             ) as? PoiCardFragment
-            val arguments = PoiCardBundle.create(
+            val arguments = PoiCardBundle.createPlaceBundle(
                 fromMap,
                 latLng,
                 corporateOrName,
@@ -743,7 +745,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 if (from == DetailCommonBundle.FromType.FROM_ARTICLE.value) {
                     ViewModelProviders.of(mainActivity).get(PoiSearcherViewModel::class.java).clear()
                 }
-                val topFragment = FragmentUtils.findTopFragment(mainActivity.supportFragmentManager)
+                val topFragment = FragmentUtils.getTopFragment(mainActivity.supportFragmentManager)
                 // Favorites opened over search results or a tapped-after-search card go to
                 // TapAfterSearchPoiCardFragment instead of this fragment.
                 if (keepEntity != null &&
@@ -755,7 +757,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                 ) {
                     // トップが SearchResultFragment の時 もしくは TapAfterSearchPoiCardFragment の時もしくは SRG から
                     CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
-                    TapAfterSearchPoiCardFragment.openWithBundle(mainActivity, arguments, from)
+                    TapAfterSearchPoiCardFragment.open(mainActivity, arguments, from)
                 } else {
                     if (keepEntity != null) {
                         CustomLoggerManager.getMapTopCustomLogger().logEvent("favtap", HashMap())
@@ -772,7 +774,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         ) {
             val poiCardBundle = PoiCardFragment()
             // Both codes must be non-null here; unlike openSearchOneMatch, a null code throws.
-            poiCardBundle.arguments = PoiCardBundle.forArea(
+            poiCardBundle.arguments = PoiCardBundle.createAreaBundle(
                 addressDirectoryEntity.areaCode!!,
                 addressDirectoryEntity.azaCode!!,
                 from,
@@ -787,7 +789,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             from: String
         ) {
             val fragment = PoiCardFragment()
-            fragment.arguments = PoiCardBundle.fromPoiResult(poiResultEntity, from)
+            fragment.arguments = PoiCardBundle.createSearchBundle(poiResultEntity, from)
             openFragment(mainActivity, fragment)
         }
 
@@ -803,13 +805,13 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             ) as? PoiCardFragment
             if (oldFragment != null) {
                 oldFragment.setPoiCardFrom(from)
-                oldFragment.arguments = PoiCardBundle.fromPoiFeature(marker, from)
+                oldFragment.arguments = PoiCardBundle.createPoiFeatureBundle(marker, from)
                 oldFragment.onUpdatePoiCardEvent()
                 return
             }
 
             val fragment = PoiCardFragment()
-            fragment.arguments = PoiCardBundle.fromPoiFeature(marker, from)
+            fragment.arguments = PoiCardBundle.createPoiFeatureBundle(marker, from)
             openFragment(mainActivity, fragment)
         }
 
@@ -818,16 +820,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             poiResultEntity: Item,
             from: String
         ) {
-            val data = poiResultEntity.property().keepInfo()
-            val keepEntity = KeepEntity.create(data, poiResultEntity.name())
+            val data = poiResultEntity.property.keepInfo
+            val keepEntity = KeepEntity.create(data, poiResultEntity.name)
             // Both coordinates must be non-null; a missing latitude or longitude throws before any
             // card opens.
             val latLng = Coordinates(
-                poiResultEntity.latitude()!!,
-                poiResultEntity.longitude()!!
+                poiResultEntity.latitude!!,
+                poiResultEntity.longitude!!
             )
             // the part before ":" tells the kind of the kept item
-            val oid = poiResultEntity.keepId()?.split(":").let { t ->
+            val oid = poiResultEntity.targetId?.split(":").let { t ->
                 if (t == null || t.isEmpty()) {
                     ""
                 } else {
@@ -843,16 +845,16 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                 // Only "pos" items fetch details before opening. If the request errors, the card
                 // still opens with the stored keep info as name and type.
-                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.itemId(), params)
+                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.B()?.toString(), params)
                     .doOnError {
                         openPoiCard(
                             mainActivity,
                             null,
                             latLng,
-                            poiResultEntity.title(),
-                            poiResultEntity.subtitle(),
-                            poiResultEntity.property().keepInfo().name(),
-                            poiResultEntity.property().keepInfo().type(),
+                            poiResultEntity.uid,
+                            poiResultEntity.gid,
+                            poiResultEntity.property.keepInfo.nameOrig,
+                            poiResultEntity.property.keepInfo.type,
                             keepEntity,
                             null,
                             from
@@ -866,8 +868,8 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                             mainActivity,
                             null,
                             latLng,
-                            poiResultEntity.title(),
-                            poiResultEntity.subtitle(),
+                            poiResultEntity.uid,
+                            poiResultEntity.gid,
                             (mapPoiEntity.itemEntity!![0] as ItemEntity).nameOrig,
                             (mapPoiEntity.itemEntity!![0] as ItemEntity).type,
                             keepEntity,
@@ -880,10 +882,10 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                     mainActivity,
                     null,
                     latLng,
-                    poiResultEntity.title(),
-                    poiResultEntity.subtitle(),
-                    poiResultEntity.property().keepInfo().name(),
-                    poiResultEntity.property().keepInfo().type(),
+                    poiResultEntity.uid,
+                    poiResultEntity.gid,
+                    poiResultEntity.property.keepInfo.nameOrig,
+                    poiResultEntity.property.keepInfo.type,
                     keepEntity,
                     null,
                     from
