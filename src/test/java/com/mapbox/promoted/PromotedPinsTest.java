@@ -43,6 +43,7 @@ public class PromotedPinsTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
+    private String icon;
 
     @Before
     public void setUp() throws Exception {
@@ -61,14 +62,16 @@ public class PromotedPinsTest {
                     return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
                             + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[139.76,35.68]},\"properties\":{\"feature_id\":\"f1\","
                             + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{},"
-                            + "\"icon\":\"" + server.url("/icon.png") + "\"}}]}");
+                            + "\"icon\":\"" + icon + "\"}}]}");
                 }
                 if (path.startsWith("/icon.png")) return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
                 return new MockResponse().setBody("{}");
             }
         });
-        server.start();
-        System.setProperty("promoted.server", server.url("").toString().replaceAll("/$", ""));
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        String base = "http://127.0.0.1:" + server.getPort(); // no host-name look-up on the server's threads
+        icon = base + "/icon.png";
+        System.setProperty("promoted.server", base);
     }
 
     @After
@@ -112,7 +115,7 @@ public class PromotedPinsTest {
         String layer = loadPins();
         assertNotNull(layer);
         assertTrue(paths.get(0).startsWith("/promotions-config-android"));
-        assertNotNull(style().getStyleImage(server.url("/icon.png").toString()));
+        assertNotNull(style().getStyleImage(icon));
         String iconSize = style().getStyleLayerProperty(layer, "icon-size").getValue().toString();
         destroy();
         assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
