@@ -325,7 +325,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         MapLoadingLogger.logMapLoadStart();
         super.onCreate(savedInstanceState);
         MainActivityHolder.registerMainActivity(this);
-        MapInstanceStateStorage.initialize(this);
+        MapInstanceStateStorage.init(this);
 
         setContentView(R.layout.activity_main);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -401,7 +401,7 @@ public class MainActivity extends LifeCycleObservableActivity {
 
         CurrentAreaWorker.scheduleWork();
         CrimeWorker.scheduleNextRun();
-        ConfigWorker.scheduleConfig();
+        ConfigWorker.scheduleWork();
         ClosedPlaceCheckWorker.scheduleWork();
         OfflineMapExpirationWorker.scheduleExpirationWork();
 
@@ -590,14 +590,14 @@ public class MainActivity extends LifeCycleObservableActivity {
         super.onResume();
         registerReceiver();
         // App info is observed when online, or when cached data exists to work from.
-        if (NetworkUtils.isConnected() || !AppInfoModel.getAppInfoData().isEmpty()) {
-            AppInfoModel.observeAppInfo(this, this::onAppInfoChanged);
+        if (NetworkUtils.isConnected() || AppInfoModel.getAppInfoData().getValue() != null) {
+            AppInfoModel.update(this, this::onAppInfoChanged);
         }
 
         new ViewModelProvider(this).get(TopCardViewModel.class).refresh(this);
 
         initLocationServicesIfGranted();
-        new OpnUltSender(getApplicationContext()).sendLocationUlt(this);
+        new OpnUltSender(getApplicationContext()).send(this);
         if (IndoorLocationController.getInstance().updatePermissionState(this)) {
             IndoorLocationController.getInstance().startHighAccuracyUpdates(this);
         }
@@ -621,7 +621,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             return;
         }
         if (send.equals("stop_service")) {
-            naviFragmentManager.stopNaviFragment(fragmentNavigator.findTopFragment());
+            naviFragmentManager.stopNaviFragment(fragmentNavigator.getTopFragment());
         } else if (send.equals("running_activity")) {
             final Intent service = new Intent(this, OnNaviService.class);
             service.putExtra("send", "goto_foreground");
@@ -681,7 +681,7 @@ public class MainActivity extends LifeCycleObservableActivity {
 
     @Nullable
     public Fragment getLastFragmentOfManager() {
-        return fragmentNavigator.findTopFragment();
+        return fragmentNavigator.getTopFragment();
     }
 
     public FragmentNavigator getFragmentNavigator() {

@@ -60,8 +60,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        // Subscriptions are disposed before super.onDestroy.
-        subscriptions.dispose();
+        // Subscriptions are unsubscribed before super.onDestroy.
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 

@@ -113,7 +113,7 @@ public class ContainerFragment extends BaseMapFragment {
             // comes to the top, in three-tier mode too.
             ViewModelProviders.of(getActivity())
                     .get(PoiListViewModel.class)
-                    .getLiveData()
+                    .getPoiList()
                     .setValue(null);
             ViewModelProviders.of(getActivity())
                     .get(MarkerViewModel.class)

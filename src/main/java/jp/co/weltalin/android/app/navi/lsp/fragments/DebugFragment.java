@@ -162,7 +162,7 @@ public class DebugFragment extends BaseFragment {
             p_s.x -= 20;
 
             final StaticMapModel model = new StaticMapModel();
-            model.getRainMap2(LocationKt.toCoordinates(location), p_s, 10).subscribe(bitmap -> {
+            model.getRainMap(LocationKt.toCoordinates(location), p_s, 10).subscribe(bitmap -> {
                 final WeatherNotificationEntity entity = new WeatherNotificationEntity(location, "テスト",  bitmap);
                 final Notification notification = new WeatherNotificationBuilder(requireContext(), entity).buildNotification();
                 NotificationUtil.postNotificationWithId(NotificationUtil.Type.WEATHER, 0, notification);

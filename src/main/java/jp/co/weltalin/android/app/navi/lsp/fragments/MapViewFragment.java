@@ -315,7 +315,7 @@ public class MapViewFragment extends BaseMapFragment {
         setCloseButtonToActionBar();
         initializeFullScreenSwitcher();
 
-        topCardViewModel.isLoading().observe(getViewLifecycleOwner(), onTopSheetReadyToUpdate);
+        topCardViewModel.getLoading().observe(getViewLifecycleOwner(), onTopSheetReadyToUpdate);
 
         // スケール値を設定
         mapUiViewModel.getScale().observe(getViewLifecycleOwner(), new MapViewAlphaObserver(binding.mapViewLayout));
@@ -391,7 +391,7 @@ public class MapViewFragment extends BaseMapFragment {
             }
         });
 
-        mapStyleLoader.getListenerDispatcher().setInstanceStateStorage(
+        mapStyleLoader.getListenerDispatcher().addListener(
                 new MapInstanceStateStorage(
                         mapStyleLoader,
                         getViewLifecycleOwner()));
@@ -449,7 +449,7 @@ public class MapViewFragment extends BaseMapFragment {
         }
         if (fullScreenSwitcher.isFullScreen()) {
             fullScreenSwitcher.onAction(FullScreenSwitcher.Action.START);
-            topCardViewModel.getBottomSheetState().setValue(4);
+            topCardViewModel.getMode().setValue(4);
         }
     }
 
@@ -780,7 +780,7 @@ public class MapViewFragment extends BaseMapFragment {
             // マップ背景タップで全画面/ピン表示等の操作を停止する
             disableBackgroundClick();
             if (topCardBottomSheet != null) {
-                topCardViewModel.getBottomSheetVisibility().setValue(View.GONE);
+                topCardViewModel.getCount().setValue(View.GONE);
             }
             if (getNotificationBinding() != null) {
                 getNotificationBinding().tooltipContainer.setVisibility(View.GONE);
@@ -802,8 +802,8 @@ public class MapViewFragment extends BaseMapFragment {
      */
     private final androidx.lifecycle.Observer<Boolean> onTopSheetReadyToUpdate = (isLoading) -> {
         if (Boolean.TRUE.equals(isLoading)) {
-            subscriptions.add(
-                    AppInfoModel.getAppInfo()
+            getSubscriptions().add(
+                    AppInfoModel.getAppInfoStream()
                             .subscribe((AppInfoEntity __) -> {
                                         MainActivity activity = getMainActivity();
                                         if (activity != null && (activity.sameAsLastFragmentOnTopView(ContainerFragment.class)) && topCardBottomSheet != null) {
@@ -902,8 +902,8 @@ public class MapViewFragment extends BaseMapFragment {
                     boolean shouldOperateFullScreenButton = true;
 
                     // An expanded top card is moved to state 6, and that tap does nothing more.
-                    if (topCardViewModel.isExpanded()) {
-                        topCardViewModel.getBottomSheetState().setValue(6);
+                    if (topCardViewModel.isModeThree()) {
+                        topCardViewModel.getMode().setValue(6);
                         shouldOperateFullScreenButton = false;
                     }
 
@@ -915,9 +915,9 @@ public class MapViewFragment extends BaseMapFragment {
                     if (mapUiType == MapUiType.DEFAULT) {
                         // In state 3, a tap moves the sheet to state 4. Otherwise the tap toggles
                         // full screen and logs "fullsc".
-                        if (topCardViewModel.getBottomSheetState().getValue() != null
-                                && ((Integer) topCardViewModel.getBottomSheetState().getValue()).intValue() == 3) {
-                            topCardViewModel.getBottomSheetState().setValue(4);
+                        if (topCardViewModel.getMode().getValue() != null
+                                && ((Integer) topCardViewModel.getMode().getValue()).intValue() == 3) {
+                            topCardViewModel.getMode().setValue(4);
                         } else {
                             fullScreenSwitcher.onAction(FullScreenSwitcher.Action.TAP_MAP);
                             // 地図画面から全画面に変化したことをログに残す

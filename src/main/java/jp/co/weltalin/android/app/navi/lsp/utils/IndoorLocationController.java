@@ -391,7 +391,7 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
         viewModel.setLocationEnabled(locationServiceEnabled);
 
         if (!playServicesAvailable) {
-            viewModel.getReadyTrigger().onNext(true);
+            viewModel.getReadyTrigger().setValue(true);
         }
 
         return locationServiceEnabled;
