@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
-import jp.co.weltalin.android.app.navi.lsp.utils.ResourceHelper;
+import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
@@ -35,7 +35,7 @@ public class CommonDialogFragment extends BaseDialogFragment {
     /**
      * Fixed resource ids for each preset dialog, in the order title, message, positive label,
      * negative label. A 0 marks a slot with no resource; it is still passed to
-     * ResourceHelper.getStringOrNull like any other id.
+     * ResourceUtils.getStringOrNull like any other id.
      */
     public enum DialogType {
         COMMON_SERVER_ERROR(
@@ -294,10 +294,10 @@ public class CommonDialogFragment extends BaseDialogFragment {
         // The preset's resource ids are resolved to strings here, when the fragment is created,
         // not when it is shown.
         return createDialogWithCancel(
-                ResourceHelper.getStringOrNull(dialogType.title),
-                ResourceHelper.getStringOrNull(dialogType.message),
-                ResourceHelper.getStringOrNull(dialogType.positiveLabel),
-                ResourceHelper.getStringOrNull(dialogType.negativeLabel),
+                ResourceUtils.getStringOrNull(dialogType.title),
+                ResourceUtils.getStringOrNull(dialogType.message),
+                ResourceUtils.getStringOrNull(dialogType.positiveLabel),
+                ResourceUtils.getStringOrNull(dialogType.negativeLabel),
                 positiveButtonListener,
                 negativeButtonListener, null);
     }
@@ -310,10 +310,10 @@ public class CommonDialogFragment extends BaseDialogFragment {
             final @Nullable CancelListener cancelListener
     ) {
         return createDialogWithCancel(
-                ResourceHelper.getStringOrNull(dialogType.title),
-                ResourceHelper.getStringOrNull(dialogType.message),
-                ResourceHelper.getStringOrNull(dialogType.positiveLabel),
-                ResourceHelper.getStringOrNull(dialogType.negativeLabel),
+                ResourceUtils.getStringOrNull(dialogType.title),
+                ResourceUtils.getStringOrNull(dialogType.message),
+                ResourceUtils.getStringOrNull(dialogType.positiveLabel),
+                ResourceUtils.getStringOrNull(dialogType.negativeLabel),
                 positiveButtonListener,
                 negativeButtonListener,
                 cancelListener);

@@ -46,6 +46,14 @@ public final class ResourceUtils {
         return MainApplication.getInstance().getResources().getString(id);
     }
 
+    /** A 0 id gives null, so the caller can leave that part out. */
+    public static String getStringOrNull(int id) {
+        if (id == 0) {
+            return null;
+        }
+        return getString(id);
+    }
+
     public static String getString(int id) {
         return getAppResources().getString(id);
     }
