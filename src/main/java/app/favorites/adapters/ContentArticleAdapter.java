@@ -29,10 +29,10 @@ public class ContentArticleAdapter extends FavoriteItemAdapter<ContentArticleVie
   @Override
   public boolean bind(ContentArticleViewHolder holder, ItemEntity item) {
     ImageLoader.with(this.context)
-        .s(item.getEvent().getImageUrl())
-        .m(R.drawable.article_event_no_image)
-        .f1()
-        .T0(holder.getBinding().articleImage);
+        .load(item.getEvent().getImageUrl())
+        .placeholder(R.drawable.article_event_no_image)
+        .centerCrop()
+        .into(holder.getBinding().articleImage);
     holder.getBinding().articleTitle.setMaxLines(2);
     holder.getBinding().articleTitle.setText(item.getName());
     StationEntity station = item.getEvent().getStation();

@@ -33,7 +33,7 @@ public class SearchResultAdapter extends FavoriteItemAdapter<SearchResultViewHol
     }
     // The placeholder shows when there is no POI, or the POI has neither a single image nor any
     // list image. A single image takes precedence over the first list entry.
-    if (item.getPoi() == null || collections.CollectionUtils.isEmpty(item.getPoi().getImages()) && item.getPoi().getImage() == null) {
+    if (item.getPoi() == null || jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils.isEmptyCollection(item.getPoi().getImages()) && item.getPoi().getImage() == null) {
       holder.getBinding().poiImage.setImageResource(R.drawable.article_poi_no_image);
     } else {
       ImageEntity imageEntity =
@@ -41,10 +41,10 @@ public class SearchResultAdapter extends FavoriteItemAdapter<SearchResultViewHol
               item.getPoi().getImage() :
               item.getPoi().getImages().get(0);
       ImageLoader.with(this.context)
-          .s(imageEntity.getThumbnail())
-          .f1()
-          .m(R.drawable.article_poi_no_image)
-          .T0(holder.getBinding().poiImage);
+          .load(imageEntity.getThumbnail())
+          .centerCrop()
+          .placeholder(R.drawable.article_poi_no_image)
+          .into(holder.getBinding().poiImage);
     }
     holder.getBinding().poiName.setText(item.getName());
     if (item.getPoi() != null && item.getPoi().isDeleted()) {

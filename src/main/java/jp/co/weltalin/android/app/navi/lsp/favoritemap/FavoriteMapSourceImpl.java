@@ -26,7 +26,7 @@ class FavoriteMapSourceImpl implements FavoriteMapSource, ResultCallback, Succes
         FavoriteManager.getInstance()
                 .setUserId("maps.android")
                 .setSessionId(categoryId)
-                .setEventId(eventId);
+                .setTargetKey(eventId);
     }
 
     @Override

@@ -63,7 +63,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
-import jp.co.weltalin.android.app.navi.lsp.utils.AppBarTitleHelper;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppBarAlphaBinder;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper;
 import jp.co.weltalin.android.app.navi.lsp.utils.EmptyUtils;
@@ -224,8 +224,8 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
             // lifecycle.
             if (favoriteButtonsBinder == null) {
                 favoriteButtonsBinder = new FavoriteButtonsBinder(FavoriteModel.FavoriteListType.EVENT, getActivity(), bundle.getKeepEntity(), getViewLifecycleOwner(), null);
-                favoriteButtonsBinder.setClickLogger((category, action, index) -> getCustomLoggerManager().logClick(category, action, index));
-                favoriteButtonsBinder.setEventLogger((category, params) -> getCustomLoggerManager().logEvent(category, params, false));
+                favoriteButtonsBinder.setUltTracker((category, action, index) -> getCustomLoggerManager().logClick(category, action, index));
+                favoriteButtonsBinder.setAnalytics((category, params) -> getCustomLoggerManager().logEvent(category, params, false));
                 loginViewModel.getStateEvents().observe(getViewLifecycleOwner(), new FavoriteErrorObserver(this, favoriteButtonsBinder, true, null));
                 favoriteResultViewModel.getEvents().observe(getViewLifecycleOwner(), new FavoriteStatusObserver(this, favoriteButtonsBinder, true, null, null));
             }
@@ -331,7 +331,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
                 title = contentsEntity.getTitle();
             }
             binding.toolbarText.setText(title);
-            AppBarTitleHelper.setupAppBarTitle(binding.appBar, binding.toolbarText);
+            AppBarAlphaBinder.bindAlpha(binding.appBar, binding.toolbarText);
         }
 
         private void initializeView() {
@@ -370,7 +370,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
                 // 60 s is the upper bound for the detail request; a timeout reaches doOnError like
                 // any other failure, so the not-found view is shown.
                 eventDetailSubscription = new EventDetailModel().requestEventDetail(query)
-                        .timeout(60, TimeUnit.SECONDS)
+                        .timeout(60, TimeUnit.SECONDS).toObservable()
                         .doOnSubscribe(() -> {
                             if (fromType != DetailCommonBundle.FromType.FROM_POI_CARD) {
                                 progressInjector.show();
@@ -758,7 +758,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
 
         private static void open(final MainActivity mainActivity, PlaceDetailModel.QueryBuilder queryBuilder, @Nullable KeepEntity keepEntity, @Nullable Place place, DetailCommonBundle.FromType fromType) {
             Fragment fragment = new EventDetailFragment();
-            fragment.setArguments(DetailCommonBundle.createArgumentsFromBuilder(queryBuilder, keepEntity, place, fromType));
+            fragment.setArguments(DetailCommonBundle.buildBundleBasic(queryBuilder, keepEntity, place, fromType));
             mainActivity.openOuterFragment(fragment);
         }
 
@@ -771,7 +771,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
                 DetailCommonBundle.FromType fromType,
                 boolean isTapAfterSearch) {
             EventDetailFragment eventDetailFragment = new EventDetailFragment();
-            final Bundle args = DetailCommonBundle.createArguments(
+            final Bundle args = DetailCommonBundle.buildBundle(
                     null,
                     uid,
                     null,

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -225,7 +225,7 @@ public class FavoriteFragment extends BaseFragment {
         // NOP
     }
 
-    public class FavoritePagerAdapter extends n_2 {
+    public class FavoritePagerAdapter extends FragmentPagerAdapter {
 
         private final String[] titles;
 

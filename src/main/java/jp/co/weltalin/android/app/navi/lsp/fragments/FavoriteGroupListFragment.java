@@ -46,7 +46,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.listeners.ItemClickListener;
 import jp.co.weltalin.android.app.navi.lsp.views.viewHolder.LoadingViewHolder;
 import jp.co.weltalin.android.apps.map.R;
 
-import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 /**
  * お気に入りグループ一覧フラグメント
@@ -130,7 +130,7 @@ public class FavoriteGroupListFragment extends BaseFragment implements ParentVie
             return;
         }
 
-        Observable<FavoriteGroupGetEntity> observable = FavoriteGroupModel.getInstance().getCache();
+        BehaviorSubject<FavoriteGroupGetEntity> observable = FavoriteGroupModel.getInstance().getCache();
 
         if (observable == null) {
             return;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import app.databinding.FavoriteEditorBaseBinding;
@@ -82,9 +83,9 @@ public class FavoriteItemEditorFragment extends BaseFragment {
         // content-article row. This must match the row that onCreateView keeps and showFavorite
         // binds.
         if (getArgumentFavoriteSectionEntity().getType() == 2) {
-                newName = binding.searchInputBar.resultBinding.titleText.getText().toString().trim();
+                newName = binding.searchInputBar.poiName.getText().toString().trim();
         } else {
-                newName = binding.searchOption.contentBinding.titleText.getText().toString().trim();
+                newName = binding.searchOption.articleTitle.getText().toString().trim();
         }
         // StringUtils.equals treats two nulls as equal but null and "" as different. A stored memo
         // of null with an empty field gives "" against null, so the update still goes ahead.
@@ -185,7 +186,7 @@ public class FavoriteItemEditorFragment extends BaseFragment {
     private void setQuietSoftwareKeyboard() {
         // The keyboard is closed but the touch is not consumed, so the views underneath still get
         // it.
-        binding.bottomBorder.borderView.setOnTouchListener((v, event) -> {
+        binding.bottomBorder.getRoot().setOnTouchListener((v, event) -> {
             SoftKeyboardUtils.hideSoftKeyboard(getView());
 
             // タッチイベントは消費しない

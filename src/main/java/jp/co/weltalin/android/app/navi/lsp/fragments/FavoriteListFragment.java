@@ -26,7 +26,7 @@ import app.favorites.adapters.SearchResultAdapter;
 
 import favorite.ItemEntityUtilsKt;
 
-import rx.Observable;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +239,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
     public void onDestroy() {
         // This replaces the shared value for this list type with an empty entity before the
         // fragment goes away.
-        FavoriteModel.getInstance().getFavoritesObservable(getFavoriteType()).onNext(new FavoriteGetEntity());
+        FavoriteModel.getInstance().getSubject(getFavoriteType()).onNext(new FavoriteGetEntity());
         super.onDestroy();
     }
 
@@ -349,7 +349,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
         subscriptions.add(YConnectModel.getInstance().getLoginStatusSubject()
                 .subscribe(isLogin -> {
                     if (!isLogin) {
-                        FavoriteModel.getInstance().getFavoritesObservable(getFavoriteType()).onNext(new FavoriteGetEntity());
+                        FavoriteModel.getInstance().getSubject(getFavoriteType()).onNext(new FavoriteGetEntity());
                     }
                 }, AppLogger2::logThrowable));
     }
@@ -371,7 +371,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
                     if (!isFavoritesInitialized) {
                         isFavoritesInitialized = true;
                         subscriptions.add(FavoriteModel.getInstance()
-                                .getFavoritesObservable(getFavoriteType())
+                                .getSubject(getFavoriteType())
                                 .subscribe(this::showFavorites, AppLogger2::logThrowable));
                     }
                     binding.swipeRefreshLayout.setRefreshing(false);
@@ -395,7 +395,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
             return;
         }
-        Observable<FavoriteGetEntity> favoriteGetEntityObservable = FavoriteModel.getInstance().getFavoritesObservable(getFavoriteType());
+        BehaviorSubject<FavoriteGetEntity> favoriteGetEntityObservable = FavoriteModel.getInstance().getSubject(getFavoriteType());
         if (favoriteGetEntityObservable == null) {
             return;
         }

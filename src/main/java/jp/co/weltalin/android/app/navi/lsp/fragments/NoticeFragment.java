@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,17 +94,17 @@ public class NoticeFragment extends BaseFragment {
     private static Subscription fetchNoticeEntity(final Map<String, String> params,
             final PublishSubject extensionPageInfoMediator) {
         return new NoticeModel() //
-                .setParams(params)
-                .request(entity -> {
+                .getNotice(params)
+                .subscribe(entity -> {
                     // Only the first result is forwarded to the detail page.
                     final ResultEntity result = entity.getResults().get(0);
                     // The detail page gets a title and a body but no URL.
                     final String url = null;
-                    extensionPageInfoMediator.emit(new PageInfoEntity(result.getTitle(), url, result.getDetail()));
+                    extensionPageInfoMediator.onNext(new PageInfoEntity(result.getTitle(), url, result.getDetail()));
                 }, e -> {
                     // On failure null is emitted, so the receiving side gets a value in both the
                     // success and the error case.
-                    extensionPageInfoMediator.emit(null);
+                    extensionPageInfoMediator.onNext(null);
                 });
     }
 
@@ -128,7 +129,7 @@ public class NoticeFragment extends BaseFragment {
         // The progress injector is built only once per fragment instance.
         if (mProgressInjector == null) {
             mProgressInjector = new ProgressInjector.Builder() //
-                    .setCancelable(true) //
+                    .setBlocking(false) //
                     .build(getContext(), mBinding.container);
         }
         mBinding.swipeRefresh.setRefreshing(false);
@@ -167,11 +168,11 @@ public class NoticeFragment extends BaseFragment {
             final Subscription request =
                     fetchNoticeEntity(
                             new NoticeModel.NoticeModelBuilder() //
-                                    .setId(noticeId) //
+                                    .id(noticeId) //
                                     .build(),
                             subject);
             // The request's subscription is passed to the builder together with the page it feeds.
-            builder.complete(request);
+            builder.add(request);
         }, true, true, clickGuard);
     }
 
@@ -306,14 +307,14 @@ public class NoticeFragment extends BaseFragment {
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        private final a1.a_2 binding;
+        private final ViewDataBinding binding;
 
-        public ViewHolder(final a1.a_2 binding) {
+        public ViewHolder(final ViewDataBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
 
-        public a1.a_2 getBinding() {
+        public ViewDataBinding getBinding() {
             return binding;
         }
     }
@@ -337,8 +338,8 @@ public class NoticeFragment extends BaseFragment {
             // Each emergency row observes the alert set for the fragment's view lifetime. The
             // message text is visible only while an alert exists.
             ComponentInitializer.instance.emgAlerts().observe(getViewLifecycleOwner(), emgAlertSet -> {
-                binding.emgViews.setAlert(emgAlertSet);
-                binding.messageText.setVisibility((binding.emgViews.hasAlert()) ? View.VISIBLE : View.GONE);
+                binding.emgViews.bindEmgs(emgAlertSet);
+                binding.messageText.setVisibility((binding.emgViews.isAnyVisible()) ? View.VISIBLE : View.GONE);
             });
             new EmgCloseListener(binding);
         }

@@ -80,7 +80,7 @@ public class NotificationSettingFragment extends BaseFragment
             }
 
             @Override
-            public void onFailure(Set<? extends TopicIdType> failed, push.PushException exception) {
+            public void onFailure(Set<? extends TopicIdType> failed, jp.co.weltalin.pushpf.util.PushException exception) {
                 AppLogger2.logThrowable(exception);
                 // The user has already flipped the switch, so a failure puts it back to !on. The
                 // error dialog shows only when there is a switch to restore.
@@ -175,7 +175,7 @@ public class NotificationSettingFragment extends BaseFragment
      */
     private void doEventBeacon(@NonNull StorageKeys.Setting setting, boolean on) {
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
 
         final String beaconKey;
         String val;

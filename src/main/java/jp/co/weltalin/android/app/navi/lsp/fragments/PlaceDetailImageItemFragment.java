@@ -119,7 +119,7 @@ public class PlaceDetailImageItemFragment extends BaseFragment implements PopupM
         if (imageEntity.getCopyright() != null &&
                 imageEntity.getCopyright().getName() != null &&
                 StringUtils.isNotBlank(imageEntity.getCopyright().getName()) &&
-                !CopyrightChecker.isLocoCopyright(imageEntity.getCopyright(), getMainActivity())) {
+                !CopyrightChecker.isYahooLocoCopyright(imageEntity.getCopyright(), getMainActivity())) {
             binding.copyrightText.setText(imageEntity.getCopyright().getName());
             binding.copyrightText.setVisibility(View.VISIBLE);
             //　リンク先が存在する場合
@@ -141,7 +141,7 @@ public class PlaceDetailImageItemFragment extends BaseFragment implements PopupM
 
         // 他画面から開いた場合、ロコの版権のもの、または画像一覧からで版権名がないものにメニューボタンを表示
         if (from == PlaceDetailImagePageFragment.From.OTHER && imageEntity.getCopyright() != null &&
-                (CopyrightChecker.isLocoCopyright(imageEntity.getCopyright(), getContext()) ||
+                (CopyrightChecker.isYahooLocoCopyright(imageEntity.getCopyright(), getContext()) ||
                         (fromImage && StringUtils.isEmpty(imageEntity.getCopyright().getName())))) {
             binding.menuButton.setVisibility(View.VISIBLE);
         }

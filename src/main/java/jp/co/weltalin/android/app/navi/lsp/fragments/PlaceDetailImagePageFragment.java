@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.imbryk.viewPager.LoopViewPager;
@@ -114,7 +114,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
                 }
 
                 @Override
-                public void d(int state) {
+                public void onPageScrollStateChanged(int state) {
                     // Title, position and log change only when the reported state is 2; every
                     // other state is ignored.
                     if (state == 2) {
@@ -129,7 +129,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
                 }
 
                 @Override
-                public void e(int position) {
+                public void onPageSelected(int position) {
                 }
             });
 
@@ -163,7 +163,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
                 imageEntity.getCopyright().getName() : "";
     }
 
-    public static class PlaceDetailImagePagerAdapter extends n_2 {
+    public static class PlaceDetailImagePagerAdapter extends FragmentPagerAdapter {
 
         private List<ImageEntity_> imageEntities;
         private int count = 0;
@@ -209,7 +209,7 @@ public class PlaceDetailImagePageFragment extends TabPageFragment<PlaceDetailIma
      * @param activity      呼び出し元の Activity
      */
     public static void open(MainActivity activity, List<ImageEntity_> imageEntityList, int currentPosition, From from, Boolean fromImageList){
-        open(activity, new PlaceDetailImagePageFragmentParam(imageEntityList, from, fromImageList, currentPosition));
+        open(activity, new PlaceDetailImagePageFragmentParam(imageEntityList, from, fromImageList, currentPosition, null));
     }
 
     /**

@@ -189,12 +189,12 @@ public class PlaceManagerFragment extends BaseFragment implements BaseDialogFrag
                 RegisteredPlaceModel.deletePlace(StorageKeys.Search.HOME);
                 // The ViewModel is scoped to the activity, so other fragments holding the same
                 // RegisteredPlaceViewModel are updated here as well as storage.
-                new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(RegisteredPlaceViewModel.class).getHomePlace().setValue(null);
+                new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(RegisteredPlaceViewModel.class).getHome().setValue(null);
                 break;
             }
             case WORK: {
                 RegisteredPlaceModel.deletePlace(StorageKeys.Search.WORK);
-                new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(RegisteredPlaceViewModel.class).getWorkPlace().setValue(null);
+                new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(RegisteredPlaceViewModel.class).getWork().setValue(null);
                 break;
             }
             // A type other than HOME or WORK returns before the refresh below, leaving the view

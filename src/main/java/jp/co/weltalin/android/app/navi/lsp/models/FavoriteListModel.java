@@ -31,7 +31,7 @@ import rx.SingleSubscriber;
  */
 public class FavoriteListModel extends BaseModel {
     public enum FavoriteListType {
-        POI,
+        POI, EVENT
     }
 
     private static final FavoriteListModel instance = new FavoriteListModel();

@@ -116,7 +116,7 @@ public class BaseReviewAppealFragment extends BaseFragment {
      * "1") means the first page was shown.
      */
     protected void doReviewAppealEventBeacon(String result, String kind){
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("kind", kind);
         getCustomLoggerManager().logEvent(result, param, false);
     }

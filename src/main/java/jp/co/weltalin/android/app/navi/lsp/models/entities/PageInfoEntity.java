@@ -1,0 +1,31 @@
+package jp.co.weltalin.android.app.navi.lsp.models.entities;
+
+import java.io.Serializable;
+
+/**
+ * One page for the browser screen: a title and either a URL to load or an HTML body to show.
+ */
+public class PageInfoEntity implements Serializable {
+
+    private final String title;
+    private final String url;
+    private final String html;
+
+    public PageInfoEntity(String title, String url, String html) {
+        this.title = title;
+        this.url = url;
+        this.html = html;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getHtml() {
+        return html;
+    }
+}
