@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import androidx.databinding.DataBindingUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class AddressAreaSearchFragment extends BaseFragment {
                     // Copied into a final local because param is reassigned and cannot be captured
                     // by the lambda.
                     final String p = param;
-                    ClickListenerUtils.setOnClickListener(convertView, v -> onItemClick(item, p, v));
+                    ClickListenerUtils.setThrottledClickListener(convertView, v -> onItemClick(item, p, v));
 
                     break;
                 default:

@@ -28,8 +28,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
-import jp.co.weltalin.android.app.navi.lsp.models.AddressApiRequest;
+import jp.co.weltalin.android.app.navi.lsp.models.AddressModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.address.AddressApiEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.address.AddressDescentRowEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.address.AddressDirectoryEntity;
@@ -105,9 +106,9 @@ public class AddressDirectoryFragment extends BaseFragment {
                     .from(getContext())
                     .inflate(R.layout.address_directory_breadcrumb_unit, null, false);
             TextView addressNameView = addressUnitView
-                    .findViewById(R.ResourceIds.address_name);
+                    .findViewById(R.id.address_name);
             LinearLayout icon = addressUnitView
-                    .findViewById(R.ResourceIds.right_arrow);
+                    .findViewById(R.id.right_arrow);
             addressNameView.setText(address);
 
             final int backStackPopIndex = addressStartNumber + i;
@@ -299,8 +300,8 @@ public class AddressDirectoryFragment extends BaseFragment {
                             });
                         } else {
                             // 次のディレクトリがない場合地図アイコンを表示
-                            ImageView address_indicator = newView.findViewById(R.ResourceIds.pin_address_indicator_bottom_layer);
-                            ImageView next_indicator = newView.findViewById(R.ResourceIds.arrow_address_indicator_under_layer);
+                            ImageView address_indicator = newView.findViewById(R.id.pin_address_indicator_bottom_layer);
+                            ImageView next_indicator = newView.findViewById(R.id.arrow_address_indicator_under_layer);
                             address_indicator.setVisibility(View.VISIBLE);
                             next_indicator.setVisibility(View.GONE);
                             newView.setOnClickListener((view) -> {
@@ -313,7 +314,7 @@ public class AddressDirectoryFragment extends BaseFragment {
                     if (directoryEntity != null) {
                         kana = directoryEntity.getKana();
                     }
-                    TextView kanaTv = newView.findViewById(R.ResourceIds.kana);
+                    TextView kanaTv = newView.findViewById(R.id.kana);
                     // The kana view is shown only for a non-empty reading and otherwise keeps its
                     // layout default.
                     if (kana != null && kana.length() > 0) {
@@ -339,7 +340,7 @@ public class AddressDirectoryFragment extends BaseFragment {
                 }
             }
 
-            TextView nameView = newView.findViewById(R.ResourceIds.name);
+            TextView nameView = newView.findViewById(R.id.name);
             nameView.setText(pageName);
             return newView;
         }
@@ -436,20 +437,20 @@ public class AddressDirectoryFragment extends BaseFragment {
     }
 
     private void requestAddressList(final AddressDirectoryEntity addressDirectoryEntity) {
-        AddressApiRequest.Builder builder = new AddressApiRequest.Builder()
-                .setAreaCode(addressDirectoryEntity.getAreaCode())
-                .setScope("full")
-                .setLevel("1")
-                .setDetail("true");
+        AddressModel.AddressParamsBuilder builder = new AddressModel.AddressParamsBuilder()
+                .ac(addressDirectoryEntity.getAreaCode())
+                .detail("true");
+        Map<String, String> params = builder.build();
+        params.put("scope", "full");
+        params.put("level", "1");
 
         // The aza code is sent only when the entity has one, so a city level request carries just
         // the area code.
         if (addressDirectoryEntity.getAzaCode() != null) {
-            builder.setAzaCode(addressDirectoryEntity.getAzaCode());
+            builder.az(addressDirectoryEntity.getAzaCode());
         }
 
-        final AddressApiRequest request = new AddressApiRequest();
-        subscriptions.add(request.fetch(builder.build())
+        subscriptions.add(new AddressModel().getAddress(params)
                 .doOnSuccess((entity) -> errorInjector.removeView())
                 .doOnError((e) -> errorInjector.show())
                 .subscribe((addressApiEntity) -> {
@@ -565,7 +566,7 @@ public class AddressDirectoryFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         binding = DataBindingUtil.bind(getView());
 
-        setToolbarToActionBar(R.ResourceIds.toolbar_layout, R.string.fragment_address_select_title, getView());
+        setToolbarToActionBar(R.id.toolbar_layout, R.string.fragment_address_select_title, getView());
 
         // The helper is created before initializeView because the request callbacks show or remove
         // its error view. Its retry reruns initializeView.

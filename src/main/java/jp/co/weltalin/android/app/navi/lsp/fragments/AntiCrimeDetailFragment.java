@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
 import jp.co.weltalin.android.app.navi.lsp.ult.LinkData;
 import jp.co.weltalin.android.app.navi.lsp.ult.PageParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
-import jp.co.weltalin.android.app.navi.lsp.utils.ResourceHelper;
+import jp.co.weltalin.android.app.navi.lsp.utils.ResourceUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -155,7 +156,7 @@ public class AntiCrimeDetailFragment extends BaseFragment {
      * anticrime_detail_datetime_format, both in the Japan locale.
      */
     private static String formatDatetime(String postdate) {
-        DateFormat outputFormatter = new SimpleDateFormat(ResourceHelper.getString(R.string.anticrime_detail_datetime_format), Locale.JAPAN);
+        DateFormat outputFormatter = new SimpleDateFormat(ResourceUtils.getString(R.string.anticrime_detail_datetime_format), Locale.JAPAN);
         Date date = new Date();
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.JAPAN);

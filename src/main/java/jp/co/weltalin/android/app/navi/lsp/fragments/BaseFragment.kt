@@ -31,7 +31,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
     companion object {
         const val PARAM_START_TIME = "BaseFragment.startTime"
     }
-    protected val subscriptions = CompositeSubscription()
+    @JvmField protected val subscriptions = CompositeSubscription()
     private val breadcrumbName by lazy {
         // Every occurrence of "Fragment" in the class name becomes "F", e.g.
         // "BicycleRouteFragment" gives "BicycleRouteF". This is used as the breadcrumb tag and as

@@ -838,7 +838,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
         // so everything it captures, here the parameters object, must be serializable as well.
         BrowserFragment.openWithPageInfoInjector(BrowserType.NOTICE, activity, (PageInfoInjector) (publishSubject, subscriptions) -> {
             subscriptions.add(BrowserFragment.fetchNoticeEntity(new NoticeModel.NoticeModelBuilder()
-                    .setId(parameters.getId())
+                    .id(parameters.getId())
                     .build(), publishSubject));
         }, canNotShare, needRefreshConnection);
     }

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,11 +71,11 @@ public class HistorySettingFragment extends BaseFragment
         // place_detail
         // event_detail
 
-        Map params = HistoryModel.buildDeleteParams(pType);
+        Map<String, String> params = HistoryModel.buildParams(pType);
         // Both outcomes are only logged, and the screen shows nothing to the user either way.
         subscriptions.add(
             new HistoryModel()
-                .deleteHistories(params, getActivity())
+                .deleteHistory(params, getActivity())
                 .subscribe(
                     result -> {
                         // この時点でサーバへの呼び出しは成功している

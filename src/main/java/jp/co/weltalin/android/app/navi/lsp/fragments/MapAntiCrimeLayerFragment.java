@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import androidx.databinding.DataBindingUtil;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.content.Context;
@@ -202,7 +203,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
 
         // 現在地取得時のListener
         final IntEventViewModel returnCurrentLocationViewModel = ViewModelProviders.of(getActivity()).get(IntEventViewModel.class);
-        returnCurrentLocationViewModel.getEvent().observe(getViewLifecycleOwner(), this::reloadByCurrentLocation);
+        returnCurrentLocationViewModel.getIntEvents().observe(getViewLifecycleOwner(), this::reloadByCurrentLocation);
 
         // Must be computed before search() clears parameter; later code relies on this captured
         // value.
@@ -243,7 +244,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         view.setFocusableInTouchMode(true);
         view.requestFocus();
 
-        progressInjector = new ProgressInjector.Builder().setCancelable(false).build(getContext(), binding.container);
+        progressInjector = new ProgressInjector.Builder().setBlocking(true).build(getContext(), binding.container);
 
         // Retry from the connection error view checks connectivity again before searching.
         errorInjector = new ConnectionErrorHelper(getAppCompatActivity(), binding.container, getString(R.string.fragment_map_anti_crime), true, reloadView -> {
@@ -261,10 +262,10 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // styles are left as they are.
         clearLastSearchedData();
         mapUiViewModel.getMode().setValue(new LayerButtonVisibility(isLayerBtnShowing, true));
-        if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.CRIME_STYLE) {
-            mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE);
-        } else if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.CRIME_STYLE_ALT) {
-            mapStyleViewModel.getMapStyle().setValue(MapStyles.BASE_STYLE_ALT);
+        if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.SEARCH_RESULT_LIGHT_MODE) {
+            mapStyleViewModel.getMapStyle().setValue(MapStyles.LIGHT_MODE);
+        } else if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.SEARCH_RESULT_DARK_MODE) {
+            mapStyleViewModel.getMapStyle().setValue(MapStyles.DARK_MODE);
         }
         super.onDestroyView();
     }
@@ -374,7 +375,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private void onChangeMapStyle(@Nullable MapStyle mapStyle) {
         // While this layer is shown, any of the three base styles is replaced with what
         // ThemeUtils.getAltMapStyle returns for the current resources.
-        if (mapStyle == MapStyles.BASE_STYLE || mapStyle == MapStyles.BASE_STYLE_ALT || mapStyle == MapStyles.BASE_STYLE_EXTRA) {
+        if (mapStyle == MapStyles.LIGHT_MODE || mapStyle == MapStyles.DARK_MODE || mapStyle == MapStyles.TRAFFIC) {
             mapStyleViewModel.getMapStyle().setValue(ThemeUtils.getAltMapStyle(getResources()));
         }
     }
@@ -399,7 +400,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
                         search();
                     }, AppLogger2::logThrowable);
 
-            Map<String, String> logMap = new HashMap<>();
+            HashMap<String, String> logMap = new HashMap<>();
             logMap.put("action", "view");
             CustomLoggerManager.getTownMapCustomLogger().logEvent("crime_home", logMap, false);
         } else {
@@ -415,12 +416,12 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
                     context.getString(R.string.common_dialog_label_cancel),
                     () -> {
                         openRegisterHome();
-                        Map<String, String> logMap = new HashMap<>();
+                        HashMap<String, String> logMap = new HashMap<>();
                         logMap.put("action", "reg_dlg_ok");
                         CustomLoggerManager.getTownMapCustomLogger().logEvent("crime_home", logMap, false);
             },
                     () -> {
-                        Map<String, String> logMap = new HashMap<>();
+                        HashMap<String, String> logMap = new HashMap<>();
                         logMap.put("action", "reg_dlg_cancel");
                         CustomLoggerManager.getTownMapCustomLogger().logEvent("crime_home", logMap, false);
             });
@@ -432,7 +433,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private void onShowFilterMenuClick() {
         openFilterMenu();
 
-        Map<String, String> logMap = new HashMap<>();
+        HashMap<String, String> logMap = new HashMap<>();
         logMap.put("action", "open");
         CustomLoggerManager.getTownMapCustomLogger().logEvent("crime_filter", logMap, false);
     }
@@ -583,7 +584,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         final Resources res = getResources();
         final int markerMergin = res.getDimensionPixelOffset(R.dimen.near_me_marker_size);
         actionBarHeight += markerMergin;
-        return MapViewportFactory.createViewport(actionBarHeight, 0, markerMergin).toBoundingBox();
+        return MapViewportFactory.createViewport(actionBarHeight, 0, markerMergin).toBoundsString();
     }
 
     private void search() {
@@ -658,7 +659,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
                         // This must run while parameter is still set: setAntiCrimeEntity posts
                         // push results only while isStartFromPush() is true, and
                         // initFragmentForPush uses parameter for the title.
-                        setAntiCrimeEntity(finder.build().getResults());
+                        setAntiCrimeEntity(finder.build().getTargetPoi());
                         initFragmentForPush();
                         // スキームパラメータを空にする
                         parameter = null;

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -78,7 +78,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.SpecialPlaceUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.CountViewModel;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.SlideStateViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiListViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.topcard.TopCardViewModel;
@@ -131,7 +131,7 @@ public class SearchFragment extends BaseMapFragment {
 
     private TopCardViewModel topCardViewModel;
 
-    private CountViewModel searchResultViewModel;
+    private SlideStateViewModel searchResultViewModel;
 
     private MapUiViewModel mapUiViewModel;
 
@@ -196,7 +196,7 @@ public class SearchFragment extends BaseMapFragment {
         // These providers are scoped to the activity, so these view models are shared with other
         // fragments of the same activity rather than owned by this one.
         topCardViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(TopCardViewModel.class);
-        searchResultViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(CountViewModel.class);
+        searchResultViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(SlideStateViewModel.class);
         mapUiViewModel = new ViewModelProvider(requireActivity(), new ViewModelProvider.NewInstanceFactory()).get(MapUiViewModel.class);
 
         // Keeps the top card's count before it is forced to GONE below. The callback posted in
@@ -315,9 +315,9 @@ public class SearchFragment extends BaseMapFragment {
         } else {
             // Same rule as above, using the search result sheet state and finishing directly when
             // it is null or 3.
-            if (searchResultViewModel.getSheetState().getValue() != null && ((Integer) searchResultViewModel.getSheetState().getValue()).intValue() != 3) {
+            if (searchResultViewModel.getSlideState().getValue() != null && ((Integer) searchResultViewModel.getSlideState().getValue()).intValue() != 3) {
                 bottomSheetPresenter.setFinishOnHide(true);
-                bottomSheetPresenter.getBehavior().setState((Integer) searchResultViewModel.getSheetState().getValue());
+                bottomSheetPresenter.getBehavior().setState((Integer) searchResultViewModel.getSlideState().getValue());
             } else {
                 finish();
             }
@@ -560,7 +560,7 @@ public class SearchFragment extends BaseMapFragment {
                 if (logType == null) {
                     logType = ""; // ログなので
                 }
-                ult.logSuggestSelect(logType, position + 1, suggestRowEntity.resolveTitle(), binding.searchBox.searchInput.getText().toString(), suggestPresenter.getSuggestLogger().getSessionId());
+                ult.logSuggestSelect(logType, position + 1, suggestRowEntity.resolveTitle(), binding.searchBox.searchInput.getText().toString(), suggestPresenter.getSuggestLogger().getFirstValue());
             }
         });
 
@@ -661,7 +661,7 @@ public class SearchFragment extends BaseMapFragment {
             if (YConnectModel.getInstance().isNotLoggedIn(getContext())) {
                 FavoriteLoginDialogFragment.newInstance().show(getFragmentManager(), "");
             } else {
-                RegistrationSpotListFragment.open(getMainActivity());
+                FavoriteFragment.open(getMainActivity());
                 ult.logFavoriteClick();
             }
         });
@@ -678,7 +678,7 @@ public class SearchFragment extends BaseMapFragment {
 
         // Built here, so the history delete calls depend on setClickListeners having run.
         progressInjector = new ProgressInjector.Builder()
-                .build(getContext(), binding.bottomSheet);
+                .build(getContext(), (ViewGroup) binding.getRoot());
 
         binding.touchArea.setOnTouchListener((v, event) -> {
             hideSoftwareKeyboard();
@@ -786,7 +786,7 @@ public class SearchFragment extends BaseMapFragment {
 
         // Results land in the shared subscriptions and update the view only when they arrive.
         // Without an activity nothing is requested.
-        subscriptions.add(searchModel.searchHistory(activity, "search,address,nearme,nearme_genre,place_detail,event_detail")
+        subscriptions.add(searchModel.history(activity, "search,address,nearme,nearme_genre,place_detail,event_detail")
                 .subscribe(list -> {
                     responseEntities = list;
                     initializeHistoryView(list);
@@ -847,7 +847,7 @@ public class SearchFragment extends BaseMapFragment {
             return;
         }
 
-        Map<String, Object> map = HistoryModel.createDeleteAllParams(function);
+        Map<String, String> map = HistoryModel.buildParams(function);
 
         // The progress view shows when the call starts and hides when it ends.
         subscriptions.add(new HistoryModel().deleteHistory(map, activity)
@@ -874,7 +874,7 @@ public class SearchFragment extends BaseMapFragment {
             return;
         }
 
-        Map<String, Object> map = HistoryModel.createDeleteParams(tag, timestamp);
+        Map<String, String> map = HistoryModel.buildParams(tag, timestamp);
 
         subscriptions.add(new HistoryModel().deleteHistory(map, activity)
                 .doOnSubscribe(progressInjector::show)

@@ -221,7 +221,7 @@ public class SearchHistoryListFragment extends BaseFragment {
         // On success the error view is removed before the list is built. On failure the error view
         // is shown and the delete-all button is disabled.
         subscriptions.add(new SearchModel(new HistoryModel())
-                .searchHistory(activity, historyTag)
+                .history(activity, historyTag)
                 .doOnSuccess(responseEntities -> errorInjector.removeView())
                 .doOnError(throwable -> errorInjector.show())
                 .subscribe(responseEntities -> initializeHistoryView(responseEntities), throwable -> {
@@ -321,16 +321,16 @@ public class SearchHistoryListFragment extends BaseFragment {
             return;
         }
 
-        Map<String, String> params = HistoryModel.deleteAllParams(historyTag);
+        Map<String, String> params = HistoryModel.buildParams(historyTag);
         // The progress view is shown on subscribe and hidden on termination, on both success and
         // error. After success the list is emptied, and closing the completion dialog leaves the
         // screen.
         subscriptions.add(new HistoryModel()
-                .sendDelete(params, activity)
+                .deleteHistory(params, activity)
                 .doOnSubscribe(progressInjector::show)
-                .doOnTerminate(progressInjector::hide)
-                .observeOnMain()
-                .doOnComplete(() -> {
+                .doAfterTerminate(progressInjector::hide)
+                .toCompletable()
+                .doOnCompleted(() -> {
                     //検索履歴をけす
                     historyDataArrayList.clear();
                     parentAdapter.notifyDataSetChanged();
@@ -339,7 +339,6 @@ public class SearchHistoryListFragment extends BaseFragment {
                             CommonDialogFragment.DialogType.SEARCH_HISTORY_AFTER_DELETED, activity::onBackPressed, null)
                             .show(activity.getSupportFragmentManager(), "");
                 })
-                .subscribeOnIo()
                 .subscribe());
     }
 
@@ -358,13 +357,13 @@ public class SearchHistoryListFragment extends BaseFragment {
             return;
         }
 
-        Map<String, String> params = HistoryModel.deleteSingleParams(tag, date);
+        Map<String, String> params = HistoryModel.buildParams(tag, date);
         subscriptions.add(new HistoryModel()
-                .sendDelete(params, activity)
+                .deleteHistory(params, activity)
                 .doOnSubscribe(progressInjector::show)
-                .doOnTerminate(progressInjector::hide)
-                .observeOnMain()
-                .doOnComplete(() -> {
+                .doAfterTerminate(progressInjector::hide)
+                .toCompletable()
+                .doOnCompleted(() -> {
                     // rootPosition and position are the group index and entry index captured when
                     // delete was tapped. The entry is removed from the data before the adapter is
                     // notified, so the adapter sees the new size.
@@ -399,7 +398,6 @@ public class SearchHistoryListFragment extends BaseFragment {
                         }
                     }
                 })
-                .subscribeOnIo()
                 .subscribe());
     }
 

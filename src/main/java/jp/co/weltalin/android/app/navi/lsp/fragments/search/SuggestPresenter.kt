@@ -60,7 +60,7 @@ class SuggestPresenter(
         suggestLogger.reset()
     }
 
-    internal val suggestRows: List<SuggestRowEntity>
+    val suggestRows: List<SuggestRowEntity>
         get() = suggestAdapter.getSuggestResults()
 
     private fun logSearchResult() {

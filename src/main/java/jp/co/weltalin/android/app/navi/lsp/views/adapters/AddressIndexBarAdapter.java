@@ -113,7 +113,7 @@ public class AddressIndexBarAdapter extends ArrayAdapter<AddressDecentIndexModel
 
         // The "select" event with the region label is logged only on the address search screen.
         if (spaceId == SpaceId.SearchAddress) {
-            Map<String, String> properties = new HashMap<>();
+            HashMap<String, String> properties = new HashMap<>();
             final String PROP_NAME_INDEX = "region";
             properties.put(PROP_NAME_INDEX, item.getLabel());
 

@@ -26,6 +26,10 @@ public class ResultEntity implements Serializable {
     @SerializedName("deliveryDate")
     private String deliveryDate;
 
+    @Expose
+    @SerializedName("detail")
+    private String detail;
+
     public Integer getId() {
         return id;
     }
@@ -40,5 +44,9 @@ public class ResultEntity implements Serializable {
 
     public String getDeliveryDate() {
         return deliveryDate;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 }
