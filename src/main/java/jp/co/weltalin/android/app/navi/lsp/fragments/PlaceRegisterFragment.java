@@ -37,7 +37,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
-import jp.co.weltalin.android.app.navi.lsp.utils.LocationManager2;
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import app.security.ListUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ProgressInjector;
@@ -126,7 +126,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                     String query = resultEntity.getTitle();
                     // The suggestion's gid is passed along with its title, and the viewport is a
                     // fixed createViewport(0, 0, 0) rather than the current map.
-                    Map<String, String> paramMap = PlaceSearchModel.buildRecommendParams(query, MapViewportFactory.createViewport(0,0,0).toRequestValue(), resultEntity.getGid());
+                    Map<String, String> paramMap = PlaceSearchModel.buildRecommendParams(query, MapViewportFactory.createViewport(0,0,0).toBoundsString(), resultEntity.getGid());
                     search(paramMap, query);
                     String suggestfclcd = resultEntity.getType() != null ? resultEntity.getType() : "";
                     // The index logged here is the list position plus one, so the first suggestion
@@ -149,8 +149,8 @@ public class PlaceRegisterFragment extends BaseMapFragment {
      */
     private void search(Map<String, String> paramMap, String inputKeyword) {
         progressInjector.show();
-        subscriptions.add(new PlaceSearchModel()
-                .searchPlace(paramMap)
+        getSubscriptions().add(new PlaceSearchModel()
+                .searchPlaces(paramMap).toObservable()
                 .doOnSubscribe(() -> progressInjector.show())
                 .doOnTerminate(() -> progressInjector.hide())
                 .subscribe((result) -> {
@@ -244,9 +244,9 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                 }
 
                 suggestSubscription = SuggestModel.getInstance()
-                        .getSuggest("mapapp_android_saveposition", query, LocationManager2.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue())
+                        .getSuggest("mapapp_android_saveposition", query, IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue())
                         .subscribe(entity -> handleSuggestResult(query, entity), e -> logSuggestError(e));
-                subscriptions.add(suggestSubscription);
+                getSubscriptions().add(suggestSubscription);
             }
 
             @Override
@@ -254,7 +254,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                 // Blank submits are ignored; a submitted query carries no gid, unlike a tapped
                 // suggestion.
                 if (StringUtils.isNotBlank(query)) {
-                    Map<String, String> paramMap = PlaceSearchModel.buildRecommendParams(query, MapViewportFactory.createViewport(0, 0, 0).toRequestValue(), "");
+                    Map<String, String> paramMap = PlaceSearchModel.buildRecommendParams(query, MapViewportFactory.createViewport(0, 0, 0).toBoundsString(), "");
                     search(paramMap, binding.searchInputEditText.getText() != null ? binding.searchInputEditText.getText().toString() : "");
                 }
             }
@@ -342,7 +342,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
         //地図で設定ボタン
         binding.mapSettingButton.setOnClickListener(v -> {
             // With no last location, the place selection screen is opened with a null coordinate.
-            Location location = LocationManager2.getInstance().getLastLocation();
+            Location location = IndoorLocationController.getInstance().getLastLocation();
             Coordinates nowCoordinate = location == null ?
                     null
                     : new Coordinates(location.getLatitude(), location.getLongitude());

@@ -212,11 +212,11 @@ public class PlaceSelectFragment extends BaseMapFragment {
     private void searchPlace() {
         Point center = MapViewHolder.getDefaultCenter();
         Coordinates coordinates = new Coordinates(center.latitude(), center.longitude());
-        final Map<String, Object> queryParams = new PlaceDetailModel.QueryBuilder()
+        final Map<String, String> queryParams = new PlaceDetailModel.QueryBuilder()
                 .coordinates(coordinates)
                 .resolution(ScreenUtils.getFloorDensity())
                 .build();
-        subscriptions.add(new PlaceDetailModel()
+        getSubscriptions().add(new PlaceDetailModel()
                 .getPlaceDetail(queryParams).subscribe(
                         placeDetailEntity -> {
                             registerPlaceData(placeDetailEntity);
@@ -262,7 +262,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
         final String backFragment = bundle.getString(TO_BACK_FRAGMENT_KEY);
         final boolean shouldSearchImmediately = bundle.getBoolean("SearchImmediately");
         RouteSearchManager rsm = RouteSearchManager.getInstance();
-        RoutePlace departureRoutePlace = rsm.conditions.getDeparture();
+        RoutePlace departureRoutePlace = rsm.conditions.getFromPlace();
         RoutePlace destinationRoutePlace = rsm.conditions.getToPlace();
 
         // A blank address counts as a failed lookup: nothing is saved and only the error toast is
@@ -320,7 +320,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                                     requireActivity(),
                                     new ViewModelProvider.NewInstanceFactory()
                             ).get(RegisteredPlaceViewModel.class);
-                    registeredPlaceViewModel.getHomePlace().setValue(routePlace);
+                    registeredPlaceViewModel.getHome().setValue(routePlace);
 
                     // State loss is allowed because this runs from the network callback, possibly
                     // after the activity saved its state.
@@ -336,7 +336,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                                     requireActivity(),
                                     new ViewModelProvider.NewInstanceFactory()
                             ).get(RegisteredPlaceViewModel.class);
-                    registeredPlaceViewModel.getWorkPlace().setValue(routePlace);
+                    registeredPlaceViewModel.getWork().setValue(routePlace);
 
                     CommonDialogFragment.createDialogOfTypeWithListeners(DialogType.OFFLINE_MAP_INTRODUCTION, () -> {
                                 mainActivity.startActivity(intent);

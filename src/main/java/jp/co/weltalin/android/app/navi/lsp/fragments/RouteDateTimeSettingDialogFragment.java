@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import app.databinding.TimePickerBinding;
 
@@ -98,7 +98,7 @@ public class RouteDateTimeSettingDialogFragment extends BottomSheetDialogFragmen
      * are disabled; the stored hour and minute are kept.
      */
     private void changeDialogMode(TabLayout.Tab tab) {
-        selectedDateTimeType = RouteDateTimeTypeTab.getDateTimeTypeFromPosition(tab.g());
+        selectedDateTimeType = RouteDateTimeTypeTab.getDateTimeTypeFromPosition(tab.getPosition());
         switch (selectedDateTimeType) {
             case DEPARTURE_TIME:
             case ARRIVAL_TIME:
@@ -116,8 +116,8 @@ public class RouteDateTimeSettingDialogFragment extends BottomSheetDialogFragmen
     private void initializeViews(View content) {
         // bottomSheetBehavior設定
         this.bottomSheetBehavior = BottomSheetBehavior.from((View)content.getParent());
-        this.bottomSheetBehavior.E(false);
-        this.bottomSheetBehavior.y(new BottomSheetBehavior.BottomSheetCallback() {
+        this.bottomSheetBehavior.setHideable(false);
+        this.bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -144,24 +144,24 @@ public class RouteDateTimeSettingDialogFragment extends BottomSheetDialogFragmen
         setupDateTimePicker(calendar);
 
         // タブ設定
-        selectedDateTimeType = transitType == TransitType.FLIGHT ? conditions.getFlightDateTimeType() : conditions.getDateTimeType();
-        binding.tabLayout.d(new TabLayout.d_2() {
+        selectedDateTimeType = transitType == TransitType.FLIGHT ? conditions.getFlightDateTimeType() : conditions.getDateTimeType2();
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 changeDialogMode(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
-        binding.tabLayout.getTabAt(RouteDateTimeTypeTab.getPositionFromDateTimeType(selectedDateTimeType)).m();
+        binding.tabLayout.getTabAt(RouteDateTimeTypeTab.getPositionFromDateTimeType(selectedDateTimeType)).select();
 
         // OKボタン設定
         binding.okButton.setOnClickListener((View v) -> {

@@ -376,7 +376,7 @@ public class RouteDetailFragment extends BaseFragment {
                         RouteFragment fragment = getRouteFragment();
                         RouteResultUlt ult = getRouteUlt();
                         if (fragment != null && ult != null) {
-                            ult.logClickDiaInfo(sectionDetailIndex);
+                            ult.logTrainOperationEvent(sectionDetailIndex);
                         }
 
                         ArrayList<String> currentRawCodes;
@@ -396,7 +396,7 @@ public class RouteDetailFragment extends BaseFragment {
                     public void onClickEkiNetButton(String detailUrl, int sectionDetailIndex) {
                         RouteResultUlt ult = getRouteUlt();
                         if (ult != null) {
-                            ult.logClickEkiNetButton(sectionDetailIndex);
+                            ult.logStationNetEvent(sectionDetailIndex);
                         }
                         if (getMainActivity() != null) {
                             HashMap<String, String> headers = new HashMap<>();
@@ -414,7 +414,7 @@ public class RouteDetailFragment extends BaseFragment {
                         RouteFragment fragment = getRouteFragment();
                         RouteResultUlt ult = getRouteUlt();
                         if (fragment != null && ult != null) {
-                            ult.logClickDetour();
+                            ult.logDetourClick();
                         }
 
                         // isDetour true means a detour is already shown, so only an informational
@@ -453,7 +453,7 @@ public class RouteDetailFragment extends BaseFragment {
                         RouteFragment fragment = getRouteFragment();
                         RouteResultUlt ult = getRouteUlt();
                         if (fragment != null && ult != null) {
-                            ult.logClickDepartureBusStop(sectionDetailIndex);
+                            ult.logBusGetOnEvent(sectionDetailIndex);
                         }
 
                         if (fragment != null) {
@@ -466,7 +466,7 @@ public class RouteDetailFragment extends BaseFragment {
                         RouteFragment fragment = getRouteFragment();
                         RouteResultUlt ult = getRouteUlt();
                         if (fragment != null && ult != null) {
-                            ult.logClickArrivalBusStop(sectionDetailIndex);
+                            ult.logBusGetOffEvent(sectionDetailIndex);
                         }
 
                         if (fragment != null) {
@@ -517,7 +517,7 @@ public class RouteDetailFragment extends BaseFragment {
                     public void onClickDynamicRailPackButton(String espUrl, int sectionDetailIndex) {
                         RouteResultUlt ult = getRouteUlt();
                         if (ult != null) {
-                            ult.logClickDynamicRailPackButton(sectionDetailIndex);
+                            ult.logJrEdrpEvent(sectionDetailIndex);
                         }
                         // Like the other URL helpers, this assumes espUrl already carries a query
                         // string.
@@ -529,7 +529,7 @@ public class RouteDetailFragment extends BaseFragment {
                     public void onClickRomancecarButton(String webUrl, int sectionDetailIndex) {
                         RouteResultUlt ult = getRouteUlt();
                         if (ult != null) {
-                            ult.logClickRomancecarButton(sectionDetailIndex);
+                            ult.logRomanceEvent(sectionDetailIndex);
                         }
                         new IntentLauncher(getContext()).openUri(appendUtmSource(webUrl));
                     }
@@ -538,7 +538,7 @@ public class RouteDetailFragment extends BaseFragment {
                     public void onClickRomancecarHpButton(String webUrl, int sectionDetailIndex) {
                         RouteResultUlt ult = getRouteUlt();
                         if (ult != null) {
-                            ult.logClickRomancecarHpButton(sectionDetailIndex);
+                            ult.logRomanHpEvent(sectionDetailIndex);
                         }
                         new IntentLauncher(getContext()).openUri(appendUtmSource(webUrl));
                     }
@@ -579,7 +579,7 @@ public class RouteDetailFragment extends BaseFragment {
                     public void onShowRomancecarVacancySeat(List<Integer> remainingSeats, int sectionId) {
                         RouteResultUlt ult = getRouteUlt();
                         if (ult != null) {
-                            ult.logShowRomancecarVacancySeat(remainingSeats, sectionId);
+                            ult.logRomanCarSeats(remainingSeats, sectionId);
                         }
                     }
                 },
@@ -615,11 +615,11 @@ public class RouteDetailFragment extends BaseFragment {
         // If a place is missing, its name stays null and is passed through as null.
         String onLandPlaceName = null;
         String offLandPlaceName = null;
-        Place departurePoint = routeSearchManager.conditions.getDeparturePlace();
+        Place departurePoint = routeSearchManager.conditions.getFromPlace();
         if (departurePoint != null) {
             onLandPlaceName = departurePoint.getName();
         }
-        Place destinationPoint = routeSearchManager.conditions.getDestinationPlace();
+        Place destinationPoint = routeSearchManager.conditions.getToPlace();
         if (destinationPoint != null) {
             offLandPlaceName = destinationPoint.getName();
         }

@@ -45,7 +45,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.ResultSetEnti
 import jp.co.weltalin.android.app.navi.lsp.models.entities.suggest.SuggestEntity;
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceSearchModel;
 import jp.co.weltalin.android.app.navi.lsp.models.QueryPlace;
-import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle$FromType;
+import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle;
 import jp.co.weltalin.android.app.navi.lsp.search.SearchUlt;
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewportFactory;
 import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager;
@@ -436,7 +436,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                     binding.toolbarInclude.clearButton.setVisibility(View.VISIBLE);
                     suggestSubscription = SuggestModel.getInstance().getSuggest("mapapp_android_route", query,
                             IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue()).subscribe(suggestEntity -> updateSuggests(query, suggestEntity), throwable -> showSuggestError(throwable));
-                    subscriptions.add(suggestSubscription);
+                    getSubscriptions().add(suggestSubscription);
                 }
             }
 
@@ -493,7 +493,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         final Map<String, String> params = HistoryModel.buildDeleteAllParams(searchType);
-        subscriptions.add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+        getSubscriptions().add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
             .doAfterTerminate(progressInjector::hide)
             .toCompletable()
             .doOnCompleted(() -> {
@@ -516,7 +516,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         final Map<String, String> params = HistoryModel.buildDeleteParams(searchType, date);
-        subscriptions.add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+        getSubscriptions().add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
             .doAfterTerminate(progressInjector::hide)
             .toCompletable()
             .doOnCompleted(() -> {
@@ -540,7 +540,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        subscriptions.add(new SearchModel(new HistoryModel()).searchHistory(activity, "route").subscribe(results -> {
+        getSubscriptions().add(new SearchModel(new HistoryModel()).searchHistory(activity, "route").subscribe(results -> {
             responseEntities = results;
             ArrayList<ResultEntity> addResultEntities = new ArrayList<>();
             // 表示位置のリストは最大15件分
@@ -629,7 +629,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     private void setResultWithPlaceSearchBySuggest(ResultEntity resultEntity) {
         // The suggestion's gid is passed along with its title, so the search is not by text alone.
         // src stays null, so the route gets this screen's name.
-        String viewport = MapViewportFactory.createViewport(0, 0, 0).getViewportString();
+        String viewport = MapViewportFactory.createViewport(0, 0, 0).toBoundsString();
         final Map<String, String> params = PlaceSearchModel.buildSearchParams(resultEntity.getTitle(), viewport, resultEntity.getGid());
         search(params, null);
     }
@@ -733,14 +733,14 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         // the stored to place has a name; otherwise nothing opens and both gids stay null.
         if (PlaceType.DESTINATION == placeType) {
             if (fromPlace != null && StringUtils.isNotEmpty(fromPlace.getName())) {
-                RouteFragment.open(activity, routePlace, fromPlace, RouteResultBundle$FromType.FROM_ROUTE_TO, src);
+                RouteFragment.open(activity, routePlace, fromPlace, RouteResultBundle.FromType.FROM_ROUTE_TO, src);
                 fromGid = fromPlace.getGid();
             } else {
-                RouteFragment.open(activity, routePlace, RouteResultBundle$FromType.FROM_ROUTE_TO, src);
+                RouteFragment.open(activity, routePlace, RouteResultBundle.FromType.FROM_ROUTE_TO, src);
             }
             toGid = routePlace.getGid();
         } else if (toPlace != null && StringUtils.isNotEmpty(toPlace.getName())) {
-            RouteFragment.open(activity, toPlace, routePlace, RouteResultBundle$FromType.FROM_ROUTE_FROM, src);
+            RouteFragment.open(activity, toPlace, routePlace, RouteResultBundle.FromType.FROM_ROUTE_FROM, src);
             toGid = toPlace.getGid();
             fromGid = routePlace.getGid();
         } else {
@@ -754,7 +754,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void openRouteFragmentWithCurrentLocation(Coordinates coordinates) {
-        openRouteFragment(new RoutePlace.Builder().coordinates(coordinates).currentLocation(true).build(), null, false);
+        openRouteFragment(new RoutePlace.Builder().withCoordinates(coordinates).withCurrentLocation(true).build(), null, false);
     }
 
     // 登録済みの自宅・勤務地を表示に反映する
@@ -828,7 +828,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void search(@NonNull final Map<String, String> params, @Nullable final String src) {
-        subscriptions.add(new PlaceSearchModel().searchPlaces(params)
+        getSubscriptions().add(new PlaceSearchModel().searchPlaces(params)
                 .doOnSubscribe(progressInjector::show)
                 .doAfterTerminate(progressInjector::hide)
                 .subscribe((searchResultEntity) -> {
@@ -885,7 +885,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void invokeSearch(@NonNull final String query, @Nullable final String oid, @Nullable final String src) {
-        final String viewport = MapViewportFactory.createViewport(0, 0, 0).getViewportString();
+        final String viewport = MapViewportFactory.createViewport(0, 0, 0).toBoundsString();
         // oid is a JSON object and only its gid is used. A null or empty oid gives a null gid.
         final String gid = StringUtils.isNotEmpty(oid) ? (String) JsonUtils.fromJsonToMap(oid).get("gid") : null;
         final Map<String, String> params = PlaceSearchModel.buildSearchParams(query, viewport, gid);

@@ -38,26 +38,26 @@ public class QuickToolNotifier {
     }
 
     private void postNotification(NotificationListener listener, RemoteViews remoteViews) {
-        NotificationCompat.Builder builder = NotificationUtil.createNotificationBuilder(context, NotificationChannels.quickToolChannel);
+        NotificationCompat.Builder builder = NotificationUtil.createBuilder(context, NotificationChannels.quickToolChannel);
 
         // From API 31 the views go through two builder calls, while older versions use one.
         if (Build.VERSION.SDK_INT >= 31) {
-            builder.o(remoteViews).n(remoteViews);
+            builder.setCustomContentView(remoteViews).setCustomBigContentView(remoteViews);
         } else {
-            builder.j(remoteViews);
+            builder.setContent(remoteViews);
         }
 
         // The badge drawable is used when either badge flag is set.
-        builder.B((rainBadge || mapBadge) ? R.drawable.quick_tool_notic_icn_badge : R.drawable.quick_tool_notic_icn)
-                .x(ongoing)
-                .doOnSubscribe(false)
-                .H(System.currentTimeMillis())
-                .onErrorResumeNext(1)
-                .y(2)
+        builder.setSmallIcon((rainBadge || mapBadge) ? R.drawable.quick_tool_notic_icn_badge : R.drawable.quick_tool_notic_icn)
+                .setOngoing(ongoing)
+                .setShowWhen(false)
+                .setWhen(System.currentTimeMillis())
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
         ;
 
         // The listener is called synchronously with the built notification.
-        listener.accept(builder.b());
+        listener.accept(builder.build());
     }
 
     public void buildNotification(NotificationListener listener) {

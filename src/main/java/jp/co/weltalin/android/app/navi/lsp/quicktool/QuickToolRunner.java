@@ -8,7 +8,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.ForegroundNotificationId;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.QuickToolSettingException;
 import jp.co.weltalin.android.app.navi.lsp.notification.NotificationUtil;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger;
-import jp.co.weltalin.android.app.navi.lsp.utils.ExceptionLogger;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 
 /**
  * クイックツール通知の表示と更新を行う
@@ -48,7 +48,7 @@ public class QuickToolRunner {
     }
 
     public void execute() {
-        AppLogger.logEvent("CurrentAreaS_qtn_exec");
+        AppLogger.recordMessage("CurrentAreaS_qtn_exec");
         // When disabled, any posted quick tool notification is cancelled.
         if (state.isEnabled()) {
             if (state.shouldShow()) {
@@ -65,13 +65,13 @@ public class QuickToolRunner {
 
     public void show() {
         try {
-            AppLogger.logEvent("CurrentAreaS_qtn_show");
+            AppLogger.recordMessage("CurrentAreaS_qtn_show");
             // The notify flags are passed as the badge flags, and isAvailable, which is always
             // true, is passed as ongoing.
             QuickToolNotifier notifier = new QuickToolNotifier(context, state.getMapStatus(), state.getRainStatus(), state.isMapNotify(), state.isRainNotify(), state.isAvailable());
             notifier.buildNotification(QuickToolRunner::showForegroundNotification);
         } catch (AndroidRuntimeException e) {
-            ExceptionLogger.logException(new QuickToolSettingException(e));
+            AppLogger2.logException(new QuickToolSettingException(e));
         }
     }
 }

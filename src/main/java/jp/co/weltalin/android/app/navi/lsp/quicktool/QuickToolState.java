@@ -2,7 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.quicktool;
 
 import android.location.Location;
 
-import area.AreaResponse;
+import api.jsonp.AreaResponse;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;

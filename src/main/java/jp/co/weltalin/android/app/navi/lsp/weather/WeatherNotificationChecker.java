@@ -160,7 +160,7 @@ public class WeatherNotificationChecker {
     }
 
     Observable<Bitmap> fetchStaticMap(Location location, Point imageSize, int zoom) {
-        return new StaticMapModel().getRainMap2(LocationKt.toCoordinates(location), imageSize, zoom);
+        return new StaticMapModel().getRainMap(LocationKt.toCoordinates(location), imageSize, zoom).toObservable();
     }
 
     public WeatherNotificationSetting getSetting() {
@@ -180,7 +180,7 @@ public class WeatherNotificationChecker {
     }
 
     Observable<ReverseGeoCoderEntity> fetchReverseGeocode(Location location) {
-        return new ReverseGeocoderModel().reverseGeoCoder2(location);
+        return new ReverseGeocoderModel().reverseGeoCoder(location).toObservable();
     }
 
     void saveNotificationState(boolean notify) {
