@@ -56,9 +56,9 @@ import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.PlaceDetailShow;
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle;
 import jp.co.weltalin.android.app.navi.lsp.events.PlaceDetailEvent;
 import jp.co.weltalin.android.app.navi.lsp.events.SearchResultEvent;
-import jp.co.weltalin.android.app.navi.lsp.extension.RecyclerViewKt;
-import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteLoginObserver;
-import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteResultObserver;
+import jp.co.weltalin.android.app.navi.lsp.extension.RecyclerViewKtKt;
+import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteErrorObserver;
+import jp.co.weltalin.android.app.navi.lsp.favorite.FavoriteStatusObserver;
 import jp.co.weltalin.android.app.navi.lsp.fragments.poicard.PoiCardManager;
 import jp.co.weltalin.android.app.navi.lsp.fragments.route.NaviFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.route.NaviFromType;
@@ -92,7 +92,7 @@ import jp.co.weltalin.android.app.navi.lsp.review.PhotoUploadService;
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostRequestEntity;
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostService;
 import jp.co.weltalin.android.app.navi.lsp.review.SelfCommentsViewModel;
-import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle$FromType;
+import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle;
 import jp.co.weltalin.android.app.navi.lsp.search.SearchHistoryStore;
 import jp.co.weltalin.android.app.navi.lsp.ult.LinkData;
 import jp.co.weltalin.android.app.navi.lsp.ult.PageParam;
@@ -100,7 +100,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam;
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId;
 import jp.co.weltalin.android.app.navi.lsp.ult.UltLink;
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData;
-import jp.co.weltalin.android.app.navi.lsp.utils.AppBarTitleUtils;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppBarAlphaBinder;
 import jp.co.weltalin.android.app.navi.lsp.utils.AppLogger2;
 import jp.co.weltalin.android.app.navi.lsp.utils.ClickListenerUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ConnectionErrorHelper;
@@ -321,7 +321,7 @@ public class PlaceDetailFragment
         requesetId = poiSearcherViewModel.getPendingQuery();
         vtestId = poiSearcherViewModel.getSearchGid();
 
-        DetailCommonBundle detailBundle = new DetailCommonBundle(DetailCommonBundle.createArgumentsFromParam(param));
+        DetailCommonBundle detailBundle = new DetailCommonBundle(DetailCommonBundle.buildBundleFromParam(param));
         ult = new PlaceDetailUlt(detailBundle, poiSearcherViewModel.getPendingQuery(),poiSearcherViewModel.getSearchGid());
 
         errorInjector = new ConnectionErrorHelper(
@@ -935,7 +935,7 @@ public class PlaceDetailFragment
                         handleSubscribe();
                     }, AppLogger2::logThrowable);
 
-            subscriptions.add(
+            getSubscriptions().add(
                     placeDetailSubscription
             );
         } else {
@@ -948,7 +948,7 @@ public class PlaceDetailFragment
             return;
         }
 
-        subscriptions.add(new ReviewCommentModel(getContext()).getCommentsAuth2(1, 5, gid)
+        getSubscriptions().add(new ReviewCommentModel(getContext()).getCommentsAuth(1, 5, gid)
                 .subscribe(entity -> {
                     // The loaded flag is also set on failure, so it means a fetch was attempted,
                     // not that it succeeded.
@@ -1078,7 +1078,7 @@ public class PlaceDetailFragment
                             // The target position is the module order minus one; for example,
                             // order 4 scrolls to position 3. Once there, the app bar collapses and
                             // the position is set again without animation.
-                            RecyclerViewKt.smoothScrollTop(
+                            RecyclerViewKtKt.smoothScrollTop(
                                     binding.recyclerView,
                                     modules.get(i).getOrder() - 1,
                                     recyclerView -> {
@@ -1198,12 +1198,12 @@ public class PlaceDetailFragment
                     param.getKeepEntity(),
                     getViewLifecycleOwner(),
                     null);
-            favoriteButtonsBinder.setUltLogger((category, label, pos) -> getCustomLoggerManager().logClick(category, label, pos));
-            favoriteButtonsBinder.setEventLogger((eventName, eventParams) -> getCustomLoggerManager().logEvent(eventName, eventParams, false));
-            loginViewModel.getLoginEvent().observe(getViewLifecycleOwner(),
-                    new FavoriteLoginObserver(this, favoriteButtonsBinder, true, null));
-            favoriteResultViewModel.getFavoriteResult().observe(getViewLifecycleOwner(),
-                    new FavoriteResultObserver(this, favoriteButtonsBinder, true, binding.shareContainer, null));
+            favoriteButtonsBinder.setUltTracker((category, label, pos) -> getCustomLoggerManager().logClick(category, label, pos));
+            favoriteButtonsBinder.setAnalytics((eventName, eventParams) -> getCustomLoggerManager().logEvent(eventName, eventParams, false));
+            loginViewModel.getStateEvents().observe(getViewLifecycleOwner(),
+                    new FavoriteErrorObserver(this, favoriteButtonsBinder, true, null));
+            favoriteResultViewModel.getEvents().observe(getViewLifecycleOwner(),
+                    new FavoriteStatusObserver(this, favoriteButtonsBinder, true, binding.shareContainer, null));
         }
         return favoriteButtonsBinder;
     }
@@ -1232,7 +1232,7 @@ public class PlaceDetailFragment
                 placeDetailEntity,
                 ult,
                 getCustomLoggerManager(),
-                PlaceDetailExtensions.getPageUrl(placeDetailEntity));
+                PlaceDetailExtensions.getShareUrl(placeDetailEntity));
 
         adapter.setStaticMapListener((vh, v, position, contsId) -> {
             // Coming from a POI card, tapping the static map pops back to the card. From anywhere
@@ -1265,7 +1265,7 @@ public class PlaceDetailFragment
         if (favoriteButtonsBinder != null) {
             favoriteButtonsBinder.addTextView(binding.titleText);
         }
-        AppBarTitleUtils.attach(binding.appBar, binding.titleText);
+        AppBarAlphaBinder.bindAlpha(binding.appBar, binding.titleText);
     }
 
     private void initFavoriteButton() {
@@ -1360,16 +1360,16 @@ public class PlaceDetailFragment
                     binding.pageIndicator.setViewPager(binding.photoPager);
                 }
 
-                binding.photoPager.c(new ViewPager.j_2() {
+                binding.photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     private int lastPosition;
 
                     @Override
-                    public void d(int state) {
+                    public void onPageScrollStateChanged(int state) {
                         return;
                     }
 
                     @Override
-                    public void c(int position, float positionOffset, int positionOffsetPixels) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                         // Logging happens only when the position differs from the last one seen,
                         // so repeated calls for the same page log nothing. Going from 0 to 1 logs
                         // "right", from 1 to 0 logs "left".
@@ -1387,7 +1387,7 @@ public class PlaceDetailFragment
                     }
 
                     @Override
-                    public void e(int position) {
+                    public void onPageSelected(int position) {
                         return;
                     }
                 });
@@ -1527,7 +1527,7 @@ public class PlaceDetailFragment
                 RouteFragment.open(getMainActivity(),
                         RoutePlace.from(placeDetailEntity),
                         event.transitType,
-                        RouteResultBundle$FromType.FROM_POI_DETAIL,
+                        RouteResultBundle.FromType.FROM_POI_DETAIL,
                         getHierarchyId().getSreenName());
                 routeNoticeDialogCheckAndShow();
                 break;
@@ -1752,7 +1752,7 @@ public class PlaceDetailFragment
             RouteFragment.open(getMainActivity(),
                     RoutePlace.from(placeDetailEntity),
                     transitType,
-                    RouteResultBundle$FromType.FROM_POI_DETAIL,
+                    RouteResultBundle.FromType.FROM_POI_DETAIL,
                     this.getHierarchyId().getSreenName()
             );
         }
@@ -1776,7 +1776,7 @@ public class PlaceDetailFragment
                 break;
             case CAR:
                 NaviButtonViews.showCar(binding.callButton,
-                        summaryInfo.size(RouteSearchManager.TransitType.CAR) > 0, getContext());
+                        summaryInfo.getSummaries(RouteSearchManager.TransitType.CAR).size() > 0, getContext());
                 ClickListenerUtils.setThrottledClickListener(binding.mapContainer,
                         view -> setRouteButtonClick(view));
 
@@ -1832,7 +1832,7 @@ public class PlaceDetailFragment
     // -----------------------------------------------------------------------------------------
 
     private void routeNoticeDialogCheckAndShow() {
-        if (PoiResultKt.needsRouteNotice(placeDetailEntity.getResult())) {
+        if (PoiResultKt.isTokyo2020Competition(placeDetailEntity.getResult())) {
             RouteNoticeDialog.show(
                     getMainActivity(),
                     "",
@@ -1863,14 +1863,14 @@ public class PlaceDetailFragment
         KeepEntity keep = entity.getKeep();
         CoordinatesEntity coordinates = entity.getCoordinates();
         Place.Builder builder = new Place.Builder()
-                .name(entity.getName())
-                .coordinates(new Coordinates(coordinates.getLat(), coordinates.getLon()));
+                .setName(entity.getName())
+                .setLatLng(new Coordinates(coordinates.getLat(), coordinates.getLon()));
         // The keep name, when present, overrides the result name. Coordinates must be non-null.
         if (gid != null) {
-            builder.gid(gid);
+            builder.setGid(gid);
         }
         if (keep != null) {
-            builder.name(keep.getName());
+            builder.setName(keep.getName());
         }
         open(mainActivity, builder.build(), keep, from);
     }
