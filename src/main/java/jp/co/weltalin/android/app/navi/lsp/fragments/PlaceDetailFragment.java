@@ -1232,7 +1232,7 @@ public class PlaceDetailFragment
                 placeDetailEntity,
                 ult,
                 getCustomLoggerManager(),
-                PlaceDetailExtensions.getShareUrl(placeDetailEntity));
+                PlaceDetailExtensions.hasDatabaseCopyright(placeDetailEntity));
 
         adapter.setStaticMapListener((vh, v, position, contsId) -> {
             // Coming from a POI card, tapping the static map pops back to the card. From anywhere
