@@ -32,9 +32,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.databinding.RouteBinding;
 
-import routeflags.AlmodeDefault;
-import routeflags.DetailTypeDefault;
-import routeflags.RfbDefault;
+import app.navigation.route.RouteFlagsA;
+import app.navigation.route.RouteFlagsB;
+import app.navigation.route.RouteFlagsC;
 
 import mapstyle.MapStyleViewModel;
 
@@ -97,7 +97,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.ThemeUtils;
 import jp.co.weltalin.android.app.navi.lsp.utils.ToastMessages;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel;
-import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapMoveRequestViewModel;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteDisplayViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.route.RouteFlagViewModel;
@@ -188,7 +188,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private RouteMapStateViewModel routeDataViewModel;
     private RouteSelectionViewModel routeModeViewModel;
     private MapUiViewModel mapUiViewModel;
-    private MapMoveRequestViewModel mapMoveRequestViewModel;
+    private LocationViewModel2 mapMoveRequestViewModel;
     private RouteSearchManager routeSearchManager;
     private TrafficLayerViewModel trafficLayerSettingViewModel;
     private DetourSearchViewModel detourSearchViewModel;
@@ -324,8 +324,21 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         }
     };
 
+    /**
+     * Drops what belonged to the route before a start/goal swap: the result pages and the detour
+     * lines, for transit and flight. The user's search options stay.
+     */
+    private static void resetForTransit(RouteSearchManager.RouteSearchConditions c) {
+        c.setSummaryPageIndex(0);
+        c.setFlightPageIndex(0);
+        c.setIrid(null);
+        c.setIrname(null);
+        c.setIridFlight(null);
+        c.setIrnameFlight(null);
+    }
+
     private void initTrafficObserver(boolean isTrafficEnable) {
-        ViewModelProviders.of(getActivity()).get(ObserverCreationViewModel.class).createObserver(new Pair<>(TrafficLayerObserver.class, isTrafficEnable));
+        ViewModelProviders.of(getActivity()).get(ObserverCreationViewModel.class).setObserver(new Pair<>(TrafficLayerObserver.class, isTrafficEnable));
     }
 
 
@@ -443,14 +456,14 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         // Search state is reset only on a fresh start. On restore, the conditions held by the
         // singleton manager are kept.
         if (savedInstanceState == null) {
-            routeSearchManager.initialize();
+            routeSearchManager.clearSearchState();
         }
         ViewModelProvider provider = ViewModelProviders.of(getActivity());
         navigationViewModel = provider.get(RouteDisplayViewModel.class);
         routeDataViewModel = provider.get(RouteMapStateViewModel.class);
         routeModeViewModel = provider.get(RouteSelectionViewModel.class);
         mapUiViewModel = provider.get(MapUiViewModel.class);
-        mapMoveRequestViewModel = provider.get(MapMoveRequestViewModel.class);
+        mapMoveRequestViewModel = provider.get(LocationViewModel2.class);
         mapStyleViewModel = provider.get(MapStyleViewModel.class);
         trafficLayerSettingViewModel = provider.get(TrafficLayerViewModel.class);
         diaAdjustedViewModel = provider.get(DiaAdjustViewModel.class);
@@ -459,18 +472,18 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         detourSearchViewModel = provider.get(DetourSearchViewModel.class);
         // Attaches the detour observer only when none exists, so re-creating the view does not
         // deliver detour data twice.
-        if (!detourSearchViewModel.getDetourSearchData().hasObservers()) {
-            detourSearchViewModel.getDetourSearchData().observe(getViewLifecycleOwner(), detourSearchDataObserver);
+        if (!detourSearchViewModel.getDetourResult().hasObservers()) {
+            detourSearchViewModel.getDetourResult().observe(getViewLifecycleOwner(), detourSearchDataObserver);
         }
         // Remembers the caller's map style so onDestroy can put it back.
-        fromSearchResultMapStyle = mapStyleViewModel.getStyle().getValue();
+        fromSearchResultMapStyle = mapStyleViewModel.getMapStyle().getValue();
     }
 
     @Override
     public void onDestroy() {
         // Restores the style captured in onActivityCreated exactly once.
         if (fromSearchResultMapStyle != null) {
-            mapStyleViewModel.getStyle().setValue(fromSearchResultMapStyle);
+            mapStyleViewModel.getMapStyle().setValue(fromSearchResultMapStyle);
             fromSearchResultMapStyle = null;
         }
         if (mapUiViewModel != null) {
@@ -534,7 +547,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private void initializeViews(View view) {
         if (progressInjector == null) {
             // Created once and reused when views are initialised again.
-            progressInjector = new ProgressInjector.Builder().setCancelable(false).attach(getContext(), binding.progressContainer);
+            progressInjector = new ProgressInjector.Builder().setBlocking(true).build(getContext(), binding.progressContainer);
         }
 
         // Both detail sheets get the full window height so they can expand over the whole screen.
@@ -554,7 +567,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         binding.naviStartButtonLayout.setOnClickListener(v -> {
             // The start button does nothing in the summary view.
             if (!getRouteViewType().equals(RouteViewType.SUMMARY)) {
-                ult.logClickNaviStart(selectedTransitType, routeSearchManager);
+                ult.logNaviStart(selectedTransitType, routeSearchManager);
                 onStartNaviButtonClick(false);
             }
         });
@@ -708,28 +721,28 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         });
 
         binding.routeOptionButton.setOnClickListener(v -> {
-            ult.logClickOption();
+            ult.logOptionButtonClick();
             RouteOptionDialogFragment fragment = RouteOptionDialogFragment.newInstance(this, selectedTransitType);
             fragment.show(getFragmentManager(), fragment.getTag());
         });
 
         binding.viaAddButton.setOnClickListener(v -> {
-            if (routeSearchManager.conditions.isSearchable()) {
+            if (routeSearchManager.conditions.hasValidPlaces()) {
                 hideViaPopup();
-                ult.logClickViaEdit();
+                ult.logViaInputClick();
                 routeSearchManager.conditions.setKeepConditions(true);
                 EditViaFragment.open(getMainActivity());
             }
         });
 
         binding.swapButton.setOnClickListener(v -> {
-            ult.logClickSwap();
+            ult.logRouteChangeClick();
 
-            routeSearchManager.conditions.swapPlaces();
+            routeSearchManager.conditions.swapFromAndTo();
             // Swapping start and goal resets the transit-specific conditions for every type other
             // than car, walk and bicycle.
             if (TransitType.CAR != selectedTransitType && TransitType.WALK != selectedTransitType && TransitType.BICYCLE != selectedTransitType) {
-                routeSearchManager.conditions.resetForTransit();
+                resetForTransit(routeSearchManager.conditions);
             }
             // Re-searches with "daswap" as the re-search reason.
             onFinishOptionSetting("daswap");
@@ -746,12 +759,12 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                     return;
                 }
             }
-            ult.logClickBack();
+            ult.logBackButtonClick();
             onBackPressed();
         });
 
         binding.backButton.setOnClickListener(v -> {
-            ult.logClickBack();
+            ult.logBackButtonClick();
             onBackPressed();
         });
     }
@@ -762,9 +775,9 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private boolean hasDetour() {
         boolean isEmpty;
         if (selectedTransitType == TransitType.TOTAL) {
-            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getDetourList());
+            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getIrid());
         } else if (selectedTransitType == TransitType.FLIGHT) {
-            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getFlightDetourList());
+            isEmpty = ListUtils.isEmpty(routeSearchManager.conditions.getIridFlight());
         } else {
             return false;
         }
@@ -798,7 +811,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     }
 
     private void onTransitTabSelected(TransitType type) {
-        AppLogger.log("RouteF_onTransitTabSelected");
+        AppLogger.recordMessage("RouteF_onTransitTabSelected");
 
         if (getActivity() != null) {
             RouteBalloonProvider balloonProvider = new RouteBalloonProvider(getActivity());
@@ -835,7 +848,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
         // The now-time alert is shown once, the first time the car tab is selected after the flag
         // is set.
-        if (type == TransitType.CAR && routeSearchManager.needsNowTimeSearchAlert) {
+        if (type == TransitType.CAR && routeSearchManager.floorLevelReset) {
             View viewAlert = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_now_time_search_alert, null, false);
             AlertDialog dialogAlert = new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
                     .setView(viewAlert)
@@ -843,7 +856,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             viewAlert.findViewById(R.id.buttonClose).setOnClickListener(v -> dialogAlert.dismiss());
             dialogAlert.show();
 
-            routeSearchManager.needsNowTimeSearchAlert = false;
+            routeSearchManager.floorLevelReset = false;
         }
 
         // selectedTransitType still holds the previous tab up to this line. The eco-introduction
@@ -854,25 +867,25 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         doViewBeaconWithPvRequest();
         // The first tab choice of a search is logged once, and the search type is then marked as a
         // tab change.
-        if (ult.getSearchType() == null) {
+        if (ult.getPendingEvent() == null) {
             switch (type) {
                 case CAR:
-                    ult.logSelectCarTab();
+                    ult.logCarTabClick();
                     break;
                 case WALK:
-                    ult.logSelectWalkTab();
+                    ult.logRoadTabClick();
                     break;
                 case TOTAL:
-                    ult.logSelectTotalTab();
+                    ult.logTrainTabClick();
                     break;
                 case BICYCLE:
-                    ult.logSelectBicycleTab();
+                    ult.logBicycleTabClick();
                     break;
                 case FLIGHT:
-                    ult.logSelectFlightTab();
+                    ult.logFlightTabClick();
                     break;
             }
-            ult.setSearchType("rtab");
+            ult.setPendingEvent("rtab");
         }
 
         if (type == TransitType.TOTAL || type == TransitType.FLIGHT) {
@@ -881,7 +894,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                 // The renewal introduction shows only within the fixed period and while the stored
                 // flag is still set.
                 if (lessThanOneMonthSinceRelease() && (Boolean) StorageManager.readValue(RenewalTransitIntroduction.NEED_SHOW_DIALOG)) {
-                    ult.logShowRenewalTransitIntroduction();
+                    ult.logCarRouteView();
                     RenewalTransitIntroductionFragment renewalTransitIntroductionFragment = new RenewalTransitIntroductionFragment(ult);
                     renewalTransitIntroductionFragment.show(getMainActivity().getSupportFragmentManager(), RenewalTransitIntroductionFragment.class.getSimpleName());
                 }
@@ -938,17 +951,17 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
     private void openPlaceSettingFragment(PlaceType placeType){
         if (PlaceType.DEPARTURE == placeType) {
-            ult.logClickDeparture();
+            ult.logFromInputClick();
         } else if (PlaceType.DESTINATION == placeType){
-            ult.logClickDestination();
+            ult.logToInputClick();
         } else if ((placeType == PlaceType.VIA)) {
-            ult.logClickVia();
+            ult.logViaButtonClick();
         }
 
         // On non-transit tabs with vias, any place tap opens the via editor, and only when the
         // conditions are searchable.
         if ((!isSelectedTotalOrFlight() && isExistViaList())) {
-            if (routeSearchManager.conditions.isSearchable()) {
+            if (routeSearchManager.conditions.hasValidPlaces()) {
                 routeSearchManager.conditions.setKeepConditions(true);
                 EditViaFragment.open(getMainActivity());
             }
@@ -959,7 +972,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     }
 
     private void prepareBicycleRoute() {
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
         setRouteViewType(RouteViewType.DETAIL_MEDIUM);
 
         // A non-BicycleSummaryData entry starts a full route search. The bicycle listener then
@@ -981,7 +994,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             return;
         }
 
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
 
         setRouteViewType(RouteViewType.SUMMARY);
 
@@ -1004,7 +1017,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     private void prepareSummaryList(boolean forceNew) {
         showProgress(false);
 
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
 
         // Route lines and the detail result are cleared so the map shows no stale detail route
         // over the list.
@@ -1216,20 +1229,20 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             return;
         }
 
-        c.setDetailType(DetailTypeDefault.VALUE);
-        c.setRfb(RfbDefault.VALUE);
-        c.setAlmode(AlmodeDefault.VALUE);
+        c.setDetailType(RouteFlagsB.value);
+        c.setRfb(RouteFlagsC.value);
+        c.setAlmode(RouteFlagsA.value);
 
         // A fresh search does not carry conditions over. Screens that edit places set this back to
         // true before opening.
         c.setKeepConditions(false);
 
-        if (!routeSearchManager.conditions.isSearchable()) {
+        if (!routeSearchManager.conditions.hasValidPlaces()) {
             onErrorSummarySearch(RouteSearchError.ROUTE_NOT_FOUND);
             return;
         }
 
-        ult.setSearchType("rsearch");
+        ult.setPendingEvent("rsearch");
 
         routeSearchManager.searchSummaryRoute();
         startCalcRoute(true);
@@ -1415,17 +1428,17 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         RoutePlace from = c.getFromPlace();
         RoutePlace to = c.getToPlace();
 
-        String current = getString(R.string.route_current_location);
+        String current = getString(R.string.route_detail_location);
 
         String fromName = routeSearchManager.getPlaceDisplayName(from, current);
         binding.routeInput.departureText.setText(fromName);
-        ult.setFromPlace(from);
-        ult.setFromName(fromName);
+        ult.setStartPlace(from);
+        ult.setStartQuery(fromName);
 
         String toName = routeSearchManager.getPlaceDisplayName(to, current);
         binding.routeInput.destinationText.setText(toName);
-        ult.setToPlace(to);
-        ult.setToName(toName);
+        ult.setGoalPlace(to);
+        ult.setGoalQuery(toName);
 
         List<RoutePlace> l = routeSearchManager.conditions.getViaPlaces();
         ult.setViaPlaces(l);
@@ -1532,7 +1545,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         if (backTargetName == null) {
             mainActivity.onBackPressed();
         } else if (EditViaFragment.class.getName().equals(backTargetName)) {
-            viaDataViewModel.requestClose();
+            viaDataViewModel.dismiss();
         } else {
             mainActivity.backOuterFragment(backTargetName);
         }
@@ -1588,14 +1601,14 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             binding.routeActionLayout.setVisibility(View.VISIBLE);
             binding.detailBackButton.setVisibility(View.GONE);
             binding.toolbarLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toolbar_background_white));
-            binding.toolbarHeader.headerBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_surface2));
+            binding.toolbarHeader.statusBarSpace.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_surface2));
         } else {
             binding.transitTabLayout.setVisibility(View.GONE);
             binding.routeInput.routeInputContainer.setVisibility(View.GONE);
             binding.routeActionLayout.setVisibility(View.GONE);
             binding.detailBackButton.setVisibility(View.VISIBLE);
-            binding.toolbarLayout.setBackgroundResource(R.drawable.transparent);
-            binding.toolbarHeader.headerBackground.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_bg_transparent));
+            binding.toolbarLayout.setBackgroundResource(R.color.transparent);
+            binding.toolbarHeader.statusBarSpace.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_bg_transparent));
         }
     }
 
@@ -1684,22 +1697,22 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         // Only the car tab follows style changes. Every other tab detaches the observer and forces
         // the traffic-off state with a null style.
         if (selectedTransitType == TransitType.CAR) {
-            mapStyleViewModel.getStyle().observe(getViewLifecycleOwner(), styleObserver);
+            mapStyleViewModel.getMapStyle().observe(getViewLifecycleOwner(), styleObserver);
             mapUiViewModel.getMarginLeft().setValue(View.GONE);
         } else if (selectedTransitType == TransitType.BICYCLE || selectedTransitType == TransitType.WALK) {
-            mapStyleViewModel.getStyle().removeObserver(styleObserver);
+            mapStyleViewModel.getMapStyle().removeObserver(styleObserver);
             styleObserver.onChanged(null);
             mapUiViewModel.getFlag().setValue(false);
             mapUiViewModel.getMarginLeft().setValue(View.VISIBLE);
         } else {
-            mapStyleViewModel.getStyle().removeObserver(styleObserver);
+            mapStyleViewModel.getMapStyle().removeObserver(styleObserver);
             styleObserver.onChanged(null);
             mapUiViewModel.getMarginLeft().setValue(View.GONE);
         }
     }
 
     private void startCalcRoute(boolean isFirstSearch) {
-        MapStyle currentStyle = mapStyleViewModel.getStyle().getValue();
+        MapStyle currentStyle = mapStyleViewModel.getMapStyle().getValue();
         // The traffic layer is disabled for the photo overlay and railway styles and enabled for
         // every other style, including null.
         boolean isTrafficLayerEnabled = !(currentStyle == MapStyles.findByType(MapStyles.PHOTO_OVERLAY.getType())
@@ -1719,7 +1732,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         if (ult == null) {
             return SpaceId.None;
         }
-        return RouteResultUlt.getHierarchySpaceId();
+        return RouteResultUlt.getHierarchyId();
     }
 
     @Override
@@ -1731,7 +1744,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     public PageViewParam getPageViewParam() {
         // A detail view on total/flight is reported as a reroute page view.
         boolean isReroute = (routeViewType == RouteViewType.DETAIL && isSelectedTotalOrFlight());
-        return ult.createPageViewParam(isReroute, isDiaAdjusted, hasDetour(), routeSearchManager.getYtRouteData(), routeSearchManager.getNaviData(), routeSearchManager.getTransitNaviData(), selectedTransitType, routeViewType);
+        return ult.updateRouteState(isReroute, isDiaAdjusted, hasDetour(), routeSearchManager.getYtRouteData(), routeSearchManager.getNaviData(), routeSearchManager.getTransitNaviData(), selectedTransitType, routeViewType);
     }
 
     @Override
@@ -1758,7 +1771,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             routeSearchManager.setBicycleListener(null);
 
 
-            mapStyleViewModel.getStyle().removeObserver(styleObserver);
+            mapStyleViewModel.getMapStyle().removeObserver(styleObserver);
             styleObserver.onChanged(null);
 
             MainActivity mainActivity = getMainActivity();
@@ -1783,7 +1796,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     @Override
     public void onForeground() {
         super.onForeground();
-        AppLogger.log("RouteF_onForeground");
+        AppLogger.recordMessage("RouteF_onForeground");
 
         if(!isHidden()) {
             setOnKeyListener();
@@ -1821,7 +1834,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
             // The style override below is skipped for the photo overlay and for the car tab with
             // traffic on, keeping their current styles.
-            if (mapStyleViewModel.getStyle().getValue() == MapStyles.PHOTO_OVERLAY) {
+            if (mapStyleViewModel.getMapStyle().getValue() == MapStyles.PHOTO_OVERLAY) {
                 return;
             }
 
@@ -1831,9 +1844,9 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
             // Otherwise the map style follows the system theme.
             if (ThemeUtils.isDarkMode(getResources())) {
-                mapStyleViewModel.getStyle().setValue(MapStyles.DARK_MODE);
+                mapStyleViewModel.getMapStyle().setValue(MapStyles.DARK_MODE);
             } else {
-                mapStyleViewModel.getStyle().setValue(MapStyles.LIGHT_MODE);
+                mapStyleViewModel.getMapStyle().setValue(MapStyles.LIGHT_MODE);
             }
 
             if (selectedTransitType == TransitType.WALK || selectedTransitType == TransitType.BICYCLE) {
@@ -1844,7 +1857,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     }
 
     public void drawRoute() {
-        if (routeSearchManager.conditions.isSearchable()) {
+        if (routeSearchManager.conditions.hasValidPlaces()) {
             switch (routeBottomSheetMode) {
                 case DETAIL:
                     // 乗換案内
@@ -1917,7 +1930,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
             if(getMainActivity() != null && summaryInfo.getSummaries(TransitType.FLIGHT).size() > 0
                     && (Boolean) StorageManager.readValue(FlightTabIntroduction.NEED_SHOW_DIALOG)) {
-                ult.logShowFlightTabIntroduction(selectedTransitType);
+                ult.logTransitViews(selectedTransitType);
                 FlightTabIntroductionFragment flightTabIntroductionFragment = new FlightTabIntroductionFragment(ult, selectedTransitType, () -> selectTransitTab(TransitType.FLIGHT));
                 flightTabIntroductionFragment.show(getMainActivity().getSupportFragmentManager(), FlightTabIntroductionFragment.class.getSimpleName());
             }
@@ -2044,9 +2057,9 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         summaryInfo = null;
         routeSearchManager.clearTransitNaviData();
 
-        routeSearchManager.conditions.setDetailType(DetailTypeDefault.VALUE);
-        routeSearchManager.conditions.setRfb(RfbDefault.VALUE);
-        routeSearchManager.conditions.setAlmode(AlmodeDefault.VALUE);
+        routeSearchManager.conditions.setDetailType(RouteFlagsB.value);
+        routeSearchManager.conditions.setRfb(RouteFlagsC.value);
+        routeSearchManager.conditions.setAlmode(RouteFlagsA.value);
 
         // 現在地
         RoutePlace nextRoutePlace = getCurrentPlace(routeSearchManager.conditions.getToPlace(), locationModelObserverForSearchSummary);
@@ -2061,7 +2074,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         }
         routeSearchManager.conditions.setFromPlace(nextRoutePlace);
 
-        if (!routeSearchManager.conditions.isSearchable()) {
+        if (!routeSearchManager.conditions.hasValidPlaces()) {
             onErrorSummarySearch(RouteSearchError.ROUTE_NOT_FOUND);
             return;
         }
@@ -2100,11 +2113,11 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             default:
                 return;
         }
-        ult.setSortType(routeSortType);
+        ult.logSortClick(routeSortType);
 
 
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason("resort");
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam("resort");
 
         routeSearchManager.sortRoutes(routeSortType);
         startCalcRoute(false);
@@ -2120,21 +2133,21 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
     @Override
     public void onSuccessDetailSearch() {
-        AppLogger.log("RouteF_onSuccessDetailSearch:" + selectedTransitType);
+        AppLogger.recordMessage("RouteF_onSuccessDetailSearch:" + selectedTransitType);
         // A walk search with exactly one result goes straight to the direct detail view.
         if (selectedTransitType == TransitType.WALK && summaryInfo.getSummaries(selectedTransitType).size() == 1) {
             setRouteViewType(RouteViewType.DIRECT_DETAIL);
         }
 
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
 
         NKRouteData routeData = routeSearchManager.getDetailRouteData();
         if (selectedTransitType == null) {
-            AppLogger.log("RouteF_transitType_null");
+            AppLogger.recordMessage("RouteF_transitType_null");
         }
 
         if (routeData == null) {
-            AppLogger.log("RouteF_routeData_null");
+            AppLogger.recordMessage("RouteF_routeData_null");
         }
 
         RouteDetailFragment fragment = RouteDetailFragment.newInstance(RouteDetailFragment.ParentFragmentId.ROUTE,
@@ -2194,7 +2207,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                 routeModeViewModel.getSelection().setValue(new RouteTrackSegment(RouteMode.ROUTE_TOTAL, null, null, -1));
             }
             if (getActivity() != null) {
-                new RouteBalloonProvider(getActivity()).show(data);
+                new RouteBalloonProvider(getActivity()).showRoute(data);
             }
         });
     }
@@ -2242,8 +2255,8 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     @Override
     public void onFinishOptionSetting(String paramStr) {
         setRouteViewType(RouteViewType.OTHER);
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason(paramStr);
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam(paramStr);
         reSearchSummary();
     }
 
@@ -2264,8 +2277,8 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     }
 
     public void reSearchSummaryTimeChange() {
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason("tmchg");
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam("tmchg");
         setUIFromNaviParameters();
         searchSummary(selectedTransitType);
     }
@@ -2276,14 +2289,14 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
      */
     public void searchSummaryDetour(List<String> rawCodeList, List<String> railNameList, TransitType transitType) {
         if (transitType == TransitType.TOTAL) {
-            routeSearchManager.conditions.setDetourRawCodes(rawCodeList);
-            routeSearchManager.conditions.setDetourRailNames(railNameList);
+            routeSearchManager.conditions.setIrid(rawCodeList);
+            routeSearchManager.conditions.setIrname(railNameList);
         } else if (transitType == TransitType.FLIGHT) {
-            routeSearchManager.conditions.setFlightDetourRawCodes(rawCodeList);
-            routeSearchManager.conditions.setFlightDetourRailNames(railNameList);
+            routeSearchManager.conditions.setIridFlight(rawCodeList);
+            routeSearchManager.conditions.setIrnameFlight(railNameList);
         }
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason("detour");
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam("detour");
         reSearchSummary(transitType);
     }
 
@@ -2299,8 +2312,8 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         } else if (transitType == TransitType.FLIGHT) {
             routeSearchManager.setTransitNaviData(null);
         }
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason("after");
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam("after");
         routeSearchManager.changeFlightTransitType(transitType);
     }
 
@@ -2315,9 +2328,9 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         if (selectedTransitType == TransitType.CAR) {
             // isStartNavi is true for auto-start, which is not logged as a click.
             if (!isStartNavi) {
-                ult.logClickCarNaviStart();
+                ult.logCarNaviClick();
             }
-            String loc = getString(R.string.route_current_location);
+            String loc = getString(R.string.route_detail_location);
             String sc = routeSearchManager.getPlaceDisplayName(routeSearchManager.conditions.getFromPlace(), loc);
             if (!loc.equals(sc)) {
                 CarRouteErrorDialog.showCarRouteError(activity);
@@ -2345,11 +2358,11 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             }
         } else if (selectedTransitType == TransitType.WALK) {
             if (!isStartNavi) {
-                ult.logClickWalkNaviStart();
+                ult.logNavButtonClick();
             }
             NaviFragment.open(activity, NaviFromType.WALK);
         } else if (selectedTransitType == TransitType.BICYCLE) {
-            String loc = getString(R.string.route_current_location);
+            String loc = getString(R.string.route_detail_location);
             String sc = routeSearchManager.getPlaceDisplayName(routeSearchManager.conditions.getFromPlace(), loc);
             if (!loc.equals(sc)) {
                 CarRouteErrorDialog.showCarRouteError(activity);
@@ -2462,7 +2475,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
      * isWholeResult picks the summary-level message; otherwise the detail-level message is used.
      */
     public void showEmptyState(boolean isWholeResult) {
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
         hideProgress();
         hideNaviStartButton();
         setRouteBottomSheetMode(RouteBottomSheetMode.NONE);
@@ -2629,7 +2642,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             });
         }
         binding.errorLayout.setPadding(0, errorLayoutPaddingTop, 0, 0);
-        ScreenUtils.setViewTopMargin(errorLayoutMarginTop, binding.errorContentLayout);
+        ScreenUtils.setViewTopMargin(errorLayoutMarginTop, binding.errorSymbol);
 
         binding.errorLayout.setVisibility(View.VISIBLE);
     }
@@ -2657,8 +2670,8 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             routeSearchManager.setTransitNaviData(null);
         }
 
-        ult.setSearchType("rrsearch");
-        ult.setResearchReason("before");
+        ult.setPendingEvent("rrsearch");
+        ult.setPendingEventParam("before");
 
         routeSearchManager.changeTransitTypeByPage(transitType);
     }
@@ -2701,11 +2714,11 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             onStartNaviButtonClick(true);
         }
         doViewBeaconWithPvRequest();
-        ult.setSearchType("rselect");
+        ult.setPendingEvent("rselect");
         if (position != 0) {
-            ult.setSelectedPosition(position);
+            ult.setSelectedIndex(position);
         }
-        ult.setRouteState(selectedTransitType, routeSearchManager);
+        ult.logPendingEvent(selectedTransitType, routeSearchManager);
     }
 
     @Override
