@@ -802,7 +802,7 @@ public class MapViewFragment extends BaseMapFragment {
      */
     private final androidx.lifecycle.Observer<Boolean> onTopSheetReadyToUpdate = (isLoading) -> {
         if (Boolean.TRUE.equals(isLoading)) {
-            getSubscriptions().add(
+            subscriptions.add(
                     AppInfoModel.getAppInfoStream()
                             .subscribe((AppInfoEntity __) -> {
                                         MainActivity activity = getMainActivity();

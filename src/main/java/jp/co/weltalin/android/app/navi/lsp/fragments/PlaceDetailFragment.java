@@ -935,7 +935,7 @@ public class PlaceDetailFragment
                         handleSubscribe();
                     }, AppLogger2::logThrowable);
 
-            getSubscriptions().add(
+            subscriptions.add(
                     placeDetailSubscription
             );
         } else {
@@ -948,7 +948,7 @@ public class PlaceDetailFragment
             return;
         }
 
-        getSubscriptions().add(new ReviewCommentModel(getContext()).getCommentsAuth(1, 5, gid)
+        subscriptions.add(new ReviewCommentModel(getContext()).getCommentsAuth(1, 5, gid)
                 .subscribe(entity -> {
                     // The loaded flag is also set on failure, so it means a fetch was attempted,
                     // not that it succeeded.

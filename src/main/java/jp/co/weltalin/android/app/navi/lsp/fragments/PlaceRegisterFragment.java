@@ -149,7 +149,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
      */
     private void search(Map<String, String> paramMap, String inputKeyword) {
         progressInjector.show();
-        getSubscriptions().add(new PlaceSearchModel()
+        subscriptions.add(new PlaceSearchModel()
                 .searchPlaces(paramMap).toObservable()
                 .doOnSubscribe(() -> progressInjector.show())
                 .doOnTerminate(() -> progressInjector.hide())
@@ -246,7 +246,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                 suggestSubscription = SuggestModel.getInstance()
                         .getSuggest("mapapp_android_saveposition", query, IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue())
                         .subscribe(entity -> handleSuggestResult(query, entity), e -> logSuggestError(e));
-                getSubscriptions().add(suggestSubscription);
+                subscriptions.add(suggestSubscription);
             }
 
             @Override

@@ -216,7 +216,7 @@ public class PlaceSelectFragment extends BaseMapFragment {
                 .coordinates(coordinates)
                 .resolution(ScreenUtils.getFloorDensity())
                 .build();
-        getSubscriptions().add(new PlaceDetailModel()
+        subscriptions.add(new PlaceDetailModel()
                 .getPlaceDetail(queryParams).subscribe(
                         placeDetailEntity -> {
                             registerPlaceData(placeDetailEntity);

@@ -384,9 +384,9 @@ public class RouteDetailFragment extends BaseFragment {
                             if (transitType == TransitType.FLIGHT) {
                                 // The casts require the condition lists to be ArrayList instances.
                                 // Any other List type throws ClassCastException here.
-                                currentRawCodes = (ArrayList<String>) routeSearchManager.conditions.getFlightRawCodes();
+                                currentRawCodes = (ArrayList<String>) routeSearchManager.conditions.getIridFlight();
                             } else {
-                                currentRawCodes = (ArrayList<String>) routeSearchManager.conditions.getTransitRawCodes();
+                                currentRawCodes = (ArrayList<String>) routeSearchManager.conditions.getIrid();
                             }
                             RouteAccidentDetailFragment.open(getMainActivity(), lineService, currentRawCodes, transitType);
                         }

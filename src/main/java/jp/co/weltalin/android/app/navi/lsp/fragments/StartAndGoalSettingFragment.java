@@ -197,7 +197,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         args.putSerializable(PLACE_REGISTER_TYPE_KEY, type);
         args.putSerializable(PLACE_LIST_INDEX, index);
         fragment.setArguments(args);
-        activity.getFragmentNavigator().openFragment(fragment, 0);
+        activity.getFragmentNavigator().pushFragment(fragment, 0);
     }
 
     /**
@@ -221,9 +221,9 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         // A null params map registers an empty query string.
-        Map<String, String> historyParams = HistoryModel.buildRegisterParams("", query, "place_search",
-                params != null ? JsonUtils.toJson(HistoryModel.toHistoryQuery(params)) : "", "route");
-        new HistoryModel().register(context, historyParams);
+        Map<String, String> historyParams = HistoryModel.buildSearchParams("", query, "place_search",
+                params != null ? JsonUtils.toJson(HistoryModel.normalizeParams(params)) : "", "route");
+        new HistoryModel().putHistory(context, historyParams);
     }
 
     @Nullable
@@ -436,7 +436,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                     binding.toolbarInclude.clearButton.setVisibility(View.VISIBLE);
                     suggestSubscription = SuggestModel.getInstance().getSuggest("mapapp_android_route", query,
                             IndoorLocationController.getInstance().getCoordinatesIfPermitted(getActivity()), suggestAssistIdKeeper.getFirstValue()).subscribe(suggestEntity -> updateSuggests(query, suggestEntity), throwable -> showSuggestError(throwable));
-                    getSubscriptions().add(suggestSubscription);
+                    subscriptions.add(suggestSubscription);
                 }
             }
 
@@ -492,8 +492,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        final Map<String, String> params = HistoryModel.buildDeleteAllParams(searchType);
-        getSubscriptions().add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+        final Map<String, String> params = HistoryModel.buildParams(searchType);
+        subscriptions.add(new HistoryModel().deleteHistory(params, activity).doOnSubscribe(progressInjector::show)
             .doAfterTerminate(progressInjector::hide)
             .toCompletable()
             .doOnCompleted(() -> {
@@ -515,8 +515,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        final Map<String, String> params = HistoryModel.buildDeleteParams(searchType, date);
-        getSubscriptions().add(new HistoryModel().delete(params, activity).doOnSubscribe(progressInjector::show)
+        final Map<String, String> params = HistoryModel.buildParams(searchType, date);
+        subscriptions.add(new HistoryModel().deleteHistory(params, activity).doOnSubscribe(progressInjector::show)
             .doAfterTerminate(progressInjector::hide)
             .toCompletable()
             .doOnCompleted(() -> {
@@ -540,7 +540,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         if (activity == null) {
             return;
         }
-        getSubscriptions().add(new SearchModel(new HistoryModel()).searchHistory(activity, "route").subscribe(results -> {
+        subscriptions.add(new SearchModel(new HistoryModel()).history(activity, "route").subscribe(results -> {
             responseEntities = results;
             ArrayList<ResultEntity> addResultEntities = new ArrayList<>();
             // 表示位置のリストは最大15件分
@@ -721,7 +721,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         }
         // 経由地編集中は選択した場所を反映して閉じる
         if (viaDataViewModel.isEditing()) {
-            viaDataViewModel.updatePlace(routePlace);
+            viaDataViewModel.replaceVia(routePlace);
             finish();
             return;
         }
@@ -828,7 +828,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     }
 
     private void search(@NonNull final Map<String, String> params, @Nullable final String src) {
-        getSubscriptions().add(new PlaceSearchModel().searchPlaces(params)
+        subscriptions.add(new PlaceSearchModel().searchPlaces(params)
                 .doOnSubscribe(progressInjector::show)
                 .doAfterTerminate(progressInjector::hide)
                 .subscribe((searchResultEntity) -> {
