@@ -621,7 +621,7 @@ public class RouteOptionDialogFragment extends BottomSheetDialogFragment {
         // The logger exists only after the detail screen was opened for TOTAL or FLIGHT. Without
         // that, no condition event is sent even when the options are saved.
         if(customLoggerManager != null) {
-            customLoggerManager.logEvent("rutcond", params, false);
+            customLoggerManager.logEvent("rutcond", new HashMap<>(params), false);
         }
     }
 

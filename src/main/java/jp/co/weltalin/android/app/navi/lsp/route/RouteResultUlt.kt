@@ -559,6 +559,18 @@ class RouteResultUlt(
             get() = SpaceId.RouteResult
     }
 
+    /** Taps in the route detail's sections, each at the position of its section. */
+    fun logClickWalk(pos: Int) { logClickEvent(ClickEvent("traindtl", "walk"), pos) }
+    fun logClickReserveFlightButton(pos: Int) { logClickEvent(ClickEvent("traindtl", "fltrsv"), pos) }
+    fun logClickTimeLabel(pos: Int) { logClickEvent(ClickEvent("traindtl", "time"), pos) }
+
+    /** The route detail has placed its bus and train lines: the offsets, indexes and times it settled on. */
+    fun logFinishSettingPosition(vararg positions: Int) {
+        loggerManager.logViewWithLinkData(
+            listOf(OptionLinkData("traindtl", "position", positions.mapIndexed { i, v -> OptionLinkData.PosData(i, mapOf("value" to v.toString())) }))
+        )
+    }
+
     fun logViaButtonClick() { logClickEvent(ClickEvent.viaButton, 0) }
     fun logViaInputClick() { logClickEvent(ClickEvent.viaInput, 0) }
 
