@@ -128,8 +128,9 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
 
             conditions = new RouteSearchConditions();
         }
-        // Registers for route calculations, so update() receives the car and bicycle routes.
-        NaviEventHub.Companion.getInstance().addRouteObserver(this);
+        // Registers for route calculations, so update() receives the car and bicycle routes. The
+        // factory makes the shared hub when no navigation has made it yet.
+        NaviEventHub.NaviEventHubFactory.INSTANCE.getInstance().addRouteObserver(this);
     }
 
     private void loadAppInfo() {

@@ -1,0 +1,96 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import jp.co.weltalin.android.app.map.placedetail.PlaceDetailFragmentParam;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
+import jp.co.weltalin.android.app.navi.lsp.models.PlaceDetailModel;
+import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDetailEntity;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Place detail: opening a place asks the place API for it and its name comes back for the screen; offline the
+ * screen shows the connection error, and its reload asks the API by the place's id alone.
+ */
+@RunWith(AppRunner.class)
+public class PlaceDetailTest {
+
+    private static final String POI = "/lsp/v2/poi";
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /**
+     * As PlaceDetailFragment.open loads a place (its param's query with the screen's density) before it opens the
+     * screen with it; the screen shows it through PlaceDetailRecyclerAdapter, which needs MainActivity: through the
+     * screen once MainActivity starts.
+     */
+    @Test
+    public void openedPlaceLoadsItsDetail() throws Exception {
+        server.answer(POI, "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
+                + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Tower Cafe\"}}]}}");
+        Map<String, String> query = new PlaceDetailFragmentParam(new PlaceDetailModel.QueryBuilder().gid("g42"), null, null,
+                FromType.FROM_OTHER).getQueryBuilder().resolution(2).build();
+        PlaceDetailEntity[] loaded = {null};
+        new PlaceDetailModel().getPlaceDetail(query).subscribe(entity -> loaded[0] = entity);
+
+        PlaceDetailEntity detail = LocalLspServer.await("no place detail", () -> loaded[0]);
+        HttpUrl asked = server.take(POI).getRequestUrl();
+        assertEquals("g42", asked.queryParameter("gid"));
+        assertEquals("2", asked.queryParameter("resolution"));
+        assertEquals("Tower Cafe", detail.getResult().getName());
+        assertTrue(detail.getResult().getRecommend().isEmpty());
+    }
+
+    @Test
+    public void offlineShowsTheConnectionErrorAndReloadAsksByIdAlone() throws Exception {
+        server.answer(POI, new MockResponse().setResponseCode(500));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // as PlaceDetailFragment.open does for a pin link that names the place and its address codes
+        PlaceDetailFragment fragment = new PlaceDetailFragment();
+        fragment.setArguments(new PlaceDetailFragmentParam(new PlaceDetailModel.QueryBuilder().gid("g42").ac("13101").az("1"),
+                null, null, FromType.FROM_OTHER).toBundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        LocalLspServer.await("no start", () -> fragment.isResumed() ? fragment : null);
+
+        View screen = fragment.requireView();
+        TextView title = screen.findViewById(R.id.error_title_text);
+        assertEquals(host.getString(R.string.common_internet_connection_error), title.getText().toString());
+
+        LocalLspServer.online();
+        screen.findViewById(R.id.reload_button).performClick();
+        HttpUrl asked = server.take(POI).getRequestUrl();
+        assertEquals("g42", asked.queryParameter("gid"));
+        assertNull(asked.queryParameter("ac"));
+        assertFalse(asked.queryParameterNames().contains("az"));
+        assertTrue(title.isShown()); // the server error keeps the error screen
+    }
+}
