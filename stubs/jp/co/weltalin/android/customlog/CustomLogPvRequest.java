@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Stand-in for the log SDK's page-view request (the SDK sends it to its beacon server and gets the
  * EI cookie back). The page view goes to the CustomLogger queue; no server gives a cookie here, so
- * getEICookie() stays null.
+ * getEICookie() stays empty.
  */
 public class CustomLogPvRequest {
     private CustomLogPvRequestListener listener;
@@ -42,6 +42,6 @@ public class CustomLogPvRequest {
     }
 
     public String getEICookie() {
-        return null;
+        return "";
     }
 }
