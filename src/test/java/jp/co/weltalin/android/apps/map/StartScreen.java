@@ -33,6 +33,7 @@ import java.util.regex.Pattern;
  * The start (README): opens the manifest's launcher activity as Android does, with the manifest's application
  * class, and prints what the screen holds (the view tree) and writes it to target/start-screen.png.
  * With -Dstart.uri=yjmap://... or geo:... it launches the activity with that link, as another app does.
+ * The web APIs are pointed at -Dstart.server (default http://127.0.0.1:8080).
  * Not a test of its own (surefire's default names leave it out): run it with the README's start command.
  */
 public class StartScreen {
@@ -52,6 +53,12 @@ public class StartScreen {
                 System.out.println(m.group(1) + " is not in the build yet: the launcher can't start");
                 return;
             }
+        }
+        // The web APIs that the start calls reach this machine only (README, "Settings for local servers"):
+        // -Dstart.server names the server; where none answers, the code's own error paths run.
+        String server = System.getProperty("start.server", "http://127.0.0.1:8080");
+        for (String setting : new String[] {"lsp.api.server", "ytransit.api.host", "promoted.server"}) {
+            if (System.getProperty(setting) == null) System.setProperty(setting, server);
         }
         Result result = JUnitCore.runClasses(Screen.class);
         if (!result.wasSuccessful()) throw new AssertionError(result.getFailures().get(0).getTrace());

@@ -200,7 +200,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         genreTopHeight = ScreenUtils.dpToPxTruncated(130).toFloat()
 
         // コンフィグの値に依存するためconfigObservableでフック
-        subscription = ConfigModel.getInstance().configObservable.subscribe { configEntity: ConfigEntity ->
+        subscription = ConfigModel.getInstance().configObservable.subscribe { configEntity: ConfigEntity? ->
             initConfigEntity(configEntity)
         }
     }
@@ -216,7 +216,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
 
     override fun onUltPageCount() {}
 
-    private fun initConfigEntity(configEntity: ConfigEntity) {
+    private fun initConfigEntity(configEntity: ConfigEntity?) {
         // Only the first config emission builds the grid; later emissions are ignored.
         if (this.configEntity != null) {
             return

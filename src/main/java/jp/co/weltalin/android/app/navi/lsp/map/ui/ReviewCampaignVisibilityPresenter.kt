@@ -162,7 +162,7 @@ constructor(
     }
 
     private fun loadCampaignImage() {
-        ConfigModel.getInstance().configObservable.subscribe { entity: ConfigEntity ->
+        ConfigModel.getInstance().configObservable.subscribe { entity: ConfigEntity? ->
             val campaignAppeal = ConfigModel.findFunctionEntity(
                 entity,
                 ConfigJsonType.MAP_TOP_CAMPAIGN_APPEAL
