@@ -85,6 +85,8 @@ def packagingOf = { String g, String a, String v ->
     m.find() ? m.group(1) : 'jar'
 }
 
+// a list that changed may have lost a library: nothing of an earlier resolve stays
+classesDir.deleteDir(); aarsDir.deleteDir()
 classesDir.mkdirs(); aarsDir.mkdirs()
 def unzipInto = { File zip, File dest ->
     new ZipFile(zip).withCloseable { zf ->
