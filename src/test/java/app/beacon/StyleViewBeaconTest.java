@@ -54,8 +54,6 @@ public class StyleViewBeaconTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // No Play services on this device: the advertising id service can't be bound.
-        shadowOf(application).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         new BeaconStarter(application, server.url("/api/v1/stream").toString(), false).start();
         RecordedRequest request = null;
         for (int i = 0; i < 100 && request == null; i++) {
