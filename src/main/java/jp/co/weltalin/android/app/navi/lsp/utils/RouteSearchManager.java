@@ -1587,7 +1587,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
                 }
                 if (detailRouteData.getToLatlng() == null) {
                     Coordinates coordinates = conditions.toPlace.getCoordinates();
-                    detailRouteData.setFromLatlng(new NKLatLng(coordinates.latitude, coordinates.longitude));
+                    detailRouteData.setToLatlng(new NKLatLng(coordinates.latitude, coordinates.longitude));
                 }
                 // Via points replace the route's own vias only when the conditions have at least
                 // one via with coordinates.

@@ -1,0 +1,274 @@
+package jp.co.weltalin.android.app.navi.lsp.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import app.navigation.route.RouteFlagsA;
+import app.navigation.route.RouteFlagsB;
+import app.navigation.route.RouteFlagsC;
+import jp.co.weltalin.android.app.carnavi.engine.NaviEventHub;
+import jp.co.weltalin.android.app.carnavi.model.CarSummaryData;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
+import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.RouteSearchError;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.SummaryInfo;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.RouteCalcResult;
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper;
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YN_ROUTECALC_STATUS;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Route search as the route screen runs it: the start and goal go to the summary API named by app.info, the walk
+ * and transit routes come back from it, the car routes from the guidance engine, and both meet in the summary the
+ * screen lists.
+ */
+@RunWith(AppRunner.class)
+public class RouteSearchTest {
+
+    private static final String WALK_QUERY = "/v2/totalnavi/detail/walk?from=139.76,35.68,0&to=139.77,35.69,0";
+
+    private static MockWebServer server;
+    private static volatile MockResponse routeAnswer;
+
+    private final List<Object> heard = new ArrayList<>();
+    private RouteSearchManager manager;
+    private final RouteSearchManager.RouteSearchListener screen = new RouteSearchManager.RouteSearchListener() {
+        @Override public void onSuccessSummarySearch() { heard.add("summary"); }
+        @Override public void onSuccessDetailSearch() { heard.add("detail"); }
+        @Override public void onErrorSummarySearch(RouteSearchError error) { heard.add(error); }
+        @Override public void onErrorDetailSearch(RouteSearchError error) { heard.add("detail " + error); }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/cache/v4/appinfo")) {
+                    String base = server.url("/").toString();
+                    return new MockResponse().setBody("{\"Result\":[{\"Category\":\"app_url\",\"Urls\":["
+                            + "{\"Type\":\"totalnavi_summary_v2\",\"Url\":\"" + base + "summary\"},"
+                            + "{\"Type\":\"totalnavi_detail\",\"Url\":\"" + base + "navi\"}]}]}");
+                }
+                if (path.startsWith("/summary") || path.startsWith("/navi")) {
+                    return routeAnswer;
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        String base = server.url("/").toString();
+        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, base.substring(0, base.length() - 1));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        // The guidance engine's event hub, which the map screen's start creates before any route search.
+        NaviEventHub.NaviEventHubFactory.INSTANCE.getInstance();
+        // An app.info update of an earlier test's start may never have come back to the main thread, which
+        // Robolectric empties between tests; it would hold this refresh off.
+        AppInfoModel.setUpdating(false);
+        AppInfoModel.update(null, null, null);
+        manager = RouteSearchManager.getInstance();
+        String detailUrl = server.url("/navi").toString();
+        waitFor(() -> detailUrl.equals(manager.getSearchClient().getDetailUrl()));
+        try {
+            while (server.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+                // requests of the start and of earlier tests
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        manager.clearSearchState();
+        manager.addListener(screen);
+    }
+
+    @After
+    public void tearDown() {
+        manager.removeListener(screen);
+    }
+
+    /** What the route screen sets before it searches (RouteFragment.searchSummary). */
+    private void searchFromTo(MockResponse answer) {
+        RouteSearchManager.RouteSearchConditions c = manager.conditions;
+        c.setFromPlace(RoutePlace.from("Start", new Coordinates(35.68, 139.76)));
+        c.setToPlace(RoutePlace.from("Goal", new Coordinates(35.69, 139.77)));
+        c.setDetailType(RouteFlagsB.value);
+        c.setRfb(RouteFlagsC.value);
+        c.setAlmode(RouteFlagsA.value);
+        routeAnswer = answer;
+        manager.searchSummaryRoute();
+    }
+
+    private static Route route(String query, int category, int trafficFlag, int minutes, int meters) {
+        Route route = new Route();
+        route.set(Route.ROUTING_QUERY_FIELD_NUMBER, query);
+        route.set(Route.CATEGORY_FIELD_NUMBER, category);
+        route.set(Route.TRAFFIC_FLAG_FIELD_NUMBER, trafficFlag);
+        route.set(Route.TIME_FIELD_NUMBER, minutes);
+        route.set(Route.DISTANCE_FIELD_NUMBER, meters);
+        return route;
+    }
+
+    /**
+     * "walk" answers a walk-only route of 12 minutes; "walk+transit" adds a train route of 25 minutes; "walk
+     * without ends" is the walk route with a routing query that names neither end.
+     */
+    private static MockResponse reply(String kind) {
+        Result result = new Result();
+        String walk = kind.contains("without ends") ? "/v2/totalnavi/detail/walk?ws=2" : WALK_QUERY;
+        result.add(Result.ROUTE_FIELD_NUMBER, route(walk, 1, 512, 12, 900));
+        if (kind.contains("transit")) {
+            result.add(Result.ROUTE_FIELD_NUMBER, route("/v2/totalnavi/detail/transit?from=139.76,35.68,0", 1, 1, 25, 3000));
+        }
+        return new MockResponse().setBody(new Buffer().write(result.toByteArray()));
+    }
+
+    /** The guidance engine reports its car routes to the hub, as it does once a calculation ends. */
+    private static void engineCalculated(int seconds, int meters) {
+        YNNaviWrapper.RouteSummary car = new YNNaviWrapper.RouteSummary();
+        car.endX = seconds;
+        car.endY = meters;
+        car.code2 = "RECOMMEND";
+        car.links = new ArrayList<>();
+        car.matchStates = new ArrayList<>();
+        RouteCalcResult result = new RouteCalcResult();
+        result.status = YN_ROUTECALC_STATUS.OK;
+        NaviEventHub.Companion.getInstance().onRouteCalculated(result, Arrays.asList(car), YNNaviWrapper.YNRouteCalcType.Calc_New);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next request to the given path; the start's app.info and config fetches are passed over. */
+    private static RecordedRequest takeRequest(String pathPrefix) {
+        try {
+            RecordedRequest request;
+            do {
+                request = server.takeRequest(5, TimeUnit.SECONDS);
+                assertNotNull("no request to " + pathPrefix, request);
+            } while (!request.getPath().startsWith(pathPrefix));
+            return request;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void routeFromStartToGoalListsWalkTransitAndCarRoutes() {
+        searchFromTo(reply("walk+transit"));
+
+        RecordedRequest request = takeRequest("/summary?");
+        assertTrue(request.getRequestUrl().queryParameter("from").startsWith("139.76,35.68"));
+        assertTrue(request.getRequestUrl().queryParameter("to").startsWith("139.77,35.69"));
+        waitFor(() -> manager.getSummaryInfo() != null);
+
+        engineCalculated(1500, 8000);
+        assertEquals(Arrays.asList("summary"), heard);
+
+        SummaryInfo summary = manager.getSummaryInfo();
+        assertEquals(12.0, summary.getTransitTimeMinute(TransitType.WALK), 0.0);
+        assertEquals(25.0, summary.getTransitTimeMinute(TransitType.TOTAL), 0.0);
+        assertTrue(summary.getFirstSummary(TransitType.CAR) instanceof CarSummaryData);
+        assertEquals(25.0, summary.getTransitTimeMinute(TransitType.CAR), 0.0);
+        assertEquals(8000.0, summary.getTransitDistance(TransitType.CAR), 0.0);
+    }
+
+    @Test
+    public void serverRefusalsTellTheScreenWhetherNoRouteOrNoNetwork() {
+        searchFromTo(new MockResponse().setResponseCode(400));
+        waitFor(() -> heard.size() == 1);
+        routeAnswer = new MockResponse().setResponseCode(503);
+        manager.searchSummaryRoute();
+        waitFor(() -> heard.size() == 2);
+        assertEquals(Arrays.asList(RouteSearchError.ROUTE_NOT_FOUND, RouteSearchError.NETWORK_PROBLEM), heard);
+    }
+
+    @Test
+    public void selectedWalkRouteIsFetchedInDetail() {
+        searchFromTo(reply("walk"));
+        waitFor(() -> manager.getSummaryInfo() != null);
+
+        manager.selectSummary(manager.getSummaryInfo().getFirstSummary(TransitType.WALK));
+        RecordedRequest request = takeRequest("/navi/v2/totalnavi/detail/walk?");
+        assertEquals("139.77,35.69,0", request.getRequestUrl().queryParameter("to"));
+        waitFor(() -> heard.contains("detail"));
+        assertNotNull(manager.getDetailRouteData());
+        assertEquals(35.69, manager.getDetailRouteData().getToLatlng().latitude, 0.0);
+    }
+
+    @Test
+    public void detailWithoutEndsInItsQueryTakesThemFromTheSearch() {
+        searchFromTo(reply("walk without ends"));
+        waitFor(() -> manager.getSummaryInfo() != null);
+
+        manager.selectSummary(manager.getSummaryInfo().getFirstSummary(TransitType.WALK));
+        waitFor(() -> heard.contains("detail"));
+        assertEquals(35.68, manager.getDetailRouteData().getFromLatlng().latitude, 0.0);
+        assertEquals(35.69, manager.getDetailRouteData().getToLatlng().latitude, 0.0);
+    }
+
+    @Test
+    public void detourRailsGoOutWithTheSearch() {
+        // what the route screen sets from the detour setting's answer (RouteFragment.searchSummaryDetour)
+        manager.conditions.setIrid(Arrays.asList("R2", "R1"));
+        searchFromTo(reply("walk"));
+        assertEquals("R2,R1", takeRequest("/summary?").getRequestUrl().queryParameter("irid"));
+    }
+
+    @Test
+    public void carRoutesBeforeTheSummaryAreListedWhenItComes() {
+        searchFromTo(reply("walk").setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        engineCalculated(600, 4000);
+        assertEquals(0, heard.size());
+        waitFor(() -> heard.size() == 1);
+
+        assertEquals("summary", heard.get(0));
+        assertEquals(10.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.CAR), 0.0);
+        assertEquals(12.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.WALK), 0.0);
+    }
+}
