@@ -91,7 +91,8 @@ public class IntentUtil {
         BaseBundle bundle = intent.getExtras();
         if (bundle == null || bundle.get("mdl") == null) {
             Uri uri = intent.getData();
-            if (uri != null) {
+            // An opaque link (geo:...) has no query to read.
+            if (uri != null && uri.isHierarchical()) {
                 str = uri.getQueryParameter("mdl");
             }
         } else {
