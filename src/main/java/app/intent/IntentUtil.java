@@ -99,6 +99,10 @@ public class IntentUtil {
             // toString lets a non-String extra be parsed from its string form.
             str = bundle.get("mdl").toString();
         }
+        // A link without an mdl query gives no data.
+        if (str == null) {
+            return null;
+        }
         try {
             return new JSONObject(str);
         } catch (JSONException e) {
