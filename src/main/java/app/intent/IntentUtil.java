@@ -91,12 +91,17 @@ public class IntentUtil {
         BaseBundle bundle = intent.getExtras();
         if (bundle == null || bundle.get("mdl") == null) {
             Uri uri = intent.getData();
-            if (uri != null) {
+            // An opaque link (geo:...) has no query to read.
+            if (uri != null && uri.isHierarchical()) {
                 str = uri.getQueryParameter("mdl");
             }
         } else {
             // toString lets a non-String extra be parsed from its string form.
             str = bundle.get("mdl").toString();
+        }
+        // A link without an mdl query gives no data.
+        if (str == null) {
+            return null;
         }
         try {
             return new JSONObject(str);
