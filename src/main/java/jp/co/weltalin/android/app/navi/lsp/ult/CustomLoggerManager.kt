@@ -357,11 +357,8 @@ class CustomLoggerManager(
             return townMapLogger
         }
 
-        /**
-         * Null until the log SDK has synced the cookie; callers treat null as no cookie.
-         */
         @JvmStatic
-        fun getEICookie(): String? = CustomLogPvRequest(MainApplication.getInstance().applicationContext).getEICookie()
+        fun getEICookie(): String = CustomLogPvRequest(MainApplication.getInstance().applicationContext).getEICookie()
 
         @JvmStatic
         fun init(context: Context) {

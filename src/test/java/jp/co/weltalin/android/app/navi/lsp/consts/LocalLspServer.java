@@ -3,27 +3,35 @@ package jp.co.weltalin.android.app.navi.lsp.consts;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Supplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The lsp web APIs on a local MockWebServer, put in place by WebApi's lsp.api.server setting: each path answers
+ * The web APIs on a local MockWebServer, put in place by the local-server settings (lsp.api.server ...): each path answers
  * what a test gives it (app info answers an empty list, so every URL is WebApi's default on this server), any
  * other path 404; every request is kept. Start it in @BeforeClass, before the application starts.
  */
@@ -38,13 +46,40 @@ public final class LocalLspServer extends Dispatcher {
         server.setDispatcher(this);
         server.start();
         String url = server.url("/").toString();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, url.substring(0, url.length() - 1));
+        for (String setting : SETTINGS) System.setProperty(setting, url.substring(0, url.length() - 1));
         return this;
     }
 
+    /** The map app's, the transit and the promoted-pins web APIs (README's local-server settings). */
+    private static final String[] SETTINGS = {WebApi.LOCAL_SERVER_PROPERTY, "ytransit.api.host", "promoted.server"};
+
     public void stop() throws IOException {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        for (String setting : SETTINGS) System.clearProperty(setting);
         server.shutdown();
+    }
+
+    /** The map screen as the launcher opens it, on a device that is online. */
+    public static MainActivity openMapScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        online();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The text view under root that shows this text, or null. */
+    public static TextView shownText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shownText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The device is online (Robolectric's default network has no internet capability), as the screens check. */
@@ -80,11 +115,11 @@ public final class LocalLspServer extends Dispatcher {
         });
     }
 
-    /** Runs the main looper until the value is there (up to 5 s). */
+    /** Runs the main looper, its clock going on with the real one, until the value is there (up to 5 s). */
     public static <T> T await(String what, Supplier<T> value) throws InterruptedException {
         T v = null;
         for (int i = 0; i < 500 && v == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // frames and delayed posts too
             v = value.get();
             if (v == null) Thread.sleep(10);
         }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.Map;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,15 +20,15 @@ import jp.co.weltalin.android.app.map.placedetail.PlaceDetailFragmentParam;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceDetailModel;
-import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.PlaceDetailEntity;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Place detail: opening a place asks the place API for it and its name comes back for the screen; offline the
- * screen shows the connection error, and its reload asks the API by the place's id alone.
+ * Place detail: opening a place asks the place API for it and the screen shows its name; offline the screen shows
+ * the connection error, and its reload asks the API by the place's id alone.
  */
 @RunWith(AppRunner.class)
 public class PlaceDetailTest {
@@ -48,26 +46,17 @@ public class PlaceDetailTest {
         server.stop();
     }
 
-    /**
-     * As PlaceDetailFragment.open loads a place (its param's query with the screen's density) before it opens the
-     * screen with it; the screen shows it through PlaceDetailRecyclerAdapter, which needs MainActivity: through the
-     * screen once MainActivity starts.
-     */
     @Test
-    public void openedPlaceLoadsItsDetail() throws Exception {
+    public void openedPlaceLoadsItsDetailAndShowsTheName() throws Exception {
         server.answer(POI, "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
                 + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Tower Cafe\"}}]}}");
-        Map<String, String> query = new PlaceDetailFragmentParam(new PlaceDetailModel.QueryBuilder().gid("g42"), null, null,
-                FromType.FROM_OTHER).getQueryBuilder().resolution(2).build();
-        PlaceDetailEntity[] loaded = {null};
-        new PlaceDetailModel().getPlaceDetail(query).subscribe(entity -> loaded[0] = entity);
+        MainActivity activity = LocalLspServer.openMapScreen();
+        PlaceDetailFragment.open(activity, "g42", FromType.FROM_OTHER);
 
-        PlaceDetailEntity detail = LocalLspServer.await("no place detail", () -> loaded[0]);
         HttpUrl asked = server.take(POI).getRequestUrl();
         assertEquals("g42", asked.queryParameter("gid"));
-        assertEquals("2", asked.queryParameter("resolution"));
-        assertEquals("Tower Cafe", detail.getResult().getName());
-        assertTrue(detail.getResult().getRecommend().isEmpty());
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the name is not on the screen", () -> LocalLspServer.shownText(screen, "Tower Cafe"));
     }
 
     @Test

@@ -141,15 +141,15 @@ internal class PoiFeaturesOptimizer(loader: MapLoader) : MapStyleObserver(loader
     private val selectedBkids = HashSet<String>()
     private var selectedPoi: SelectedMarker? = null
 
-    private val entitiesObserver: Observer<List<PoiResultEntity>> = Observer { entities ->
+    private val entitiesObserver: Observer<List<PoiResultEntity>?> = Observer { entities ->
         val empty = entities.isNullOrEmpty()
         val uidChanged = when {
             empty -> clearExcept(selectedUids, selectedPoi?.uid)
-            else -> replaceContents(selectedUids, entities, { it.uid }, selectedPoi?.uid)
+            else -> replaceContents(selectedUids, entities.orEmpty(), { it.uid }, selectedPoi?.uid)
         }
         val bkidChanged = when {
             empty -> clearExcept(selectedBkids, selectedPoi?.bkid)
-            else -> replaceContents(selectedBkids, entities, { it.bkid }, selectedPoi?.bkid)
+            else -> replaceContents(selectedBkids, entities.orEmpty(), { it.bkid }, selectedPoi?.bkid)
         }
         applyFilters(uidChanged, bkidChanged)
     }

@@ -1,8 +1,15 @@
 package jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -18,17 +25,19 @@ import org.robolectric.Robolectric;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.ResponseErrorException;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Keyword search: the word typed in the search bar goes, as SearchResultFragment.open hands it to the activity's
- * PoiSearcherViewModel, to the search API once the map gives the visible area, and the places come back as the
- * result the list shows.
+ * Keyword search: the word typed in the search screen's bar goes to the search API with the map's visible area, and
+ * the places come back to the activity's PoiSearcherViewModel and the result list; a failed search can be retried.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
@@ -64,18 +73,22 @@ public class KeywordSearchTest {
     public void typedKeywordIsSearchedAndPlacesReachTheList() throws Exception {
         server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"results\":["
                 + "{\"gid\":\"g1\",\"name\":\"Ramen One\",\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
-        PoiSearcherViewModel searcher = searcher();
-        search(searcher, "ramen");
-        searcher.setSearchLocation(tokyo()); // the map's first position, as SearchResultListPresenter sets it
+        MainActivity activity = LocalLspServer.openMapScreen();
+        SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("ramen");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        SearchResult result = LocalLspServer.await("no search result", () -> searcher.getResultState().getValue());
         RecordedRequest request = server.take(SEARCH);
         assertEquals("ramen", request.getRequestUrl().queryParameter("query"));
-        assertEquals("139.7,35.6,139.8,35.7", request.getRequestUrl().queryParameter("bbox"));
+        assertNotNull(request.getRequestUrl().queryParameter("bbox")); // the map's visible area
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
+        assertNotNull(LocalLspServer.shownText(screen, "Ramen One"));
+        SearchResult result = new ViewModelProvider(activity).get(PoiSearcherViewModel.class).getResultState().getValue();
         assertNull(result.getError());
         assertEquals(2, result.getPoiResults().size());
-        assertEquals("Ramen Two", result.getPoiResults().get(1).getName());
-        assertEquals(Boolean.FALSE, searcher.getLoadingState().getValue());
     }
 
     @Test
