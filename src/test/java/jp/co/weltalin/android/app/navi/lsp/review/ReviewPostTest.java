@@ -1,12 +1,16 @@
 package jp.co.weltalin.android.app.navi.lsp.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,19 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import jp.co.weltalin.android.app.navi.lsp.activities.LockErrorDialogActivity;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.ReviewPostFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewPostEntity;
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewPostPresenter;
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewCommentModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.yconnect.sso.OneTapLoginViewActivity;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.HttpException;
 
 /**
- * Posting a review: the post screen's presenter loads the place's review form, and the rating and text go through
- * ReviewPostService to the review API; a refused post reaches the listeners, a locked account opens the lock dialog.
+ * Posting a review: the post screen's presenter (as ReviewPostFragment drives it; the screen opens only for a
+ * signed-in user) loads the place's review form, and the rating and text go through ReviewPostService to the review
+ * API; a refused post reaches the listeners, a locked account opens the lock dialog.
  */
 @RunWith(AppRunner.class)
 public class ReviewPostTest {
@@ -119,5 +129,19 @@ public class ReviewPostTest {
         assertEquals(423, ((HttpException) locked).code());
         assertEquals(LockErrorDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, service.getErrors().size());
+    }
+
+    /** Only a signed-in user gets the post screen (the sign-in stand-in signs nobody in). */
+    @Test
+    public void signedOutUserIsAskedToSignInInsteadOfGettingThePostScreen() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        ReviewPostFragment.open(activity, new ReviewPostEntity("g42", ReviewPostBundle.From.PLACE_DETAIL, null, 0f, ""));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(OneTapLoginViewActivity.class.getName(), signIn.intent.getComponent().getClassName());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ReviewPostFragment);
+        }
     }
 }
