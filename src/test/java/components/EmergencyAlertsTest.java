@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.emergency.EmgAlertSet;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -22,7 +21,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Emergency alerts loaded at start for the map's tooltip: each section of the answer stands on its own. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class EmergencyAlertsTest {
 
     private final MockWebServer server = new MockWebServer();

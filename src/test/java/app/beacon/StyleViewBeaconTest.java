@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -28,7 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Map-ready beacon: the starter queues the broker worker, which WorkManager runs and which posts the event. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class StyleViewBeaconTest {
 
     private final MockWebServer server = new MockWebServer();

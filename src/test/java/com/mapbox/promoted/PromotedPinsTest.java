@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import okhttp3.mockwebserver.Dispatcher;
@@ -38,7 +37,6 @@ import okio.Buffer;
 
 /** Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class PromotedPinsTest {
 
     private final MockWebServer server = new MockWebServer();

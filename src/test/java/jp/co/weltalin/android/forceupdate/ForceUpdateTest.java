@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.forceupdate.exception.ForceUpdateException;
@@ -22,7 +21,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Force update at start: the app registers with its notice URL and gets the first entry shown to its version. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class ForceUpdateTest {
 
     private final MockWebServer server = new MockWebServer();
@@ -41,10 +39,15 @@ public class ForceUpdateTest {
         server.enqueue(response);
         Application application = RuntimeEnvironment.getApplication();
         ForceUpdate forceUpdate = ForceUpdate.getInstance();
+        awaitResult(forceUpdate); // the start's own check (ForceUpdater) ends first
         forceUpdate.initWithDefaults(application, server.url("/update.json").toString(), null);
         forceUpdate.register(application);
+        return awaitResult(forceUpdate);
+    }
+
+    private static Result<UpdateInfo> awaitResult(ForceUpdate forceUpdate) throws InterruptedException {
         Result<UpdateInfo> result = forceUpdate.getResult().getValue();
-        for (int i = 0; i < 200 && result.getState() == Result.State.LOADING; i++) {
+        for (int i = 0; i < 200 && result != null && result.getState() == Result.State.LOADING; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             result = forceUpdate.getResult().getValue();

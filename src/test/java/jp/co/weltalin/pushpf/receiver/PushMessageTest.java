@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.push.PushSetting;
 import jp.co.weltalin.android.app.navi.lsp.receiver.PushpfFcmMessageService;
@@ -31,7 +30,6 @@ import jp.co.weltalin.pushpf.register.PushPreferences;
 
 /** A push message from FCM reaches the app's push receiver as the platform's receive broadcast, once the device is registered. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class PushMessageTest {
 
     private Application application;

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.apps.map;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -30,6 +31,16 @@ public class AppRunner extends RobolectricTestRunner {
                 if (error instanceof Error) throw (Error) error;
                 throw new RuntimeException(error);
             });
+        }
+        // Each start is a new process on Android: the app start-up and WorkManager of an earlier test (executors
+        // and constraint trackers bound to that test's application) don't carry over.
+        String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}};
+        for (String[] singleton : singletons) {
+            Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
         }
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);

@@ -58,7 +58,7 @@ public class StartScreen {
         // -Dstart.server names the server; where none answers, the code's own error paths run.
         String server = System.getProperty("start.server", "http://127.0.0.1:8080");
         for (String setting : new String[] {"lsp.api.server", "ytransit.api.host", "promoted.server"}) {
-            if (System.getProperty(setting) == null) System.setProperty(setting, server);
+            System.setProperty(setting, server);
         }
         Result result = JUnitCore.runClasses(Screen.class);
         if (!result.wasSuccessful()) throw new AssertionError(result.getFailures().get(0).getTrace());

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OfflineMapExpiration;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -23,7 +22,6 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 
 /** Offline map regions expire at the end of the next 9th; the expiration worker asks whether any has. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class OfflineMapExpiryManagerTest {
 
     @Before

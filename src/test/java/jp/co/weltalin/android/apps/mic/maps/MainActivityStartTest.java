@@ -12,7 +12,6 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,6 @@ import jp.co.weltalin.android.apps.map.R;
 /** The start: the manifest's application and launcher activity open the map screen. */
 @RunWith(AppRunner.class)
 public class MainActivityStartTest {
-
-    @BeforeClass
-    public static void pointTheWebApisAtThisMachine() {
-        // Nothing answers there: start-up's requests take their error paths.
-        for (String setting : new String[] {"lsp.api.server", "ytransit.api.host", "promoted.server"}) {
-            System.setProperty(setting, "http://127.0.0.1:9");
-        }
-    }
 
     @Test
     public void launcherOpensTheMapScreen() {

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationBusData;
@@ -25,7 +24,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 /** Bus positions: the trips go out as one Base64 JSON list (three-digit times padded, at most 200), the answer tells each bus's state. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class BusLocationTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTRouteCondition;
@@ -33,7 +32,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Search with a chosen train: the train goes out as the form, with guidance by that train when the train allows it; no route back is an error. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class TrainSearchTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTRouteCondition;
@@ -30,7 +29,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /** Transit route search: the condition goes out as the query, the answer or its error status comes back. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class TransitRouteSearchTest {
 
     private final MockWebServer server = new MockWebServer();

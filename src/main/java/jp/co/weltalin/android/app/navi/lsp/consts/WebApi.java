@@ -135,7 +135,7 @@ public class WebApi {
      */
     public static final String LOCAL_SERVER_PROPERTY = "lsp.api.server";
 
-    static String toLocalServer(String url) {
+    public static String toLocalServer(String url) {
         final String server = System.getProperty(LOCAL_SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
             return url;

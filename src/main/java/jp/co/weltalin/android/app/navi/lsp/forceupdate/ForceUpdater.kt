@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.adjust.sdk.Adjust
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LoadingViewModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.forceupdate.ForceUpdate
@@ -80,7 +81,7 @@ class ForceUpdater {
 
         @JvmStatic
         fun setUp(application: MainApplication) {
-            val url = application.getString(R.string.force_update_sdk)
+            val url = WebApi.toLocalServer(application.getString(R.string.force_update_sdk))
             ForceUpdate.getInstance().initWithDefaults(application, url, null)
             ForceUpdate.getInstance().register(application)
         }

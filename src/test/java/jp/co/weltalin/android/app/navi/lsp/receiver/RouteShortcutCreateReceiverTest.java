@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RouteShortcutIncremental;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -19,7 +18,6 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 
 /** Route shortcut pinned: the launcher's result intent stores the number the shortcut's id used. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class RouteShortcutCreateReceiverTest {
 
     private Application application;

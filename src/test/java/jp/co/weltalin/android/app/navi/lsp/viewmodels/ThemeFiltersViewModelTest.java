@@ -13,14 +13,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.massthememap.MassThemeMapEntity;
 import jp.co.weltalin.android.apps.map.AppRunner;
 
 /** Theme map filter: only the theme's own filter items count, a single-select theme keeps the first, and its places go as one gid list. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class ThemeFiltersViewModelTest {
 
     private static MassThemeMapEntity theme(boolean multiSelect) {

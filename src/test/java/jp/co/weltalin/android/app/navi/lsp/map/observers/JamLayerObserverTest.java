@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.UrlsSettingViewModel;
@@ -38,7 +37,6 @@ import weather.Observation;
 
 /** Traffic-jam layer on the map: switched on, it fetches the time line and shows the observed time's raster tiles (the next one ready, transparent). */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class JamLayerObserverTest {
 
     private final MockWebServer server = new MockWebServer();

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import app.radar.ObservationSeries;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.rainlayer.RainStateViewModel;
@@ -36,7 +35,6 @@ import rd.RainUrlSetting;
 
 /** Rain layer on the map: switched on, it fetches the radar times and puts the observed time's tiles (and the next) on the style. */
 @RunWith(AppRunner.class)
-@Config(application = Application.class)
 public class RainLayerObserverTest {
 
     private final MockWebServer server = new MockWebServer();
