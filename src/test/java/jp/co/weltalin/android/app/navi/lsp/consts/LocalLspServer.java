@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -46,16 +47,35 @@ public final class LocalLspServer extends Dispatcher {
         server.setDispatcher(this);
         server.start();
         String url = server.url("/").toString();
-        for (String setting : SETTINGS) System.setProperty(setting, url.substring(0, url.length() - 1));
+        for (String setting : SETTINGS) {
+            previous.put(setting, System.getProperty(setting, ""));
+            System.setProperty(setting, url.substring(0, url.length() - 1));
+        }
         return this;
     }
 
     /** The map app's, the transit and the promoted-pins web APIs (README's local-server settings). */
     private static final String[] SETTINGS = {WebApi.LOCAL_SERVER_PROPERTY, "ytransit.api.host", "promoted.server"};
+    private final Map<String, String> previous = new ConcurrentHashMap<>();
 
+    /** Puts the settings back as they were (surefire's point at this machine too). */
     public void stop() throws IOException {
-        for (String setting : SETTINGS) System.clearProperty(setting);
+        previous.forEach((setting, value) -> {
+            if (value.isEmpty()) System.clearProperty(setting); else System.setProperty(setting, value);
+        });
         server.shutdown();
+    }
+
+    /**
+     * App info as a new process's start fetches it. The JVM keeps AppInfoModel from earlier tests, where an update
+     * still running when its test ended stays "updating" and stops every later one: dropped here, as a new process
+     * would not have it. Call in @Before.
+     */
+    public static void startAppInfo() {
+        if (AppInfoModel.getAppInfo() == null) {
+            AppInfoModel.setUpdating(false);
+            AppInfoModel.ensureAppInfo();
+        }
     }
 
     /** The map screen as the launcher opens it, on a device that is online. */

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PlaceDetailTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
     }
 
     @Test

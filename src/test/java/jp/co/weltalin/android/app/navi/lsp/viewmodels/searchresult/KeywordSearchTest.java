@@ -18,6 +18,7 @@ import com.mapbox.geojson.Point;
 import com.mapbox.maps.CoordinateBounds;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class KeywordSearchTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
     }
 
     private static PoiSearcherViewModel searcher() {
