@@ -358,7 +358,7 @@ class CustomLoggerManager(
         }
 
         @JvmStatic
-        fun getEICookie(): String? = CustomLogPvRequest(MainApplication.getInstance().applicationContext).getEICookie()
+        fun getEICookie(): String = CustomLogPvRequest(MainApplication.getInstance().applicationContext).getEICookie()
 
         @JvmStatic
         fun init(context: Context) {
