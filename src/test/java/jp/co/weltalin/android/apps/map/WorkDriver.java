@@ -7,21 +7,30 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.Schedulers;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.model.WorkSpec;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 
 /**
  * Lets WorkManager (the one that the manifest's InitializationProvider started) run queued work as on a device:
@@ -47,9 +56,30 @@ public final class WorkDriver {
         }
     }
 
-    /** Runs the main looper until the condition holds (5 s at most). */
+    /** Runs the main looper until the condition holds (10 s at most). */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle();
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) idle();
+    }
+
+    /**
+     * Undoes what an earlier test in this process left half done in the app's singletons: Robolectric drops what the
+     * main looper holds when a test ends, so an app.info update whose return to the main thread was dropped stays
+     * "updating", and a LiveData whose posted value was dropped never posts again (a device drops neither). This
+     * start's own requests (to this machine) land first; what is still pending after that was dropped.
+     */
+    public static void resumeAppInfo() {
+        settle();
+        AppInfoModel.setUpdating(false);
+        try {
+            Field pending = LiveData.class.getDeclaredField("mPendingData");
+            Field notSet = LiveData.class.getDeclaredField("NOT_SET");
+            pending.setAccessible(true);
+            notSet.setAccessible(true);
+            pending.set(AppInfoModel.getAppInfoData(), notSet.get(null));
+            pending.set(AppInfoModel.getConfigData(), notSet.get(null));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -60,6 +90,13 @@ public final class WorkDriver {
         for (int i = 0; i < 30; i++) idle();
     }
 
+    /** The device's clock shows this local time today: the default zone becomes one whose offset puts now there. */
+    public static void localTime(int hour, int minute) {
+        long day = TimeUnit.DAYS.toMillis(1);
+        long offset = Math.floorMod(TimeUnit.HOURS.toMillis(hour) + TimeUnit.MINUTES.toMillis(minute) - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset >= day / 2 ? offset - day : offset), "test"));
+    }
+
     public static List<WorkInfo> infos(String uniqueName) {
         try {
             return workManager().getWorkInfosForUniqueWork(uniqueName).get();
@@ -68,7 +105,10 @@ public final class WorkDriver {
         }
     }
 
-    /** The device has a validated network: WorkManager's network tracker (on WorkManager's own context) hears it. */
+    /**
+     * The device has a validated Wi-Fi network, and WorkManager's network tracker (on WorkManager's own context) hears
+     * of it as its network callback would (Robolectric drops the registered callbacks when a test ends).
+     */
     public static void goOnline() {
         ConnectivityManager connectivity = workManager().getApplicationContext().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
@@ -77,9 +117,8 @@ public final class WorkDriver {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
-        }
+        ConstraintTracker<NetworkState> tracker = workManager().getTrackers().getNetworkStateTracker();
+        tracker.setState(tracker.readSystemState());
     }
 
     /** The initial delay of the queued request has passed. */

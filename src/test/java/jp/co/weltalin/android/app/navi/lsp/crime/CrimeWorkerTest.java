@@ -2,6 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.crime;
 
 import static jp.co.weltalin.android.apps.map.WorkDriver.await;
 import static jp.co.weltalin.android.apps.map.WorkDriver.infos;
+import static jp.co.weltalin.android.apps.map.WorkDriver.localTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +19,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +58,7 @@ public class CrimeWorkerTest {
 
     private static final MockWebServer server = new MockWebServer();
     private static final List<RecordedRequest> searches = new CopyOnWriteArrayList<>();
-    private static volatile String config;
+    private static volatile String config = "";
     private static volatile MockResponse search;
 
     @BeforeClass
@@ -99,6 +99,7 @@ public class CrimeWorkerTest {
         // The app's store outlives a test here (its preferences are opened once per process): start from none.
         new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
         // app.info names no URLs here: config and search are at their default paths on this server.
+        WorkDriver.resumeAppInfo();
         AppInfoModel.update(null, null, null);
         await(() -> AppInfoModel.buildAppInfoUrl(WebApi.AppInfo.CONFIG).startsWith(server.url("/").toString()));
         RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
@@ -111,14 +112,6 @@ public class CrimeWorkerTest {
     public void tearDown() {
         WorkDriver.settle();
         TimeZone.setDefault(zone);
-    }
-
-    /** The clock shows this local time (a zone whose offset puts now there). */
-    private static void localTime(int hour, int minute) {
-        long now = System.currentTimeMillis();
-        long offset = Math.floorMod(TimeUnit.HOURS.toMillis(hour) + TimeUnit.MINUTES.toMillis(minute) - now, TimeUnit.DAYS.toMillis(1));
-        if (offset >= TimeUnit.HOURS.toMillis(12)) offset -= TimeUnit.DAYS.toMillis(1);
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
     /** The config that the app downloads holds these functions. */

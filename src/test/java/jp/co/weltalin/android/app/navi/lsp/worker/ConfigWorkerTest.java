@@ -71,6 +71,7 @@ public class ConfigWorkerTest {
     public void setUp() {
         config = new MockResponse().setBody("{\"os\":\"android\",\"functions\":[{\"type\":\"first\",\"enable\":true,\"version\":1}]}");
         // app.info (which the start fetches when it has none) names this server's config.json.
+        WorkDriver.resumeAppInfo();
         AppInfoModel.update(null, null, null);
         String configUrl = server.url("/conf/android.json").toString();
         await(() -> configUrl.equals(AppInfoModel.buildAppInfoUrl(WebApi.AppInfo.CONFIG)));
