@@ -62,6 +62,7 @@ public class OfflineMapExpirationWorkerTest {
         WorkDriver.workManager().pruneWork();
         // The app's store outlives a test here (its preferences are opened once per process): start from none.
         new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
+        WorkDriver.goOnline();
     }
 
     @After

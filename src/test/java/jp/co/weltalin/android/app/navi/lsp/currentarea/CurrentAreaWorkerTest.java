@@ -1,0 +1,156 @@
+package jp.co.weltalin.android.app.navi.lsp.currentarea;
+
+import static jp.co.weltalin.android.apps.map.WorkDriver.await;
+import static jp.co.weltalin.android.apps.map.WorkDriver.infos;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import androidx.work.WorkInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.ForegroundNotificationId;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
+import jp.co.weltalin.android.app.navi.lsp.quicktool.QuickToolRunner;
+import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.WorkDriver;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Current area: the periodic worker logs the notification settings once a day and keeps the quick tool notification
+ * in step with the config and the current place. (This host has no Play services, so no current place is found.)
+ */
+@RunWith(AppRunner.class)
+public class CurrentAreaWorkerTest {
+
+    private static final MockWebServer server = new MockWebServer();
+    private static volatile String config = "";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("/cache/v4/appinfo")) {
+                    return new MockResponse().setBody("{\"Result\":[]}");
+                }
+                if (path.startsWith("/images/map/townmap/config/")) {
+                    return new MockResponse().setBody("{\"os\":\"android\",\"functions\":[" + config + "]}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    @Before
+    public void setUp() {
+        WorkDriver.workManager().cancelAllWork();
+        WorkDriver.workManager().pruneWork();
+        // The app's store outlives a test here (its preferences are opened once per process): start from none.
+        new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
+        WorkDriver.resumeAppInfo();
+        AppInfoModel.update(null, null, null);
+        await(() -> AppInfoModel.buildAppInfoUrl(WebApi.AppInfo.CONFIG).startsWith(server.url("/").toString()));
+        WorkDriver.goOnline();
+    }
+
+    @After
+    public void tearDown() {
+        WorkDriver.settle();
+    }
+
+    /** The config that the app downloads holds the quick tool function or none. */
+    private static void loadConfig(boolean quickTool) {
+        config = quickTool ? "{\"type\":\"quicktool\",\"enable\":true,\"version\":1,\"userPercent\":100}" : "";
+        AppInfoModel.updateConfig(null);
+        await(() -> ConfigModel.getInstance().getConfigEntity() != null
+                && ConfigModel.getInstance().getConfigEntity().getFunctionEntity().size() == (quickTool ? 1 : 0));
+    }
+
+    private static Notification quickTool() {
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(manager).getNotification(ForegroundNotificationId.BACKGROUND.getId());
+    }
+
+    private static long lastSettingsLog() {
+        return StorageManager.read(StorageKeys.QuickTool.LAST_CUSTOMLOGGER_SEND_TIME);
+    }
+
+    /** Queues the periodic work as the map screen does once the location is available and waits for its first run. */
+    private static WorkInfo runPeriodicWork() {
+        long queued = System.currentTimeMillis();
+        CurrentAreaWorker.Scheduler.enqueuePeriodicWork();
+        WorkInfo[] info = new WorkInfo[1];
+        await(() -> {
+            info[0] = infos("CurrentAreaWorker").get(0);
+            return info[0].getState() == WorkInfo.State.ENQUEUED
+                    && info[0].getNextScheduleTimeMillis() >= queued + TimeUnit.MINUTES.toMillis(15);
+        });
+        return info[0];
+    }
+
+    @Test
+    public void quickToolLeftOutOfTheConfigShowsTheSavedOneAndSettingsAreLogged() {
+        loadConfig(false);
+        StorageManager.write(StorageKeys.Setting.QUICK_TOOL, true);
+        long start = System.currentTimeMillis();
+        WorkInfo info = runPeriodicWork();
+        assertEquals(WorkInfo.State.ENQUEUED, info.getState());
+        assertTrue(lastSettingsLog() >= start);
+        Notification notification = quickTool();
+        assertNotNull("no quick tool notification", notification);
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void withoutACurrentPlaceTheQuickToolIsTakenDownAndSettingsWaitADay() {
+        loadConfig(true);
+        StorageManager.write(StorageKeys.Setting.QUICK_TOOL, true);
+        QuickToolRunner.run(RuntimeEnvironment.getApplication());
+        assertNotNull(quickTool());
+        long logged = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23);
+        StorageManager.write(StorageKeys.QuickTool.LAST_CUSTOMLOGGER_SEND_TIME, logged);
+        runPeriodicWork();
+        await(() -> quickTool() == null);
+        assertNull(quickTool());
+        assertEquals(logged, lastSettingsLog());
+    }
+
+    @Test
+    public void withoutLocationPermissionNothingIsScheduled() {
+        CurrentAreaWorker.scheduleWork();
+        WorkDriver.settle();
+        assertTrue(infos("CurrentAreaWorker").isEmpty());
+    }
+}
