@@ -35,8 +35,8 @@ import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 /**
  * Lets WorkManager (the one that the manifest's InitializationProvider started) run queued work as on a device:
  * the device comes online, and a request's initial delay passes (its enqueue time moves back by that delay and
- * WorkManager's schedulers are asked again, as androidx.work.testing's TestDriver does). The worker is still
- * created and run by WorkManager itself.
+ * WorkManager's schedulers are asked again; androidx.work.testing, whose TestDriver does this, is not on this build's
+ * class path). The worker is still created and run by WorkManager itself.
  */
 public final class WorkDriver {
 
@@ -107,7 +107,7 @@ public final class WorkDriver {
 
     /**
      * The device has a validated Wi-Fi network, and WorkManager's network tracker (on WorkManager's own context) hears
-     * of it as its network callback would (Robolectric drops the registered callbacks when a test ends).
+     * of it as its network callback would (Robolectric's connectivity manager calls no callback when its state is set).
      */
     public static void goOnline() {
         ConnectivityManager connectivity = workManager().getApplicationContext().getSystemService(ConnectivityManager.class);

@@ -36,23 +36,23 @@ public class OfflineMapDownloadWorkerTest {
 
     /** The start's web API calls stay on this machine (answered "not found"). */
     private static final MockWebServer server = new MockWebServer();
+    private static String previousServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server.start();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+        previousServer = System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        if (previousServer == null) System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        else System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, previousServer);
         server.shutdown();
     }
 
     @Before
     public void setUp() {
-        WorkDriver.workManager().cancelAllWork();
-        WorkDriver.workManager().pruneWork();
         // The app's store outlives a test here (its preferences are opened once per process): start from none.
         new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
         WorkDriver.goOnline();

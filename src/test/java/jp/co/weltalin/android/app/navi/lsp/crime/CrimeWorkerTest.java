@@ -57,6 +57,7 @@ public class CrimeWorkerTest {
             + "\"coordinates\":{\"lat\":35.69,\"lon\":139.70},\"modules\":[]}]}";
 
     private static final MockWebServer server = new MockWebServer();
+    private static String previousServer;
     private static final List<RecordedRequest> searches = new CopyOnWriteArrayList<>();
     private static volatile String config = "";
     private static volatile MockResponse search;
@@ -81,12 +82,13 @@ public class CrimeWorkerTest {
             }
         });
         server.start();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+        previousServer = System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        if (previousServer == null) System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        else System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, previousServer);
         server.shutdown();
     }
 
@@ -94,8 +96,6 @@ public class CrimeWorkerTest {
 
     @Before
     public void setUp() {
-        WorkDriver.workManager().cancelAllWork();
-        WorkDriver.workManager().pruneWork();
         // The app's store outlives a test here (its preferences are opened once per process): start from none.
         new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
         // app.info names no URLs here: config and search are at their default paths on this server.

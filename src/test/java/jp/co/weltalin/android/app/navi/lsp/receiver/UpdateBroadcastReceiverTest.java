@@ -38,16 +38,18 @@ public class UpdateBroadcastReceiverTest {
 
     /** The start's web API calls stay on this machine (answered "not found"). */
     private static final MockWebServer server = new MockWebServer();
+    private static String previousServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server.start();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+        previousServer = System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        if (previousServer == null) System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        else System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, previousServer);
         server.shutdown();
     }
 
@@ -62,8 +64,6 @@ public class UpdateBroadcastReceiverTest {
     @Test
     public void packageReplacedReschedulesTheCrimeCheckAndTakesTheQuickToolDown() {
         Application application = RuntimeEnvironment.getApplication();
-        WorkDriver.workManager().cancelAllWork();
-        WorkDriver.workManager().pruneWork();
         new SecuredStorage(application).clear();
         WorkDriver.goOnline();
         WorkDriver.localTime(10, 0);

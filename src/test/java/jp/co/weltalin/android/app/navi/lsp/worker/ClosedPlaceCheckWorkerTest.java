@@ -47,6 +47,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ClosedPlaceCheckWorkerTest {
 
     private static final MockWebServer server = new MockWebServer();
+    private static String previousServer;
     private static final List<RecordedRequest> searches = new CopyOnWriteArrayList<>();
 
     @BeforeClass
@@ -66,12 +67,13 @@ public class ClosedPlaceCheckWorkerTest {
             }
         });
         server.start();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+        previousServer = System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        if (previousServer == null) System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        else System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, previousServer);
         server.shutdown();
     }
 
@@ -80,8 +82,6 @@ public class ClosedPlaceCheckWorkerTest {
 
     @Before
     public void setUp() {
-        WorkDriver.workManager().cancelAllWork();
-        WorkDriver.workManager().pruneWork();
         // app.info names no URLs here: the search is at its default path on this server.
         WorkDriver.resumeAppInfo();
         AppInfoModel.update(null, null, null);

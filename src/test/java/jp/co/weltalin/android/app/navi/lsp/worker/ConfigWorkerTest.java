@@ -1,7 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.worker;
 
 import static jp.co.weltalin.android.apps.map.WorkDriver.await;
-import static jp.co.weltalin.android.apps.map.WorkDriver.idle;
 import static jp.co.weltalin.android.apps.map.WorkDriver.infos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +36,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class ConfigWorkerTest {
 
     private static final MockWebServer server = new MockWebServer();
+    private static String previousServer;
     private static final List<String> configRequests = new CopyOnWriteArrayList<>();
     private static volatile MockResponse config;
 
@@ -58,12 +58,13 @@ public class ConfigWorkerTest {
             }
         });
         server.start();
-        System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
+        previousServer = System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, "http://" + server.getHostName() + ":" + server.getPort());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        if (previousServer == null) System.clearProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        else System.setProperty(WebApi.LOCAL_SERVER_PROPERTY, previousServer);
         server.shutdown();
     }
 
@@ -75,8 +76,6 @@ public class ConfigWorkerTest {
         AppInfoModel.update(null, null, null);
         String configUrl = server.url("/conf/android.json").toString();
         await(() -> configUrl.equals(AppInfoModel.buildAppInfoUrl(WebApi.AppInfo.CONFIG)));
-        WorkDriver.workManager().cancelAllWork();
-        idle();
         configRequests.clear();
     }
 
