@@ -37,7 +37,7 @@ class CouponFilterPresenter(
 
     private fun applyFilterViews(filters: HashMap<String, Any>) {
         // If the chip is not in this view, nothing is updated.
-        view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.coupon_brand_filter_chip)?.let {
+        view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.FilterView)?.let {
             val viewData = getFilterBrandViewData(filters)
             it.isChecked = viewData.first
             it.text = viewData.second

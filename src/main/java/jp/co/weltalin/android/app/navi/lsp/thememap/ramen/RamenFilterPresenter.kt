@@ -37,17 +37,17 @@ class RamenFilterPresenter(
     }
 
     private fun applyFilterViews(hashMap: HashMap<String, Any>) {
-        val highRatingView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.highPointChip)
+        val highRatingView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.highPointFilterChip)
         highRatingView?.let {
             highRatingView.isChecked = getHighPointViewData(hashMap)
         }
-        val filterTasteView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.tasteChip)
+        val filterTasteView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.tasteFilterChip)
         filterTasteView?.let {
             val filterTasteViewData = getFilterTasteViewData(hashMap)
             filterTasteView.isChecked = filterTasteViewData.first
             filterTasteView.text = filterTasteViewData.second
         }
-        val tagView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.tagChip)
+        val tagView = view.findViewById<FilterChip>(jp.co.weltalin.android.app.navi.lsp.R.id.tagFilterChip)
         tagView?.let {
             val filterTagViewData = getFilterTagViewData(hashMap)
             tagView.isChecked = filterTagViewData.first

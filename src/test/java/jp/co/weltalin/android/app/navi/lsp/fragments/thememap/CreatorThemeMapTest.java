@@ -1,0 +1,90 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments.thememap;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.MassThemeMapListFragment;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+
+/**
+ * The theme catalogue and a creator's theme map: offline the catalogue shows the connection error, its retry loads
+ * the list once the device is online, and a map of the list opens under its name.
+ */
+@RunWith(AppRunner.class)
+public class CreatorThemeMapTest {
+
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
+    }
+
+    @Test
+    public void catalogueRetriesOnlineAndOpensACreatorMap() throws Exception {
+        server.answer("/cache/lsp/v1/thememaps", "{\"resultInfo\":{\"total\":1},\"themeMaps\":[{\"themeMapId\":\"t5\","
+                + "\"name\":\"Harbor Walk\",\"description\":\"Piers and cafes\",\"creatorName\":\"Kai\",\"poiCount\":3,"
+                + "\"updateTime\":\"2026-11-02T09:00:00\"}]}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        MassThemeMapListFragment.open(activity, MassThemeMapListFragment.From.OTHER, false);
+
+        View screen = activity.getWindow().getDecorView();
+        View error = LocalLspServer.await("no offline view", () -> {
+            View view = screen.findViewById(R.id.network_error_view);
+            return view != null && view.isShown() ? view : null;
+        });
+        View retry = error.findViewById(R.id.retry_button);
+        retry.performClick();
+        assertTrue(error.isShown()); // still offline
+
+        LocalLspServer.online();
+        retry.performClick();
+        assertFalse(error.isShown());
+        TextView item = LocalLspServer.await("no theme map listed", () -> LocalLspServer.shownText(screen, "Harbor Walk"));
+
+        ((View) item.getParent().getParent()).performClick();
+        Toolbar toolbar = LocalLspServer.await("no theme map under its name", () -> toolbarTitled(screen, "Harbor Walk"));
+        assertNotNull(toolbar.getMenu().findItem(R.id.menuShare));
+    }
+
+    private static Toolbar toolbarTitled(View view, String title) {
+        if (view instanceof Toolbar && view.isShown() && title.contentEquals(((Toolbar) view).getTitle())) return (Toolbar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = toolbarTitled(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
