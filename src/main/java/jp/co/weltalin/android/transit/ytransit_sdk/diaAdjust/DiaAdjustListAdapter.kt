@@ -437,15 +437,15 @@ class DiaAdjustListAdapter(
     }
 
     inner class DiaAdjustProgressHolder(itemView: View) : ViewHolder(itemView) {
-        val binding: YtViewDiaAdjustItemProgressBinding? = DataBindingUtil.getBinding(itemView)
+        val binding: YtViewDiaAdjustItemProgressBinding? = DataBindingUtil.bind(itemView)
     }
 
     inner class DiaAdjustItemHolder(itemView: View) : ViewHolder(itemView) {
         /**
-         * Null when no binding is attached to the view; binding?.run in onBindViewHolder then
-         * leaves the row's content unset.
+         * Binds the row inflated in onCreateViewHolder (null only for a view that is no binding
+         * layout; binding?.run in onBindViewHolder then leaves the row's content unset).
          */
-        val binding: YtViewDiaAdjustItemBinding? = DataBindingUtil.getBinding(itemView)
+        val binding: YtViewDiaAdjustItemBinding? = DataBindingUtil.bind(itemView)
     }
 
     companion object {
