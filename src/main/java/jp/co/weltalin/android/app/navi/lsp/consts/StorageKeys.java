@@ -369,7 +369,7 @@ public final class StorageKeys {
     }
 
     public enum ReviewAppeal implements StorageKey {
-        HAS_BEEN_DISPLAYED(null);
+        HAS_BEEN_DISPLAYED(jp.co.weltalin.android.app.navi.lsp.models.ReviewAppealDisplayModel.DisplayStatus.NOT_DISPLAY);
 
         private final Object defaultValue;
 
