@@ -11,6 +11,7 @@ import app.cookie2.AckRequest
 import app.cookie2.AcookieResponse
 import app.cookie2.DebugLog
 import app.cookie2.FetchCallback
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -59,7 +60,8 @@ internal class CookieFetcher : AckRequest
                 url2 = URL("https", host, path)
                 query = "?type="
             }
-            var url = "" + url2 + query
+            // A local-server setting (WebApi) stands in for the scheme and host.
+            var url = WebApi.toLocalServer("" + url2) + query
             url += "" + type + "&priority=" + priority
             url += "&output=json"
             builder.url(url)

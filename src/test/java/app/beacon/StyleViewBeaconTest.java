@@ -1,68 +1,61 @@
 package app.beacon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.provider.Settings;
 
-import java.util.concurrent.TimeUnit;
-
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.apps.map.AppRunner;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import jp.co.weltalin.android.apps.map.WorkDriver;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Map-ready beacon: the starter queues the broker worker, which WorkManager runs and which posts the event. */
+/**
+ * Map-style view beacon: once the map screen's map is ready, the starter queues the broker worker, which WorkManager
+ * runs when the device is online and which posts the event (to the local server, by the local-server setting).
+ */
 @RunWith(AppRunner.class)
 public class StyleViewBeaconTest {
 
-    private final MockWebServer server = new MockWebServer();
+    private static final String STREAM = "/api/v1/stream";
+    private static LocalLspServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server.start();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        server.answer(STREAM, "{}");
     }
 
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
     }
 
     @Test
-    public void workerPostsTheMapViewEvent() throws Exception {
-        server.enqueue(new MockResponse());
+    public void mapReadyPostsTheMapViewEvent() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        // A device has an id and is online: WorkManager's network constraint asks for a validated network.
-        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        new BeaconStarter(application, server.url("/api/v1/stream").toString(), false).start();
-        RecordedRequest request = null;
-        for (int i = 0; i < 100 && request == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            request = server.takeRequest(50, TimeUnit.MILLISECONDS);
-        }
-        assertNotNull("the worker sent nothing", request);
+        LocalLspServer.openMapScreen();
+        WorkDriver.goOnline();
+        RecordedRequest request = server.take(STREAM);
         assertEquals("POST", request.getMethod());
         JSONObject event = new JSONObject(request.getBody().readUtf8()).getJSONArray("r").getJSONObject(0);
         assertEquals("mau", event.getString("d"));
         assertEquals(application.getPackageName(), event.getJSONObject("data").getString("appname"));
         assertEquals("prod", event.getJSONObject("data").getString("type"));
+        WorkDriver.settle();
     }
 }

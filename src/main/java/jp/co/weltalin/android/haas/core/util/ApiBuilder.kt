@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.haas.core.util
 
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -14,10 +15,12 @@ class ApiBuilder private constructor(){
             bld.addInterceptor(NetworkLoggingInterceptor())
             configure?.invoke(bld)
             val client = bld.build()
-            val url = if (baseUrl.endsWith("/")) {
-                baseUrl
+            // A local-server setting (WebApi) stands in for the scheme and host.
+            val local = WebApi.toLocalServer(baseUrl)
+            val url = if (local.endsWith("/")) {
+                local
             } else {
-                "$baseUrl/"
+                "$local/"
             }
             return Retrofit.Builder()
                 .baseUrl(url)

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.maps.styleviewbeacon.internal
 
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -24,7 +25,7 @@ internal class BeaconSender(
         // The body is the BeaconPayload JSON, declared as UTF-8.
         val requestBody = RequestBody.create(JSON_MEDIA_TYPE, payload.toJson())
         val request: Request = Request.Builder()
-            .url(url)
+            .url(WebApi.toLocalServer(url))
             .post(requestBody)
             .build()
         return client.newCall(request).execute()
