@@ -11,16 +11,24 @@ import jp.co.weltalin.android.haas.core.util.SdkLog
 import jp.co.weltalin.android.haas.core.util.accessBackgroundLocation
 import jp.co.weltalin.android.haas.core.util.accessCoarseLocation
 import jp.co.weltalin.android.haas.core.util.accessFineLocation
+import jp.co.weltalin.android.haas.core.util.isBackgroundLocationGranted
+import jp.co.weltalin.android.haas.core.util.isCoarseLocationGranted
+import jp.co.weltalin.android.haas.core.util.isFineLocationGranted
+import jp.co.weltalin.android.haas.core.util.isYahooApp
 import jp.co.weltalin.android.haas.data.SdkPreferences
 import jp.co.weltalin.android.haas.domain.HaasSelector
+import jp.co.weltalin.android.haas.domain.JobAppSelector
 import jp.co.weltalin.android.haas.domain.SensorSelector
 import jp.co.weltalin.android.haas.domain.SetScheduleUseCase
 import jp.co.weltalin.android.haas.domain.SetScheduleUseCaseParameter
 import jp.co.weltalin.android.haas.domain.StoreVisitSelector
 import jp.co.weltalin.android.haas.domain.WithoutPermissionJobFacade
+import jp.co.weltalin.android.haas.model.AppStatus
+import jp.co.weltalin.android.haas.model.OptInState
 import jp.co.weltalin.android.haas.service.SendPointJobService
 import jp.co.weltalin.android.haas.util.ServiceType
 import jp.co.weltalin.android.haas.util.StatusType
+import jp.co.weltalin.android.haas.util.isLoggedIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -73,9 +81,44 @@ class HaasJobScheduler private constructor(private val context: Context) {
             accessCoarseLocation(context),
             accessBackgroundLocation(context)
         )
-        SetScheduleUseCase(context)(
-            scope,
-            SetScheduleUseCaseParameter(StoreVisitSelector(), HaasSelector(), SensorSelector())
+        val parameter = SetScheduleUseCaseParameter(StoreVisitSelector(), HaasSelector(), SensorSelector())
+        // The apps agree over their MessengerService, which only apps signed with the SDK apps' key
+        // find and answer; an app signed otherwise takes no part and chooses as the only app with
+        // the SDK: it starts the features it is picked for and stops the rest.
+        if (!runCatching { isYahooApp(context, context.packageName) }.getOrDefault(false)) {
+            val picked = JobAppSelector(parameter.storeVisitSelector, parameter.haasSelector, parameter.sensorSelector)
+                .select(listOf(status()))
+            cancelInternal()
+            picked.firstOrNull()?.let { startInternal(it.options) }
+            return
+        }
+        SetScheduleUseCase(context)(scope, parameter)
+    }
+
+    /**
+     * What this app reports about itself to the apps that agree on the jobs.
+     */
+    internal fun status(): AppStatus {
+        val preferences = SdkPreferences(context)
+        val fine = isFineLocationGranted(context)
+        val coarse = isCoarseLocationGranted(context)
+        return AppStatus(
+            context.packageName,
+            SDK_VERSION_CODE,
+            runCatching { isLoggedIn(context) }.getOrDefault(false),
+            fine || coarse,
+            coarse,
+            fine,
+            isBackgroundLocationGranted(context),
+            preferences.isOptInEnabled == OptInState.DISABLED,
+            preferences.lastScheduledTime,
+            LaunchOptions().apply {
+                haasEnabled = preferences.isHaasEnabled
+                storeVisitEnabled = preferences.isStoreVisitEnabled
+                sensorDataRetrieveEnabled = preferences.isSensorEnabled
+                storeVisitSendOptions = preferences.storeVisitSendOption
+                serviceKey = preferences.serviceKey
+            }
         )
     }
 

@@ -12,14 +12,9 @@ import android.os.Messenger
 import android.os.RemoteException
 import jp.co.weltalin.android.haas.HaasJobScheduler
 import jp.co.weltalin.android.haas.core.util.SdkLog
-import jp.co.weltalin.android.haas.core.util.isBackgroundLocationGranted
-import jp.co.weltalin.android.haas.core.util.isCoarseLocationGranted
-import jp.co.weltalin.android.haas.core.util.isFineLocationGranted
 import jp.co.weltalin.android.haas.core.util.isYahooAppForUid
 import jp.co.weltalin.android.haas.data.SdkPreferences
-import jp.co.weltalin.android.haas.model.OptInState
 import jp.co.weltalin.android.haas.util.getStringMap
-import jp.co.weltalin.android.haas.util.isLoggedIn
 import jp.co.weltalin.android.haas.util.putStringMap
 
 /**
@@ -64,23 +59,21 @@ internal class MessengerService : Service() {
         }
 
         private fun statusBundle(context: Context): Bundle {
-            val preferences = SdkPreferences(context)
-            val fine = isFineLocationGranted(context)
-            val coarse = isCoarseLocationGranted(context)
+            val status = HaasJobScheduler.getInstance(context).status()
             return Bundle().apply {
-                putString("package_name", context.packageName)
-                putLong("sdk_version_code", HaasJobScheduler.SDK_VERSION_CODE)
-                putBoolean("is_logged_in", runCatching { isLoggedIn(context) }.getOrDefault(false))
-                putBoolean("location_permission_granted", fine || coarse)
-                putBoolean("coarse_location_permission_granted", coarse)
-                putBoolean("fine_location_permission_granted", fine)
-                putBoolean("background_location_permission_granted", isBackgroundLocationGranted(context))
-                putBoolean("location_optin_not granted", preferences.isOptInEnabled == OptInState.DISABLED)
-                putLong("last_scheduled_time", preferences.lastScheduledTime)
-                putInt("haas_enabled", preferences.isHaasEnabled)
-                putInt("sv_enabled", preferences.isStoreVisitEnabled)
-                putStringMap("sv_send_option", preferences.storeVisitSendOption)
-                putInt("sensor_enabled", preferences.isSensorEnabled)
+                putString("package_name", status.packageName)
+                putLong("sdk_version_code", status.sdkVersionCode)
+                putBoolean("is_logged_in", status.isLoggedIn)
+                putBoolean("location_permission_granted", status.isLocationPermissionGranted)
+                putBoolean("coarse_location_permission_granted", status.isCoarseLocationPermissionGranted)
+                putBoolean("fine_location_permission_granted", status.isFineLocationPermissionGranted)
+                putBoolean("background_location_permission_granted", status.isBackgroundLocationPermissionGranted)
+                putBoolean("location_optin_not granted", status.isLocationOptInNotGranted)
+                putLong("last_scheduled_time", status.lastScheduledTime)
+                putInt("haas_enabled", status.options.haasEnabled)
+                putInt("sv_enabled", status.options.storeVisitEnabled)
+                putStringMap("sv_send_option", status.options.storeVisitSendOptions)
+                putInt("sensor_enabled", status.options.sensorDataRetrieveEnabled)
             }
         }
     }

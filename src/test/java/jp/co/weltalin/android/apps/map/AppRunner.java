@@ -32,11 +32,12 @@ public class AppRunner extends RobolectricTestRunner {
                 throw new RuntimeException(error);
             });
         }
-        // Each start is a new process on Android: the app start-up and WorkManager of an earlier test (executors
-        // and constraint trackers bound to that test's application) don't carry over.
+        // Each start is a new process on Android: the app start-up, WorkManager and the HaaS scheduler of an earlier
+        // test (executors, constraint trackers and job scheduler bound to that test's application) don't carry over.
         String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}};
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
