@@ -29,9 +29,9 @@ object AntiCrimeFeatures {
         val lon = poiResult.coordinates?.lon ?: return null
         val resId = getIconId(poiResult.iconName, poiResult.crimeEntity)
         val iconId = CrimeIcons.toAppTag(resId)
-        // Each icon id is registered with the style once, and later features reuse it. If the
-        // drawable cannot be loaded, the feature is still created without an image.
-        if (style.getStyleImage(iconId) == null) {
+        // Each icon id is registered with the style once, and later features reuse it. Without an
+        // icon (resource id 0), the feature is still created without an image.
+        if (resId != 0 && style.getStyleImage(iconId) == null) {
             ContextCompat.getDrawable(context, resId)?.let { drawable ->
                 style.addImage(iconId, drawable.toBitmap())
             }
