@@ -8,14 +8,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
+import jp.co.weltalin.android.app.navi.lsp.foryou.ForYouCardType;
+import jp.co.weltalin.android.app.navi.lsp.foryou.listcard.ForYouCardListBinder;
 import jp.co.weltalin.android.app.navi.lsp.foryou.listcard.ForYouCardListViewModel;
 import jp.co.weltalin.android.apps.map.R;
 
 /**
- * Binding of for_you_card_list_fragment. It has no binding expressions of its own; it finds the
- * views of its base.
+ * Binding of for_you_card_list_fragment: the view model's card list goes to the list through its
+ * binding adapter, ForYouCardListBinder.submitCards. Dirty bits: 0x1 the list changed, 0x2 view
+ * model replaced, 0x4 full invalidate.
  */
 public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBinding {
 
@@ -26,7 +32,7 @@ public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.recycler_view, 1);
+        sViewsWithIds.put(R.id.forYouCards, 1);
     }
 
     @NonNull
@@ -38,7 +44,7 @@ public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBin
     }
 
     private ForYouCardListFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 1
             , (RecyclerView) bindings[1]);
         this.mboundView0 = (FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -49,7 +55,7 @@ public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBin
     @Override
     public void invalidateAll() {
         synchronized(this) {
-            mDirtyFlags = 0x2L;
+            mDirtyFlags = 0x4L;
         }
         requestRebind();
     }
@@ -79,7 +85,7 @@ public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBin
     public void setViewModel(@Nullable ForYouCardListViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(21);
         super.requestRebind();
@@ -87,13 +93,28 @@ public class ForYouCardListFragmentBindingImpl extends ForYouCardListFragmentBin
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
         return false;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        ForYouCardListViewModel viewModel = mViewModel;
+        if ((dirtyFlags & 0x7L) != 0) {
+            LiveData<List<ForYouCardType>> viewModelForYouCardList = viewModel != null ? viewModel.getForYouCardList() : null;
+            updateLiveDataRegistration(0, viewModelForYouCardList);
+            ForYouCardListBinder.submitCards(this.recyclerView,
+                    viewModelForYouCardList != null ? viewModelForYouCardList.getValue() : null);
         }
     }
 }

@@ -39,8 +39,8 @@ class ForYouRainViewModel(
         textData.postValue(ResourceUtils.getString(R.string.for_you_rain_title))
         countData.postValue(R.drawable.rain_cloud_radar)
 
-        progressData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_start)
-        valueData.postValue(R.color.surface_limited_foryou_raincloud_ui2021_end)
+        progressData.setValue(R.color.surface_limited_foryou_raincloud_ui2021_start)
+        valueData.setValue(R.color.surface_limited_foryou_raincloud_ui2021_end)
     }
 
     /**

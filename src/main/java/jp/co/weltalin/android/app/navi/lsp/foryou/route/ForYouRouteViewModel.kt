@@ -25,8 +25,8 @@ class ForYouRouteViewModel : ForYouSliderViewModel() {
      * progressData and valueData carry the start and end colours of the card gradient.
      */
     init {
-        progressData.postValue(R.color.surface_limited_foryou_route_gradation_ui2021_start)
-        valueData.postValue(R.color.surface_limited_foryou_route_gradation_ui2021_end)
+        progressData.setValue(R.color.surface_limited_foryou_route_gradation_ui2021_start)
+        valueData.setValue(R.color.surface_limited_foryou_route_gradation_ui2021_end)
     }
 
     /**
