@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi
 import jp.co.weltalin.android.app.navi.lsp.intent.schemeui.MassThemeOpenInvoker
 import jp.co.weltalin.android.app.navi.lsp.pickuptheme.ThemeConfigFileViewModel
 import jp.co.weltalin.android.app.navi.lsp.pickuptheme.TopPickupChildTheme
@@ -77,7 +78,7 @@ class TopPickupThemeFragment : BaseFragment() {
         )
 
         // 設定ファイルのダウンロード開始
-        val url = resources.getString(R.string.theme_config_url)
+        val url = WebApi.toLocalServer(resources.getString(R.string.theme_config_url))
         // A new download starts each time the view is created; both observers are already attached
         // to receive its result.
         themeConfigFileViewModel.loadConfigFile(url)

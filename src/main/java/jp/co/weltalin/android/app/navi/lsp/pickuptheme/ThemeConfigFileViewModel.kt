@@ -32,7 +32,7 @@ class ThemeConfigFileViewModel : ViewModel(), CoroutineScope {
         viewModelScope.launch {
             try {
                 // The request runs on IO. Any failure is swallowed, configLiveData keeps its
-                // previous value, and this method never sets successLiveData.
+                // previous value, and successLiveData is not set.
                 val entity = withContext(Dispatchers.IO) {
                     ApiRequestor.createServiceWithGson(ThemeConfigApi::class.java)
                         .getThemeConfig(url)
@@ -41,6 +41,7 @@ class ThemeConfigFileViewModel : ViewModel(), CoroutineScope {
                     // Assigned on the main thread, the dispatcher viewModelScope uses, so value
                     // can be set directly.
                     configLiveData.value = entity
+                    successLiveData.value = true
                 } catch (e: Exception) {
                 }
             } catch (e: Exception) {

@@ -100,9 +100,10 @@ class TopPickupThemeViewModel : ViewModel() {
       "pickups",
       listtype
     ) { themes: List<ContentItem?>? ->
-      var themePickupCnt = themes?.size ?: 0
-      // Calls made during the loop read the count as decremented so far. Subscribe callbacks read
-      // it when they run.
+      // Every pickup that is left out (invalid, or past the first two) is taken off the count
+      // before any row is stored, so the rows are compared with the final count.
+      val themePickupCnt = (themes?.size ?: 0) - (themes?.withIndex()?.count { (index, item) ->
+        item is TopPickupThemeEntity && !(checkValidity(item) && index < 2) } ?: 0)
       themes?.forEachIndexed { index, item ->
         if (item is TopPickupThemeEntity) {
           // 不要なデータを飛ばす
@@ -157,8 +158,6 @@ class TopPickupThemeViewModel : ViewModel() {
                   )
               }
             }
-          } else {
-            themePickupCnt--
           }
         }
       }
