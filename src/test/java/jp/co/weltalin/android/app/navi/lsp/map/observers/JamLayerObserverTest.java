@@ -14,19 +14,31 @@ import androidx.lifecycle.ViewModelProvider;
 import com.mapbox.maps.MapView;
 import com.mapbox.maps.Style;
 import com.mapbox.maps.extension.style.StyleExtensionImpl;
+import com.mapbox.maps.extension.style.expressions.generated.Expression;
+import com.mapbox.maps.extension.style.layers.LayerUtils;
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
 import com.mapbox.maps.extension.style.sources.generated.RasterSource;
 
 import java.util.Collections;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.map.MapUiType;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamCountViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.JamStateViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.jamlayer.UrlsSettingViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.maps.mapcore.MapLoader;
 import jp.co.weltalin.android.maps.mapcore.MapStyle;
 import observercreation.ObserverCreationViewModel;
@@ -35,15 +47,33 @@ import okhttp3.mockwebserver.MockWebServer;
 import settings.UrlsSetting;
 import weather.Observation;
 
-/** Traffic-jam layer on the map: switched on, it fetches the time line and shows the observed time's raster tiles (the next one ready, transparent). */
+/**
+ * Traffic-jam layer on the map: switched on, it fetches the time line and shows the observed time's raster tiles (the
+ * next one ready, transparent); in the crowd layer of the map screen, the time line comes from the URL that app info
+ * gives, and the hot-spot markers take the jam style once the time line is there.
+ */
 @RunWith(AppRunner.class)
 public class JamLayerObserverTest {
 
+    private static LocalLspServer lsp;
     private final MockWebServer server = new MockWebServer();
+
+    @BeforeClass
+    public static void startLocalServer() throws Exception {
+        lsp = new LocalLspServer().start();
+    }
+
+    @AfterClass
+    public static void stopLocalServer() throws Exception {
+        lsp.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
         server.start();
+        // app info as the start fetches it, there before the layer is switched on (its URLs restart the layer)
+        LocalLspServer.startAppInfo();
+        LocalLspServer.await("no app info", AppInfoModel::getAppInfo);
     }
 
     @After
@@ -76,5 +106,32 @@ public class JamLayerObserverTest {
         assertEquals(Collections.singletonList("http://localhost/jam/tile?x={x}&y={y}&z={z}&date=202612161000"), now.getTiles());
         assertNotNull(style.findSource("jam_202612161010"));
         assertNull(style.findSource("jam_202612160950"));
+    }
+
+    @Test
+    public void crowdLayerOfTheMapScreenShowsTheJamAndItsMarkers() throws Exception {
+        // app info names no jam URLs: JAM_INFO's and JAM_TILE's defaults on this server
+        lsp.answer("/cache/weather/v1/info", "{\"Observation\":\"202612161000\","
+                + "\"Timelist\":[\"202612160950\",\"202612161000\"],\"Statuslist\":[0,0]}");
+        lsp.answer("/information_layer/jam_poi/info.json", "{\"time\":\"20261216100000\",\"tileset\":\"t.jam\",\"layer\":\"jam_poi\"}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        Style style = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap().getStyle();
+        // the marker styles that the map's style holds
+        LayerUtils.addLayer(style, new SymbolLayer("yj_jam_poi", "composite").iconImage("jam"));
+        LayerUtils.addLayer(style, new SymbolLayer("yj_jam_poi_default", "composite").iconImage("poi"));
+        ViewModelProvider models = new ViewModelProvider(activity);
+        models.get(MapUiViewModel.class).getUiType().setValue(MapUiType.CROWD_LAYER); // as the crowd layer screen does
+
+        assertEquals("jam", lsp.take("/cache/weather/v1/info").getRequestUrl().queryParameter("type"));
+        Observation shown = LocalLspServer.await("no jam time line", () -> models.get(JamStateViewModel.class).getState().getValue());
+        RasterSource now = (RasterSource) style.findSource("jam_202612161000");
+        assertEquals(Collections.singletonList(WebApi.AppInfo.JAM_TILE.getDefaultUrl() + "&x={x}&y={y}&z={z}&date=202612161000"),
+                now.getTiles());
+        assertNotNull(style.findLayer("jam_202612161000"));
+        models.get(JamCountViewModel.class).getCount().setValue(shown.getMaxIndexLimit()); // the time line at its newest
+        LocalLspServer.await("the hot-spot markers have no jam style", () -> {
+            SymbolLayer markers = (SymbolLayer) style.findLayer("app-jam-marker-tappable");
+            return markers != null && Expression.literal("jam").equals(markers.getIconImageAsExpression()) ? markers : null;
+        });
     }
 }
