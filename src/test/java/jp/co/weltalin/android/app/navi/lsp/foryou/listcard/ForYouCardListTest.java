@@ -8,16 +8,13 @@ import static jp.co.weltalin.android.app.navi.lsp.foryou.ForYouCardType.ROUTE_OF
 import static jp.co.weltalin.android.app.navi.lsp.foryou.ForYouCardType.SPOT;
 import static jp.co.weltalin.android.app.navi.lsp.foryou.ForYouCardType.THEME;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
@@ -44,9 +42,12 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * For-you cards of the top card: the cards of the place the map shows are listed, each shows what its API answers,
- * and a tap on a card opens its screen.
+ * and a tap on a card opens its screen. The screen is wide enough for all cards, so the list's first scroll to its
+ * end and back takes no card out of the window while its fragment is still being added (under this host's frame
+ * timing that happened at times and failed the add).
  */
 @RunWith(AppRunner.class)
+@Config(qualifiers = "w1800dp")
 public class ForYouCardListTest {
 
     private static LocalLspServer server;
@@ -84,7 +85,6 @@ public class ForYouCardListTest {
             return listed.isEmpty() ? null : listed;
         });
         assertEquals(EnumSet.complementOf(EnumSet.of(ROUTE_OFFICE)), EnumSet.copyOf(cards)); // away from home, no office
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the list's first scroll to its end and back
         Map<ForYouCardType, String> shows = Map.of(SPOT, "Corner Cafe", RESTAURANT, "Corner Cafe", THEME, "Night views");
         Map<ForYouCardType, Class<?>> opens = Map.of(SPOT, SearchResultGridFragment.class, RESTAURANT,
                 SearchResultGridFragment.class, RAIN, MapRainLayerFragment.class, CRIME, MapAntiCrimeLayerFragment.class,
@@ -92,7 +92,6 @@ public class ForYouCardListTest {
         for (int i = 0; i < cards.size(); i++) {
             ForYouCardType type = cards.get(i);
             int position = i;
-            list.scrollToPosition(position);
             View card = LocalLspServer.await(type + " shows no content", () -> { // a card's content is a slider of items
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
                 ViewGroup content = holder == null ? null : holder.itemView.findViewById(R.id.cardContent);
