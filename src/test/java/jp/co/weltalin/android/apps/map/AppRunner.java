@@ -42,6 +42,14 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Nor do AppCompat's night mode and its activities of an earlier test, which a night-mode change would recreate.
+        Class<?> appCompat = sandbox.getRobolectricClassLoader().loadClass("androidx.appcompat.app.AppCompatDelegate");
+        Field delegates = appCompat.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
+        Field nightMode = appCompat.getDeclaredField("sDefaultNightMode");
+        nightMode.setAccessible(true);
+        nightMode.setInt(null, -100); // MODE_NIGHT_UNSPECIFIED
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);

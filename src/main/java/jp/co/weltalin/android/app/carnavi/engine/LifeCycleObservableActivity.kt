@@ -15,9 +15,8 @@ abstract class LifeCycleObservableActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Observers are called in registration order and must not add or remove observers from
-        // inside a callback, since the list is being iterated.
-        for (observer in this.observers) {
+        // Observers are called in registration order, over a copy, so one may remove itself.
+        for (observer in this.observers.toList()) {
             observer.onDestroy()
         }
     }
