@@ -95,7 +95,7 @@ class RamenThemeMapHandler(private val loader: MapLoader) :
         ViewModelProviders.of(activity).get(RamenJalroNex::class.java)
 
     override fun onStyleLoaded(map: MapboxMap, style: Style) {
-        jalroNex.schemeGid.observeForever(gidObserver)
+        jalroNex.schemeGid.removeObserver(gidObserver)
     }
 
     override fun onStyleChanged(map: MapboxMap, style: Style) {
