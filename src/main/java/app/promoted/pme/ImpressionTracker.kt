@@ -70,9 +70,8 @@ internal class ImpressionTracker {
         items = listOf()
     }
 
-    fun findItem(id: String): FeatureProperty {
-        // An unknown id falls back to the last item. With no items, last() throws
-        // NoSuchElementException.
-        return items.find { it.id == id } ?: items.last()
+    fun findItem(id: String): FeatureProperty? {
+        // An unknown id falls back to the last item; with no items there is none.
+        return items.find { it.id == id } ?: items.lastOrNull()
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,8 +19,12 @@ import com.mapbox.maps.MapView;
 import com.mapbox.maps.Style;
 import com.mapbox.maps.StyleObjectInfo;
 import com.mapbox.promoted.config.MapboxPromotionConfiguration;
+import com.mapbox.promoted.model.MapboxPromotion;
+import com.mapbox.promoted.view.MapboxAdsAttributionView;
+import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,13 +41,17 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-/** Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them. */
+/**
+ * Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them;
+ * a tap on a pin opens its card.
+ */
 @RunWith(AppRunner.class)
 public class PromotedPinsTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String icon;
+    private String page;
 
     @Before
     public void setUp() throws Exception {
@@ -60,7 +70,7 @@ public class PromotedPinsTest {
                     return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
                             + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[139.76,35.68]},\"properties\":{\"feature_id\":\"f1\","
                             + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{},"
-                            + "\"icon\":\"" + icon + "\"}}]}");
+                            + "\"promotion_url\":\"" + page + "\",\"icon\":\"" + icon + "\"}}]}");
                 }
                 if (path.startsWith("/icon.png")) return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
                 return new MockResponse().setBody("{}");
@@ -69,6 +79,7 @@ public class PromotedPinsTest {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         String base = "http://127.0.0.1:" + server.getPort(); // no host-name look-up on the server's threads
         icon = base + "/icon.png";
+        page = base + "/shop";
         System.setProperty("promoted.server", base);
     }
 
@@ -117,6 +128,28 @@ public class PromotedPinsTest {
         String iconSize = style().getStyleLayerProperty(layer, "icon-size").getValue().toString();
         destroy();
         assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
+    }
+
+    @Test
+    public void tapOnAPinJustShownOpensItsCard() throws Exception {
+        loadPins();
+        List<MapboxPromotion> cards = new CopyOnWriteArrayList<>();
+        manager.setCallback(new MapboxPromotionCallback() {
+            @Override public void onCardLoaded(MapboxPromotedMBPCardView cardView, MapboxPromotion promotion) { cards.add(promotion); }
+            @Override public void onCardClick(MapboxPromotedMBPCardView cardView) { }
+            @Override public void onAttributionLoaded(MapboxAdsAttributionView attributionView) { }
+            @Override public void onAttributionClick(MapboxAdsAttributionView attributionView) { }
+            @Override public void onCardTranslationChanged(MapboxPromotedMBPCardTranslation translation) { }
+            @Override public void onAction(Action action, MapboxPromotion promotion) { }
+        });
+        // a tap where the pin is (the camera's centre), before any pan
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0f, 0f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        destroy();
+        assertEquals(1, cards.size());
+        assertEquals("1", cards.get(0).getId());
     }
 
     @Test
