@@ -1,6 +1,8 @@
 package jp.co.weltalin.pushpf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -120,7 +122,8 @@ public class PushManager {
     /**
      * Replaces the subscriptions to oldTopicIds (comma separated, "%" for all) by newTopicIds with
      * the given flag. accessToken is the login token where the push platform authenticates by
-     * login, else null.
+     * login, else null. The callback gets the result on the main thread, where the callers set
+     * their views.
      */
     public void changeTopic(final boolean subflag, final String accessToken, final String oldTopicIds,
                             final String newTopicIds, final Callback2 callback) {
@@ -134,7 +137,8 @@ public class PushManager {
                 error = e;
             }
             if (callback != null) {
-                callback.onResult(error);
+                final PushException result = error;
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
             }
         });
     }
