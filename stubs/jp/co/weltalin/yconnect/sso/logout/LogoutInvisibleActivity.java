@@ -8,8 +8,9 @@ import logout.LogoutCallback;
 
 /**
  * Stand-in for the login SDK's invisible logout screen: it logs the current YID out (which removes
- * its tokens on the device; the server logout is a stand-in too) and ends with RESULT_OK, or
- * RESULT_CANCELED when no YID is logged in or the logout failed.
+ * its tokens on the device; the server logout is a stand-in too), tells the SDK's event reporter
+ * the result as the login screens tell theirs, and ends with RESULT_OK, or RESULT_CANCELED when no
+ * YID is logged in or the logout failed.
  */
 public class LogoutInvisibleActivity extends Activity {
     @Override
@@ -25,12 +26,14 @@ public class LogoutInvisibleActivity extends Activity {
         manager.logoutYid(this, yid, new LogoutCallback() {
             @Override
             public void onSuccess() {
+                manager.getNotification().onLogoutSuccess();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
             public void onFailure() {
+                manager.getNotification().onLogoutFailure();
                 setResult(RESULT_CANCELED);
                 finish();
             }
