@@ -75,7 +75,7 @@ class ClosedPlaceReportFragment : BaseFragment() {
             requireView().findViewById<TextView>(LspR.id.send_report_button).apply {
                 setOnClickListener {
                     sendClickEvent()
-                    if (NetworkUtils.isConnected()) {
+                    if (!NetworkUtils.isConnected()) {
                         val dialog = CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
                         dialog.show(mainActivity!!.supportFragmentManager, "")
                         return@setOnClickListener
