@@ -95,9 +95,9 @@ class CouponThemeLayer(private val mapLoader: MapLoader) : ThemeMapStyleHelper {
     }
 
     override fun onStyleLoaded(map: MapboxMap, style: Style) {
-        // jalroNex is lateinit and is assigned in onStyleChanged, so that must run
-        // before this or the access throws.
-        jalroNex.schemeGid.observeForever(schemeGidObserver)
+        // Leaving the coupon map: jalroNex is lateinit and is assigned in onStyleChanged, so that
+        // must run before this or the access throws.
+        jalroNex.schemeGid.removeObserver(schemeGidObserver)
     }
 
     override fun createFiltersViewModel(activity: FragmentActivity): ThemeFiltersViewModel {
