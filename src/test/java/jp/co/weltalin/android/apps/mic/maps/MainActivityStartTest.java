@@ -12,18 +12,29 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.fragments.ContainerFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MapViewFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.TelemetryLicenseFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.VideoGuideFragment;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 
-/** The start: the manifest's application and launcher activity open the map screen. */
+/**
+ * The start: the manifest's application and launcher activity open the map screen; a first run goes through the start
+ * guide, the video guide and the telemetry licence to it.
+ */
 @RunWith(AppRunner.class)
 public class MainActivityStartTest {
 
@@ -45,5 +56,32 @@ public class MainActivityStartTest {
         boolean container = false;
         for (Fragment fragment : fragments.getFragments()) container |= fragment instanceof ContainerFragment;
         assertTrue("ContainerFragment is on screen", container);
+    }
+
+    @Test
+    public void firstRunGoesThroughTheGuidesToTheMapScreen() {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        assertTrue(activity.isShowingStartGuide());
+
+        // the start guide asks for the location, and ends when Android answers
+        activity.findViewById(R.id.start_guide_agree).performClick();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fragments.findFragmentById(R.id.start_guide_container) instanceof VideoGuideFragment);
+
+        // the video guide's skip, then the licence after its delay
+        activity.findViewById(R.id.title_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Fragment licence = fragments.findFragmentById(R.id.start_guide_container);
+        assertTrue(licence instanceof TelemetryLicenseFragment);
+        assertTrue(licence.isResumed());
+
+        licence.requireView().findViewById(R.id.btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, StorageManager.read(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE));
+        assertEquals(null, fragments.findFragmentById(R.id.start_guide_container));
+        assertTrue(fragments.findFragmentById(R.id.fragment_map).isResumed());
     }
 }
