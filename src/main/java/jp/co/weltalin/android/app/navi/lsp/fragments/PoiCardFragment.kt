@@ -289,7 +289,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
     override fun doViewBeaconWithPvRequest() {
         super.doViewBeaconWithPvRequest()
-        searcher?.ultLogger?.sendBeaconPv()
+        searcher?.syncFilterResult()
     }
 
     /**

@@ -186,7 +186,7 @@ class PoiCardBottomSheetPresenter(
     }
 
     private val currentPagerPosition
-        get() = container.findViewById<ViewPager>(R.id.poi_card_pager).currentItem
+        get() = container.findViewById<ViewPager>(R.id.cardPager).currentItem
 
     /**
      * 検索キーワードを更新する
@@ -360,7 +360,7 @@ class PoiCardBottomSheetPresenter(
             container.updateEmptyState()
             scheduleScroll(0, false)
         } else {
-            container.findViewById<ZeroMatchingView>(R.id.zero_matching_view).setOnClickListener {
+            container.findViewById<ZeroMatchingView>(R.id.zeroMatchingView).setOnClickListener {
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
             }
         }

@@ -119,7 +119,7 @@ class PoiResultCardPresenter(
     private val searchFilterUltLogger = FilterEventUltAdapter(ultLogger)
     private val toolbarFilterPresenter: ToolbarFilterPresenter = ToolbarFilterPresenter(activity,
         this, searchFilterUltLogger, null, null, binding.searchBarView, binding.bottomSheetView.findViewById<ZeroMatchingView>(
-            R.id.emptyView), true, customLoggerManager)
+            R.id.zeroMatchingView), true, customLoggerManager)
 
     private val historyStore by lazy { SearchHistoryStore(activity.applicationContext) }
 
