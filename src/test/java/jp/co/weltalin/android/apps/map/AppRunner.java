@@ -2,6 +2,7 @@ package jp.co.weltalin.android.apps.map;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -42,6 +43,11 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Nor the secured storage's files that an earlier test opened: a new process reads them anew.
+        Field files = sandbox.getRobolectricClassLoader().loadClass("jp.co.weltalin.android.securedpreferences.SecretKeyManager")
+                .getDeclaredField("preferencesCache");
+        files.setAccessible(true);
+        ((Map<?, ?>) files.get(null)).clear();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
