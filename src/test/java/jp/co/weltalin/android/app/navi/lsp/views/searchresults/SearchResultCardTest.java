@@ -1,0 +1,126 @@
+package jp.co.weltalin.android.app.navi.lsp.views.searchresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.chip.ChipGroup;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchSortDialogFragment;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.HttpUrl;
+
+/**
+ * The keyword search's results: a tapped row opens the place card on that place and loads its detail; the sort and
+ * filter chips of the server's control bar open their sheets, whose choices search again.
+ */
+@RunWith(AppRunner.class)
+public class SearchResultCardTest {
+
+    private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String POI = "/lsp/v2/poi";
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
+        server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"control\":{\"bar\":[{\"id\":\"sort\"},{\"id\":\"filter\"}]},"
+                + "\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[]},"
+                + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
+    }
+
+    /** The map screen's search bar, "ramen" typed and searched; the listed places. */
+    private static MainActivity searchRamen() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        SearchFragment.open(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("ramen");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.take(SEARCH);
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
+        return activity;
+    }
+
+    private static <T extends Fragment> T shown(MainActivity activity, Class<T> type) throws InterruptedException {
+        return LocalLspServer.await(type.getSimpleName() + " is not shown", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void tappedRowOpensThePlaceCardOnThatPlace() throws Exception {
+        server.answer(POI, "{\"result\":{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}}");
+        MainActivity activity = searchRamen();
+        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+
+        PoiCardFragment card = shown(activity, PoiCardFragment.class);
+        assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
+        LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
+        assertEquals(1, ((ViewPager) card.requireView().findViewById(R.id.cardPager)).getCurrentItem());
+    }
+
+    @Test
+    public void sortAndFilterSheetsSearchAgain() throws Exception {
+        MainActivity activity = searchRamen();
+        ChipGroup bar = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.filtersGroup);
+        LocalLspServer.await("no control bar", () -> bar.getChildCount() == 2 ? bar : null);
+
+        bar.getChildAt(0).performClick();
+        SearchSortDialogFragment sort = shown(activity, SearchSortDialogFragment.class);
+        ListView orders = sort.requireView().findViewById(R.id.search_result_sort);
+        LocalLspServer.await("no sort orders", orders::getAdapter);
+        orders.performItemClick(null, 1, 1);
+        HttpUrl sorted = server.take(SEARCH).getRequestUrl();
+        assertEquals("-review", sorted.queryParameter("sort"));
+        assertEquals("ramen", sorted.queryParameter("query"));
+
+        LocalLspServer.await("the bar is gone", () -> bar.getChildCount() == 2 ? bar : null).getChildAt(1).performClick();
+        SearchFilterDialogFragment filter = shown(activity, SearchFilterDialogFragment.class);
+        filter.requireView().findViewById(R.id.filter_lunch).performClick();
+        filter.requireView().findViewById(R.id.filter_submit_button).performClick();
+        HttpUrl filtered = server.take(SEARCH).getRequestUrl();
+        assertEquals("lunch", filtered.queryParameter("filter"));
+        assertEquals("-review", filtered.queryParameter("sort"));
+        assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+}
