@@ -34,11 +34,12 @@ public class AppRunner extends RobolectricTestRunner {
             });
         }
         // Each start is a new process on Android: the app start-up, WorkManager and the HaaS scheduler of an earlier
-        // test (executors, constraint trackers and job scheduler bound to that test's application) don't carry over.
+        // test (executors, constraint trackers, job scheduler and favourites bound to that test's application) don't carry over.
         String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"}};
+                {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"},
+                {"favorites.FavoriteManager", "instance"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
@@ -57,6 +58,10 @@ public class AppRunner extends RobolectricTestRunner {
                 .getDeclaredField("preferencesCache");
         files.setAccessible(true);
         ((Map<?, ?>) files.get(null)).clear();
+        // Nor the favourites that the Realm stand-in keeps in the memory of the process.
+        Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");
+        realms.setAccessible(true);
+        ((Map<?, ?>) realms.get(null)).clear();
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
