@@ -12,11 +12,11 @@ public data class MapMoveRequest @JvmOverloads constructor(
     val animation: Boolean = true,
     val forceMove: Boolean
 ) {
-    // A request without a position, pitch or zoom starts out as already handled.
-    private var handled: Boolean = !((lat != null && lng != null) || pitch != null || zoom != null)
+    // A request without a position, pitch, zoom or bearing starts out as already handled.
+    private var handled: Boolean = !((lat != null && lng != null) || pitch != null || zoom != null || bearing != null)
     /**
-     * Starts equal to handled, so only requests without position, pitch or zoom begin needing an
-     * update.
+     * Starts equal to handled, so only requests without position, pitch, zoom or bearing begin
+     * needing an update.
      */
     public var needsUpdate: Boolean = handled
         private set

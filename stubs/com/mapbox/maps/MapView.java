@@ -75,7 +75,7 @@ public class MapView extends FrameLayout {
         switch (id) {
             case GESTURES_PLUGIN_ID: return new GesturesPlugin(this);
             case CAMERA_PLUGIN_ID: return new CameraAnimationsPlugin(mapboxMap);
-            case COMPASS_PLUGIN_ID: return new CompassViewPlugin();
+            case COMPASS_PLUGIN_ID: return new CompassViewPlugin(this);
             case LOGO_PLUGIN_ID: return new LogoPlugin();
             case ATTRIBUTION_PLUGIN_ID: return new AttributionPlugin();
             case SCALEBAR_PLUGIN_ID: return new ScaleBarPlugin();

@@ -13,6 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 enum class CameraAnimatorType { CENTER, ZOOM, BEARING, PITCH, ANCHOR, PADDING }
 
+/** Owners of the animations that the SDK itself starts. */
+object MapAnimationOwnerRegistry {
+    const val GESTURES = "Maps-Gestures"
+    const val COMPASS = "Maps-Compass"
+}
+
 interface CameraAnimationsLifecycleListener {
     fun onAnimatorStarting(type: CameraAnimatorType, animator: ValueAnimator, owner: String?)
     fun onAnimatorInterrupting(

@@ -2,7 +2,7 @@
 // mapbox-android-gestures read the view's touches: a confirmed tap calls the map-click listeners and a long press the
 // long-click ones (with the coordinate under the finger, until one returns true); a move pans the camera unless a
 // move listener returns true; a pinch zooms and a twist rotates it (when rotation is enabled) about the focal point
-// or the fingers, each telling its listeners.
+// or the fingers, as camera animations of the gestures' owner, each telling its listeners.
 package com.mapbox.maps.plugin.gestures;
 
 import android.view.MotionEvent;
@@ -18,6 +18,9 @@ import com.mapbox.maps.CameraState;
 import com.mapbox.maps.MapView;
 import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
+import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin;
+import com.mapbox.maps.plugin.animation.MapAnimationOptions;
+import com.mapbox.maps.plugin.animation.MapAnimationOwnerRegistry;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -108,7 +111,7 @@ public class GesturesPlugin {
                 MapboxMap map = map();
                 CameraState camera = map.getCameraState();
                 double zoom = camera.getZoom() + Math.log(detector.getScaleFactor()) / Math.log(2);
-                map.setCamera(new CameraOptions.Builder().zoom(zoom).anchor(anchor(detector.getFocalPoint().x,
+                moveCamera(new CameraOptions.Builder().zoom(zoom).anchor(anchor(detector.getFocalPoint().x,
                         detector.getFocalPoint().y)).build());
                 for (OnScaleListener listener : scaleListeners) {
                     listener.onScale(detector);
@@ -141,7 +144,7 @@ public class GesturesPlugin {
             public boolean onRotate(RotateGestureDetector detector, float degreesSinceLast, float degreesSinceFirst) {
                 MapboxMap map = map();
                 double bearing = map.getCameraState().getBearing() - degreesSinceLast;
-                map.setCamera(new CameraOptions.Builder().bearing(bearing).anchor(anchor(detector.getFocalPoint().x,
+                moveCamera(new CameraOptions.Builder().bearing(bearing).anchor(anchor(detector.getFocalPoint().x,
                         detector.getFocalPoint().y)).build());
                 for (OnRotateListener listener : rotateListeners) {
                     listener.onRotate(detector);
@@ -161,6 +164,12 @@ public class GesturesPlugin {
 
     private MapboxMap map() {
         return mapView.getMapboxMap();
+    }
+
+    /** A pinch or twist moves the camera at once, as an animation of the gestures' owner (the viewport hears of it). */
+    private void moveCamera(CameraOptions options) {
+        CameraAnimationsPlugin camera = mapView.getPlugin(MapView.CAMERA_PLUGIN_ID);
+        camera.easeTo(options, new MapAnimationOptions.Builder().owner(MapAnimationOwnerRegistry.GESTURES).duration(0L).build());
     }
 
     private ScreenCoordinate anchor(float x, float y) {

@@ -1,14 +1,20 @@
 // Stand-in for the Mapbox Maps SDK (plain, draws nothing): the viewport of a view. A transition to a follow-puck
 // state ends at once (the status observers hear the transition start and then the new state); while following, each
 // puck position (and, with a bearing synced to the puck, each puck bearing) moves the camera with the zoom, pitch
-// and padding of the state's options. A user pan of the map, or idle(), returns the viewport to idle.
+// and padding of the state's options. A user's gesture (a pan, or a pinch or twist, whose camera animations the
+// gestures own), or idle(), returns the viewport to idle.
 @file:JvmName("ViewportUtils")
 
 package com.mapbox.maps.plugin.viewport
 
+import android.animation.ValueAnimator
 import com.mapbox.android.gestures.MoveGestureDetector
 import com.mapbox.maps.CameraOptions
 import com.mapbox.maps.MapView
+import com.mapbox.maps.plugin.animation.CameraAnimationsLifecycleListener
+import com.mapbox.maps.plugin.animation.CameraAnimatorType
+import com.mapbox.maps.plugin.animation.MapAnimationOwnerRegistry
+import com.mapbox.maps.plugin.animation.camera
 import com.mapbox.maps.plugin.gestures.OnMoveListener
 import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
@@ -48,6 +54,18 @@ class ViewportPlugin(private val mapView: MapView) {
                 follow(options, CameraOptions.Builder().bearing(bearing))
             }
         }
+        mapView.camera.addCameraAnimationsLifecycleListener(object : CameraAnimationsLifecycleListener {
+            override fun onAnimatorStarting(type: CameraAnimatorType, animator: ValueAnimator, owner: String?) {
+                if (owner == MapAnimationOwnerRegistry.GESTURES && status != ViewportStatus.Idle) {
+                    change(ViewportStatus.Idle, ViewportStatusChangeReason.USER_INTERACTION)
+                }
+            }
+
+            override fun onAnimatorInterrupting(type: CameraAnimatorType, runningAnimator: ValueAnimator, runningAnimatorOwner: String?,
+                newAnimator: ValueAnimator, newAnimatorOwner: String?) = Unit
+            override fun onAnimatorEnding(type: CameraAnimatorType, animator: ValueAnimator, owner: String?) = Unit
+            override fun onAnimatorCancelling(type: CameraAnimatorType, animator: ValueAnimator, owner: String?) = Unit
+        })
         mapView.gestures.addOnMoveListener(object : OnMoveListener {
             override fun onMoveBegin(detector: MoveGestureDetector) {
                 if (status != ViewportStatus.Idle) change(ViewportStatus.Idle, ViewportStatusChangeReason.USER_INTERACTION)

@@ -544,7 +544,7 @@ class LocationObserver(
     override fun onAnimationStart(animation: Animator) {
     }
 
-    override fun onAnimationEnd(animation: Animator) {
+    override fun onAnimationEnd(animation: Animator?) {
         applyViewportMode(modeChanged = false)
     }
 
