@@ -5,6 +5,8 @@
 package com.indooratlas.android.sdk;
 
 import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,12 +18,21 @@ public class IALocationManager {
 
     private final List<IALocationListener> locationListeners = new CopyOnWriteArrayList<>();
     private final List<IARegion.Listener> regionListeners = new CopyOnWriteArrayList<>();
+    private final LocationManager device;
+    private volatile IARegion region;
+    private final android.location.LocationListener deviceFixes = fix -> {
+        IALocation location = new IALocation(fix, region, 0, 0f);
+        for (IALocationListener listener : locationListeners) {
+            listener.onLocationChanged(location);
+        }
+    };
 
-    private IALocationManager() {
+    private IALocationManager(LocationManager device) {
+        this.device = device;
     }
 
     public static IALocationManager create(Context context) {
-        IALocationManager manager = new IALocationManager();
+        IALocationManager manager = new IALocationManager(context.getSystemService(LocationManager.class));
         LIVE.add(manager);
         return manager;
     }
@@ -30,10 +41,14 @@ public class IALocationManager {
         if (!locationListeners.contains(listener)) {
             locationListeners.add(listener);
         }
+        device.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0L, 0f, deviceFixes, Looper.getMainLooper());
     }
 
     public void removeLocationUpdates(IALocationListener listener) {
         locationListeners.remove(listener);
+        if (locationListeners.isEmpty()) {
+            device.removeUpdates(deviceFixes);
+        }
     }
 
     public void registerRegionListener(IARegion.Listener listener) {
@@ -50,6 +65,7 @@ public class IALocationManager {
     public void destroy() {
         locationListeners.clear();
         regionListeners.clear();
+        device.removeUpdates(deviceFixes);
         LIVE.remove(this);
     }
 
@@ -65,6 +81,7 @@ public class IALocationManager {
     /** Tells each registered region listener, on the calling thread, that the device entered a region. */
     public static void deliverEnterRegion(IARegion region) {
         for (IALocationManager manager : LIVE) {
+            manager.region = region;
             for (IARegion.Listener listener : manager.regionListeners) {
                 listener.onEnterRegion(region);
             }
@@ -74,6 +91,9 @@ public class IALocationManager {
     /** Tells each registered region listener, on the calling thread, that the device left a region. */
     public static void deliverExitRegion(IARegion region) {
         for (IALocationManager manager : LIVE) {
+            if (manager.region != null && manager.region.getId().equals(region.getId())) {
+                manager.region = null;
+            }
             for (IARegion.Listener listener : manager.regionListeners) {
                 listener.onExitRegion(region);
             }

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.apps.map;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -12,12 +13,21 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as Android starts the app: the manifest's content providers (WorkManager's InitializationProvider
  * among them) are created before Application.onCreate, which Robolectric leaves out by default, and the device's
- * key store (DeviceKeyStore) is there for the secured storage.
+ * key store (DeviceKeyStore) is there for the secured storage, and Google Play services (PlayServices) as a device
+ * has them.
  */
 public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length);
+        System.arraycopy(PlayServices.SHADOWS, 0, all, shadows.length, PlayServices.SHADOWS.length);
+        return all;
     }
 
     @Override
@@ -45,5 +55,6 @@ public class AppRunner extends RobolectricTestRunner {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.getRobolectricClassLoader().loadClass(PlayServices.class.getName()).getMethod("carryOver").invoke(null);
     }
 }

@@ -2,6 +2,7 @@ package jp.co.weltalin.android.apps.map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -32,7 +33,9 @@ import java.util.regex.Pattern;
 /**
  * The start (README): opens the manifest's launcher activity as Android does, with the manifest's application
  * class, and prints what the screen holds (the view tree) and writes it to target/start-screen.png.
- * With -Dstart.uri=yjmap://... or geo:... it launches the activity with that link, as another app does.
+ * With -Dstart.uri=yjmap://... or geo:... it launches the activity with that link, as another app does. With
+ * -Dstart.location=<lat>,<lon> the device has that fix and the app the location permission (PlayServices hands the
+ * fix to the app).
  * The web APIs are pointed at -Dstart.server (default http://127.0.0.1:8080).
  * Not a test of its own (surefire's default names leave it out): run it with the README's start command.
  */
@@ -75,6 +78,12 @@ public class StartScreen {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launch == null) throw new IllegalStateException("the manifest names no launcher activity");
             ComponentName launcher = launch.getComponent();
+            String[] location = System.getProperty("start.location", "").split(",");
+            if (location.length == 2) {
+                DeviceLocation.fix(Double.parseDouble(location[0].trim()), Double.parseDouble(location[1].trim()));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            }
             String uri = System.getProperty("start.uri", "");
             Intent intent = uri.isEmpty() ? launch
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setComponent(launcher);
