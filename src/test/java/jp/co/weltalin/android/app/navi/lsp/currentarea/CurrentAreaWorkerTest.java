@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 
@@ -24,14 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.ForegroundNotificationId;
+import jp.co.weltalin.android.app.navi.lsp.consts.QuickToolConst;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.app.navi.lsp.quicktool.QuickToolRunner;
+import jp.co.weltalin.android.app.navi.lsp.quicktool.QuickToolState;
 import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.WorkDriver;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,7 +44,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Current area: the periodic worker logs the notification settings once a day and keeps the quick tool notification
- * in step with the config and the current place. (This host has no Play services, so no current place is found.)
+ * in step with the config and the current place: rain there brings the rain-start notification and the quick tool's
+ * rain mark; without a current place the quick tool is taken down.
  */
 @RunWith(AppRunner.class)
 public class CurrentAreaWorkerTest {
@@ -48,6 +53,7 @@ public class CurrentAreaWorkerTest {
     private static final MockWebServer server = new MockWebServer();
     private static String previousServer;
     private static volatile String config = "";
+    private static volatile String weather = "";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -60,6 +66,9 @@ public class CurrentAreaWorkerTest {
                 }
                 if (path.startsWith("/images/map/townmap/config/")) {
                     return new MockResponse().setBody("{\"os\":\"android\",\"functions\":[" + config + "]}");
+                }
+                if (path.startsWith("/cache/weather/v1/place") && !weather.isEmpty()) {
+                    return new MockResponse().setBody(weather);
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -87,6 +96,7 @@ public class CurrentAreaWorkerTest {
 
     @After
     public void tearDown() {
+        weather = "";
         WorkDriver.settle();
     }
 
@@ -109,8 +119,12 @@ public class CurrentAreaWorkerTest {
 
     /** Queues the periodic work as the map screen does once the location is available and waits for its first run. */
     private static WorkInfo runPeriodicWork() {
+        return runPeriodicWork(CurrentAreaWorker.Scheduler::enqueuePeriodicWork);
+    }
+
+    private static WorkInfo runPeriodicWork(Runnable queue) {
         long queued = System.currentTimeMillis();
-        CurrentAreaWorker.Scheduler.enqueuePeriodicWork();
+        queue.run();
         WorkInfo[] info = new WorkInfo[1];
         await(() -> {
             info[0] = infos("CurrentAreaWorker").get(0);
@@ -145,6 +159,23 @@ public class CurrentAreaWorkerTest {
         await(() -> quickTool() == null);
         assertNull(quickTool());
         assertEquals(logged, lastSettingsLog());
+    }
+
+    @Test
+    public void rainAtTheCurrentPlaceBringsTheRainNotificationAndTheQuickToolsRainMark() {
+        loadConfig(true);
+        StorageManager.write(StorageKeys.Setting.QUICK_TOOL, true);
+        weather = "{\"Feature\":[{\"Geometry\":{\"BoundingBox\":\"139.0,36.0 140.0,35.0\"},"
+                + "\"Property\":{\"WeatherList\":{\"Weather\":[{\"RainFlag\":\"1\"}]}}}]}";
+        DeviceLocation.fix(35.6812, 139.7671);
+        // the user allowed the location at the app's prompt on an earlier start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        runPeriodicWork(CurrentAreaWorker::scheduleWork); // as the map screen's start does with the location available
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        await(() -> shadowOf(manager).getNotification("WEATHER", 0) != null);
+        assertNotNull("no rain-start notification", shadowOf(manager).getNotification("WEATHER", 0));
+        assertNotNull(quickTool());
+        assertEquals(QuickToolConst.RainStatus.NEAR, QuickToolState.loadState().getRainStatus());
     }
 
     @Test

@@ -1,0 +1,73 @@
+package jp.co.weltalin.android.app.navi.lsp.topcard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.Place;
+import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
+import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.HttpUrl;
+
+/** One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home. */
+@RunWith(AppRunner.class)
+public class RouteHomeTest {
+
+    private static final String SUMMARY = "/maps/total-navi/v2/totalnavi/summary";
+    private static LocalLspServer server;
+    private static String base;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        base = System.getProperty(WebApi.LOCAL_SERVER_PROPERTY);
+        server.answer("/cache/v4/appinfo", "{\"Result\":[{\"Category\":\"app_url\",\"Urls\":["
+                + "{\"Type\":\"totalnavi_summary_v2\",\"Url\":\"" + base + SUMMARY + "\"}]}]}");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** App info naming this server, as a new process's start fetches it (the route search keeps the last one's URLs). */
+    @Before
+    public void startAppInfo() throws InterruptedException {
+        AppInfoModel.setUpdating(false);
+        AppInfoModel.update(null, null, null);
+        LocalLspServer.await("no app info", () -> {
+            String url = RouteSearchManager.getInstance().getSearchClient().getDetailUrl();
+            return url != null && url.startsWith(base) ? true : null;
+        });
+    }
+
+    @Test
+    public void homeItemSearchesTheRouteFromTheCurrentPlace() throws Exception {
+        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
+                new Place.Builder().setName("Home").setLatLng(new Coordinates(35.7, 139.8)).build());
+
+        View screen = activity.getWindow().getDecorView();
+        View home = LocalLspServer.await("no home item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_go_home)));
+        ((View) home.getParent()).performClick();
+
+        HttpUrl asked = server.take(SUMMARY).getRequestUrl();
+        assertTrue(asked.queryParameter("from"), asked.queryParameter("from").startsWith("139.7671,35.6812"));
+        assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.8,35.7"));
+    }
+}
