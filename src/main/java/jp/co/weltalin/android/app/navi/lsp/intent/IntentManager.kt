@@ -24,7 +24,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import schemeevent.SchemeEvent
 
 /**
- * logImport measures the intent; b dispatches its deep link.
+ * logImport measures the intent; onResume dispatches its deep link.
  */
 internal class IntentManager(
     private val activity: MainActivity,
@@ -34,7 +34,7 @@ internal class IntentManager(
 ) : DefaultLifecycleObserver {
 
     /**
-     * Taken at construction and read by b, while logImport rereads intent.scheme and intent.data.
+     * Taken at construction and read by onResume, while logImport rereads intent.scheme and intent.data.
      */
     private val scheme = intent.scheme
     private val data = intent.data
@@ -44,7 +44,7 @@ internal class IntentManager(
         NOTIFICATION_TYPE
     }
 
-    override fun onStart(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Runs before any early return, so it happens on every call.
         activity.lifecycle.removeObserver(this)
 

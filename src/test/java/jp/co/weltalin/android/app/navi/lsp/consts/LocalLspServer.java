@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Map;
@@ -22,9 +24,12 @@ import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -86,6 +91,22 @@ public final class LocalLspServer extends Dispatcher {
         online();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The map screen as a link or a notification's tap starts it, on a device past the first-run screens, online. */
+    public static ActivityController<MainActivity> startMapScreen(Intent intent) {
+        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
+        StorageManager.write(VideoGuide.SHOWN, true);
+        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
+        StorageManager.write(StorageKeys.DeferredDeelplink.START_FIRST_TIME, false);
+        online();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** The screen on top of the map screen once it is of this class (up to 5 s). */
+    public static <T extends Fragment> T onTop(MainActivity activity, Class<T> screen) throws InterruptedException {
+        return await(screen.getSimpleName() + " is not on top", () -> screen.isInstance(activity.getLastFragmentOfManager())
+                ? screen.cast(activity.getLastFragmentOfManager()) : null);
     }
 
     /** The text view under root that shows this text, or null. */

@@ -18,6 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapCrowdLayerFrag
 import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapRainLayerFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewPostEntity
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewTopFragment
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.RealtyMapFragment
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment
 import jp.co.weltalin.android.app.navi.lsp.intent.PlaceSchemaPresenter
 import jp.co.weltalin.android.app.navi.lsp.intent.parameter.ConfigSchemeParameter
@@ -268,7 +269,7 @@ class YjMapUiPresenter(private val activity: MainActivity, private val parameter
                     }
                     "mansion" -> {
                         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).resetLocationMode()
-                        ThemeMapFragment.open(activity, MapUiType.REALTY_MAP, "scheme", themeParameter)
+                        RealtyMapFragment.open(activity, "scheme", themeParameter)
                     }
                     "ramen" -> {
                         ViewModelProviders.of(activity).get(LocationViewModel2::class.java).resetLocationMode()

@@ -1,0 +1,134 @@
+package jp.co.weltalin.android.app.navi.lsp.intent;
+
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.onTop;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
+import jp.co.weltalin.android.app.navi.lsp.fragments.MapAntiCrimeLayerFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.RealtyMapFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
+import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.HttpUrl;
+
+/**
+ * Links: another app opens a link (ACTION_VIEW to the launcher activity), cold or on the running map screen through
+ * onNewIntent, and the screen the link names opens with the link's parameters.
+ */
+@RunWith(AppRunner.class)
+public class SchemeLinkTest {
+
+    private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String PLACES = "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,"
+            + "\"lon\":139.76},\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.681,"
+            + "\"lon\":139.761},\"modules\":[]}]}";
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        // the config enables the coupon and real-estate theme maps
+        server.answer("/images/map/townmap/config/config_android.json", "{\"os\":\"android\",\"functions\":[{\"type\":"
+                + "\"pickupTheme\",\"enable\":true,\"version\":1,\"userPercent\":100,\"extras\":{\"theme\":["
+                + "{\"id\":\"coupon\",\"version\":\"0\",\"suggest\":[]},{\"id\":\"mansion\",\"version\":\"0\",\"suggest\":[]}]}}]}");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void startAppInfo() throws InterruptedException {
+        LocalLspServer.startAppInfo();
+        // the config, as a new process fetches it with app info (this JVM keeps both from earlier tests)
+        AppInfoModel.updateConfig(null);
+        LocalLspServer.await("no theme config", () -> ConfigModel.getInstance().getConfigEntity() != null
+                && ConfigModel.findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.THEME_PICK_UP) != null ? true : null);
+        StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST);
+    }
+
+    @After
+    public void clearStore() {
+        // the app's store outlives a test here
+        new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClassName(RuntimeEnvironment.getApplication(),
+                MainActivity.class.getName());
+    }
+
+    /** The running screen gets the link as Android delivers it: paused, onNewIntent, resumed. */
+    private static void open(ActivityController<MainActivity> screen, String uri) {
+        screen.pause().newIntent(link(uri)).resume();
+    }
+
+    /** The next search for this query (an earlier screen's own searches are passed over). */
+    private static HttpUrl searched(String query) throws InterruptedException {
+        while (true) {
+            HttpUrl asked = server.take(SEARCH).getRequestUrl();
+            if (query.equals(asked.queryParameter("query"))) return asked;
+        }
+    }
+
+    /** The searched area is around the place (its bbox: west, south, east, north). */
+    private static void assertAround(HttpUrl asked, double lat, double lon) {
+        String[] bbox = asked.queryParameter("bbox").split(",");
+        assertEquals(lon, (Double.parseDouble(bbox[0]) + Double.parseDouble(bbox[2])) / 2, 0.01);
+        assertEquals(lat, (Double.parseDouble(bbox[1]) + Double.parseDouble(bbox[3])) / 2, 0.01);
+    }
+
+    @Test
+    public void linksOpenTheScreensTheyNameWithTheirParameters() throws Exception {
+        server.answer(SEARCH, PLACES);
+        ActivityController<MainActivity> screen =
+                LocalLspServer.startMapScreen(link("yjmap://search?query=Ramen&lat=35.68&lon=139.76&zoom=15"));
+        MainActivity activity = screen.get();
+        assertAround(searched("Ramen"), 35.68, 139.76);
+        onTop(activity, SearchResultFragment.class);
+        LocalLspServer.await("the places are not listed",
+                () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two"));
+
+        // yjmap hosts
+        open(screen, "yjmap://nearme?query=cafe");
+        assertEquals("pickupquery", searched("cafe").queryParameter("mode"));
+        onTop(activity, SearchResultFragment.class);
+        open(screen, "yjmap://theme?type=mansion");
+        onTop(activity, RealtyMapFragment.class);
+        server.answer(SEARCH, "{\"results\":[]}");
+        open(screen, "yjmap://mode?modetype=crime");
+        assertEquals("crime", server.take(SEARCH).getRequestUrl().queryParameter("mode"));
+        onTop(activity, MapAntiCrimeLayerFragment.class);
+
+        // http forms and geo
+        server.answer(SEARCH, PLACES);
+        open(screen, "https://localhost/search?p=Ramen");
+        searched("Ramen");
+        onTop(activity, SearchResultFragment.class);
+        open(screen, "geo:35.69,139.70?q=Ramen");
+        assertAround(searched("Ramen"), 35.69, 139.70);
+        onTop(activity, SearchResultFragment.class);
+        open(screen, "yjmap://theme?type=coupon");
+        onTop(activity, ThemeMapFragment.class);
+    }
+}
