@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
@@ -21,9 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapRainLayerFragment;
 import jp.co.weltalin.android.app.navi.lsp.push.PushSetting;
+import jp.co.weltalin.android.app.navi.lsp.push.RemotePushService;
 import jp.co.weltalin.android.app.navi.lsp.receiver.PushpfFcmMessageService;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.pushpf.PushConfig;
 import jp.co.weltalin.pushpf.PushManager;
 import jp.co.weltalin.pushpf.register.PushPreferences;
@@ -63,17 +69,25 @@ public class PushMessageTest {
         config.appId = PushSetting.getDefaultType().getProdId();
         PushManager.getInstance().initialize(application, config);
         FcmMessageService service = Robolectric.buildService(PushpfFcmMessageService.class).create().get();
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Heavy rain from 15:00").build());
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("message", "Heavy rain from 15:00")
+                .addData("url_scheme", "yjmap://maps?layer=rain").build());
         return shadowOf(application).getBroadcastIntents();
     }
 
     @Test
-    public void messageGoesOutAsTheReceiveBroadcast() {
+    public void messageGoesOutAsTheReceiveBroadcastAndItsNotificationsTapOpensTheLinkedScreen() throws Exception {
         List<Intent> sent = receive("consumer-1");
         assertEquals(1, sent.size());
         assertEquals(PushReceiver.ACTION_PUSH_RECEIVE, sent.get(0).getAction());
         assertEquals(application.getPackageName(), sent.get(0).getPackage());
         assertEquals("Heavy rain from 15:00", sent.get(0).getStringExtra("message"));
+
+        // the work the receiver queues runs on the push service, which posts the notification; its tap opens the link
+        Robolectric.buildService(RemotePushService.class).create().get().onHandleWork(sent.get(0));
+        List<Notification> posted = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals("Heavy rain from 15:00", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        MainActivity activity = LocalLspServer.startMapScreen(shadowOf(posted.get(0).contentIntent).getSavedIntent()).get();
+        LocalLspServer.onTop(activity, MapRainLayerFragment.class);
     }
 
     @Test

@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import androidx.work.WorkInfo;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.TimeZone;
@@ -31,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.fragments.MapAntiCrimeLayerFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.app.navi.lsp.models.Place;
@@ -95,9 +100,15 @@ public class CrimeWorkerTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void setUp() {
-        // The app's store outlives a test here (its preferences are opened once per process): start from none.
+    public void setUp() throws ReflectiveOperationException {
+        // The app's store outlives a test here (its preferences are opened once per process): start from none, and
+        // so do the rollout decisions that ConfigModel keeps beside it (a map screen's start drops only half of them).
         new SecuredStorage(RuntimeEnvironment.getApplication()).clear();
+        for (String decisions : new String[] {"releaseStatuses", "percents"}) {
+            Field field = ConfigModel.class.getDeclaredField(decisions);
+            field.setAccessible(true);
+            field.set(ConfigModel.getInstance(), new HashMap<>());
+        }
         // app.info names no URLs here: config and search are at their default paths on this server.
         WorkDriver.resumeAppInfo();
         AppInfoModel.update(null, null, null);
@@ -160,7 +171,7 @@ public class CrimeWorkerTest {
     }
 
     @Test
-    public void eveningRunTellsOfCrimesNearHomeAndWaitsForTomorrow() {
+    public void eveningRunTellsOfCrimesNearHomeAndWaitsForTomorrow() throws Exception {
         localTime(20, 30);
         loadConfig(CRIME_ON);
         search = new MockResponse().setBody(NEAR_HOME);
@@ -176,6 +187,15 @@ public class CrimeWorkerTest {
         assertEquals("home", shadowOf(notification.contentIntent).getSavedIntent().getData().getQueryParameter("areatype"));
         assertTrue(new CrimeConfig(ConfigModel.getInstance()).isNotifiedToday());
         assertEquals(untilEvening(1), queuedAfter(first).getInitialDelayMillis(), 60_000);
+
+        // the tap opens the anti-crime layer, which searches the crimes of the told areas
+        search = new MockResponse().setBody("{\"results\":[]}");
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        String told = tap.getData().getQueryParameter("homeac");
+        int before = searches.size();
+        LocalLspServer.onTop(LocalLspServer.startMapScreen(tap).get(), MapAntiCrimeLayerFragment.class);
+        await(() -> searches.size() > before);
+        assertEquals(told, searches.get(before).getRequestUrl().queryParameter("ac"));
     }
 
     @Test

@@ -28,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.closedplace.ClosedPlaceData;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceLastCheckTime;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStartSetEventStorage;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStorage;
+import jp.co.weltalin.android.app.navi.lsp.fragments.NoticeFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -120,7 +123,7 @@ public class ClosedPlaceCheckWorkerTest {
     }
 
     @Test
-    public void afternoonCheckTellsOfAReportedPlaceThatClosed() {
+    public void afternoonCheckTellsOfAReportedPlaceThatClosed() throws Exception {
         localTime(16, 0);
         StorageManager.write(ClosedPlaceStorage.ClosedStorageList, List.of(
                 reported("g1", now - TimeUnit.DAYS.toMillis(1), Integer.MIN_VALUE),
@@ -135,6 +138,11 @@ public class ClosedPlaceCheckWorkerTest {
         assertEquals("g1", searches.get(0).getRequestUrl().queryParameter("gid"));
         assertEquals(1, stored().get(0).getPoiStatus());
         assertTrue(StorageManager.readValue(ClosedPlaceLastCheckTime.INSTANCE) >= now);
+
+        // the tap opens the notices and marks the notification as opened
+        LocalLspServer.onTop(LocalLspServer.startMapScreen(shadowOf(notification.contentIntent).getSavedIntent()).get(),
+                NoticeFragment.class);
+        assertTrue(ClosedPlaceStartSetEventStorage.INSTANCE.getFirstOpenClosedPlaceNotificationTime() > 0);
     }
 
     @Test
