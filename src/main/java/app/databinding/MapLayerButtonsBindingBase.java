@@ -28,7 +28,7 @@ public abstract class MapLayerButtonsBindingBase extends ViewDataBinding {
     @NonNull
     public final ImageView dismissButton;
     @NonNull
-    public final ImageView routeBalloonButton;
+    public final ImageView dimensionChangeLayerButton;
     @NonNull
     public final ImageView locationModeButton;
     @NonNull
@@ -39,13 +39,13 @@ public abstract class MapLayerButtonsBindingBase extends ViewDataBinding {
     public final ZoomView zoomControl;
 
     protected MapLayerButtonsBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-            ImageView longClickButton,
-            ImageView pinButton,
+            ImageView dimensionChangeLayerButton,
+            ImageView dismissButton,
             FrameLayout layerButtonLayout,
             ImageView mapClickButton,
             ImageView rainButton,
-            ImageView dismissButton,
-            ImageView routeBalloonButton,
+            ImageView pinButton,
+            ImageView longClickButton,
             ImageView locationModeButton,
             FullVisibleOnlyLayout buttonContainer,
             ImageView trafficButton,
@@ -57,7 +57,7 @@ public abstract class MapLayerButtonsBindingBase extends ViewDataBinding {
         this.mapClickButton = mapClickButton;
         this.rainButton = rainButton;
         this.dismissButton = dismissButton;
-        this.routeBalloonButton = routeBalloonButton;
+        this.dimensionChangeLayerButton = dimensionChangeLayerButton;
         this.locationModeButton = locationModeButton;
         this.buttonContainer = buttonContainer;
         this.trafficButton = trafficButton;

@@ -50,8 +50,9 @@ public class MapLayerSelectTest {
         LocalLspServer.startAppInfo();
     }
 
+    /** The map's layer button, as the user taps it. */
     private static View openOverlay(MainActivity activity) throws InterruptedException {
-        MapLayerSelectFragment.Companion.openMapLayerSelect(activity);
+        activity.findViewById(R.id.layerButton).performClick();
         return shown(activity, MapLayerSelectFragment.class).requireView();
     }
 
