@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -72,6 +74,12 @@ public class AppRunner extends RobolectricTestRunner {
         Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");
         realms.setAccessible(true);
         ((Map<?, ?>) realms.get(null)).clear();
+        // Nor the push SDK's worker, which an earlier test's app left waiting for ever for that app's FCM token.
+        Object push = sandbox.getRobolectricClassLoader().loadClass("jp.co.weltalin.pushpf.PushManager").getMethod("getInstance").invoke(null);
+        Field executor = push.getClass().getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(push)).shutdownNow();
+        executor.set(push, Executors.newSingleThreadExecutor());
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
