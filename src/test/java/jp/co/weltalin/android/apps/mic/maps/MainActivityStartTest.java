@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -63,6 +64,8 @@ public class MainActivityStartTest {
         MainActivity activity = LocalLspServer.openMapScreen();
         FragmentManager fragments = activity.getSupportFragmentManager();
         assertTrue(activity.isShowingStartGuide());
+        View guide = fragments.findFragmentById(R.id.start_guide_container).requireView();
+        assertEquals(activity.findViewById(R.id.start_guide_container).getHeight(), guide.getHeight()); // over the map
 
         // the start guide asks for the location, and ends when Android answers
         activity.findViewById(R.id.start_guide_agree).performClick();
