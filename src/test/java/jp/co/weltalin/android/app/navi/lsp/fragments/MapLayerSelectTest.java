@@ -27,8 +27,9 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import mapstyle.MapStyleViewModel;
 
 /**
- * The map's layer overlay (as the map's layer button opens it): a base-map tile switches the map style; the crowd
- * option opens the crowd layer, which the overlay then marks and for which it disables the traffic map.
+ * The map's layer overlay (as the map's layer button opens it, under its title): a base-map tile switches the map
+ * style; the crowd option opens the crowd layer (under its title), which the overlay then marks and for which it
+ * disables the traffic map.
  */
 @RunWith(AppRunner.class)
 public class MapLayerSelectTest {
@@ -70,13 +71,16 @@ public class MapLayerSelectTest {
         MainActivity activity = LocalLspServer.openMapScreen();
         ViewModelProvider models = new ViewModelProvider(activity);
 
-        openOverlay(activity).findViewById(R.id.R3).performClick(); // the photo map's tile
+        View overlay = openOverlay(activity);
+        assertEquals(activity.getString(R.string.fragment_map_layer_select), activity.getSupportActionBar().getTitle());
+        overlay.findViewById(R.id.R3).performClick(); // the photo map's tile
         LocalLspServer.await("the style did not change",
                 () -> models.get(MapStyleViewModel.class).getMapStyle().getValue() == MapStyles.PHOTO_OVERLAY ? true : null);
 
-        View overlay = openOverlay(activity);
+        overlay = openOverlay(activity);
         overlay.findViewById(R.id.m3).performClick();
         View crowd = shown(activity, MapCrowdLayerFragment.class).requireView();
+        assertEquals(activity.getString(R.string.fragment_map_crowd), activity.getSupportActionBar().getTitle());
         assertEquals(MapUiType.CROWD_LAYER, models.get(MapUiViewModel.class).getUiType().getValue());
         assertEquals(View.GONE, crowd.findViewById(R.id.layerNoticeText).getVisibility());
 
