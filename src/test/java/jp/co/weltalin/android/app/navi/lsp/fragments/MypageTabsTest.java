@@ -1,10 +1,12 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.junit.AfterClass;
@@ -20,8 +22,8 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
- * The map screen's tabs: settings opens and its notification row opens the notification settings; the review tab
- * shows the review and photo history boxes with the counts the review API gives.
+ * The map screen's tabs: settings opens, and its rows open the notification settings (and from there the
+ * notification time), the history and the dark theme settings, each under its title; the review tab shows the review and photo history boxes with the counts the review API gives.
  */
 @RunWith(AppRunner.class)
 public class MypageTabsTest {
@@ -53,14 +55,27 @@ public class MypageTabsTest {
         });
     }
 
+    /** The screen's own title bar (toolbar_layout) is the action bar and shows the title. */
+    private static void showsTitle(MainActivity activity, Fragment screen, int title) {
+        Toolbar bar = screen.requireView().findViewById(R.id.toolbar_layout);
+        assertTrue(bar.isShown());
+        assertEquals(activity.getString(title), String.valueOf(activity.getSupportActionBar().getTitle()));
+        assertEquals(activity.getString(title), String.valueOf(bar.getTitle()));
+    }
+
     @Test
-    public void settingsTabOpensSettingsAndTheNotificationRow() throws Exception {
+    public void settingsTabOpensSettingsAndItsRowsScreensUnderTheirTitles() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
         activity.findViewById(R.id.tab_setting).performClick();
         View settings = shown(activity, MypageSettingFragment.class).requireView();
 
         settings.findViewById(R.id.twoColMenuItemNotificationSettingValue).performClick();
-        shown(activity, NotificationSettingFragment.class);
+        shown(activity, NotificationSettingFragment.class).requireView().findViewById(R.id.notification_time_layout).performClick();
+        showsTitle(activity, shown(activity, NotificationTimeSettingFragment.class), R.string.fragment_mypage_notification_setting);
+        settings.findViewById(R.id.textHistoryEdit).performClick();
+        showsTitle(activity, shown(activity, HistorySettingFragment.class), R.string.fragment_history_setting);
+        settings.findViewById(R.id.textDarkTheme).performClick();
+        showsTitle(activity, shown(activity, DarkThemeSettingFragment.class), R.string.fragment_dark_theme_setting);
     }
 
     @Test
