@@ -221,6 +221,9 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
                 else -> false
             }
 
+    // The menu is on the action bar (toolbar_layout), whose taps come here, not to the listener on toolbar.
+    override fun onOptionsItemSelected(item: MenuItem): Boolean = onMenuItemClick(item) || super.onOptionsItemSelected(item)
+
     override fun onPrepareOptionsMenu(menu: Menu) {
         if (isMenuInitialized) {
             customLoggerManager.logClick("hed", "setbtn")

@@ -42,6 +42,8 @@ import observercreation.ObserverCreationViewModel;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import rd.RainUrlSetting;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 
 /**
  * Rain layer on the map: switched on, it fetches the radar times and puts the observed time's tiles (and the next) on
@@ -117,5 +119,10 @@ public class RainLayerObserverTest {
         LocalLspServer.await("no radar on the map", () -> map.getStyle().findSource("vector_rain_b"));
         assertNotNull(map.getStyle().findLayer("vector_rain_1000_l"));
         assertTrue(activity.sameAsLastFragmentOnTopView(MapRainLayerFragment.class));
+
+        // the rain notification switch in the layer's menu
+        boolean before = StorageManager.read(StorageKeys.Setting.WEATHER) == Boolean.TRUE;
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.map_layer_rain_notification));
+        assertEquals(!before, StorageManager.read(StorageKeys.Setting.WEATHER));
     }
 }
