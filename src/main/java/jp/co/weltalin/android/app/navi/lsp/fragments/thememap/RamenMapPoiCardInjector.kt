@@ -248,14 +248,14 @@ class RamenMapPoiCardInjector(
     ) {
         entity.result.images?.apply {
             if (isNotEmpty()) {
-                forEachIndexed { index, image ->
+                take(poiCard.findViewById<LinearLayout>(R.id.layoutImages).childCount).forEachIndexed { index, image ->
                     ViewUtils.loadImageWithPlaceholder(
                         poiCard.context,
                         poiCard.findViewById<LinearLayout>(R.id.layoutImages)[index] as ImageView,
                         image.thumbnail
                     )
 
-                    // Visibility is only changed for image slots that exist in the layout.
+                    // Only as many images as the layout has slots are loaded and shown.
                     if (index < poiCard.findViewById<LinearLayout>(R.id.layoutImages).childCount) {
                         poiCard.findViewById<LinearLayout>(R.id.layoutImages)[index].visibility = View.VISIBLE
                     }

@@ -120,7 +120,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
         GesturesUtils.getGestures(loader.mapView).setPitchEnabled(true)
         GesturesUtils.getGestures(loader.mapView).setRotateEnabled(true)
         loader.mapView.compass.enabled = true
-        loader.mapClickListener.addListener(this)
+        loader.mapClickListener.removeListener(this)
         injector.onStyleLoaded(map, style)
     }
 
@@ -145,7 +145,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
         }
 
         // While the theme style is applied, pitch, rotation and the compass are off and this
-        // listener is detached. onStyleRemoved restores all four.
+        // listener takes the taps on the theme's pins. onStyleRemoved undoes all four.
         GesturesUtils.getGestures(loader.mapView).setPitchEnabled(false)
         GesturesUtils.getGestures(loader.mapView).setRotateEnabled(false)
         loader.mapView.compass.enabled = false
@@ -153,7 +153,7 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
         ViewModelProviders.of(loader.activity)[LocationViewModel2::class.java].submitRequest(
             MapMoveRequest(null, null, null, 0.0, 0.0, false, false)
         )
-        loader.mapClickListener.removeListener(this)
+        loader.mapClickListener.addListener(this)
         injector.onStyleChanged(map, style)
     }
 

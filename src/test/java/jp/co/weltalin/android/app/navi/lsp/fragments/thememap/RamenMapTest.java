@@ -1,7 +1,24 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.thememap;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.maps.MapboxMap;
+import com.mapbox.maps.ScreenCoordinate;
+import com.mapbox.maps.extension.style.layers.LayerUtils;
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
+import com.mapbox.maps.extension.style.sources.SourceUtils;
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,9 +33,13 @@ import jp.co.weltalin.android.app.navi.lsp.map.MapUiType;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-/** The ramen map opened from the top banner closes with back, and the map screen is the plain map again. */
+/**
+ * The ramen map opened from the top banner: a tap on a shop's pin opens its card with the shop's images (as many as
+ * it has slots) and comment from the place API, and back closes the map, so the map screen is the plain map again.
+ */
 @RunWith(AppRunner.class)
 public class RamenMapTest {
 
@@ -40,7 +61,9 @@ public class RamenMapTest {
     }
 
     @Test
-    public void backClosesTheRamenMap() throws Exception {
+    public void pinTapOpensTheShopCardWithItsImagesAndBackClosesTheMap() throws Exception {
+        server.answer("/lsp/v2/poi", "{\"result\":{\"gid\":\"r1\",\"name\":\"Noodle Bar\",\"images\":[{\"thumbnail\":\"a\"},"
+                + "{\"thumbnail\":\"b\"},{\"thumbnail\":\"c\"},{\"thumbnail\":\"d\"}],\"comments\":[{\"body\":\"Rich broth\"}]}}");
         // a user past the first-run guides
         StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
         StorageManager.write(VideoGuide.SHOWN, true);
@@ -51,6 +74,24 @@ public class RamenMapTest {
         Fragment ramen = LocalLspServer.await("no ramen map", () -> ui.getUiType().getValue() == MapUiType.RAMEN_MAP
                 ? activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ThemeMapFragment).findFirst().orElse(null) : null);
 
+        // the shop's pin: the renderer stand-in draws no vector tiles, so the style's label layer gets it from here
+        MapboxMap map = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap();
+        Point at = map.coordinateForPixel(new ScreenCoordinate(100, 200));
+        SourceUtils.addSource(map.getStyle(), new GeoJsonSource.Builder("shops").feature(Feature.fromGeometry(at,
+                com.google.gson.JsonParser.parseString("{\"gid\":\"r1\",\"name\":\"Noodle Bar\"}").getAsJsonObject())).build());
+        LayerUtils.addLayer(map.getStyle(), new SymbolLayer("ramen-labels", "shops"));
+        View mapView = activity.findViewById(R.id.mapView);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100f, 200f, 0));
+
+        assertEquals("simple", server.take("/lsp/v2/poi").getRequestUrl().queryParameter("detail"));
+        View card = LocalLspServer.await("no shop card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Noodle Bar"));
+        // four images for three slots: the slots show three, and the card goes on to the shop's comment
+        LocalLspServer.await("no comment after the images", () -> LocalLspServer.shownText(card.getRootView(), "Rich broth"));
+        assertTrue(((ViewGroup) card.getRootView().findViewById(R.id.layoutImages)).getChildAt(2).isShown());
+
+        activity.onBackPressed(); // closes the card
         activity.onBackPressed();
         LocalLspServer.await("the ramen map stays", () -> ramen.isAdded() ? null : ramen);
         LocalLspServer.await("the map is still the ramen map", () -> ui.getUiType().getValue() != MapUiType.RAMEN_MAP ? ui : null);
