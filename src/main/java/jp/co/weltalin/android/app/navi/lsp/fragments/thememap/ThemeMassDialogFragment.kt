@@ -190,7 +190,7 @@ class ThemeMassDialogFragment : BaseDialogFragment() {
         }
 
         view.findViewById<TextView>(R.id.tvUpdateDate).apply {
-            text = getString(R.string.string_theme_mass_update_date, DateTimeUtil.formatJapaneseDate(entity.updateTime))
+            text = getString(R.string.string_theme_mass_update_date, DateTimeUtil.formatJapaneseDate(entity.updateTime.orEmpty()))
         }
         return view
     }

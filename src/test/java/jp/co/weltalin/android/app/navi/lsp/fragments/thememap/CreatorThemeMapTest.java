@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.thememap;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -28,7 +30,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * The theme catalogue and a creator's theme map: offline the catalogue shows the connection error, its retry loads
- * the list once the device is online, and a map of the list opens under its name.
+ * the list once the device is online, and a map of the list opens under its name, with its info.
  */
 @RunWith(AppRunner.class)
 public class CreatorThemeMapTest {
@@ -53,8 +55,7 @@ public class CreatorThemeMapTest {
     @Test
     public void catalogueRetriesOnlineAndOpensACreatorMap() throws Exception {
         server.answer("/cache/lsp/v1/thememaps", "{\"resultInfo\":{\"total\":1},\"themeMaps\":[{\"themeMapId\":\"t5\","
-                + "\"name\":\"Harbor Walk\",\"description\":\"Piers and cafes\",\"creatorName\":\"Kai\",\"poiCount\":3,"
-                + "\"updateTime\":\"2026-11-02T09:00:00\"}]}");
+                + "\"name\":\"Harbor Walk\",\"description\":\"Piers and cafes\",\"creatorName\":\"Kai\",\"poiCount\":3}]}");
         MainActivity activity = LocalLspServer.openMapScreen();
         ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
@@ -77,6 +78,13 @@ public class CreatorThemeMapTest {
         ((View) item.getParent().getParent()).performClick();
         Toolbar toolbar = LocalLspServer.await("no theme map under its name", () -> toolbarTitled(screen, "Harbor Walk"));
         assertNotNull(toolbar.getMenu().findItem(R.id.menuShare));
+
+        // its info: a theme with no update time shows the creator and no date
+        toolbar.getMenu().performIdentifierAction(R.id.menuInfo, 0);
+        View info = LocalLspServer.await("no info", () -> ShadowDialog.getLatestDialog() == null ? null
+                : LocalLspServer.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kaiのコメント"));
+        TextView date = info.getRootView().findViewById(R.id.tvUpdateDate);
+        assertEquals(info.getContext().getString(R.string.string_theme_mass_update_date, ""), date.getText().toString());
     }
 
     private static Toolbar toolbarTitled(View view, String title) {
