@@ -17,19 +17,27 @@ import androidx.lifecycle.ViewModelProvider;
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.CoordinateBounds;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.ResponseErrorException;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -39,11 +47,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Keyword search: the word typed in the search screen's bar goes to the search API with the map's visible area, and
  * the places come back to the activity's PoiSearcherViewModel and the result list; a failed search can be retried.
+ * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
+ * opens its map.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
 
     private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String THEME_MAPS = "/cache/lsp/v1/thememaps";
     private static LocalLspServer server;
 
     @BeforeClass
@@ -117,5 +128,26 @@ public class KeywordSearchTest {
         assertEquals("Soba Ya", retried.getPoiResults().get(0).getName());
         // one place without the API's onematch flag opens its card at once
         assertTrue(retried.getForceShowPoiCard());
+    }
+
+    @Test
+    public void resultListOpensTheRelatedThemeMapAndTheRamenMap() throws Exception {
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"genre\":[{\"code\":\"0106001\",\"name\":\"Ramen\"}],"
+                + "\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
+        server.answer(THEME_MAPS, "{\"themeMaps\":[{\"themeMapId\":\"t5\",\"name\":\"Noodle Streets\"}]}");
+        StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST); // the list chosen last
+        String ramenMap = RuntimeEnvironment.getApplication().getString(R.string.suggest_theme_map_row_ramen_main);
+        Map<String, Class<?>> opens = Map.of("Noodle Streets", ThemeMassMapFragment.class, ramenMap, ThemeMapFragment.class);
+        for (Map.Entry<String, Class<?>> row : opens.entrySet()) { // each from a new start
+            MainActivity activity = LocalLspServer.openMapScreen();
+            SearchResultFragment.open(activity, "ramen", "srchbox");
+            RecordedRequest related; // maps related to the words (the other tests' searches ask for theirs too)
+            do related = server.take(THEME_MAPS); while (!"ramen".equals(related.getRequestUrl().queryParameter("query")));
+            View shown = LocalLspServer.await(row.getKey() + " is not listed",
+                    () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), row.getKey()));
+            ((View) shown.getParent()).performClick();
+            LocalLspServer.await(row.getKey() + " opens no map",
+                    () -> row.getValue().isInstance(activity.getLastFragmentOfManager()) ? row : null);
+        }
     }
 }
