@@ -32,6 +32,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchR
 import jp.co.weltalin.android.app.navi.lsp.exceptions.ResponseErrorException;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport;
@@ -46,7 +47,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Keyword search: the word typed in the search screen's bar goes to the search API with the map's visible area, and
- * the places come back to the activity's PoiSearcherViewModel and the result list; a failed search can be retried.
+ * the places come back to the activity's PoiSearcherViewModel and the result grid, which the next search shows again; a
+ * failed search can be retried.
  * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
  * opens its map.
  */
@@ -103,9 +105,17 @@ public class KeywordSearchTest {
         View screen = activity.getWindow().getDecorView();
         LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
         assertNotNull(LocalLspServer.shownText(screen, "Ramen One"));
-        SearchResult result = new ViewModelProvider(activity).get(PoiSearcherViewModel.class).getResultState().getValue();
+        PoiSearcherViewModel searcher = new ViewModelProvider(activity).get(PoiSearcherViewModel.class);
+        SearchResult result = searcher.getResultState().getValue();
         assertNull(result.getError());
         assertEquals(2, result.getPoiResults().size());
+
+        // the grid they are shown in stays the style: the next search shows its places in the grid again
+        assertTrue(activity.getLastFragmentOfManager() instanceof SearchResultGridFragment);
+        SearchResultFragment.open(activity, "ramen", "srchbox");
+        LocalLspServer.await("the next search shows no grid", () -> searcher.getResultState().getValue() != result
+                && searcher.getResultState().getValue() != null
+                && activity.getLastFragmentOfManager() instanceof SearchResultGridFragment ? searcher : null);
     }
 
     @Test
