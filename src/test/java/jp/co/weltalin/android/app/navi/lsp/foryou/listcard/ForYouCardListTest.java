@@ -33,6 +33,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.MapAntiCrimeLayerFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.maplayers.MapRainLayerFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.Place;
 import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
@@ -75,6 +76,7 @@ public class ForYouCardListTest {
                 + "\"coordinates\":{\"lat\":0.001,\"lon\":0.001},\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Corner Cafe\","
                 + "\"coordinates\":{\"lat\":0.002,\"lon\":0.002},\"modules\":[]}]}");
         server.answer("/cache/lsp/v1/thememaps", "{\"themeMaps\":[{\"themeMapId\":\"tm1\",\"name\":\"Night views\"}]}");
+        server.answer("/cache/lsp/v1/thememaps/tm1", "{\"themeMaps\":[{\"themeMapId\":\"tm1\",\"name\":\"Night views\"}]}");
         RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
                 new Place.Builder().setName("home").setLatLng(new Coordinates(35.6895, 139.6917)).build());
         MainActivity activity = LocalLspServer.openMapScreen();
@@ -88,7 +90,7 @@ public class ForYouCardListTest {
         Map<ForYouCardType, String> shows = Map.of(SPOT, "Corner Cafe", RESTAURANT, "Corner Cafe", THEME, "Night views");
         Map<ForYouCardType, Class<?>> opens = Map.of(SPOT, SearchResultGridFragment.class, RESTAURANT,
                 SearchResultGridFragment.class, RAIN, MapRainLayerFragment.class, CRIME, MapAntiCrimeLayerFragment.class,
-                ROUTE_HOME, RouteFragment.class);
+                ROUTE_HOME, RouteFragment.class, THEME, ThemeMassMapFragment.class);
         for (int i = 0; i < cards.size(); i++) {
             ForYouCardType type = cards.get(i);
             int position = i;
@@ -102,10 +104,6 @@ public class ForYouCardListTest {
                 LocalLspServer.await(type + " shows no answer", () -> LocalLspServer.shownText(card, shows.get(type)));
             }
             card.performClick();
-            if (type == THEME) {
-                server.take("/cache/lsp/v1/thememaps/tm1"); // the theme map that its screen opens with
-                continue;
-            }
             LocalLspServer.await(type + " opens no screen",
                     () -> opens.get(type).isInstance(activity.getLastFragmentOfManager()) ? type : null);
             activity.backOuterFragmentAll(false, false);
