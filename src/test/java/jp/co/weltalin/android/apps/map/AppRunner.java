@@ -2,6 +2,10 @@ package jp.co.weltalin.android.apps.map;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -12,12 +16,21 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as Android starts the app: the manifest's content providers (WorkManager's InitializationProvider
  * among them) are created before Application.onCreate, which Robolectric leaves out by default, and the device's
- * key store (DeviceKeyStore) is there for the secured storage.
+ * key store (DeviceKeyStore) is there for the secured storage, and Google Play services (PlayServices) as a device
+ * has them.
  */
 public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        Class<?>[] shadows = super.getExtraShadows(method);
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length);
+        System.arraycopy(PlayServices.SHADOWS, 0, all, shadows.length, PlayServices.SHADOWS.length);
+        return all;
     }
 
     @Override
@@ -33,11 +46,12 @@ public class AppRunner extends RobolectricTestRunner {
             });
         }
         // Each start is a new process on Android: the app start-up, WorkManager and the HaaS scheduler of an earlier
-        // test (executors, constraint trackers and job scheduler bound to that test's application) don't carry over.
+        // test (executors, constraint trackers, job scheduler and favourites bound to that test's application) don't carry over.
         String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
-                {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"}};
+                {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"},
+                {"favorites.FavoriteManager", "instance"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
@@ -56,8 +70,24 @@ public class AppRunner extends RobolectricTestRunner {
         Field nightMode = appCompat.getDeclaredField("sDefaultNightMode");
         nightMode.setAccessible(true);
         nightMode.setInt(null, -100); // MODE_NIGHT_UNSPECIFIED
+        // Nor the secured storage's files that an earlier test opened: a new process reads them anew.
+        Field files = sandbox.getRobolectricClassLoader().loadClass("jp.co.weltalin.android.securedpreferences.SecretKeyManager")
+                .getDeclaredField("preferencesCache");
+        files.setAccessible(true);
+        ((Map<?, ?>) files.get(null)).clear();
+        // Nor the favourites that the Realm stand-in keeps in the memory of the process.
+        Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");
+        realms.setAccessible(true);
+        ((Map<?, ?>) realms.get(null)).clear();
+        // Nor the push SDK's worker, which an earlier test's app left waiting for ever for that app's FCM token.
+        Object push = sandbox.getRobolectricClassLoader().loadClass("jp.co.weltalin.pushpf.PushManager").getMethod("getInstance").invoke(null);
+        Field executor = push.getClass().getDeclaredField("executor");
+        executor.setAccessible(true);
+        ((ExecutorService) executor.get(push)).shutdownNow();
+        executor.set(push, Executors.newSingleThreadExecutor());
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        sandbox.getRobolectricClassLoader().loadClass(PlayServices.class.getName()).getMethod("carryOver").invoke(null);
     }
 }
