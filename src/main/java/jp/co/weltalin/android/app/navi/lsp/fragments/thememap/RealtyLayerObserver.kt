@@ -314,7 +314,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
         loader.mapView.gestures.pitchEnabled = true
         loader.mapView.gestures.rotateEnabled = true
         loader.mapView.compass.enabled = true
-        loader.mapClickListener.addListener(this)
+        loader.mapClickListener.removeListener(this)
         _jalroNex.schemeGid.observeForever { gid -> selectFeatureOnIdle(gid) }
     }
 
@@ -336,7 +336,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
                 forceMove = false
             )
         )
-        loader.mapClickListener.removeListener(this)
+        loader.mapClickListener.addListener(this)
     }
 
     companion object

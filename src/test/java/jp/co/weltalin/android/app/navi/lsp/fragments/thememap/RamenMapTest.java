@@ -37,8 +37,9 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
- * The ramen map opened from the top banner: a tap on a shop's pin opens its card with the shop's images (as many as
- * it has slots) and comment from the place API, and back closes the map, so the map screen is the plain map again.
+ * The theme maps opened from the top banner. On the ramen map a tap on a shop's pin opens its card with the shop's
+ * images (as many as it has slots) and comment from the place API, and back closes the map, so the map screen is the
+ * plain map again; on the real-estate map a tap on a building's pin opens its card.
  */
 @RunWith(AppRunner.class)
 public class RamenMapTest {
@@ -64,27 +65,13 @@ public class RamenMapTest {
     public void pinTapOpensTheShopCardWithItsImagesAndBackClosesTheMap() throws Exception {
         server.answer("/lsp/v2/poi", "{\"result\":{\"gid\":\"r1\",\"name\":\"Noodle Bar\",\"images\":[{\"thumbnail\":\"a\"},"
                 + "{\"thumbnail\":\"b\"},{\"thumbnail\":\"c\"},{\"thumbnail\":\"d\"}],\"comments\":[{\"body\":\"Rich broth\"}]}}");
-        // a user past the first-run guides
-        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
-        StorageManager.write(VideoGuide.SHOWN, true);
-        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
-        MainActivity activity = LocalLspServer.openMapScreen();
+        MainActivity activity = openMapScreen();
         ThemeMapFragment.Companion.open(activity, MapUiType.RAMEN_MAP, "topbnr", null); // as the top banner opens it
         MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
         Fragment ramen = LocalLspServer.await("no ramen map", () -> ui.getUiType().getValue() == MapUiType.RAMEN_MAP
                 ? activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ThemeMapFragment).findFirst().orElse(null) : null);
 
-        // the shop's pin: the renderer stand-in draws no vector tiles, so the style's label layer gets it from here
-        MapboxMap map = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap();
-        Point at = map.coordinateForPixel(new ScreenCoordinate(100, 200));
-        SourceUtils.addSource(map.getStyle(), new GeoJsonSource.Builder("shops").feature(Feature.fromGeometry(at,
-                com.google.gson.JsonParser.parseString("{\"gid\":\"r1\",\"name\":\"Noodle Bar\"}").getAsJsonObject())).build());
-        LayerUtils.addLayer(map.getStyle(), new SymbolLayer("ramen-labels", "shops"));
-        View mapView = activity.findViewById(R.id.mapView);
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100f, 200f, 0));
-
+        tapPin(activity, "ramen-labels", "{\"gid\":\"r1\",\"name\":\"Noodle Bar\"}");
         assertEquals("simple", server.take("/lsp/v2/poi").getRequestUrl().queryParameter("detail"));
         View card = LocalLspServer.await("no shop card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Noodle Bar"));
         // four images for three slots: the slots show three, and the card goes on to the shop's comment
@@ -95,5 +82,36 @@ public class RamenMapTest {
         activity.onBackPressed();
         LocalLspServer.await("the ramen map stays", () -> ramen.isAdded() ? null : ramen);
         LocalLspServer.await("the map is still the ramen map", () -> ui.getUiType().getValue() != MapUiType.RAMEN_MAP ? ui : null);
+    }
+
+    @Test
+    public void realtyPinTapOpensTheBuildingCard() throws Exception {
+        MainActivity activity = openMapScreen();
+        RealtyMapFragment.Companion.open(activity, "topbnr", null); // as the top banner opens it
+        MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
+        LocalLspServer.await("no real-estate map", () -> ui.getUiType().getValue() == MapUiType.REALTY_MAP ? ui : null);
+        tapPin(activity, "realestate-labels", "{\"gid\":\"m1\",\"name\":\"Harbor Tower\"}");
+        LocalLspServer.await("no building card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Harbor Tower"));
+    }
+
+    /** The map screen of a user past the first-run guides. */
+    private static MainActivity openMapScreen() {
+        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
+        StorageManager.write(VideoGuide.SHOWN, true);
+        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
+        return LocalLspServer.openMapScreen();
+    }
+
+    /** A tap on a pin of the theme's label layer: the renderer stand-in draws no vector tiles, so the pin comes from here. */
+    private static void tapPin(MainActivity activity, String layerId, String properties) {
+        MapboxMap map = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap();
+        Point at = map.coordinateForPixel(new ScreenCoordinate(100, 200));
+        SourceUtils.addSource(map.getStyle(), new GeoJsonSource.Builder("pins").feature(Feature.fromGeometry(at,
+                com.google.gson.JsonParser.parseString(properties).getAsJsonObject())).build());
+        LayerUtils.addLayer(map.getStyle(), new SymbolLayer(layerId, "pins"));
+        View mapView = activity.findViewById(R.id.mapView);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100f, 200f, 0));
     }
 }
