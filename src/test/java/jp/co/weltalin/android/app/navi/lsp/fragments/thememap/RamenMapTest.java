@@ -1,7 +1,24 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.thememap;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
+
+import com.mapbox.geojson.Feature;
+import com.mapbox.geojson.Point;
+import com.mapbox.maps.MapboxMap;
+import com.mapbox.maps.ScreenCoordinate;
+import com.mapbox.maps.extension.style.layers.LayerUtils;
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
+import com.mapbox.maps.extension.style.sources.SourceUtils;
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,9 +33,14 @@ import jp.co.weltalin.android.app.navi.lsp.map.MapUiType;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-/** The ramen map opened from the top banner closes with back, and the map screen is the plain map again. */
+/**
+ * The theme maps opened from the top banner. On the ramen map a tap on a shop's pin opens its card with the shop's
+ * images (as many as it has slots) and comment from the place API, and back closes the map, so the map screen is the
+ * plain map again; on the real-estate map a tap on a building's pin opens its card.
+ */
 @RunWith(AppRunner.class)
 public class RamenMapTest {
 
@@ -40,19 +62,56 @@ public class RamenMapTest {
     }
 
     @Test
-    public void backClosesTheRamenMap() throws Exception {
-        // a user past the first-run guides
-        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
-        StorageManager.write(VideoGuide.SHOWN, true);
-        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
-        MainActivity activity = LocalLspServer.openMapScreen();
+    public void pinTapOpensTheShopCardWithItsImagesAndBackClosesTheMap() throws Exception {
+        server.answer("/lsp/v2/poi", "{\"result\":{\"gid\":\"r1\",\"name\":\"Noodle Bar\",\"images\":[{\"thumbnail\":\"a\"},"
+                + "{\"thumbnail\":\"b\"},{\"thumbnail\":\"c\"},{\"thumbnail\":\"d\"}],\"comments\":[{\"body\":\"Rich broth\"}]}}");
+        MainActivity activity = openMapScreen();
         ThemeMapFragment.Companion.open(activity, MapUiType.RAMEN_MAP, "topbnr", null); // as the top banner opens it
         MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
         Fragment ramen = LocalLspServer.await("no ramen map", () -> ui.getUiType().getValue() == MapUiType.RAMEN_MAP
                 ? activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ThemeMapFragment).findFirst().orElse(null) : null);
 
+        tapPin(activity, "ramen-labels", "{\"gid\":\"r1\",\"name\":\"Noodle Bar\"}");
+        assertEquals("simple", server.take("/lsp/v2/poi").getRequestUrl().queryParameter("detail"));
+        View card = LocalLspServer.await("no shop card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Noodle Bar"));
+        // four images for three slots: the slots show three, and the card goes on to the shop's comment
+        LocalLspServer.await("no comment after the images", () -> LocalLspServer.shownText(card.getRootView(), "Rich broth"));
+        assertTrue(((ViewGroup) card.getRootView().findViewById(R.id.layoutImages)).getChildAt(2).isShown());
+
+        activity.onBackPressed(); // closes the card
         activity.onBackPressed();
         LocalLspServer.await("the ramen map stays", () -> ramen.isAdded() ? null : ramen);
         LocalLspServer.await("the map is still the ramen map", () -> ui.getUiType().getValue() != MapUiType.RAMEN_MAP ? ui : null);
+    }
+
+    @Test
+    public void realtyPinTapOpensTheBuildingCard() throws Exception {
+        MainActivity activity = openMapScreen();
+        RealtyMapFragment.Companion.open(activity, "topbnr", null); // as the top banner opens it
+        MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
+        LocalLspServer.await("no real-estate map", () -> ui.getUiType().getValue() == MapUiType.REALTY_MAP ? ui : null);
+        tapPin(activity, "realestate-labels", "{\"gid\":\"m1\",\"name\":\"Harbor Tower\"}");
+        LocalLspServer.await("no building card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Harbor Tower"));
+    }
+
+    /** The map screen of a user past the first-run guides. */
+    private static MainActivity openMapScreen() {
+        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
+        StorageManager.write(VideoGuide.SHOWN, true);
+        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
+        return LocalLspServer.openMapScreen();
+    }
+
+    /** A tap on a pin of the theme's label layer: the renderer stand-in draws no vector tiles, so the pin comes from here. */
+    private static void tapPin(MainActivity activity, String layerId, String properties) {
+        MapboxMap map = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap();
+        Point at = map.coordinateForPixel(new ScreenCoordinate(100, 200));
+        SourceUtils.addSource(map.getStyle(), new GeoJsonSource.Builder("pins").feature(Feature.fromGeometry(at,
+                com.google.gson.JsonParser.parseString(properties).getAsJsonObject())).build());
+        LayerUtils.addLayer(map.getStyle(), new SymbolLayer(layerId, "pins"));
+        View mapView = activity.findViewById(R.id.mapView);
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100f, 200f, 0));
     }
 }

@@ -17,19 +17,28 @@ import androidx.lifecycle.ViewModelProvider;
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.CoordinateBounds;
 
+import java.util.Map;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.ResponseErrorException;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -38,12 +47,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Keyword search: the word typed in the search screen's bar goes to the search API with the map's visible area, and
- * the places come back to the activity's PoiSearcherViewModel and the result list; a failed search can be retried.
+ * the places come back to the activity's PoiSearcherViewModel and the result grid, which the next search shows again; a
+ * failed search can be retried.
+ * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
+ * opens its map.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
 
     private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String THEME_MAPS = "/cache/lsp/v1/thememaps";
     private static LocalLspServer server;
 
     @BeforeClass
@@ -92,9 +105,17 @@ public class KeywordSearchTest {
         View screen = activity.getWindow().getDecorView();
         LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
         assertNotNull(LocalLspServer.shownText(screen, "Ramen One"));
-        SearchResult result = new ViewModelProvider(activity).get(PoiSearcherViewModel.class).getResultState().getValue();
+        PoiSearcherViewModel searcher = new ViewModelProvider(activity).get(PoiSearcherViewModel.class);
+        SearchResult result = searcher.getResultState().getValue();
         assertNull(result.getError());
         assertEquals(2, result.getPoiResults().size());
+
+        // the grid they are shown in stays the style: the next search shows its places in the grid again
+        assertTrue(activity.getLastFragmentOfManager() instanceof SearchResultGridFragment);
+        SearchResultFragment.open(activity, "ramen", "srchbox");
+        LocalLspServer.await("the next search shows no grid", () -> searcher.getResultState().getValue() != result
+                && searcher.getResultState().getValue() != null
+                && activity.getLastFragmentOfManager() instanceof SearchResultGridFragment ? searcher : null);
     }
 
     @Test
@@ -117,5 +138,26 @@ public class KeywordSearchTest {
         assertEquals("Soba Ya", retried.getPoiResults().get(0).getName());
         // one place without the API's onematch flag opens its card at once
         assertTrue(retried.getForceShowPoiCard());
+    }
+
+    @Test
+    public void resultListOpensTheRelatedThemeMapAndTheRamenMap() throws Exception {
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"genre\":[{\"code\":\"0106001\",\"name\":\"Ramen\"}],"
+                + "\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
+        server.answer(THEME_MAPS, "{\"themeMaps\":[{\"themeMapId\":\"t5\",\"name\":\"Noodle Streets\"}]}");
+        StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST); // the list chosen last
+        String ramenMap = RuntimeEnvironment.getApplication().getString(R.string.suggest_theme_map_row_ramen_main);
+        Map<String, Class<?>> opens = Map.of("Noodle Streets", ThemeMassMapFragment.class, ramenMap, ThemeMapFragment.class);
+        for (Map.Entry<String, Class<?>> row : opens.entrySet()) { // each from a new start
+            MainActivity activity = LocalLspServer.openMapScreen();
+            SearchResultFragment.open(activity, "ramen", "srchbox");
+            RecordedRequest related; // maps related to the words (the other tests' searches ask for theirs too)
+            do related = server.take(THEME_MAPS); while (!"ramen".equals(related.getRequestUrl().queryParameter("query")));
+            View shown = LocalLspServer.await(row.getKey() + " is not listed",
+                    () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), row.getKey()));
+            ((View) shown.getParent()).performClick();
+            LocalLspServer.await(row.getKey() + " opens no map",
+                    () -> row.getValue().isInstance(activity.getLastFragmentOfManager()) ? row : null);
+        }
     }
 }
