@@ -57,11 +57,6 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // Nor do the stored settings that SecretKeyManager keeps open (with their caches) for that application.
-        Field storage = sandbox.getRobolectricClassLoader()
-                .loadClass("jp.co.weltalin.android.securedpreferences.SecretKeyManager").getDeclaredField("preferencesCache");
-        storage.setAccessible(true);
-        ((java.util.Map<?, ?>) storage.get(null)).clear();
         // Nor do AppCompat's night mode and its activities of an earlier test, which a night-mode change would recreate.
         Class<?> appCompat = sandbox.getRobolectricClassLoader().loadClass("androidx.appcompat.app.AppCompatDelegate");
         Field delegates = appCompat.getDeclaredField("sActivityDelegates");
