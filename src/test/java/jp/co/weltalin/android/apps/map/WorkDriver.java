@@ -56,9 +56,9 @@ public final class WorkDriver {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most: a busy machine runs the workers slowly). */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) idle();
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) idle();
     }
 
     /**

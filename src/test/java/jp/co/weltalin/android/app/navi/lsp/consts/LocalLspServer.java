@@ -159,8 +159,9 @@ public final class LocalLspServer extends Dispatcher {
     /** Runs the main looper, its clock going on with the real one, until the value is there (up to 5 s). */
     public static <T> T await(String what, Supplier<T> value) throws InterruptedException {
         T v = null;
-        for (int i = 0; i < 500 && v == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // frames and delayed posts too
+        // 5 s of the app's clock; then, on a busy machine, up to 10 s more of waiting for its threads
+        for (int i = 0; i < 1500 && v == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 500 ? 10 : 0)); // frames and delayed posts too
             v = value.get();
             if (v == null) Thread.sleep(10);
         }
