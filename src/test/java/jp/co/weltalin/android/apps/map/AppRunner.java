@@ -43,6 +43,22 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // AppInfoModel, a Kotlin object, keeps app info, config and its "updating" flag; an earlier test's post of them
+        // that Robolectric dropped at that test's end would keep them from ever changing. A new process has none (the
+        // model exists once an earlier test in this sandbox set up the main looper).
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        if (loader.loadClass("android.os.Looper").getMethod("getMainLooper").invoke(null) != null) {
+            Class<?> model = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel");
+            model.getMethod("setUpdating", boolean.class).invoke(null, false);
+            Field notSet = loader.loadClass("androidx.lifecycle.LiveData").getDeclaredField("NOT_SET");
+            notSet.setAccessible(true);
+            for (String data : new String[] {"mData", "mPendingData"}) {
+                Field field = notSet.getDeclaringClass().getDeclaredField(data);
+                field.setAccessible(true);
+                field.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
+                field.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
+            }
+        }
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
