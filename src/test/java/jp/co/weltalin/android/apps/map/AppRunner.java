@@ -43,9 +43,9 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
-        // AppInfoModel, a Kotlin object, keeps app info, config and its "updating" flag; an earlier test's post of them
-        // that Robolectric dropped at that test's end would keep them from ever changing. A new process has none (the
-        // model exists once an earlier test in this sandbox set up the main looper).
+        // Nor do what the app's objects keep in the JVM (they exist once an earlier test in this sandbox set up the main
+        // looper): AppInfoModel's app info, config and "updating" flag, which a post that Robolectric dropped at that
+        // test's end would keep from ever changing, and the secured store's open files of that test's app data.
         ClassLoader loader = sandbox.getRobolectricClassLoader();
         if (loader.loadClass("android.os.Looper").getMethod("getMainLooper").invoke(null) != null) {
             Class<?> model = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel");
@@ -58,6 +58,9 @@ public class AppRunner extends RobolectricTestRunner {
                 field.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
                 field.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
             }
+            Field files = loader.loadClass("jp.co.weltalin.android.securedpreferences.SecretKeyManager").getDeclaredField("preferencesCache");
+            files.setAccessible(true);
+            ((java.util.Map<?, ?>) files.get(null)).clear();
         }
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,24 +41,14 @@ public class UpdateDialogTest {
     }
 
     /**
-     * A user past the start guide and the telemetry licence, with no review appeal stored (an earlier test's store
-     * dropped), online: the map screen's resume fetches app info.
+     * A user past the start guide and the telemetry licence, online: the map screen's resume fetches app info.
      */
     @Before
     public void setUp() {
-        StorageManager.remove(StorageKeys.ReviewAppeal.HAS_BEEN_DISPLAYED);
         StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
         StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
         StorageManager.write(StorageKeys.DeferredDeelplink.START_FIRST_TIME, false);
         LocalLspServer.online();
-    }
-
-    @After
-    public void tearDown() {
-        StorageManager.remove(StorageKeys.Guide.FINISH_START_GUIDE);
-        StorageManager.remove(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE);
-        StorageManager.remove(StorageKeys.DeferredDeelplink.START_FIRST_TIME);
-        StorageManager.remove(StorageKeys.UpdateDialog.MAP_UPDATE_DIALOG);
     }
 
     private static int updateDialogs(MainActivity activity) {
