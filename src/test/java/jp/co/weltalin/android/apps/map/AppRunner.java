@@ -71,7 +71,8 @@ public class AppRunner extends RobolectricTestRunner {
         files.setAccessible(true);
         ((Map<?, ?>) files.get(null)).clear();
         // Nor AppInfoModel's app info, config and "updating" flag (once an earlier test in this sandbox set up the main
-        // looper), which a post that Robolectric dropped at that test's end would keep from ever changing.
+        // looper), which a post that Robolectric dropped at that test's end would keep from ever changing, nor the emergency
+        // alerts loaded at that test's start.
         ClassLoader loader = sandbox.getRobolectricClassLoader();
         if (loader.loadClass("android.os.Looper").getMethod("getMainLooper").invoke(null) != null) {
             Class<?> model = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel");
@@ -84,6 +85,10 @@ public class AppRunner extends RobolectricTestRunner {
                 field.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
                 field.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
             }
+            Object components = loader.loadClass("components.ComponentInitializer").getField("instance").get(null);
+            Field alerts = components.getClass().getDeclaredField("emgAlerts");
+            alerts.setAccessible(true);
+            alerts.set(components, loader.loadClass("androidx.lifecycle.MutableLiveData").getConstructor().newInstance());
         }
         // Nor the favourites that the Realm stand-in keeps in the memory of the process.
         Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");

@@ -1,0 +1,76 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import components.ComponentInitializer;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.NoticeViewModel;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The notices list from the map's notice button: the emergency alert first, then the server's notices, the unseen ones
+ * marked; once listed, all are seen.
+ */
+@RunWith(AppRunner.class)
+public class NoticeListTest {
+
+    private static final String NOTICES = "/cache/info/v2/notice/public";
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        System.setProperty(ComponentInitializer.EMG_URL_PROPERTY, System.getProperty(WebApi.LOCAL_SERVER_PROPERTY) + "/emg.json");
+        server.answer("/emg.json", "{\"EMG\":{\"Result\":{\"ObservationTime\":\"2026-12-16T09:30:00+09:00\",\"Category\":2,"
+                + "\"MaxSeismicIntensity\":\"5-\",\"EpicenterAreaName\":\"Chiba\",\"UrlSmartphone\":\"http://127.0.0.1:9/q\","
+                + "\"Text\":\"quake\",\"Image\":[{\"Area\":\"99\",\"Url\":\"http://127.0.0.1:9/q.png\"}]}}}");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        System.clearProperty(ComponentInitializer.EMG_URL_PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void noticeButtonListsTheNoticesAndMarksTheUnseen() throws Exception {
+        server.answer(NOTICES, "{\"results\":[{\"id\":2,\"title\":\"New maps\",\"deliveryDate\":\"2026-12-10\"},"
+                + "{\"id\":1,\"title\":\"Old maps\",\"deliveryDate\":\"2026-12-01\"}]}");
+        StorageManager.write(StorageKeys.Notice.READ_ID_LIST, Arrays.asList(1)); // seen on an earlier visit
+        MainActivity activity = LocalLspServer.openMapScreen();
+        MutableLiveData<Integer> unseen = new ViewModelProvider(activity).get(NoticeViewModel.class).getNoticeCount();
+        LocalLspServer.await("no unseen count", () -> Integer.valueOf(1).equals(unseen.getValue()) ? true : null);
+
+        server.answer(NOTICES, new MockResponse().setResponseCode(500)); // the list shows what the map loaded
+        LocalLspServer.<View>await("no notice button", () -> activity.findViewById(R.id.j4)).findViewById(R.id.image).performClick();
+        View screen = activity.getWindow().getDecorView();
+        View fresh = (View) LocalLspServer.await("not listed", () -> LocalLspServer.shownText(screen, "New maps")).getParent();
+        View seen = (View) LocalLspServer.shownText(screen, "Old maps").getParent();
+        assertNotNull(LocalLspServer.shownText(screen, "Chiba")); // the emergency alert heads the list
+        assertTrue(fresh.findViewById(R.id.item_label).isShown());
+        assertFalse(seen.findViewById(R.id.item_label).isShown());
+        assertEquals(Arrays.asList(2, 1), StorageManager.read(StorageKeys.Notice.READ_ID_LIST));
+        assertEquals(0, (int) unseen.getValue());
+    }
+}
