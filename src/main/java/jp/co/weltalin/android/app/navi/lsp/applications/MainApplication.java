@@ -121,7 +121,10 @@ public class MainApplication extends Application {
     }
 
     private void notifyConfigUpdated(ConfigEntity config) {
-        (new PushNotifier(this.getApplicationContext())).update(config, this.getApplicationContext());
+        // A failed download gives null, which PushNotifier does not take (and whose error would end this subscription).
+        if (config != null) {
+            (new PushNotifier(this.getApplicationContext())).update(config, this.getApplicationContext());
+        }
     }
 
     private static Unit openPoiUrl(String url) {
