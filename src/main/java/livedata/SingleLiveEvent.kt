@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * A LiveData for one-shot events (navigation, dialogs, messages): each value set is delivered to
  * the observers once, and a value is not delivered again to an observer that comes later (after a
- * configuration change, for example).
+ * configuration change, for example); once delivered, the value is null again.
  */
 open class SingleLiveEvent<T> : MutableLiveData<T>() {
 
@@ -28,5 +28,11 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     override fun setValue(value: T?) {
         pending.set(true)
         super.setValue(value)
+        // Once delivered the event is over: a distinctUntilChanged of it (which keeps what it passed on, for the
+        // observers that come later) passes on null, and the same event can come again.
+        if (value != null && hasActiveObservers()) {
+            pending.set(false)
+            super.setValue(null)
+        }
     }
 }

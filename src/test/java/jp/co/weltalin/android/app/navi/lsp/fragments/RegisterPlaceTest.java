@@ -1,0 +1,121 @@
+package jp.co.weltalin.android.app.navi.lsp.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.databinding.FragmentRegisterPlaceSearchBinding;
+import jp.co.weltalin.android.app.map.offline.OfflineMapActivity;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.PlaceType;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.models.Place;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.HttpUrl;
+
+/**
+ * Registering home and work: a place searched by name centres the map, and the place under its centre, looked up by
+ * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button,
+ * work from the offline-map hub.
+ */
+@RunWith(AppRunner.class)
+public class RegisterPlaceTest {
+
+    private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String POI = "/lsp/v2/poi";
+    private static LocalLspServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g7\",\"name\":\"Sky Tower\",\"coordinates\":{\"lat\":\"35.66\",\"lon\":\"139.75\"},\"modules\":[]}]}");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    private static void answerPlaceAt(String address) {
+        server.answer(POI, "{\"result\":{\"gid\":\"a1\",\"name\":\"Shiba 1\"," + (address == null ? "" : "\"address\":\"" + address + "\",")
+                + "\"coordinates\":{\"lat\":\"35.66\",\"lon\":\"139.75\"},\"modules\":[]}}");
+    }
+
+    /** The top card's register-home button; the user searches "Sky Tower" and decides on the map. */
+    private static MainActivity decideHome() throws InterruptedException {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        PlaceRegisterFragment.open(activity, PlaceType.HOME, "backToTop");
+        EditText input = LocalLspServer.await("no search", () -> activity.findViewById(R.id.search_input));
+        input.setText("Sky Tower");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
+        LocalLspServer.<View>await("no map to decide on", () -> activity.findViewById(R.id.decide)).performClick();
+        HttpUrl asked = server.take(POI).getRequestUrl();
+        assertEquals(35.66, Double.parseDouble(asked.queryParameter("lat")), 1e-6);
+        assertEquals(139.75, Double.parseDouble(asked.queryParameter("lon")), 1e-6);
+        return activity;
+    }
+
+    @Test
+    public void homeDecidedOnTheMapIsKeptUnderItsAddress() throws Exception {
+        answerPlaceAt("1-1 Shiba, Minato");
+        MainActivity activity = decideHome();
+        Place home = LocalLspServer.await("home not kept", () -> (Place) StorageManager.readUserValue(StorageKeys.Search.HOME));
+        assertEquals("1-1 Shiba, Minato", home.getName());
+        TextView offer = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.offline_map_introduction_dialog_message), offer.getText().toString());
+    }
+
+    @Test
+    public void placeWithoutAnAddressIsRefused() throws Exception {
+        answerPlaceAt(null);
+        MainActivity activity = decideHome();
+        String refused = activity.getString(R.string.common_message_saving_place_error, PlaceType.HOME.getName() + " ");
+        LocalLspServer.await("no refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertNull(StorageManager.readUserValue(StorageKeys.Search.HOME));
+    }
+
+    @Test
+    public void workRegisteredFromTheOfflineHub() throws Exception {
+        answerPlaceAt("2-2 Marunouchi, Chiyoda");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        Intent intent = new Intent(activity, OfflineMapActivity.class)
+                .putExtra("extras", new OfflineMapActivity.OfflineMapArguments(OfflineMapActivity.From.TOP));
+        View hub = Robolectric.buildActivity(OfflineMapActivity.class, intent).setup().get().getWindow().getDecorView();
+        ((View) LocalLspServer.await("no work tab", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getName())).getParent()).performClick();
+        LocalLspServer.await("no register-work button", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getString())).performClick();
+
+        View search = (View) LocalLspServer.<View>await("no search", () -> hub.findViewById(R.id.location_pointer_icon)).getParent();
+        EditText input = ((FragmentRegisterPlaceSearchBinding) DataBindingUtil.getBinding(search)).searchInput;
+        input.setText("Sky Tower");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
+        String register = activity.getString(R.string.common_dialog_label_register);
+        LocalLspServer.await("no map to register on", () -> LocalLspServer.shownText(hub, register)).performClick();
+
+        assertEquals("35.66", server.take(POI).getRequestUrl().queryParameter("lat"));
+        Place work = LocalLspServer.await("work not kept", () -> (Place) StorageManager.readUserValue(StorageKeys.Search.WORK));
+        assertEquals("2-2 Marunouchi, Chiyoda", work.getName());
+        assertTrue(LocalLspServer.await("not back on the hub", () -> LocalLspServer.shownText(hub, "2-2 Marunouchi, Chiyoda")).isShown());
+    }
+}
