@@ -70,26 +70,29 @@ public class AppRunner extends RobolectricTestRunner {
                 .getDeclaredField("preferencesCache");
         files.setAccessible(true);
         ((Map<?, ?>) files.get(null)).clear();
-        // Nor AppInfoModel's app info, config and "updating" flag (once an earlier test in this sandbox set up the main
-        // looper), which a post that Robolectric dropped at that test's end would keep from ever changing, nor the emergency
-        // alerts loaded at that test's start.
+        // Nor what AppInfoModel was left waiting for (once an earlier test in this sandbox set up the main looper): its
+        // "updating" flag and the app info and config posts that Robolectric dropped at that test's end, which kept
+        // them from ever changing; nor the emergency alerts loaded at that test's start.
         ClassLoader loader = sandbox.getRobolectricClassLoader();
         if (loader.loadClass("android.os.Looper").getMethod("getMainLooper").invoke(null) != null) {
             Class<?> model = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel");
             model.getMethod("setUpdating", boolean.class).invoke(null, false);
             Field notSet = loader.loadClass("androidx.lifecycle.LiveData").getDeclaredField("NOT_SET");
             notSet.setAccessible(true);
-            for (String data : new String[] {"mData", "mPendingData"}) {
-                Field field = notSet.getDeclaringClass().getDeclaredField(data);
-                field.setAccessible(true);
-                field.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
-                field.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
-            }
+            Field pending = notSet.getDeclaringClass().getDeclaredField("mPendingData");
+            pending.setAccessible(true);
+            pending.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
+            pending.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
             Object components = loader.loadClass("components.ComponentInitializer").getField("instance").get(null);
             Field alerts = components.getClass().getDeclaredField("emgAlerts");
             alerts.setAccessible(true);
             alerts.set(components, loader.loadClass("androidx.lifecycle.MutableLiveData").getConstructor().newInstance());
         }
+        // Nor the sign-in status's subscribers of an earlier test's screens (settings left under another screen).
+        Object signIn = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.YConnectModel").getMethod("getInstance").invoke(null);
+        Field status = signIn.getClass().getDeclaredField("loginStatusSubject");
+        status.setAccessible(true);
+        status.set(signIn, loader.loadClass("rx.subjects.PublishSubject").getMethod("create").invoke(null));
         // Nor the favourites that the Realm stand-in keeps in the memory of the process.
         Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");
         realms.setAccessible(true);

@@ -63,6 +63,7 @@ public class UpdateDialogTest {
      */
     @Test
     public void updateEntryShowsTheDialogOnceBackOnTheMapTop() throws Exception {
+        long start = System.currentTimeMillis();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         // the map top's parts, made once the map has loaded, each make themselves the current screen
@@ -70,7 +71,8 @@ public class UpdateDialogTest {
         TransitDisclaimerFragment.open(activity);
         LocalLspServer.await("no screen opened", () -> activity.getFragmentNavigator().getCurrentFragment() instanceof TransitDisclaimerFragment ? true : null);
         activity.onBackPressed();
-        LocalLspServer.await("the start's app info not handled", () -> AppInfoModel.getAppInfo() != null && !AppInfoModel.isUpdating() ? true : null);
+        LocalLspServer.await("the start's app info not handled",
+                () -> AppInfoModel.getAppInfoData().getLastUpdated() >= start && !AppInfoModel.isUpdating() ? true : null);
 
         controller.pause().resume();
         UpdateDialogFragment dialog = LocalLspServer.await("no update dialog", () -> {
