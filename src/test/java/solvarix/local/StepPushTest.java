@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.SolvaRixStorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.solvarix.PushInfoEntity;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -52,6 +53,8 @@ public class StepPushTest {
 
     @Test
     public void duePushForThisVersionIsPostedAndOneForANewerIsNot() throws Exception {
+        LocalLspServer.startAppInfo(); // app info and the config after it, as a new process's start fetches them
+        AppInfoModel.updateConfig(null);
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification posted = LocalLspServer.await("no push", () -> shadowOf(manager).getNotification("NOTICE", 0));
         assertEquals("Try the rain map", shadowOf(posted).getContentTitle().toString());

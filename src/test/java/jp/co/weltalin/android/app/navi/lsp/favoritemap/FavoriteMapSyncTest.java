@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import app.model2.Item;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import okhttp3.HttpUrl;
@@ -50,6 +51,8 @@ public class FavoriteMapSyncTest {
 
     @Test
     public void sessionSyncsTheFavouritesAndTheMapGetsTheNearest() throws Exception {
+        LocalLspServer.startAppInfo(); // app info and the config after it, as a new process's start fetches them
+        AppInfoModel.updateConfig(null);
         LocalLspServer.await("config not applied", () -> StorageManager.read(StorageKeys.FavoriteMap.MAX_COUNT));
         server.answer(ITEMS, new MockResponse().setResponseCode(500));
         List<List<Item>> shown = new ArrayList<>();

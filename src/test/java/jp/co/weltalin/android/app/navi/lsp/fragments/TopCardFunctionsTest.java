@@ -10,8 +10,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
@@ -38,9 +40,11 @@ public class TopCardFunctionsTest {
 
     /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept). */
     @Before
-    public void startAppInfo() {
+    public void startAppInfo() throws InterruptedException {
         LocalLspServer.startAppInfo();
         AppInfoModel.updateConfig(null);
+        // the row is built from the first config the map top gets: this one, not an earlier test's
+        LocalLspServer.await("no config", () -> ConfigModel.findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.TOP_CARD_FUNCTIONS));
     }
 
     @Test

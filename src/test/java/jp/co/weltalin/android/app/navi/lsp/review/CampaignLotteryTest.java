@@ -13,12 +13,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewEditCompleteFragment;
+import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -48,10 +51,18 @@ public class CampaignLotteryTest {
         server.stop();
     }
 
+    /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept). */
+    @Before
+    public void startAppInfo() {
+        LocalLspServer.startAppInfo();
+        AppInfoModel.updateConfig(null);
+    }
+
     /** The thank-you screen as the post screen opens it for a post that earned 3 entries in the category campaign. */
     private static Fragment enter(MainActivity activity, MockResponse answer) throws InterruptedException {
         server.answer(LOTTERY, answer);
-        LocalLspServer.await("no config", () -> ConfigModel.getInstance().getConfigEntity());
+        LocalLspServer.await("no campaign in config",
+                () -> ConfigModel.findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.CATEGORY_CAMPAIGN));
         ReviewEditCompleteFragment.open(activity, "Tower Cafe", false, true, 3, CampaignUrlPresenter.CampaignType.CATEGORY);
         JsonObject entry = JsonParser.parseString(server.take(LOTTERY).getBody().readUtf8()).getAsJsonObject();
         assertEquals("review202301", entry.get("campaignPath").getAsString());
