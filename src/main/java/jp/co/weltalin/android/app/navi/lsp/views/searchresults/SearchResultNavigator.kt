@@ -36,7 +36,7 @@ interface SearchResultNavigator {
 
     /**
      * Styles are persisted as integers under LastSelectedSearchResultStyle.STYLE: 0 is list, 1 is
-     * card, 2 is grid. Any code reading that key back must use the same mapping.
+     * grid, 2 is card, as LastSelectedSearchResultStyle numbers them.
      */
     companion object SearchResultNavigatorDefaults {
 
@@ -44,13 +44,13 @@ interface SearchResultNavigator {
          * Saves grid style.
          */
         fun saveGridStyle(navigator: SearchResultNavigator) =
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 2)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 1)
 
         /**
          * Saves card style.
          */
         fun saveCardStyle(navigator: SearchResultNavigator) =
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 1)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 2)
 
         /**
          * Saves list style.

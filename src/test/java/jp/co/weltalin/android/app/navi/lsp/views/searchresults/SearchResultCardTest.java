@@ -22,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchSortDialogFragment;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -34,7 +36,8 @@ import okhttp3.HttpUrl;
 
 /**
  * The keyword search's results: a tapped row opens the place card on that place and loads its detail; the sort and
- * filter chips of the server's control bar open their sheets, whose choices search again.
+ * filter chips of the server's control bar open their sheets, whose choices search again; the style chosen last
+ * (grid or card) is the one the next search opens.
  */
 @RunWith(AppRunner.class)
 public class SearchResultCardTest {
@@ -56,6 +59,8 @@ public class SearchResultCardTest {
     @Before
     public void startAppInfo() {
         LocalLspServer.startAppInfo();
+        // the grid, as a fresh install has it (the app's store outlives a test here)
+        StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.GRID);
         server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"control\":{\"bar\":[{\"id\":\"sort\"},{\"id\":\"filter\"}]},"
                 + "\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[]},"
                 + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
@@ -122,5 +127,13 @@ public class SearchResultCardTest {
         assertEquals("lunch", filtered.queryParameter("filter"));
         assertEquals("-review", filtered.queryParameter("sort"));
         assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+
+    @Test
+    public void nextSearchOpensTheStyleChosenLast() throws Exception {
+        MainActivity first = searchRamen();
+        shown(first, SearchResultGridFragment.class).requireView().findViewById(R.id.map_container).performClick();
+        shown(first, PoiCardFragment.class);
+        shown(searchRamen(), PoiCardFragment.class);
     }
 }
