@@ -2,7 +2,9 @@ package jp.co.weltalin.android.app.navi.lsp.intent;
 
 import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.onTop;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,6 +21,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MapAntiCrimeLayerFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.RealtyMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
@@ -27,17 +30,20 @@ import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
  * Links: another app opens a link (ACTION_VIEW to the launcher activity), cold or on the running map screen through
- * onNewIntent, and the screen the link names opens with the link's parameters.
+ * onNewIntent, and the screen the link names opens with the link's parameters; place links open the place card, and a
+ * link with current=on waits for the device's fix and takes it for the link's place.
  */
 @RunWith(AppRunner.class)
 public class SchemeLinkTest {
 
     private static final String SEARCH = "/cache/lsp/v2/search";
+    private static final String POI = "/lsp/v2/poi";
     private static final String PLACES = "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,"
             + "\"lon\":139.76},\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.681,"
             + "\"lon\":139.761},\"modules\":[]}]}";
@@ -96,6 +102,58 @@ public class SchemeLinkTest {
         String[] bbox = asked.queryParameter("bbox").split(",");
         assertEquals(lon, (Double.parseDouble(bbox[0]) + Double.parseDouble(bbox[2])) / 2, 0.01);
         assertEquals(lat, (Double.parseDouble(bbox[1]) + Double.parseDouble(bbox[3])) / 2, 0.01);
+    }
+
+    /** The place detail API answers this place. */
+    private static void place(String gid, String name) {
+        server.answer(POI, "{\"result\":{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.7},\"modules\":[]}}");
+    }
+
+    /** The next place fetch with this parameter (the open card's own fetches are passed over). */
+    private static HttpUrl fetched(String key, String value) throws InterruptedException {
+        while (true) {
+            HttpUrl asked = server.take(POI).getRequestUrl();
+            if (value.equals(asked.queryParameter(key))) return asked;
+        }
+    }
+
+    private static void cardShows(MainActivity activity, String name) throws InterruptedException {
+        LocalLspServer.await("no place card shows " + name, () -> activity.getLastFragmentOfManager() instanceof PoiCardFragment
+                ? LocalLspServer.shownText(activity.getLastFragmentOfManager().requireView(), name) : null);
+    }
+
+    @Test
+    public void currentLinkWaitsForTheDeviceFixAndSearchesThere() throws Exception {
+        server.answer(SEARCH, "{\"results\":[]}");
+        // the user allowed the app the location earlier; the device has a fix
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceLocation.fix(35.6, 139.6);
+        ActivityController<MainActivity> screen = LocalLspServer.startMapScreen(link("yjmap://nearme?query=soba"));
+        searched("soba"); // the result screen stops the map following the device
+        open(screen, "yjmap://maps?lat=35.0&lon=135.0");
+        open(screen, "yjmap://nearme?query=cafe&current=on&lat=35.1&lon=135.1");
+        DeviceLocation.fix(35.62, 139.62); // the device's next fix
+        assertAround(searched("cafe"), 35.62, 139.62);
+    }
+
+    @Test
+    public void placeLinksOpenThePlaceCard() throws Exception {
+        place("g1", "Ramen One");
+        ActivityController<MainActivity> screen = LocalLspServer.startMapScreen(link("yjmap://pin?gid=g1&lat=35.68&lon=139.76"));
+        MainActivity activity = screen.get();
+        assertEquals("35.68", fetched("gid", "g1").queryParameter("lat"));
+        cardShows(activity, "Ramen One");
+
+        place("g2", "Ramen Two"); // httpmap
+        open(screen, "https://localhost/place?lat=35.66&lon=139.66&gid=g2");
+        assertEquals("35.66", fetched("gid", "g2").queryParameter("lat"));
+        cardShows(activity, "Ramen Two");
+
+        place("g3", "Ramen Three"); // bare geo: the place at those coordinates
+        open(screen, "geo:35.71,139.72");
+        assertEquals("139.72", fetched("lat", "35.71").queryParameter("lon"));
+        cardShows(activity, "Ramen Three");
     }
 
     @Test
