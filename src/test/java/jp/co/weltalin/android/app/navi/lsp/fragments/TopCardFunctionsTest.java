@@ -10,8 +10,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
@@ -36,11 +38,13 @@ public class TopCardFunctionsTest {
         server.stop();
     }
 
-    /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept). */
+    /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept till then). */
     @Before
-    public void startAppInfo() {
+    public void startAppInfo() throws InterruptedException {
         LocalLspServer.startAppInfo();
         AppInfoModel.updateConfig(null);
+        LocalLspServer.await("no function config", () -> ConfigModel.getInstance().getConfigEntity() != null && ConfigModel
+                .findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.TOP_CARD_FUNCTIONS) != null ? true : null);
     }
 
     @Test

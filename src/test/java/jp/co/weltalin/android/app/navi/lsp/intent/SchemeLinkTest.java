@@ -133,8 +133,8 @@ public class SchemeLinkTest {
         searched("soba"); // the result screen stops the map following the device
         open(screen, "yjmap://maps?lat=35.0&lon=135.0");
         open(screen, "yjmap://nearme?query=cafe&current=on&lat=35.1&lon=135.1");
-        DeviceLocation.fix(35.62, 139.62); // the device's next fix
-        assertAround(searched("cafe"), 35.62, 139.62);
+        DeviceLocation.fix(35.6, 139.6); // the device's next fix
+        assertAround(searched("cafe"), 35.6, 139.6);
     }
 
     @Test
