@@ -36,7 +36,7 @@ interface SearchResultNavigator {
 
     /**
      * Styles are persisted as integers under LastSelectedSearchResultStyle.STYLE: 0 is list, 1 is
-     * grid, 2 is card, as LastSelectedSearchResultStyle numbers them.
+     * grid, 2 is card, as SearchResultListPresenter reads them back.
      */
     companion object SearchResultNavigatorDefaults {
 
