@@ -38,13 +38,14 @@ public class TopCardFunctionsTest {
         server.stop();
     }
 
-    /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept). */
+    /** App info and the config after it, as a new process's start fetches them (an earlier test's may be kept till then). */
     @Before
     public void startAppInfo() throws InterruptedException {
         LocalLspServer.startAppInfo();
         AppInfoModel.updateConfig(null);
         // the row is built from the first config the map top gets: this one, not an earlier test's
-        LocalLspServer.await("no config", () -> ConfigModel.findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.TOP_CARD_FUNCTIONS));
+        LocalLspServer.await("no function config", () -> ConfigModel.getInstance().getConfigEntity() != null && ConfigModel
+                .findFunctionEntity(ConfigModel.getInstance().getConfigEntity(), ConfigJsonType.TOP_CARD_FUNCTIONS) != null ? true : null);
     }
 
     @Test
