@@ -7864,7 +7864,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 for( int i = 0; i < defaultConditions.length; i++ ) {
                     RouteSummary summary = buildRouteSummary( routeCalcConnection.getRouteInfoWithStr( defaultConditions[i] ) );
                     if( summary != null ) {
-                        summary.condition = defaultConditions[i];
+                        summary.code2 = defaultConditions[i];
                         hasError = false;
                     }
                     laneGuides.add( summary );
@@ -7882,7 +7882,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 if( summary == null ) {
                     laneGuides = null;
                 } else {
-                    summary.condition = cond;
+                    summary.code2 = cond;
                     laneGuides.add( summary );
                 }
             }
