@@ -708,6 +708,11 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             return;
         }
         binding.toolbarInclude.searchField.setText("");
+        // Popping back to RouteFragment is skipped while via points are being edited. In that case
+        // the branch below only updates the view model and finishes, and showNotice is ignored.
+        if (!viaDataViewModel.isEditing()) {
+            activity.backOuterFragmentWithoutNotify(RouteFragment.class.getName());
+        }
         RouteSearchManager routeSearchManager = RouteSearchManager.getInstance();
         RoutePlace fromPlace = routeSearchManager.conditions.getFromPlace();
         RoutePlace toPlace = routeSearchManager.conditions.getToPlace();
