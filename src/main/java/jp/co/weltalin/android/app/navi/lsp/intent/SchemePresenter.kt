@@ -139,6 +139,7 @@ class SchemePresenter(
     private fun updateViewModel() {
         val locationViewModel =
             ViewModelProviders.of(activity).get(LocationViewModel2::class.java)
+        locationViewModel.prepareSchemeMove()
         locationViewModel.submitRequest(mapMoveRequest)
 
         // The location mode request reuses the bearing, pitch, zoom and animation of the map move.

@@ -138,6 +138,19 @@ public class SchemeLinkTest {
     }
 
     @Test
+    public void linkPositionsReachTheSearchWithTheLocationAllowed() throws Exception {
+        server.answer(SEARCH, "{\"results\":[]}");
+        // the user allowed the app the location earlier; the device has a fix, and the map starts following it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceLocation.fix(35.6, 139.6);
+        ActivityController<MainActivity> screen =
+                LocalLspServer.startMapScreen(link("yjmap://search?query=Ramen&lat=35.1&lon=135.1"));
+        assertAround(searched("Ramen"), 35.1, 135.1);
+        open(screen, "geo:35.69,139.70?q=Udon");
+        assertAround(searched("Udon"), 35.69, 139.70);
+    }
+
+    @Test
     public void placeLinksOpenThePlaceCard() throws Exception {
         place("g1", "Ramen One");
         ActivityController<MainActivity> screen = LocalLspServer.startMapScreen(link("yjmap://pin?gid=g1&lat=35.68&lon=139.76"));
