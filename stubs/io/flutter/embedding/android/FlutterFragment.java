@@ -36,6 +36,11 @@ public class FlutterFragment extends Fragment {
         }
     }
 
+    /** The fragment's engine once attached, whose messenger carries the UI's channels. */
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
     /** Subclasses register their channels on the engine's messenger here. */
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
     }

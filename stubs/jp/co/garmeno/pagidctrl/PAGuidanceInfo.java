@@ -1,9 +1,8 @@
 package jp.co.garmeno.pagidctrl;
 
 /*
- * Stand-in for PAGuidanceInfo of the route-guidance engine library. The real engine runs over native
- * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
- * hands it back, and calculates, matches, downloads and guides nothing.
+ * Stand-in for PAGuidanceInfo of the route-guidance engine library: the guidance toward the next
+ * route point as the stand-in's PAGuidanceEngine gives it. Its lane info is there, with no lanes.
  */
 
 import android.graphics.Bitmap;
@@ -66,7 +65,7 @@ public class PAGuidanceInfo {
     public Bitmap nextPointDestinationSign;
     public Bitmap nextPointIllustrate;
     public String nextPointSapaDetail;
-    public PAGID_GUIDEINFO_LANEINFO nextPointLaneInfo;
+    public PAGID_GUIDEINFO_LANEINFO nextPointLaneInfo = new PAGID_GUIDEINFO_LANEINFO();
     public int nextPointLimitedLaneInfo;
     public boolean hwyFlag;
     public boolean lastGuidanceFlag;

@@ -1,9 +1,13 @@
 package jp.co.garmeno.pagidctrl;
 
 /*
- * Stand-in for PARouteCalcConnection of the route-guidance engine library. The real engine runs over native
- * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
- * hands it back, and calculates, matches, downloads and guides nothing.
+ * Stand-in for PARouteCalcConnection of the route-guidance engine library, whose real engine asks a
+ * route server over native libraries. This plain engine calculates the route itself from the request
+ * the navigation wrapper sets: straight segments from the start through the pass points to the goal,
+ * one route point at each of them, travelled at a steady speed (a bicycle's when the request's
+ * conditions name "DIST4BIKE", else a car's), without tolls. The result comes back as
+ * didRecvRouteData on the main looper; a route is given for each condition asked for. Traffic is
+ * downloaded from nowhere.
  */
 
 import android.content.Context;
@@ -11,10 +15,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.Closeable;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import jp.co.garmeno.pagidctrl.enums.PAGID_GUIDANCE_DIRECTION_TYPE;
 import jp.co.garmeno.pagidctrl.struct.PAGID_RTECALC_POINT;
 import jp.co.garmeno.pagidctrl.struct.PAGID_RTECALC_REQUEST;
 
@@ -28,8 +37,16 @@ public class PARouteCalcConnection implements Closeable {
         void onDeleteTrfData();
     }
 
-    /** Status handed to didRecvRouteData when no route could be had. */
-    public static final int STATUS_OTHER_ERROR = 7;
+    /** Status handed to didRecvRouteData for a calculated route. */
+    static final int STATUS_OK = 0;
+    /** Status handed to didRecvRouteData when the request has no usable start or goal. */
+    static final int STATUS_PARAM_ERROR = 3;
+
+    /** The steady speeds of the route's time, in metres a second (36 km/h by car, 15 km/h by bicycle). */
+    static final double CAR_SPEED = 10.0;
+    static final double BICYCLE_SPEED = 15.0 / 3.6;
+    /** Cross type of a plain intersection, which each route point is. */
+    static final int CROSS_TYPE_INTERSECTION = 26;
 
     public PARouteCalcConnectionListener listener_;
 
@@ -41,6 +58,10 @@ public class PARouteCalcConnection implements Closeable {
     private int trfStartPos;
     private final PARouteRecvInfo recvInfo = new PARouteRecvInfo();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** The calculated route's points (latitude, longitude): start, pass points, goal; null without a route. */
+    private List<double[]> routePoints;
+    private double speed;
+    private final Map<String, PARouteInfo> routes = new HashMap<>();
 
     public PARouteCalcConnection(Context context) {
         this.context = context;
@@ -136,27 +157,150 @@ public class PARouteCalcConnection implements Closeable {
         return requestRouteCalc(false);
     }
 
-    /** Asks for a route. No route server stands behind the stand-in: the listener hears an error. */
+    /** Calculates the route of the request last set; the listener hears the status on the main looper. */
     public boolean requestRouteCalc(boolean reroute) {
-        recvInfo.rteCalcStatus = STATUS_OTHER_ERROR;
+        routes.clear();
+        routePoints = null;
+        int status = STATUS_PARAM_ERROR;
+        if (request != null && isPlace(request.startPoint) && isPlace(request.goalPoint)) {
+            List<double[]> points = new ArrayList<>();
+            points.add(new double[]{request.startPoint.latitude, request.startPoint.longitude});
+            if (passPoints != null) {
+                for (PAGID_RTECALC_POINT p : passPoints) {
+                    if (isPlace(p)) {
+                        points.add(new double[]{p.latitude, p.longitude});
+                    }
+                }
+            }
+            points.add(new double[]{request.goalPoint.latitude, request.goalPoint.longitude});
+            routePoints = points;
+            boolean bicycle = request.conditionStr != null && Arrays.asList(request.conditionStr).contains("DIST4BIKE");
+            speed = bicycle ? BICYCLE_SPEED : CAR_SPEED;
+            status = STATUS_OK;
+        }
+        recvInfo.rteCalcStatus = status;
+        final int result = status;
         handler.post(() -> {
             if (listener_ != null) {
-                listener_.didRecvRouteData(STATUS_OTHER_ERROR);
+                listener_.didRecvRouteData(result);
             }
         });
         return true;
+    }
+
+    /** A point with coordinates (999999 marks an unknown one). */
+    private static boolean isPlace(PAGID_RTECALC_POINT p) {
+        return p != null && p.latitude != 999999.0 && p.longitude != 999999.0 && Math.abs(p.latitude) <= 90.0
+                && Math.abs(p.longitude) <= 180.0;
     }
 
     public PARouteRecvInfo getRouteRecvStatus() {
         return recvInfo;
     }
 
+    /** The route for the request's condition at this index. */
     public PARouteInfo getRouteInfo(int index) {
-        return null;
+        if (request == null || request.conditionStr == null || index < 0 || index >= request.conditionStr.length) {
+            return null;
+        }
+        return getRouteInfoWithStr(request.conditionStr[index]);
     }
 
+    /** The calculated route for this condition; null while no route has been calculated. */
     public PARouteInfo getRouteInfoWithStr(String condition) {
-        return null;
+        if (routePoints == null) {
+            return null;
+        }
+        return routes.computeIfAbsent(condition == null ? "" : condition, c -> buildRoute());
+    }
+
+    private PARouteInfo buildRoute() {
+        PARouteInfo info = new PARouteInfo();
+        double total = 0;
+        for (int i = 0; i < routePoints.size(); i++) {
+            double[] at = routePoints.get(i);
+            double section = i == 0 ? 0 : distance(routePoints.get(i - 1), at);
+            total += section;
+            PARoutePoint point = new PARoutePoint();
+            point.latitude = at[0];
+            point.longitude = at[1];
+            point.crossType = CROSS_TYPE_INTERSECTION;
+            point.directionType = turn(i);
+            point.crossName = "";
+            point.crossKana = "";
+            point.destinationName = "";
+            point.destinationKana = "";
+            point.routeName = "";
+            point.routeKana = "";
+            point.sectionDistance = (int) Math.round(section);
+            point.sectionTime = (int) Math.round(section / speed);
+            info.addPoint(point);
+        }
+        info.totalDistance = (int) Math.round(total);
+        info.totalTime = (int) Math.round(total / speed);
+        info.tollEtc = 0;
+        info.tollFull = 0;
+        info.tollEntryName = "";
+        info.tollExitName = "";
+        info.routeData = encodeShape(routePoints);
+        return info;
+    }
+
+    /** The turn at a route point, from the bearing in to the bearing out, in steps of 45 degrees. */
+    private PAGID_GUIDANCE_DIRECTION_TYPE turn(int i) {
+        if (i == 0 || i == routePoints.size() - 1) {
+            return PAGID_GUIDANCE_DIRECTION_TYPE.PAGID_GUIDANCE_DIR_STRAIGHT;
+        }
+        double change = bearing(routePoints.get(i), routePoints.get(i + 1)) - bearing(routePoints.get(i - 1), routePoints.get(i));
+        int step = (int) Math.round(((change % 360) + 360) % 360 / 45.0) % 8;
+        return PAGID_GUIDANCE_DIRECTION_TYPE.values()[step];
+    }
+
+    /**
+     * The route's shape as the engine hands it over: a 28-byte header, the sign flags of longitude
+     * and latitude, a 16-bit count, then per point the longitude and the latitude, each in four bytes
+     * (hundredths of a second, seconds, minutes, degrees), little-endian.
+     */
+    private static byte[] encodeShape(List<double[]> points) {
+        ByteBuffer buffer = ByteBuffer.allocate(32 + 8 * points.size()).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.position(28);
+        buffer.put((byte) (points.get(0)[1] < 0 ? 1 : 0));
+        buffer.put((byte) (points.get(0)[0] < 0 ? 1 : 0));
+        buffer.putShort((short) points.size());
+        for (double[] p : points) {
+            putDms(buffer, p[1]);
+            putDms(buffer, p[0]);
+        }
+        return buffer.array();
+    }
+
+    private static void putDms(ByteBuffer buffer, double degrees) {
+        long hundredths = Math.round(Math.abs(degrees) * 360000.0);
+        buffer.put((byte) (hundredths % 100));
+        buffer.put((byte) (hundredths / 100 % 60));
+        buffer.put((byte) (hundredths / 6000 % 60));
+        buffer.put((byte) (hundredths / 360000));
+    }
+
+    /** Great-circle distance in metres between two (latitude, longitude) points. */
+    static double distance(double[] a, double[] b) {
+        double lat1 = Math.toRadians(a[0]);
+        double lat2 = Math.toRadians(b[0]);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 2 * 6371000.0 * Math.asin(Math.min(1.0, Math.sqrt(h)));
+    }
+
+    /** Bearing in degrees clockwise from north, from a to b. */
+    static double bearing(double[] a, double[] b) {
+        double lat1 = Math.toRadians(a[0]);
+        double lat2 = Math.toRadians(b[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double y = Math.sin(dLon) * Math.cos(lat2);
+        double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(dLon);
+        return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
     }
 
     public boolean startTrfDownload(PARteTrfConfig config) {

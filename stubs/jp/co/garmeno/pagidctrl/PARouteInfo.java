@@ -1,9 +1,9 @@
 package jp.co.garmeno.pagidctrl;
 
 /*
- * Stand-in for PARouteInfo of the route-guidance engine library. The real engine runs over native
- * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
- * hands it back, and calculates, matches, downloads and guides nothing.
+ * Stand-in for PARouteInfo of the route-guidance engine library: a route as the stand-in's
+ * PARouteCalcConnection calculates it (its route points, totals and shape) and the data the wrapper
+ * puts in it. It carries no jams, regulations or tunnels.
  */
 
 import java.util.ArrayList;
@@ -35,6 +35,11 @@ public class PARouteInfo {
     private byte[] reCalcTime;
     private int carbonDioxide;
     private int fuelConsumption;
+
+    /** A route point, in the order of the route (PARouteCalcConnection). */
+    void addPoint(PARoutePoint point) {
+        points.add(point);
+    }
 
     public int getPointNum() {
         return points.size();

@@ -1,9 +1,8 @@
 package jp.co.garmeno.pagidctrl.struct;
 
 /*
- * Stand-in for the route-guidance engine library (PAGID_RTECALC_REQUEST). The real one runs over native
- * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
- * hands it back, calculates no route and guides nowhere.
+ * Stand-in for the route-guidance engine library (PAGID_RTECALC_REQUEST): a route request as the
+ * navigation wrapper fills it; its six route conditions are there to be filled.
  */
 
 public class PAGID_RTECALC_REQUEST {
@@ -11,7 +10,7 @@ public class PAGID_RTECALC_REQUEST {
     public PAGID_RTECALC_POINT goalPoint;
     public double direction;
     public int condition;
-    public String[] conditionStr;
+    public String[] conditionStr = new String[6];
     public int carType;
     public int timeKind;
     public long baseTime;

@@ -1,9 +1,8 @@
 package jp.co.garmeno.palocctrl.struct;
 
 /*
- * Stand-in for the route-guidance engine library (MATCHING_INFO). The real one runs over native
- * libraries that can't be had; this plain stand-in keeps what the navigation wrapper sets and
- * hands it back, calculates no route and guides nowhere.
+ * Stand-in for the route-guidance engine library (MATCHING_INFO): a position as map matching
+ * (PAMapMatching) hands it over.
  */
 
 public class MATCHING_INFO {
@@ -35,16 +34,16 @@ public class MATCHING_INFO {
     public int mapver;
     public double original_timestamp;
 
-    /** Copies every field of the given info into this one. */
-    public void copy(MATCHING_INFO src) {
-        latitude = src.latitude; longitude = src.longitude; altitude = src.altitude; course = src.course;
-        speed = src.speed; haccuracy = src.haccuracy; vaccuracy = src.vaccuracy; distance = src.distance;
-        frontLatitude = src.frontLatitude; frontLongitude = src.frontLongitude;
-        gps_latitude = src.gps_latitude; gps_longitude = src.gps_longitude; gps_course = src.gps_course;
-        gps_speed = src.gps_speed; gps_enabled = src.gps_enabled; gps_sts = src.gps_sts; match_sts = src.match_sts;
-        parallel_status = src.parallel_status; road_kind = src.road_kind; link_kind = src.link_kind;
-        toll_way = src.toll_way; tunnel = src.tunnel; meshcode = src.meshcode;
-        linkStartOffset = src.linkStartOffset; linkEndOffset = src.linkEndOffset; mapver = src.mapver;
-        original_timestamp = src.original_timestamp;
+    /** Copies every field of this info into the given one. */
+    public void copy(MATCHING_INFO dst) {
+        dst.latitude = latitude; dst.longitude = longitude; dst.altitude = altitude; dst.course = course;
+        dst.speed = speed; dst.haccuracy = haccuracy; dst.vaccuracy = vaccuracy; dst.distance = distance;
+        dst.frontLatitude = frontLatitude; dst.frontLongitude = frontLongitude;
+        dst.gps_latitude = gps_latitude; dst.gps_longitude = gps_longitude; dst.gps_course = gps_course;
+        dst.gps_speed = gps_speed; dst.gps_enabled = gps_enabled; dst.gps_sts = gps_sts; dst.match_sts = match_sts;
+        dst.parallel_status = parallel_status; dst.road_kind = road_kind; dst.link_kind = link_kind;
+        dst.toll_way = toll_way; dst.tunnel = tunnel; dst.meshcode = meshcode;
+        dst.linkStartOffset = linkStartOffset; dst.linkEndOffset = linkEndOffset; dst.mapver = mapver;
+        dst.original_timestamp = original_timestamp;
     }
 }

@@ -7,6 +7,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -18,6 +19,17 @@ public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * The navigation engine's wrapper loads the engine's native libraries (System.loadLibrary); on this host its
+     * engine is the Java stand-in (stubs/jp/co/garmeno), so the wrapper runs as a class Robolectric instruments, for
+     * which the host's loadLibrary loads nothing and succeeds.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .addInstrumentedClass("jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper").build();
     }
 
     @Override
@@ -32,11 +44,13 @@ public class AppRunner extends RobolectricTestRunner {
                 throw new RuntimeException(error);
             });
         }
-        // Each start is a new process on Android: the app start-up and WorkManager of an earlier test (executors
-        // and constraint trackers bound to that test's application) don't carry over.
+        // Each start is a new process on Android: the app start-up, WorkManager and the navigation engine's wrapper
+        // of an earlier test (executors, constraint trackers and location listeners bound to that test's
+        // application) don't carry over.
         String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
-                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"}};
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper", "instance"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);

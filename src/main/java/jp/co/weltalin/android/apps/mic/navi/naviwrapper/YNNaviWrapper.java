@@ -351,8 +351,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     private int countF1 = 2;
 
-    private boolean debugMode = false;
-
     private RouteRequest cachedRouteRequest = null;
 
     private PAGID_RTECALC_REQUEST routeRequest = null;
@@ -661,14 +659,12 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             this.fuelCost = 0;
             this.routeName = "";
             this.summaryText = "";
-            this.condition = "";
         }
         public int duration;
         public int toll;
         public int fuelCost;
         public String routeName;
         public List<GuidanceRoadInfo> roadInfos;
-        public String condition;
         public List<RouteJam> jams;
     }
 
@@ -3454,7 +3450,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         logRouteCalcRequest(request);
         applyRouteRequestUrl(buildRouteRequest(route.areaCode));
         boolean started = routeCalcConnection.startWithRequest(request);
-        debugMode = true;
+        routeCalcStarted = true;
         cachedRouteRequest = route;
         routeRequest = request;
         // Each multi-route request is counted unless skipMultiRouteCount is set. A failed start
@@ -7505,7 +7501,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         conditionText2 = url;
         routeInfo = info;
         routeData = buildRouteSummary(info);
-        routeData.condition = conditionText2;
+        routeData.code2 = conditionText2;
 
         boolean result = mapMatching.setRouteData(routeInfo.routeData);
         // The guidance engine is not started when map matching rejects the route data.
@@ -7548,8 +7544,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // spoken. Either id is mapped to a NaviStart event in eventMap.
             if (options.enabled)
             {
-                // 音声再生
-                soundEngine.markNavigationStart();
+                // 音声再生 (no synthesizer when its start failed: initVoiceEngine, onError)
+                if (soundEngine != null) {
+                    soundEngine.markNavigationStart();
+                }
                 long id = getPhraseId(YNTYPE_PHRASE.PHRASE_NAVIGATIONSTART);
                 NaviEvent ev = new NaviEvent(YNNaviWrapperEventType.NaviStart);
                 eventMap.put(id, ev);
@@ -7785,8 +7783,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     }
     private boolean guidanceRunning = false;
     private boolean destroyed = false;
-    private boolean naviRouteCalc = false;
-    private boolean naviNewRequested = false;
     private PARouteInfo lastRouteInfo = null;
     private boolean voiceEnabled = true;
     private boolean routeChanged = false;
@@ -7864,7 +7860,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 for( int i = 0; i < defaultConditions.length; i++ ) {
                     RouteSummary summary = buildRouteSummary( routeCalcConnection.getRouteInfoWithStr( defaultConditions[i] ) );
                     if( summary != null ) {
-                        summary.condition = defaultConditions[i];
+                        summary.code2 = defaultConditions[i];
                         hasError = false;
                     }
                     laneGuides.add( summary );
@@ -7875,14 +7871,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 selectedRouteIndex = 0;
             } else {
                 laneGuides = new ArrayList<>();
-                String cond = naviRouteCalc ? conditionText : conditionText2;
+                String cond = offRouteFlag ? conditionText : conditionText2;
                 RouteSummary summary = new RouteSummary();
                 routeInfo = routeCalcConnection.getRouteInfoWithStr( cond );
                 summary = buildRouteSummary( routeInfo );
                 if( summary == null ) {
                     laneGuides = null;
                 } else {
-                    summary.condition = cond;
+                    summary.code2 = cond;
                     laneGuides.add( summary );
                 }
             }
@@ -7898,7 +7894,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
             // A navi-start calculation is fully handled in this block and returns. It never
             // reaches the reroute handling below.
-            if( naviRouteCalc ) {
+            if( offRouteFlag ) {
                 if( laneGuides == null ) {
                     boolean retried = false;
                     int savedToll = 0;
@@ -7912,19 +7908,19 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                         guidanceActive = retried = doRouteCalculation();
                     }
                     // Without a retry, all navi-start state is reset and the failure is reported
-                    // with laneGuides null. naviNewRequested decides between Calc_Navi_New and
+                    // with laneGuides null. flagD decides between Calc_Navi_New and
                     // Calc_New.
                     if( !retried ) {
                         pendingCount = 0;
                         guidanceActive = false;
-                        naviRouteCalc = false;
+                        offRouteFlag = false;
                         RouteCalcResult result = RouteCalcResult.fromRecvInfo( recvInfo );
-                        if( naviNewRequested ) {
+                        if( flagD ) {
                             callback.onRouteCalculated( result, laneGuides, YNRouteCalcType.Calc_Navi_New );
                         } else {
                             callback.onRouteCalculated( result, laneGuides, YNRouteCalcType.Calc_New );
                         }
-                        naviNewRequested = false;
+                        flagD = false;
                     }
                 } else {
                     // This is the success path after a retry. The saved toll state is applied only
@@ -7940,7 +7936,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     result.status = YN_ROUTECALC_STATUS.OK;
                     // Calc_Navi_New is reported only when it was requested and at least one
                     // summary exists.
-                    if( naviNewRequested && laneGuides.size() > 0 ) {
+                    if( flagD && laneGuides.size() > 0 ) {
                         callback.onRouteCalculated( result, laneGuides, YNRouteCalcType.Calc_Navi_New );
                     } else {
                         callback.onRouteCalculated( result, laneGuides, YNRouteCalcType.Calc_New );
@@ -8020,7 +8016,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
             // The stored summary always takes conditionText2, whatever condition was used to
             // calculate it.
-            routeData.condition = conditionText2;
+            routeData.code2 = conditionText2;
             stopTrafficDownload();
 
             // While simulating, the result is reported first, then calculation is cancelled and
@@ -8420,7 +8416,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                     // at or above the threshold is also at least 5.0, so lastTimestamp is non-zero
                     // when onTimeUpdate receives it.
                     if (distance >= defaultSpeed && !rerouteSuppressed && !hasNavigated) {
-                        reroutePending = true;
+                        highwayPreferred = true;
                         manualReroute = false;
                         requestRoute(false);
                         Date now = new Date();
@@ -9295,7 +9291,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private boolean routeCleared = false;
     private String routeId;
     private boolean debugLogEnabled;
-    private boolean reroutePending;
     private boolean manualReroute;
     private RouteRequest pendingRouteRequest;
     private int requestCount;

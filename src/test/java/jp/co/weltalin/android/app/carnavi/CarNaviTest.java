@@ -1,0 +1,227 @@
+package jp.co.weltalin.android.app.carnavi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import jp.co.weltalin.android.app.carnavi.engine.OnNaviService;
+import jp.co.weltalin.android.app.carnavi.fragments.flutter.FlutterMainFragment;
+import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
+import jp.co.weltalin.android.app.navi.lsp.indooratlas.IndoorLocation;
+import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
+import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
+import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle.FromType;
+import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
+import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
+import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
+
+/**
+ * Car navigation on the guidance engine: the route screen's car tab lists the engine's route from the current
+ * location to the goal, "start navigation" opens the navigation screen, fixes along the route give the screen its
+ * guidance, a fix off the route has the engine search again from there, going to the background keeps the
+ * navigation in the service's notification and the screen's stop ends it.
+ */
+@RunWith(AppRunner.class)
+public class CarNaviTest {
+
+    /** Tokyo Station, where the device is, and the goal 6.1 km from it. */
+    private static final double[] HERE = {35.6812, 139.7671};
+    private static final double[] GOAL = {35.6900, 139.7000};
+
+    private static LocalLspServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new LocalLspServer().start();
+        // the route screen's summary search: a walk route, as the server lists it
+        Route walk = new Route();
+        walk.set(Route.ROUTING_QUERY_FIELD_NUMBER, "/v2/totalnavi/detail/walk?ws=2");
+        walk.set(Route.CATEGORY_FIELD_NUMBER, 1);
+        walk.set(Route.TRAFFIC_FLAG_FIELD_NUMBER, 512);
+        walk.set(Route.TIME_FIELD_NUMBER, 80);
+        walk.set(Route.DISTANCE_FIELD_NUMBER, 6300);
+        Result result = new Result();
+        result.add(Result.ROUTE_FIELD_NUMBER, walk);
+        server.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(result.toByteArray())));
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        LocalLspServer.startAppInfo();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // a user past the first-run screens (start guide, video guide, telemetry terms)
+        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
+        StorageManager.write(VideoGuide.SHOWN, true);
+        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
+    }
+
+    /** The device is here: its GPS (which the guidance engine reads) and the map's positioning. */
+    private static void fix(double lat, double lon) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(10f);
+        fix.setSpeed(10f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
+        IndoorLocationController.getInstance().onIndoorLocationChanged(new IndoorLocation(fix));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The route screen from the current location to the goal on this tab, once it lists its route. */
+    private static ActivityController<MainActivity> openRoute(TransitType tab) throws InterruptedException {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity activity = screen.get();
+        LocalLspServer.online();
+        fix(HERE[0], HERE[1]);
+        RouteFragment.open(activity, RoutePlace.from("Goal", new Coordinates(GOAL[0], GOAL[1])),
+                RoutePlace.createCurrentLocationInstance(), tab, FromType.FROM_OTHER, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        fix(HERE[0], HERE[1]); // the screen waits for a position before it searches
+        LocalLspServer.await("no route", () -> RouteSearchManager.getInstance().getSummaryInfo() != null
+                && RouteSearchManager.getInstance().getSummaryInfo().size(tab) > 0 ? true : null);
+        return screen;
+    }
+
+    private static <T extends Fragment> T current(MainActivity activity, Class<T> type) throws InterruptedException {
+        return type.cast(LocalLspServer.await("no " + type.getSimpleName(), () -> {
+            Fragment f = activity.getFragmentNavigator().getCurrentFragment();
+            return type.isInstance(f) ? f : null;
+        }));
+    }
+
+    /** The navigation screen's UI side (the Flutter one): its messenger. */
+    private static BinaryMessenger ui(Fragment naviScreen) {
+        for (Fragment f : naviScreen.requireActivity().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlutterMainFragment) {
+                return ((FlutterMainFragment) f).getFlutterEngine().getDartExecutor().getBinaryMessenger();
+            }
+        }
+        throw new AssertionError("no navigation UI");
+    }
+
+    @Test
+    public void carTabListsTheEnginesRouteFromHere() throws Exception {
+        MainActivity activity = openRoute(TransitType.CAR).get();
+        RouteSearchManager.SummaryInfo summary = RouteSearchManager.getInstance().getSummaryInfo();
+        // straight to the goal (6139 m) at the engine's steady 36 km/h
+        assertEquals(6139.0, summary.getTransitDistance(TransitType.CAR), 1.0);
+        assertEquals(10.2, summary.getTransitTimeMinute(TransitType.CAR), 0.1);
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("route not shown", () -> LocalLspServer.shownText(screen, "6km"));
+        LocalLspServer.await("time not shown", () -> LocalLspServer.shownText(screen, "11分"));
+    }
+
+    @Test
+    public void carNavigationGuidesAlongTheRouteInTheBackgroundUntilStopped() throws Exception {
+        ActivityController<MainActivity> screen = openRoute(TransitType.CAR);
+        MainActivity activity = screen.get();
+        activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+        CarnaviFragment navi = current(activity, CarnaviFragment.class);
+        assertTrue(activity.getNaviFragmentManager().isNavigating());
+
+        List<Long> toGoal = new ArrayList<>();
+        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.FlutterNaviApi.setNaviInfo", new StandardMessageCodec())
+                .setMessageHandler((message, reply) -> {
+                    toGoal.add(((Number) ((Map<?, ?>) message).get("distance")).longValue());
+                    reply.reply(null);
+                });
+        fix((HERE[0] + GOAL[0]) / 2, (HERE[1] + GOAL[1]) / 2);
+        LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
+        assertEquals(3070, toGoal.get(toGoal.size() - 1), 5);
+
+        // to the background: the app hands the navigation to its service, which shows it
+        ServiceController<OnNaviService> service = Robolectric.buildService(OnNaviService.class).create();
+        screen.pause();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(sent).startCommand(0, 1);
+        }
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Goal", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        screen.resume();
+        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.NativeNaviApi.stopNavigation", new StandardMessageCodec())
+                .send(null, reply -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.withIntent(sent).startCommand(0, 2);
+        }
+        assertFalse(activity.getNaviFragmentManager().isNavigating());
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1));
+    }
+
+    @Test
+    public void offTheRouteTheEngineSearchesAgainFromThere() throws Exception {
+        MainActivity activity = openRoute(TransitType.CAR).get();
+        activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+        CarnaviFragment navi = current(activity, CarnaviFragment.class);
+        List<Long> toGoal = new ArrayList<>();
+        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.FlutterNaviApi.setNaviInfo", new StandardMessageCodec())
+                .setMessageHandler((message, reply) -> {
+                    toGoal.add(((Number) ((Map<?, ?>) message).get("distance")).longValue());
+                    reply.reply(null);
+                });
+
+        // 1 km north of the route's start: off it, so the route is searched again from here
+        fix(HERE[0] + 0.009, HERE[1]);
+        fix(HERE[0] + 0.009, HERE[1]);
+        LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
+        assertEquals(6060, toGoal.get(toGoal.size() - 1), 5);
+    }
+}
