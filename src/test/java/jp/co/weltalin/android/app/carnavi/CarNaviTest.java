@@ -39,7 +39,9 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 import jp.co.weltalin.android.app.carnavi.engine.OnNaviService;
 import jp.co.weltalin.android.app.carnavi.fragments.flutter.FlutterMainFragment;
+import jp.co.weltalin.android.app.carnavi.fragments.route.BicycleNaviFragment;
 import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment;
+import jp.co.weltalin.android.app.carnavi.model.BicycleSummaryData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
@@ -56,6 +58,7 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
+import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -79,15 +82,20 @@ public class CarNaviTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new LocalLspServer().start();
-        // the route screen's summary search: a walk route, as the server lists it
+        // the route screen's summary search: a walk and a bicycle route, as the server lists them
         Route walk = new Route();
         walk.set(Route.ROUTING_QUERY_FIELD_NUMBER, "/v2/totalnavi/detail/walk?ws=2");
         walk.set(Route.CATEGORY_FIELD_NUMBER, 1);
         walk.set(Route.TRAFFIC_FLAG_FIELD_NUMBER, 512);
         walk.set(Route.TIME_FIELD_NUMBER, 80);
         walk.set(Route.DISTANCE_FIELD_NUMBER, 6300);
+        Route bicycle = new Route();
+        bicycle.set(Route.CATEGORY_FIELD_NUMBER, 4);
+        bicycle.set(Route.TIME_FIELD_NUMBER, 25);
+        bicycle.set(Route.DISTANCE_FIELD_NUMBER, 6300);
         Result result = new Result();
         result.add(Result.ROUTE_FIELD_NUMBER, walk);
+        result.add(Result.ROUTE_FIELD_NUMBER, bicycle);
         server.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(result.toByteArray())));
     }
 
@@ -154,6 +162,17 @@ public class CarNaviTest {
         throw new AssertionError("no navigation UI");
     }
 
+    /** The distances to the goal that the navigation screen hands its UI. */
+    private static List<Long> guidance(Fragment naviScreen) {
+        List<Long> toGoal = new ArrayList<>();
+        new BasicMessageChannel<>(ui(naviScreen), "dev.flutter.pigeon.FlutterNaviApi.setNaviInfo", new StandardMessageCodec())
+                .setMessageHandler((message, reply) -> {
+                    toGoal.add(((Number) ((Map<?, ?>) message).get("distance")).longValue());
+                    reply.reply(null);
+                });
+        return toGoal;
+    }
+
     @Test
     public void carTabListsTheEnginesRouteFromHere() throws Exception {
         MainActivity activity = openRoute(TransitType.CAR).get();
@@ -174,12 +193,7 @@ public class CarNaviTest {
         CarnaviFragment navi = current(activity, CarnaviFragment.class);
         assertTrue(activity.getNaviFragmentManager().isNavigating());
 
-        List<Long> toGoal = new ArrayList<>();
-        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.FlutterNaviApi.setNaviInfo", new StandardMessageCodec())
-                .setMessageHandler((message, reply) -> {
-                    toGoal.add(((Number) ((Map<?, ?>) message).get("distance")).longValue());
-                    reply.reply(null);
-                });
+        List<Long> toGoal = guidance(navi);
         fix((HERE[0] + GOAL[0]) / 2, (HERE[1] + GOAL[1]) / 2);
         LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
         assertEquals(3070, toGoal.get(toGoal.size() - 1), 5);
@@ -211,17 +225,28 @@ public class CarNaviTest {
         MainActivity activity = openRoute(TransitType.CAR).get();
         activity.findViewById(R.id.car_route_start_navigation_button).performClick();
         CarnaviFragment navi = current(activity, CarnaviFragment.class);
-        List<Long> toGoal = new ArrayList<>();
-        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.FlutterNaviApi.setNaviInfo", new StandardMessageCodec())
-                .setMessageHandler((message, reply) -> {
-                    toGoal.add(((Number) ((Map<?, ?>) message).get("distance")).longValue());
-                    reply.reply(null);
-                });
+        List<Long> toGoal = guidance(navi);
 
         // 1 km north of the route's start: off it, so the route is searched again from here
         fix(HERE[0] + 0.009, HERE[1]);
         fix(HERE[0] + 0.009, HERE[1]);
         LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
         assertEquals(6060, toGoal.get(toGoal.size() - 1), 5);
+    }
+
+    @Test
+    public void bicycleNavigationGuidesAlongTheEnginesBicycleRoute() throws Exception {
+        MainActivity activity = openRoute(TransitType.BICYCLE).get();
+        // the tab has the engine search its bicycle route: 6139 m at 15 km/h
+        NKSummaryData route = LocalLspServer.await("no bicycle route", () -> {
+            List<NKSummaryData> routes = RouteSearchManager.getInstance().getSummaryInfo().getSummaries(TransitType.BICYCLE);
+            return routes.get(0) instanceof BicycleSummaryData ? routes.get(0) : null;
+        });
+        assertEquals(24.6, route.getTotalTimeMinute(), 0.1);
+        activity.findViewById(R.id.start_navi_button).performClick();
+        List<Long> toGoal = guidance(current(activity, BicycleNaviFragment.class));
+        fix((HERE[0] + GOAL[0]) / 2, (HERE[1] + GOAL[1]) / 2);
+        LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
+        assertEquals(3070, toGoal.get(toGoal.size() - 1), 5);
     }
 }

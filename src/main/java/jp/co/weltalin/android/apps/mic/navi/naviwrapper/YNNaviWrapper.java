@@ -3166,12 +3166,11 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             return false;
         }
         setStartPosition(keepState);
-        // When keepState is true, passed points are counted from zero; otherwise counting resumes
-        // from currentIndex.
+        // When keepState is true, passed points are counted from zero; otherwise counting goes on
+        // from the pass points left (currentIndex is the road kind, 1 or 2: taken as the count, no
+        // guidance followed a reroute on a route with fewer pass points).
         if (keepState) {
             passCount = 0;
-        } else {
-            passCount = currentIndex;
         }
         if (callback != null) {
             callback.onGoal();
@@ -3397,9 +3396,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
     }
 
-    // Reroutes are searched only while auto reroute is on (RouteRequest.avoidToll of the route).
+    // Off the route in route guidance a reroute is checked. (RouteRequest.avoidToll, which its callers set as a
+    // toll choice, is no reroute switch: every route request sets it false.)
     private boolean isOffRouteCheckEnabled() {
-        return autoReroute;
+        return true;
     }
 
     // Map matching delivers locations again (enabled), or the GPS log run stops delivering them.
