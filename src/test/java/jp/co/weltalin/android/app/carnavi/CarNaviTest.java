@@ -12,8 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,15 +44,14 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
-import jp.co.weltalin.android.app.navi.lsp.indooratlas.IndoorLocation;
 import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle.FromType;
-import jp.co.weltalin.android.app.navi.lsp.utils.IndoorLocationController;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
@@ -67,7 +64,8 @@ import okio.Buffer;
  * Car navigation on the guidance engine: the route screen's car tab lists the engine's route from the current
  * location to the goal, "start navigation" opens the navigation screen, fixes along the route give the screen its
  * guidance, a fix off the route has the engine search again from there, going to the background keeps the
- * navigation in the service's notification and the screen's stop ends it.
+ * navigation in the service's notification and the screen's stop ends it. The bicycle tab has the engine search
+ * its bicycle route, and its navigation screen guides along it.
  */
 @RunWith(AppRunner.class)
 public class CarNaviTest {
@@ -115,16 +113,9 @@ public class CarNaviTest {
         StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
     }
 
-    /** The device is here: its GPS (which the guidance engine reads) and the map's positioning. */
+    /** The device is here (the guidance engine reads its GPS, the map its fused location). */
     private static void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(10f);
-        fix.setSpeed(10f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
-        IndoorLocationController.getInstance().onIndoorLocationChanged(new IndoorLocation(fix));
+        DeviceLocation.fix(lat, lon);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
