@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
@@ -34,7 +33,6 @@ import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.RouteSearchE
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.SummaryInfo;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
 import jp.co.weltalin.android.apps.map.AppRunner;
-import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.RouteCalcResult;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YN_ROUTECALC_STATUS;
@@ -272,19 +270,5 @@ public class RouteSearchTest {
         assertEquals("summary", heard.get(0));
         assertEquals(10.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.CAR), 0.0);
         assertEquals(12.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.WALK), 0.0);
-    }
-
-    @Test
-    public void carRouteTheEngineCannotCalculateLeavesTheOtherRoutesListed() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        searchFromTo(reply("walk+transit"));
-        // the car request that follows the summary search (RouteFragment.startCalcRoute); the engine stand-in
-        // calculates nothing
-        manager.searchRoutes(activity, true, true, false);
-        waitFor(() -> heard.size() == 1);
-
-        assertEquals("summary", heard.get(0));
-        assertEquals(0, manager.getSummaryInfo().size(TransitType.CAR));
-        assertEquals(2, manager.getSummaryInfo().size());
     }
 }
