@@ -28,6 +28,8 @@ import java.time.Duration;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.TransitSummaryListFragment;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
 import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle;
@@ -130,10 +132,12 @@ public class DiaAdjustTest {
         Context context = RuntimeEnvironment.getApplication();
         MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         RouteFragment.open(activity, RoutePlace.from("Goal", new Coordinates(35.69, 139.77)),
-                RoutePlace.from("Start", new Coordinates(35.68, 139.76)), RouteResultBundle.FromType.FROM_OTHER, null);
+                RoutePlace.from("Start", new Coordinates(35.68, 139.76)), RouteSearchManager.TransitType.TOTAL, // not the tab an earlier route kept
+                RouteResultBundle.FromType.FROM_OTHER, null, null);
         server.take(SUMMARY);
         RouteFragment screen = LocalLspServer.onTop(activity, RouteFragment.class);
-        LocalLspServer.await("no transit list", () -> screen.getChildFragmentManager().findFragmentById(R.id.route_summary_layout_container));
+        LocalLspServer.await("no transit list", () -> screen.getChildFragmentManager().findFragmentById(R.id.route_summary_layout_container)
+                instanceof TransitSummaryListFragment ? true : null);
         screen.showTransitDetail(route(), false, true, false, 0, null, null); // where the list's row tap ends (DetailSearchCallback)
         Fragment detail = LocalLspServer.await("no detail", () -> screen.getChildFragmentManager().findFragmentByTag("RouteDetailFragment"));
 
