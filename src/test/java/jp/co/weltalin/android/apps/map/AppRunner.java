@@ -3,6 +3,7 @@ package jp.co.weltalin.android.apps.map;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -101,6 +102,14 @@ public class AppRunner extends RobolectricTestRunner {
             Field alerts = components.getClass().getDeclaredField("emgAlerts");
             alerts.setAccessible(true);
             alerts.set(components, loader.loadClass("androidx.lifecycle.MutableLiveData").getConstructor().newInstance());
+        }
+        // Nor the config's rollout decisions and percentages held in memory (the store that keeps them is cleared): a
+        // percentage kept without its decision counts as a roll already lost, and the function stays off.
+        Object config = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.ConfigModel").getMethod("getInstance").invoke(null);
+        for (String name : new String[] {"releaseStatuses", "percents"}) {
+            Field decisions = config.getClass().getDeclaredField(name);
+            decisions.setAccessible(true);
+            decisions.set(config, new HashMap<>());
         }
         // Nor the sign-in status's subscribers of an earlier test's screens (settings left under another screen).
         Object signIn = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.YConnectModel").getMethod("getInstance").invoke(null);

@@ -94,14 +94,14 @@ class FragmentNavigator(activity: MainActivity) {
         val transaction = manager.beginTransaction()
         if (removeCurrent) {
             FragmentUtils.getTopFragment(manager)?.let {
-                transaction.remove(it)
+                transaction.hide(it)
             }
-            // removeSecondary only counts when removeCurrent is true. pushFragment clears only the
-            // top, replaceFragment clears the top and the one below it, and switchFragment clears
-            // neither.
+            // removeSecondary only counts when removeCurrent is true. pushFragment hides only the
+            // top, replaceFragment hides the top and the one below it, and switchFragment hides
+            // neither. Hidden screens keep their views; popping the entry shows them again.
             if (removeSecondary) {
                 FragmentUtils.findFragment(manager, null, 1)?.let {
-                    transaction.remove(it)
+                    transaction.hide(it)
                 }
             }
         }

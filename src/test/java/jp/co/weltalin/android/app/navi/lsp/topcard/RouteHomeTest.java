@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.StartAndGoalSettingFragment;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.Place;
@@ -24,7 +26,7 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
-/** One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home. */
+/** One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home; a start changed there searches again. */
 @RunWith(AppRunner.class)
 public class RouteHomeTest {
 
@@ -68,6 +70,26 @@ public class RouteHomeTest {
 
         HttpUrl asked = server.take(SUMMARY).getRequestUrl();
         assertTrue(asked.queryParameter("from"), asked.queryParameter("from").startsWith("139.7671,35.6812"));
+        assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.8,35.7"));
+    }
+
+    /** The route screen's start changed on the start/goal screen (the registered work place): the new route is searched. */
+    @Test
+    public void changedStartSearchesTheNewRoute() throws Exception {
+        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
+                new Place.Builder().setName("Home").setLatLng(new Coordinates(35.7, 139.8)).build());
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.WORK,
+                new Place.Builder().setName("Work").setLatLng(new Coordinates(35.65, 139.7)).build());
+        View screen = activity.getWindow().getDecorView();
+        View home = LocalLspServer.await("no home item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_go_home)));
+        ((View) home.getParent()).performClick();
+        server.take(SUMMARY);
+
+        LocalLspServer.onTop(activity, RouteFragment.class).getView().findViewById(R.id.route_start).performClick();
+        LocalLspServer.onTop(activity, StartAndGoalSettingFragment.class).getView().findViewById(R.id.workplace).performClick();
+        HttpUrl asked;
+        do asked = server.take(SUMMARY).getRequestUrl(); while (!asked.queryParameter("from").startsWith("139.7,35.65"));
         assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.8,35.7"));
     }
 }
