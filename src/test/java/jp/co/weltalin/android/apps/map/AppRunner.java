@@ -121,12 +121,12 @@ public class AppRunner extends RobolectricTestRunner {
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.getRobolectricClassLoader().loadClass(PlayServices.class.getName()).getMethod("carryOver").invoke(null);
-        // Nor the route search's URLs, which it took from the app info of an earlier test's server (app info that
-        // doesn't change isn't handed on again): a new process starts with the defaults, on this test's server.
+        // Nor the route search's URLs, which it built on an earlier test's server from the app info it was last handed
+        // (app info that doesn't change isn't handed on again): built anew, as a new process does, on this one's.
         Object routes = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager").getMethod("getInstance").invoke(null);
         Method apply = routes.getClass().getDeclaredMethod("applyAppInfo",
                 loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity"));
         apply.setAccessible(true);
-        apply.invoke(routes, (Object) null);
+        apply.invoke(routes, loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel").getMethod("getAppInfo").invoke(null));
     }
 }
