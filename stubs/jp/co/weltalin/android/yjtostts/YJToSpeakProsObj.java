@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakProsObj extends YJToSpeakDataObj {
     YJToSpeakProsObj(byte[] data) throws YJToSpeakException {
-        super(data);
+        super(data, "pros", -8);
     }
 
     YJToSpeakProsObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN);
+        super(context, path, useModCMVN, "pros", -8);
     }
 }

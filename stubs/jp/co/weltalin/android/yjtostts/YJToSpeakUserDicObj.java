@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakUserDicObj extends YJToSpeakDataObj {
     YJToSpeakUserDicObj(byte[] data) throws YJToSpeakException {
-        super(data);
+        super(data, "user", -2);
     }
 
     YJToSpeakUserDicObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN);
+        super(context, path, useModCMVN, "user", -2);
     }
 }

@@ -1049,17 +1049,11 @@ public class TtsEngine {
 	}
 
 	/**
-	 * Whether a track of this engine is playing.
+	 * Whether the engine can speak (initialised and not released): what VoiceGuide.isSpeaking's callers, the
+	 * navigation wrapper, ask before they play, pause or release it.
 	 */
 	public final boolean isSpeaking() {
-		synchronized (trackLock) {
-			for (TrackHolder t : tracks) {
-				if (t != null && t.track != null && t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-					return true;
-				}
-			}
-		}
-		return false;
+		return isReady();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.carnavi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +18,12 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -65,7 +70,8 @@ import okio.Buffer;
  * location to the goal, "start navigation" opens the navigation screen, fixes along the route give the screen its
  * guidance, a fix off the route has the engine search again from there, going to the background keeps the
  * navigation in the service's notification and the screen's stop ends it. The bicycle tab has the engine search
- * its bicycle route, and its navigation screen guides along it.
+ * its bicycle route, and its navigation screen guides along it. The navigation's voice (the speech synthesizer on
+ * the voice data it installs) speaks its start and the goal ahead through the device's audio tracks.
  */
 @RunWith(AppRunner.class)
 public class CarNaviTest {
@@ -239,5 +245,42 @@ public class CarNaviTest {
         fix((HERE[0] + GOAL[0]) / 2, (HERE[1] + GOAL[1]) / 2);
         LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
         assertEquals(3070, toGoal.get(toGoal.size() - 1), 5);
+    }
+
+    /** Waves are played as the device's audio tracks get them: the jingle (its samples), its pause, then speech. */
+    private static void assertSpoken(byte[] wave) throws Exception {
+        byte[] jingle;
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.jingle_800hz_bicycle)) {
+            jingle = in.readAllBytes();
+        }
+        jingle = Arrays.copyOfRange(jingle, 44, jingle.length); // less its WAV header
+        assertArrayEquals(jingle, Arrays.copyOf(wave, jingle.length));
+        int speech = jingle.length;
+        while (speech < wave.length && wave[speech] == 0) speech++;
+        assertTrue("no speech after the jingle", speech < wave.length);
+    }
+
+    @Test
+    public void carNavigationSpeaksItsStartAndTheGoalAhead() throws Exception {
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, wave, format) -> played.add(wave);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            MainActivity activity = openRoute(TransitType.CAR).get();
+            activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+            current(activity, CarnaviFragment.class);
+            byte[] start = LocalLspServer.await("start not spoken", () -> played.isEmpty() ? null : played.remove(0));
+            assertSpoken(start);
+
+            // 100 m before the goal, on the route: the goal ahead is spoken, in other words than the start
+            double[] near = {GOAL[0] - (GOAL[0] - HERE[0]) * 100 / 6139, GOAL[1] - (GOAL[1] - HERE[1]) * 100 / 6139};
+            fix(near[0], near[1]);
+            fix(near[0], near[1]);
+            byte[] goalAhead = LocalLspServer.await("goal ahead not spoken", () -> played.isEmpty() ? null : played.remove(0));
+            assertSpoken(goalAhead);
+            assertFalse(Arrays.equals(start, goalAhead));
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
     }
 }

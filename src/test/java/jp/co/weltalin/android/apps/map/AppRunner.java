@@ -17,8 +17,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as Android starts the app: the manifest's content providers (WorkManager's InitializationProvider
  * among them) are created before Application.onCreate, which Robolectric leaves out by default, and the device's
- * key store (DeviceKeyStore) is there for the secured storage, and Google Play services (PlayServices) as a device
- * has them.
+ * key store (DeviceKeyStore) is there for the secured storage, Google Play services (PlayServices) as a device
+ * has them, and the speech synthesis library (SpeechLibrary) as the device loads it.
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -27,21 +27,24 @@ public class AppRunner extends RobolectricTestRunner {
     }
 
     /**
-     * The navigation engine's wrapper loads the engine's native libraries (System.loadLibrary); on this host its
-     * engine is the Java stand-in (stubs/jp/co/garmeno), so the wrapper runs as a class Robolectric instruments, for
-     * which the host's loadLibrary loads nothing and succeeds.
+     * The navigation engine's wrapper and the speech synthesizer's JNI wrapper load native libraries
+     * (System.loadLibrary); on this host the engine is the Java stand-in (stubs/jp/co/garmeno) and the synthesizer's
+     * native methods reach its stand-in through SpeechLibrary, so both wrappers run as classes Robolectric
+     * instruments, for which the host's loadLibrary loads nothing and succeeds.
      */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .addInstrumentedClass("jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper").build();
+                .addInstrumentedClass("jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper")
+                .addInstrumentedClass("jp.co.weltalin.android.yjtostts.YJTosTtsJNIWrapper").build();
     }
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length);
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length + 1);
         System.arraycopy(PlayServices.SHADOWS, 0, all, shadows.length, PlayServices.SHADOWS.length);
+        all[all.length - 1] = SpeechLibrary.class;
         return all;
     }
 

@@ -1752,7 +1752,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       public int limitedLaneInfo = 0;
     }
     private boolean regulationAnnounced;
-    private boolean loadVoiceFromFile;
+    // initTts's callers pass no data: the voice is read from the files it installed.
+    private boolean loadVoiceFromFile = true;
 
     private void fillNextPoint(PAGuidanceInfo guidanceInfo, RouteGuidance routeGuidance)
     {
@@ -5236,7 +5237,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             } else {
                 this.passCount = this.guidanceInfo.travelDistance.passNum;
                 // A crossing type of 8, once clearExtendedFlag has been applied, cuts off pending
-                // speech while the engine is talking.
+                // speech while the engine is ready (isSpeaking).
                 if (8 == this.clearExtendedFlag(this.guidanceInfo.nextPointCrossType) && this.soundEngine != null && this.soundEngine.isSpeaking()) {
                     this.soundEngine.clearPending();
                 }
@@ -6928,7 +6929,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 	 * @param id 音声ID
 	 */
 	public void cancelPhrase(long id) {
-		// Nothing happens unless speech is playing.
+		// Nothing happens unless the voice engine is ready (isSpeaking).
 		if (soundEngine != null	&& soundEngine.isSpeaking()) {
 			NaviEvent info = eventMap.get(id);
 
@@ -6999,9 +7000,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private int countJ1Value;
 
     private boolean routeStopPending;
-
-    // 再生フラグ
-    private boolean speechFromText;
 
     public boolean applyTrafficUrl(RequestUrlPair urlPair)
     {
@@ -7165,7 +7163,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
         if (soundEngine != null)
         {
-            // release is called only while speech is in progress; the reference is dropped either
+            // release is called only on a ready engine (isSpeaking); the reference is dropped either
             // way.
             if (soundEngine.isSpeaking())
             {
@@ -7544,10 +7542,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // spoken. Either id is mapped to a NaviStart event in eventMap.
             if (options.enabled)
             {
-                // 音声再生 (no synthesizer when its start failed: initVoiceEngine, onError)
-                if (soundEngine != null) {
-                    soundEngine.markNavigationStart();
-                }
+                // 音声再生
+                soundEngine.markNavigationStart();
                 long id = getPhraseId(YNTYPE_PHRASE.PHRASE_NAVIGATIONSTART);
                 NaviEvent ev = new NaviEvent(YNNaviWrapperEventType.NaviStart);
                 eventMap.put(id, ev);
@@ -7649,9 +7645,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     public void playSpeech(String text)
     {
-        // Text given here always sets speechFromText; playSpeechWithFlag lets the caller choose
-        // the flag.
-        this.speechFromText = true;
+        // Text given here always sets useTtsDictionary (initTts then installs and checks the
+        // dictionary set); playSpeechWithFlag lets the caller choose the flag.
+        this.useTtsDictionary = true;
         initTts(text, null, null, null, null, true);
     }
 
@@ -7761,7 +7757,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     public void playSpeechWithFlag(String speechText, boolean flag)
     {
-        this.speechFromText = flag;
+        this.useTtsDictionary = flag;
         initTts(speechText, null, null, null, null, false);
     }
 
