@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakLangObj extends YJToSpeakDataObj {
     YJToSpeakLangObj(byte[] data) throws YJToSpeakException {
-        super(data, "lang", -6);
+        super(data);
     }
 
     YJToSpeakLangObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN, "lang", -6);
+        super(context, path, useModCMVN);
     }
 }

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakProsObj extends YJToSpeakDataObj {
     YJToSpeakProsObj(byte[] data) throws YJToSpeakException {
-        super(data, "pros", -8);
+        super(data);
     }
 
     YJToSpeakProsObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN, "pros", -8);
+        super(context, path, useModCMVN);
     }
 }

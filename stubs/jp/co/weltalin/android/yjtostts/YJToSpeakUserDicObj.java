@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakUserDicObj extends YJToSpeakDataObj {
     YJToSpeakUserDicObj(byte[] data) throws YJToSpeakException {
-        super(data, "user", -2);
+        super(data);
     }
 
     YJToSpeakUserDicObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN, "user", -2);
+        super(context, path, useModCMVN);
     }
 }

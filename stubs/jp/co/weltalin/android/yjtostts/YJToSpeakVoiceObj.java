@@ -7,10 +7,10 @@ import android.content.Context;
  */
 class YJToSpeakVoiceObj extends YJToSpeakDataObj {
     YJToSpeakVoiceObj(byte[] data) throws YJToSpeakException {
-        super(data, "voice", -7);
+        super(data);
     }
 
     YJToSpeakVoiceObj(Context context, String path, boolean useModCMVN) throws YJToSpeakException {
-        super(context, path, useModCMVN, "voice", -7);
+        super(context, path, useModCMVN);
     }
 }

@@ -7542,8 +7542,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             // spoken. Either id is mapped to a NaviStart event in eventMap.
             if (options.enabled)
             {
-                // 音声再生
-                soundEngine.markNavigationStart();
+                // 音声再生 (no synthesizer when its start failed: initVoiceEngine, onError)
+                if (soundEngine != null) {
+                    soundEngine.markNavigationStart();
+                }
                 long id = getPhraseId(YNTYPE_PHRASE.PHRASE_NAVIGATIONSTART);
                 NaviEvent ev = new NaviEvent(YNNaviWrapperEventType.NaviStart);
                 eventMap.put(id, ev);
