@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -239,5 +241,31 @@ public class CarNaviTest {
         fix((HERE[0] + GOAL[0]) / 2, (HERE[1] + GOAL[1]) / 2);
         LocalLspServer.await("no guidance", () -> toGoal.isEmpty() ? null : true);
         assertEquals(3070, toGoal.get(toGoal.size() - 1), 5);
+    }
+
+    /**
+     * The voice: the speech library checks its use limit before it starts, and on this host, which has no use-limit
+     * data, it refuses; the navigation then guides without a sound, start and goal ahead alike.
+     */
+    @Test
+    public void carNavigationStaysSilentWhileTheSpeechLibraryRefusesItsUseLimit() throws Exception {
+        List<byte[]> played = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, wave, format) -> played.add(wave);
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        try {
+            MainActivity activity = openRoute(TransitType.CAR).get();
+            activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+            current(activity, CarnaviFragment.class);
+            double[] near = {GOAL[0] - (GOAL[0] - HERE[0]) * 100 / 6139, GOAL[1] - (GOAL[1] - HERE[1]) * 100 / 6139};
+            fix(near[0], near[1]);
+            fix(near[0], near[1]);
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+            assertTrue(played.isEmpty());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(speaker);
+        }
     }
 }
