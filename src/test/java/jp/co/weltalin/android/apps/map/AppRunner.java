@@ -101,11 +101,6 @@ public class AppRunner extends RobolectricTestRunner {
             pending.setAccessible(true);
             pending.set(model.getMethod("getAppInfoData").invoke(null), notSet.get(null));
             pending.set(model.getMethod("getConfigData").invoke(null), notSet.get(null));
-            // The app info it holds counts as not yet written, as in a new process: the first one this test's server
-            // gives is handed on (to the route search's URLs among others) even when it equals an earlier test's.
-            Field written = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.livedata.CallLiveData").getDeclaredField("valueSet");
-            written.setAccessible(true);
-            written.setBoolean(model.getMethod("getAppInfoData").invoke(null), false);
             Object components = loader.loadClass("components.ComponentInitializer").getField("instance").get(null);
             Field alerts = components.getClass().getDeclaredField("emgAlerts");
             alerts.setAccessible(true);
@@ -139,8 +134,7 @@ public class AppRunner extends RobolectricTestRunner {
         super.beforeTest(sandbox, method, bootstrappedMethod);
         sandbox.getRobolectricClassLoader().loadClass(PlayServices.class.getName()).getMethod("carryOver").invoke(null);
         // Nor the route search's URLs, which it built on an earlier test's server from the app info it was last handed
-        // (still held, so a route link searches at once): a new process starts with the defaults, on this test's
-        // server, until this test's app info is handed on.
+        // (still held, so a route link searches at once): a new process starts with the defaults, on this test's server.
         Object routes = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager").getMethod("getInstance").invoke(null);
         Method apply = routes.getClass().getDeclaredMethod("applyAppInfo",
                 loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity"));

@@ -125,25 +125,16 @@ public class CrimeWorkerTest {
         TimeZone.setDefault(zone);
     }
 
-    /**
-     * The config that the app downloads holds these functions. A download still on its way (the one app info starts)
-     * can land after this one, or end as null when this one cancels it: loaded until the config stays.
-     */
+    /** The config that the app downloads holds these functions. */
     private static void loadConfig(String functions) {
         config = functions;
-        for (int tries = 0; tries < 3; tries++) {
-            AppInfoModel.updateConfig(null);
-            await(() -> loaded(functions));
-            WorkDriver.settle();
-            if (loaded(functions)) return;
-        }
-    }
-
-    private static boolean loaded(String functions) {
-        ConfigEntity loaded = ConfigModel.getInstance().getConfigEntity();
-        return loaded != null && loaded.getFunctionEntity().stream()
-                .allMatch(function -> functions.contains("\"" + function.getType() + "\""))
-                && loaded.getFunctionEntity().size() == functions.split("\\},\\{").length;
+        AppInfoModel.updateConfig(null);
+        await(() -> {
+            ConfigEntity loaded = ConfigModel.getInstance().getConfigEntity();
+            return loaded != null && loaded.getFunctionEntity().stream()
+                    .allMatch(function -> functions.contains("\"" + function.getType() + "\""))
+                    && loaded.getFunctionEntity().size() == functions.split("\\},\\{").length;
+        });
     }
 
     private static Notification notification() {

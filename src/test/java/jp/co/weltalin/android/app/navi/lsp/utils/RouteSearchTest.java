@@ -103,6 +103,9 @@ public class RouteSearchTest {
         // An app.info update of an earlier test's start may never have come back to the main thread, which
         // Robolectric empties between tests; it would hold this refresh off.
         AppInfoModel.setUpdating(false);
+        // The app info of the test before (this server's, the same) is dropped as a new process has none, so that this
+        // one is handed on to the route search, which starts from its default URLs.
+        AppInfoModel.getAppInfoData().setValue(null);
         AppInfoModel.update(null, null, null);
         manager = RouteSearchManager.getInstance();
         String detailUrl = server.url("/navi").toString();
