@@ -100,12 +100,24 @@ public class CurrentAreaWorkerTest {
         WorkDriver.settle();
     }
 
-    /** The config that the app downloads holds the quick tool function or none. */
+    /**
+     * The config that the app downloads holds the quick tool function or none. A download still on its way (the one
+     * this test's app info starts) can land after this one, or end as null when this one cancels it: loaded until the
+     * config stays.
+     */
     private static void loadConfig(boolean quickTool) {
         config = quickTool ? "{\"type\":\"quicktool\",\"enable\":true,\"version\":1,\"userPercent\":100}" : "";
-        AppInfoModel.updateConfig(null);
-        await(() -> ConfigModel.getInstance().getConfigEntity() != null
-                && ConfigModel.getInstance().getConfigEntity().getFunctionEntity().size() == (quickTool ? 1 : 0));
+        for (int tries = 0; tries < 3; tries++) {
+            AppInfoModel.updateConfig(null);
+            await(() -> loaded(quickTool));
+            WorkDriver.settle();
+            if (loaded(quickTool)) return;
+        }
+    }
+
+    private static boolean loaded(boolean quickTool) {
+        return ConfigModel.getInstance().getConfigEntity() != null
+                && ConfigModel.getInstance().getConfigEntity().getFunctionEntity().size() == (quickTool ? 1 : 0);
     }
 
     private static Notification quickTool() {
