@@ -3,9 +3,12 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -14,8 +17,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys.StopNotificationTime;
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewTopFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -23,7 +28,9 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * The map screen's tabs: settings opens, and its rows open the notification settings (and from there the
- * notification time), the history and the dark theme settings, each under its title; the review tab shows the review and photo history boxes with the counts the review API gives.
+ * notification time), the history and the dark theme settings, each under its title; quiet hours refuse a start equal to
+ * their end; the review tab shows the review and photo history boxes with the counts the review API gives, and after a
+ * failed load its error row, whose reload link loads again.
  */
 @RunWith(AppRunner.class)
 public class MypageTabsTest {
@@ -95,5 +102,39 @@ public class MypageTabsTest {
                 ((TextView) comments.findViewById(R.id.tv_history_title)).getText().toString());
         assertEquals(activity.getString(R.string.string_review_top_photo_history),
                 ((TextView) photos.findViewById(R.id.tv_history_title)).getText().toString());
+    }
+
+    @Test
+    public void quietHoursRefuseAStartEqualToTheirEnd() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        activity.findViewById(R.id.tab_setting).performClick();
+        shown(activity, MypageSettingFragment.class).requireView().findViewById(R.id.twoColMenuItemNotificationSettingValue).performClick();
+        shown(activity, NotificationSettingFragment.class).requireView().findViewById(R.id.notification_time_layout).performClick();
+        View times = shown(activity, NotificationTimeSettingFragment.class).requireView();
+        times.findViewById(R.id.notification_switch).performClick();
+        times.findViewById(R.id.from_time_text).performClick();
+        TimePickerDialog picker = (TimePickerDialog) LocalLspServer.await("no time picker", ShadowDialog::getLatestDialog);
+        picker.updateTime(7, 0); // the end's time
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog refusal = (AlertDialog) LocalLspServer.await("no refusal", () -> ShadowDialog.getLatestDialog() != picker ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(activity.getString(R.string.common_notificationsetting_message),
+                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("OK", refusal.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertTrue(picker.isShowing());
+        assertEquals("22:00", ((TextView) times.findViewById(R.id.from_time_text)).getText().toString());
+        assertEquals(22, NotificationTimeSettingFragment.getSavedTime(StopNotificationTime.FROM_HOUR));
+    }
+
+    @Test
+    public void reviewTabsFailedLoadShowsItsErrorRowWhoseLinkLoadsAgain() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen(); // the review API is not answered
+        activity.findViewById(R.id.tab_review).performClick();
+        View top = shown(activity, ReviewTopFragment.class).requireView();
+        server.take(REVIEW_TOP);
+        View error = top.findViewById(R.id.ll_error);
+        LocalLspServer.await("no error row", () -> LocalLspServer.shownText(error, activity.getString(R.string.common_reload_message)));
+        LocalLspServer.shownText(error, activity.getString(R.string.lsp_data_reload)).performClick();
+        server.take(REVIEW_TOP);
     }
 }
