@@ -35,8 +35,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Registering home and work: a place searched by name centres the map, and the place under its centre, looked up by
- * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button,
- * work from the offline-map hub.
+ * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button
+ * and from the settings' home row, work from the offline-map hub.
  */
 @RunWith(AppRunner.class)
 public class RegisterPlaceTest {
@@ -65,6 +65,10 @@ public class RegisterPlaceTest {
     private static MainActivity decideHome() throws InterruptedException {
         MainActivity activity = LocalLspServer.openMapScreen();
         PlaceRegisterFragment.open(activity, PlaceType.HOME, "backToTop");
+        return decide(activity);
+    }
+
+    private static MainActivity decide(MainActivity activity) throws InterruptedException {
         EditText input = LocalLspServer.await("no search", () -> activity.findViewById(R.id.search_input));
         input.setText("Sky Tower");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -93,6 +97,22 @@ public class RegisterPlaceTest {
         String refused = activity.getString(R.string.common_message_saving_place_error, PlaceType.HOME.getName() + " ");
         LocalLspServer.await("no refusal", () -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         assertNull(StorageManager.readUserValue(StorageKeys.Search.HOME));
+    }
+
+    @Test
+    public void homeRegisteredFromTheSettingsShowsInItsRow() throws Exception {
+        answerPlaceAt("3-3 Ginza, Chuo");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        activity.findViewById(R.id.tab_setting).performClick();
+        String places = activity.getString(R.string.fragment_place_setting);
+        LocalLspServer.await("no place settings row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), places)).performClick();
+        View settings = LocalLspServer.onTop(activity, PlaceManagerFragment.class).requireView();
+        String noHome = activity.getString(R.string.fragment_place_setting_no_home);
+        ((View) LocalLspServer.await("no home row", () -> LocalLspServer.shownText(settings, noHome)).getParent()).performClick();
+
+        decide(activity);
+        assertEquals("3-3 Ginza, Chuo", LocalLspServer.await("home not kept", () -> (Place) StorageManager.readUserValue(StorageKeys.Search.HOME)).getName());
+        LocalLspServer.await("not back on the settings", () -> LocalLspServer.shownText(settings, "3-3 Ginza, Chuo"));
     }
 
     @Test
