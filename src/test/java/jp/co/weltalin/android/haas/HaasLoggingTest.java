@@ -9,13 +9,18 @@ import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
+import android.content.Intent;
 import android.location.Location;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.PersistableBundle;
 
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.LocationResult;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -24,24 +29,34 @@ import kotlinx.coroutines.BuildersKt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import data.DataManager;
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
+import jp.co.weltalin.android.apps.map.PlayServices;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.haas.service.SavePointBackgroundService;
 import jp.co.weltalin.android.haas.service.SendPointJobService;
+import jp.co.weltalin.android.haas.storevisit.common.data.sensor.ActRecognitionIntentService;
 import jp.co.weltalin.android.haas.storevisit.logging.data.repository.LocalPointDataSource;
 import jp.co.weltalin.android.hssens.HSmartSensor;
+import jp.co.weltalin.storevisit.moment.common.entity.Point;
 import oauth.Credential;
 
 /**
- * HaaS logging from the start: the scheduler picks this app (the only one with the SDK here), which schedules
- * SendPointJobService; the job hands the points the store-visit logging stored to the sensor logger, after the
- * force-stop list and the user's opt-in, both from the local server.
+ * HaaS logging from the start: the scheduler picks this app (the only one with the SDK here), whose resume starts the
+ * store-visit logging (SavePointBackgroundService) and which schedules SendPointJobService; the logging stores the
+ * device's surroundings and the job hands them to the sensor logger, each after the force-stop list and the user's
+ * opt-in, both from the local server.
  */
 @RunWith(AppRunner.class)
 @Config(application = HaasLoggingTest.LocatedApp.class)
@@ -72,11 +87,37 @@ public class HaasLoggingTest {
     }
 
     @Test
-    public void startSchedulesTheJobThatSendsTheLoggedPoints() throws Exception {
+    public void startsLogTheDeviceFixesThatTheJobSends() throws Throwable {
         server.answer(FORCE_STOP, "{\"enableMinVersion\":\"1.0.0\",\"disable\":[]}");
         server.answer(OPT_IN, "{\"optin\":true}");
-        assertTrue(runJob().contains(POINTS));
+        signIn();
+        DeviceLocation.fix(35.68, 139.76);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager.class)).setScanResults(List.of(cafe()));
+        visit(null); // the user opens the app at the cafe, and there again later
+        visit(null);
         assertEquals("Bearer token-1", server.take(OPT_IN).getHeader("Authorization"));
+        List<Point> logged = unsent();
+        assertEquals(2, logged.size());
+        assertEquals(139.76, logged.get(1).getGps().getLng(), 1e-9);
+        assertTrue(sendPoints().contains(POINTS));
+    }
+
+    @Test
+    public void activityTransitionOfPlayServicesIsTheActivityOfTheNextPoint() throws Throwable {
+        server.answer(FORCE_STOP, "{\"enableMinVersion\":\"1.0.0\",\"disable\":[]}");
+        server.answer(OPT_IN, "{\"optin\":true}");
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        visit(() -> { // the user gets on a bus: Play services hands the transition to the logging
+            LocalLspServer.await("no transitions asked for", () -> PlayServices.enter(DetectedActivity.IN_VEHICLE) ? true : null);
+            ServiceController<ActRecognitionIntentService> recorder =
+                    Robolectric.buildService(ActRecognitionIntentService.class, started(ActRecognitionIntentService.class));
+            recorder.create().startCommand(0, 1);
+            LocalLspServer.await("the transition was not handled", () -> shadowOf(recorder.get()).isStoppedBySelf() ? true : null);
+        });
+        visit(null);
+        List<Point> logged = unsent();
+        assertEquals(List.of("UNKNOWN", "IN_VEHICLE"), List.of(logged.get(0).getActivity(), logged.get(1).getActivity()));
     }
 
     @Test
@@ -95,19 +136,70 @@ public class HaasLoggingTest {
     }
 
     /**
-     * Two measurements at one place, as the store-visit logging stores them once a minute, and a user who signed in
-     * earlier (the sign-in library keeps the token); then the job the start scheduled runs. Returns the events sent.
+     * The user opens the app from the launcher; Android runs the logging that its resume starts, and the user leaves
+     * the app once it stored a measurement (meanwhile, if any, happens before), and Android destroys the logging then.
      */
-    private static List<String> runJob() throws Exception {
+    private static void visit(ThrowingRunnable meanwhile) throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
-        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(1734930003);
-        assertEquals(SendPointJobService.class.getName(), job.getService().getClassName());
-        LocalPointDataSource points = new LocalPointDataSource(app);
+        int before = unsent().size();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        ServiceController<SavePointBackgroundService> logging =
+                Robolectric.buildService(SavePointBackgroundService.class, started(SavePointBackgroundService.class));
+        logging.create().startCommand(0, 1);
+        LocalLspServer.await("no measurement stored", () -> unsent().size() > before ? true : null);
+        if (meanwhile != null) meanwhile.run();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the process pauses 0.7 s after its last screen
+        logging.destroy();
+    }
+
+    /** The next service that the app started of this class (the others are dropped). */
+    private static Intent started(Class<?> service) throws InterruptedException {
+        return LocalLspServer.await(service.getSimpleName() + " not started", () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(service.getName())) return i;
+            }
+            return null;
+        });
+    }
+
+    /** The measurements stored and not yet sent, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Point> unsent() {
+        LocalPointDataSource points = new LocalPointDataSource(RuntimeEnvironment.getApplication());
+        try {
+            return (List<Point>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> points.getUnsentData(0, Long.MAX_VALUE, c));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A Wi-Fi network at the cafe, as a scan finds it. */
+    private static ScanResult cafe() {
         ScanResult wifi = new ScanResult();
         wifi.SSID = "cafe";
         wifi.BSSID = "00:11:22:33:44:55";
         wifi.level = -60;
         wifi.frequency = 2412;
+        return wifi;
+    }
+
+    /** The user signed in earlier (the sign-in library keeps the token). */
+    private static void signIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        DataManager.getInstance().saveYid(app, "user-1");
+        DataManager.getInstance().saveCredential(app, "user-1", new Credential("token-1", System.currentTimeMillis() / 1000 + 3600));
+    }
+
+    /**
+     * Two measurements at one place, as the store-visit logging stores them once a minute, and a user who signed in
+     * earlier; then the job the start scheduled runs. Returns the events sent.
+     */
+    private static List<String> runJob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalPointDataSource points = new LocalPointDataSource(app);
+        ScanResult wifi = cafe();
         Location here = new Location("fused");
         here.setLatitude(35.68);
         here.setLongitude(139.76);
@@ -118,8 +210,14 @@ public class HaasLoggingTest {
             BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
                     points.addData(List.of(wifi), null, LocationResult.create(List.of(here)), null, time, c));
         }
-        DataManager.getInstance().saveYid(app, "user-1");
-        DataManager.getInstance().saveCredential(app, "user-1", new Credential("token-1", now / 1000 + 3600));
+        signIn();
+        return sendPoints();
+    }
+
+    /** The job that the start scheduled runs; returns the events that it sent. */
+    private static List<String> sendPoints() throws Exception {
+        JobInfo job = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class).getPendingJob(1734930003);
+        assertEquals(SendPointJobService.class.getName(), job.getService().getClassName());
         int before = HSmartSensor.getInstance().getSentEvents().size();
         SendPointJobService service = Robolectric.buildService(SendPointJobService.class).create().get();
         assertTrue(service.onStartJob(parameters(job)));

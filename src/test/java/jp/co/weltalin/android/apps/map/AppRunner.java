@@ -75,6 +75,17 @@ public class AppRunner extends RobolectricTestRunner {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Nor the process lifecycle's count of an earlier test's started and resumed screens: the first screen of a new
+        // process starts and resumes it (the HaaS logging starts there).
+        Object process = sandbox.getRobolectricClassLoader().loadClass("androidx.lifecycle.ProcessLifecycleOwner").getMethod("get").invoke(null);
+        Object lifecycle = sandbox.getRobolectricClassLoader().loadClass("androidx.lifecycle.LifecycleRegistry")
+                .getConstructor(sandbox.getRobolectricClassLoader().loadClass("androidx.lifecycle.LifecycleOwner")).newInstance(process);
+        Map<String, Object> fresh = Map.of("startedCounter", 0, "resumedCounter", 0, "pauseSent", true, "stopSent", true, "registry", lifecycle);
+        for (Map.Entry<String, Object> value : fresh.entrySet()) {
+            Field field = process.getClass().getDeclaredField(value.getKey());
+            field.setAccessible(true);
+            field.set(process, value.getValue());
+        }
         // Nor do AppCompat's night mode and its activities of an earlier test, which a night-mode change would recreate.
         Class<?> appCompat = sandbox.getRobolectricClassLoader().loadClass("androidx.appcompat.app.AppCompatDelegate");
         Field delegates = appCompat.getDeclaredField("sActivityDelegates");
@@ -123,6 +134,11 @@ public class AppRunner extends RobolectricTestRunner {
         Field realms = sandbox.getRobolectricClassLoader().loadClass("io.realm.RealmStore").getDeclaredField("STORES");
         realms.setAccessible(true);
         ((Map<?, ?>) realms.get(null)).clear();
+        // Nor the store-visit logging database that an earlier test's app opened on that test's files.
+        Object points = loader.loadClass("jp.co.weltalin.android.haas.storevisit.logging.data.database.DBExecutor").getField("INSTANCE").get(null);
+        Field database = points.getClass().getSuperclass().getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(points, null);
         // Nor the push SDK's worker, which an earlier test's app left waiting for ever for that app's FCM token.
         Object push = sandbox.getRobolectricClassLoader().loadClass("jp.co.weltalin.pushpf.PushManager").getMethod("getInstance").invoke(null);
         Field executor = push.getClass().getDeclaredField("executor");

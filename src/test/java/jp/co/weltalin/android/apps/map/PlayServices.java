@@ -11,6 +11,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,6 +23,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -36,6 +43,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -58,15 +66,19 @@ import org.robolectric.util.ReflectionHelpers;
  * manager holds (Robolectric's ShadowLocationManager: a test or the start sets them), the newest last known fix of its
  * providers and each new fix to every listener or callback that asked for updates. As on a device it needs the
  * app's location permission (a SecurityException without) and has no fix while location is off; the location
- * settings check answers from the location switch, its resolution opening the system's location settings. AppRunner
- * registers the shadows.
+ * settings check answers from the location switch, its resolution opening the system's location settings. Activity
+ * recognition hands the transitions that the device detects (enter) to the PendingIntents that the app registered, with
+ * the app's activity recognition permission only. AppRunner registers the shadows.
  */
 public final class PlayServices {
 
-    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class};
+    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class, Recognition.class};
 
     /** The app's listeners and callbacks that asked for updates, and where each hears of a fix. */
     private static final Map<Object, Update> updates = new ConcurrentHashMap<>();
+
+    /** The app's PendingIntents that asked for activity transitions. */
+    private static final List<PendingIntent> transitions = new CopyOnWriteArrayList<>();
 
     private PlayServices() {
     }
@@ -96,6 +108,19 @@ public final class PlayServices {
         @Implementation
         protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
             return provider(FusedLocationProviderClient.class);
+        }
+    }
+
+    @Implements(ActivityRecognition.class)
+    public static class Recognition {
+        @Implementation
+        protected static ActivityRecognitionClient getClient(Context context) {
+            return provider(ActivityRecognitionClient.class);
+        }
+
+        @Implementation
+        protected static ActivityRecognitionClient getClient(Activity activity) {
+            return provider(ActivityRecognitionClient.class);
         }
     }
 
@@ -199,6 +224,35 @@ public final class PlayServices {
         return device();
     }
 
+    /** The app holds the activity recognition permission, which Play services asks for on Android 10 and later. */
+    private static void recognitionPermitted() {
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Activity Recognition permission is required.");
+        }
+    }
+
+    /**
+     * The device's activity recognition sees the user enter these activities (DetectedActivity types), one after the
+     * other: Play services hands the transitions to each PendingIntent that the app registered. False while none is.
+     */
+    public static boolean enter(int... activities) {
+        List<ActivityTransitionEvent> events = new ArrayList<>();
+        long now = SystemClock.elapsedRealtimeNanos();
+        for (int i = 0; i < activities.length; i++) {
+            events.add(new ActivityTransitionEvent(activities[i], ActivityTransition.ACTIVITY_TRANSITION_ENTER, now + i));
+        }
+        Intent result = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(events), result,
+                "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        try {
+            for (PendingIntent receiver : transitions) receiver.send(RuntimeEnvironment.getApplication(), 0, result);
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return !transitions.isEmpty();
+    }
+
     private static Location lastFix() {
         LocationManager device = permitted();
         Location newest = null;
@@ -244,8 +298,9 @@ public final class PlayServices {
     }
 
     /**
-     * The fused location provider's client or API (and the settings API): the calls that the app makes are answered,
-     * with a Task or a PendingResult as the interface returns; any other call is not offered.
+     * The fused location provider's client or API (and the settings API, the activity recognition client): the calls
+     * that the app makes are answered, with a Task or a PendingResult as the interface returns; any other call is not
+     * offered.
      */
     private static <T> T provider(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
@@ -259,6 +314,12 @@ public final class PlayServices {
                     case "getLastLocation": result = lastFix(); break;
                     case "requestLocationUpdates": requestUpdates(a); break;
                     case "removeLocationUpdates": removeUpdates(a[a.length - 1]); break;
+                    case "requestActivityTransitionUpdates":
+                        recognitionPermitted();
+                        transitions.remove(a[1]);
+                        transitions.add((PendingIntent) a[1]);
+                        break;
+                    case "removeActivityTransitionUpdates": transitions.remove(a[0]); break;
                     case "checkLocationSettings": return PendingResults.immediatePendingResult(locationSettings());
                     case "toString": return "Play services' " + type.getSimpleName();
                     case "hashCode": return System.identityHashCode(proxy);
