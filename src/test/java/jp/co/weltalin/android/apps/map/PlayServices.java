@@ -16,6 +16,7 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.cloudmessaging.Rpc;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
@@ -43,7 +44,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -68,11 +72,14 @@ import org.robolectric.util.ReflectionHelpers;
  * app's location permission (a SecurityException without) and has no fix while location is off; the location
  * settings check answers from the location switch, its resolution opening the system's location settings. Activity
  * recognition hands the transitions that the device detects (enter) to the PendingIntents that the app registered, with
- * the app's activity recognition permission only. AppRunner registers the shadows.
+ * the app's activity recognition permission only. The instance-id service answers the app's Firebase Instance ID (over
+ * Play services' Rpc) as on a device: a token that it makes for the app instance's id and sender, and a deletion.
+ * AppRunner registers the shadows.
  */
 public final class PlayServices {
 
-    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class, Recognition.class};
+    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class, Recognition.class,
+            InstanceIdService.class};
 
     /** The app's listeners and callbacks that asked for updates, and where each hears of a fix. */
     private static final Map<Object, Update> updates = new ConcurrentHashMap<>();
@@ -121,6 +128,28 @@ public final class PlayServices {
         @Implementation
         protected static ActivityRecognitionClient getClient(Activity activity) {
             return provider(ActivityRecognitionClient.class);
+        }
+    }
+
+    /**
+     * Play services' instance-id service, which Firebase Instance ID asks over Rpc: for a token it answers the one that
+     * it makes from the app instance's id, the sender and the scope (the same until the app deletes the instance id and
+     * so gets a new id); a deletion it answers as done.
+     */
+    @Implements(Rpc.class)
+    public static class InstanceIdService {
+        @Implementation
+        protected Task<Bundle> send(Bundle request) throws Exception {
+            Bundle answer = new Bundle();
+            String id = request.getString("appid");
+            if ("1".equals(request.getString("delete"))) {
+                answer.putString("unregistered", RuntimeEnvironment.getApplication().getPackageName());
+            } else {
+                byte[] made = MessageDigest.getInstance("SHA-256").digest((id + "|" + request.getString("sender") + "|"
+                        + request.getString("scope")).getBytes(StandardCharsets.UTF_8));
+                answer.putString("registration_id", id + ":" + Base64.getUrlEncoder().withoutPadding().encodeToString(made));
+            }
+            return Tasks.forResult(answer);
         }
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.UniqueIdProvider;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.pushpf.PushManager;
 import jp.co.weltalin.pushpf.register.PushPreferences;
@@ -45,6 +46,16 @@ public class PushTopicsTest {
         assertTrue(TopicIdType.ALL.isSubscribed() && TopicIdType.TARGET.isSubscribed());
     }
 
+    @Test
+    public void startRegistersTheDeviceWithTheTokenOfPlayServices() throws Exception {
+        // the start (MainApplication) registers the fresh install with FCM, whose token Play services makes
+        String consumer = LocalLspServer.await("no consumer uri", () -> PushPreferences.getConsumerUri(application).isEmpty()
+                ? null : PushPreferences.getConsumerUri(application));
+        TopicManager platform = TopicManagerFactory.create(application, PushManager.getInstance().getConfig());
+        platform.setConsumerUri(consumer);
+        LocalLspServer.await("the device's own topic not subscribed", () -> platform.getTopics().contains(UniqueIdProvider.INSTANCE.getUniqueId()) ? true : null);
+    }
+
     /** Turns the switch's topics on or off; returns the topics then subscribed at the push platform. */
     private Set<String> change(boolean on) throws InterruptedException {
         List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
@@ -59,7 +70,7 @@ public class PushTopicsTest {
         LocalLspServer.await("no answer", () -> onMainThread.isEmpty() ? null : onMainThread);
         assertEquals(List.of(true), onMainThread);
         TopicManager platform = TopicManagerFactory.create(application, PushManager.getInstance().getConfig());
-        platform.setConsumerUri("consumer-1");
+        platform.setConsumerUri(PushManager.getInstance().getRegistrationId());
         return platform.getTopics();
     }
 }
