@@ -11,10 +11,12 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.cloudmessaging.Rpc;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
@@ -22,6 +24,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
+import com.google.android.gms.location.ActivityTransition;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -36,6 +44,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -58,15 +70,22 @@ import org.robolectric.util.ReflectionHelpers;
  * manager holds (Robolectric's ShadowLocationManager: a test or the start sets them), the newest last known fix of its
  * providers and each new fix to every listener or callback that asked for updates. As on a device it needs the
  * app's location permission (a SecurityException without) and has no fix while location is off; the location
- * settings check answers from the location switch, its resolution opening the system's location settings. AppRunner
- * registers the shadows.
+ * settings check answers from the location switch, its resolution opening the system's location settings. Activity
+ * recognition hands the transitions that the device detects (enter) to the PendingIntents that the app registered, with
+ * the app's activity recognition permission only. The instance-id service answers the app's Firebase Instance ID (over
+ * Play services' Rpc) as on a device: a token that it makes for the app instance's id and sender, and a deletion.
+ * AppRunner registers the shadows.
  */
 public final class PlayServices {
 
-    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class};
+    static final Class<?>[] SHADOWS = {Availability.class, Services.class, ClientBuilder.class, Recognition.class,
+            InstanceIdService.class};
 
     /** The app's listeners and callbacks that asked for updates, and where each hears of a fix. */
     private static final Map<Object, Update> updates = new ConcurrentHashMap<>();
+
+    /** The app's PendingIntents that asked for activity transitions. */
+    private static final List<PendingIntent> transitions = new CopyOnWriteArrayList<>();
 
     private PlayServices() {
     }
@@ -96,6 +115,41 @@ public final class PlayServices {
         @Implementation
         protected static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
             return provider(FusedLocationProviderClient.class);
+        }
+    }
+
+    @Implements(ActivityRecognition.class)
+    public static class Recognition {
+        @Implementation
+        protected static ActivityRecognitionClient getClient(Context context) {
+            return provider(ActivityRecognitionClient.class);
+        }
+
+        @Implementation
+        protected static ActivityRecognitionClient getClient(Activity activity) {
+            return provider(ActivityRecognitionClient.class);
+        }
+    }
+
+    /**
+     * Play services' instance-id service, which Firebase Instance ID asks over Rpc: for a token it answers the one that
+     * it makes from the app instance's id, the sender and the scope (the same until the app deletes the instance id and
+     * so gets a new id); a deletion it answers as done.
+     */
+    @Implements(Rpc.class)
+    public static class InstanceIdService {
+        @Implementation
+        protected Task<Bundle> send(Bundle request) throws Exception {
+            Bundle answer = new Bundle();
+            String id = request.getString("appid");
+            if ("1".equals(request.getString("delete"))) {
+                answer.putString("unregistered", RuntimeEnvironment.getApplication().getPackageName());
+            } else {
+                byte[] made = MessageDigest.getInstance("SHA-256").digest((id + "|" + request.getString("sender") + "|"
+                        + request.getString("scope")).getBytes(StandardCharsets.UTF_8));
+                answer.putString("registration_id", id + ":" + Base64.getUrlEncoder().withoutPadding().encodeToString(made));
+            }
+            return Tasks.forResult(answer);
         }
     }
 
@@ -199,6 +253,35 @@ public final class PlayServices {
         return device();
     }
 
+    /** The app holds the activity recognition permission, which Play services asks for on Android 10 and later. */
+    private static void recognitionPermitted() {
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Activity Recognition permission is required.");
+        }
+    }
+
+    /**
+     * The device's activity recognition sees the user enter these activities (DetectedActivity types), one after the
+     * other: Play services hands the transitions to each PendingIntent that the app registered. False while none is.
+     */
+    public static boolean enter(int... activities) {
+        List<ActivityTransitionEvent> events = new ArrayList<>();
+        long now = SystemClock.elapsedRealtimeNanos();
+        for (int i = 0; i < activities.length; i++) {
+            events.add(new ActivityTransitionEvent(activities[i], ActivityTransition.ACTIVITY_TRANSITION_ENTER, now + i));
+        }
+        Intent result = new Intent();
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(events), result,
+                "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        try {
+            for (PendingIntent receiver : transitions) receiver.send(RuntimeEnvironment.getApplication(), 0, result);
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return !transitions.isEmpty();
+    }
+
     private static Location lastFix() {
         LocationManager device = permitted();
         Location newest = null;
@@ -244,8 +327,9 @@ public final class PlayServices {
     }
 
     /**
-     * The fused location provider's client or API (and the settings API): the calls that the app makes are answered,
-     * with a Task or a PendingResult as the interface returns; any other call is not offered.
+     * The fused location provider's client or API (and the settings API, the activity recognition client): the calls
+     * that the app makes are answered, with a Task or a PendingResult as the interface returns; any other call is not
+     * offered.
      */
     private static <T> T provider(Class<T> type) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
@@ -259,6 +343,12 @@ public final class PlayServices {
                     case "getLastLocation": result = lastFix(); break;
                     case "requestLocationUpdates": requestUpdates(a); break;
                     case "removeLocationUpdates": removeUpdates(a[a.length - 1]); break;
+                    case "requestActivityTransitionUpdates":
+                        recognitionPermitted();
+                        transitions.remove(a[1]);
+                        transitions.add((PendingIntent) a[1]);
+                        break;
+                    case "removeActivityTransitionUpdates": transitions.remove(a[0]); break;
                     case "checkLocationSettings": return PendingResults.immediatePendingResult(locationSettings());
                     case "toString": return "Play services' " + type.getSimpleName();
                     case "hashCode": return System.identityHashCode(proxy);
