@@ -5,7 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,19 +26,30 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import app.databinding.ViaItemBinding;
+import app.databinding.ViaLayoutBinding;
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
 import app.navigation.route.RouteFlagsC;
 import jp.co.weltalin.android.app.carnavi.engine.NaviEventHub;
 import jp.co.weltalin.android.app.carnavi.model.CarSummaryData;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.fragments.EditViaFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.StartAndGoalSettingFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
+import jp.co.weltalin.android.app.navi.lsp.models.Place;
+import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
 import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.RouteSearchError;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.SummaryInfo;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.RouteCalcResult;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YN_ROUTECALC_STATUS;
@@ -273,5 +290,39 @@ public class RouteSearchTest {
         assertEquals("summary", heard.get(0));
         assertEquals(10.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.CAR), 0.0);
         assertEquals(12.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.WALK), 0.0);
+    }
+
+    /** The screen of this class once it is shown. */
+    private static <T> T shown(MainActivity activity, Class<T> screen) throws InterruptedException {
+        return LocalLspServer.await(screen.getSimpleName() + " not shown", () -> activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> screen.isInstance(f) && f.isResumed() && !f.isHidden()).map(screen::cast).findFirst().orElse(null));
+    }
+
+    /**
+     * A car route link, then the via button, the via row, the registered work place and "search": the guidance engine
+     * routes through the via point (1433 m straight to the goal, 2224 m + 1432 m through it).
+     */
+    @Test
+    public void viaPointAddedOnTheCarTabIsSearchedThrough() throws Exception {
+        routeAnswer = reply("walk");
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=car"))).get();
+        waitFor(() -> manager.getSummaryInfo() != null && Double.valueOf(1433).equals(manager.getSummaryInfo().getTransitDistance(TransitType.CAR)));
+        // registered once the app runs: a first launch drops the places that older versions kept
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.WORK,
+                new Place.Builder().setName("Work").setLatLng(new Coordinates(35.70, 139.76)).build());
+
+        shown(activity, RouteFragment.class).getView().findViewById(R.id.toolbar_add_via).performClick();
+        EditViaFragment via = shown(activity, EditViaFragment.class);
+        RecyclerView list = via.getView().findViewById(R.id.via_recycler_list);
+        View addRow = LocalLspServer.await("no via row", () -> list.findViewHolderForAdapterPosition(1)).itemView;
+        ((ViaItemBinding) DataBindingUtil.getBinding(addRow)).root.performClick();
+        View place = shown(activity, StartAndGoalSettingFragment.class).getView();
+        LocalLspServer.await("work place not shown", () -> LocalLspServer.shownText(place, "Work"));
+        place.findViewById(R.id.workplace).performClick();
+        ((ViaLayoutBinding) DataBindingUtil.getBinding(shown(activity, EditViaFragment.class).getView())).buttonSearch.performClick();
+
+        waitFor(() -> manager.getSummaryInfo() != null && Double.valueOf(3656).equals(manager.getSummaryInfo().getTransitDistance(TransitType.CAR)));
+        assertEquals(35.70, manager.conditions.getViaPlaces().get(0).getCoordinates().latitude, 0.0);
     }
 }

@@ -31,7 +31,7 @@ class ViaListAdapter(
         return ViaViewHolder(binding)
     }
 
-    class ViaViewHolder(private val binding: ViaItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    class ViaViewHolder(private val binding: ViaItemBinding) : RecyclerView.ViewHolder(binding.getRoot()) {
 
         /**
          * The touch listener below consumes events without calling performClick, which lint flags.
