@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+
+import androidx.databinding.DataBindingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +22,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.databinding.RouteBinding;
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteOptionDialogFragment;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TicketType;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTRouteCondition;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.navi.YTNaviData;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.listener.YTNaviSearchListener;
@@ -26,16 +42,29 @@ import jp.co.weltalin.android.transit.ytransit_sdk.util.YTransitSDKManager;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
-/** Transit route search: the condition goes out as the query, the answer or its error status comes back. */
+/**
+ * Transit route search: the condition goes out as the query, the answer or its error status comes back; the route
+ * screen's options go with its next search.
+ */
 @RunWith(AppRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class TransitRouteSearchTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<Object> results = new ArrayList<>();
 
+    /** Retrofit answers on the main thread, as it does on a device (see DetourListTest). */
     @Before
     public void setUp() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TransitRouteSearchTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         server.start();
         System.setProperty(ApiConstant.API_HOST_PROPERTY, server.url("/").toString());
         YTransitSDKManager.initialize("test-app", false, RuntimeEnvironment.getApplication());
@@ -78,5 +107,40 @@ public class TransitRouteSearchTest {
     public void errorStatusInTheAnswerNamesTheCause() throws Exception {
         search("{\"ResultInfo\":{\"Status\":3900004,\"Message\":\"no route\"}}");
         assertEquals(YTNaviSearchListener.ErrorCause.ROUTE_NOT_FOUND, results.get(0));
+    }
+    /**
+     * A train route link, then the options button, "cash" and the finish button: the next transit search asks for
+     * the cash fare (the first asked for the IC one).
+     */
+    @Test
+    public void changedTicketOptionGoesWithTheNextTransitSearch() throws Exception {
+        LocalLspServer lsp = new LocalLspServer().start();
+        try {
+            Route train = new Route();
+            train.set(Route.ROUTING_QUERY_FIELD_NUMBER, "/v2/totalnavi/detail/transit?from=139.76,35.68,0");
+            train.set(Route.CATEGORY_FIELD_NUMBER, 1);
+            train.set(Route.TIME_FIELD_NUMBER, 25);
+            Result summary = new Result();
+            summary.add(Result.ROUTE_FIELD_NUMBER, train);
+            lsp.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(summary.toByteArray())));
+            lsp.answer("/v3/naviSearch", "{\"ResultInfo\":{\"Status\":200,\"Count\":\"1\"},\"Feature\":[{\"RouteInfo\":"
+                    + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},\"Edge\":[]}}],\"Dictionary\":{\"Station\":[]}}");
+            LocalLspServer.startAppInfo();
+            MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
+            assertEquals("ic", lsp.take("/v3/naviSearch").getRequestUrl().queryParameter("ticket"));
+
+            RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
+            ((RouteBinding) DataBindingUtil.getBinding(route.getView())).routeOptionButton.performClick();
+            Dialog options = LocalLspServer.await("no options", () -> route.getParentFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof RouteOptionDialogFragment).map(f -> ((RouteOptionDialogFragment) f).getDialog()).findFirst().orElse(null));
+            options.findViewById(R.id.option_ticket_cash).performClick();
+            options.findViewById(R.id.finish_button).performClick();
+
+            assertEquals(TicketType.CASH, RouteSearchManager.getInstance().conditions.getTicketType());
+            assertEquals("normal", lsp.take("/v3/naviSearch").getRequestUrl().queryParameter("ticket"));
+        } finally {
+            lsp.stop();
+        }
     }
 }
