@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -12,6 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.CameraOptions;
@@ -33,7 +37,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -43,7 +49,7 @@ import okio.Buffer;
 
 /**
  * Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them;
- * a tap on a pin opens its card.
+ * a tap on a pin opens its card, whose photo tab opens a tapped photo full screen.
  */
 @RunWith(AppRunner.class)
 public class PromotedPinsTest {
@@ -69,9 +75,11 @@ public class PromotedPinsTest {
                 if (path.startsWith("/loc/v2/features/quad/")) {
                     return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
                             + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[139.76,35.68]},\"properties\":{\"feature_id\":\"f1\","
-                            + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{},"
+                            + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{\"media\":true},\"business_hours\":\"Mo-Su 10:00-20:00\","
                             + "\"promotion_url\":\"" + page + "\",\"icon\":\"" + icon + "\"}}]}");
                 }
+                if (path.contains("/media/categories/")) return new MockResponse().setBody("{\"categories\":[]}");
+                if (path.contains("/media/")) return new MockResponse().setBody("{\"media\":[" + photo("Gate") + "," + photo("Hall") + "]}");
                 if (path.startsWith("/icon.png")) return new MockResponse().setBody(new Buffer().write(png.toByteArray()));
                 return new MockResponse().setBody("{}");
             }
@@ -81,6 +89,12 @@ public class PromotedPinsTest {
         icon = base + "/icon.png";
         page = base + "/shop";
         System.setProperty("promoted.server", base);
+    }
+
+    private String photo(String title) {
+        String image = "{\"url\":\"" + icon + "\"}";
+        return "{\"id\":\"" + title + "\",\"type\":\"image\",\"title\":\"" + title + "\",\"media_items\":{\"small\":" + image
+                + ",\"large\":" + image + "}}";
     }
 
     @After
@@ -130,26 +144,55 @@ public class PromotedPinsTest {
         assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
     }
 
-    @Test
-    public void tapOnAPinJustShownOpensItsCard() throws Exception {
-        loadPins();
-        List<MapboxPromotion> cards = new CopyOnWriteArrayList<>();
+    /** A tap where the pin is (the camera's centre), before any pan; returns the cards that opened. */
+    private List<MapboxPromotedMBPCardView> tapThePin(List<MapboxPromotion> promotions) {
+        List<MapboxPromotedMBPCardView> cards = new CopyOnWriteArrayList<>();
         manager.setCallback(new MapboxPromotionCallback() {
-            @Override public void onCardLoaded(MapboxPromotedMBPCardView cardView, MapboxPromotion promotion) { cards.add(promotion); }
+            @Override public void onCardLoaded(MapboxPromotedMBPCardView cardView, MapboxPromotion promotion) {
+                cards.add(cardView);
+                promotions.add(promotion);
+            }
             @Override public void onCardClick(MapboxPromotedMBPCardView cardView) { }
             @Override public void onAttributionLoaded(MapboxAdsAttributionView attributionView) { }
             @Override public void onAttributionClick(MapboxAdsAttributionView attributionView) { }
             @Override public void onCardTranslationChanged(MapboxPromotedMBPCardTranslation translation) { }
             @Override public void onAction(Action action, MapboxPromotion promotion) { }
         });
-        // a tap where the pin is (the camera's centre), before any pan
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0f, 0f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return cards;
+    }
+
+    @Test
+    public void tapOnAPinJustShownOpensItsCard() throws Exception {
+        loadPins();
+        List<MapboxPromotion> promotions = new CopyOnWriteArrayList<>();
+        tapThePin(promotions);
         destroy();
-        assertEquals(1, cards.size());
-        assertEquals("1", cards.get(0).getId());
+        assertEquals(1, promotions.size());
+        assertEquals("1", promotions.get(0).getId());
+    }
+
+    /** The card as the map screen attaches it, expanded; its photo tab lists the photos, and a tapped one fills the screen. */
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void photoTabOpensTheTappedPhotoWithItsTitle() throws Exception {
+        loadPins();
+        MapboxPromotedMBPCardView card = tapThePin(new CopyOnWriteArrayList<>()).get(0);
+        card.attach(((Activity) mapView.getContext()).findViewById(android.R.id.content), true, null);
+        LocalLspServer.await("the card is not laid out", () -> card.getCardViewHeight() > 0 ? true : null);
+        card.findViewById(R.id.mbx_ads_mbp_card_expand_button).performClick();
+        ((TabLayout) card.findViewById(R.id.mbx_ads_mbp_tab_layout)).getTabAt(1).select(); // the photo tab
+        RecyclerView photos = LocalLspServer.await("no photos", () -> {
+            RecyclerView list = card.findViewById(R.id.B);
+            return list != null && list.getChildCount() == 2 ? list : null;
+        });
+
+        photos.getChildAt(1).performClick();
+        LocalLspServer.await("the photo's title is not shown", () -> LocalLspServer.shownText(card, "Hall"));
+        destroy();
     }
 
     @Test

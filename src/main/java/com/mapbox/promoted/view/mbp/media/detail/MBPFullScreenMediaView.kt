@@ -56,7 +56,7 @@ class MBPFullScreenMediaView @JvmOverloads constructor(
                     // A null title leaves the title from the previously selected page in place.
                     items.getOrNull(index)?.let { newsItem ->
                         newsItem.title?.let {
-                            findViewById<TextView>(R.id.mbp_full_screen_title).text = it
+                            this@MBPFullScreenMediaView.findViewById<TextView>(R.id.mbp_full_screen_title).text = it
                         }
                     }
                 }
