@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,7 +39,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 /**
  * The modules of a place's detail as the place API sends them: the function row (call, website, share), the photos
  * and their gallery, a line's service status with its button, the closed-place report, and a restaurant's in-app
- * web page that intercepts its links.
+ * web page (as a link to it opens) that intercepts its links.
  */
 @RunWith(AppRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -146,8 +149,13 @@ public class PlaceDetailModulesTest {
                 && ConfigModel.getInstance().isAvailable(ConfigModel.getInstance().getConfigEntity(),
                         ConfigJsonType.POI_END_URL, new java.util.Date()) ? true : null);
         server.answer(POI, place("restaurant", "{\"type\":\"feedback001\",\"contents\":{\"url\":\"http://127.0.0.1:9/f\"}}"));
-        MainActivity activity = LocalLspServer.openMapScreen();
-        PlaceDetailFragment.open(activity, "g42", FromType.FROM_OTHER);
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> map = LocalLspServer.startMapScreen(
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        // a link to the restaurant, as another app sends it to the running map
+        map.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("yjmap://poi?gid=g42"))
+                .setClassName(context, MainActivity.class.getName())).resume();
+        MainActivity activity = map.get();
 
         View screen = activity.getWindow().getDecorView();
         WebView page = LocalLspServer.await("no web page", () -> screen.findViewById(R.id.poiWebView));
