@@ -6,14 +6,17 @@
 //   first style "map-loaded" observers and map-loaded listeners, then map-idle listeners.
 // Feature queries answer from the GeoJSON sources of the style: a feature counts as rendered by a visible layer
 // that draws its source (within the layer's zoom range and filter) when one of its coordinates projects into the
-// queried box, or within TAP_TOLERANCE pixels of a queried point. Queries and render-thread tasks run at once.
+// queried box, or within TAP_TOLERANCE pixels of a queried point, and a polygon also when the centre of the box lies
+// within its outer ring (an area that fills the screen). Queries and render-thread tasks run at once.
 package com.mapbox.maps
 
 import android.os.Handler
 import android.os.Looper
 import com.mapbox.bindgen.Expected
 import com.mapbox.geojson.Feature
+import com.mapbox.geojson.MultiPolygon
 import com.mapbox.geojson.Point
+import com.mapbox.geojson.Polygon
 import com.mapbox.maps.extension.observable.eventdata.CameraChangedEventData
 import com.mapbox.maps.extension.observable.eventdata.MapIdleEventData
 import com.mapbox.maps.extension.observable.eventdata.MapLoadedEventData
@@ -279,6 +282,8 @@ class MapboxMap internal constructor(private val mapView: MapView) {
                 val hit = coordinatesOf(feature).any { point ->
                     val s = pixelForCoordinate(point)
                     s.x in minX..maxX && s.y in minY..maxY
+                } || outerRings(feature).any { ring ->
+                    encloses(ring.map { pixelForCoordinate(it) }, (minX + maxX) / 2, (minY + maxY) / 2)
                 }
                 if (hit && passes(layer.getProperty("filter"), feature) && passes(options.filter, feature)) {
                     result.add(QueriedFeature(feature))
@@ -304,6 +309,23 @@ class MapboxMap internal constructor(private val mapView: MapView) {
 
     private fun passes(filter: Any?, feature: Feature): Boolean =
         filter !is Expression || Expression.evaluate(filter, feature, camera.zoom) != false
+
+    private fun outerRings(feature: Feature): List<List<Point>> = when (val geometry = feature.geometry()) {
+        is Polygon -> listOfNotNull(geometry.outer()?.coordinates())
+        is MultiPolygon -> geometry.polygons().mapNotNull { it.outer()?.coordinates() }
+        else -> emptyList()
+    }
+
+    /** Whether the pixel lies within the ring (even-odd rule). */
+    private fun encloses(ring: List<ScreenCoordinate>, x: Double, y: Double): Boolean {
+        var inside = false
+        for (i in ring.indices) {
+            val a = ring[i]
+            val b = ring[(i + ring.size - 1) % ring.size]
+            if ((a.y > y) != (b.y > y) && x < (b.x - a.x) * (y - a.y) / (b.y - a.y) + a.x) inside = !inside
+        }
+        return inside
+    }
 
     private fun coordinatesOf(feature: Feature): List<Point> {
         val geometry = feature.geometry() ?: return emptyList()

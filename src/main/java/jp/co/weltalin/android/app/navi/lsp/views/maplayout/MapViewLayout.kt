@@ -151,9 +151,9 @@ class MapViewLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Each handler reads clickListener at click time, so a listener set later still applies,
         // and a null listener drops the click.
-        findViewById<FloorSelectorRoundedListView>(R.id.floorSelectorListView).onItemClickListener =
+        findViewById<FloorSelectorRoundedListView>(R.id.floor_selector_list).onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id -> clickListener?.onItemClick(parent, position) }
-        findViewById<TextView>(R.id.mapText).setOnClickListener { clickListener?.onTextClick(it) }
+        findViewById<TextView>(R.id.floor_selector_text).setOnClickListener { clickListener?.onTextClick(it) }
         findViewById<ImageButton>(R.id.closeButton).setOnClickListener { clickListener?.onCloseClick(it) }
     }
 
