@@ -100,13 +100,14 @@ class PoiCardManager internal constructor(
         hasDetailFragment() && bottomSheetBehavior.state != com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
 
     /**
-     * Fades the detail out over the sheet's card, then removes it.
+     * The shown detail has loaded (PlaceDetailFragment's LOADED_DETAIL, in place of its own progress): the
+     * sheet's card (cardView), which stood for the place meanwhile, gives way to it as the detail fades in over
+     * it. The detail stays until the card collapses (dismissCurrentFragment).
      */
     fun hideWithAnimation(cardView: View) {
         detailContainer.animate()
-            .alpha(0f)
+            .alpha(1f)
             .setDuration(animationDuration)
-            .withEndAction { dismissCurrentFragment() }
             .start()
     }
 

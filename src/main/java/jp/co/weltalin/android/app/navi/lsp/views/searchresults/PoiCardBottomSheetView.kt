@@ -100,7 +100,7 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
         viewHolder.hideCard(layoutInfo.visibleTopImageHeight)
         // Index 0 places the card first among the container's children, so it is drawn beneath the
         // others.
-        findViewById<ViewGroup>(LspR.id.cardContainer).addView(viewHolder.rootView, 0)
+        findViewById<ViewGroup>(LspR.id.cardContainer).addView(viewHolder.rootLayout, 0)
     }
 
     fun clearFavoriteAnimations() {
@@ -156,7 +156,7 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun removeCard(viewHolder: PoiCardHolder, layoutInfo: PoiCardLayoutSize) {
-        findViewById<ViewGroup>(LspR.id.cardContainer).removeView(viewHolder.rootView)
+        findViewById<ViewGroup>(LspR.id.cardContainer).removeView(viewHolder.rootLayout)
         viewHolder.showCard(layoutInfo.visibleTopImageHeight)
     }
 
