@@ -181,7 +181,12 @@ class PoiCardPagerAdapter(
             .setFavoriteView(holder.favoriteButton)
             .setFavoriteIcon(holder.favoriteIcon)
             .setFavoriteLabel(holder.favoriteText)
-            .bind()
+        // The buttons are bound (the favourite state fetched, the taps taken) to a loaded place only: one with
+        // coordinates, as the sheet's hasData counts it. A card still loading its place (a name only, an area)
+        // is bound again with the place (setEntity, replaceEntity).
+        if (entity.coordinates != null) {
+            holder.favoriteButtonsBinder.bind()
+        }
         holder.favoriteButtonsBinder.setBalloonView(
             if (entity.imageCount > 0) holder.favoriteUpperText else holder.favoriteBottomText
         )
