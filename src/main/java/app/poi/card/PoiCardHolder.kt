@@ -111,10 +111,12 @@ class PoiCardHolder(container: ViewGroup) {
     lateinit var favoriteButtonsBinder: FavoriteButtonsBinder
     val isFavorite: Boolean
         get() = favoriteButtonsBinder.canRegister()
+    // As their callers read them: the favourite state has been checked (the selected marker waits for it), and
+    // the place is a favourite (the marker's FAVORITE target, the detail's keep)
     val isFavoriteSelected: Boolean
-        get() = favoriteButtonsBinder.isFavorite
-    val isFavoriteChecked: Boolean
         get() = favoriteButtonsBinder.isEnabled
+    val isFavoriteChecked: Boolean
+        get() = favoriteButtonsBinder.isFavorite
 
     fun setFavoriteState(status: Boolean) {
         favoriteButtonsBinder.loadFavorite(status)
