@@ -156,6 +156,13 @@ public final class LocalLspServer extends Dispatcher {
         });
     }
 
+    /** How many requests to this path came since the last take or count (the others are dropped). */
+    public int count(String path) {
+        int n = 0;
+        for (RecordedRequest r; (r = requests.poll()) != null; ) if (r.getRequestUrl().encodedPath().equals(path)) n++;
+        return n;
+    }
+
     /** Runs the main looper, its clock going on with the real one, until the value is there (up to 5 s). */
     public static <T> T await(String what, Supplier<T> value) throws InterruptedException {
         T v = null;

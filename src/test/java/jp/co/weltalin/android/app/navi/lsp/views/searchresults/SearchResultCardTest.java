@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
 
 import com.google.android.material.chip.ChipGroup;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
@@ -33,7 +37,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
- * The keyword search's results: a tapped row opens the place card on that place and loads its detail; the sort and
+ * The keyword search's results: a tapped row opens the place card on that place and loads its detail once; the card
+ * stays open as its height animates, and its detail button opens the place detail in it; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again.
  */
 @RunWith(AppRunner.class)
@@ -87,7 +92,7 @@ public class SearchResultCardTest {
     @Test
     public void tappedRowOpensThePlaceCardOnThatPlace() throws Exception {
         server.answer(POI, "{\"result\":{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"type\":\"gourmet\","
-                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}}");
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen Two\"}}]}}");
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -95,8 +100,18 @@ public class SearchResultCardTest {
 
         PoiCardFragment card = shown(activity, PoiCardFragment.class);
         assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
-        LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
+        TextView name = LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
         assertEquals(1, ((ViewPager) card.requireView().findViewById(R.id.cardPager)).getCurrentItem());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the card's height animates
+        assertEquals(0, server.count(POI)); // the place is fetched once
+        View body = name;
+        while (!body.hasOnClickListeners()) body = (View) body.getParent();
+        body.performClick(); // the card's detail button: the card opens up to the place detail
+        LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the detail has loaded, and stays
+        assertTrue(card.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlaceDetailFragment));
     }
 
     @Test
