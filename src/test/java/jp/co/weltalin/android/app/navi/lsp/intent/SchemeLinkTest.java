@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -107,7 +110,7 @@ public class SchemeLinkTest {
     /** The place detail API answers this place. */
     private static void place(String gid, String name) {
         server.answer(POI, "{\"result\":{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"type\":\"gourmet\","
-                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.7},\"modules\":[]}}");
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.7},\"modules\":[{\"type\":\"title001\",\"contents\":{}}]}}");
     }
 
     /** The next place fetch with this parameter (the open card's own fetches are passed over). */
@@ -167,6 +170,8 @@ public class SchemeLinkTest {
         open(screen, "geo:35.71,139.72");
         assertEquals("139.72", fetched("lat", "35.71").queryParameter("lon"));
         cardShows(activity, "Ramen Three");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, server.count(POI)); // the card fetches its place once
     }
 
     @Test
