@@ -11,8 +11,10 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardBundle
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardLogger
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardResults
+import jp.co.weltalin.android.app.navi.lsp.utils.DateTimeUtil
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.views.viewBinder.FavoriteButtonsBinder
+import jp.co.weltalin.android.apps.map.R
 
 /**
  * The POI cards of the result sheet's pager: one PoiCardHolder a result, bound from its entity.
@@ -211,6 +213,11 @@ class PoiCardPagerAdapter(
     private fun applyNaviState(holder: PoiCardHolder, position: Int) {
         val summary = summaries[position]
         holder.summaryInfo = summary
+        if (summary != null) {
+            // the travel time by the best way, as the place detail's map module writes it (MapModuleBinder)
+            val time = DateTimeUtil.formatHoursFull(summary.getTransitTimeMinute(summary.bestTransitType))
+            holder.routeTrainText.text = if (time != "-") fragment.getString(R.string.route_time_format, time) else time
+        }
         val visibility = if (summary != null && !isMapMode) View.VISIBLE else View.GONE
         holder.routeTrainView.visibility = visibility
     }
