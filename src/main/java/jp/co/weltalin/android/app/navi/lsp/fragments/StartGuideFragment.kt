@@ -142,6 +142,9 @@ class StartGuideFragment : BaseFragment() {
         }
         // スタートガイドを完了
         finishStartGuide()
+        // The activity hears the answer too, as the older fragment library handed it there (the fragment's code in
+        // the low 16 bits): it starts the location and queues the workers.
+        requireActivity().onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -191,6 +191,14 @@ public class CurrentAreaWorkerTest {
     }
 
     @Test
+    public void aFirstStartWithTheLocationAllowedInTheStartGuideQueuesTheRainAndCrimeWorkers() {
+        DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671);
+        WorkDriver.settle();
+        assertEquals("rain worker", 1, infos("CurrentAreaWorker").size());
+        assertEquals("crime worker", 1, infos("CrimeJobService").size());
+    }
+
+    @Test
     public void withoutLocationPermissionNothingIsScheduled() {
         CurrentAreaWorker.scheduleWork();
         WorkDriver.settle();
