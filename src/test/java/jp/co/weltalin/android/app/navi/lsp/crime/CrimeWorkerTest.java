@@ -125,16 +125,30 @@ public class CrimeWorkerTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The config that the app downloads holds these functions. */
+    /**
+     * The config that the app downloads holds these functions. It is loaded once the app's own start-up refresh of it
+     * (ConfigWorker's first run, queued as the app starts) is over, and until it stays: two downloads at once cancel
+     * one, which ends the config as null, and the crime run then fails and queues nothing.
+     */
     private static void loadConfig(String functions) {
         config = functions;
-        AppInfoModel.updateConfig(null);
         await(() -> {
-            ConfigEntity loaded = ConfigModel.getInstance().getConfigEntity();
-            return loaded != null && loaded.getFunctionEntity().stream()
-                    .allMatch(function -> functions.contains("\"" + function.getType() + "\""))
-                    && loaded.getFunctionEntity().size() == functions.split("\\},\\{").length;
+            WorkInfo refresh = infos("ConfigWorker").get(0);
+            return refresh.getState() == WorkInfo.State.ENQUEUED
+                    && refresh.getNextScheduleTimeMillis() > System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
         });
+        for (int tries = 0; tries < 3 && !loaded(functions); tries++) {
+            AppInfoModel.updateConfig(null);
+            await(() -> loaded(functions));
+            WorkDriver.settle();
+        }
+    }
+
+    private static boolean loaded(String functions) {
+        ConfigEntity loaded = ConfigModel.getInstance().getConfigEntity();
+        return loaded != null && loaded.getFunctionEntity().stream()
+                .allMatch(function -> functions.contains("\"" + function.getType() + "\""))
+                && loaded.getFunctionEntity().size() == functions.split("\\},\\{").length;
     }
 
     private static Notification notification() {
