@@ -10,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -44,8 +46,10 @@ import jp.co.weltalin.android.app.navi.lsp.models.Place;
 import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.config.ConfigEntity;
+import jp.co.weltalin.android.app.navi.lsp.utils.AppVersionChecker;
 import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.WorkDriver;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -186,11 +190,21 @@ public class CrimeWorkerTest {
 
     @Test
     public void eveningRunTellsOfCrimesNearHomeAndWaitsForTomorrow() throws Exception {
-        localTime(20, 30);
         loadConfig(CRIME_ON);
-        search = new MockResponse().setBody(NEAR_HOME);
-        CrimeWorker.scheduleNextRun();
+        // a returning user (an earlier start stored the app's version) who allowed the location, near home, at 19:30
+        Application context = RuntimeEnvironment.getApplication();
+        AppVersionChecker.storeVersionCode(context);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceLocation.fix(35.69, 139.69);
+        localTime(19, 30);
+        LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        WorkDriver.goOnline(); // the screens' online() leaves WorkManager's network unvalidated
         UUID first = queued();
+        assertEquals(untilEvening(0), infos("CrimeJobService").get(0).getInitialDelayMillis(), 60_000);
+
+        search = new MockResponse().setBody(NEAR_HOME);
+        localTime(20, 30);
+        WorkDriver.passInitialDelay(first);
         await(() -> notification() != null);
         Notification notification = notification();
         assertNotNull("no notification", notification);
