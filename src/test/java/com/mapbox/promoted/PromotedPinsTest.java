@@ -3,44 +3,42 @@ package com.mapbox.promoted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
 import com.mapbox.geojson.Point;
-import com.mapbox.maps.CameraOptions;
 import com.mapbox.maps.MapView;
-import com.mapbox.maps.Style;
+import com.mapbox.maps.MapboxMap;
+import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.StyleObjectInfo;
-import com.mapbox.promoted.config.MapboxPromotionConfiguration;
-import com.mapbox.promoted.model.MapboxPromotion;
-import com.mapbox.promoted.view.MapboxAdsAttributionView;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.DeviceLocation;
+import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -48,21 +46,47 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Promoted pins: the remote config is read, each visible tile's pins are fetched, their icons loaded, and a symbol layer shows them;
- * a tap on a pin opens its card, whose photo tab opens a tapped photo full screen.
+ * Promoted pins on the map screen as the launcher opens it, on a device at Tokyo: the remote config is read, the pins of
+ * the tiles in view are fetched (the ad server has one shop, in the tiles that hold it), their icons loaded and shown; a
+ * tap on the pin opens its card, whose photo tab opens a tapped photo full screen; the ad events go out.
  */
 @RunWith(AppRunner.class)
 public class PromotedPinsTest {
 
+    private static final double LON = 139.762;
+    private static final double LAT = 35.681;
+    private static LocalLspServer lsp;
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String icon;
     private String page;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        lsp = new LocalLspServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        lsp.stop();
+    }
+
+    /** The quad key of the zoom-22 tile that holds the shop: a tile holds it where its key starts this one. */
+    private static String shopKey() {
+        int n = 1 << 22;
+        int x = (int) ((LON + 180) / 360 * n);
+        int y = (int) ((1 - Math.log(Math.tan(Math.toRadians(LAT)) + 1 / Math.cos(Math.toRadians(LAT))) / Math.PI) / 2 * n);
+        StringBuilder key = new StringBuilder();
+        for (int i = 22; i > 0; i--) key.append(((x >> (i - 1)) & 1) + 2 * ((y >> (i - 1)) & 1));
+        return key.toString();
+    }
+
     @Before
     public void setUp() throws Exception {
+        LocalLspServer.startAppInfo();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String shop = shopKey();
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
@@ -73,10 +97,12 @@ public class PromotedPinsTest {
                             + ",\"variantB\":" + String.format(variant, "B") + "}");
                 }
                 if (path.startsWith("/loc/v2/features/quad/")) {
-                    return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\","
-                            + "\"geometry\":{\"type\":\"Point\",\"coordinates\":[139.76,35.68]},\"properties\":{\"feature_id\":\"f1\","
-                            + "\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\",\"categories\":[],\"profile\":{\"media\":true},\"business_hours\":\"Mo-Su 10:00-20:00\","
-                            + "\"promotion_url\":\"" + page + "\",\"icon\":\"" + icon + "\"}}]}");
+                    String key = path.substring("/loc/v2/features/quad/".length(), path.indexOf("/?"));
+                    return new MockResponse().setBody("{\"type\":\"FeatureCollection\",\"features\":[" + (!shop.startsWith(key) ? ""
+                            : "{\"type\":\"Feature\",\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + LON + "," + LAT + "]},"
+                            + "\"properties\":{\"feature_id\":\"f1\",\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\","
+                            + "\"categories\":[],\"profile\":{\"media\":true},\"business_hours\":\"Mo-Su 10:00-20:00\","
+                            + "\"promotion_url\":\"" + page + "\",\"icon\":\"" + icon + "\"}}") + "]}");
                 }
                 if (path.contains("/media/categories/")) return new MockResponse().setBody("{\"categories\":[]}");
                 if (path.contains("/media/")) return new MockResponse().setBody("{\"media\":[" + photo("Gate") + "," + photo("Hall") + "]}");
@@ -88,7 +114,7 @@ public class PromotedPinsTest {
         String base = "http://127.0.0.1:" + server.getPort(); // no host-name look-up on the server's threads
         icon = base + "/icon.png";
         page = base + "/shop";
-        System.setProperty("promoted.server", base);
+        System.setProperty("promoted.server", base); // LocalLspServer.stop puts the setting back
     }
 
     private String photo(String title) {
@@ -99,89 +125,80 @@ public class PromotedPinsTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("promoted.server");
         server.shutdown();
     }
 
+    private ActivityController<MainActivity> screen;
     private MapView mapView;
-    private MapboxPromotionManager manager;
+    private MapboxMap map;
 
-    /** As the map screen does: a map on Tokyo at zoom 15, then the promotions loaded onto it; returns the pins' layer. */
-    private String loadPins() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mapView = new MapView(activity);
-        mapView.getMapboxMap().loadStyleUri("mapbox://styles/test");
-        mapView.getMapboxMap().setCamera(new CameraOptions.Builder().center(Point.fromLngLat(139.76, 35.68)).zoom(15.0).build());
-        shadowOf(Looper.getMainLooper()).idle();
-        manager = new MapboxPromotionManager(null);
-        manager.loadPromotions(mapView, null, MapboxPromotionConfiguration.getStaging());
-        String layer = null;
-        for (int i = 0; i < 200 && layer == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            for (StyleObjectInfo info : style().getStyleLayers()) if (info.getId().startsWith("promotions-symbols-")) layer = info.getId();
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
         }
-        return layer;
+        return null;
     }
 
-    private Style style() {
-        return mapView.getMapboxMap().getStyle();
+    private void touch(int action, long down, float x, float y) {
+        mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+        SystemClock.sleep(16);
     }
 
-    private void destroy() {
-        manager.onDestroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void pinsOfTheVisibleTilesAreOnTheMap() throws Exception {
-        String layer = loadPins();
-        assertNotNull(layer);
-        assertTrue(paths.get(0).startsWith("/promotions-config-android"));
-        assertNotNull(style().getStyleImage(icon));
-        String iconSize = style().getStyleLayerProperty(layer, "icon-size").getValue().toString();
-        destroy();
-        assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
-    }
-
-    /** A tap where the pin is (the camera's centre), before any pan; returns the cards that opened. */
-    private List<MapboxPromotedMBPCardView> tapThePin(List<MapboxPromotion> promotions) {
-        List<MapboxPromotedMBPCardView> cards = new CopyOnWriteArrayList<>();
-        manager.setCallback(new MapboxPromotionCallback() {
-            @Override public void onCardLoaded(MapboxPromotedMBPCardView cardView, MapboxPromotion promotion) {
-                cards.add(cardView);
-                promotions.add(promotion);
-            }
-            @Override public void onCardClick(MapboxPromotedMBPCardView cardView) { }
-            @Override public void onAttributionLoaded(MapboxAdsAttributionView attributionView) { }
-            @Override public void onAttributionClick(MapboxAdsAttributionView attributionView) { }
-            @Override public void onCardTranslationChanged(MapboxPromotedMBPCardTranslation translation) { }
-            @Override public void onAction(Action action, MapboxPromotion promotion) { }
+    /**
+     * The map screen on a fresh install, the location allowed, the map on the device's fix; the user drags the map a
+     * little, and the pins of the tiles in view come; returns the pins' layer.
+     */
+    private String openMapWithPins() throws Exception {
+        screen = DeviceLocation.openMapScreenAllowingLocation(35.68, 139.76);
+        mapView = find(screen.get().getWindow().getDecorView(), MapView.class);
+        map = mapView.getMapboxMap();
+        LocalLspServer.await("the map is not on the fix", () -> Math.abs(map.getCameraState().getCenter().latitude() - 35.68) < 1e-6
+                && map.getCameraState().getZoom() > 12 ? true : null);
+        LocalLspServer.await("no remote config", () -> paths.isEmpty() ? null : true);
+        long down = SystemClock.uptimeMillis();
+        float x = mapView.getWidth() / 2f;
+        float y = mapView.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int step = 1; step <= 5; step++) touch(MotionEvent.ACTION_MOVE, down, x - 8 * step, y);
+        touch(MotionEvent.ACTION_UP, down, x - 40, y);
+        return LocalLspServer.await("no pins on the map", () -> {
+            for (StyleObjectInfo info : map.getStyle().getStyleLayers()) if (info.getId().startsWith("promotions-symbols-")) return info.getId();
+            return null;
         });
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, 0f, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 0f, 0f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return cards;
+    }
+
+    /** A tap on the pin where the map shows it; returns the card that the map screen shows. */
+    private MapboxPromotedMBPCardView tapThePin() throws Exception {
+        ScreenCoordinate pin = map.pixelForCoordinate(Point.fromLngLat(LON, LAT));
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, (float) pin.getX(), (float) pin.getY());
+        touch(MotionEvent.ACTION_UP, down, (float) pin.getX(), (float) pin.getY());
+        View root = screen.get().getWindow().getDecorView();
+        LocalLspServer.await("the card is not shown", () -> LocalLspServer.shownText(root, "Shop"));
+        return find(root, MapboxPromotedMBPCardView.class);
     }
 
     @Test
-    public void tapOnAPinJustShownOpensItsCard() throws Exception {
-        loadPins();
-        List<MapboxPromotion> promotions = new CopyOnWriteArrayList<>();
-        tapThePin(promotions);
-        destroy();
-        assertEquals(1, promotions.size());
-        assertEquals("1", promotions.get(0).getId());
+    public void pinOfTheAreaOpensItsCardAndTheAdEventsGoOut() throws Exception {
+        String layer = openMapWithPins();
+        assertTrue(paths.get(0).startsWith("/promotions-config-android"));
+        assertNotNull(map.getStyle().getStyleImage(icon));
+        String iconSize = map.getStyle().getStyleLayerProperty(layer, "icon-size").getValue().toString();
+        assertTrue(iconSize, iconSize.contains("0.25") && iconSize.contains("1.75")); // the remote config's scale
+        assertEquals("1", tapThePin().getPromotion().getId());
+
+        screen.pause(); // the user leaves the map screen
+        LocalLspServer.await("no ad events sent", () -> paths.stream().anyMatch(p -> p.startsWith("/out/v2/sessions/")) ? true : null);
     }
 
-    /** The card as the map screen attaches it, expanded; its photo tab lists the photos, and a tapped one fills the screen. */
+    /** The card as the map screen shows it, expanded; its photo tab lists the photos, and a tapped one fills the screen. */
     @Test
     @Config(qualifiers = "h1600dp")
     public void photoTabOpensTheTappedPhotoWithItsTitle() throws Exception {
-        loadPins();
-        MapboxPromotedMBPCardView card = tapThePin(new CopyOnWriteArrayList<>()).get(0);
-        card.attach(((Activity) mapView.getContext()).findViewById(android.R.id.content), true, null);
+        openMapWithPins();
+        MapboxPromotedMBPCardView card = tapThePin();
         LocalLspServer.await("the card is not laid out", () -> card.getCardViewHeight() > 0 ? true : null);
         card.findViewById(R.id.mbx_ads_mbp_card_expand_button).performClick();
         ((TabLayout) card.findViewById(R.id.mbx_ads_mbp_tab_layout)).getTabAt(1).select(); // the photo tab
@@ -192,16 +209,15 @@ public class PromotedPinsTest {
 
         photos.getChildAt(1).performClick();
         LocalLspServer.await("the photo's title is not shown", () -> LocalLspServer.shownText(card, "Hall"));
-        destroy();
     }
 
+    /** The card's route button opens the route screen, which hides the pins. */
     @Test
-    public void hiddenAdsHideThePinsLayer() throws Exception {
-        String layer = loadPins();
-        manager.hideAds();
-        shadowOf(Looper.getMainLooper()).idle();
-        String visibility = style().getStyleLayerProperty(layer, "visibility").getValue().toString();
-        destroy();
-        assertEquals("NONE", visibility);
+    public void routeFromTheCardHidesThePins() throws Exception {
+        String layer = openMapWithPins();
+        tapThePin().findViewById(R.id.routeAction).performClick();
+        LocalLspServer.onTop(screen.get(), RouteFragment.class);
+        LocalLspServer.await("the pins are still shown", () -> "NONE".equals(map.getStyle().getStyleLayerProperty(layer, "visibility")
+                .getValue().toString()) ? true : null);
     }
 }
