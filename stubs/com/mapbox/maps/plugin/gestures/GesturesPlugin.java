@@ -2,7 +2,8 @@
 // mapbox-android-gestures read the view's touches: a confirmed tap calls the map-click listeners and a long press the
 // long-click ones (with the coordinate under the finger, until one returns true); a move pans the camera unless a
 // move listener returns true; a pinch zooms and a twist rotates it (when rotation is enabled) about the focal point
-// or the fingers, as camera animations of the gestures' owner, each telling its listeners.
+// or the fingers, as camera animations of the gestures' owner, each telling its listeners. A listener added twice is
+// kept once, as the SDK keeps its listeners in sets.
 package com.mapbox.maps.plugin.gestures;
 
 import android.view.MotionEvent;
@@ -22,8 +23,8 @@ import com.mapbox.maps.plugin.animation.CameraAnimationsPlugin;
 import com.mapbox.maps.plugin.animation.MapAnimationOptions;
 import com.mapbox.maps.plugin.animation.MapAnimationOwnerRegistry;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class GesturesPlugin {
 
@@ -33,11 +34,11 @@ public class GesturesPlugin {
     private ScreenCoordinate focalPoint;
     private int gesturesInProgress;
 
-    private final List<OnMapClickListener> clickListeners = new CopyOnWriteArrayList<>();
-    private final List<OnMapLongClickListener> longClickListeners = new CopyOnWriteArrayList<>();
-    private final List<OnMoveListener> moveListeners = new CopyOnWriteArrayList<>();
-    private final List<OnScaleListener> scaleListeners = new CopyOnWriteArrayList<>();
-    private final List<OnRotateListener> rotateListeners = new CopyOnWriteArrayList<>();
+    private final Set<OnMapClickListener> clickListeners = new CopyOnWriteArraySet<>();
+    private final Set<OnMapLongClickListener> longClickListeners = new CopyOnWriteArraySet<>();
+    private final Set<OnMoveListener> moveListeners = new CopyOnWriteArraySet<>();
+    private final Set<OnScaleListener> scaleListeners = new CopyOnWriteArraySet<>();
+    private final Set<OnRotateListener> rotateListeners = new CopyOnWriteArraySet<>();
 
     public GesturesPlugin(MapView mapView) {
         this.mapView = mapView;
