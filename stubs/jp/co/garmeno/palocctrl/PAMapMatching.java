@@ -3,8 +3,9 @@ package jp.co.garmeno.palocctrl;
 /*
  * Stand-in for PAMapMatching of the route-guidance engine library, whose real engine matches the
  * device's positions to a road map over native libraries. This plain one has no road map: while
- * started with location updates on, it takes each fix of the device's GPS and hands it to the
- * listener on the main looper, put on the nearest point of the route set with setRouteData when it
+ * started with location updates on, it takes each fix of the device's GPS (first the one the device
+ * has when it starts listening, which is its position at once) and hands it to the listener on the
+ * main looper, put on the nearest point of the route set with setRouteData when it
  * lies within 30 m of it (matched, the route's heading), else as it came (not matched). It downloads
  * no map data.
  */
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.ByteBuffer;
@@ -115,15 +117,33 @@ public class PAMapMatching {
             return;
         }
         try {
-            context.getSystemService(LocationManager.class)
-                    .requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, gps, Looper.getMainLooper());
+            LocationManager manager = context.getSystemService(LocationManager.class);
+            manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, gps, Looper.getMainLooper());
             listening = true;
+            // the fix the device has now is the position at once, as a GPS receiver that has one gives it
+            Location now = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (now != null) {
+                MATCHING_INFO m = match(now);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (listening && listener != null) {
+                        listener.updateMapMatchingInfo(m);
+                    }
+                });
+            }
         } catch (SecurityException e) {
             listening = false;
         }
     }
 
     private void onFix(Location fix) {
+        MATCHING_INFO m = match(fix);
+        if (listener != null) {
+            listener.updateMapMatchingInfo(m);
+        }
+    }
+
+    /** The fix matched: kept as the last matched position, and returned. */
+    private MATCHING_INFO match(Location fix) {
         MATCHING_INFO m = new MATCHING_INFO();
         info.copy(m);
         m.gps_latitude = fix.getLatitude();
@@ -151,9 +171,7 @@ public class PAMapMatching {
             m.match_sts = route == null ? 0 : 1;
         }
         m.copy(info);
-        if (listener != null) {
-            listener.updateMapMatchingInfo(m);
-        }
+        return m;
     }
 
     /**

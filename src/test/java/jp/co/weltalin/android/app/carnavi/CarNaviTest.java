@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -44,13 +42,11 @@ import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment;
 import jp.co.weltalin.android.app.carnavi.model.BicycleSummaryData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
-import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
-import jp.co.weltalin.android.app.navi.lsp.models.RoutePlace;
+import jp.co.weltalin.android.app.navi.lsp.models.Place;
+import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
-import jp.co.weltalin.android.app.navi.lsp.route.RouteResultBundle.FromType;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
-import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
@@ -63,11 +59,11 @@ import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 
 /**
- * Car navigation on the guidance engine: the route screen's car tab lists the engine's route from the current
- * location to the goal, "start navigation" opens the navigation screen, fixes along the route give the screen its
- * guidance, a fix off the route has the engine search again from there, going to the background keeps the
- * navigation in the service's notification and the screen's stop ends it. The bicycle tab has the engine search
- * its bicycle route, and its navigation screen guides along it.
+ * Car navigation on the guidance engine: the route screen that the near-me row's home item opens lists on its car tab
+ * the engine's route from the current location to the goal, "start navigation" opens the navigation screen, fixes
+ * along the route give the screen its guidance, a fix off the route has the engine search again from there, going to
+ * the background keeps the navigation in the service's notification and the notification's stop ends it. The
+ * bicycle tab has the engine search its bicycle route, and its navigation screen guides along it.
  */
 @RunWith(AppRunner.class)
 public class CarNaviTest {
@@ -108,11 +104,6 @@ public class CarNaviTest {
     public void setUp() {
         LocalLspServer.startAppInfo();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // a user past the first-run screens (start guide, video guide, telemetry terms)
-        StorageManager.write(StorageKeys.Guide.FINISH_START_GUIDE, true);
-        StorageManager.write(VideoGuide.SHOWN, true);
-        StorageManager.write(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE, true);
     }
 
     /** The device is here (the guidance engine reads its GPS, the map its fused location). */
@@ -121,20 +112,35 @@ public class CarNaviTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The route screen from the current location to the goal on this tab, once it lists its route. */
-    private static ActivityController<MainActivity> openRoute(TransitType tab) throws InterruptedException {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launch).setup();
+    /**
+     * The route screen as the user opens it on a device here, with the goal registered as home: the first run (the
+     * location allowed, the video guide skipped, the licence closed), the near-me row's home item (from the current
+     * location), then this tab, once it lists its route.
+     */
+    private static ActivityController<MainActivity> openRoute(TransitType type) throws InterruptedException {
+        ActivityController<MainActivity> screen = DeviceLocation.openMapScreenAllowingLocation(HERE[0], HERE[1]);
         MainActivity activity = screen.get();
-        LocalLspServer.online();
-        fix(HERE[0], HERE[1]);
-        RouteFragment.open(activity, RoutePlace.from("Goal", new Coordinates(GOAL[0], GOAL[1])),
-                RoutePlace.createCurrentLocationInstance(), tab, FromType.FROM_OTHER, null, null);
         shadowOf(Looper.getMainLooper()).idle();
-        fix(HERE[0], HERE[1]); // the screen waits for a position before it searches
-        LocalLspServer.await("no route", () -> RouteSearchManager.getInstance().getSummaryInfo() != null
-                && RouteSearchManager.getInstance().getSummaryInfo().size(tab) > 0 ? true : null);
+        activity.findViewById(R.id.title_text).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.getSupportFragmentManager().findFragmentById(R.id.start_guide_container).requireView()
+                .findViewById(R.id.btn_close).performClick();
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
+                new Place.Builder().setName("Goal").setLatLng(new Coordinates(GOAL[0], GOAL[1])).build());
+        View map = activity.getWindow().getDecorView();
+        View home = LocalLspServer.await("no home item", () -> LocalLspServer.shownText(map, activity.getString(R.string.near_me_go_home)));
+        RouteSearchManager.SummaryInfo before = RouteSearchManager.getInstance().getSummaryInfo(); // an earlier test's
+        ((View) home.getParent()).performClick();
+        LocalLspServer.await("no route", () -> {
+            RouteSearchManager.SummaryInfo listed = RouteSearchManager.getInstance().getSummaryInfo();
+            return listed != null && listed != before && listed.size(type) > 0 ? true : null;
+        });
+        View tab = (View) LocalLspServer.onTop(activity, RouteFragment.class).requireView()
+                .findViewById(type == TransitType.CAR ? R.id.tab_text_car : R.id.tab_text_bicycle).getParent();
+        if (!tab.isSelected()) { // the screen opens on the quickest way's tab
+            tab.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
@@ -200,11 +206,9 @@ public class CarNaviTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
         assertEquals("Goal", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        screen.resume();
-        new BasicMessageChannel<>(ui(navi), "dev.flutter.pigeon.NativeNaviApi.stopNavigation", new StandardMessageCodec())
-                .send(null, reply -> { });
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the notification's stop opens the app with it (MainActivity's "send" extra)
+        Intent stop = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        screen.newIntent(stop).resume();
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
             service.withIntent(sent).startCommand(0, 2);
