@@ -773,10 +773,11 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
             from: String
         ) {
             val poiCardBundle = PoiCardFragment()
-            // Both codes must be non-null here; unlike openSearchOneMatch, a null code throws.
+            // A city or prefecture has no aza code (its page's map button): passed on as an empty string, as
+            // openSearchOneMatch does. The area code must be non-null.
             poiCardBundle.arguments = PoiCardBundle.createAreaBundle(
                 addressDirectoryEntity.areaCode!!,
-                addressDirectoryEntity.azaCode!!,
+                addressDirectoryEntity.azaCode.orEmpty(),
                 from,
                 PoiCardBundle.CardType.SEARCH_ONE_MATCH
             )
