@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -145,6 +146,21 @@ public class AppRunner extends RobolectricTestRunner {
         executor.setAccessible(true);
         ((ExecutorService) executor.get(push)).shutdownNow();
         executor.set(push, Executors.newSingleThreadExecutor());
+        // Nor the instance-id token requests in flight from an earlier test's app (the Firebase app stays in the JVM):
+        // one left unfinished kept every later request of that sender waiting on it, and registration with it.
+        Object ids = loader.loadClass("com.google.firebase.FirebaseApp").getMethod("getApps", loader.loadClass("android.content.Context"))
+                .invoke(null, (Object) null);
+        if (!((List<?>) ids).isEmpty()) {
+            Object instanceId = loader.loadClass("com.google.firebase.iid.FirebaseInstanceId").getMethod("getInstance").invoke(null);
+            Field deduplicator = instanceId.getClass().getDeclaredField("requestDeduplicator");
+            deduplicator.setAccessible(true);
+            Field requests = deduplicator.getType().getDeclaredField("getTokenRequests");
+            requests.setAccessible(true);
+            Object inFlight = deduplicator.get(instanceId);
+            synchronized (inFlight) { // as the deduplicator itself changes them
+                ((Map<?, ?>) requests.get(inFlight)).clear();
+            }
+        }
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
