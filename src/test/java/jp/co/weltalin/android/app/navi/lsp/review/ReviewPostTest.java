@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -89,7 +90,11 @@ public class ReviewPostTest {
         presenter.setRating(4f);
         presenter.setContent(text);
         presenter.startReviewPostService();
-        return shadowOf(app).getNextStartedService();
+        Intent started; // the app's start may have started services of its own before
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!new ComponentName(app, ReviewPostService.class).equals(started.getComponent()));
+        return started;
     }
 
     private static ReviewPostService start(Intent intent, Listener listener) {
