@@ -2,6 +2,8 @@ package jp.co.weltalin.android.app.navi.lsp.map.observers;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,7 +44,8 @@ import mapstyle.MapStyleViewModel;
 
 /**
  * Indoor floors: on a map style with a building's indoor layers, zoomed in on the building, the floor selector lists its
- * floors from the top, and a tapped floor is the one the indoor layers show.
+ * floors from the top, and a tapped floor is the one the indoor layers show; once the user drags the building off the
+ * screen, the selector goes.
  */
 @RunWith(AppRunner.class)
 public class IndoorFloorsTest {
@@ -118,5 +121,21 @@ public class IndoorFloorsTest {
         LocalLspServer.await("the basement is not shown", () -> plans.getVisibility() == Visibility.VISIBLE
                 && Expression.evaluate(plans.getFilter(), floor(-1, "B1"), 19.0) == Boolean.TRUE ? true : null);
         assertEquals(Integer.valueOf(-1), new ViewModelProvider(activity).get(FloorNavigationViewModel.class).getSelectedFloor().getValue());
+
+        // the user drags the map three screen widths to the left, away from the building
+        View mapView = activity.findViewById(R.id.mapView);
+        for (int drag = 0; drag < 3; drag++) {
+            long down = SystemClock.uptimeMillis();
+            float y = mapView.getHeight() / 2f;
+            mapView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, mapView.getWidth() - 10, y, 0));
+            for (int step = 1; step <= 10; step++) {
+                float x = mapView.getWidth() - 10 - step * (mapView.getWidth() - 20) / 10f;
+                mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+                SystemClock.sleep(16);
+            }
+            mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+        }
+        LocalLspServer.await("the floors are still shown", () -> floors.isShown()
+                || activity.findViewById(jp.co.weltalin.android.app.navi.lsp.R.id.floor_selector_button).isShown() ? null : true);
     }
 }
