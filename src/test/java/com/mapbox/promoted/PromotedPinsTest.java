@@ -2,6 +2,7 @@ package com.mapbox.promoted;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -193,7 +194,10 @@ public class PromotedPinsTest {
         LocalLspServer.await("no ad events sent", () -> paths.stream().anyMatch(p -> p.startsWith("/out/v2/sessions/")) ? true : null);
     }
 
-    /** The card as the map screen shows it, expanded; its photo tab lists the photos, and a tapped one fills the screen. */
+    /**
+     * The card as the map screen shows it, expanded; its info tab has no empty headings, its photo tab lists the photos,
+     * and a tapped one fills the screen.
+     */
     @Test
     @Config(qualifiers = "h1600dp")
     public void photoTabOpensTheTappedPhotoWithItsTitle() throws Exception {
@@ -201,7 +205,18 @@ public class PromotedPinsTest {
         MapboxPromotedMBPCardView card = tapThePin();
         LocalLspServer.await("the card is not laid out", () -> card.getCardViewHeight() > 0 ? true : null);
         card.findViewById(R.id.mbx_ads_mbp_card_expand_button).performClick();
-        ((TabLayout) card.findViewById(R.id.mbx_ads_mbp_tab_layout)).getTabAt(1).select(); // the photo tab
+        // the info tab (the last) shows no news, products or photo heading
+        TabLayout tabs = card.findViewById(R.id.mbx_ads_mbp_tab_layout);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        RecyclerView pages = (RecyclerView) ((ViewGroup) card.findViewById(R.id.mbx_ads_mbp_tab_view_pager)).getChildAt(0);
+        View info = LocalLspServer.await("no info tab", () -> {
+            RecyclerView.ViewHolder page = pages.findViewHolderForAdapterPosition(tabs.getTabCount() - 1);
+            return page != null && page.itemView.isShown() ? page.itemView : null;
+        });
+        for (int heading : new int[] {R.string.promoted_news, R.string.promoted_products, R.string.promoted_media}) {
+            assertNull(LocalLspServer.shownText(info, card.getContext().getString(heading)));
+        }
+        tabs.getTabAt(1).select(); // the photo tab
         RecyclerView photos = LocalLspServer.await("no photos", () -> {
             RecyclerView list = card.findViewById(R.id.B);
             return list != null && list.getChildCount() == 2 ? list : null;
