@@ -33,7 +33,8 @@ import okio.Buffer;
 /**
  * Event detail, as an event link opens it: the event API is asked by its id and the event shown; for an event with
  * coordinates, on a device whose user allowed the location, the route from here is searched, and once it is found
- * the footer shows the venue button beside the route button, which opens the route screen.
+ * the footer shows the venue button beside the route button, which opens the route screen; the venue button opens the
+ * event's web page (the web entry of its function row) in the app.
  */
 @RunWith(AppRunner.class)
 public class EventDetailTest {
@@ -71,7 +72,8 @@ public class EventDetailTest {
     public void eventWithCoordinatesShowsItsVenueAndRouteButtons() throws Exception {
         server.answer(EVENT, "{\"result\":{\"uid\":\"e7\",\"name\":\"Harbor Fireworks\",\"type\":\"event\","
                 + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"share\":{\"url\":\"http://127.0.0.1:9/e7\"},"
-                + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Harbor Fireworks\"}}]}}");
+                + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Harbor Fireworks\"}},"
+                + "{\"type\":\"function001\",\"contents\":{\"functions\":[{\"mode\":\"web\",\"value\":\"http://127.0.0.1:9/site\"}]}}]}}");
         Route walk = new Route();
         walk.set(Route.ROUTING_QUERY_FIELD_NUMBER, "/v2/totalnavi/detail/walk?from=139.76,35.68,0&to=139.77,35.69,0");
         walk.set(Route.CATEGORY_FIELD_NUMBER, 1);
@@ -92,6 +94,11 @@ public class EventDetailTest {
         TextView venue = LocalLspServer.await("no venue button", () ->
                 LocalLspServer.shownText(screen, activity.getString(R.string.search_poi_card_event_site_text)));
         assertTrue(venue.getHeight() > 0);
+
+        ((View) venue.getParent()).performClick();
+        assertEquals("http://127.0.0.1:9/site", LocalLspServer.onTop(activity, BrowserFragment.class).requireArguments().getString("URL"));
+        activity.onBackPressed();
+        LocalLspServer.onTop(activity, EventDetailFragment.class);
 
         ((View) LocalLspServer.shownText(screen, activity.getString(R.string.poi_card_route_search)).getParent()).performClick();
         LocalLspServer.onTop(activity, RouteFragment.class);
