@@ -1,11 +1,15 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -22,9 +26,10 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
- * The address directory, from the search screen's address button: the prefecture, then each level the address API
- * lists, down to the last level, whose area opens its card (the area's name, fetched once, staying open); a city's
- * page opens the city's card from its map button (a city has no aza code).
+ * The address directory, from the search screen's address button: the prefecture (Osaka further down the list of
+ * regions, Hokkaido at its top), then each level the address API lists, down to the last level, whose area opens its
+ * card (the area's name, fetched once, staying open); a city's page opens the city's card from its map button (a city
+ * has no aza code).
  */
 @RunWith(AppRunner.class)
 public class AddressDirectoryTest {
@@ -48,10 +53,13 @@ public class AddressDirectoryTest {
         LocalLspServer.startAppInfo();
     }
 
-    /** A level of the directory: its one index label and its one area. */
-    private static String level(String label, String area) {
+    /** A level of the directory: its one area (a city's when it has no aza code) under the index label of its reading. */
+    private static String level(String ac, String az, String name, String kana) {
+        String label = kana.substring(0, 1);
         return "{\"Feature\":[{\"Property\":{\"AddressInitial\":[{\"Label\":\"" + label + "\"}],"
-                + "\"AddressDirectory\":[{\"Label\":\"" + label + "\"," + area + "}]}}]}";
+                + "\"AddressDirectory\":[{\"Label\":\"" + label + "\",\"AreaCode\":\"" + ac + "\","
+                + (az == null ? "" : "\"AzaCode\":\"" + az + "\",")
+                + "\"Name\":\"" + name + "\",\"Kana\":\"" + kana + "\",\"Next\":" + (az == null) + "}]}}]}";
     }
 
     private static void tap(View view) {
@@ -59,34 +67,70 @@ public class AddressDirectoryTest {
         view.performClick();
     }
 
-    private static void placeIs(String name, String address) {
-        server.answer(POI, "{\"result\":{\"name\":\"" + name + "\",\"type\":\"address\",\"address\":\"" + address + "\","
-                + "\"coordinates\":{\"lat\":35.681,\"lon\":139.766},\"modules\":[{\"type\":\"title001\",\"contents\":{}}]}}");
+    /** The row of the list, on screen now, that opens this name (a region's header is no such row), or null. */
+    private static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.hasOnClickListeners() && LocalLspServer.shownText(row, name) != null) return row;
+        }
+        return null;
     }
 
-    /** Search screen, address button, Tokyo, Chiyoda: Chiyoda's page lists its areas. */
-    private static MainActivity openChiyoda() throws Exception {
-        server.answer(ADDRESS, level("ち", "\"AreaCode\":\"13101\",\"Name\":\"千代田区\",\"Kana\":\"ちよだく\",\"Next\":true"));
+    /** The user's finger drags the list up by half its height, slowly, and lets go. */
+    private static void dragUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, from = at[1] + list.getHeight() * 3 / 4f, to = at[1] + list.getHeight() / 4f;
+        View window = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void placeIs(String name, String address, String lat, String lon) {
+        server.answer(POI, "{\"result\":{\"name\":\"" + name + "\",\"type\":\"address\",\"address\":\"" + address + "\","
+                + "\"coordinates\":{\"lat\":" + lat + ",\"lon\":" + lon + "},\"modules\":[{\"type\":\"title001\",\"contents\":{}}]}}");
+    }
+
+    /**
+     * Search screen, address button, the prefecture (the user drags the list up until its row is on screen): the
+     * prefecture's page lists the city of cityLevel.
+     */
+    private static MainActivity openPrefecture(String prefecture, String ac, String cityLevel) throws Exception {
+        server.answer(ADDRESS, cityLevel);
         MainActivity activity = LocalLspServer.openMapScreen();
         SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.layoutAddress).performClick();
-        View screen = activity.getWindow().getDecorView();
-        tap(LocalLspServer.await("no prefecture", () -> LocalLspServer.shownText(screen, "東京都")));
-        assertEquals("13", server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
-        View city = LocalLspServer.await("no city", () -> LocalLspServer.shownText(screen, "千代田区"));
-        server.answer(ADDRESS, level("ま", "\"AreaCode\":\"13101\",\"AzaCode\":\"034\",\"Name\":\"丸の内\",\"Kana\":\"まるのうち\",\"Next\":false"));
-        tap(city);
-        assertEquals("13101", server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
-        LocalLspServer.await("no area", () -> LocalLspServer.shownText(screen, "丸の内"));
+        ViewGroup list = LocalLspServer.onTop(activity, AddressAreaSearchFragment.class).requireView().findViewById(R.id.list);
+        LocalLspServer.await("no list", () -> list.getChildCount() > 0 ? list : null);
+        View row;
+        for (int drags = 0; (row = row(list, prefecture)) == null && drags < 20; drags++) dragUp(list);
+        assertNotNull(prefecture + " is not listed", row);
+        row.performClick();
+        assertEquals(ac, server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
         return activity;
     }
 
+    /** On the prefecture's page, the city: the city's page lists the area of areaLevel. */
+    private static void openCity(MainActivity activity, String city, String ac, String areaLevel, String area) throws Exception {
+        View screen = activity.getWindow().getDecorView();
+        View row = LocalLspServer.await("no city", () -> LocalLspServer.shownText(screen, city));
+        server.answer(ADDRESS, areaLevel);
+        tap(row);
+        assertEquals(ac, server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
+        LocalLspServer.await("no area", () -> LocalLspServer.shownText(screen, area));
+    }
+
     /** The card on top asked for the area once, shows its name and stays open as it animates. */
-    private static void cardShows(MainActivity activity, String name, String azaCode) throws Exception {
+    private static void cardShows(MainActivity activity, String name, String ac, String azaCode) throws Exception {
         PoiCardFragment card = LocalLspServer.onTop(activity, PoiCardFragment.class);
         HttpUrl asked = server.take(POI).getRequestUrl();
-        assertEquals("13101", asked.queryParameter("ac"));
+        assertEquals(ac, asked.queryParameter("ac"));
         assertEquals(azaCode, asked.queryParameter("az"));
         LocalLspServer.await("the card does not show " + name,
                 () -> LocalLspServer.shownText(card.requireView().findViewById(R.id.cardPager), name));
@@ -97,17 +141,19 @@ public class AddressDirectoryTest {
 
     @Test
     public void lastLevelOpensItsAreaCard() throws Exception {
-        placeIs("丸の内", "東京都千代田区丸の内");
-        MainActivity activity = openChiyoda();
-        tap(LocalLspServer.shownText(activity.getWindow().getDecorView(), "丸の内"));
-        cardShows(activity, "丸の内", "034");
+        placeIs("梅田", "大阪府大阪市北区梅田", "34.702", "135.497");
+        MainActivity activity = openPrefecture("大阪府", "27", level("27127", null, "大阪市北区", "おおさかしきたく"));
+        openCity(activity, "大阪市北区", "27127", level("27127", "008", "梅田", "うめだ"), "梅田");
+        tap(LocalLspServer.shownText(activity.getWindow().getDecorView(), "梅田"));
+        cardShows(activity, "梅田", "27127", "008");
     }
 
     @Test
     public void citysMapButtonOpensTheCityCard() throws Exception {
-        placeIs("千代田区", "東京都千代田区");
-        MainActivity activity = openChiyoda();
+        placeIs("札幌市中央区", "北海道札幌市中央区", "43.055", "141.341");
+        MainActivity activity = openPrefecture("北海道", "01", level("01101", null, "札幌市中央区", "さっぽろしちゅうおうく"));
+        openCity(activity, "札幌市中央区", "01101", level("01101", "003", "大通西", "おおどおりにし"), "大通西");
         LocalLspServer.onTop(activity, AddressDirectoryFragment.class).requireView().findViewById(R.id.address_select_button).performClick();
-        cardShows(activity, "千代田区", null);
+        cardShows(activity, "札幌市中央区", "01101", null);
     }
 }
