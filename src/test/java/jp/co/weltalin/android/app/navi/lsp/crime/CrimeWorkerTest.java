@@ -19,10 +19,13 @@ import android.content.Intent;
 import androidx.work.WorkInfo;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +67,9 @@ public class CrimeWorkerTest {
     private static final String CRIME_ON = "{\"type\":\"crime\",\"enable\":true,\"version\":1,\"userPercent\":100}";
     private static final String NEAR_HOME = "{\"results\":[{\"gid\":\"c1\",\"name\":\"n\",\"ac\":\"13\",\"prefecture\":\"Tokyo\","
             + "\"coordinates\":{\"lat\":35.69,\"lon\":139.70},\"modules\":[]}]}";
+    private static final String IN_NAMBA = "{\"results\":[{\"gid\":\"c2\",\"name\":\"n\",\"ac\":\"27\",\"prefecture\":\"Osaka\","
+            + "\"coordinates\":{\"lat\":34.667,\"lon\":135.50},\"modules\":[]}]}";
+    private static final Set<String> OSAKA_HYOGO = new HashSet<>(Arrays.asList("27", "28"));
 
     private static final MockWebServer server = new MockWebServer();
     private static String previousServer;
@@ -179,6 +185,11 @@ public class CrimeWorkerTest {
         return infos.get(infos.size() - 1).getId();
     }
 
+    /** The area codes (ac) that a search asked for. */
+    private static Set<String> areas(HttpUrl search) {
+        return new HashSet<>(Arrays.asList(search.queryParameter("ac").split(",")));
+    }
+
     private static long untilEvening(int days) {
         Calendar evening = Calendar.getInstance();
         evening.add(Calendar.DATE, days);
@@ -191,18 +202,21 @@ public class CrimeWorkerTest {
     @Test
     public void eveningRunTellsOfCrimesNearHomeAndWaitsForTomorrow() throws Exception {
         loadConfig(CRIME_ON);
-        // a returning user (an earlier start stored the app's version) who allowed the location, near home, at 19:30
+        // a returning user (an earlier start stored the app's version) who allowed the location, whose home is in Namba
+        // (Osaka, outside the prefectural capital's geohash cell), in Kobe (Hyogo) at 19:30
         Application context = RuntimeEnvironment.getApplication();
         AppVersionChecker.storeVersionCode(context);
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DeviceLocation.fix(35.69, 139.69);
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
+                new Place.Builder().setName("home").setLatLng(new Coordinates(34.6654, 135.5013)).build());
+        DeviceLocation.fix(34.69, 135.195);
         localTime(19, 30);
         LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         WorkDriver.goOnline(); // the screens' online() leaves WorkManager's network unvalidated
         UUID first = queued();
         assertEquals(untilEvening(0), infos("CrimeJobService").get(0).getInitialDelayMillis(), 60_000);
 
-        search = new MockResponse().setBody(NEAR_HOME);
+        search = new MockResponse().setBody(IN_NAMBA);
         localTime(20, 30);
         WorkDriver.passInitialDelay(first);
         await(() -> notification() != null);
@@ -210,20 +224,20 @@ public class CrimeWorkerTest {
         assertNotNull("no notification", notification);
         HttpUrl url = searches.get(0).getRequestUrl();
         assertEquals("crime", url.queryParameter("mode"));
-        assertEquals("13", url.queryParameter("ac"));
+        assertEquals(OSAKA_HYOGO, areas(url));
         assertEquals("自宅周辺の防犯情報があります", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("home", shadowOf(notification.contentIntent).getSavedIntent().getData().getQueryParameter("areatype"));
         assertTrue(new CrimeConfig(ConfigModel.getInstance()).isNotifiedToday());
         assertEquals(untilEvening(1), queuedAfter(first).getInitialDelayMillis(), 60_000);
 
-        // the tap opens the anti-crime layer, which searches the crimes of the told areas
+        // the tap opens the anti-crime layer, which searches the crimes of the told areas (the home's and the device's)
         search = new MockResponse().setBody("{\"results\":[]}");
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        String told = tap.getData().getQueryParameter("homeac");
+        assertEquals("27", tap.getData().getQueryParameter("homeac"));
         int before = searches.size();
         LocalLspServer.onTop(LocalLspServer.startMapScreen(tap).get(), MapAntiCrimeLayerFragment.class);
         await(() -> searches.size() > before);
-        assertEquals(told, searches.get(before).getRequestUrl().queryParameter("ac"));
+        assertEquals(OSAKA_HYOGO, areas(searches.get(before).getRequestUrl()));
     }
 
     @Test
