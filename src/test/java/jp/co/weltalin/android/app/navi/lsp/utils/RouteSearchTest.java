@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -26,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import app.databinding.ViaItemBinding;
 import app.databinding.ViaLayoutBinding;
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
@@ -292,6 +293,22 @@ public class RouteSearchTest {
         assertEquals(12.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.WALK), 0.0);
     }
 
+    /** A finger on the middle of the view, as the device hands it to the screen: down and up through the activity's window. */
+    private static void tap(MainActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        activity.dispatchTouchEvent(down);
+        activity.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen of this class once it is shown. */
     private static <T> T shown(MainActivity activity, Class<T> screen) throws InterruptedException {
         return LocalLspServer.await(screen.getSimpleName() + " not shown", () -> activity.getSupportFragmentManager().getFragments()
@@ -316,7 +333,7 @@ public class RouteSearchTest {
         EditViaFragment via = shown(activity, EditViaFragment.class);
         RecyclerView list = via.getView().findViewById(R.id.via_recycler_list);
         View addRow = LocalLspServer.await("no via row", () -> list.findViewHolderForAdapterPosition(1)).itemView;
-        ((ViaItemBinding) DataBindingUtil.getBinding(addRow)).root.performClick();
+        tap(activity, addRow);
         View place = shown(activity, StartAndGoalSettingFragment.class).getView();
         LocalLspServer.await("work place not shown", () -> LocalLspServer.shownText(place, "Work"));
         place.findViewById(R.id.workplace).performClick();
