@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import app.databinding.ViaLayoutBinding;
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
 import app.navigation.route.RouteFlagsC;
@@ -337,7 +335,9 @@ public class RouteSearchTest {
         View place = shown(activity, StartAndGoalSettingFragment.class).getView();
         LocalLspServer.await("work place not shown", () -> LocalLspServer.shownText(place, "Work"));
         place.findViewById(R.id.workplace).performClick();
-        ((ViaLayoutBinding) DataBindingUtil.getBinding(shown(activity, EditViaFragment.class).getView())).buttonSearch.performClick();
+        View edit = shown(activity, EditViaFragment.class).getView();
+        String search = activity.getString(R.string.edit_via_search);
+        tap(activity, LocalLspServer.await("no search button", () -> LocalLspServer.shownText(edit, search)));
 
         waitFor(() -> manager.getSummaryInfo() != null && Double.valueOf(3656).equals(manager.getSummaryInfo().getTransitDistance(TransitType.CAR)));
         assertEquals(35.70, manager.conditions.getViaPlaces().get(0).getCoordinates().latitude, 0.0);
