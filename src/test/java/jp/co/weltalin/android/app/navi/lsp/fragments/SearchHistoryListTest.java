@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -45,12 +47,14 @@ public class SearchHistoryListTest {
     public void seeAllListsTheHistory() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
         SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
-        LocalLspServer.<View>await("no see-all", () -> {
-            View more = activity.findViewById(R.id.more_history_button);
-            return more != null && more.isShown() ? more : null;
-        }).performClick();
+        View search = LocalLspServer.onTop(activity, SearchFragment.class).requireView();
+        String seeAll = activity.getString(R.string.search_history_show_all);
+        View more = LocalLspServer.await("no see-all", () -> LocalLspServer.shownText(search, seeAll));
+        assertNotNull("no delete-all", LocalLspServer.shownText(search, activity.getString(R.string.search_history_delete_all)));
+        more.performClick();
 
         View list = LocalLspServer.onTop(activity, SearchHistoryListFragment.class).requireView();
         LocalLspServer.await("no history listed", () -> LocalLspServer.shownText(list, "Place 1"));
+        assertNotNull("no delete-all", LocalLspServer.shownText(list, activity.getString(R.string.search_history_delete_all)));
     }
 }
