@@ -73,7 +73,8 @@ public class RegisterPlaceTest {
         input.setText("Sky Tower");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
-        LocalLspServer.<View>await("no map to decide on", () -> activity.findViewById(R.id.decide)).performClick();
+        String decide = activity.getString(R.string.place_select_decide);
+        LocalLspServer.await("no map to decide on", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), decide)).performClick();
         HttpUrl asked = server.take(POI).getRequestUrl();
         assertEquals(35.66, Double.parseDouble(asked.queryParameter("lat")), 1e-6);
         assertEquals(139.75, Double.parseDouble(asked.queryParameter("lon")), 1e-6);
