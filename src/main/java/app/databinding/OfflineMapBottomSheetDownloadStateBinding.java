@@ -68,8 +68,9 @@ public class OfflineMapBottomSheetDownloadStateBinding extends FragmentOfflineMa
     this.thirdButton = (com.google.android.material.button.MaterialButton) bindings[4];
     this.thirdButton.setTag(null);
     setRootTag(root);
-    // The source ids map to actions: 1 cancel on the first button, 2 download on the second, 3
-    // registerPlace on the third. Field names do not follow the ids.
+    // The source ids map to actions: 2 download on the first button (shown before a download),
+    // 1 cancel on the second (shown while one runs), 3 registerPlace on the third. Field names do
+    // not follow the ids.
     mCallback16 = new ClickHandler(this, 3);
     mCallback17 = new ClickHandler(this, 1);
     mCallback18 = new ClickHandler(this, 2);
@@ -340,8 +341,8 @@ public class OfflineMapBottomSheetDownloadStateBinding extends FragmentOfflineMa
     // The listeners are final and never change, so they are set only on full invalidation.
     if ((dirtyFlags & 0x40L) != 0) {
 
-        this.firstButton.setOnClickListener(mCallback17);
-        this.secondButton.setOnClickListener(mCallback18);
+        this.firstButton.setOnClickListener(mCallback18);
+        this.secondButton.setOnClickListener(mCallback17);
         this.thirdButton.setOnClickListener(mCallback16);
     }
     // Each view is written only when its own bit is set. For example, a statusText change sets
