@@ -397,8 +397,10 @@ open class CommonBottomSheetBehavior<V : View> : CoordinatorLayout.Behavior<V> {
     private fun dispatchOnSlide(top: Int) {
         val bottomSheet = viewRef?.get() ?: return
         val cb = callback ?: return
+        // 0 at the peek height, 1 expanded, -1 at the sub peek height (off the screen when there
+        // is none), as the sheets' callbacks read it
         val offset = if (top > maxOffset) {
-            (maxOffset - top).toFloat() / max(parentHeight - maxOffset, 1)
+            (maxOffset - top).toFloat() / max(maxOffsetSub - maxOffset, 1)
         } else {
             (maxOffset - top).toFloat() / max(maxOffset - minOffset, 1)
         }
