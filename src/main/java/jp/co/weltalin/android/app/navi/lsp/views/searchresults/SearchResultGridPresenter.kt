@@ -6,6 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.SwitchSearchResultStyleTooltipIntroduction
 import jp.co.weltalin.android.app.navi.lsp.extension.getSearchLogParams
@@ -127,9 +128,11 @@ class SearchResultGridPresenter(
 
     val mapUiAlpha = MediatorLiveData<Float>().apply {
         value = 0f
-        addSource(bottomSheetSlideOffset) {
-            // Stays hidden until the sheet passes halfway, then fades in linearly: offset 0.75
-            // gives 0.5 and offset 1 gives 1. Negative offsets give 0.
+        // The sheet's way down from the peek (the behavior's offset is -1 at the sub peek), as the
+        // list's research view reads it
+        addSource(bottomSheetSlideOffset.map { -it }) {
+            // Stays hidden until the sheet passes halfway down to the sub peek, then fades in
+            // linearly: 0.75 of the way gives 0.5 and the sub peek gives 1. Above the peek gives 0.
             postValue(when {
                 it < 0 -> 0f
                 it == 1f -> 1f

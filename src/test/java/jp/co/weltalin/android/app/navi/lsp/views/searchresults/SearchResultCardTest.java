@@ -1,11 +1,15 @@
 package jp.co.weltalin.android.app.navi.lsp.views.searchresults;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.time.Duration;
 
 import com.google.android.material.chip.ChipGroup;
+import com.mapbox.maps.MapView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,7 +44,8 @@ import okhttp3.HttpUrl;
 /**
  * The keyword search's results: a tapped row opens the place card on that place and loads its detail once; the card
  * stays open as its height animates, and its detail button opens the place detail in it; the sort and
- * filter chips of the server's control bar open their sheets, whose choices search again.
+ * filter chips of the server's control bar open their sheets, whose choices search again; once the map is dragged,
+ * the search-this-area button shows and searches the map's new area.
  */
 @RunWith(AppRunner.class)
 public class SearchResultCardTest {
@@ -66,6 +72,9 @@ public class SearchResultCardTest {
                 + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
     }
 
+    /** The first search's request. */
+    private static HttpUrl searched;
+
     /** The map screen's search bar, "ramen" typed and searched; the listed places. */
     private static MainActivity searchRamen() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
@@ -74,7 +83,7 @@ public class SearchResultCardTest {
         EditText input = activity.findViewById(R.id.search_input);
         input.setText("ramen");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        server.take(SEARCH);
+        searched = server.take(SEARCH).getRequestUrl();
         View screen = activity.getWindow().getDecorView();
         LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
         return activity;
@@ -137,5 +146,35 @@ public class SearchResultCardTest {
         assertEquals("lunch", filtered.queryParameter("filter"));
         assertEquals("-review", filtered.queryParameter("sort"));
         assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+
+    @Test
+    public void searchThisAreaShowsAfterAMapDragAndSearchesTheNewArea() throws Exception {
+        MainActivity activity = searchRamen();
+        View screen = activity.getWindow().getDecorView();
+        View button = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.count_text);
+        MapView map = find(screen, MapView.class);
+        long down = SystemClock.uptimeMillis(); // the user drags the map over the results
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - 20 * step, y, 0));
+            SystemClock.sleep(16);
+        }
+        LocalLspServer.await("the button does not show", () -> button.isShown() && button.getAlpha() == 1f ? button : null);
+
+        button.performClick();
+        HttpUrl again = server.take(SEARCH).getRequestUrl();
+        assertEquals("ramen", again.queryParameter("query"));
+        assertNotEquals(searched.queryParameter("bbox"), again.queryParameter("bbox")); // the map's new area
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
