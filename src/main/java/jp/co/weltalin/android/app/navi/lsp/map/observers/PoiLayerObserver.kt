@@ -35,7 +35,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         // request from being replayed when the style is applied again.
         ViewModelProviders.of(loader.activity).get(PoiListViewModel::class.java).apply {
             // カメラ移動用の LiveData をクリアしておく
-            poiListEvent.value = null
+            cameraLiveData.value = null
         }
     }
 
@@ -67,9 +67,9 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         layer.addLayers(style)
 
         // Results arrive through onChanged; the render and camera streams use lambdas instead.
-        viewModel.poiList.observe(this, this)
-        viewModel.filteredPoiList.observe(this, { renderPois(it) })
-        viewModel.poiListEvent.observe(this, { moveCameraToPois(it) })
+        viewModel.resultsLiveData.observe(this, this)
+        viewModel.renderLiveData.observe(this, { renderPois(it) })
+        viewModel.cameraLiveData.observe(this, { moveCameraToPois(it) })
         jalroNex.data.observe(this, {
             layer.applyGidFilter(it)
         })
@@ -84,8 +84,8 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         layer.removeLayers(style)
         source.removeSource(style)
 
-        viewModel.poiList.removeObserver(this)
-        viewModel.poiListEvent.removeObservers(this)
+        viewModel.resultsLiveData.removeObserver(this)
+        viewModel.cameraLiveData.removeObservers(this)
         jalroNex.data.removeObservers(this)
 
         loader.mapClickListener.removeListener(onLayerClickListener)
@@ -104,7 +104,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
      * moveCameraToPois passes this class in as the animator, so the zoom is copied once the camera
      * has settled. It becomes null if no position has been published.
      */
-    override fun onAnimationEnd(animator: Animator) {
+    override fun onAnimationEnd(animator: Animator?) {
         // ズームレベルを反映する
         mapMoveRequestViewModel.getZoom().value = mapPositionViewModel.mapPosition.value?.zoom
     }

@@ -21,9 +21,9 @@ class PoiListViewModel : ViewModel() {
     /**
      * POIのListを表示するEvent
      *
-     * poiListの内容と異なり、一回限り通知される (null clears a pending camera move)
+     * poiListの内容と異なり、一回限り通知される
      */
-    val poiListEvent = SingleLiveEvent<List<PoiResultEntity>?>()
+    val poiListEvent = SingleLiveEvent<List<PoiResultEntity>>()
 
     /**
      * The results the map draws as pins: poiList itself.

@@ -8,16 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.maps.CoordinateBounds;
+import com.mapbox.maps.MapView;
+import com.mapbox.maps.MapboxMap;
+import com.mapbox.maps.ScreenCoordinate;
+import com.mapbox.maps.Style;
+import com.mapbox.maps.extension.style.sources.SourceUtils;
+import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,6 +61,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * failed search can be retried.
  * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
  * opens its map.
+ * The places found are drawn on the map, whose camera moves to hold them.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
@@ -159,5 +170,53 @@ public class KeywordSearchTest {
             LocalLspServer.await(row.getKey() + " opens no map",
                     () -> row.getValue().isInstance(activity.getLastFragmentOfManager()) ? row : null);
         }
+    }
+
+    private static String place(String gid, String name, double lat, double lon) {
+        return "{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"coordinates\":{\"lat\":" + lat + ",\"lon\":" + lon + "},\"modules\":[]}";
+    }
+
+    /** The map screen's search bar, the words typed and searched. */
+    private static MainActivity typeSearch(String words) throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        SearchFragment.open(activity, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        server.take(SEARCH);
+        return activity;
+    }
+
+    private static MapboxMap map(View view) {
+        if (view instanceof MapView) return ((MapView) view).getMapboxMap();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MapboxMap found = map(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void placesFoundAreDrawnOnTheMapAndTheCameraHoldsThem() throws Exception {
+        Point[] kyoto = {Point.fromLngLat(135.7292, 35.0394), Point.fromLngLat(135.7850, 34.9949), Point.fromLngLat(135.7727, 34.9671)};
+        server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"results\":[" + place("g1", "Golden Pavilion", 35.0394, 135.7292)
+                + "," + place("g2", "Pure Water Temple", 34.9949, 135.7850) + "," + place("g3", "Thousand Gates", 34.9671, 135.7727) + "]}");
+        MainActivity activity = typeSearch("temples");
+        MapboxMap map = map(activity.getWindow().getDecorView());
+
+        GeoJsonSource markers = LocalLspServer.await("no result markers on the map", () -> {
+            Style style = map.getStyle();
+            GeoJsonSource source = style == null ? null : (GeoJsonSource) SourceUtils.getSource(style, "app-poi-source");
+            return source != null && source.getFeatures().size() == 3 ? source : null;
+        });
+        assertEquals(List.of("g1", "g2", "g3"), markers.getFeatures().stream().map(Feature::id).collect(Collectors.toList()));
+        LocalLspServer.await("the camera does not hold the places", () -> {
+            for (Point p : kyoto) {
+                ScreenCoordinate at = map.pixelForCoordinate(p);
+                if (at.getX() < 0 || at.getY() < 0 || at.getX() > map.getSize().getWidth() || at.getY() > map.getSize().getHeight()) return null;
+            }
+            return map.getCameraState().getZoom() > 9 ? map : null; // close enough to tell them apart
+        });
     }
 }
