@@ -480,7 +480,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         when (searchResultEvent.type) {
             SearchResultEvent.Type.BACK -> onBackPressed()
             SearchResultEvent.Type.LOADED_DETAIL -> bottomSheetPresenter?.refreshCallback()
-            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.updateFavoriteState()
+            SearchResultEvent.Type.UPDATE_POI_FAVORITE -> bottomSheetPresenter?.showAllMarkers()
             else -> return@onSearchResultEvent
         }
     }

@@ -200,7 +200,7 @@ class PoiCardBottomSheetPresenter(
     /**
      * 表示されているPOIのお気に入り状態を取得する
      */
-    fun updateFavoriteState() {
+    private fun updateFavoriteState() {
         if(!pagerAdapter.isReadyForNavi) { return }
         // A missing card view or binder counts as not updating.
         pagerAdapter.isUpdating = currentCardView?.favoriteButtonsBinder?.showBalloonAnimation(2) ?: false

@@ -37,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.selectedmarker.SelectedMarker;
+import jalronex.MarkerViewModel;
+
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.LastSelectedSearchResultStyle;
 import jp.co.weltalin.android.app.navi.lsp.exceptions.ResponseErrorException;
@@ -61,7 +64,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * failed search can be retried.
  * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
  * opens its map.
- * The places found are drawn on the map, whose camera moves to hold them.
+ * The places found are drawn on the map, whose camera moves to hold them; the one place of a one-match search becomes
+ * the selected marker, which the camera centres.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
@@ -217,6 +221,23 @@ public class KeywordSearchTest {
                 if (at.getX() < 0 || at.getY() < 0 || at.getX() > map.getSize().getWidth() || at.getY() > map.getSize().getHeight()) return null;
             }
             return map.getCameraState().getZoom() > 9 ? map : null; // close enough to tell them apart
+        });
+    }
+
+    @Test
+    public void oneMatchBecomesTheSelectedMarkerAndTheCameraCentresIt() throws Exception {
+        server.answer(SEARCH, "{\"@attributes\":{\"onematch\":true},\"results\":[" + place("g7", "To-ji Pagoda", 34.9806, 135.7478) + "]}");
+        server.answer("/lsp/v2/poi", "{\"result\":{\"gid\":\"g7\",\"name\":\"To-ji Pagoda\",\"coordinates\":{\"lat\":34.9806,\"lon\":135.7478},"
+                + "\"modules\":[{\"type\":\"title001\",\"contents\":{}}]}}"); // the card's detail
+        MainActivity activity = typeSearch("To-ji Pagoda");
+        MapboxMap map = map(activity.getWindow().getDecorView());
+        MarkerViewModel markers = new ViewModelProvider(activity).get(MarkerViewModel.class);
+
+        SelectedMarker selected = LocalLspServer.await("the place's marker is not selected", () -> markers.getData().getValue());
+        assertEquals("g7", selected.getId());
+        LocalLspServer.await("the camera does not centre the place", () -> {
+            Point center = map.getCameraState().getCenter();
+            return Math.abs(center.latitude() - 34.9806) < 1e-6 && Math.abs(center.longitude() - 135.7478) < 1e-6 ? center : null;
         });
     }
 }
