@@ -2,6 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import okhttp3.HttpUrl;
  * The address directory, from the search screen's address button: the prefecture (Osaka further down the list of
  * regions, Hokkaido at its top), then each level the address API lists, down to the last level, whose area opens its
  * card (the area's name, fetched once, staying open); a city's page opens the city's card from its map button (a city
- * has no aza code).
+ * has no aza code). The index bar beside the list takes it to a region.
  */
 @RunWith(AppRunner.class)
 public class AddressDirectoryTest {
@@ -91,9 +92,30 @@ public class AddressDirectoryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user's finger taps the middle of this view on the screen, where whatever lies on top gets the touch. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void placeIs(String name, String address, String lat, String lon) {
         server.answer(POI, "{\"result\":{\"name\":\"" + name + "\",\"type\":\"address\",\"address\":\"" + address + "\","
                 + "\"coordinates\":{\"lat\":" + lat + ",\"lon\":" + lon + "},\"modules\":[{\"type\":\"title001\",\"contents\":{}}]}}");
+    }
+
+    /** Search screen, address button: the list of the regions and their prefectures, on screen. */
+    private static ViewGroup addressList(MainActivity activity) throws Exception {
+        SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.layoutAddress).performClick();
+        ViewGroup list = LocalLspServer.onTop(activity, AddressAreaSearchFragment.class).requireView().findViewById(R.id.list);
+        return LocalLspServer.await("no list", () -> list.getChildCount() > 0 ? list : null);
     }
 
     /**
@@ -103,11 +125,7 @@ public class AddressDirectoryTest {
     private static MainActivity openPrefecture(String prefecture, String ac, String cityLevel) throws Exception {
         server.answer(ADDRESS, cityLevel);
         MainActivity activity = LocalLspServer.openMapScreen();
-        SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.layoutAddress).performClick();
-        ViewGroup list = LocalLspServer.onTop(activity, AddressAreaSearchFragment.class).requireView().findViewById(R.id.list);
-        LocalLspServer.await("no list", () -> list.getChildCount() > 0 ? list : null);
+        ViewGroup list = addressList(activity);
         View row;
         for (int drags = 0; (row = row(list, prefecture)) == null && drags < 20; drags++) dragUp(list);
         assertNotNull(prefecture + " is not listed", row);
@@ -137,6 +155,16 @@ public class AddressDirectoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the card's height animates
         assertSame(card, activity.getLastFragmentOfManager());
         assertEquals(0, server.count(POI));
+    }
+
+    @Test
+    public void indexBarTakesTheListToTheRegion() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        ViewGroup list = addressList(activity);
+        assertNull(row(list, "滋賀県"));
+        View bar = activity.findViewById(R.id.address_index_list);
+        touch(LocalLspServer.await("the index bar does not show 近畿", () -> LocalLspServer.shownText(bar, "近畿")));
+        LocalLspServer.await("the list does not show 滋賀県", () -> row(list, "滋賀県"));
     }
 
     @Test
