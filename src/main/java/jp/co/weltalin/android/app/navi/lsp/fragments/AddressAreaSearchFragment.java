@@ -269,7 +269,7 @@ public class AddressAreaSearchFragment extends BaseFragment {
         binding.listView.setAdapter(addressSearchListAdapter);
 
         ListBinding indexBar = binding.includedStatusBar;
-        initAddressIndexBar(listData, indexBar.iconFirst, indexBar.iconSecond);
+        initAddressIndexBar(listData, indexBar.iconSecond, indexBar.iconFirst);
     }
 
     @Nullable
