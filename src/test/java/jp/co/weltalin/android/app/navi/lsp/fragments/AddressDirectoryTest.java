@@ -30,7 +30,7 @@ import okhttp3.HttpUrl;
  * The address directory, from the search screen's address button: the prefecture (Osaka further down the list of
  * regions, Hokkaido at its top), then each level the address API lists, down to the last level, whose area opens its
  * card (the area's name, fetched once, staying open); a city's page opens the city's card from its map button (a city
- * has no aza code). The index bar beside the list takes it to a region.
+ * has no aza code). The index bar beside the list takes it to a region, and on a prefecture's page to a letter.
  */
 @RunWith(AppRunner.class)
 public class AddressDirectoryTest {
@@ -165,6 +165,23 @@ public class AddressDirectoryTest {
         View bar = activity.findViewById(R.id.address_index_list);
         touch(LocalLspServer.await("the index bar does not show 近畿", () -> LocalLspServer.shownText(bar, "近畿")));
         LocalLspServer.await("the list does not show 滋賀県", () -> row(list, "滋賀県"));
+    }
+
+    @Test
+    public void prefecturesIndexBarTakesTheListToTheLetter() throws Exception {
+        StringBuilder cities = new StringBuilder("{\"Label\":\"か\",\"AreaCode\":\"01206\",\"Name\":\"釧路市\",\"Kana\":\"くしろし\",\"Next\":true}");
+        for (int i = 10; i < 22; i++) {
+            cities.append(",{\"Label\":\"あ\",\"AreaCode\":\"012").append(i).append("\",\"Name\":\"旭").append(i).append("\",\"Kana\":\"あさひ").append(i).append("\",\"Next\":true}");
+        }
+        MainActivity activity = openPrefecture("北海道", "01", "{\"Feature\":[{\"Property\":{\"AddressInitial\":[{\"Label\":\"すべて\"},"
+                + "{\"Label\":\"あ\"},{\"Label\":\"か\"}],\"AddressDirectory\":[" + cities + "]}}]}");
+        View page = LocalLspServer.onTop(activity, AddressDirectoryFragment.class).requireView();
+        ViewGroup list = page.findViewById(R.id.list);
+        LocalLspServer.await("no city", () -> row(list, "旭10"));
+        assertNull(row(list, "釧路市"));
+        View bar = page.findViewById(R.id.address_index_list);
+        touch(LocalLspServer.await("the index bar does not show か", () -> LocalLspServer.shownText(bar, "か")));
+        LocalLspServer.await("the list does not show 釧路市", () -> row(list, "釧路市"));
     }
 
     @Test
