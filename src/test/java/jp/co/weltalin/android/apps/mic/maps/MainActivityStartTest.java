@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication;
@@ -26,15 +29,19 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.fragments.ContainerFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MapViewFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.OfflineMapIntroductionFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.TelemetryLicenseFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.TopCardIntroductionFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.VideoGuideFragment;
+import jp.co.weltalin.android.app.navi.lsp.shortcut.AddShortcutDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 
 /**
  * The start: the manifest's application and launcher activity open the map screen; a first run goes through the start
- * guide, the video guide and the telemetry licence to it.
+ * guide, the video guide and the telemetry licence to it; the launches after it introduce the offline map, the home
+ * shortcut and the top card, one a launch, each once.
  */
 @RunWith(AppRunner.class)
 public class MainActivityStartTest {
@@ -86,5 +93,28 @@ public class MainActivityStartTest {
         assertEquals(Boolean.TRUE, StorageManager.read(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE));
         assertEquals(null, fragments.findFragmentById(R.id.start_guide_container));
         assertTrue(fragments.findFragmentById(R.id.fragment_map).isResumed());
+    }
+
+    /** The dialog that a launch by the launcher shows over the map screen, past the first run; the screen closes. */
+    private static Class<?> launchShows() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> screen = LocalLspServer.startMapScreen(
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Class<?> shown = null;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            Dialog dialog = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (dialog != null && dialog.isShowing()) shown = f.getClass();
+        }
+        screen.pause().stop().destroy();
+        return shown;
+    }
+
+    @Test
+    public void laterLaunchesIntroduceTheFeaturesOnce() {
+        assertEquals(OfflineMapIntroductionFragment.class, launchShows());
+        assertEquals(AddShortcutDialogFragment.class, launchShows());
+        assertEquals(TopCardIntroductionFragment.class, launchShows());
+        assertEquals(null, launchShows());
     }
 }
