@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.topcard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.fragments.GenreListFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.StartAndGoalSettingFragment;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
@@ -26,7 +28,10 @@ import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
-/** One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home; a start changed there searches again. */
+/**
+ * One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home; a start changed there searches again.
+ * The row's genre list: a genre's chip searches that genre and lists the places found.
+ */
 @RunWith(AppRunner.class)
 public class RouteHomeTest {
 
@@ -91,5 +96,21 @@ public class RouteHomeTest {
         HttpUrl asked;
         do asked = server.take(SUMMARY).getRequestUrl(); while (!asked.queryParameter("from").startsWith("139.7,35.65"));
         assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.8,35.7"));
+    }
+
+    @Test
+    public void genreChipSearchesTheGenreAndListsThePlaces() throws Exception {
+        String search = "/cache/lsp/v2/search";
+        server.answer(search, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
+        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        View screen = activity.getWindow().getDecorView();
+        View genres = LocalLspServer.await("no genre list item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_query_genre)));
+        ((View) genres.getParent()).performClick();
+        View list = LocalLspServer.onTop(activity, GenreListFragment.class).requireView();
+        String ramen = activity.getResources().getStringArray(R.array.genre_list_group_food)[0];
+        LocalLspServer.await("no genre chip", () -> LocalLspServer.shownText(list, ramen)).performClick();
+
+        assertEquals(ramen, server.take(search).getRequestUrl().queryParameter("query"));
+        LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
     }
 }
