@@ -1,13 +1,25 @@
 package jp.co.weltalin.android.app.navi.lsp.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -15,12 +27,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.databinding.AbstractRouteShortcutBinding;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.AddShortcutDialog;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OfflineMapIntroduction;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RouteShortcutIncremental;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.TopCardIntroduction;
+import jp.co.weltalin.android.app.navi.lsp.shortcut.RouteShortcutFragment;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
@@ -92,5 +107,58 @@ public class RouteShortcutCreateReceiverTest {
         HttpUrl asked = server.take("/maps/total-navi/v2/totalnavi/summary").getRequestUrl();
         assertTrue(asked.queryParameter("from"), asked.queryParameter("from").startsWith("139.7671,35.6812"));
         assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.5797,35.703"));
+    }
+
+    /** Where the view is in the window. */
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger on the middle of the view, down and up through the activity's window. */
+    private static void tap(MainActivity activity, View view) {
+        Rect r = at(view);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A train route link, then the route list's shortcut button: the shortcut screen shows the toolbar, start, goal,
+     * the name field and the create button, none over another; a finger on the create button pins the shortcut. On a
+     * phone's height: Robolectric's default 470 dp is shorter than the form.
+     */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void shortcutScreenFromTheRouteListPinsItsRoute() throws Exception {
+        LocalLspServer.startAppInfo();
+        StorageManager.write(OfflineMapIntroduction.NEED_SHOW_DIALOG, false);
+        StorageManager.write(TopCardIntroduction.NEED_SHOW_DIALOG, false);
+        StorageManager.write(AddShortcutDialog.SHOWN, true);
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
+        View listButton = LocalLspServer.await("no shortcut button", () -> {
+            View b = activity.findViewById(R.id.shortcut_button);
+            return b != null && b.isShown() ? b : null;
+        });
+        listButton.performClick(); // the route input above the list fills the screen (layout_route_input.xml), so no finger reaches it
+        RouteShortcutFragment screen = LocalLspServer.onTop(activity, RouteShortcutFragment.class);
+        AbstractRouteShortcutBinding b = DataBindingUtil.getBinding(screen.getView());
+
+        Rect window = at(activity.getWindow().getDecorView());
+        View[] shown = {b.headerBinding.getRoot(), b.textDeparture, b.textName, b.editRouteName, b.textDuration};
+        for (int i = 0; i < shown.length; i++) {
+            Rect r = at(shown[i]);
+            assertTrue(i + " " + r, shown[i].isShown() && !r.isEmpty() && window.contains(r));
+            for (int j = 0; j < i; j++) assertFalse(j + " under " + i, Rect.intersects(at(shown[j]), r));
+        }
+        assertEquals("出発：Start", b.textDeparture.getText().toString());
+
+        tap(activity, b.textDuration);
+        List<ShortcutInfo> pinned = application.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Start〜Goal", pinned.get(0).getShortLabel().toString());
     }
 }
