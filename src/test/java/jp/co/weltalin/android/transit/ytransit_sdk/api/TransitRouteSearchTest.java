@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
@@ -30,6 +33,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteOptionDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager;
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TicketType;
+import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager.TransitType;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -124,7 +128,9 @@ public class TransitRouteSearchTest {
             summary.add(Result.ROUTE_FIELD_NUMBER, train);
             lsp.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(summary.toByteArray())));
             lsp.answer("/v3/naviSearch", "{\"ResultInfo\":{\"Status\":200,\"Count\":\"1\"},\"Feature\":[{\"RouteInfo\":"
-                    + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},\"Edge\":[]}}],\"Dictionary\":{\"Station\":[]}}");
+                    + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},\"Edge\":[{\"Property\":{\"EdgeId\":\"1\","
+                    + "\"DepartureDatetime\":\"202612170900\",\"ArrivalDatetime\":\"202612170920\"},\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"1\"}}},"
+                    + "{\"Property\":{\"Station\":{\"Target\":\"2\"}}}]}]}}],\"Dictionary\":{\"Station\":[{\"Id\":\"1\",\"Name\":\"A\"},{\"Id\":\"2\",\"Name\":\"B\"}]}}");
             LocalLspServer.startAppInfo();
             MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
@@ -139,6 +145,17 @@ public class TransitRouteSearchTest {
 
             assertEquals(TicketType.CASH, RouteSearchManager.getInstance().conditions.getTicketType());
             assertEquals("normal", lsp.take("/v3/naviSearch").getRequestUrl().queryParameter("ticket"));
+
+            // once the list is in, a finger on the car tab above it: the car route
+            LocalLspServer.await("no list", () -> activity.findViewById(R.id.progress_bar_container) == null ? true : null);
+            View car = route.getView().findViewById(R.id.tab_text_car);
+            int[] at = new int[2];
+            car.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + car.getWidth() / 2f, at[1] + car.getHeight() / 2f, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + car.getWidth() / 2f, at[1] + car.getHeight() / 2f, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(TransitType.CAR, route.getSelectedTransitType());
         } finally {
             lsp.stop();
         }

@@ -41,13 +41,18 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
+import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * Route shortcut: pinned, the launcher's result intent stores the number the shortcut's id used; opened, it searches
  * its route.
  */
 @RunWith(AppRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class RouteShortcutCreateReceiverTest {
 
     private static LocalLspServer server;
@@ -63,8 +68,16 @@ public class RouteShortcutCreateReceiverTest {
         server.stop();
     }
 
+    /** Retrofit answers on the main thread, as it does on a device (see DetourListTest): the route list's transit search. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, RouteShortcutCreateReceiverTest.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         application = RuntimeEnvironment.getApplication();
         StorageManager.initialize(application);
     }
@@ -137,13 +150,23 @@ public class RouteShortcutCreateReceiverTest {
         StorageManager.write(OfflineMapIntroduction.NEED_SHOW_DIALOG, false);
         StorageManager.write(TopCardIntroduction.NEED_SHOW_DIALOG, false);
         StorageManager.write(AddShortcutDialog.SHOWN, true);
+        Route train = new Route();
+        train.set(Route.ROUTING_QUERY_FIELD_NUMBER, "/v2/totalnavi/detail/transit?from=139.76,35.68,0");
+        train.set(Route.CATEGORY_FIELD_NUMBER, 1);
+        Result summary = new Result();
+        summary.add(Result.ROUTE_FIELD_NUMBER, train);
+        server.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(summary.toByteArray())));
+        server.answer("/v3/naviSearch", "{\"ResultInfo\":{\"Status\":200,\"Count\":\"1\"},\"Feature\":[{\"RouteInfo\":{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},"
+                + "\"Edge\":[{\"Property\":{\"EdgeId\":\"1\",\"DepartureDatetime\":\"202612170900\",\"ArrivalDatetime\":\"202612170920\"},\"Vertex\":["
+                + "{\"Property\":{\"Station\":{\"Target\":\"1\"}}},{\"Property\":{\"Station\":{\"Target\":\"2\"}}}]}]}}],"
+                + "\"Dictionary\":{\"Station\":[{\"Id\":\"1\",\"Name\":\"A\"},{\"Id\":\"2\",\"Name\":\"B\"}]}}"); // a train from A to B
         MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
         View listButton = LocalLspServer.await("no shortcut button", () -> {
             View b = activity.findViewById(R.id.shortcut_button);
-            return b != null && b.isShown() ? b : null;
+            return b != null && b.isShown() && activity.findViewById(R.id.progress_bar_container) == null ? b : null; // the list is in
         });
-        listButton.performClick(); // the route input above the list fills the screen (layout_route_input.xml), so no finger reaches it
+        tap(activity, listButton);
         RouteShortcutFragment screen = LocalLspServer.onTop(activity, RouteShortcutFragment.class);
         AbstractRouteShortcutBinding b = DataBindingUtil.getBinding(screen.getView());
 
