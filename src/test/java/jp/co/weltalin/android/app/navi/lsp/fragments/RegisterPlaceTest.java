@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +65,19 @@ public class RegisterPlaceTest {
                 + "\"coordinates\":{\"lat\":\"35.66\",\"lon\":\"139.75\"},\"modules\":[]}}");
     }
 
-    /** The top card's register-home button; the user searches "Sky Tower" and decides on the map. */
+    /** A finger on the top card's register-home button; the user searches "Sky Tower" and decides on the map. */
     private static MainActivity decideHome() throws InterruptedException {
-        MainActivity activity = LocalLspServer.openMapScreen();
-        PlaceRegisterFragment.open(activity, PlaceType.HOME, "backToTop");
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        String register = activity.getString(R.string.place_setting_home_register);
+        View button = LocalLspServer.await("no register-home button", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), register));
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        LocalLspServer.onTop(activity, PlaceRegisterFragment.class);
         return decide(activity);
     }
 
