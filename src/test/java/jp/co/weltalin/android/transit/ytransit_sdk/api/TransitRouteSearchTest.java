@@ -124,7 +124,12 @@ public class TransitRouteSearchTest {
             summary.add(Result.ROUTE_FIELD_NUMBER, train);
             lsp.answer("/maps/total-navi/v2/totalnavi/summary", new MockResponse().setBody(new Buffer().write(summary.toByteArray())));
             lsp.answer("/v3/naviSearch", "{\"ResultInfo\":{\"Status\":200,\"Count\":\"1\"},\"Feature\":[{\"RouteInfo\":"
-                    + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},\"Edge\":[]}}],\"Dictionary\":{\"Station\":[]}}");
+                    + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\"},\"Edge\":["
+                    + "{\"Property\":{\"EdgeId\":1,\"Traffic\":1,\"RailName\":\"Yamanote\",\"Color\":\"000255000\",\"DepartureDatetime\":\"202612170930\","
+                    + "\"ArrivalDatetime\":\"202612170950\"},\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s1\"}}},{\"Property\":{\"Station\":{\"Target\":\"s2\"}}}]},"
+                    + "{\"Property\":{\"EdgeId\":2,\"Traffic\":16,\"DepartureDatetime\":\"202612170950\",\"ArrivalDatetime\":\"202612170955\"},"
+                    + "\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s2\"}}},{\"Property\":{\"Station\":{\"Target\":\"g\"}}}]}]}}],"
+                    + "\"Dictionary\":{\"Station\":[{\"Id\":\"s1\",\"Name\":\"Tokyo\"},{\"Id\":\"s2\",\"Name\":\"Shinjuku\"},{\"Id\":\"g\",\"Name\":\"Goal\"}]}}");
             LocalLspServer.startAppInfo();
             MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
