@@ -12,15 +12,19 @@ import java.util.concurrent.Executors;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * Robolectric as Android starts the app: the manifest's content providers (WorkManager's InitializationProvider
  * among them) are created before Application.onCreate, which Robolectric leaves out by default, and the device's
  * key store (DeviceKeyStore) is there for the secured storage, Google Play services (PlayServices) as a device
- * has them, and the speech synthesis library (SpeechLibrary) as the device loads it.
+ * has them, the speech synthesis library (SpeechLibrary) as the device loads it, and Retrofit answering on the main
+ * thread as on a device (DeviceRetrofit).
  */
 public class AppRunner extends RobolectricTestRunner {
 
@@ -32,22 +36,45 @@ public class AppRunner extends RobolectricTestRunner {
      * The navigation engine's wrapper and the speech synthesizer's JNI wrapper load native libraries
      * (System.loadLibrary); on this host the engine is the Java stand-in (stubs/jp/co/garmeno) and the synthesizer's
      * native methods reach its stand-in through SpeechLibrary, so both wrappers run as classes Robolectric
-     * instruments, for which the host's loadLibrary loads nothing and succeeds.
+     * instruments, for which the host's loadLibrary loads nothing and succeeds. Retrofit's Platform is instrumented for
+     * DeviceRetrofit.
      */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .addInstrumentedClass("jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper")
-                .addInstrumentedClass("jp.co.weltalin.android.yjtostts.YJTosTtsJNIWrapper").build();
+                .addInstrumentedClass("jp.co.weltalin.android.yjtostts.YJTosTtsJNIWrapper")
+                .addInstrumentedClass("retrofit2.Platform").build();
     }
 
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         Class<?>[] shadows = super.getExtraShadows(method);
-        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length + 1);
+        Class<?>[] all = Arrays.copyOf(shadows, shadows.length + PlayServices.SHADOWS.length + 2);
         System.arraycopy(PlayServices.SHADOWS, 0, all, shadows.length, PlayServices.SHADOWS.length);
-        all[all.length - 1] = SpeechLibrary.class;
+        all[all.length - 2] = SpeechLibrary.class;
+        all[all.length - 1] = DeviceRetrofit.class;
         return all;
+    }
+
+    /**
+     * Retrofit as on a device: its Platform finds itself on Android by the VM's name ("Dalvik") and then hands the
+     * answers to the main thread; on the JVM it would answer on OkHttp's thread, where the screens can't take them.
+     * Platform takes the device's choice when a sandbox first uses it.
+     */
+    @Implements(className = "retrofit2.Platform", isInAndroidSdk = false)
+    public static class DeviceRetrofit {
+
+        @Implementation
+        protected static void __staticInitializer__() throws ClassNotFoundException {
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            try {
+                Shadow.directInitialize(Class.forName("retrofit2.Platform", false, DeviceRetrofit.class.getClassLoader()));
+            } finally {
+                System.setProperty("java.vm.name", vm);
+            }
+        }
     }
 
     @Override

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.databinding.RouteBinding;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -53,22 +52,13 @@ import okio.Buffer;
  * screen's options go with its next search.
  */
 @RunWith(AppRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class TransitRouteSearchTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<Object> results = new ArrayList<>();
 
-    /** Retrofit answers on the main thread, as it does on a device (see DetourListTest). */
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, TransitRouteSearchTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         server.start();
         System.setProperty(ApiConstant.API_HOST_PROPERTY, server.url("/").toString());
         YTransitSDKManager.initialize("test-app", false, RuntimeEnvironment.getApplication());

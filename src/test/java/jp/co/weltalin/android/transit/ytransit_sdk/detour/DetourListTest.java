@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -39,31 +38,14 @@ import okhttp3.mockwebserver.RecordedRequest;
  * the search hands on those still ticked.
  */
 @RunWith(AppRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class DetourListTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<Object> heard = new ArrayList<>();
     private YTDetourListView list;
 
-    /**
-     * On a device Retrofit hands its answers to the main thread, as it finds itself on Android by the VM's name; on
-     * the JVM it would answer on OkHttp's thread, where the list cannot make its rows. Its own sandbox (the
-     * instrumented package) lets this test have Retrofit take the device's choice before its first use.
-     */
-    private static void retrofitAsOnTheDevice() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, DetourListTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        retrofitAsOnTheDevice();
         server.start();
         System.setProperty(ApiConstant.API_HOST_PROPERTY, server.url("/").toString());
         YTransitSDKManager.initialize("test-app", false, RuntimeEnvironment.getApplication());

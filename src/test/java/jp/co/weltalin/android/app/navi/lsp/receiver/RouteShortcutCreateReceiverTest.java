@@ -52,7 +52,6 @@ import okio.Buffer;
  * its route.
  */
 @RunWith(AppRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class RouteShortcutCreateReceiverTest {
 
     private static LocalLspServer server;
@@ -68,16 +67,8 @@ public class RouteShortcutCreateReceiverTest {
         server.stop();
     }
 
-    /** Retrofit answers on the main thread, as it does on a device (see DetourListTest): the route list's transit search. */
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, RouteShortcutCreateReceiverTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         application = RuntimeEnvironment.getApplication();
         StorageManager.initialize(application);
     }

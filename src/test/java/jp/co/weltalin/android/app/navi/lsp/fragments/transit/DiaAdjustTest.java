@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -53,7 +52,6 @@ import route.viewmodel.DiaAdjustViewModel;
  * re-search; the route screen keeps its transit detail while screens opened over it come and go.
  */
 @RunWith(AppRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class DiaAdjustTest {
 
     private static final String SUMMARY = "/maps/total-navi/v2/totalnavi/summary";
@@ -86,16 +84,8 @@ public class DiaAdjustTest {
         server.stop();
     }
 
-    /** Retrofit answers on the main thread, as it does on a device (see DetourListTest). */
     @Before
     public void setUp() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, DiaAdjustTest.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
         LocalLspServer.startAppInfo();
     }
 
