@@ -30,7 +30,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * The theme catalogue and a creator's theme map: offline the catalogue shows the connection error, its retry loads
- * the list once the device is online, and a map of the list opens under its name, with its info.
+ * the list once the device is online, and a map of the list opens under its name, with its info and its spot list
+ * button on the screen.
  */
 @RunWith(AppRunner.class)
 public class CreatorThemeMapTest {
@@ -85,6 +86,12 @@ public class CreatorThemeMapTest {
                 : LocalLspServer.shownText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kaiのコメント"));
         TextView date = info.getRootView().findViewById(R.id.tvUpdateDate);
         assertEquals(info.getContext().getString(R.string.string_theme_mass_update_date, ""), date.getText().toString());
+
+        // the map's spot list button lies on the screen, under the toolbar
+        View list = screen.findViewById(R.id.showList);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        assertTrue(list.isShown() && list.getHeight() > 0 && at[1] >= toolbar.getHeight() && at[1] + list.getHeight() <= screen.getHeight());
     }
 
     private static Toolbar toolbarTitled(View view, String title) {
