@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +41,7 @@ import okhttp3.HttpUrl;
 /**
  * Registering home and work: a place searched by name centres the map, and the place under its centre, looked up by
  * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button
- * and from the settings' home row, work from the offline-map hub.
+ * and from the settings' home row, work from the offline-map hub. The map row of the home search opens the map.
  */
 @RunWith(AppRunner.class)
 public class RegisterPlaceTest {
@@ -67,18 +68,27 @@ public class RegisterPlaceTest {
 
     /** A finger on the top card's register-home button; the user searches "Sky Tower" and decides on the map. */
     private static MainActivity decideHome() throws InterruptedException {
+        return decide(openHomeRegistration());
+    }
+
+    /** The home search screen, opened by a finger on the top card's register-home button. */
+    private static MainActivity openHomeRegistration() throws InterruptedException {
         Context context = RuntimeEnvironment.getApplication();
         MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         String register = activity.getString(R.string.place_setting_home_register);
-        View button = LocalLspServer.await("no register-home button", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), register));
+        tap(activity, LocalLspServer.await("no register-home button", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), register)));
+        LocalLspServer.onTop(activity, PlaceRegisterFragment.class);
+        return activity;
+    }
+
+    /** A finger on the middle of the view. */
+    private static void tap(MainActivity activity, View view) {
         int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        LocalLspServer.onTop(activity, PlaceRegisterFragment.class);
-        return decide(activity);
     }
 
     private static MainActivity decide(MainActivity activity) throws InterruptedException {
@@ -102,6 +112,14 @@ public class RegisterPlaceTest {
         assertEquals("1-1 Shiba, Minato", home.getName());
         TextView offer = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.offline_map_introduction_dialog_message), offer.getText().toString());
+    }
+
+    @Test
+    public void mapRowOpensThePlaceSelection() throws Exception {
+        MainActivity activity = openHomeRegistration();
+        String map = activity.getString(R.string.start_goal_on_the_map);
+        tap(activity, LocalLspServer.await("no map row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), map)));
+        LocalLspServer.onTop(activity, PlaceSelectFragment.class);
     }
 
     @Test
@@ -140,6 +158,7 @@ public class RegisterPlaceTest {
         LocalLspServer.await("no register-work button", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getString())).performClick();
 
         View search = (View) LocalLspServer.<View>await("no search", () -> hub.findViewById(R.id.location_pointer_icon)).getParent();
+        assertNotNull(LocalLspServer.shownText(search, activity.getString(R.string.start_goal_on_the_map))); // the map row's title
         EditText input = ((FragmentRegisterPlaceSearchBinding) DataBindingUtil.getBinding(search)).searchInput;
         input.setText("Sky Tower");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
