@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -314,7 +315,7 @@ public class RouteSearchTest {
     }
 
     /**
-     * A car route link, then the via button, the via row, the registered work place and "search": the guidance engine
+     * A car route link, then the toolbar's via button, the via row, the registered work place and "search": the guidance engine
      * routes through the via point (1433 m straight to the goal, 2224 m + 1432 m through it).
      */
     @Test
@@ -327,10 +328,22 @@ public class RouteSearchTest {
         RegisteredPlaceModel.savePlace(StorageKeys.Search.WORK,
                 new Place.Builder().setName("Work").setLatLng(new Coordinates(35.70, 139.76)).build());
 
-        shown(activity, RouteFragment.class).getView().findViewById(R.id.toolbar_add_via).performClick();
+        View routeScreen = shown(activity, RouteFragment.class).getView();
+        for (int id : new int[] {R.id.toolbar_up_button, R.id.toolbar_switch_start_goal, R.id.toolbar_add_via, R.id.toolbar_menu_button}) {
+            ImageButton button = routeScreen.findViewById(id); // icon buttons the size of a finger
+            assertNotNull(button.getDrawable());
+            assertTrue(button.getWidth() >= 48 * activity.getResources().getDisplayMetrics().density && button.getHeight() == button.getWidth());
+        }
+        tap(activity, routeScreen.findViewById(R.id.toolbar_add_via));
         EditViaFragment via = shown(activity, EditViaFragment.class);
         RecyclerView list = via.getView().findViewById(R.id.via_recycler_list);
         View addRow = LocalLspServer.await("no via row", () -> list.findViewHolderForAdapterPosition(1)).itemView;
+        // a finger on the line between the list and its buttons stays in the via editor, off the route screen under it
+        MotionEvent onLine = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, via.getView().findViewById(R.id.divider_horizontal).getTop(), 0);
+        assertTrue(via.getView().dispatchTouchEvent(onLine));
+        onLine.setAction(MotionEvent.ACTION_CANCEL);
+        via.getView().dispatchTouchEvent(onLine);
+        onLine.recycle();
         tap(activity, addRow);
         View place = shown(activity, StartAndGoalSettingFragment.class).getView();
         LocalLspServer.await("work place not shown", () -> LocalLspServer.shownText(place, "Work"));
