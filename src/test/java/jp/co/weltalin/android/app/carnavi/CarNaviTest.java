@@ -10,8 +10,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -179,9 +183,31 @@ public class CarNaviTest {
         // straight to the goal (6139 m) at the engine's steady 36 km/h
         assertEquals(6139.0, summary.getTransitDistance(TransitType.CAR), 1.0);
         assertEquals(10.2, summary.getTransitTimeMinute(TransitType.CAR), 0.1);
+        // the sheet shows the time in the window; a finger on 詳細 opens it up to the distance
         View screen = activity.getWindow().getDecorView();
-        LocalLspServer.await("route not shown", () -> LocalLspServer.shownText(screen, "6km"));
-        LocalLspServer.await("time not shown", () -> LocalLspServer.shownText(screen, "11分"));
+        Rect window = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        TextView time = activity.findViewById(R.id.car_route_total_time_text);
+        LocalLspServer.await("time not shown", () -> "11分".contentEquals(time.getText()) ? true : null);
+        assertTrue("time at " + at(time), !at(time).isEmpty() && window.contains(at(time)));
+        tap(activity, activity.findViewById(R.id.car_route_open_close_button));
+        Rect distance = at(LocalLspServer.await("route not shown", () -> LocalLspServer.shownText(screen, "6km")));
+        assertTrue("distance at " + distance, !distance.isEmpty() && window.contains(distance));
+    }
+
+    /** Where the view is in the window. */
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger on the middle of the view, down and up through the activity's window, until the screen settles. */
+    private static void tap(MainActivity activity, View view) {
+        Rect r = at(view);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 
@@ -45,7 +49,6 @@ import jp.co.weltalin.android.transit.ytransit_sdk.route.model.YTRouteData;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
-import route.viewmodel.DiaAdjustViewModel;
 
 /**
  * Adjacent trains of a route's train (the detail's time label): the trains around it are listed, a tapped one goes to the
@@ -72,6 +75,15 @@ public class DiaAdjustTest {
         Result result = new Result();
         result.add(Result.ROUTE_FIELD_NUMBER, train);
         server.answer(SUMMARY, new MockResponse().setBody(new Buffer().write(result.toByteArray())));
+        // the train route: Yamanote from Tokyo at 9:30 to Shinjuku, then a walk to the goal
+        server.answer("/v3/naviSearch", "{\"ResultInfo\":{\"Status\":200,\"Count\":\"1\",\"NaviParams\":\"np\"},\"Feature\":[{\"RouteInfo\":"
+                + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\",\"SerializeData\":\"sd1\",\"OrgParams\":\"op1\",\"EsNaviParams\":\"\","
+                + "\"ExhaustCO2\":\"120\",\"Sort\":{\"Fast\":\"1\",\"Easy\":\"1\",\"Cheap\":\"1\"}},\"Edge\":["
+                + "{\"Property\":{\"EdgeId\":1,\"Traffic\":1,\"RailName\":\"Yamanote\",\"Color\":\"000255000\",\"DepartureDatetime\":\"202612170930\","
+                + "\"ArrivalDatetime\":\"202612170950\"},\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s1\"}}},{\"Property\":{\"Station\":{\"Target\":\"s2\"}}}]},"
+                + "{\"Property\":{\"EdgeId\":2,\"Traffic\":16,\"DepartureDatetime\":\"202612170950\",\"ArrivalDatetime\":\"202612170955\"},"
+                + "\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s2\"}}},{\"Property\":{\"Station\":{\"Target\":\"g\"}}}]}]}}],"
+                + "\"Dictionary\":{\"Station\":[{\"Id\":\"s1\",\"Name\":\"Tokyo\"},{\"Id\":\"s2\",\"Name\":\"Shinjuku\"},{\"Id\":\"g\",\"Name\":\"Goal\"}]}}");
     }
 
     private static String train(String id, String name, String dep, String arr, boolean current) {
@@ -89,24 +101,79 @@ public class DiaAdjustTest {
         LocalLspServer.startAppInfo();
     }
 
+    /**
+     * A train route link, a finger on the route list's row: the detail shows its train under the sheet's handle; the
+     * handle dragged up, a finger on the train's departure time lists the trains around it, and a tapped one goes to
+     * the re-search. On the way, the list's sort labels say what they sort by, and a finger on 安い順 searches by fare.
+     */
     @Test
     public void adjacentTrainsAreListedAndATappedOneIsSearched() throws Exception {
-        MainActivity activity = LocalLspServer.openMapScreen();
-        DiaAdjustFragment.open(activity, route(), 2, 1);
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
+        View screen = activity.getWindow().getDecorView();
+        Rect window = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        View row = LocalLspServer.await("no route row", () -> LocalLspServer.shownText(screen, "9:55"));
+        for (String label : new String[] {"早い順", "楽な順", "安い順"}) {
+            Rect at = at(LocalLspServer.shownText(screen, label));
+            assertTrue(label + " " + at, !at.isEmpty() && window.contains(at));
+        }
+        server.count("/v3/naviSearch");
+        touch(activity, LocalLspServer.shownText(screen, "安い順"), 0);
+        assertEquals("1", server.take("/v3/naviSearch").getRequestUrl().queryParameter("s"));
+        settle(); // the list of the answer
+        row = LocalLspServer.await("no route row", () -> LocalLspServer.shownText(screen, "9:55"));
+
+        while (!row.isClickable()) row = (View) row.getParent();
+        touch(activity, row, 0);
+        RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
+        View handle = route.requireView().findViewById(R.id.handle);
+        View detail = LocalLspServer.await("no detail", () -> { View d = route.requireView().findViewById(R.id.route_detail_view); return d != null && d.isShown() ? d : null; });
+        Rect start = at(LocalLspServer.await("no departure", () -> LocalLspServer.shownText(detail, "9:30")));
+        assertTrue("departure " + start, !start.isEmpty() && window.contains(start));
+        assertTrue("the detail covers the handle", at(detail).top >= at(handle).bottom && window.contains(at(handle)));
+        touch(activity, handle, -250);
+        touch(activity, detail.findViewById(jp.co.weltalin.android.transit.ytransit_sdk.R.id.tap_area), 0);
 
         HttpUrl form = HttpUrl.get("http://localhost/?" + server.take("/v2/trainList").getBody().readUtf8());
         assertEquals("sd1", form.queryParameter("serialize"));
-        assertEquals("2", form.queryParameter("routeIndex"));
-        View screen = activity.getWindow().getDecorView();
-        View local = LocalLspServer.await("no row for 9:30", () -> LocalLspServer.shownText(screen, "9:30"));
-        LocalLspServer.await("no row for Rapid", () -> LocalLspServer.shownText(screen, "Rapid"));
+        assertEquals("1", form.queryParameter("routeIndex"));
+        View trains = LocalLspServer.onTop(activity, DiaAdjustFragment.class).requireView();
+        View local = LocalLspServer.await("no row for Local", () -> LocalLspServer.shownText(trains, "Local"));
+        LocalLspServer.await("no row for Rapid", () -> LocalLspServer.shownText(trains, "Rapid"));
 
         while (!local.isClickable()) local = (View) local.getParent();
-        local.performClick();
-        DiaAdjustViewModel adjusted = new ViewModelProvider(activity).get(DiaAdjustViewModel.class);
-        DiaAdjustViewModel.DiaAdjustedData chosen = LocalLspServer.await("no train chosen", () -> adjusted.getDiaAdjustedData().getValue());
-        assertEquals("11", chosen.getResult().id);
-        assertEquals(2, chosen.getEdgeId());
+        touch(activity, local, 0);
+        HttpUrl search = HttpUrl.get("http://localhost/?" + server.take("/v2/trainSearch").getBody().readUtf8());
+        assertEquals("11", search.queryParameter("trainId"));
+        assertEquals("1", search.queryParameter("routeIndex"));
+    }
+
+    /** Where the view is in the window. */
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger on the middle of the view's part on the screen, moved by dy (0: a tap), down and up through the activity's window. */
+    private static void touch(MainActivity activity, View view, int dy) throws InterruptedException {
+        Rect r = new Rect();
+        assertTrue("not on the screen", view.getGlobalVisibleRect(r));
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, r.exactCenterX(), r.exactCenterY() + dy * i / 10f, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY() + dy, 0));
+        settle();
+    }
+
+    /** The screen settles, its searches answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static YTRouteData route() {
