@@ -199,5 +199,12 @@ public class AppRunner extends RobolectricTestRunner {
                 loader.loadClass("jp.co.weltalin.android.app.navi.lsp.models.entities.appInfo.AppInfoEntity"));
         apply.setAccessible(true);
         apply.invoke(routes, (Object) null);
+        // Nor its listeners: an earlier test's route screen, left in the foreground when that test ended (a screen leaving
+        // the foreground removes itself), was handed the summaries of this test's search under this test's car navigation.
+        Field searchListeners = routes.getClass().getDeclaredField("listeners");
+        searchListeners.setAccessible(true);
+        ((java.util.Collection<?>) searchListeners.get(routes)).clear();
+        routes.getClass().getMethod("setBicycleListener", loader.loadClass(
+                "jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager$BicycleRouteListener")).invoke(routes, (Object) null);
     }
 }
