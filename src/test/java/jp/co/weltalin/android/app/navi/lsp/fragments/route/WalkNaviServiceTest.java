@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import app.state.FlagState;
@@ -175,8 +176,9 @@ public class WalkNaviServiceTest {
             String url = RouteSearchManager.getInstance().getSearchClient().getDetailUrl();
             return url != null && url.startsWith(base) ? true : null;
         });
-        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=walk"))).get();
+        ActivityController<MainActivity> screen = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=walk")));
+        MainActivity activity = screen.get();
         LocalLspServer.await("no start button", () -> {
             View start = activity.findViewById(R.id.start_navi);
             return start != null && start.isShown() ? start : null;
@@ -194,5 +196,7 @@ public class WalkNaviServiceTest {
         // at the start: 0 % of the bar, the whole 900 m left
         LocalLspServer.await("no progress", () -> LocalLspServer.shownText(overview.requireView(), "0"));
         LocalLspServer.await("no distance left", () -> LocalLspServer.shownText(overview.requireView(), "残り900m"));
+        // the guidance follows the app's location while its screen lives; a later test's process has none
+        screen.pause().stop().destroy();
     }
 }
