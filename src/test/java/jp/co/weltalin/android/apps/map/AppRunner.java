@@ -206,5 +206,13 @@ public class AppRunner extends RobolectricTestRunner {
         ((java.util.Collection<?>) searchListeners.get(routes)).clear();
         routes.getClass().getMethod("setBicycleListener", loader.loadClass(
                 "jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager$BicycleRouteListener")).invoke(routes, (Object) null);
+        // Nor the detail routes that it keeps by query: an earlier test's answer for the same query stood in for this
+        // test's search, which then sent none.
+        Object client = routes.getClass().getMethod("getSearchClient").invoke(routes);
+        Field details = client.getClass().getDeclaredField("detailCache");
+        details.setAccessible(true);
+        Field cached = details.getType().getDeclaredField("map");
+        cached.setAccessible(true);
+        ((Map<?, ?>) cached.get(details.get(client))).clear();
     }
 }
