@@ -214,5 +214,14 @@ public class AppRunner extends RobolectricTestRunner {
         Field cached = details.getType().getDeclaredField("map");
         cached.setAccessible(true);
         ((Map<?, ?>) cached.get(details.get(client))).clear();
+        // Nor a transit search that an earlier test left running (its answer never came back to that test's main thread):
+        // its flag held every later transit search back, and only queued their screens.
+        Class<?> transit = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.TransitTypeNotifier");
+        Field searching = transit.getDeclaredField("searching");
+        searching.setAccessible(true);
+        searching.setBoolean(null, false);
+        Field waiting = transit.getDeclaredField("listeners");
+        waiting.setAccessible(true);
+        ((java.util.Collection<?>) waiting.get(null)).clear();
     }
 }
