@@ -66,14 +66,15 @@ internal class SecuredEditor(
 
     /**
      * Write cached elements into actual SharedPrefs instance and keep each written element on the
-     * read cache. Runs on the handler thread; every element is consumed from the write cache.
+     * read cache. Runs on the handler thread; every element is consumed from the write cache,
+     * unless a newer put replaced it meanwhile: that one stays for its own flush.
      */
     private fun flushWrites() {
         val iterator = writeCaches.iterator()
         while (iterator.hasNext()) {
             val (k, v) = iterator.next()
             writeValue(k, v)
-            iterator.remove()
+            writeCaches.remove(k, v)
         }
     }
 
