@@ -62,6 +62,19 @@ public final class WorkDriver {
     }
 
     /**
+     * Downloads the config as the app does until it stays: a download still on its way (the one a test's new app info
+     * starts) is cancelled by this one and then ends the config as null, which may be after this one landed.
+     */
+    public static void loadConfig(BooleanSupplier loaded) {
+        for (int tries = 0; tries < 3; tries++) {
+            AppInfoModel.updateConfig(null);
+            await(loaded);
+            settle();
+            if (loaded.getAsBoolean()) return;
+        }
+    }
+
+    /**
      * Undoes what an earlier test in this process left half done in the app's singletons: Robolectric drops what the
      * main looper holds when a test ends, so an app.info update whose return to the main thread was dropped stays
      * "updating", and a LiveData whose posted value was dropped never posts again (a device drops neither). This

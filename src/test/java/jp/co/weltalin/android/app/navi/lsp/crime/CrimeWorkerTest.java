@@ -147,11 +147,7 @@ public class CrimeWorkerTest {
             return refresh.getState() == WorkInfo.State.ENQUEUED
                     && refresh.getNextScheduleTimeMillis() > System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10);
         });
-        for (int tries = 0; tries < 3 && !loaded(functions); tries++) {
-            AppInfoModel.updateConfig(null);
-            await(() -> loaded(functions));
-            WorkDriver.settle();
-        }
+        WorkDriver.loadConfig(() -> loaded(functions));
     }
 
     private static boolean loaded(String functions) {

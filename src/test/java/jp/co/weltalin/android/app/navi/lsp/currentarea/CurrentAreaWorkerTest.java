@@ -100,19 +100,10 @@ public class CurrentAreaWorkerTest {
         WorkDriver.settle();
     }
 
-    /**
-     * The config that the app downloads holds the quick tool function or none. A download still on its way (the one
-     * this test's app info starts) can land after this one, or end as null when this one cancels it: loaded until the
-     * config stays.
-     */
+    /** The config that the app downloads holds the quick tool function or none. */
     private static void loadConfig(boolean quickTool) {
         config = quickTool ? "{\"type\":\"quicktool\",\"enable\":true,\"version\":1,\"userPercent\":100}" : "";
-        for (int tries = 0; tries < 3; tries++) {
-            AppInfoModel.updateConfig(null);
-            await(() -> loaded(quickTool));
-            WorkDriver.settle();
-            if (loaded(quickTool)) return;
-        }
+        WorkDriver.loadConfig(() -> loaded(quickTool));
     }
 
     private static boolean loaded(boolean quickTool) {

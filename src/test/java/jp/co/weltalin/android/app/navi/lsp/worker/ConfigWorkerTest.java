@@ -111,17 +111,7 @@ public class ConfigWorkerTest {
 
     @Test
     public void failedDownloadDropsTheConfigAndKeepsTheSchedule() {
-        // setUp's new app.info starts a config download of its own; this one cancels it, and the cancelled one
-        // clears the config when it returns, which may be after this one landed: download again until one stays.
-        boolean[] finished = {true};
-        await(() -> {
-            if (ConfigModel.getInstance().getConfigEntity() != null) return true;
-            if (finished[0]) {
-                finished[0] = false;
-                AppInfoModel.updateConfig(e -> finished[0] = true);
-            }
-            return false;
-        });
+        WorkDriver.loadConfig(() -> ConfigModel.getInstance().getConfigEntity() != null);
         assertNotNull(ConfigModel.getInstance().getConfigEntity());
         configRequests.clear();
         config = new MockResponse().setResponseCode(500);
