@@ -67,8 +67,9 @@ public final class WorkDriver {
      */
     public static void loadConfig(BooleanSupplier loaded) {
         for (int tries = 0; tries < 3; tries++) {
-            AppInfoModel.updateConfig(null);
-            await(loaded);
+            boolean[] finished = {false};
+            AppInfoModel.updateConfig(error -> finished[0] = true);
+            await(() -> finished[0]);
             settle();
             if (loaded.getAsBoolean()) return;
         }
