@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.carnavi;
 
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -194,19 +193,9 @@ public class CarNaviTest {
         assertTrue("distance at " + distance, !distance.isEmpty() && window.contains(distance));
     }
 
-    /** Where the view is in the window. */
-    private static Rect at(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** A finger on the middle of the view, down and up through the activity's window, until the screen settles. */
     private static void tap(MainActivity activity, View view) {
-        Rect r = at(view);
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        LocalLspServer.tap(activity, view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

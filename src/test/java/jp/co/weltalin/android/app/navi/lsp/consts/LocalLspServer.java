@@ -3,11 +3,15 @@ package jp.co.weltalin.android.app.navi.lsp.consts;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Rect;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +111,22 @@ public final class LocalLspServer extends Dispatcher {
     public static <T extends Fragment> T onTop(MainActivity activity, Class<T> screen) throws InterruptedException {
         return await(screen.getSimpleName() + " is not on top", () -> screen.isInstance(activity.getLastFragmentOfManager())
                 ? screen.cast(activity.getLastFragmentOfManager()) : null);
+    }
+
+    /** Where the view is in the window. */
+    public static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger on the middle of the view, down and up through the activity's window; the main looper runs what it posted. */
+    public static void tap(Activity activity, View view) {
+        Rect r = at(view);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text view under root that shows this text, or null. */

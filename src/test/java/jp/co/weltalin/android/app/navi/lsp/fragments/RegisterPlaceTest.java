@@ -1,15 +1,13 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -79,16 +77,6 @@ public class RegisterPlaceTest {
         tap(activity, LocalLspServer.await("no register-home button", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), register)));
         LocalLspServer.onTop(activity, PlaceRegisterFragment.class);
         return activity;
-    }
-
-    /** A finger on the middle of the view. */
-    private static void tap(MainActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static MainActivity decide(MainActivity activity) throws InterruptedException {

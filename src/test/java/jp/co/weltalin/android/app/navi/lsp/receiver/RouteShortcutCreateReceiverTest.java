@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.receiver;
 
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.at;
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +15,6 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -111,22 +111,6 @@ public class RouteShortcutCreateReceiverTest {
         HttpUrl asked = server.take("/maps/total-navi/v2/totalnavi/summary").getRequestUrl();
         assertTrue(asked.queryParameter("from"), asked.queryParameter("from").startsWith("139.7671,35.6812"));
         assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.5797,35.703"));
-    }
-
-    /** Where the view is in the window. */
-    private static Rect at(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    /** A finger on the middle of the view, down and up through the activity's window. */
-    private static void tap(MainActivity activity, View view) {
-        Rect r = at(view);
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.utils;
 
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -290,22 +290,6 @@ public class RouteSearchTest {
         assertEquals("summary", heard.get(0));
         assertEquals(10.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.CAR), 0.0);
         assertEquals(12.0, manager.getSummaryInfo().getTransitTimeMinute(TransitType.WALK), 0.0);
-    }
-
-    /** A finger on the middle of the view, as the device hands it to the screen: down and up through the activity's window. */
-    private static void tap(MainActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        activity.dispatchTouchEvent(down);
-        activity.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen of this class once it is shown. */

@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.transit;
 
+import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.at;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -146,13 +147,6 @@ public class DiaAdjustTest {
         HttpUrl search = HttpUrl.get("http://localhost/?" + server.take("/v2/trainSearch").getBody().readUtf8());
         assertEquals("11", search.queryParameter("trainId"));
         assertEquals("1", search.queryParameter("routeIndex"));
-    }
-
-    /** Where the view is in the window. */
-    private static Rect at(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** A finger on the middle of the view's part on the screen, moved by dy (0: a tap), down and up through the activity's window. */
