@@ -51,7 +51,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         loader.activity.resources.getDimensionPixelSize(R.dimen.start_navi_image_size)
     }
 
-    private fun showRoute(route: RouteResult) {
+    private fun showRoute(route: RouteResult?) {
         val map = loader.mapboxMap
         source.refreshRoute(route, map.style)
     }

@@ -40,7 +40,7 @@ class CouponThemeLayer(private val mapLoader: MapLoader) : ThemeMapStyleHelper {
     /**
      * A single instance, so registering it again with the same owner adds no duplicate callback.
      */
-    private val schemeGidObserver = Observer<String> {
+    private val schemeGidObserver = Observer<String?> {
         onSchemeGidChanged(it)
     }
 

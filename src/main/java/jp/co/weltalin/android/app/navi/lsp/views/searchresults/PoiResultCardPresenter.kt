@@ -294,7 +294,7 @@ class PoiResultCardPresenter(
         // Publishes the query just set on the toolbar. The observer then feeds later keyword
         // changes back into the toolbar.
         keywordViewModel.keyword.setValue(keyword)
-        keywordViewModel.keyword.observe(fragment.viewLifecycleOwner, Observer<String> { setKeyword(it) })
+        keywordViewModel.keyword.observe(fragment.viewLifecycleOwner, Observer<String?> { setKeyword(it) })
 
         initOneMatchModule()
 
