@@ -8,7 +8,10 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +37,8 @@ import okio.Buffer;
  * Event detail, as an event link opens it: the event API is asked by its id and the event shown; for an event with
  * coordinates, on a device whose user allowed the location, the route from here is searched, and once it is found
  * the footer shows the venue button beside the route button, which opens the route screen; the venue button opens the
- * event's web page (the web entry of its function row) in the app.
+ * event's web page (the web entry of its function row) in the app. Each is tapped by finger, as are the toolbar's share
+ * (a chooser with the event's link) and back.
  */
 @RunWith(AppRunner.class)
 public class EventDetailTest {
@@ -95,12 +99,22 @@ public class EventDetailTest {
                 LocalLspServer.shownText(screen, activity.getString(R.string.search_poi_card_event_site_text)));
         assertTrue(venue.getHeight() > 0);
 
-        ((View) venue.getParent()).performClick();
+        LocalLspServer.tap(activity, (View) venue.getParent());
         assertEquals("http://127.0.0.1:9/site", LocalLspServer.onTop(activity, BrowserFragment.class).requireArguments().getString("URL"));
         activity.onBackPressed();
         LocalLspServer.onTop(activity, EventDetailFragment.class);
 
-        ((View) LocalLspServer.shownText(screen, activity.getString(R.string.poi_card_route_search)).getParent()).performClick();
+        // by finger: share hands the event's link to a chooser; the route button opens the route, and back leaves it
+        LocalLspServer.tap(activity, screen.findViewById(R.id.menu_share));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        LocalLspServer.tap(activity, (View) LocalLspServer.shownText(screen, activity.getString(R.string.poi_card_route_search)).getParent());
         LocalLspServer.onTop(activity, RouteFragment.class);
+        activity.onBackPressed();
+        LocalLspServer.onTop(activity, EventDetailFragment.class);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar_layout);
+        View back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) back = toolbar.getChildAt(i);
+        LocalLspServer.tap(activity, back);
+        LocalLspServer.await("back leaves the event open", () -> activity.getLastFragmentOfManager() instanceof EventDetailFragment ? null : true);
     }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.weltalin.android.app.map.placedetail.PlaceDetailFragmentParam;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -28,8 +32,9 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Place detail: opening a place asks the place API for it and the screen shows its name; offline the screen shows
- * the connection error, and its reload asks the API by the place's id alone.
+ * Place detail: opening a place asks the place API for it and the screen shows its name; by finger, its favourite
+ * button asks a signed-out user to sign in and its footer's route button opens the route. Offline the screen shows
+ * the connection error, and a finger on its reload asks the API by the place's id alone.
  */
 @RunWith(AppRunner.class)
 public class PlaceDetailTest {
@@ -55,6 +60,7 @@ public class PlaceDetailTest {
     @Test
     public void openedPlaceLoadsItsDetailAndShowsTheName() throws Exception {
         server.answer(POI, "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},"
                 + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Tower Cafe\"}}]}}");
         MainActivity activity = LocalLspServer.openMapScreen();
         PlaceDetailFragment.open(activity, "g42", FromType.FROM_OTHER);
@@ -63,6 +69,22 @@ public class PlaceDetailTest {
         assertEquals("g42", asked.queryParameter("gid"));
         View screen = activity.getWindow().getDecorView();
         LocalLspServer.await("the name is not on the screen", () -> LocalLspServer.shownText(screen, "Tower Cafe"));
+
+        // by finger: the favourite button asks a signed-out user to sign in; the footer's route button opens the route
+        View detail = LocalLspServer.onTop(activity, PlaceDetailFragment.class).requireView();
+        LocalLspServer.tap(activity, find(detail, FloatingActionButton.class));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LocalLspServer.tap(activity, detail.findViewById(R.id.route_train_layout));
+        LocalLspServer.onTop(activity, RouteFragment.class);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -81,7 +103,7 @@ public class PlaceDetailTest {
         assertEquals(host.getString(R.string.common_internet_connection_error), title.getText().toString());
 
         LocalLspServer.online();
-        screen.findViewById(R.id.reload_button).performClick();
+        LocalLspServer.tap(host, screen.findViewById(R.id.reload_button));
         HttpUrl asked = server.take(POI).getRequestUrl();
         assertEquals("g42", asked.queryParameter("gid"));
         assertNull(asked.queryParameter("ac"));

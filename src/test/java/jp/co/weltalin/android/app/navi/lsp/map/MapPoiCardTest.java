@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.FavoriteLoginDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -37,7 +38,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * A tap on a place of the map opens its place card (its name, the food / cafe / parking chips around it), which fetches
- * the place once; a long press then turns the card to the address there.
+ * the place once; a long press then turns the card to the address there. By finger, the card's 保存 asks a signed-out
+ * user to sign in and its back closes the card.
  */
 @RunWith(AppRunner.class)
 public class MapPoiCardTest {
@@ -108,5 +110,12 @@ public class MapPoiCardTest {
         place("\"name\":\"Marunouchi 1\",\"type\":\"address\",\"address\":\"Marunouchi 1\"");
         touch(map, Point.fromLngLat(139.761, 35.681), 1000);
         LocalLspServer.await("the card does not show the address", () -> LocalLspServer.shownText(card.requireView(), "Marunouchi 1"));
+
+        // a finger on the card's 保存 asks a signed-out user to sign in; one on back closes the card
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.favorite_button));
+        LocalLspServer.await("保存 asks for no sign-in", () -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FavoriteLoginDialogFragment).findFirst().orElse(null));
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back));
+        LocalLspServer.await("back leaves the card open", () -> card.isResumed() ? null : card);
     }
 }
