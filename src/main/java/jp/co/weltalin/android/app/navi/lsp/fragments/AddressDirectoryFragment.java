@@ -85,6 +85,7 @@ public class AddressDirectoryFragment extends BaseFragment {
     }
 
     private void attachAddressBreadcrumbView(LinkedHashSet<String> addressSet) {
+        binding.flexboxLayout.removeAllViews();
         int addressCount = 0;
         // The count stays 0, so no breadcrumb is drawn, until the history field has been set.
         if (addressHistorySet != null) {

@@ -25,12 +25,14 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The address directory, from the search screen's address button: the prefecture (Osaka further down the list of
  * regions, Hokkaido at its top), then each level the address API lists, down to the last level, whose area opens its
  * card (the area's name, fetched once, staying open); a city's page opens the city's card from its map button (a city
- * has no aza code). The index bar beside the list takes it to a region, and on a prefecture's page to a letter.
+ * has no aza code). The index bar beside the list takes it to a region, and on a prefecture's page to a letter. After a
+ * server error, the page's reload lists the cities.
  */
 @RunWith(AppRunner.class)
 public class AddressDirectoryTest {
@@ -61,11 +63,6 @@ public class AddressDirectoryTest {
                 + "\"AddressDirectory\":[{\"Label\":\"" + label + "\",\"AreaCode\":\"" + ac + "\","
                 + (az == null ? "" : "\"AzaCode\":\"" + az + "\",")
                 + "\"Name\":\"" + name + "\",\"Kana\":\"" + kana + "\",\"Next\":" + (az == null) + "}]}}]}";
-    }
-
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 
     /** The row of the list, on screen now, that opens this name (a region's header is no such row), or null. */
@@ -113,7 +110,7 @@ public class AddressDirectoryTest {
     private static ViewGroup addressList(MainActivity activity) throws Exception {
         SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
         shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.layoutAddress).performClick();
+        LocalLspServer.tap(activity, activity.findViewById(R.id.layoutAddress));
         ViewGroup list = LocalLspServer.onTop(activity, AddressAreaSearchFragment.class).requireView().findViewById(R.id.list);
         return LocalLspServer.await("no list", () -> list.getChildCount() > 0 ? list : null);
     }
@@ -129,7 +126,7 @@ public class AddressDirectoryTest {
         View row;
         for (int drags = 0; (row = row(list, prefecture)) == null && drags < 20; drags++) dragUp(list);
         assertNotNull(prefecture + " is not listed", row);
-        row.performClick();
+        LocalLspServer.tap(activity, row);
         assertEquals(ac, server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
         return activity;
     }
@@ -139,7 +136,7 @@ public class AddressDirectoryTest {
         View screen = activity.getWindow().getDecorView();
         View row = LocalLspServer.await("no city", () -> LocalLspServer.shownText(screen, city));
         server.answer(ADDRESS, areaLevel);
-        tap(row);
+        LocalLspServer.tap(activity, row);
         assertEquals(ac, server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
         LocalLspServer.await("no area", () -> LocalLspServer.shownText(screen, area));
     }
@@ -189,7 +186,7 @@ public class AddressDirectoryTest {
         placeIs("梅田", "大阪府大阪市北区梅田", "34.702", "135.497");
         MainActivity activity = openPrefecture("大阪府", "27", level("27127", null, "大阪市北区", "おおさかしきたく"));
         openCity(activity, "大阪市北区", "27127", level("27127", "008", "梅田", "うめだ"), "梅田");
-        tap(LocalLspServer.shownText(activity.getWindow().getDecorView(), "梅田"));
+        LocalLspServer.tap(activity, LocalLspServer.shownText(activity.getWindow().getDecorView(), "梅田"));
         cardShows(activity, "梅田", "27127", "008");
     }
 
@@ -198,7 +195,22 @@ public class AddressDirectoryTest {
         placeIs("札幌市中央区", "北海道札幌市中央区", "43.055", "141.341");
         MainActivity activity = openPrefecture("北海道", "01", level("01101", null, "札幌市中央区", "さっぽろしちゅうおうく"));
         openCity(activity, "札幌市中央区", "01101", level("01101", "003", "大通西", "おおどおりにし"), "大通西");
-        LocalLspServer.onTop(activity, AddressDirectoryFragment.class).requireView().findViewById(R.id.address_select_button).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.onTop(activity, AddressDirectoryFragment.class).requireView().findViewById(R.id.address_select_button));
         cardShows(activity, "札幌市中央区", "01101", null);
+    }
+
+    @Test
+    public void reloadAfterAServerErrorListsTheCities() throws Exception {
+        server.answer(ADDRESS, new MockResponse().setResponseCode(500));
+        MainActivity activity = LocalLspServer.openMapScreen();
+        LocalLspServer.tap(activity, row(addressList(activity), "北海道"));
+        View page = LocalLspServer.onTop(activity, AddressDirectoryFragment.class).requireView();
+        server.take(ADDRESS);
+        View reload = LocalLspServer.await("no reload button", () -> page.findViewById(R.id.reload_button));
+        server.answer(ADDRESS, level("01101", null, "札幌市中央区", "さっぽろしちゅうおうく"));
+        LocalLspServer.tap(activity, reload); // it lay below the list, under the window's bottom
+        assertEquals("01", server.take(ADDRESS).getRequestUrl().queryParameter("ac"));
+        LocalLspServer.await("no city", () -> LocalLspServer.shownText(page, "札幌市中央区"));
+        assertEquals("the breadcrumb", 1, ((ViewGroup) page.findViewById(R.id.address_breadcrumb_container)).getChildCount());
     }
 }
