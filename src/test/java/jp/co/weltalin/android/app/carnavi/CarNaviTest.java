@@ -8,18 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -45,6 +52,7 @@ import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment;
 import jp.co.weltalin.android.app.carnavi.model.BicycleSummaryData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.fragments.CarRouteDateTimeSettingDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.Place;
 import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
@@ -176,6 +184,7 @@ public class CarNaviTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen, which the date sheet fits
     public void carTabListsTheEnginesRouteFromHere() throws Exception {
         MainActivity activity = openRoute(TransitType.CAR).get();
         RouteSearchManager.SummaryInfo summary = RouteSearchManager.getInstance().getSummaryInfo();
@@ -191,11 +200,27 @@ public class CarNaviTest {
         tap(activity, activity.findViewById(R.id.car_route_open_close_button));
         Rect distance = at(LocalLspServer.await("route not shown", () -> LocalLspServer.shownText(screen, "6km")));
         assertTrue("distance at " + distance, !distance.isEmpty() && window.contains(distance));
+
+        // a finger on 日時, then on 翌日 and 検索 in its sheet: the route is searched again for this time tomorrow
+        tap(activity, activity.findViewById(R.id.car_route_time_change_button));
+        Fragment route = LocalLspServer.onTop(activity, RouteFragment.class);
+        Dialog sheet = LocalLspServer.await("no date sheet", () -> route.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CarRouteDateTimeSettingDialogFragment).map(f -> ((DialogFragment) f).getDialog()).findFirst().orElse(null));
+        tap(sheet, sheet.findViewById(R.id.date_next_button));
+        TimePicker picker = sheet.findViewById(R.id.time_picker);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, picker.getHour());
+        tomorrow.set(Calendar.MINUTE, picker.getMinute());
+        server.count("/maps/total-navi/v2/totalnavi/summary");
+        tap(sheet, sheet.findViewById(R.id.submit_button));
+        assertEquals(new SimpleDateFormat("yyyyMMddHHmm").format(tomorrow.getTime()),
+                server.take("/maps/total-navi/v2/totalnavi/summary").getRequestUrl().queryParameter("date"));
     }
 
-    /** A finger on the middle of the view, down and up through the activity's window, until the screen settles. */
-    private static void tap(MainActivity activity, View view) {
-        LocalLspServer.tap(activity, view);
+    /** A finger on the middle of the view, down and up through the window (the activity's or a dialog's), until the screen settles. */
+    private static void tap(Window.Callback window, View view) {
+        LocalLspServer.tap(window, view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
