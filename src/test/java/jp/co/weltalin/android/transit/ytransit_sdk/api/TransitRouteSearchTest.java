@@ -103,8 +103,9 @@ public class TransitRouteSearchTest {
         assertEquals(YTNaviSearchListener.ErrorCause.ROUTE_NOT_FOUND, results.get(0));
     }
     /**
-     * A train route link, then the options button, "cash" and the finish button: the next transit search asks for
-     * the cash fare (the first asked for the IC one).
+     * A train route link, then by finger the options button, 詳細設定, "cash", a drag of the rows up to the slowest
+     * walk below the first screen, and the finish button: the next transit search asks for the cash fare (the first
+     * asked for the IC one) at the slowest walk.
      */
     @Test
     public void changedTicketOptionGoesWithTheNextTransitSearch() throws Exception {
@@ -130,14 +131,28 @@ public class TransitRouteSearchTest {
             assertEquals("ic", lsp.take("/v3/naviSearch").getRequestUrl().queryParameter("ticket"));
 
             RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
-            ((RouteBinding) DataBindingUtil.getBinding(route.getView())).routeOptionButton.performClick();
+            LocalLspServer.tap(activity, ((RouteBinding) DataBindingUtil.getBinding(route.getView())).routeOptionButton);
             Dialog options = LocalLspServer.await("no options", () -> route.getParentFragmentManager().getFragments().stream()
                     .filter(f -> f instanceof RouteOptionDialogFragment).map(f -> ((RouteOptionDialogFragment) f).getDialog()).findFirst().orElse(null));
-            options.findViewById(R.id.option_ticket_cash).performClick();
-            options.findViewById(R.id.finish_button).performClick();
+            LocalLspServer.tap(options, options.findViewById(R.id.detail_button));
+            LocalLspServer.tap(options, options.findViewById(R.id.option_ticket_cash));
+            View slowest = options.findViewById(R.id.option_walk_speed_more_slower);
+            int height = options.getWindow().getDecorView().getHeight();
+            assertTrue(LocalLspServer.at(slowest).top >= height);
+            float x = LocalLspServer.at(slowest).exactCenterX();
+            long down = SystemClock.uptimeMillis();
+            options.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, height * 0.85f, 0));
+            for (int i = 1; i <= 10; i++) {
+                options.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, x, height * (0.85f - 0.08f * i), 0));
+            }
+            options.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, x, height * 0.05f, 0));
+            LocalLspServer.tap(options, slowest);
+            LocalLspServer.tap(options, options.findViewById(R.id.finish_button));
 
             assertEquals(TicketType.CASH, RouteSearchManager.getInstance().conditions.getTicketType());
-            assertEquals("normal", lsp.take("/v3/naviSearch").getRequestUrl().queryParameter("ticket"));
+            RecordedRequest next = lsp.take("/v3/naviSearch");
+            assertEquals("normal", next.getRequestUrl().queryParameter("ticket"));
+            assertEquals("4", next.getRequestUrl().queryParameter("ws"));
 
             // once the list is in, a finger on the car tab above it: the car route
             LocalLspServer.await("no list", () -> activity.findViewById(R.id.progress_bar_container) == null ? true : null);
