@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
@@ -16,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import components.ComponentInitializer;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -26,11 +28,12 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.NoticeViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * The notices list from the map's notice button: the emergency alert first, then the server's notices, the unseen ones
- * marked; once listed, all are seen.
+ * The notices list from a finger on the map's notice button: the emergency alert first, then the server's notices, the
+ * unseen ones marked; once listed, all are seen; a finger on a notice opens it.
  */
 @RunWith(AppRunner.class)
 public class NoticeListTest {
@@ -58,12 +61,13 @@ public class NoticeListTest {
         server.answer(NOTICES, "{\"results\":[{\"id\":2,\"title\":\"New maps\",\"deliveryDate\":\"2026-12-10\"},"
                 + "{\"id\":1,\"title\":\"Old maps\",\"deliveryDate\":\"2026-12-01\"}]}");
         StorageManager.write(StorageKeys.Notice.READ_ID_LIST, Arrays.asList(1)); // seen on an earlier visit
-        MainActivity activity = LocalLspServer.openMapScreen();
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         MutableLiveData<Integer> unseen = new ViewModelProvider(activity).get(NoticeViewModel.class).getNoticeCount();
         LocalLspServer.await("no unseen count", () -> Integer.valueOf(1).equals(unseen.getValue()) ? true : null);
 
         server.answer(NOTICES, new MockResponse().setResponseCode(500)); // the list shows what the map loaded
-        LocalLspServer.<View>await("no notice button", () -> activity.findViewById(R.id.j4)).findViewById(R.id.image).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.<View>await("no notice button", () -> activity.findViewById(R.id.j4)).findViewById(R.id.image));
         View screen = activity.getWindow().getDecorView();
         View fresh = (View) LocalLspServer.await("not listed", () -> LocalLspServer.shownText(screen, "New maps")).getParent();
         View seen = (View) LocalLspServer.shownText(screen, "Old maps").getParent();
@@ -72,5 +76,12 @@ public class NoticeListTest {
         assertFalse(seen.findViewById(R.id.item_label).isShown());
         assertEquals(Arrays.asList(2, 1), StorageManager.read(StorageKeys.Notice.READ_ID_LIST));
         assertEquals(0, (int) unseen.getValue());
+
+        server.answer(NOTICES, "{\"results\":[{\"id\":2,\"title\":\"New maps\",\"detail\":\"<p>More streets</p>\"}]}");
+        LocalLspServer.tap(activity, fresh); // the notice opens under its title
+        LocalLspServer.onTop(activity, BrowserFragment.class);
+        HttpUrl asked;
+        do asked = server.take(NOTICES).getRequestUrl(); while (asked.queryParameter("id") == null);
+        assertEquals("2", asked.queryParameter("id"));
     }
 }
