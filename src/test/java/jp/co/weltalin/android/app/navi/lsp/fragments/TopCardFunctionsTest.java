@@ -2,6 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -9,6 +10,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.ConfigJsonType;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -17,7 +19,10 @@ import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
-/** The top card's function row lists the config's functions meant for this app's version (the manifest's code), no newer. */
+/**
+ * The top card's function rows list the config's functions meant for this app's version (the manifest's code), no newer;
+ * a finger on one, the card at its peek, opens its screen.
+ */
 @RunWith(AppRunner.class)
 public class TopCardFunctionsTest {
 
@@ -30,6 +35,8 @@ public class TopCardFunctionsTest {
                 + "\"type\":\"topCardFunctions\",\"enable\":true,\"version\":1,\"userPercent\":100,\"extras\":{\"functions\":["
                 + "{\"id\":\"genre\",\"version\":\"1\",\"title\":\"Genres\"},"
                 + "{\"id\":\"rain\",\"version\":\"1147\",\"title\":\"Rain radar\"},"
+                + "{\"id\":\"favorite\",\"version\":\"1\",\"title\":\"Saved\"},{\"id\":\"review\",\"version\":\"1\",\"title\":\"Reviews\"},"
+                + "{\"id\":\"congestion\",\"version\":\"1\",\"title\":\"Crowds\"},{\"id\":\"thememap\",\"version\":\"1\",\"title\":\"Themes\"},"
                 + "{\"id\":\"crime\",\"version\":\"1148\",\"title\":\"Crime map\"}]}}]}");
     }
 
@@ -50,10 +57,14 @@ public class TopCardFunctionsTest {
 
     @Test
     public void functionsUpToThisVersionAreListed() throws Exception {
-        MainActivity activity = LocalLspServer.openMapScreen();
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         View screen = activity.getWindow().getDecorView();
-        LocalLspServer.await("genres not listed", () -> LocalLspServer.shownText(screen, "Genres"));
+        View genres = LocalLspServer.await("genres not listed", () -> LocalLspServer.shownText(screen, "Genres"));
         LocalLspServer.await("rain radar not listed", () -> LocalLspServer.shownText(screen, "Rain radar"));
         assertNull(LocalLspServer.shownText(screen, "Crime map"));
+
+        LocalLspServer.tap(activity, genres); // a finger on the first function, the card at its peek
+        LocalLspServer.onTop(activity, GenreListFragment.class);
     }
 }

@@ -29,7 +29,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
- * One-tap route home: the near-me row's home item searches the route from the device's fix to the registered home; a start changed there searches again.
+ * One-tap route home, by finger: the near-me row's home item searches the route from the device's fix to the registered home; a start changed there searches again.
  * The row's genre list: a genre's chip searches that genre and lists the places found.
  */
 @RunWith(AppRunner.class)
@@ -63,15 +63,23 @@ public class RouteHomeTest {
         });
     }
 
+    /** The map of a fresh install with the location allowed, past the video guide (skipped) and the licence (closed) by finger. */
+    private static MainActivity openMap() throws InterruptedException {
+        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        LocalLspServer.tap(activity, LocalLspServer.await("no video guide", () -> activity.findViewById(R.id.title_text)));
+        LocalLspServer.tap(activity, LocalLspServer.await("no licence", () -> activity.findViewById(R.id.btn_close)));
+        return activity;
+    }
+
     @Test
     public void homeItemSearchesTheRouteFromTheCurrentPlace() throws Exception {
-        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        MainActivity activity = openMap();
         RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
                 new Place.Builder().setName("Home").setLatLng(new Coordinates(35.7, 139.8)).build());
 
         View screen = activity.getWindow().getDecorView();
         View home = LocalLspServer.await("no home item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_go_home)));
-        ((View) home.getParent()).performClick();
+        LocalLspServer.tap(activity, (View) home.getParent());
 
         HttpUrl asked = server.take(SUMMARY).getRequestUrl();
         assertTrue(asked.queryParameter("from"), asked.queryParameter("from").startsWith("139.7671,35.6812"));
@@ -81,18 +89,18 @@ public class RouteHomeTest {
     /** The route screen's start changed on the start/goal screen (the registered work place): the new route is searched. */
     @Test
     public void changedStartSearchesTheNewRoute() throws Exception {
-        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        MainActivity activity = openMap();
         RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME,
                 new Place.Builder().setName("Home").setLatLng(new Coordinates(35.7, 139.8)).build());
         RegisteredPlaceModel.savePlace(StorageKeys.Search.WORK,
                 new Place.Builder().setName("Work").setLatLng(new Coordinates(35.65, 139.7)).build());
         View screen = activity.getWindow().getDecorView();
         View home = LocalLspServer.await("no home item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_go_home)));
-        ((View) home.getParent()).performClick();
+        LocalLspServer.tap(activity, (View) home.getParent());
         server.take(SUMMARY);
 
-        LocalLspServer.onTop(activity, RouteFragment.class).getView().findViewById(R.id.route_start).performClick();
-        LocalLspServer.onTop(activity, StartAndGoalSettingFragment.class).getView().findViewById(R.id.workplace).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.onTop(activity, RouteFragment.class).getView().findViewById(R.id.route_start));
+        LocalLspServer.tap(activity, LocalLspServer.onTop(activity, StartAndGoalSettingFragment.class).getView().findViewById(R.id.workplace));
         HttpUrl asked;
         do asked = server.take(SUMMARY).getRequestUrl(); while (!asked.queryParameter("from").startsWith("139.7,35.65"));
         assertTrue(asked.queryParameter("to"), asked.queryParameter("to").startsWith("139.8,35.7"));
@@ -102,13 +110,13 @@ public class RouteHomeTest {
     public void genreChipSearchesTheGenreAndListsThePlaces() throws Exception {
         String search = "/cache/lsp/v2/search";
         server.answer(search, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
-        MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
+        MainActivity activity = openMap();
         View screen = activity.getWindow().getDecorView();
         View genres = LocalLspServer.await("no genre list item", () -> LocalLspServer.shownText(screen, activity.getString(R.string.near_me_query_genre)));
-        ((View) genres.getParent()).performClick();
+        LocalLspServer.tap(activity, (View) genres.getParent());
         View list = LocalLspServer.onTop(activity, GenreListFragment.class).requireView();
         String ramen = activity.getResources().getStringArray(R.array.genre_list_group_food)[0];
-        LocalLspServer.await("no genre chip", () -> LocalLspServer.shownText(list, ramen)).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.await("no genre chip", () -> LocalLspServer.shownText(list, ramen)));
 
         assertEquals(ramen, server.take(search).getRequestUrl().queryParameter("query"));
         LocalLspServer.await("the places are not listed", () -> LocalLspServer.shownText(screen, "Ramen Two"));
