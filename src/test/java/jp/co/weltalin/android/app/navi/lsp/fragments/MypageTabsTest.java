@@ -106,13 +106,14 @@ public class MypageTabsTest {
 
     @Test
     public void quietHoursRefuseAStartEqualToTheirEnd() throws Exception {
-        MainActivity activity = LocalLspServer.openMapScreen();
-        activity.findViewById(R.id.tab_setting).performClick();
-        shown(activity, MypageSettingFragment.class).requireView().findViewById(R.id.twoColMenuItemNotificationSettingValue).performClick();
-        shown(activity, NotificationSettingFragment.class).requireView().findViewById(R.id.notification_time_layout).performClick();
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication(); // by finger, past the first run
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        LocalLspServer.tap(activity, activity.findViewById(R.id.tab_setting));
+        LocalLspServer.tap(activity, shown(activity, MypageSettingFragment.class).requireView().findViewById(R.id.twoColMenuItemNotificationSettingValue));
+        LocalLspServer.tap(activity, shown(activity, NotificationSettingFragment.class).requireView().findViewById(R.id.notification_time_layout));
         View times = shown(activity, NotificationTimeSettingFragment.class).requireView();
-        times.findViewById(R.id.notification_switch).performClick();
-        times.findViewById(R.id.from_time_text).performClick();
+        LocalLspServer.tap(activity, times.findViewById(R.id.notification_switch));
+        LocalLspServer.tap(activity, times.findViewById(R.id.from_time_text));
         TimePickerDialog picker = (TimePickerDialog) LocalLspServer.await("no time picker", ShadowDialog::getLatestDialog);
         picker.updateTime(7, 0); // the end's time
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
