@@ -94,7 +94,7 @@ class RouteDetailHeaderView : CustomLayout {
 
         binding.changeNumTitle.visibility = if (hasTransferCount) View.VISIBLE else View.GONE
         binding.changeNum.visibility = if (hasTransferCount) View.VISIBLE else View.GONE
-        binding.changeNumTitle.visibility = if (hasTransferCount) View.VISIBLE else View.GONE
+        binding.changeNumLabel.visibility = if (hasTransferCount) View.VISIBLE else View.GONE
         if (hasTransferCount) {
             binding.changeNum.text = data.transferCountNumber
         }
