@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
@@ -81,10 +86,13 @@ public class DiaAdjustTest {
                 + "{\"Property\":{\"TimeOnBoard\":\"20\",\"TimeOther\":\"0\",\"TimeWalk\":\"5\",\"SerializeData\":\"sd1\",\"OrgParams\":\"op1\",\"EsNaviParams\":\"\","
                 + "\"ExhaustCO2\":\"120\",\"Sort\":{\"Fast\":\"1\",\"Easy\":\"1\",\"Cheap\":\"1\"}},\"Edge\":["
                 + "{\"Property\":{\"EdgeId\":1,\"Traffic\":1,\"RailName\":\"Yamanote\",\"Color\":\"000255000\",\"DepartureDatetime\":\"202612170930\","
+                + "\"LineService\":{\"info\":[{\"raw\":\"R1\"}]},"
                 + "\"ArrivalDatetime\":\"202612170950\"},\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s1\"}}},{\"Property\":{\"Station\":{\"Target\":\"s2\"}}}]},"
                 + "{\"Property\":{\"EdgeId\":2,\"Traffic\":16,\"DepartureDatetime\":\"202612170950\",\"ArrivalDatetime\":\"202612170955\"},"
                 + "\"Vertex\":[{\"Property\":{\"Station\":{\"Target\":\"s2\"}}},{\"Property\":{\"Station\":{\"Target\":\"g\"}}}]}]}}],"
                 + "\"Dictionary\":{\"Station\":[{\"Id\":\"s1\",\"Name\":\"Tokyo\"},{\"Id\":\"s2\",\"Name\":\"Shinjuku\"},{\"Id\":\"g\",\"Name\":\"Goal\"}]}}");
+        // the train operation info of the route's rail, which the detour setting lists
+        server.answer("/v4/diainfo/train", "{\"feature\":[{\"routeInfo\":{\"property\":{\"rawCode\":\"R1\",\"displayName\":\"Yamanote\"}}}]}");
     }
 
     private static String train(String id, String name, String dep, String arr, boolean current) {
@@ -147,6 +155,49 @@ public class DiaAdjustTest {
         HttpUrl search = HttpUrl.get("http://localhost/?" + server.take("/v2/trainSearch").getBody().readUtf8());
         assertEquals("11", search.queryParameter("trainId"));
         assertEquals("1", search.queryParameter("routeIndex"));
+    }
+
+    /**
+     * A train route link: the list's walk to the goal reads 5 分 on one line, with no empty hour or minute label; a
+     * finger on the row opens the detail, whose expanded sheet goes down by its handle, and the detail scrolls by finger to
+     * 迂回ルートを検索 under its last stop, where a finger lists the route's rail for a detour.
+     */
+    @Test
+    public void detourSearchAtTheDetailsEndListsTheRouteRails() throws Exception {
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
+        View screen = activity.getWindow().getDecorView();
+        View row = LocalLspServer.await("no route row", () -> LocalLspServer.shownText(screen, "9:55"));
+        while (!row.isClickable()) row = (View) row.getParent();
+        View summary = row.findViewById(jp.co.weltalin.android.transit.ytransit_sdk.R.id.summary_layout);
+        assertEquals(Arrays.asList("Shinjuku", "5", "分"), shownTexts(summary, new ArrayList<>()));
+        Rect minutes = at(LocalLspServer.shownText(summary, "5")), unit = at(LocalLspServer.shownText(summary, "分"));
+        assertTrue(minutes + " " + unit, minutes.top == unit.top && minutes.right <= unit.left);
+
+        touch(activity, row, 0);
+        RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
+        View handle = route.requireView().findViewById(R.id.handle);
+        View detail = LocalLspServer.await("no detail", () -> { View d = route.requireView().findViewById(R.id.route_detail_view); return d != null && d.isShown() ? d : null; });
+        touch(activity, handle, -250);
+        int expanded = at(handle).top;
+        touch(activity, handle, 250);
+        assertTrue("the sheet stays up: " + expanded + " " + at(handle), at(handle).top > expanded + 100);
+
+        String search = activity.getString(jp.co.weltalin.android.transit.ytransit_sdk.R.string.yt_search_detour_route_button);
+        View detour = LocalLspServer.shownText(detail, search);
+        Rect window = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        for (int i = 0; i < 10 && !window.contains(at(detour)); i++) touch(activity, detail, -300);
+        assertTrue(search + " " + at(detour), window.contains(at(detour)) && detour.getHeight() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the scroll's fling ends
+        touch(activity, detour, 0);
+        View rails = LocalLspServer.onTop(activity, DetourSettingFragment.class).requireView();
+        LocalLspServer.await("no row for Yamanote", () -> LocalLspServer.shownText(rails, "Yamanote"));
+    }
+
+    private static List<String> shownTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 
     /** A finger on the middle of the view's part on the screen, moved by dy (0: a tap), down and up through the activity's window. */
