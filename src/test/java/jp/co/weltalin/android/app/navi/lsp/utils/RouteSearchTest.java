@@ -300,7 +300,8 @@ public class RouteSearchTest {
 
     /**
      * A car route link, then the toolbar's via button, the via row, the registered work place and "search": the guidance engine
-     * routes through the via point (1433 m straight to the goal, 2224 m + 1432 m through it).
+     * routes through the via point (1433 m straight to the goal, 2224 m + 1432 m through it), and the route input shows
+     * start, via and goal on a line each.
      */
     @Test
     public void viaPointAddedOnTheCarTabIsSearchedThrough() throws Exception {
@@ -338,5 +339,14 @@ public class RouteSearchTest {
 
         waitFor(() -> manager.getSummaryInfo() != null && Double.valueOf(3656).equals(manager.getSummaryInfo().getTransitDistance(TransitType.CAR)));
         assertEquals(35.70, manager.conditions.getViaPlaces().get(0).getCoordinates().latitude, 0.0);
+        // start, via and goal each on one line of its own row, none over another
+        View input = shown(activity, RouteFragment.class).getView();
+        android.widget.TextView[] rows = {input.findViewById(R.id.input_route_start), input.findViewById(R.id.input_route_via), input.findViewById(R.id.input_route_goal)};
+        LocalLspServer.await("start, via and goal overlap", () -> {
+            for (int i = 0; i < rows.length; i++) {
+                if (!rows[i].isShown() || rows[i].getLineCount() != 1 || i > 0 && LocalLspServer.at(rows[i - 1]).bottom > LocalLspServer.at(rows[i]).top) return null;
+            }
+            return true;
+        });
     }
 }
