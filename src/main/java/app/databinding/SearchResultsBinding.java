@@ -18,10 +18,10 @@ import jp.co.weltalin.android.app.navi.lsp.views.searchresults.SearchResultsList
 public abstract class SearchResultsBinding extends ViewDataBinding {
 
     public final SearchResultsListTopView bottomSheet;
-    public final View headerDivider;
+    public final View contentLayout;
     public final ListPanelBinding historyLayout;
     public final RelativeLayout topLayout;
-    public final LinearLayout contentLayout;
+    public final LinearLayout bottomLayout;
     public final SearchBarBinding searchBox;
     public final NestedScrollView touchArea;
     public final ListView suggestListView;
@@ -50,10 +50,10 @@ public abstract class SearchResultsBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.bottomSheet = resultsTopView;
-        this.headerDivider = headerDivider;
+        this.contentLayout = headerDivider;
         this.historyLayout = includedHeader;
         this.topLayout = topLayout;
-        this.contentLayout = bottomLayout;
+        this.bottomLayout = bottomLayout;
         this.searchBox = includedFooter;
         this.touchArea = scrollView;
         this.suggestListView = resultsList;

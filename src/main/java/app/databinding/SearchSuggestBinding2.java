@@ -57,7 +57,7 @@ public class SearchSuggestBinding2 extends SearchResultsBinding  {
         setContainedBinding(this.historyLayout);
         this.rootLayout = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.contentLayout.setTag(null);
+        this.bottomLayout.setTag(null);
         this.topLayout.setTag(null);
         setContainedBinding(this.searchBox);
         setContainedBinding(this.registeredPlaces);
