@@ -20,7 +20,7 @@ class SuggestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     private val searchSuggestAddressTextView =
         view.findViewById<TextView>(R.id.search_suggest_address)
     val searchSuggestAddingInputImageView =
-        view.findViewById<ImageButton>(R.id.search_suggest_adding_input)
+        view.findViewById<ImageButton>(R.id.searchSuggestAddingInputImageView)
     val bottomBorderLine =
         view.findViewById<View>(R.id.bottom_border_line)
     private val searchSuggestIconContainer =

@@ -16,6 +16,6 @@ class UnsuggestableViewHolder(view: View): RecyclerView.ViewHolder(view) {
     val searchUnsuggestableInputTextView = view.findViewById<TextView>(R.id.search_unsuggestable_input)
     val searchUnsuggestableStartTextView = view.findViewById<TextView>(R.id.search_unsuggestable_start)
     val searchUnsuggestableEndTextView = view.findViewById<TextView>(R.id.search_unsuggestable_end)
-    val searchSuggestAddingInputImageView = view.findViewById<ImageButton>(R.id.search_unsuggestable_adding_input)
+    val searchSuggestAddingInputImageView = view.findViewById<ImageButton>(R.id.searchSuggestAddingInputImageView)
 
 }
