@@ -110,9 +110,16 @@ public class KeywordSearchTest {
         MainActivity activity = LocalLspServer.openMapScreen();
         SearchFragment.open(activity, ""); // the map screen's search bar, as SearchLauncher opens it
         shadowOf(Looper.getMainLooper()).idle();
+        server.answer("/V1/localsuggest", "{\"ResultSet\":{\"Results\":{\"Result\":[{\"title\":\"ramen\",\"type\":\"query\"}]}}}");
         EditText input = activity.findViewById(R.id.search_input);
-        input.setText("ramen");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        LocalLspServer.tap(activity, input); // a finger on the field; the keyboard types into it
+        input.onCreateInputConnection(new EditorInfo()).commitText("ram", 1);
+        assertEquals("ram", server.take("/V1/localsuggest").getRequestUrl().queryParameter("query"));
+        View suggestion = LocalLspServer.await("no suggestion", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "ramen"));
+        // the field stays, the suggestions below it (the field's block was hidden with them, the list drawn over it)
+        assertTrue("the field is hidden", input.isShown());
+        assertTrue("the suggestion is not below the field", LocalLspServer.at(suggestion).top >= LocalLspServer.at(input).bottom);
+        LocalLspServer.tap(activity, suggestion);
 
         RecordedRequest request = server.take(SEARCH);
         assertEquals("ramen", request.getRequestUrl().queryParameter("query"));
