@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
@@ -348,5 +351,34 @@ public class RouteSearchTest {
             }
             return true;
         });
+    }
+
+    /**
+     * A walk route link on a phone's screen, the walk sheet dragged up by its handle (the start-navigation button
+     * goes to the sheet's top), then a finger on the toolbar's swap: the route is searched again from the goal.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void swapOverTheExpandedWalkSheetSearchesFromTheGoal() throws Exception {
+        routeAnswer = reply("walk");
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=walk"))).get();
+        View route = shown(activity, RouteFragment.class).getView();
+        View start = LocalLspServer.await("no start button", () -> route.findViewById(R.id.start_navi).isShown() ? route.findViewById(R.id.start_navi) : null);
+        View handle = route.findViewById(R.id.handle);
+        Rect at = LocalLspServer.at(handle);
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, at.exactCenterX(), at.exactCenterY() - 30 * i, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 110, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY() - 300, 0));
+        LocalLspServer.await("the sheet is not up", () -> LocalLspServer.at(handle).top < at.top - 200 && LocalLspServer.at(start).top < at.top - 200 ? true : null);
+        while (server.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+            // the link's own search
+        }
+
+        tap(activity, route.findViewById(R.id.toolbar_switch_start_goal));
+        assertTrue(takeRequest("/summary?").getRequestUrl().queryParameter("from").startsWith("139.77,35.69"));
     }
 }
