@@ -2,6 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments.transit;
 
 import static jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer.at;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -178,6 +179,8 @@ public class DiaAdjustTest {
         RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
         View handle = route.requireView().findViewById(R.id.handle);
         View detail = LocalLspServer.await("no detail", () -> { View d = route.requireView().findViewById(R.id.route_detail_view); return d != null && d.isShown() ? d : null; });
+        // a train's departure has no bus stop: no blank stripe for one in its row
+        assertFalse(detail.findViewById(jp.co.weltalin.android.transit.ytransit_sdk.R.id.bus_stop_background).isShown());
         touch(activity, handle, -250);
         int expanded = at(handle).top;
         touch(activity, handle, 250);
