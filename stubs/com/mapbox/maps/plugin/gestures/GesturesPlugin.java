@@ -45,6 +45,11 @@ public class GesturesPlugin {
         gesturesManager = new AndroidGesturesManager(mapView.getContext());
         gesturesManager.setStandardGestureListener(new StandardGestureDetector.SimpleStandardOnGestureListener() {
             @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 Point point = map().coordinateForPixel(new ScreenCoordinate(e.getX(), e.getY()));
                 for (OnMapClickListener listener : clickListeners) {
