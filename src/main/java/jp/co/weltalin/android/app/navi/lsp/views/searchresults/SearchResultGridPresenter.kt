@@ -35,6 +35,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherVi
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
+import jp.co.weltalin.android.maps.mapcore.MapPositionEventType
 import mapposition.MapPositionViewModel
 import jalronex.MarkerViewModel
 import poi.PoiFeature
@@ -65,7 +66,9 @@ class SearchResultGridPresenter(
     private val mapMoved = MediatorLiveData<Boolean>().apply {
         // 地図が動いたら true、検索が始まったら false に戻す
         addSource(mapPositionViewModel.mapPosition) {
-            postValue(true)
+            // Once a move, as it starts (the fit to the results, whose animators start in one turn; a drag), not at
+            // each camera change of it (the padding follows the sheet)
+            if (it?.type == MapPositionEventType.STARTED) postValue(true)
         }
         addSource(poiSearcherViewModel.loadingState) { loading ->
             if (loading == true) {
