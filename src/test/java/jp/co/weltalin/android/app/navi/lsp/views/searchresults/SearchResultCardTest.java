@@ -1,27 +1,29 @@
 package jp.co.weltalin.android.app.navi.lsp.views.searchresults;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 
 import com.google.android.material.chip.ChipGroup;
-import com.mapbox.maps.MapView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -36,16 +38,19 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchSortDialogFragment;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel;
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
- * The keyword search's results: a tapped row opens the place card on that place and loads its detail once; the card
- * stays open as its height animates, and its detail button opens the place detail in it; the sort and
- * filter chips of the server's control bar open their sheets, whose choices search again; once the map is dragged,
- * the search-this-area button shows and searches the map's new area.
+ * The keyword search's results, by finger: a tapped row opens the place card on that place and loads its detail once;
+ * the card stays open as its height animates, and its detail button opens the place detail in it; the sort and
+ * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
+ * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
+ * shows and searches the map's new area.
  */
 @RunWith(AppRunner.class)
 public class SearchResultCardTest {
@@ -105,7 +110,7 @@ public class SearchResultCardTest {
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
+        LocalLspServer.tap(activity, row);
 
         PoiCardFragment card = shown(activity, PoiCardFragment.class);
         assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
@@ -116,7 +121,7 @@ public class SearchResultCardTest {
         assertEquals(0, server.count(POI)); // the place is fetched once
         View body = name;
         while (!body.hasOnClickListeners()) body = (View) body.getParent();
-        body.performClick(); // the card's detail button: the card opens up to the place detail
+        LocalLspServer.tap(activity, body); // the card's detail button: the card opens up to the place detail
         LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the detail has loaded, and stays
@@ -129,16 +134,15 @@ public class SearchResultCardTest {
         ChipGroup bar = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.filtersGroup);
         LocalLspServer.await("no control bar", () -> bar.getChildCount() == 2 ? bar : null);
 
-        bar.getChildAt(0).performClick();
+        LocalLspServer.tap(activity, bar.getChildAt(0));
         SearchSortDialogFragment sort = shown(activity, SearchSortDialogFragment.class);
         ListView orders = sort.requireView().findViewById(R.id.search_result_sort);
-        LocalLspServer.await("no sort orders", orders::getAdapter);
-        orders.performItemClick(null, 1, 1);
+        tap(sort.requireDialog(), LocalLspServer.await("no sort orders", () -> orders.getChildAt(1)));
         HttpUrl sorted = server.take(SEARCH).getRequestUrl();
         assertEquals("-review", sorted.queryParameter("sort"));
         assertEquals("ramen", sorted.queryParameter("query"));
 
-        LocalLspServer.await("the bar is gone", () -> bar.getChildCount() == 2 ? bar : null).getChildAt(1).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.await("the bar is gone", () -> bar.getChildCount() == 2 ? bar : null).getChildAt(1));
         SearchFilterDialogFragment filter = shown(activity, SearchFilterDialogFragment.class);
         filter.requireView().findViewById(R.id.filter_lunch).performClick();
         filter.requireView().findViewById(R.id.filter_submit_button).performClick();
@@ -149,32 +153,53 @@ public class SearchResultCardTest {
     }
 
     @Test
-    public void searchThisAreaShowsAfterAMapDragAndSearchesTheNewArea() throws Exception {
+    public void sheetStaysWhereAFingerPutsItAndSearchThisAreaShowsOnceTheMapIsDragged() throws Exception {
         MainActivity activity = searchRamen();
-        View screen = activity.getWindow().getDecorView();
-        View button = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.count_text);
-        MapView map = find(screen, MapView.class);
-        long down = SystemClock.uptimeMillis(); // the user drags the map over the results
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        for (int step = 0; step <= 6; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            map.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x - 20 * step, y, 0));
-            SystemClock.sleep(16);
-        }
-        LocalLspServer.await("the button does not show", () -> button.isShown() && button.getAlpha() == 1f ? button : null);
+        View grid = shown(activity, SearchResultGridFragment.class).requireView();
+        View sheet = grid.findViewById(R.id.filter_container), button = grid.findViewById(R.id.count_text);
+        CommonBottomSheetBehavior<View> behavior = CommonBottomSheetBehavior.from(sheet);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera fits the places
+        assertEquals(CommonBottomSheetBehavior.STATE_COLLAPSED, behavior.getState()); // at its peek, as the search put it
+        assertFalse(button.isShown());
 
-        button.performClick();
+        Rect rest = LocalLspServer.at(sheet);
+        drag(activity, rest.centerX(), rest.top - 60, rest.centerX() - 120, rest.top - 60); // the map above the sheet
+        LocalLspServer.await("the button does not show", () -> button.isShown() && button.getAlpha() == 1f ? button : null);
+        LocalLspServer.tap(activity, button);
         HttpUrl again = server.take(SEARCH).getRequestUrl();
         assertEquals("ramen", again.queryParameter("query"));
         assertNotEquals(searched.queryParameter("bbox"), again.queryParameter("bbox")); // the map's new area
+        PoiSearcherViewModel searcher = new ViewModelProvider(activity).get(PoiSearcherViewModel.class);
+        LocalLspServer.await("the area is not searched", () -> Boolean.FALSE.equals(searcher.getLoadingState().getValue()) ? searcher : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Rect low = LocalLspServer.at(sheet); // the sheet dragged up from its sub peek stays up
+        drag(activity, low.centerX(), low.top + 20, low.centerX(), low.top - 180);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int up = LocalLspServer.at(sheet).top;
+        assertTrue(up < low.top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(up, LocalLspServer.at(sheet).top);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
+    /** A finger down at one point, moved to another and up, through the activity's window. */
+    private static void drag(MainActivity activity, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    x0 + (x1 - x0) * step / 6, y0 + (y1 - y0) * step / 6, 0));
+            SystemClock.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-        return null;
+    }
+
+    /** A finger on the middle of a view of the dialog's window. */
+    private static void tap(Dialog dialog, View view) {
+        Rect r = LocalLspServer.at(view);
+        long now = SystemClock.uptimeMillis();
+        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
