@@ -1,10 +1,13 @@
 package jp.co.weltalin.android.app.map.offline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
@@ -15,6 +18,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.UUID;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
@@ -23,11 +29,12 @@ import jp.co.weltalin.android.app.navi.lsp.models.RegisteredPlaceModel;
 import jp.co.weltalin.android.app.navi.lsp.models.entities.Coordinates;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.android.apps.map.WorkDriver;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
  * The offline hub as the top card's disaster function opens it: it lists a button per map style, and the style picked
- * opens the offline map, whose selector lists every style.
+ * opens the offline map, whose selector lists every style; its home page downloads, updates and deletes home's area.
  */
 @RunWith(AppRunner.class)
 public class OfflineMapStyleListTest {
@@ -49,22 +56,31 @@ public class OfflineMapStyleListTest {
         LocalLspServer.startAppInfo();
     }
 
-    /** The hub as the top card opens it, and the flood map picked on it. */
-    private static View floodMap(MainActivity activity) throws InterruptedException {
+    /** The hub as the top card opens it. */
+    private static OfflineMapActivity hub(MainActivity activity) {
         Intent intent = new Intent(activity, OfflineMapActivity.class)
                 .putExtra("extras", new OfflineMapActivity.OfflineMapArguments(OfflineMapActivity.From.TOP));
-        View hub = Robolectric.buildActivity(OfflineMapActivity.class, intent).setup().get().getWindow().getDecorView();
+        return Robolectric.buildActivity(OfflineMapActivity.class, intent).setup().get();
+    }
 
+    /** The hub as the top card opens it, and a finger on the flood map. */
+    private static OfflineMapActivity floodMap(MainActivity activity) throws InterruptedException {
+        OfflineMapActivity hub = hub(activity);
         String flood = activity.getString(R.string.offline_map_style_flood_title);
-        View floodButton = LocalLspServer.await("no style buttons", () -> LocalLspServer.shownText(hub, flood));
-        ((View) floodButton.getParent()).performClick();
+        View floodButton = LocalLspServer.await("no style buttons", () -> LocalLspServer.shownText(hub.getWindow().getDecorView(), flood));
+        LocalLspServer.tap(hub, (View) floodButton.getParent());
         return hub;
+    }
+
+    /** A finger on the one button labelled so on the hub's page. */
+    private static void tapLabelled(OfflineMapActivity hub, String label) throws InterruptedException {
+        LocalLspServer.tap(hub, LocalLspServer.await("no " + label, () -> LocalLspServer.shownText(hub.getWindow().getDecorView(), label)));
     }
 
     @Test
     public void hubListsTheStylesAndTheMapOffersThemAll() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
-        View hub = floodMap(activity);
+        View hub = floodMap(activity).getWindow().getDecorView();
 
         RecyclerView styles = LocalLspServer.await("no style list", () -> {
             RecyclerView list = hub.findViewById(R.id.style_list);
@@ -83,7 +99,7 @@ public class OfflineMapStyleListTest {
         MainActivity activity = LocalLspServer.openMapScreen();
         Coordinates home = new Coordinates(35.68, 139.76);
         RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME, new Place.Builder().setName("Home").setLatLng(home).build());
-        View hub = floodMap(activity);
+        OfflineMapActivity hub = floodMap(activity);
 
         View sheet = LocalLspServer.await("no download sheet", () -> hub.findViewById(R.id.download_state));
         String download = activity.getString(R.string.offline_map_introduction_dialog_positive_label);
@@ -91,5 +107,31 @@ public class OfflineMapStyleListTest {
 
         WorkManager work = WorkManager.getInstance(activity);
         assertFalse("no download started", work.getWorkInfosForUniqueWork(OfflineMapKeyFactory.INSTANCE.createKey(home)).get().isEmpty());
+    }
+
+    /**
+     * With home registered, the hub's home page: a finger on ダウンロード downloads its area; once downloaded, 更新
+     * downloads it again and 削除 asks whether to delete it.
+     */
+    @Test
+    public void hubDownloadsUpdatesAndDeletesHome() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        Coordinates home = new Coordinates(35.70, 139.70); // not the other test's, whose download the store may keep
+        RegisteredPlaceModel.savePlace(StorageKeys.Search.HOME, new Place.Builder().setName("Home").setLatLng(home).build());
+        OfflineMapActivity hub = hub(activity);
+        String name = OfflineMapKeyFactory.INSTANCE.createKey(home);
+
+        tapLabelled(hub, activity.getString(R.string.offline_map_introduction_dialog_positive_label));
+        WorkDriver.await(() -> !WorkDriver.infos(name).isEmpty() && WorkDriver.infos(name).get(0).getState().isFinished());
+        UUID first = WorkDriver.infos(name).get(0).getId();
+
+        tapLabelled(hub, activity.getString(R.string.offline_map_update));
+        assertNotEquals("no new download", first, WorkDriver.infos(name).get(0).getId());
+        WorkDriver.await(() -> WorkDriver.infos(name).get(0).getState().isFinished());
+
+        tapLabelled(hub, activity.getString(R.string.offline_map_remove_dialog_positive_label));
+        TextView ask = LocalLspServer.await("no delete dialog", () -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
+        assertEquals(activity.getString(R.string.offline_map_remove_dialog_message), ask.getText().toString());
     }
 }
