@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -29,8 +31,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 /**
  * The map screen's tabs: settings opens, and its rows open the notification settings (and from there the
  * notification time), the history and the dark theme settings, each under its title; quiet hours refuse a start equal to
- * their end; the review tab shows the review and photo history boxes with the counts the review API gives, and after a
- * failed load its error row, whose reload link loads again.
+ * their end; the review tab, by finger, shows the review and photo history boxes with the counts the review API gives and
+ * a place card that opens its place, and after a failed load its error row, whose reload link loads again.
  */
 @RunWith(AppRunner.class)
 public class MypageTabsTest {
@@ -85,12 +87,19 @@ public class MypageTabsTest {
         showsTitle(activity, shown(activity, DarkThemeSettingFragment.class), R.string.fragment_dark_theme_setting);
     }
 
+    /** The map screen past the first-run screens, and a finger on its review tab. */
+    private static MainActivity reviewTabByFinger() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        LocalLspServer.tap(activity, activity.findViewById(R.id.tab_review));
+        return activity;
+    }
+
     @Test
-    public void reviewTabShowsEachHistoryBoxWithItsCount() throws Exception {
-        server.answer(REVIEW_TOP, "{\"results\":[{\"type\":\"reviewcounts\","
-                + "\"reviewcounts\":[{\"type\":\"comment\",\"count\":12},{\"type\":\"photo\",\"count\":3}]}]}");
-        MainActivity activity = LocalLspServer.openMapScreen();
-        activity.findViewById(R.id.tab_review).performClick();
+    public void reviewTabShowsEachHistoryBoxWithItsCountAndItsPlaceCardOpensThePlace() throws Exception {
+        server.answer(REVIEW_TOP, "{\"results\":[{\"type\":\"history\",\"poi\":[{\"gid\":\"g9\",\"name\":\"Tower Cafe\"}]},"
+                + "{\"type\":\"reviewcounts\",\"reviewcounts\":[{\"type\":\"comment\",\"count\":12},{\"type\":\"photo\",\"count\":3}]}]}");
+        MainActivity activity = reviewTabByFinger();
         View top = shown(activity, ReviewTopFragment.class).requireView();
         server.take(REVIEW_TOP);
 
@@ -102,6 +111,8 @@ public class MypageTabsTest {
                 ((TextView) comments.findViewById(R.id.tv_history_title)).getText().toString());
         assertEquals(activity.getString(R.string.string_review_top_photo_history),
                 ((TextView) photos.findViewById(R.id.tv_history_title)).getText().toString());
+        LocalLspServer.tap(activity, LocalLspServer.shownText(top, "Tower Cafe")); // the place card
+        LocalLspServer.onTop(activity, PlaceDetailFragment.class);
     }
 
     @Test
@@ -128,13 +139,12 @@ public class MypageTabsTest {
 
     @Test
     public void reviewTabsFailedLoadShowsItsErrorRowWhoseLinkLoadsAgain() throws Exception {
-        MainActivity activity = LocalLspServer.openMapScreen(); // the review API is not answered
-        activity.findViewById(R.id.tab_review).performClick();
+        MainActivity activity = reviewTabByFinger(); // the review API is not answered
         View top = shown(activity, ReviewTopFragment.class).requireView();
         server.take(REVIEW_TOP);
         View error = top.findViewById(R.id.ll_error);
         LocalLspServer.await("no error row", () -> LocalLspServer.shownText(error, activity.getString(R.string.common_reload_message)));
-        LocalLspServer.shownText(error, activity.getString(R.string.lsp_data_reload)).performClick();
+        LocalLspServer.tap(activity, LocalLspServer.shownText(error, activity.getString(R.string.lsp_data_reload)));
         server.take(REVIEW_TOP);
     }
 }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.util.Base64;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import data.DataManager;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.ReviewDetailFragment;
 import jp.co.weltalin.android.app.navi.lsp.review.PhotoUploadService;
 import jp.co.weltalin.android.app.navi.lsp.review.ReviewPostService;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -34,8 +38,8 @@ import oauth.Credential;
 
 /**
  * Photo and review history as the review top opens them: a signed-out user sees each one's sign-in guide with its
- * button, in place of the history list; a signed-in user's review history shows the total and a row for each review
- * the history API gives.
+ * button, in place of the history list; a signed-in user's review history, opened by finger, shows the total and a row
+ * for each review the history API gives, and a finger on a row opens its review.
  */
 @RunWith(AppRunner.class)
 public class ReviewHistoryTest {
@@ -83,19 +87,25 @@ public class ReviewHistoryTest {
         server.answer("/lsp/v3/comments/auth", "{\"total\":2,\"count\":2,\"start\":1,\"comments\":["
                 + "{\"kuchikomiId\":\"k1\",\"gid\":\"g1\",\"poiName\":\"Tower Cafe\",\"body\":\"Good coffee\",\"rating\":4.0},"
                 + "{\"kuchikomiId\":\"k2\",\"gid\":\"g2\",\"poiName\":\"Ramen Ya\",\"body\":\"Tasty\",\"rating\":3.0}]}");
-        MainActivity activity = LocalLspServer.openMapScreen();
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
         bindable(activity, ReviewPostService.class);
         signedIn(activity);
-        activity.findViewById(R.id.tab_review).performClick();
+        LocalLspServer.tap(activity, activity.findViewById(R.id.tab_review));
         View comments = LocalLspServer.onTop(activity, ReviewTopFragment.class).requireView().findViewById(R.id.ll_history_comment);
         LocalLspServer.await("no count", () -> LocalLspServer.shownText(comments, "2"));
-        comments.performClick();
+        LocalLspServer.tap(activity, comments);
 
         View history = LocalLspServer.onTop(activity, ReviewCommentHistoryFragment.class).requireView();
         assertEquals("Bearer token-1", server.take("/lsp/v3/comments/auth").getHeader("Authorization"));
         LocalLspServer.await("no first row", () -> LocalLspServer.shownText(history, "Tower Cafe"));
         assertNotNull(LocalLspServer.shownText(history, "Ramen Ya"));
         assertNotNull(LocalLspServer.shownText(history.findViewById(R.id.review_history_count_layout), "2"));
+        // a finger on the middle of a row opens its review
+        View row = LocalLspServer.await("no row view", () -> history.findViewById(R.id.review_history_list) == null ? null
+                : ((RecyclerView) history.findViewById(R.id.review_history_list)).getChildAt(0));
+        LocalLspServer.tap(activity, row);
+        LocalLspServer.onTop(activity, ReviewDetailFragment.class);
     }
 
     /** The token store as a sign-in leaves it (the sign-in stand-in grants none): the account, its ID token and access token. */
