@@ -3,12 +3,14 @@ package jp.co.weltalin.android.app.navi.lsp.fragments.thememap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -31,7 +33,7 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 /**
  * The theme catalogue and a creator's theme map: offline the catalogue shows the connection error, its retry loads
  * the list once the device is online, and a map of the list opens under its name, with its info and its spot list
- * button on the screen.
+ * button on the screen, and no area-cut banner (the map has no area cut). Taps are a finger's.
  */
 @RunWith(AppRunner.class)
 public class CreatorThemeMapTest {
@@ -68,15 +70,15 @@ public class CreatorThemeMapTest {
             return view != null && view.isShown() ? view : null;
         });
         View retry = error.findViewById(R.id.retry_button);
-        retry.performClick();
+        LocalLspServer.tap(activity, retry);
         assertTrue(error.isShown()); // still offline
 
         LocalLspServer.online();
-        retry.performClick();
+        LocalLspServer.tap(activity, retry);
         assertFalse(error.isShown());
         TextView item = LocalLspServer.await("no theme map listed", () -> LocalLspServer.shownText(screen, "Harbor Walk"));
 
-        ((View) item.getParent().getParent()).performClick();
+        LocalLspServer.tap(activity, (View) item.getParent().getParent());
         Toolbar toolbar = LocalLspServer.await("no theme map under its name", () -> toolbarTitled(screen, "Harbor Walk"));
         assertNotNull(toolbar.getMenu().findItem(R.id.menuShare));
 
@@ -92,6 +94,9 @@ public class CreatorThemeMapTest {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         assertTrue(list.isShown() && list.getHeight() > 0 && at[1] >= toolbar.getHeight() && at[1] + list.getHeight() <= screen.getHeight());
+        // a map without an area cut shows no area-cut banner; its button back to the whole map shows an image
+        assertNull(LocalLspServer.shownText(screen, activity.getString(R.string.theme_mass_remove_areacut)));
+        assertNotNull(((ImageView) screen.findViewById(R.id.btnReset)).getDrawable());
     }
 
     private static Toolbar toolbarTitled(View view, String title) {
