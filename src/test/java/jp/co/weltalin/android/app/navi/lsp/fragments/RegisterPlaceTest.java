@@ -39,7 +39,8 @@ import okhttp3.HttpUrl;
 /**
  * Registering home and work: a place searched by name centres the map, and the place under its centre, looked up by
  * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button
- * and from the settings' home row, work from the offline-map hub. The map row of the home search opens the map.
+ * and from the settings' home row, work from the offline-map hub. The map row of the home search opens the map, whose
+ * panel lies at its bottom. Taps are a finger's.
  */
 @RunWith(AppRunner.class)
 public class RegisterPlaceTest {
@@ -85,7 +86,7 @@ public class RegisterPlaceTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
         String decide = activity.getString(R.string.place_select_decide);
-        LocalLspServer.await("no map to decide on", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), decide)).performClick();
+        tap(activity, LocalLspServer.await("no map to decide on", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), decide)));
         HttpUrl asked = server.take(POI).getRequestUrl();
         assertEquals(35.66, Double.parseDouble(asked.queryParameter("lat")), 1e-6);
         assertEquals(139.75, Double.parseDouble(asked.queryParameter("lon")), 1e-6);
@@ -107,7 +108,9 @@ public class RegisterPlaceTest {
         MainActivity activity = openHomeRegistration();
         String map = activity.getString(R.string.start_goal_on_the_map);
         tap(activity, LocalLspServer.await("no map row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), map)));
-        LocalLspServer.onTop(activity, PlaceSelectFragment.class);
+        View select = LocalLspServer.onTop(activity, PlaceSelectFragment.class).requireView();
+        // its panel (cancel, the hint, decide) lies at the bottom, not over the toolbar
+        assertEquals(LocalLspServer.at(select).bottom, LocalLspServer.at(select.findViewById(R.id.select_fragment_bottom_area)).bottom);
     }
 
     @Test
@@ -122,13 +125,14 @@ public class RegisterPlaceTest {
     @Test
     public void homeRegisteredFromTheSettingsShowsInItsRow() throws Exception {
         answerPlaceAt("3-3 Ginza, Chuo");
-        MainActivity activity = LocalLspServer.openMapScreen();
-        activity.findViewById(R.id.tab_setting).performClick();
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        tap(activity, activity.findViewById(R.id.tab_setting));
         String places = activity.getString(R.string.fragment_place_setting);
-        LocalLspServer.await("no place settings row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), places)).performClick();
+        tap(activity, LocalLspServer.await("no place settings row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), places)));
         View settings = LocalLspServer.onTop(activity, PlaceManagerFragment.class).requireView();
         String noHome = activity.getString(R.string.fragment_place_setting_no_home);
-        ((View) LocalLspServer.await("no home row", () -> LocalLspServer.shownText(settings, noHome)).getParent()).performClick();
+        tap(activity, (View) LocalLspServer.await("no home row", () -> LocalLspServer.shownText(settings, noHome)).getParent());
 
         decide(activity);
         assertEquals("3-3 Ginza, Chuo", LocalLspServer.await("home not kept", () -> (Place) StorageManager.readUserValue(StorageKeys.Search.HOME)).getName());
@@ -141,9 +145,10 @@ public class RegisterPlaceTest {
         MainActivity activity = LocalLspServer.openMapScreen();
         Intent intent = new Intent(activity, OfflineMapActivity.class)
                 .putExtra("extras", new OfflineMapActivity.OfflineMapArguments(OfflineMapActivity.From.TOP));
-        View hub = Robolectric.buildActivity(OfflineMapActivity.class, intent).setup().get().getWindow().getDecorView();
-        ((View) LocalLspServer.await("no work tab", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getName())).getParent()).performClick();
-        LocalLspServer.await("no register-work button", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getString())).performClick();
+        OfflineMapActivity hubScreen = Robolectric.buildActivity(OfflineMapActivity.class, intent).setup().get();
+        View hub = hubScreen.getWindow().getDecorView();
+        tap(hubScreen, (View) LocalLspServer.await("no work tab", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getName())).getParent());
+        tap(hubScreen, LocalLspServer.await("no register-work button", () -> LocalLspServer.shownText(hub, PlaceType.WORK.getString())));
 
         View search = (View) LocalLspServer.<View>await("no search", () -> hub.findViewById(R.id.location_pointer_icon)).getParent();
         assertNotNull(LocalLspServer.shownText(search, activity.getString(R.string.start_goal_on_the_map))); // the map row's title
@@ -152,7 +157,7 @@ public class RegisterPlaceTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
         String register = activity.getString(R.string.common_dialog_label_register);
-        LocalLspServer.await("no map to register on", () -> LocalLspServer.shownText(hub, register)).performClick();
+        tap(hubScreen, LocalLspServer.await("no map to register on", () -> LocalLspServer.shownText(hub, register)));
 
         assertEquals("35.66", server.take(POI).getRequestUrl().queryParameter("lat"));
         Place work = LocalLspServer.await("work not kept", () -> (Place) StorageManager.readUserValue(StorageKeys.Search.WORK));
