@@ -153,6 +153,12 @@ public class PromotedPinsTest {
      */
     private String openMapWithPins() throws Exception {
         screen = DeviceLocation.openMapScreenAllowingLocation(35.68, 139.76);
+        // the user goes through the video guide that follows, to its end, and closes the location data notice after it
+        View next = LocalLspServer.await("no video guide", () -> screen.get().findViewById(R.id.action_button));
+        for (int i = 0; i < 10 && next != null && next.isShown(); i++, next = screen.get().findViewById(R.id.action_button)) {
+            LocalLspServer.tap(screen.get(), next);
+        }
+        LocalLspServer.tap(screen.get(), LocalLspServer.await("no location data notice", () -> screen.get().findViewById(R.id.btn_close)));
         mapView = find(screen.get().getWindow().getDecorView(), MapView.class);
         map = mapView.getMapboxMap();
         LocalLspServer.await("the map is not on the fix", () -> Math.abs(map.getCameraState().getCenter().latitude() - 35.68) < 1e-6
@@ -204,7 +210,7 @@ public class PromotedPinsTest {
         openMapWithPins();
         MapboxPromotedMBPCardView card = tapThePin();
         LocalLspServer.await("the card is not laid out", () -> card.getCardViewHeight() > 0 ? true : null);
-        card.findViewById(R.id.mbx_ads_mbp_card_expand_button).performClick();
+        LocalLspServer.tap(screen.get(), card.findViewById(R.id.mbx_ads_mbp_card_expand_button));
         // the info tab (the last) shows no news, products or photo heading
         TabLayout tabs = card.findViewById(R.id.mbx_ads_mbp_tab_layout);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
@@ -222,7 +228,7 @@ public class PromotedPinsTest {
             return list != null && list.getChildCount() == 2 ? list : null;
         });
 
-        photos.getChildAt(1).performClick();
+        LocalLspServer.tap(screen.get(), photos.getChildAt(1));
         LocalLspServer.await("the photo's title is not shown", () -> LocalLspServer.shownText(card, "Hall"));
     }
 
@@ -230,7 +236,7 @@ public class PromotedPinsTest {
     @Test
     public void routeFromTheCardHidesThePins() throws Exception {
         String layer = openMapWithPins();
-        tapThePin().findViewById(R.id.routeAction).performClick();
+        LocalLspServer.tap(screen.get(), tapThePin().findViewById(R.id.routeAction));
         LocalLspServer.onTop(screen.get(), RouteFragment.class);
         LocalLspServer.await("the pins are still shown", () -> "NONE".equals(map.getStyle().getStyleLayerProperty(layer, "visibility")
                 .getValue().toString()) ? true : null);
