@@ -38,7 +38,8 @@ import okhttp3.HttpUrl;
 
 /**
  * Registering home and work: a place searched by name centres the map, and the place under its centre, looked up by
- * its coordinates, is kept under its address; a place without an address is refused. Home from the top card's button
+ * its coordinates, is kept under its address; a place without an address is refused. A suggestion's add button puts
+ * it in the field and the suggestion searches its place. Home from the top card's button
  * and from the settings' home row, work from the offline-map hub. The map row of the home search opens the map.
  */
 @RunWith(AppRunner.class)
@@ -52,6 +53,7 @@ public class RegisterPlaceTest {
     public static void startServer() throws Exception {
         server = new LocalLspServer().start();
         server.answer(SEARCH, "{\"results\":[{\"gid\":\"g7\",\"name\":\"Sky Tower\",\"coordinates\":{\"lat\":\"35.66\",\"lon\":\"139.75\"},\"modules\":[]}]}");
+        server.answer("/V1/localsuggest", "{\"ResultSet\":{\"Results\":{\"Result\":[{\"title\":\"Sky Tower\",\"type\":\"query\"}]}}}");
     }
 
     @AfterClass
@@ -107,6 +109,21 @@ public class RegisterPlaceTest {
         MainActivity activity = openHomeRegistration();
         String map = activity.getString(R.string.start_goal_on_the_map);
         tap(activity, LocalLspServer.await("no map row", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), map)));
+        LocalLspServer.onTop(activity, PlaceSelectFragment.class);
+    }
+
+    @Test
+    public void suggestionByFingerFillsTheFieldAndSearchesItsPlace() throws Exception {
+        MainActivity activity = openHomeRegistration();
+        EditText input = LocalLspServer.await("no search", () -> activity.findViewById(R.id.search_input));
+        tap(activity, input); // a finger on the field; the keyboard types into it
+        input.onCreateInputConnection(new EditorInfo()).commitText("sky", 1);
+        View list = activity.findViewById(R.id.search_suggest_list);
+        View row = (View) LocalLspServer.await("no suggestion", () -> LocalLspServer.shownText(list, "Sky Tower")).getParent().getParent();
+        tap(activity, row.findViewById(R.id.searchSuggestAddingInputImageView)); // its add button
+        assertEquals("Sky Tower", input.getText().toString());
+        tap(activity, LocalLspServer.await("no suggestion", () -> LocalLspServer.shownText(list, "Sky Tower")));
+        assertEquals("Sky Tower", server.take(SEARCH).getRequestUrl().queryParameter("query"));
         LocalLspServer.onTop(activity, PlaceSelectFragment.class);
     }
 
