@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
@@ -20,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.mapbox.maps.MapView;
+
+import java.time.Duration;
 import java.util.UUID;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -93,7 +103,11 @@ public class OfflineMapStyleListTest {
         }
     }
 
-    /** With home registered, the map's sheet offers the download of its area, and that button starts it. */
+    /**
+     * With home registered, the map opens on home's area: once the not-downloaded notice is closed, a finger drags the
+     * map away and 表示範囲を戻す brings it back to home; the sheet offers the download of the area, and a finger on it
+     * starts it.
+     */
     @Test
     public void mapSheetDownloadButtonStartsTheDownload() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
@@ -103,7 +117,23 @@ public class OfflineMapStyleListTest {
 
         View sheet = LocalLspServer.await("no download sheet", () -> hub.findViewById(R.id.download_state));
         String download = activity.getString(R.string.offline_map_introduction_dialog_positive_label);
-        LocalLspServer.await("no download button", () -> LocalLspServer.shownText(sheet, download)).performClick();
+        View downloadButton = LocalLspServer.await("no download button", () -> LocalLspServer.shownText(sheet, download));
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        LocalLspServer.tap(notice, notice.getButton(DialogInterface.BUTTON_POSITIVE));
+
+        MapView map = hub.findViewById(R.id.map_view);
+        Rect at = LocalLspServer.at(map);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            hub.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at.exactCenterX() - 10 * step, at.exactCenterY(), 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        assertNotEquals(home.longitude, map.getMapboxMap().getCameraState().getCenter().longitude(), 1e-6);
+        LocalLspServer.tap(hub, LocalLspServer.shownText(hub.getWindow().getDecorView(), activity.getString(R.string.offline_map_reset_camera)));
+        assertEquals(home.longitude, map.getMapboxMap().getCameraState().getCenter().longitude(), 1e-6);
+
+        LocalLspServer.tap(hub, downloadButton);
 
         WorkManager work = WorkManager.getInstance(activity);
         assertFalse("no download started", work.getWorkInfosForUniqueWork(OfflineMapKeyFactory.INSTANCE.createKey(home)).get().isEmpty());
