@@ -144,8 +144,8 @@ public class SearchResultCardTest {
 
         LocalLspServer.tap(activity, LocalLspServer.await("the bar is gone", () -> bar.getChildCount() == 2 ? bar : null).getChildAt(1));
         SearchFilterDialogFragment filter = shown(activity, SearchFilterDialogFragment.class);
-        filter.requireView().findViewById(R.id.filter_lunch).performClick();
-        filter.requireView().findViewById(R.id.filter_submit_button).performClick();
+        LocalLspServer.tap(filter.requireDialog(), filter.requireView().findViewById(R.id.filter_lunch));
+        LocalLspServer.tap(filter.requireDialog(), filter.requireView().findViewById(R.id.filter_submit_button));
         HttpUrl filtered = server.take(SEARCH).getRequestUrl();
         assertEquals("lunch", filtered.queryParameter("filter"));
         assertEquals("-review", filtered.queryParameter("sort"));
