@@ -188,6 +188,15 @@ public class AppRunner extends RobolectricTestRunner {
                 ((Map<?, ?>) requests.get(inFlight)).clear();
             }
         }
+        // Nor the window's frame that ScreenUtils keeps for the process: a test on another screen size sized its sheets
+        // by an earlier test's screen (the search results' list sheet, half that screen, hid its rows below this one).
+        Class<?> screen = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils");
+        Field frame = screen.getDeclaredField("visibleFrame");
+        frame.setAccessible(true);
+        frame.set(null, null);
+        Field statusBar = screen.getDeclaredField("statusBarHeight");
+        statusBar.setAccessible(true);
+        statusBar.setInt(null, Integer.MAX_VALUE);
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
