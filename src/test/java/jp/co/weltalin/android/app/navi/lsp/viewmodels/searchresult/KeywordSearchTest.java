@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.selectedmarker.SelectedMarker;
 import jalronex.MarkerViewModel;
@@ -163,6 +164,7 @@ public class KeywordSearchTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the sheet, at half the screen, holds both rows
     public void resultListOpensTheRelatedThemeMapAndTheRamenMap() throws Exception {
         server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"genre\":[{\"code\":\"0106001\",\"name\":\"Ramen\"}],"
                 + "\"modules\":[]},{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"modules\":[]}]}");
@@ -177,7 +179,7 @@ public class KeywordSearchTest {
             do related = server.take(THEME_MAPS); while (!"ramen".equals(related.getRequestUrl().queryParameter("query")));
             View shown = LocalLspServer.await(row.getKey() + " is not listed",
                     () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), row.getKey()));
-            ((View) shown.getParent()).performClick();
+            LocalLspServer.tap(activity, (View) shown.getParent());
             LocalLspServer.await(row.getKey() + " opens no map",
                     () -> row.getValue().isInstance(activity.getLastFragmentOfManager()) ? row : null);
         }
