@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -224,11 +225,24 @@ public class CarNaviTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /**
+     * ナビ開始. When a minute turned between the search and its answer, the route counts as searched at another time
+     * and the app asks first (dialog_car_navi_time_change_alert): the user confirms, as the app lets them.
+     */
+    private static void startCarNavigation(MainActivity activity) {
+        activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        if (alert != null && alert.isShowing() && alert.findViewById(R.id.buttonOk) != null) {
+            tap(alert, alert.findViewById(R.id.buttonOk));
+        }
+    }
+
     @Test
     public void carNavigationGuidesAlongTheRouteInTheBackgroundUntilStopped() throws Exception {
         ActivityController<MainActivity> screen = openRoute(TransitType.CAR);
         MainActivity activity = screen.get();
-        activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+        startCarNavigation(activity);
         CarnaviFragment navi = current(activity, CarnaviFragment.class);
         assertTrue(activity.getNaviFragmentManager().isNavigating());
 
@@ -260,7 +274,7 @@ public class CarNaviTest {
     @Test
     public void offTheRouteTheEngineSearchesAgainFromThere() throws Exception {
         MainActivity activity = openRoute(TransitType.CAR).get();
-        activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+        startCarNavigation(activity);
         CarnaviFragment navi = current(activity, CarnaviFragment.class);
         List<Long> toGoal = guidance(navi);
 
@@ -298,7 +312,7 @@ public class CarNaviTest {
         ShadowAudioTrack.addAudioDataListener(speaker);
         try {
             MainActivity activity = openRoute(TransitType.CAR).get();
-            activity.findViewById(R.id.car_route_start_navigation_button).performClick();
+            startCarNavigation(activity);
             current(activity, CarnaviFragment.class);
             double[] near = {GOAL[0] - (GOAL[0] - HERE[0]) * 100 / 6139, GOAL[1] - (GOAL[1] - HERE[1]) * 100 / 6139};
             fix(near[0], near[1]);
