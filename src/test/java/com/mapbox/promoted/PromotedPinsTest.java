@@ -133,15 +133,6 @@ public class PromotedPinsTest {
     private MapView mapView;
     private MapboxMap map;
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private void touch(int action, long down, float x, float y) {
         mapView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
         SystemClock.sleep(16);
@@ -159,7 +150,7 @@ public class PromotedPinsTest {
             LocalLspServer.tap(screen.get(), next);
         }
         LocalLspServer.tap(screen.get(), LocalLspServer.await("no location data notice", () -> screen.get().findViewById(R.id.btn_close)));
-        mapView = find(screen.get().getWindow().getDecorView(), MapView.class);
+        mapView = LocalLspServer.find(screen.get().getWindow().getDecorView(), MapView.class);
         map = mapView.getMapboxMap();
         LocalLspServer.await("the map is not on the fix", () -> Math.abs(map.getCameraState().getCenter().latitude() - 35.68) < 1e-6
                 && map.getCameraState().getZoom() > 12 ? true : null);
@@ -184,7 +175,7 @@ public class PromotedPinsTest {
         touch(MotionEvent.ACTION_UP, down, (float) pin.getX(), (float) pin.getY());
         View root = screen.get().getWindow().getDecorView();
         LocalLspServer.await("the card is not shown", () -> LocalLspServer.shownText(root, "Shop"));
-        return find(root, MapboxPromotedMBPCardView.class);
+        return LocalLspServer.find(root, MapboxPromotedMBPCardView.class);
     }
 
     @Test

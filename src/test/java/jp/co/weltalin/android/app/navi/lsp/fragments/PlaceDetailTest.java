@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -72,19 +71,10 @@ public class PlaceDetailTest {
 
         // by finger: the favourite button asks a signed-out user to sign in; the footer's route button opens the route
         View detail = LocalLspServer.onTop(activity, PlaceDetailFragment.class).requireView();
-        LocalLspServer.tap(activity, find(detail, FloatingActionButton.class));
+        LocalLspServer.tap(activity, LocalLspServer.find(detail, FloatingActionButton.class));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         LocalLspServer.tap(activity, detail.findViewById(R.id.route_train_layout));
         LocalLspServer.onTop(activity, RouteFragment.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test

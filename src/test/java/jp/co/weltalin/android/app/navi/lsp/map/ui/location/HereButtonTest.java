@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mapbox.maps.MapView;
@@ -47,15 +46,6 @@ public class HereButtonTest {
         LocalLspServer.startAppInfo();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     /** A touch of one or two fingers, opposite each other at this angle about the view's centre. */
     private static void touch(View view, long down, int action, int fingers, double degrees) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
@@ -94,7 +84,7 @@ public class HereButtonTest {
     @Test
     public void hereButtonCentresTheMapOnTheFixAndNorthAndCompassTurnItBack() throws Exception {
         MainActivity activity = DeviceLocation.openMapScreenAllowingLocation(35.6812, 139.7671).get();
-        MapView mapView = find(activity.getWindow().getDecorView(), MapView.class);
+        MapView mapView = LocalLspServer.find(activity.getWindow().getDecorView(), MapView.class);
         MapboxMap map = mapView.getMapboxMap();
 
         activity.findViewById(R.id.sightButton).performClick();
@@ -106,7 +96,7 @@ public class HereButtonTest {
         LocalLspServer.await("the north button left the map turned", () -> north(map));
 
         twist(mapView, 90);
-        ImageView compass = find(mapView, ImageView.class); // under the screen's own compass button
+        ImageView compass = LocalLspServer.find(mapView, ImageView.class); // under the screen's own compass button
         float x = compass.getLeft() + compass.getWidth() / 2f;
         float y = compass.getTop() + compass.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
