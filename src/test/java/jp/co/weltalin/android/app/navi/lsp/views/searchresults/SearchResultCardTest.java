@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -137,7 +136,7 @@ public class SearchResultCardTest {
         LocalLspServer.tap(activity, bar.getChildAt(0));
         SearchSortDialogFragment sort = shown(activity, SearchSortDialogFragment.class);
         ListView orders = sort.requireView().findViewById(R.id.search_result_sort);
-        tap(sort.requireDialog(), LocalLspServer.await("no sort orders", () -> orders.getChildAt(1)));
+        LocalLspServer.tap(sort.requireDialog(), LocalLspServer.await("no sort orders", () -> orders.getChildAt(1)));
         HttpUrl sorted = server.take(SEARCH).getRequestUrl();
         assertEquals("-review", sorted.queryParameter("sort"));
         assertEquals("ramen", sorted.queryParameter("query"));
@@ -192,14 +191,5 @@ public class SearchResultCardTest {
             SystemClock.sleep(16);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
-    }
-
-    /** A finger on the middle of a view of the dialog's window. */
-    private static void tap(Dialog dialog, View view) {
-        Rect r = LocalLspServer.at(view);
-        long now = SystemClock.uptimeMillis();
-        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-        dialog.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
