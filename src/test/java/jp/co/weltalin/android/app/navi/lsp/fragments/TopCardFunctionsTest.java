@@ -1,5 +1,6 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
+import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 
 /**
@@ -63,6 +65,7 @@ public class TopCardFunctionsTest {
         View genres = LocalLspServer.await("genres not listed", () -> LocalLspServer.shownText(screen, "Genres"));
         LocalLspServer.await("rain radar not listed", () -> LocalLspServer.shownText(screen, "Rain radar"));
         assertNull(LocalLspServer.shownText(screen, "Crime map"));
+        assertFalse(((View) genres.getParent()).findViewById(R.id.balloon_text).isShown()); // no balloon, no empty line
 
         LocalLspServer.tap(activity, genres); // a finger on the first function, the card at its peek
         LocalLspServer.onTop(activity, GenreListFragment.class);
