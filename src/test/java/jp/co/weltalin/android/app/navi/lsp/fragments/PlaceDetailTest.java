@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.weltalin.android.app.map.placedetail.PlaceDetailFragmentParam;
@@ -32,8 +38,9 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Place detail: opening a place asks the place API for it and the screen shows its name; by finger, its favourite
- * button asks a signed-out user to sign in and its footer's route button opens the route. Offline the screen shows
- * the connection error, and a finger on its reload asks the API by the place's id alone.
+ * button asks a signed-out user to sign in and its footer's route button opens the route. A place that takes PayPay
+ * shows the PayPay help, and a finger on it opens its page; other places show none. Offline the screen shows the
+ * connection error, and a finger on its reload asks the API by the place's id alone.
  */
 @RunWith(AppRunner.class)
 public class PlaceDetailTest {
@@ -71,10 +78,46 @@ public class PlaceDetailTest {
 
         // by finger: the favourite button asks a signed-out user to sign in; the footer's route button opens the route
         View detail = LocalLspServer.onTop(activity, PlaceDetailFragment.class).requireView();
+        assertFalse(detail.findViewById(R.id.image_paypay_help).isShown()); // no PayPay here, no help
         LocalLspServer.tap(activity, LocalLspServer.find(detail, FloatingActionButton.class));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         LocalLspServer.tap(activity, detail.findViewById(R.id.route_train_layout));
         LocalLspServer.onTop(activity, RouteFragment.class);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void payPayPlaceShowsItsHelpAndAFingerOpensItsPage() throws Exception {
+        server.answer(POI, "{\"result\":{\"gid\":\"g7\",\"name\":\"Pay Cafe\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"supplements\":{\"paypayFlag\":true},"
+                + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Pay Cafe\"}}]}}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        PlaceDetailFragment.open(activity, "g7", FromType.FROM_OTHER);
+        server.take(POI);
+
+        View detail = LocalLspServer.onTop(activity, PlaceDetailFragment.class).requireView();
+        View help = LocalLspServer.await("no PayPay help", () -> {
+            View shown = detail.findViewById(R.id.image_paypay_help);
+            return shown != null && shown.isShown() ? shown : null;
+        });
+        // the user drags the detail up until the help is all on the screen
+        Rect seen = new Rect();
+        for (int drags = 0; !(help.getGlobalVisibleRect(seen) && seen.height() == help.getHeight()) && drags < 5; drags++) {
+            dragUp(activity, LocalLspServer.at(detail.findViewById(R.id.recycler_view)));
+        }
+        LocalLspServer.tap(activity, help);
+        assertEquals("https://paypay.ne.jp/", LocalLspServer.onTop(activity, BrowserFragment.class).requireArguments().getString("URL"));
+    }
+
+    /** A finger drags the list up from near its bottom to near its top, slowly, and lets go. */
+    private static void dragUp(MainActivity activity, Rect list) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.centerX(), list.bottom - 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, list.centerX(), list.bottom - 20 - (list.height() - 40) * i / 10f, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, list.centerX(), list.top + 20, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
