@@ -440,7 +440,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
         poiActionViewModel?.clear()
         oneMatchPoiViewModel?.poiResult?.value = null
         mainActivity?.let {
-            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).clear()
+            ViewModelProviders.of(it).get(PoiSearcherViewModel::class.java).reset()
             ViewModelProviders.of(it).get(PoiSearchViewModel::class.java).results.value = null
         }
         super.onDestroy()

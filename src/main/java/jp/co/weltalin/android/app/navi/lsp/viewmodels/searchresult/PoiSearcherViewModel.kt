@@ -486,6 +486,15 @@ class PoiSearcherViewModel : ViewModel() {
         clear()
     }
 
+    /**
+     * A closed place card leaves the search as the list and grid go back to it (filters, result and
+     * the sheet state in count); only the polygon's governmentCode, which the card's loader sets, is
+     * dropped for the next card.
+     */
+    fun reset() {
+        governmentCode = null
+    }
+
     fun clear() {
         // Cancels any running search and clears the filter and result before the other fields are
         // reset.

@@ -35,6 +35,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchSortDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel;
@@ -46,7 +47,8 @@ import okhttp3.HttpUrl;
 
 /**
  * The keyword search's results, by finger: a tapped row opens the place card on that place and loads its detail once;
- * the card stays open as its height animates, and its detail button opens the place detail in it; the sort and
+ * the card stays open as its height animates, and its detail button opens the place detail in it; the card's リスト
+ * goes back to the same list, not searched again; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -74,6 +76,8 @@ public class SearchResultCardTest {
         server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"control\":{\"bar\":[{\"id\":\"sort\"},{\"id\":\"filter\"}]},"
                 + "\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[]},"
                 + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
+        server.answer(POI, "{\"result\":{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen Two\"}}]}}");
     }
 
     /** The first search's request. */
@@ -104,8 +108,6 @@ public class SearchResultCardTest {
 
     @Test
     public void tappedRowOpensThePlaceCardOnThatPlace() throws Exception {
-        server.answer(POI, "{\"result\":{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"type\":\"gourmet\","
-                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen Two\"}}]}}");
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -125,6 +127,20 @@ public class SearchResultCardTest {
                 .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the detail has loaded, and stays
         assertTrue(card.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlaceDetailFragment));
+    }
+
+    @Test
+    public void cardsListGoesBackToTheSameList() throws Exception {
+        MainActivity activity = searchRamen();
+        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        LocalLspServer.tap(activity, row);
+        LocalLspServer.tap(activity, shown(activity, PoiCardFragment.class).requireView().findViewById(R.id.goToList));
+
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
+        assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
+        assertEquals(0, server.count(SEARCH)); // the same results, not searched again
     }
 
     @Test
