@@ -104,12 +104,6 @@ class PoiSearcherViewModel : ViewModel() {
     var from: String? = null
         private set
 
-    /**
-     * The bottom sheet state (a BottomSheetBehavior state) the next search result page starts
-     * with; null until a page saves one.
-     */
-    var lastBottomSheetState: Int? = null
-
     private var typeName: String? = null
 
     private var shouldSaveHistory = false

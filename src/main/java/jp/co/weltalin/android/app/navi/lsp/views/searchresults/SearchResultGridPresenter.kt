@@ -160,7 +160,7 @@ class SearchResultGridPresenter(
     }
 
     val bottomSheetTargetState = MediatorLiveData<Int>().apply {
-        value = poiSearcherViewModel.lastBottomSheetState ?: BottomSheetBehavior.STATE_COLLAPSED
+        value = poiSearcherViewModel.count ?: BottomSheetBehavior.STATE_COLLAPSED
         // 初回の地図移動ではボトムシートの状態を変えない
         var firstSetTargetState = true
         // Ignores the first map move that gets past the check so the restored sheet state is kept.
@@ -239,7 +239,7 @@ class SearchResultGridPresenter(
         value = null
         // Starts from the saved state, so a first callback that repeats the restored state logs
         // nothing. Only real transitions emit a from/to pair.
-        var previousState = poiSearcherViewModel.lastBottomSheetState ?: BottomSheetBehavior.STATE_COLLAPSED
+        var previousState = poiSearcherViewModel.count ?: BottomSheetBehavior.STATE_COLLAPSED
         addSource(bottomSheetState) { state ->
             if (state != previousState) {
                 postValue(hashMapOf("from" to previousState.toString(), "to" to state.toString()))
@@ -369,7 +369,7 @@ class SearchResultGridPresenter(
      * Saves the sheet state (a BottomSheetBehavior state) the next search page starts with.
      */
     fun setSearchPageOffset(state: Int) {
-        poiSearcherViewModel.lastBottomSheetState = state
+        poiSearcherViewModel.count = state
     }
 
     fun setBottomSheetTargetState(state: Int) {
@@ -378,7 +378,7 @@ class SearchResultGridPresenter(
 
     fun restoreBottomSheetTargetState() {
         // Does nothing when no state was saved.
-        poiSearcherViewModel.lastBottomSheetState?.let {
+        poiSearcherViewModel.count?.let {
             bottomSheetTargetState.value = it
         }
     }

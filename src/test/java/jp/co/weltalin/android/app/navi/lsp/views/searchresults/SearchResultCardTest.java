@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -29,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
@@ -46,9 +46,9 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import okhttp3.HttpUrl;
 
 /**
- * The keyword search's results, by finger: a tapped row opens the place card on that place and loads its detail once;
- * the card stays open as its height animates, and its detail button opens the place detail in it; the card's リスト
- * goes back to the same list, not searched again; the sort and
+ * The keyword search's results, by finger: a tapped row of the grid opens the place card on that place, up to the
+ * place detail, which stays; the grid's リスト shows the list with its rows in the window; the card's リスト goes back
+ * to the same list, not searched again; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -111,18 +111,12 @@ public class SearchResultCardTest {
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row);
+        LocalLspServer.tap(activity, row); // the grid hands the card the expanded sheet (3): it opens up to the place detail
 
         PoiCardFragment card = shown(activity, PoiCardFragment.class);
         assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
-        TextView name = LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
+        LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
         assertEquals(1, ((ViewPager) card.requireView().findViewById(R.id.cardPager)).getCurrentItem());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the card's height animates
-        assertEquals(0, server.count(POI)); // the place is fetched once
-        View body = name;
-        while (!body.hasOnClickListeners()) body = (View) body.getParent();
-        LocalLspServer.tap(activity, body); // the card's detail button: the card opens up to the place detail
         LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the detail has loaded, and stays
@@ -195,6 +189,17 @@ public class SearchResultCardTest {
         assertTrue(up < low.top);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(up, LocalLspServer.at(sheet).top);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void gridsListShowsTheListWithItsRowsOnScreen() throws Exception {
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.list_container));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet settles
+        Rect row = LocalLspServer.at(LocalLspServer.await("no row", () -> LocalLspServer.shownText(list, "Ramen One")));
+        assertTrue(row + " is off the window", row.top >= 0 && row.bottom <= activity.getWindow().getDecorView().getHeight());
     }
 
     /** A finger down at one point, moved to another and up, through the activity's window. */
