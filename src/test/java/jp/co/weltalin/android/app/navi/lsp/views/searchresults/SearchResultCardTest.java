@@ -132,7 +132,7 @@ public class SearchResultCardTest {
         LocalLspServer.tap(activity, shown(activity, PoiCardFragment.class).requireView().findViewById(R.id.goToList));
 
         View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
-        TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
+        View first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
         assertEquals(0, server.count(SEARCH)); // the same results, not searched again
     }
