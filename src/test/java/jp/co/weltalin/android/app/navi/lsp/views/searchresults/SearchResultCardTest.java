@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -47,8 +48,8 @@ import okhttp3.HttpUrl;
 
 /**
  * The keyword search's results, by finger: a tapped row of the grid opens the place card on that place, up to the
- * place detail, which stays; the grid's リスト shows the list with its rows in the window; the card's リスト goes back
- * to the same list, not searched again; the sort and
+ * place detail, which stays; the grid's リスト shows the list with its rows in the window; the detail closed, the
+ * card's リスト goes back to the same list, not searched again; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -128,8 +129,12 @@ public class SearchResultCardTest {
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row);
-        LocalLspServer.tap(activity, shown(activity, PoiCardFragment.class).requireView().findViewById(R.id.goToList));
+        LocalLspServer.tap(activity, row); // the card opens up to the place detail, over the card's header
+        PoiCardFragment card = shown(activity, PoiCardFragment.class);
+        LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back)); // the finger there closes the detail
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.goToList));
 
         View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
         View first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
