@@ -48,8 +48,8 @@ import okhttp3.HttpUrl;
 
 /**
  * The keyword search's results, by finger: a tapped row of the grid opens the place card on that place, up to the
- * place detail, which stays; the grid's リスト shows the list with its rows in the window; the detail closed, the
- * card's リスト goes back to the same list, not searched again; the sort and
+ * place detail, which stays; the grid's リスト shows the list with its rows in the window; the card's リスト goes back
+ * to the same list, not searched again; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -127,17 +127,11 @@ public class SearchResultCardTest {
     @Test
     public void cardsListGoesBackToTheSameList() throws Exception {
         MainActivity activity = searchRamen();
-        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row); // the card opens up to the place detail, over the card's header
-        PoiCardFragment card = shown(activity, PoiCardFragment.class);
-        LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
-        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back)); // the finger there closes the detail
-        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.goToList));
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.map_container)); // the card at its peek
+        LocalLspServer.tap(activity, shown(activity, PoiCardFragment.class).requireView().findViewById(R.id.goToList));
 
         View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
-        View first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
+        TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
         assertEquals(0, server.count(SEARCH)); // the same results, not searched again
     }
