@@ -112,9 +112,12 @@ class PoiCardManager internal constructor(
     }
 
     /**
-     * Tells a shown detail that it is in the foreground again; false when there is none.
+     * Tells a shown detail that it is in the foreground again; false when there is none, or when
+     * dismissCurrentFragment has just removed it (its container gone), so a back press goes on to
+     * collapse the card.
      */
     fun notifyFragmentForeground(): Boolean {
+        if (!isContainerVisible) return false
         val detail = detailFragment as? BaseFragment ?: return false
         detail.onForeground()
         return true

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,7 +50,8 @@ import okhttp3.HttpUrl;
 /**
  * The keyword search's results, by finger: a tapped row of the grid opens the place card on that place, up to the
  * place detail, which stays; the grid's リスト shows the list with its rows in the window; the card's リスト goes back
- * to the same list, not searched again; the sort and
+ * to the same list, not searched again; back from the place detail shows the card again, whose back goes to the
+ * list; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -134,6 +136,26 @@ public class SearchResultCardTest {
         TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
         assertEquals(0, server.count(SEARCH)); // the same results, not searched again
+    }
+
+    @Test
+    public void backFromThePlaceDetailShowsTheCardAndItsBackTheList() throws Exception {
+        MainActivity activity = searchRamen();
+        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        LocalLspServer.tap(activity, row); // up to the place detail
+        PoiCardFragment card = shown(activity, PoiCardFragment.class);
+        View detail = LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null)).requireView();
+        LocalLspServer.tap(activity, LocalLspServer.find(detail.findViewById(R.id.toolbar_layout), ImageButton.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card settles at its peek
+        assertEquals(Integer.valueOf(CommonBottomSheetBehavior.STATE_COLLAPSED), card.getBottomSheetState());
+        assertEquals(1f, card.requireView().findViewById(R.id.cardPager).getAlpha(), 0f); // the place's card shows
+
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
+        assertEquals(0, server.count(SEARCH));
     }
 
     @Test
