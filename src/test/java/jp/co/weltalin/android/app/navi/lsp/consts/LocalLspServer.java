@@ -129,6 +129,18 @@ public final class LocalLspServer extends Dispatcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger down at one point, moved to another and up, through the activity's window. */
+    public static void drag(Window.Callback screen, float x0, float y0, float x1, float y1) {
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    x0 + (x1 - x0) * step / 6, y0 + (y1 - y0) * step / 6, 0));
+            SystemClock.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
     /** The text view under root that shows this text, or null. */
     public static TextView shownText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {

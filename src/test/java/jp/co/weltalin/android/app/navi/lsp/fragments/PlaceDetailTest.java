@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,21 +99,11 @@ public class PlaceDetailTest {
         // the user drags the detail up until the help is all on the screen
         Rect seen = new Rect();
         for (int drags = 0; !(help.getGlobalVisibleRect(seen) && seen.height() == help.getHeight()) && drags < 5; drags++) {
-            dragUp(activity, LocalLspServer.at(detail.findViewById(R.id.recycler_view)));
+            Rect list = LocalLspServer.at(detail.findViewById(R.id.recycler_view));
+            LocalLspServer.drag(activity, list.centerX(), list.bottom - 20, list.centerX(), list.top + 20);
         }
         LocalLspServer.tap(activity, help);
         assertEquals("https://paypay.ne.jp/", LocalLspServer.onTop(activity, BrowserFragment.class).requireArguments().getString("URL"));
-    }
-
-    /** A finger drags the list up from near its bottom to near its top, slowly, and lets go. */
-    private static void dragUp(MainActivity activity, Rect list) {
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.centerX(), list.bottom - 20, 0));
-        for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, MotionEvent.ACTION_MOVE, list.centerX(), list.bottom - 20 - (list.height() - 40) * i / 10f, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 600, MotionEvent.ACTION_UP, list.centerX(), list.top + 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -110,7 +108,7 @@ public class SearchResultCardTest {
     }
 
     @Test
-    public void tappedRowOpensThePlaceCardOnThatPlace() throws Exception {
+    public void tappedRowOpensThePlaceCardOnThatPlaceAndBackStepsToTheList() throws Exception {
         MainActivity activity = searchRamen();
         View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
@@ -120,10 +118,20 @@ public class SearchResultCardTest {
         assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
         LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card.requireView(), "Ramen Two"));
         assertEquals(1, ((ViewPager) card.requireView().findViewById(R.id.cardPager)).getCurrentItem());
-        LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
+        Fragment detail = LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the detail has loaded, and stays
-        assertTrue(card.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PlaceDetailFragment));
+        assertTrue(detail.isAdded());
+
+        // the detail's back shows the card again at its peek; the card's back goes to the same list
+        LocalLspServer.tap(activity, LocalLspServer.find(detail.requireView().findViewById(R.id.toolbar_layout), ImageButton.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card settles at its peek
+        assertEquals(Integer.valueOf(CommonBottomSheetBehavior.STATE_COLLAPSED), card.getBottomSheetState());
+        assertEquals(1f, card.requireView().findViewById(R.id.cardPager).getAlpha(), 0f); // the place's card shows
+        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
+        assertEquals(0, server.count(SEARCH));
     }
 
     @Test
@@ -136,26 +144,6 @@ public class SearchResultCardTest {
         TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
         assertEquals(0, server.count(SEARCH)); // the same results, not searched again
-    }
-
-    @Test
-    public void backFromThePlaceDetailShowsTheCardAndItsBackTheList() throws Exception {
-        MainActivity activity = searchRamen();
-        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row); // up to the place detail
-        PoiCardFragment card = shown(activity, PoiCardFragment.class);
-        View detail = LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null)).requireView();
-        LocalLspServer.tap(activity, LocalLspServer.find(detail.findViewById(R.id.toolbar_layout), ImageButton.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card settles at its peek
-        assertEquals(Integer.valueOf(CommonBottomSheetBehavior.STATE_COLLAPSED), card.getBottomSheetState());
-        assertEquals(1f, card.requireView().findViewById(R.id.cardPager).getAlpha(), 0f); // the place's card shows
-
-        LocalLspServer.tap(activity, card.requireView().findViewById(R.id.back));
-        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
-        LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
-        assertEquals(0, server.count(SEARCH));
     }
 
     @Test
@@ -193,7 +181,7 @@ public class SearchResultCardTest {
         assertFalse(button.isShown());
 
         Rect rest = LocalLspServer.at(sheet);
-        drag(activity, rest.centerX(), rest.top - 60, rest.centerX() - 120, rest.top - 60); // the map above the sheet
+        LocalLspServer.drag(activity, rest.centerX(), rest.top - 60, rest.centerX() - 120, rest.top - 60); // the map above the sheet
         LocalLspServer.await("the button does not show", () -> button.isShown() && button.getAlpha() == 1f ? button : null);
         LocalLspServer.tap(activity, button);
         HttpUrl again = server.take(SEARCH).getRequestUrl();
@@ -204,7 +192,7 @@ public class SearchResultCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Rect low = LocalLspServer.at(sheet); // the sheet dragged up from its sub peek stays up
-        drag(activity, low.centerX(), low.top + 20, low.centerX(), low.top - 180);
+        LocalLspServer.drag(activity, low.centerX(), low.top + 20, low.centerX(), low.top - 180);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int up = LocalLspServer.at(sheet).top;
         assertTrue(up < low.top);
@@ -221,17 +209,5 @@ public class SearchResultCardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet settles
         Rect row = LocalLspServer.at(LocalLspServer.await("no row", () -> LocalLspServer.shownText(list, "Ramen One")));
         assertTrue(row + " is off the window", row.top >= 0 && row.bottom <= activity.getWindow().getDecorView().getHeight());
-    }
-
-    /** A finger down at one point, moved to another and up, through the activity's window. */
-    private static void drag(MainActivity activity, float x0, float y0, float x1, float y1) {
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 6; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                    x0 + (x1 - x0) * step / 6, y0 + (y1 - y0) * step / 6, 0));
-            SystemClock.sleep(16);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }
