@@ -191,7 +191,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
         val rootView = view!!
         rootView.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
-                presenter.filterPresenter.clearSearch()
+                presenter.filterPresenter.onBackKey()
                 return@setOnKeyListener true
             }
             false

@@ -158,6 +158,14 @@ class ToolbarFilterPresenter internal constructor(
         listener.executeBackEvent()
     }
 
+    /**
+     * The back key on the result list: the navigator collapses its sheet first, and closes the
+     * search on the next press; the search itself is kept.
+     */
+    fun onBackKey() {
+        listener.executeBackEvent()
+    }
+
     override fun onFilterClick(position: Int) {
         customLoggerManager.logClick(
             "spprtmdl",

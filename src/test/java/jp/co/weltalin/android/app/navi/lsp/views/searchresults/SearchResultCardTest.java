@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
+import jp.co.weltalin.android.app.navi.lsp.fragments.ContainerFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PoiCardFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFilterDialogFragment;
@@ -49,7 +52,8 @@ import okhttp3.HttpUrl;
  * The keyword search's results, by finger: a tapped row of the grid opens the place card on that place, up to the
  * place detail, which stays; the grid's リスト shows the list with its rows in the window; the card's リスト goes back
  * to the same list, not searched again; back from the place detail shows the card again, whose back goes to the
- * list; the sort and
+ * list; the back key on the list opened by the grid's リスト first collapses it with the same results, and the
+ * next one closes the search to the map; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
@@ -132,6 +136,45 @@ public class SearchResultCardTest {
         View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
         LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertEquals(0, server.count(SEARCH));
+    }
+
+    /** The device's back key, down and up through the activity's window; the sheet settles. */
+    private static void back(MainActivity activity) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void backKeyCollapsesTheListWithTheSameResultsAndTheNextClosesTheSearch() throws Exception {
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.list_container));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        CommonBottomSheetBehavior<View> sheet = CommonBottomSheetBehavior.from(list.findViewById(R.id.resultView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(CommonBottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+
+        back(activity);
+        assertEquals(CommonBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+        server.answer(POI, "{\"result\":{\"gid\":\"g1\",\"name\":\"Ramen One\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen One\"}}]}}"); // the first row's place detail
+        View row = LocalLspServer.shownText(list, "Ramen One");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        LocalLspServer.tap(activity, row); // the same results: the row opens that place's card, on screen
+        View card = shown(activity, PoiCardFragment.class).requireView();
+        TextView place = LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card, "Ramen One"));
+        assertTrue(LocalLspServer.at(place) + " is off the window", LocalLspServer.at(place).bottom <= activity.getWindow().getDecorView().getHeight());
+        assertEquals(0, server.count(SEARCH));
+
+        back(activity); // the place detail, then the card, step back to the list
+        back(activity);
+        LocalLspServer.onTop(activity, SearchResultFragment.class);
+        back(activity);
+        PoiSearcherViewModel searcher = new ViewModelProvider(activity).get(PoiSearcherViewModel.class);
+        LocalLspServer.await("the search is not closed to the map", () -> activity.getLastFragmentOfManager() instanceof ContainerFragment
+                && searcher.getFiltersLiveData().getValue() == null ? searcher : null);
     }
 
     @Test
