@@ -155,6 +155,8 @@ public class SearchResultCardTest {
         CommonBottomSheetBehavior<View> sheet = CommonBottomSheetBehavior.from(list.findViewById(R.id.resultView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CommonBottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        Rect first = LocalLspServer.at(LocalLspServer.await("no row", () -> LocalLspServer.shownText(list, "Ramen One")));
+        assertTrue(first + " is off the window", first.top >= 0 && first.bottom <= activity.getWindow().getDecorView().getHeight());
 
         back(activity);
         assertEquals(CommonBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
@@ -164,8 +166,10 @@ public class SearchResultCardTest {
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         LocalLspServer.tap(activity, row); // the same results: the row opens that place's card, on screen
         View card = shown(activity, PoiCardFragment.class).requireView();
-        TextView place = LocalLspServer.await("the card does not show the place", () -> LocalLspServer.shownText(card, "Ramen One"));
-        assertTrue(LocalLspServer.at(place) + " is off the window", LocalLspServer.at(place).bottom <= activity.getWindow().getDecorView().getHeight());
+        LocalLspServer.await("the card does not show the place in the window", () -> { // once its details arrive
+            TextView place = LocalLspServer.shownText(card, "Ramen One");
+            return place != null && LocalLspServer.at(place).bottom <= activity.getWindow().getDecorView().getHeight() ? place : null;
+        });
         assertEquals(0, server.count(SEARCH));
 
         back(activity); // the place detail, then the card, step back to the list
@@ -243,14 +247,4 @@ public class SearchResultCardTest {
         assertEquals(up, LocalLspServer.at(sheet).top);
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp")
-    public void gridsListShowsTheListWithItsRowsOnScreen() throws Exception {
-        MainActivity activity = searchRamen();
-        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.list_container));
-        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet settles
-        Rect row = LocalLspServer.at(LocalLspServer.await("no row", () -> LocalLspServer.shownText(list, "Ramen One")));
-        assertTrue(row + " is off the window", row.top >= 0 && row.bottom <= activity.getWindow().getDecorView().getHeight());
-    }
 }
