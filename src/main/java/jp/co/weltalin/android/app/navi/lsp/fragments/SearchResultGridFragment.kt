@@ -323,6 +323,8 @@ class SearchResultGridFragment : BaseMapFragment(),
                 zeroMatchingView.setHintSource(hintSource, false)
             }
         }
+        // Observed so that it holds the search's keyword, which openWebSearch reads.
+        presenter.searchKeyword.observe(viewLifecycleOwner) {}
         zeroMatchingView.onHintClickListener = View.OnClickListener {
             when (it?.id) {
                 R.string.zero_matching_hint_go_back -> {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * opens its map.
  * The places found are drawn on the map, whose camera moves to hold them; the one place of a one-match search becomes
  * the selected marker, which the camera centres.
+ * A search that finds nothing shows the grid's zero view: its web search opens the words, and it goes back to the
+ * search screen.
  */
 @RunWith(AppRunner.class)
 public class KeywordSearchTest {
@@ -199,6 +202,25 @@ public class KeywordSearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.take(SEARCH);
         return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the zero view's hints lie in the window
+    public void gridZeroResultsSearchTheWebWithTheKeywordAndGoBackToTheSearchScreen() throws Exception {
+        server.answer(SEARCH, "{\"results\":[]}");
+        MainActivity activity = typeSearch("ramen shop");
+        LocalLspServer.onTop(activity, SearchResultGridFragment.class);
+        View screen = activity.getWindow().getDecorView();
+        View web = LocalLspServer.await("the grid shows no zero view",
+                () -> LocalLspServer.shownText(screen, activity.getString(R.string.zero_matching_hint_web_search)));
+        assertTrue("the web search hint is below the window", LocalLspServer.at(web).bottom <= screen.getHeight());
+        LocalLspServer.tap(activity, web);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(activity.getString(R.string.zero_matching_web_search, "ramen%20shop"), started.getDataString());
+
+        LocalLspServer.tap(activity, LocalLspServer.shownText(screen, activity.getString(R.string.zero_matching_hint_go_back)));
+        LocalLspServer.onTop(activity, SearchFragment.class);
     }
 
     private static MapboxMap map(View view) {
