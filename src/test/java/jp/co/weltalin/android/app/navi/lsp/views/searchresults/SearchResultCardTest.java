@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -245,6 +246,30 @@ public class SearchResultCardTest {
         assertTrue(up < low.top);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(up, LocalLspServer.at(sheet).top);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void cardsSearchThisAreaWithNoPlacesShowsItsZeroViewInTheWindowAndItsWebSearch() throws Exception {
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.map_container)); // the card at its peek
+        View card = shown(activity, PoiCardFragment.class).requireView(), button = card.findViewById(R.id.researchLayoutView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Rect rest = LocalLspServer.at(card.findViewById(R.id.bottomSheetView));
+        LocalLspServer.drag(activity, rest.centerX(), rest.top - 60, rest.centerX() - 120, rest.top - 60); // the map above the card
+        server.answer(SEARCH, "{\"results\":[]}");
+        LocalLspServer.tap(activity, LocalLspServer.await("the button does not show", () -> button.isShown() ? button : null));
+        server.take(SEARCH);
+
+        TextView message = LocalLspServer.await("no zero view", () -> LocalLspServer.shownText(card, "この範囲では見つかりませんでした"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card settles at its peek
+        TextView web = LocalLspServer.shownText(card, "ウェブで検索");
+        int bottom = activity.getWindow().getDecorView().getHeight();
+        for (View shown : new View[] {message, web}) assertTrue(LocalLspServer.at(shown) + " is off the window", LocalLspServer.at(shown).bottom <= bottom);
+        LocalLspServer.tap(activity, web);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, search.getAction());
+        assertEquals("ramen", search.getData().getQueryParameter("p"));
     }
 
 }
