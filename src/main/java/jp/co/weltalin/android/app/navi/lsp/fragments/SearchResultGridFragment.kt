@@ -502,5 +502,17 @@ class SearchResultGridFragment : BaseMapFragment(),
             val fragment = SearchResultGridFragment()
             mainActivity.openOuterFragment(fragment)
         }
+
+        /**
+         * Shows the search's grid in place of the card on top: back to the grid under the card
+         * where there is one, else the card goes and the grid opens over the screen under it.
+         */
+        @JvmStatic
+        fun show(mainActivity: MainActivity) {
+            if (!mainActivity.backOuterFragment(SearchResultGridFragment::class.java, false)) {
+                mainActivity.supportFragmentManager.popBackStackImmediate()
+                open(mainActivity)
+            }
+        }
     }
 }

@@ -199,7 +199,7 @@ class PoiResultCardPresenter(
     override fun goToGrid() {
         super.goToGrid()
         searcherViewModel.count = 3
-        SearchResultGridFragment.open(activity)
+        SearchResultGridFragment.show(activity)
     }
 
     fun backToGrid(): Boolean {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import jalronex.MarkerViewModel;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.ContainerFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
@@ -191,6 +192,41 @@ public class SearchResultCardTest {
         View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
         TextView first = LocalLspServer.await("the list is not back", () -> LocalLspServer.shownText(list, "Ramen One"));
         assertTrue(LocalLspServer.at(first).bottom <= activity.getWindow().getDecorView().getHeight()); // on screen
+        assertEquals(0, server.count(SEARCH)); // the same results, not searched again
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void afterTheCardsPhotosARowOpensThatRowsPlace() throws Exception {
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.list_container));
+        View screen = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        MarkerViewModel markers = new ViewModelProvider(activity).get(MarkerViewModel.class);
+        // a list row's card; its 写真 opens the grid over the list, and the next card's 写真 goes back to the grid under it
+        for (String gid : new String[] {"g2", "g1", "g2"}) {
+            String name = gid.equals("g1") ? "Ramen One" : "Ramen Two";
+            server.answer(POI, "{\"result\":{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"type\":\"gourmet\","
+                    + "\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"" + name + "\"}}]}}");
+            View on = screen;
+            View row = LocalLspServer.await("no row of " + name, () -> LocalLspServer.shownText(on, name));
+            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            server.count(POI); // the earlier card's requests go
+            LocalLspServer.tap(activity, row); // opens the card up to the place detail
+
+            PoiCardFragment card = LocalLspServer.onTop(activity, PoiCardFragment.class);
+            assertEquals(gid, server.take(POI).getRequestUrl().queryParameter("gid"));
+            LocalLspServer.await("the card does not show " + name, () -> LocalLspServer.shownText(card.requireView(), name));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(gid.equals("g1") ? 0 : 1, ((ViewPager) card.requireView().findViewById(R.id.cardPager)).getCurrentItem());
+            assertEquals(gid, markers.getSelectedMarker().getValue().getId());
+            assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PoiCardFragment).count());
+            Fragment detail = LocalLspServer.await("no place detail", () -> card.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof PlaceDetailFragment && f.isResumed()).findFirst().orElse(null));
+            LocalLspServer.tap(activity, LocalLspServer.find(detail.requireView().findViewById(R.id.toolbar_layout), ImageButton.class));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card at its peek, 写真 in reach
+            LocalLspServer.tap(activity, card.requireView().findViewById(R.id.goToGrid));
+            screen = LocalLspServer.onTop(activity, SearchResultGridFragment.class).requireView();
+        }
         assertEquals(0, server.count(SEARCH)); // the same results, not searched again
     }
 
