@@ -83,8 +83,20 @@ public class SearchResultCardTest {
         server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"control\":{\"bar\":[{\"id\":\"sort\"},{\"id\":\"filter\"}]},"
                 + "\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[]},"
                 + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
-        server.answer(POI, "{\"result\":{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"type\":\"gourmet\","
-                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen Two\"}}]}}");
+        place("g2", "Ramen Two");
+    }
+
+    /** The server's next place detail. */
+    private static void place(String gid, String name) {
+        server.answer(POI, "{\"result\":{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"" + name + "\"}}]}}");
+    }
+
+    /** The row that shows the place's name, once shown: the view that takes its tap. */
+    private static View row(View screen, String name) throws InterruptedException {
+        View row = LocalLspServer.await("no row of " + name, () -> LocalLspServer.shownText(screen, name));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        return row;
     }
 
     /** The first search's request. */
@@ -116,9 +128,7 @@ public class SearchResultCardTest {
     @Test
     public void tappedRowOpensThePlaceCardOnThatPlaceAndBackStepsToTheList() throws Exception {
         MainActivity activity = searchRamen();
-        View row = LocalLspServer.shownText(activity.getWindow().getDecorView(), "Ramen Two");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row); // the grid hands the card the expanded sheet (3): it opens up to the place detail
+        LocalLspServer.tap(activity, row(activity.getWindow().getDecorView(), "Ramen Two")); // the grid hands the card the expanded sheet (3): it opens up to the place detail
 
         PoiCardFragment card = shown(activity, PoiCardFragment.class);
         assertEquals("g2", server.take(POI).getRequestUrl().queryParameter("gid")); // the card's detail
@@ -162,11 +172,8 @@ public class SearchResultCardTest {
 
         back(activity);
         assertEquals(CommonBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
-        server.answer(POI, "{\"result\":{\"gid\":\"g1\",\"name\":\"Ramen One\",\"type\":\"gourmet\","
-                + "\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Ramen One\"}}]}}"); // the first row's place detail
-        View row = LocalLspServer.shownText(list, "Ramen One");
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        LocalLspServer.tap(activity, row); // the same results: the row opens that place's card, on screen
+        place("g1", "Ramen One"); // the first row's place detail
+        LocalLspServer.tap(activity, row(list, "Ramen One")); // the same results: the row opens that place's card, on screen
         View card = shown(activity, PoiCardFragment.class).requireView();
         LocalLspServer.await("the card does not show the place in the window", () -> { // once its details arrive
             TextView place = LocalLspServer.shownText(card, "Ramen One");
@@ -205,11 +212,8 @@ public class SearchResultCardTest {
         // a list row's card; its 写真 opens the grid over the list, and the next card's 写真 goes back to the grid under it
         for (String gid : new String[] {"g2", "g1", "g2"}) {
             String name = gid.equals("g1") ? "Ramen One" : "Ramen Two";
-            server.answer(POI, "{\"result\":{\"gid\":\"" + gid + "\",\"name\":\"" + name + "\",\"type\":\"gourmet\","
-                    + "\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"" + name + "\"}}]}}");
-            View on = screen;
-            View row = LocalLspServer.await("no row of " + name, () -> LocalLspServer.shownText(on, name));
-            while (!row.hasOnClickListeners()) row = (View) row.getParent();
+            place(gid, name);
+            View row = row(screen, name);
             server.count(POI); // the earlier card's requests go
             LocalLspServer.tap(activity, row); // opens the card up to the place detail
 
