@@ -103,9 +103,9 @@ class PromotionController {
         val mapView = this@PromotionController.mapView ?: return false
         val context = mapView.context ?: return false
 
-        // Only one card at a time: a tap while a card is held returns false and leaves that card
-        // in place.
-        if (cardView != null) { return false }
+        // Only one card at a time: a tap while an open card is held returns false and leaves that
+        // card in place.
+        if (cardView?.cardStateManger?.isOpen() == true) { return false }
 
         AdsLogger.logInfo("tapped feature:$promotion")
 
@@ -154,11 +154,11 @@ class PromotionController {
 
     fun handleBackPress(): Boolean {
         // The attribution view is dismissed on every back press, whether or not a card is open.
-        dismissAttribution()
+        val attributionDismissed = dismissAttribution()
         if (adSession?.enabled == true) {
-            return dismissCard()
+            return dismissCard() || attributionDismissed
         }
-        return false
+        return attributionDismissed
     }
 
     /**
@@ -214,6 +214,7 @@ class PromotionController {
 
         PMELogger.debug("[DrateFen] configuration: ${config.sdk} ${tracker?.config} ${tracker?.userInfo}")
         adSession = PromotionTileLayer(mapView, config, appKey)
+        initialized = true
     }
 
     fun dismissAttribution(): Boolean {
