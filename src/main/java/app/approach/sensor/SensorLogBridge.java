@@ -160,6 +160,10 @@ public class SensorLogBridge {
         }
     }
     
+    private static HashMap<String, String> copyParams(HashMap<String, String> params) {
+        return params != null ? new HashMap<String, String>(params) : new HashMap<String, String>();
+    }
+    
     /**
      * Sends one "deeplink" event with params through whichever SDK was resolved. Only the last
      * ap_type and ap_dlid pair is remembered, so only a repeat of the immediately preceding link
@@ -170,7 +174,7 @@ public class SensorLogBridge {
             String currentApType = params.get("ap_type");
             
             // CUSTOM events are never deduplicated.
-            if (!currentApType.equals(ApproachLogInfo.AP_TYPES.CUSTOM)) {
+            if (currentApType != null && !currentApType.equals(ApproachLogInfo.AP_TYPES.CUSTOM)) {
                 String currentDlid = params.get("ap_dlid");
                 
                 // Without ap_dlid the event still goes out, and the remembered pair stays as it
@@ -232,7 +236,7 @@ public class SensorLogBridge {
                                         logEventMethod.invoke(
                                                 customLogSenderInstance,
                                                 new String("deeplink"),
-                                                new HashMap<>(params)
+                                                copyParams(params)
                                         );
                                     }
                                 } catch (InvocationTargetException e) {
@@ -249,7 +253,7 @@ public class SensorLogBridge {
                             logEventMethod.invoke(
                                     customLogSenderInstance,
                                     new String("deeplink"),
-                                    new HashMap<>(params)
+                                    copyParams(params)
                             );
                         }
                     }
@@ -288,7 +292,7 @@ public class SensorLogBridge {
                                         doEventBeaconMethod.invoke(
                                                 beaconerInstance,
                                                 new String("deeplink"),
-                                                new HashMap<>(params)
+                                                copyParams(params)
                                         );
                                     }
                                 } catch (InvocationTargetException e) {
@@ -303,7 +307,7 @@ public class SensorLogBridge {
                             doEventBeaconMethod.invoke(
                                     beaconerInstance,
                                     new String("deeplink"),
-                                    new HashMap<>(params)
+                                    copyParams(params)
                             );
                         }
                     }
