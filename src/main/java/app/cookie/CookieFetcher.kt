@@ -122,7 +122,7 @@ internal class CookieFetcher : AckRequest
                     builder.addHeader("Authorization", authorizationValue)
 
                     // デバグ用(Bearerは先頭12文字以降を隠す)
-                    DebugLog.d("Authorization: " + authorizationValue.take(12).padEnd(accessToken.length - 12, '*'))
+                    DebugLog.d("Authorization: " + authorizationValue.take(12).padEnd(authorizationValue.length, '*'))
                 }
             }
 
@@ -270,7 +270,14 @@ internal class CookieFetcher : AckRequest
 
         // The body is read into text before closing, so the parsing below never touches the
         // stream.
-        val text = n?.string()
+        val text = try
+        {
+            n?.string()
+        }
+        catch (e: IOException)
+        {
+            null
+        }
 
         // デバグ用
         DebugLog.d("response: " + text)
