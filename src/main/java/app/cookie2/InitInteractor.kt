@@ -242,22 +242,21 @@ class InitInteractor(
         } else {
             // Queue.
             reqQueue.offer(element)
-            // Request execution.
-            if (isRequesting.get()) {
+            // Request execution. The check and the claim are one step (claimQueue), so of two
+            // callers at the same moment only one drains.
+            if (!claimQueue()) {
                 if (DebugLog.enabled) {
                     Log.d("YJACookieLibrary", "Canceled new request because another request exists.")
                 }
             } else {
                 // Only the caller that found no request running drains the queue, and it also
-                // sends elements that other callers added in the meantime.
-                while (reqQueue.peek() != null) {
-                    // The queue may be empty by the time pop runs even though peek saw an element,
-                    // so a null ends the loop.
-                    val queueElement = reqQueue.poll() ?: break
+                // sends elements that other callers added in the meantime. The flag stays set
+                // until the queue is found empty (nextOrRelease).
+                while (true) {
+                    val queueElement = nextOrRelease() ?: break
                     // Set before the request starts so that concurrent processQueue calls see the
-                    // priority and the flag.
+                    // priority.
                     requestingPriority.set(queueElement.priority)
-                    isRequesting.set(true)
                     // Request process.
                     run request@{
                         // Clearing the expiration comes first; if it throws, the stored cookies
@@ -296,10 +295,27 @@ class InitInteractor(
                     // Reset after every element, including one skipped by return@request, so -1
                     // sits below every priority and the next call passes the gate.
                     requestingPriority.set(-1)
-                    isRequesting.set(false)
                 }
             }
         }
+    }
+
+    @Synchronized
+    private fun claimQueue(): Boolean {
+        if (isRequesting.get()) return false
+        isRequesting.set(true)
+        return true
+    }
+
+    /**
+     * The next element, or null after clearing the flag: under the same lock as claimQueue, so an
+     * element queued meanwhile is either taken here or drained by its own caller.
+     */
+    @Synchronized
+    private fun nextOrRelease(): RequestQueueElement? {
+        val next = reqQueue.poll()
+        if (next == null) isRequesting.set(false)
+        return next
     }
 
     /**
