@@ -12,7 +12,7 @@ class ScrollLogTouchListener(
     private val favoriteButtonToolTipViewModel: ToolTipStepViewModel
 ) : View.OnTouchListener {
     /**
-     * A negative value means no start is recorded yet. The first MOVE sets it and UP resets it.
+     * A negative value means no start is recorded yet. The first MOVE sets it and UP or CANCEL resets it.
      */
     private var startY = -1f
 
@@ -29,19 +29,22 @@ class ScrollLogTouchListener(
             MotionEvent.ACTION_UP -> {
                 // A finger moving down logs dir=up, and moving up logs down. Equal positions log
                 // nothing.
-                if (startY < event.y) {
+                if (0f <= startY && startY < event.y) {
                     // タッチ位置が下へ移動した
                     customLoggerManager.logEvent(
                         "scroll",
                         hashMapOf("dir" to "up")
                     )
-                } else if (event.y < startY) {
+                } else if (0f <= startY && event.y < startY) {
                     // タッチ位置が上へ移動した
                     customLoggerManager.logEvent(
                         "scroll",
                         hashMapOf("dir" to "down")
                     )
                 }
+                startY = -1f
+            }
+            MotionEvent.ACTION_CANCEL -> {
                 startY = -1f
             }
         }
