@@ -38,6 +38,7 @@ public class ContentArticleAdapter extends FavoriteItemAdapter<ContentArticleVie
     StationEntity station = item.getEvent().getStation();
     // Deleted events show a fixed text. The place text needs a station with both a name and a
     // time; otherwise the place view is hidden.
+    holder.getBinding().articlePlace.setVisibility(View.VISIBLE);
     if (item.getEvent().isDeleted()) {
       holder.getBinding().articlePlace.setText(context.getString(R.string.favorite_deleted_item));
     } else if (station != null && station.getName() != null && station.getTime() != null) {
@@ -45,6 +46,7 @@ public class ContentArticleAdapter extends FavoriteItemAdapter<ContentArticleVie
     } else {
       holder.getBinding().articlePlace.setVisibility(View.GONE);
     }
+    holder.getBinding().articleCopyright.setText(null);
     if (item.getEvent().getCopyright() != null) {
       holder.getBinding().articleCopyright.setText(item.getEvent().getCopyright().getName());
     }
