@@ -62,8 +62,9 @@ object SunTimes {
 
         val sunrise = sunriseTimeInHour - t - diffTimeInHour + sunriseOffset / 60.0
         val sunset = sunsetTimeInHour - t - diffTimeInHour + sunsetOffset/60.0
-        // Only the whole hour is compared. With a sunset of 18.4, night starts being reported at
-        // 19:00, not at 18:24.
-        return h > sunset || h < sunrise
+        // The hour, minute and second are compared. With a sunset of 18.4, night starts being
+        // reported just after 18:24.
+        val now = h + min / 60.0 + sec / 3600.0
+        return now > sunset || now < sunrise
     }
 }
