@@ -227,13 +227,17 @@ public class RouteMatchThread extends Thread {
     /** 時刻をフォーマットする */
     private String formatHourMinute(Date date) {
         if (date == null) return null;
-        return shortTimeFormat.format(date);
+        synchronized (shortTimeFormat) {
+            return shortTimeFormat.format(date);
+        }
     }
 
     /** 時刻をフォーマットする */
     private String formatHourMinuteSecond(Date date) {
         if (date == null) return null;
-        return timeFormat.format(date);
+        synchronized (timeFormat) {
+            return timeFormat.format(date);
+        }
     }
 
     private void logMatchResult(NKRouteMatchResult matchData) {
@@ -414,6 +418,8 @@ public class RouteMatchThread extends Thread {
             currentData.matchViaIndex = sectionDataList.get(currentData.matchSectionIndex).getViaPointIndex();
         }
         
+        if (finalMatchCandidate.point == null) return;
+
         // 座標直線・列車への接続判定
         NKSectionData sectionData = sectionDataList.get(currentData.matchSectionIndex); 
         if ((sectionData.isTrafficBitTrain() || sectionData.isStraightCoordinates())) {
@@ -853,7 +859,7 @@ public class RouteMatchThread extends Thread {
                 return;
             }
             matchToSection(currentData, priviousData);
-            if (currentData.status != -1) {
+            if (currentData.status != -1 || currentData.matchSectionIndex < 0) {
                 return;
             }
             updateScheduleAndDistance(currentData);
