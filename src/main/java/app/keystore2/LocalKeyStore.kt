@@ -173,8 +173,7 @@ class LocalKeyStore {
         fun writeBytes(file: File, data: ByteArray) {
             // FileOutputStream truncates an existing file before writing.
             val fos = FileOutputStream(file)
-            fos.write(data)
-            fos.close()
+            fos.use { it.write(data) }
         }
     }
 }
