@@ -75,7 +75,7 @@ public class AppLocaleManager {
                 region = segments[minRequiredSegments];
             }
         }
-        return new Locale(language, region, script);
+        return new Locale.Builder().setLanguage(language).setScript(script).setRegion(region).build();
     }
 
     /**
