@@ -278,6 +278,7 @@ public class LoginWebController {
                         launchUri(url);
                         callSuperMethod = false;
                     } else if (idToken.hasPassportError()) {
+                        authFinished = true;
                         fail("passport_error");
                         callSuperMethod = false;
                     }
