@@ -79,8 +79,8 @@ public class Item extends RealmObject implements app_model2_ItemRealmProxyInterf
         Pattern p = Pattern.compile("gid:.+");
         Matcher m = p.matcher(getTargetId());
         if (m.find()) {
-            // The first four characters are dropped, which is the length of "gid:".
-            return getTargetId().substring(4);
+            // Everything up to and including the matched "gid:" (four characters) is dropped.
+            return getTargetId().substring(m.start() + 4);
         }
         return "";
     }
