@@ -447,7 +447,7 @@ public class VoiceGuide implements TtsCallback {
             pattern = Pattern.compile("ヶ|ケ");
             matcher = pattern.matcher(dest.name);
             if (matcher.find() == true) {
-                if (dest.name.matches("(ーケ|メリケン|ケー|フケ|ヒヤケ|ケミカル|ケア)") == false) {
+                if (dest.name.matches(".*(ーケ|メリケン|ケー|フケ|ヒヤケ|ケミカル|ケア).*") == false) {
                     dest.name = matcher.replaceAll("が");
                 }
             }
@@ -456,7 +456,7 @@ public class VoiceGuide implements TtsCallback {
             pattern = Pattern.compile("ノ");
             matcher = pattern.matcher(dest.name);
             if (matcher.find() == true) {
-                if (dest.name.matches("(テクノ|イタノ|ウエノ|モノ|マキノ|ノシャップ)") == false) {
+                if (dest.name.matches(".*(テクノ|イタノ|ウエノ|モノ|マキノ|ノシャップ).*") == false) {
                     dest.name = matcher.replaceAll("の");
                 }
             }
@@ -781,7 +781,7 @@ public class VoiceGuide implements TtsCallback {
         for (int i = 0, r = token.length; i < r; ++i) {
             if (token[i].startsWith("continuous") == true) {
                 if (index >= continuePhraseTypes.size() || index >= continueContexts.size()) {
-                    break;
+                    continue;
                 }
 
                 RouteGuidance dest = this.adjustRoadContext(continuePhraseTypes.get(index), continueContexts.get(index));
@@ -959,7 +959,7 @@ public class VoiceGuide implements TtsCallback {
                 pattern = Pattern.compile("ヶ|ケ");
                 matcher = pattern.matcher(context.name);
                 if (matcher.find() == true) {
-                    if (context.name.matches("(ーケ|メリケン|ケー|フケ|ヒヤケ|ケミカル|ケア)") == false) {
+                    if (context.name.matches(".*(ーケ|メリケン|ケー|フケ|ヒヤケ|ケミカル|ケア).*") == false) {
                         context.name = matcher.replaceAll("が");
                     }
                 }
@@ -968,7 +968,7 @@ public class VoiceGuide implements TtsCallback {
                 pattern = Pattern.compile("ノ");
                 matcher = pattern.matcher(context.name);
                 if (matcher.find() == true) {
-                    if (context.name.matches("(テクノ|イタノ|ウエノ|モノ|マキノ|ノシャップ)") == false) {
+                    if (context.name.matches(".*(テクノ|イタノ|ウエノ|モノ|マキノ|ノシャップ).*") == false) {
                         context.name = matcher.replaceAll("の");
                     }
                 }
