@@ -77,15 +77,24 @@ public class VoiceResourceInstaller {
 			else {
 				throw new Exception("file not found");
 			}
-			FileOutputStream fos = new FileOutputStream(dst);
-			byte[] buffer = new byte[65535];
-			int readsize;
-			// read returns -1 at end of stream, which ends the loop.
-			while((readsize=in.read(buffer))>0){
-				fos.write(buffer, 0, readsize);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(dst);
+				byte[] buffer = new byte[65535];
+				int readsize;
+				// read returns -1 at end of stream, which ends the loop.
+				while((readsize=in.read(buffer))>0){
+					fos.write(buffer, 0, readsize);
+				}
+			} finally {
+				try {
+					if(fos != null){
+						fos.close();
+					}
+				} finally {
+					in.close();
+				}
 			}
-			fos.close();
-			in.close();
 		}
 	}
 }
