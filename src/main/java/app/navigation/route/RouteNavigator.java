@@ -237,6 +237,9 @@ public class RouteNavigator {
                 params.summaryPageIndex = prevPage;
                 ArrayList<NKSummaryData> summaries = summaryResult.getTransitRouteSummaries();
                 if (summaries.size() == 0) {
+                    NKSummarySearchResult result = new NKSummarySearchResult(params);
+                    result.setError();
+                    notifySummary(callback, result, true);
                     return null;
                 }
                 String arrTime = String.valueOf(summaries.get(0).getArrivalDatetime());
@@ -280,6 +283,9 @@ public class RouteNavigator {
                 params.summaryPageIndex = prevPage;
                 ArrayList<NKSummaryData> summaries = summaryResult.getFlightRouteSummaries();
                 if (summaries.size() == 0) {
+                    NKSummarySearchResult result = new NKSummarySearchResult(params);
+                    result.setError();
+                    notifySummary(callback, result, true);
                     return null;
                 }
                 String arrTime = String.valueOf(summaries.get(0).getArrivalDatetime());
@@ -478,7 +484,11 @@ public class RouteNavigator {
 
     public void resetMatchState(boolean clearResults) {
         matchState.init();
-        if (clearResults) matchResults.clear();
+        if (clearResults) {
+            synchronized (matchResults) {
+                matchResults.clear();
+            }
+        }
     }
 
     public boolean isListenerAttached() { return listenerAttached; }
