@@ -142,7 +142,7 @@ class PoiCardPagerAdapter(
     fun setScale(value: Float) {
         scale = value
         for (i in 0 until holders.size()) {
-            holders.valueAt(i).setCornerRadius(value)
+            holders.valueAt(i).setCornerRadius(maxOf(cornerRadius, value))
         }
     }
 
