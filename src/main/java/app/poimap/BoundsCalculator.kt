@@ -23,8 +23,8 @@ internal object BoundsCalculator {
         return if (points.size == 1) {
             CoordinateBounds.singleton(points.first())
         } else {
-            CoordinateBounds.singleton(points.first()).also { bounds ->
-                points.forEach { bounds.extend(it) }
+            points.fold(CoordinateBounds.singleton(points.first())) { bounds, point ->
+                bounds.extend(point)
             }
         }
     }
