@@ -49,6 +49,7 @@ class PoiSource {
             // POIがなければfeaturesを空にする（既に空なら変更なし）
             if (features.isEmpty()) return false
 
+            PoiFeatureFactory.removeImages(style, features)
             features.clear()
             return true
         }
