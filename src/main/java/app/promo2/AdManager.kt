@@ -53,6 +53,7 @@ class AdManager(
         quadKey: String,
         callback: ((jsonString: String, AdFeatureCollection?, Throwable?) -> Unit)?
     ) {
+        var delivered = false
         try {
             AdsLogger.logInfo("mbox: start fetchAdsFromQuadKey: $quadKey")
             val quadFeaturesRequest = resolveSdkClient().quadFeatures(quadKey, DisplayInfo.densityBucket)
@@ -64,13 +65,14 @@ class AdManager(
             val jsonString = String(responseBytes)
             AdsLogger.logInfo("mbox: AdS server Response: $jsonString")
             val adServerResponse = gson.fromJson(jsonString, AdFeatureCollection::class.java)
-            // The callback runs on the executor thread. If it throws, the catch below calls it a
-            // second time with that error.
+            // The callback runs on the executor thread. If it throws, the catch below logs that
+            // error without calling it a second time.
+            delivered = true
             callback?.invoke(jsonString, adServerResponse, null)
         } catch (e: Throwable) {
             AdsLogger.logError(e)
             e.logThrowable(pmeClient, type = PMESDKLogType.errorInternal)
-            callback?.invoke("", null, e)
+            if (!delivered) callback?.invoke("", null, e)
         }
     }
 }
