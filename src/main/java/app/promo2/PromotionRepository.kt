@@ -24,7 +24,9 @@ import promoted.api.ApiRequester
 import promoted.api.FeatureRequests
 import publicholiday.isPublicHoliday
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class PromotionRepository(
     private val config: PromotionRootConfiguration,
@@ -51,16 +53,26 @@ class PromotionRepository(
      * Keyed only by country, not by date: the first successful response is reused for every later
      * targetDate.
      */
-    private val holidayCache = mutableMapOf<MBPPublicHolidayCountryCode, MBPPublicHolidayResponse>()
+    private val holidayCache = ConcurrentHashMap<MBPPublicHolidayCountryCode, MBPPublicHolidayResponse>()
 
     /**
      * shutdownNow drops queued tasks and interrupts the running one, so their callbacks never
      * fire. A fresh executor is installed so later fetches still run.
      */
     fun reset() {
-        executor.shutdownNow()
+        val previous = executor
+        previous.shutdownNow()
         client.clearRequestedUrls()
         executor = Executors.newSingleThreadExecutor()
+        // Later fetches wait until the interrupted task has finished with pageTracker.
+        executor.execute {
+            while (!previous.isTerminated) {
+                try {
+                    previous.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS)
+                } catch (e: InterruptedException) {
+                }
+            }
+        }
     }
 
     fun fetchMedia(
