@@ -2,8 +2,8 @@ package app.radar;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public class ObservationFetcher {
     private String url;
     private boolean started = false;
     private boolean pending = false;
-    private final List<FetchCallback> listeners = new ArrayList<>();
+    private final List<FetchCallback> listeners = new CopyOnWriteArrayList<>();
 
     public interface FetchCallback {
         void onLoaded(ObservationSeries series);
@@ -64,6 +64,7 @@ public class ObservationFetcher {
             public void onResponse(Call call, Response response) throws IOException {
                 // Any status other than 200 counts as failure, carrying the response description.
                 if (response.code() != 200) {
+                    response.close();
                     ObservationFetcher.this.notifyFailure(new RuntimeException(response.toString()));
                     return;
                 }
@@ -72,7 +73,7 @@ public class ObservationFetcher {
                     if (body != null) {
                         ObservationFetcher.this.notifySuccess(new ObservationSeries(new JSONObject(body)));
                     }
-                } catch (JSONException | NullPointerException | ParseException e) {
+                } catch (JSONException | NullPointerException | ParseException | IOException e) {
                     ObservationFetcher.this.notifyFailure(e);
                 }
             }
