@@ -26,6 +26,7 @@ import java.util.Map;
  */
 public class RainLayerManager {
     private Style.OnStyleLoaded styleLoadedListener = null;
+    private StyleLoadedHandler styleLoadedHandler = null;
     private Style style = null;
     private MapboxMap mapboxMap = null;
     private MapView mapView = null;
@@ -51,7 +52,8 @@ public class RainLayerManager {
         this.belowLayerId = belowLayerId;
         // On every style load, layers are rebuilt for the current index; updateLayers recreates
         // any layer or source the style no longer has.
-        mapView.getMapboxMap().addOnStyleLoadedListener(new StyleLoadedHandler(this));
+        this.styleLoadedHandler = new StyleLoadedHandler(this);
+        mapView.getMapboxMap().addOnStyleLoadedListener(this.styleLoadedHandler);
     }
 
     static class StyleLoadedHandler implements OnStyleLoadedListener {
@@ -283,6 +285,10 @@ public class RainLayerManager {
         clearAll();
         currentIndex = Integer.MIN_VALUE;
         styleLoadedListener = null;
+        if (styleLoadedHandler != null) {
+            mapView.getMapboxMap().removeOnStyleLoadedListener(styleLoadedHandler);
+            styleLoadedHandler = null;
+        }
         this.observation = null;
     }
 
