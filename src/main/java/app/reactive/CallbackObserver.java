@@ -74,6 +74,8 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 // both throwables are reported together.
                 RxJavaPlugins.onError(new CompositeException(t2, ex));
             }
+        } else {
+            RxJavaPlugins.onError(t2);
         }
     }
 
