@@ -247,6 +247,7 @@ public class SummarySearchTask extends TimestampedRecord {
                 result.setError();
             } catch (Exception e) {
                 DebugLog.error(e);
+                result.setError();
             } finally {
                 result.logData();
             }
