@@ -43,6 +43,7 @@ public class SsoLoginHelper implements LoginCallback {
             args.putInt("version", version);
         } catch (IdTokenException e) {
             onFailure(null);
+            return;
         }
 
         LoginLoaderCallbacks callbacks = new LoginLoaderCallbacks(activity, this);
