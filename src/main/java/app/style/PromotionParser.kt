@@ -48,7 +48,7 @@ public object PromotionParser {
                 businessHours = properties.businessHours,
                 businessHoursRemark = properties.businessHoursRemark,
                 icon = properties.icon,
-                url = Uri.parse(properties.promotionURL),
+                url = properties.promotionURL?.let { Uri.parse(it) },
                 banner = properties.bannerImage,
                 imageUrl = properties.bannerImage,
                 videoUrl = properties.bannerVideo,

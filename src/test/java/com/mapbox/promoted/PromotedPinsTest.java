@@ -61,6 +61,7 @@ public class PromotedPinsTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private String icon;
     private String page;
+    private boolean withPage = true;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -103,7 +104,7 @@ public class PromotedPinsTest {
                             : "{\"type\":\"Feature\",\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + LON + "," + LAT + "]},"
                             + "\"properties\":{\"feature_id\":\"f1\",\"auction_id\":\"a1\",\"cps\":\"1\",\"min_zoom\":0,\"name\":\"Shop\","
                             + "\"categories\":[],\"profile\":{\"media\":true},\"business_hours\":\"Mo-Su 10:00-20:00\","
-                            + "\"promotion_url\":\"" + page + "\",\"icon\":\"" + icon + "\"}}") + "]}");
+                            + (withPage ? "\"promotion_url\":\"" + page + "\"," : "") + "\"icon\":\"" + icon + "\"}}") + "]}");
                 }
                 if (path.contains("/media/categories/")) return new MockResponse().setBody("{\"categories\":[]}");
                 if (path.contains("/media/")) return new MockResponse().setBody("{\"media\":[" + photo("Gate") + "," + photo("Hall") + "]}");
@@ -189,6 +190,14 @@ public class PromotedPinsTest {
 
         screen.pause(); // the user leaves the map screen
         LocalLspServer.await("no ad events sent", () -> paths.stream().anyMatch(p -> p.startsWith("/out/v2/sessions/")) ? true : null);
+    }
+
+    /** A shop with no web page: its pin opens its card all the same. */
+    @Test
+    public void pinOfAShopWithoutAPageOpensItsCard() throws Exception {
+        withPage = false;
+        openMapWithPins();
+        assertEquals("1", tapThePin().getPromotion().getId());
     }
 
     /**
