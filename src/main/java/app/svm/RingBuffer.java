@@ -40,6 +40,8 @@ public class RingBuffer {
 	}
 	
 	public double getValueAgo(int fifo) {
+		// Returns 0 while empty.
+		if (head == -1) return 0;
 		int index = head;
 		
 		// Offsets of 10 or more read the newest value. Offsets reaching back before the first add
