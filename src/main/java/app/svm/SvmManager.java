@@ -67,7 +67,7 @@ public class SvmManager {
 		// 2. find min/max model
 		new_accuracy = accuracyTracker.accuracyOf(atrained); // calc new model's accuracy
 		log("//SVMManager() - updateModel(): new_accuracy\t" + new_accuracy);
-		max_acc = 0.0;
+		max_acc = Double.NEGATIVE_INFINITY;
 		max_acc_id = -1;
 		min_acc = 1.0;
 		min_acc_id = -1;
