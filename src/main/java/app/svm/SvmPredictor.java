@@ -24,7 +24,7 @@ public class SvmPredictor {
 	}
 	
 	public double predict(SvmModel model) {
-		if (model == null) {
+		if (model == null || model.getModel() == null) {
 			// model is not loaded yet
 			return 0;
 		}
