@@ -163,10 +163,11 @@ class ZoomController(
         }
 
         override fun onReset() {
-            // Only clears the flags; an already-queued repeat still runs one more step, then stops
-            // rescheduling.
+            // Clears the flags and drops any queued repeat so a new start begins a single chain.
             zoomingOut = false
             zoomingIn = false
+            handler.removeCallbacks(zoomOutRunnable)
+            handler.removeCallbacks(zoomInRunnable)
         }
 
         override fun onDownEnd() {
