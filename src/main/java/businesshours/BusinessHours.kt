@@ -195,9 +195,10 @@ class BusinessHours(
             // Day ranges without a start day are skipped; a missing end day means a single day.
             val startDayIndex = it.getStartDay()?.ordinal ?: return@forEach
             val endDayIndex = it.getEndDay()?.ordinal ?: startDayIndex
-            for (it in startDayIndex..endDayIndex) {
-              val day = MBPBusinessWeekday.fromIndex(it)
+            for (it in startDayIndex..(if (endDayIndex < startDayIndex) endDayIndex + 7 else endDayIndex)) {
+              val day = MBPBusinessWeekday.fromIndex(it % 7)
               schedules[day]?.hours = rule.getTimes() ?: emptyList()
+              schedules[day]?.is247 = false
             }
           }
         } else {
@@ -205,6 +206,7 @@ class BusinessHours(
           // Only the first holiday of a rule is checked, matched to PH by enum name.
           if (holiday != null && holiday.getType().name == MBPBusinessWeekday.PH.name) {
             schedules[MBPBusinessWeekday.PH]?.hours = rule.getTimes() ?: emptyList()
+            schedules[MBPBusinessWeekday.PH]?.is247 = false
             schedules[MBPBusinessWeekday.PH]?.isPhOff = rule.getModifier()?.toString() == RuleModifier.Modifier.OFF.toString()
           }
         }
