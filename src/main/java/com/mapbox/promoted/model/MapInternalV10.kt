@@ -157,8 +157,8 @@ class MapInternalV10(
         val frame = listOf(
             ScreenCoordinate(center.x - size, center.y - size),
             ScreenCoordinate(center.x + size, center.y - size),
-            ScreenCoordinate(center.x - size, center.y + size),
-            ScreenCoordinate(center.x + size, center.y + size)
+            ScreenCoordinate(center.x + size, center.y + size),
+            ScreenCoordinate(center.x - size, center.y + size)
         )
         val options = RenderedQueryOptions(layerIDs, null)
         val queryGeometry = RenderedQueryGeometry(frame)
