@@ -284,8 +284,8 @@ class VastParser {
                     "AdParameters" -> {
                         adParameters = VastAdParameters.fromAttributeMap(readAttributes())
                         adParameters?.content = parser.nextText()
+                        currentCompanion?.adParameters = adParameters
                     }
-                    "adparameters" -> currentCompanion?.adParameters = adParameters
                     "Tracking" -> {
                         val trackingEvent = VastTrackingEvent.fromAttributeMap(readAttributes())
                         trackingEvent.url = parseUrl(parser.nextText())

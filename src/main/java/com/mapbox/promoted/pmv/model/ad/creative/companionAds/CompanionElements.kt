@@ -13,6 +13,6 @@ internal object CompanionElements {
     const val COMPANION_CLICK_THROUGH = "CompanionClickThrough"
     const val COMPANION_CLICK_TRACKING = "CompanionClickTracking"
     const val ALT_TEXT = "AltText"
-    const val AD_PARAMETERS = "adparameters"
+    const val AD_PARAMETERS = "AdParameters"
     const val TRACKING_EVENTS = "TrackingEvents"
 }
