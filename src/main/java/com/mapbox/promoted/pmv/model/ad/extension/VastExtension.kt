@@ -13,7 +13,8 @@ data class VastExtension(
   // region methods
 
   override fun equals(other: Any?): Boolean {
-    return other is VastExtension && this.type == other.type
+    return other is VastExtension && this.type == other.type &&
+        this.creativeParameters == other.creativeParameters
   }
 
   override fun hashCode(): Int {
