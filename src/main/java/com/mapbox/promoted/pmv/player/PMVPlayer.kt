@@ -185,6 +185,11 @@ class PMVPlayer @JvmOverloads constructor(
         DebugUtil.recordValue("MBX onResume")
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        executor.shutdown()
+    }
+
     /**
      * This can run from both ON_PAUSE and surfaceDestroyed. Each call invokes onRelease. Updates
      * are cancelled before handler and runnable are nulled, because afterwards the posted runnable
@@ -240,7 +245,7 @@ class PMVPlayer @JvmOverloads constructor(
         mediaPlayer?.safeStart()
 
         progressTracker?.startProgressTracking(mediaPlayer, context.mainLooper)
-        playbackCallback?.onPlayerError()
+        playbackCallback?.onPlayerResume()
 
         startProgressUpdates()
         showPlayingControls()
@@ -362,11 +367,12 @@ class PMVPlayer @JvmOverloads constructor(
             val xmlStream = result.getOrThrow()
             val newModel = vastParser.parse(xmlStream.inputStream())
             if (newModel != null) {
-                // Written on the executor thread and read on the main thread by surfaceCreated and
-                // playVideo.
-                vastModel = newModel
+                // Written on the main thread, where surfaceCreated and playVideo read it.
                 // Tracker setup and view updates run on the main thread
-                mainHandler.post { onVastModelReady(newModel) }
+                mainHandler.post {
+                    vastModel = newModel
+                    onVastModelReady(newModel)
+                }
             }
         } catch (e: Throwable) {
             DebugUtil.logThrowable(e)
