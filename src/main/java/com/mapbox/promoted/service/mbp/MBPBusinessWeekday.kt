@@ -56,6 +56,10 @@ enum class MBPBusinessWeekday(val value: Int) {
     }
 
     val shortName: String get() {
+        // PH is handled separately because 99 is not a Calendar day.
+        if (this == PH) {
+            return "祝"
+        }
         val cal = Calendar.getInstance()
         cal[Calendar.DAY_OF_WEEK] = value
         return cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.JAPAN) ?: ""
