@@ -69,6 +69,7 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
     internal var imageService: ImageLoader? = null
     internal var cardStateManger: MBPCardController? = null
     private var businessHours: BusinessHours? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
     // Keeps track of actionbar visibility state
     // This is to prevent calling animator.start() multiple times.
     private val visibilityMap: MutableMap<Int, Boolean> = mutableMapOf()
@@ -265,7 +266,8 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         tabLayout.visibility = if (promotion.hasProfileContent()) VISIBLE else GONE
 
         // add on clicked event handlers to tabLayout to scroll viewpager to selected tab
-        tabLayout.addOnTabSelectedListener(createTabSelectedListener())
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = createTabSelectedListener().also { tabLayout.addOnTabSelectedListener(it) }
 
         // for summary tab
         val adapter = MBPTabPagerAdapter(promotion, businessHours, service, loader).also {
@@ -483,6 +485,9 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
 
         // Setup connection between MBPCardView and
         // the MBPCardController.
+        this.cardStateManger?.bottomSheetCallback?.let {
+            bottomSheetBehavior.removeBottomSheetCallback(it)
+        }
         this.cardStateManger = MBPCardController(promotion).also { manager ->
             manager.bottomSheetCallback?.let {
                 bottomSheetBehavior.addBottomSheetCallback(it)
@@ -490,6 +495,7 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         }
 
         // Initialize business hours parser
+        this.businessHours = null
         if (!promotion.businessHours.isNullOrEmpty()) {
             profileService?.let { service ->
                 this.businessHours = BusinessHours(profileService = service).also {
