@@ -24,6 +24,8 @@ class MBPMediaListAdapter(
 
     class MBPMediaItemViewHolder(private val view: View, private val imageService: ImageLoader, private val onClickItem: ((MBPMediaItem) -> Unit)?) : RecyclerView.ViewHolder(view) {
 
+        private var boundItem: MBPMediaItem? = null
+
         /**
          * The click listener is set on every bind so a recycled view reports the item now bound to
          * it.
@@ -32,10 +34,15 @@ class MBPMediaListAdapter(
             view.setOnClickListener {
                 onClickItem?.invoke(item)
             }
+            boundItem = item
+            val imageView = view.findViewById<ImageView>(R.id.A)
+            imageView.setImageDrawable(null)
             // Nothing is loaded unless the item has a small media URL.
             item.mediaItems?.small?.url?.let {
                 imageService.loadImage(it) { bitmap ->
-                    view.findViewById<ImageView>(R.id.A).setImageBitmap(bitmap)
+                    if (boundItem === item) {
+                        imageView.setImageBitmap(bitmap)
+                    }
                 }
             }
         }
