@@ -69,11 +69,13 @@ class MBPMediaViewHolder(private val view: View, private val imageService: Image
 
     private fun updateMediaCategoryUI() {
         val group = view.findViewById<RadioGroup>(R.id.u)
+        group.removeAllViews()
 
         if (mediaCategories.isEmpty()) {
             val nestedScrollableHost : NestedScrollableHost = view.findViewById(R.id.v)
             nestedScrollableHost.visibility = View.GONE
         } else {
+            view.findViewById<NestedScrollableHost>(R.id.v).visibility = View.VISIBLE
             // 「すべて」カテゴリを追加
             mediaCategories.add(0, MBPCategory("", "すべて"))
 
@@ -110,6 +112,7 @@ class MBPMediaViewHolder(private val view: View, private val imageService: Image
     }
 
     internal fun updateMediaCategories(newCategories: List<MBPCategory>) {
+        mediaCategories.clear()
         mediaCategories.addAll(newCategories)
         updateMediaCategoryUI()
     }
