@@ -45,11 +45,13 @@ class MBPFullScreenMediaViewAdapter(
         position: Int
     ) {
         val index = position
-        // Nothing loads and bind is not called when the index is out of range, any link to the
-        // large URL is null, or imageService is null.
+        // The previous image is cleared first; nothing loads when the index is out of range, any
+        // link to the large URL is null, or imageService is null.
+        holder.bind(null)
+        holder.itemView.tag = index
         items.getOrNull(index)?.mediaItems?.large?.url?.let { url ->
             imageService?.loadImage(url) { image ->
-                holder.bind(image)
+                if (holder.itemView.tag == index) holder.bind(image)
             }
         }
     }
