@@ -40,10 +40,11 @@ class MBPNewsHorizontalListAdapter(
                 }
                 // Load the small image if there is one, otherwise clear the image
                 findViewById<ImageView>(R.id.mbp_news_horizontal_image).apply {
-
-                    (item.mediaItems?.small?.url?.let {
+                    val imageUrl = item.mediaItems?.small?.url
+                    this.tag = imageUrl
+                    (imageUrl?.let {
                         imageService.loadImage(url = it) { bitmap ->
-                            this.setImageBitmap(bitmap)
+                            if (this.tag == it) this.setImageBitmap(bitmap)
                         }
                     }) ?: setImageResource(0)
                 }

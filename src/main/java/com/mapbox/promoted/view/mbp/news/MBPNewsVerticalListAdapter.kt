@@ -39,12 +39,13 @@ class MBPNewsVerticalListAdapter(
         fun bind(item: MBPNewsItem) {
             view.apply {
                 findViewById<ImageView>(R.id.mbp_news_vertical_image).apply {
+                    tag = item.mediaItems?.small?.url
                     item.mediaItems?.small?.url?.let {
                         // Visibility is set on every bind because recycled views keep the last
                         // item's state. GONE also frees the image's space.
                         visibility = View.VISIBLE
                         imageService.loadImage(url = it) { bitmap ->
-                            setImageBitmap(bitmap)
+                            if (tag == it) setImageBitmap(bitmap)
                         }
                     } ?: run {
                         visibility = View.GONE
