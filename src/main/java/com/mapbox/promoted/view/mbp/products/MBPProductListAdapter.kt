@@ -38,9 +38,14 @@ class MBPProductListAdapter(
                 onClickItem?.invoke(item)
             }
 
+            val imageView = view.findViewById<ImageView>(R.id.productImage)
+            imageView.setImageDrawable(null)
+            imageView.tag = item.imageUrl
             item.imageUrl?.let {
                 imageService.loadImage(it) { image ->
-                    view.findViewById<ImageView>(R.id.productImage).setImageBitmap(image)
+                    if (imageView.tag == it) {
+                        imageView.setImageBitmap(image)
+                    }
                 }
             }
         }
