@@ -96,6 +96,7 @@ internal class MBPProductViewHolder(private val view: View, private val imageSer
         if (productsCategories.isEmpty()) {
             view.findViewById<NestedScrollableHost>(R.id.productCategoryHost).isVisible = false
         } else {
+            view.findViewById<NestedScrollableHost>(R.id.productCategoryHost).isVisible = true
             // The buttons already match the category count, so they are not built again.
             if (radioGroup.children.count() == productsCategories.size) return
 
@@ -104,6 +105,7 @@ internal class MBPProductViewHolder(private val view: View, private val imageSer
                 // A null id marks the entry that stands for all categories.
                 productsCategories.add(0, MBPCategory(null, "すべて"))
             }
+            radioGroup.removeAllViews()
             productsCategories.forEach { category ->
                 (LayoutInflater.from(radioGroup.context).inflate(
                     R.layout.item_mbp_category_button, radioGroup, false
