@@ -49,13 +49,14 @@ internal fun MBPSummaryViewHolder.setupProductsList() {
 internal fun MBPSummaryViewHolder.updateProductCategoryUI() {
     val radioGroup = view.findViewById<RadioGroup>(R.id.product_radio_group)
 
-    // Only the empty case touches the container's visibility, and it returns before any button is
-    // built.
+    // The empty case hides the container and returns before any button is built; otherwise it is
+    // shown.
     if (productsCategories.isEmpty()) {
         val scrollContainer = view.findViewById<NestedScrollableHost>(R.id.product_radio_group_parent)
         scrollContainer.visibility = View.GONE
         return
     }
+    view.findViewById<NestedScrollableHost>(R.id.product_radio_group_parent).visibility = View.VISIBLE
 
     // One button per category, "All" included, means the group is already built, so rebinding does
     // not add duplicates.
