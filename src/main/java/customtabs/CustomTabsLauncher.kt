@@ -16,12 +16,18 @@ import androidx.browser.customtabs.CustomTabsSession
 class CustomTabsLauncher private constructor() {
 
     private var session: CustomTabsSession? = null
+    private var connection: CustomTabsServiceConnection? = null
+    private var boundContext: Context? = null
 
     /**
      * Binds to the Custom Tabs service and tells it the URL that will open; the callback hears
      * onConnected once bound, onDisconnected when no browser offers the service or it goes away.
      */
     fun mayLaunchUrl(context: Context, url: Uri, callback: CustomTabsCallback) {
+        this.connection?.let { boundContext?.unbindService(it) }
+        this.connection = null
+        boundContext = null
+        session = null
         val packageName = resolveCustomTabsPackage(context)
         if (packageName == null) {
             callback.onDisconnected()
@@ -39,8 +45,12 @@ class CustomTabsLauncher private constructor() {
                 callback.onDisconnected()
             }
         }
-        if (!CustomTabsClient.bindCustomTabsService(context, packageName, connection)) {
+        val appContext = context.applicationContext
+        if (!CustomTabsClient.bindCustomTabsService(appContext, packageName, connection)) {
             callback.onDisconnected()
+        } else {
+            this.connection = connection
+            boundContext = appContext
         }
     }
 
