@@ -427,7 +427,13 @@ public class FavoriteManager
             updateDistances(items, myLat, myLng);
             // At most precision items, nearest first; precision 0 gives an empty list, and a
             // negative value is caught below, also giving empty.
-            results.addAll(realm.copyFromRealm(items.subList(0, Math.min(precision, items.size()))));
+            List<Item> located = new ArrayList<>();
+            for (Item item : items) {
+                if (item.b0() != null) {
+                    located.add(item);
+                }
+            }
+            results.addAll(realm.copyFromRealm(located.subList(0, Math.min(precision, located.size()))));
             notifyProgress(items);
         }
         catch (IllegalArgumentException | IndexOutOfBoundsException e){
