@@ -66,26 +66,31 @@ public class RemoteContentSupplier implements Supplier2<Pair<String, AreaType>> 
         try {
             final Request request = this.request;
             final Response response = this.client.newCall(request).execute();
+            try {
+                // The area type is resolved before the status check, so the failure below can still
+                // carry it.
+                AreaType areaType = areaChecker.resolveFromResponse(response);
 
-            // The area type is resolved before the status check, so the failure below can still
-            // carry it.
-            AreaType areaType = areaChecker.resolveFromResponse(response);
+                if (!response.isSuccessful() || null == response.body()) {
+                    final int code = response.code();
+                    logger.logWarning("HTTP request failed or empty body, status code: " + code);
 
-            if (!response.isSuccessful() || null == response.body()) {
-                final int code = response.code();
-                logger.logWarning("HTTP request failed or empty body, status code: " + code);
+                    throw ForceUpdateException.areaType(areaType, ForceUpdateException.networkFailed(code, null));
+                } else {
+                    // The body is read fully into a string before it is closed, so the returned data
+                    // stays usable.
+                    final String data = response.body().string();
+                    logger.logInfo("HTTP request success: " + request.url().url());
+                    logger.logInfo(data);
+                    response.body().close();
 
-                throw ForceUpdateException.areaType(areaType, ForceUpdateException.networkFailed(code, null));
-            } else {
-                // The body is read fully into a string before it is closed, so the returned data
-                // stays usable.
-                final String data = response.body().string();
-                logger.logInfo("HTTP request success: " + request.url().url());
-                logger.logInfo(data);
-                response.body().close();
-
-                return new Pair<>(data, areaType);
+                    return new Pair<>(data, areaType);
+                }
+            } finally {
+                response.close();
             }
+        } catch (ForceUpdateException e) {
+            throw e;
         } catch (Exception e) {
             logger.logError("Network Request Failed", e);
             throw ForceUpdateException.networkFailed(0, e);

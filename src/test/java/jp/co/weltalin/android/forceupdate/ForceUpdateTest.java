@@ -16,6 +16,7 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.forceupdate.exception.ForceUpdateException;
 import jp.co.weltalin.android.forceupdate.vo.Result;
 import jp.co.weltalin.android.forceupdate.vo.UpdateInfo;
+import jp.co.weltalin.android.yrequiredcondition.areachecker.AreaType;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -80,5 +81,13 @@ public class ForceUpdateTest {
         Result<UpdateInfo> result = check(new MockResponse().setResponseCode(503));
         assertEquals(Result.State.FAILED, result.getState());
         assertEquals(ForceUpdateException.Code.NETWORK, result.getError().getCode());
+    }
+
+    /** An error answer from the GDPR area keeps that area, which the out-of-area dialog waits for. */
+    @Test
+    public void outOfAreaErrorKeepsItsArea() throws Exception {
+        Result<UpdateInfo> result = check(new MockResponse().setResponseCode(403).addHeader("X-Available-Area", "1"));
+        assertEquals(ForceUpdateException.Code.NETWORK, result.getError().getCode());
+        assertEquals(AreaType.GDPR, result.getError().getAreaType());
     }
 }
