@@ -371,9 +371,10 @@ public class IndoorMapController implements
         }
 
         // drop the facilities of the previous style
-        facilities.clear();
+        clearFacilities();
 
         // reset state
+        lastCenter = null;
         updateCamera();
 
         queryFeatures();
@@ -416,6 +417,7 @@ public class IndoorMapController implements
         deactivate();
         CameraAnimationsPlugin cameraPlugin = CameraAnimationsUtils.getCamera(mapView.getMapView());
         cameraPlugin.removeCameraAnimationsLifecycleListener(this);
+        map.removeOnCameraChangeListener(this);
 
         markerRadius = 20.0;
         lastCenter = null;
