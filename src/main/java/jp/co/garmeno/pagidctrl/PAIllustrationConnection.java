@@ -28,6 +28,8 @@ public class PAIllustrationConnection implements Closeable
 		// never initialised.
 		if(c == null) return;
 
+		mHandler = new Handler(c.getMainLooper());
+
 		try
 		{
 			illClient = new PAHttpConnectionClient();
