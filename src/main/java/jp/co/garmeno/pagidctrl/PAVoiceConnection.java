@@ -28,6 +28,8 @@ public class PAVoiceConnection implements Closeable
 		// never initialised.
 		if(c == null) return;
 
+		mHandler = new Handler(c.getMainLooper());
+
 		try
 		{
 			voiceClient = new PAHttpConnectionClient();
