@@ -352,7 +352,7 @@ public class LatencyTestTask extends BaseTask {
         DebugLogger.debug(TAG, "speedSize:" + resultMap.get("speedSize"));
         resultMap.put("errorCode", errorCode);
         
-        if (errorInfo != null) {
+        if (!TextUtils.isEmpty(errorInfo)) {
             resultMap.put("errorInfo", errorInfo);
             DebugLogger.debug(TAG, "errorInfo:" + resultMap.get("errorInfo"));
         }
