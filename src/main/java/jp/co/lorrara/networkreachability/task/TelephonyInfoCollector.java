@@ -85,6 +85,7 @@ public class TelephonyInfoCollector extends BaseTask {
 
     public LegacyPhoneStateListener legacyPhoneListener;
     public TelephonyCallback telephonyCallback;
+    private ExecutorService callbackExecutor;
 
     public Handler handler;
     public Boolean isEvdoActive = Boolean.FALSE;
@@ -167,8 +168,11 @@ public class TelephonyInfoCollector extends BaseTask {
                             }
                         }
                     }
-                    // Callbacks run on a new single-thread executor, not on the handler's thread.
-                    telephonyManager.registerTelephonyCallback(Executors.newSingleThreadExecutor(), telephonyCallback);
+                    if (callbackExecutor == null) {
+                        callbackExecutor = Executors.newSingleThreadExecutor();
+                    }
+                    // Callbacks run on a single-thread executor, not on the handler's thread.
+                    telephonyManager.registerTelephonyCallback(callbackExecutor, telephonyCallback);
                 } else {
                     int events = PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_SERVICE_STATE;
                     // Cell-location events are added only when a location permission is granted.
@@ -377,10 +381,14 @@ public class TelephonyInfoCollector extends BaseTask {
                     // The null check sits inside the monitor so that a callback that arrives
                     // before wait() is not missed. onCellInfo is synchronized on the same holder,
                     // so the list is either already set or the notifyAll() wakes this wait.
-                    synchronized (holder) {
-                        if (holder.cellInfos == null) {
-                            holder.wait(5000);
+                    try {
+                        synchronized (holder) {
+                            if (holder.cellInfos == null) {
+                                holder.wait(5000);
+                            }
                         }
+                    } finally {
+                        executor.shutdown();
                     }
                     // After the 5000 ms timeout this is still null, and updateFromCellInfoList
                     // then returns without touching values.
@@ -1469,6 +1477,10 @@ public class TelephonyInfoCollector extends BaseTask {
                 telephonyManager.unregisterTelephonyCallback(telephonyCallback);
                 telephonyCallback = null;
             }
+        }
+        if (callbackExecutor != null) {
+            callbackExecutor.shutdown();
+            callbackExecutor = null;
         }
         if (handler != null) {
             handler.removeMessages(1001);
