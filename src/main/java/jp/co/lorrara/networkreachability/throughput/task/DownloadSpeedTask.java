@@ -116,7 +116,7 @@ public class DownloadSpeedTask {
                     // read the whole body; nowBytes resets each lap, so later laps never match
                     // fileSize.
                     if (lapTime > 1000 || nowBytes == fileSize) {
-                        double lapTimeDouble = lapTime / 1000d;
+                        double lapTimeDouble = Math.max(lapTime, 1) / 1000d;
                         DebugLogger.debug("FileDownloadTask", "LAPTIME:" + String.valueOf(lapTimeDouble));
                         // bytes to megabits
                         BigDecimal srcSpeed = new BigDecimal(nowBytes * 8.0 / 1024.0 / 1024.0);
@@ -150,6 +150,8 @@ public class DownloadSpeedTask {
                     connection.disconnect();
                 }
             }
+        } else if (connection != null) {
+            connection.disconnect();
         }
 
         BigDecimal speedAverage = new BigDecimal(0);
