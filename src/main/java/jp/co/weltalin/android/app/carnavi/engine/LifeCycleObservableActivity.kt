@@ -23,21 +23,21 @@ abstract class LifeCycleObservableActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        for (observer in this.observers) {
+        for (observer in this.observers.toList()) {
             observer.onPause()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        for (observer in this.observers) {
+        for (observer in this.observers.toList()) {
             observer.onResume()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        for (observer in this.observers) {
+        for (observer in this.observers.toList()) {
             observer.onStop()
         }
     }
