@@ -55,8 +55,8 @@ object NaviRoutingController : Observer, LifeCycleObserver {
 
     @JvmStatic
     fun changeTollRoute(isTollRoad: Boolean, isJamEnable: Boolean): Boolean {
-        // The flag is raised before the checks below, so it is set even when this returns false.
-        routeRequested = true
+        // The flag is raised only when a request is sent, and is cleared again if the engine
+        // rejects it.
         val holder = NaviWrapperHolder
         if (holder.naviWrapper != null) {
             // An open route dialog means a calculation is already running, so no second request is
@@ -93,10 +93,12 @@ object NaviRoutingController : Observer, LifeCycleObserver {
                 }
                 refreshNavi()
                 // The dialog is shown only once the engine has accepted the request.
+                routeRequested = true
                 if (holder.naviWrapper!!.startRouteCalc(request)) {
                     showRouteDialog()
                     return true
                 }
+                routeRequested = false
             }
         }
         return false
@@ -430,6 +432,8 @@ object NaviRoutingController : Observer, LifeCycleObserver {
         }
 
     override fun onDestroy() {
+        dismissRouteDialog()
+        dismissLoadingDialog()
         val wrapper = NaviWrapperHolder.naviWrapper
         if (wrapper != null) {
             // Speech is released first, then the wrapper is stopped and destroyed.
