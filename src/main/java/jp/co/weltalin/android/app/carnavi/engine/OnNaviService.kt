@@ -218,6 +218,8 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
         // A pending idle check sees this flag and returns without acting.
         isDestroyed = true
         handler.removeCallbacks(idleCheckRunnable)
+        if (isVspStarted) stopLogging()
+        cleanUpNavigation(false)
         isBackgroundGuidance = false
         super.onDestroy()
     }
@@ -406,6 +408,7 @@ class OnNaviService : Service(), Observer, SensorEventListener, RouteResult, Log
             val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
             // A partial wake lock keeps the CPU running with the screen off for background voice;
             // cleanUpNavigation releases it.
+            wakeLock?.let { if (it.isHeld) it.release() }
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YMap_carnavi")
             wakeLock?.let {
                 if (!it.isHeld) {
