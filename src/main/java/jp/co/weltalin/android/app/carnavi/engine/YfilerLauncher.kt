@@ -90,9 +90,8 @@ object YfilerLauncher {
         } else if (isRecommendedDismissed(context)) {
             startActivityForResultSafely(activity, intent, requestCode)
         } else {
-            // The dialog path always uses request code 100 and always expects a result, whatever
-            // requestCode was passed in.
-            showYfilerDialog(activity, intent, 100, Color.WHITE, true)
+            // The dialog path passes the caller's requestCode and always expects a result.
+            showYfilerDialog(activity, intent, requestCode, Color.WHITE, true)
         }
     }
 
