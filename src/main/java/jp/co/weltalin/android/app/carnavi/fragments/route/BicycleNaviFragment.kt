@@ -398,6 +398,8 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                 it.startService(intent)
             }
         }
+        mDeviceCheckTimer?.cancel()
+        mDeviceCheckTimer = null
         super.onPause()
     }
 
@@ -674,16 +676,21 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
                             ) == true
                         ) {
                             mIsTouchFlutter = true
+                            event.recycle()
                             return true
                         }
                     }
                 }
             } else {
                 if (mIsTouchFlutter) {
+                    if (ev.action == MotionEvent.ACTION_UP) {
+                        mIsTouchFlutter = false
+                    }
                     if (activity?.findViewById<View>(R.id.flutter_fragment)?.dispatchTouchEvent(
                             event
                         ) == true
                     ) {
+                        event.recycle()
                         return true
                     }
                 }
@@ -691,6 +698,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             if (ev.action == MotionEvent.ACTION_UP) {
                 mIsTouchFlutter = false
             }
+            event.recycle()
         }
 
         // In FREE mode nothing further is tracked, and the map handles the gesture.
@@ -788,15 +796,15 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     }
 
     /**
-     * Requires setupFlutter to have run. commitAllowingStateLoss lets the removal go ahead even
-     * after the activity has saved its state.
+     * commitAllowingStateLoss lets the removal go ahead even after the activity has saved its
+     * state.
      */
     private fun shutDownFlutter() {
-        if (mFlutterFragment!!.isAdded) {
+        if (mFlutterFragment?.isAdded == true) {
             val manager = fragmentManager ?: return
             manager.beginTransaction().remove(mFlutterFragment!!).commitAllowingStateLoss()
         }
-        mFlutterFragment!!.setWidgetType(FlutterMainFragment.WidgetType.NONE)
+        mFlutterFragment?.setWidgetType(FlutterMainFragment.WidgetType.NONE)
     }
 
     /**
