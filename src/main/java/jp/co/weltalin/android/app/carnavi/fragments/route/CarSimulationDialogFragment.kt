@@ -58,6 +58,12 @@ class CarSimulationDialogFragment : DialogFragment() {
                     NaviHolder.instance.also {
                         // The field is prefilled with the current simulation length.
                         simulationLength.setText("" + it.getSimulationLength())
+                        try {
+                            speed.text =
+                                "約" + Integer.decode(simulationLength.text.toString()) * 2 * 60 * 60 / 1000 + "km/h"
+                        } catch (nfe: NumberFormatException) {
+                            speed.text = ""
+                        }
                         // The button's label and action are fixed by the navi state when the
                         // dialog is built. They do not change while the dialog stays open.
                         if (it.isNaviActive()) {
@@ -99,7 +105,7 @@ class CarSimulationDialogFragment : DialogFragment() {
                 }
             }
         }
-        return builder.show()
+        return builder.create()
     }
 
     override fun onDestroyView() {
