@@ -647,19 +647,18 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     }
 
     /**
-     * mFlutterFragment must already exist, which means setupFlutter has run.
      * commitAllowingStateLoss lets the removal go through even after the activity has saved its
      * state.
      */
     private fun shutDownFlutter() {
-        if (mFlutterFragment!!.isAdded) {
+        if (mFlutterFragment?.isAdded == true) {
             val fm = fragmentManager ?: return
             fm.beginTransaction()
                 .remove(mFlutterFragment!!)
                 .commitAllowingStateLoss()
         }
 
-        mFlutterFragment!!.setWidgetType(FlutterMainFragment.WidgetType.NONE)
+        mFlutterFragment?.setWidgetType(FlutterMainFragment.WidgetType.NONE)
     }
 
     /**
@@ -795,6 +794,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         val activity = activity as MainActivity
         activity.removeFragmentTouchListener(this@CarnaviFragment)
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        mDeviceCheckTimer?.cancel()
 
         if (activity.naviFragmentManager?.isReady == true) {
             mNaviWrapper?.forceProbeUpload()
@@ -1155,17 +1155,22 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
                             ) == true
                         ) {
                             mIsTouchFlutter = true
+                            tempMotionEvent.recycle()
                             return true
                         }
                     }
                 }
             } else if (mIsTouchFlutter) {
+                if (ev.action == MotionEvent.ACTION_UP) {
+                    mIsTouchFlutter = false
+                }
                 val isTouch = activity?.findViewById<View>(R.id.flutter_fragment)
                 if (isTouch != null) {
                     if ((activity?.findViewById<View>(R.id.flutter_fragment))?.dispatchTouchEvent(
                             tempMotionEvent
                         ) == true
                     ) {
+                        tempMotionEvent.recycle()
                         return true
                     }
                 }
@@ -1174,6 +1179,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             if (ev.action == MotionEvent.ACTION_UP) {
                 mIsTouchFlutter = false
             }
+            tempMotionEvent.recycle()
         }
 
         // A one-finger drag beyond the threshold switches to free mode
