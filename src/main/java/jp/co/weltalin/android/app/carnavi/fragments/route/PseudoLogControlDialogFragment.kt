@@ -28,7 +28,7 @@ class PseudoLogControlDialogFragment : DialogFragment() {
         builder.setPositiveButton("出力") { di, _ ->
             val shapePointList = arguments?.getSerializable(POINT_LIST_KEY) as ArrayList<MatchState>
             val et = viewInflated.findViewById<View>(R.id.speed) as EditText
-            val speed = et.text.toString().toDouble()
+            val speed = et.text.toString().toDoubleOrNull() ?: return@setPositiveButton
             // The speed is passed through unchanged. PseudoLogWriter spaces output points by speed
             // * 0.1 per 0.1-second line.
             PseudoLogWriter.writePseudoLog(
@@ -41,8 +41,7 @@ class PseudoLogControlDialogFragment : DialogFragment() {
         builder.setNeutralButton("再生") { di, _ ->
             NaviHolder.instance.openFilePicker(activity)
         }
-        // show() creates and displays the dialog before returning it.
-        val dialog = builder.show()
+        val dialog = builder.create()
         return dialog
     }
 
