@@ -36,7 +36,7 @@ object PseudoLogWriter {
         val filePath = "$path/pseudo_log_${String.format(Locale.JAPAN, "%1\$d", time)}.txt"
 
         try {
-            val bw = BufferedWriter(OutputStreamWriter(FileOutputStream(filePath, true), "UTF-8"))
+            BufferedWriter(OutputStreamWriter(FileOutputStream(filePath, true), "UTF-8")).use { bw ->
             // Timestamps start from this fixed value and advance 0.1 per written line.
             var seconds = 1467024872.0
             // This is the distance covered per 0.1 s line. With speed 10, a segment of distance 25
@@ -87,6 +87,7 @@ object PseudoLogWriter {
             // toast is shown.
             Toast.makeText(context, "擬似ログPath：$filePath", Toast.LENGTH_LONG).show()
             bw.close()
+            }
         } catch (e: IOException) {
             AppLogger2.logException(e)
         }
