@@ -40,7 +40,8 @@ class VicsDetailFragment : BaseMapFragment() {
         if (mTimer != null) {
             mTimer!!.cancel()
         }
-        mTimer = Timer()
+        val timer = Timer()
+        mTimer = timer
         // The dialog closes itself 2000 ms after it is shown, unless a newer call replaces it
         // first.
         mTimer!!.schedule(object : TimerTask() {
@@ -48,6 +49,7 @@ class VicsDetailFragment : BaseMapFragment() {
                 if (mDialog != null) {
                     mDialog!!.dismiss()
                 }
+                timer.cancel()
             }
         }, 2000)
     }
