@@ -33,6 +33,11 @@ internal class DummyLocationProvider : LocationEngine2, LocationProvider, Observ
      */
     override fun removeLocationUpdates(callback: LocationCallback<LocationResult2>) {
         this.callback = null
+        if (handler != null && pendingRunnable != null) {
+            handler?.removeCallbacks(pendingRunnable)
+            handler = null
+            pendingRunnable = null
+        }
     }
 
     override fun requestLocationUpdates(
