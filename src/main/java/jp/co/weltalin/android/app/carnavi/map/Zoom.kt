@@ -95,7 +95,7 @@ class Zoom {
             val immediateCamera = CameraOptions.Builder()
                     .bearing(target.bearing)
                     .center(center)
-                    .padding(target.padding)
+                    .padding(padding)
                     .zoom(limitZoom(carnaviFragment, target.zoom!! + delta))
                     .pitch(target.pitch)
                     .build()
