@@ -7,8 +7,10 @@ import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 import com.mapbox.maps.Style;
+import com.mapbox.maps.StyleObjectInfo;
 import com.mapbox.maps.extension.style.expressions.generated.Expression;
 import com.mapbox.maps.extension.style.layers.Layer;
+import com.mapbox.maps.extension.style.layers.LayerUtils;
 import com.mapbox.maps.extension.style.layers.generated.LineLayer;
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
 import com.mapbox.maps.extension.style.layers.properties.generated.Visibility;
@@ -61,6 +63,11 @@ public final class CarTrafficLayers {
     /** The colours of the traffic lines are the app's resources, read through this context. */
     public void bindActivity(Activity activity) {
         context = activity.getApplicationContext();
+        for (Layer layer : layers) {
+            if (layer instanceof LineLayer) {
+                ((LineLayer) layer).lineColor(lineColor());
+            }
+        }
     }
 
     public int resolveColor(@ColorRes int color) {
@@ -104,13 +111,7 @@ public final class CarTrafficLayers {
         } else {
             layer.filter(levelFilter);
         }
-        Expression.ExpressionBuilder color = new Expression.ExpressionBuilder("match");
-        color.get(LEVEL);
-        color.stop(CarTrafficLayersLineColorStop0.INSTANCE);
-        color.stop(new CarTrafficLayersLineColorStop2(this));
-        color.stop(new CarTrafficLayersLineColorStop3(this));
-        color.rgba(0.0, 0.0, 0.0, 0.0);
-        layer.lineColor(color.build());
+        layer.lineColor(lineColor());
         if (navigation) {
             layer.lineWidth(Expression.interpolate(LineWidth2.INSTANCE));
             layer.setProperty("line-offset", Expression.interpolate("jartic".equals(provider) ? LineOffset3.INSTANCE : LineOffset4.INSTANCE));
@@ -121,6 +122,16 @@ public final class CarTrafficLayers {
         }
         layers.add(layer);
         return layer;
+    }
+
+    private Expression lineColor() {
+        Expression.ExpressionBuilder color = new Expression.ExpressionBuilder("match");
+        color.get(LEVEL);
+        color.stop(CarTrafficLayersLineColorStop0.INSTANCE);
+        color.stop(new CarTrafficLayersLineColorStop2(this));
+        color.stop(new CarTrafficLayersLineColorStop3(this));
+        color.rgba(0.0, 0.0, 0.0, 0.0);
+        return color.build();
     }
 
     /** Traffic icons, except on highways (road "1") and urban expressways ("2") at zoom 8 or less. */
@@ -140,8 +151,24 @@ public final class CarTrafficLayers {
     /** Reloads the traffic tiles of the current style (the traffic data is updated every few minutes). */
     public void refresh() {
         if (style != null && style.findSource(SOURCE_ID) != null) {
+            // A source that layers use can't be removed: the traffic layers leave the style and come back in place,
+            // each below the layer that was above it (from the top down).
+            List<StyleObjectInfo> order = style.getStyleLayers();
+            List<Layer> removed = new ArrayList<>();
+            List<String> above = new ArrayList<>();
+            for (int i = order.size() - 1; i >= 0; i--) {
+                Layer layer = style.findLayer(order.get(i).getId());
+                if (layers.contains(layer)) {
+                    removed.add(layer);
+                    above.add(i + 1 < order.size() ? order.get(i + 1).getId() : null);
+                    style.removeStyleLayer(layer.getLayerId());
+                }
+            }
             style.removeStyleSource(SOURCE_ID);
             style.putSource(trafficSource);
+            for (int i = 0; i < removed.size(); i++) {
+                LayerUtils.addLayerBelow(style, removed.get(i), above.get(i));
+            }
         }
     }
 
