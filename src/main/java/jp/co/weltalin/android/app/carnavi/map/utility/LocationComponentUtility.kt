@@ -46,6 +46,6 @@ object LocationComponentUtility {
 
     /** True once a navigation icon has been set as the puck's bearing image. */
     fun hasCustomBearingImage(mapView: MapView): Boolean {
-        return mapView.location.getSettings().locationPuck.bearingImage != null
+        return (mapView.location.getSettings().locationPuck as? LocationPuck2D)?.bearingImage != null
     }
 }
