@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,7 @@ import jp.co.weltalin.android.app.carnavi.fragments.flutter.FlutterMainFragment;
 import jp.co.weltalin.android.app.carnavi.fragments.route.BicycleNaviFragment;
 import jp.co.weltalin.android.app.carnavi.fragments.route.CarnaviFragment;
 import jp.co.weltalin.android.app.carnavi.model.BicycleSummaryData;
+import jp.co.weltalin.android.app.carnavi.model.CarSummaryData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.fragments.CarRouteDateTimeSettingDialogFragment;
@@ -64,6 +66,8 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.GuidanceRoadInfo;
+import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
 import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
@@ -325,5 +329,25 @@ public class CarNaviTest {
         } finally {
             ShadowAudioTrack.removeAudioDataListener(speaker);
         }
+    }
+
+    /** A car route whose last link is an ordinary road (link type 1): the route screen gets its sections. */
+    @Test
+    public void carRouteEndingOnAnOrdinaryRoadHasItsSections() {
+        YNNaviWrapper.RouteSummary route = new YNNaviWrapper.RouteSummary();
+        YNNaviWrapper.MatchState goal = new YNNaviWrapper.MatchState();
+        goal.position.latitude = GOAL[0];
+        goal.position.longitude = GOAL[1];
+        route.matchStates = Collections.singletonList(goal);
+        GuidanceRoadInfo road = new GuidanceRoadInfo();
+        road.index = 0;
+        road.crossType = 1;
+        road.latitude = GOAL[0];
+        road.longitude = GOAL[1];
+        road.distance = 6139;
+        route.links = Collections.singletonList(road);
+        CarSummaryData summary = new CarSummaryData(route);
+        summary.formatCarSummaryData();
+        assertEquals(1, summary.getCarRouteData().getCarSectionDatas().size());
     }
 }

@@ -111,7 +111,7 @@ class CarSummaryData(
                     sectionData.trafficBit = if (isTollway) 2048 else 4096
                     // When the next link has no name, this section is treated as non-toll and the
                     // toll state is cleared.
-                    val nextTrafficInfo = trafficInfoList[trafficInfo.index + 1]
+                    val nextTrafficInfo = trafficInfoList.getOrNull(trafficInfo.index + 1)
                     if (nextTrafficInfo == null || nextTrafficInfo.name == null) {
                         sectionData.trafficBit = 4096
                         isTollway = false
@@ -159,10 +159,10 @@ class CarSummaryData(
             }
             sectionData.coordinateList = latLngList
 
-            // The name is set here for every section, replacing any earlier value.
+            // The name is set here for every section except ferry sections, replacing any earlier value.
             if (sectionData.trafficBit == 4096) {
                 sectionData.name = ""
-            } else {
+            } else if (sectionData.trafficBit != 256) {
                 sectionData.name = trafficInfo.nextName ?: ""
             }
 
