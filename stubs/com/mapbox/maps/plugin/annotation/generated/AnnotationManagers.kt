@@ -39,6 +39,10 @@ class PointAnnotationManager {
     fun create(options: List<PointAnnotationOptions>) {
         annotations.addAll(options)
     }
+
+    fun deleteAll() {
+        annotations.clear()
+    }
 }
 
 class PolylineAnnotationManager {
@@ -46,6 +50,10 @@ class PolylineAnnotationManager {
 
     fun create(options: List<PolylineAnnotationOptions>) {
         annotations.addAll(options)
+    }
+
+    fun deleteAll() {
+        annotations.clear()
     }
 }
 

@@ -112,14 +112,16 @@ class YahooMapView @JvmOverloads constructor(
         @JvmStatic
         fun setPoints(view: YahooMapView, points: List<PointAnnotationOptions>?) {
             points ?: return
-            // A null list leaves the existing annotations as they are; a list adds to the ones
+            // A null list leaves the existing annotations as they are; a list replaces the ones
             // already on the map.
+            view.points.deleteAll()
             view.points.create(points)
         }
 
         @JvmStatic
         fun setPolylines(view: YahooMapView, polylines: List<PolylineAnnotationOptions>?) {
             polylines ?: return
+            view.polylines.deleteAll()
             view.polylines.create(polylines)
         }
 
