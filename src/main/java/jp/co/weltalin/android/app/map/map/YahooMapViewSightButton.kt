@@ -245,9 +245,8 @@ class YahooMapViewSightButton @JvmOverloads constructor(
     private val locationSettingBroadcastReceiver: LocationSettingBroadcastReceiver by lazy {
         LocationSettingBroadcastReceiver { isAvailable ->
             setLocationAvailable(isAvailable)
-            // This runs whatever the tracking flag is. Follow mode is still skipped when the flag
-            // is off.
-            if (isAvailable) {
+            // This runs only while the tracking flag is on.
+            if (isAvailable && isTrackUserLocationEnabled) {
                 startTrackUserLocation()
             }
         }
