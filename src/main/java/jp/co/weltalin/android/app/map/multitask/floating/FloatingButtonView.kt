@@ -40,6 +40,7 @@ class FloatingButtonView : FrameLayout {
         }
         // Only the horizontal position snaps.
         val top = currentTop
+        currentLeft = left
         applyMargins(left, top)
     }
 
