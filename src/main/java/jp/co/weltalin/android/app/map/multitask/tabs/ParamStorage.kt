@@ -30,8 +30,8 @@ class ParamStorage(context: Context, private val gson: Gson) {
     }
 
     /**
-     * Deletes every file whose name is not a tab id, including "params"; saveTabs writes it again
-     * right after. Null or empty tabs remove the whole directory.
+     * Deletes every file whose name is not a tab id, except "params". Null or empty tabs remove
+     * the whole directory.
      */
     fun deleteStaleFiles(tabs: Tabs?) {
         val files = directory ?: return
@@ -41,7 +41,7 @@ class ParamStorage(context: Context, private val gson: Gson) {
         tabs?.takeIf { it.tabs.isNotEmpty() }?.let {
             val ids = it.tabs.map { tab->tab.id }
             files.listFiles()?.forEach {
-                if (!ids.contains(it.name)) {
+                if (!ids.contains(it.name) && it.name != "params") {
                     it.delete()
                 }
             }
