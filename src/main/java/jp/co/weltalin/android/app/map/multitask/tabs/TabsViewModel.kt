@@ -106,11 +106,12 @@ class TabsViewModel @JvmOverloads constructor(
         hideTabList()
         val tab = Tab(opener = opener, map = attributes, fragments = fragments, address = address, title = title)
         val tabs = currentTabs
-        // The new tab becomes current at its position; with select false the old current index is
-        // kept.
+        // The new tab becomes current at its position; with select false the old current tab stays
+        // selected.
         var current = if (index < 0) tabs.tabs.size else index
         if (!select) {
             current = tabs.current
+            if (index in 0..current) current++
         }
         // 100 件を超えた場合は最も古く開かれたタブから削除する
         val newTabs = tabs.tabs.toMutableList().apply {
