@@ -34,8 +34,8 @@ class RegisterPlaceMapFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = RegisterPlaceMapFragmentBinding.inflate(inflater, container, false).apply {
-            // Lets LiveData bound in the layout update with this fragment's lifecycle.
-            lifecycleOwner = this@RegisterPlaceMapFragment
+            // Lets LiveData bound in the layout update with this fragment's view lifecycle.
+            lifecycleOwner = this@RegisterPlaceMapFragment.viewLifecycleOwner
             viewModel = this@RegisterPlaceMapFragment.viewModel
         }
         return requireBinding.root

@@ -47,8 +47,8 @@ class RegisterPlaceSearchFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentRegisterPlaceSearchBinding.inflate(inflater, container, false)
-        // Lets layout expressions observe the view model's LiveData and stop with this fragment.
-        binding.lifecycleOwner = this
+        // Lets layout expressions observe the view model's LiveData and stop with this fragment's view.
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
         return binding.root
     }

@@ -56,7 +56,7 @@ class OfflineMapFragment : Fragment() {
         }
 
         _binding = OfflineMapFragmentBinding.inflate(inflater, container, false).apply {
-            lifecycleOwner = this@OfflineMapFragment
+            lifecycleOwner = this@OfflineMapFragment.viewLifecycleOwner
             viewModel = this@OfflineMapFragment.viewModel
         }
         return binding.root

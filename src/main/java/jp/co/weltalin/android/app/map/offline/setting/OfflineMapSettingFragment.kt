@@ -24,8 +24,8 @@ class OfflineMapSettingFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = OfflineMapSettingBinding.inflate(inflater, container, false).apply {
-            // Lets the layout's LiveData expressions follow this fragment's lifecycle.
-            lifecycleOwner = this@OfflineMapSettingFragment
+            // Lets the layout's LiveData expressions follow this fragment's view lifecycle.
+            lifecycleOwner = this@OfflineMapSettingFragment.viewLifecycleOwner
             setViewModel(this@OfflineMapSettingFragment.viewModel)
         }
         return binding.root
@@ -50,5 +50,6 @@ class OfflineMapSettingFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
     }
 }

@@ -32,7 +32,7 @@ abstract class OfflineMapDownloadPlaceFragment(val placeType: PlaceType): Fragme
 
         _binding = FragmentOfflineMapDownloadPlaceBinding.inflate(inflater, container, false)
         // Layout expressions bound to LiveData refresh only when a lifecycle owner is set.
-        binding.lifecycleOwner = this
+        binding.lifecycleOwner = viewLifecycleOwner
         binding.viewModel = viewModel
 
         return binding.root
