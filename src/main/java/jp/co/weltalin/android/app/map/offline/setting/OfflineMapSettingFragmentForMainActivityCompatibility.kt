@@ -26,7 +26,7 @@ class OfflineMapSettingFragmentForMainActivityCompatibility : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         _binding = OfflineMapSettingBinding.inflate(inflater, container, false).apply {
-            lifecycleOwner = this@OfflineMapSettingFragmentForMainActivityCompatibility
+            lifecycleOwner = this@OfflineMapSettingFragmentForMainActivityCompatibility.viewLifecycleOwner
             setViewModel(this@OfflineMapSettingFragmentForMainActivityCompatibility.viewModel)
         }
         return binding.root
@@ -46,5 +46,10 @@ class OfflineMapSettingFragmentForMainActivityCompatibility : BaseFragment() {
         viewModel.autoDownloadState.observe(this.viewLifecycleOwner) {
             viewModel.setAutoDownloadEnabled(it)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 }
