@@ -28,7 +28,7 @@ internal abstract class OfflineMapViewPagerContentFragment(val placeType: PlaceT
         _binding = OfflineMapPagerContentBinding.inflate(inflater, container, false).also {
             // Without a lifecycle owner, LiveData used in layout expressions would not update the
             // views.
-            it.lifecycleOwner = this
+            it.lifecycleOwner = viewLifecycleOwner
             it.setViewModel(viewModel)
         }
         return binding.root
