@@ -95,6 +95,11 @@ class RegisterPlaceMapViewModel(
         }
     }
 
+    override fun onCleared() {
+        subscription?.unsubscribe()
+        super.onCleared()
+    }
+
     class ViewModelFactory(private val placeType: PlaceType) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
