@@ -15,6 +15,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.Filters
 import jp.co.weltalin.android.app.navi.lsp.search.param.LastChangedFilter
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.utils.GeoHashUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -136,6 +137,8 @@ class PoiSearcher(private val controlSupplier: Supplier<Control?>, private val c
         // built with null entities and the error.
         val (poi, massTheme, error) = try {
              request(filters, scope).let { Triple(it.first, it.second, null) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Triple(null, null, e)
         }
