@@ -58,12 +58,15 @@ class SearchResultFragment :
     SearchResultSheetSizes(requireActivity())
   }
 
-  private val progressInjector: ProgressInjector by lazy {
-    // Built on first use from binding, so the first show or hide must happen while the view
-    // exists. The searching observer is tied to viewLifecycleOwner, which keeps it inside that
-    // window.
-    ProgressInjector.Builder().setBlocking(true).build(activity, binding.container)
-  }
+  private var _progressInjector: ProgressInjector? = null
+  private val progressInjector: ProgressInjector
+    get() = _progressInjector ?: run {
+      // Built on first use from binding for each view, so the first show or hide must happen
+      // while the view exists. The searching observer is tied to viewLifecycleOwner, which keeps
+      // it inside that window.
+      ProgressInjector.Builder().setBlocking(true).build(activity, binding.container)
+        .also { _progressInjector = it }
+    }
 
   private val onBackPressedCallback = object : OnBackPressedCallback(true) {
     override fun handleOnBackPressed() {
@@ -84,6 +87,7 @@ class SearchResultFragment :
 
     // Dropped so the view is not held after it is destroyed. Any binding access after this point
     // throws.
+    _progressInjector = null
     _binding = null
   }
 
@@ -219,7 +223,7 @@ class SearchResultFragment :
     }
 
     val fragmentTransaction = childFragmentManager.beginTransaction()
-    fragmentTransaction.add(
+    fragmentTransaction.replace(
       R.id.resultView,
       fragmentClass,
       null,
