@@ -183,9 +183,9 @@ data class SearchResultFragmentParam(
                     this.query = responseEntity.keyword
                     this.cid = responseEntity.cid
                     // The near-me type is restored only in PICKUP_QUERY mode, from the first
-                    // element of tag. An empty tag makes first() throw.
+                    // element of tag. An empty tag is treated as no tag.
                     if (mode == SearchMode.PICKUP_QUERY) {
-                        nearMeType = NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.first() })
+                        nearMeType = NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.firstOrNull() })
                         val nearMeType = nearMeType?.type
                     }
                 }
@@ -198,9 +198,9 @@ data class SearchResultFragmentParam(
         private fun tagTypeOf(responseEntity: ResponseEntity): String? {
             val queries = JsonUtils.fromJsonToMap(responseEntity.query)
             return if (Filters(queries).mode == SearchMode.PICKUP_QUERY) {
-                NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.first() })?.type
+                NearMeHistoryStore.fromTag(responseEntity.tag?.let { tag -> tag.firstOrNull() })?.type
             } else {
-                responseEntity.tag?.let { tag -> tag.first() }
+                responseEntity.tag?.let { tag -> tag.firstOrNull() }
             }
         }
 
