@@ -97,6 +97,8 @@ class ToolbarFilterPresenter(
 
     private var sortDialog: SearchSortDialogFragment? = null
 
+    private var filterDialog: SearchFilterDialogFragment? = null
+
     /**
      * Moves this observer from the old dialog's lifecycle to the new one. Resume and pause then
      * swap the sort chip icon, and destroy releases the reference.
@@ -167,12 +169,23 @@ class ToolbarFilterPresenter(
     }
 
     override fun onFilterClick(position: Int) {
+        if (filterDialog != null) {
+            return
+        }
         customLoggerManager.logClick("spprtmdl", "btn", position + 1, hashMapOf("action" to "fltrsrch"))
-        // Unlike the sort dialog, this one is not tracked, so repeated clicks can open several.
+        // Tracked like the sort dialog, so repeated clicks open only one until it is destroyed.
         SearchFilterDialogFragment().apply {
             customLoggerManager = this@ToolbarFilterPresenter.customLoggerManager
         }.also {
             it.show(fragmentManager.get(), it.tag)
+            filterDialog = it
+            it.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    if (owner === filterDialog) {
+                        filterDialog = null
+                    }
+                }
+            })
         }
     }
 

@@ -94,6 +94,8 @@ class ToolbarFilterPresenter internal constructor(
             field?.lifecycle?.addObserver(this)
         }
 
+    private var filterDialog: SearchFilterDialogFragment? = null
+
     private var searchResult: SearchResult? = null
 
     private fun updateFilters(newFilters: Filters?) {
@@ -167,6 +169,10 @@ class ToolbarFilterPresenter internal constructor(
     }
 
     override fun onFilterClick(position: Int) {
+        // Tracked like the sort dialog, so repeated taps open only one until it is destroyed.
+        if (filterDialog != null) {
+            return
+        }
         customLoggerManager.logClick(
             "spprtmdl",
             "btn",
@@ -182,6 +188,14 @@ class ToolbarFilterPresenter internal constructor(
             spaceId = searchFilterEvent.spaceId
         }.also {
             it.show(activity.supportFragmentManager, it.tag)
+            filterDialog = it
+            it.lifecycle.addObserver(object : DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    if (owner === filterDialog) {
+                        filterDialog = null
+                    }
+                }
+            })
         }
     }
 
