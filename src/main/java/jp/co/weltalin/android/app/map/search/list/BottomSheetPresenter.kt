@@ -110,7 +110,7 @@ internal class BottomSheetPresenter(
         // marks an unset fraction.
         currentSlideOffset = Float.MIN_VALUE
         currentSheetHeight = Int.MIN_VALUE
-        currentState = 6
+        currentState = 5
         currentSlideOffset2 = Float.MAX_VALUE
     }
 
