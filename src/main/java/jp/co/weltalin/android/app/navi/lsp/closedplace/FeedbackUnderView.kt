@@ -33,6 +33,7 @@ class FeedbackUnderView @JvmOverloads constructor(
             .setStartDelay(3500)
             .setDuration(300)
             .translationY(layoutParams.height.toFloat())
+            .setListener(null)
     }
 
     /**
