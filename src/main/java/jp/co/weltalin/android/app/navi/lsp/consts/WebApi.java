@@ -20,7 +20,7 @@ public class WebApi {
         POI_INFO("app_url", "poiinfo",
                 "https://map.api.example/cache/lsp/v2/poi"),
         POI_INFO_NO_CACHE("app_url", "poiinfo_nocache",
-                "https://stg-map.api.example/lsp/v2/poi"),
+                "https://map.api.example/lsp/v2/poi"),
         REVIEW_LIST_V3("app_url", "review_list_v3",
                 "https://map.api.example/lsp/v3/comments"),
         EVENT_POI("app_url", "eventpoi",
