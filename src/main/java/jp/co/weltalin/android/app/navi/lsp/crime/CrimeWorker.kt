@@ -15,6 +15,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel
 import rx.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -31,12 +32,14 @@ class CrimeWorker(val context: Context, params: WorkerParameters) : Worker(conte
         // The first run of a chain has no "retry_count" in its input and starts at 0. Only the
         // retry path enqueues a count above 0.
         val retry = inputData.getInt("retry_count", 0)
+        val latch = CountDownLatch(1)
         CrimeProvider(context).getCrimeNotificationEntity().subscribeOn(Schedulers.io()).subscribe({
             CrimeNotifier(context, it, this.logger, config).show()
             // 当日通知状態オンに
             config.saveNotificationDate(Date())
             // 次回開始設定
             enqueueWork(context, delayUntilEvening())
+            latch.countDown()
         }, { throwable ->
             // エンティティ作成時エラー処理
             if (throwable is PoiNotFoundException) {
@@ -47,12 +50,15 @@ class CrimeWorker(val context: Context, params: WorkerParameters) : Worker(conte
                 config.saveNotificationDate(Date())
                 // 次回開始設定
                 enqueueWork(context, delayUntilEvening())
+                latch.countDown()
                 return@subscribe
             }
             // Any other error retries with the count plus one. The reason is the class simple name
             // and the message, and a null message becomes the text "null".
             retryWithReason(retry + 1, throwable.javaClass.simpleName + " " + throwable.message)
+            latch.countDown()
         })
+        latch.await()
         // Always reports success. Retries go through a new unique request, not Result.retry().
         return Result.success()
     }
