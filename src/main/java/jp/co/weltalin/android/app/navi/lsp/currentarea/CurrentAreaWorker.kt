@@ -10,6 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import rx.schedulers.Schedulers
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.exceptions.CurrentLocationException
@@ -102,11 +103,13 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
             return Result.failure()
         }
 
-        // The refresh happens in the callbacks, and the result returned below does not depend on
-        // them.
+        // The refresh happens in the callbacks, and the run waits for them; the result returned
+        // below does not depend on them.
+        val done = CountDownLatch(1)
         CurrentAreaProvider(mapLayerRepository, weatherRepository, locationRepository)
                 .observeCurrentArea()
                 .observeOn(Schedulers.io())
+                .doAfterTerminate { done.countDown() }
                 .subscribe({
                     AppLogger.recordMessage("CurrentAreaS_got_entity")
                     val deps = CurrentAreaDependencies(
@@ -129,6 +132,7 @@ class CurrentAreaWorker(context: Context, params: WorkerParameters) : Worker(con
                         updater.refresh()
                     }
                 })
+        done.await()
 
         return Result.success()
     }
