@@ -26,6 +26,7 @@ class LinePagerIndicatorDecoration(context: Context) : RecyclerView.ItemDecorati
     private val indicatorBorder = context.resources.getDimension(R.dimen.for_you_indicator_border)
 
     private val paint = Paint().apply {
+        strokeWidth = indicatorStroke
         strokeCap = Paint.Cap.ROUND
         style = Paint.Style.STROKE
         isAntiAlias = true
