@@ -92,6 +92,10 @@ internal class ForYouCardListViewModel : ViewModel() {
             refresh()
         }
 
+    init {
+        refresh()
+    }
+
     override fun onCleared() {
         super.onCleared()
         // Drops pending scheduled updates and clears so none runs after the ViewModel is gone.
