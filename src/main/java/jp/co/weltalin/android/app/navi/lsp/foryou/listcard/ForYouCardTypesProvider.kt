@@ -33,14 +33,20 @@ internal class ForYouCardTypesProvider(val forYouCards: MutableLiveData<List<For
         set(value) {
             if (field == value) return
             field = value
-            place?.let { placeType = classifyPlace(it) }
+            place?.let {
+                val type = classifyPlace(it)
+                if (type == placeType) refresh() else placeType = type
+            }
         }
 
     var workCoordinates: Coordinates? = null
         set(value) {
             if (field == value) return
             field = value
-            place?.let { placeType = classifyPlace(it) }
+            place?.let {
+                val type = classifyPlace(it)
+                if (type == placeType) refresh() else placeType = type
+            }
         }
 
     var placeType: ForYouPlaceType? = null
