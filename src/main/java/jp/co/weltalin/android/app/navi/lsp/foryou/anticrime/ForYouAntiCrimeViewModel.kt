@@ -81,6 +81,8 @@ class ForYouAntiCrimeViewModel : ForYouSliderViewModel(dataUpdateDuration = 0L) 
         viewModelScope.launch(Dispatchers.Main) {
             showLoading()
             val result = searchCrimes(placeInfo)
+            // A search for a place that has since changed publishes nothing.
+            if (placeInfo != this@ForYouAntiCrimeViewModel.placeInfo) return@launch
             setCrimes(result)
         }
     }

@@ -71,6 +71,8 @@ class ForYouGourmetViewModel : ForYouSliderViewModel(60 * 1000L) {
             viewModelScope.launch {
                 val provider = createDataProvider()
                 val result = provider.requestData(place)
+                // A request for a place that has since changed publishes nothing.
+                if (place != placeInfo) return@launch
                 resultParams = result.second
                 publishData(result.first)
             }

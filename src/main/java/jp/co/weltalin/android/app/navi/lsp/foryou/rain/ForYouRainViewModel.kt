@@ -32,6 +32,8 @@ class ForYouRainViewModel(
         private const val INITIAL_ZOOM = 12
     }
 
+    private var refreshJob: Job? = null
+
     /**
      * Fixed card title, image and colors, posted once at creation.
      */
@@ -119,5 +121,8 @@ class ForYouRainViewModel(
                     )
                 )
             )
+        }.also { job ->
+            refreshJob?.cancel()
+            refreshJob = job
         }
 }

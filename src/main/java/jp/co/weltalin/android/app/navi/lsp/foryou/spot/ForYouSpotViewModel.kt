@@ -37,6 +37,8 @@ class ForYouSpotViewModel : ForYouSliderViewModel(0L) {
         val placeInfo = placeInfo ?: return
         viewModelScope.launch {
             val result = createDataProvider().requestData(placeInfo)
+            // A request for a place that has since changed publishes nothing.
+            if (placeInfo != this@ForYouSpotViewModel.placeInfo) return@launch
             // Stored before publishing, so a click on the shown items finds the params from the
             // same response.
             searchParams = result.second
