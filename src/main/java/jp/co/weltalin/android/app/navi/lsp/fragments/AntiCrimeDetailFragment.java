@@ -139,8 +139,8 @@ public class AntiCrimeDetailFragment extends BaseFragment {
         // at click time.
         ClickListenerUtils.setGuardedClickListener(binding.crimeLinkText, (view, clickGuard) -> {
             MainActivity mainActivity = getMainActivity();
-            String url = crimeEntity.getUrl();
-            String name = resultEntity.getName();
+            String url = crimeEntity != null ? crimeEntity.getUrl() : null;
+            String name = resultEntity != null ? resultEntity.getName() : null;
 
             // The browser opens only when the activity, URL and name are all present, but the
             // click is logged in every case.
@@ -161,9 +161,10 @@ public class AntiCrimeDetailFragment extends BaseFragment {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.JAPAN);
             // parse stops after the minutes, so trailing text such as seconds or a zone is
-            // ignored. A ParseException leaves date at the time of this call.
+            // ignored. A ParseException gives an empty string.
             date = formatter.parse(postdate);
         } catch (ParseException e) {
+            return "";
         }
         return outputFormatter.format(date);
     }
