@@ -218,7 +218,7 @@ abstract class BaseFragment @JvmOverloads constructor(@LayoutRes contentLayoutId
             this@BaseFragment.startTime
         } else {
             val parameter = arguments ?: return
-            parameter.getLong(PARAM_START_TIME)
+            parameter.getLong(PARAM_START_TIME).takeIf { it > 0 } ?: return
         }
 
         val map = hashMapOf(
