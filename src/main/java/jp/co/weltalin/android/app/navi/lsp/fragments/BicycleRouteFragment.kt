@@ -75,13 +75,14 @@ class BicycleRouteFragment : BaseFragment() {
     }
 
     fun drawMapRoute() {
+        if (summaryList.isEmpty()) return
         routeFragment.drawRouteForBicycleSummary(summaryList, 0)
     }
 
     private fun setSummary() {
         val context = context ?: return
-        // Requires at least one stored summary. With none, indexing 0 throws.
-        val summary = summaryList[0]
+        // Uses the first stored summary. With none, the summary views are left unset.
+        val summary = summaryList.firstOrNull() ?: return
 
         binding.totalTimeText.text = DateTimeUtil.formatHoursFull(summary.totalTimeMinute)
         binding.departureTimeText.text = summary.departureDatetime.let { DateTimeUtil.formatHourMinute(it) }
