@@ -725,7 +725,7 @@ public class BrowserFragment extends BaseFragment implements ClickTracker {
                                     }
                                     binding.includedToolbar.toolbar.setTitle(pageInfoEntity.getTitle());
                                     setShareData(pageInfoEntity.getTitle(), pageInfoEntity.getUrl());
-                                })
+                                }, AppLogger2::logThrowable)
                 );
                 // Runs only after the subscription above exists, so a value the injector publishes
                 // right away is not emitted before anyone is listening.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
@@ -83,5 +85,24 @@ public class NoticeListTest {
         HttpUrl asked;
         do asked = server.take(NOTICES).getRequestUrl(); while (asked.queryParameter("id") == null);
         assertEquals("2", asked.queryParameter("id"));
+    }
+
+    @Test
+    public void aNoticeThatFailsToLoadKeepsItsReloadButtonReloadAfterReload() throws Exception {
+        server.answer(NOTICES, new MockResponse().setResponseCode(500));
+        MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("yjmap://notice?id=2"))
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName())).get();
+        View screen = LocalLspServer.onTop(activity, BrowserFragment.class).requireView();
+        View errors = screen.findViewById(R.id.browser_error_container);
+        // the first load and three reloads fail, each ending the progress; the error view with its reload button stays
+        for (int reload = 0; reload < 4; reload++) {
+            HttpUrl asked;
+            do asked = server.take(NOTICES).getRequestUrl(); while (asked.queryParameter("id") == null);
+            LocalLspServer.await("still loading", () -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE ? true : null);
+            View button = errors.findViewById(R.id.reload_button);
+            assertTrue(button.isShown());
+            if (reload < 3) LocalLspServer.tap(activity, button);
+        }
+        LocalLspServer.onTop(activity, BrowserFragment.class);
     }
 }
