@@ -156,7 +156,7 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
 
         // マップ上の選択ルートを変更
         routeLineClickViewModel.indices.observe(
-            this, Observer {
+            viewLifecycleOwner, Observer {
             if (it.isNullOrEmpty()) {
                 return@Observer
             }
@@ -349,8 +349,8 @@ class CarRouteFragment : BaseFragment(), CarRouteDateTimeSettingDialogFragment.D
         // position is read later by redrawMapRoute and getSelectTabPosition, so it is stored
         // before the views are refreshed.
         this.position = position
-        setSummary(position)
         setRouteList(position)
+        setSummary(position)
         routeFragment.drawRouteForCarSummary(summaryList, position)
     }
 
