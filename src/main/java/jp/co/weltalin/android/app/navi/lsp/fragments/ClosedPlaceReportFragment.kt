@@ -197,8 +197,8 @@ class ClosedPlaceReportFragment : BaseFragment() {
             mapOf(
                 "pagetype" to PageParam("browser", false),
                 "conttype" to PageParam("poiclose", false),
-                "ctsid" to PageParam(name, true),
-                "poiname" to PageParam(gid, true)
+                "ctsid" to PageParam(gid, true),
+                "poiname" to PageParam(name, true)
             ),
             listOf(
                 LinkData(
