@@ -140,6 +140,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
             initializeToolbarTextView();
             doViewBeaconWithPvRequestAfterInitialize();
             initializeModules();
+            setEventFunctionButton();
             // placeDetailEntity is non-null here; this method runs only from the request's success
             // callback after the field is set.
             favoriteButtonsBinder.setEventEntity(convertPlaceToEvent(placeDetailEntity));
@@ -392,9 +393,9 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
                             // on the not-found state.
                             setHasOptionsMenu(false);
                         }).subscribe(placeDetailEntity -> {
-                    // A response arriving after the fragment has left the resumed state is
-                    // dropped, so views are not built while it is paused.
-                    if (!isAtLeastResumed()) {
+                    // A response arriving after the view is gone is dropped, so views are not
+                    // built without it.
+                    if (getView() == null) {
                         return;
                     }
 
@@ -419,7 +420,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
                     }
                 }, AppLogger2::logThrowable);
                 // Kept in subscriptions as well as in the field, so it is released with the
-                // others; onStop also cancels it directly.
+                // others; onDestroyView also cancels it directly.
                 subscriptions.add(eventDetailSubscription);
             }
             initializeFavoriteButtonsBinder().setFavoriteButton(binding.commonFab.favoriteButton);
@@ -483,6 +484,7 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
             // Arguments are read once per view creation; the query, fromType and keep entity all
             // come from this bundle.
             bundle = new DetailCommonBundle(getArguments());
+            favoriteButtonsBinder = null;
 
             ult = new PlaceDetailPage(bundle, placeDetailEntity);
             // The retry action reruns the whole view setup, including the request.
@@ -602,11 +604,15 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
         @Override
         public void onStop() {
             super.onStop();
-            // A response arriving after stop is not delivered; the request is not restarted when
-            // the fragment starts again.
+        }
+
+        @Override
+        public void onDestroyView() {
+            // A response arriving after the view is destroyed is not delivered.
             if (!eventDetailSubscription.isUnsubscribed()) {
                 eventDetailSubscription.unsubscribe();
             }
+            super.onDestroyView();
         }
 
         @Override

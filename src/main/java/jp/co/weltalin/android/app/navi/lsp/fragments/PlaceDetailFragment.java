@@ -916,10 +916,9 @@ public class PlaceDetailFragment
                     .doOnSuccess(placeDetailEntityItem -> errorInjector.removeView())
                     .doOnError(throwable -> errorInjector.show())
                     .subscribe(placeDetailEntityItem -> {
-                        // A result that arrives while the fragment is below resumed is dropped and
-                        // is not stored. The screen then keeps its old content until a later
-                        // trigger reloads, such as an upload or post completion.
-                        if (!isAtLeastResumed()) {
+                        // A result that arrives after the view is gone is dropped and is not
+                        // stored.
+                        if (getView() == null) {
                             return;
                         }
 

@@ -19,6 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
@@ -116,5 +119,20 @@ public class EventDetailTest {
         for (int i = 0; i < toolbar.getChildCount(); i++) if (toolbar.getChildAt(i) instanceof ImageButton) back = toolbar.getChildAt(i);
         LocalLspServer.tap(activity, back);
         LocalLspServer.await("back leaves the event open", () -> activity.getLastFragmentOfManager() instanceof EventDetailFragment ? null : true);
+    }
+
+    @Test
+    public void eventStillLoadingWhenTheUserLeavesIsShownOnReturn() throws Exception {
+        server.answer(EVENT, new MockResponse().setBodyDelay(1, TimeUnit.SECONDS).setBody("{\"result\":{\"uid\":\"e8\","
+                + "\"name\":\"Night Market\",\"type\":\"event\",\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Night Market\"}}]}}"));
+        ActivityController<MainActivity> controller = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse("yjmap://event?id=e8"))
+                .setClassName(RuntimeEnvironment.getApplication(), MainActivity.class.getName()));
+        MainActivity activity = controller.get();
+        assertEquals("e8", server.take(EVENT).getRequestUrl().queryParameter("uid"));
+        View screen = LocalLspServer.onTop(activity, EventDetailFragment.class).requireView();
+
+        controller.pause().stop(); // the user leaves the app while the event loads, and comes back
+        controller.restart().resume();
+        LocalLspServer.await("the event is not shown", () -> LocalLspServer.shownText(screen, "Night Market"));
     }
 }
