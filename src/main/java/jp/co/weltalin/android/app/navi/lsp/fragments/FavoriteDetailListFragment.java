@@ -306,7 +306,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
                     return;
                 }
 
-                FavoriteListModel.getInstance().loadNextPage(getActivity(), getFavoriteType(), getListId())
+                subscriptions.add(FavoriteListModel.getInstance().loadNextPage(getActivity(), getFavoriteType(), getListId())
                         .doOnSubscribe(() -> {
                             isPaginationWorking[0] = true;
                             // Adds a type-1 placeholder row while the page loads. The matching
@@ -331,7 +331,7 @@ public class FavoriteDetailListFragment extends BaseFragment {
                             if (result.getItemEntity().size() == 0) {
                                 hasAllFavorites = true;
                             }
-                        }, AppLogger2::logThrowable);
+                        }, AppLogger2::logThrowable));
             }
         });
 
@@ -353,13 +353,13 @@ public class FavoriteDetailListFragment extends BaseFragment {
      */
     private void refreshFavorites() {
         binding.header.swipeRefreshLayout.setRefreshing(true);
-        FavoriteListModel.getInstance().getFavorites(getActivity(), getFavoriteType(), getListId())
+        subscriptions.add(FavoriteListModel.getInstance().getFavorites(getActivity(), getFavoriteType(), getListId())
                 .doAfterTerminate(() -> binding.header.swipeRefreshLayout.setRefreshing(false))
                 .doOnSuccess(resultSubject -> errorInjector.removeView())
                 .doOnError(throwable -> errorInjector.show())
                 .subscribe(resultSubject -> {
                     hasAllFavorites = false;
-                }, AppLogger2::logThrowable);
+                }, AppLogger2::logThrowable));
     }
 
     /**
