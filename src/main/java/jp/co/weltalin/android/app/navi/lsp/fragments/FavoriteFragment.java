@@ -114,6 +114,11 @@ public class FavoriteFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onViewPagerFocus();
                     }
+                } else {
+                    Object item = binding.viewPager.getAdapter().instantiateItem(binding.viewPager, position);
+                    if (item instanceof ViewPagerFocusListener) {
+                        ((ViewPagerFocusListener) item).onViewPagerFocus();
+                    }
                 }
             }
 
