@@ -272,6 +272,7 @@ public class FavoriteListFragment extends BaseFragment implements ParentViewPage
                 return;
             }
             if (favoriteSection.isDeleted()) {
+                guard.unlock();
                 return;
             }
 
