@@ -112,6 +112,14 @@ class GenreListFragment : BaseFragment() {
         finish()
     }
 
+    override fun onDestroy() {
+        iconGroupFood.recycle()
+        iconGroupShop.recycle()
+        iconGroupService.recycle()
+        iconGroupOther.recycle()
+        super.onDestroy()
+    }
+
     override fun onForeground() {
         super.onForeground()
         // Key events reach this listener only while the view has focus, so both steps are redone
@@ -197,7 +205,7 @@ class GenreListFragment : BaseFragment() {
         // Clearing first keeps a retry from adding a second set of chips.
         view?.removeAllViews()
         items.forEachIndexed { i, item ->
-            val chip = layoutInflater.inflate(R.layout.item_genre_chip, view?.findViewById<ChipGroup>(ViewIds.chip_group_food), false) as Chip
+            val chip = layoutInflater.inflate(R.layout.item_genre_chip, view, false) as Chip
             chip.text = item
             // Icon i pairs with name i, so each icon array must keep the same order and length as
             // its name array.
