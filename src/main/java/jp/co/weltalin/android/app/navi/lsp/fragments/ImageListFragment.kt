@@ -88,7 +88,7 @@ class ImageListFragment :
             flexboxLayout.addView(itemView)
         }
         // Pad the last row with empty items
-        val span: Int = MAX_COLUMNS - param.imageEntityList.size % MAX_COLUMNS
+        val span: Int = (MAX_COLUMNS - param.imageEntityList.size % MAX_COLUMNS) % MAX_COLUMNS
         for (index in 0 until span) {
             // Padding items get no click listener and no image.
             flexboxLayout.addView(View.inflate(context, R.layout.image_item, null))
