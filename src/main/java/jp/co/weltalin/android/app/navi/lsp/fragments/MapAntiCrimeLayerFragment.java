@@ -208,15 +208,15 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // Must be computed before search() clears parameter; later code relies on this captured
         // value.
         isSchemaWithTitle = parameter != null && parameter.getTitle() != null;
+        LayerButtonVisibility mapUiViewModelVisibility = mapUiViewModel.getMode().getValue();
+        if (mapUiViewModelVisibility != null) {
+            isLayerBtnShowing = mapUiViewModelVisibility.getShow();
+        }
+
         if (isStartFromPush()) {
             initFragmentForPush();
         } else {
             initFragment();
-        }
-
-        LayerButtonVisibility mapUiViewModelVisibility = mapUiViewModel.getMode().getValue();
-        if (mapUiViewModelVisibility != null) {
-            isLayerBtnShowing = mapUiViewModelVisibility.getShow();
         }
 
         final View view = getView();
@@ -289,6 +289,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
         // Runs on the first show, and again after returning from home registration, which sets
         // isNeedForceResearch. The forced run waits until a map position is known.
         if (isFirstSearch || (isNeedForceResearch && isMapPositionValid())) {
+            isNeedForceResearch = false;
             search();
         }
         updateBottomBar();
@@ -779,7 +780,7 @@ public class MapAntiCrimeLayerFragment extends BaseMapFragment {
     private String getUntil(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, UNTIL_HOUR);
         calendar.set(Calendar.MINUTE, UNTIL_MINUTE);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN);
         return sdf.format(calendar.getTime());
     }
 }
