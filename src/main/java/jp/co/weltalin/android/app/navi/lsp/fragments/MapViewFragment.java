@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -196,6 +197,10 @@ public class MapViewFragment extends BaseMapFragment {
      */
     private LoadingViewModel gdprViewModel;
 
+    private final androidx.lifecycle.Observer<Boolean> gdprObserver = this::changeIsNotGDPR;
+
+    private FragmentManager.OnBackStackChangedListener backStackChangedListener;
+
     private MapViewLayoutEventViewModel mapViewLayoutEventUiViewModel;
 
     /**
@@ -367,6 +372,7 @@ public class MapViewFragment extends BaseMapFragment {
             // Reset on each style load so that onMapUiTypeChanged retries the first ad fetch for
             // the new style.
             isLoadPromotions = false;
+            gdprViewModel.getLoading().removeObserver(gdprObserver);
             MapStyle mapStyle = mapStyleViewModel.getMapStyle().getValue();
             if ((mapStyle == MapStyles.LIGHT_MODE
                     || mapStyle == MapStyles.DARK_MODE
@@ -375,7 +381,7 @@ public class MapViewFragment extends BaseMapFragment {
                     && (mapUiViewModel.getUiType().getValue() == MapUiType.DEFAULT)) {
                 // LiveData delivers the current value and any later change, so ads appear as soon
                 // as loading reports true.
-                gdprViewModel.getLoading().observe(getViewLifecycleOwner(), this::changeIsNotGDPR);
+                gdprViewModel.getLoading().observe(getViewLifecycleOwner(), gdprObserver);
             } else {
                 mapboxAds.deselectPromotion();
                 mapboxAds.onResume();
@@ -471,6 +477,11 @@ public class MapViewFragment extends BaseMapFragment {
         // mapboxObserver is assigned only in onForeground, and this pairs with the subscribe call
         // made there.
         mapboxMap.unsubscribe(mapboxObserver);
+        mapboxMapLoaded.onNext(false);
+        if (backStackChangedListener != null) {
+            getFragmentManager().removeOnBackStackChangedListener(backStackChangedListener);
+            backStackChangedListener = null;
+        }
         super.onDestroyView();
         mapStyleLoader.onDestroy();
     }
@@ -484,7 +495,7 @@ public class MapViewFragment extends BaseMapFragment {
     public void onForeground() {
         super.onForeground();
 
-        // mapboxMapLoaded stays true once set, so foregrounding again does not rebuild the UI
+        // mapboxMapLoaded stays true until the view is destroyed, so foregrounding again does not rebuild the UI
         // parts.
         if (mapboxMapLoaded.getValue()) {
             // 初期化済み
@@ -511,6 +522,9 @@ public class MapViewFragment extends BaseMapFragment {
 
             startObservingUiType();
         };
+        if (mapboxObserver != null) {
+            mapboxMap.unsubscribe(mapboxObserver);
+        }
         mapboxObserver = event -> runnable.run();
         mapboxMap.subscribe(mapboxObserver, Arrays.asList("map-loaded", "map-loading-error"));
 
@@ -593,11 +607,12 @@ public class MapViewFragment extends BaseMapFragment {
             }
             // On every back stack change, the emergency and review-campaign tooltips recompute
             // their visibility.
-            getFragmentManager().addOnBackStackChangedListener(() -> {
+            backStackChangedListener = () -> {
                 emgTooltipVisibilityPresenter.refreshState();
                 reviewCampaignVisibilityPresenter.refreshVisibility();
                 closedPlacePresenter.setSuppressed(false);
-            });
+            };
+            getFragmentManager().addOnBackStackChangedListener(backStackChangedListener);
 
             // The notice button and the tooltip container share this handler. It logs the click,
             // opens the notice screen and hides the container.
