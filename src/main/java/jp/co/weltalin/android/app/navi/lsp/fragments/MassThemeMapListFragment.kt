@@ -37,6 +37,7 @@ class MassThemeMapListFragment(
 
     companion object {
         private const val KEY_FROM = "from"
+        private const val KEY_SHOW_GLOBAL_NAVIGATION = "show_global_navigation"
         private const val SPAN_COUNT = 2
         private const val PAGE_SIZE = 30
 
@@ -45,6 +46,7 @@ class MassThemeMapListFragment(
             val fragment: Fragment = MassThemeMapListFragment(showGlobalNavigation)
             val bundle = Bundle()
             bundle.putSerializable(KEY_FROM, from)
+            bundle.putBoolean(KEY_SHOW_GLOBAL_NAVIGATION, showGlobalNavigation)
             fragment.arguments = bundle
             mainActivity.openOuterFragment(fragment)
         }
@@ -58,6 +60,9 @@ class MassThemeMapListFragment(
     }
 
     private var adapter: MassThemeMapRecyclerAdapter? = null
+
+    private val globalNavigationShown: Boolean
+        get() = arguments?.getBoolean(KEY_SHOW_GLOBAL_NAVIGATION, showGlobalNavigation) ?: showGlobalNavigation
 
     /**
      * Each insertion re-logs the whole current list, not just the inserted range.
@@ -141,7 +146,7 @@ class MassThemeMapListFragment(
     }
 
     private fun setupViews() {
-        if (showGlobalNavigation) {
+        if (globalNavigationShown) {
             // Throws if the fragment is not attached to a MainActivity.
             requireView().findViewById<GlobalNavigation>(LspR.id.global_navigation).bind(mainActivity!!, GlobalNavigation.CurrentPage.THEME, customLoggerManager)
         }
@@ -188,7 +193,7 @@ class MassThemeMapListFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setToolbarToActionBar(R.id.toolbar_layout, getString(R.string.fragment_mass_theme_map_list), view, !showGlobalNavigation)
+        setToolbarToActionBar(R.id.toolbar_layout, getString(R.string.fragment_mass_theme_map_list), view, !globalNavigationShown)
         setupViews()
     }
 }
