@@ -156,5 +156,6 @@ class MassThemeMapTopCardListFragment : BaseFragment() {
         super.onDestroyView()
         // Stops title updates once the view is gone, since setTitleVisibility calls requireView().
         adapter?.unregisterAdapterDataObserver(dataObserver)
+        adapter = null
     }
 }
