@@ -70,7 +70,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
         // Each login status change overrides the user's switch choice. If the value actually
         // changes, the listener above also runs.
         loginSubscription { isLogin ->
-            binding.favoriteMapSwitch.isChecked = isLogin
+            _binding?.favoriteMapSwitch?.isChecked = isLogin
             favoriteMarkerLayerVisibilityViewModel.visibility.value = isLogin
         }
     }
@@ -238,6 +238,7 @@ class MypageSettingFragment : BaseFragment(R.layout.fragment_mypage_setting) {
      * Kept apart from subscriptions so onDestroy can unsubscribe it.
      */
     private fun loginSubscription(onNext: Action1<Boolean>) {
+        loginSubscription?.unsubscribe()
         loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().subscribe(onNext)
     }
 
