@@ -178,10 +178,12 @@ public class NoticeFragment extends BaseFragment {
 
     /** 通知項目リストを更新し、リストに表示させる */
     private void updateNoticeList(final List<NoticeItemContainerEntity> list) {
-        // Adapter, divider and nested-scrolling setup happen only once. Adding the item decoration
-        // on every refresh would stack one more divider each time.
+        // Adapter, divider and nested-scrolling setup happen only once per view. Adding the item
+        // decoration on every refresh would stack one more divider each time.
         if (mNoticeListAdapter == null) {
             mNoticeListAdapter = new NoticeListAdapter(getContext(), mNoticeItemContainerEntityList);
+        }
+        if (mBinding.statusBar.recyclerView.getAdapter() != mNoticeListAdapter) {
             mBinding.statusBar.recyclerView.setAdapter(mNoticeListAdapter);
             mBinding.statusBar.recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
             mBinding.statusBar.recyclerView.setNestedScrollingEnabled(false);
@@ -249,7 +251,7 @@ public class NoticeFragment extends BaseFragment {
     public void onNoticeEvent(NoticeEvent noticeEvent) {
         switch (noticeEvent.type) {
             case UPDATE_BADGE_COUNTS:
-                mNoticeViewModel.getNotices().setValue(mNoticeItemContainerEntityList);
+                mNoticeViewModel.getNotices().setValue(mNoticeViewModel.getNotices().getValue());
                 break;
         }
     }
