@@ -84,7 +84,7 @@ public class NotificationSettingFragment extends BaseFragment
                 AppLogger2.logThrowable(exception);
                 // The user has already flipped the switch, so a failure puts it back to !on. The
                 // error dialog shows only when there is a switch to restore.
-                if (switchView != null) {
+                if (switchView != null && getFragmentManager() != null) {
                     setSwitchCheckedBySystem(switchView, !on);
                     CommonDialogFragment
                             .createDialogOfType(CommonDialogFragment.DialogType.COMMON_SERVER_ERROR)
