@@ -84,11 +84,11 @@ class PhotoPresenter(private val context: Context) {
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext {
                 uploadListener?.onUploadError(it)
-                Observable.just("")
+                Observable.empty()
             }
             .subscribe({ imageId ->
                 uploadListener?.let {
-                    // This branch also runs after a failure, with the id substituted above. The id
+                    // This branch runs only after a successful upload. The id
                     // is written only when a listener is attached.
                     entity.imageId = imageId
                     it.onImageUploaded(entity)
