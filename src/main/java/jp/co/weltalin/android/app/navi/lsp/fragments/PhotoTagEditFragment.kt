@@ -165,7 +165,7 @@ class PhotoTagEditFragment : BaseFragment(), PhotoEditItemFragment.SelectionList
         // has no adapter.
         pager.currentItem = getPos()
 
-        requireView().findViewById<TextView>(LspR.id.toolbarTitle).text = getString(R.string.string_title_photo_edit, getPos() + 1, getEntities()?.size ?: 0)
+        if ((getEntities()?.size ?: 0) > 1) requireView().findViewById<TextView>(LspR.id.toolbarTitle).text = getString(R.string.string_title_photo_edit, getPos() + 1, getEntities()?.size ?: 0)
 
     }
 
