@@ -181,7 +181,12 @@ public class PlaceDetailFragment
     private DetailCommonBundle.FromType fromType = DetailCommonBundle.FromType.FROM_OTHER;
     @Nullable
     private RouteSearchManager routeSearchManager;
-    private Subscription placeDetailSubscription = Subscriptions.empty();
+    private Subscription placeDetailSubscription = Subscriptions.unsubscribed();
+    @Nullable
+    private ProgressInjector placeDetailProgressInjector;
+    private boolean reloadPlaceDetailOnForeground = false;
+    @Nullable
+    private ViewPager.OnPageChangeListener photoPageChangeListener;
     private String labelType = "";
     private String requesetId = "";
     private String vtestId = "";
@@ -344,8 +349,7 @@ public class PlaceDetailFragment
 
         if (this.getContext() != null) {
             // The bind results are kept so onDestroyView only unbinds connections that were
-            // actually bound. Unbinding additionally waits for the service reference, which is set
-            // only once the connection callback has run.
+            // actually bound.
             photoUploadBind = getContext().bindService(
                     new Intent(getContext(), PhotoUploadService.class),
                     connection, Context.BIND_AUTO_CREATE);
@@ -751,6 +755,11 @@ public class PlaceDetailFragment
             return;
         }
 
+        if (reloadPlaceDetailOnForeground) {
+            reloadPlaceDetailOnForeground = false;
+            loadPlaceDetailData();
+        }
+
         // Focus is requested after layout through post, so the key listener set in
         // setOnKeyListener keeps receiving the back key after returning to the screen.
         view.post(() -> {
@@ -796,10 +805,15 @@ public class PlaceDetailFragment
         placeViewModel.getCheckResult().observe(getViewLifecycleOwner(), successReportingObserver);
 
         if (!YConnectModel.getInstance().isLoggedIn(getContext())) {
+            if (loginSubscription != null) {
+                loginSubscription.unsubscribe();
+            }
             loginSubscription = YConnectModel.getInstance().getLoginStatusSubject()
                     .subscribe(isLoggedIn -> {
                         if (isLoggedIn) {
-                            getSelfComments(placeDetailEntity.getResult().getGid());
+                            if (placeDetailEntity != null && placeDetailEntity.getResult() != null) {
+                                getSelfComments(placeDetailEntity.getResult().getGid());
+                            }
                             loginSubscription.unsubscribe();
                         }
                     });
@@ -832,26 +846,37 @@ public class PlaceDetailFragment
         super.onStop();
         if (!placeDetailSubscription.isUnsubscribed()) {
             placeDetailSubscription.unsubscribe();
+            if (placeDetailProgressInjector != null) {
+                placeDetailProgressInjector.hide();
+            }
+            binding.collapsingToolbar.setVisibility(View.VISIBLE);
+            reloadPlaceDetailOnForeground = true;
         }
     }
 
     @Override
     public void onDestroyView() {
         if (photoUploadBind) {
-            if (getContext() != null && service != null) {
-                service.removeListener(this);
+            if (getContext() != null) {
+                if (service != null) {
+                    service.removeListener(this);
+                }
                 getContext().unbindService(connection);
             }
         }
         if (reviewServiceBind) {
-            if (getContext() != null && reviewPostService != null) {
-                reviewPostService.removeListener(this);
+            if (getContext() != null) {
+                if (reviewPostService != null) {
+                    reviewPostService.removeListener(this);
+                }
                 getContext().unbindService(reviewPostConnection);
             }
         }
         if (loginSubscription != null) {
             loginSubscription.unsubscribe();
         }
+        favoriteButtonsBinder = null;
+        reloadPlaceDetailOnForeground = false;
         LoginSubscriptionHelper.INSTANCE.unsubscribeLogin();
         // The shared view model is cleared so the next detail screen does not start with this
         // place's comments or loading state.
@@ -909,6 +934,7 @@ public class PlaceDetailFragment
                 query.remove("az");
             }
 
+            placeDetailProgressInjector = progressInjector;
             placeDetailSubscription = new PlaceDetailModel().getPlaceDetail(query)
                     .timeout(60L, TimeUnit.SECONDS)
                     .doOnSubscribe(() -> handleDoOnSubscribe(progressInjector))
@@ -1070,6 +1096,9 @@ public class PlaceDetailFragment
         // REVIEW_001 module is targeted.
         if (fromType == DetailCommonBundle.FromType.FROM_RAMEN_COMMENT_BTN) {
             new GlobalLayoutRegistrar(binding.recyclerView, () -> {
+                if (placeDetailEntity == null) {
+                    return;
+                }
                 List<ModuleEntity> modules = placeDetailEntity.getResult().getModules();
                 if (!isRamenCommentBtnScrolled && modules != null) {
                     for (int i = 0; i < modules.size(); i++) {
@@ -1359,7 +1388,10 @@ public class PlaceDetailFragment
                     binding.pageIndicator.setViewPager(binding.photoPager);
                 }
 
-                binding.photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                if (photoPageChangeListener != null) {
+                    binding.photoPager.removeOnPageChangeListener(photoPageChangeListener);
+                }
+                photoPageChangeListener = new ViewPager.OnPageChangeListener() {
                     private int lastPosition;
 
                     @Override
@@ -1389,7 +1421,8 @@ public class PlaceDetailFragment
                     public void onPageSelected(int position) {
                         return;
                     }
-                });
+                };
+                binding.photoPager.addOnPageChangeListener(photoPageChangeListener);
 
                 setFvImageHeight(binding.photoPager);
             }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -19,6 +22,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -128,5 +133,29 @@ public class PlaceDetailTest {
         assertNull(asked.queryParameter("ac"));
         assertFalse(asked.queryParameterNames().contains("az"));
         assertTrue(title.isShown()); // the server error keeps the error screen
+    }
+
+    /** The app sent to the background while the place loads: back in front, the place loads again and shows. */
+    @Test
+    public void placeLoadingWhenSentBackLoadsOnReturn() throws Exception {
+        String place = "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},"
+                + "\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Tower Cafe\"}}]}}";
+        server.answer(POI, new MockResponse().setBody(place).setHeadersDelay(2, TimeUnit.SECONDS));
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup(); // as openMapScreen
+        LocalLspServer.online();
+        // as PlaceDetailFragment.open does once its first request has failed: the screen loads the place itself
+        PlaceDetailFragment fragment = new PlaceDetailFragment();
+        fragment.setArguments(new PlaceDetailFragmentParam(new PlaceDetailModel.QueryBuilder().gid("g42"), null, null, FromType.FROM_OTHER).toBundle());
+        app.get().openOuterFragment(fragment);
+        server.take(POI);
+        app.pause().stop(); // home button
+
+        server.answer(POI, place);
+        app.restart().resume(); // back to the app (restart starts it too)
+        server.take(POI);
+        LocalLspServer.await("the place is not shown", () -> LocalLspServer.shownText(fragment.requireView(), "Tower Cafe"));
     }
 }
