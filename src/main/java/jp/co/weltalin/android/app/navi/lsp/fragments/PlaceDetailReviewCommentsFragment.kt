@@ -209,6 +209,7 @@ class PlaceDetailReviewCommentsFragment :
 
         if (gid.isNullOrEmpty()) {
             errorView?.show()
+            return
         }
         isFinishedLoading = false
 
@@ -225,7 +226,7 @@ class PlaceDetailReviewCommentsFragment :
                             removeLoadEntity()
                             commentEntityList.addAll(it)
                             removeSelfComment()
-                            reviewCommentsAdapter.notifyItemRangeChanged(loadedCommentsCount, commentEntityList.size)
+                            reviewCommentsAdapter.notifyDataSetChanged()
                             // The next request starts where this page ends: start 1 with count 10
                             // gives 11. The counter begins at 1, so the first request asks from
                             // position 1.
@@ -237,6 +238,7 @@ class PlaceDetailReviewCommentsFragment :
                     },
                     {
                         AppLogger2.logThrowable(it)
+                        errorView?.show()
                     }
                 )
         )
@@ -299,7 +301,7 @@ class PlaceDetailReviewCommentsFragment :
                     // A total of 0 means no page has arrived yet, so loading is allowed until the
                     // first response sets the real total. After that, loading stops once
                     // loadedCommentsCount passes the total.
-                    if (totalCommentsCount == 0 || totalCommentsCount > loadedCommentsCount) {
+                    if (totalCommentsCount == 0 || totalCommentsCount >= loadedCommentsCount) {
                         // This stops a second request while one is in flight. The flag is set
                         // false before the request starts and set back to true by the callback
                         // chained after it.
