@@ -129,9 +129,9 @@ public class PlaceRegisterFragment extends BaseMapFragment {
                     Map<String, String> paramMap = PlaceSearchModel.buildRecommendParams(query, MapViewportFactory.createViewport(0,0,0).toBoundsString(), resultEntity.getGid());
                     search(paramMap, query);
                     String suggestfclcd = resultEntity.getType() != null ? resultEntity.getType() : "";
-                    // The index logged here is the list position plus one, so the first suggestion
-                    // row (list index 1) is logged as 2.
-                    getSearchUlt().logSuggestSelect(suggestfclcd, index + 1, resultEntity.getTitle(), binding.searchInputEditText.getText().toString(), suggestAssistIdKeeper.getCurrentValue());
+                    // The index logged here is the list position, so the first suggestion row
+                    // (list index 1) is logged as 1.
+                    getSearchUlt().logSuggestSelect(suggestfclcd, index, resultEntity.getTitle(), binding.searchInputEditText.getText().toString(), suggestAssistIdKeeper.getCurrentValue());
                 }
             }
         });
