@@ -860,7 +860,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                             null,
                             from
                         )
-                    }.subscribe {
+                    }.subscribe({
                         // Only the first entry of the response supplies the name and type shown on
                         // the card.
                         val mapPoiEntity =
@@ -877,7 +877,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
                             null,
                             from
                         )
-                    }
+                    }, { })
             } else {
                 openPoiCard(
                     mainActivity,
