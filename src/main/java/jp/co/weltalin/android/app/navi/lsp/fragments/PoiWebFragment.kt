@@ -299,6 +299,9 @@ class PoiWebFragment : BaseFragment(), BackPressListener {
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) {
+                    return
+                }
                 binding.overlay.visibility = View.VISIBLE
                 binding.titleText.visibility = View.GONE
             }
