@@ -37,11 +37,11 @@ class ReviewCommentPresenter(private val context: Context?) {
         if (subscriptions == null) {
             subscriptions = CompositeSubscription()
         }
-        // On failure, postListener gets onError and the handler then yields a CommentPostResponse
-        // with an empty string.
+        // On failure, postListener gets onError and the handler then completes without emitting
+        // a response.
         subscriptions?.add(reviewModel.postComment(reviewPostRequest).onErrorResumeNext {
             this.postListener?.onError(it)
-            return@onErrorResumeNext Observable.just(CommentPostResponse(""))
+            return@onErrorResumeNext Observable.empty<CommentPostResponse>()
         }.subscribe({
             this.postListener?.onPosted(reviewPostRequest)
         }))
@@ -54,7 +54,7 @@ class ReviewCommentPresenter(private val context: Context?) {
         }
         subscriptions?.add(reviewModel.editComment(reviewPostRequest).onErrorResumeNext {
             this.postListener?.onError(it)
-            return@onErrorResumeNext Observable.just(CommentPostResponse(""))
+            return@onErrorResumeNext Observable.empty<CommentPostResponse>()
         }.subscribe({
             this.postListener?.onPosted(reviewPostRequest)
         }))
