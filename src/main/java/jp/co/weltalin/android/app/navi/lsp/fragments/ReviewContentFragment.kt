@@ -265,7 +265,10 @@ class ReviewContentFragment : BaseFragment(),
 
         // Photos already on the server come first in the shown list. Photos picked from the view
         // model are appended after them.
-        postedPhotos.addAll(photos)
+        val postedSnapshot = photos.toList()
+        postedPhotos.clear()
+        postedPhotos.addAll(postedSnapshot)
+        adapterViewPhotos.clear()
         adapterViewPhotos.addAll(postedPhotos)
         adapter = ReviewPhotoListAdapter(mainActivity!!, adapterViewPhotos, this)
         view.findViewById<RecyclerView>(ViewIds.m7).apply {
