@@ -218,12 +218,12 @@ class ReviewDetailFragment : BaseFragment(), ReviewCommentPresenter.DeleteListen
     override fun onCommentPostCompleted(postEntity: ReviewPostRequestEntity) {
         subscriptions.add(ReviewCommentModel(context!!)
             .getCommentsAuth(1, 5, postEntity.gid)
-            .subscribe { response ->
-                response.supplementComments?.self?.get(0)?.let { entity ->
+            .subscribe({ response ->
+                response.supplementComments?.self?.firstOrNull()?.let { entity ->
                     comment = entity
                     initializeViews()
                 }
-            })
+            }, { }))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
