@@ -88,7 +88,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
             presenter.isKeywordSelectionNeeded() && presenter.pageType == ReviewPostPageType.CONTENT -> {
                 setNowPageToKeyword()
                 childFragmentManager.popBackStack()
-                (mainActivity?.supportFragmentManager?.findFragmentByTag(ReviewKeywordFragment::class.java.name) as? ReviewKeywordFragment)?.doViewBeaconWithPvRequest()
+                (childFragmentManager.findFragmentByTag(ReviewKeywordFragment::class.java.name) as? ReviewKeywordFragment)?.doViewBeaconWithPvRequest()
             }
             presenter.pageType == ReviewPostPageType.GUIDELINE -> {
                 presenter.pageType = ReviewPostPageType.CONTENT
@@ -173,11 +173,13 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
 
     /**
      * Runs only after prepare succeeded and a non-null config arrived. Restored state is applied
-     * first, so a positive rating or non-blank comment from the arguments then overrides it.
+     * when present; otherwise a positive rating or non-blank comment from the arguments is used.
      */
     private fun initView() {
         restoreViewState(savedInstanceState)
-        initViewFromScheme()
+        if (savedInstanceState == null) {
+            initViewFromScheme()
+        }
 
         setToolbarToActionBar(R.id.toolbarLayout, presenter.getPoiName(), view, true)
         // Must be set before the post button listener can fire; that listener is attached later in
