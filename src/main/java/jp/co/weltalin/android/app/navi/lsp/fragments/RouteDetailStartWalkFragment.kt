@@ -52,6 +52,7 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
     private var edgeId: Int? = null
     var exitGate: Feature.RouteInfo.Edge.Property.GateList.Gate? = null
     var enterGate: Feature.RouteInfo.Edge.Property.GateList.Gate? = null
+    private var searchHandler: SearchResultHandler? = null
 
     override fun getHierarchyId() = SpaceId.RouteDetailNaviStart
 
@@ -102,8 +103,8 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
          */
         override fun onSuccessSummarySearch() {}
         override fun onSuccessDetailSearch() {
-            // Each tap on the start button registers a new handler, and it unregisters itself once
-            // a detail result arrives.
+            // Each tap on the start button replaces the fragment's handler, and it unregisters
+            // itself once a detail result arrives.
             manager.removeListener(this)
             fragment.mainActivity?.let {
                 val data = TransitWalkData(
@@ -187,10 +188,20 @@ open class RouteDetailStartWalkFragment : BaseFragment(), RouteDetailStartWalkSu
 
     override fun onClickNaviStartButton() {
         customLoggerManager.logClick("card", "nvstart", "0")
-        val manager = RouteSearchManager.getInstance().also { it.addListener(SearchResultHandler(it, this@RouteDetailStartWalkFragment)) }
         // The detail search runs only when walk info carries a query, which is appended to
         // "/v2/totalnavi".
-        routeStation?.walkInfo?.query?.let { query -> manager.searchDetailRouteByKey("/v2/totalnavi$query") }
+        routeStation?.walkInfo?.query?.let { query ->
+            val manager = RouteSearchManager.getInstance()
+            searchHandler?.let { manager.removeListener(it) }
+            searchHandler = SearchResultHandler(manager, this@RouteDetailStartWalkFragment).also { manager.addListener(it) }
+            manager.searchDetailRouteByKey("/v2/totalnavi$query")
+        }
+    }
+
+    override fun onDestroy() {
+        searchHandler?.let { RouteSearchManager.getInstance().removeListener(it) }
+        searchHandler = null
+        super.onDestroy()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
