@@ -490,7 +490,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             mapUiViewModel.getMarginLeft().setValue(View.GONE);
         }
         if (carRouteFragment != null) {
-            carRouteFragment.onDestroy();
+            carRouteFragment = null;
         }
         super.onDestroy();
     }
