@@ -26,6 +26,7 @@ import app.databinding.SearchResultsBinding;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
 import java.lang.reflect.Type;
@@ -137,6 +138,8 @@ public class SearchFragment extends BaseMapFragment {
 
     @NonNull
     private Subscription subscription = Subscriptions.empty();
+
+    private final CompositeSubscription placeSubscriptions = new CompositeSubscription();
 
     private ProgressInjector progressInjector;
 
@@ -250,6 +253,7 @@ public class SearchFragment extends BaseMapFragment {
         if (!subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        placeSubscriptions.clear();
 
         super.onDestroyView();
     }
@@ -546,7 +550,7 @@ public class SearchFragment extends BaseMapFragment {
                         SearchResultFragment.open(getMainActivity(), queryItem, NearMeFrom.SUGGEST);
                     }
                     // The genre is stored only once every tooltip has been shown.
-                    if(TooltipModel.getInstance().isAllTooltipsShown()){
+                    if(queryItem != null && TooltipModel.getInstance().isAllTooltipsShown()){
                         StorageManager.write(StorageKeys.SuggestNearMe.NEAR_ME_GENRE_NAME, queryItem.getQuery());
                     }
                     logType = SearchUlt.PoiType.NEAR_ME.getType();
@@ -863,6 +867,7 @@ public class SearchFragment extends BaseMapFragment {
                     binding.historyLayout.historyContainer.setVisibility(View.GONE);
                     ult.logHistoryAllDelete();
                 })
+                .doOnError(e -> showNetworkErrorDialog())
                 .onErrorComplete()
 
                 .subscribe());
@@ -890,6 +895,7 @@ public class SearchFragment extends BaseMapFragment {
                     setVisibilitySearchHistory();
                     ult.logHistoryDelete(clickIndex + 1);
                 })
+                .doOnError(e -> showNetworkErrorDialog())
                 .onErrorComplete()
 
                 .subscribe());
@@ -989,8 +995,10 @@ public class SearchFragment extends BaseMapFragment {
 
     private void updateRegisteredPlaceView() {
 
+        placeSubscriptions.clear();
+
         // Home
-        RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
+        placeSubscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.HOME)
                 .subscribe(place -> {
                     // Updates that arrive while not resumed are dropped. The fields and icons keep
                     // their old values until the next onForeground.
@@ -1015,10 +1023,10 @@ public class SearchFragment extends BaseMapFragment {
                     ult.logResults(responseEntities, suggestPresenter.getSuggestRows());
                     binding.registeredPlaces.homeButton.setCompoundDrawablesWithIntrinsicBounds(idResource, 0, 0, 0);
 
-                }, AppLogger2::logThrowable);
+                }, AppLogger2::logThrowable));
 
         // Work
-        RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK)
+        placeSubscriptions.add(RegisteredPlaceModel.observePlace(StorageKeys.Search.WORK)
                 .subscribe(place -> {
                     if (!isAtLeastResumed()) {
                         return;
@@ -1038,7 +1046,7 @@ public class SearchFragment extends BaseMapFragment {
                     ult.logResults(responseEntities, suggestPresenter.getSuggestRows());
                     binding.registeredPlaces.officeButton.setCompoundDrawablesWithIntrinsicBounds(idResource, 0, 0, 0);
 
-                }, AppLogger2::logThrowable);
+                }, AppLogger2::logThrowable));
     }
 
     private void showNetworkErrorDialog() {

@@ -506,6 +506,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                 // ログ
                 getCustomLoggerManager().logClick("hist", "alldel", 0);
             })
+            .doOnError(e -> CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
+                    .show(activity.getSupportFragmentManager(), ""))
             .onErrorComplete()
             .subscribe());
     }
@@ -530,6 +532,8 @@ public class StartAndGoalSettingFragment extends BaseFragment {
                 // ログ
                 getCustomLoggerManager().logClick("hist", "histdel", position + 1);
             })
+            .doOnError(e -> CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
+                    .show(activity.getSupportFragmentManager(), ""))
             .onErrorComplete()
             .subscribe());
     }
