@@ -243,7 +243,7 @@ public class SearchHistoryListFragment extends BaseFragment {
 
         // Grouping only merges adjacent entries. Days A, A, B, A give three groups: A with 2
         // entries, B with 1, A with 1.
-        String subTitle = "";
+        String subTitle = null;
         for (ResponseEntity entity : responseEntities) {
             // レスポンスデータの日時データの見出し
             String dayString = DateTimeUtil.formatCompactDay(entity.getDate());
@@ -339,7 +339,9 @@ public class SearchHistoryListFragment extends BaseFragment {
                             CommonDialogFragment.DialogType.SEARCH_HISTORY_AFTER_DELETED, activity::onBackPressed, null)
                             .show(activity.getSupportFragmentManager(), "");
                 })
-                .subscribe());
+                .subscribe(() -> { }, throwable ->
+                        CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
+                                .show(activity.getSupportFragmentManager(), "")));
     }
 
     /**
@@ -398,7 +400,9 @@ public class SearchHistoryListFragment extends BaseFragment {
                         }
                     }
                 })
-                .subscribe());
+                .subscribe(() -> { }, throwable ->
+                        CommonDialogFragment.createDialogOfType(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR)
+                                .show(activity.getSupportFragmentManager(), "")));
     }
 
     /**

@@ -1,15 +1,20 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,6 +27,7 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import okhttp3.mockwebserver.MockResponse;
 
 /**
  * The search screen's history: past 15 entries it offers "see all", whose screen lists the history the API gives; the
@@ -101,5 +107,27 @@ public class SearchHistoryListTest {
         server.take("/lsp/v2/history/delete");
         LocalLspServer.await("delete-all still shown", () -> LocalLspServer.shownText(search, deleteAll) == null ? search : null);
         assertNull("history still shown", LocalLspServer.shownText(search, "Place 1"));
+    }
+
+    /** Delete-all on the see-all screen that the server fails: the network error shows. */
+    @Test
+    public void failedDeleteAllShowsTheError() throws Exception {
+        historyOf(16);
+        server.answer("/lsp/v2/history/delete", new MockResponse().setResponseCode(500));
+        MainActivity activity = LocalLspServer.openMapScreen();
+        SearchFragment.open(activity, "");
+        View search = LocalLspServer.onTop(activity, SearchFragment.class).requireView();
+        String seeAll = activity.getString(R.string.search_history_show_all);
+        LocalLspServer.tap(activity, LocalLspServer.await("no see-all", () -> LocalLspServer.shownText(search, seeAll)));
+        View list = LocalLspServer.onTop(activity, SearchHistoryListFragment.class).requireView();
+        LocalLspServer.await("no history listed", () -> LocalLspServer.shownText(list, "Place 1"));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        LocalLspServer.tap(activity, LocalLspServer.shownText(list, activity.getString(R.string.search_history_delete_all)));
+
+        AlertDialog confirm = (AlertDialog) LocalLspServer.await("no confirmation", () -> ShadowDialog.getLatestDialog() != shown ? ShadowDialog.getLatestDialog() : null);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        server.take("/lsp/v2/history/delete");
+        AlertDialog error = (AlertDialog) LocalLspServer.await("no error shown", () -> ShadowDialog.getLatestDialog() != confirm ? ShadowDialog.getLatestDialog() : null);
+        assertEquals(activity.getString(R.string.common_error_message), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
     }
 }
