@@ -151,6 +151,9 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     private PageNameTracker suggestAssistIdKeeper = new PageNameTracker();
     private ViaEditViewModel viaDataViewModel;
 
+    /** ツールバーに表示するタイトル */
+    private String toolbarTitle = "";
+
     public static StartAndGoalSettingFragment newInstance() {
         return new StartAndGoalSettingFragment();
     }
@@ -243,7 +246,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setToolbarToActionBar(R.id.toolbar_layout, "", view, true);
+        setToolbarToActionBar(R.id.toolbar_layout, toolbarTitle, view, true);
         if (getActivity() != null) {
             ScreenUtils.setStatusBarMargin(getActivity(), view, R.id.toolbar_layout);
         }
@@ -304,7 +307,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         binding.noticeText.setText(R.string.place_setting_work_register);
 
         // ツールバーの表示
-        setToolbarToActionBar(R.id.toolbar_layout, hierarchyId, getView(), true);
+        toolbarTitle = hierarchyId;
 
         if (getParentFragment() instanceof SearchFragment) {
             binding.toolbarInclude.focusView.setVisibility(View.GONE);
