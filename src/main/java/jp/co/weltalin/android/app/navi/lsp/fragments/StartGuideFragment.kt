@@ -121,7 +121,7 @@ class StartGuideFragment : BaseFragment() {
             ),
             LinkData(
                 "location", false, listOf(
-                    UltLink("pbset", "1")
+                    UltLink("pbset", "0")
                 )
             )
 
