@@ -120,6 +120,12 @@ public class TopCardFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        topInfoPresenter = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.binding = DataBindingUtil.bind(view);
@@ -141,7 +147,7 @@ public class TopCardFragment extends BaseFragment {
 
         //topinfo表示
         if (topInfoPresenter == null) {
-            // Created once per fragment instance and kept through later onViewCreated calls.
+            // Created once per view and cleared in onDestroyView.
             topInfoPresenter = new TopInfoCardController(getMainActivity(), binding.topInfoLayout, binding.topInfoDivider);
         }
 
