@@ -244,12 +244,13 @@ internal class TopCardFunctionsFragment : BaseFragment() {
                     if (list == null) {
                         // データが無い場合はローカルのjsonの定義に沿って表示する
                         val defaultTopFunctionEntityList = getDefaultTopFunctionEntityList()
-                        // In the fallback, the row follows the entry's position in the asset list,
-                        // and every entry is counted whether or not it was added.
-                        defaultTopFunctionEntityList?.forEachIndexed { index, entity ->
-                            addFunctionView(index, entity, ultSender)
-                            topCardFunctionEntityList.add(entity)
-                            viewTotalCount++
+                        // In the fallback, the running count is passed as the index, and only
+                        // entries that were added are counted.
+                        defaultTopFunctionEntityList?.forEach { entity ->
+                            if (addFunctionView(viewTotalCount, entity, ultSender)) {
+                                topCardFunctionEntityList.add(entity)
+                                viewTotalCount++
+                            }
                         }
                     } else {
                         list.forEachIndexed { index, item ->
