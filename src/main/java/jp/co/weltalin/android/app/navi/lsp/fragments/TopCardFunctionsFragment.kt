@@ -205,13 +205,15 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // The loader callback uses view!!, so config callbacks must stop with the fragment.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The loader callback uses view!!, so config callbacks must stop with the view, and the
+        // next view builds its grid from the config again.
         if (subscription != null) {
             subscription?.unsubscribe()
             subscription = null
         }
+        configEntity = null
     }
 
     override fun onUltPageCount() {}

@@ -56,7 +56,7 @@ class TopThemeMapListFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // Creates the presenter only once per fragment instance, even if onActivityCreated runs
+        // Creates the presenter only once per fragment view, even if onActivityCreated runs
         // again.
         if (topCardThemeListPresenter == null && view != null) {
             val topCardThemeListPresenter = TopCardThemeListPresenter(
@@ -85,9 +85,16 @@ class TopThemeMapListFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The presenter and shown config belong to the destroyed view.
+        topCardThemeListPresenter = null
+        configEntity = null
+    }
+
     private fun onConfigChanged(configEntity: ConfigEntity?) {
         // Only the first non-null config is shown; later changes are ignored for the life of this
-        // instance.
+        // view.
         if (this.configEntity != null) {
             return  // 既に一度データを表示済み
         }
