@@ -249,7 +249,7 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
             // does not repeat the auto click.
             arguments.remove(ArgumentsKey.AUTO_CLICK_POSITION.name)
             adapter.getItem(clickPosition)?.let {
-                listener.onClickList(1, it)
+                listener.onClickList(clickPosition, it)
             }
         }
     }
