@@ -602,11 +602,6 @@ public class EventDetailFragment extends BaseFragment implements RouteSearchMana
         }
 
         @Override
-        public void onStop() {
-            super.onStop();
-        }
-
-        @Override
         public void onDestroyView() {
             // A response arriving after the view is destroyed is not delivered.
             if (!eventDetailSubscription.isUnsubscribed()) {
