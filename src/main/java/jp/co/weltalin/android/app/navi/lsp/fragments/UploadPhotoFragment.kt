@@ -352,15 +352,21 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
                         val photoURI = Uri.fromFile(this)
                         selectedImages.add(photoURI)
                         // Scanning registers the new file with MediaStore, so the camera roll
-                        // query in initCameraRollAdapter can find it.
+                        // query in initCameraRollAdapter can find it. The camera roll is loaded
+                        // again once the scan completes.
                         MediaScannerConnection.scanFile(context, arrayOf(this.toString()),
-                            arrayOf(this.name),
-                            null)
+                            arrayOf(this.name)) { _, _ ->
+                            activity?.runOnUiThread {
+                                if (isAdded && view != null) {
+                                    initCameraRollAdapter()
+                                }
+                            }
+                        }
                     }
                 }
             }
             // Runs for every RESULT_OK, even when nothing was added. The true flag rebuilds the
-            // camera roll, so a freshly scanned camera shot shows up in it.
+            // camera roll; a camera shot shows up in it once its scan completes.
             initPhotoTag(selectedImages, true)
         }
     }
@@ -661,7 +667,7 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         grantResults: IntArray
     ) {
         // パーミッション許可状態であるか判定
-        val isNotGranted = grantResults.filter {
+        val isNotGranted = grantResults.isNotEmpty() && grantResults.filter {
             it != PackageManager.PERMISSION_GRANTED
         }.isEmpty()
         if (isNotGranted) {
@@ -753,10 +759,11 @@ class UploadPhotoFragment : BaseFragment(), PhotoUploadListAdapter.OnPhotoAction
         }
         content.findViewById<TextView>(ViewIds.tv_photo_detail).setOnClickListener {
             // Reuses onImageClick, so this button adds or removes the photo just like a tap.
-            itemView.findViewById<ImageView>(ViewIds.img_view_camera_role_item_selected).setImageResource(
-                R.drawable.check_on)
             onImageClick(itemView.findViewById<ImageView>(ViewIds.img_view_camera_role_item_select_img),
                 uri)
+            val isSelected = photosViewModel.photos.value?.any { it.isSameImageUri(uri) } == true
+            itemView.findViewById<ImageView>(ViewIds.img_view_camera_role_item_selected).setImageResource(
+                if (isSelected) R.drawable.check_on else R.drawable.check_off)
             dialog.dismiss()
         }
         dialog.setCancelable(true)
