@@ -80,6 +80,9 @@ class MapCrowdLayerFragment : BaseMapFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
+        // This runs before initializeViews sets mode, so it keeps the earlier value, or true if mode
+        // is empty. onDestroyView writes it back.
+        layerBtnVisibility = mapUiViewModel.mode.value?.show ?: true
         initializeViews()
         mainActivity?.let {
             viewLifecycleOwner.lifecycle.addObserver(CrowdAlertPresenter(
@@ -89,9 +92,6 @@ class MapCrowdLayerFragment : BaseMapFragment() {
                     view!!.findViewById(LspR.id.alertCloserButton)
             ))
         }
-        // This runs after initializeViews has set mode, so it keeps that value, or true if mode is
-        // empty. onDestroyView writes it back.
-        layerBtnVisibility = mapUiViewModel.mode.value?.show ?: true
     }
 
     override fun onBackground() {
@@ -114,8 +114,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Writes back the button visibility kept in onActivityCreated. The previous button is
-        // always left visible.
+        // Writes back the button visibility kept in onActivityCreated.
         mapUiViewModel.mode.value = LayerButtonVisibility(layerBtnVisibility, true)
         // Search result styles fall back to their plain light or dark style when the screen
         // closes. Other styles stay as they are.
@@ -185,25 +184,25 @@ class MapCrowdLayerFragment : BaseMapFragment() {
     private fun initializeViews() {
         with(requireView()) {
             setToolbarToActionBar(R.id.toolbar_layout, R.string.fragment_map_crowd, view)
-            // Bound to the fragment, not its view. adjustMapZoomLevel removes this observer after
+            // Bound to the fragment's view. adjustMapZoomLevel removes this observer after
             // the first non-null position.
-            mapPositionViewModel.mapPosition.observe(this@MapCrowdLayerFragment) { position ->
+            mapPositionViewModel.mapPosition.observe(viewLifecycleOwner) { position ->
                 position?.let { adjustMapZoomLevel(it) }
             }
             // onChangeMapStyle writes back to the same LiveData, which calls this observer again
             // with the new style.
-            mapStyleViewModel.mapStyle.observe(this@MapCrowdLayerFragment) { style ->
+            mapStyleViewModel.mapStyle.observe(viewLifecycleOwner) { style ->
                 onChangeMapStyle(style)
             }
             // The layer button stays shown (animated) while this screen is open. The earlier value is read right
-            // after this and restored in onDestroyView.
+            // before this and restored in onDestroyView.
             mapUiViewModel.mode.value = LayerButtonVisibility(show = true, animation = true)
             findViewById<TextView>(LspR.id.layerNoticeText).visibility = View.GONE
             // The viewer is not stored. It is built only for what its constructor wires up to
             // these views and this lifecycle owner.
             JamLayerTimeLineViewer(
                     activity = activity!!,
-                    lifecycleOwner = this@MapCrowdLayerFragment,
+                    lifecycleOwner = viewLifecycleOwner,
                     timeView = findViewById(LspR.id.map_layer_current_time),
                     nearestTimeView = findViewById(LspR.id.nearestTime),
                     farthestTimeView = findViewById(LspR.id.farthestTime),
@@ -224,7 +223,7 @@ class MapCrowdLayerFragment : BaseMapFragment() {
             )
         }
         // Only the first position is checked, so a later zoom past 16 by the user is not undone.
-        mapPositionViewModel.mapPosition.removeObservers(this)
+        mapPositionViewModel.mapPosition.removeObservers(viewLifecycleOwner)
     }
 
     private fun onChangeMapStyle(style: MapStyle) {
