@@ -165,8 +165,8 @@ class MapRainLayerFragment : BaseMapFragment(), Toolbar.OnMenuItemClickListener,
         if (mapUiViewModel.flag.value == true) {
             ViewModelProviders.of(requireActivity()).get(MapUiViewModel::class.java).getUiType().value = MapUiType.ROUTE_MEDIUM
             mapUiViewModel.flag.value = false
-            mapUiViewModel.marginRight.value = activity?.resources?.getDimensionPixelSize(R.dimen.traffic_button_margin_top_offset)
-            mapUiViewModel.marginTop.value = requireActivity().resources.getDimensionPixelSize(R.dimen.map_right_container_item_margin)
+            mapUiViewModel.marginRight.value = activity?.resources?.getDimensionPixelSize(R.dimen.map_right_container_item_margin)
+            mapUiViewModel.marginTop.value = requireActivity().resources.getDimensionPixelSize(R.dimen.traffic_button_margin_top_offset)
         }
 
         // 雨雲レーダー用のスタイルを元のスタイルに戻す
