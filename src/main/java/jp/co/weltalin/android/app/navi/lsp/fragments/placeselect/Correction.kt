@@ -126,7 +126,7 @@ internal class Correction(
                 vias?.onEachIndexed { i, place ->
                     if (!place.isCurrentLocation) {
                         place.coordinates?.let { coordinates ->
-                            addViaMarker(coordinates, i - 1)
+                            addViaMarker(coordinates, i)
                         }
                     }
                 }
@@ -148,7 +148,7 @@ internal class Correction(
                 vias?.onEachIndexed { i, place ->
                     if (!place.isCurrentLocation) {
                         place.coordinates?.let { coordinates ->
-                            addViaMarker(coordinates, i - 1)
+                            addViaMarker(coordinates, i)
                         }
                     }
                 }
