@@ -1,5 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.fragments.poicard
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import app.selectedmarker.SelectedMarker
 import app.selectedmarker.SelectedMarkerFactory
@@ -79,13 +81,18 @@ class PoiEndOtherPagePoiCardPresenter(
             val queryBuilder = PlaceDetailModel.QueryBuilder()
             queryBuilder.gid(poiCardViewModel?.otherPageGid?.value)
 
-            PlaceDetailModel().getPlaceDetail(queryBuilder.build()).subscribe(
+            val subscription = PlaceDetailModel().getPlaceDetail(queryBuilder.build()).subscribe(
                 { response ->
                     pendingPoi = response.result
                     applyPendingPoi()
                 },
                 { onLoadError() }
             )
+            baseFragment.viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    subscription.unsubscribe()
+                }
+            })
 
             // This runs as soon as the request is issued, before any response arrives.
             poiCardViewModel?.reset()
