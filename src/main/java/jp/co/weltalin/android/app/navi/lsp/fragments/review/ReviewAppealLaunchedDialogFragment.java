@@ -40,11 +40,13 @@ public class ReviewAppealLaunchedDialogFragment extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         ReviewAppealDisplayModel.setNotDisplayed();
 
-        // 初回の要件のフラグメントを始点とする
-        ReviewAppealImpressionFragment reviewAppealFragment = new ReviewAppealImpressionFragment();
-        // The dialog always starts on the impression page. Later pages replace it inside this
-        // container.
-        getChildFragmentManager().beginTransaction().add(R.id.container, reviewAppealFragment).commit();
+        if (savedInstanceState == null) {
+            // 初回の要件のフラグメントを始点とする
+            ReviewAppealImpressionFragment reviewAppealFragment = new ReviewAppealImpressionFragment();
+            // The dialog always starts on the impression page. Later pages replace it inside this
+            // container.
+            getChildFragmentManager().beginTransaction().add(R.id.container, reviewAppealFragment).commit();
+        }
     }
 
     @Override

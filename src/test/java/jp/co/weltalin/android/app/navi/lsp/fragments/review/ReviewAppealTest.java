@@ -10,11 +10,13 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.OfflineMapIntroduction;
@@ -41,14 +43,19 @@ public class ReviewAppealTest {
         StorageManager.write(StorageKeys.Version.LAST_APP_STARTING_VERSION_CODE, 1147);
     }
 
-    /** The appeal on the launched map screen, answered with the first page's button of this text. */
-    private static View answerAppeal(MainActivity activity, int button) throws InterruptedException {
-        View appeal = LocalLspServer.await("no appeal", () -> {
+    /** The appeal on the map screen, once it shows. */
+    private static ReviewAppealLaunchedDialogFragment appeal(MainActivity activity) throws InterruptedException {
+        return LocalLspServer.await("no appeal", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof ReviewAppealLaunchedDialogFragment && f.getView() != null) return f.getView();
+                if (f instanceof ReviewAppealLaunchedDialogFragment && f.getView() != null) return (ReviewAppealLaunchedDialogFragment) f;
             }
             return null;
         });
+    }
+
+    /** The appeal on the launched map screen, answered with the first page's button of this text. */
+    private static View answerAppeal(MainActivity activity, int button) throws InterruptedException {
+        View appeal = appeal(activity).requireView();
         assertEquals(DisplayStatus.NOT_DISPLAY, StorageManager.read(StorageKeys.ReviewAppeal.HAS_BEEN_DISPLAYED));
         LocalLspServer.await("no first page", () -> LocalLspServer.shownText(appeal, activity.getString(button))).performClick();
         return appeal;
@@ -67,6 +74,18 @@ public class ReviewAppealTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=jp.co.weltalin.android.apps.map", store.getDataString());
         LocalLspServer.await("the appeal stays", () -> appeal.isShown() ? null : true);
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheAppealOnOnePage() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        appeal(activity);
+        activity.recreate(); // as turning the device does
+        MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
+            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
+            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
+        });
+        assertEquals(1, appeal(turned).getChildFragmentManager().getFragments().size());
     }
 
     @Test
