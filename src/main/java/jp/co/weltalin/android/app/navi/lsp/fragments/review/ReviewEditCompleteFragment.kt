@@ -214,6 +214,9 @@ class ReviewEditCompleteFragment : BaseFragment() {
     private fun showReviewPostCampaignDialog() {
         // 抽選したサービスがない場合はダイアログを出さない.
         if (lotteryCount == 0) return
+        if (requireActivity().supportFragmentManager
+                .findFragmentByTag(ReviewPostCampaignDialogFragment::class.java.simpleName) != null
+        ) return
 
         // The dialog is tagged with its simple class name in the activity's fragment manager.
         ReviewPostCampaignDialogFragment.newInstance(campaignType, lotteryCount)
