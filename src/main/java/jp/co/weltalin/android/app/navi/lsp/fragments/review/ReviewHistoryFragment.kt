@@ -56,6 +56,7 @@ class ReviewHistoryFragment : BaseFragment() {
         }
 
         // ログイン状態の購読登録
+        loginSubscription?.unsubscribe()
         loginSubscription = YConnectModel.getInstance().getLoginStatusSubject().subscribe { _: Boolean? ->
             initLoginView()
         }
