@@ -106,9 +106,12 @@ class ReviewPostCampaignDialogFragment : BaseDialogFragment(), ViewPagerFocusLis
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (resources.getBoolean(R.bool.isTablet)) {
-            // The window attributes and the tablet dimension are read but not applied
-            dialog?.window?.attributes
-            resources.getDimensionPixelSize(R.dimen.campaign_dialog_tablet_height_regular)
+            // The tablet dimension is applied as the window height
+            dialog?.window?.let { window ->
+                val params = window.attributes
+                params.height = resources.getDimensionPixelSize(R.dimen.campaign_dialog_tablet_height_regular)
+                window.attributes = params
+            }
         }
     }
 
