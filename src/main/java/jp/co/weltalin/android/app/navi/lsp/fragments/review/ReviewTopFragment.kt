@@ -194,7 +194,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setToolbarToActionBar(R.id.toolbar_layout, R.string.string_review_top_header_title, view, !showGlobalNavigation)
+        setToolbarToActionBar(R.id.toolbar_layout, R.string.string_review_top_header_title, view, !(arguments?.getBoolean(KEY_SHOW_GLOBAL_NAVIGATION, showGlobalNavigation) ?: showGlobalNavigation))
         view.findViewById<Toolbar>(LspR.id.toolbar).let { toolbar ->
             toolbar.setNavigationOnClickListener {
                 finish()
@@ -272,7 +272,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
             customLoggerManager.logClick("history", "phthis")
         }
 
-        if (showGlobalNavigation) {
+        if (arguments?.getBoolean(KEY_SHOW_GLOBAL_NAVIGATION, showGlobalNavigation) ?: showGlobalNavigation) {
             val globalNavView = view.findViewById<GlobalNavigation>(LspR.id.global_nav_view)
             globalNavView.bind(mainActivity!!, GlobalNavigation.CurrentPage.REVIEW, customLoggerManager)
         }
@@ -452,6 +452,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
 
     private fun initializeAccountView() {
         if (YConnectModel.getInstance().isLoggedIn(context)) {
+            clearFetchUserInfoSubscription()
             fetchUserInfoSubscription = YConnectModel.getInstance().getUserInfoObservable(context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -475,6 +476,7 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
                 })
 
             // The name and icon requests run independently. Either may finish first.
+            clearDisplayNameSubscription()
             displayNameSubscription = YConnectModel.getInstance().getUserIdWithFallback(context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -579,12 +581,14 @@ class ReviewTopFragment(private val showGlobalNavigation: Boolean = true) : Base
     companion object {
         private const val MAX_POST = 100_000
         const val KEY_FROM = "from"
+        private const val KEY_SHOW_GLOBAL_NAVIGATION = "show_global_navigation"
 
         @JvmStatic
         fun open(activity: MainActivity, from: From = From.OTHER, showGlobalNavigation:Boolean = from == From.TOPTAB) {
             val fragment = ReviewTopFragment(showGlobalNavigation)
             val arguments = Bundle()
             arguments.putSerializable(KEY_FROM, from)
+            arguments.putBoolean(KEY_SHOW_GLOBAL_NAVIGATION, showGlobalNavigation)
             fragment.arguments = arguments
             activity.openOuterFragment(fragment)
         }
