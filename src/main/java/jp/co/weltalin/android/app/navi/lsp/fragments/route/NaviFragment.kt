@@ -263,16 +263,16 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
         progressInjector.show()
     }
 
-    override fun onSearchingFinished(success: Boolean) {
+    override fun onSearchingFinished(error: Boolean) {
         // Search callbacks can arrive after the view is destroyed. Every step below needs the
         // view.
         if (view == null) {
             return
         }
         progressInjector.hide()
-        // On a failed search, a matcher with counted retries is resumed and the counter restarts
-        // at 0. checkRouteErrorCount runs on both outcomes.
-        if (!success) {
+        // On a successful search, a matcher with counted retries is resumed and the counter
+        // restarts at 0. checkRouteErrorCount runs on both outcomes.
+        if (!error) {
             if (routeErrorCount > 0) {
                 routeMatcher.resumeNavigation()
             }
@@ -1018,7 +1018,7 @@ class NaviFragment : BaseMapFragment(), Observer<RouteProgressTracker?>, NaviRou
 
         val crossSymbolName = expression?.guideCrossSymbolName
 
-        if (StringUtils.isEmpty(crossSymbolName) || crossSymbolName!!.lastIndexOf(crossSymbolName) != 0) {
+        if (StringUtils.isEmpty(crossSymbolName) || orgText.indexOf(crossSymbolName!!) != 0) {
             view!!.findViewById<TextView>(S4).ellipsize = TextUtils.TruncateAt.END
             return
         }
