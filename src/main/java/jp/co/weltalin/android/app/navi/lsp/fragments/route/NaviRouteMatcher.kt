@@ -284,8 +284,8 @@ class NaviRouteMatcher(
         val nearGoal = 1 == (sectionData?.nearSectionType ?: 0)
         val nearVia = 2 == (sectionData?.nearSectionType ?: 0)
         // `&&` binds tighter than `||`, so the value is -1 either when near the goal or a via
-        // point with 0 left, or when unmatched. With nearGoal set, -1 still passes the `<= 20`
-        // arrival check below, so an unmatched result in the goal section counts as arrival.
+        // point with 0 left, or when unmatched. The arrival check below also requires a match,
+        // so an unmatched result in the goal section does not count as arrival.
         val distanceForNextSection = if ((nearGoal || nearVia) && result.distanceForNextSection == 0 || !status.isMatched()) -1 else result.distanceForNextSection
         nearTurn = sectionData != null &&
             sectionData.nearSectionType == 1 &&
@@ -334,7 +334,7 @@ class NaviRouteMatcher(
             naviVoiceManager.setSpeed(distanceForNextSection)
         }
         // 目的地に到着
-        if (nearGoal && distanceForNextSection <= 20 || nearTurn) {
+        if (nearGoal && status.isMatched() && distanceForNextSection <= 20 || nearTurn) {
             guideStarted = true
             status.markAnnounced()
             // With foreground = false no foreground notification is started, so this always
@@ -342,7 +342,7 @@ class NaviRouteMatcher(
             finishNavigation(foreground = false)
             if (transitViewModel.scrolling.value == true) {
                 if (EmptyUtils.isNotEmptyString(transitViewModel.walkData.value?.enterGateName)) {
-                    naviVoiceManager.queueVoice(NaviVoiceType.GOAL_TRANSIT, sectionIndex, message = transitWalkData?.enterGateName ?: "")
+                    naviVoiceManager.queueVoice(NaviVoiceType.GOAL_TRANSIT, sectionIndex, message = transitViewModel.walkData.value?.enterGateName ?: "")
                 } else {
                     naviVoiceManager.queueVoice(NaviVoiceType.GOAL, sectionIndex)
                 }
