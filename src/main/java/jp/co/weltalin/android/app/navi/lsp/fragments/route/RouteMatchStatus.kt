@@ -133,6 +133,9 @@ class RouteMatchStatus(
         if (snapToMatch && matchLatLng != null) {
             matchLocation.latitude = matchLatLng.latitude
             matchLocation.longitude = matchLatLng.longitude
+        } else {
+            matchLocation.latitude = routeMatchResult.srcLocation.latitude
+            matchLocation.longitude = routeMatchResult.srcLocation.longitude
         }
     }
 
@@ -207,12 +210,12 @@ class RouteMatchStatus(
     }
 
     /**
-     * @return true if the source location has the same accuracy kind and lies within 1 m of [location]
+     * @return true if [location] has the match result's accuracy kind and the source location lies within 1 m of it
      */
     fun matchesLocation(location: Location): Boolean {
         val matchLocation = routeMatchResult.srcLocation
-        // The accuracy kind is recomputed from srcLocation only, not from location.
-        val sameAccuracy = accuracyKindOf(matchLocation) == routeMatchResult.accuracyKind
+        // The accuracy kind is computed from location and compared with the match result's.
+        val sameAccuracy = accuracyKindOf(location) == routeMatchResult.accuracyKind
         val sameLatLng =
             distanceBetween(
                 matchLocation.latitude,
