@@ -117,6 +117,7 @@ class WalkNaviService : Service(), Runnable, Observer {
                     NaviStateManager.getInstance()?.deleteMessageObserver(this)
                     NaviStateManager.getInstance()?.deleteSizeObserver(this)
                     NaviStateManager.getInstance()?.deleteLocationObserver(this)
+                    NaviStateManager.getInstance()?.deleteFlagObserver(this)
 
                     // Cleared so the next "start" begins from a fresh baseline.
                     destination = null
