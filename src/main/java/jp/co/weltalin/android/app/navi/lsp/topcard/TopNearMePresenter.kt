@@ -57,7 +57,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
                 query = queryArray[i],
                 displayName = queryArray[i]
             )
-        }
+        }.also { iconArray.recycle() }
     }
 
     private val ultSenderInstance: TopNearMeUltSender by lazy { TopNearMeUltSender() }

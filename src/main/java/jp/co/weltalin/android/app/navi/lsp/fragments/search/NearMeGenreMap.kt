@@ -49,6 +49,10 @@ class NearMeGenreMap @JvmOverloads constructor(
                         genre to Pair(otherIcons.getResourceId(others.indexOf(genre), -1), R.color.basic_green_ui2021)
                     }
                 )
+                foodIcons.recycle()
+                shopIcons.recycle()
+                serviceIcons.recycle()
+                otherIcons.recycle()
             }
         } else {
             genreMap.putAll(nearMeData)
