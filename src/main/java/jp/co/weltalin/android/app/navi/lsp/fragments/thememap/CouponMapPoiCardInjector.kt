@@ -145,6 +145,7 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
             findViewById<LinearLayout>(R.id.openTimeContainer)?.visibility = View.GONE
             findViewById<DrawableCenterTextView>(R.id.btn_purpose_list)?.visibility = View.GONE
             findViewById<DrawableCenterTextView>(R.id.link)?.visibility = View.GONE
+            findViewById<FrameLayout>(R.id.bottom_sheet_container)?.setOnClickListener(null)
         } ?: return
 
         // A feature that is not a coupon leaves the card cleared.
@@ -185,7 +186,7 @@ class CouponMapPoiCardInjector(private val listener: PlaceDetailNavigator) : The
         }
 
         fragment.view?.findViewById<DrawableCenterTextView>(R.id.btn_route)?.setOnClickListener {
-            listener.setRouteView(couponPoi.name!!, couponPoi.lat, couponPoi.lon)
+            listener.setRouteView(couponPoi.name.orEmpty(), couponPoi.lat, couponPoi.lon)
             themeMapUlt.logRouteButtonTap()
         }
     }
