@@ -70,6 +70,7 @@ class RamenMapPoiCardInjector(
             view.findViewById<DrawableCenterTextView>(R.id.buttonDetail)?.visibility = View.GONE
             view.findViewById<DrawableCenterTextView>(R.id.buttonComment)?.visibility = View.GONE
             view.findViewById<DrawableCenterTextView>(R.id.buttonRamendb)?.visibility = View.GONE
+            view.findViewById<FrameLayout>(R.id.cardContainer)?.setOnClickListener(null)
 
 
             future?.let {
@@ -213,7 +214,7 @@ class RamenMapPoiCardInjector(
     }
 
     private fun onRouteClick(future: RamenPoiFeature) {
-        listener.setRouteView(future.name!!, future.lat, future.lon)
+        listener.setRouteView(future.name.orEmpty(), future.lat, future.lon)
         themeMapUlt.logRouteButtonTap()
     }
 
