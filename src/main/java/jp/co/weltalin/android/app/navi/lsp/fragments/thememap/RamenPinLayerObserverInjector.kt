@@ -62,14 +62,14 @@ class RamenPinLayerObserverInjector : ThemeMapBinding {
 
         // Only the "ramen-labels-pic" layer is queried; the null filter adds no extra condition.
         val queryOptions = RenderedQueryOptions(listOf("ramen-labels-pic"), null)
-        // The box spans the map view's own left, top, right and bottom edges.
+        // The box spans the whole map view, in the map view's own coordinates.
         val queryBox = ScreenBox(
             // left, top
-            ScreenCoordinate(aMapLoader.mapView.left.toDouble(), aMapLoader.mapView.top.toDouble()),
+            ScreenCoordinate(0.0, 0.0),
             // right, bottom
             ScreenCoordinate(
-                aMapLoader.mapView.right.toDouble(),
-                aMapLoader.mapView.bottom.toDouble()
+                aMapLoader.mapView.width.toDouble(),
+                aMapLoader.mapView.height.toDouble()
             )
         )
         // The listener is only called from this callback, not directly from loadFeatures.
