@@ -22,11 +22,14 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 
 /**
- * The loader is only read when selectedLayer is first used, and loader.activity is taken at that
- * point.
+ * The loader is only read when selectedLayer or filterBarHeight is first used, and loader.activity
+ * is taken at that point.
  */
 class RamenSelectedMarkerLayerObserverInjector(loader: MapLoader) : ThemeSelectedMarkerInjector {
     private val selectedSource: RamenSelectedMarkerSource by lazy { RamenSelectedMarkerSource() }
+    private val filterBarHeight: Float by lazy {
+        loader.activity.resources.getDimension(R.dimen.theme_filter_bar_height)
+    }
     private val selectedLayer: RamenSelectedMarkerLayer by lazy {
         RamenSelectedMarkerLayer(
             loader.activity,
@@ -67,7 +70,7 @@ class RamenSelectedMarkerLayerObserverInjector(loader: MapLoader) : ThemeSelecte
         // rect, the bottom ends at 1920-216-900=804.
         bounds.inset(ScreenUtils.dpToPx(72).toFloat(), ScreenUtils.dpToPx(72).toFloat())
 
-        bounds.top += ScreenUtils.dpToPx(R.dimen.theme_filter_bar_height).toFloat()
+        bounds.top += filterBarHeight
         bounds.bottom -= ScreenUtils.dpToPx(300).toFloat()
     }
 
