@@ -64,8 +64,8 @@ class RamenThemeMapHandler(private val loader: MapLoader) :
     private fun runQuery(callback: QueryFeaturesCallback) {
         // 地図表示領域全体を対象に問い合わせる
         val box = ScreenBox(
-            ScreenCoordinate(loader.mapView.left.toDouble(), loader.mapView.top.toDouble()),
-            ScreenCoordinate(loader.mapView.right.toDouble(), loader.mapView.bottom.toDouble())
+            ScreenCoordinate(0.0, 0.0),
+            ScreenCoordinate(loader.mapView.width.toDouble(), loader.mapView.height.toDouble())
         )
         loader.mapboxMap.queryRenderedFeatures(
             RenderedQueryGeometry.valueOf(box),
