@@ -162,19 +162,20 @@ internal class RealtyLayerObserver(loader: MapLoader) :
                 // the last layer. queryFeatures reads it later.
                 baseFilter = all(*filter.toTypedArray())
 
+                val layerFilter = markerFilter?.let { all(baseFilter!!, it) } ?: baseFilter!!
                 when (layer) {
-                    is SymbolLayer -> layer.filter(baseFilter!!)
-                    is CircleLayer -> layer.filter(baseFilter!!)
+                    is SymbolLayer -> layer.filter(layerFilter)
+                    is CircleLayer -> layer.filter(layerFilter)
                 }
             }
         } else {
             // With no active filters, only the selected-marker exclusion is applied. When there is
-            // none, the fallback compares a literal with itself, which never differs, so the
-            // filter matches no feature.
+            // none, the fallback compares a literal with itself, which is always equal, so the
+            // filter matches every feature.
             baseFilter = null
             layers?.forEach { layer ->
                 val filter = markerFilter
-                    ?: neq(literal(""), literal(""))
+                    ?: eq(literal(""), literal(""))
                 when (layer) {
                     is SymbolLayer -> layer.filter(filter)
                     is CircleLayer -> layer.filter(filter)
@@ -238,6 +239,8 @@ internal class RealtyLayerObserver(loader: MapLoader) :
         ViewModelProviders.of(this.loader.activity).get(RealtyJalroNex::class.java)
     }
 
+    private val schemeGidObserver = Observer<String?> { gid -> selectFeatureOnIdle(gid) }
+
     override fun acceptsLayer(layer: Layer): Boolean {
         return true
     }
@@ -259,10 +262,10 @@ internal class RealtyLayerObserver(loader: MapLoader) :
                 }
             } else {
                 markerFilter = null
-                // Clearing the selection restores just the base filter, or the match-nothing
+                // Clearing the selection restores just the base filter, or the match-everything
                 // fallback when no filter is set.
                 val filter = baseFilter
-                    ?: neq(literal(""), literal(""))
+                    ?: eq(literal(""), literal(""))
                 when (layer) {
                     is SymbolLayer -> layer.filter(filter)
                     is CircleLayer -> layer.filter(filter)
@@ -303,7 +306,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
         }
         _jalroNex.data.observe(this, this)
         _jalroNex.schemeGid
-            .observe(this) { gid -> selectFeatureOnIdle(gid) }
+            .observe(this, schemeGidObserver)
         // labelSource is assigned after the observers are registered, so taps handled before this
         // point are not logged.
         labelSource = SelectedMarkerLogger(_jalroNex)
@@ -315,7 +318,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
         loader.mapView.gestures.rotateEnabled = true
         loader.mapView.compass.enabled = true
         loader.mapClickListener.removeListener(this)
-        _jalroNex.schemeGid.observeForever { gid -> selectFeatureOnIdle(gid) }
+        _jalroNex.schemeGid.removeObserver(schemeGidObserver)
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
@@ -337,6 +340,7 @@ internal class RealtyLayerObserver(loader: MapLoader) :
             )
         )
         loader.mapClickListener.addListener(this)
+        _jalroNex.schemeGid.observe(this, schemeGidObserver)
     }
 
     companion object
