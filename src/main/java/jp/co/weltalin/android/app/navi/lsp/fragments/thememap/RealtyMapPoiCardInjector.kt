@@ -153,8 +153,8 @@ class RealtyMapPoiCardInjector constructor(private val listener: PlaceDetailNavi
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.setText(R.string.string_realty_poi_card_detail)
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.visibility = View.VISIBLE
                 view?.findViewById<DrawableCenterTextView>(LspR.id.text_card_detail)?.setOnClickListener { v ->
-                    val link = realtyPoiFeature.officialUrl
-                    BrowserFragment.open(fragment.mainActivity!!, link!!)
+                    val link = realtyPoiFeature.officialUrl ?: return@setOnClickListener
+                    BrowserFragment.open(fragment.mainActivity!!, link)
                     themeMapUlt.logDetailTap()
                 }
                 view?.findViewById<FrameLayout>(LspR.id.frameLayout_placeCard)?.setOnClickListener {

@@ -39,7 +39,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 /**
  * The theme maps opened from the top banner. On the ramen map a tap on a shop's pin opens its card with the shop's
  * images (as many as it has slots) and comment from the place API, and back closes the map, so the map screen is the
- * plain map again; on the real-estate map a tap on a building's pin opens its card.
+ * plain map again; on the real-estate map a tap on a building's pin opens its card, whose detail button keeps the card
+ * when the building has no official link.
  */
 @RunWith(AppRunner.class)
 public class RamenMapTest {
@@ -92,6 +93,19 @@ public class RamenMapTest {
         LocalLspServer.await("no real-estate map", () -> ui.getUiType().getValue() == MapUiType.REALTY_MAP ? ui : null);
         tapPin(activity, "realestate-labels", "{\"gid\":\"m1\",\"name\":\"Harbor Tower\"}");
         LocalLspServer.await("no building card", () -> LocalLspServer.shownText(activity.getWindow().getDecorView(), "Harbor Tower"));
+    }
+
+    @Test
+    public void detailButtonOfABuildingWithoutAnOfficialLinkKeepsItsCard() throws Exception {
+        MainActivity activity = openMapScreen();
+        RealtyMapFragment.Companion.open(activity, "topbnr", null);
+        MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
+        LocalLspServer.await("no real-estate map", () -> ui.getUiType().getValue() == MapUiType.REALTY_MAP ? ui : null);
+        tapPin(activity, "realestate-labels", "{\"gid\":\"m1\",\"name\":\"Harbor Tower\"}"); // no official_url
+        View root = activity.getWindow().getDecorView();
+        LocalLspServer.tap(activity, LocalLspServer.await("no detail button",
+                () -> LocalLspServer.shownText(root, activity.getString(R.string.string_realty_poi_card_detail))));
+        assertTrue(LocalLspServer.shownText(root, "Harbor Tower") != null);
     }
 
     /** The map screen of a user past the first-run guides. */
