@@ -12,6 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ShareCompat
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -131,6 +132,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     }
     private var relativeThemeModulePresenter: RelatedThemeModulePresenter? = null
     private var isShareOnTop = false
+    private val childBackStackListener =
+        FragmentManager.OnBackStackChangedListener { onChildBackStackChanged() }
 
     /**
      * Each access re-reads storage. The first-time info dialog check and the write-back below
@@ -162,10 +165,10 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     }
 
     private fun dismissRelatedThemePresenter() {
-        // Returns before removeCallbacks when no module view exists, so a pending callback stays
-        // queued. The callback re-checks the POI card itself.
-        if (relativeThemeModulePresenter?.hasChildView() != true) return
+        // A pending delayed bind is always cancelled. Hiding is skipped when no module view
+        // exists.
         view?.removeCallbacks(animationCallback)
+        if (relativeThemeModulePresenter?.hasChildView() != true) return
         relativeThemeModulePresenter?.hideModule()
     }
 
@@ -470,6 +473,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
         val id = massThemeMapEntity.themeMapId ?: return
         if (id.isEmpty()) return
         view ?: return
+        themeConfigFileViewModel.configLiveData.removeObservers(viewLifecycleOwner)
         themeConfigFileViewModel.configLiveData.observe(viewLifecycleOwner, {
             val type: Type = object : TypeToken<List<RelatedThemeEntity>>() {}.type
             ThemeExtrasParser.loadThemeExtras(it, "themeToTheme", massThemeMapEntity.themeMapId!!, type) { relatedThemes ->
@@ -642,7 +646,8 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
             binding.imageIcon.visibility = View.GONE
         }
 
-        childFragmentManager.addOnBackStackChangedListener { onChildBackStackChanged() }
+        childFragmentManager.removeOnBackStackChangedListener(childBackStackListener)
+        childFragmentManager.addOnBackStackChangedListener(childBackStackListener)
         if (shouldAreaCut()) {
             binding.layoutRoot.visibility = View.VISIBLE
             showFacilityName()
@@ -770,6 +775,7 @@ class ThemeMassMapFragment : BaseMapFragment(), Observer<ThemeMassPoiFeature?> {
     override fun onDestroyView() {
         filtersViewModel.filters.value = HashMap()
         featuresViewModel.features.value = null
+        childFragmentManager.removeOnBackStackChangedListener(childBackStackListener)
         super.onDestroyView()
     }
 
