@@ -49,6 +49,7 @@ import jp.co.weltalin.android.app.navi.lsp.views.RoundCornerImageView
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 import rx.Single
+import rx.Subscription
 import app.map.style2.SelectedMarkerLogger
 import app.mapui.MapUiEvent
 import layout.GlobalLayoutRegistrar
@@ -69,6 +70,8 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
     }
 
     private lateinit var themeMassMapListener: ThemeMassDetailFragmentOpener
+
+    private var poiResultSubscription: Subscription? = null
 
     private val themeMapUlt: SelectedMarkerLogger by lazy {
         SelectedMarkerLogger()
@@ -113,6 +116,12 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
             R.layout.fragment_theme_mass_poi_card,
             container, false
         )
+    }
+
+    override fun onDestroyView() {
+        poiResultSubscription?.unsubscribe()
+        poiResultSubscription = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
@@ -353,7 +362,7 @@ class ThemeMassMapPoiCardFragment : BaseFragment(), PlaceDetailNavigator {
                 }
                 // The review post button becomes visible only when the lookup yields a non-null
                 // entity.
-                this.requestPoiResultEntity(gid)
+                poiResultSubscription = this.requestPoiResultEntity(gid)
                     .subscribe(
                         {
                             it?.run {
