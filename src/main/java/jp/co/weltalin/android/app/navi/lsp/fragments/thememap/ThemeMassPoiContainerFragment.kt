@@ -279,8 +279,10 @@ class ThemeMassPoiContainerFragment : BaseMapFragment(), Observer<ThemeMassPoiFe
         view?.findViewById<ViewPager>(LspR.id.themeMassPoiPager)?.let {
             // indexOfFirst gives -1 when no feature matches the current selection. For example,
             // this happens when data is still null.
-            val currentIndex = features.indexOfFirst { feature -> feature.gid == jalroNex.data.value?.gid }
-            it.setCurrentItem(currentIndex, true)
+            val currentIndex = list.indexOfFirst { feature -> feature.gid == jalroNex.data.value?.gid }
+            if (currentIndex >= 0) {
+                it.setCurrentItem(currentIndex, true)
+            }
         }
         // Called again after every features update, not only once.
         bottomSheetPresenter?.observeState()
