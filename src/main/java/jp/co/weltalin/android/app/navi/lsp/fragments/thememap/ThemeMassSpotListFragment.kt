@@ -243,6 +243,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
         // The list is rebuilt on every delivery. If the selected marker's gid is not in the new
         // data, the list stays empty even though t is not.
         list.clear()
+        adapter.notifyDataSetChanged()
         if (t.isNotEmpty()) {
             if (dataChanged) {
                 list.addAll(t.take(if (t.size < 20) t.size else 20))
@@ -265,7 +266,7 @@ class ThemeMassSpotListFragment : BaseFragment(), Observer<List<ThemeMassPoiFeat
                     if (currentFeatureIndex != 0) {
                         //選択中のスポットまでスクロール
                         view?.post {
-                            (view?.findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(currentFeatureIndex, 0)
+                            (view?.findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(currentFeatureIndex, 0)
                         }
                     }
                 }
