@@ -222,9 +222,8 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
             }?: let {
                 // reset feature filter
                 featureFilter = null
-                // When there is no base filter and no selection, the filter compares two equal
-                // literals, so it is always false and hides every label feature.
-                val filter = baseFilter ?: neq(literal(""), literal(""))
+                // With no base filter, label layers keep only features whose gid is not empty.
+                val filter = baseFilter ?: neq(get("gid"), literal(""))
 
                 // ラーメンpinの背景hide処理
                 when(layer) {

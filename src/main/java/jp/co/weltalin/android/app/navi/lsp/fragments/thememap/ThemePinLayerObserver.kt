@@ -27,6 +27,8 @@ import jp.co.weltalin.android.maps.mapcore.observers.MapStyleObserver
  */
 class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observer<MapPosition?>{
     private var injector: ThemeMapBinding? = null
+    private val filtersObserver = Observer<Any?> { reapplyFilter() }
+    private val selectedObserver = Observer<ThemePoiFeature?> { applyMarkerFilter(it) }
     /**
      * Resolved on first use. Both style callbacks go through getCameraPosition, so the same view
      * model is observed and unobserved.
@@ -57,7 +59,7 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
                 // compared against an empty literal instead.
                 Expression.neq(Expression.get("gid"), Expression.literal(feature.gid ?: ""))
             } else {
-                Expression.neq(Expression.literal(""), Expression.literal(""))
+                Expression.literal(true)
             }
         val layer = injector?.let { injector ->
             injector.mapOptions?.let { mapOptions ->
@@ -128,6 +130,8 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
     override fun onStyleRemoved(mapboxMap: MapboxMap, style: Style) {
         getCameraPosition().mapPosition.removeObserver(this)
         injector?.let { injector ->
+            injector.getFiltersViewModel(loader.activity)?.filters?.removeObserver(filtersObserver)
+            injector.getSelectedViewModel(loader.activity).data.removeObserver(selectedObserver)
             injector.mapOptions.removeFromStyle(style)
             injector.source.removeLayers(style)
         }
@@ -138,12 +142,8 @@ class ThemePinLayerObserver(loader: MapLoader) : MapStyleObserver(loader),Observ
         injector?.let { injector ->
             injector.getFiltersViewModel(
                 loader.activity
-            )?.filters?.observe(loader) {reapplyFilter() }
-            injector.getSelectedViewModel(loader.activity).data.observe(loader) {
-                applyMarkerFilter(
-                    it
-                )
-            }
+            )?.filters?.observe(loader, filtersObserver)
+            injector.getSelectedViewModel(loader.activity).data.observe(loader, selectedObserver)
             // The injector sees the style before its options and source layers are added.
             injector.onStyleLoaded(mapboxMap, style)
             injector.mapOptions.addToStyle(style)
