@@ -61,6 +61,7 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
      * set elsewhere.
      */
     private var focalPointApplied: Boolean = false
+    private val filteredDataObserver = Observer<List<Feature>?> { data -> onFilteredResult(data) }
 
     private fun getMapMoveRequestViewModel(): LocationViewModel2 {
         return mapMoveRequestViewModel.value
@@ -173,7 +174,7 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
      * flag records that this class set it.
      */
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
-        focalPointApplied = false
+        resetFocalPoint()
         if (detector.pointersCount == 1) {
             if (loader.mapView.gestures.focalPoint == null) {
                 loader.mapView.gestures.focalPoint =
@@ -186,7 +187,9 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
     }
 
     override fun onScale(detector: StandardScaleGestureDetector) {}
-    override fun onScaleEnd(detector: StandardScaleGestureDetector) {}
+    override fun onScaleEnd(detector: StandardScaleGestureDetector) {
+        resetFocalPoint()
+    }
     /**
      * Any other UI type leaves injector uninitialized.
      */
@@ -206,7 +209,7 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
 
     override fun onStyleRemoved(mapboxMap: MapboxMap, style: Style) {
         jalroNex.data.removeObserver(this)
-        filtersViewModel?.filteredData?.removeObserver(::onFilteredResult)
+        filtersViewModel?.filteredData?.removeObserver(filteredDataObserver)
         mapboxMap.removeOnScaleListener(this)
         injector.onStyleDetached(mapboxMap, style)
     }
@@ -219,7 +222,7 @@ class ThemeSelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loa
         filtersViewModel = injector.getFiltersViewModel(loader.activity)
         jalroNex = injector.getSelectedViewModel(loader.activity)
         jalroNex.data.observe(this, this)
-        filtersViewModel?.filteredData?.observe(this) { data -> onFilteredResult(data) }
+        filtersViewModel?.filteredData?.observe(this, filteredDataObserver)
         mapboxMap.addOnScaleListener(this)
         injector.onStyleAttached(mapboxMap, style, markerLayer)
     }
