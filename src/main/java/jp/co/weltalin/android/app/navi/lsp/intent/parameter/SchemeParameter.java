@@ -128,8 +128,8 @@ public abstract class SchemeParameter implements Serializable {
         if (EmptyUtils.isEmptyString(datumTag)) {
             return Datum.WGS;
         }
-        // Only "tky" selects Tokyo; any other value, including "jdg", is read as WGS.
-        if (datumTag.equals(Datum.TOKYO.getDatum())) {
+        // "tky" and its abbreviated form "jdg" select Tokyo; any other value is read as WGS.
+        if (datumTag.equals(Datum.TOKYO.getDatum()) || datumTag.equals(Datum.JDG.getDatum())) {
             return Datum.TOKYO;
         }
         return Datum.WGS;
