@@ -171,7 +171,7 @@ class HttpUiPresenter(
                         toDetail to fromSearch
                     })
                             .subscribe({ it ->
-                                if (!it.second!!.results.isEmpty()) {
+                                if (isFromCurrentLocation(parameter) || !it.second!!.results.isEmpty()) {
                                     val to = RoutePlace.Builder()
                                             .withCoordinates(it.first!!.getResult().latLng)
                                             .withName(it.first!!.getResult().name)
@@ -205,7 +205,7 @@ class HttpUiPresenter(
                         t to f
                     })
                             .subscribe({ it ->
-                                if (!it.first!!.results.isEmpty() && !it.second!!.results.isEmpty()) {
+                                if (!it.first!!.results.isEmpty() && (isFromCurrentLocation(parameter) || !it.second!!.results.isEmpty())) {
                                     val to = RoutePlace.Builder()
                                             .withCoordinates((it.first!!.results[0] as PoiResultEntity).getLatLng())
                                             .withName((it.first!!.results[0] as PoiResultEntity).getName())
