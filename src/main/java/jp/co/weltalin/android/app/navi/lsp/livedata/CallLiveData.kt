@@ -28,7 +28,7 @@ open class CallLiveData<T> : LiveData<T>() {
 
     /**
      * Requesting the call already pending returns at once; any other pending call is cancelled
-     * first. finally clears pendingCall even when await throws.
+     * first. finally clears pendingCall, if it is still this call, even when await throws.
      */
     suspend fun request(call: Call<T>) {
         if (pendingCall === call) {
@@ -39,7 +39,9 @@ open class CallLiveData<T> : LiveData<T>() {
             pendingCall = call
             postValue(call.await())
         } finally {
-            pendingCall = null
+            if (pendingCall === call) {
+                pendingCall = null
+            }
         }
     }
 
