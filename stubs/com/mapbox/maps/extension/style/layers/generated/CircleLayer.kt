@@ -41,6 +41,8 @@ class CircleLayer(override val layerId: String, override val sourceId: String) :
     fun circleStrokeColor(circleStrokeColor: String) = put("circle-stroke-color", circleStrokeColor)
     fun circleStrokeColorTransition(transition: StyleTransition) = put("circle-stroke-color-transition", transition)
     val circleStrokeColorTransition: StyleTransition? get() = transition("circle-stroke-color")
+    fun circleStrokeOpacity(circleStrokeOpacity: Expression) = put("circle-stroke-opacity", circleStrokeOpacity)
+    val circleStrokeOpacityAsExpression: Expression? get() = expression("circle-stroke-opacity")
     fun circleStrokeOpacityTransition(transition: StyleTransition) = put("circle-stroke-opacity-transition", transition)
     val circleStrokeOpacityTransition: StyleTransition? get() = transition("circle-stroke-opacity")
     fun circleStrokeWidth(circleStrokeWidth: Expression) = put("circle-stroke-width", circleStrokeWidth)

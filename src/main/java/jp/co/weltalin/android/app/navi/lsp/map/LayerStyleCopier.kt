@@ -40,6 +40,7 @@ object LayerStyleCopier {
         from.circleRadiusAsExpression?.let { to.circleRadius(it) }
         from.circleSortKeyAsExpression?.let { to.circleSortKey(it) }
         from.circleStrokeColorAsExpression?.let { to.circleStrokeColor(it) }
+        from.circleStrokeOpacityAsExpression?.let { to.circleStrokeOpacity(it) }
         from.circleStrokeWidthAsExpression?.let { to.circleStrokeWidth(it) }
         from.circleTranslateAsExpression?.let { to.circleTranslate(it) }
         from.circleTranslateAnchorAsExpression?.let { to.circleTranslateAnchor(it) }
