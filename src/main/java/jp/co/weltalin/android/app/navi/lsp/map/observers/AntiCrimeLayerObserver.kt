@@ -84,6 +84,7 @@ class AntiCrimeLayerObserver(loader: MapLoader) : MapStyleObserver(loader), MapC
         sources.removeSource(style)
 
         poiResultEntityListVieModel.results.removeObservers(this)
+        poiResultEntityListVieModel.pushResults.removeObservers(this)
         loader.mapClickListener.removeListener(this)
     }
 

@@ -102,6 +102,7 @@ class JamMarkerLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
         layer.removeJamLayer(style)
         source.removeJamSource(style)
         loader.mapClickListener.removeListener(clickListener)
+        currentIndexViewModel.count.removeObservers(this)
         subscription?.unsubscribe()
         this.style = null
     }
