@@ -134,6 +134,8 @@ class BuildingLayerObserver(loader: MapLoader) : MapStyleObserver(loader), OnCam
         map.removeOnCameraChangeListener(this)
 
         indoorInfo.selectorVisible.removeObservers(this)
+        building.visible.removeObservers(this)
+        mapUiViewModel.getUiType().removeObservers(this)
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
