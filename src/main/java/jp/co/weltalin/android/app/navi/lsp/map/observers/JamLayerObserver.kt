@@ -102,6 +102,7 @@ class JamLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observatio
                     timeIndex = 0
                 }
                 layer.selectTime(timeIndex)
+                timeIndexViewModel.count.removeObservers(this@JamLayerObserver)
                 timeIndexViewModel.count.observe(this@JamLayerObserver, Observer { index ->
                     setTimeIndex(index)
                 })
