@@ -62,6 +62,7 @@ class JamTimePresenter(
         if (shouldShowJam()) {
             timeView.visibility = View.VISIBLE
             // Needs the activity to be a MainActivity, otherwise this cast throws.
+            trafficLayer?.stop()
             trafficLayer = VicsUpdateScheduler((activity as MainActivity).applicationContext, this)
             trafficLayer!!.start()
         } else {
