@@ -31,6 +31,7 @@ import com.mapbox.maps.plugin.gestures.gestures
 import com.mapbox.maps.plugin.gestures.removeOnMoveListener
 import com.mapbox.maps.plugin.gestures.removeOnRotateListener
 import com.mapbox.maps.plugin.locationcomponent.LocationConsumer
+import com.mapbox.maps.plugin.locationcomponent.OnIndicatorPositionChangedListener
 import com.mapbox.maps.plugin.locationcomponent.generated.LocationComponentSettings
 import com.mapbox.maps.plugin.locationcomponent.location
 import com.mapbox.maps.plugin.locationcomponent.location2
@@ -121,6 +122,10 @@ class LocationObserver(
     private var rotateInProgress = false
 
     private val bearingListeners: MutableList<DoubleListener> = ArrayList()
+
+    private val indicatorPositionListener = OnIndicatorPositionChangedListener { point ->
+        onIndicatorPositionChanged(point)
+    }
 
     private var lastLocation: Point? = null
 
@@ -217,7 +222,7 @@ class LocationObserver(
             }
             CameraController.animateCamera(loader.mapboxMap, builder.build(), request.animation, this)
         } else {
-            applyViewportMode(modeChanged = !modeChanged)
+            applyViewportMode(modeChanged = modeChanged)
         }
     }
 
@@ -666,6 +671,8 @@ class LocationObserver(
         map.removeOnMoveListener(this)
         map.removeOnRotateListener(this)
         loader.mapView.viewport.removeStatusObserver(this)
+        loader.mapView.location2.removeOnIndicatorPositionChangedListener(indicatorPositionListener)
+        loader.mapView.location2.getLocationProvider()?.unRegisterLocationConsumer(this)
 
         styleAttached = false
     }
@@ -709,9 +716,7 @@ class LocationObserver(
             showAccuracyRing = true
             provider.setPuckBearingSource(puckBearingSource)
         }
-        locationComponent.addOnIndicatorPositionChangedListener { point ->
-            onIndicatorPositionChanged(point)
-        }
+        locationComponent.addOnIndicatorPositionChangedListener(indicatorPositionListener)
         locationViewModel.currentFloorLevel.observe(this@LocationObserver) { level -> onFloorChanged(level) }
         selectedFloorViewModel.selectedFloor.observe(this@LocationObserver) { level -> onSelectedFloorChanged(level) }
         mapMoveRequestViewModel.locationModeRequest.observe(this@LocationObserver, this@LocationObserver)
