@@ -1,7 +1,10 @@
 package jp.co.weltalin.android.app.navi.lsp.map.observers
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import favorite.FavoriteViewModel
@@ -69,6 +72,12 @@ class MapClickEventObserver(
         viewModelProvider.get(MessageEventViewModel::class.java)
             .messageEvents
             .observe(lifecycleOwner, Observer { openPlaceDetail(it) })
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            fun onDestroy() {
+                cancelPendingRequest()
+            }
+        })
             }
 
     /**
