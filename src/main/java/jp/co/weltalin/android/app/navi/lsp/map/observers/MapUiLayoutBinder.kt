@@ -33,8 +33,8 @@ class MapUiLayoutBinder(private val viewModel: MapUiViewModel,
                         private val customLoggerManager: CustomLoggerManager
 ) {
     /**
-     * Every observer is bound to lifecycleOwner. Each display update hides the train map button,
-     * so its final state depends on whether display or position emitted last.
+     * Every observer is bound to lifecycleOwner. Each display update reapplies the train map
+     * button visibility from the current position value.
      */
     init {
         viewModel.display.observe(lifecycleOwner, Observer<MapUiVisibility> {
@@ -101,7 +101,8 @@ class MapUiLayoutBinder(private val viewModel: MapUiViewModel,
         mapViewLayout.findViewById<View>(jp.co.weltalin.android.apps.map.R.id.notification)?.apply {
             visibility = display.notificationButton
         }
-        mapViewLayout.findViewById<ImageView>(R.id.train_map_button).visibility = View.GONE
+        mapViewLayout.findViewById<ImageView>(R.id.train_map_button).visibility =
+                if (viewModel.position.value?.show == true) View.VISIBLE else View.GONE
     }
 
     private fun setLowerButtonTopMargin(topMargin: Int) {
