@@ -621,7 +621,10 @@ class MapUiTypeObserver(
                     RealtySelectedMarkerObserver::class.java to false,
                     ThemeLayerObserver::class.java to true,
                     ThemeSelectedMarkerLayerObserver::class.java to true,
-                    ThemePinLayerObserver::class.java to false
+                    ThemePinLayerObserver::class.java to false,
+                    LocationObserver::class.java to true,
+                    BuildingLayerObserver::class.java to true,
+                    ScaleBarObserver::class.java to true
                 )
             }
             // All three theme observers and PoiFeaturesOptimizer are on, and the realty pair is
