@@ -235,8 +235,8 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
                 list.addAll(routeData.routes)
                 // Outside active navigation the last line ends at the destination stored in
                 // routeData instead of a station.
-                val routeLine = routeData.routes[lineCount - 1]
-                if (lineCount < 2 || (routeLine.points.size < 2)) {
+                val routeLine = routeData.routes.lastOrNull()
+                if (routeLine == null || lineCount < 2 || (routeLine.points.size < 2)) {
                     // no change
                 } else {
                     val coords = mutableListOf<Double>()
@@ -349,6 +349,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
         walkAnnotationLayer.clearAnnotations()
         routeDataViewModel.routes.removeObservers(this)
         routeDataViewModel.alternateRoutes.removeObservers(this)
+        routeDataViewModel.loading.removeObservers(this)
         locationViewModel.trackedPoint.removeObservers(this)
         loader.mapView.setMaximumFps(Int.MAX_VALUE)
         navigationViewModel.showLeftPanel.value = false
@@ -392,7 +393,7 @@ class NavigationViewObserver(loader: MapLoader) : MapStyleObserver(loader), Anim
             return
         }
         // A second apply without a removal first tears everything down, so sources, layers and the
-        // three removed observers are not added twice.
+        // four removed observers are not added twice.
         if (styleLoaded) {
             onStyleRemoved(map, style)
         }
