@@ -22,6 +22,7 @@ internal class PlaceSelectObserver(loader: MapLoader) : MapStyleObserver(loader)
 
     private val source by lazy { PlaceSelectSource() }
     private val layer by lazy { PlaceSelectLayer(source) }
+    private val detailObserver = Observer<MapMoveRequest?> { moveToSelected(it) }
 
     private val markersViewModel by lazy {
         ViewModelProviders.of(loader.activity).get(PalaceSelectViewModel::class.java)
@@ -53,13 +54,13 @@ internal class PlaceSelectObserver(loader: MapLoader) : MapStyleObserver(loader)
         layer.removeFromStyle(style)
         source.removeFromStyle(style)
         markersViewModel.palaces.removeObserver(this)
-        markersViewModel.detail.removeObserver { moveToSelected(it) }
+        markersViewModel.detail.removeObserver(detailObserver)
     }
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
         source.addToStyle(style)
         layer.addToStyle(style)
         markersViewModel.palaces.observe(this, this)
-        markersViewModel.detail.observe(this) { moveToSelected(it) }
+        markersViewModel.detail.observe(this, detailObserver)
     }
 }
