@@ -69,6 +69,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         // Results arrive through onChanged; the render and camera streams use lambdas instead.
         viewModel.resultsLiveData.observe(this, this)
         viewModel.renderLiveData.observe(this, { renderPois(it) })
+        viewModel.cameraLiveData.value = null
         viewModel.cameraLiveData.observe(this, { moveCameraToPois(it) })
         jalroNex.data.observe(this, {
             layer.applyGidFilter(it)
@@ -85,6 +86,7 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
         source.removeSource(style)
 
         viewModel.resultsLiveData.removeObserver(this)
+        viewModel.renderLiveData.removeObservers(this)
         viewModel.cameraLiveData.removeObservers(this)
         jalroNex.data.removeObservers(this)
 
