@@ -95,6 +95,7 @@ class RainLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observati
 
         // LiveData replays the current count here. updateTimeIndex ignores it when it equals
         // currentIndex.
+        timeIndexViewModel.count.removeObservers(this)
         timeIndexViewModel.count.observe(this, Observer { index ->
             updateTimeIndex(index)
         })
