@@ -98,10 +98,11 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         layer.removeLayers(style)
         source.removeFromStyle(style)
         viewModel.places.removeObservers(this)
+        viewModel.views.removeObservers(this)
         cameraViewModel.mapPosition.removeObserver(this)
         // Hides the button at once, since the balloon layers are gone.
         mapUiViewModel.position.value = RouteBalloonButtonVisibility(false, layer.isVisible())
-        // onStyleApplied leaves this flag as is, so later camera updates publish the button as
+        // Until onStyleApplied clears this flag, later camera updates publish the button as
         // hidden.
         styleReady = true
     }
@@ -109,6 +110,7 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
     private var styleReady = false
 
     override fun onStyleApplied(map: MapboxMap, style: Style) {
+        styleReady = false
         source.addToStyle(style)
         layer.addLayers(style)
         // showRoute writes into loader.mapboxMap.style, so it is observed only after the source is
