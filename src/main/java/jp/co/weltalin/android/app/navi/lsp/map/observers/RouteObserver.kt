@@ -216,12 +216,12 @@ class RouteObserver(
             val routes = arrayListOf<RouteLine>().apply {
                 addAll(routeData.routes)
             }
-            val endRoute = routeData.routes[routeCount - 1]
+            val endRoute = routeData.routes.getOrNull(routeCount - 1)
             if (data != null) {
                 // Only with at least two routes, the last line is cut to its first two values plus
                 // the new end, e.g. [35.0, 139.0, 35.1, 139.1, 35.2, 139.2] becomes [35.0, 139.0,
                 // goalLat, goalLng].
-                if (routeCount >= 2 && endRoute.points.size >= 2) {
+                if (routeCount >= 2 && endRoute != null && endRoute.points.size >= 2) {
                     // With walk data but no goal station position, the routes are passed on
                     // unchanged.
                     data.goalStationLatLng?.let { loc ->
@@ -237,7 +237,7 @@ class RouteObserver(
                         }
                     }
                 }
-            } else if (routeCount >= 2 && endRoute.points.size >= 2) {
+            } else if (routeCount >= 2 && endRoute != null && endRoute.points.size >= 2) {
                 val last = endRoute.copy(points = arrayListOf<Double>().apply {
                     add(endRoute.points[0])
                     add(endRoute.points[1])
