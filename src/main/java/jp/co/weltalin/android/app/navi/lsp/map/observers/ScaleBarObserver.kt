@@ -73,10 +73,10 @@ class ScaleBarObserver(loader: MapLoader) : MapStyleObserver(loader) {
         } else {
             R.color.common_primary_text
         }
-        scaleBarPlugin.updateSettings {
-            textColor = fontColor
-        }
         scaleBarPlugin.updateSettings { applyScaleBarSettings(this) }
+        scaleBarPlugin.updateSettings {
+            textColor = ContextCompat.getColor(loader.activity, fontColor)
+        }
     }
 
     private fun applyScaleBarSettings(settings: ScaleBarSettings) {
@@ -84,7 +84,7 @@ class ScaleBarObserver(loader: MapLoader) : MapStyleObserver(loader) {
         settings.apply {
             textColor = ContextCompat.getColor(loader.activity, R.color.common_primary_text)
             textSize = res.getDimension(R.dimen.scalebar_text_size)
-            textBarMargin = res.getDimension(R.dimen.scalebar_text_size)
+            textBarMargin = res.getDimension(R.dimen.scalebar_text_bar_margin)
             height = res.getDimension(R.dimen.scalebar_height)
             borderWidth = res.getDimension(R.dimen.scalebar_border_width)
             isMetricUnits = true
