@@ -31,17 +31,21 @@ class TrafficLayerObserver(loader: MapLoader) : MapStyleObserver(loader) {
     private val mapUiViewModel: MapUiViewModel by lazy {
         ViewModelProviders.of(loader.activity).get(MapUiViewModel::class.java)
     }
+    private val trafficSettingObserver = Observer<Boolean?> { updateTrafficStyle(it) }
+    private val uiTypeObserver = Observer<MapUiType> { onMapUiTypeChanged(it) }
 
     override fun onStarted() {
         super.onStarted()
-        // Both observers are bound to the activity's lifecycle, not to this observer's start and
-        // destroy.
-        settingViewModel.trafficLayerSetting.observe(loader.activity, Observer { updateTrafficStyle(it) })
-        mapUiViewModel.getUiType().observe(loader.activity, Observer { onMapUiTypeChanged(it) })
+        // Both observers are bound to the activity's lifecycle and are removed when this observer
+        // is destroyed.
+        settingViewModel.trafficLayerSetting.observe(loader.activity, trafficSettingObserver)
+        mapUiViewModel.getUiType().observe(loader.activity, uiTypeObserver)
     }
 
     override fun onDestroyed() {
         super.onDestroyed()
+        settingViewModel.trafficLayerSetting.removeObserver(trafficSettingObserver)
+        mapUiViewModel.getUiType().removeObserver(uiTypeObserver)
         // Copies the view model's style back to the loader. This is null if no style was ever set.
         loader.setMapStyle(mapStyleViewModel.mapStyle.value)
     }
