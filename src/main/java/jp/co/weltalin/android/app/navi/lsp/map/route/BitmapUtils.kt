@@ -27,6 +27,7 @@ object BitmapUtils {
             val newDrawable = (sourceDrawable.constantState ?: return null).newDrawable().mutate()
             // createBitmap throws when intrinsic width or height is not positive, as with
             // drawables that report -1.
+            if (newDrawable.intrinsicWidth <= 0 || newDrawable.intrinsicHeight <= 0) return null
             val bitmap = android.graphics.Bitmap.createBitmap(
                 newDrawable.intrinsicWidth,
                 newDrawable.intrinsicHeight,
