@@ -71,6 +71,7 @@ class NavigationDestinationSource(private val context: Context) :
             return
         }
         // The request is kept so clearImage can cancel it.
+        glideRequest?.let { glideRequestManager.clear(it) }
         glideRequest = glideRequestManager.load(searchPoint.url)
             .dontAnimate()
             .listener(this)
@@ -159,7 +160,6 @@ class NavigationDestinationSource(private val context: Context) :
             if (!(imageName != null && feature != null && style != null) || imageName != IMAGE_NAME_PREFIX + model) {
                 return@post
             }
-            glideRequest = null
             // The drawable is put into the balloon view, and the whole balloon is captured as the
             // style image.
             imageView.setImageDrawable(resource)
@@ -167,6 +167,9 @@ class NavigationDestinationSource(private val context: Context) :
                 imageName!!,
                 BitmapUtils.captureView(goalView, reMeasure = true)
             )
+            imageView.setImageDrawable(null)
+            glideRequest?.let { glideRequestManager.clear(it) }
+            glideRequest = null
             updateFeatureIcon()
         }
         // Returning true keeps Glide from passing the resource on to the target.
