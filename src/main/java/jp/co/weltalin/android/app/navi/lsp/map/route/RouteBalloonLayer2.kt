@@ -49,6 +49,7 @@ class RouteBalloonLayer2(private val context: Context) {
      * snapshot.
      */
     private var featureArrayBalloon = CopyOnWriteArrayList<Feature>()
+    private val delayCallbacks = mutableListOf<Pair<YTRouteStation.DelayTime, Observable.OnPropertyChangedCallback>>()
 
     fun addToStyle(style: Style) {
         SourceUtils.addSource(style, balloonSource)
@@ -61,9 +62,12 @@ class RouteBalloonLayer2(private val context: Context) {
     }
 
     private fun clearBalloonFeatures() {
-        // Only the list is replaced. The source keeps whatever collection was last pushed until
-        // the next featureCollection call.
+        // The list is replaced, the source is emptied, and delay callbacks from earlier binds are
+        // removed.
+        delayCallbacks.forEach { (delayTime, callback) -> delayTime.removeOnPropertyChangedCallback(callback) }
+        delayCallbacks.clear()
         featureArrayBalloon = CopyOnWriteArrayList()
+        balloonSource.featureCollection(FeatureCollection.fromFeatures(featureArrayBalloon))
     }
 
     fun refreshRoute(data: RouteResult?, style: Style?) {
@@ -74,6 +78,7 @@ class RouteBalloonLayer2(private val context: Context) {
 
         // Null data clears the list even without a style; a null style with data does nothing.
         val styleLoaded = style ?: return
+        clearBalloonFeatures()
 
         val stationMap = HashMap<String, Dictionary.Station>()
         for (station in data.route.dictionary.stations) {
@@ -358,7 +363,7 @@ class RouteBalloonLayer2(private val context: Context) {
         // Each accepted change captures the view again under binding.name and appends another
         // feature. Features already in the list are kept, and all of them point at the image
         // replaced under that name.
-        delayTime.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val callback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 val currentDelayTime = binding.delayTimeView.text.toString()
                 val latestDelayTime = delayTime.delayTimeString
@@ -402,7 +407,9 @@ class RouteBalloonLayer2(private val context: Context) {
                     getSource().featureCollection(FeatureCollection.fromFeatures(featureArrayBalloon))
                 }
             }
-        })
+        }
+        delayTime.addOnPropertyChangedCallback(callback)
+        delayCallbacks.add(delayTime to callback)
     }
 
     private fun bindSectionPair(
@@ -528,7 +535,7 @@ class RouteBalloonLayer2(private val context: Context) {
                         it.visibility = View.VISIBLE
                     }
                     binding.iconStartEnd.also {
-                        it.setImageDrawable(ContextCompat.getDrawable(it.context, R.drawable.yt_ic_node_time_goal))
+                        it.setImageDrawable(ContextCompat.getDrawable(it.context, R.drawable.yt_ic_node_time_start))
                         it.visibility = View.VISIBLE
                     }
                 } else {
