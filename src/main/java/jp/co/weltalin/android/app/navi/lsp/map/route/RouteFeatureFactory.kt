@@ -254,9 +254,9 @@ object RouteFeatureFactory {
             // viaLats and viaLngs are read in parallel and must be as long as each other. An entry
             // at (0, 0) counts as unset and gets no pin.
             if (data.viaLats[viaIdx].toDouble() == 0.0 && data.viaLngs[viaIdx].toDouble() == 0.0) continue
-            // viaIndex holds 1-based positions read at viaIdx, so it must cover viaLats. A value
+            // viaIndex holds 1-based positions read at viaIdx; entries it does not cover use list order. A value
             // of 3 selects the third pin icon, while 0 or anything above 5 gives no image.
-            if (viaIndex != null && viaIdx < data.viaLats.size) {
+            if (viaIndex != null && viaIdx < viaIndex.size) {
                 // どの経由地か分かるようにピンのアイコンを生成
                 features.add(
                     createVia(
@@ -340,7 +340,7 @@ object RouteFeatureFactory {
             // Same rules as buildRouteFeatures: (0, 0) entries are skipped and viaIndex is
             // 1-based, but the navigation pin set is used.
             if (data.viaLats[viaIdx].toDouble() == 0.0 && data.viaLngs[viaIdx].toDouble() == 0.0) continue
-            if (viaIndex != null && viaIdx < data.viaLats.size) {
+            if (viaIndex != null && viaIdx < viaIndex.size) {
                 features.add(
                     createNaviRouteVia(
                         context,
