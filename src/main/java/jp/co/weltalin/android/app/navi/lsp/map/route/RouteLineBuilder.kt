@@ -78,7 +78,7 @@ internal object RouteLineBuilder {
             if (isVirtualLink) {
                 // sectionPoint is set only by appendVirtualLine when isVirtualLink is true. On any
                 // line without one, the safe calls below do nothing.
-                for (i in 0 until lines.size - 2) {
+                for (i in 0 until lines.size - 1) {
                     val line = lines[i]
                     val nextLine = lines[i + 1]
                     if (nextLine.points.size >= 6) {
@@ -274,20 +274,19 @@ internal object RouteLineBuilder {
 
             if (section.coordinateList.isNotEmpty()) {
                 val sectionType: RouteLineType = getSectionLineType(section)
-                for (coordinate in section.coordinateList) {
-                    if (points.isEmpty() || !(points[points.size - 2] == coordinate.latitude && points[points.size - 1] == coordinate.longitude)) {
-                        points.add(coordinate.latitude)
-                        points.add(coordinate.longitude)
-                    }
-                }
                 // The unselected route is never split. For other routes, a line is cut when the
-                // type changes, and by then the current section's coordinates are already in
-                // points.
+                // type changes, before the current section's coordinates are added to points.
                 if (typeBefore != RouteLineType.UNSELECTED) {
                     if (sectionType != typeBefore) {
                         before = appendLine(lines, points, typeBefore, pathIndex, null, before)
                         points = mutableListOf<Double>()
                         typeBefore = sectionType
+                    }
+                }
+                for (coordinate in section.coordinateList) {
+                    if (points.isEmpty() || !(points[points.size - 2] == coordinate.latitude && points[points.size - 1] == coordinate.longitude)) {
+                        points.add(coordinate.latitude)
+                        points.add(coordinate.longitude)
                     }
                 }
             }
@@ -670,8 +669,8 @@ internal object RouteLineBuilder {
         if (mPointList.isNotEmpty() && typeChange != null) {
             if (before) {
                 val temp = lines.lastOrNull()
-                if (temp != null && (temp.points[temp.points.size - 2] != mPointList[mPointList.size - 2]
-                        || temp.points[temp.points.size - 1] != mPointList[mPointList.size - 1])
+                if (temp != null && (temp.points[temp.points.size - 2] != mPointList[0]
+                        || temp.points[temp.points.size - 1] != mPointList[1])
                 ) {
                     // 一個前の経路と接続するので終点が違う場合は合わせる
                     mPointList.addAll(0, listOf(temp.points[temp.points.size - 2], temp.points[temp.points.size - 1]))
