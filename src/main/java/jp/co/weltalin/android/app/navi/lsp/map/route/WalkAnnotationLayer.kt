@@ -61,5 +61,6 @@ internal class WalkAnnotationLayer(val mapLoader: MapLoader) {
         for (view in views) {
             viewAnnotationManager.removeViewAnnotation(view)
         }
+        views.clear()
     }
 }
