@@ -77,6 +77,7 @@ internal class WalkRouteLayers(sources: RouteSources, context: Context) : Observ
     private var selected = false
     private var floorId: Int? = null
     private var onIndoorFloor = false
+    private var routeVisible = true
 
     private val borderLayer = LineLayer(
         prefix("border"), sources.source.sourceId
@@ -289,7 +290,7 @@ internal class WalkRouteLayers(sources: RouteSources, context: Context) : Observ
      */
     fun updateRouteMode(routeMode: RouteMode) {
         val ellipsis = routeMode == RouteMode.NAVIGATION || routeMode == RouteMode.ROUTE_OVERVIEW
-        val arrowVisibility = if (ellipsis) {
+        val arrowVisibility = if (ellipsis && routeVisible) {
             Visibility.VISIBLE
         } else {
             Visibility.NONE
@@ -342,6 +343,7 @@ internal class WalkRouteLayers(sources: RouteSources, context: Context) : Observ
     }
 
     fun updateVisibility(mode: RouteMode?, visible: Boolean) {
+        routeVisible = visible
         val visibility = if (visible) {
             Visibility.VISIBLE
         } else {
