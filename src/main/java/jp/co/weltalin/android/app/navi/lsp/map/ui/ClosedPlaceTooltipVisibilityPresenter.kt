@@ -46,7 +46,7 @@ class ClosedPlaceTooltipVisibilityPresenter(
     fun hideTooltip(dismiss: Boolean) {
         // Passing false hides the tooltip for now but lets later calls show it again. Passing true
         // blocks every later show.
-        dismissed = dismiss
+        dismissed = dismissed || dismiss
         closedToolTipView.visibility = View.GONE
     }
 
