@@ -61,7 +61,7 @@ internal class FullScreenSwitcherCallback(
                 defaultTopCardHeight
             }
         // The end-of-animation callback is empty.
-        layoutAnimator.show(mapViewLayout, topCardHeight, animation = true) { }
+        layoutAnimator.show(mapViewLayout, topCardHeight, animation = false) { }
     }
 
     override fun onNormalScreen() {
