@@ -29,6 +29,8 @@ class MapViewLayoutAnimator(
         ViewModelProviders.of(activity).get(MapUiViewModel::class.java)
     }
 
+    private var currentAnimator: ValueAnimator? = null
+
     /**
      * Uses the inflated notification's height, else its still-cached stub's height, else 0.
      */
@@ -70,6 +72,9 @@ class MapViewLayoutAnimator(
         // notification and its margin.
         val margin = -(statusBarHeight + notificationHeight + notificationMarginTop)
 
+        currentAnimator?.cancel()
+        currentAnimator = null
+
         val currentMapOffset = viewModel.offset.value
 
         // Uses the same truncation as applyAnimationFrame, so an already-final state matches
@@ -80,7 +85,7 @@ class MapViewLayoutAnimator(
         }
 
         if (animation) {
-            ValueAnimator.ofFloat(startValue, endValue).also {
+            currentAnimator = ValueAnimator.ofFloat(startValue, endValue).also {
                 it.duration = animationDuration
                 it.addUpdateListener { animator ->
                     val animatedValue = animator.animatedValue as Float
