@@ -173,6 +173,7 @@ object OnBoardingPopups {
 
     private fun createTransitPopup(fragment: MapViewFragment, listener: OnBoardingListener): PopupWindow? {
         val context = fragment.context ?: return null
+        if (transitPopup != null) return null
         // Stored before inflation, so shouldShowTransitOnboarding already sees a popup in
         // progress.
         transitPopup = PopupWindow(context)
