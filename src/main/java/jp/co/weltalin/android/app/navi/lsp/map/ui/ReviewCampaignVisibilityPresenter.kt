@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.RequestManager
@@ -51,6 +53,7 @@ constructor(
     // as the load is handed to Glide, not when the image finishes loading.
     private var imageLoading: Boolean = true
     private val handler = Handler(Looper.getMainLooper())
+    private val ownerLifecycle = lifecycleOwner.lifecycle
 
     // Fades the tooltip out while the map is dragged and re-evaluates it shortly after the gesture ends.
     private var lastEventType = MapPositionEventType.IDLE
@@ -162,7 +165,7 @@ constructor(
     }
 
     private fun loadCampaignImage() {
-        ConfigModel.getInstance().configObservable.subscribe { entity: ConfigEntity? ->
+        val disposable = ConfigModel.getInstance().configObservable.subscribe { entity: ConfigEntity? ->
             val campaignAppeal = ConfigModel.findFunctionEntity(
                 entity,
                 ConfigJsonType.MAP_TOP_CAMPAIGN_APPEAL
@@ -174,6 +177,11 @@ constructor(
             imageLoading = false
             updateCampaignVisibility(emgTooltip.visibility, indoorLayout.visibility)
         }
+        ownerLifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                disposable.unsubscribe()
+            }
+        })
     }
 
     private fun isCampaignEnabled(): Boolean {
