@@ -152,6 +152,7 @@ class MapboxAds(
             // Shows the attribution view on the root view
             override fun onAttributionClick(view: MapboxAdsAttributionView) {
                 view.attach(rootView, true)
+                attributionView = view
             }
 
             // Removes the attribution view from the root view
@@ -161,7 +162,7 @@ class MapboxAds(
 
             // Promotion deselected: restores the saved map state
             override fun onCardClick(view: MapboxPromotedMBPCardView) {
-                view.detach(mapView) {
+                view.detach(mapViewLayout) {
                     promotionSelected = false
                     // The saved offset and the count are restored only while the UI is still
                     // DEFAULT. The saved state is always dropped, so a later selection records a
