@@ -116,11 +116,12 @@ class MassThemeMapDataSource(
 
         loadState.postValue(LoadingState.getRunningState())
         // The first request starts at startCount rather than at a key, since no key exists yet.
-        getFirstPageList(strgeoHash, startCount, params.requestedLoadSize)?.subscribe { it: Results? ->
+        getFirstPageList(strgeoHash, startCount, params.requestedLoadSize)?.subscribe({ it: Results? ->
+            if (it == null) return@subscribe
             // このPageのDataCountと、RequestPageNo = startCountを投げる
-            loadState.postValue(LoadingState.success(it!!.total, it.itemCount, startCount))
+            loadState.postValue(LoadingState.success(it.total, it.itemCount, startCount))
             callback.onResult(it.list, null, it.nextPageKey)
-        }
+        }, { _: Throwable -> })
     }
 
     /**
@@ -131,11 +132,12 @@ class MassThemeMapDataSource(
         geoHash?.let {gh ->
             loadState.postValue(LoadingState.getRunningState())
             // params.key is the start position returned as nextPageKey by the previous page.
-            getList(gh, params.key, params.requestedLoadSize)?.subscribe {
+            getList(gh, params.key, params.requestedLoadSize)?.subscribe({ it: Results? ->
+                if (it == null) return@subscribe
                 // このPageのDataCountと、RequestPageNo = params.key ＝currentPage を投げる
-                loadState.postValue(LoadingState.success(it!!.total, it.itemCount, params.key))
+                loadState.postValue(LoadingState.success(it.total, it.itemCount, params.key))
                 callback.onResult(it.list, it.nextPageKey)
-            }
+            }, { _: Throwable -> })
         }
     }
 
