@@ -77,9 +77,10 @@ class MassThemeMapRecyclerAdapter(private val itemClickListener: OnItemClickList
         val formatter = SimpleDateFormat(
                 ResourceUtils.getString(R.string.string_format_mass_theme_map_date_utc_format),
                 Locale.getDefault())
+        holderImpl.description.text = ""
         if (!item.updateTime.isNullOrEmpty())
         {
-            // An unparseable time is logged and leaves the description as it was.
+            // An unparseable time is logged and leaves the description empty.
             try
             {
                 val now = formatter.parse(item.updateTime)
@@ -104,8 +105,12 @@ class MassThemeMapRecyclerAdapter(private val itemClickListener: OnItemClickList
 
         //クリック
         holderImpl.itemView.setOnClickListener {
-            // position is the value at bind time.
-            itemClickListener.onItemClick(item, position)
+            // Position is read at click time, since rows can move without a rebind.
+            val currentPosition = holderImpl.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION)
+            {
+                itemClickListener.onItemClick(item, currentPosition)
+            }
         }
     }
 
