@@ -71,7 +71,7 @@ public class ConfigModel extends BaseModel {
         if(currentPercent != null && lastPercent != null && currentPercent < lastPercent) {
             // リリース対象のパーセンテージが下がった場合は、履歴をクリアする
             lastPercent = null;
-            lastStatus = ReleaseStatus.NOT_RELEASED;
+            lastStatus = ReleaseStatus.UNCHECKED;
         } else {
             // 前回のステータスを取得
             lastStatus = releaseStatuses.get(type.getId());
@@ -118,7 +118,7 @@ public class ConfigModel extends BaseModel {
             return ReleaseStatus.NOT_RELEASED;
         }
 
-        if(randomVal <= currentPercent) {
+        if(currentPercent != null && randomVal <= currentPercent) {
             return ReleaseStatus.RELEASED;
         }
 
