@@ -87,7 +87,7 @@ public class FavoriteGroupModel extends BaseModel {
                                    AppInfoEntity appInfo) {
         accessToken(activity).subscribe(
                 token -> requestWithToken(appInfo, params, cb, start, cache, token),
-                cache::onError
+                cb::onError
         );
     }
 
