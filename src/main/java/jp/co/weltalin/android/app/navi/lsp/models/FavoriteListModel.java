@@ -99,12 +99,12 @@ public class FavoriteListModel extends BaseModel {
     }
 
     /**
-     * A token failure is reported to the subject, not to roadPosition.
+     * A token failure is reported to roadPosition.
      */
     private void requestWithToken(Activity activity, Map params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity entity) {
         accessToken(activity).subscribe(
                 s -> requestFavorites(entity, params, roadPosition, request, subject, s),
-                subject::onError
+                roadPosition::onError
         );
     }
 
@@ -154,9 +154,9 @@ public class FavoriteListModel extends BaseModel {
      * page must already be loaded.
      */
     public Single<FavoriteGetEntity> loadNextPage(Activity activity, FavoriteListType type, Integer listId) {
-        FavoriteGetEntity t = getSubject(type).getValue();
         switch (type) {
             case POI:
+                FavoriteGetEntity t = getSubject(type).getValue();
                 int start = t.getItemEntity().size() + 1;
                 return fetchFavorites(activity,
                         new FavoriteListRequest.Builder(type).setStart(start).setListId(listId).build());
