@@ -195,10 +195,10 @@ public class FavoriteModel extends BaseModel {
     }
 
     private void requestListWithToken(Activity activity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity appInfoEntity) {
-        // トークン取得の失敗はリストの Subject に通知する
+        // トークン取得の失敗は呼び出し元に通知する
         accessToken(activity)
                 .subscribe(accessToken -> requestList(appInfoEntity, apiParams, subscriber, query, subject, accessToken),
-                        subject::onError);
+                        subscriber::onError);
     }
 
     private void requestList(AppInfoEntity appInfoEntity, Map<String, String> apiParams, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteQuery query, BehaviorSubject<FavoriteGetEntity> subject, String accessToken) {
@@ -597,7 +597,8 @@ public class FavoriteModel extends BaseModel {
 
     private void onPutSuccess(SingleSubscriber<? super FavoritePostOrDeleteOrPutEntity> subscriber, FavoriteListType listType, ItemEntity item, FavoritePostOrDeleteOrPutEntity favoritePostOrDeleteOrPutEntity) {
         subscriber.onSuccess(favoritePostOrDeleteOrPutEntity);
-        // Only the caller and the cached list are updated here.
+        putResult.onNext(favoritePostOrDeleteOrPutEntity);
+        // The caller, subscribePut listeners and the cached list are updated here.
         replaceInList(listType, item);
     }
 
@@ -609,7 +610,7 @@ public class FavoriteModel extends BaseModel {
         // Looks up the entry through ItemEntity.equals, then writes the updated item into that
         // slot.
         int index = cache.getItemEntity().indexOf(itemEntity);
-        cache.getItemEntity().set(index, itemEntity);
+        if (index >= 0) cache.getItemEntity().set(index, itemEntity);
         subject.onNext(cache);
     }
 
