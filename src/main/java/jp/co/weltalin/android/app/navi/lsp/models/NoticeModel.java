@@ -189,7 +189,7 @@ public class NoticeModel extends BaseModel {
 
     /**
      * Builds the closed-place section first and the notice section after it. Without notice
-     * results the whole list comes back empty, closed places included.
+     * results only the closed-place section comes back, or an empty list if there is none.
      */
     public List<NoticeItemContainerEntity> buildItems(NoticeEntity notice) {
         List<NoticeItemContainerEntity> items = new ArrayList<>();
@@ -240,7 +240,7 @@ public class NoticeModel extends BaseModel {
                 entity.setRead(isRead(result));
                 items.add(entity);
             }
-        } else {
+        } else if (items.isEmpty()) {
             // The returned empty list is immutable, so callers cannot add to it.
             return Collections.emptyList();
         }

@@ -14,6 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import components.ComponentInitializer;
+import jp.co.weltalin.android.app.navi.lsp.closedplace.ClosedPlaceData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStorage;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.NoticeViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -85,6 +88,18 @@ public class NoticeListTest {
         HttpUrl asked;
         do asked = server.take(NOTICES).getRequestUrl(); while (asked.queryParameter("id") == null);
         assertEquals("2", asked.queryParameter("id"));
+    }
+
+    @Test
+    public void aClosedPlaceIsListedWhenTheServerHasNoNotices() throws Exception {
+        server.answer(NOTICES, "{\"results\":[]}");
+        long now = System.currentTimeMillis();
+        StorageManager.write(ClosedPlaceStorage.ClosedStorageList, List.of(new ClosedPlaceData("g1", "Noodle Bar", now, 1, now))); // a place found closed
+        Context context = RuntimeEnvironment.getApplication();
+        MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
+        LocalLspServer.tap(activity, LocalLspServer.<View>await("no notice button", () -> activity.findViewById(R.id.j4)).findViewById(R.id.image));
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the closed place is not listed", () -> LocalLspServer.shownText(screen, context.getString(R.string.notice_closed_place_msg_closing)));
     }
 
     @Test
