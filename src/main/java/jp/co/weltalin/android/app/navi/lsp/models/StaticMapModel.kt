@@ -85,7 +85,10 @@ class StaticMapModel : BaseModel() {
         zoomLevel: Int
     ): Single<Bitmap> {
         return getRainMapUrl(coordinates, imageSize, zoomLevel)
-            .flatMap { url -> getBitmap(url).toSingle() }
+            .flatMap { url ->
+                if (url.isEmpty()) Single.error(IllegalStateException("No current rain layer"))
+                else getBitmap(url).toSingle()
+            }
     }
 
     /**
