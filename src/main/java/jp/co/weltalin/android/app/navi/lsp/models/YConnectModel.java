@@ -127,6 +127,7 @@ public class YConnectModel {
         String accessToken = this.loginManager.getStoredAccessToken(activity);
         if(accessToken == null) {
             emitter.onError(new YConnectNoLoginException("failed refreshToken"));
+            return;
         }
 
         emitter.onSuccess(accessToken);
@@ -474,6 +475,9 @@ public class YConnectModel {
         }
         catch(Exception e) {
             emitter.onError(e);
+            return;
         }
+
+        emitter.onSuccess(this.loginManager.getStoredAccessToken(context));
     }
 }
