@@ -58,11 +58,11 @@ public class ContentArticleEntity extends FavoriteItemEntity {
     private Double $dateboost;
 
     @Expose
-    @SerializedName("$distance ")
+    @SerializedName("$distance")
     private Double $distance;
 
     @Expose
-    @SerializedName("$geoboost ")
+    @SerializedName("$geoboost")
     private Double $geoboost;
 
     @Expose
