@@ -646,12 +646,11 @@ public class PoiResultEntity extends FavoriteItemEntity {
     }
 
     /**
-     * Uses gid alone. When no kept query type is set, entities matched by coordinates have a null
-     * or empty gid, and both hash to 0.
+     * Uses the favorite query type and key, the same values that equals compares.
      */
     @Override
     public int hashCode() {
-        return getGid() != null ? getGid().hashCode() : 0;
+        return 31 * getFavoriteQueryType().hashCode() + getFavoriteQueryTypeKey().hashCode();
     }
 
     public boolean isHome() {
