@@ -175,11 +175,11 @@ object NotificationUtil {
         val intent = Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra(type.name, true)
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent, since
-        // extras do not count in intent equality. The newest extras replace older ones, even for
-        // notifications already showing.
+        // The request code is the type's ordinal, so each type has its own PendingIntent, since
+        // extras do not count in intent equality. With FLAG_UPDATE_CURRENT, a newer post of the
+        // same type replaces its extras.
         val pendingIntent = PendingIntent.getActivity(
-            context, 0, intent,
+            context, type.ordinal, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val builder = NotificationUtil.createBuilder(
