@@ -130,6 +130,7 @@ class PoiUrlInterceptor(
         // Only navi=on starts a native route search. A last path segment of "walk" uses the POI
         // card search, and anything else uses car navigation.
         if (uri.getQueryParameter("navi") == "on") {
+            routeController?.setRegistered(false)
             routeController = RouteSearchController(fragment, RouteListener())
             routeController?.setRegistered(true)
 
