@@ -58,10 +58,9 @@ internal class IndoorModuleLayout(
     // フロア高さの計算
     private fun computeAvailableHeight(): Int {
         val supportActionBar = layout.findViewById<ImageButton>(jp.co.weltalin.android.app.navi.lsp.R.id.floor_selector_button)
-        val indoorList = layout.findViewById<FloorSelectorRoundedListView>(jp.co.weltalin.android.app.navi.lsp.R.id.floor_selector_list)
-        // Space left after the toggle button, the list's current height and the bottom offset,
+        // Space left after the toggle button and the bottom offset,
         // clamped at 0 so a crowded layout never yields a negative height.
-        val height = layout.height - supportActionBar.height - indoorList.height - computeBottomOffset()
+        val height = layout.height - supportActionBar.height - computeBottomOffset()
         return max(height, 0)
     }
 
