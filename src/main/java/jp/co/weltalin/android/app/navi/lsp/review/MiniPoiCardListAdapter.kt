@@ -124,6 +124,7 @@ class MiniPoiCardListAdapter(private val activity: MainActivity,
                     itemView.findViewById<TextView>(ViewIds.rating_text).visibility = View.GONE
                 } else {
                     itemView.findViewById<TextView>(ViewIds.rating_text).text = star.toString()
+                    itemView.findViewById<TextView>(ViewIds.rating_text).visibility = View.VISIBLE
                 }
                 itemView.findViewById<RatingBarVectorFix>(ViewIds.rating_bar).rating = star.toFloat()
             } ?: run {
