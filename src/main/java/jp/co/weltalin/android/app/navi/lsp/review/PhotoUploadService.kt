@@ -48,6 +48,7 @@ class PhotoUploadService : Service(), PhotoPresenter.UploadListener {
 
     override fun onDestroy() {
         disposable?.unsubscribe()
+        presenter?.dispose()
         super.onDestroy()
     }
 
