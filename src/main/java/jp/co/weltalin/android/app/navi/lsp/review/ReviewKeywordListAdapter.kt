@@ -62,6 +62,8 @@ class ReviewKeywordListAdapter(
       itemView.findViewById<TextView>(jp.co.weltalin.android.app.navi.lsp.R.id.Y3)
           .text = keywordCategory.name ?: ""
 
+      itemView.findViewById<ChipGroup>(jp.co.weltalin.android.app.navi.lsp.R.id.x3)
+          .removeAllViews()
       keywordCategory.keywords.forEach { keyword ->
         val chip = activity.layoutInflater.inflate(
             R.layout.item_review_keyword_chip,
@@ -86,9 +88,9 @@ class ReviewKeywordListAdapter(
       }
 
       // ラスト要素のみ区切り線を消す
-      if (position + 1 == itemCount) itemView.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.y3)
+      itemView.findViewById<View>(jp.co.weltalin.android.app.navi.lsp.R.id.y3)
           .visibility =
-          View.GONE
+          if (position + 1 == itemCount) View.GONE else View.VISIBLE
     }
   }
 }
