@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.app.navi.lsp.review
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Environment
 import java.io.ByteArrayOutputStream
@@ -139,6 +140,10 @@ internal object ReviewPhotoHelper {
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             emitCompressedFile(emitter, resource)
+        }
+
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            emitter.onError(PhotoUploadException())
         }
     }
 }
