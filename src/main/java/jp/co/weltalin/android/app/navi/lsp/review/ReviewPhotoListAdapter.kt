@@ -47,6 +47,7 @@ class ReviewPhotoListAdapter(
         holder.bindView(listener)
       }
       is NormalItemViewHolder -> {
+        holder.boundPosition = position
         holder.bindView(listener, photos)
       }
     }
@@ -126,6 +127,8 @@ class ReviewPhotoListAdapter(
    */
   private class NormalItemViewHolder(itemView: View, private val size: Int) :
       RecyclerView.ViewHolder(itemView) {
+    var boundPosition = RecyclerView.NO_POSITION
+
     fun bindView(
       listener: ReviewPhotoListAdapter.PhotoListener,
       photos: List<TaggingPhotoEntity>
@@ -143,9 +146,8 @@ class ReviewPhotoListAdapter(
         }
       }
       val imageLoader = ImageLoader.with(itemView.context)
-      // Uses adapterPosition while binding, so it depends on the holder's current adapter position
-      // matching photos.
-      imageLoader.load(Uri.parse(photos[adapterPosition].imageUri))
+      // Uses the position passed to onBindViewHolder, which always matches photos while binding.
+      imageLoader.load(Uri.parse(photos[boundPosition].imageUri))
           .into(itemView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.g3))
       itemView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.g3)
           .setOnClickListener {
