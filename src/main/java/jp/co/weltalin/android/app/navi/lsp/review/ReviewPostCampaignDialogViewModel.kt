@@ -20,6 +20,7 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
     }
 
     private var reviewComment = ReviewCommentModel(getApplication())
+    private var cancelLottery: (() -> Unit)? = null
     val enabled = DistinctMutableLiveData<Boolean>()
     val submitVisibility = DistinctMutableLiveData<Int>()
     val disabledMessageVisibility = DistinctMutableLiveData<Int>()
@@ -73,10 +74,17 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
         // Enabled turns false before the request starts, which blocks a second submit while it
         // runs.
         applyStatus(ButtonStatus.LOADING)
-        reviewComment.postLottery(reviewPart, totalStayDays).subscribe(
+        val lotteryDisposable = reviewComment.postLottery(reviewPart, totalStayDays).subscribe(
             { applyStatus(ButtonStatus.ENABLE) },
             { applyStatus(ButtonStatus.DISABLE) },
         )
+        cancelLottery = { lotteryDisposable.unsubscribe() }
+    }
+
+    override fun onCleared() {
+        cancelLottery?.invoke()
+        cancelLottery = null
+        super.onCleared()
     }
 
     companion object
