@@ -49,6 +49,11 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
      */
     private val requestDataList: MutableList<ReviewPostRequestEntity> = mutableListOf()
 
+    /**
+     * Held requests that have already been handed to the comment presenter.
+     */
+    private val sentRequests: MutableList<ReviewPostRequestEntity> = mutableListOf()
+
     override fun onBind(intent: Intent?): IBinder? {
         return binder
     }
@@ -73,6 +78,8 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
 
     override fun onDestroy() {
         disposable?.unsubscribe()
+        photoPresenter?.dispose()
+        commentPresenter?.dispose()
         super.onDestroy()
     }
 
@@ -159,6 +166,7 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
 
     override fun onPosted(data: ReviewPostRequestEntity) {
         requestDataList.remove(data)
+        sentRequests.removeAll { it === data }
         listeners.forEach {
             it?.onCommentPostCompleted(data)
         }
@@ -180,8 +188,9 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
         if (data.isNotEmpty()) {
             data.keys.forEach { gid ->
                 requestDataList.find {
-                    gid == it.gid
+                    gid == it.gid && sentRequests.none { sent -> sent === it }
                 }?.let {
+                    sentRequests.add(it)
                     it.imageIds = taggingPhotos[it.gid]?.mapNotNull { it.imageId }
                     if (it.isEdit) {
                         commentPresenter?.editComment(it)
@@ -242,6 +251,7 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
             uploadingCount = 0
             taggingPhotos.clear()
             requestDataList.clear()
+            sentRequests.clear()
             photoPresenter?.dispose()
         }
         errors.clear()
@@ -253,6 +263,7 @@ class ReviewPostService : Service(), PhotoPresenter.UploadListener, ReviewCommen
         commentPresenter?.dispose()
         taggingPhotos.clear()
         requestDataList.clear()
+        sentRequests.clear()
     }
 
     private fun showLockErrorIfNeeded(exception: Throwable) {
