@@ -418,7 +418,7 @@ class SearchResultTracker(
             "reqid" to PageParam(reqId, false),
             "vtestid" to PageParam(vtestId, false),
             "q_type" to PageParam(qType ?: "", false),
-            "results" to PageParam(results.toString(), false),
+            "results" to PageParam(results?.toString() ?: "", false),
             "viewmode" to PageParam("list", true)
         )
         // Every branch starts from the common header, filter, control, result and banner links
