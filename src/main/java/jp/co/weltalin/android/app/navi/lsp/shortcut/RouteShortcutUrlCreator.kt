@@ -101,8 +101,8 @@ object RouteShortcutUrlCreator {
         latitude: Double?, longitude: Double?
     ): String {
         // Example: name "A" with coordinates 35.5 and 139.5 gives "A,35.5,139.5". For the current
-        // location or invalid coordinates, it gives just "A". A comma inside the name changes how
-        // many parts parsePlace sees.
+        // location or invalid coordinates, it gives just "A". parsePlace reads the last two parts
+        // as coordinates, so the name itself may contain commas.
         val parameters = mutableListOf(name).apply {
             if (name != CURRENT_PLACE_NAME && !UrlParamUtils.isInvalidCoordinate(latitude)
                 && !UrlParamUtils.isInvalidCoordinate(longitude)) {
@@ -150,15 +150,15 @@ object RouteShortcutUrlCreator {
         return RoutePlace.Builder().let {
             // nameには座標などが含まれていることもある
             val split = name.split(",")
-            split.getOrNull(0)?.also { split0 ->
-                it.withName(split0)
-            }
-            // Coordinates are read only when there are exactly three parts. A part that is not a
-            // number becomes 0.0.
-            if (split.size == 3) {
-                val lat = split[1].toDoubleOrNull() ?: 0.0
-                val lng = split[2].toDoubleOrNull() ?: 0.0
+            // Coordinates are read only when there are at least three parts and the last two are
+            // numbers. Everything before them is the name.
+            val lat = split.getOrNull(split.size - 2)?.toDoubleOrNull()
+            val lng = split.last().toDoubleOrNull()
+            if (split.size >= 3 && lat != null && lng != null) {
+                it.withName(split.dropLast(2).joinToString(","))
                 it.withCoordinates(Coordinates(lat, lng))
+            } else {
+                it.withName(name)
             }
 
             if (code != null) {
