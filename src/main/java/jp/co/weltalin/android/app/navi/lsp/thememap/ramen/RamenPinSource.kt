@@ -18,6 +18,7 @@ import rx.android.schedulers.AndroidSchedulers
 import app.map.style2.FeatureLayerListener
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 
 /**
@@ -31,18 +32,21 @@ class RamenPinSource : FeatureLayerListener {
 
     val source = GeoJsonSource.Builder(SOURCE_ID).build()
 
+    private var subscription: Subscription? = null
+
     override fun onFeaturesReceived(
         features: List<Feature>,
         loader: MapLoader
     ) {
         // Null or empty input empties the source so that pins from the previous batch do not stay
         // on screen.
+        subscription?.unsubscribe()
         if (features.isNullOrEmpty()) {
             source.featureCollection(FeatureCollection.fromFeatures(emptyArray()))
             return
         }
 
-        Observable.from(features.indices)
+        subscription = Observable.from(features.indices)
             .flatMap { index ->
                 val view = loader.activity.layoutInflater.inflate(R.layout.layout_ramen_pin, null)
 
