@@ -16,6 +16,7 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
+import rx.Subscription
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 
 /**
@@ -29,6 +30,7 @@ class RamenSelectedMarkerSource {
 
     val source = GeoJsonSource.Builder(SOURCE_ID).build()
     private var style: Style? = null
+    private var subscription: Subscription? = null
 
     fun attach(style: Style) {
         this.style = style
@@ -44,6 +46,7 @@ class RamenSelectedMarkerSource {
         // Before attach or after detach the call is ignored and the source keeps its current
         // contents.
         if (style == null) return
+        subscription?.unsubscribe()
         if (feature == null) {
             source.featureCollection(FeatureCollection.fromFeatures(emptyArray()))
             return
@@ -52,7 +55,7 @@ class RamenSelectedMarkerSource {
         // A new view is inflated on every call, so an image still loading for an earlier selection
         // cannot draw into this one.
         val view = loader.activity.layoutInflater.inflate(R.layout.layout_ramen_pin_selected, null)
-        Observable.just(feature)
+        subscription = Observable.just(feature)
             .map {
                 feature.pinImage
                     .takeUnless { it.isNullOrEmpty() }
