@@ -311,7 +311,7 @@ class RealtyMapPresenter(val activity: MainActivity, private val view: View) {
                     } else {
                         /* 4種 両方最大/最小値 = リセット */
                         view.findViewById<FilterChip>(ViewIds.chipArea)?.setText(
-                            activity.getString(R.string.string_realty_filter_price)
+                            activity.getString(R.string.string_realty_filter_area)
                         )
                         view.findViewById<FilterChip>(ViewIds.chipArea)?.setChecked(false)
                     }
