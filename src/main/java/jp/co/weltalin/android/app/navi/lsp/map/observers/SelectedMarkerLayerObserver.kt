@@ -282,9 +282,9 @@ internal class SelectedMarkerLayerObserver(loader: MapLoader) : MapStyleObserver
     // ScaleListener
     // --------------------------------
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
-        // Cleared on every scale start. A focal point that is already set is left as is and not
-        // marked as ours.
-        focalPointSet = false
+        // A focal point that this class set and no animation cleared is cleared on every scale
+        // start. One set by others is left as is and not marked as ours.
+        resetFocalPoint()
 
         if (detector.getPointersCount() == 1) {
             loader.mapView.gestures.let {

@@ -125,17 +125,21 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
     private fun updateNearestStation(feature: RealtyPoiFeature?) {
         // Clear the walking route when nothing is selected, otherwise cancel the previous station request
         if(feature == null) {
+            subscription?.unsubscribe()
             routeSource.updateWalkRoute(null, loader, loader.mapboxMap.style)
             return
         }
         // Unsubscribing stops a late response for an earlier feature from replacing the route.
-        // Errors are only printed and the current route stays.
+        // Errors are printed and the current route is cleared.
         subscription?.unsubscribe()
         subscription = StationSearchModel()
                 .request(feature.lat, feature.lon)
                 .subscribe({ res ->
                     routeSource.updateWalkRoute(res, loader, loader.mapboxMap.style)
-                }, { throwable -> throwable.printStackTrace() })
+                }, { throwable ->
+                    throwable.printStackTrace()
+                    routeSource.updateWalkRoute(null, loader, loader.mapboxMap.style)
+                })
     }
 
     // If the filtered data does not contain the selected marker, clear the selected marker
@@ -248,7 +252,7 @@ internal class RealtySelectedMarkerObserver(loader: MapLoader) : MapStyleObserve
      * point is already set. focalPointSet records that this class set it.
      */
     override fun onScaleBegin(detector: StandardScaleGestureDetector) {
-        focalPointSet = false
+        resetFocalPoint()
         if (detector.getPointersCount() == 1 && GesturesUtils.getGestures(loader.mapView).focalPoint == null) {
             GesturesUtils.getGestures(loader.mapView).focalPoint = loader.mapboxMap.pixelForCoordinate(loader.mapboxMap.cameraState.center)
             focalPointSet = true
