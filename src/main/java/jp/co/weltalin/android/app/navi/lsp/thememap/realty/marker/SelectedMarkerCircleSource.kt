@@ -59,6 +59,7 @@ class SelectedMarkerCircleSource {
                 val p = Point.fromLngLat(coordinate.longitude(), coordinate.latitude())
                 circlePoints.add(p)
             }
+            circlePoints.add(circlePoints[0])
             val circle = Feature.fromGeometry(LineString.fromLngLats(circlePoints))
             features.add(circle)
         }
