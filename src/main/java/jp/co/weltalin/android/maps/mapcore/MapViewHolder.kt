@@ -43,10 +43,10 @@ object MapViewHolder {
         // Screen rectangle inset by margin on every side, with topMargin and bottomMargin added at
         // the top and bottom.
         val visibleBoundsRect = RectF(
-            mapView.left + margin.toFloat(),
-            mapView.top + topMargin.toFloat() + margin,
-            mapView.right - margin.toFloat(),
-            mapView.bottom - bottomMargin.toFloat() - margin
+            margin.toFloat(),
+            topMargin.toFloat() + margin,
+            mapView.width - margin.toFloat(),
+            mapView.height - bottomMargin.toFloat() - margin
         )
         val coordinates = mapboxMap.coordinatesForPixels(
             listOf(

@@ -265,12 +265,12 @@ internal class ThemeLayerObserver(loader: MapLoader) : MapStyleObserver(loader),
             RenderedQueryGeometry.valueOf(
                 ScreenBox(
                     ScreenCoordinate(
-                        loader.mapView.left.toDouble(),
-                        loader.mapView.top.toDouble()
+                        0.0,
+                        0.0
                     ),
                     ScreenCoordinate(
-                        loader.mapView.right.toDouble(),
-                        loader.mapView.bottom.toDouble(),
+                        loader.mapView.width.toDouble(),
+                        loader.mapView.height.toDouble(),
                     )
                 )
             ),

@@ -67,12 +67,12 @@ class RouteBalloonObserver(loader: MapLoader) : MapStyleObserver(loader), Observ
         // half the image size. For example, bottom 2000, offset 400 and size 120 give 1660.
         val screenBox = ScreenBox(
             ScreenCoordinate(
-                loader.mapView.left.toDouble(),
-                loader.mapView.top.toDouble()
+                0.0,
+                0.0
             ),
             ScreenCoordinate(
-                loader.mapView.right.toDouble(),
-                loader.mapView.bottom.toDouble() - offset.bottom + (mapOffset / 2)
+                loader.mapView.width.toDouble(),
+                loader.mapView.height.toDouble() - offset.bottom + (mapOffset / 2)
             )
         )
 

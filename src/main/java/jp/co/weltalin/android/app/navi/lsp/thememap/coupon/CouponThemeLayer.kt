@@ -50,8 +50,8 @@ class CouponThemeLayer(private val mapLoader: MapLoader) : ThemeMapStyleHelper {
     private fun queryRenderedFeatures(callback: QueryFeaturesCallback) {
         val box = mapLoader.mapView.let {
             ScreenBox(
-                ScreenCoordinate(it.left.toDouble(), it.top.toDouble()),
-                ScreenCoordinate(it.right.toDouble(), it.bottom.toDouble())
+                ScreenCoordinate(0.0, 0.0),
+                ScreenCoordinate(it.width.toDouble(), it.height.toDouble())
             )
         }
         // Only the three coupon layers are searched, with no extra filter.

@@ -76,12 +76,12 @@ class ThemeMassLayerObserverInjector(private val loader: MapLoader) : ThemeMapSt
         // Covers the whole map view, so only features currently drawn on screen can be matched.
         val screenBox = ScreenBox(
             ScreenCoordinate(
-                loader.mapView.left.toDouble(),
-                loader.mapView.top.toDouble()
+                0.0,
+                0.0
             ),
             ScreenCoordinate(
-                loader.mapView.right.toDouble(),
-                loader.mapView.bottom.toDouble()
+                loader.mapView.width.toDouble(),
+                loader.mapView.height.toDouble()
             )
         )
 

@@ -52,12 +52,12 @@ class ThemeMassPinLayerObserverInjector : ThemeMapBinding {
     ) {
         val screenBox = ScreenBox(
             ScreenCoordinate(
-                loader.mapView.left.toDouble(),
-                loader.mapView.top.toDouble()
+                0.0,
+                0.0
             ),
             ScreenCoordinate(
-                loader.mapView.right.toDouble(),
-                loader.mapView.bottom.toDouble()
+                loader.mapView.width.toDouble(),
+                loader.mapView.height.toDouble()
             )
         )
 
