@@ -36,6 +36,7 @@ class ThemeMassPinSource : FeatureLayerListener {
         // A null or empty list sets an empty collection, so the pins from the previous call
         // disappear.
         if (featureCollection.isNullOrEmpty()) {
+            subscription?.unsubscribe()
             source.featureCollection(FeatureCollection.fromFeatures(emptyArray()))
         } else {
             subscription?.unsubscribe()
