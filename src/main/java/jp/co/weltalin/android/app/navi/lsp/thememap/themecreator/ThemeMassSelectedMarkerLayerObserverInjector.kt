@@ -27,6 +27,10 @@ class ThemeMassSelectedMarkerLayerObserverInjector(
 
     private val layer by lazy { ThemeMassSelectedMarkerLayer(mapLoader.activity, source) }
 
+    private val filterBarHeightPx by lazy {
+        mapLoader.activity.resources.getDimension(R.dimen.theme_filter_bar_height)
+    }
+
     override fun getSelectedViewModel(activity: FragmentActivity): ThemeSelectedViewModel {
         return ViewModelProviders.of(activity).get(ThemeMassJalroNex::class.java)
     }
@@ -57,7 +61,7 @@ class ThemeMassSelectedMarkerLayerObserverInjector(
         // For example, at density 3 each 72dp inset is 216px, so a 1080px-wide rect keeps 216 to
         // 864.
         rectF.inset(ScreenUtils.dpToPx(72).toFloat(), ScreenUtils.dpToPx(72).toFloat())
-        rectF.top += ScreenUtils.dpToPx(R.dimen.theme_filter_bar_height).toFloat()
+        rectF.top += filterBarHeightPx
         // The bottom 300dp is left out of the visible area.
         rectF.bottom -= ScreenUtils.dpToPx(300).toFloat()
     }
