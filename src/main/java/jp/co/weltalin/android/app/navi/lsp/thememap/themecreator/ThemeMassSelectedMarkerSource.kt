@@ -18,12 +18,14 @@ import jp.co.weltalin.android.app.navi.lsp.utils.ImageLoader
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 class ThemeMassSelectedMarkerSource {
 
     val source = GeoJsonSource.Builder(SOURCE_NAME).build()
     private var style: Style? = null
+    private var subscription: Subscription? = null
 
     fun attach(style: Style) {
         this.style = style
@@ -39,6 +41,7 @@ class ThemeMassSelectedMarkerSource {
         // Updates before attach or after detach are ignored, so the source keeps whatever it last
         // held.
         val style = this.style ?: return
+        subscription?.unsubscribe()
         // 削除指示が出た場合
         if (null == model) {
             // A null model clears the marker by publishing an empty collection rather than
@@ -84,11 +87,11 @@ class ThemeMassSelectedMarkerSource {
 
             source.feature(feature)
         }
-        Observable.just(model)
+        subscription = Observable.just(model)
                 .map(transform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onSuccess(it) }, { })
+                .subscribe({ onSuccess(it) }, { onSuccess(null) })
 
     }
 
