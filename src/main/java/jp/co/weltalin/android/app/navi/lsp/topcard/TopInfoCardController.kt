@@ -34,6 +34,7 @@ class TopInfoCardController(
         }
 
         layout.visibility = View.VISIBLE
+        divider.visibility = View.VISIBLE
         (layout.findViewById<View>(R.id.aa) as TextView).text = topInfo.title
         (layout.findViewById<View>(R.id.Z9) as TextView).text = topInfo.description
         // The click guard is passed on to BrowserFragment.open with each tap.
@@ -68,8 +69,8 @@ class TopInfoCardController(
             return null
         }
 
-        val title = "${functionEntity.extras!!["title"]}"
-        val description = "${functionEntity.extras!!["description"]}"
+        val title = functionEntity.extras!!["title"]?.toString() ?: ""
+        val description = functionEntity.extras!!["description"]?.toString() ?: ""
         val url = "${functionEntity.extras!!["url"]}"
         if (title.isEmpty() ||
             description.isEmpty() ||
