@@ -90,6 +90,7 @@ class TopNearMePresenter(private val fragment: BaseFragment, private val contain
         items.forEachIndexed { i, item ->
             val view = getItemView(i + 1).findViewById<TextView>(R.id.near_me_item_text)
             view.text = item.query
+            view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             val queryIcon = item.queryIcon
             if (queryIcon != null) {
                 view.setCompoundDrawablesWithIntrinsicBounds(queryIcon, 0, 0, 0)
