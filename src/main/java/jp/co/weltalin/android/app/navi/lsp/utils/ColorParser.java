@@ -24,10 +24,10 @@ public class ColorParser {
     }
 
     public static String getHexColor(Context context, int colorId) {
-        // The hex string is not zero-padded, so 0x00FF00 gives "ff00" and the hash form can have
-        // fewer than 6 digits.
+        // The hex string is zero-padded to 6 digits, so 0x00FF00 gives "00ff00" and the hash form
+        // always has 6 digits.
         int color = androidx.core.content.ContextCompat.getColor(context, colorId) & 0x00FFFFFF; //アルファ値を除いたRGBのみ
-        return Integer.toHexString(color);
+        return String.format("%06x", color);
     }
 
     public static String getHexColorWithHash(Context context, int colorId) {
