@@ -53,7 +53,7 @@ public final class GeoHashUtils {
     /**
      * Interleaves 30 longitude bits and 30 latitude bits, longitude first, into 60 bits, which is
      * at most 12 characters. For (0, 0) the first five bits are 11000, which is 24, giving 's', so
-     * the result is "s00000000000". Leading zero groups make the result shorter.
+     * the result is "s00000000000". Leading zero groups are kept as '0', so the result is 12 characters.
      */
     public static String encode(double latitude, double longitude){
         BitSet latitudeBitSet = encodeBits(latitude, -90D, 90D);
@@ -63,7 +63,7 @@ public final class GeoHashUtils {
             builder.append((longitudeBitSet.get(i)) ? '1' : '0');
             builder.append((latitudeBitSet.get(i)) ? '1' : '0');
         }
-        return encodeBase32(Long.parseLong(builder.toString(), 2));
+        return String.format("%12s", encodeBase32(Long.parseLong(builder.toString(), 2))).replace(' ', '0');
     }
 
     /**
