@@ -219,16 +219,23 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                currentAreaUrl.compareAndSet(areaInfoUrl, null);
                 AppLogger2.logThrowable(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Drops the response when no controller has been created.
-                if (indoorAtlasManager == null) return;
+                if (indoorAtlasManager == null) {
+                    response.close();
+                    return;
+                }
 
                 // 重複リクエスト防止
-                if (!areaInfoUrl.equals(currentAreaUrl.get())) return;
+                if (!areaInfoUrl.equals(currentAreaUrl.get())) {
+                    response.close();
+                    return;
+                }
 
                 String bodyString = response.body().string();
 
@@ -448,9 +455,14 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
                         .setAlwaysShow(true)
                         .build();
         if(googleApiClient != null && googleApiClient.isConnected()) {
+            GoogleApiClient client = googleApiClient;
             LocationServices.SettingsApi
-                    .checkLocationSettings(googleApiClient, locationSettingsRequest)
-                    .setResultCallback(result -> handleSettingsResult(activity, result));
+                    .checkLocationSettings(client, locationSettingsRequest)
+                    .setResultCallback(result -> {
+                        handleSettingsResult(activity, result);
+                        client.disconnect();
+                        if (googleApiClient == client) googleApiClient = null;
+                    });
         }
     }
 
