@@ -39,7 +39,9 @@ public class PlayServicesUtils {
         final int result = instance.isGooglePlayServicesAvailable(activity);
         // onErrorDialogDismissed is passed as the handler for when the dialog is cancelled.
         final Dialog dialog = instance.getErrorDialog(activity, result, 101, PlayServicesUtils::onErrorDialogDismissed);
-        dialog.show();
+        if (dialog != null) {
+            dialog.show();
+        }
     }
 
     /**
