@@ -1465,6 +1465,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
         conditions.setFromPlace(RoutePlace.createCurrentLocationInstance());
         conditions.setToPlace(toPlace);
         conditions.setDepartureDate(new Date());
+        conditions.setDateTimeType(DateTimeType.DEPARTURE_TIME);
         conditions.setDetailType(null);
         summaryRequested = true;
         searchSummaryRoute(true);
@@ -1635,6 +1636,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
                 nkSummarySearchResult.setCarRouteSummaries(toCarSummaries(routeList));
                 summaryInfo = new SummaryInfo(summaryResult);
                 searching = false;
+                summaryRequested = false;
                 if (!listeners.isEmpty()) {
                     listeners.getFirst().onSuccessSummarySearch();
                 }
@@ -1648,8 +1650,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
                         listeners.getFirst().onSuccessSummarySearch();
                     }
                 }
-                // summaryRequested is cleared only on this path; the path that merges car routes
-                // leaves it as it was.
+                // summaryRequested is cleared here as well as on the path that merges car routes.
                 summaryRequested = false;
             }
         }
