@@ -193,7 +193,9 @@ public class ScreenUtils {
         int[] actionBarSize = new int[]{android.R.attr.actionBarSize};
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(actionBarSize);
         // Returns 0 when the theme does not define actionBarSize.
-        return (int) typedArray.getDimension(0, 0);
+        int actionBarHeight = (int) typedArray.getDimension(0, 0);
+        typedArray.recycle();
+        return actionBarHeight;
     }
 
     /**
