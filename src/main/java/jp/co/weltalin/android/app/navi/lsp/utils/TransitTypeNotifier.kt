@@ -21,7 +21,7 @@ object TransitTypeNotifier {
     private var flightTime: Calendar? = null
     /**
      * Set by doSearch and cleared on every exit path of a search, after the queued listeners have
-     * been notified and removed.
+     * been taken and removed and before they are notified.
      */
     private var searching = false
 
@@ -319,13 +319,14 @@ object TransitTypeNotifier {
                 } else {
                     RouteSearchManager.getInstance().setDetailError(ret)
                 }
-                for (listener in listeners) {
-                    listener.onError2(ret, routeCondition)
-                }
+                val notified = ArrayList(listeners)
                 // 条件初期化
                 clearListeners()
                 // 検索中フラグ
                 searching = false
+                for (listener in notified) {
+                    listener.onError2(ret, routeCondition)
+                }
                 return
             }
             YTNaviSearch().getNaviSearch(routeCondition, object : YTNaviSearchListener {
@@ -337,13 +338,14 @@ object TransitTypeNotifier {
                     } else {
                         RouteSearchManager.getInstance().setNaviData(data)
                     }
-                    for (listener in listeners) {
-                        listener.onSuccess2(data, routeCondition)
-                    }
+                    val notified = ArrayList(listeners)
                     // 条件初期化
                     clearListeners()
                     // 検索中フラグ
                     searching = false
+                    for (listener in notified) {
+                        listener.onSuccess2(data, routeCondition)
+                    }
                 }
 
                 override fun onError(cause: YTNaviSearchListener.ErrorCause) {
@@ -385,13 +387,14 @@ object TransitTypeNotifier {
                     } else {
                         RouteSearchManager.getInstance().setDetailError(ret)
                     }
-                    for (listener in listeners) {
-                        listener.onError2(ret, routeCondition)
-                    }
+                    val notified = ArrayList(listeners)
                     // 条件初期化
                     clearListeners()
                     // 検索中フラグ
                     searching = false
+                    for (listener in notified) {
+                        listener.onError2(ret, routeCondition)
+                    }
                 }
             })
         }
@@ -403,13 +406,14 @@ object TransitTypeNotifier {
             } else {
                 RouteSearchManager.getInstance().setDetailError(ret)
             }
-            for (listener in listeners) {
-                listener.onError2(ret, routeCondition)
-            }
+            val notified = ArrayList(listeners)
             // 条件初期化
             clearListeners()
             // 検索中フラグ
             searching = false
+            for (listener in notified) {
+                listener.onError2(ret, routeCondition)
+            }
         }
     }
 
