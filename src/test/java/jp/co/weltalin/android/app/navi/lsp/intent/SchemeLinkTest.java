@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.time.Duration;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMapFragment;
 import jp.co.weltalin.android.app.navi.lsp.models.AppInfoModel;
 import jp.co.weltalin.android.app.navi.lsp.models.ConfigModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.SecuredStorage;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
@@ -121,6 +124,12 @@ public class SchemeLinkTest {
         }
     }
 
+    /** The search's answer has reached the screen (else it lands in the next test's app). */
+    private static void settled(ActivityController<MainActivity> screen) throws InterruptedException {
+        PoiSearcherViewModel searcher = new ViewModelProvider(screen.get()).get(PoiSearcherViewModel.class);
+        LocalLspServer.await("the search does not settle", () -> Boolean.FALSE.equals(searcher.getLoadingState().getValue()) ? true : null);
+    }
+
     private static void cardShows(MainActivity activity, String name) throws InterruptedException {
         LocalLspServer.await("no place card shows " + name, () -> activity.getLastFragmentOfManager() instanceof PoiCardFragment
                 ? LocalLspServer.shownText(activity.getLastFragmentOfManager().requireView(), name) : null);
@@ -138,6 +147,7 @@ public class SchemeLinkTest {
         open(screen, "yjmap://nearme?query=cafe&current=on&lat=35.1&lon=135.1");
         DeviceLocation.fix(35.6, 139.6); // the device's next fix
         assertAround(searched("cafe"), 35.6, 139.6);
+        settled(screen);
     }
 
     @Test
@@ -151,6 +161,7 @@ public class SchemeLinkTest {
         assertAround(searched("Ramen"), 35.1, 135.1);
         open(screen, "geo:35.69,139.70?q=Udon");
         assertAround(searched("Udon"), 35.69, 139.70);
+        settled(screen);
     }
 
     @Test

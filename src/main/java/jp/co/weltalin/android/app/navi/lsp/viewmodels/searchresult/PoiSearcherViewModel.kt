@@ -294,6 +294,7 @@ class PoiSearcherViewModel : ViewModel() {
         subscription =
             Observable.zip(placeSearchObservable, massThemeMapObservable, ::Pair)
                 .doOnSubscribe(searchTrigger)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         publishResult(
