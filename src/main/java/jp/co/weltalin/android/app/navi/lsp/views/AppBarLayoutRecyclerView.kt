@@ -74,6 +74,9 @@ class AppBarLayoutRecyclerView @JvmOverloads constructor(
         // Downward drags are held back only while linked and while the list sits exactly at the
         // top (offset 0).
         if (!handleScroll || computeVerticalScrollOffset() != 0) {
+            if (e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL) {
+                lastY = -1f
+            }
             return super.onTouchEvent(e)
         }
 
