@@ -182,7 +182,8 @@ class BusinessHourStatus(
         // seconds.
         businessHourEntity
             .timeList
-            ?.run { showOpenTime(get(0), tomorrow.timeInMillis / 1000) }
+            ?.firstOrNull()
+            ?.let { showOpenTime(it, tomorrow.timeInMillis / 1000) }
     }
 
     private fun showOpenSoon() {
@@ -280,7 +281,7 @@ class BusinessHourStatus(
             businessHourEntity.timeList == null ->
                 true
             // Only tomorrow's first slot is checked for opening soon.
-            businessHourEntity.timeList?.get(0)?.isOpeningSoon(tomorrow, currentTime) ?: false -> {
+            businessHourEntity.timeList?.firstOrNull()?.isOpeningSoon(tomorrow, currentTime) ?: false -> {
                 showOpenSoon() // 開店間近
                 showOpenTime(businessHourEntity.timeList!![0])
                 true
@@ -295,7 +296,7 @@ class BusinessHourStatus(
         currentTime: Calendar
     ): Boolean {
         // Only the last slot is re-checked, anchored to yesterday's date.
-        val list = businessHourEntity.timeList ?: return false
+        val list = businessHourEntity.timeList?.takeIf { it.isNotEmpty() } ?: return false
         // 営業時間を再判定
         return showOpenOrClosingStatus(
             list[list.size - 1],

@@ -26,6 +26,7 @@ import com.mapbox.maps.Style;
 import com.mapbox.maps.extension.style.sources.SourceUtils;
 import com.mapbox.maps.extension.style.sources.generated.GeoJsonSource;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -53,6 +54,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.thememap.ThemeMassMapFragme
 import jp.co.weltalin.android.app.navi.lsp.search.MapViewport;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchMode;
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult;
+import jp.co.weltalin.android.app.navi.lsp.utils.DateUtils2;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -63,7 +65,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Keyword search: the word typed in the search screen's bar goes to the search API with the map's visible area, and
  * the places come back to the activity's PoiSearcherViewModel and the result grid, which the next search shows again; a
- * failed search can be retried.
+ * failed search can be retried; a place with no hours tomorrow is listed as closed.
  * The result list shows the theme maps related to the words and, above ramen shops, the ramen map's button; each
  * opens its map.
  * The places found are drawn on the map, whose camera moves to hold them; the one place of a one-match search becomes
@@ -202,6 +204,21 @@ public class KeywordSearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         server.take(SEARCH);
         return activity;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the sheet, at half the screen, holds the rows
+    public void placeWithNoHoursTomorrowIsListedAsClosed() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},"
+                + "\"businessHour\":{\"" + DateUtils2.formatter.formatDate(tomorrow.getTime()) + "\":{\"time\":[]}},\"modules\":[]},"
+                + place("g2", "Ramen Two", 35.69, 139.77) + "]}");
+        StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST); // the list chosen last
+        MainActivity activity = typeSearch("ramen");
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the place is not listed", () -> LocalLspServer.shownText(screen, "Ramen One"));
+        assertNotNull(LocalLspServer.shownText(screen, activity.getString(R.string.tag_closed)));
     }
 
     @Test
