@@ -101,7 +101,7 @@ object ButtonStyler {
         view.let {
             it.setTextColor(mainColor)
             it.isEnabled = selected
-            (it.background as GradientDrawable).apply {
+            (it.background.mutate() as GradientDrawable).apply {
                 setColor(subColor)
                 setStroke(
                     resources.getDimensionPixelSize(R.dimen.poi_card_route_button_outline_size),
