@@ -29,13 +29,17 @@ class FloorSelectorRoundedListView @JvmOverloads constructor(
 
     private var lastHeight = 0f
 
+    private var lastWidth = 0f
+
     /**
-     * The path is rebuilt only when the canvas height changes and reused otherwise.
+     * The path is rebuilt only when the canvas size changes and reused otherwise.
      */
     override fun dispatchDraw(canvas: Canvas) {
         val currentHeight = canvas.height.toFloat()
-        if (lastHeight != currentHeight) {
+        val currentWidth = canvas.width.toFloat()
+        if (lastHeight != currentHeight || lastWidth != currentWidth) {
             lastHeight = currentHeight
+            lastWidth = currentWidth
             clipPath.rewind()
             clipPath.addRoundRect(
                 RectF(0f, 0f, canvas.width.toFloat(), lastHeight),
