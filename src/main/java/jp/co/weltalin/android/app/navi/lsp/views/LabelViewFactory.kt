@@ -26,7 +26,7 @@ object LabelViewFactory {
                 val labelView = TextView(context)
                 val ssb = SpannableStringBuilder(labelText)
                 // Labels and colors are paired by position in their comma-separated strings.
-                if (color[index].isNotEmpty()) {
+                if (index < color.size && color[index].isNotEmpty()) {
                     val labelColor =
                         Color.parseColor(if (color[index].startsWith("#")) color[index] else "#${color[index]}")
                     ssb.setSpan(
