@@ -28,6 +28,7 @@ class OutlineTextView @JvmOverloads constructor(
         // Index 1 is the outline width and index 0 the outline color. Both default to 0.
         outlineSize = attributes.getDimensionPixelSize(1, 0).toFloat()
         outlineColor = attributes.getColor(0, 0)
+        attributes.recycle()
     }
 
     /**
