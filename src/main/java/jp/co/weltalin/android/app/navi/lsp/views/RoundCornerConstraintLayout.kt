@@ -28,11 +28,13 @@ class RoundCornerConstraintLayout @JvmOverloads constructor(
         // Index 0 is the first attribute of the styleable. If it is absent, the radius is 0 and
         // the corners are square.
         radius = attributes.getDimensionPixelSize(0, 0).toFloat()
+        attributes.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
         // The rectangle covers the full view bounds with the same x and y radius, so the corners
         // are circular arcs.
+        clipPath.reset()
         clipPath.addRoundRect(
             0F,
             0F,
