@@ -25,9 +25,11 @@ class RoundCornerImageView @JvmOverloads constructor(
         // Index 0 is the first styleable attribute. If it is absent, the radius is 0 and no
         // rounding shows.
         radius = attributes.getDimensionPixelSize(0, 0).toFloat()
+        attributes.recycle()
     }
 
     override fun onDraw(canvas: Canvas) {
+        path.reset()
         path.addRoundRect(
             0F,
             0F,
