@@ -114,6 +114,7 @@ public class RouteConnectorView extends View {
             innerCircleRadius = a.getDimensionPixelSize(3, innerCircleRadius);
             innerCircleColor = a.getColor(1, innerCircleColor);
             centerY = a.getDimensionPixelSize(0, centerY);
+            a.recycle();
         }
     }
 
