@@ -172,6 +172,7 @@ class RouteDetailStartWalkSummaryView @JvmOverloads constructor(
                     // 0分の場合は「1分未満」と表示
                     binding.totalTimeMinute.text =
                         ResourceUtils.getString(R.string.common_date_time_less_1_minute)
+                    binding.totalTimeMinute.visibility = View.VISIBLE
                     binding.totalTimeMinuteLabel.visibility = View.GONE
                 }
             }
