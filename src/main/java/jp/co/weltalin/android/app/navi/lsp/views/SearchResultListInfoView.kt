@@ -68,6 +68,8 @@ class SearchResultListInfoView @JvmOverloads constructor(
      */
     private var favoriteChecked = false
     private var poiResultEntity: PoiResultEntity? = null
+    private var favoriteErrorObserver: FavoriteErrorObserver? = null
+    private var favoriteStatusObserver: FavoriteStatusObserver? = null
     private var customLoggerManagerProvider: Provider<CustomLoggerManager>? = null
 
     /**
@@ -218,7 +220,7 @@ class SearchResultListInfoView @JvmOverloads constructor(
             return
         }
         findViewById<LinearLayout>(R.id.priceLayout).visibility = VISIBLE
-        val loopRange = budgetPrices.size
+        val loopRange = Math.min(budgetPrices.size, budgetImages.size)
         for (i in 0 until loopRange) {
             budgetImages[i].isVisible =
                 ViewUtils.setImageByResourceName(context, budgetImages[i], budgetPrices[i].normalizedSearchResultIconName())
@@ -661,6 +663,11 @@ class SearchResultListInfoView @JvmOverloads constructor(
         // gid and no coordinates) never shows a previous row's favourite state.
         findViewById<ImageView>(R.id.favoriteButton).setImageResource(MapR.drawable.icn_card_favorite_off)
 
+        // Observers added by an earlier bind of this view are removed before new ones are added.
+        favoriteErrorObserver?.let { loginViewModel.stateEvents.removeObserver(it) }
+        favoriteStatusObserver?.let { favoriteResultViewModel.events.removeObserver(it) }
+        favoriteErrorObserver = null
+        favoriteStatusObserver = null
         // Favouriting needs either a gid or coordinates; without both, no binder or observers are
         // set up for this row.
         if (StringUtils.isNotEmpty(poiResultEntity.getGid()) || poiResultEntity.getCoordinates() != null) {
@@ -708,11 +715,12 @@ class SearchResultListInfoView @JvmOverloads constructor(
                 fragment.viewLifecycleOwner, FavoriteErrorObserver(
                     fragment, favoriteButtonsBinder, true,
                     if (placeResultType == PlaceResultType.EVENT) poiResultEntity.getUid() else poiResultEntity.getGid()
-                )
+                ).also { favoriteErrorObserver = it }
             )
             favoriteResultViewModel.events.observe(
                 fragment.viewLifecycleOwner,
                 FavoriteStatusObserver(fragment, favoriteButtonsBinder, true, null, poiResultEntity)
+                    .also { favoriteStatusObserver = it }
             )
         }
     }
