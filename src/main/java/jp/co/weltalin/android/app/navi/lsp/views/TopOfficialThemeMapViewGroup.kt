@@ -27,14 +27,14 @@ class TopOfficialThemeMapViewGroup @JvmOverloads constructor(
         ConstraintSet().let { constraints ->
             constraints.clone(this)
             when {
-                // For the first child, this group's right edge is tied to the child's left edge
-                // and the group's top to the child's bottom.
+                // For the first child, the child's left edge is tied to this group's left edge
+                // and the child's top to the group's top.
                 position == 0 -> {
                     constraints.connect(
-                        id, ConstraintSet.RIGHT,
-                        child!!.id, ConstraintSet.LEFT, margin
+                        child!!.id, ConstraintSet.LEFT,
+                        ConstraintSet.PARENT_ID, ConstraintSet.LEFT, margin
                     )
-                    constraints.connect(id, ConstraintSet.TOP, child.id, ConstraintSet.BOTTOM)
+                    constraints.connect(child.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
                     constraints.applyTo(this)
                 }
 
