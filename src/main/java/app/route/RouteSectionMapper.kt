@@ -49,7 +49,7 @@ object RouteSectionMapper {
         return entities
     }
 
-    private fun isToll(section: NKSectionData): Boolean = section.trafficBit == TRAFFIC_BIT_TOLLWAY
+    private fun isToll(section: NKSectionData): Boolean = (section.trafficBit and TRAFFIC_BIT_TOLLWAY) != 0
 
     private fun close(keyPoint: RouteSectionEntity, distance: Double, minutes: Double) {
         keyPoint.setDistance(distance)

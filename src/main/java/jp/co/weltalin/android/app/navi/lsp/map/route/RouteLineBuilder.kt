@@ -387,7 +387,7 @@ internal object RouteLineBuilder {
         // Within car traffic (256), trafficBit 2048 selects TOLL. Traffic 512 is always CAR.
         return when (section.traffic) {
             // 車
-            256 -> if (section.trafficBit == 2048)
+            256 -> if ((section.trafficBit and 2048) != 0)
                 RouteLineType.TOLL else // 高速利用路
                 RouteLineType.CAR // 一般車
             512 -> RouteLineType.CAR

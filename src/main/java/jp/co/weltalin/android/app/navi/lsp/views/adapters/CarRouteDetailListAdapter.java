@@ -195,11 +195,11 @@ public class CarRouteDetailListAdapter extends RouteDetailListAdapter {
     }
 
     /**
-     * Compares the whole traffic bit value with 0x0800 for equality rather than testing one bit. A
-     * value with any other bit also set counts as not toll.
+     * Tests the toll bit 0x0800 in the traffic bit value. Other bits set alongside it do not
+     * change the result.
      */
     private boolean isTollRoad(@NonNull RouteSectionEntity entity) {
-        return entity.getSectionData().getTrafficBit() == 0x0800;
+        return (entity.getSectionData().getTrafficBit() & 0x0800) != 0;
     }
 
     private void setSectionName(@NonNull HeaderHolder h, @NonNull RouteSectionEntity entity, int index) {
