@@ -6,7 +6,7 @@ import jp.co.weltalin.android.app.navi.lsp.models.ViaPoint
 
 internal object DiffCallback : DiffUtil.ItemCallback<ViaPoint>() {
     override fun areItemsTheSame(oldItem: ViaPoint, newItem: ViaPoint) =
-        oldItem.hashCode() == newItem.index
+        oldItem.index == newItem.index
     /**
      * Contents count as unchanged only when ViaPoint equals holds for both items.
      */
