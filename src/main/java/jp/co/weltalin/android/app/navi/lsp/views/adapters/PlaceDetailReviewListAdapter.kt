@@ -203,6 +203,7 @@ class PlaceDetailReviewListAdapter (
                     copyright.isYahooLocoCopyright(activity)
                 } == true) {
                 copyrightLayout.visibility = View.GONE
+                optionMenuIcon.visibility = View.VISIBLE
                 optionMenuIcon.tag = adapterPosition
                 ClickListenerUtils.setGuardedClickListener(optionMenuIcon, this)
             } else {
