@@ -41,6 +41,9 @@ class ThemeMassSpotListAdapter(val context: Context, val list: List<ThemeMassPoi
     }
 
     class ThemeMassSpotListViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val commentMaxLines = itemView.findViewById<TextView>(ViewIds.commentText)?.maxLines
+        private val defaultStatusColors = itemView.findViewById<TextView>(ViewIds.statusText)?.textColors
+
         fun bind(feature: ThemeMassPoiFeature, listener: ThemeMassSpotListener?) {
             // Holders are recycled, so every thumbnail view is hidden first and the branches below
             // re-show only what this feature needs; otherwise a previous row's images would stay
@@ -107,6 +110,7 @@ class ThemeMassSpotListAdapter(val context: Context, val list: List<ThemeMassPoi
                 itemView.findViewById<LinearLayout>(ViewIds.commentLayout)?.visibility = View.VISIBLE
                 itemView.findViewById<TextView>(ViewIds.commentText)?.let { featureComment ->
                     featureComment.text = feature.comment
+                    commentMaxLines?.let { featureComment.maxLines = it }
                     // Ellipsis is known only after the text is laid out, so the check is posted.
                     // The more button appears when the last visible line is cut, and tapping it
                     // lifts the line limit.
@@ -167,6 +171,8 @@ class ThemeMassSpotListAdapter(val context: Context, val list: List<ThemeMassPoi
                     // Color.parseColor throws IllegalArgumentException on a value it cannot parse.
                     itemView.findViewById<TextView>(ViewIds.statusText)?.setTextColor(
                         Color.parseColor(if (feature.statusColor.startsWith("#")) feature.statusColor else "#" + feature.statusColor))
+                } else {
+                    defaultStatusColors?.let { itemView.findViewById<TextView>(ViewIds.statusText)?.setTextColor(it) }
                 }
 
                 itemView.findViewById<TextView>(ViewIds.statusText)?.visibility = View.VISIBLE
