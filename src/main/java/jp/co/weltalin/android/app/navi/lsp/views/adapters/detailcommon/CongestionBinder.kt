@@ -45,6 +45,7 @@ class CongestionBinder(private val activity: MainActivity) {
             jam003Holder.itemContainerView.visibility = View.GONE
             return
         }
+        jam003Holder.itemContainerView.visibility = View.VISIBLE
         jam003Holder.congestionWebView.webViewClient = CongestionWebViewClient(jam003Holder)
         // JavaScript機能の有効化
         val settings = jam003Holder.congestionWebView.settings
@@ -83,12 +84,11 @@ class CongestionBinder(private val activity: MainActivity) {
                 return
             }
 
-            val layoutParams: ViewGroup.LayoutParams = webView.layoutParams
-            // The fraction is cut before the dp conversion. For example, 180.7 becomes 180 dp.
-            layoutParams.height = ScreenUtils.dpToPxTruncated(height.toInt())
-
             // Layout changes must run on the main thread, so the update is posted there.
             Handler(Looper.getMainLooper()).post {
+                val layoutParams: ViewGroup.LayoutParams = webView.layoutParams
+                // The fraction is cut before the dp conversion. For example, 180.7 becomes 180 dp.
+                layoutParams.height = ScreenUtils.dpToPxTruncated(height.toInt())
                 webView.layoutParams = layoutParams
             }
         }
