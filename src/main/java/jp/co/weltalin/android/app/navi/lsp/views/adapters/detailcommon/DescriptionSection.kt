@@ -11,6 +11,8 @@ import jp.co.weltalin.android.apps.map.R
 class DescriptionSection {
     fun bind(holder: Description001Holder, moduleEntity: ModuleEntity) {
         holder.poiDescriptionText.text = moduleEntity.contents.description
+        holder.poiDescriptionText.maxLines = 3
+        holder.poiDescriptionExpand.setImageResource(R.drawable.app_comn_icn_s_down)
         // Once laid out, show the expand icon only if the text is cut off at three lines
         LayoutWaitCallback(holder.poiDescriptionText) {
             // The same rule at three lines: more than three laid-out lines, or exactly three with
