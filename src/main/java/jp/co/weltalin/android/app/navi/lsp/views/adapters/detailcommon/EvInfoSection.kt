@@ -40,32 +40,47 @@ class EvInfoSection(private val activity: MainActivity) {
                 holder.evChargeTypeView.text = str.toString()
                 holder.evChargeTypeView.visibility = View.VISIBLE
                 holder.evChargeTypeTitleView.visibility = View.VISIBLE
+            } else {
+                holder.evChargeTypeView.visibility = View.GONE
+                holder.evChargeTypeTitleView.visibility = View.GONE
             }
 
-            // This method only ever sets these rows and titles VISIBLE. An empty field leaves them
-            // as the layout or an earlier bind set them.
+            // Each row and its title is shown when its field has a value. An empty field hides
+            // them, so a reused holder does not keep an earlier bind's rows.
             if (!usageFeeType.isNullOrEmpty()) {
                 holder.evUsageFeeView.text = usageFeeType
                 holder.evUsageFeeView.visibility = View.VISIBLE
                 holder.evUsageFeeTitleView.visibility = View.VISIBLE
+            } else {
+                holder.evUsageFeeView.visibility = View.GONE
+                holder.evUsageFeeTitleView.visibility = View.GONE
             }
 
             if (!parkingFeeType.isNullOrEmpty()) {
                 holder.evParkingFeeView.text = parkingFeeType
                 holder.evParkingFeeView.visibility = View.VISIBLE
                 holder.evParkingFeeTitleView.visibility = View.VISIBLE
+            } else {
+                holder.evParkingFeeView.visibility = View.GONE
+                holder.evParkingFeeTitleView.visibility = View.GONE
             }
 
             if (!contactType.isNullOrEmpty()) {
                 holder.evContactTypeView.text = contactType
                 holder.evContactTypeView.visibility = View.VISIBLE
                 holder.evContactTypeTitleView.visibility = View.VISIBLE
+            } else {
+                holder.evContactTypeView.visibility = View.GONE
+                holder.evContactTypeTitleView.visibility = View.GONE
             }
 
             if (!description.isNullOrEmpty()) {
                 holder.evDescriptionView.text = description
                 holder.evDescriptionView.visibility = View.VISIBLE
                 holder.evDescriptionTitleView.visibility = View.VISIBLE
+            } else {
+                holder.evDescriptionView.visibility = View.GONE
+                holder.evDescriptionTitleView.visibility = View.GONE
             }
         }
     }
