@@ -50,6 +50,8 @@ class Function001Builder(
         function001Holder.goToBannerArrow.setVisibility(View.GONE)
         function001Holder.goToBannerDummy2.setVisibility(View.GONE)
         function001Holder.goToBannerDummy3.setVisibility(View.GONE)
+        function001Holder.goToBannerContainer.setVisibility(View.GONE)
+        function001Holder.goToHelp.setVisibility(View.GONE)
 
         // Holds the last ticket or reserve entry in the list. The banner opens that entry's URL,
         // and without one no banner is shown.
@@ -80,6 +82,10 @@ class Function001Builder(
                     function001Holder.poiReserveFunction.setTag(entity)
 
                     var reserveType = ReserveType.RESERVE
+                    // The layout label is kept in the tag so a reused holder can show it again.
+                    val reserveText = function001Holder.poiReserveFunction.findViewById<TextView>(ViewIds.reserve_text)
+                    if (reserveText.tag == null) reserveText.tag = reserveText.text
+                    reserveText.setText(reserveText.tag as CharSequence)
                     val entityValue = entity.value
                     // 出前サイトのホストなら配達として扱う
                     if (entityValue != null && URLUtil.isValidUrl(entityValue)) {
@@ -88,7 +94,6 @@ class Function001Builder(
                             val host = url.host
                             val hosts = context.resources.getStringArray(R.array.demae_hosts)
                             if (hosts.contains(host)) {
-                                val reserveText = function001Holder.poiReserveFunction.findViewById<TextView>(ViewIds.reserve_text)
                                 reserveText.setText(context.getString(R.string.fragment_place_delivery))
                                 reserveType = ReserveType.DELIVERY
                             }
@@ -228,8 +233,8 @@ class Function001Builder(
             // This is the FunctionEntity tag set in bind. A view without that tag would throw
             // ClassCastException.
             val tag = view.tag as FunctionEntity
-            val tel = tag.value
-            IntentLauncher(builder.context).dialPhone(tel!!)
+            val tel = tag.value ?: return
+            IntentLauncher(builder.context).dialPhone(tel)
         }
 
         private fun onWebClick(builder: Function001Builder, webPageUrl: String?, view: View, guard: ClickListenerUtils.ClickGuard) {
@@ -246,7 +251,7 @@ class Function001Builder(
             val shareText = view.tag as String
             // The name goes on the first line and the share text on the second. For example,
             // "Cafe" and "text" give "Cafe\ntext".
-            val asd = builder.name + "\n" + shareText
+            val asd = if (builder.name == null) shareText else builder.name + "\n" + shareText
             intentBuilder.setChooserTitle(R.string.share_title)
             intentBuilder.setText(asd)
             intentBuilder.setType("text/plain")
