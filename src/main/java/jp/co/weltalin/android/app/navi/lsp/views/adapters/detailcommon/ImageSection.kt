@@ -30,6 +30,7 @@ class ImageSection(
         if (imageEntityList.isEmpty()) {
             holder.itemView.visibility = View.GONE
         } else {
+            holder.itemView.visibility = View.VISIBLE
             holder.poiImageFooter.setOnClickListener {
                 ImageListFragment.open(activity, imageEntityList, poiResultEntity)
                 loggerManager.logClick("phtlst", "all", 0)
