@@ -33,6 +33,8 @@ class MdataSection(private val activity: MainActivity) {
             // The tag holds the expanded state, starting collapsed. The click listener casts it to
             // Boolean, so it must be set before any click.
             holder.itemView.tag = false
+            holder.descriptionExpand.setImageResource(R.drawable.app_comn_icn_s_down)
+            holder.mdataDetail.maxLines = 2
             holder.itemView.setOnClickListener { view ->
                 if (view.tag as Boolean) {
                     holder.descriptionExpand.setImageResource(R.drawable.app_comn_icn_s_down)
