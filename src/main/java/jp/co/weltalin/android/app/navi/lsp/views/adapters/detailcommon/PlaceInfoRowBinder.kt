@@ -106,9 +106,11 @@ class PlaceInfoRowBinder(
         val titleTextView = infoView.findViewById<TextView>(R.id.poi_item_title)
         val valueTextView = infoView.findViewById<TextView>(R.id.poi_item_text)
         ViewUtils.setTextOrGone(titleTextView, rowEntity.title?.text)
+        val valueTexts = mutableListOf<String>()
         for (valueEntity in rowEntity.values) {
-            ViewUtils.setTextOrInvisible(valueTextView, valueEntity.text)
+            valueEntity.text?.let { valueTexts.add(it) }
         }
+        ViewUtils.setTextOrInvisible(valueTextView, valueTexts.joinToString("\n").ifEmpty { null })
         itemLinearLayout.addView(infoView)
     }
 
@@ -163,7 +165,7 @@ class PlaceInfoRowBinder(
         val tempUrlTextView = infoView.findViewById<TextView>(jp.co.weltalin.android.app.navi.lsp.R.id.event_item_url_text)
         tempUrlTextView.text = tempUrlText
         tempUrlTextView.setOnClickListener {
-            BrowserFragment.open(mainActivity, valueEntity.url!!)
+            valueEntity.url?.let { BrowserFragment.open(mainActivity, it) }
             // URL遷移タップを送信
             customLoggerManager.logClick("inf", "tcktdtl", 0)
         }
