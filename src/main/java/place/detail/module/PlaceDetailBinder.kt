@@ -42,7 +42,7 @@ class PlaceDetailBinder(private val mainActivity: MainActivity,
 						private val fragment: BaseFragment,
 						private val resultEntity: PoiResultEntity,
 						private val shareUrl: String?) {
-	private val context: Context = mainActivity.baseContext
+	private val context: Context = mainActivity
 	private var listener: ItemClickListener? = null
 	/**
 	 * Both are null until their setters run, and bindMap passes whatever is set at that moment.

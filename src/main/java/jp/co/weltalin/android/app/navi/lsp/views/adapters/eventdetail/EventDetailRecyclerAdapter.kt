@@ -35,7 +35,7 @@ class EventDetailRecyclerAdapter(
     customLoggerManager: CustomLoggerManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val context: Context = mainActivity.baseContext
+    private val context: Context = mainActivity
     /**
      * One binder serves every row. The static map listener and summary info set below go to it
      * rather than to individual holders.
