@@ -54,9 +54,9 @@ class FeedbackBinder(
             } else {
                 ExternalUrlOpener.open(mainActivity, url, guard)
             }
-            // Unlocks after either branch, so the button is not left locked once the dialog or
-            // page is started.
-            guard.unlock()
+            // Unlocks after the dialog branch, so the button is not left locked once the dialog is
+            // started; the external opener is handed the guard instead.
+            if (isOnBusiness) guard.unlock()
             customLoggerManager.logClick("poifbk", "fbkbtn", 0)
         }
     }
