@@ -135,11 +135,12 @@ public class PlaceDetailModuleBinder {
     }
 
     /**
-     * Each tag inflates a new item and appends it. The tag parent is not cleared first, unlike the
+     * Each tag inflates a new item and appends it. The tag parent is cleared first, like the
      * transit and diainfo lists. Each tag's style must be non-null, since its text and background
      * colors are read from it.
      */
     public void bindTags(Tag001Holder holder, ModuleEntity moduleEntity) {
+        holder.getTagParent().removeAllViews();
         for (TagEntity ent : moduleEntity.getContents().getTags()) {
             View view = View.inflate(this.context, R.layout.poi_module_tag_001_item, null);
             TextView text = (TextView) view.findViewById(R.id.poi_text_tag001);
