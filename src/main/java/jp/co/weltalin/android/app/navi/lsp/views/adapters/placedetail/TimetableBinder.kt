@@ -114,13 +114,17 @@ class TimetableBinder(private val context: Context) {
             ) * 2) - resources.getDimensionPixelSize(R.dimen.place_detail_timetable_title_item_width)
 
         // grade width is need width divide by grade count
-        return needWidth / rows
+        return needWidth / rows.coerceAtLeast(1)
     }
 
     fun bind(timeTable001Holder: TimeTable001Holder, moduleEntity: ModuleEntity) {
-        // With no table, the method returns before clearing the parent or touching the
-        // description, so views from an earlier bind stay as they were.
-        val table = moduleEntity.contents.table ?: return
+        // With no table, the parent is cleared and the description hidden before returning, so
+        // views from an earlier bind do not stay visible.
+        val table = moduleEntity.contents.table ?: run {
+            timeTable001Holder.timetableParent.removeAllViews()
+            timeTable001Holder.descriptionText.visibility = View.GONE
+            return
+        }
         val tableEntityHeader = table.header
         val rows = table.rows
 
