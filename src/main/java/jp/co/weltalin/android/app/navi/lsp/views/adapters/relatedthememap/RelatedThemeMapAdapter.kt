@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 import app.databinding.RelatedThemeMapItemBinding
 
@@ -24,7 +25,10 @@ class RelatedThemeMapAdapter(private val listener: ItemClickListener) :
         // The click listener is set again on every bind, so a recycled row never reports the item
         // it showed before.
         holder.itemView.setOnClickListener {
-            listener.onItemClick(holder, holder.itemView, position, item)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition != RecyclerView.NO_POSITION) {
+                listener.onItemClick(holder, holder.itemView, currentPosition, getItem(currentPosition))
+            }
         }
     }
 
