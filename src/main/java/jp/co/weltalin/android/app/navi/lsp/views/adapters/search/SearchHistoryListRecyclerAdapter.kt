@@ -98,9 +98,13 @@ class SearchHistoryListRecyclerAdapter(
             })
             searchHistoryRecyclerView.layoutManager = LinearLayoutManager(context)
             searchHistoryRecyclerView.adapter = searchHistoryRecyclerAdapter
-            // Appends when this position has no slot yet. Otherwise it replaces the adapter stored
+            // When this position has no slot yet, fills the slots up to it, and lower slots keep
+            // this adapter until their own rows bind. Otherwise it replaces the adapter stored
             // by an earlier bind of this position.
             if (adapters.size <= adapterPosition) {
+                while (adapters.size < adapterPosition) {
+                    adapters.add(searchHistoryRecyclerAdapter)
+                }
                 adapters.add(searchHistoryRecyclerAdapter)
             } else {
                 adapters[adapterPosition] = searchHistoryRecyclerAdapter
