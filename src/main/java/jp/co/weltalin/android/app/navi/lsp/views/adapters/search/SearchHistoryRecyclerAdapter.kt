@@ -78,8 +78,8 @@ class SearchHistoryRecyclerAdapter(
                 // the position given at bind.
                 onItemClickListener?.onItemDelete(responseEntity, adapterPosition)
             }
-            // Hides the divider under the final entity of the list.
-            if (position == responseEntities.size - 1) {
+            // Hides the divider under the final visible row of the list.
+            if (position == this@SearchHistoryRecyclerAdapter.itemCount - 1) {
                 itemBorder.visibility = View.GONE
             } else {
                 itemBorder.visibility = View.VISIBLE
