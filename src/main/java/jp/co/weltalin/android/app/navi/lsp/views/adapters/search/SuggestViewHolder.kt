@@ -72,6 +72,8 @@ class SuggestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 } else {
                     searchSuggestDistanceTextView.visibility = View.GONE
                 }
+            } else {
+                searchSuggestDistanceTextView.visibility = View.GONE
             }
         } else {
             searchSuggestDistanceTextView.visibility = View.GONE
