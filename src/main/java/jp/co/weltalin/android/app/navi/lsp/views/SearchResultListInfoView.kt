@@ -149,9 +149,9 @@ class SearchResultListInfoView @JvmOverloads constructor(
         tagViews.forEach { it.visibility = GONE }
         if (tagModuleEntity != null) {
             val tags = tagModuleEntity.contents.tags
-            // Module tags are shown only when there are at least two; a single module tag shows no
-            // tags, and there is no fallback to poiResultEntity.tags.
-            if (tags.size > 1) {
+            // Module tags are shown when there is at least one; there is no fallback to
+            // poiResultEntity.tags.
+            if (tags.size > 0) {
                 // At most three tags are shown, one per tag view; extra tags are dropped.
                 val size = Math.min(tags.size, tagViews.size)
                 for (i in 0 until size) {

@@ -70,9 +70,10 @@ class PoiCardInfoView @JvmOverloads constructor(
                     continue
                 }
                 val lp = child.layoutParams as LinearLayout.LayoutParams
-                // Each child's share is its height plus its vertical padding and vertical margins.
+                // Each child's share is its height, which already includes its padding, plus its
+                // vertical margins.
                 // Children that are already GONE or INVISIBLE are skipped and count as zero.
-                val nextHeight = cumulativeHeight + child.height + child.paddingTop + child.paddingBottom +
+                val nextHeight = cumulativeHeight + child.height +
                     lp.topMargin + lp.bottomMargin
                 // A child is hidden once the running total reaches or passes the parent's height,
                 // so a child that exactly fills the remaining space is also hidden. Hidden
@@ -177,7 +178,7 @@ class PoiCardInfoView @JvmOverloads constructor(
             findViewById<View>(R.id.hotel_info_001).visibility = VISIBLE
             findViewById<View>(R.id.openTimeLayout).visibility = GONE
         }
-        for ((i, price) in prices.withIndex()) {
+        for ((i, price) in prices.take(icons.size).withIndex()) {
             val icon = icons[i]
             val visible = ViewUtils.setImageByResourceName(
                 context, icon, price.normalizedSearchResultIconName()
@@ -318,7 +319,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         )
         if (module != null) {
             val tags = module.contents.tags
-            if (tags.size > 1) {
+            if (tags.size > 0) {
                 for (i in 0 until min(tags.size, tagViews.size)) {
                     applyTagStyle(tagViews[i], tags[i].text, tags[i].style)
                 }

@@ -235,6 +235,21 @@ public class SearchResultCardTest {
     }
 
     @Test
+    public void hotelWithThreePricesShowsItsCardAndItsRow() throws Exception {
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Hotel One\",\"type\":\"hotel\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},"
+                + "\"modules\":[],\"budgetprices\":[{\"price\":\"5000\"},{\"price\":\"8000\"},{\"price\":\"12000\"}]},"
+                + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.map_container)); // the card at its peek
+        View card = shown(activity, PoiCardFragment.class).requireView();
+        LocalLspServer.await("the card does not show the hotel", () -> LocalLspServer.shownText(card, "Hotel One"));
+
+        LocalLspServer.tap(activity, card.findViewById(R.id.goToList));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        LocalLspServer.await("the row shows no price", () -> LocalLspServer.shownText(list, "8000"));
+    }
+
+    @Test
     public void sortAndFilterSheetsSearchAgain() throws Exception {
         MainActivity activity = searchRamen();
         ChipGroup bar = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.filtersGroup);
