@@ -51,8 +51,14 @@ class PoiMarkerTextView(
         )
     }
 
+    // Declared after init, so it holds the drawables from the inflated layout.
+    private val poiNumDrawables = tvPoiNum.compoundDrawables
+
     private fun bindDefault(textEntity: PoiMarkerTextEntity) {
         tvTitle.text = textEntity.name
+        tvPoiNum.setCompoundDrawablesWithIntrinsicBounds(
+            poiNumDrawables[0], poiNumDrawables[1], poiNumDrawables[2], poiNumDrawables[3]
+        )
 
         val reviewCount = textEntity.reviewCount
         val realEstatePrice = textEntity.realEstateBudgetPrices
