@@ -15,13 +15,21 @@ internal class BottomSheetDraggedDataObserver(
         if (integer == BottomSheetBehavior.STATE_SETTLING || integer == BottomSheetBehavior.STATE_DRAGGING) {
             return
         }
-        // Direction follows the numeric order of the state constants; equal values publish
+        // Direction follows the on-screen order of the settled states; equal positions publish
         // nothing.
-        if (integer!! > previousState.element) {
+        if (position(integer!!) > position(previousState.element)) {
             thisApply.postValue(hashMapOf("to" to "down"))
-        } else if (integer < previousState.element) {
+        } else if (position(integer) < position(previousState.element)) {
             thisApply.postValue(hashMapOf("to" to "up"))
         }
         previousState.element = integer
+    }
+
+    private fun position(state: Int): Int = when (state) {
+        BottomSheetBehavior.STATE_EXPANDED -> 0
+        BottomSheetBehavior.STATE_HALF_EXPANDED -> 1
+        BottomSheetBehavior.STATE_COLLAPSED -> 2
+        BottomSheetBehavior.STATE_HIDDEN -> 3
+        else -> state
     }
 }
