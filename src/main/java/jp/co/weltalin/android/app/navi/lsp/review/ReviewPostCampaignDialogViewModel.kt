@@ -9,6 +9,7 @@ import jp.co.weltalin.android.app.navi.lsp.applications.MainApplication
 import jp.co.weltalin.android.app.navi.lsp.livedata.DistinctMutableLiveData
 import jp.co.weltalin.android.app.navi.lsp.models.ReviewCommentModel
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
+import rx.Subscription
 
 /**
  * Takes the application from MainApplication.getInstance() rather than a constructor argument, so
@@ -20,7 +21,7 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
     }
 
     private var reviewComment = ReviewCommentModel(getApplication())
-    private var cancelLottery: (() -> Unit)? = null
+    private var lottery: Subscription? = null
     val enabled = DistinctMutableLiveData<Boolean>()
     val submitVisibility = DistinctMutableLiveData<Int>()
     val disabledMessageVisibility = DistinctMutableLiveData<Int>()
@@ -74,16 +75,15 @@ class ReviewPostCampaignDialogViewModel : AndroidViewModel(MainApplication.getIn
         // Enabled turns false before the request starts, which blocks a second submit while it
         // runs.
         applyStatus(ButtonStatus.LOADING)
-        val lotteryDisposable = reviewComment.postLottery(reviewPart, totalStayDays).subscribe(
+        lottery = reviewComment.postLottery(reviewPart, totalStayDays).subscribe(
             { applyStatus(ButtonStatus.ENABLE) },
             { applyStatus(ButtonStatus.DISABLE) },
         )
-        cancelLottery = { lotteryDisposable.unsubscribe() }
     }
 
     override fun onCleared() {
-        cancelLottery?.invoke()
-        cancelLottery = null
+        lottery?.unsubscribe()
+        lottery = null
         super.onCleared()
     }
 
