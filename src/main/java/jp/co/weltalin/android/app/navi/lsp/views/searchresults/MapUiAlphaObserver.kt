@@ -6,7 +6,7 @@ internal class MapUiAlphaObserver(
     private val thisApply: MediatorLiveData<Float>
 ) : Function1<Float, Unit> {
     override operator fun invoke(value: Float) {
-        // The sign is inverted: 0.3 arrives and -0.3 is published.
-        thisApply.postValue(-value)
+        // The value is published as it arrives: 0.3 arrives and 0.3 is published.
+        thisApply.postValue(value)
     }
 }
