@@ -104,7 +104,7 @@ class PoiCardBottomSheetView @JvmOverloads constructor(context: Context, attrs: 
     }
 
     fun clearFavoriteAnimations() {
-        findViewById<ViewPager>(LspR.id.cardPager).getChildAt(currentIndex)?.apply {
+        adapter?.getViewHolder(currentIndex)?.rootLayout?.apply {
             findViewById<View>(R.id.favorite_poi_upper)?.also { favUpper ->
                 favUpper.visibility = View.GONE
                 favUpper.clearAnimation()
