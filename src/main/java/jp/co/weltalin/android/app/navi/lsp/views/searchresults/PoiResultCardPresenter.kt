@@ -143,7 +143,7 @@ class PoiResultCardPresenter(
                     searcherViewModel.resultState.observe(fragment.viewLifecycleOwner, this)
                     searcherViewModel.loadingState.observe(fragment.viewLifecycleOwner, searchingObserver)
                 }
-            } else if (observeResult) {
+            } else {
                 searcherViewModel.resultState.removeObserver(this)
                 searcherViewModel.loadingState.removeObserver(searchingObserver)
             }
