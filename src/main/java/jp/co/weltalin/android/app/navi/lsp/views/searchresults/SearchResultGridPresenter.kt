@@ -549,7 +549,7 @@ class SearchResultGridPresenter(
         "img" to poiResultEntity.imageCount.toString(),
         "rat" to (if ((poiResultEntity.star ?: 0.0) > 0.0) "1" else "0"),
         "genre" to (poiResultEntity.type ?: ""),
-        "srchimg" to poiResultEntity.toString()
+        "srchimg" to (poiSearcherViewModel.resultState.value?.poiResults?.count { it.imageCount > 0 } ?: 0).toString()
     )
 
     // 初回のみ true を返し、以降は表示済みとして保存する
