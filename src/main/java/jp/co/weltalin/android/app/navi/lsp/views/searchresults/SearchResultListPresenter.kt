@@ -427,6 +427,7 @@ class SearchResultListPresenter(
             hasOpenedCard = false
             return
         }
+        val hasMore = searchResult.hasMore
         if (handleResult(searchResult)) {
             hasOpenedCard = false
             return
@@ -455,7 +456,7 @@ class SearchResultListPresenter(
             }
             else -> {
                 markForegroundLog()
-                if (!searchResult.hasMore) {
+                if (!hasMore) {
                     hideIfEmpty()
                     if (searchResult.poiResults.isEmpty()) {
                         searchResultTracker.updateSections(null, null)
