@@ -169,8 +169,8 @@ class WalkRouteDetailListView @JvmOverloads constructor(
     ) {
         val list = mutableListOf<WalkRouteSectionEntity>()
         routeData?.also {
-            // This returns from the whole function, so adapter.list keeps whatever it held before.
-            val feature = it.rendering?.feature ?: return
+            // This leaves only the also block, so the adapter is given an empty list.
+            val feature = it.rendering?.feature ?: return@also
             val list1 = mutableListOf<Rendering.RenderingFeature>()
             feature.forEach {
                 // Only features belonging to the requested edge become rows.
