@@ -63,6 +63,7 @@ class ClosedPlaceCheckWorker (
 
             // 15時から18時の間のみ実行する
             if (isSetting != true || (currentHour !in 15..17)) {
+                completer.set(ListenableWorker.Result.success())
                 return@getFuture Unit
             }
 
@@ -70,6 +71,7 @@ class ClosedPlaceCheckWorker (
                 if (it) {
                     ClosedPlaceNotifier().showNotification(context)
                 }
+                completer.set(ListenableWorker.Result.success())
             }
         }
 

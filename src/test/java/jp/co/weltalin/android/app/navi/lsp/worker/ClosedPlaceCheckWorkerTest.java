@@ -118,7 +118,9 @@ public class ClosedPlaceCheckWorkerTest {
     private static void runScheduledCheck() {
         ClosedPlaceCheckWorker.scheduleWork();
         WorkDriver.passInitialDelay(infos("ClosedPlaceCheckWorker").get(0).getId());
-        await(() -> infos("ClosedPlaceCheckWorker").get(0).getRunAttemptCount() > 0);
+        // the run ends: its period starts again from now
+        await(() -> infos("ClosedPlaceCheckWorker").get(0).getNextScheduleTimeMillis()
+                > System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(10));
         WorkDriver.settle();
     }
 
