@@ -37,12 +37,14 @@ class HttpDataSource(context: Context, private val url: String) : DataSource2<St
             if (!response.isSuccessful) {
                 val code = response.code
                 logger.logWarning("HTTP request failed or empty body, status code: $code")
+                response.close()
                 throw EmgException.networkError(code, null)
             }
 
             val body = response.body
             if (body == null) {
                 val code = response.code
+                response.close()
                 throw EmgException.networkError(code, null)
             }
 
@@ -52,9 +54,11 @@ class HttpDataSource(context: Context, private val url: String) : DataSource2<St
             logger.logInfo(result)
             body.close()
             result
+        } catch (e: EmgException) {
+            throw e
         } catch (e: Exception) {
             logger.logError("Network Request Failed", e)
-            // Every exception from the request path leaves here as NETWORK with status 0.
+            // Every other exception from the request path leaves here as NETWORK with status 0.
             throw EmgException.networkError(0, e)
         }
     }
