@@ -691,7 +691,7 @@ public class ExternalIntentManager {
 						int toIndex = lonString.indexOf(")");
 						String title = lonString.substring(fromIndex, toIndex);
 						String lon = locations[1];
-						lon = lon.substring(0, lon.indexOf("(") - 1);
+						lon = lon.substring(0, lon.indexOf("(")).trim();
 
 						AppLog.debug("ExternalIntentManager",
 								"http://maps.google.com/maps?q=lat,lon("
@@ -975,9 +975,13 @@ public class ExternalIntentManager {
     					// The zoom in the URL is on the old level scale and is converted before it
     					// is applied. The centre is already set at this point, so a bad zoom does
     					// not undo the move.
-    					double zoomLevel = CoordinateManager.oldZoomLevelToNewZoomLevel(Integer.valueOf(zoomParams));
-    					MapController mapController = mapView.getMapController();
-    					mapController.setZoomLevel(zoomLevel);
+    					try {
+    						double zoomLevel = CoordinateManager.oldZoomLevelToNewZoomLevel(Integer.valueOf(zoomParams));
+    						MapController mapController = mapView.getMapController();
+    						mapController.setZoomLevel(zoomLevel);
+    					} catch (NumberFormatException e) {
+    						AppLog.logException(e);
+    					}
     				}
 
     				PointInfoApi request = new PointInfoApi();
@@ -1026,7 +1030,7 @@ public class ExternalIntentManager {
     					int toIndex = latlngArray[1].indexOf(")");
     					String title = latlngArray[1].substring(fromIndex, toIndex);
     					String lat = latlngArray[0];
-    					String lon = latlngArray[1].substring(0, latlngArray[1].indexOf("(") - 1);
+    					String lon = latlngArray[1].substring(0, latlngArray[1].indexOf("(")).trim();
 
     					AppLog.debug("ExternalIntentManager", "geo:0,0?q=lat,lon("
     							+ title + ")");
@@ -1966,7 +1970,7 @@ public class ExternalIntentManager {
 				if (src.split("/").length > 0) {	// 区切り文字を置換
 					src = src.replace("/", ".");
 				}
-				boolean bMatch = src.matches("^-");        // 負の値
+				boolean bMatch = src.startsWith("-");        // 負の値
 				String[] srcArray = src.split("\\.");        // 小数点区切りで配列化
 				// Only three or four parts are understood: degrees, minutes, seconds, and optional
 				// fractional seconds. Any other count leaves the result at 0.
