@@ -247,6 +247,9 @@ class FragmentNavigator(activity: MainActivity) {
             }
             if (updateCurrent) {
                 // popToRoot前のframentが再表示されるようにCurrentFragmentを更新し、ForegroundをNotifyしておく
+                if (immediateToStart) {
+                    manager.executePendingTransactions()
+                }
                 resumeCurrentFragment()
             } else {
                 // On this path no onForeground is dispatched, and the map UI is reset to DEFAULT
