@@ -293,8 +293,7 @@ public class MainActivity extends LifeCycleObservableActivity {
     private String getPath(Context context, Uri contentUri) {
         if ("content".equalsIgnoreCase(contentUri.getScheme())) {
             final String[] projection = { MediaStore.Images.Media.DATA };
-            try {
-                Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
+            try (Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null, null)) {
                 int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column);
@@ -791,7 +790,7 @@ public class MainActivity extends LifeCycleObservableActivity {
                         if (NetworkUtils.isConnected() && isOffline) {
                             isOffline = false;
                             AppInfoModel.ensureAppInfo();
-                        } else {
+                        } else if (!NetworkUtils.isConnected()) {
                             isOffline = true;
 
                         }
