@@ -132,7 +132,9 @@ public class YLoopListView extends ListView implements AbsListView.OnScrollListe
         
         // Must follow super.setAdapter, because updateCenterOffset reads getAdapter().getCount().
         // It needs a non-null adapter.
-        updateCenterOffset();
+        if (getAdapter() != null) {
+            updateCenterOffset();
+        }
     }
  
     private boolean touchEnabled = true;
