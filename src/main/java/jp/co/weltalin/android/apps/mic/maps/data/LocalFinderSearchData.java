@@ -493,6 +493,16 @@ public class LocalFinderSearchData implements Serializable{
 		}
 		return res;
 	}
+	@Override
+	public int hashCode(){
+		int result = 17;
+		result = 31 * result + (this.name == null ? 0 : this.name.hashCode());
+		result = 31 * result + (this.address == null ? 0 : this.address.hashCode());
+		result = 31 * result + (this.id == null ? 0 : this.id.hashCode());
+		result = 31 * result + (this.gid == null ? 0 : this.gid.hashCode());
+		result = 31 * result + (this.uid == null ? 0 : this.uid.hashCode());
+		return result;
+	}
 	// キープID
 	public void setKeepId(String keepId) {
 		this.keepId = keepId;
