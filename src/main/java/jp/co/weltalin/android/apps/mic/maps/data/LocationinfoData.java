@@ -312,7 +312,7 @@ public class LocationinfoData extends LocationBase implements Serializable {
         else if( road != null && !road.equals("")){
             title = road;
         }
-        else if( cname != null && !getCountryCode().equalsIgnoreCase("JP") ){
+        else if( cname != null && !"JP".equalsIgnoreCase(getCountryCode()) ){
             // 国名がある場合は、詳細住所、なければ国名を採用
             title = addr;           
             // Outside Japan, an empty address falls back to the country name. For Japan the
