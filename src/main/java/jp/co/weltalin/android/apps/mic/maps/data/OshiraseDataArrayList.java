@@ -57,10 +57,12 @@ public class OshiraseDataArrayList extends LinkedList<OshiraseDataBase> {
             // 有意な判定が必要なため、publish.equals(null)や、expire.equals(null)はあり得ないとする
 
             // 表示判別
-            publish = info.getUpdateDate().getTime();
-            // Every item must have both an update and an expire date, because a null date throws
-            // here.
-            expire = info.getExpireDate().getTime();
+            Date updateDate = info.getUpdateDate();
+            Date expireDate = info.getExpireDate();
+            // Items missing an update or expire date are skipped.
+            if (updateDate == null || expireDate == null) continue;
+            publish = updateDate.getTime();
+            expire = expireDate.getTime();
             
             
             // Both bounds are inclusive, so an item is visible at exactly its publish or expire
@@ -98,8 +100,8 @@ public class OshiraseDataArrayList extends LinkedList<OshiraseDataBase> {
             if (data == null) continue;
 
             sb.append(data.toString());
-            // The separator is a yen sign followed by the letter n, not a line break.
-            sb.append("\u00a5n");
+            // The separator is a line break.
+            sb.append("\n");
         }
         
         return sb.toString();

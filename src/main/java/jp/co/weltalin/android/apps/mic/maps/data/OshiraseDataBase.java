@@ -233,8 +233,7 @@ public class OshiraseDataBase extends OshiraseData {
         // strToDate treats as missing.
         data.setTitle(item.optString(FLD_TITLE, ""));   // タイトル
         data.setId(item.optString(FLD_ID, ""));                 // ID
-        // The update date is parsed at once. getVisibilityList reads it without a null check, so
-        // items without it cannot be filtered there.
+        // The update date is parsed at once. getVisibilityList skips items without it.
         data.setUpdateDateString(item.optString(FLD_UPDATED, ""));   // 更新日（必須)
 
         // お知らせネットワークID
