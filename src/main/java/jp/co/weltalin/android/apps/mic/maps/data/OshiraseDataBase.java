@@ -3,6 +3,7 @@ package jp.co.weltalin.android.apps.mic.maps.data;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,15 +200,17 @@ public class OshiraseDataBase extends OshiraseData {
         } else {
             // T を 半角スペースに置換 
             String wk = data.replace("T", " ");
+            // オフセットを RFC 822 形式(+hhmm)に揃える
+            wk = wk.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d{2}):(\\d{2})$", "$1$2");
 
             // SimpleDateFormatで整形
-            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
 
             // 日付文字列を日付オブジェクトに変換
             try {
-                // In DATE_FORMAT, "+09:00" is literal text, not an offset. So only that exact
-                // suffix parses, and the time is read in the device's default time zone. Trailing
-                // text after the pattern is ignored.
+                // The offset in the string is parsed as a zone offset, so the time does not
+                // depend on the device's default time zone. Trailing text after the pattern is
+                // ignored.
                 date = sdf.parse(wk);
             } catch (ParseException e) {
                 // A failed parse is logged as a warning and yields null. No exception reaches the
