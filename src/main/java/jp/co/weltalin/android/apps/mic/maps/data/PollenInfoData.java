@@ -96,9 +96,10 @@ public class PollenInfoData implements Serializable {
 	 */
 	public static boolean saveSerialize(PollenInfoData data, long saveTime, Context context){
 		boolean result = false;
+		FileOutputStream fos = null;
 		try{
 			//序列化
-			FileOutputStream fos = context.openFileOutput(saveFileName2, context.MODE_PRIVATE);
+			fos = context.openFileOutput(saveFileName2, context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			// Set before writeObject so that the time is stored inside the file.
 			data.setSaveTime(saveTime);
@@ -107,6 +108,13 @@ public class PollenInfoData implements Serializable {
 			result = true;
 
 		}catch(Exception e){
+		}finally{
+			if(fos != null){
+				try{
+					fos.close();
+				}catch(Exception e){
+				}
+			}
 		}
 		return result;
 	}
@@ -116,9 +124,10 @@ public class PollenInfoData implements Serializable {
 	 */
 	public static PollenInfoData loadSerialize(Context context){
 		PollenInfoData pollenInfoData = null;
+		FileInputStream fis = null;
 		try{
 			//逆序列化
-			FileInputStream fis = context.openFileInput(PollenInfoData.saveFileName2);
+			fis = context.openFileInput(PollenInfoData.saveFileName2);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 
 			pollenInfoData = (PollenInfoData)ois.readObject();
@@ -127,6 +136,13 @@ public class PollenInfoData implements Serializable {
 			pollenInfoData.isCache(true);
 			ois.close();
 		}catch(Exception e){
+		}finally{
+			if(fis != null){
+				try{
+					fis.close();
+				}catch(Exception e){
+				}
+			}
 		}
 		return pollenInfoData;
 	}
@@ -461,8 +477,8 @@ public class PollenInfoData implements Serializable {
 			String result = "";
 			result = result + "dateStr: " + dateStr
 			+ " refTimeStr: " + refTimeStr
-			+ " date: " + sdf.format(date) 
-			+ " refTime: " + sdf.format(refTime)
+			+ " date: " + ((date != null) ? sdf.format(date) : null) 
+			+ " refTime: " + ((refTime != null) ? sdf.format(refTime) : null)
 			+ "rank: " + rank
 			+ " code: " + code;
 
