@@ -51,9 +51,10 @@ public class PollenInfoDataList extends ArrayList<PollenInfoData> {
 	 */
 	public static boolean serialize(PollenInfoDataList list, long saveTime, Context context){
 		boolean result = false;
+		FileOutputStream fos = null;
 		try{
 			//序列化
-			FileOutputStream fos = context.openFileOutput(LIST_SAVEFILE_NAME, context.MODE_PRIVATE);
+			fos = context.openFileOutput(LIST_SAVEFILE_NAME, context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			list.setSaveTime(saveTime);
 			oos.writeObject(list);
@@ -61,6 +62,10 @@ public class PollenInfoDataList extends ArrayList<PollenInfoData> {
 			result = true;
 
 		}catch(Exception e){
+		}finally{
+			if (fos != null) {
+				try { fos.close(); } catch (Exception e) { }
+			}
 		}
 		return result;
 	}
@@ -71,15 +76,20 @@ public class PollenInfoDataList extends ArrayList<PollenInfoData> {
 	 */
 	public static PollenInfoDataList unserialize(Context context){
 		PollenInfoDataList pollenInfoDataList = null;
+		FileInputStream fis = null;
 		try{
 			//逆序列化
-			FileInputStream fis = context.openFileInput(LIST_SAVEFILE_NAME);
+			fis = context.openFileInput(LIST_SAVEFILE_NAME);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 
 			pollenInfoDataList = (PollenInfoDataList)ois.readObject();
 			pollenInfoDataList.isCache(true);
 			ois.close();
 		}catch(Exception e){
+		}finally{
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) { }
+			}
 		}
 		return pollenInfoDataList;
 	}
@@ -106,6 +116,11 @@ public class PollenInfoDataList extends ArrayList<PollenInfoData> {
 			result = (hashCode.equals(pollenInfoDataList.hashCode));
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return hashCode.hashCode();
 	}
 
 }
