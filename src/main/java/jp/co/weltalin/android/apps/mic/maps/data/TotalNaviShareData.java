@@ -445,11 +445,11 @@ public class TotalNaviShareData {
 					return "";
 				
 				String code = "3";
-				if("1" == nkSummarySearchParameters.speed)
+				if("1".equals(nkSummarySearchParameters.speed))
 					code = "4";
-				else if("3" == nkSummarySearchParameters.speed)
+				else if("3".equals(nkSummarySearchParameters.speed))
 					code = "2";
-				else if("4" == nkSummarySearchParameters.speed)
+				else if("4".equals(nkSummarySearchParameters.speed))
 					code = "1";
 				
 				return code;
