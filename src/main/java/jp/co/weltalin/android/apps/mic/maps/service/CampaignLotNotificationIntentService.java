@@ -51,6 +51,7 @@ public class CampaignLotNotificationIntentService extends IntentService {
         Notification notification = style.buildNotification();
         if (notification == null) {
             AppLog.e(TAG, "Notification Is Null");
+            return;
         }
 
         NotificationManager mManager = (NotificationManager) context
