@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.weltalin.android.apps.mic.maps.AppLog;
@@ -122,7 +123,9 @@ public class CrowdWidgetService extends IntentService implements com.google.andr
     	} else {
     		try {
                 locationApi.a(apiClient, locationRequest, this);
-                Executors.newScheduledThreadPool(1).schedule(new LocationTimeoutTask(this), locationTimeout, TimeUnit.MILLISECONDS);
+                final ScheduledExecutorService timeoutExecutor = Executors.newScheduledThreadPool(1);
+                timeoutExecutor.schedule(new LocationTimeoutTask(this), locationTimeout, TimeUnit.MILLISECONDS);
+                timeoutExecutor.shutdown();
             } catch (final Exception e) {
                 AppLog.logException(TAG, e.getMessage(), getApplicationContext(), new YahooMapHandlingException(e));
             }
