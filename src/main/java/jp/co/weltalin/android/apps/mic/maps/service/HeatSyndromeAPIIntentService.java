@@ -517,7 +517,7 @@ public class HeatSyndromeAPIIntentService extends IntentService implements Polle
         		long seed = System.currentTimeMillis() +
         				Runtime.getRuntime().freeMemory();
         		Random rand = new Random(seed);
-        		int index = rand.nextInt(adviceTexts.length - 1);
+        		int index = rand.nextInt(adviceTexts.length);
         		body += adviceTexts[index];
         	}
         } catch (Exception e) {
