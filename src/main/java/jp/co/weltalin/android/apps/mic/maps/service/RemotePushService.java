@@ -254,7 +254,7 @@ public class RemotePushService extends PushIntentService {
                         .setContentIntent(PendingIntent.getBroadcast(context, ++requestCounter, originalIntent,
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                         .setDeleteIntent(PendingIntent.getBroadcast(context, requestCounter, new Intent(
-                                "jp.co.weltalin.pushpf.DELETE"), Intent.FLAG_ACTIVITY_NEW_TASK))
+                                "jp.co.weltalin.pushpf.DELETE"), PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContentTitle(title)
                         .setContentText(msg)
                         .setTicker(ticker)
