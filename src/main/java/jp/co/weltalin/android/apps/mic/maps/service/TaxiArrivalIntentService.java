@@ -78,6 +78,7 @@ public class TaxiArrivalIntentService extends IntentService {
 
         if (taxiNotification == null) {
             AppLog.warn(logTag, "Notification Is Null");
+            return;
         }
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
