@@ -38,12 +38,17 @@ public class MapMementoManager {
              * このインターフェースをクラスにimplementsするだけで、 オブジェクトのフィールドの状態を保存可能な形式に変換。
              */
             OutputStream outFile = context.openFileOutput(STATE_FILENAME, Context.MODE_PRIVATE);
-            ObjectOutputStream outStream = new ObjectOutputStream(outFile);
-            outStream.writeObject(state);
-
-            // 後始末
-            outStream.close();
-            outFile.close();
+            try {
+                ObjectOutputStream outStream = new ObjectOutputStream(outFile);
+                try {
+                    outStream.writeObject(state);
+                } finally {
+                    // 後始末
+                    outStream.close();
+                }
+            } finally {
+                outFile.close();
+            }
 
             AppLog.debug(TAG, " save Success");
 
@@ -73,14 +78,19 @@ public class MapMementoManager {
             try {
                 // ファイルの読み込み
                 InputStream inFile = context.openFileInput(STATE_FILENAME);
-                ObjectInputStream inStream = new ObjectInputStream(inFile);
-                // A file holding any class other than MementoV2 fails this cast and leads to a
-                // null result.
-                state = (MementoV2) inStream.readObject();
-
-                // 後始末
-                inStream.close();
-                inFile.close();
+                try {
+                    ObjectInputStream inStream = new ObjectInputStream(inFile);
+                    try {
+                        // A file holding any class other than MementoV2 fails this cast and leads to a
+                        // null result.
+                        state = (MementoV2) inStream.readObject();
+                    } finally {
+                        // 後始末
+                        inStream.close();
+                    }
+                } finally {
+                    inFile.close();
+                }
 
                 AppLog.debug(TAG, " load Success");
 
