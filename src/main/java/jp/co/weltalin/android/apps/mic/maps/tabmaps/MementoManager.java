@@ -242,7 +242,7 @@ public class MementoManager implements Iterable<MementoInfo> {
             this.mementInfoList = new MementoInfoList();
             context.deleteFile(MEMENTO_INFO_LIST_FILE_PATH);
             for (MementoInfo info : backupInfoList.list) {
-                context.deleteFile(getMementoFilePath(info.id));
+                removeMementoFiles(info.id);
             }            
         } catch(Exception e) {
             AppLog.logException(e);
@@ -321,8 +321,9 @@ public class MementoManager implements Iterable<MementoInfo> {
         // The version is decided from the file name, not from its contents.
         final int mementVersion = mementVersion(mementoFilePath);
         
+        InputStream mementoDataStream = null;
         try {
-            InputStream mementoDataStream = context.openFileInput(mementoFilePath);
+            mementoDataStream = context.openFileInput(mementoFilePath);
             if (VER_02 == mementVersion) {
             	memento = deserializeMementoV2(mementoDataStream);
             } else {
@@ -335,6 +336,13 @@ public class MementoManager implements Iterable<MementoInfo> {
                 AppLog.debug(TAG, "Success deserialize");
             }
         } catch (Exception e) {
+            if (mementoDataStream != null) {
+                try {
+                    mementoDataStream.close();
+                } catch (IOException closeError) {
+                    // 元の例外を優先する
+                }
+            }
             if (logOn) {
                 AppLog.logException(TAG, e.getMessage(), e);
             }
