@@ -91,6 +91,9 @@ public class FocusView extends View {
 				// requests a new layout.
 				layoutParam.height = parentHeight;
 				this.setLayoutParams(layoutParam);
+				// On the first pass the parent is not measured yet (0), so the height is applied
+				// again on the next pass.
+				isHeightApplied = parentHeight > 0;
 			}
 		}
 	}
