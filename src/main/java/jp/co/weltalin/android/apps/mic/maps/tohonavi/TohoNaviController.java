@@ -219,7 +219,7 @@ public abstract class TohoNaviController implements IndoorListener {
         final TextView tv = new TextView(context);
         tv.setText(text);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        if (xmlTextColor > 0) {
+        if (xmlTextColor != 0) {
             tv.setTextColor(xmlTextColor);
         }
         tv.setIncludeFontPadding(false);
@@ -275,7 +275,9 @@ public abstract class TohoNaviController implements IndoorListener {
         if (a != null && !a.isFinishing()) {
             a.clearMap();
         }
-        getMainActivity().getLayoutHelper().bottomBar.reset();
+        if (a != null) {
+            a.getLayoutHelper().bottomBar.reset();
+        }
     }
 
     public static void clearStartFragment(final MainActivity a) {
