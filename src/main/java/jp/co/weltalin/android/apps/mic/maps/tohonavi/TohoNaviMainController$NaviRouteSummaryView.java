@@ -232,7 +232,7 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
             }
             String valueOf;
             if (TohoNaviMainController$NaviRouteSummaryView$UnitType.Time == unitType) {
-                valueOf = s + DistanceFormatter.format(Math.abs(n));
+                valueOf = s + String.valueOf(Math.abs((int)n)) + "分";
             }
             else if (TohoNaviMainController$NaviRouteSummaryView$UnitType.Amount == unitType) {
                 // The amount is truncated to int and grouped for the default locale. For example,
