@@ -105,6 +105,7 @@ public class AltitudeGraphView extends View {
 	 */
 	public void setData(float[] aValues) {
 		this.values = aValues;
+		invalidate();
 	}
 
 	public void setVisibility(boolean labelsVisible) {
@@ -172,7 +173,7 @@ public class AltitudeGraphView extends View {
 		maxValue *= scaleFactor;
 
 		// With a single value the loop below never runs, so only the start point is added.
-		float xStep = (count > 1) ? width / (count - 1) : width;
+		float xStep = (count > 1) ? (float) width / (count - 1) : width;
 
 		float currX, currY, currV;
 		currV = list[0];
@@ -189,8 +190,8 @@ public class AltitudeGraphView extends View {
 		for (int i = 1; i < count; i++) {
 			currV = list[i];
 			currY = toYCoordinate(currV, maxValue, height);
-			// The last point is pinned to the right edge so that integer stepping leaves no gap
-			// there.
+			// The last point is pinned to the right edge so that rounding in the stepping leaves no
+			// gap there.
 			if (i == count - 1) {
 				// clip last point to be on the right edge of view
 				currX = width;
