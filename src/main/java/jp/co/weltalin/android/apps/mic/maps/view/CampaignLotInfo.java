@@ -330,7 +330,9 @@ public class CampaignLotInfo {
         if (errorDialog == null) {
             errorDialog = new ErrorDialogFragment();
         }
-        errorDialog.dismissAllowingStateLoss();
+        if (errorDialog.isAdded()) {
+            errorDialog.dismissAllowingStateLoss();
+        }
         if (activity != null && !activity.isFinishing()) {
             // The title is empty; the message is the generic API status error.
             ErrorDialogFragment.showDialog(activity, "", activity.getString(R.string.error_api_status));
@@ -351,8 +353,9 @@ public class CampaignLotInfo {
         }
         // getCurrentTime is in seconds; times 1000 gives the milliseconds Date expects.
         final Date currentDate = new Date(AppInfoStore.getCurrentTime() * 1000);
-        // Eight-digit day key. No zone is set, so the device default time zone decides the day.
+        // Eight-digit day key. The day is decided in Asia/Tokyo, not the device time zone.
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
         lotId = sdf.format(currentDate);
 
         AppLog.debug(logTag, "lotid=" + lotId);
