@@ -1102,12 +1102,12 @@ public class RouteSearchTopView implements Animation.AnimationListener, GpsListe
   public void performSearch() {
     if ((RouteSearchTopView$SubmitBtnType.DEFAULT == this.submitBtnType) || (RouteSearchTopView$SubmitBtnType.SUBMIT == this.submitBtnType)) {
       this.resetSearchOffset();
-      // savedDateTime is refreshed only when "current time" is in effect. Otherwise it keeps its
-      // previous value, and that value is what showResult restores after paging.
+      // savedDateTime records the date of this search, and that value is what showResult restores
+      // after paging.
       if (this.useCurrentTime) {
         this.setDate(new Date());
-        this.savedDateTime = new Date();
       }
+      this.savedDateTime = this.searchParameters.getCurrentDateTime();
 
       this.savedIncoming = this.searchParameters.isTargetIncoming;
       this.savedOutgoing = this.searchParameters.isTargetOutgoing;
@@ -1208,13 +1208,10 @@ public class RouteSearchTopView implements Animation.AnimationListener, GpsListe
   }
 
   /**
-   * Empty means all four route lists are null, or all four have size 0.
+   * Empty means each of the four route lists is null or has size 0.
    */
   private boolean isEmptyResult(NKSummarySearchResult result) {
-    return (result.getCarRouteSummaries() == null && result.getOnlyWalkRouteSummaries() == null && result.getTaxiRouteSummaries() == null && result
-        .getTransitRouteSummaries() == null)
-        || (result.getCarRouteSummaries().size() == 0 && result.getOnlyWalkRouteSummaries().size() == 0
-            && result.getTaxiRouteSummaries().size() == 0 && result.getTransitRouteSummaries().size() == 0);
+    return !hasRoutes(1, result) && !hasRoutes(2, result) && !hasRoutes(3, result) && !hasRoutes(4, result);
   }
 
   /**
