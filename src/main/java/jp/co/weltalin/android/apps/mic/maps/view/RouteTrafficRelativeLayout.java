@@ -156,6 +156,7 @@ public class RouteTrafficRelativeLayout extends RelativeLayout {
 			style2.setDashed(true);
 		}
 		putArrowStyle(DEFAULT_ARROW_TAG_2, style2);
+		arr.recycle();
 	}
 
 	public void setColorTop(int colorTop) {
@@ -252,11 +253,11 @@ public class RouteTrafficRelativeLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Position 1 is the top half, 2 is the bottom half and 3 is the full height. For either half,
-	 * isDashTop alone decides between dashed and solid.
+	 * Position 1 is the top half, 2 is the bottom half and 3 is the full height. The bottom half
+	 * follows isDashBottom, the others isDashTop, to choose between dashed and solid.
 	 */
 	private void drawBar(int position, final Canvas canvas, int color) {
-		if (isDashTop) {
+		if (2 == position ? isDashBottom : isDashTop) {
 			drawDashedLine(position, canvas, color);
 		} else {
 			drawSolidRect(position, canvas, color);
