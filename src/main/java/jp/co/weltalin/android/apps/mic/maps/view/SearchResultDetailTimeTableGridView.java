@@ -46,7 +46,7 @@ public class SearchResultDetailTimeTableGridView extends ViewGroup {
 		ViewGroup headerRow = (ViewGroup)getChildAt(0);
 		int startY = headerRow.getTop();		// 縦罫線開始Y座標
 		int endY = getBottom();					// 縦罫線終了Y座標
-		int firstX = headerRow.getChildAt(0).getLeft() + getLeft() + 2;		// 縦罫線開始X座標
+		int firstX = headerRow.getChildAt(0).getLeft() + headerRow.getLeft() + 2;		// 縦罫線開始X座標
 		canvas.drawLine(firstX, startY, firstX, endY, paint);
 		// One rule at the right edge of each header cell 0 to 7, so the header row needs at least
 		// eight children: one three-unit cell plus seven one-unit cells fill the ten units.
@@ -110,8 +110,11 @@ public class SearchResultDetailTimeTableGridView extends ViewGroup {
 		int childTop = 0;
 		for (int i = 0; i < childCount; i++) {
 			View childView = getChildAt(i);
+			if (childView.getVisibility() != View.VISIBLE) {
+				continue;
+			}
 			int childHeight = childView.getMeasuredHeight();
-			childView.layout(l, childTop, r, childTop + childHeight);
+			childView.layout(0, childTop, r - l, childTop + childHeight);
 			childTop += childHeight;
 		}
 	}
