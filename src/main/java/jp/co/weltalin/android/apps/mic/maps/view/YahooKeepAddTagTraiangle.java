@@ -45,6 +45,7 @@ public class YahooKeepAddTagTraiangle extends View {
 		int width = getWidth();
 		int height = getHeight();
 		// 三角形を描画
+        path.reset();
         path.moveTo(width * 1, 0);
         path.lineTo(0, height);
         path.lineTo(width * 0.6f, height);
