@@ -1,10 +1,12 @@
 package jp.co.weltalin.android.apps.mic.maps.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -24,6 +26,7 @@ public class YahooKeepEditToastView extends RelativeLayout {
 	private View anchorView;
 	private Paint trianglePaint;
 	private Path trianglePath;
+	private Handler hideHandler;
 
 	public YahooKeepEditToastView(Context context) {
 		super(context);
@@ -68,8 +71,12 @@ public class YahooKeepEditToastView extends RelativeLayout {
 		setVisibility(View.VISIBLE);
 		// The Handler binds to the calling thread's Looper, so this must run on a thread that has
 		// one, such as the main thread.
-		Handler h = new Handler();
-		// Each call posts another ToastHideTask after duration ms. Earlier posts are not removed.
+		if (hideHandler == null) {
+			hideHandler = new Handler();
+		}
+		Handler h = hideHandler;
+		// Each call removes earlier posts and posts another ToastHideTask after duration ms.
+		h.removeCallbacksAndMessages(null);
 		h.postDelayed(new ToastHideTask(this), duration);
 		// 三角形を描画させるので、一旦キャンバスに書き込むようにする
 		drawTriangle(anchorView);
@@ -100,13 +107,18 @@ public class YahooKeepEditToastView extends RelativeLayout {
 		int height = v.getHeight();
 		AppLog.d("YahooKeepEditToastView","width:" + width + " height: " + height);
 		// 三角形を描画
+		trianglePath.reset();
 		trianglePath.moveTo(width * 1, 0);
 		trianglePath.lineTo(0, height);
 		trianglePath.lineTo(width * 0.6f, height);
 		Paint p = trianglePaint;
 		Path tmpPath = trianglePath;
-		Canvas tmpCanvas = new Canvas();
+		if (width <= 0 || height <= 0) {
+			return;
+		}
+		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Canvas tmpCanvas = new Canvas(bmp);
 		tmpCanvas.drawPath(tmpPath, p);
-		v.draw(tmpCanvas);
+		v.setBackgroundDrawable(new BitmapDrawable(getResources(), bmp));
 	}
 }
