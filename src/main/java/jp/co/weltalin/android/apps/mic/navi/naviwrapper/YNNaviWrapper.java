@@ -877,11 +877,11 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         } else {
             req.direction = -1.0d;
         }
-        // This call runs before the two assignments below, so jamEnable and regEnable end up 0
-        // whatever it sets.
-        fillRouteRequest2(req);
+        // The two assignments below run before this call, which then sets jamEnable and
+        // regEnable from the stored settings.
         req.jamEnable = 0;
         req.regEnable = 0;
+        fillRouteRequest2(req);
         PAGID_RTECALC_REQUEST latest = new PAGID_RTECALC_REQUEST();
         // routeCalcConnection is dereferenced without a check, so this method requires it to be
         // non-null.
@@ -2040,7 +2040,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         localYsusGuidance.address2 = guidanceInfo.nextPointDestinationName;
         localYsusGuidance.icon = guidanceInfo.nextPointDestinationSign;
         localYsusGuidance.laneInfo = toLaneInfo(guidanceInfo.nextPointLaneInfo);
-        localYsusGuidance.laneInfo.limitedLaneInfo = guidanceInfo.nextPointLimitedLaneInfo;
+        if (localYsusGuidance.laneInfo != null) {
+            localYsusGuidance.laneInfo.limitedLaneInfo = guidanceInfo.nextPointLimitedLaneInfo;
+        }
         localYsusGuidance.image = guidanceInfo.nextPointIllustrate;
         boolean bool = guidanceInfo.hwyFlag;
         localYsusGuidance.hwyFlag = bool;
@@ -3615,6 +3617,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         summary.code = routeInfo.tollExitName;
         summary.matchStates = parseRouteSegments(routeInfo.routeData);
         summary.links = buildRoutePoints(routeInfo);
+        summary.roadPoints = summary.links;
         summary.adfLinkList = buildTunnelInfoList(routeInfo);
         // Sections stay null when the route carries no jam data.
         if (routeInfo.routeJam != null) {
@@ -5787,7 +5790,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		} else {
 			long l = this.getPhraseId(lastPhrase);
 			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.Juncture));
-			junctureNotified = true;
+			isJunctureNotified = true;
 			return;
 		}
 	}
@@ -5921,7 +5924,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		} else {
 			long l = this.getPhraseId(lastPhrase);
 			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.Lane));
-			junctureNotified = true;
+			isJunctureNotified = true;
 			return;
 		}
 	}
@@ -7996,6 +7999,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             }
 
             lastRouteInfo = routeInfo;
+            this.routeInfo = routeInfo;
             routeData = buildRouteSummary( routeInfo );
 
             if( calcType == YNRouteCalcType.Calc_Reroute ) {
@@ -8293,7 +8297,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             }
         }
         if( !missing ) {
-            // useStart selects starting the engine over initialising it with the given data.
+            // useStart selects starting the engine over initialising it with the given data, and
+            // also the bicycle mode: playSpeech, the bicycle navigation's call, passes true.
             // Either failure deletes the TTS files.
             if( useStart ? !startVoiceEngine( externalFilesDir.getAbsolutePath(), voiceId, useStart )
                     : !initVoiceEngine( externalFilesDir.getAbsolutePath(), voiceId, dictData, phraseData, jingleData, extraData, false ) ) {
@@ -8987,7 +8992,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                         if (isTrafficStarted) {
                             downloadTrafficInfo(currentLocation.longitude, currentLocation.latitude);
                         } else {
-                            if (isTrafficDownloadStarted) {
+                            if (isTrfDownloadAllowed) {
                                 stopTrafficDownload();
                             }
                             startTrafficEngine();
@@ -8997,7 +9002,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                         if (isTrafficStarted) {
                             stopTrafficEngine();
                         }
-                        if (!isTrafficDownloadStarted) {
+                        if (!isTrfDownloadAllowed) {
                             updateTrafficDownload();
                         }
                     }
