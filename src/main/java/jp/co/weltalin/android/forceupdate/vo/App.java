@@ -82,9 +82,8 @@ public class App implements Parcelable {
     protected App(Parcel in) {
         min = (Integer) in.readValue(Integer.class.getClassLoader());
         max = (Integer) in.readValue(Integer.class.getClassLoader());
-        // The list is always non-null after reading from a Parcel.
-        versionList = new ArrayList<>();
-        in.readList(versionList, Integer.class.getClassLoader());
+        // A null list is restored as null, meaning no limit on versions.
+        versionList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<App> CREATOR = new Creator<App>() {
