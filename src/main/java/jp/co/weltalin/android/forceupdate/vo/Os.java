@@ -81,8 +81,7 @@ public class Os implements Parcelable {
     protected Os(Parcel in) {
         min = (Integer) in.readValue(Integer.class.getClassLoader());
         max = (Integer) in.readValue(Integer.class.getClassLoader());
-        versionList = new ArrayList<>();
-        in.readList(versionList, Integer.class.getClassLoader());
+        versionList = in.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Creator<Os> CREATOR = new Creator<Os>() {
