@@ -160,7 +160,7 @@ public class UpdateInfo implements Parcelable {
         // Fields are read back in this order by UpdateInfo(Parcel).
         dest.writeList(buttons);
         // Area is stored as its int value and restored with fromValue.
-        dest.writeInt(areaType.getValue());
+        dest.writeInt(getAreaType().getValue());
     }
 
     protected UpdateInfo(Parcel in) {
