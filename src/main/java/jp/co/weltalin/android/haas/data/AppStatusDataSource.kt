@@ -50,6 +50,11 @@ class AppStatusDataSource(private val context: Context) {
                 }
             } catch (e: CancellationException) {
                 SdkLog.debug(TAG, "cancellation.")
+                connList.forEach {
+                    it.close()
+                    context.unbindService(it)
+                }
+                throw e
             } catch (e: Throwable) {
                 SdkLog.warn(TAG, "schedule error.", e)
             } finally {
