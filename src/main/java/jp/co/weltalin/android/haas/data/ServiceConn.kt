@@ -109,8 +109,9 @@ class ServiceConn : ServiceConnection {
             msg.data = data
             local.send(msg)
         } catch (t: Throwable) {
-            // Send failures are only logged, so no reply follows them.
+            // No reply follows a send failure, so waits are ended by closing the channels.
             SdkLog.warn(TAG, "schedule error.", t)
+            close()
         }
     }
 
@@ -133,6 +134,7 @@ class ServiceConn : ServiceConnection {
 
     override fun onServiceDisconnected(name: ComponentName?) {
         SdkLog.debug(TAG, "onServiceDisconnected. $name")
+        close()
     }
 
     suspend fun getAppStatus(): AppStatus? {
