@@ -167,7 +167,7 @@ class ConfirmHaasFragment : Fragment() {
         }
         launch(Dispatchers.Main) {
             // the fragment's view may already be gone when the GUID arrives
-            view?.findViewById<TextView>(R.id.guidText)?.text = guid?.substring(0, 8) ?: "--------"
+            view?.findViewById<TextView>(R.id.guidText)?.text = guid?.take(8) ?: "--------"
         }
     }
 
