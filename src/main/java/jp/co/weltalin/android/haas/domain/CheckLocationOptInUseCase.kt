@@ -11,6 +11,7 @@ import jp.co.weltalin.android.haas.model.OptInState
 import jp.co.weltalin.android.haas.util.CheckLocationOptInStatusType
 import jp.co.weltalin.android.haas.util.HaasSdkState
 import jp.co.weltalin.android.haas.util.getAccessToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Headers
@@ -66,6 +67,8 @@ internal class CheckLocationOptInUseCase(private val context: Context, private v
                 state.changeStatus(CheckLocationOptInStatusType.EventStarted)
                 val response = try {
                     getAsync(accessToken)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
                     SdkLog.warn(TAG, "request failed.", e)
                     state.changeStatus(CheckLocationOptInStatusType.OptInRequestFailed)
