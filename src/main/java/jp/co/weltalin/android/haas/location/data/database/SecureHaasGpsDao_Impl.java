@@ -3,6 +3,7 @@ package jp.co.weltalin.android.haas.location.data.database;
 import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
@@ -109,10 +110,11 @@ public final class SecureHaasGpsDao_Impl implements SecureHaasGpsDao {
     public Object find(Continuation<? super List<SecuredHaasGpsTable>> continuation) {
         // Sorted by time, while deleteExpiredCache trims by ts.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SecuredHaasGpsTable ORDER BY time DESC", 0);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SecuredHaasGpsTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<SecuredHaasGpsTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SecuredHaasGpsTable> call() throws Exception {
-                Cursor cursor = DBUtil.query(SecureHaasGpsDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SecureHaasGpsDao_Impl.this.__db, query, false, cancellationSignal);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int gIndex = CursorUtil.getColumnIndexOrThrow(cursor, "g");

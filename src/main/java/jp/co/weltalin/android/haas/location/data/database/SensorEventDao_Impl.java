@@ -3,6 +3,7 @@ package jp.co.weltalin.android.haas.location.data.database;
 import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
@@ -260,10 +261,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable WHERE status = ?", 1);
         query.bindLong(1, status);
         // Reads pass false and run without a wrapping transaction, unlike the writes above.
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, cancellationSignal);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");
@@ -295,10 +297,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable WHERE status = ? ORDER BY id ASC LIMIT ?", 2);
         query.bindLong(1, status);
         query.bindLong(2, limit);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, cancellationSignal);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");
@@ -323,10 +326,11 @@ public final class SensorEventDao_Impl implements SensorEventDao {
     public Object getAll(Continuation<? super List<SensorEventTable>> continuation) {
         // No ORDER BY, so the row order is whatever SQLite returns.
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM SensorEventTable", 0);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<SensorEventTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<SensorEventTable>>() {
             @Override // java.util.concurrent.Callable
             public List<SensorEventTable> call() throws Exception {
-                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(SensorEventDao_Impl.this.__db, query, false, cancellationSignal);
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     int batteryTemperatureIndex = CursorUtil.getColumnIndexOrThrow(cursor, "batteryTemperature");

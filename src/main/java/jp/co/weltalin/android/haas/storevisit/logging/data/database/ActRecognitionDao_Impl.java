@@ -148,7 +148,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActRecognitionTable>>() {
       @Override
       public List<ActRecognitionTable> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfActRecognitionId = CursorUtil.getColumnIndexOrThrow(_cursor, "actRecognitionId");
           final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activityType");
@@ -195,7 +195,7 @@ public final class ActRecognitionDao_Impl implements ActRecognitionDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActRecognitionTable>>() {
       @Override
       public List<ActRecognitionTable> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfActRecognitionId = CursorUtil.getColumnIndexOrThrow(_cursor, "actRecognitionId");
           final int _cursorIndexOfActivityType = CursorUtil.getColumnIndexOrThrow(_cursor, "activityType");

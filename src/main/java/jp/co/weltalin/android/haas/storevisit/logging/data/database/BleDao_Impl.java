@@ -160,7 +160,7 @@ public final class BleDao_Impl implements BleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BleTable>>() {
       @Override
       public List<BleTable> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "historyId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
@@ -305,7 +305,7 @@ public final class BleDao_Impl implements BleDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<BleTable>>() {
       @Override
       public List<BleTable> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfHistoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "historyId");
           final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");

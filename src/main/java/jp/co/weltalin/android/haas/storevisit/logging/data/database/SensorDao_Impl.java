@@ -182,7 +182,7 @@ public final class SensorDao_Impl implements SensorDao {
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<SensorTable>() {
             @Override
             public SensorTable call() throws Exception {
-                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
                 try {
                     // Columns are looked up by name because the query uses SELECT *, so the
                     // physical column order does not matter. A missing column throws instead of

@@ -3,6 +3,7 @@ package jp.co.weltalin.android.haas.storevisit.logging.data.database;
 import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
@@ -372,13 +373,14 @@ public final class WifiDao_Impl implements WifiDao {
     public Object findFromHistoryId(long j, Continuation<? super List<WifiTable>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable WHERE historyId = ?", 1);
         statement.bindLong(1, j);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<WifiTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<WifiTable>>() {
 
             @Override
             public List<WifiTable> call() {
                 // This query runs once, so the statement is released in finally. This differs from
                 // the LiveData queries, which keep theirs until finalize.
-                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, cancellationSignal);
                 try {
                     int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
                     int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
@@ -403,12 +405,13 @@ public final class WifiDao_Impl implements WifiDao {
     public Object find(long j, Continuation<? super List<WifiTable>> continuation) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM wifitable WHERE historyId = ?", 1);
         statement.bindLong(1, j);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<WifiTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<WifiTable>>() {
 
             @Override
             public List<WifiTable> call() {
                 // This query runs once, so the statement is released here along with the cursor.
-                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, null);
+                Cursor query = DBUtil.query(WifiDao_Impl.this.__db, statement, false, cancellationSignal);
                 try {
                     int columnIndex = CursorUtil.getColumnIndex(query, "historyId");
                     int columnIndex2 = CursorUtil.getColumnIndex(query, "ssid");
