@@ -21,5 +21,5 @@ object SecureSendApi : SecureSendApiProtocol {
     ): Deferred<Response<Map<String, String>>> =
         ApiBuilder.build(URL)
             .create(SecureSendApiProtocol::class.java)
-            .send(json, "Bearer $accessToken", telvevel, acookie)
+            .send(json, accessToken?.let { "Bearer $it" }, telvevel, acookie)
 }
