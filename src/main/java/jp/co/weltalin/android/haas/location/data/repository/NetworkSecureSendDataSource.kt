@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.haas.location.data.repository
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import jp.co.weltalin.android.haas.core.logger.ReflectionLoggerTelveVel
 import jp.co.weltalin.android.haas.core.util.SdkLog
 import jp.co.weltalin.android.haas.location.data.database.SecuredHaasGpsTable
@@ -38,6 +39,8 @@ internal class NetworkSecureSendDataSource(private val context: Context) {
                 } else {
                     SdkLog.debug(TAG, "error code : ${response.code()}")
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 SdkLog.warn(TAG, SdkLog.LOG_REQUEST_FAILED, t)
             }
