@@ -2,6 +2,7 @@ package jp.co.weltalin.android.haas.storevisit.checkin.data.repository
 
 import android.os.Build
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 import jp.co.weltalin.android.haas.core.util.SdkLog
 import jp.co.weltalin.android.haas.storevisit.checkin.data.network.CheckInApi
 import jp.co.weltalin.android.haas.storevisit.checkin.data.network.CheckInApiPostParameter
@@ -57,8 +58,10 @@ internal class NetworkPointDataSource {
         val params = CheckInApiPostParameter(checkinId.toString(), gid, device, option, createTime, sensor, cassette.value)
 
         try {
-            // Any exception thrown while posting is logged and yields null, the same as no GPS.
+            // Any exception thrown while posting, except cancellation, is logged and yields null, the same as no GPS.
             CheckInApi.postAsync("YOUR_CLIENT_ID", params).await()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             SdkLog.warn(TAG, "request failed.", e)
             return null
