@@ -3,6 +3,7 @@ package jp.co.weltalin.android.haas.storevisit.polygon.data
 import android.content.Context
 import android.database.sqlite.SQLiteDatabaseCorruptException
 import android.database.sqlite.SQLiteFullException
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.room.Room
 import jp.co.weltalin.android.haas.core.model.Result
 import jp.co.weltalin.android.haas.core.util.SdkLog
@@ -15,6 +16,7 @@ internal object DBExecutor {
     private const val DATABASE_NAME = "HaasSdkStorevisitPolygon"
     private const val TAG = "DBExecutor"
 
+    @Volatile
     private var sdkDatabase: SdkDatabase? = null
 
     /**
@@ -26,6 +28,8 @@ internal object DBExecutor {
         try {
             val db = getDB(context)
             return Result.Success(block(db))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             dbError = e
         }
@@ -36,6 +40,7 @@ internal object DBExecutor {
             // Only corruption or a full disk deletes the file. Other errors keep the stored rows.
             try {
                 SdkLog.info(TAG, "delete database.")
+                sdkDatabase?.close()
                 context.deleteDatabase(DATABASE_NAME)
                 // Clearing the cached instance makes the next getDB build a new database instead
                 // of reusing the deleted one.
