@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.haas.storevisit.polygon.data;
 
 import android.database.Cursor;
+import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
@@ -106,7 +107,7 @@ public final class GpsDao_Impl implements GpsDao {
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                return "DELETE FROM GpsTable";
+                return "DELETE FROM GpsTable WHERE sendTime IS NULL";
             }
         };
     }
@@ -200,13 +201,14 @@ public final class GpsDao_Impl implements GpsDao {
     public Object findAll(Continuation<? super List<GpsTable>> continuation) {
         // Oldest first. The pooled query is released in the finally block below, after the cursor
         // is closed.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM GpsTable ORDER BY createTime", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM GpsTable WHERE sendTime IS NULL ORDER BY createTime", 0);
         // false: a read needs no transaction. The cancellation signal lets a cancelled coroutine
         // abort the running query.
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<GpsTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<GpsTable>>() {
             @Override
             public List<GpsTable> call() {
-                Cursor cursorQuery = DBUtil.query(GpsDao_Impl.this.__db, _statement, false, null);
+                Cursor cursorQuery = DBUtil.query(GpsDao_Impl.this.__db, _statement, false, cancellationSignal);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursorQuery, "id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "data");
@@ -231,12 +233,13 @@ public final class GpsDao_Impl implements GpsDao {
     public Object find(int i, Continuation<? super List<GpsTable>> continuation) {
         // Newest first, at most i rows. In SQLite, LIMIT 0 returns nothing and a negative limit
         // returns every row.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM GpsTable ORDER BY createTime DESC LIMIT ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM GpsTable WHERE sendTime IS NULL ORDER BY createTime DESC LIMIT ?", 1);
         _statement.bindLong(1, i);
-        return CoroutinesRoom.execute(this.__db, false, DBUtil.createCancellationSignal(), new Callable<List<GpsTable>>() {
+        final CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<List<GpsTable>>() {
             @Override
             public List<GpsTable> call() {
-                Cursor cursorQuery = DBUtil.query(GpsDao_Impl.this.__db, _statement, false, null);
+                Cursor cursorQuery = DBUtil.query(GpsDao_Impl.this.__db, _statement, false, cancellationSignal);
                 try {
                     int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursorQuery, "id");
                     int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursorQuery, "data");
