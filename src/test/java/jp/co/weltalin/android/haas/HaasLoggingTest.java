@@ -10,6 +10,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.location.Location;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
@@ -19,9 +20,14 @@ import android.os.PersistableBundle;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.LocationResult;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.zip.GZIPOutputStream;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -44,6 +50,7 @@ import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.DeviceLocation;
 import jp.co.weltalin.android.apps.map.PlayServices;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
+import jp.co.weltalin.android.haas.service.PredictPolygonBackgroundService;
 import jp.co.weltalin.android.haas.service.SavePointBackgroundService;
 import jp.co.weltalin.android.haas.service.SendPointJobService;
 import jp.co.weltalin.android.haas.storevisit.common.data.sensor.ActRecognitionIntentService;
@@ -51,6 +58,8 @@ import jp.co.weltalin.android.haas.storevisit.logging.data.repository.LocalPoint
 import jp.co.weltalin.android.hssens.HSmartSensor;
 import jp.co.weltalin.storevisit.moment.common.entity.Point;
 import oauth.Credential;
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 /**
  * HaaS logging from the start: the scheduler picks this app (the only one with the SDK here), whose resume starts the
@@ -133,6 +142,44 @@ public class HaasLoggingTest {
         server.answer(FORCE_STOP, "{\"enableMinVersion\":\"1.0.0\",\"disable\":[]}");
         server.answer(OPT_IN, "{\"optin\":false}");
         assertEquals(List.of(), runJob());
+    }
+
+    /** On a device set to German the store-visit prediction still runs where the user stands and fetches the key to send it. */
+    @Test
+    public void predictionRunsOnADeviceInGerman() throws Throwable {
+        server.answer(FORCE_STOP, "{\"enableMinVersion\":\"1.0.0\",\"disable\":[]}");
+        server.answer(OPT_IN, "{\"optin\":true}");
+        server.answer("/35.68/139.76/shape.gz", new MockResponse().setBody(gzip("[{\"gid\":\"cafe\","
+                + "\"shape\":\"POLYGON((139.76 35.68,139.77 35.68,139.77 35.69,139.76 35.69,139.76 35.68))\"}]")));
+        signIn();
+        DeviceLocation.fix(35.685, 139.765);
+        Application app = RuntimeEnvironment.getApplication();
+        // the app as installed, signed (the shape cache looks for the other apps of the SDK by signature)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ServiceController<PredictPolygonBackgroundService> prediction = Robolectric.buildService(
+                    PredictPolygonBackgroundService.class, started(PredictPolygonBackgroundService.class));
+            prediction.create().startCommand(0, 1);
+            server.take("/pubkey.json");
+            screen.pause().stop().destroy();
+            prediction.destroy();
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** A body as the storage serves the shape files, gzipped. */
+    private static Buffer gzip(String text) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Buffer().write(out.toByteArray());
     }
 
     /**

@@ -12,6 +12,7 @@ import jp.co.weltalin.android.haas.storevisit.polygon.model.PoiShapeData
 import jp.co.weltalin.android.haas.storevisit.polygon.model.PredictResult
 import kotlin.math.cos
 import kotlin.math.sin
+import java.util.Locale
 
 internal class PredictionRepository(
     private val state: HaasSdkSvState
@@ -28,7 +29,7 @@ internal class PredictionRepository(
         val center = SvPoint(gps.lng, gps.lat)
         // Accuracy is in metres; this turns it into kilometres, e.g. 50 m gives 0.05 km.
         val multiDegDistance = gps.accuracy * 0.001
-        val multiDegLongitude = multiDegDistance / (Math.abs(cos(center.x * 3.141592653589793 / 180)) * 111.320)
+        val multiDegLongitude = multiDegDistance / (Math.abs(cos(center.y * 3.141592653589793 / 180)) * 111.320)
         // Converts the km radius into degrees of latitude, e.g. 0.05 / 110.574 ≈ 0.000452°.
         val multiDegLatitude = multiDegDistance / 110.574
 
@@ -41,7 +42,7 @@ internal class PredictionRepository(
             SvPoint(center.x + x, center.y + y)
         }
         // Six decimals keep about 0.1 m of resolution, well below typical accuracy values.
-        val joined = points.joinToString(",") { "${String.format("%.6f", it.x)} ${String.format("%.6f", it.y)}" }
+        val joined = points.joinToString(",") { "${String.format(Locale.US, "%.6f", it.x)} ${String.format(Locale.US, "%.6f", it.y)}" }
         return SvWktReader.read("POLYGON(($joined))")
     }
 
