@@ -126,7 +126,7 @@ public class CompassSensor implements SensorEventListener {
                 SensorManager.remapCoordinateSystem(r,SensorManager.AXIS_Y,SensorManager.AXIS_MINUS_X,R3);
                 SensorManager.remapCoordinateSystem(R3,SensorManager.AXIS_Y,SensorManager.AXIS_MINUS_X,R2);
             } else if (rotation==Surface.ROTATION_270) {
-                SensorManager.remapCoordinateSystem(r,SensorManager.AXIS_MINUS_Y,SensorManager.AXIS_MINUS_X,R2);
+                SensorManager.remapCoordinateSystem(r,SensorManager.AXIS_MINUS_Y,SensorManager.AXIS_X,R2);
             }
 
             SensorManager.getOrientation(R2,values);
