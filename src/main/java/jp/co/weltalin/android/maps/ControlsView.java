@@ -278,6 +278,11 @@ public class ControlsView extends RelativeLayout {
                 @Override
                 public void run() {
 
+                    // Checked again because release may run before the posted runnable.
+                    if (mTextMap == null || mInfoText == null) {
+                        return;
+                    }
+
                     // Builds one "key : value" line per entry, in insertion order.
                     String text = "";
 
