@@ -114,13 +114,14 @@ public final class DebugLog {
      * looper thread.
      */
     public static void showToast(String message) {
+        final String caller = callerInfo();
         Handler h = new Handler(mContext.getMainLooper());
         h.post(new Runnable() {
 
 
             @Override
             public void run() {
-                Toast.makeText(mContext, message+ callerInfo(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, message+ caller, Toast.LENGTH_SHORT).show();
         }
         });
 
