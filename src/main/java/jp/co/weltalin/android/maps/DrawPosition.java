@@ -217,14 +217,18 @@ public class DrawPosition {
 	}
 
 	/**
-	 * These setters do not take the lock used by the clone and set methods.
+	 * The sky and far setters do not take the lock used by the clone and set methods.
 	 */
 	public void setFrameBufferReadraw(boolean value) {
-		mFrameBufferRedrawFlg = value;
+		synchronized (this) {
+			mFrameBufferRedrawFlg = value;
+		}
 	}
 
 	public void setCaptureListener(CaptureListener l) {
-		mCaptureListener = l;
+		synchronized (this) {
+			mCaptureListener = l;
+		}
 	}
 
 	public void setSkyAppearFlag(boolean appearFlag) {
