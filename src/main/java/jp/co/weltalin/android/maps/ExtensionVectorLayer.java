@@ -227,7 +227,7 @@ public class ExtensionVectorLayer extends VectorLayer {
 			mLastMode = mMode;
 			mLastAngle = regionCircle.getAngle();
 
-			if(!needLoad && !releaseAllMesh && reloadMesh && !requestDeleteAnotherScaleMesh) {
+			if(!needLoad && !releaseAllMesh && !reloadMesh && !requestDeleteAnotherScaleMesh) {
 				// その他スルー
 				return false;
 			}
@@ -423,7 +423,7 @@ public class ExtensionVectorLayer extends VectorLayer {
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		shaderManager.setShaderMode(21);
 
-		redraw = drawMesh(regionCircle, lonUnit, rotationMatrix, invertRotationMatrix, _z_order_flag, !mFirstDrawExtension) || redraw;
+		redraw = drawMesh(regionCircle, lonUnit, rotationMatrix, invertRotationMatrix, isAntiAlias, !mFirstDrawExtension) || redraw;
 
 		mFirstDrawExtension = !mFirstDrawExtension;
 		return redraw;
@@ -677,7 +677,7 @@ public class ExtensionVectorLayer extends VectorLayer {
 	@Override
 	public void setVisible(boolean visible) {
 		super.setVisible(visible);
-		if(visible && !mTimeReloadRunning && mReloadPending) {
+		if(visible && mReloadPending) {
 			mNotice = true;
 			startAutoUpdateActually();
 		}
@@ -717,7 +717,7 @@ public class ExtensionVectorLayer extends VectorLayer {
 	 * 発生時一回限り リスナーにメインスレッドで通知
 	 * @param type エラーの種類
 	 */
-	public void setError(int type) {
+	public void setError(final int type) {
 
 		// Only the first error after the last updateVICS reaches the listeners.
 		if(!mCatchError) {
@@ -727,7 +727,7 @@ public class ExtensionVectorLayer extends VectorLayer {
 				mHandler.post(new Runnable() {
 					public void run() {
 						for(OnUpdateTimeListener listener : mListenerList) {
-							listener.loadError(400);
+							listener.loadError(type);
 						}
 					}
 				});
