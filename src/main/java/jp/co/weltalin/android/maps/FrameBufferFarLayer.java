@@ -133,7 +133,8 @@ public class FrameBufferFarLayer extends FrameBufferLayer {
 							//一度も初期化されていない
 							//GLスレッドからFboを取得
 							initFrameBuffer();
-						}else if(initFrameBuffer == -1){
+						}
+						if(initFrameBuffer == -1){
 							// Checked again because the setup attempted just above can fail.
 							return false;
 						}
