@@ -913,6 +913,7 @@ public class FrameBufferLayer extends VectorLayer {
                 ArrayList<Entry<FboTileKey, FboTile>> list = new ArrayList<Entry<FboTileKey, FboTile>>(map.entrySet());
                 for (Entry<FboTileKey, FboTile> e2 : list) {
                     if (id != mRenderer.getScene()) {
+                        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                         return false;
                     }
                     FboTile tile = e2.getValue();
@@ -1059,9 +1060,10 @@ public class FrameBufferLayer extends VectorLayer {
 
             // The counter drops for every tile that gets this far, including ones already
             // completed, so at most FRAME_DRAW_COUNT tiles are examined per call. Leftover tiles
-            // force another frame only while MapView.sNetworkConnecting is set.
+            // force another frame while MapView.sNetworkConnecting is set or a tile finished in
+            // this call.
             if (mMakeTileCnt <= 0) {
-                if (MapView.sNetworkConnecting) {
+                if (MapView.sNetworkConnecting || mMakeTileCnt2 > 0) {
                     isDraw = true;
                 }
                 break;
