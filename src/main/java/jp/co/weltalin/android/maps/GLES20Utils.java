@@ -68,6 +68,7 @@ public class  GLES20Utils{
 		
 		int fshader = loadShader(GLES20.GL_FRAGMENT_SHADER, fsSource);
 		if (fshader == 0) {
+			GLES20.glDeleteShader(vshader);
 			return 0;
 		}
 		return createProgram(vshader, fshader);
@@ -149,8 +150,8 @@ public class  GLES20Utils{
 	}
 
 	public static void setupSampler(int target, int min, int max) {
-		GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, min);
-		GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, max);
+		GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, max);
+		GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, min);
 		GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S,
 				GLES20.GL_CLAMP_TO_EDGE);
 		GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T,
