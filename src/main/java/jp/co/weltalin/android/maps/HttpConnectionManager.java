@@ -55,6 +55,9 @@ public class HttpConnectionManager {
 		}catch (Exception e) {
 			DebugLog.e("HttpConnectionManager", "URL:" + url);
 			DebugLog.printStackTrace(e);
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			// Any failure, including timeout or interruption, yields null and leaves the count
 			// unchanged.
 			conn = null;
