@@ -24,9 +24,9 @@ import org.json.JSONObject;
 public class MapInfo {
 	private static Object	sLoadLock = new Object();
 
-	private static boolean	mStop = false;
+	private static volatile boolean	mStop = false;
 
-	public static boolean	loaded = false;
+	public static volatile boolean	loaded = false;
 
 	private static String	m_appid = "";
 
@@ -216,6 +216,7 @@ public class MapInfo {
 		sUrlInfo_Old = new UrlInfo();
 		sUrlInfo = new UrlInfo();
 		appUrl = null;
+		appConfig = null;
 		eventInfo2 = null;
 	}
 
@@ -311,6 +312,8 @@ public class MapInfo {
 				Thread.sleep(1000);		//wait
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return 0;
 			}
 		}
 
@@ -411,7 +414,7 @@ public class MapInfo {
 		long curtime = System.currentTimeMillis();
 		long time = curtime - file.lastModified();
 		// 有効期限が至っている場合false
-		if (time >= cache_hour*60*60*1000) return false;
+		if (time >= (long)cache_hour*60*60*1000) return false;
 
 		return true;
 	}
@@ -538,6 +541,7 @@ public class MapInfo {
 
 	private static boolean downloadAndSaveFile(File file) {
 		boolean isReturn = false;
+		File tmp = new File(file.getPath() + ".tmp");
 		HttpURLConnection con = null;
 		BufferedInputStream in = null;
 		FileOutputStream out = null;
@@ -553,9 +557,9 @@ public class MapInfo {
 			} else {
 				in = new BufferedInputStream(con.getInputStream());
 			}
-			// The response is written straight into the target file, overwriting the previous
-			// mapinfo.
-			out = new FileOutputStream(file);
+			// The response is written into a temporary file, which replaces the previous
+			// mapinfo only after the whole body has been read.
+			out = new FileOutputStream(tmp);
 			byte[] buf = new byte[1024];
 			int size = 0;
 			while ((size = in.read(buf)) >= 0) {
@@ -581,6 +585,12 @@ public class MapInfo {
 			}
 		}
 
+		if (isReturn) {
+			isReturn = tmp.renameTo(file);
+		}
+		if (!isReturn) {
+			tmp.delete();
+		}
 		return isReturn;
 	}
 
@@ -714,9 +724,9 @@ public class MapInfo {
 			{
 				mUGInfoList	= new ArrayList<UGInfo>();
 			}
-			// The list is cleared before parsing. If parsing fails partway, it keeps only the
-			// entries read so far.
-			mUGInfoList.clear();
+			// Entries are collected in a new list, which replaces the shared one only after the
+			// whole file has been parsed.
+			List<UGInfo> ugList = new ArrayList<UGInfo>();
 
 			br = new BufferedReader(new FileReader(mapinfoFile));
 
@@ -760,7 +770,7 @@ public class MapInfo {
 						bounds.set(bottom.x, bottom.y);
 						bounds.set(top.x, top.y);
 						info = new UGInfo(id, name, center, bounds, station, area);
-						mUGInfoList.add(info);
+						ugList.add(info);
 					}
 				}
 				else if(category.equals("base_url"))
@@ -851,6 +861,9 @@ public class MapInfo {
 						if (config.has("style_railway_cache_hour")) {
 							MapInfo.s_style_railway_cache_hour = config.getInt("style_railway_cache_hour");
 						}
+						if (config.has("style_highway_cache_hour")) {
+							MapInfo.s_style_highway_cache_hour = config.getInt("style_highway_cache_hour");
+						}
 						if (config.has("marker_cache_hour")) {
 							MapInfo.s_marker_cache_hour = config.getInt("marker_cache_hour");
 						}
@@ -903,6 +916,7 @@ public class MapInfo {
 					eventInfo2 = obj;
 				}
 			}
+			mUGInfoList = ugList;
 			isSuccess = true;
 		}
 		catch(Exception e)
@@ -1386,9 +1400,11 @@ public class MapInfo {
 		{
 			synchronized (sLoadLock) {
 				try {
-					// Woken by notifyAll in loadChash or load, or by stop(). stop() uses notify
-					// and so wakes only one waiter. Returns false if the wait is interrupted.
-					sLoadLock.wait();
+					// Woken by notifyAll in loadChash or load, or by stop(). stop() wakes all
+					// waiters. Returns false if the wait is interrupted.
+					while (!loaded && !mStop) {
+						sLoadLock.wait();
+					}
 				} catch (InterruptedException e) {
 					DebugLog.printStackTrace(e);
 					b = false;
@@ -1409,8 +1425,9 @@ public class MapInfo {
 	public static void stop() {
 		synchronized(sLoadLock)
 		{
-			// Wakes a single thread blocked in waitForLoad; mStop is not changed here.
-			sLoadLock.notify();
+			// Sets mStop and wakes every thread blocked in waitForLoad.
+			mStop = true;
+			sLoadLock.notifyAll();
 		}
 	}
 	public static boolean isStop(){
