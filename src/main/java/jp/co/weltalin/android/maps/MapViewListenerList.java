@@ -51,11 +51,15 @@ public class MapViewListenerList {
 
 		public boolean doSingleTap(MapView mapView, MotionEvent e, LatLng point) {
 
-			// There is no try here, unlike the other dispatchers. An exception from one listener
-			// propagates, and the remaining listeners are not called.
+			// Each call is isolated, like the other dispatchers, so one failing listener does not
+			// stop the rest.
 			int size = mMapListenerList.size();
 			for (int i = 0; i < size; i++) {
-				mMapListenerList.get(i).onSingleTap(mapView, e, point);
+				try {
+					mMapListenerList.get(i).onSingleTap(mapView, e, point);
+				} catch (Exception error) {
+					DebugLog.printStackTrace(error);
+				}
 			}
 
 			// Always true, whatever the listeners return.
