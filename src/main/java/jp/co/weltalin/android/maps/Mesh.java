@@ -776,9 +776,9 @@ public class Mesh extends Thread {
 
 					if (object.getType() != 130 || object.getLineNum() != 0) {
 						if (object.isPolygon3D()) {
-							mDrawStyles3D.set(k, os);
+							setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);
 						} else {
-							mDrawStyles.set(k, os);
+							setStyleOf(mDrawMapObjects, mDrawStyles, object, os);
 						}
 					}
 
@@ -792,15 +792,22 @@ public class Mesh extends Thread {
 				for (int k = 0; k < listSize; k++) {
 					MapObject object = mapObject.get(k);
 					if (object.getType() == 240) {
-						mDrawStyles3D.set(k, os);
+						setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);
 					} else if (object.isPolygon3D()) {
-						mDrawStyles3D.set(k, os);
+						setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);
 					} else {
-						mDrawStyles.set(k, os);
+						setStyleOf(mDrawMapObjects, mDrawStyles, object, os);
 					}
 				}
 				break;
 			}
+		}
+	}
+
+	private static void setStyleOf(ArrayList<MapObject> objects, ArrayList<OrderStyle> styles, MapObject object, OrderStyle os) {
+		final int idx = objects.indexOf(object);
+		if (idx >= 0) {
+			styles.set(idx, os);
 		}
 	}
 
