@@ -145,7 +145,7 @@ public class MeshManager implements Runnable {
                 synchronized (stackWaitLock) {
                     // This is `if`, not `while`, so a stop notify or a spurious wakeup falls
                     // through; the null check on mesh below covers an empty list.
-                    if(requestStack.size() == 0)
+                    if(requestStack.size() == 0 && !mStopThread)
                         stackWaitLock.wait();
                 }
 
@@ -170,14 +170,16 @@ public class MeshManager implements Runnable {
                     //  メッシュのロードを開始する
                     //-----------------------------------
                     mesh.loadHttpBlock();
-                    ++mLoadingCount;
+                    synchronized (loadWaitLock) {
+                        ++mLoadingCount;
+                    }
                 }
 
                 //メッシュが最大数読み込まれているなら待ち
                 synchronized (loadWaitLock) {
                     // One loadEnd() wakes this wait, so at most one new load starts per finished
                     // load.
-                    if(mLoadingCount >= MAX_LOADING_COUNT) {
+                    if(mLoadingCount >= MAX_LOADING_COUNT && !mStopThread) {
                         loadWaitLock.wait();
                     }
                 }
