@@ -8,9 +8,9 @@ import android.view.MotionEvent;
  */
 public class MultiTouch {
     public static final byte EVENT_ELSE = 0;
-    public static final byte EVENT_ROTATE = 0;
-    public static final byte EVENT_PINCH = 0;
-    public static final byte EVENT_2F_MOVE = 0;
+    public static final byte EVENT_ROTATE = 1;
+    public static final byte EVENT_PINCH = 2;
+    public static final byte EVENT_2F_MOVE = 3;
 
     private int m_event_type = 0;
     private float m_p1_x = 0;
