@@ -4,15 +4,14 @@ import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import java.util.Comparator;
 
 /**
- * Labels sort in descending order of hit measure. The difference is cast to int, so measures less
- * than 1 apart compare as equal.
+ * Labels sort in descending order of hit measure.
  */
 public class NotationLabel {
 	//comparator
 	public static Comparator<NotationLabel> sSortComparator = new Comparator<NotationLabel>() {
 		@Override
 		public int compare(NotationLabel object1, NotationLabel object2) {
-			return (int)(object2.getHitMeasure() - object1.getHitMeasure());
+			return Double.compare(object2.getHitMeasure(), object1.getHitMeasure());
 		}
 	};
 
