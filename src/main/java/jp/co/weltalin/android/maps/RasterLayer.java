@@ -312,6 +312,10 @@ public class RasterLayer extends VectorLayer {
 				
 				// Returning here skips the clear below, so the key list is kept for the next pass.
 				if(tileTexture.getTextureId() == -1 ){
+					GLES20.glDisableVertexAttribArray(rasterShader.getShaderParameterId(ShaderBase.ID_VaPosition));
+					GLES20.glDisableVertexAttribArray(rasterShader.getShaderParameterId(ShaderBase.ID_VaUv));
+					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+					GLES20.glDisable(GLES20.GL_BLEND);
 					return RedrawStatus.NEED_REDRAW;
 				}
 				
