@@ -440,9 +440,9 @@ public class VectorLayer {
 	 */
 	protected boolean loadData(Circle edgeCircle, float groundResolution, int tScale) {
 
-		// Nothing happens until style loading has finished, a renderer is set and the layer is
-		// visible. Always returns false.
-		if(!mStyleManager.isStyleLoadThreadActive() && mStyleManager.isLoadComplete() && mRenderer!=null && mVisible) {
+		// Nothing happens until style loading has finished and a renderer is set. A hidden layer
+		// only applies a release request. Always returns false.
+		if(!mStyleManager.isStyleLoadThreadActive() && mStyleManager.isLoadComplete() && mRenderer!=null) {
 
 			boolean isReleaseAllMesh = false;
 			boolean isReloadMesh = false;
@@ -469,6 +469,13 @@ public class VectorLayer {
 				synchronized(mMeshList) {
 					mMeshList.clear();
 				}
+			}
+
+			if(!mVisible) {
+				if(isReleaseAllMesh || isReloadMesh) {
+					doReloadMesh();
+				}
+				return false;
 			}
 
 			if(mScale != tScale) {
@@ -512,12 +519,12 @@ public class VectorLayer {
 
 
 	/**
-	 * Searches a copy of mMeshList, not mLoadMeshList. Meshes created earlier in the same
-	 * addNewMesh pass are not found until the list is republished.
+	 * Searches a copy of mLoadMeshList, so meshes released or created earlier in the same load
+	 * pass are seen before the list is republished.
 	 */
 	protected Mesh searchMesh(int type, MeshPosition pos, int mode) {
 
-		ArrayList<Mesh> meshList = new ArrayList<Mesh>(mMeshList);
+		ArrayList<Mesh> meshList = new ArrayList<Mesh>(mLoadMeshList);
 		Mesh mesh;
 		int size = meshList.size();
 		for(int s=0; s<size; s++) {
@@ -744,7 +751,9 @@ public class VectorLayer {
 			}
 		}
 
-		mReleaseAllMesh = true;
+		synchronized(mLockObject) {
+			mReleaseAllMesh = true;
+		}
 	}
 
 	public void doReloadMesh() {
