@@ -67,6 +67,7 @@ public class YtaListManager {
         BufferedInputStream input = null;
         FileOutputStream output_stream = null;
         HttpURLConnection conn = null;
+        File tempFile = new File(output.getPath() + ".tmp");
 
         // URLを作成する
         boolean result = false;
@@ -87,7 +88,7 @@ public class YtaListManager {
             } else {
                 input = new BufferedInputStream(conn.getInputStream());
             }
-            output_stream = new FileOutputStream(output);
+            output_stream = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             int loadSize = 0;
             // read returns -1 at end of stream, and any non-negative count is written as is.
@@ -114,6 +115,12 @@ public class YtaListManager {
                 // throws.
                 HttpConnectionManager.disconnect(conn);
             }
+        }
+        if (result) {
+            result = tempFile.renameTo(output);
+        }
+        if (!result) {
+            tempFile.delete();
         }
         return result;
     }
