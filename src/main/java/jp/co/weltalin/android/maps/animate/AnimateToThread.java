@@ -152,7 +152,9 @@ public class AnimateToThread extends Thread {
             for (int j = 0; j < size; j++) {
                 // Running animations are only flagged here. The animation thread performs their
                 // cancel and event on its next frame.
-                animationList.clear();
+                synchronized (animationList) {
+                    animationList.clear();
+                }
             }
             mWaitingAnimeNum = 0;
             Animation anime = mExecuteAnimationList[i];
@@ -212,6 +214,7 @@ public class AnimateToThread extends Thread {
                 // 実行中アニメーションが終了しているか、キャンセルされたら
                 if (execute.isEnd()) {
                     execute.end(mMapController);
+                    throwEndEvent(execute);
                     mExecuteAnimationList[type] = null;
                 } else if (execute.isCancel()) {
                     execute.cancel(mMapController);
@@ -337,7 +340,9 @@ public class AnimateToThread extends Thread {
                 // アニメーションが全て無くなったらスレッドを待たせる
                 synchronized (mLock) {
                     mAnimating = false;
-                    mLock.wait();
+                    if (!hasRequest()) {
+                        mLock.wait();
+                    }
                 }
             }
         } catch (InterruptedException e) {
@@ -349,13 +354,23 @@ public class AnimateToThread extends Thread {
      * スレッドをアクティベートします。
      */
     public void wakeUp() {
-        // 待機中じゃない、もしくはリクエストリストにアニメーションがない場合は無視します。
-        if (mWaitingAnimeNum == 0 || getState() != Thread.State.WAITING) {
-            return;
-        }
+        // リクエストリストにアニメーションがない場合は無視します。
         synchronized (mLock) {
-            mLock.notify();
+            if (mWaitingAnimeNum != 0) {
+                mLock.notify();
+            }
         }
+    }
+
+    private boolean hasRequest() {
+        for (Queue<Animation> queue : mAnimationRequestList) {
+            synchronized (queue) {
+                if (!queue.isEmpty()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -379,7 +394,7 @@ public class AnimateToThread extends Thread {
         }
     }
     
-	private void throwEndEvent(Animation animation) {
+	private void throwEndEvent(final Animation animation) {
 		mAnimation = animation;
     	// Listener calls run on the handler's thread. Exceptions are logged so a failing listener
     	// does not disturb that thread.
@@ -388,7 +403,7 @@ public class AnimateToThread extends Thread {
 			public void run() {
 		   		try {
 			        if (mAnimationListener != null) {
-			    		mAnimationListener.onAnimationEnd(mMapView, mAnimation);
+			    		mAnimationListener.onAnimationEnd(mMapView, animation);
 			    	}
 				} catch (Exception e) {
 					DebugLog.printStackTrace(e);
@@ -397,14 +412,14 @@ public class AnimateToThread extends Thread {
     	});
 	}
     
-	private void throwCancelEvent(Animation animation) {
+	private void throwCancelEvent(final Animation animation) {
 		mAnimation = animation;
     	mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 		   		try {
 			        if (mAnimationListener != null) {
-			    		mAnimationListener.onAnimationCancel(mMapView, mAnimation);
+			    		mAnimationListener.onAnimationCancel(mMapView, animation);
 			    	}
 				} catch (Exception e) {
 					DebugLog.printStackTrace(e);
@@ -413,14 +428,14 @@ public class AnimateToThread extends Thread {
     	});
 	}
 
-	private void throwStartEvent(Animation animation) {
+	private void throwStartEvent(final Animation animation) {
 		mAnimation = animation;
     	mHandler.post(new Runnable(){
 			@Override
 			public void run() {
 		   		try {
 			        if (mAnimationListener != null) {
-			    		mAnimationListener.onAnimationStart(mMapView, mAnimation);
+			    		mAnimationListener.onAnimationStart(mMapView, animation);
 			    	}
 				} catch (Exception e) {
 					DebugLog.printStackTrace(e);
