@@ -265,7 +265,7 @@ public final class MoveAnimation extends Animation {
     // マップの１ピクセル単位、縦横が逆方向の判定
     if (vX * this.mMoveVector.x < ANIMATION_TRANSLATE_THRESHOLD
         && this.mMoveVector.y * vY < ANIMATION_TRANSLATE_THRESHOLD) {
-      return false;
+      return true;
     }
 
     return false;
