@@ -198,6 +198,10 @@ public abstract class BaseController {
 	 * リリース
 	 */
 	public void release() {
+		if (mSinglePressEventThead != null) {
+			mSinglePressEventThead.stopEvent(-1);
+			mSinglePressEventThead = null;
+		}
 		mMapView = null;
 		mSurfaceView = null;
 		mEventListeners = null;
@@ -424,6 +428,12 @@ public abstract class BaseController {
 			// Called on every pointer-up, whether or not a tap or a pinch occurred.
 			onTwoFingerUpGesture(tm, mTouchHistory[1]);
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if(mSinglePressEventThead!=null) {
+				mSinglePressEventThead.stopEvent(-1);
+				mSinglePressEventThead = null;
+			}
+			break;
 		default:
 			break;
 		}
@@ -603,12 +613,12 @@ public abstract class BaseController {
 		/** 開始時間 */
 		private long mStartTime = 0;
 		/** 停止フラグ */
-		private boolean mStop = false;
+		private volatile boolean mStop = false;
 		/** 座標(x、y) */
 		int mTouchX= 0;
 		int mTouchY = 0;
 		/** 終了タイプ */
-		private int mStopPressType = 0;
+		private volatile int mStopPressType = 0;
 		/** 通常 */
 		final static public int INTERRUPT_UP = 2;
 		/** 想定外の移動範囲の場合 */
@@ -645,8 +655,8 @@ public abstract class BaseController {
 		public void stopEvent(int type) {
 			// The loop only sees the flag after its current sleep, so the final event can come up
 			// to one interval late.
-			mStop = true;
 			mStopPressType = type;
+			mStop = true;
 		}
 		
 		/**
