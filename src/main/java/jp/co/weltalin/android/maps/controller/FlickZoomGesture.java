@@ -22,12 +22,12 @@ public class FlickZoomGesture extends Thread {
 	/**
 	 * 停止フラグ
 	 */
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	
 	/**
 	 * 中断による処理終了
 	 */
-	private boolean mAbort = false;
+	private volatile boolean mAbort = false;
 
 	/** 表示更新のFPS */
 	private int mFPS = 0;
