@@ -565,7 +565,7 @@ public class MapController extends BaseController implements
     }
 
     public void setCenter(LatLng position, boolean relativeOffset) {
-        setCenter(position, 0, 0, true);
+        setCenter(position, 0, 0, relativeOffset);
     }
 
     public void setCenter(LatLng position, float offsetX, float offsetY) {
@@ -1871,7 +1871,6 @@ public class MapController extends BaseController implements
         mBaseCameraZ = (float) (Math.max(mMapWidth, mMapHeight) / 2.0f / Math
                 .tan(mFieldOfViewYrad));
         mNear = mBaseCameraZ * mFrontDeviceRatio;
-        mFrustum.setNearFar(mNearFar);
         // A limit above the map default means the navigation view. There, the far plane is chosen
         // so the frustum volume stays constant for the tilt limit, and the cull plane is a fixed
         // multiple of the base camera distance.
@@ -1893,6 +1892,7 @@ public class MapController extends BaseController implements
                     + (mFar - mBaseCameraZ)
                     * MapController.DISTANCE_CULLING_PARAMETER_FOR_MAP;
         }
+        mFrustum.setNearFar(mNearFar);
 
         // projが囲む視錐台の近クリッピング面と遠クリッピング面は正であること
         mProjMatrix.identity();
@@ -2274,8 +2274,8 @@ public class MapController extends BaseController implements
             if (null == mInvModelViewProjMatrix) {
                 return;
             }
-            mInvModelViewProjMatrix.identity();
             synchronized (mInvModelViewProjMatrix) {
+                mInvModelViewProjMatrix.identity();
                 mModelViewProjMatrix
                         .invert(mInvModelViewProjMatrix);
             }
@@ -4104,7 +4104,7 @@ public class MapController extends BaseController implements
             GRectD r = info.getBounds();
             if (r.hitCheck(center.getX(), center.getY())) {
                 double distance = center.distance(info.getPoint());
-                if (min == 0 || min > distance) {
+                if (ret == null || min > distance) {
                     min = distance;
                     ret = info;
                 }
