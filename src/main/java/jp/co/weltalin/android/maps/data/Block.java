@@ -419,6 +419,7 @@ public class Block {
 					index0 = tmp_attr.loadMetaData(bytes, index0);
 				}catch (Exception e) {
 					DebugLog.printStackTrace(e);
+					throw new NotBlockException();
 				}
 			}
 
@@ -570,7 +571,7 @@ public class Block {
 							int count = base_texture_list.length;
 							for(int j = 0;j < count;j++){
 								// The texture may be null if that image id was never decoded.
-								mo3Dtex.setTexture( mListTexture.get( base_texture_list[j] ) );
+								mo3Dtex.setTexture( mListTexture == null ? null : mListTexture.get( base_texture_list[j] ) );
 							}
 						}
 						mo3Dtex.mOrg = org;
