@@ -53,7 +53,8 @@ public class BlockLoader {
 	}
 	
 	public void release() {
-		// init does not refill after this, because the queue still exists.
+		// Drop the queue so that the next init allocates and fills a new one.
 		sBytesQueue.clear();
+		sBytesQueue = null;
 	}
 }
