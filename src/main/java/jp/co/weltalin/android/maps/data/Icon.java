@@ -82,7 +82,7 @@ public class Icon extends Notation {
 	 *
 	 */
 	public void setParameter(Label label , MarkStyle markIcon,int scale,float dir){
-		super.setParameter(label.mType, label.mId, label.mStyle, label.mShapeSize, label.mShapeSize, label.mOrg);
+		super.setParameter(label.mType, label.mId, label.mStyle, label.mShapeSize, label.mMetaSize, label.mOrg);
 
 		mMarkStyle = markIcon;	//アイコンスタイルの設定
 		mScale = scale;
