@@ -477,15 +477,15 @@ public class Label extends Notation{
 		if(pairIcon != null){
 			pairIcon.createTexture(renderer);
 		}
+		if(mBitmap == null){
+			// Having no bitmap is not an error: there is simply nothing new to upload.
+			return true;
+		}
 		// 既存のテクスチャを削除
 		if(mTextureId != -1){
 			renderer.tmp_id_pointer[0] = mTextureId;
 			GLES20.glDeleteTextures(1, renderer.tmp_id_pointer, 0);
 			mTextureId = -1;
-		}
-		if(mBitmap == null){
-			// Having no bitmap is not an error: there is simply nothing new to upload.
-			return true;
 		}
 		mTextureId = GL20VectorRenderer.makeTexture(mBitmap)[0]; 
 		if(Build.VERSION.SDK_INT <= 10){
