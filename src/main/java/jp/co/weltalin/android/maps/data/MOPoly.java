@@ -424,9 +424,11 @@ public class MOPoly extends MapObject {
             // Cap indices in the data point at input vertices. Adding half of mVertexNum moves
             // them to the top copies, e.g. with 5 input vertices index 2 becomes 7.
             mTriangleIndex[count] = (short) (DataUtil.readShort(data, pos) + mVertexNum / 2);
+            mTriangleIndex[count + num] = DataUtil.readShort(data, pos);
 
             ++count;
         }
+        count += num;
 
         // スカートの場合
         int c;
