@@ -172,8 +172,8 @@ public class MOPoly2DUnit extends MOPoly2D {
 	 */
 	@Override
 	public int calcTotalElementNum(){
-		// Vertex floats plus two more per vertex, e.g. 10 vertices give 30 + 20 = 50.
-		return mVertex.length + ((mVertex.length/3)*2);
+		// Vertex floats plus the summed line index count of all members.
+		return mVertex.length + mIndex_total;
 	}
 
 }
