@@ -98,7 +98,9 @@ public class MOPoly3DOutlineUnit extends MOPoly3D{
 						mVertex[vLen+1] = vertex[mo.getLineIndex()[j][k]*3+1];
 						mVertex[vLen+2] = vertex[mo.getLineIndex()[j][k]*3+2];
 						
-						mNormalVertex[vIdTotal] = mo.getNormalVertex()[mo.getLineIndex()[j][k]];
+						mNormalVertex[vLen] = mo.getNormalVertex()[mo.getLineIndex()[j][k]*3];
+						mNormalVertex[vLen+1] = mo.getNormalVertex()[mo.getLineIndex()[j][k]*3+1];
+						mNormalVertex[vLen+2] = mo.getNormalVertex()[mo.getLineIndex()[j][k]*3+2];
 						mLineIndex[countTemp][k] = (short)vIdTotal;
 						
 						vIdTotal++;
