@@ -52,7 +52,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 		} else {
 			int dataSize = mTotalDataSize + target.getVertexNum()*4;
 			if (target.getType() != 134) {
-				dataSize = 4 + 4;
+				dataSize += 4 + 4;
 			}
 
 			if ((dataSize > BufferPool.MAXSIZE)) {
