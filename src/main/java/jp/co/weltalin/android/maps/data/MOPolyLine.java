@@ -242,10 +242,12 @@ public class MOPolyLine extends MOPoly {
 		mDrawTrafficArrow = false;
 		if (mTieMoList != null) {
 			final int size = mTieMoList.size();
-			// The loop starts at 1 because makeBaseList can put this object itself at index 0, and
+			// The loop skips this object itself, which makeBaseList can put at index 0, because
 			// cleaning it here would re-enter this method.
-			for (int l = 1; l < size; l++) {
-				((MOPoly) mTieMoList.get(l)).clean();
+			for (int l = 0; l < size; l++) {
+				if (mTieMoList.get(l) != this) {
+					((MOPoly) mTieMoList.get(l)).clean();
+				}
 			}
 			mTieMoList.clear();
 			mTieMoList = null;
