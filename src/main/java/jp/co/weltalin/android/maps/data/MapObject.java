@@ -331,7 +331,7 @@ public abstract class MapObject {
 	}
 
 	public boolean isFreeway() {
-		return true;
+		return false;
 	}
 
 	public int isSpecialIcon() {
