@@ -69,6 +69,8 @@ public class ObjectPool<T> {
                         break;
                     }
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 wait_count--;
             }
@@ -92,8 +94,10 @@ public class ObjectPool<T> {
         switch( rw ){
             case ACCESS_OUT:
                 // Takes the oldest entry; objects checked in go to the end.
-                t = unlocked.get(0);
-                unlocked.remove(0);
+                if( unlocked.size() > 0 ){
+                    t = unlocked.get(0);
+                    unlocked.remove(0);
+                }
                 break;
             case ACCESS_IN:
                 unlocked.add(v);
