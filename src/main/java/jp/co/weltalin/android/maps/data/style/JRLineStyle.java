@@ -40,9 +40,8 @@ public class JRLineStyle extends OrderStyle {
         wcolorAlpha = alphaw/100f;
         // Length is kept unscaled, unlike width.
         this.length=length;
-        // This is integer division on the byte before widening to float, so 25 gives 2.0 and the
-        // last tenth is dropped.
-        outlinewidth =outlinesize/10;
+        // Scaled by 10f like width, so 25 gives 2.5.
+        outlinewidth =outlinesize/10f;
         linetype=1;
         // styleType 7 identifies this style.
         styleType = 7;
