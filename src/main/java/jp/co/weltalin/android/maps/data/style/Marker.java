@@ -170,7 +170,7 @@ public class Marker {
 
 		/**
 		 * Alpha keeps its default of 255. "none" gives opaque black. Without "#", the string is
-		 * read as hex directly, and fewer than six digits throws.
+		 * read as hex directly. Three digits are expanded, and any other count below six throws.
 		 */
 		public MColor(Marker owner, String color) {
 			this.owner = owner;
@@ -184,6 +184,10 @@ public class Marker {
 				return;
 			}
 
+			if (color.length() == 3) {
+				color = "" + color.charAt(0) + color.charAt(0) + color.charAt(1)
+						+ color.charAt(1) + color.charAt(2) + color.charAt(2);
+			}
 			this.r = Integer.parseInt(color.substring(0, 2), 16);
 			this.g = Integer.parseInt(color.substring(2, 4), 16);
 			this.b = Integer.parseInt(color.substring(4, 6), 16);
@@ -690,7 +694,7 @@ public class Marker {
 				val = "";
 			}
 
-			String[] commands = val.split(" ");
+			String[] commands = val.split(" (?=[a-zA-Z])");
 			int i, numC = commands.length;
 			float x, y;
 			String[] sparam;
@@ -700,6 +704,7 @@ public class Marker {
 			// 直前コマンドで指定された制御点を保存しておく。次のS/sで使用
 			Point ctrlPoint = new Point();
 			Point lastPoint = new Point();
+			Point startPoint = new Point();
 
 			for (i = 0; i < numC; i++) {
 				commands[i] = commands[i].trim();
@@ -713,7 +718,7 @@ public class Marker {
 				String tmp = commands[i].substring(1);
 				// A minus sign also separates numbers. For example, "10-5,3" becomes "10,-5,3",
 				// which gives 10, -5 and 3.
-				sparam = tmp.replaceAll("-", ",-").split(",");
+				sparam = tmp.replaceAll("-", ",-").split("[,\\s]+");
 
 				fparam = new ArrayList<Float>();
 				for (String v : sparam) {
@@ -725,12 +730,11 @@ public class Marker {
 				}
 				if (cmd.compareTo("s") == 0
 						|| cmd.compareTo("S") == 0) {
-					// s and S put their four numbers at indexes 2 to 5, leaving 0 and 1 for the
-					// reflected control point. They accept at most four numbers, because a fifth
-					// would go past the six slots.
-					parma = new float[6];
+					// s and S put each group of four numbers at indexes 2 to 5 of its own six
+					// slots, leaving 0 and 1 for the reflected control point.
+					parma = new float[Math.max(1, (fparam.size() + 3) / 4) * 6];
 					for(int j=0;j<fparam.size();j++){
-						parma[j+2] = fparam.get(j);
+						parma[j / 4 * 6 + j % 4 + 2] = fparam.get(j);
 					}
 				} else {
 					parma = new float[fparam.size()];
@@ -739,45 +743,50 @@ public class Marker {
 					}
 				}
 				byte type;
-				// z resets the current point to (0,0), not to the start of the subpath. Any
-				// relative command after it therefore counts from the origin.
+				// z returns the current point to the start of the subpath. Any relative command
+				// after it therefore counts from there.
 				if(cmd.compareTo("z") == 0){
-					lastPoint.x = 0f;
-					lastPoint.y = 0f;
+					lastPoint.x = startPoint.x;
+					lastPoint.y = startPoint.y;
 					type = MPathCommand.TYPE_Z;
 				}else if(cmd.compareTo("M") == 0){
-					// Only uppercase M is handled, and only its first pair sets the current point.
+					// Only the first pair of M sets the current point.
 					lastPoint.x = parma[0];
 					lastPoint.y = parma[1];
+					startPoint.x = parma[0];
+					startPoint.y = parma[1];
 					type = MPathCommand.TYPE_M;
 				}else if(cmd.compareTo("c") == 0){
-					// Every pair in c, control points included, is offset by the current point.
+					// Every pair in a c segment, control points included, is offset by the current
+					// point at the start of that segment.
 					// For example, from (10,10), "c1,1,2,2,3,3" gives (11,11), (12,12), (13,13).
-					for(int j=0;j<parma.length;j+=2){
-						parma[j] += lastPoint.x;
-						parma[j+1] += lastPoint.y;
-					}
+					for(int k=0;k<parma.length;k+=6){
+						for(int j=k;j<k+6;j+=2){
+							parma[j] += lastPoint.x;
+							parma[j+1] += lastPoint.y;
+						}
 
-					// 座標系も変換する
-					lastPoint.x = parma[4];
-					lastPoint.y = parma[5];
+						// 座標系も変換する
+						lastPoint.x = parma[k+4];
+						lastPoint.y = parma[k+5];
+					}
 					
 					// S,sコマンド用に、最後の制御点を反転させる
-					ctrlPoint.x = parma[4] * 2f - parma[2];
+					ctrlPoint.x = parma[parma.length - 2] * 2f - parma[parma.length - 4];
 					// The reflected point is 2 * end - second control. For example, an end of
 					// (10,10) with a control of (8,6) gives (12,14). Only c, C, s and S set
 					// ctrlPoint, so after other commands it keeps its earlier value, starting at
 					// (0,0).
-					ctrlPoint.y = parma[5] * 2f - parma[3];
+					ctrlPoint.y = parma[parma.length - 1] * 2f - parma[parma.length - 3];
 					type = MPathCommand.TYPE_C;
 				}else if(cmd.compareTo("C") == 0){
 					// 座標系は変換しない
-					lastPoint.x = parma[4];
-					lastPoint.y = parma[5];
+					lastPoint.x = parma[parma.length - 2];
+					lastPoint.y = parma[parma.length - 1];
 
 					// S,sコマンド用に、最後の制御点を反転させる
-					ctrlPoint.x = parma[4] * 2f - parma[2];
-					ctrlPoint.y = parma[5] * 2f - parma[3];
+					ctrlPoint.x = parma[parma.length - 2] * 2f - parma[parma.length - 4];
+					ctrlPoint.y = parma[parma.length - 1] * 2f - parma[parma.length - 3];
 					type = MPathCommand.TYPE_C;
 				}else if(cmd.compareTo("l") == 0){
 					// Each pair is relative to the pair before it, so lastPoint moves inside the
@@ -802,34 +811,38 @@ public class Marker {
 				}else if(cmd.compareTo("s") == 0){
 					// The reflected point goes in first and is not offset. Only the remaining
 					// pairs are relative.
-					parma[0] = ctrlPoint.x;
-					parma[1] = ctrlPoint.y;
+					for(int k=0;k<parma.length;k+=6){
+						parma[k] = ctrlPoint.x;
+						parma[k+1] = ctrlPoint.y;
 
-					for(int j=2;j<parma.length;j+=2){
-						parma[j] = parma[j] + lastPoint.x;
-						parma[j+1] = parma[j+1] + lastPoint.y;
+						for(int j=k+2;j<k+6;j+=2){
+							parma[j] = parma[j] + lastPoint.x;
+							parma[j+1] = parma[j+1] + lastPoint.y;
+						}
+
+						// 座標系も変換する
+						lastPoint.x = parma[k+4];
+						lastPoint.y = parma[k+5];
+
+						// S,sコマンド用に、最後の制御点を反転させる
+						ctrlPoint.x = parma[k+4] * 2f - parma[k+2];
+						ctrlPoint.y = parma[k+5] * 2f - parma[k+3];
 					}
-
-					// 座標系も変換する
-					lastPoint.x = parma[4];
-					lastPoint.y = parma[5];
-
-					// S,sコマンド用に、最後の制御点を反転させる
-					ctrlPoint.x = parma[4] * 2f - parma[2];
-					ctrlPoint.y = parma[5] * 2f - parma[3];
 
 					type = MPathCommand.TYPE_C;
 				}else if(cmd.compareTo("S") == 0){
-					parma[0] = ctrlPoint.x;
-					parma[1] = ctrlPoint.y;
+					for(int k=0;k<parma.length;k+=6){
+						parma[k] = ctrlPoint.x;
+						parma[k+1] = ctrlPoint.y;
 
-					// 座標系は変換しない
-					lastPoint.x = parma[4];
-					lastPoint.y = parma[5];
+						// 座標系は変換しない
+						lastPoint.x = parma[k+4];
+						lastPoint.y = parma[k+5];
 
-					// S,sコマンド用に、最後の制御点を反転させる
-					ctrlPoint.x = parma[4] * 2f - parma[2];
-					ctrlPoint.y = parma[5] * 2f - parma[3];
+						// S,sコマンド用に、最後の制御点を反転させる
+						ctrlPoint.x = parma[k+4] * 2f - parma[k+2];
+						ctrlPoint.y = parma[k+5] * 2f - parma[k+3];
+					}
 					type = MPathCommand.TYPE_C;
 				}else if(cmd.compareTo("h") == 0){
 					// h and v become a full L pair. For example, "h3" at (5,5) becomes (8,5).
@@ -859,8 +872,16 @@ public class Marker {
 					lastPoint.x = parma[0];
 					lastPoint.y = parma[1];
 					type = MPathCommand.TYPE_L;
+				}else if(cmd.compareTo("m") == 0){
+					parma[0] += lastPoint.x;
+					parma[1] += lastPoint.y;
+					lastPoint.x = parma[0];
+					lastPoint.y = parma[1];
+					startPoint.x = parma[0];
+					startPoint.y = parma[1];
+					type = MPathCommand.TYPE_M;
 				}else{
-					// Any other letter, m included, is stored as a close command that still
+					// Any other letter is stored as a close command that still
 					// carries its numbers.
 					System.out.println("error.");
 					type = MPathCommand.TYPE_Z;
@@ -976,9 +997,11 @@ public class Marker {
 					}
 					break;
 				case TYPE_C:
-					path.cubicTo(mPoints[0] + xx, mPoints[1] + yy, mPoints[2]
-							+ xx, mPoints[3] + yy, mPoints[4] + xx, mPoints[5]
-							+ yy);
+					for (int k = 0; k < mPoints.length; k += 6) {
+						path.cubicTo(mPoints[k] + xx, mPoints[k + 1] + yy, mPoints[k + 2]
+								+ xx, mPoints[k + 3] + yy, mPoints[k + 4] + xx, mPoints[k + 5]
+								+ yy);
+					}
 					break;
 				// parseD never emits TYPE_S, because s and S are stored as TYPE_C with the
 				// reflected point filled in. This case is reached only by loaded data carrying
