@@ -145,6 +145,10 @@ public class MarkerManager {
 				}
 			} catch (IOException e) {
 				DebugLog.printStackTrace(e);
+				result = false;
+				if (file.exists()) {
+					file.delete();
+				}
 			} finally {
 				HttpConnectionManager.disconnect(connection);
 			}
