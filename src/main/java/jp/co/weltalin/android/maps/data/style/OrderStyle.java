@@ -310,7 +310,7 @@ public abstract class OrderStyle {
 
     // get the color's  light brightness
     public float getBrightness() {
-        return (mColorR + mColorG + mColorG) / 3;
+        return (mColorR + mColorG + mColorB) / 3;
     }
 
     public float getColorB() {
