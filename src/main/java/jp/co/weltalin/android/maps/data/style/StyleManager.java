@@ -47,7 +47,7 @@ public class StyleManager implements Runnable {
 	private boolean mLoadComplete = false;
 	private Thread mThread = null;
 	private Object mThreadLock = new Object();
-	private boolean mThreadStop = false;
+	private volatile boolean mThreadStop = false;
 	private int mMapType = 0;
 	private int mSceneID = 0;
 	private int mStyleVersion = 1;
@@ -276,23 +276,23 @@ public class StyleManager implements Runnable {
 	
 	/**
 	 * Each line holds two integers and a float separated by tabs. A malformed line throws, the
-	 * catch ends the read, and rows already stored stay. The map for a slot is created only when
-	 * absent, so each pass of load() in mode 11 adds the rows again to the same map.
+	 * catch ends the read, and rows already stored stay. The map for a slot is replaced once the
+	 * file is open, so a later pass of load() in mode 11 does not add the rows again.
 	 */
 	private void loadAreaLineMap(int level) {
+		HttpURLConnection urlConnection = null;
+		BufferedReader br = null;
 		try {
 			String fileUrl = "http://styledata.example/beta2_smallblk/5/outline_conf_z" + level + ".txt";
-			HttpURLConnection urlConnection = HttpConnectionManager.take(fileUrl);
+			urlConnection = HttpConnectionManager.take(fileUrl);
 			urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
 			InputStream stream = urlConnection.getInputStream();
-			BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+			br = new BufferedReader(new InputStreamReader(stream));
 			
 			int areaLevel = CoordinateManager.z2Scale(level);
-			if (mLineAreaMap[areaLevel] == null) { 
-				mLineAreaMap[areaLevel] = new LineAreaMap();
-			}
+			mLineAreaMap[areaLevel] = new LineAreaMap();
 			
 			String value = null;
 			while ((value = br.readLine()) != null) {
@@ -301,6 +301,16 @@ public class StyleManager implements Runnable {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				HttpConnectionManager.disconnect(urlConnection);
+			}
 		}
 
 	}
