@@ -116,6 +116,11 @@ public class MarkStyle extends OrderStyle{
                 minzoom = (float)Math.pow( Conf.SCALE_RATE,
                 			     Coordinate.log(Conf.SCALE_RATE, metMinzoom)
                                              - 1 / 6.0 * MapView.mMetrics.scaledDensity);
+            }else if( !parent.equals("style") && tag.equals("maxzoom")){
+                float metMaxzoom = parseFloat(value, 0f);
+                maxzoom = (float)Math.pow( Conf.SCALE_RATE,
+                			     Coordinate.log(Conf.SCALE_RATE, metMaxzoom)
+                                             - 1 / 6.0 * MapView.mMetrics.scaledDensity);
             }
         }
 	}

@@ -322,6 +322,11 @@ public class TextStyle extends OrderStyle {
 			float tmp = (float) Math.pow(Conf.SCALE_RATE, Coordinate.log(Conf.SCALE_RATE, parseFloat(contents, 0F))
 					- (1.0 / 6.0) * MapView.mMetrics.scaledDensity);
 			minzoom = tmp;
+		} else if (local.equals("maxzoom")) {
+			// Same log-scale density adjustment as minzoom.
+			float tmp = (float) Math.pow(Conf.SCALE_RATE, Coordinate.log(Conf.SCALE_RATE, parseFloat(contents, 0F))
+					- (1.0 / 6.0) * MapView.mMetrics.scaledDensity);
+			maxzoom = tmp;
 		}
 	}
 
