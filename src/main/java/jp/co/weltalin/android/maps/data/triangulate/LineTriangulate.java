@@ -1463,9 +1463,10 @@ public class LineTriangulate{
         pointBufList.add (new LPoint(x2.x, x2.y, 1, texRH, (float) -sina, (float) cosa, 1.0f));
         pointBufList.add (new LPoint(x2.x, x2.y, 0, texRH, (float) sina, (float) -cosa, 1.0f));
 
-        // pCount is only ever set to 1, here, so the stt2 fields keep the first segment this
-        // instance handled through this path. The ent2 fields follow every segment.
-        if (pCount == 0){
+        // pCount is only ever set to 1, here. The stt2 fields are set on the first segment of each
+        // line (linePointNum 1), so they keep that line's first segment. The ent2 fields follow
+        // every segment.
+        if (pCount == 0 || linePointNum == 1){
             stt2sina1 = sina;
             stt2cosa1 = cosa;
             ent2sina1 = sina;
@@ -1995,6 +1996,7 @@ public class LineTriangulate{
      */
     private void fmakeLine(ArrayList<FloatPoint> points, float[] a1, int effWidth, int maxParameter, int linePointNum) {
         int s = 0;
+        texH = 0.0f;
         for(int i = 0; i < linePointNum; i++){
             FloatPoint pretreatpoint = points.get(i);
             FloatPoint orgPoint = points.get(i + 1);
@@ -2041,8 +2043,8 @@ public class LineTriangulate{
         a1[(size + 1) * 7 + 4] = sinA;
         a1[(size + 1) * 7 + 5] = -cosA;
 
-        // texH is a field that is never reset here, so each call continues counting from where the
-        // previous one stopped.
+        // texH is a field that fmakeLine resets per line, not here, so each call continues counting
+        // from where the previous one stopped.
         texH = param + texH;
 
         a1[(size + 2) * 7 + 0] = x2.x;
@@ -2168,8 +2170,8 @@ public class LineTriangulate{
                     midPoint = new FloatPoint(fpoint.x - dx / divCount * k, fpoint.y - dy / divCount * k);
                     pl2.add(midPoint);
                 }
-                fpoint = midPoint;
             }
+            fpoint = target;
         }
         pl2.add(pl.get(pl.size() - 1));
 
