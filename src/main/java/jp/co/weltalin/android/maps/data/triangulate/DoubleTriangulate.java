@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.maps.data.triangulate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.co.weltalin.android.maps.DoublePoint;
 
@@ -97,6 +98,16 @@ public class DoubleTriangulate {
 		DoubleDiagonalSet uDSet = new DoubleDiagonalSet(); 
 		// With fewer than three points the set is empty and listIn is left unchanged.
 		if ( listIn.size() >= 3 ) {
+			// CW の外郭は CCW に並べ替えてから処理する
+			double area = 0;
+			for( int k = 0; k < listIn.size(); k++ ) {
+				DoublePoint a = listIn.get(k);
+				DoublePoint b = listIn.get((k + 1) % listIn.size());
+				area += a.getX() * b.getY() - b.getX() * a.getY();
+			}
+			if ( area < 0 ) {
+				Collections.reverse( listIn );
+			}
 			int i = 0, n;
 			// Repeats until a full pass finds no diagonal, that is, until i reaches n. Each
 			// success removes one point, so the loop ends.

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.maps.data.triangulate;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.co.weltalin.android.maps.data.Point;
 
@@ -125,6 +126,16 @@ public class Triangulate {
 		DiagonalSet uDSet = new DiagonalSet(); 
 		// Fewer than three points returns an empty set and leaves listIn untouched.
 		if ( listIn.size() >= 3 ) {
+			// CW の外郭は CCW に並べ替えてから処理する
+			double area = 0;
+			for( int k = 0; k < listIn.size(); k++ ) {
+				Point a = listIn.get(k);
+				Point b = listIn.get((k + 1) % listIn.size());
+				area += a.getX() * b.getY() - b.getX() * a.getY();
+			}
+			if ( area < 0 ) {
+				Collections.reverse( listIn );
+			}
 			int i = 0, n;
 			// Ends when a whole pass finds no ear. Every success removes one point, so passes are
 			// bounded.
