@@ -63,7 +63,7 @@ internal class EncryptionKeyProvider(private val context: Context, private val l
 
     private fun readKey(): ByteArray {
         // Locks on the class so that two instances cannot each create and store a different key.
-        synchronized(EncryptionKeyProvider::class) {
+        synchronized(EncryptionKeyProvider::class.java) {
             var key = readStoredKey()
             // A missing stored key, or one that is not 64 bytes, is replaced by the old file's key
             // or a new random one. The result is always written back.
