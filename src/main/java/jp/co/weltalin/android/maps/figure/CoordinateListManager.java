@@ -337,7 +337,7 @@ public class CoordinateListManager {
 			double x = (figure_point.x - next_figure_point.x);
 			double y = (figure_point.y - next_figure_point.y);
 						
-			if((x * x ) + (y * y) > (length_degree * length_degree)){
+			if(i > 1 && (x * x ) + (y * y) > (length_degree * length_degree)){
 				output_list.add(figure_point);
 			}
 			
@@ -548,8 +548,8 @@ public class CoordinateListManager {
 		double temp_decrease_degree_prev = Math.toDegrees(Math.atan2(temp_y_previous, temp_x_previous));
 		double temp_decrease_degree_next = Math.toDegrees(Math.atan2(temp_y_next, temp_x_next));
 
-		if(temp_decrease_degree_next == 180 ){
-			temp_decrease_degree_next = 0;
+		if(temp_decrease_degree_next == -180 ){
+			temp_decrease_degree_next = 180;
 		}
 
 		//計算結果で旋回角度算出
@@ -635,8 +635,8 @@ public class CoordinateListManager {
 		double temp_decrease_degree_prev = Math.toDegrees(Math.atan2(temp_y_previous, temp_x_previous));
 		double temp_decrease_degree_next = Math.toDegrees(Math.atan2(temp_y_next, temp_x_next));
 
-		if(temp_decrease_degree_next == 180 ){
-			temp_decrease_degree_next = 0;
+		if(temp_decrease_degree_next == -180 ){
+			temp_decrease_degree_next = 180;
 		}
 
 		//計算結果で旋回角度算出
@@ -667,8 +667,8 @@ public class CoordinateListManager {
 		double temp_decrease_degree_prev = Math.toDegrees(Math.atan2(temp_y_previous, temp_x_previous));
 		double temp_decrease_degree_next = Math.toDegrees(Math.atan2(temp_y_next, temp_x_next));
 
-		if(temp_decrease_degree_next == 180 ){
-			temp_decrease_degree_next = 0;
+		if(temp_decrease_degree_next == -180 ){
+			temp_decrease_degree_next = 180;
 		}
 
 		//計算結果で旋回角度算出
@@ -974,11 +974,16 @@ public class CoordinateListManager {
 				first = second;
 				second = third;
 				third = fourth;
+				fourth = null;
 
 			}
 		}
 
 		// Points still in the window are flushed in order.
+		if(first != null) {
+			focusPath.add(first);
+		}
+
 		if(second != null) {
 			focusPath.add(second);
 		}
