@@ -28,13 +28,13 @@ public class FigureCircle extends FigureObject {
 	private static final byte FSIZE = 4;
 	
 	/**
-	 * Degrees in a full turn. It is also the fixed number of vertices put in the shared buffer.
+	 * Degrees in a full turn. It is also the minimum number of vertices put in the shared buffer.
 	 */
 	private static final float DEVIDE_NUM = 360.0f;
 	// 頂点のIF
 	private int mVertexBuffer = -1;
 	/**
-	 * Holds -1 after clearVRAM, 0 before the first build and 360 once the buffer exists.
+	 * Holds -1 after clearVRAM, 0 before the first build and at least 360 once the buffer exists.
 	 */
 	private int mVertexCount = -1;
 	/**
@@ -196,6 +196,7 @@ public class FigureCircle extends FigureObject {
 	{
 		mLatLng = point;
 		mMapPoint = CoordinateManager.latLng2AbsoluteMapPoint( point );
+		mMapPoint.y *= -1.0;
 		mMeter = meter;
 		mRemakeVertex = true;
 	}
@@ -211,6 +212,7 @@ public class FigureCircle extends FigureObject {
 		
 		mLatLng = point;
 		mMapPoint = CoordinateManager.latLng2AbsoluteMapPoint( point );
+		mMapPoint.y *= -1.0;
 		mMeter = meter;
 		mCornerCount = count;
 		mRemakeVertex = true;
@@ -220,7 +222,7 @@ public class FigureCircle extends FigureObject {
 	
 	/**
 	 * Recomputes the pixel radius, corner step and rotation for the current scale on every call.
-	 * The GL buffer itself is created only once.
+	 * The GL buffer is created once and recreated only when more corners are needed.
 	 */
 	private void makeVertexBuffer(){
 
@@ -241,13 +243,16 @@ public class FigureCircle extends FigureObject {
 		mRadius = (float) (mRadius / Math.cos(Math.toRadians(mRotateFigure)));
 
 		// No buffer is made for a zero or negative meter, and draw then skips the figure.
-		if( mVertexBuffer == -1 && !(mMeter <= 0)){
-			mVertexCount = (int) DEVIDE_NUM;
+		if( (mVertexBuffer == -1 && !(mMeter <= 0)) || (mVertexBuffer != -1 && mVertexCount < mCornerCount)){
+			if( mVertexBuffer != -1 ){
+				GLES20.glDeleteBuffers(1, new int[]{ mVertexBuffer }, 0);
+			}
+			mVertexCount = Math.max((int) DEVIDE_NUM, (int) mCornerCount);
 			data = new float[ (mVertexCount * FSIZE) ];
 			
 			int o = 0;
 			// Each vertex carries only its index in x, with w = 1. Nothing here depends on radius,
-			// centre or corner count, so the data never needs rebuilding.
+			// centre or corner count, so the data only needs rebuilding when more vertices are needed.
 			for(int i = 0; i < mVertexCount; i++){
 				data[o++] = i;
 				data[o++] = 0;
@@ -259,7 +264,7 @@ public class FigureCircle extends FigureObject {
 			GLES20.glGenBuffers(1, buffer_array, 0);
 			mVertexBuffer = buffer_array[0];
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVertexBuffer);
-			// Size in bytes: 360 × 4 floats × 4 bytes = 5760.
+			// Size in bytes: vertex count × 4 floats × 4 bytes (5760 for 360 vertices).
 			GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, floatBuffer.limit() * Float.SIZE / 8, floatBuffer, GLES20.GL_STATIC_DRAW);
 		
 		}		
