@@ -265,7 +265,7 @@ public class FigureFrustum extends FigureObject{
 					}else{
 						// If either image has no texture yet, the remaining sides are not drawn
 						// this frame.
-						return;
+						break;
 					}
 				}else{
 					int mTextureID = mSubImage.getTextureId();
@@ -275,7 +275,7 @@ public class FigureFrustum extends FigureObject{
 						//テクスチャをバインド
 						GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureID );
 					}else{
-						return;
+						break;
 					}
 				}
 				arrangedMatrix.identity();
@@ -342,6 +342,7 @@ public class FigureFrustum extends FigureObject{
 			id[0] = mVertexBufferID;
 			GLES20.glDeleteBuffers(1, id,0);
 			mVertexBufferID = -1;
+			mRemakeVertex = true;
 		}
 	}
 
