@@ -141,7 +141,9 @@ public class FigureImage {
         try{
             if( Build.VERSION.SDK_INT <= 10 ){
                 mBitmap.recycle();
-                mShadowBitmap.recycle();
+                if( mShadowBitmap != null ){
+                    mShadowBitmap.recycle();
+                }
             }            
             mBitmap = null;
             mShadowBitmap = null;
