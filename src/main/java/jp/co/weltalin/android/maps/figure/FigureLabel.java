@@ -340,6 +340,7 @@ public class FigureLabel extends FigureObject {
             GLES20.glUniform2f(makerShader.getShaderParameterId(ShaderBase.ID_VuPointSize), _graphicsWidth / 2.0f, _graphicsHeight / 2.0f);
             if (mBaseVertexId != -1) {
                 DoublePoint mapCenter = CoordinateManager.latLng2AbsoluteMapPoint( mMapView.getMapController().getCenter() );
+                mapCenter.y *= -1.0;
                 double mapX = CoordinateManager.dataMapX2DrawMapX(mWorldPoint.x, renderer.getBackDrawFrustum().mMapCenterX, renderer.getWidht(), level);
                 CoordinateManager.mapPoint2LookAtPointX( mapX, mWorldPoint.y, level, tmpFloatPoint, mapCenter);
 
@@ -355,11 +356,11 @@ public class FigureLabel extends FigureObject {
                 // Four vertices as a triangle strip form one quad.
                 mVertexCount = 4;
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mVertexCount);
-                GLES20.glDisableVertexAttribArray(makerShader.getShaderParameterId(ShaderBase.ID_VaPosition));
-                GLES20.glDisableVertexAttribArray(makerShader.getShaderParameterId(ShaderBase.ID_VaUv));
-                GLES20.glDisable(GLES20.GL_BLEND);
             }
+            GLES20.glDisableVertexAttribArray(makerShader.getShaderParameterId(ShaderBase.ID_VaPosition));
+            GLES20.glDisableVertexAttribArray(makerShader.getShaderParameterId(ShaderBase.ID_VaUv));
         }
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
     
     @Override
