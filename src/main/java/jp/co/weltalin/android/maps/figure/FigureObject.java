@@ -49,14 +49,13 @@ public abstract class FigureObject {
 	private int mVisibleMaxZ = 24;
 
 	/**
-	 * Sorts higher z-levels first, then higher hit measures. The measure difference is cast to
-	 * int, so measures within 1 of each other tie: 2.5 against 2.0 gives 0.
+	 * Sorts higher z-levels first, then higher hit measures.
 	 */
 	public static Comparator<FigureObject> sSortComparator = new Comparator<FigureObject>() {
 		@Override
 		public int compare(FigureObject first, FigureObject second) {
 			int z_diff = second.getZlevel() - first.getZlevel();
-			if (z_diff == 0) return (int)(second.getHitMeasure() - first.getHitMeasure());
+			if (z_diff == 0) return Double.compare(second.getHitMeasure(), first.getHitMeasure());
 			return z_diff;
 		}
 	};
@@ -213,7 +212,7 @@ public abstract class FigureObject {
 			if(i == 0){
 				MOPoly.calculateNormal(face_normalize[i], face_normalize[i], face_normalize[i], v);
 			} else if(i == 1) {
-				MOPoly.calculateNormal(face_normalize[i], face_normalize[i], face_normalize[i - 1], v);
+				MOPoly.calculateNormal(face_normalize[Math.min(i, size - 3)], face_normalize[Math.min(i, size - 3)], face_normalize[i - 1], v);
 			} else if(i == size - 2) {
 				MOPoly.calculateNormal(face_normalize[i - 1], face_normalize[i - 1], face_normalize[i - 2], v);
 			} else if(i == size - 1) {
