@@ -152,9 +152,7 @@ public class LinePolygon3D extends FigureObject{
                         .latLng2AbsoluteMapPoint(latLng);
 
                 // 直前と同じ座標のポイントは飛ばす。
-                if (savePoint.x == dp.x && savePoint.y == dp.y) {
-                    continue;
-                }
+                boolean isSamePoint = (savePoint.x == dp.x && savePoint.y == dp.y);
 
                 savePoint.x = dp.x;
                 savePoint.y = dp.y;
@@ -169,7 +167,9 @@ public class LinePolygon3D extends FigureObject{
                 // Every stored point has y negated, the same as centerpoint in draw, so both are
                 // in one axis orientation.
                 dp.y *= -1.0;
-                mWorldDivisionPointList.add(dp);
+                if (!isSamePoint) {
+                    mWorldDivisionPointList.add(dp);
+                }
 
                 // 割るべき座標ポイントのジオメトリ間距離に対する大きさをもっているかを判断する。
                 if (dDIST < 0.1) {
@@ -248,6 +248,10 @@ public class LinePolygon3D extends FigureObject{
 		if (mReducedMapPoints != null) {
 			mMapView.setRouteLineList(mReducedMapPoints);
 		}
+
+        if (mReducedMapPoints == null || mReducedMapPoints.isEmpty()) {
+            return;
+        }
 
         // Four indices per segment between reduced points; for example, 5 points give 16 indices.
         short[] shortIndical = new short[(mReducedMapPoints.size() * 4) - 4];
