@@ -501,6 +501,9 @@ public class Marker extends FigureObject implements Cancelable,Movable,Rotatable
                 // Returns before either draw call once the depth from makeMarkerMatrix is at or
                 // beyond the culling limit.
                 if(mModelZ >= MARKER_CULLING_RATIO){
+                    GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaPosition));
+                    GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaUv));
+                    GLES20.glDisable(GLES20.GL_BLEND);
                     return;
                 }
                 GLES20.glUniform1f(shader.getShaderParameterId(ShaderBase.ID_FuAlpha), mAlpha);
@@ -518,11 +521,11 @@ public class Marker extends FigureObject implements Cancelable,Movable,Rotatable
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniformMatrix4fv(shader.getShaderParameterId(ShaderBase.ID_VuModelViewMatrix), 1, false, tmp_draw_matrix.matrix, 0);
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, mVertexCount);
-                GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaPosition));
-                GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaUv));
-                GLES20.glDisable(GLES20.GL_BLEND);
             }
+            GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaPosition));
+            GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaUv));
         }
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     @Override
