@@ -649,7 +649,7 @@ public class MarkerBeacon extends Marker {
     public void setErrorAreaDuration(double duration)    
     {
         mErrorCircleDuration = duration;
-        mErrorCircle.setDuration(duration);
+        if(mErrorCircle != null) mErrorCircle.setDuration(duration);
     }
 
     /**
@@ -659,7 +659,7 @@ public class MarkerBeacon extends Marker {
     public void setErrorAreaAnimationMode(boolean animation)    
     {
         mErrorCircleAnimation = animation;
-        mErrorCircle.setAnimationMode(animation);
+        if(mErrorCircle != null) mErrorCircle.setAnimationMode(animation);
     }
 
     /**
@@ -673,7 +673,7 @@ public class MarkerBeacon extends Marker {
         {
             LatLng ll = CoordinateManager.absolueMapPoint2LatLng(mWorldPoint.x, -mWorldPoint.y);
             mErrorCircleRadius = radius;
-            mErrorCircle.setRadius(radius, ll);
+            if(mErrorCircle != null) mErrorCircle.setRadius(radius, ll);
         }
     }
 
@@ -688,7 +688,7 @@ public class MarkerBeacon extends Marker {
         mErrorCircleColor[0] = red;
         mErrorCircleColor[1] = green;
         mErrorCircleColor[2] = blue;
-        mErrorCircle.setColor(red, green, blue);
+        if(mErrorCircle != null) mErrorCircle.setColor(red, green, blue);
     }
 
     /**
@@ -704,7 +704,7 @@ public class MarkerBeacon extends Marker {
         mErrorCircleColor[1] = green;
         mErrorCircleColor[2] = blue;
         mErrorCircleColor[3] = alpha;
-        mErrorCircle.setColor(red, green, blue, alpha);
+        if(mErrorCircle != null) mErrorCircle.setColor(red, green, blue, alpha);
     }
 
     /**
@@ -954,8 +954,8 @@ public class MarkerBeacon extends Marker {
         mFloatRect.clear();
 
         mModelZ = CoordinateManager.deviceModelZ(tmp_draw_matrix, mBaseCameraZ);
-        mFloatRect.set((tmp_drawTexture_vec.x - mBitmapWidth / 2f) / mModelZ, (tmp_drawTexture_vec.y / mModelZ - mBitmapHeight / 2f) / mModelZ );
-        mFloatRect.set((tmp_drawTexture_vec.x + mBitmapWidth / 2f) / mModelZ, (tmp_drawTexture_vec.y / mModelZ + mBitmapHeight / 2f) / mModelZ );
+        mFloatRect.set((tmp_drawTexture_vec.x - mBitmapWidth / 2f) / mModelZ, (tmp_drawTexture_vec.y - mBitmapHeight / 2f) / mModelZ );
+        mFloatRect.set((tmp_drawTexture_vec.x + mBitmapWidth / 2f) / mModelZ, (tmp_drawTexture_vec.y + mBitmapHeight / 2f) / mModelZ );
 
         m_hit_measure = mFloatRect.getHitMeasure(clip_view_rect);
 
