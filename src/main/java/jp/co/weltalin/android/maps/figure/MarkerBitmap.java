@@ -252,4 +252,17 @@ public class MarkerBitmap {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = System.identityHashCode(mBitmap);
+        result = 31 * result + System.identityHashCode(mShadowBitmap);
+        result = 31 * result + m_texture_id;
+        result = 31 * result + m_shadow_texture_id;
+        result = 31 * result + m_bitmap_width;
+        result = 31 * result + m_bitmap_height;
+        result = 31 * result + m_shadow_offset_x;
+        result = 31 * result + m_shadow_offset_y;
+        return result;
+    }
 }
