@@ -122,8 +122,8 @@ public class MarkerLabelLayer extends FigureLayer {
 			for( Map.Entry<String, GeoHash> hash : mGeoHashMap.entrySet() ) {
 				GeoHash geohash = hash.getValue();
 
-				// スクロールしていたら矩形計算
-				if(mOrgChange) {
+				// スクロールまたはスケール変更していたら矩形計算
+				if(mOrgChange || mScaleChange) {
 					geohash.calcGeoHashArea(mScale, mOrg.x, mOrg.y);
 				}
 
@@ -197,20 +197,21 @@ public class MarkerLabelLayer extends FigureLayer {
 
 		int currentScale = scale;
 
+		synchronized (this) {
 		// Updateを使ってでスケール変更のチェックが必要
-		mScaleChange = (mScale != currentScale); // スケール
-		if(mScaleChange) {
+		boolean scaleChange = (mScale != currentScale); // スケール
+		mScaleChange = mScaleChange || scaleChange;
+		if(scaleChange) {
 			// スケール変更ならBaseGeoHashが変わる可能性がある→GeoHashUtilの初期化処理
 			int digit = GeoHashUtil.staticInit(currentScale);
-			mDigitChange = (mLastDigit != digit);
+			mDigitChange = mDigitChange || (mLastDigit != digit);
 			mLastDigit = digit;
-		} else {
-			mDigitChange = false;
 		}
-		mOrgChange = ((mOrg.x != currentOrgX) || (mOrg.y != currentOrgY)); // オリジン
+		boolean orgChange = ((mOrg.x != currentOrgX) || (mOrg.y != currentOrgY)); // オリジン
+		mOrgChange = mOrgChange || orgChange;
 
 		// スクロールチェック
-		if((mLastMin.x == minX) && (mLastMin.y == minY) && !mScaleChange && !mOrgChange) {
+		if((mLastMin.x == minX) && (mLastMin.y == minY) && !scaleChange && !orgChange) {
 			// カメラの位置が変わっていない
 		} else {
 			mLastMin.x = minX;
@@ -242,8 +243,12 @@ public class MarkerLabelLayer extends FigureLayer {
 				// the next run, so a listener must copy anything it keeps.
 				mHandler.post(new Runnable() {
 					public void run() {
+						synchronized (MarkerLabelLayer.this) {
 						// 現在表示中のリストをチェック 画面内に残っているものは破棄対象外にする（残す）
 						removeOldGeoHash(mRemoveGeoHashList);
+						mScaleChange = false;
+						mOrgChange = false;
+						mDigitChange = false;
 						if( ( mRemoveGeoHashList.size() != 0 ) && (mListener != null) ) {
 							mListener.onGeoHashDeleted(mRemoveGeoHashList);
 						}
@@ -252,11 +257,13 @@ public class MarkerLabelLayer extends FigureLayer {
 						if( ( mNewGeoHashList.size() != 0 ) && (mListener != null) ) {
 							mListener.onGeoHashAdded(mNewGeoHashList);
 						}
+						}
 					}
 				});
 			} else {
 				return false; // 地理範囲外
 			}
+		}
 		}
 
 		GLES20.glEnable (GLES20.GL_BLEND);
@@ -326,8 +333,8 @@ public class MarkerLabelLayer extends FigureLayer {
 	void addNewGeoHash(ArrayList<String> add) {
 		// The range is checked again because this runs later on the handler thread, after draw may
 		// have replaced the corners.
+		add.clear();
 		if(GeoHashUtil.isInTheGeoHashTableRange(mMinCenterLatLon) && GeoHashUtil.isInTheGeoHashTableRange(mMaxCenterLatLon)) {
-			add.clear();
 
 			// タイル範囲を計算
 			int xmin = (int)(mMinCenterLatLon.longitude / GeoHashUtil.sGeoHashSize.longitude);
