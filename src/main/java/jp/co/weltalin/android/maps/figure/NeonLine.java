@@ -98,7 +98,7 @@ public class NeonLine extends FigureObject{
 			mMapPointList.clear();
 			mMapDivisionPointList.clear();
 			
-			clearVRAM();
+			mNowScale = -1;
 
 			int i;
 			// Stops one short so each point pairs with its successor. The last point is appended
