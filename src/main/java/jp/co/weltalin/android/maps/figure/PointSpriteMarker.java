@@ -112,8 +112,10 @@ public class PointSpriteMarker extends FigureObject {
 			// The sprite is drawn 64 pixels across, sampling texture unit 0.
 			GLES20.glUniform1f(fgs.getShaderParameterId(ShaderBase.ID_VuPointSize), 64.0f);
 			// Stride 0 with a client-side buffer; exactly one point is drawn.
+			GLES20.glEnableVertexAttribArray(fgs.getShaderParameterId(ShaderBase.ID_VaPosition));
 			GLES20.glVertexAttribPointer(fgs.getShaderParameterId(ShaderBase.ID_VaPosition), 3, GLES20.GL_FLOAT, false, 0, m_vertexFloatBuffer);
 			GLES20.glDrawArrays(GLES20.GL_POINTS, 0, 1);
+			GLES20.glDisableVertexAttribArray(fgs.getShaderParameterId(ShaderBase.ID_VaPosition));
 		}
 		GLES20.glDisable(GLES20.GL_BLEND);
 	}
