@@ -206,6 +206,10 @@ public class PolyAndDotLine extends FigureObject {
 					}
 				}
 			}
+			vertexFloatPoints = new float[points.size()][];
+			for (int i = 0; i < points.size(); i++) {
+				vertexFloatPoints[i] = new float[] { points.get(i).x, points.get(i).y };
+			}
 			stride = 3;
 		} else {
 			vertexFloatPoints = tri.previousConvert(mWorldPointList, width, m_now_scale, longlineflg, texSt, ofpoint);
