@@ -329,6 +329,7 @@ public class Polygon extends FigureObject {
         // stops at step 31.
         if (EXPAND_ANIMATION && mIsAnimationMode) {
             if (anim_counter / 30d <= mDuration) {
+                m_now_scale = scale;
                 createCircle(mLatLng, mRadius + anim_counter / 30d / mDuration
                         * mRDiff);
                 makeVertexBuffer();
@@ -336,7 +337,7 @@ public class Polygon extends FigureObject {
                 // The grown amount is folded into mRadius so that a later setRadius measures
                 // mRDiff from the current size.
                 EXPAND_ANIMATION = false;
-                mRadius += anim_counter / 30d / mDuration * mRDiff;
+                mRadius += mRDiff;
             }
             anim_counter++;
         } else if (mVetertexBuffer == -1
@@ -354,7 +355,9 @@ public class Polygon extends FigureObject {
             m_now_sporg_y = drawArea.getOrgY();
             mPreviousCenter.x = mCenter.x;
             mPreviousCenter.y = mCenter.y;
-            makeCircumference(mCenter, mDistance, renderer.getWidht());
+            if (mWorldPointList.isEmpty()) {
+                makeCircumference(mCenter, mDistance, renderer.getWidht());
+            }
             makeVertexBuffer();
         }
         
