@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import jp.co.weltalin.android.maps.DebugLog;
 import jp.co.weltalin.android.maps.data.Block;
@@ -102,9 +103,12 @@ public class Polygon3DLoarder {
         try {
             stream = new BufferedInputStream(mContext.getResources().openRawResource(resource));
 
-            // The whole resource is gathered into one fixed 700000-byte array in 4096-byte reads.
+            // The whole resource is gathered into an array of at least 700000 bytes in 4096-byte reads.
             imageBytes = new byte[700000];
             while ((size = stream.read(buff)) != -1) {
+                if (index + size > imageBytes.length) {
+                    imageBytes = Arrays.copyOf(imageBytes, Math.max(imageBytes.length * 2, index + size));
+                }
                 System.arraycopy(buff, 0, imageBytes, index, size);
                 index += size;
             }
