@@ -95,8 +95,8 @@ public class SightseeingMark extends FigureObject {
       
       mTexture.createTexture();
 
-      // The center point and size are recomputed only when the circle origin moves.
-      if (m_now_sporg_x != circle.getOrgX() || m_now_sporg_y != circle.getOrgY()) {
+      // The center point and size are computed on the first draw and recomputed when the circle origin moves.
+      if (mVertexCount == -1 || m_now_sporg_x != circle.getOrgX() || m_now_sporg_y != circle.getOrgY()) {
         //ベースとなるバッファをつくりなおすのであればベースLatLngが必要なのでここで指定する
         //まず指定情報をMapControllerからとってくる
         DoublePoint bdp = CoordinateManager.latLng2AbsoluteMapPoint(mMapView.getMapController().getCenter());
@@ -137,8 +137,8 @@ public class SightseeingMark extends FigureObject {
 
       float px;
       float py;
-      // Gives the mark position relative to mNowCenterPoint, which draw refreshes only on an
-      // origin change.
+      // Gives the mark position relative to mNowCenterPoint, which draw sets on the first draw and
+      // refreshes on an origin change.
       CoordinateManager.mapPoint2LookAtPointX(mWorldPoint.x, mWorldPoint.y, mScale, tmpFloatPoint, mNowCenterPoint);
       px = tmpFloatPoint.x;
       py = tmpFloatPoint.y;
