@@ -357,11 +357,11 @@ public class ArrowLine extends FigureObject {
 	private void makeVertexBuffer() {
 		mVBOSegmentNum = 0;
 		ArrayList<DoublePoint> listPoint = mLinePolygon.getOutList();
-		CoordinateManager.mapPoint2FloatPoint(listPoint.get(0).x, listPoint.get(0).y, mNowSinglePrecisionOrg.x, mNowSinglePrecisionOrg.y, m_now_scale,
+		CoordinateManager.mapPoint2FloatPoint(listPoint.get(0).x, listPoint.get(0).y, mSinglePresicionOrg.x, mSinglePresicionOrg.y, m_now_scale,
 				mPreviousPoint);// 終点保存
 		int nbr = listPoint.size();
 		for (int i = 1; i < nbr; ++i) {
-			CoordinateManager.mapPoint2FloatPoint(listPoint.get(i).x, listPoint.get(i).y, mNowSinglePrecisionOrg.x, mNowSinglePrecisionOrg.y, m_now_scale, mNowPoint);
+			CoordinateManager.mapPoint2FloatPoint(listPoint.get(i).x, listPoint.get(i).y, mSinglePresicionOrg.x, mSinglePresicionOrg.y, m_now_scale, mNowPoint);
 			GSegment seg = null;
 			// Segments are pooled. mVBOSegmentNum counts the segments filled by this pass, and
 			// mPooledSegmentNum counts every segment ever allocated. Existing ones are
