@@ -123,6 +123,7 @@ public class FigureAnimationThread extends Thread {
             }
 
             anime = mAnimationRequestList.poll();
+            mWaitingAnimeNum--;
         }
 
         if(anime == null){
@@ -148,8 +149,9 @@ public class FigureAnimationThread extends Thread {
             return false;
         }
 
-        mExecuteAnimationList.add( anime );
-        mWaitingAnimeNum--;
+        synchronized( mExecuteAnimationList ){
+            mExecuteAnimationList.add( anime );
+        }
 
         return true;
     }
@@ -226,7 +228,9 @@ public class FigureAnimationThread extends Thread {
         // Removal waits until after the loop so indices stay valid while iterating.
         for(int i=0; i<deleteNum; i++) {
             FigureAnimation anime = mDeleteList.get(i);
-            mExecuteAnimationList.remove( anime );
+            synchronized( mExecuteAnimationList ){
+                mExecuteAnimationList.remove( anime );
+            }
         }
         mDeleteList.clear();
 
@@ -276,7 +280,9 @@ public class FigureAnimationThread extends Thread {
 
                 synchronized ( mLock ) {
                     mAnimating = false;
-                    mLock.wait();
+                    if( ! mRelease && mWaitingAnimeNum == 0 ){
+                        mLock.wait();
+                    }
                 }
             }
         } catch (InterruptedException e) {
@@ -286,16 +292,16 @@ public class FigureAnimationThread extends Thread {
 
     /**
      * Does nothing while no request is queued. The first call starts the thread. Later calls
-     * notify only if the thread is blocked in its idle wait.
+     * notify the thread in case it is in its idle wait.
      */
     public void wakeUp(){
         if( mWaitingAnimeNum != 0 ){
             Thread.State state = getState();
-            if(state == Thread.State.WAITING){
+            if(state != Thread.State.NEW){
                 synchronized (mLock){
                     mLock.notify();
                 }
-            }else if(state == State.NEW){
+            }else{
                 start();	// スレッド起動
             }
         }
