@@ -55,6 +55,7 @@ public class FigureMoveAnimation extends FigureAnimation {
     protected void stepForward() {
 
         // イージングを考慮した移動量
+        mRemainDistance = mGoalPoint.distance(mNowPoint.x, mNowPoint.y);
         double increase = mSpeed *  mEasing.speedFactor( (float)(1-mRemainDistance/mTotalDist) );
 
         // The move vector has unit length, so each axis moves by its share of the step.
