@@ -38,7 +38,7 @@ public class TyphoonFigureGroup extends FigureGroup implements Runnable {
     private Thread mThread = null;
 
     /** ダウンロードをキャンセルするフラグ */
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     /** ダウンロードするURL */
     private String mUrl = null;
@@ -120,6 +120,7 @@ public class TyphoonFigureGroup extends FigureGroup implements Runnable {
             mUrl = url;
             // The status is reset so that 0 means no response has arrived yet for this request.
             mStatusCode = 0;
+            mError = 0;
             mThread = new Thread(this);
             mThread.start();
             bret = true;
@@ -217,8 +218,10 @@ public class TyphoonFigureGroup extends FigureGroup implements Runnable {
                     Map<String, ArrayList<FigureObject>> category = parser.getCategoryFigureObjectList();
                     // The old objects must be removed while the old map is still in place, because
                     // removeAll() finds them through mCategoryFigureObjectList.
-                    removeAll();
-                    mCategoryFigureObjectList = category;
+                    synchronized (this) {
+                        removeAll();
+                        mCategoryFigureObjectList = category;
+                    }
 
                     // 最初から表示などの調整
                     setVisibleForCategory(mCategory);
@@ -325,10 +328,12 @@ public class TyphoonFigureGroup extends FigureGroup implements Runnable {
     public boolean remove(FigureObject figureobject) {
         // The object is dropped from every category list as well, so a later removeAll() or
         // visibility change does not touch it again.
-        if (mCategoryFigureObjectList != null) {
-            for (Map.Entry<String, ArrayList<FigureObject>> rec : mCategoryFigureObjectList.entrySet()) {
-                ArrayList<FigureObject> foarray = rec.getValue();
-                foarray.remove(figureobject);
+        synchronized (this) {
+            if (mCategoryFigureObjectList != null) {
+                for (Map.Entry<String, ArrayList<FigureObject>> rec : mCategoryFigureObjectList.entrySet()) {
+                    ArrayList<FigureObject> foarray = rec.getValue();
+                    foarray.remove(figureobject);
+                }
             }
         }
 
