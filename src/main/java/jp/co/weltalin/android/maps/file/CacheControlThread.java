@@ -143,6 +143,7 @@ public class CacheControlThread extends Thread{
 				// Opening in "rw" mode creates the file, so a zero length is what marks a new
 				// file.
 				RandomAccessFile inout = new RandomAccessFile(file, "rw");
+				try {
 				file.setLastModified(System.currentTimeMillis());
 				// Layout: an 800-byte header of index entries, each holding an int offset and an
 				// int size, followed by appended data. For a new file, the first tile of 300 bytes
@@ -162,7 +163,9 @@ public class CacheControlThread extends Thread{
 				inout.seek(oldLength);
 				inout.write(saveRequest.buf, 0, saveRequest.size);
 				inout.getFD().sync();
-				inout.close();
+				} finally {
+					inout.close();
+				}
 				long newLength = file.length();
 				// The growth is counted against prevLength, which is 0 for a new file, so the
 				// header bytes are counted too.
