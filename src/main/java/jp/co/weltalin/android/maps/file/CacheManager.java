@@ -141,7 +141,7 @@ public class CacheManager extends Thread {
 	private int mTrafficCacheHour = 960;
 	private int mBlockCacheHour = 1440;
 	private Handler mHandler;//UIスレッドのHanderを保持
-	private boolean m_threadRun = false;
+	private volatile boolean m_threadRun = false;
 	private final Object lock = new Object();
 	long mCacheMaxSize = 100*1000000;//100M
 
@@ -353,6 +353,7 @@ public class CacheManager extends Thread {
 	private int extractBlockData(File file, int idx, int idy, byte[] byte_buff) throws IOException
 	{
 		RandomAccessFile rf = new RandomAccessFile(file, "r");
+		try {
 		int pos = getInHeaderPos(idx, idy);
 		rf.seek(pos);
 		int offset = rf.readInt();//ヘッダーからオフセットや属性情報を取得
@@ -364,8 +365,10 @@ public class CacheManager extends Thread {
 		}else {
 			rf.seek(offset);//メッシュの先頭位置へ移動
 			rf.read(byte_buff, 0, block_size);
-			rf.close();
 			return block_size;
+		}
+		} finally {
+			rf.close();
 		}
 	}
 
@@ -514,6 +517,7 @@ public class CacheManager extends Thread {
 		f.setLastModified(System.currentTimeMillis());
 
 		RandomAccessFile rf = new RandomAccessFile(f, "r");
+		try {
 		int blockSize = -1;
 		if (rf.length() == 0) return blockSize;
 		rf.seek(getInHeaderPos(idx, idy));
@@ -523,10 +527,11 @@ public class CacheManager extends Thread {
 		// way, and both give -1.
 		if(offset == 0 && blockSize == 0) {
 			blockSize = -1;
-		} else {
-			rf.close();
 		}
 		return blockSize;
+		} finally {
+			rf.close();
+		}
 	}
 
 
@@ -674,7 +679,7 @@ public class CacheManager extends Thread {
 					synchronized(lock){
 						// The thread sleeps only while the queue is empty. requestCache and
 						// stopThread notify this same lock to wake it.
-						lock.wait();
+						if(m_threadRun && m_request_tiles.isEmpty()) lock.wait();
 					}
 				}catch(InterruptedException e){
 					DebugLog.printStackTrace(e);
@@ -694,7 +699,9 @@ public class CacheManager extends Thread {
 						}
 						int realSize = extractBlockData(file, r.getTileX(), r.getTileY(), mByte);
 						if( realSize>0 ){
-							m_listener.endTileCacheLoad(mByte, (int)size, r);
+							m_listener.endTileCacheLoad(mByte, realSize, r);
+						} else {
+							m_listener.errorTileCacheLoad(r);
 						}
 					}
 				} catch (Exception e) {
@@ -991,6 +998,7 @@ public class CacheManager extends Thread {
 						mCacheControlThread.wakeUp();
 					}
 				}
+				mCacheMaxSize = maxCacheSize;
 			} else {
 				// When free space does not exceed the request, 10 MB of free space is held back.
 				// The listener receives that figure in megabytes, e.g. 50 MB free reports 40.0.
@@ -1011,12 +1019,11 @@ public class CacheManager extends Thread {
 				}
 				maxCacheSizeError = true;
 			}
-			mCacheMaxSize = maxCacheSize;
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mContext);
 			SharedPreferences.Editor edit = pref.edit();
 			// The stored value is read back by the constructor under the same key. The default
 			// there is 100*1000000 bytes.
-			edit.putLong(CACHE_MAX_SAVE_KEY, mCacheMaxSize);
+			edit.putLong(CACHE_MAX_SAVE_KEY, maxCacheSize);
 			edit.commit();
 		}
 		return maxCacheSizeError;
