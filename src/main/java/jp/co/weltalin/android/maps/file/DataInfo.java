@@ -37,7 +37,7 @@ public class DataInfo {
     }
 
 	/**
-	 * Equality compares filetype, x and y.
+	 * Equality compares filetype, x, y and z_or_scale.
 	 */
 	@Override
 	public boolean equals(Object obj) {
@@ -53,6 +53,8 @@ public class DataInfo {
         } else if (x != other.x) {
             return false;
         } else if (y != other.y) {
+            return false;
+        } else if (z_or_scale != other.z_or_scale) {
             return false;
         }
         return true;
