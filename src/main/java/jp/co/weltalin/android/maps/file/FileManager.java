@@ -20,6 +20,7 @@ public class FileManager{
 	private static final String MAPINFO_FILE_NAME = "mapinfo";
 	private static final String YTALIST_FILE_NAME = "ytalist";
 	public static final String STYLE_MAP_FILE_NAME  = "map.bin";
+	public static final String STYLE_MAP_NIGHT_FILE_NAME  = "map_night.bin";
 	public static final String STYLE_PHOTO_FILE_NAME = "photo.bin";
 	public static final String STYLE_RAILWAY_FILE_NAME = "railway.bin";
 	public static final String STYLE_HIGHWAY_FILE_NAME = "highway.bin";
@@ -78,7 +79,7 @@ public class FileManager{
 		sMapinfoFile = new File(sDataDir, MAPINFO_FILE_NAME);
 		sYtaListFile = new File(sDataDir, YTALIST_FILE_NAME);
 		sStyleMapFile = new File(sStyleCacheDir, STYLE_MAP_FILE_NAME);
-		sStyleMapNightFile = new File(sStyleCacheDir, STYLE_MAP_FILE_NAME);
+		sStyleMapNightFile = new File(sStyleCacheDir, STYLE_MAP_NIGHT_FILE_NAME);
 		sStylePhotoFile = new File(sStyleCacheDir, STYLE_PHOTO_FILE_NAME);
 		sStyleRailwayFile = new File(sStyleCacheDir, STYLE_RAILWAY_FILE_NAME);
 		sStyleHighwayFile = new File(sStyleCacheDir, STYLE_HIGHWAY_FILE_NAME);
