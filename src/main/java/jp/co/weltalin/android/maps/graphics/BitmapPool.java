@@ -16,16 +16,21 @@ public class BitmapPool {
 
 	public static Bitmap create(int width, int height, Bitmap.Config config) {
 		synchronized (sLock) {
-			if (s_create_count >= MAX_CREATE_COUNT) {
+			boolean interrupted = false;
+			while (s_create_count >= MAX_CREATE_COUNT) {
 				try {
 					sLock.wait();
 				} catch (InterruptedException e) {
 					DebugLog.printStackTrace(e);
+					interrupted = true;
 				}
+			}
+			s_create_count++;
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
-		s_create_count++;
 		return Bitmap.createBitmap(width, height, config);
 	}
 
@@ -36,8 +41,8 @@ public class BitmapPool {
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				bitmap.recycle();
 			}
-			s_create_count--;
 			synchronized (sLock) {
+				s_create_count--;
 				sLock.notify();
 			}
 		}
