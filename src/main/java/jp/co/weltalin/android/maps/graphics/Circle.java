@@ -186,11 +186,11 @@ public class Circle extends GClip {
 		// wrapped part near world_max.
 		if (circle_left < 0) {
 			if (left < circle_right && left >= 0 || left <= world_max && left > world_max + circle_left || right < circle_right && right >= 0 || right <= world_max && right > world_max + circle_left) {
-				return rect.min_y < center_y + r && rect.min_y > center_y - r || rect.max_y < center_y + r && rect.max_y < center_y - r;
+				return rect.min_y < center_y + r && rect.min_y > center_y - r || rect.max_y < center_y + r && rect.max_y > center_y - r;
 			}
 		} else if (circle_right > world_max) {
 			if (left < circle_right - world_max && left >= 0 || left <= world_max && left > circle_left || right < circle_right - world_max && right >= 0 || right <= world_max && right > circle_left) {
-				return rect.min_y < center_y + r && rect.min_y > center_y - r || rect.max_y < center_y + r && rect.max_y < center_y - r;
+				return rect.min_y < center_y + r && rect.min_y > center_y - r || rect.max_y < center_y + r && rect.max_y > center_y - r;
 			}
 		}
 
