@@ -52,8 +52,14 @@ public class GCamera {
 
 	public void rotate(float screen_x, float screen_y, float screen_z, float angle, GQuaternion focus) {
 
-		QuaternionRotation(angle, screen_x, screen_y, screen_z, mEyePosition, focus);
-		QuaternionRotation(angle, screen_x, screen_y, screen_z, mUpDirection, focus);
+		mEyePosition.x -= focus.x;
+		mEyePosition.y -= focus.y;
+		mEyePosition.z -= focus.z;
+		QuaternionRotation(angle, screen_x, screen_y, screen_z, mEyePosition);
+		mEyePosition.x += focus.x;
+		mEyePosition.y += focus.y;
+		mEyePosition.z += focus.z;
+		QuaternionRotation(angle, screen_x, screen_y, screen_z, mUpDirection);
 	}
 
 	/**
@@ -90,7 +96,7 @@ public class GCamera {
 		mWorkQuaternion.y = (float) (screen_y * Math.sin(angle / 2.f));
 		mWorkQuaternion.z = (float) (screen_z * Math.sin(angle / 2.f));
 		mWorkQuaternion.w = (float) Math.cos(angle / 2.f);
-		GQuaternion.mult(mWorkQuaternion, upper, result);
+		GQuaternion.mult(mWorkQuaternion, result, result);
 		return result;
 	}
 
