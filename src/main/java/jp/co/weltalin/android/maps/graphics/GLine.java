@@ -46,7 +46,7 @@ public class GLine {
     }
     
     public boolean makeSure(){
-        double dist = mNormal.x * mPoint.x + mNormal.y * mPoint.y + mDistance;
+        double dist = mNormal.x * mPoint.x + mNormal.y * mPoint.y - mDistance;
         return dist == 0;
     }
     
