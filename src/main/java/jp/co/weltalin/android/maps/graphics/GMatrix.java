@@ -68,7 +68,8 @@ public class GMatrix {
 	}
 
 	public void multiplyLeft(GMatrix m) {
-		Matrix.multiplyMM(this.matrix, 0, m.matrix, 0, this.matrix, 0);
+		Matrix.multiplyMM(this.temp, 0, m.matrix, 0, this.matrix, 0);
+		System.arraycopy(this.temp, 0, this.matrix, 0, this.matrix.length);
 	}
 	
 	public void multiply(GMatrix m1, GMatrix m2) {
@@ -153,9 +154,9 @@ public class GMatrix {
 	}
 
 	public void RotateAt(float x, float y, float a) {
-		Matrix.translateM(this.matrix, 0, -x, -y, 0);
-		Matrix.rotateM(this.matrix, 0, a, 0, 0, 1);
 		Matrix.translateM(this.matrix, 0, x, y, 0);
+		Matrix.rotateM(this.matrix, 0, a, 0, 0, 1);
+		Matrix.translateM(this.matrix, 0, -x, -y, 0);
 	}
 
 	/**
