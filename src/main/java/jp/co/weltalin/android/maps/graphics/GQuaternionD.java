@@ -308,10 +308,11 @@ public class GQuaternionD {
 		 }
 		 sinTheta = Math.sqrt( 1.0 - cosTheta * cosTheta);
 		 if( Math.abs(sinTheta) < 1e-4 ){
-		     out.x = q1.x * 0.5 + q2.x * 0.5;
-		     out.y = q1.y * 0.5 + q2.y * 0.5;
-		     out.z = q1.z * 0.5 + q2.z * 0.5;
-		     out.w = q1.w * 0.5 + q2.w * 0.5;
+		     out.x = q1.x * (1.0 - t) + q2.x * t;
+		     out.y = q1.y * (1.0 - t) + q2.y * t;
+		     out.z = q1.z * (1.0 - t) + q2.z * t;
+		     out.w = q1.w * (1.0 - t) + q2.w * t;
+		     out.normalize(out);
 		     return;
 		 }
 
@@ -334,6 +335,6 @@ public class GQuaternionD {
 	
 	@Override
 	public String toString(){
-		return "GQuaternionD("+x+","+y+","+z+","+w;
+		return "GQuaternionD("+x+","+y+","+z+","+w+")";
 	}
 }
