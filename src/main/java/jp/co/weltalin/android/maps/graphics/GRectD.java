@@ -513,14 +513,14 @@ public class GRectD extends GClip {
      */
     public void getNegativeVertex(GVector3D direction, DoublePoint point) {
         if (direction.x < 0) {
-            point.x = (float)max_x;
+            point.x = max_x;
         } else {
-            point.x = (float)min_x;
+            point.x = min_x;
         }
         if (direction.y < 0) {
-            point.y = (float)max_y;
+            point.y = max_y;
         } else {
-            point.y = (float)min_y;
+            point.y = min_y;
         }
     }
 
