@@ -38,9 +38,10 @@ public class GSegment {
      */
     public GSegment(FloatPoint start, FloatPoint end) {
         // start and end are kept by reference, so set() and copyFrom() change the caller's points.
-        // mLineVector is left null by this constructor.
+        // mLineVector is created empty by this constructor.
         mStart = start;
         mEnd = end;
+        mLineVector = new FloatPoint();
         double dx, dy;
 
         dx = end.x - start.x;
@@ -48,12 +49,13 @@ public class GSegment {
 
         double di = Math.atan2(dy, dx);
 
-        mLineWidthDirection = new FloatPoint((float)(Math.sin(di)), (float)(Math.cos(di)));
+        mLineWidthDirection = new FloatPoint((float)(-Math.sin(di)), (float)(Math.cos(di)));
     }
     
     public GSegment(DoublePoint start, DoublePoint end, DoublePoint worldCenter, int zoomLevel) {
         mStart = new FloatPoint();
         mEnd = new FloatPoint();
+        mLineVector = new FloatPoint();
 
         CoordinateManager.mapPoint2FloatPoint(start.x, start.y, worldCenter.x, worldCenter.y, zoomLevel, mStart);
         CoordinateManager.mapPoint2FloatPoint(end.x, end.y, worldCenter.x, worldCenter.y, zoomLevel, mEnd);
@@ -66,7 +68,7 @@ public class GSegment {
         // The angle comes from the unconverted map coordinates, not from mStart and mEnd.
         double di = Math.atan2(dy, dx);
 
-        mLineWidthDirection = new FloatPoint((float)(Math.sin(di)), (float)(Math.cos(di)));
+        mLineWidthDirection = new FloatPoint((float)(-Math.sin(di)), (float)(Math.cos(di)));
     }
     
     /**
