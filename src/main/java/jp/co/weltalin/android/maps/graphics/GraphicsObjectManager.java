@@ -776,7 +776,7 @@ public class GraphicsObjectManager implements Runnable {
 	    		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, vsize);
 	    		
 				GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaPosition));
-				GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaTex));
+				GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaDeltaPosition));
 				GLES20.glDisableVertexAttribArray(shader.getShaderParameterId(ShaderBase.ID_VaNormal));
 	    		
 	    	}
@@ -1963,7 +1963,9 @@ public class GraphicsObjectManager implements Runnable {
             {
                 synchronized(stackWaitLock) 
                 {
-                	stackWaitLock.wait();
+                	if (!mStopThread) {
+                		stackWaitLock.wait();
+                	}
                 }
                 
                 if (mStopThread) {
@@ -2450,7 +2452,7 @@ public class GraphicsObjectManager implements Runnable {
     		color_r = style.getColorR();
     		color_g = style.getColorG();
     		color_b = style.getColorB();
-    		color_a = style.getExtendColorA();
+    		color_a = style.getColorA();
     	}
 
     	GLES20.glUniform4f(shader.getShaderParameterId(ShaderBase.ID_VuOutlineColor), color_frame_r, color_frame_g, color_frame_b, color_frame_a );
