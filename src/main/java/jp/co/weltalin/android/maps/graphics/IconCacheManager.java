@@ -15,7 +15,7 @@ public class IconCacheManager implements Runnable {
     private HashMap<String, Texture> mTextureMap = new HashMap<String, Texture>();
     
     private Thread mThread = null;
-    private boolean mThreadStop = false;
+    private volatile boolean mThreadStop = false;
     
     /**
      * The marker loader thread starts as soon as the manager is built.
@@ -37,10 +37,11 @@ public class IconCacheManager implements Runnable {
      * Blocks until the loader sees the stop flag, which can take up to the 2000 ms retry sleep.
      */
     public void stop() {
-        if(mThread != null) {
+        Thread thread = mThread;
+        if(thread != null) {
             mThreadStop = true;
             try {
-                mThread.join();
+                thread.join();
             } catch (InterruptedException e) {
                 DebugLog.printStackTrace(e);
             }
@@ -78,18 +79,22 @@ public class IconCacheManager implements Runnable {
     }
 
     public void clear() {
-        mTextureMap.clear();
+        synchronized (mTextureMap) {
+            mTextureMap.clear();
+        }
     }
     
     /**
      * Frees GL textures, so it must run on the thread that owns the GL context.
      */
     public void clearAll() {
-        for(Map.Entry<String, Texture> entry : mTextureMap.entrySet()) {
-            Texture texture = (Texture) entry.getValue();
-            texture.deleteTexture();
+        synchronized (mTextureMap) {
+            for(Map.Entry<String, Texture> entry : mTextureMap.entrySet()) {
+                Texture texture = (Texture) entry.getValue();
+                texture.deleteTexture();
+            }
+            clear();
         }
-        clear();
     }
 
     /**
@@ -146,7 +151,9 @@ public class IconCacheManager implements Runnable {
      */
     public Texture getTexture(String key) {
         Texture texture = null;
-        texture = mTextureMap.get(key);
+        synchronized (mTextureMap) {
+            texture = mTextureMap.get(key);
+        }
         if (texture == null) {
             return null;
         }
