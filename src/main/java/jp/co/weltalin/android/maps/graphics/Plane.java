@@ -59,14 +59,14 @@ public class Plane {
         mNormal.normalize();
         // mPoint refers to p2 itself, so later changes to p2 move the stored point.
         mPoint = p2;
-        mDistance = - mNormal.innerProduct(mPoint);
+        mDistance = mNormal.innerProduct(mPoint);
         return;
     }
     
     public void setNormalAndPoint(double nx, double ny, double nz, double px, double py, double pz) {
         mNormal.set(nx, ny, nz);
         mNormal.normalize();
-        mDistance = - mNormal.innerProduct(px, py, pz);
+        mDistance = mNormal.innerProduct(px, py, pz);
     }
 
     /**
