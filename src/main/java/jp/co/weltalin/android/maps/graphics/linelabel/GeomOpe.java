@@ -216,7 +216,8 @@ public class GeomOpe
 			}
 		}
 
-		// Unlike the array version, rect is not cleared, so an empty list leaves it untouched.
+		// Unlike the array version, rect is cleared only here, so an empty list leaves it untouched.
+		rect.clear();
 		rect.set( minX, minY );
 		rect.set( maxX, maxY );
 
