@@ -374,8 +374,8 @@ public class LineLabelProgress extends LineLabel {
                         mXUnitTranslate = getIconWidth() ;
                         mYUnitTranslate = getIconWidth()*temp1/(double)Math.sqrt( 1.0-temp1*temp1 ) ;
                     } else {
-                        mYUnitTranslate = getIconHeight() ;
-                        mXUnitTranslate = getIconHeight()*(double)Math.sqrt( 1.0-temp1*temp1 )/temp1 ;
+                        mYUnitTranslate = getIconHeight()*Math.signum( temp1 ) ;
+                        mXUnitTranslate = getIconHeight()*(double)Math.sqrt( 1.0-temp1*temp1 )/tmp_val ;
                     }
                     mCurrentMaxTranslateRate = (tmpEdLabel.x - tmpMiddle.x - mXUnitTranslate/2.0)/mXUnitTranslate ;
                     mCurrentMinTranslateRate = (tmpStLabel.x - tmpMiddle.x + mXUnitTranslate/2.0)/mXUnitTranslate ;
