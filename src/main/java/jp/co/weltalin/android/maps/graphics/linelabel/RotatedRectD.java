@@ -260,7 +260,9 @@ public class RotatedRectD {
             return true ;
         }
 
-        // No side line of rec produced an overlapping span.
+        // No side line of rec produced an overlapping span; the box may still lie wholly inside rec.
+        if( rec.getMinX() <= mRRect[0].x && mRRect[0].x <= rec.getMaxX()
+         && rec.getMinY() <= mRRect[0].y && mRRect[0].y <= rec.getMaxY() ) return true ;
         return false ;
     }
 }
