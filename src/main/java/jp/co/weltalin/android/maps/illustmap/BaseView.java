@@ -86,7 +86,7 @@ public class BaseView extends RelativeLayout {
         ret = null;
 		for( int i=0;i<count;i++){
 			target = mLayerList.get(i);
-			if( target.getName() == name ){
+			if( target.getName() == name || ( name != null && name.equals( target.getName() ) ) ){
                 ret = target;
                 break;
 			}
