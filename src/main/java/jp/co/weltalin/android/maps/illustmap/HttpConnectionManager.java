@@ -28,6 +28,7 @@ public class HttpConnectionManager {
 
 	public static HttpURLConnection take(String url){
 		HttpURLConnection urlConnection = null;
+		boolean counted = false;
 		try{
 			IllustMapView.waitForActivityResume();
 			IllustMapView.waitForNetwork();
@@ -51,6 +52,7 @@ public class HttpConnectionManager {
 					}
 	            }	                
 				s_connecting_count++;
+				counted = true;
 			} // end synchronized
 			urlConnection = (HttpURLConnection)new URL(url).openConnection();
 			urlConnection.setConnectTimeout(HTTP_TIMEOUT);
@@ -59,6 +61,12 @@ public class HttpConnectionManager {
 		}catch( Exception e ){
 			e.printStackTrace();
 			urlConnection = null;
+			if( counted ){
+				synchronized(lock){
+					s_connecting_count--;
+					lock.notify();
+				}
+			}
 		}
 		
 		return urlConnection;	
