@@ -1321,10 +1321,9 @@ public class MapView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public static boolean waitForNetwork(int timeout) {
 		boolean ret = true;
-		// If the network is already marked connected, the method returns true at once without
-		// taking the lock.
-		if (!sNetworkConnecting) {
-			synchronized (sNetworkLock) {
+		// If the network is already marked connected, the method returns true at once.
+		synchronized (sNetworkLock) {
+			if (!sNetworkConnecting) {
 				long startTime;
 				long endTime;
 				try {
@@ -1353,8 +1352,8 @@ public class MapView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public static boolean waitForNetwork() {
 		boolean ret = true;
-		if (!sNetworkConnecting) {
-			synchronized (sNetworkLock) {
+		synchronized (sNetworkLock) {
+			if (!sNetworkConnecting) {
 				try {
 					sNetworkLock.wait();
 				} catch (InterruptedException e) {
@@ -1372,8 +1371,8 @@ public class MapView extends FrameLayout implements View.OnTouchListener {
 	 */
 	public static boolean waitForActivityResume() {
 		boolean ret = true;
-		if (sBackground) {
-			synchronized (sBackgroundLock) {
+		synchronized (sBackgroundLock) {
+			if (sBackground) {
 				try {
 					sBackgroundLock.wait();
 				} catch (InterruptedException e) {

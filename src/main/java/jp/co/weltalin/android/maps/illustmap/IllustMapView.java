@@ -248,7 +248,7 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 			mLongName = null;
 			mNotation = null;
 
-			mCP.clear();
+			if (mCP != null) mCP.clear();
 
 			mUid = null;
 			mWeatherFlg = false;
@@ -387,6 +387,7 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 					InputStream is = urlcon.getInputStream();
 					createInfo(is);
 					is.close();
+					if (mInfo == null) throw new IOException("info not loaded");
 
 					if (mDualPolylineId.size() > 0) {
 						mSightseeing.setProjections(mDualPolylineId);
@@ -538,8 +539,10 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mInfo = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mInfo = null;
 		}
 	}
 
@@ -548,6 +551,7 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 			mInfo.clear();
 			mInfo = null;
 		}
+		mFloorInfo = null;
 		int poicount = mPoiList.size();
 		for(int i=0;i< poicount;i++){
 			mPoiList.get(i).clear();
@@ -1013,8 +1017,8 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 	 * @return 接続され待機解除された場合true。待機中に割り込まれた場合はfalse
 	 */
 	public static boolean waitForNetwork(){
-		if(!sNetworkConnecting){
-			synchronized (sNetworkLock) {
+		synchronized (sNetworkLock) {
+			if(!sNetworkConnecting){
 				try {
 					sNetworkLock.wait();
 				} catch (InterruptedException e) {
@@ -1086,8 +1090,8 @@ public class IllustMapView extends RelativeLayout implements View.OnTouchListene
 
 	public static boolean waitForActivityResume() {
 
-		if (sBackground) {
-			synchronized (sBackgroundLock) {
+		synchronized (sBackgroundLock) {
+			if (sBackground) {
 				try {
 					sBackgroundLock.wait();
 				} catch (InterruptedException e) {
