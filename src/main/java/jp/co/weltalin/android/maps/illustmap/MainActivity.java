@@ -24,6 +24,8 @@ public class MainActivity extends Activity {
 	LocationManager mLocationManager;
 	Location mCurrentLocation = null;
     Handler handler = new Handler();
+    final Handler gpsHandler = new Handler();
+    boolean mResumed = false;
 	
 	/**
 	 * ロケーションマネージャーからの呼び出しを受け取るリスナー
@@ -71,6 +73,7 @@ public class MainActivity extends Activity {
         super.onResume();
     	// GPS starts here and stops in onPause(), so location updates only run while the activity
     	// is in the foreground.
+    	mResumed = true;
     	startGps();
     	mIllustMapView.onResume();
     }
@@ -78,6 +81,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        mResumed = false;
         stopGps();
         mIllustMapView.onPause();
     }
@@ -93,7 +97,7 @@ public class MainActivity extends Activity {
     	if( mLocationManager != null ) {
     		// NetworkProviderから位置情報取得
     		mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mLocationListener , null);
-    		Handler handler = new Handler();
+    		Handler handler = gpsHandler;
     		// After 5000 ms the network listener is removed and GPS updates begin, at most every
     		// 5000 ms or 10 m of movement.
     		handler.postDelayed(new Runnable() {
@@ -114,6 +118,7 @@ public class MainActivity extends Activity {
      * GPSを停止する
      */
     private void stopGps() {
+    	gpsHandler.removeCallbacksAndMessages(null);
     	if( mLocationManager != null ) {
     		mLocationManager.removeUpdates( mLocationListener );
     	}
@@ -208,7 +213,9 @@ public class MainActivity extends Activity {
 					activity.mIllustMapView.setCurrentPointerVisible( true );
 				
 					/* GPS起動 */
-					activity.startGps();
+					if( activity.mResumed ) {
+						activity.startGps();
+					}
 					
 					/* ズームインアウト(factorTo) */
 					activity.mIllustMapView.factorTo(0.25);
