@@ -183,9 +183,9 @@ public class BaseViewCtrl implements MapController {
     	// 現在指定されているZoomLevel
     	int nowZoomLevel = mZoomLevel;
 
-		// Float division of the current level by the given one: current 4, level 2 gives 2.0. A
-		// level of 0 yields Infinity or NaN instead of an exception.
-		scale = (float)nowZoomLevel / level;
+		// Each level step doubles or halves the scale: current 4, level 2 gives 4.0, and current 1,
+		// level 3 gives 0.25.
+		scale = (float)Math.pow(2, nowZoomLevel - level);
 
     	return scale;
 	}
@@ -351,9 +351,8 @@ public class BaseViewCtrl implements MapController {
 	    	tmpval = diffFactorX;
     	}
     	
-    	// The cast truncates toward zero, so negative values round differently from toPixels: -2.7
-    	// becomes -2.
-    	ret = (int)(tmpval + 0.5); // 四捨五入
+    	// Rounds half away from zero the same way as toPixels: -2.7 becomes -3.
+    	ret = new BigDecimal(String.valueOf(tmpval)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(); // 四捨五入
     	
     	return ret;
     }
@@ -377,7 +376,7 @@ public class BaseViewCtrl implements MapController {
 	    	tmpval = diffFactorY;
     	}
     	
-    	ret = (int)(tmpval + 0.5); // 四捨五入
+    	ret = new BigDecimal(String.valueOf(tmpval)).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(); // 四捨五入
     	
     	return ret;
     }
