@@ -9,8 +9,8 @@ public class FlickMoveGesture extends Thread {
 	private FlickMoveGestureListener mFlickMoveGestureListener = null;
 	private double mMove_x;
 	private double mMove_y;
-	private boolean mStop = false;
-	private boolean mAbort = false;
+	private volatile boolean mStop = false;
+	private volatile boolean mAbort = false;
 
 	/**
 	 * imv is not kept; only the distances and listener are used.
@@ -23,8 +23,8 @@ public class FlickMoveGesture extends Thread {
 	}
 	
 	public void stopAnimation() {
-		mStop = true;
 		mAbort = true;
+		mStop = true;
 	}
 
 	@Override
