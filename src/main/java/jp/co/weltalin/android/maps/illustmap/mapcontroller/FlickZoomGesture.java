@@ -13,7 +13,7 @@ public class FlickZoomGesture extends Thread {
 	IllustMapView mMapView = null;
 	
 	// 停止フラグ
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	
 	private Handler mHandler = null;
 	double mTapX, mTapY, mBaseX, mBaseY;
@@ -99,15 +99,20 @@ public class FlickZoomGesture extends Thread {
 			e.printStackTrace();
 		} finally {
 			// 終了イベント
-			if (mMapView != null) {
-				MapViewCtrl mapViewCtrl = mMapView.getMapViewCtrl();
-				if(mapViewCtrl != null) {
-					// onAdView is called on this worker thread, possibly before the posted factor
-					// updates have run.
-					listener = mapViewCtrl.getIllustMapViewListener();
-					if (listener != null)
-						listener.onAdView(mMapView);
-				}
+			final IllustMapView endView = mMapView;
+			if (endView != null) {
+				// onAdView is posted to the handler's thread, after the posted factor
+				// updates have run.
+				mHandler.post(new Runnable() {
+					public void run() {
+						MapViewCtrl mapViewCtrl = endView.getMapViewCtrl();
+						if(mapViewCtrl != null) {
+							IllustMapViewListener endListener = mapViewCtrl.getIllustMapViewListener();
+							if (endListener != null)
+								endListener.onAdView(endView);
+						}
+					}
+				});
 			}
 			mMapView = null;
 		}
