@@ -326,7 +326,10 @@ public class MapViewCtrl
 		mIconOverlayLayer = null;
 		mFusenOverlayLayer = null;
 		mIllustMapViewListener = null;
-		mScrollAnimation = null;
+		if (mScrollAnimation != null) {
+			mScrollAnimation.stopAnimation();
+			mScrollAnimation = null;
+		}
 		if (mZoomAnimation != null) {
 			mZoomAnimation.stopAnimation();
 			mZoomAnimation = null;
