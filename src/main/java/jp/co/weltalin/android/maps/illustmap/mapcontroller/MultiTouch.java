@@ -8,9 +8,9 @@ import android.view.MotionEvent;
 public class MultiTouch
 {
 	public static final int EVENT_ELSE = 0x00;
-	public static final int EVENT_PINCH = 0x00;
-	public static final int EVENT_2F_MOVE = 0x00;
-	public static final int EVENT_ROTATE = 0x00;
+	public static final int EVENT_PINCH = 0x01;
+	public static final int EVENT_2F_MOVE = 0x02;
+	public static final int EVENT_ROTATE = 0x03;
 
 	private int m_event_type = 0x00;
 	private float m_p1_x = 0.0f;
