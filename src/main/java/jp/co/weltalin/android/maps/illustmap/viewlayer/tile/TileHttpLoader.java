@@ -198,7 +198,11 @@ public class TileHttpLoader extends Thread {
         dir_name = tr_params.getMapId();
 
         // 画像タイルの取得
-        url = mTileUrlSupplier.getTileUrl() + mapidToPath(dir_name) + "/" + dir_name + "?v=1" + "&x=" + tr_params.getTileX() + "&y=" + tr_params.getTileY() + "&z="
+        TileUrlSupplier url_supplier = mTileUrlSupplier;
+        if (url_supplier == null) {
+            return false;
+        }
+        url = url_supplier.getTileUrl() + mapidToPath(dir_name) + "/" + dir_name + "?v=1" + "&x=" + tr_params.getTileX() + "&y=" + tr_params.getTileY() + "&z="
                 + (19 - tr_params.getTileZ());
 
         try {
@@ -282,6 +286,10 @@ public class TileHttpLoader extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            ByteArrayOutputStream os = mOs;
+            if (os != null) {
+                os.reset();
+            }
         }
 
         return ret_val;
