@@ -197,7 +197,8 @@ public class TileRequestManager implements TileCacheManager.TileCacheListener, T
 		}
 		if (b != null){
 			tileRequest.setState(TileRequest.TILEREQUEST_REMOVE);
-			if (mTileRequestManagerListener != null) mTileRequestManagerListener.endLoadImage(b, tileRequest);
+			TileRequestManager$TileRequestManagerListener listener = mTileRequestManagerListener;
+			if (listener != null) listener.endLoadImage(b, tileRequest);
 			mTileCacheManager.saveCache(tileRequest, data, length);
 		} else {
 			errorTileHttpLoader(tileRequest);
@@ -209,7 +210,8 @@ public class TileRequestManager implements TileCacheManager.TileCacheListener, T
 	public boolean errorTileHttpLoader(TileRequest tileRequest) {
 		Log.e("RasterLayer", "★★★ errorTileHttpLoader ★★★");
 		tileRequest.setState(TileRequest.TILEREQUEST_REMOVE);
-		if (mTileRequestManagerListener != null) mTileRequestManagerListener.errorLoadImage(tileRequest);
+		TileRequestManager$TileRequestManagerListener listener = mTileRequestManagerListener;
+		if (listener != null) listener.errorLoadImage(tileRequest);
 		return false;
 	}
 
@@ -224,7 +226,8 @@ public class TileRequestManager implements TileCacheManager.TileCacheListener, T
 		}
 		if (b != null){
 			tileRequest.setState(TileRequest.TILEREQUEST_REMOVE);
-			if (mTileRequestManagerListener != null) mTileRequestManagerListener.endLoadImage(b, tileRequest);
+			TileRequestManager$TileRequestManagerListener listener = mTileRequestManagerListener;
+			if (listener != null) listener.endLoadImage(b, tileRequest);
 		} else {
 			errorTileCacheLoad(tileRequest);
 		}
@@ -235,7 +238,8 @@ public class TileRequestManager implements TileCacheManager.TileCacheListener, T
 	public boolean errorTileCacheLoad(TileRequest tileRequest) {
 		Log.e("RasterLayer", "★★★ errorTileCacheLoad ★★★");
 		tileRequest.setState(TileRequest.TILEREQUEST_REMOVE);
-		if (mTileRequestManagerListener != null) mTileRequestManagerListener.errorLoadImage(tileRequest);
+		TileRequestManager$TileRequestManagerListener listener = mTileRequestManagerListener;
+		if (listener != null) listener.errorLoadImage(tileRequest);
 		return false;
 	}
 
@@ -262,13 +266,14 @@ public class TileRequestManager implements TileCacheManager.TileCacheListener, T
 	public TileRequest getCenterTileRequest() {
 		
 		// Without a supplier, queue order decides.
-		if (mCenterTileIdSupplier == null) return getFirstTileRequest();
+		TileRequestManager$CenterTileIdSupplier centerTileIdSupplier = mCenterTileIdSupplier;
+		if (centerTileIdSupplier == null) return getFirstTileRequest();
 		
 		synchronized (this) {
 			TileRequest tileRequest, first = null;
 			int dis, temp = 0;
 			// The centre is read once per call, with id 0.
-			Point centerPoint = mCenterTileIdSupplier.getCenterTileId(0);
+			Point centerPoint = centerTileIdSupplier.getCenterTileId(0);
 			Iterator<TileRequest>it = mTileRequest.iterator();
 			while(it.hasNext()){
 				tileRequest = it.next();
