@@ -201,10 +201,14 @@ public class Indoor {
 	 */
 	public boolean drawFloor(final GL20VectorRenderer renderer, final Circle mvpParam, final double zoom, final int drawMode, final int floorId) {
 		boolean isDraw = false;
+		final ArrayList<Floor> floorList = mFloorList;
+		if (floorList == null) {
+			return isDraw;
+		}
 		// Holds the same lock as release, so a floor is not drawn while being released.
-		synchronized (mFloorList) {
+		synchronized (floorList) {
 			// 目的のフロアを取得します。
-			Floor floor = getFloor(floorId);
+			Floor floor = (mFloorList != null) ? getFloor(floorId) : null;
 			if (floor != null) {
 				floor.setDrawMode(drawMode);
 				if (floor.draw(renderer, mvpParam, zoom)) {
