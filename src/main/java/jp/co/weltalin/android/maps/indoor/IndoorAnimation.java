@@ -39,7 +39,7 @@ public class IndoorAnimation implements Runnable {
 	}
 	
 	private IndoorAnimationListener mIndoorAnimationListener = null;
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 	private boolean mAbort = false;
 	private Thread mThread = null;
 	// 積算値
