@@ -76,7 +76,7 @@ public class IndoorVectorLayer extends VectorLayer implements Runnable {
 	private IndoorVectorListener mIndoorVectorListener = null;
 
 	private Thread mThread = null; // 通信スレッド
-	private boolean mStopFlg = false; // メインスレッドからの強制終了フラグ
+	private volatile boolean mStopFlg = false; // メインスレッドからの強制終了フラグ
 
 	private static final byte BLOCK_HEIMEN = 1; // Blockサーバ転送用平面ブロック識別番号
 	private static final byte BLOCK_CHUKI = 0; // Blockサーバ転送用注記ブロック識別番号
@@ -232,8 +232,8 @@ public class IndoorVectorLayer extends VectorLayer implements Runnable {
 			}
 		}
 
-		if (old != idx && mIndoorVectorListener != null)
-			mIndoorVectorListener.onCurrentFloorIdChanged(idx);
+		if (old != mCurrentFloorId && mIndoorVectorListener != null)
+			mIndoorVectorListener.onCurrentFloorIdChanged(mCurrentFloorId);
 	}
 
 	public Indoor getCurrentIndoor() {
@@ -257,7 +257,7 @@ public class IndoorVectorLayer extends VectorLayer implements Runnable {
 		boolean result = false;
 
 		// 引数NULL指定 or スケールが範囲外の場合、屋内マップを消去します
-		if (newAreaId == null || data == null || scale < 0 || scale > 2) {
+		if (newAreaId == null || data == null || scale < 1 || scale > 2) {
 			stop();
 			mDrawable = false;
 			mIndoorDataSet = data;
@@ -423,11 +423,18 @@ public class IndoorVectorLayer extends VectorLayer implements Runnable {
 
 					byte[] tmpByte = new byte[4096];
 					while ((length = is.read(tmpByte)) != -1) {
+						if (mStopFlg)
+							break;
 						System.arraycopy(tmpByte, 0, dataQueue, startIndex, length);
 						startIndex += length;
 					}
 				} catch (Exception e) {
 					DebugLog.printStackTrace(e);
+					if (dataQueue != null) {
+						mRenderer.getBlockLoader().setBytesQueue(dataQueue);
+						dataQueue = null;
+					}
+					throw e;
 				} finally {
 					try {
 						if (bos != null) {
@@ -444,8 +451,11 @@ public class IndoorVectorLayer extends VectorLayer implements Runnable {
 						// 停止要求時はここで終了する
 						if (mStopFlg) {
 							if (cacheFile != null && cacheFile.exists() == false
-									&& dataQueue != null) {
+									&& dataQueue != null && length == -1) {
 								mCacheManager.saveCacheIndoor(cacheFile, dataQueue, startIndex);
+							}
+							if (dataQueue != null) {
+								mRenderer.getBlockLoader().setBytesQueue(dataQueue);
 							}
 							return;
 						}
