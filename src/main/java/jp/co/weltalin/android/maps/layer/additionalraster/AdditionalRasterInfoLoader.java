@@ -30,7 +30,7 @@ public class AdditionalRasterInfoLoader implements Runnable {
 	private AdditionalRasterVectorLayer mWeatherVectorLayer = null;
 	private int mAdditionalRasterType = 0;
 	private String mAppid = "";
-	private boolean stopThread = false;
+	private volatile boolean stopThread = false;
 	private boolean mRunThread = true;
 
 	public AdditionalRasterInfoLoader(AdditionalRasterVectorLayer weatherVectorLayer) {
@@ -100,6 +100,8 @@ public class AdditionalRasterInfoLoader implements Runnable {
 				mThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 			mThread = null;			
 		}
@@ -239,7 +241,7 @@ public class AdditionalRasterInfoLoader implements Runnable {
 							
 							if(!stopThread) {
 								if(observation != null) {
-									info = new AdditionalRasterInfo(observation, timeList, mAdditionalRasterType, statusList);
+									info = new AdditionalRasterInfo(observation, timeList, additionalRasterType, statusList);
 									result = true;
 								}
 								mRunThread = false;
