@@ -31,8 +31,8 @@ public class AdditionalRasterTileHttpLoader extends TileHttpLoader {
 		while(!mThreadEnd) {
 			synchronized(lock) {
 				// Waits while offline, while there is no active request, or while no URL is set.
-				// The wait is a single if, so the loop re-checks everything after each wake-up.
-				if(MapView.sNetworkConnecting == false || !mTileRequestSupplier.checkActiveRequest() || mMapUrl == null) {
+				// The wait re-checks these conditions after each wake-up until the thread is ended.
+				while(!mThreadEnd && (MapView.sNetworkConnecting == false || !mTileRequestSupplier.checkActiveRequest() || mMapUrl == null)) {
 					try {
 						lock.wait();
 					} catch (InterruptedException e) {
