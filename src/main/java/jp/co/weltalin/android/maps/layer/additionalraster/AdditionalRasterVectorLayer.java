@@ -397,8 +397,9 @@ public class AdditionalRasterVectorLayer extends VectorLayer implements Addition
 		int minY = (int) Math.floor(rect.getMinY() / TILE_SIZE);
 		int maxY = (int) Math.floor(rect.getMaxY() / TILE_SIZE);
 
-		// Counts every tile index the rect covers, e.g. x 3..5 by y 2..3 gives 6. drawTexture
-		// compares its loaded count against this.
+		// Counts every tile index the rect covers, e.g. x 3..5 by y 2..3 gives 6. Tiles outside
+		// the weather range are subtracted in the loop. drawTexture compares its loaded count
+		// against this.
 		mNeedDrawTileCount = (maxX - minX + 1) * (maxY - minY + 1);
 
 		// With more than 5 requests in flight, the key list from the previous frame is left as it
@@ -434,6 +435,7 @@ public class AdditionalRasterVectorLayer extends VectorLayer implements Addition
 				// 座標範囲外なら何もしない
 				if (drawX < mWeatherRangeMinX || drawX > mWeatherRangeMaxX || y < mWeatherRangeMinY
 						|| y > mWeatherRangeMaxY) {
+					mNeedDrawTileCount--;
 					continue;
 				}
 
@@ -732,7 +734,9 @@ public class AdditionalRasterVectorLayer extends VectorLayer implements Addition
 			date.setMinutes(i);
 		}
 
-		mStrDate = mSdf.format(date);
+		synchronized (mSdf) {
+			mStrDate = mSdf.format(date);
+		}
 		mDate = date;
 
 		if (mRenderer != null) {
@@ -863,7 +867,9 @@ public class AdditionalRasterVectorLayer extends VectorLayer implements Addition
 
 	@Override
 	public boolean updateRasterWithDate(Date date) {
-		mStrDate = mSdf.format(date);
+		synchronized (mSdf) {
+			mStrDate = mSdf.format(date);
+		}
 		mDate = new Date(date.getTime());
 
 		if (mRenderer != null) {
@@ -882,7 +888,9 @@ public class AdditionalRasterVectorLayer extends VectorLayer implements Addition
 		try {
 			// SimpleDateFormat is lenient by default, so out-of-range fields roll over rather than
 			// fail. On failure both fields are cleared and no render is requested.
-			mDate = mSdf.parse(mStrDate);
+			synchronized (mSdf) {
+				mDate = mSdf.parse(mStrDate);
+			}
 		} catch (ParseException e) {
 			mStrDate = "";
 			mDate = null;
