@@ -64,8 +64,11 @@ public class NotationBitmapMaker extends Thread {
 			try{
 				Notation nextNotation;
 				synchronized(_lock){
-					if(notationsQueue.size() == 0){
+					if(notationsQueue.size() == 0 && _isRunning){
 						_lock.wait();
+					}
+					if(!_isRunning){
+						break;
 					}
 					nextNotation = notationsQueue.remove(0);
 				}
