@@ -218,7 +218,9 @@ public class NotationObjectManager extends Thread{
 	 * @param drawInput
 	 */
 	public void setDrawInput(DrawInput drawInput) {
-		drawInput.copyTo(_nowDrawInput);
+		synchronized (_nowDrawInput) {
+			drawInput.copyTo(_nowDrawInput);
+		}
 	}
 
 	
@@ -251,9 +253,6 @@ public class NotationObjectManager extends Thread{
 				n.setRearrangePriority(prior);
 			}
 
-			// This search runs before the new list is stored, so it only sees lists added earlier.
-			searchNextGuideNotation();
-			
 			synchronized(_allNotations){
 				// If the key is already present, the stored list stays and the new one is ignored,
 				// although its priorities were already set.
@@ -261,6 +260,9 @@ public class NotationObjectManager extends Thread{
 					_allNotations.put(key, notations);
 				}
 			}
+			
+			// This search runs after the new list is stored, so it also sees the new list.
+			searchNextGuideNotation();
 			
 			rearrange();
 		}
@@ -1209,9 +1211,8 @@ public class NotationObjectManager extends Thread{
 							Icon comp;
 							if (n instanceof Icon) {
 								comp = (Icon) n;
-								// A missing mark style throws here. The catch below then clears
-								// the guide notation.
-								if(comp.getMarkStyle().getGuide() == 4){
+								// Icons without a mark style are skipped.
+								if(comp.getMarkStyle() != null && comp.getMarkStyle().getGuide() == 4){
 									
 									tempRect = n.getRect();
 									
