@@ -67,6 +67,9 @@ public class CellLocationProvider extends LocationProvider {
 	
 	/** 長い間通知がなければ強制的に位置を通知し、次の更新を予約する */
 	final void updateCellLocation() {
+		if (telephonyManager == null) {
+			return;
+		}
 		// lastLocationAttemptMillis is set on every notify attempt, even one that yields no
 		// location. A forced notify therefore happens at most about once per 60 s.
 		final long diff = System.currentTimeMillis() - lastLocationAttemptMillis;
@@ -272,7 +275,7 @@ public class CellLocationProvider extends LocationProvider {
 		return false;
 	}
 	private void startReceiver() {
-		if (!registered) {
+		if (!registered && telephonyManager != null) {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SERVICE_STATE);
 			registered = true;
 			seemsToEnable = true;
