@@ -27,8 +27,8 @@ public class IndoorLocationManager {
 	public final static String INDOOR_WIFI_PROVIDER = "indoorWifi";
 	public final static String CELL_PROVIDER = "cell";
 	/**
-	 * The map is static. Each new manager replaces both entries, so all managers share the
-	 * providers created by the latest one.
+	 * The map is static. The first manager creates both entries, so all managers share the
+	 * providers created by that one. A cell provider made without the permission is made again.
 	 */
 	private static final Map<String, ILocationProvider> locationProviders = new HashMap<String, ILocationProvider>();
 	
@@ -43,8 +43,13 @@ public class IndoorLocationManager {
 		allProviders = new ArrayList<String>();
 		allProviders.addAll(locationManager.getAllProviders());
 		allProviders.add(INDOOR_WIFI_PROVIDER);
-		locationProviders.put(INDOOR_WIFI_PROVIDER, new IndoorWiFiLocationProvider(context));
-		locationProviders.put(CELL_PROVIDER, new CellLocationProvider(context));
+		allProviders.add(CELL_PROVIDER);
+		if (!locationProviders.containsKey(INDOOR_WIFI_PROVIDER)) {
+			locationProviders.put(INDOOR_WIFI_PROVIDER, new IndoorWiFiLocationProvider(context));
+		}
+		if (!locationProviders.containsKey(CELL_PROVIDER) || locationProviders.get(CELL_PROVIDER).getStatus() == LocationProvider.OUT_OF_SERVICE) {
+			locationProviders.put(CELL_PROVIDER, new CellLocationProvider(context));
+		}
 	}
 
 	public List<String> getAllProviders() {
