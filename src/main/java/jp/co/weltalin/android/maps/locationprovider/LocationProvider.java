@@ -2,6 +2,8 @@ package jp.co.weltalin.android.maps.locationprovider;
 
 import android.location.Criteria;
 
+import java.util.regex.Pattern;
+
 /**
  * Base for the custom providers. It checks the shared Criteria fields and then asks the subclass
  * for its own conditions.
@@ -16,7 +18,7 @@ public abstract class LocationProvider implements ILocationProvider {
 	protected LocationProvider(String name) {
 		super();
 		
-		if (name.matches(BAD_CHARS_REGEX)) {
+		if (Pattern.compile(BAD_CHARS_REGEX).matcher(name).find()) {
 			throw new IllegalArgumentException("name " + name + " contains an illegal character");
 		}
 		mName = name;
@@ -37,7 +39,7 @@ public abstract class LocationProvider implements ILocationProvider {
 	@Override
 	public boolean meetsCriteria(Criteria criteria) {
 		// Fine accuracy rejects coarse providers. Power constants are compared by value, so the
-		// provider's requirement must not exceed the requested one. checkDetailCriteria runs only
+		// provider's requirement must not exceed the requested one, unless none is requested. checkDetailCriteria runs only
 		// if every earlier check passes.
 		return
 			(!criteria.isAltitudeRequired() || supportsAltitude())
@@ -50,7 +52,7 @@ public abstract class LocationProvider implements ILocationProvider {
 			&&
 			(criteria.getAccuracy() != Criteria.ACCURACY_FINE || getAccuracy() != Criteria.ACCURACY_COARSE)
 			&&
-			getPowerRequirement() <= criteria.getPowerRequirement()
+			(criteria.getPowerRequirement() == Criteria.NO_REQUIREMENT || getPowerRequirement() <= criteria.getPowerRequirement())
 			&&
 			checkDetailCriteria(criteria)
 		;
