@@ -99,6 +99,7 @@ class AsyncResolveWiFiLocation extends AsyncTask<String, Void, Location> {
             URL url = new URL(apiURL);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(CONNECTION_TIMEOUT);
+            conn.setReadTimeout(CONNECTION_TIMEOUT);
             conn.connect();
 
             int responseCode = conn.getResponseCode();
@@ -174,6 +175,9 @@ class AsyncResolveWiFiLocation extends AsyncTask<String, Void, Location> {
             b.putInt("yindoor-indoorid", json.getInt("indoorid"));
             loc.setExtras(b);
         } catch (JSONException e) {
+            Log.e(TAG, "couldn't parse wifi location result", e);
+            loc = null;
+        } catch (NumberFormatException e) {
             Log.e(TAG, "couldn't parse wifi location result", e);
             loc = null;
         }
