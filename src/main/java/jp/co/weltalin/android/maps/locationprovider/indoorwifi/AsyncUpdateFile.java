@@ -116,7 +116,7 @@ public class AsyncUpdateFile extends AsyncTask<Void, Void, String> {
             // returns null.
             if( resultCode/100 == 3 || resultCode/100 == 4 || resultCode/100 == 5 ){
                 is = conn.getErrorStream();
-                is.close();
+                if (is != null) is.close();
                 
                 // 3xxならETagのバージョンだけ更新する
                 if(resultCode/100 == 3)
@@ -127,12 +127,12 @@ public class AsyncUpdateFile extends AsyncTask<Void, Void, String> {
             is = conn.getInputStream();
             // The data file is written before the version file, so the version is stamped only
             // after the list has been saved.
-            saveFile(is); // ファイルへの書き込み
+            if (!saveFile(is)) return null; // ファイルへの書き込み
             saveListVersionFile(ETag); // バージョンファイル書き込み
             return ETag;
                        
         }catch(Exception e) {
-            // Any failure, including a missing error stream, returns null to the receiver.
+            // Any failure returns null to the receiver.
             return null;
         }finally{
             try {
@@ -158,6 +158,7 @@ public class AsyncUpdateFile extends AsyncTask<Void, Void, String> {
                 // MODE_PRIVATE replaces an existing file, so the list is always rewritten whole.
                 FileOutputStream os = context.openFileOutput(path, Context.MODE_PRIVATE);
                 BufferedOutputStream bos = new BufferedOutputStream(os);
+                try {
                 // write
                 byte[] bytes = new byte[BUFFER_SIZE];
                 int len;
@@ -169,6 +170,9 @@ public class AsyncUpdateFile extends AsyncTask<Void, Void, String> {
                 bos.flush();
                 bos.close();
                 res = true;
+                } finally {
+                    os.close();
+                }
             }
         }catch(Exception e){
         }
