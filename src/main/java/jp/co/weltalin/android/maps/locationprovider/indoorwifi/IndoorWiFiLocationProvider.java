@@ -116,10 +116,13 @@ public class IndoorWiFiLocationProvider extends LocationProvider {
                     }
                     
                     FileOutputStream fos = new FileOutputStream(uniqueIdFileTmp);
-                    // The UUID is hex digits and dashes, so the default charset does not change
-                    // its bytes.
-                    fos.write(uuidStr.getBytes());
-                    fos.close();
+                    try {
+                        // The UUID is hex digits and dashes, so the default charset does not change
+                        // its bytes.
+                        fos.write(uuidStr.getBytes());
+                    } finally {
+                        fos.close();
+                    }
                     if (!uniqueIdFileTmp.renameTo(uniqueIdFile)) {
                         return false;
                     }
@@ -131,10 +134,14 @@ public class IndoorWiFiLocationProvider extends LocationProvider {
             try {
                 // 読んでみる
                 RandomAccessFile raf = new RandomAccessFile(uniqueIdFile, "r");
-                // The whole file is read as the ID, with no trimming.
-                byte[] contents = new byte[(int) raf.length()];
-                raf.readFully(contents);
-                raf.close();
+                byte[] contents;
+                try {
+                    // The whole file is read as the ID, with no trimming.
+                    contents = new byte[(int) raf.length()];
+                    raf.readFully(contents);
+                } finally {
+                    raf.close();
+                }
                 clientUniqueId = new String(contents);
                 return true;
             } catch (IOException e) {
