@@ -146,6 +146,7 @@ object CameraController {
         }
 
         override fun onAnimationCancel(animation: Animator?) {
+            options = null
             if (callback != null) {
                 callback.onAnimationCancel(animation)
             }
@@ -167,14 +168,14 @@ object CameraController {
                     if (retryOnEnd) {
                         if (animated) {
                             // The retry uses the caller's callback directly, so the caller gets
-                            // the end of the second animation. If retryOnEnd is false, nothing is
-                            // called on a miss.
+                            // the end of the second animation. If retryOnEnd is false, the caller
+                            // gets the end of this animation on a miss.
                             CameraAnimationsUtils.flyTo(map, nextOptions, if (callback != null) MapAnimationOptions.Builder().animatorListener(callback).build() else null)
                         } else {
                             CameraAnimationsUtils.easeTo(map, nextOptions, if (callback != null) MapAnimationOptions.Builder().animatorListener(callback).build() else null)
                         }
+                        return
                     }
-                    return
                 }
             }
             if (callback != null) {
