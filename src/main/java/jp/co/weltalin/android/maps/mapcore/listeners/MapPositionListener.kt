@@ -10,6 +10,7 @@ import com.mapbox.maps.plugin.animation.CameraAnimatorType
 import com.mapbox.maps.plugin.delegates.listeners.OnCameraChangeListener
 import com.mapbox.maps.plugin.gestures.OnMoveListener
 import com.mapbox.maps.plugin.gestures.addOnMoveListener
+import com.mapbox.maps.plugin.gestures.removeOnMoveListener
 import jp.co.weltalin.android.maps.mapcore.MapLoader
 import jp.co.weltalin.android.maps.mapcore.MapPosition
 import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
@@ -58,6 +59,7 @@ class MapPositionListener(
     override fun onDestroy() {
         val mapboxMap = loader?.mapboxMap
         mapboxMap?.cameraAnimationsPlugin { removeCameraAnimationsLifecycleListener(this@MapPositionListener) }
+        mapboxMap?.removeOnMoveListener(this)
         mapboxMap?.removeOnCameraChangeListener(this)
     }
 
@@ -120,7 +122,11 @@ class MapPositionListener(
         if (mapboxMap.cameraState.pitch < 0.0) {
             return
         }
-        emitPosition(MapPositionEventType.FINISHED)
+        if (eventType == MapPositionEventType.STARTED || eventType == MapPositionEventType.MOVING) {
+            emitPosition(MapPositionEventType.MOVING)
+        } else {
+            emitPosition(MapPositionEventType.FINISHED)
+        }
     }
 
     override fun onMove(detector: MoveGestureDetector): Boolean {
