@@ -60,6 +60,7 @@ class OnMapClickListener(loader: MapLoader, private val clickMargin: Float) :
                     queryPointFeatures(map, point, layer, latch, features)
                 }
                 latch.await(3, TimeUnit.SECONDS)
+                synchronized(features) { latch.countDown() }
 
                 listener.onFeaturesQueried(features, layer)
                 if (features.firstOrNull() != null) {
@@ -84,6 +85,7 @@ class OnMapClickListener(loader: MapLoader, private val clickMargin: Float) :
                     queryRectFeatures(map, rect, layer, latch, features)
                 }
                 latch.await(3, TimeUnit.SECONDS)
+                synchronized(features) { latch.countDown() }
 
                 listener.onFeaturesQueried(features, layer)
                 if (features.firstOrNull() != null) {
@@ -121,7 +123,11 @@ class OnMapClickListener(loader: MapLoader, private val clickMargin: Float) :
                 queriedFeature.feature
             }
 
-            features.addAll(queryFeatures)
+            synchronized(features) {
+                if (latch.count > 0) {
+                    features.addAll(queryFeatures)
+                }
+            }
         }
         latch.countDown()
     }
@@ -151,7 +157,11 @@ class OnMapClickListener(loader: MapLoader, private val clickMargin: Float) :
                 queriedFeature.feature
             }
 
-            features.addAll(queryFeatures)
+            synchronized(features) {
+                if (latch.count > 0) {
+                    features.addAll(queryFeatures)
+                }
+            }
         }
         latch.countDown()
     }
