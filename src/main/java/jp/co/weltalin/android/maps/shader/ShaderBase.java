@@ -6,6 +6,7 @@ import android.opengl.GLES20;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import jp.co.weltalin.android.maps.DebugLog;
@@ -106,8 +107,10 @@ public abstract class ShaderBase {
 		Resources r = mContext.getResources();
 		StringBuffer buf = new StringBuffer();
 		String str;
+		InputStream is = null;
 		try {
-			InputStreamReader isr = new InputStreamReader(r.openRawResource(resId),
+			is = r.openRawResource(resId);
+			InputStreamReader isr = new InputStreamReader(is,
 					"UTF-8");
 			BufferedReader br = new BufferedReader(isr);
 			while ((str = br.readLine()) != null) {
@@ -119,6 +122,14 @@ public abstract class ShaderBase {
 		} catch (IOException e) {
 			// On a read error, the text read so far is still compiled, even if it is empty.
 			DebugLog.printStackTrace(e);
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					DebugLog.printStackTrace(e);
+				}
+			}
 		}
 		return loadShader(type, buf.toString());
 	}
