@@ -30,7 +30,7 @@ class BrokerWorker(
                 appname = workerParams.inputData.getString("appname") ?: "",
                 type =  workerParams.inputData.getString("type") ?: "",
                 timestamp = workerParams.inputData.getLong("timestamp", 0),
-            )
+            )?.close()
         } catch (e: Exception) {
         }
         // The result is always success, so WorkManager never retries a failed send.
