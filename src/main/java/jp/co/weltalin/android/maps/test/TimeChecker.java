@@ -2,6 +2,8 @@ package jp.co.weltalin.android.maps.test;
 
 import java.util.HashMap;
 
+import android.util.Log;
+
 import jp.co.weltalin.android.maps.DebugLog;
 
 /**
@@ -88,7 +90,7 @@ public class TimeChecker extends Thread{
 	}
 	
 	//ポイントの時間を計測
-	public void setPoint(int point){
+	public synchronized void setPoint(int point){
 		long current = System.currentTimeMillis();
 		
 		// Point 0 starts a round and re-enables sampling after a report reset.
@@ -152,6 +154,7 @@ public class TimeChecker extends Thread{
 			}
 	        
 	        // Skipping the report when count is 0 also avoids dividing by zero in the averages.
+	        synchronized(this){
 	        if(this.count != 0){
 	        	String msg = 
 	        		"TimeChecker " + this.key + " " + this.count +  "回処理\n";
@@ -168,6 +171,7 @@ public class TimeChecker extends Thread{
 	        	msg += "TimeChecker　　トータル[平均：" + this.total_time/this.count
 	    				+ " 最大：" + this.max_time
 	    				+ " 最小：" + this.min_time + "]\n";
+	        	Log.d("TimeChecker", msg);
 	        	
 				count = point_time_ary.length;
 	        	for(i=0; i<count ; i++){
@@ -183,6 +187,7 @@ public class TimeChecker extends Thread{
 	        	this.min_time = Long.MAX_VALUE;
 	        	
 	        	this.isClear = true;
+	        }
 	        }
     	}
     }
