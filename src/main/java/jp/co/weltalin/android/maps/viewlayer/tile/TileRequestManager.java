@@ -190,20 +190,22 @@ public class TileRequestManager implements CacheManager$TileCacheListener, TileH
     public boolean endTileHttpLoader(byte[] binaryData, int dataSize, TileRequest param) {
         Bitmap bitmap = null;
         try {
-            switch(param.getBitMapConfig()) {
-                case 4444 :
-                    mOptions.inPreferredConfig = Config.ARGB_4444;
-                    break;
-                case 565 :
-                    mOptions.inPreferredConfig = Config.RGB_565;
-                    break;
-                case 8888 :
-                    mOptions.inPreferredConfig = Config.ARGB_8888;
-                    break;
+            synchronized(mOptions) {
+                switch(param.getBitMapConfig()) {
+                    case 4444 :
+                        mOptions.inPreferredConfig = Config.ARGB_4444;
+                        break;
+                    case 565 :
+                        mOptions.inPreferredConfig = Config.RGB_565;
+                        break;
+                    case 8888 :
+                        mOptions.inPreferredConfig = Config.ARGB_8888;
+                        break;
+                }
+                // Undecodable data yields null and takes the same error path as
+                // IllegalArgumentException.
+                bitmap = BitmapFactory.decodeByteArray(binaryData, 0, dataSize, mOptions);
             }
-            // Undecodable data yields null and takes the same error path as
-            // IllegalArgumentException.
-            bitmap = BitmapFactory.decodeByteArray(binaryData, 0, dataSize, mOptions);
             if(param.isDoCutSeaColor()) {
                 BitMapConverter bc = new BitMapConverter(bitmap, null);
                 bitmap = bc.convertAlpha4Raster();
@@ -278,18 +280,20 @@ public class TileRequestManager implements CacheManager$TileCacheListener, TileH
     public boolean endTileCacheLoad(byte[] binaryData, int dataSize, TileRequest param) {
         Bitmap bitmap = null;
         try {
-            switch(param.getBitMapConfig()) {
-                case 4444 :
-                    mOptions.inPreferredConfig = Config.ARGB_4444;
-                    break;
-                case 565 :
-                    mOptions.inPreferredConfig = Config.RGB_565;
-                    break;
-                case 8888 :
-                    mOptions.inPreferredConfig = Config.ARGB_8888;
-                    break;
+            synchronized(mOptions) {
+                switch(param.getBitMapConfig()) {
+                    case 4444 :
+                        mOptions.inPreferredConfig = Config.ARGB_4444;
+                        break;
+                    case 565 :
+                        mOptions.inPreferredConfig = Config.RGB_565;
+                        break;
+                    case 8888 :
+                        mOptions.inPreferredConfig = Config.ARGB_8888;
+                        break;
+                }
+                bitmap = BitmapFactory.decodeByteArray(binaryData, 0, dataSize, mOptions);
             }
-            bitmap = BitmapFactory.decodeByteArray(binaryData, 0, dataSize, mOptions);
             if(param.isDoCutSeaColor()) {
                 BitMapConverter bc = new BitMapConverter(bitmap, null);
                 bitmap = bc.convertAlpha4Raster();
