@@ -391,8 +391,8 @@ public class TileTextureManager implements TileRequestManager.TileRequestManager
                 request.getBitMapConfig());
         // テクスチャを追加
         mVramTileList.put(tileKey, tt);
-        // The key list gains an entry on every load, even when put above replaced an existing
-        // texture.
+        // The key list holds each key once; a reloaded key moves to the newest position.
+        mVramTileRequestKeyList.remove(tileKey);
         mVramTileRequestKeyList.add(tileKey);
         // The texture is registered before the request is dropped and the listener is told, so the
         // listener can already find it.
