@@ -23,7 +23,7 @@ public class BoundedCache<KEY, DATA> {
 
 	public void put(KEY key, DATA data) {
 		synchronized(map) {
-			if (map.size() >= maxSize) {
+			if (!map.containsKey(key) && map.size() >= maxSize) {
 				Iterator<KEY> iter = map.keySet().iterator();
 				KEY target = iter.hasNext()? iter.next(): null;
 				map.remove(target);
