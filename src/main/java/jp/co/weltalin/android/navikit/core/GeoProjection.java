@@ -296,7 +296,7 @@ public class GeoProjection {
 			if(lng < -30) lng = lng + 360;
 			lng = Math.toRadians(lng);
 			double cLat = Math.toRadians(fromCenterCoordX);
-			double cLng = Math.toRadians(fromCenterCoordY);
+			double cLng = Math.toRadians(fromCenterCoordY < -30 ? fromCenterCoordY + 360 : fromCenterCoordY);
 			ilat = lat;
 			ilng = lng;
 			fromCenterCoordX = cLat;
@@ -351,7 +351,7 @@ public class GeoProjection {
 		if(coordinateProjectionMethod != 3){
 			double scaleTmp = scale;
 			centerLat = Math.toRadians(centerLat);
-			centerLng = Math.toRadians(fromCenter.longitude);
+			centerLng = Math.toRadians(centerLng < -30 ? centerLng + 360 : centerLng);
 			y = y * scaleTmp / 1000 / 10;
 			x = x * scaleTmp / 1000 / 10;
 		}
