@@ -87,12 +87,16 @@ public class HttpFetchTask extends AsyncTask<String, Void, ArrayList> {
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
 		int len = 0;
-		do {
-			byte[] buf = new byte[1024];
-			len = inputStream.read(buf);
-			if (len > 0)
-				byteStream.write(buf, 0, len);
-		} while (len >= 0);
+		try {
+			do {
+				byte[] buf = new byte[1024];
+				len = inputStream.read(buf);
+				if (len > 0)
+					byteStream.write(buf, 0, len);
+			} while (len >= 0);
+		} finally {
+			inputStream.close();
+		}
 
 		this.responseBody = byteStream.toByteArray();
 	}
@@ -177,14 +181,17 @@ public class HttpFetchTask extends AsyncTask<String, Void, ArrayList> {
 
 		this.requestUrl = urlString;
 		this.startTime = new Date();
-		this.connection.connect();
+		try {
+			this.connection.connect();
 
-		readHeaders(this.connection);
+			readHeaders(this.connection);
 
-		this.responseCode = this.connection.getResponseCode();
-		readBody(this.connection);
-		this.connection.disconnect();
-		this.connection = null;
+			this.responseCode = this.connection.getResponseCode();
+			readBody(this.connection);
+		} finally {
+			this.connection.disconnect();
+			this.connection = null;
+		}
 		this.endTime = new Date();
 		this.elapsedTime = (this.endTime.getTime() - this.startTime.getTime());
 	}
