@@ -31,7 +31,7 @@ public class IndoorMapLoader {
 	/**
 	 * Indoor マッピング結果
 	 */
-	private final IndoorDataSet dataSet = new IndoorDataSet();
+	private IndoorDataSet dataSet = new IndoorDataSet();
 	
 	final String baseUrl;
 	
@@ -354,6 +354,7 @@ public class IndoorMapLoader {
 			}
 			
 			// 対象のポジションからインドアデータリストを取得
+			dataSet = new IndoorDataSet();
 			fetchIndoorData(position);
 			
 			// 対象ポジションのインドアデータリストからフロアを確定
