@@ -77,8 +77,9 @@ public class PolylineSearch {
 			tmpLastPoint = new NKDoublePoint(lastPoint.x-1, (-a*(lastPoint.x-1)-c)/b);
 		}
 		// The line from the point, extended one unit past its projection, crosses the segment only
-		// when the projection is strictly between the endpoints.
-		if(segmentsIntersect(vLine, tmpLastPoint, segStart, segEnd)) {
+		// when the projection is strictly between the endpoints. A point on the segment's own line
+		// gives no crossing, so the projection's place along the segment is checked as well.
+		if((tmpProduct > 0 && tmpProduct < vLen) || segmentsIntersect(vLine, tmpLastPoint, segStart, segEnd)) {
 			resultPoint.x = lastPoint.x;
 			resultPoint.y = lastPoint.y;
 		} else {
