@@ -25,7 +25,7 @@ public class NavigationUtils {
 	 * position must hold the digits of a yyyyMMddHHmm value, read via timeFormat. 0 gives null. If
 	 * parsing fails, the current time created just above is returned.
 	 */
-	public static Date parseCompactDate(long position) {
+	public static synchronized Date parseCompactDate(long position) {
 		Date date = new Date();
 		if (position == 0) {
 			date = null;

@@ -16,7 +16,7 @@ public class CompactDateParser {
      * Digits are read as yyyyMMddHHmm. Returns null on failure, unlike the fallback to the current
      * time in NKDetailSearchParameters.
      */
-    public static Date parse(long compactDate) {
+    public static synchronized Date parse(long compactDate) {
         try {
             return formatter.parse(String.valueOf(compactDate));
         } catch (ParseException ignore) {
