@@ -88,7 +88,9 @@ public class NKDetailSearchParameters extends SearchParameters implements Serial
      * before calling this.
      */
     public String generateParameterOfDate() {
-        return timeFormatter.format(currentDateTime);
+        synchronized (timeFormatter) {
+            return timeFormatter.format(currentDateTime);
+        }
     }
 
     /**
@@ -331,7 +333,9 @@ public class NKDetailSearchParameters extends SearchParameters implements Serial
         Date date;
 
         try {
-            date = timeFormatter.parse(datetimeString);
+            synchronized (timeFormatter) {
+                date = timeFormatter.parse(datetimeString);
+            }
         } catch (ParseException e) {
             date = new Date();
         }

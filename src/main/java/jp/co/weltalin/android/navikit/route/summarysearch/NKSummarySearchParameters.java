@@ -19,8 +19,8 @@ public class NKSummarySearchParameters extends SearchParameters implements Seria
     private static final long serialVersionUID = 1L;
     /**
      * A single shared formatter with minute precision, "yyyyMMddHHmm" (12 digits), used by the
-     * static parser and every instance. SimpleDateFormat keeps internal state, so calls from
-     * several threads at once can corrupt results.
+     * static parser and every instance. SimpleDateFormat keeps internal state, so each call
+     * holds the formatter's lock.
      */
     private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyyMMddHHmm");
     /** APPID */
@@ -177,7 +177,9 @@ public class NKSummarySearchParameters extends SearchParameters implements Seria
         // over instead of failing.
         Date temp;
         try {
-            temp = dateFormatter.parse(str);
+            synchronized (dateFormatter) {
+                temp = dateFormatter.parse(str);
+            }
         } catch (ParseException e) {
             temp = new Date();
         }
@@ -234,7 +236,9 @@ public class NKSummarySearchParameters extends SearchParameters implements Seria
         if (currentFlightDateTime == null) {
             return "";
         }
-        return dateFormatter.format(currentFlightDateTime);
+        synchronized (dateFormatter) {
+            return dateFormatter.format(currentFlightDateTime);
+        }
     }
     
     /**
@@ -337,7 +341,9 @@ public class NKSummarySearchParameters extends SearchParameters implements Seria
         if (currentDateTime == null) {
             return "";
         }
-        return dateFormatter.format(currentDateTime);
+        synchronized (dateFormatter) {
+            return dateFormatter.format(currentDateTime);
+        }
     }
     /**
      * Same priority and default as the flight date type: outgoing, then incoming, first train,
