@@ -236,7 +236,9 @@ public class NKDetailSearchResult extends ErrorInfo implements Serializable, Clo
     public NKDetailSearchResult clone() {
 
         try {
-            return (NKDetailSearchResult) super.clone();
+            NKDetailSearchResult result = (NKDetailSearchResult) super.clone();
+            result.informationList = new ArrayList<NKRouteData>(informationList);
+            return result;
         } catch (Exception e) {
             DebugLog.error(e);
         }
