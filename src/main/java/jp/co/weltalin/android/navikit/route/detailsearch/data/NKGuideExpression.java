@@ -1302,7 +1302,7 @@ public class NKGuideExpression implements Serializable, Cloneable {
             }
 
             // 一区間前の終点付近にある目印
-            if (prevData.crossSymbolList != null) {
+            if (returnCrossSymbol == null && prevData.crossSymbolList != null) {
                 for (int i = 0; i < prevData.crossSymbolList.size(); i++) {
                     NKCrossSymbol cs = prevData.crossSymbolList.get(i);
 
@@ -1523,7 +1523,7 @@ public class NKGuideExpression implements Serializable, Cloneable {
             case 7:
                 return "後方左方向";
             case 8:
-                return "出発地";
+                return "Uターン";
             case 9:
                 return "目的地";
             case 10:
