@@ -266,9 +266,9 @@ public class NKSectionData implements Serializable, Cloneable {
         dstSection.totalLatLngsIndex = srcSection.totalLatLngsIndex;
         dstSection.customParameters = new HashMap<String, Object>();
         dstSection.distanceFromMatchPoint = srcSection.distanceFromMatchPoint;
-        // The source's crossSymbolList must be non-null here, because the ArrayList copy
-        // constructor throws on null. The new list still holds the same NKCrossSymbol objects.
-        dstSection.crossSymbolList = new ArrayList<>(srcSection.crossSymbolList);
+        // A null crossSymbolList in the source stays null in the destination. The new list still
+        // holds the same NKCrossSymbol objects.
+        dstSection.crossSymbolList = srcSection.crossSymbolList == null ? null : new ArrayList<>(srcSection.crossSymbolList);
         dstSection.railName = srcSection.railName;
         dstSection.destination = srcSection.destination;
     }
@@ -505,8 +505,8 @@ public class NKSectionData implements Serializable, Cloneable {
 
     /** 座標変換した mapPointList を返します。未生成なら座標リストから生成します。 */
     public List<NKDoublePoint> getMapPointList() {
-        // Projected once and cached. Only setCoordinateList clears the cache, so later in-place
-        // edits of coordinateList are not reflected.
+        // Projected once and cached. Only setCoordinateList and makeParams* clear the cache, so
+        // other in-place edits of coordinateList are not reflected.
         if (this.mapPointList == null) {
             this.mapPointList = new ArrayList<NKDoublePoint>(this.coordinateList.size());
             for (NKLatLng nkLatLng : this.coordinateList) {
@@ -910,6 +910,7 @@ public class NKSectionData implements Serializable, Cloneable {
     public void makeParamsFromNKSection(NKSectionData section) {
 
         this.coordinate_status = section.getCoordinate_status();
+        this.mapPointList = null;
         // Clearing comes before reading, so passing this section itself leaves it with no
         // coordinates. Each point is copied into a new NKLatLng, so the two sections share no
         // points.
@@ -921,8 +922,9 @@ public class NKSectionData implements Serializable, Cloneable {
 
     /** 座標関連のデータを TotalNaviResponse.Result.Section からコピーします。 */
     public void makeParamsFromSection(final TotalNaviResponse.Result.Section nkSection) {
-        // This replaces the coordinates in place, but a cached mapPointList is kept.
+        // This replaces the coordinates in place and drops a cached mapPointList.
         this.coordinate_status = nkSection.getCoordinateStatus();
+        this.mapPointList = null;
         this.coordinateList.clear();
         for (final TotalNaviResponse.Result.Coordinate nkLatLng : nkSection.getCoordinateList()) {
             this.coordinateList.add(new NKLatLng(nkLatLng.getLat(), nkLatLng.getLon()));
