@@ -129,7 +129,8 @@ public class NKRouteMatchResult implements Serializable, Cloneable {
                 + " マッチ位置:"
                 + (null == matchLatlng ? "null" : matchLatlng.latitude + "," + matchLatlng.longitude)
                 + " マッチ距離：" + distance + "m"
-                + " 測位位置:" + srcLocation.getLatitude() + "," + srcLocation.getLongitude()
+                + " 測位位置:"
+                + (null == srcLocation ? "null" : srcLocation.getLatitude() + "," + srcLocation.getLongitude())
                 + " 区間残時間：" + expectedIntervalForNext + "秒 "
                 + "区間残距離：" + distanceForNext + "m";
     }
