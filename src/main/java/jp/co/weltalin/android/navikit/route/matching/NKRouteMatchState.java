@@ -46,6 +46,7 @@ public class NKRouteMatchState implements Serializable, Cloneable {
             // 最終マッチングが無い、マッチングが6回以上連続で成功、
             // または残距離が最大値を下回った場合は初期化
             routeMatchingMaxDistance = result.distanceForNext;
+            routeMatchingLastDistance = result.distanceForNext;
             routeMatchingErrorDistance = 0;
             routeMatchingErrorCount = 0;
             routeMatchingSuccessCount = 0;
