@@ -47,7 +47,7 @@ public class NKSummarySearchResult extends ErrorInfo implements Serializable, Cl
     /** 飛行機のサマリー */
     private ArrayList<NKSummaryData> flightRouteSummaries = new ArrayList<NKSummaryData>();
     /** タクシーのサマリー */
-    private final ArrayList<NKSummaryData> taxiRouteSummaries = new ArrayList<NKSummaryData>();
+    private ArrayList<NKSummaryData> taxiRouteSummaries = new ArrayList<NKSummaryData>();
     /** サマリーの作成日時 */
     private Date summaryOfDatetime = new Date();
     /** true:出発指定 */
@@ -338,10 +338,22 @@ public class NKSummarySearchResult extends ErrorInfo implements Serializable, Cl
         try {
             // Returns null instead of throwing when cloning fails. searchParameters is final and
             // is carried into the copy as the same reference.
-            return (NKSummarySearchResult) super.clone();
+            NKSummarySearchResult result = (NKSummarySearchResult) super.clone();
+            result.allSummaries = copyList(allSummaries);
+            result.transitRouteSummaries = copyList(transitRouteSummaries);
+            result.walkRouteSummaries = copyList(walkRouteSummaries);
+            result.carRouteSummaries = copyList(carRouteSummaries);
+            result.bicycleRouteSummaries = copyList(bicycleRouteSummaries);
+            result.flightRouteSummaries = copyList(flightRouteSummaries);
+            result.taxiRouteSummaries = copyList(taxiRouteSummaries);
+            return result;
         } catch (Exception e) {
             DebugLog.error(e);
             return null;
         }
+    }
+
+    private static ArrayList<NKSummaryData> copyList(ArrayList<NKSummaryData> list) {
+        return list == null ? null : new ArrayList<NKSummaryData>(list);
     }
 }
