@@ -25,7 +25,7 @@ class ListenerDispatcher(
 
         // A null key is passed on as null.
         val usrKey = key?.let { obfuscator.deobfuscate(it) }
-        for (li in listeners) {
+        for (li in listeners.toList()) {
             li.onSharedPreferenceChanged(prefs, usrKey)
         }
     }
