@@ -3,6 +3,7 @@ package jp.co.weltalin.android.securedpreferences.preferences
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
+import android.os.Looper
 import android.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import crypto.ValueEncrypter
@@ -17,7 +18,7 @@ class SecuredPreferences(
         name: String,
         private val keyObfuscator: KeyObfuscator = KeyObfuscators.create(),
         private val encrypter: ValueEncrypter,
-        private val handler: Handler = Handler(),
+        private val handler: Handler = Handler(Looper.myLooper() ?: Looper.getMainLooper()),
         private val serializer: ValueSerializer = ValueSerializers.create()
 ) : SharedPreferences {
 
