@@ -188,6 +188,9 @@ class TotalLocationController implements com.google.android.gms.location.g, Indo
                     locationSource = LocationSource.getInstance();
                 }
             }
+            if (locationSource != null) {
+                locationSource.setListener(this);
+            }
         }
         return locationSource;
     }
@@ -246,7 +249,7 @@ class TotalLocationController implements com.google.android.gms.location.g, Indo
      * 小エリアまたは大エリアにいる時に屋内プロバイダを開始
      */
     private void startIndoorProvider() {
-        if (enabled && areaState == AreaState.SMALL || areaState == AreaState.LARGE) {
+        if (enabled && (areaState == AreaState.SMALL || areaState == AreaState.LARGE)) {
             if (indoorProvider != null) {
                 indoorProvider.start();
             }
@@ -302,7 +305,7 @@ class TotalLocationController implements com.google.android.gms.location.g, Indo
                         || locationType == TotalLocationType.PENDING) && pendingSince != -1) {
                     if (insideRegion && System.currentTimeMillis() - pendingSince > 15000) {
                         setLocationType(TotalLocationType.GPS);
-                    } else if (System.currentTimeMillis() - pendingSince > 5000) {
+                    } else if (!insideRegion && System.currentTimeMillis() - pendingSince > 5000) {
                         setLocationType(TotalLocationType.GPS);
                     }
                 }
@@ -362,7 +365,7 @@ class TotalLocationController implements com.google.android.gms.location.g, Indo
         if (pendingSince != -1) {
             if (insideRegion && System.currentTimeMillis() - pendingSince > 15000) {
                 setLocationType(TotalLocationType.GPS);
-            } else if (System.currentTimeMillis() - pendingSince > 5000) {
+            } else if (!insideRegion && System.currentTimeMillis() - pendingSince > 5000) {
                 setLocationType(TotalLocationType.GPS);
             } else {
                     setLocationType(TotalLocationType.PENDING);
@@ -542,6 +545,7 @@ class TotalLocationController implements com.google.android.gms.location.g, Indo
         lastIndoorTime = -1;
         insideRegion = false;
         accuracy = 30;
+        pendingSince = -1;
     }
 
     /**
