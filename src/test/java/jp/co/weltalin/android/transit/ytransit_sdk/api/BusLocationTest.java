@@ -1,10 +1,13 @@
 package jp.co.weltalin.android.transit.ytransit_sdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Base64;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.transit.ytransit_sdk.api.data.YTLocationBusData;
+import jp.co.weltalin.android.transit.ytransit_sdk.exception.ApiFailException;
 import jp.co.weltalin.android.transit.ytransit_sdk.util.YTransitSDKManager;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -57,5 +61,15 @@ public class BusLocationTest {
         assertEquals("0930", sent.getJSONObject(0).getString("from"));
         assertEquals("1015", sent.getJSONObject(0).getString("to"));
         assertEquals(YTLocationBusData.StatusPattern.C_2, data.location.entities.get(0).getStatusPattern());
+    }
+
+    /** A success status with a page that is no JSON (a proxy's page) fails the request as an API failure. */
+    @Test
+    public void aPageThatIsNoJsonFailsAsTheApi() {
+        server.enqueue(new MockResponse().setBody("<html><body>Service unavailable</body></html>"));
+        List<YTLocationBus.BusInfo> trips = new ArrayList<>();
+        trips.add(new YTLocationBus.BusInfo("t0", "930", "1015", null, null));
+        IOException e = assertThrows(IOException.class, () -> new YTLocationBus().get(new YTLocationBus.Param(trips)).execute());
+        assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof ApiFailException);
     }
 }

@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.transit.ytransit_sdk.api.retrofit
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -18,8 +19,6 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
-
-import org.json.JSONException
 
 object RetrofitClientManager {
     private const val TIMEOUT = 10
@@ -155,7 +154,7 @@ object RetrofitClientManager {
             if (isSuccessful(responseData)) null
             else ApiFailException(responseData.resultInfo!!.status, responseData.resultInfo.message, body)
 
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             ApiFailException(response.code, response.message, body)
         }
     }
