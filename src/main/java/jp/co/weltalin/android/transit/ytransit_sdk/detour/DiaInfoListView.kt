@@ -75,9 +75,8 @@ class DiaInfoListView @JvmOverloads constructor(context: Context, attrs: Attribu
 
             diaInfoList.addAll(diaInfo)
         }
-        // Only the last row overall loses its footer margin. There must be at least one row: with
-        // none, lastIndex is -1 and this throws.
-        diaInfoList[diaInfoList.lastIndex].showFooter = false
+        // Only the last row overall loses its footer margin. With no rows, this does nothing.
+        diaInfoList.lastOrNull()?.showFooter = false
 
         layoutManager = LinearLayoutManager(context)
         adapter = DiaInfoAdapter(context, diaInfoList)
