@@ -74,8 +74,8 @@ class DiaAdjustListAdapter(
     }
 
     private fun isBottomProgress(position: Int): Boolean {
-        // The footer sits at the position equal to results.size.
-        return isShowBottomProgress && position == results.size
+        // The footer sits at the last position, after the top progress row (if shown) and all results.
+        return isShowBottomProgress && position == itemCount - 1
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
