@@ -154,7 +154,7 @@ class YTDiaAdjustListView @JvmOverloads constructor(
                                     (recyclerView.layoutManager as LinearLayoutManager).itemCount
                                 // This is true when the last laid-out row is the last item, e.g.
                                 // first visible 10 plus 5 children equals 15 items.
-                                if (canLoadBottom && totalItemCount == firstVisibleItemPosition + visibleItemCount) {
+                                if (!isLoading && canLoadBottom && totalItemCount == firstVisibleItemPosition + visibleItemCount) {
                                     // リストの末尾までスクロールした場合
                                     if (!recyclerView.canScrollVertically(1)) {
                                         changeLoadingStatus(true)
@@ -381,6 +381,7 @@ class YTDiaAdjustListView @JvmOverloads constructor(
             when (it.id) {
                 "0" -> {
                     canLoadTop = false
+                    if (maxId == "0") canLoadBottom = false
                 }
                 maxId -> {
                     canLoadBottom = false

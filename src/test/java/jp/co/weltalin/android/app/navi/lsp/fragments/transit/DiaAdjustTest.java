@@ -65,14 +65,15 @@ import okio.Buffer;
 public class DiaAdjustTest {
 
     private static final String SUMMARY = "/maps/total-navi/v2/totalnavi/summary";
+    private static final String TRAINS = "{\"resultInfo\":{\"status\":200,\"total\":3},\"result\":["
+            + train("11", "Local", "930", "1005", false) + "," + train("12", "Rapid", "945", "1010", true) + ","
+            + train("13", "Express", "1000", "1020", false) + "]}";
     private static LocalLspServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new LocalLspServer().start();
-        server.answer("/v2/trainList", "{\"resultInfo\":{\"status\":200,\"total\":3},\"result\":["
-                + train("11", "Local", "930", "1005", false) + "," + train("12", "Rapid", "945", "1010", true) + ","
-                + train("13", "Express", "1000", "1020", false) + "]}");
+        server.answer("/v2/trainList", TRAINS);
         server.answer("/cache/v4/appinfo", "{\"Result\":[{\"Category\":\"app_url\",\"Urls\":[{\"Type\":\"totalnavi_summary_v2\",\"Url\":\""
                 + System.getProperty(WebApi.LOCAL_SERVER_PROPERTY) + SUMMARY + "\"}]}]}");
         Route train = new Route();
@@ -156,6 +157,31 @@ public class DiaAdjustTest {
         HttpUrl search = HttpUrl.get("http://localhost/?" + server.take("/v2/trainSearch").getBody().readUtf8());
         assertEquals("11", search.queryParameter("trainId"));
         assertEquals("1", search.queryParameter("routeIndex"));
+    }
+
+    /** The route's train is the only one of its list (total 1, id "0"): the list shows it and asks for no more. */
+    @Test
+    public void aLoneTrainAsksForNoMore() throws Exception {
+        server.answer("/v2/trainList", "{\"resultInfo\":{\"status\":200,\"total\":1},\"result\":[" + train("0", "Last", "930", "1005", true) + "]}");
+        try {
+            MainActivity activity = LocalLspServer.startMapScreen(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                    "yjmap://route?lat0=35.68&lon0=139.76&from=Start&lat1=35.69&lon1=139.77&to=Goal&trans=train"))).get();
+            View screen = activity.getWindow().getDecorView();
+            View row = LocalLspServer.await("no route row", () -> LocalLspServer.shownText(screen, "9:55"));
+            while (!row.isClickable()) row = (View) row.getParent();
+            touch(activity, row, 0);
+            RouteFragment route = LocalLspServer.onTop(activity, RouteFragment.class);
+            View detail = LocalLspServer.await("no detail", () -> { View d = route.requireView().findViewById(R.id.route_detail_view); return d != null && d.isShown() ? d : null; });
+            touch(activity, route.requireView().findViewById(R.id.handle), -250);
+            touch(activity, detail.findViewById(jp.co.weltalin.android.transit.ytransit_sdk.R.id.tap_area), 0);
+            server.take("/v2/trainList");
+            View trains = LocalLspServer.onTop(activity, DiaAdjustFragment.class).requireView();
+            LocalLspServer.await("no row for Last", () -> LocalLspServer.shownText(trains, "Last"));
+            settle();
+            assertEquals(0, server.count("/v2/trainList"));
+        } finally {
+            server.answer("/v2/trainList", TRAINS);
+        }
     }
 
     /**
