@@ -136,7 +136,7 @@ class YTRouteDetailLocationBusManager(private val routeData: YTRouteData) : YTLo
                 val stopStations = edge.property?.stopStations
                 val departureTime = stopStations?.firstOrNull()?.departureTime
                 // Falls back to the last stop's departure time when arraivalTime is null.
-                val arrivalTime = stopStations?.lastOrNull()?.run { arraivalTime ?: departureTime }
+                val arrivalTime = stopStations?.lastOrNull()?.run { arraivalTime ?: this.departureTime }
                 val firstStopStationCode = stopStations?.firstOrNull()?.code
                 val lastStopStationCode = stopStations?.lastOrNull()?.code
 
