@@ -872,7 +872,7 @@ class YTRouteStation(
         val cars = position.cars
         // Requires the first car's first outflow to have means "6", and the edge traffic to be 0
         // or 1. When no single riding position is known, the result is false.
-        if (cars != null && (cars[0].outflows == null || !cars[0].outflows[0].means.equals("6"))) {
+        if (cars != null && cars.firstOrNull()?.outflows?.firstOrNull()?.means != "6") {
             return@lazy false
         }
         edge?.property?.traffic == 0 || edge?.property?.traffic == 1
