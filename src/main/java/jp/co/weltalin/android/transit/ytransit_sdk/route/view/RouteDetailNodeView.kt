@@ -150,7 +150,7 @@ class RouteDetailNodeView : CustomLayout {
                 //初回レスポンス時、または一度消した後は消したままにする
                 if (location.isFirstTimeResponse || goneImakoko) {
                     goneImakoko = true
-                    binding.imakokoIcon.gone()
+                    goneImakoko()
                     return
                 }
 
