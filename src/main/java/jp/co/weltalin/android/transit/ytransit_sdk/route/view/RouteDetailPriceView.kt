@@ -77,7 +77,6 @@ class RouteDetailPriceView @JvmOverloads constructor(context: Context, attrs: At
             price.visibility = View.GONE
 
             priceArrowTop.visibility = View.GONE
-            priceArrowMiddle.visibility = View.GONE
             priceArrowBottom.visibility = View.GONE
 
             priceExp.visibility = View.GONE
