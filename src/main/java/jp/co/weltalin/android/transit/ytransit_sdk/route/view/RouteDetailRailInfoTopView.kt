@@ -142,7 +142,7 @@ class RouteDetailRailInfoTopView : CustomLayout {
 
                 if (start != null && end != null) {
                     val lastLineText = binding.destination.text.subSequence(start, end)
-                    if (!lastLineText.contains(numOfCarText)) {
+                    if (!lastLineText.contains(numOfCarText) && !destination.isNullOrEmpty()) {
                         if (binding.destination.text is SpannedString) {
                             // Text carries the first-train label image
                             addFirstTrainLabel("$destination\n$numOfCarText")
