@@ -48,6 +48,8 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
     private var busPaymentInfo: String? = null
     private var ridingPosition: Feature.RouteInfo.Edge.Property.RidingPosition? = null
     private var listener: WeakReference<YTRouteDetailListener>? = null
+    private var busDataOwner: YTRouteStation.LocationBusData? = null
+    private var busDataCallback: Observable.OnPropertyChangedCallback? = null
 
     init {
         if (isInEditMode) {
@@ -77,8 +79,9 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
     ) {
         // The callback stored on the bus data holds this wrapper rather than the view. get()
         // yields null once the view is gone, and the update is then dropped.
+        busDataCallback?.let { busDataOwner?.removeOnPropertyChangedCallback(it) }
         val weak = weak(this)
-        routeStation?.locationBusData?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        val busCallback = object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (sender == null) return
                 // The sender is assumed to be LocationBusData; any other sender throws here. A
@@ -86,7 +89,10 @@ internal class RouteDetailRailInfoView @JvmOverloads constructor(
                 val trainEntity = (sender as YTRouteStation.LocationBusData).entity ?: return
                 weak.get()?.notifyRealtimeBus(trainEntity)
             }
-        })
+        }
+        routeStation?.locationBusData?.addOnPropertyChangedCallback(busCallback)
+        busDataOwner = routeStation?.locationBusData
+        busDataCallback = busCallback
         routeStation?.locationTrainTripData?.entity?.let {
             // A null or empty station code never counts as the nearest stop.
             val isNearestStopStation = routeStation.currentStation?.stationCode.let { code ->
