@@ -176,7 +176,11 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
                     override fun onLoadFailed(
                         e: GlideException?, model: Any?, target: Target<Drawable>,
                         isFirstResource: Boolean
-                    ) = false
+                    ): Boolean {
+                        isPlayingRealtimeAnimation = false
+                        updateView()
+                        return true
+                    }
 
                     override fun onResourceReady(
                         resource: Drawable,
@@ -199,6 +203,11 @@ internal class RouteDetailRealtimeBusView @JvmOverloads constructor(
                                     super.onAnimationEnd(drawable)
                                 }
                             })
+                        }
+                        if (resource !is GifDrawable) {
+                            isPlayingRealtimeAnimation = false
+                            updateView()
+                            return true
                         }
                         // Returning false lets the loader still place the drawable into the icon.
                         return false

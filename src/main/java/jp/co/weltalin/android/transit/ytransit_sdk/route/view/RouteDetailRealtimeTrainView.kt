@@ -230,8 +230,17 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
         }
 
         // Set before the load starts so that any notify arriving meanwhile is rejected. It is
-        // cleared only in onAnimationEnd, or by onPreDraw.
+        // cleared in onAnimationEnd, by skipAnimation, or by onPreDraw.
         isPlayingRealtimeAnimation = true
+
+        // Without a GIF to play, the start and end events are sent and the update runs at once.
+        fun skipAnimation(): Boolean {
+            listener?.onEvent(RealtimeModuleAnimationListener.OnAnimationStart(isNotifyListener))
+            listener?.onEvent(RealtimeModuleAnimationListener.OnAnimationEnd(isNotifyListener))
+            updateViewAction()
+            isPlayingRealtimeAnimation = false
+            return true
+        }
 
         // リアルタイムアイコンアニメーション再生
         binding.ytDetailRealtimeTrainIcon.apply {
@@ -245,10 +254,8 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // The start and end events below are sent only when the loaded drawable is
-                        // a GifDrawable.
                         if (resource !is GifDrawable) {
-                            return false
+                            return skipAnimation()
                         }
 
                         resource.setLoopCount(1)
@@ -276,8 +283,7 @@ internal class RouteDetailRealtimeTrainView @JvmOverloads constructor(
                         target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // false lets Glide handle the failure itself.
-                        return false
+                        return skipAnimation()
                     }
                 })
                 .placeholder(R.drawable.yt_ic_realtime)
