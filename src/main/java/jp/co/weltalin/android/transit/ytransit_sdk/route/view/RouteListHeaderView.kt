@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.transit.ytransit_sdk.route.view
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -21,21 +22,31 @@ class RouteListHeaderView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     private val binding: YtViewRouteListHeaderBinding
+    private val sortTextColors: List<ColorStateList>
+    private val sortElevations: List<Float>
 
     init {
         val layoutInflater = LayoutInflater.from(context)
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.yt_view_route_list_header, this, true)
+        sortTextColors = listOf(binding.sortFast.textColors, binding.sortCheap.textColors, binding.sortEasy.textColors)
+        sortElevations = listOf(binding.sortFastBackground.elevation, binding.sortCheapBackground.elevation, binding.sortEasyBackground.elevation)
     }
 
     /**
      * Sort codes are 0 fast, 1 cheap and 2 easy. Any other value highlights the fast tab. Only the
-     * selected tab gets the text color and elevation; unselected tabs have just their background
-     * reset, so earlier colors and elevation stay.
+     * selected tab gets the text color and elevation; unselected tabs are reset to their layout
+     * text color, elevation and background.
      */
     fun notify(routeCondition: YTRouteCondition, listener: YTRouteListListener) {
         binding.apply {
             detourLineView.notify(routeCondition, listener)
             // 選択された並び順を表す色を変える
+            sortFast.setTextColor(sortTextColors[0])
+            sortCheap.setTextColor(sortTextColors[1])
+            sortEasy.setTextColor(sortTextColors[2])
+            sortFastBackground.elevation = sortElevations[0]
+            sortCheapBackground.elevation = sortElevations[1]
+            sortEasyBackground.elevation = sortElevations[2]
             when(routeCondition.searchCondition.sort) {
                 2 -> {
                     sortEasy.setTextColor(ResUtil.getColor(context, R.color.yt_text_common_primary_ui2021))
