@@ -79,12 +79,16 @@ class RouteListItemView : ConstraintLayout {
         notifyDiaInfo(routeData)
         notifyTime(routeData)
         notifyPriceAndTransferCount(routeData)
+        rideTime.visibility = GONE
+        rideTimeLabel.visibility = GONE
+        rideTimeMidpoint.visibility = GONE
 
         // 飛行機は専用のソートアイコンの表示処理を行う
         notifyEcoView(routeData)
         sortFast.visibility = GONE
         sortCheap.visibility = GONE
         sortEasy.visibility = GONE
+        setTextHighlight(false, goalTime, changeNumTitle, changeNum, changeNumLabel, totalPriceTitle, totalPrice, totalPriceLabel)
         notifyTotalTime(routeData)
 
         val screenWidth = ScreenUtil.getWindowDisplayWidth(context)
