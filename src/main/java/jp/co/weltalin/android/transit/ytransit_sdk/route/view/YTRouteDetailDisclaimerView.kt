@@ -56,10 +56,12 @@ class YTRouteDetailDisclaimerView @JvmOverloads constructor(
         outflow6.carNo = "15"
         outflows.add(outflow6)
 
-        // The car is fully filled in before it is passed on.
-        binding.ytRidingPosTrainView.notify(0, car)
-        // The layout's click handlers call into this Handlers instance.
-        binding.setHandlers(Handlers())
+        if (!isInEditMode) {
+            // The car is fully filled in before it is passed on.
+            binding.ytRidingPosTrainView.notify(0, car)
+            // The layout's click handlers call into this Handlers instance.
+            binding.setHandlers(Handlers())
+        }
     }
 
     /**
