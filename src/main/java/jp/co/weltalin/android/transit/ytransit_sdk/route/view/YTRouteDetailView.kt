@@ -81,6 +81,7 @@ class YTRouteDetailView @JvmOverloads constructor(
         }
         // A null list and an empty list both count as having no detour info.
         val hasDetourInfo = detourDigitsList?.isNotEmpty() ?: false
+        binding.ytDetourLineView.visibility = if (hasDetourInfo) View.VISIBLE else View.GONE
         var isDisabledButton = false
 
         val button = binding.ytDetailDetourButton
