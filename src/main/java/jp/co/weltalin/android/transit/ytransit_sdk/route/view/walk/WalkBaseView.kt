@@ -203,14 +203,14 @@ abstract class WalkBaseView @JvmOverloads constructor(
                 when {
                     (exit + arrowWidth + gateWidth) > screenWidth -> {
                         // Example: screen 1000, overflow 100, arrow 50 and a 40-character gate
-                        // that does not fit give 40 * 850 / 1000 + 2 = 36 characters plus "…".
+                        // that does not fit give 40 * 850 / 1000 - 2 = 32 characters plus "…".
                         val num = gate?.length?.times(
                             (screenWidth - exit - arrowWidth) / screenWidth
-                        )?.plus(2)
+                        )?.minus(2)
 
                         if (gate != null && num != null) {
                             gateText =
-                                gate.substring(0, num.toInt()).plus("…")
+                                gate.substring(0, num.toInt().coerceAtLeast(0)).plus("…")
                         }
                     }
 
