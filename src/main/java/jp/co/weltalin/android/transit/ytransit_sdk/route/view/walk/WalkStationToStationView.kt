@@ -51,7 +51,7 @@ internal class WalkStationToStationView @JvmOverloads constructor(
                     // A car restriction is added only when fewer cars connect than the train has.
                     // For example, a 10-car train with outflows for cars 3 and 4 shows a range
                     // from 3 to 4, and one outflow shows that car alone.
-                    if (totalCar != cars.size) {
+                    if (cars.isNotEmpty() && totalCar != cars.size) {
                         if (cars.size == 1) {
                             //１両だけの乗り換え
                             //例）1号車のみ
