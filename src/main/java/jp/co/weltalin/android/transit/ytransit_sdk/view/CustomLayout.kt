@@ -45,12 +45,13 @@ abstract class CustomLayout @JvmOverloads constructor(
     }
 
     /**
-     * Releasing Enter or D-pad centre calls the stored listener, and the event still goes on to
-     * super.
+     * Releasing Enter or D-pad centre calls the stored listener unless this layout itself was
+     * pressed by the key, whose own click handling in super then calls it; the event still goes
+     * on to super.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_UP) {
-            if (event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+            if ((event.keyCode == KeyEvent.KEYCODE_ENTER || event.keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && !isPressed) {
                 listener?.onClick(this)
             }
         }
@@ -59,18 +60,20 @@ abstract class CustomLayout @JvmOverloads constructor(
     }
 
     /**
-     * Every touch release calls the stored listener, whichever child was touched, before normal
-     * dispatch runs.
+     * Every touch release calls the stored listener, whichever child was touched, after normal
+     * dispatch runs, unless this layout itself was pressed and its own click handling calls it.
      */
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP) {
+        val isUp = event.action == MotionEvent.ACTION_UP
+        val handled = super.dispatchTouchEvent(event)
+        if (isUp && !isPressed) {
             listener?.onClick(this)
         }
 
-        return super.dispatchTouchEvent(event)
+        return handled
     }
 
-    fun getFragmentManager(): FragmentManager = (context as AppCompatActivity).supportFragmentManager
+    fun getFragmentManager(): FragmentManager = (activity as AppCompatActivity).supportFragmentManager
 
     fun gone() {
         // The change and clearAnimation run only when visibility actually differs.
