@@ -283,8 +283,8 @@ class VoiceOverlay {
                     closeSettings();
                 } else {
                     actionListener.onBack();
-                    // Only the constructor sets this listener. After the first back delivered to
-                    // onBack, keys no longer reach onKey.
+                    // show() sets this listener again. After a back delivered to onBack, keys no
+                    // longer reach onKey until the next show().
                     rootView.setOnKeyListener(null);
                 }
             }
@@ -428,6 +428,7 @@ class VoiceOverlay {
         // The params are copied, so the window never holds the config's own instance.
         params.copyFrom(config.getLayoutParams());
         windowManager.addView(rootView, params);
+        rootView.setOnKeyListener(this::onKey);
         // The orientation is saved before it is locked, so dismiss can restore the caller's
         // setting.
         savedOrientation = activity.getRequestedOrientation();
