@@ -34,6 +34,8 @@ public class BeatingView extends View {
     private float beatScale = 1f;
     @Nullable
     private ValueAnimator pulseAnimator;
+    @Nullable
+    private ValueAnimator beatAnimator;
 
     public BeatingView(Context context) {
         this(context, null);
@@ -91,6 +93,7 @@ public class BeatingView extends View {
     /** Stops every animation and puts the button back at rest. */
     public void stop() {
         cancelRings();
+        cancelBeat();
         animate().cancel();
         beatScale = 1f;
         invalidate();
@@ -110,18 +113,34 @@ public class BeatingView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (beatAnimator == animation) {
+                    beatAnimator = null;
+                }
                 beatScale = 1f;
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }
             }
         });
+        beatAnimator = animator;
         animator.start();
+    }
+
+    private void cancelBeat() {
+        if (beatAnimator != null) {
+            ValueAnimator animator = beatAnimator;
+            beatAnimator = null;
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+            beatScale = 1f;
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         cancelRings();
+        cancelBeat();
         super.onDetachedFromWindow();
     }
 
