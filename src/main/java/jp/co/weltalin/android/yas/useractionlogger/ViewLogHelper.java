@@ -263,12 +263,20 @@ class ViewLogHelper {
                 latch.countDown();
             }
         });
-        try {
-            // If interrupted, this returns before the task may have run, so the rects can still be
-            // empty or be filled in later.
-            latch.await();
-        } catch (InterruptedException e) {
-            UserActionLog.logError(e);
+        boolean interrupted = false;
+        while (true) {
+            try {
+                // Waits until the task has run, even if interrupted, so the rects are complete
+                // when this returns. The interrupt flag is restored afterwards.
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                UserActionLog.logError(e);
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
