@@ -54,7 +54,7 @@ public class TtsEngine {
 				}
 				// Bytes to milliseconds for 16-bit mono PCM (2 bytes per sample): 44100 bytes at
 				// 22050 Hz gives 44100 * 1000 / 22050 / 2 = 1000 ms.
-				durationMs = outBytes.length * 1000 / sampleRate / 2;
+				durationMs = (int) ((long) outBytes.length * 1000 / sampleRate / 2);
 				try {
 					holder.track.play();
 				} catch (Exception e) {
@@ -67,6 +67,7 @@ public class TtsEngine {
 					synchronized (trackLock) {
 						owner.tracks.remove(holder);
 					}
+					return;
 				}
 			}
 			if (listener != null) {
@@ -115,7 +116,7 @@ public class TtsEngine {
 			if (holder == null) {
 				return;
 			}
-			durationMs = outBytes.length * 1000 / sampleRate / 2;
+			durationMs = (int) ((long) outBytes.length * 1000 / sampleRate / 2);
 			try {
 				holder.track.play();
 			} catch (Exception e) {
@@ -128,6 +129,7 @@ public class TtsEngine {
 				synchronized (trackLock) {
 					owner.tracks.remove(holder);
 				}
+				return;
 			}
 			if (listener != null) {
 				handler.post(new Runnable() {
@@ -526,11 +528,14 @@ public class TtsEngine {
 
 	private boolean isAnyTrackPlaying() {
 		TrackHolder t;
-		int size = tracks.size();
-		for (int i = 0; i < size; i++) {
-			t = tracks.get(i);
-			if (t != null && t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-				return true;
+		synchronized (trackLock) {
+			int size = tracks.size();
+			for (int i = 0; i < size; i++) {
+				t = tracks.get(i);
+				if (t != null && t.track != null
+						&& t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+					return true;
+				}
 			}
 		}
 		return false;
@@ -663,7 +668,7 @@ public class TtsEngine {
 		// ready.
 		while (isInitializing()) {
 			try {
-				Thread.sleep(100);
+				wait(100);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -739,7 +744,9 @@ public class TtsEngine {
 		// on it and stops only the first track with that id.
 		t.id = startTime;
 		t.sampleRate = sampleRate;
-		tracks.add(t);
+		synchronized (trackLock) {
+			tracks.add(t);
+		}
 		return t;
 	}
 
@@ -1039,7 +1046,7 @@ public class TtsEngine {
 			TrackHolder t;
 			for (int i = 0; i < size; i++) {
 				t = tracks.get(i);
-				if (t != null) {
+				if (t != null && t.track != null) {
 					if (t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 						t.track.stop();
 					}
@@ -1063,12 +1070,14 @@ public class TtsEngine {
 	 *            音声の識別トークン
 	 */
 	public final void stopTrack(long token) {
-		for (TrackHolder t : tracks) {
-			if (t.id == token) {
-				if (t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-					t.track.stop();
+		synchronized (trackLock) {
+			for (TrackHolder t : tracks) {
+				if (t.id == token && t.track != null) {
+					if (t.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+						t.track.stop();
+					}
+					break;
 				}
-				break;
 			}
 		}
 	}
