@@ -137,7 +137,7 @@ class YJTosTtsJNIWrapper {
 
 		// A zero handle means creation failed. Keys are read only on success.
 		if (0 == nativeHandle) {
-			throw new YJToSpeakException((int)nativeHandle);
+			throw new YJToSpeakException(RESULT_ERR_INIT);
 		} else {
 			initKeys();
 		}
