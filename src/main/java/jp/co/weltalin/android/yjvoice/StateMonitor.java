@@ -8,7 +8,7 @@ import android.util.Log;
  */
 class StateMonitor implements Runnable {
 	private DCMonitorHost host;
-	private Thread worker = null;
+	private volatile Thread worker = null;
 	private int eventCount=0;
 	
 	/*コンストラクタ*/
@@ -60,7 +60,7 @@ class StateMonitor implements Runnable {
 		DCWrap dcw=host.getDataClientWrapper();
 		
 		eventCount=0;
-		while(worker!=null){
+		while(worker==Thread.currentThread()){
 			st = dcw.l();
 			op = dcw.n();
 			if(st!=-1){
