@@ -7,7 +7,7 @@ import android.util.Log;
  */
 class UserDicMonitor implements Runnable {
 	private UDMonitorHost host;
-	private Thread worker = null;
+	private volatile Thread worker = null;
 	
 	/*コンストラクタ*/
 	public UserDicMonitor(UDMonitorHost host) {
@@ -36,7 +36,7 @@ class UserDicMonitor implements Runnable {
 		int count=0;
 		UDWrap udw=host.getUserDicWrapper();
 		
-		while(worker!=null){
+		while(worker==Thread.currentThread()){
 			st = udw.g();
 			op = udw.h();
 			if(st!=-1){
