@@ -203,10 +203,9 @@ public class YJVOUserDicText {
 		int ret = -32768;
 		if (status == 0 && text != null) {
 			YJVOUserDicData userDicData = new YJVOUserDicData();
-			// The limit keeps trailing empty pieces: "a\tb\n" gives ["a\tb", ""], and the empty
-			// one is dropped by the tab check. Past 500 pieces, the last one holds all remaining
-			// text.
-			String[] strData = text.split("\n", 500);
+			// The negative limit keeps trailing empty pieces: "a\tb\n" gives ["a\tb", ""], and the
+			// empty one is dropped by the tab check. Every line becomes its own piece.
+			String[] strData = text.split("\n", -1);
 			if (strData == null) {
 				if (listener != null) {
 					ret = -32768;
@@ -218,7 +217,7 @@ public class YJVOUserDicText {
 			String[] wordData;
 			// 最後の要素から\nを取り除く
 			int sizeData = strData.length;
-			// Only the last piece can still contain newlines, and only when the 500 limit was hit.
+			// No piece contains a newline after the unlimited split, so this leaves the text as is.
 			strData[sizeData-1] = strData[sizeData-1].replace("\n", "");
 			
 			// 単語毎に登録単語と読みに分ける
