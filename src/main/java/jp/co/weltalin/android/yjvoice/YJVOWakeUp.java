@@ -28,7 +28,7 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpMonitorListener {
 	 * Set just before the native start and cleared on STOP or ERROR. State callbacks are dropped
 	 * while it is false.
 	 */
-	private boolean mIsStarted = false;
+	private volatile boolean mIsStarted = false;
 	// listener
 	YJVOWakeUpListener mListener = null;
 	// context
@@ -425,7 +425,10 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpMonitorListener {
 				@Override
 				public void run() {
 					// Runs later on the main thread and reads mListener at that time.
-					mListener.onWakeUpState(status);
+					YJVOWakeUpListener listener = mListener;
+					if (listener != null) {
+						listener.onWakeUpState(status);
+					}
 				}
 			});
 	}
@@ -434,7 +437,10 @@ public class YJVOWakeUp implements YJVORecorderListener, WakeUpMonitorListener {
 			new Runnable() {
 				@Override
 				public void run() {
-					mListener.onWakeUpResult(result);
+					YJVOWakeUpListener listener = mListener;
+					if (listener != null) {
+						listener.onWakeUpResult(result);
+					}
 				}
 			});
 	}
