@@ -50,7 +50,7 @@ object SVHaasEncipher {
             val json = adapter.toJson(input)
             val string = json.gzipBase64()
             // 300文字ごとに分割する
-            val chunkCount: Int = string.length / 300
+            val chunkCount: Int = (string.length - 1) / 300
             return (0..chunkCount).map {
                 val start = it * 300
                 val end = minOf(start + 300, string.length)
