@@ -93,7 +93,10 @@ public class HttpClient {
         responseHeaders = toHttpHeaders(response.headers());
         // An unparseable date header makes parseDate throw IllegalArgumentException before the
         // cookies and body are read.
-        serverTime = parseDate(response.header("date"));
+        String date = response.header("date");
+        if (date != null) {
+            serverTime = parseDate(date);
+        }
         cookies = response.headers("Set-Cookie");
         ResponseBody body = response.body();
         if (body != null) {
