@@ -197,9 +197,14 @@ class AccountManagementActivity : FragmentActivity(R.layout.appsso_activity_acco
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
 
-        // This is not kept in the bundle, so after recreation the baseline becomes the Yid at that
-        // later point.
-        loginStatusAtStart = loginManager.getCurrentYid(applicationContext)
+        // This is kept in the bundle, so after recreation the baseline stays the Yid read at the
+        // first creation.
+        loginStatusAtStart =
+            if (savedInstanceState?.containsKey("login_status_at_start") == true) {
+                savedInstanceState.getString("login_status_at_start")
+            } else {
+                loginManager.getCurrentYid(applicationContext)
+            }
 
         if (savedInstanceState != null) {
             // If the status is missing, for example when the activity is recreated before any
@@ -266,6 +271,7 @@ class AccountManagementActivity : FragmentActivity(R.layout.appsso_activity_acco
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("setting_status", settingStatus)
+        outState.putString("login_status_at_start", loginStatusAtStart)
     }
 
     /**
