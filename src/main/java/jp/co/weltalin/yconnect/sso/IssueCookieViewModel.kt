@@ -10,6 +10,7 @@ import livedata.event.postSingleError
 import livedata.event.postSingleLoading
 import livedata.event.postSingleSuccess
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class IssueCookieViewModel(app: Application) : AndroidViewModel(app) {
@@ -36,5 +37,10 @@ class IssueCookieViewModel(app: Application) : AndroidViewModel(app) {
                 mutableResult.postSingleError(e)
             }
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        (executor as? ExecutorService)?.shutdown()
     }
 }
