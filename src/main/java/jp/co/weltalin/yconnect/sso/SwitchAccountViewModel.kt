@@ -15,6 +15,7 @@ import data.DataManager
 import tools.AppInfoUtil
 import java.io.IOException
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -32,6 +33,11 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
     private val dataManager: DataManager = DataManager.getInstance()
 
     private val yjLoginManager: YJLoginManager = YJLoginManager.getInstance()
+
+    override fun onCleared() {
+        super.onCleared()
+        (executor as ExecutorService).shutdown()
+    }
 
     fun switchAccount(yid: String?) {
         executor.execute {
