@@ -19,7 +19,7 @@ object AuthorizationClient {
             throw AuthorizationException("invalid_callback_uri")
         }
         val params = if (uri.encodedQuery.isNullOrEmpty() && !uri.encodedFragment.isNullOrEmpty()) {
-            Uri.parse("callback:?" + uri.encodedFragment)
+            Uri.parse("callback://?" + uri.encodedFragment)
         } else {
             uri
         }
