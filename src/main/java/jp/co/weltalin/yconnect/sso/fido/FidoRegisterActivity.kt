@@ -182,6 +182,6 @@ internal class FidoRegisterActivity : LoginBaseActivity() {
         get() = SSOLoginTypeDetail.FIDO
 
     override fun hideLoading() {
-        loadingIndicator?.show()
+        loadingIndicator?.dismiss()
     }
 }
