@@ -57,10 +57,15 @@ class FidoRegisterViewModel(app: Application) : AndroidViewModel(app) {
             val fido2Client = FidoResponseHelper.getFido2Client(context)
 
             // プラットフォーム認証器が使えるかを先に確認する
-            val available = fido2Client.isUserVerifyingPlatformAuthenticatorAvailable()
+            val available = try {
+                fido2Client.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            } catch (t: Throwable) {
+                Logger2.log(TAG, t.message)
+                false
+            }
             // Availability is checked before login state, so a device without a platform
             // authenticator reports NOT_AVAILABLE_ERROR even when logged out.
-            if (!available.await()) {
+            if (!available) {
                 registerPendingIntentData.postSingleError(
                     FidoRegisterException(FidoRegisterError.NOT_AVAILABLE_ERROR)
                 )

@@ -86,7 +86,13 @@ class FidoSignViewModel(app: Application) : AndroidViewModel(app) {
             val fido2Client = FidoResponseHelper.getFido2Client(context)
             // This check runs before the login check. A device without a platform authenticator
             // reports NOT_AVAILABLE_ERROR even when no session or cookies exist.
-            if (!fido2Client.isUserVerifyingPlatformAuthenticatorAvailable().await()) {
+            val available = try {
+                fido2Client.isUserVerifyingPlatformAuthenticatorAvailable().await()
+            } catch (e: Throwable) {
+                Logger2.error(TAG, e.message)
+                false
+            }
+            if (!available) {
                 pendingIntentData.postSingleError(FidoSignException(FidoSignError.NOT_AVAILABLE_ERROR))
                 return@launch
             }
