@@ -157,7 +157,7 @@ internal object FidoRepository {
         return runCatching {
             json.decodeFromString(AttestationOptionsResponse.serializer(), response)
         }.getOrElse {
-            throw FidoRepositoryException(FidoRepositoryError.REQUEST_ERROR)
+            throw FidoRepositoryException(FidoRepositoryError.PARSE_RESPONSE_ERROR)
         }
     }
 
