@@ -25,7 +25,7 @@ class ApiRequester {
   private val logTag = "[API]"
 
   fun clearRequestedUrls() {
-    requestedUrls.clear()
+    synchronized(requestedUrls) { requestedUrls.clear() }
   }
 
   fun request(
@@ -46,7 +46,10 @@ class ApiRequester {
     AdsLogger.logInfo("mbox: requesting URL: $requestUrlString")
 
     // A concurrent duplicate fails at once, with no network call.
-    if (requestedUrls.contains(requestUrlString)) {
+    val alreadyRequested = synchronized(requestedUrls) {
+      requestedUrls.contains(requestUrlString).also { if (!it) requestedUrls += requestUrlString }
+    }
+    if (alreadyRequested) {
       return Result.failure(Exception("already requested $requestUrlString"))
     }
 
@@ -55,7 +58,6 @@ class ApiRequester {
     var statusCode = -1
     try {
       AdsLogger.logInfo("$logTag:$requestUrlString")
-      requestedUrls += requestUrlString
       val connection = URL(requestUrlString).openConnection() as HttpURLConnection
       connection.requestMethod = source.method.name
 
@@ -91,7 +93,7 @@ class ApiRequester {
       return Result.failure(error)
     } finally {
       // Runs on success and on failure, so the URL can be requested again afterwards.
-      requestedUrls -= requestUrlString
+      synchronized(requestedUrls) { requestedUrls -= requestUrlString }
       AdsLogger.logTiming("$logTag: $requestUrlString statusCode:$statusCode", t0)
     }
   }
