@@ -1,6 +1,7 @@
 package com.mapbox.promoted.pme.module.api
 
 import com.mapbox.promoted.service.api.APIMethod
+import java.net.URLEncoder
 
 internal data class PMECoreAPISource(
     private val domain: String,
@@ -15,7 +16,7 @@ internal data class PMECoreAPISource(
      * Queries are joined in map order as given. "?" is added only when at least one query exists.
      */
     fun buildUrl(): String {
-        val query = queries.map { "${it.key}=${it.value}" }.joinToString("&")
+        val query = queries.map { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.joinToString("&")
         val temp = StringBuilder()
         temp.append(domain + path)
         if (query.isNotEmpty()) {
