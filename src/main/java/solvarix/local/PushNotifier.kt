@@ -46,8 +46,9 @@ class PushNotifier(private val context: Context) {
         return try {
             val url = URL(src)
             val conn = url.openConnection()
-            val input = conn.getInputStream()
-            BitmapFactory.decodeStream(input)
+            conn.getInputStream().use { input ->
+                BitmapFactory.decodeStream(input)
+            }
         } catch (e: Exception) {
             AppLogger2.logThrowable(e)
             null
