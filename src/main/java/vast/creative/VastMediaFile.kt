@@ -91,11 +91,11 @@ data class VastMediaFile(
                 height = attrMapWithType.getOrElse(MediaFileAttribute.Height) { "" },
                 codec = attrMapWithType.getOrElse(MediaFileAttribute.Codec) { null },
                 id = attrMapWithType.getOrElse(MediaFileAttribute.Id) { "" },
-                bitrate = attrMapWithType.getOrElse(MediaFileAttribute.Bitrate) { null }?.toInt(),
+                bitrate = attrMapWithType.getOrElse(MediaFileAttribute.Bitrate) { null }?.toIntOrNull(),
                 minBitrate = attrMapWithType.getOrElse(MediaFileAttribute.MinBitrate) { null }
-                    ?.toInt(),
+                    ?.toIntOrNull(),
                 maxBitrate = attrMapWithType.getOrElse(MediaFileAttribute.MaxBitrate) { null }
-                    ?.toInt(),
+                    ?.toIntOrNull(),
                 scalable = attrMapWithType.getOrElse(MediaFileAttribute.Scalable) { null }?.toBooleanOrNull(),
                 maintainAspectRatio = attrMapWithType.getOrElse(MediaFileAttribute.MaintainAspectRatio) { null }
                     ?.toBooleanOrNull(),
