@@ -78,10 +78,17 @@ public class ObservationLoader {
             @Override
             public void onResponse(final Call call, final Response res) throws IOException {
                 if (res.code() != 200) {
+                    res.close();
                     notifyFailure(new RuntimeException(res.toString()));
                     return;
                 }
-                final String body = res.body().string();
+                final String body;
+                try {
+                    body = res.body().string();
+                } catch (final IOException e) {
+                    notifyFailure(e);
+                    return;
+                }
                 try {
                     // JSON and format errors reach listeners as failures, and either notify path
                     // clears inFlight and runs any queued fetch.
@@ -102,6 +109,7 @@ public class ObservationLoader {
             }
             // The flag is cleared under the lock, but fetch is started after the lock is released.
             loading = false;
+            inFlight = true;
         }
         fetch();
     }
