@@ -57,6 +57,8 @@ public final class WeatherLayerManager {
      */
     private float opacity = .5f;
     private Style.OnStyleLoaded loadedListener = null;
+    private final MapboxMap listenerMap;
+    private StyleLoadedListener styleLoadedListener = null;
 
     /**
      * 引数では、tile-request用のBaseのURLを渡します。
@@ -91,8 +93,16 @@ public final class WeatherLayerManager {
         this.tileUrlTemplate =  tileRequestBaseUrl + (tileRequestBaseUrl.contains("?") ? "&x={x}&y={y}&z={z}" : "?x={x}&y={y}&z={z}");
         this.beforeLayerId = beforeLayerId;
 
-        // Registered for every instance and not removed anywhere in this class, including clear.
-        map.getMapboxMap().addOnStyleLoadedListener(new StyleLoadedListener(this));
+        // Registered for every instance; clear removes it and updateData registers it again.
+        this.listenerMap = map.getMapboxMap();
+        registerStyleLoadedListener();
+    }
+
+    private void registerStyleLoadedListener() {
+        if (styleLoadedListener == null) {
+            styleLoadedListener = new StyleLoadedListener(this);
+            listenerMap.addOnStyleLoadedListener(styleLoadedListener);
+        }
     }
 
 
@@ -322,6 +332,7 @@ public final class WeatherLayerManager {
             maxIndexLimit = observation.getMaxIndexLimit();
             minIndexLimit = observation.getMinIndexLimit();
         }
+        registerStyleLoadedListener();
     }
 
     public float getOpacity() {
@@ -344,6 +355,10 @@ public final class WeatherLayerManager {
         // called again.
         times = null;
         loadedListener = null;
+        if (styleLoadedListener != null) {
+            listenerMap.removeOnStyleLoadedListener(styleLoadedListener);
+            styleLoadedListener = null;
+        }
     }
 
     /**
