@@ -15,13 +15,16 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
 
     private val pending = AtomicBoolean(false)
 
+    private var dispatching = false
+
     // The wrapper that observe registers for each observer, so that removeObserver finds it.
     private val wrappers = HashMap<Observer<in T>, Observer<in T>>()
 
     @MainThread
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         val wrapper = Observer<T> { value ->
-            if (pending.compareAndSet(true, false)) {
+            if (pending.get()) {
+                if (!dispatching) pending.set(false)
                 observer.onChanged(value)
             }
         }
@@ -39,12 +42,14 @@ open class SingleLiveEvent<T> : MutableLiveData<T>() {
     @MainThread
     override fun setValue(value: T?) {
         pending.set(true)
+        dispatching = true
         super.setValue(value)
+        dispatching = false
         // Once delivered the event is over: a distinctUntilChanged of it (which keeps what it passed on, for the
         // observers that come later) passes on null, and the same event can come again.
-        if (value != null && hasActiveObservers()) {
+        if (hasActiveObservers()) {
             pending.set(false)
-            super.setValue(null)
+            if (value != null) super.setValue(null)
         }
     }
 }
