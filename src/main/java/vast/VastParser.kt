@@ -75,9 +75,9 @@ class VastParser {
     private var errors: MutableList<URL> = ArrayList()
     private var surveys: MutableList<VastSurvey> = ArrayList()
     private var creatives: MutableList<VastCreative> = ArrayList()
-    private val videoClicks: MutableList<VastVideoClick> = ArrayList()
+    private var videoClicks: MutableList<VastVideoClick> = ArrayList()
     private var trackingEvents: MutableList<VastTrackingEvent> = ArrayList()
-    private val mediaFileList: MutableList<VastMediaFile> = ArrayList()
+    private var mediaFileList: MutableList<VastMediaFile> = ArrayList()
     private var interactiveFileList: MutableList<VastInteractiveCreativeFile> = ArrayList()
     private var icons: MutableList<VastIcon> = ArrayList()
     private var nonLinears: MutableList<VastNonLinear> = ArrayList()
@@ -344,6 +344,10 @@ class VastParser {
             // close tags
             } else if (eventType == END_TAG) {
                 when (currentNodeName) {
+                    "Extension" -> {
+                        currentExtension?.let { extensions.add(it) }
+                        currentExtension = null
+                    }
                     "Verification" -> {
                         currentVerification?.viewableImpression = viewableImpression
                         currentVerification?.verificationParameters = verificationParameters
@@ -375,6 +379,21 @@ class VastParser {
                         currentAd?.viewableImpression = viewableImpression
                         currentAd?.adVerifications = adVerifications
                         currentAd?.let { ads.add(it) }
+                        currentAd = null
+                        adSystem = null
+                        pricing = null
+                        wrapper = null
+                        viewableImpression = null
+                        impressions = ArrayList()
+                        creatives = ArrayList()
+                        adCategories = ArrayList()
+                        errors = ArrayList()
+                        surveys = ArrayList()
+                        extensions = ArrayList()
+                        viewables = ArrayList()
+                        notViewables = ArrayList()
+                        viewUndetermined = ArrayList()
+                        adVerifications = ArrayList()
                     }
                     "Creative" -> {
                         currentCreative?.universalAdId = universalAdId
@@ -389,6 +408,10 @@ class VastParser {
                         // A new companions list keeps the next Creative from collecting this one's
                         // companions.
                         companions = ArrayList()
+                        nonLinears = ArrayList()
+                        creativeExtensions = ArrayList()
+                        companionAds = null
+                        nonLinearAdsCreative = null
                     }
                     "Linear" -> {
                         currentLinear?.trackingEvents = trackingEvents
@@ -401,6 +424,10 @@ class VastParser {
                         // the Creative close clears it afterwards.
                         currentCreative?.linear = currentLinear
                         currentLinear = null
+                        videoClicks = ArrayList()
+                        mediaFileList = ArrayList()
+                        interactiveFileList = ArrayList()
+                        icons = ArrayList()
 
                         // trackingEvents is shared by Linear and Companion tracking. Resetting it
                         // at each close keeps one element's events from being attached to the
@@ -419,6 +446,7 @@ class VastParser {
                         iFrameResources = ArrayList()
                         htmlResources = ArrayList()
                         trackingEvents = ArrayList()
+                        adParameters = null
                     }
                 }
             }
