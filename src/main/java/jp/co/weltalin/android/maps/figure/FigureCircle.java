@@ -194,9 +194,7 @@ public class FigureCircle extends FigureObject {
 	 */
 	public void setParamaterLatLng( LatLng point, float meter )
 	{
-		mLatLng = point;
-		mMapPoint = CoordinateManager.latLng2AbsoluteMapPoint( point );
-		mMapPoint.y *= -1.0;
+		setLatLng( point );
 		mMeter = meter;
 		mRemakeVertex = true;
 	}
@@ -210,9 +208,7 @@ public class FigureCircle extends FigureObject {
 	public void setParamaterLatlng( LatLng point, float meter, int count )
 	{
 		
-		mLatLng = point;
-		mMapPoint = CoordinateManager.latLng2AbsoluteMapPoint( point );
-		mMapPoint.y *= -1.0;
+		setLatLng( point );
 		mMeter = meter;
 		mCornerCount = count;
 		mRemakeVertex = true;
