@@ -56,9 +56,6 @@ public class AnimateToThread extends Thread {
     /** スレッドのスリープ時間 */
     private int                 mThreadSleepTime    = 0;
 
-    /** イベント通知対象のアニメーション */
-    Animation mAnimation = null;
-
     /**
      * コンストラクタ.
      * 
@@ -395,7 +392,6 @@ public class AnimateToThread extends Thread {
     }
     
 	private void throwEndEvent(final Animation animation) {
-		mAnimation = animation;
     	// Listener calls run on the handler's thread. Exceptions are logged so a failing listener
     	// does not disturb that thread.
     	mHandler.post(new Runnable(){
@@ -413,7 +409,6 @@ public class AnimateToThread extends Thread {
 	}
     
 	private void throwCancelEvent(final Animation animation) {
-		mAnimation = animation;
     	mHandler.post(new Runnable(){
 			@Override
 			public void run() {
@@ -429,7 +424,6 @@ public class AnimateToThread extends Thread {
 	}
 
 	private void throwStartEvent(final Animation animation) {
-		mAnimation = animation;
     	mHandler.post(new Runnable(){
 			@Override
 			public void run() {
