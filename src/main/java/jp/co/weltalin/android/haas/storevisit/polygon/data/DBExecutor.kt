@@ -21,7 +21,7 @@ internal object DBExecutor {
 
     /**
      * Never throws on database failure. Any exception from opening the database or from block is
-     * returned as Result.Error.
+     * returned as Result.Error, except CancellationException, which is rethrown.
      */
     suspend fun <T> execute(context: Context, block: suspend (db: SdkDatabase) -> T): Result<T> {
         var dbError: Exception
