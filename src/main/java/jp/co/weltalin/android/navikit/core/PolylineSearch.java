@@ -66,20 +66,8 @@ public class PolylineSearch {
 			segStart.x + tmpProduct * segVector.x,
 			segStart.y + tmpProduct * segVector.y
 			);
-		double a = lastPoint.y-vLine.y;
-		double b = vLine.x-lastPoint.x;
-		double c = -(a*vLine.x + b*vLine.y);
-		NKDoublePoint tmpLastPoint;
-		// step one unit away from the given point along the perpendicular through it
-		if(b<0) {
-			tmpLastPoint = new NKDoublePoint(lastPoint.x+1, (-a*(lastPoint.x+1)-c)/b);
-		} else {
-			tmpLastPoint = new NKDoublePoint(lastPoint.x-1, (-a*(lastPoint.x-1)-c)/b);
-		}
-		// The line from the point, extended one unit past its projection, crosses the segment only
-		// when the projection is strictly between the endpoints. A point on the segment's own line
-		// gives no crossing, so the projection's place along the segment is checked as well.
-		if((tmpProduct > 0 && tmpProduct < vLen) || segmentsIntersect(vLine, tmpLastPoint, segStart, segEnd)) {
+		// The projection is taken when its place along the segment is strictly between the endpoints.
+		if(tmpProduct > 0 && tmpProduct < vLen) {
 			resultPoint.x = lastPoint.x;
 			resultPoint.y = lastPoint.y;
 		} else {
