@@ -261,8 +261,7 @@ public class RotatedRectD {
         }
 
         // No side line of rec produced an overlapping span; the box may still lie wholly inside rec.
-        if( rec.getMinX() <= mRRect[0].x && mRRect[0].x <= rec.getMaxX()
-         && rec.getMinY() <= mRRect[0].y && mRRect[0].y <= rec.getMaxY() ) return true ;
+        if( rec.hitCheck( mRRect[0].x, mRRect[0].y ) ) return true ;
         return false ;
     }
 }
