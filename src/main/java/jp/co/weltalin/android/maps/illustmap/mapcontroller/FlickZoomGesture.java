@@ -48,7 +48,6 @@ public class FlickZoomGesture extends Thread {
 	}
 	
 	public void run() {
-		IllustMapViewListener listener;
 
 		try {
 			while(!mStop) {
