@@ -2,8 +2,6 @@ package jp.co.weltalin.android.maps.test;
 
 import java.util.HashMap;
 
-import android.util.Log;
-
 import jp.co.weltalin.android.maps.DebugLog;
 
 /**
@@ -171,7 +169,7 @@ public class TimeChecker extends Thread{
 	        	msg += "TimeChecker　　トータル[平均：" + this.total_time/this.count
 	    				+ " 最大：" + this.max_time
 	    				+ " 最小：" + this.min_time + "]\n";
-	        	Log.d("TimeChecker", msg);
+	        	DebugLog.d("TimeChecker", msg);
 	        	
 				count = point_time_ary.length;
 	        	for(i=0; i<count ; i++){
