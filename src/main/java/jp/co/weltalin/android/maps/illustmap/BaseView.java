@@ -2,6 +2,7 @@ package jp.co.weltalin.android.maps.illustmap;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class BaseView extends RelativeLayout {
         ret = null;
 		for( int i=0;i<count;i++){
 			target = mLayerList.get(i);
-			if( target.getName() == name || ( name != null && name.equals( target.getName() ) ) ){
+			if( TextUtils.equals( name, target.getName() ) ){
                 ret = target;
                 break;
 			}
