@@ -97,10 +97,9 @@ public class MainActivity extends Activity {
     	if( mLocationManager != null ) {
     		// NetworkProviderから位置情報取得
     		mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mLocationListener , null);
-    		Handler handler = gpsHandler;
     		// After 5000 ms the network listener is removed and GPS updates begin, at most every
     		// 5000 ms or 10 m of movement.
-    		handler.postDelayed(new Runnable() {
+    		gpsHandler.postDelayed(new Runnable() {
     			@Override
     			public void run() {
 
