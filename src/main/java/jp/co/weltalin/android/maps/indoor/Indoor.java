@@ -67,8 +67,8 @@ public class Indoor {
 	}
 
 	/**
-	 * After this, mFloorList is null. Only getCurrentFloor checks for that, so other floor methods
-	 * must not be called afterwards.
+	 * After this, mFloorList is null. Only getCurrentFloor and drawFloor check for that, so other
+	 * floor methods must not be called afterwards.
 	 */
 	public void release(ArrayList<String> disposeTileIdList, ArrayList<String> disposeScaleList) {
 		synchronized (mFloorList) {
