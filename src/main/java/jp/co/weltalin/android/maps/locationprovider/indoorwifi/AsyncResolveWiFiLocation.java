@@ -174,10 +174,7 @@ class AsyncResolveWiFiLocation extends AsyncTask<String, Void, Location> {
             b.putInt("yindoor-floorid", json.getInt("floorid"));
             b.putInt("yindoor-indoorid", json.getInt("indoorid"));
             loc.setExtras(b);
-        } catch (JSONException e) {
-            Log.e(TAG, "couldn't parse wifi location result", e);
-            loc = null;
-        } catch (NumberFormatException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e(TAG, "couldn't parse wifi location result", e);
             loc = null;
         }
