@@ -6,7 +6,6 @@ import android.opengl.GLES20;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import jp.co.weltalin.android.maps.DebugLog;
@@ -107,12 +106,8 @@ public abstract class ShaderBase {
 		Resources r = mContext.getResources();
 		StringBuffer buf = new StringBuffer();
 		String str;
-		InputStream is = null;
-		try {
-			is = r.openRawResource(resId);
-			InputStreamReader isr = new InputStreamReader(is,
-					"UTF-8");
-			BufferedReader br = new BufferedReader(isr);
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(r.openRawResource(resId),
+					"UTF-8"))) {
 			while ((str = br.readLine()) != null) {
 				buf.append(str);
 				// readLine strips line ends. Putting them back keeps preprocessor lines and //
@@ -122,14 +117,6 @@ public abstract class ShaderBase {
 		} catch (IOException e) {
 			// On a read error, the text read so far is still compiled, even if it is empty.
 			DebugLog.printStackTrace(e);
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					DebugLog.printStackTrace(e);
-				}
-			}
 		}
 		return loadShader(type, buf.toString());
 	}
