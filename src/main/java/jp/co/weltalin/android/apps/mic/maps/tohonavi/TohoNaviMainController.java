@@ -2834,8 +2834,7 @@ public class TohoNaviMainController extends TohoNaviController implements ViewPa
         if(isVisible) {
             // If the same code is already showing, nothing happens. A different code closes the
             // old banner before the new one is created.
-            if((null == this.errorBanner)
-                    || !this.errorBanner.isShowing()
+            if(!isErrorBannerActive()
                     || (this.errorBanner.getErrorCode() != ngpCode)) {
                 if(null != errorBanner) {
                     errorBanner.close();
