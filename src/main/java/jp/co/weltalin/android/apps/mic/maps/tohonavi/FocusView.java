@@ -71,7 +71,6 @@ public class FocusView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		if (!isHeightApplied) {
-			isHeightApplied = false;
 			Resources resources = this.getResources();
 			ViewGroup parent = (ViewGroup)this.getParent();
 			if (parent != null) {
