@@ -237,8 +237,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     private boolean aroundViaNotified = false;
 
-    private boolean junctureNotified = false;
-
     private int lastPointIndex = -1;
 
     private int lastPhraseIndex = -1;
@@ -3039,7 +3037,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     private void resetGuideFlags() {
         aroundGoalNotified = false;
-        junctureNotified = false;
         lastPhraseIndex = -1;
         lastPhrase = null;
         attitude = 0;
@@ -9304,7 +9301,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     private int routeCount;
     private String routeKey;
     private int alertInterval;
-    private boolean isTrafficDownloadStarted;
     private ArrayList<RoutePoint> prevRoutePoints;
     private final String[] labels = null;
 
