@@ -54,7 +54,7 @@ public class OshiraseDataArrayList extends LinkedList<OshiraseDataBase> {
         
         // The walk follows list order, so with a queue limit the earliest matching entries win.
         for (OshiraseDataBase info: this) {
-            // 有意な判定が必要なため、publish.equals(null)や、expire.equals(null)はあり得ないとする
+            // 更新日・期限日のどちらかが無いお知らせは表示しない
 
             // 表示判別
             Date updateDate = info.getUpdateDate();

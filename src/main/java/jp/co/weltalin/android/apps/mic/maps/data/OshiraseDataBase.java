@@ -32,7 +32,7 @@ public class OshiraseDataBase extends OshiraseData {
     public static final String FLD_EXPIRE_DATE = "notice:expire_date";          /**< string フィールド名 */
 
     // 日付形式
-    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss+09:00"; /**< 日付文字列のフォーマット */
+    public static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ssXXX"; /**< 日付文字列のフォーマット */
 
     
     //----------------------------------------------------------
@@ -200,17 +200,15 @@ public class OshiraseDataBase extends OshiraseData {
         } else {
             // T を 半角スペースに置換 
             String wk = data.replace("T", " ");
-            // オフセットを RFC 822 形式(+hhmm)に揃える
-            wk = wk.replaceFirst("Z$", "+0000").replaceFirst("([+-]\\d{2}):(\\d{2})$", "$1$2");
 
             // SimpleDateFormatで整形
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 
             // 日付文字列を日付オブジェクトに変換
             try {
-                // The offset in the string is parsed as a zone offset, so the time does not
-                // depend on the device's default time zone. Trailing text after the pattern is
-                // ignored.
+                // The offset in the string (+09:00 or Z) is parsed as a zone offset, so the time
+                // does not depend on the device's default time zone. Trailing text after the
+                // pattern is ignored.
                 date = sdf.parse(wk);
             } catch (ParseException e) {
                 // A failed parse is logged as a warning and yields null. No exception reaches the
