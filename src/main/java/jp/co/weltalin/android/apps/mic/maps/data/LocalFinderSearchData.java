@@ -8,6 +8,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Objects;
 
 import jp.co.weltalin.android.app.carnavi.map.LatLng;
 
@@ -495,13 +496,7 @@ public class LocalFinderSearchData implements Serializable{
 	}
 	@Override
 	public int hashCode(){
-		int result = 17;
-		result = 31 * result + (this.name == null ? 0 : this.name.hashCode());
-		result = 31 * result + (this.address == null ? 0 : this.address.hashCode());
-		result = 31 * result + (this.id == null ? 0 : this.id.hashCode());
-		result = 31 * result + (this.gid == null ? 0 : this.gid.hashCode());
-		result = 31 * result + (this.uid == null ? 0 : this.uid.hashCode());
-		return result;
+		return Objects.hash(this.name, this.address, this.id, this.gid, this.uid);
 	}
 	// キープID
 	public void setKeepId(String keepId) {
