@@ -3,7 +3,6 @@ package jp.co.weltalin.android.forceupdate.vo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 

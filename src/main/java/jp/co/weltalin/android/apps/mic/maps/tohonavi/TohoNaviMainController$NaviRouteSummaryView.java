@@ -23,7 +23,6 @@ import jp.co.weltalin.android.apps.mic.maps.fragment.dialog.ConfirmDialogFragmen
 import jp.co.weltalin.android.apps.mic.maps.view.CarRouteSummaryView;
 import jp.co.weltalin.android.apps.mic.maps.view.TransitRouteSummaryView;
 import jp.co.weltalin.android.apps.mic.maps.view.WalkRouteSummaryView;
-import jp.co.weltalin.android.apps.mic.maps.view.DistanceFormatter;
 import jp.co.weltalin.android.navikit.route.summarysearch.NKSummarySearchResult;
 import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 
