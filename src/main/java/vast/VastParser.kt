@@ -369,7 +369,6 @@ class VastParser {
                         currentAd?.errors = errors
                         currentAd?.surveys = surveys
                         currentAd?.wrapper = wrapper
-                        currentExtension?.let { extensions.add(it) }
                         currentAd?.extensions = extensions
                         // Viewability URLs collected anywhere inside the Ad are attached to its
                         // ViewableImpression only here, at the Ad close.
