@@ -215,11 +215,6 @@ public class YJVOUserDicText {
 			}
 			// 改行で1単語毎に分ける
 			String[] wordData;
-			// 最後の要素から\nを取り除く
-			int sizeData = strData.length;
-			// No piece contains a newline after the unlimited split, so this leaves the text as is.
-			strData[sizeData-1] = strData[sizeData-1].replace("\n", "");
-			
 			// 単語毎に登録単語と読みに分ける
 			for( int i = 0; i < strData.length; ++i ){
 				wordData = strData[i].split("\t",2);
