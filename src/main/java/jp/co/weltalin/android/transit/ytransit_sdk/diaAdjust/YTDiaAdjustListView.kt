@@ -378,15 +378,9 @@ class YTDiaAdjustListView @JvmOverloads constructor(
         // last, e.g. total 50 gives "49".
         val maxId = (total - 1).toString()
         r.forEach {
-            when (it.id) {
-                "0" -> {
-                    canLoadTop = false
-                    if (maxId == "0") canLoadBottom = false
-                }
-                maxId -> {
-                    canLoadBottom = false
-                }
-            }
+            // With total 1 the only id "0" is both the first and the last.
+            if (it.id == "0") canLoadTop = false
+            if (it.id == maxId) canLoadBottom = false
         }
     }
 }
