@@ -1,6 +1,5 @@
 package place.detail.module
 
-import android.view.View
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeDetail.ModuleEntity
 import jp.co.weltalin.android.app.navi.lsp.utils.ViewUtils
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.eventdetail.Title001Holder
@@ -16,14 +15,8 @@ class TitleModuleBinder {
 
 		ViewUtils.setTextOrGone(holder.eventCopyright, contents.copyright)
 
-		// Status text and style are set only when a header label exists. Otherwise eventStatus
-		// is hidden.
-		if (contents.headerLabel != null) {
-			ViewUtils.setTextOrGone(holder.eventStatus, contents.headerLabel.text)
-
-			ViewUtils.applyTextStyle(holder.eventStatus, contents.headerLabel.style)
-		} else {
-			holder.eventStatus.visibility = View.GONE
-		}
+		// Without a header label eventStatus is hidden; its style is set only when one exists.
+		ViewUtils.setTextOrGone(holder.eventStatus, contents.headerLabel?.text)
+		contents.headerLabel?.let { ViewUtils.applyTextStyle(holder.eventStatus, it.style) }
 	}
 }
