@@ -9,7 +9,6 @@ import livedata.event.Resource
 import livedata.event.postSingleError
 import livedata.event.postSingleLoading
 import livedata.event.postSingleSuccess
-import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -23,7 +22,7 @@ class IssueCookieViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * One thread runs requests in call order and keeps the network work off the main thread.
      */
-    private val executor: Executor = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     fun issueCookie() {
         executor.execute {
@@ -41,6 +40,6 @@ class IssueCookieViewModel(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        (executor as? ExecutorService)?.shutdown()
+        executor.shutdown()
     }
 }

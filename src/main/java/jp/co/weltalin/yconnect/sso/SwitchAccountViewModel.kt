@@ -14,7 +14,6 @@ import app.sso.login.SloginRequest
 import data.DataManager
 import tools.AppInfoUtil
 import java.io.IOException
-import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -28,7 +27,7 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
 
     val result: LiveData<Event2<Resource<Unit>>>  = mutableResult
 
-    private val executor: Executor = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private val dataManager: DataManager = DataManager.getInstance()
 
@@ -36,7 +35,7 @@ class SwitchAccountViewModel(app: Application) : AndroidViewModel(app) {
 
     override fun onCleared() {
         super.onCleared()
-        (executor as ExecutorService).shutdown()
+        executor.shutdown()
     }
 
     fun switchAccount(yid: String?) {
