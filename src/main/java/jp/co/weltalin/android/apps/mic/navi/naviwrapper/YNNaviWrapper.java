@@ -1997,18 +1997,18 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       }
     }
 
-    private static double readDmsCoordinate(ByteBuffer paramByteBuffer)
+    private static double readDmsCoordinate(ByteBuffer buffer)
     {
       // Masking with 0xFF turns the signed byte into 0..255, so a byte such as 0xC8 counts as 200
       // rather than -56.
-      int i = 0xFF & paramByteBuffer.get();
-      int j = 0xFF & paramByteBuffer.get();
-      int k = 0xFF & paramByteBuffer.get();
-      int m = 0xFF & paramByteBuffer.get();
+      int hundredths = 0xFF & buffer.get();
+      int seconds = 0xFF & buffer.get();
+      int minutes = 0xFF & buffer.get();
+      int degrees = 0xFF & buffer.get();
       // Bytes are read low unit first, and the last byte holds whole degrees. Since 360000 is 3600 ×
       // 100, the first byte counts hundredths of a second. For example, bytes 50, 30, 15, 135 give
       // 135 + 15/60 + 30/3600 + 50/360000 ≈ 135.258472.
-      return m + k / 60.0D + j / 3600.0D + i / 360000.0D;
+      return degrees + minutes / 60.0D + seconds / 3600.0D + hundredths / 360000.0D;
     }
 
     private GuidanceInfo buildNextPoint(PAGuidanceInfo guidanceInfo)
