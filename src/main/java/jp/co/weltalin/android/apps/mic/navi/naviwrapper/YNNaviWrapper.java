@@ -5058,20 +5058,20 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             return false;
         }
         OptimumRerouteInfo optimumRerouteInfo = new OptimumRerouteInfo();
-        int i = paGuidanceInfo.travelDistance.passNum;
-        int i2 = paGuidanceInfo.travelDistance.destinationDistance;
-        if (i != 0) {
-            int i3 = paGuidanceInfo.travelDistance.passDistance[0];
-            AppLog.debug("REROUTE_OPTIMUM", "passDistance:" + i3);
+        int passNum = paGuidanceInfo.travelDistance.passNum;
+        int gateValue = paGuidanceInfo.travelDistance.destinationDistance;
+        if (passNum != 0) {
+            int passDistance = paGuidanceInfo.travelDistance.passDistance[0];
+            AppLog.debug("REROUTE_OPTIMUM", "passDistance:" + passDistance);
             optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_PassPoint;
-            i2 = i3;
+            gateValue = passDistance;
         } else {
-            AppLog.debug("REROUTE_OPTIMUM", "destinationDistance:" + i2);
+            AppLog.debug("REROUTE_OPTIMUM", "destinationDistance:" + gateValue);
             optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Distance_UnderThreshold_Destination;
         }
-        if (i2 < this.deltaValue) {
+        if (gateValue < this.deltaValue) {
             optimumRerouteInfo.enabled = false;
-            optimumRerouteInfo.distance = i2;
+            optimumRerouteInfo.distance = gateValue;
             this.callback.onRerouteInfo(optimumRerouteInfo);
             return false;
         }
@@ -5084,19 +5084,19 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 // Time saved is current minus candidate. For example, 1500 - 1320 = 180, which
                 // passes a threshold of 180. In the time branches the difference is carried in the
                 // distance field.
-                int i4 = paGuidanceInfo.travelTime.destinationTime - ynTravelTimeInfo.destinationTime;
-                AppLog.debug("REROUTE_OPTIMUM", "目的地時間差:" + i4);
+                int destinationTimeSaved = paGuidanceInfo.travelTime.destinationTime - ynTravelTimeInfo.destinationTime;
+                AppLog.debug("REROUTE_OPTIMUM", "目的地時間差:" + destinationTimeSaved);
                 AppLog.debug("REROUTE_OPTIMUM", "paGuidanceInfo.travelTime.destinationTime:" + paGuidanceInfo.travelTime.destinationTime);
                 AppLog.debug("REROUTE_OPTIMUM", "ynTravelTime.iDestinationTime:" + ynTravelTimeInfo.destinationTime);
                 optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Time_UnderThreshold_Destination;
-                i2 = i4;
+                gateValue = destinationTimeSaved;
             } else {
-                int i5 = paGuidanceInfo.travelTime.passTime[0] - ynTravelTimeInfo.passTimes[0];
-                AppLog.debug("REROUTE_OPTIMUM", "経由地時間差:" + i5);
+                int passTimeSaved = paGuidanceInfo.travelTime.passTime[0] - ynTravelTimeInfo.passTimes[0];
+                AppLog.debug("REROUTE_OPTIMUM", "経由地時間差:" + passTimeSaved);
                 optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.Time_UnderThreshold_PassPoint;
-                i2 = i5;
+                gateValue = passTimeSaved;
             }
-            if (i2 >= this.rerouteTimeThreshold) {
+            if (gateValue >= this.rerouteTimeThreshold) {
                 optimumRerouteInfo.distance = 0;
                 optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.NONE;
                 evaluateRerouteSafety = isRerouteSafe(paGuidanceInfo, pARouteInfo, optimumRerouteInfo);
@@ -5104,13 +5104,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 optimumRerouteInfo.enabled = evaluateRerouteSafety;
                 if (evaluateRerouteSafety) {
                     optimumRerouteInfo.couse = YNOptimumRerouteNG_Couse.NONE;
-                    optimumRerouteInfo.distance = i2;
+                    optimumRerouteInfo.distance = gateValue;
                 } else if (optimumRerouteInfo.couse == YNOptimumRerouteNG_Couse.NONE) {
                     optimumRerouteInfo = null;
                 }
             } else {
                 optimumRerouteInfo.enabled = false;
-                optimumRerouteInfo.distance = i2;
+                optimumRerouteInfo.distance = gateValue;
                 evaluateRerouteSafety = false;
             }
             if (optimumRerouteInfo != null) {
