@@ -4788,65 +4788,65 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         return null;
       }
 
-      final RouteRequest d = new RouteRequest();
+      final RouteRequest request = new RouteRequest();
 
       // request.start
-      d.start = new RoutePoint();
-      d.start.latitude = currentLocation.latitude;
-      d.start.longitude = currentLocation.longitude;
-      d.start.attitude = currentIndex;
-      d.start.distance = bearing;
+      request.start = new RoutePoint();
+      request.start.latitude = currentLocation.latitude;
+      request.start.longitude = currentLocation.longitude;
+      request.start.attitude = currentIndex;
+      request.start.distance = bearing;
 
       // request.destination
-      d.destination = new RoutePoint();
-      d.destination.latitude = currentTransitPoint.latitude;
-      d.destination.longitude = currentTransitPoint.longitude;
-      d.destination.attitude = currentTransitPoint.attitude;
-      d.destination.distance = currentTransitPoint.distance;
+      request.destination = new RoutePoint();
+      request.destination.latitude = currentTransitPoint.latitude;
+      request.destination.longitude = currentTransitPoint.longitude;
+      request.destination.attitude = currentTransitPoint.attitude;
+      request.destination.distance = currentTransitPoint.distance;
 
       // request.passPoints
       if (routePoints.size() <= 0 || routePoints.size() > 15) {
-        d.passPoints = null;
+        request.passPoints = null;
       } else {
-        d.passPoints = new RoutePoint[routePoints.size()];
+        request.passPoints = new RoutePoint[routePoints.size()];
         for (int i = 0; i < routePoints.size(); i++) {
-          d.passPoints[i] = new RoutePoint();
-          d.passPoints[i].latitude = routePoints.get(i).latitude;
-          d.passPoints[i].longitude = routePoints.get(i).longitude;
-          d.passPoints[i].attitude = routePoints.get(i).attitude;
-          d.passPoints[i].flags = routePoints.get(i).flags;
-          d.passPoints[i].distance = routePoints.get(i).distance;
+          request.passPoints[i] = new RoutePoint();
+          request.passPoints[i].latitude = routePoints.get(i).latitude;
+          request.passPoints[i].longitude = routePoints.get(i).longitude;
+          request.passPoints[i].attitude = routePoints.get(i).attitude;
+          request.passPoints[i].flags = routePoints.get(i).flags;
+          request.passPoints[i].distance = routePoints.get(i).distance;
         }
       }
 
       // request.closed
-      d.closed = (hwyFlag == 1);
+      request.closed = (hwyFlag == 1);
 
       // request.jamType
-      d.jamType = countValue;
+      request.jamType = countValue;
 
       // request.level
-      d.level = guidanceDistance;
+      request.level = guidanceDistance;
 
       // request.limit
-      d.limit = lastPhraseId;
+      request.limit = lastPhraseId;
 
       // request.avoidToll
-      d.avoidToll = autoReroute;
+      request.avoidToll = autoReroute;
 
       // request.calcType
-      d.calcType = 0;
+      request.calcType = 0;
 
       // request.conditionText
-      d.conditionText = conditionText2;
+      request.conditionText = conditionText2;
 
-      d.mode = lastCrossType;
+      request.mode = lastCrossType;
 
-      d.carType = carType;
+      request.carType = carType;
 
-      d.guidanceLevel = countF1;
+      request.guidanceLevel = countF1;
 
-      return d;
+      return request;
     }
 
     /**
