@@ -687,10 +687,10 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         if (this.currentLocation.latitude == 999999.0d || this.currentLocation.longitude == 999999.0d) {
             return false;
         }
-        double d = this.matchingInfo.haccuracy;
+        double accuracy = this.matchingInfo.haccuracy;
         // Accuracy must be at most 100 and not -1. For example, 80 passes while 150 and -1 fail.
         // The negated form also rejects NaN.
-        if (!(d <= 100.0d) || d == -1.0d) {
+        if (!(accuracy <= 100.0d) || accuracy == -1.0d) {
             return false;
         }
         // A fix fails here only when both course and speed are -1; either value alone is enough.
