@@ -5375,17 +5375,17 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         return true;
     }
 
-    private void setStartPosition(boolean bl) {
+    private void setStartPosition(boolean resetRoadKind) {
         if (this.routeCalcConnection == null) {
             return;
         }
-        double d = this.currentLocation.direction;
+        double heading = this.currentLocation.direction;
         // With match_sts 2 the heading is sent as -1 instead of the current direction.
         if (this.matchingInfo.match_sts == 2) {
-            d = -1.0;
+            heading = -1.0;
         }
         // Passing true forces road kind 0. The same value fills both kind arguments.
-        int n = bl ? 0 : this.currentIndex;
+        int roadKind = resetRoadKind ? 0 : this.currentIndex;
         Coordinate coordinate = new Coordinate();
         // While simulating, the front point is sent as 999999.0, the same value the coordinate
         // fields default to.
@@ -5396,7 +5396,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             coordinate.latitude = this.matchingInfo.frontLatitude;
             coordinate.longitude = this.matchingInfo.frontLongitude;
         }
-        this.routeCalcConnection.setStartLocation(this.currentLocation.longitude, this.currentLocation.latitude, d, n, coordinate.longitude, coordinate.latitude, n);
+        this.routeCalcConnection.setStartLocation(this.currentLocation.longitude, this.currentLocation.latitude, heading, roadKind, coordinate.longitude, coordinate.latitude, roadKind);
     }
 
     private YN_SOUND_ENGINE_TYPE getSoundEngineType() {
