@@ -5297,7 +5297,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
      * Returns null when no entry passes isPhraseMatched.
      */
     private List<GuideRegInfo> collectRegInfos(PARouteInfo pARouteInfo, PAGuidanceInfo paGuidanceInfo) {
-        int i;
+        int offsetDistance;
         if (paGuidanceInfo == null) {
             return null;
         }
@@ -5319,7 +5319,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
         // An offset of -1 means later route entries can't be aligned, so only the first entry is
         // returned.
-        if ((i = this.getOffsetDistance(pARouteInfo, paGuidanceInfo)) == -1) {
+        if ((offsetDistance = this.getOffsetDistance(pARouteInfo, paGuidanceInfo)) == -1) {
             return regInfoList;
         }
         for (int j = paGuidanceInfo.nextRegInfo.index + 1; j < pARouteInfo.getRegInfoNum(); ++j) {
@@ -5333,7 +5333,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 regInfoList = new ArrayList<GuideRegInfo>();
             }
             // For example, a route distance of 5000 with an offset of 1200 becomes 3800.
-            guideRegInfo.distance -= i;
+            guideRegInfo.distance -= offsetDistance;
             regInfoList.add(guideRegInfo);
         }
         return regInfoList;
@@ -5442,7 +5442,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     }
 
     private List<JamGuideInfo> collectJamInfos(PARouteInfo pARouteInfo, PAGuidanceInfo paGuidanceInfo) {
-        int i;
+        int offsetDistance;
         if (paGuidanceInfo == null) {
             return null;
         }
@@ -5462,7 +5462,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         if (pARouteInfo == null || pARouteInfo.getJamInfoNum() == 0) {
             return jamList;
         }
-        if ((i = this.getOffsetDistance(pARouteInfo, paGuidanceInfo)) == -1) {
+        if ((offsetDistance = this.getOffsetDistance(pARouteInfo, paGuidanceInfo)) == -1) {
             return jamList;
         }
         // Same scan as for regulations. A jam at route distance 5000 with offset 1200 is reported
@@ -5476,7 +5476,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
             if (jamList == null) {
                 jamList = new ArrayList<JamGuideInfo>();
             }
-            jamGuideInfo.distance -= i;
+            jamGuideInfo.distance -= offsetDistance;
             jamList.add(jamGuideInfo);
         }
         return jamList;
