@@ -5868,16 +5868,16 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			}
 
 			final int size = this.routeData.links.size();
-			int n = 0;
-			int n2 = 0;
+			int totalDistance = 0;
+			int totalTime = 0;
 			GuidanceRoadInfo guidanceRoadInfo = null;
 			for (int i = info.nextPointIndex + 1; i < size; ++i) {
 				guidanceRoadInfo = (GuidanceRoadInfo) routeData.links.get(i).clone();
-				n += guidanceRoadInfo.distance;
-				n2 += guidanceRoadInfo.time;
+				totalDistance += guidanceRoadInfo.distance;
+				totalTime += guidanceRoadInfo.time;
 				if (shouldAnnounce(guidanceRoadInfo)) {
-					guidanceRoadInfo.distance = n;
-					guidanceRoadInfo.time = n2;
+					guidanceRoadInfo.distance = totalDistance;
+					guidanceRoadInfo.time = totalTime;
 					break;
 				}
 			}
