@@ -5937,7 +5937,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			PARoutePoint next = routeInfo.getPointAtIndex(info.nextPointIndex);
 			// The look-ahead window is 1200 m on a highway, unless the next point's type is 11,
 			// and 350 m otherwise.
-			int n = (info.hwyFlag && clearExtendedFlag(next.crossType) != 11) ? 1200 : 350;
+			int lookAheadDistance = (info.hwyFlag && clearExtendedFlag(next.crossType) != 11) ? 1200 : 350;
 
 			int pointNum = routeInfo.getPointNum();
 
@@ -5948,7 +5948,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			for (int i = info.nextPointIndex + 1; i < pointNum; ++i) {
 				next = routeInfo.getPointAtIndex(i);
 				dist += next.sectionDistance;
-				if (dist > n) {
+				if (dist > lookAheadDistance) {
 					break;
 				}
 				isHwy = isGuidePointType(clearExtendedFlag(next.crossType), info.hwyFlag);
