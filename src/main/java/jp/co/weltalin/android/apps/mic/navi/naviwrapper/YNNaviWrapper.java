@@ -1970,8 +1970,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         // becomes OUT regardless.
         if ((zone30Status == YNZone30Status.Zone30_IN) && (isRecording))
         {
-          long l = getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_ZONE30_OUT);
-          eventMap.put(Long.valueOf(l), new NaviEvent(YNNaviWrapperEventType.Zone30OUT));
+          long phraseId = getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_ZONE30_OUT);
+          eventMap.put(Long.valueOf(phraseId), new NaviEvent(YNNaviWrapperEventType.Zone30OUT));
         }
         zone30Status = YNZone30Status.Zone30_OUT;
       }
@@ -1979,16 +1979,16 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       {
         if ((zone30Status == YNZone30Status.Zone30_OUT) && (isOnRoute))
         {
-          long l = getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_ZONE30_IN);
+          long phraseId = getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_ZONE30_IN);
           // A phrase id of 0 returns before zone30Status changes, so entry is tried again on the
           // next call.
-          if (l == 0)
+          if (phraseId == 0)
           {
             return;
           }
           else
           {
-            eventMap.put(Long.valueOf(l), new NaviEvent(YNNaviWrapperEventType.Zone30IN));
+            eventMap.put(Long.valueOf(phraseId), new NaviEvent(YNNaviWrapperEventType.Zone30IN));
           }
         }
         // Coming from Zone30_NONE, the state becomes IN without queuing an event. Only an OUT to IN
@@ -5223,8 +5223,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
                 // The transit-point phrase is queued only when the guidance flag isn't 1 and
                 // gps_sts isn't 2.
                 if (this.getGuidanceFlag(this.guidanceInfo) != 1 && this.matchingInfo.gps_sts != 2) {
-                    long l = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_TRANSITPOINT);
-                    this.eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.TransitPointPass));
+                    long phraseId = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_TRANSITPOINT);
+                    this.eventMap.put(phraseId, new NaviEvent(YNNaviWrapperEventType.TransitPointPass));
                 }
                 // After a transit point a fresh request is built from current state and handed to
                 // the route connection.
@@ -5535,8 +5535,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		if (aroundGoalNotified) {
 			return;
 		} else if (distance <= 150 && 60 <= distance) {
-			long l = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_AROUND_GOAL);
-			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.AroundGoal));
+			long phraseId = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_AROUND_GOAL);
+			eventMap.put(phraseId, new NaviEvent(YNNaviWrapperEventType.AroundGoal));
 			aroundGoalNotified = true;
 			return;
 		}
@@ -5577,8 +5577,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			if (aroundViaNotified) {
 				return;
 			}
-			long l = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_AROUND_VIA_POINT);
-			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.AroundViaPoint));
+			long phraseId = this.getPhraseId(YNTYPE_PHRASE.PHRASE_NOTIFY_AROUND_VIA_POINT);
+			eventMap.put(phraseId, new NaviEvent(YNNaviWrapperEventType.AroundViaPoint));
 			aroundViaNotified = true;
 			return;
 		} else {
@@ -5785,8 +5785,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		} else if (!junctureGuideEnabled) {
 			return;
 		} else {
-			long l = this.getPhraseId(lastPhrase);
-			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.Juncture));
+			long phraseId = this.getPhraseId(lastPhrase);
+			eventMap.put(phraseId, new NaviEvent(YNNaviWrapperEventType.Juncture));
 			isJunctureNotified = true;
 			return;
 		}
@@ -5919,8 +5919,8 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		} else if (!enableStopAlert) {
 			return;
 		} else {
-			long l = this.getPhraseId(lastPhrase);
-			eventMap.put(l, new NaviEvent(YNNaviWrapperEventType.Lane));
+			long phraseId = this.getPhraseId(lastPhrase);
+			eventMap.put(phraseId, new NaviEvent(YNNaviWrapperEventType.Lane));
 			isJunctureNotified = true;
 			return;
 		}
