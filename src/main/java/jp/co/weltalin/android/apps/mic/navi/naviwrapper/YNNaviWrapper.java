@@ -1962,9 +1962,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       dst.rank = src.roadType;
     }
 
-    private void updateZone30Status(int i)
+    private void updateZone30Status(int zone30Flag)
     {
-      if (i == 0)
+      if (zone30Flag == 0)
       {
         // The OUT event is queued only when the previous state was IN and recording is on. The state
         // becomes OUT regardless.
