@@ -7009,13 +7009,13 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         {
             if (trafficConnection != null && urlPair.url != null && !urlPair.url.equals(""))
             {
-                boolean f = trafficConnection.setTrafficRequestUrl(urlPair.url, urlPair.param);
+                boolean urlSet = trafficConnection.setTrafficRequestUrl(urlPair.url, urlPair.param);
                 if (phraseSet == null)
                 {
                     phraseSet = new GuidancePoint();
                 }
-                phraseSet.trafficUrlSet = f;
-                return f;
+                phraseSet.trafficUrlSet = urlSet;
+                return urlSet;
             }
         }
         return false;
