@@ -157,7 +157,7 @@ open class YTRouteDataBase(val feature: Feature, val dictionary: Dictionary, val
         if (obj == null) return null
         // The status may also arrive as {} or any non-list value, and those yield null.
         if (obj !is List<*>) return null
-        val list = obj as List<*>
+        val list = obj
         if (list.isEmpty()) return null
 
         val statuses: MutableList<Feature.RouteInfo.Edge.Property.LineService.Info.Status> = ArrayList()
