@@ -153,11 +153,11 @@ open class YTRouteDataBase(val feature: Feature, val dictionary: Dictionary, val
      *
      * []や{}も返すことがあるので、その場合も考慮した設計にする必要有り
      */
-    internal fun getDiaInfoFirstPriorityStatus(obj: Any?): Feature.RouteInfo.Edge.Property.LineService.Info.Status? {
-        if (obj == null) return null
+    internal fun getDiaInfoFirstPriorityStatus(rawStatus: Any?): Feature.RouteInfo.Edge.Property.LineService.Info.Status? {
+        if (rawStatus == null) return null
         // The status may also arrive as {} or any non-list value, and those yield null.
-        if (obj !is List<*>) return null
-        val list = obj
+        if (rawStatus !is List<*>) return null
+        val list = rawStatus
         if (list.isEmpty()) return null
 
         val statuses: MutableList<Feature.RouteInfo.Edge.Property.LineService.Info.Status> = ArrayList()
