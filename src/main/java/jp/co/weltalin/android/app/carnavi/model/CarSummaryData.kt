@@ -185,7 +185,7 @@ class CarSummaryData(
             if (mYnRouteInfo.distance < 0 && mYnRouteInfo.time < 0) {
                 // 有効範囲外の場合はダブルハイフンの表示とする
                 ResourceUtils.getString(R.string.car_route_double_hyphen)
-            } else if (StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean) {
+            } else if (StorageManager.readValue(CarRouteSearchSetting.USE_ETC)) {
                 mYnRouteInfo.distance.toString()
             } else {
                 mYnRouteInfo.time.toString()

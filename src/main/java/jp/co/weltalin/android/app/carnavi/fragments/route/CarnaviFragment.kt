@@ -687,7 +687,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
 
         params["routset"] = activity?.naviFragmentManager?.routeMode.toString()
         params["use_etc"] =
-            if (StorageManager.readValue(CarRouteSearchSetting.USE_ETC) as Boolean) "on" else "off"
+            if (StorageManager.readValue(CarRouteSearchSetting.USE_ETC)) "on" else "off"
 
         return params
     }
