@@ -6880,8 +6880,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 			}
 		}
 
-		String ret = TextUtils.join("/", joins);
-		return ret;
+		return TextUtils.join("/", joins);
 	}
 
 	private long getPhraseSoundIdWithInfo(YNTYPE_PHRASE phrase,
@@ -9090,8 +9089,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
      * 音声を再生
      */
     public long speakPhrase(String text, int priority, boolean disposable) {
-        long result = speakFreePhrase(text, priority, disposable, null);
-        return result;
+        return speakFreePhrase(text, priority, disposable, null);
     }
 
     /**
