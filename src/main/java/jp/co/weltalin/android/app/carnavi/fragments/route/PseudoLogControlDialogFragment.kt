@@ -41,8 +41,7 @@ class PseudoLogControlDialogFragment : DialogFragment() {
         builder.setNeutralButton("再生") { di, _ ->
             NaviHolder.instance.openFilePicker(activity)
         }
-        val dialog = builder.create()
-        return dialog
+        return builder.create()
     }
 
     override fun onDestroyView() {
