@@ -1893,14 +1893,14 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
     private void updatePassPoints()
     {
-      ArrayList<PAGID_RTECALC_POINT> localArrayList = new ArrayList<>();
+      ArrayList<PAGID_RTECALC_POINT> passPoints = new ArrayList<>();
       if (routePoints.size() > 0)
       {
         // When no pass points exist yet, passInfo is given a zero-filled buffer of 3540 bytes.
         if (routeInfo.getPassPoints() == null)
         {
-          ByteBuffer localByteBuffer = ByteBuffer.allocate(3540);
-          routeInfo.passInfo = localByteBuffer.array();
+          ByteBuffer passInfoBuffer = ByteBuffer.allocate(3540);
+          routeInfo.passInfo = passInfoBuffer.array();
         }
         for (int i = 0; i < routePoints.size(); ++i)
         {
@@ -1913,15 +1913,15 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
           point.range = routePoints.get(i).distance;
           // The attitude and flags bits are merged into a single field.
           point.attitude = routePoints.get(i).attitude | routePoints.get(i).flags;
-          localArrayList.add(point);
+          passPoints.add(point);
         }
       }
       // If every entry was null or routePoints was empty, the pass points are deleted rather than
       // set to an empty list.
-      if (localArrayList.size() == 0)
+      if (passPoints.size() == 0)
         routeCalcConnection.deletePassPoints();
       else
-        routeCalcConnection.setPassPoints(localArrayList);
+        routeCalcConnection.setPassPoints(passPoints);
     }
 
     private void copyRegInfo(GuideRegInfo dst, PAGID_GUIDEINFO_REGINFO src)
@@ -1946,18 +1946,18 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       dst.order = src.regSource;
       // A new BitRange is created for each call, so destinations never share start or end ranges
       // with each other.
-      BitRange localBitRange = new BitRange();
-      dst.startNode = localBitRange;
-      localBitRange.low = src.startMonth;
-      localBitRange.day = src.startDay;
-      localBitRange.hour = src.startHour;
-      localBitRange.maskB = src.startMin;
-      localBitRange = new BitRange();
-      dst.endNode = localBitRange;
-      localBitRange.low = src.endMonth;
-      localBitRange.day = src.endDay;
-      localBitRange.hour = src.endHour;
-      localBitRange.maskB = src.endMin;
+      BitRange range = new BitRange();
+      dst.startNode = range;
+      range.low = src.startMonth;
+      range.day = src.startDay;
+      range.hour = src.startHour;
+      range.maskB = src.startMin;
+      range = new BitRange();
+      dst.endNode = range;
+      range.low = src.endMonth;
+      range.day = src.endDay;
+      range.hour = src.endHour;
+      range.maskB = src.endMin;
       dst.count = src.timeKind;
       dst.rank = src.roadType;
     }
@@ -2055,9 +2055,9 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
       }
     }
 
-    private void notifyDirection(PAGuidanceInfo paramPAGuidanceInfo)
+    private void notifyDirection(PAGuidanceInfo guidanceInfo)
     {
-      YNTYPE_DIRECTION direction = directionFromGuidance(paramPAGuidanceInfo.nextPointDirectionType);
+      YNTYPE_DIRECTION direction = directionFromGuidance(guidanceInfo.nextPointDirectionType);
       callback.onDirectionVoice(direction);
     }
 
@@ -8728,7 +8728,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 
 
     @Override
-    public void onDownloadFinish(int arg0) {
+    public void onDownloadFinish(int result) {
         try {
             // Handled only during route guidance with a traffic connection.
             if (YNGuidanceStatus.RouteGuide != guidanceStatus || trafficConnection == null) {
