@@ -5167,7 +5167,6 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
     }
 
     private void updateGuidance(PAGuidanceEngine pAGuidanceEngine) {
-        boolean bl;
         if (pAGuidanceEngine == null || this.guidanceStatus != YNGuidanceStatus.RouteGuide) {
             return;
         }
@@ -5286,7 +5285,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         }
         // Probe location is still sent when guidance or location was null, but never while
         // simulating.
-        if (!(bl = this.simulating)) {
+        if (!this.simulating) {
             this.sendProbeLocation(this.matchingInfo, this.guidanceInfo);
         }
     }
