@@ -510,13 +510,13 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
      * Retries every 200 ms until the style is loaded. Retries stop once mIsFinished is set, so
      * navi never starts after leaving the screen.
      */
-    private fun showRouteAndStartNavi(e: RouteCalcNotifier) {
+    private fun showRouteAndStartNavi(calc: RouteCalcNotifier) {
         val mapboxMap = mMapboxMap ?: return
         val style = mapboxMap.getStyle()
         if (style == null || !style.isStyleLoaded()) {
             if (!mIsFinished) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    showRouteAndStartNavi(e)
+                    showRouteAndStartNavi(calc)
                 }, 200)
             }
             return
@@ -525,14 +525,14 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
         val config = resources.configuration
         configurateDarkMode(config)
         mRouteFigures?.enabled = true
-        mRouteFigures?.updateRoute(e.getRoutes())
+        mRouteFigures?.updateRoute(calc.getRoutes())
 
         mOnRouteLocationFigures?.addToStyle()
 
         // Logged once per fragment. It also sets mNaviStartTime and mDestination, which the intent
         // below reads, so it must run first.
         if (mFirstCSuccessOfRouteSearch) {
-            sendNaviStartUlt(e.getRoutes())
+            sendNaviStartUlt(calc.getRoutes())
             mFirstCSuccessOfRouteSearch = false
         }
 
@@ -1207,15 +1207,15 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     /**
      * Nothing is sent without destinations or intArrayInfo.
      */
-    private fun updateFlutterNaviUI(k: YNNaviWrapper.GuidanceData) {
+    private fun updateFlutterNaviUI(guidanceData: YNNaviWrapper.GuidanceData) {
         val activity = mainActivity ?: return
         if (mDestinations == null) {
             return
         }
-        val info = k.currentGuidance.intArrayInfo
+        val info = guidanceData.currentGuidance.intArrayInfo
         info ?: return
         mDestinationDistance = info.destinationDistance.toLong()
-        mDestinationTime = k.currentGuidance.facilityType.destinationTime.toLong()
+        mDestinationTime = guidanceData.currentGuidance.facilityType.destinationTime.toLong()
         val type = NativeNaviApi.DestinationType.GOAL
 
         mFlutterFragment?.sendDestination(
@@ -1224,13 +1224,13 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             activity.naviFragmentManager.routeMode.toLong(),
             type
         )
-        mFlutterFragment?.sendRouteGuidance(k)
+        mFlutterFragment?.sendRouteGuidance(guidanceData)
     }
 
-    private fun updateGuidanceInformation(k: YNNaviWrapper.GuidanceData?) {
-        k ?: return
+    private fun updateGuidanceInformation(guidanceData: YNNaviWrapper.GuidanceData?) {
+        guidanceData ?: return
 
-        updateFlutterNaviUI(k)
+        updateFlutterNaviUI(guidanceData)
     }
 
     // rough bounding box of Japan
