@@ -54,9 +54,9 @@ class RouteDetailNodeView : CustomLayout {
         }
     }
 
-    private fun setClickableTime(b: Boolean) {
+    private fun setClickableTime(clickable: Boolean) {
         with(binding) {
-            if (b) {
+            if (clickable) {
                 time.setTextColor(ResUtil.getColor(context, R.color.yt_text_common_key_ui2021))
                 iconDia.visibility = VISIBLE
             } else {
