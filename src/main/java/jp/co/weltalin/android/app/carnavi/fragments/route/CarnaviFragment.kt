@@ -858,9 +858,9 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
         mNaviWrapper?.resumeMapMatching()
         mNaviWrapper?.setSoundActive(true)
 
-        val i = Intent(activity, OnNaviService::class.java)
-        i.putExtra("send", "vsp_start")
-        activity.startService(i)
+        val intent = Intent(activity, OnNaviService::class.java)
+        intent.putExtra("send", "vsp_start")
+        activity.startService(intent)
 
         deviceCheck()
     }
@@ -1078,8 +1078,8 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
     private fun showRouteAndStartNavi(calc: RouteCalcNotifier) {
         val mapboxMap = mMapboxMap ?: return
 
-        val s = mapboxMap.getStyle()
-        if (s == null || !s.isStyleLoaded) {
+        val style = mapboxMap.getStyle()
+        if (style == null || !style.isStyleLoaded) {
             if (!mIsFinished) {
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
@@ -1118,16 +1118,16 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
             val fm: NaviFragmentManager = activity.naviFragmentManager
             fm.startNavi(ROUTE_CONDITION_LIST[fm.routeMode])
 
-            val i = Intent(mainActivity, OnNaviService::class.java)
-            i.putExtra("send", "start_navi")
-            i.putExtra("trip_id", mNaviStartTime)
-            i.putExtra("on_navi_space_id", SpaceId.DetailCarnavi)
-            i.putExtra("total_distance", mDestination)
-            i.putExtra("map_tilt", mMapboxMap?.getCameraState()?.pitch!!.toLong())
-            i.putExtra("background_voice_enabled", fm.isReady)
-            i.putExtra("destination_name", mDestinations?.toTypedArray())
+            val intent = Intent(mainActivity, OnNaviService::class.java)
+            intent.putExtra("send", "start_navi")
+            intent.putExtra("trip_id", mNaviStartTime)
+            intent.putExtra("on_navi_space_id", SpaceId.DetailCarnavi)
+            intent.putExtra("total_distance", mDestination)
+            intent.putExtra("map_tilt", mMapboxMap?.getCameraState()?.pitch!!.toLong())
+            intent.putExtra("background_voice_enabled", fm.isReady)
+            intent.putExtra("destination_name", mDestinations?.toTypedArray())
 
-            activity.startService(i)
+            activity.startService(intent)
         }
     }
 
