@@ -979,12 +979,12 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
             stopNavi()
             return
         }
-        val f = StopNavigationDialogFragment()
-        f.setStopListener { dialog1, _ ->
+        val dialog = StopNavigationDialogFragment()
+        dialog.setStopListener { dialog1, _ ->
             dialog1.dismiss()
             stopNavi()
         }
-        f.show(fragmentManager!!, "stop_navi")
+        dialog.show(fragmentManager!!, "stop_navi")
     }
 
     /**
