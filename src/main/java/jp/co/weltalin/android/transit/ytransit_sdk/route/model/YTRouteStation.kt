@@ -742,9 +742,9 @@ class YTRouteStation(
         if (info != null) {
             // Keeps the text after the first comma only when that comma is not at index 0.
             // Example: "X,Y" gives "Y", while ",Y" is kept as is.
-            val f = info.indexOf(",")
-            if (f > 0) {
-                info.substring(f + 1)
+            val commaIndex = info.indexOf(",")
+            if (commaIndex > 0) {
+                info.substring(commaIndex + 1)
             } else {
                 info
             }
