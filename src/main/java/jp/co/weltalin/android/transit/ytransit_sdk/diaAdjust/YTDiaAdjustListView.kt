@@ -293,12 +293,12 @@ class YTDiaAdjustListView @JvmOverloads constructor(
                     call: Call<YTTrainListData>,
                     response: Response<YTTrainListData>
                 ) {
-                    val t = response.body()
-                    if (t?.resultInfo != null && t.results?.isNotEmpty() == true) {
+                    val trainList = response.body()
+                    if (trainList?.resultInfo != null && trainList.results?.isNotEmpty() == true) {
                         // startRailId is the id of the edge row the request was anchored on, which
                         // is already in the adapter. Dropping it keeps that row from being added
                         // twice.
-                        val results = removeStartRailId(t.results, startRailId)
+                        val results = removeStartRailId(trainList.results, startRailId)
                         // The count is taken after filtering, so posList grows by exactly the rows
                         // handed to the adapter. It is 0 if only the anchor came back.
                         val addCount = results.size
@@ -315,7 +315,7 @@ class YTDiaAdjustListView @JvmOverloads constructor(
                         diaAdjustListListener.onAdditionalLoading(posList, pos)
                         tempAdapter.addItems(results, isTop)
                         // Only this batch is checked, and a flag once cleared stays cleared.
-                        checkFinish(results, t.resultInfo!!.total, tempAdapter)
+                        checkFinish(results, trainList.resultInfo!!.total, tempAdapter)
                         tempAdapter.removeProgress(isTop)
                         // The flag is cleared last, after the progress row is removed, so the next
                         // scroll can start a new load.
