@@ -73,7 +73,7 @@ class FragmentNavigator(activity: MainActivity) {
         // The navi fragment is registered whether or not the caution dialog is shown; the dialog
         // depends only on the stored flag being true.
         if (fragment is CarnaviFragment) {
-            naviFragmentManager2.carnaviFragment = fragment
+            naviFragmentManager.carnaviFragment = fragment
             if (StorageLiveData(ShouldShowCaution.CAR_ENABLE).value == true) {
                 bundle.putSerializable("NaviType", NaviStartMessageDialogFragment.NaviType.CAR)
                 dialog.arguments = bundle
@@ -86,11 +86,11 @@ class FragmentNavigator(activity: MainActivity) {
                 dialog.show(activity.fragmentManager, "")
             }
         } else if (fragment is RouteFragment) {
-            naviFragmentManager2.setRouteFragment(fragment)
+            naviFragmentManager.setRouteFragment(fragment)
         } else if (fragment is BaseFragment) {
             fragment.initStartTime()
         }
-        val manager = fragmentManager2
+        val manager = fragmentManager
         val transaction = manager.beginTransaction()
         if (removeCurrent) {
             FragmentUtils.getTopFragment(manager)?.let {
@@ -133,8 +133,8 @@ class FragmentNavigator(activity: MainActivity) {
     val topFragment: Fragment?
         get() {
             val fragment: Fragment?
-            fragment = if (fragmentManager2.backStackEntryCount != 0) {
-                FragmentUtils.getTopFragment(fragmentManager2)
+            fragment = if (fragmentManager.backStackEntryCount != 0) {
+                FragmentUtils.getTopFragment(fragmentManager)
             } else {
                 val containerFragment = findContainerFragment() ?: return null
                 val childFragmentManager = containerFragment.childFragmentManager
@@ -148,16 +148,16 @@ class FragmentNavigator(activity: MainActivity) {
         }
 
     private fun findContainerFragment(): Fragment? {
-        return fragmentManager2.findFragmentByTag(ContainerFragment::class.java.name)
+        return fragmentManager.findFragmentByTag(ContainerFragment::class.java.name)
     }
 
     private val navigationViewModel: FragmentEventViewModel
         get() = navigationViewModelLazy.value
 
-    private val fragmentManager2: FragmentManager
+    private val fragmentManager: FragmentManager
         get() = activity.supportFragmentManager
 
-    private val naviFragmentManager2: NaviFragmentManager
+    private val naviFragmentManager: NaviFragmentManager
         get() = activity.naviFragmentManager
 
     fun getCurrentFragment(): Fragment? {
@@ -165,7 +165,7 @@ class FragmentNavigator(activity: MainActivity) {
     }
 
     val mapViewFragment: MapViewFragment?
-        get() = fragmentManager2.findFragmentById(R.id.fragment_map) as? MapViewFragment
+        get() = fragmentManager.findFragmentById(R.id.fragment_map) as? MapViewFragment
 
     fun isCurrentFragment(fragment: Fragment?): Boolean {
         return currentFragment == fragment
@@ -173,7 +173,7 @@ class FragmentNavigator(activity: MainActivity) {
 
     fun isTopFragment(fragment: Fragment): Boolean {
         // Identity comparison, unlike isCurrentFragment, which uses equals.
-        return FragmentUtils.getTopFragment(fragmentManager2) === fragment
+        return FragmentUtils.getTopFragment(fragmentManager) === fragment
     }
 
     fun isCurrentFragmentOfClass(fragmentClass: Class<out Fragment?>): Boolean {
@@ -217,7 +217,7 @@ class FragmentNavigator(activity: MainActivity) {
     fun popBackStackByTag(tag: String?, inclusive: Boolean = false): Boolean {
         // The inclusive flag maps to POP_BACK_STACK_INCLUSIVE. The current fragment is resumed
         // even when nothing was popped.
-        val popped = fragmentManager2.popBackStackImmediate(
+        val popped = fragmentManager.popBackStackImmediate(
             tag,
             if (inclusive) FragmentManager.POP_BACK_STACK_INCLUSIVE else 0
         )
@@ -238,7 +238,7 @@ class FragmentNavigator(activity: MainActivity) {
         if (activity.canGoBack()) {
             return
         }
-        val manager = fragmentManager2
+        val manager = fragmentManager
         if (manager.backStackEntryCount != 0) {
             if (immediateToStart) {
                 manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -261,7 +261,7 @@ class FragmentNavigator(activity: MainActivity) {
     }
 
     fun popBackStackToTag(tag: String?): Boolean {
-        return fragmentManager2.popBackStackImmediate(tag, 0)
+        return fragmentManager.popBackStackImmediate(tag, 0)
     }
 
     fun handleExitConfirm() {
@@ -284,7 +284,7 @@ class FragmentNavigator(activity: MainActivity) {
             return
         }
         newOverlayFragment.initStartTime()
-        val manager = fragmentManager2
+        val manager = fragmentManager
         val transaction = manager.beginTransaction()
         // One overlay slot is tracked through this fixed tag, and an existing overlay under it is
         // handed to the transaction before the new one.
