@@ -66,7 +66,7 @@ internal class BottomSheetPresenter(
     private var currentSlideOffset: Float
     private var currentSheetHeight: Int
     private var currentState: Int
-    private var currentSlideOffset2: Float
+    private var lastSlideOffset: Float
 
     // ズーム変化を一度受けたら監視を解除する。
     private val zoomObserver = Observer<Double?> {
@@ -111,7 +111,7 @@ internal class BottomSheetPresenter(
         currentSlideOffset = Float.MIN_VALUE
         currentSheetHeight = Int.MIN_VALUE
         currentState = 5
-        currentSlideOffset2 = Float.MAX_VALUE
+        lastSlideOffset = Float.MAX_VALUE
     }
 
     private fun setListHidden(hidden: Boolean) {
@@ -155,8 +155,8 @@ internal class BottomSheetPresenter(
     private fun onSlideOffset(offset: Float) {
         // Splits one offset: 0.4 gives expanded 0.4 and delta 0; -0.3 gives expanded 0 and delta
         // -0.3.
-        if (offset == currentSlideOffset2) return
-        currentSlideOffset2 = offset
+        if (offset == lastSlideOffset) return
+        lastSlideOffset = offset
         updateExpandedOffset(Math.max(0.0f, offset))
         onOffsetChanged(Math.min(0.0f, offset))
     }
