@@ -136,7 +136,7 @@ object YfilerLauncher {
         val packageName = activity.getPackageName()
         // Cuts the package name just after its last "."; the
         // result is used only as the referrer.
-        val packageName2 = packageName.substring(packageName.lastIndexOf(".") + 1)
+        val shortPackageName = packageName.substring(packageName.lastIndexOf(".") + 1)
         val builder = AlertDialog.Builder(activity)
         // Not cancelable, so the user must pick one of the two buttons.
         builder.setCancelable(false)
@@ -185,7 +185,7 @@ object YfilerLauncher {
             "ダウンロード\n(Google Play)"
         ) { dialog, which ->
             onDownloadClicked(
-                packageName2,
+                shortPackageName,
                 forResult,
                 activity,
                 requestCode,
