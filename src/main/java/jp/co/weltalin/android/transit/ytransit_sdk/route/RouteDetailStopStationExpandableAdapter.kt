@@ -564,10 +564,10 @@ class RouteDetailStopStationExpandableAdapter(
             ) {
                 // Weak references are used so that a late animation callback does not keep the
                 // view or station alive.
-                val binding1 = weak(binding.imakokoIconRunning)
+                val weakIcon = weak(binding.imakokoIconRunning)
                 val weakRoute = WeakReference(routeStation)
                 val handler = RouteDetailImakokoView.realtimeModuleAnimationHandler {
-                    binding1.get()?.notifyRealtimeImakoko(weakRoute.get(), it)
+                    weakIcon.get()?.notifyRealtimeImakoko(weakRoute.get(), it)
                 }
                 binding.realtimeModuleView.notifyTrain(
                     trainData,
