@@ -133,8 +133,8 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
         return inflate;
     }
     
-    private void hideParentGroup(final View obj) {
-        final View viewById = obj.findViewById(2131624734);
+    private void hideParentGroup(final View itemView) {
+        final View viewById = itemView.findViewById(2131624734);
         if (viewById == null) {
             return;
         }
