@@ -113,9 +113,9 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
         final View routeItemView = this.createRouteItemView(this.selectedRoute, -1);
         final View viewById = routeItemView.findViewById(2131623975);
         if (viewById != null) {
-            viewById.setVisibility(8);
+            viewById.setVisibility(View.GONE);
         }
-        routeItemView.findViewById(2131623974).setVisibility(8);
+        routeItemView.findViewById(2131623974).setVisibility(View.GONE);
         this.hideParentGroup(routeItemView);
         relativeLayout.addView(routeItemView);
         this.populateRouteList(inflate);
@@ -140,7 +140,7 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
         }
         final ViewParent parent = viewById.getParent();
         if (parent != null) {
-            ((ViewGroup)parent).setVisibility(8);
+            ((ViewGroup)parent).setVisibility(View.GONE);
         }
     }
     
@@ -220,7 +220,7 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
     
     private void setDiffText(final double n, final TextView textView, final TohoNaviMainController$NaviRouteSummaryView$UnitType unitType) {
         // INVISIBLE keeps the layout space. A zero difference stays hidden.
-        textView.setVisibility(4);
+        textView.setVisibility(View.INVISIBLE);
         if (textView != null && n != 0.0) {
             String s;
             if (n > 0.0) {
@@ -242,7 +242,7 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
                 valueOf = s + String.valueOf(Math.abs((int)n)) + "回";
             }
             textView.setText(valueOf);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             final Resources resources = this.activity.getResources();
             int color;
             int n2;
