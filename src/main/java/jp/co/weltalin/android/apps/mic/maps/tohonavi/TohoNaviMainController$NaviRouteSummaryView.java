@@ -174,8 +174,8 @@ class TohoNaviMainController$NaviRouteSummaryView extends SlidingPanelView
         this.routeViews = new ArrayList<View>();
         final ScrollView scrollView = (ScrollView)view.findViewById(2131625130);
         final LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        linearLayout.setOrientation(1);
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // n is both the position passed to the item view and the index its click listener reports,
         // so indexes follow list order.
         int n = 0;
