@@ -55,16 +55,15 @@ public class StartViewPager extends ViewPager {
 		final int action = ev.getAction();
 		boolean superResult = true;
 
-		// 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; positions are raw screen
-		// coordinates.
-		if (0 == action) {
+		// Positions are raw screen coordinates.
+		if (MotionEvent.ACTION_DOWN == action) {
 			startY = ev.getRawY();
 			startX = ev.getRawX();
 			lastX = ev.getRawX();
 			totalDeltaX = 0.0f;
-		} else if (1 == action) {
+		} else if (MotionEvent.ACTION_UP == action) {
 			verticalDrag = false;
-		} else if (2 == action) {
+		} else if (MotionEvent.ACTION_MOVE == action) {
 			float deltaY = ev.getRawY() - startY;
 			// deltaX is the step since the previous move; totalDeltaX sums these steps since the
 			// down event.
