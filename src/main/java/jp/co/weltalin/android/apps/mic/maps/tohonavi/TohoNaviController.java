@@ -172,22 +172,22 @@ public abstract class TohoNaviController implements IndoorListener {
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         container.setPadding((int) (9 * dp), 0, 0, 0);
-        final LinearLayout l2 = new LinearLayout(context);
-        l2.setOrientation(LinearLayout.HORIZONTAL);
-        l2.addView(createTextView(context, event.getStartName(), 14, Color.WHITE));
+        final LinearLayout routeRow = new LinearLayout(context);
+        routeRow.setOrientation(LinearLayout.HORIZONTAL);
+        routeRow.addView(createTextView(context, event.getStartName(), 14, Color.WHITE));
         final int space = (int) (4 * dp);
-        final TextView t = createTextView(context, "＞", 14, Color.WHITE);
-        t.setPadding(space, 0, space, 0);
-        l2.addView(t);
-        l2.addView(createTextView(context, event.getGoalName(), 14, Color.WHITE));
-        container.addView(l2);
-        final LinearLayout l3 = new LinearLayout(context);
-        l3.setOrientation(LinearLayout.HORIZONTAL);
-        l3.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-        l3.addView(createTextView(context, event.getSummaryText(), 14, 0));
+        final TextView separator = createTextView(context, "＞", 14, Color.WHITE);
+        separator.setPadding(space, 0, space, 0);
+        routeRow.addView(separator);
+        routeRow.addView(createTextView(context, event.getGoalName(), 14, Color.WHITE));
+        container.addView(routeRow);
+        final LinearLayout summaryRow = new LinearLayout(context);
+        summaryRow.setOrientation(LinearLayout.HORIZONTAL);
+        summaryRow.setGravity(Gravity.LEFT | Gravity.BOTTOM);
+        summaryRow.addView(createTextView(context, event.getSummaryText(), 14, 0));
         final TextView text = createTextView(context, event.getDetailText(), 12, 0);
         text.setPadding((int) (14 * dp), 0, 0, 0);
-        l3.addView(text);
+        summaryRow.addView(text);
         final NKDetailSearchResult routeResult = getRouteResult();
         if (routeResult != null && routeResult.getInformation() != null) {
             final NKRouteData data = routeResult.getInformation();
@@ -203,15 +203,15 @@ public abstract class TohoNaviController implements IndoorListener {
                 final String sPrice = nf.format(price);
                 final TextView tv = createTextView(context, r.getString(2131165974, sPrice), 14, 0);
                 tv.setPadding(margin, 0, 0, 0);
-                l3.addView(tv);
+                summaryRow.addView(tv);
             }
             if (transfer > 0) {
                 final TextView tv = createTextView(context, r.getString(2131165975, transfer), 14, 0);
                 tv.setPadding(margin, 0, 0, 0);
-                l3.addView(tv);
+                summaryRow.addView(tv);
             }
         }
-        container.addView(l3);
+        container.addView(summaryRow);
         return container;
     }
 
