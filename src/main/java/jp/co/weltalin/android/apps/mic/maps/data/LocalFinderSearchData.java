@@ -419,12 +419,12 @@ public class LocalFinderSearchData implements Serializable{
 		cal_load_time.set(Calendar.DAY_OF_WEEK, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
 		cal_load_time.set(Calendar.HOUR_OF_DAY, Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		cal_load_time.set(Calendar.MINUTE, Calendar.getInstance().get(Calendar.MINUTE));
-		ArrayList<BizHours> obj = this.getBizHours();
+		ArrayList<BizHours> bizHoursList = this.getBizHours();
 		// No list, or an empty one, gives BIZFLG_UNKNOWN. With entries, the result is OPEN or
 		// CLOSE.
-		if((obj != null) && (obj.size() > 0)){
-			for( int bh=0; bh<obj.size(); bh++ ){
-				BizHours bizTmp = obj.get(bh);
+		if((bizHoursList != null) && (bizHoursList.size() > 0)){
+			for( int bh=0; bh<bizHoursList.size(); bh++ ){
+				BizHours bizTmp = bizHoursList.get(bh);
 				Calendar cal_biz_start = bizTmp.getStartCalendar();
 				Calendar cal_biz_end = bizTmp.getEndCalendar();
 				// Both bounds are strict: a time equal to start or end does not count as open.
