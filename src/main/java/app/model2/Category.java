@@ -15,38 +15,38 @@ public class Category extends RealmObject implements app_model2_CategoryRealmPro
     private String name;
 
     /**
-     * Id and name both start null, so getId returns null until c is called.
+     * Id and name both start null, so getId returns null until realmSet$id is called.
      */
     public Category() {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        c(null);
-        a(null);
+        realmSet$id(null);
+        realmSet$name(null);
     }
 
     /**
-     * b reads name and e reads id.
+     * realmGet$name reads name and realmGet$id reads id.
      */
     @Override
-    public String b() {
+    public String realmGet$name() {
         return name;
     }
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public Integer e() {
+    public Integer realmGet$id() {
         return id;
     }
     @Override
-    public void c(Integer id) {
+    public void realmSet$id(Integer id) {
         this.id = id;
     }
 
     public Integer getId() {
-        return e();
+        return realmGet$id();
     }
 }

@@ -5,8 +5,8 @@ package io.realm;
  * processor runs in this build): the accessors that Category implements, under the names that it gives them.
  */
 public interface app_model2_CategoryRealmProxyInterface {
-    String b();
-    void a(String name);
-    Integer e();
-    void c(Integer id);
+    String realmGet$name();
+    void realmSet$name(String name);
+    Integer realmGet$id();
+    void realmSet$id(Integer id);
 }
