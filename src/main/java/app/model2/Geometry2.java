@@ -16,34 +16,34 @@ public class Geometry2 extends RealmObject implements app_model2_Geometry2RealmP
 
 
     /**
-     * The l_2 hook runs first; both fields then start null through their setters, so an overriding
-     * setter also sees the defaults.
+     * The realm$injectObjectContext hook runs first; both fields then start null through their
+     * setters, so an overriding setter also sees the defaults.
      */
     public Geometry2() {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        f(null);
-        g0(null);
+        realmSet$type(null);
+        realmSet$coordinates(null);
     }
 
     @Override
-    public String d() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public void f(String type) {
+    public void realmSet$type(String type) {
         this.type = type;
     }
 
     @Override
-    public String q() {
+    public String realmGet$coordinates() {
         return coordinates;
     }
 
     @Override
-    public void g0(String coordinates) {
+    public void realmSet$coordinates(String coordinates) {
         this.coordinates = coordinates;
     }
 }

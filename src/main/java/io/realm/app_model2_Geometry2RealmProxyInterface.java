@@ -5,8 +5,8 @@ package io.realm;
  * processor runs in this build): the accessors that Geometry2 implements, under the names that it gives them.
  */
 public interface app_model2_Geometry2RealmProxyInterface {
-    String d();
-    void f(String type);
-    String q();
-    void g0(String coordinates);
+    String realmGet$type();
+    void realmSet$type(String type);
+    String realmGet$coordinates();
+    void realmSet$coordinates(String coordinates);
 }
