@@ -429,7 +429,7 @@ public class FavoriteManager
             // negative value is caught below, also giving empty.
             List<Item> located = new ArrayList<>();
             for (Item item : items) {
-                if (item.b0() != null) {
+                if (item.realmGet$sortKey() != null) {
                     located.add(item);
                 }
             }

@@ -51,19 +51,19 @@ public class Item extends RealmObject implements app_model2_ItemRealmProxyInterf
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        o(null);
-        a(null);
-        P(null);
-        h(new Geometry2());
-        s0(new Property2());
-        X(null);
+        realmSet$itemId(null);
+        realmSet$name(null);
+        realmSet$uid(null);
+        realmSet$geometry(new Geometry2());
+        realmSet$property(new Property2());
+        realmSet$sortKey(null);
     }
 
     /**
-     * Same effect as X; b0 reads it back.
+     * Same effect as realmSet$sortKey; realmGet$sortKey reads it back.
      */
     public void setSortKey(Double inSortKey) {
-        X(inSortKey);
+        realmSet$sortKey(inSortKey);
     }
 
 
@@ -88,123 +88,123 @@ public class Item extends RealmObject implements app_model2_ItemRealmProxyInterf
      * May return null; the coordinate is boxed.
      */
     public Double getLatitude() {
-        return y();
+        return realmGet$lat();
     }
-    public Double getLongitude() {return I();}
+    public Double getLongitude() {return realmGet$lng();}
     public String getName() {
-        return b();
+        return realmGet$name();
     }
     public Property2 getProperty() {
-        return w0();
+        return realmGet$property();
     }
-    public String getTargetId() {return k();}
+    public String getTargetId() {return realmGet$targetId();}
     public String getTypeKey() {
-        return m0();
+        return realmGet$typeKey();
     }
     public String getUid() {
-        return f0();
+        return realmGet$uid();
     }
 
 
     @Override
-    public Integer B() {
+    public Integer realmGet$itemId() {
         return itemId;
     }
 
     @Override
-    public Double I() {
+    public Double realmGet$lng() {
         return lng;
     }
     
     @Override
-    public void N(String typeKey) {
+    public void realmSet$typeKey(String typeKey) {
         this.typeKey = typeKey;
     }
 
     @Override
-    public void P(String uid) {
+    public void realmSet$uid(String uid) {
         this.uid = uid;
     }
 
     @Override
-    public void U(Double lng) {
+    public void realmSet$lng(Double lng) {
         this.lng = lng;
     }
 
     @Override
-    public void X(Double sortKey) {
+    public void realmSet$sortKey(Double sortKey) {
         this.sortKey = sortKey;
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public String b() {
+    public String realmGet$name() {
         return name;
     }
     @Override
-    public Double b0() {
+    public Double realmGet$sortKey() {
         return sortKey;
     }
 
     @Override
-    public void e0(Double lat) {
+    public void realmSet$lat(Double lat) {
         this.lat = lat;
     }
 
     @Override
-    public String f0() {
+    public String realmGet$uid() {
         return uid;
     }
 
     @Override
-    public void h(Geometry2 geometry) {
+    public void realmSet$geometry(Geometry2 geometry) {
         this.geometry = geometry;
     }
 
     /**
-     * k reads targetId and w writes it.
+     * realmGet$targetId reads targetId and realmSet$targetId writes it.
      */
     @Override
-    public String k() {
+    public String realmGet$targetId() {
         return targetId;
     }
 
     @Override
-    public Geometry2 m() {
+    public Geometry2 realmGet$geometry() {
         return geometry;
     }
 
     @Override
-    public String m0() {
+    public String realmGet$typeKey() {
         return typeKey;
     }
 
     @Override
-    public void o(Integer itemId) {
+    public void realmSet$itemId(Integer itemId) {
         this.itemId = itemId;
     }
 
     @Override
-    public void s0(Property2 property) {
+    public void realmSet$property(Property2 property) {
         this.property = property;
     }
 
     @Override
-    public void w(String targetId) {
+    public void realmSet$targetId(String targetId) {
         this.targetId = targetId;
     }
 
     @Override
-    public Property2 w0() {
+    public Property2 realmGet$property() {
         return property;
     }
 
     @Override
-    public Double y() {
+    public Double realmGet$lat() {
         return lat;
     }
 }

@@ -7,24 +7,24 @@ import app.model2.*;
  * processor runs in this build): the accessors that Item implements, under the names that it gives them.
  */
 public interface app_model2_ItemRealmProxyInterface {
-    Integer B();
-    Double I();
-    void N(String typeKey);
-    void P(String uid);
-    void U(Double lng);
-    void X(Double sortKey);
-    void a(String name);
-    String b();
-    Double b0();
-    void e0(Double lat);
-    String f0();
-    void h(Geometry2 geometry);
-    String k();
-    Geometry2 m();
-    String m0();
-    void o(Integer itemId);
-    void s0(Property2 property);
-    void w(String targetId);
-    Property2 w0();
-    Double y();
+    Integer realmGet$itemId();
+    Double realmGet$lng();
+    void realmSet$typeKey(String typeKey);
+    void realmSet$uid(String uid);
+    void realmSet$lng(Double lng);
+    void realmSet$sortKey(Double sortKey);
+    void realmSet$name(String name);
+    String realmGet$name();
+    Double realmGet$sortKey();
+    void realmSet$lat(Double lat);
+    String realmGet$uid();
+    void realmSet$geometry(Geometry2 geometry);
+    String realmGet$targetId();
+    Geometry2 realmGet$geometry();
+    String realmGet$typeKey();
+    void realmSet$itemId(Integer itemId);
+    void realmSet$property(Property2 property);
+    void realmSet$targetId(String targetId);
+    Property2 realmGet$property();
+    Double realmGet$lat();
 }

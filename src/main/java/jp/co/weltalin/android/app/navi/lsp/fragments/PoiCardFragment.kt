@@ -846,7 +846,7 @@ class PoiCardFragment : BaseMapFragment(), SearchResultsHost, PoiCardBottomSheet
 
                 // Only "pos" items fetch details before opening. If the request errors, the card
                 // still opens with the stored keep info as name and type.
-                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.B()?.toString(), params)
+                FavoriteModel.getInstance().fetchDetail(mainActivity, "pos", poiResultEntity.`realmGet$itemId`()?.toString(), params)
                     .doOnError {
                         openPoiCard(
                             mainActivity,
