@@ -45,158 +45,158 @@ public class Place2 extends RealmObject implements app_model2_Place2RealmProxyIn
 
     /**
      * Lists and tags start as empty collections and every other field starts null, so getLists is
-     * non-null until r is given null.
+     * non-null until realmSet$lists is given null.
      */
     public Place2() {
         //０．JSON用
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        f(null);
-        G(null);
-        H(null);
-        n(null);
-        x(null);
-        r(new RealmList<Category>());
-        q0(new RealmList<Tag>());
-        D(null);
-        i(null);
-        R(null);
+        realmSet$type(null);
+        realmSet$typeKey(null);
+        realmSet$targetId(null);
+        realmSet$lat(null);
+        realmSet$lng(null);
+        realmSet$lists(new RealmList<Category>());
+        realmSet$tags(new RealmList<Tag>());
+        realmSet$memo(null);
+        realmSet$propJson(null);
+        realmSet$nameOrig(null);
     }
 
 
     public Double getLatitude() {
-        return o0();
+        return realmGet$lat();
     }
     /**
      * Returns the held collection itself, not a copy.
      */
     public RealmList<Category> getLists() {
-        return l();
+        return realmGet$lists();
     }
     public Double getLongitude() {
-        return i0();
+        return realmGet$lng();
     }
     public String getMemo() {
-        return h0();
+        return realmGet$memo();
     }
-    public String getNameOrig() {return A();}
+    public String getNameOrig() {return realmGet$nameOrig();}
     public String getTargetId() {
-        return x0();
+        return realmGet$targetId();
     }
     public String getType() {
-        return d();
+        return realmGet$type();
     }
     public String getTypeKey() {
-        return W();
+        return realmGet$typeKey();
     }
 
     /**
-     * Same effect as G; W reads the value back.
+     * Same effect as realmSet$typeKey; realmGet$typeKey reads the value back.
      */
     public void setTypeKey(String inTypeKey) {
-        G(inTypeKey);
+        realmSet$typeKey(inTypeKey);
     }
 
 
     @Override
-    public String A() {
+    public String realmGet$nameOrig() {
         return nameOrig;
     }
 
     @Override
-    public RealmList C() {
+    public RealmList realmGet$tags() {
         return tags;
     }
 
     @Override
-    public void D(String memo) {
+    public void realmSet$memo(String memo) {
         this.memo = memo;
     }
 
     @Override
-    public void G(String inTypeKey) {
+    public void realmSet$typeKey(String inTypeKey) {
         this.typeKey = inTypeKey;
     }
 
     @Override
-    public void H(String targetId) {
+    public void realmSet$targetId(String targetId) {
         this.targetId = targetId;
     }
 
     @Override
-    public String M() {
+    public String realmGet$propJson() {
         return propJson;
     }
 
     @Override
-    public void R(String nameOrig) {
+    public void realmSet$nameOrig(String nameOrig) {
         this.nameOrig = nameOrig;
     }
 
     @Override
-    public String W() {return typeKey;}
+    public String realmGet$typeKey() {return typeKey;}
 
     @Override
-    public String d() {
+    public String realmGet$type() {
         return type;
     }
 
     @Override
-    public void f(String type) {
+    public void realmSet$type(String type) {
         this.type = type;
     }
     @Override
-    public String h0() {
+    public String realmGet$memo() {
         return memo;
     }
 
     /**
-     * Writes propJson, which M returns.
+     * Writes propJson, which realmGet$propJson returns.
      */
     @Override
-    public void i(String opt) {
-        this.propJson = opt;
+    public void realmSet$propJson(String propJson) {
+        this.propJson = propJson;
     }
 
     @Override
-    public Double i0() {
+    public Double realmGet$lng() {
         return lng;
     }
 
     @Override
-    public RealmList l() {
+    public RealmList realmGet$lists() {
         return lists;
     }
 
     @Override
-    public void n(Double lat) {
+    public void realmSet$lat(Double lat) {
         this.lat = lat;
     }
     @Override
-    public Double o0() {
+    public Double realmGet$lat() {
         return lat;
     }
 
     /**
-     * Replaces tags, which C returns.
+     * Replaces tags, which realmGet$tags returns.
      */
     @Override
-    public void q0(RealmList inList) {
-        this.tags = inList;
+    public void realmSet$tags(RealmList tags) {
+        this.tags = tags;
     }
 
     @Override
-    public void r(RealmList lists) {
+    public void realmSet$lists(RealmList lists) {
         this.lists = lists;
     }
 
     @Override
-    public void x(Double lng) {
+    public void realmSet$lng(Double lng) {
         this.lng = lng;
     }
     @Override
-    public String x0() {
+    public String realmGet$targetId() {
         return targetId;
     }
 }

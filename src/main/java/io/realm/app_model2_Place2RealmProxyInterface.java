@@ -5,24 +5,24 @@ package io.realm;
  * processor runs in this build): the accessors that Place2 implements, under the names that it gives them.
  */
 public interface app_model2_Place2RealmProxyInterface {
-    String A();
-    RealmList C();
-    void D(String memo);
-    void G(String inTypeKey);
-    void H(String targetId);
-    String M();
-    void R(String nameOrig);
-    String W();
-    String d();
-    void f(String type);
-    String h0();
-    void i(String opt);
-    Double i0();
-    RealmList l();
-    void n(Double lat);
-    Double o0();
-    void q0(RealmList inList);
-    void r(RealmList lists);
-    void x(Double lng);
-    String x0();
+    String realmGet$nameOrig();
+    RealmList realmGet$tags();
+    void realmSet$memo(String memo);
+    void realmSet$typeKey(String inTypeKey);
+    void realmSet$targetId(String targetId);
+    String realmGet$propJson();
+    void realmSet$nameOrig(String nameOrig);
+    String realmGet$typeKey();
+    String realmGet$type();
+    void realmSet$type(String type);
+    String realmGet$memo();
+    void realmSet$propJson(String propJson);
+    Double realmGet$lng();
+    RealmList realmGet$lists();
+    void realmSet$lat(Double lat);
+    Double realmGet$lat();
+    void realmSet$tags(RealmList tags);
+    void realmSet$lists(RealmList lists);
+    void realmSet$lng(Double lng);
+    String realmGet$targetId();
 }
