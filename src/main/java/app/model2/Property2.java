@@ -18,48 +18,49 @@ public class Property2 extends RealmObject implements app_model2_Property2RealmP
     private Place2 keepInfo;
 
     /**
-     * keepInfo starts as an empty Place2, so getKeepInfo is non-null until c0 is given null; both
-     * dates start null.
+     * keepInfo starts as an empty Place2, so getKeepInfo is non-null until realmSet$keepInfo is given
+     * null; both dates start null.
      */
     public Property2() {
         //0,JSON用
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        Q(null);
-        s(null);
-        c0(new Place2());
+        realmSet$createDate(null);
+        realmSet$updateDate(null);
+        realmSet$keepInfo(new Place2());
     }
 
     public Place2 getKeepInfo() {
-        return n0();
+        return realmGet$keepInfo();
     }
 
     /**
-     * Q writes createDate, which t0 reads; s writes updateDate, which r0 reads.
+     * realmSet$createDate writes createDate, which realmGet$createDate reads; realmSet$updateDate writes
+     * updateDate, which realmGet$updateDate reads.
      */
     @Override
-    public void Q(String createDate) {
+    public void realmSet$createDate(String createDate) {
         this.createDate = createDate;
     }
     @Override
-    public void c0(Place2 keepInfo) {
+    public void realmSet$keepInfo(Place2 keepInfo) {
         this.keepInfo = keepInfo;
     }
     @Override
-    public Place2 n0() {
+    public Place2 realmGet$keepInfo() {
         return keepInfo;
     }
     @Override
-    public String r0() {
+    public String realmGet$updateDate() {
         return updateDate;
     }
     @Override
-    public void s(String updateDate) {
+    public void realmSet$updateDate(String updateDate) {
         this.updateDate = updateDate;
     }
     @Override
-    public String t0() {
+    public String realmGet$createDate() {
         return createDate;
     }
 }

@@ -7,10 +7,10 @@ import app.model2.*;
  * processor runs in this build): the accessors that Property2 implements, under the names that it gives them.
  */
 public interface app_model2_Property2RealmProxyInterface {
-    void Q(String createDate);
-    void c0(Place2 keepInfo);
-    Place2 n0();
-    String r0();
-    void s(String updateDate);
-    String t0();
+    void realmSet$createDate(String createDate);
+    void realmSet$keepInfo(Place2 keepInfo);
+    Place2 realmGet$keepInfo();
+    String realmGet$updateDate();
+    void realmSet$updateDate(String updateDate);
+    String realmGet$createDate();
 }
