@@ -32,62 +32,62 @@ public class Response extends RealmObject implements app_model2_ResponseRealmPro
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        p0(null);
-        j(new ResultInfo2());
-        p(new Revision());
-        g(new RealmList<Item>());
+        realmSet$nextCursor(null);
+        realmSet$resultInfo(new ResultInfo2());
+        realmSet$revision(new Revision());
+        realmSet$items(new RealmList<Item>());
     }
 
     /**
      * Appends to the held collection rather than replacing it, so repeated calls accumulate items.
      */
-    public void addItems(RealmList<Item> inItems) { E().addAll(inItems); }
+    public void addItems(RealmList<Item> inItems) { realmGet$items().addAll(inItems); }
     /**
      * Returns the held collection itself, so changes to it affect this response.
      */
     public RealmList<Item> getItems() {
-        return E();
+        return realmGet$items();
     }
     public ResultInfo2 getResultInfo(){
-        return Y();
+        return realmGet$resultInfo();
     }
-    public Revision getRevision() { return S(); }
+    public Revision getRevision() { return realmGet$revision(); }
 
 
-    public String getNextCursor() { return u(); }
-    public void setNextCursor(String nextCursor){ p0(nextCursor); }
-
-    @Override
-    public RealmList E() { return items; }
+    public String getNextCursor() { return realmGet$nextCursor(); }
+    public void setNextCursor(String nextCursor){ realmSet$nextCursor(nextCursor); }
 
     @Override
-    public Revision S() {
+    public RealmList realmGet$items() { return items; }
+
+    @Override
+    public Revision realmGet$revision() {
         return revision;
     }
     @Override
-    public ResultInfo2 Y() {
+    public ResultInfo2 realmGet$resultInfo() {
         return resultInfo;
     }
 
     @Override
-    public void g(RealmList items) {
+    public void realmSet$items(RealmList items) {
         this.items = items;
     }
     @Override
-    public void j(ResultInfo2 resultInfo) {
+    public void realmSet$resultInfo(ResultInfo2 resultInfo) {
         this.resultInfo = resultInfo;
     }
     @Override
-    public void p(Revision revision) {
+    public void realmSet$revision(Revision revision) {
         this.revision = revision;
     }
     @Override
-    public void p0(String newCursor){
+    public void realmSet$nextCursor(String newCursor){
         this.nextCursor = newCursor;
     }
 
     @Override
-    public String u(){
+    public String realmGet$nextCursor(){
         return nextCursor;
     }
 }

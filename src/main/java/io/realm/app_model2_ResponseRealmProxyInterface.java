@@ -7,12 +7,12 @@ import app.model2.*;
  * processor runs in this build): the accessors that Response implements, under the names that it gives them.
  */
 public interface app_model2_ResponseRealmProxyInterface {
-    RealmList E();
-    Revision S();
-    ResultInfo2 Y();
-    void g(RealmList items);
-    void j(ResultInfo2 resultInfo);
-    void p(Revision revision);
-    void p0(String newCursor);
-    String u();
+    RealmList realmGet$items();
+    Revision realmGet$revision();
+    ResultInfo2 realmGet$resultInfo();
+    void realmSet$items(RealmList items);
+    void realmSet$resultInfo(ResultInfo2 resultInfo);
+    void realmSet$revision(Revision revision);
+    void realmSet$nextCursor(String newCursor);
+    String realmGet$nextCursor();
 }
