@@ -29,12 +29,12 @@ public class ResultInfo2 extends RealmObject implements app_model2_ResultInfo2Re
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        k0(null);
-        Z(null);
+        realmSet$count(null);
+        realmSet$total(null);
         // Start has no setter in this class, so it is assigned directly.
         start = null;
-        d0(null);
-        l0(null);
+        realmSet$description(null);
+        realmSet$copyright(null);
     }
 
 
@@ -42,10 +42,10 @@ public class ResultInfo2 extends RealmObject implements app_model2_ResultInfo2Re
      * Returns -1 in place of null. Example: null gives -1, 0 gives 0.
      */
     public Integer getCount() {
-        if( v0() == null )
+        if( realmGet$count() == null )
             return -1;
         else
-            return v0();
+            return realmGet$count();
     }
     /**
      * Reads the field directly rather than through an accessor, unlike count and total; null gives
@@ -55,51 +55,51 @@ public class ResultInfo2 extends RealmObject implements app_model2_ResultInfo2Re
         return ( start == null ) ? -1 : start;
     }
     public Integer getTotal() {
-        if( V() == null )
+        if( realmGet$total() == null )
             return -1;
         else
-            return V();
+            return realmGet$total();
     }
     /**
      * Passing null makes getCount return -1.
      */
-    public void setCount(Integer count) { k0(count); }
-    public void setTotal(Integer total) { Z(total); }
+    public void setCount(Integer count) { realmSet$count(count); }
+    public void setTotal(Integer total) { realmSet$total(total); }
 
     @Override
-    public String J(){
+    public String realmGet$copyright(){
         return copyright;
     }
     @Override
-    public Integer V() {
+    public Integer realmGet$total() {
         return total;
     }
     @Override
-    public void Z(Integer total) {
+    public void realmSet$total(Integer total) {
         this.total = total;
     }
     @Override
-    public void d0(String description) {
+    public void realmSet$description(String description) {
         this.description = description;
     }
 
     @Override
-    public void k0(Integer count) {
+    public void realmSet$count(Integer count) {
         this.count = count;
     }
 
     @Override
-    public void l0(String copyright) {
+    public void realmSet$copyright(String copyright) {
         this.copyright = copyright;
     }
 
     @Override
-    public String v() {
+    public String realmGet$description() {
         return description;
     }
 
     @Override
-    public Integer v0() {
+    public Integer realmGet$count() {
         return count;
     }
 }

@@ -5,12 +5,12 @@ package io.realm;
  * processor runs in this build): the accessors that ResultInfo2 implements, under the names that it gives them.
  */
 public interface app_model2_ResultInfo2RealmProxyInterface {
-    String J();
-    Integer V();
-    void Z(Integer total);
-    void d0(String description);
-    void k0(Integer count);
-    void l0(String copyright);
-    String v();
-    Integer v0();
+    String realmGet$copyright();
+    Integer realmGet$total();
+    void realmSet$total(Integer total);
+    void realmSet$description(String description);
+    void realmSet$count(Integer count);
+    void realmSet$copyright(String copyright);
+    String realmGet$description();
+    Integer realmGet$count();
 }
