@@ -26,36 +26,36 @@ public class Revision extends RealmObject implements app_model2_RevisionRealmPro
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        t(null);
-        a0(null);
+        realmSet$number(null);
+        realmSet$rpdateDate(null);
     }
 
 
     public Integer getNumber() {
-        return F();
+        return realmGet$number();
     }
 
     public void setNumber(Integer number)  {
-        t(number);
+        realmSet$number(number);
     }
 
     @Override
-    public Integer F() {
+    public Integer realmGet$number() {
         return number;
     }
     /**
-     * a0 writes rpdateDate and z reads it.
+     * realmSet$rpdateDate writes rpdateDate and realmGet$rpdateDate reads it.
      */
     @Override
-    public void a0(String rpdateDate) {
+    public void realmSet$rpdateDate(String rpdateDate) {
         this.rpdateDate = rpdateDate;
     }
     @Override
-    public void t(Integer number) {
+    public void realmSet$number(Integer number) {
         this.number = number;
     }
     @Override
-    public String z() {
+    public String realmGet$rpdateDate() {
         return rpdateDate;
     }
 }

@@ -5,8 +5,8 @@ package io.realm;
  * processor runs in this build): the accessors that Revision implements, under the names that it gives them.
  */
 public interface app_model2_RevisionRealmProxyInterface {
-    Integer F();
-    void a0(String rpdateDate);
-    void t(Integer number);
-    String z();
+    Integer realmGet$number();
+    void realmSet$rpdateDate(String rpdateDate);
+    void realmSet$number(Integer number);
+    String realmGet$rpdateDate();
 }
