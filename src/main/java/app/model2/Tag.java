@@ -32,49 +32,50 @@ public class Tag extends RealmObject implements app_model2_TagRealmProxyInterfac
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).realm$injectObjectContext();
         }
-        c(null);
-        a(null);
-        O(null);
-        u0(null);
+        realmSet$id(null);
+        realmSet$name(null);
+        realmSet$system(null);
+        realmSet$display(null);
     }
 
 
     /**
-     * L reads display and T reads system; u0 and O are their setters.
+     * realmGet$display reads display and realmGet$system reads system; realmSet$display and
+     * realmSet$system are their setters.
      */
     @Override
-    public Boolean L(){
+    public Boolean realmGet$display(){
         return display;
     }
     @Override
-    public void O(Boolean system){
+    public void realmSet$system(Boolean system){
         this.system = system;
     }
     @Override
-    public Boolean T(){
+    public Boolean realmGet$system(){
         return system;
     }
 
     @Override
-    public void a(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
     @Override
-    public String b() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void c(Integer id) {
+    public void realmSet$id(Integer id) {
         this.id = id;
     }
     @Override
-    public Integer e() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public void u0(Boolean display){
+    public void realmSet$display(Boolean display){
         this.display = display;
     }
 }

@@ -5,12 +5,12 @@ package io.realm;
  * processor runs in this build): the accessors that Tag implements, under the names that it gives them.
  */
 public interface app_model2_TagRealmProxyInterface {
-    Boolean L();
-    void O(Boolean system);
-    Boolean T();
-    void a(String name);
-    String b();
-    void c(Integer id);
-    Integer e();
-    void u0(Boolean display);
+    Boolean realmGet$display();
+    void realmSet$system(Boolean system);
+    Boolean realmGet$system();
+    void realmSet$name(String name);
+    String realmGet$name();
+    void realmSet$id(Integer id);
+    Integer realmGet$id();
+    void realmSet$display(Boolean display);
 }
