@@ -38,13 +38,13 @@ public abstract class ForYouCardSliderBinding extends ViewDataBinding {
     /**
      * Delegates with the default component, avoiding the deprecated four-argument form.
      */
-    public static ForYouCardSliderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static ForYouCardSliderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ForYouCardSliderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (ForYouCardSliderBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.item_for_you_card_slider_content, viewGroup, z, obj);
+    public static ForYouCardSliderBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
+        return (ForYouCardSliderBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.item_for_you_card_slider_content, viewGroup, attachToRoot, component);
     }
 
     public abstract void setViewModel(ContentItem contentItem);

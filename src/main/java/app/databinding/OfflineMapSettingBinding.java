@@ -52,15 +52,15 @@ public abstract class OfflineMapSettingBinding extends ViewDataBinding {
     }
 
     /**
-     * z is forwarded unchanged with viewGroup. This form uses the default binding component.
+     * attachToRoot is forwarded unchanged with viewGroup. This form uses the default binding component.
      */
-    public static OfflineMapSettingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static OfflineMapSettingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        return inflate(layoutInflater, viewGroup, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static OfflineMapSettingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
-        return (OfflineMapSettingBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_offline_map_setting, viewGroup, z, obj);
+    public static OfflineMapSettingBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
+        return (OfflineMapSettingBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_offline_map_setting, viewGroup, attachToRoot, component);
     }
 
     public abstract void setViewModel(OfflineMapSettingViewModel offlineMapSettingViewModel);

@@ -25,8 +25,8 @@ public abstract class SlideContentBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static SlideContentBinding bind(View view, Object obj) {
+    public static SlideContentBinding bind(View view, Object component) {
         // The layout id must match the one the view was inflated from for this cast to hold.
-        return (SlideContentBinding) ViewDataBinding.bind(obj, view, R.layout.fragment_for_you_slide_content);
+        return (SlideContentBinding) ViewDataBinding.bind(component, view, R.layout.fragment_for_you_slide_content);
     }
 }

@@ -36,7 +36,7 @@ public abstract class TabListBinding extends ViewDataBinding {
     }
 
     @Deprecated
-    public static TabListBinding bind(View view, Object obj) {
-        return (TabListBinding) ViewDataBinding.bind(obj, view, R.layout.fragment_tab_list);
+    public static TabListBinding bind(View view, Object component) {
+        return (TabListBinding) ViewDataBinding.bind(component, view, R.layout.fragment_tab_list);
     }
 }

@@ -11,8 +11,8 @@ public abstract class ToolbarLayoutBinding extends ViewDataBinding {
      */
     public final Toolbar toolbar;
 
-    protected ToolbarLayoutBinding(Object obj, View view, int localFieldCount, Toolbar toolbar) {
-        super(obj, view, localFieldCount);
+    protected ToolbarLayoutBinding(Object _bindingComponent, View view, int localFieldCount, Toolbar toolbar) {
+        super(_bindingComponent, view, localFieldCount);
         this.toolbar = toolbar;
     }
 }
