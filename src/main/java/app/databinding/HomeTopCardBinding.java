@@ -86,7 +86,7 @@ public class HomeTopCardBinding extends HomeTopCardBindingBase {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Accepts any variable id and ignores the value, since nothing here is bound from a
         // variable.
         return true;

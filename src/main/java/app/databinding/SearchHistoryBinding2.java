@@ -76,7 +76,7 @@ public class SearchHistoryBinding2 extends FragmentSearchResultListBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any id is accepted and ignored, since nothing is bound from a variable.
         return true;
     }

@@ -122,13 +122,13 @@ public class SearchResultBinding2 extends FragmentSearchResultBinding implements
     }
 
     @Override
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Only variable id 22, the view model, is accepted; any other id returns false. A value of
         // another type fails the cast.
         if (22 != variableId) {
             return false;
         }
-        setViewModel((SearchResultViewModel) obj);
+        setViewModel((SearchResultViewModel) variable);
         return true;
     }
 

@@ -74,7 +74,7 @@ public class SearchResultItemsBinding extends ItemPoiSearchResultGridBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         // Any variable id is accepted and its value ignored.
         return true;
     }

@@ -71,7 +71,7 @@ public class ViewDetailTimeBinding extends ItemPoiSearchResultBinding {
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int variableId, Object obj) {
+    public boolean setVariable(int variableId, Object variable) {
         return true;
     }
 }
