@@ -46,8 +46,7 @@ public abstract class FavoriteItemAdapter<T extends FavoriteItemViewHolder, U ex
     if (!this.editable) {
       return;
     }
-    // 0 is View.VISIBLE.
-    holder.getEditImage().setVisibility(0);
+    holder.getEditImage().setVisibility(View.VISIBLE);
     holder.getEditImage().setOnClickListener(view -> {
       onEditClicked(holder, entity, view);
     });
