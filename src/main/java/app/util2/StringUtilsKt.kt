@@ -12,9 +12,8 @@ fun String.toBooleanOrNull(): Boolean? = when (this.lowercase()) {
 }
 
 fun String.parseTimeToSeconds(): Double? {
-    val s = this
     // Unparsable parts become -1 so the check below rejects them.
-    val parts = s.split(":").map {
+    val parts = this.split(":").map {
         try {
             it.toDouble()
         } catch (e: NumberFormatException) {
