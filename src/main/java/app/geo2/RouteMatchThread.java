@@ -737,8 +737,7 @@ public class RouteMatchThread extends Thread {
 
     private double distanceToMatch(MatchCandidate matchCandidate, Location srcLocation) {
         NKLatLng matchedLatLng = GeoProjection.pointToLatLng(matchCandidate.point);
-        double d = GeoProjection.greatCircleDistance(srcLocation.getLatitude(), srcLocation.getLongitude(), matchedLatLng.latitude, matchedLatLng.longitude);
-        return d;
+        return GeoProjection.greatCircleDistance(srcLocation.getLatitude(), srcLocation.getLongitude(), matchedLatLng.latitude, matchedLatLng.longitude);
     }
     
     /**
