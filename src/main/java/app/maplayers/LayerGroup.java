@@ -69,8 +69,7 @@ abstract public class LayerGroup {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Expression compose = FilterExpressions.compose(nodes);
-        return compose;
+        return FilterExpressions.compose(nodes);
     }
 
     private boolean hasFloorId(JSONArray node) throws JSONException {
