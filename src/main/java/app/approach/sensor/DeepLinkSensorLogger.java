@@ -25,7 +25,7 @@ public class DeepLinkSensorLogger extends SensorLogBridge {
         
         // optString gives "" when dlid is absent, so the event still goes out with an empty id.
         String dlid = jsonObject.optString("dlid");
-        jp.co.weltalin.approach.data.a_2 deferredTask = new jp.co.weltalin.approach.data.a_2(dlid);
+        jp.co.weltalin.approach.data.DeferredLogInfo deferredTask = new jp.co.weltalin.approach.data.DeferredLogInfo(dlid);
         sendDeepLinkEvent(deferredTask.b());
     }
     
@@ -43,7 +43,7 @@ public class DeepLinkSensorLogger extends SensorLogBridge {
         String previousLoginId = appInfo.getPreviousLoginId();
         String previousSpaceId = appInfo.getPreviousSpaceId();
         
-        jp.co.weltalin.approach.data.b_2 linkTask = new jp.co.weltalin.approach.data.b_2(dlid, hasLoginInfo, isDeferred, packageName, appId, previousLoginId, previousSpaceId);
+        jp.co.weltalin.approach.data.LinkLogInfo linkTask = new jp.co.weltalin.approach.data.LinkLogInfo(dlid, hasLoginInfo, isDeferred, packageName, appId, previousLoginId, previousSpaceId);
         sendDeepLinkEvent(linkTask.b());
     }
     

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The "deeplink" event of a link that opened the app: the link id, whether the link carried login tokens,
  * whether the link was deferred, and who the app and its previous user are.
  */
-public class b_2 extends ApproachLogInfo {
+public class LinkLogInfo extends ApproachLogInfo {
     private final boolean hasLoginInfo;
     private final String isDeferred;
     private final String packageName;
@@ -14,7 +14,7 @@ public class b_2 extends ApproachLogInfo {
     private final String previousLoginId;
     private final String previousSpaceId;
 
-    public b_2(String dlid, boolean hasLoginInfo, String isDeferred, String packageName, String appId,
+    public LinkLogInfo(String dlid, boolean hasLoginInfo, String isDeferred, String packageName, String appId,
                String previousLoginId, String previousSpaceId) {
         super(AP_TYPES.LINK, dlid);
         this.hasLoginInfo = hasLoginInfo;
