@@ -26,7 +26,7 @@ public class DeepLinkSensorLogger extends SensorLogBridge {
         // optString gives "" when dlid is absent, so the event still goes out with an empty id.
         String dlid = jsonObject.optString("dlid");
         jp.co.weltalin.approach.data.DeferredLogInfo deferredTask = new jp.co.weltalin.approach.data.DeferredLogInfo(dlid);
-        sendDeepLinkEvent(deferredTask.b());
+        sendDeepLinkEvent(deferredTask.getParams());
     }
     
     public void handleLinkIntent(Intent intent, AppInfoProvider appInfo) {
@@ -44,7 +44,7 @@ public class DeepLinkSensorLogger extends SensorLogBridge {
         String previousSpaceId = appInfo.getPreviousSpaceId();
         
         jp.co.weltalin.approach.data.LinkLogInfo linkTask = new jp.co.weltalin.approach.data.LinkLogInfo(dlid, hasLoginInfo, isDeferred, packageName, appId, previousLoginId, previousSpaceId);
-        sendDeepLinkEvent(linkTask.b());
+        sendDeepLinkEvent(linkTask.getParams());
     }
     
     public void handleIntent(Intent intent, AppInfoProvider appInfo) {

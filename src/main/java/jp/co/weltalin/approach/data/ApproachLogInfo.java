@@ -30,7 +30,7 @@ public abstract class ApproachLogInfo {
     }
 
     /** The event parameters. */
-    public HashMap<String, String> b() {
+    public HashMap<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("ap_type", type);
         params.put("ap_dlid", dlid);
