@@ -57,7 +57,7 @@ public class IntentUtil {
                     retVal = false;
                 }
             } catch (Exception e) {
-                ApproachLogger.a("IntentUtil", "hasHistory() failed.");
+                ApproachLogger.debug("IntentUtil", "hasHistory() failed.");
             }
         }
         return retVal;
@@ -106,7 +106,7 @@ public class IntentUtil {
         try {
             return new JSONObject(str);
         } catch (JSONException e) {
-            ApproachLogger.a("IntentUtil", "json parse failed.");
+            ApproachLogger.debug("IntentUtil", "json parse failed.");
             return null;
         }
     }

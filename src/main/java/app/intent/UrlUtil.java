@@ -29,7 +29,7 @@ public final class UrlUtil {
                 String value = entry.getValue();
                 str = URLEncoder.encode(value, "utf-8");
             } catch (Exception e) {
-                ApproachLogger.d("URLUtil", "param encode failed.", e);
+                ApproachLogger.error("URLUtil", "param encode failed.", e);
             }
             if (queryString.length() > 0) {
                 queryString.append('&');

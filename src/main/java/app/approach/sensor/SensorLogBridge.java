@@ -99,15 +99,15 @@ public class SensorLogBridge {
             return true;
             
         } catch (InvocationTargetException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Invocation error.(constructor)");
+            ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(constructor)");
         } catch (IllegalAccessException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(constructor)");
+            ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(constructor)");
         } catch (InstantiationException e) {
-            ApproachLogger.a("ApproachSmartSensor", "No such class: CustomLogSender");
+            ApproachLogger.debug("ApproachSmartSensor", "No such class: CustomLogSender");
         } catch (NoSuchMethodException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Not such method: logEvent");
+            ApproachLogger.debug("ApproachSmartSensor", "Not such method: logEvent");
         } catch (ClassNotFoundException e) {
-            ApproachLogger.a("ApproachSmartSensor", "CustomLogger SDK class not exists.");
+            ApproachLogger.debug("ApproachSmartSensor", "CustomLogger SDK class not exists.");
         }
         
         return false;
@@ -148,15 +148,15 @@ public class SensorLogBridge {
             getTelvevelMethod = pvRequestClass.getMethod("getTelvevel");
             
         } catch (InvocationTargetException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Invocation error.(constructor)");
+            ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(constructor)");
         } catch (IllegalAccessException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(constructor)");
+            ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(constructor)");
         } catch (InstantiationException e) {
-            ApproachLogger.a("ApproachSmartSensor", "No such class: YSSensBeaconer");
+            ApproachLogger.debug("ApproachSmartSensor", "No such class: YSSensBeaconer");
         } catch (NoSuchMethodException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Not such method: doEventBeacon");
+            ApproachLogger.debug("ApproachSmartSensor", "Not such method: doEventBeacon");
         } catch (ClassNotFoundException e) {
-            ApproachLogger.a("ApproachSmartSensor", "Smart Sensor SDK class not exists.");
+            ApproachLogger.debug("ApproachSmartSensor", "Smart Sensor SDK class not exists.");
         }
     }
     
@@ -204,7 +204,7 @@ public class SensorLogBridge {
                     // this check is skipped and sending goes on.
                     Boolean started = (Boolean) customLoggerIsStarted.invoke(customLoggerInstance);
                     if (!started) {
-                        ApproachLogger.a("ApproachSmartSensor", "CustomLogger has not yet started.");
+                        ApproachLogger.debug("ApproachSmartSensor", "CustomLogger has not yet started.");
                         return;
                     }
                 }
@@ -240,9 +240,9 @@ public class SensorLogBridge {
                                         );
                                     }
                                 } catch (InvocationTargetException e) {
-                                    ApproachLogger.a("ApproachSmartSensor", "Invocation error.(CustomLogger sendEvent)");
+                                    ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(CustomLogger sendEvent)");
                                 } catch (IllegalAccessException e) {
-                                    ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(CustomLogger sendEvent)");
+                                    ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(CustomLogger sendEvent)");
                                 }
                             }
                         }, 3000L);
@@ -259,9 +259,9 @@ public class SensorLogBridge {
                     }
                 }
             } catch (InvocationTargetException e) {
-                ApproachLogger.a("ApproachSmartSensor", "Invocation error.(CustomLogger sendEventBeacon)");
+                ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(CustomLogger sendEventBeacon)");
             } catch (IllegalAccessException e) {
-                ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(CustomLogger sendEventBeacon)");
+                ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(CustomLogger sendEventBeacon)");
             }
         } else {
             // Same sequence as the CustomLogger branch, using getTelvevel and doEventBeacon in
@@ -270,7 +270,7 @@ public class SensorLogBridge {
                 if (smartSensorInstance != null && smartSensorIsStarted != null) {
                     Boolean started = (Boolean) smartSensorIsStarted.invoke(smartSensorInstance);
                     if (!started) {
-                        ApproachLogger.a("ApproachSmartSensor", "Smart Sensor has not yet started.");
+                        ApproachLogger.debug("ApproachSmartSensor", "Smart Sensor has not yet started.");
                         return;
                     }
                 }
@@ -296,9 +296,9 @@ public class SensorLogBridge {
                                         );
                                     }
                                 } catch (InvocationTargetException e) {
-                                    ApproachLogger.a("ApproachSmartSensor", "Invocation error.(SmartSensor sendEventBeacon)");
+                                    ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(SmartSensor sendEventBeacon)");
                                 } catch (IllegalAccessException e) {
-                                    ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(SmartSensor sendEventBeacon)");
+                                    ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(SmartSensor sendEventBeacon)");
                                 }
                             }
                         }, 3000L);
@@ -313,9 +313,9 @@ public class SensorLogBridge {
                     }
                 }
             } catch (InvocationTargetException e) {
-                ApproachLogger.a("ApproachSmartSensor", "Invocation error.(SmartSensor sendEventBeacon)");
+                ApproachLogger.debug("ApproachSmartSensor", "Invocation error.(SmartSensor sendEventBeacon)");
             } catch (IllegalAccessException e) {
-                ApproachLogger.a("ApproachSmartSensor", "Illegal access error.(SmartSensor sendEventBeacon)");
+                ApproachLogger.debug("ApproachSmartSensor", "Illegal access error.(SmartSensor sendEventBeacon)");
             }
         }
     }

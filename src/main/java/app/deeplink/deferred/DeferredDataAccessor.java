@@ -47,7 +47,7 @@ public class DeferredDataAccessor extends DataAccessor {
 		try {
 			// Any status other than 200 is reported as not found, not as a failure.
 			if (response.getStatusCode() != 200) {
-				ApproachLogger.e("DeferredDataAccesssor", "Deferred DeepLink not found.");
+				ApproachLogger.info("DeferredDataAccesssor", "Deferred DeepLink not found.");
 				callback.onComplete();
 				return;
 			}
@@ -59,22 +59,22 @@ public class DeferredDataAccessor extends DataAccessor {
 			String deferredUrl = json.getString("deeplink");
 			// Relative or malformed links are rejected and reported through onError.
 			if (!UrlUtil.isAbsoluteUrl(deferredUrl)) {
-				ApproachLogger.c("DeferredDataAccesssor", "Deferred DeepLink is broken!!");
+				ApproachLogger.warn("DeferredDataAccesssor", "Deferred DeepLink is broken!!");
 				throw new DeepLinkException();
 			}
 			Uri uri = Uri.parse(deferredUrl);
 			// The callback may decline to open the link; that is only logged, with no further
 			// callback.
 			if (callback.onUriReceived(uri)) {
-				ApproachLogger.a("DeferredDataAccesssor", "Deferred DeepLinking -> " + uri.toString());
+				ApproachLogger.debug("DeferredDataAccesssor", "Deferred DeepLinking -> " + uri.toString());
 				IntentUtil.startView(uri, this.context);
 			} else {
-				ApproachLogger.a("DeferredDataAccesssor", "Deferred DeepLinking canceled!!");
+				ApproachLogger.debug("DeferredDataAccesssor", "Deferred DeepLinking canceled!!");
 			}
 		} catch (Exception e) {
 			// Any exception in this method, including one from startView, is reported as a
 			// failure.
-			ApproachLogger.d("DeferredDataAccesssor", "Deferred DeepLinking failed!!", e);
+			ApproachLogger.error("DeferredDataAccesssor", "Deferred DeepLinking failed!!", e);
 			callback.onError(e);
 		}
 	}
@@ -85,7 +85,7 @@ public class DeferredDataAccessor extends DataAccessor {
 		return new DeferredRequest(url, params, rawIdToken, new DeferredCallback() {
 			@Override
 			public void onFailure(Exception e) {
-				ApproachLogger.d("DeferredDataAccesssor", "Deferred DeepLinking request failed!!", e);
+				ApproachLogger.error("DeferredDataAccesssor", "Deferred DeepLinking request failed!!", e);
 				// A null exception or a FileNotFoundException is reported as not found rather than
 				// as a failure.
 				if (e == null || e instanceof FileNotFoundException) {
@@ -101,7 +101,7 @@ public class DeferredDataAccessor extends DataAccessor {
 				if (idfa != null) {
 					params.put("idfa", idfa);
 				} else {
-					ApproachLogger.c("DeferredDataAccesssor", "Getting IDFA failed!");
+					ApproachLogger.warn("DeferredDataAccesssor", "Getting IDFA failed!");
 					// Returning false reports that no idfa was added.
 					return false;
 				}
@@ -184,13 +184,13 @@ public class DeferredDataAccessor extends DataAccessor {
 					}
 				}
 			} catch (IOException e) {
-				ApproachLogger.b("DeferredDataAccesssor", "failed to get IDFA.", e);
+				ApproachLogger.warn("DeferredDataAccesssor", "failed to get IDFA.", e);
 			} catch (GooglePlayServicesNotAvailableException e) {
-				ApproachLogger.b("DeferredDataAccesssor", "failed to get IDFA.", e);
+				ApproachLogger.warn("DeferredDataAccesssor", "failed to get IDFA.", e);
 			} catch (IllegalStateException e) {
 				// getAdvertisingIdInfo throws IllegalStateException on the main thread, so getIdfa
 				// must be called off it.
-				ApproachLogger.b("DeferredDataAccesssor", "This method cannot be called in main thread!.", e);
+				ApproachLogger.warn("DeferredDataAccesssor", "This method cannot be called in main thread!.", e);
 			}
 			// Every caught lookup error yields null.
 			return null;

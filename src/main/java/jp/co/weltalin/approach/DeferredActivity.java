@@ -28,7 +28,7 @@ public class DeferredActivity extends Activity {
             String browserPackage = IntentUtil.isAppInstalled(this, CHROME_PACKAGE) ? CHROME_PACKAGE : "";
             manager.postDeepLinkEvent(fallbackUrl, expire, browserPackage);
         } catch (RuntimeException e) {
-            ApproachLogger.d("DeferredActivity", "Opening the deferred link page failed!!", e);
+            ApproachLogger.error("DeferredActivity", "Opening the deferred link page failed!!", e);
         }
         DeferredLinkCallback callback = manager.getCallback();
         manager.clearCallback();
