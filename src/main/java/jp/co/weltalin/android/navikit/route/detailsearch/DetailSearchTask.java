@@ -43,13 +43,13 @@ import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryOfTraffi
  * 詳細検索タスク。
  */
 public class DetailSearchTask extends TimestampedRecord {
-    private final RouteNavigator listener2;
+    private final RouteNavigator navigator;
     private final NKDetailSearchParameters parameters;
     private final NKDetailSearchResult result = new NKDetailSearchResult();
     private final List<NKIndoorData> indoorData;
 
-    public DetailSearchTask(RouteNavigator listener, String baseUrl, NKDetailSearchParameters params, String debugCrumb, List<NKIndoorData> indoorData) {
-        this.listener2 = listener;
+    public DetailSearchTask(RouteNavigator navigator, String baseUrl, NKDetailSearchParameters params, String debugCrumb, List<NKIndoorData> indoorData) {
+        this.navigator = navigator;
         this.parameters = params;
         this.indoorData = indoorData;
         try {
@@ -993,7 +993,7 @@ public class DetailSearchTask extends TimestampedRecord {
 
         // Via names come from the summary parameters first and fall back to the detail parameters
         // when empty.
-        List<String> viaNameList = listener2.getSummaryParameters().generateNameOfVia(
+        List<String> viaNameList = navigator.getSummaryParameters().generateNameOfVia(
                 append_via_point_id);
 
         if (viaNameList.isEmpty()) {
@@ -1066,7 +1066,7 @@ public class DetailSearchTask extends TimestampedRecord {
                     DebugLog.error(e);
                 } finally {
                     DebugLog.info("NKDetailSearchTask", "doReroute.finish");
-                    listener2.onRerouteResult(routeResultListener, parameters, result, routeData);
+                    navigator.onRerouteResult(routeResultListener, parameters, result, routeData);
                 }
             }
         });
@@ -1094,7 +1094,7 @@ public class DetailSearchTask extends TimestampedRecord {
                     DebugLog.error(e);
                 } finally {
                     DebugLog.info("NKDetailSearchTask", "detailsearch.finish");
-                    listener2.onDetailResult(callback, result);
+                    navigator.onDetailResult(callback, result);
 
                 }
             }
