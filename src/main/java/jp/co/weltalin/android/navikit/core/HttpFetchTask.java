@@ -228,7 +228,7 @@ public class HttpFetchTask extends AsyncTask<String, Void, ArrayList> {
 			// An absent key returns "", the same as a key stored with an empty value.
 			if (!this.requestHeaders.containsKey(key))
 				return "";
-			return (String)this.requestHeaders.get(key);
+			return this.requestHeaders.get(key);
 		}
 
 	public byte[] getBody() {
@@ -263,7 +263,7 @@ public class HttpFetchTask extends AsyncTask<String, Void, ArrayList> {
 		  Iterator<String> it2 = values.iterator();
 
 		  while (it2.hasNext()) {
-			String value = (String) it2.next();
+			String value = it2.next();
 		    if (value == null) {
 		      value = "";
 		      }
