@@ -3,6 +3,7 @@ package jp.co.weltalin.yconnect.core.oidc;
 import android.util.Base64;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.security.KeyFactory;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -36,7 +37,7 @@ public class PublicKeyProvider {
         client.get("https://auth.example/yconnect/v2/public-keys", null, null);
         // Any status other than 200, including other 2xx codes, throws ApiClientException.
         // keysJson and fetchTime then keep their previous values.
-        if (client.getStatusCode() != 200) {
+        if (client.getStatusCode() != HttpURLConnection.HTTP_OK) {
             throw new ApiClientException("Failed Request.", "Failed to request Public Key.");
         }
         keysJson = client.getBody();
