@@ -1,6 +1,7 @@
 package jp.co.weltalin.android.haas.data.repository
 
 import android.content.Context
+import java.net.HttpURLConnection
 import jp.co.weltalin.android.haas.core.util.SdkLog
 import jp.co.weltalin.android.haas.data.ForceStopApi
 import jp.co.weltalin.android.haas.data.ForceStopApiResponse
@@ -21,7 +22,7 @@ internal class NetworkForceStopDataSource(val context: Context) {
         var json = body
         when (code) {
             // Only 200 takes the new body, which may itself be null.
-            200 -> {
+            HttpURLConnection.HTTP_OK -> {
             }
             else -> {
                 // failure(network error, 304 not modified etc..): keep the cached data
