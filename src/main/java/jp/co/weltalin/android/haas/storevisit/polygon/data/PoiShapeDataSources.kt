@@ -3,6 +3,7 @@ package jp.co.weltalin.android.haas.storevisit.polygon.data
 import android.content.Context
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPOutputStream
 import jp.co.weltalin.android.haas.core.logger.ReflectionLoggerEvent
@@ -111,7 +112,8 @@ internal class NetworkPoiShapeDataSource {
         try {
             val response = PoiShapeApi.getPoiShapeAsync(meshCoord.lat, meshCoord.lng, lastModified).await()
             when {
-                response.code() == 304 -> PoiShapeResponse(304, lastModified ?: "", ByteArray(0))
+                response.code() == HttpURLConnection.HTTP_NOT_MODIFIED ->
+                    PoiShapeResponse(HttpURLConnection.HTTP_NOT_MODIFIED, lastModified ?: "", ByteArray(0))
                 response.isSuccessful -> PoiShapeResponse(
                     response.code(),
                     response.headers()["last-modified"] ?: "",

@@ -5,6 +5,7 @@ import android.content.Context
 import com.squareup.moshi.Types
 
 import java.io.ByteArrayInputStream
+import java.net.HttpURLConnection
 import java.nio.charset.Charset
 import java.util.zip.GZIPInputStream
 
@@ -99,7 +100,7 @@ internal class PoiShapeRepository(private val context: Context) {
         emptyList()
       }
       // Not modified: refresh the cached entry's time and serve the cached data.
-      code == 304 -> {
+      code == HttpURLConnection.HTTP_NOT_MODIFIED -> {
         updateTimeLinking(meshCoord)
         getDataLinking(meshCoord)?.toData()
       }
