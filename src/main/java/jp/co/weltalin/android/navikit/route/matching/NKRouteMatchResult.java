@@ -101,8 +101,7 @@ public class NKRouteMatchResult implements Serializable, Cloneable {
      * @return 現在時刻＋推定残り時間（秒）の時刻
      */
     public Date getExpectedTimeForNext() {
-        Date time = new Date(System.currentTimeMillis()+(1000 * expectedIntervalForNext));
-        return time;
+        return new Date(System.currentTimeMillis()+(1000 * expectedIntervalForNext));
     }
 
     /**
