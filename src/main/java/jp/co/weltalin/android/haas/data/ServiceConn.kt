@@ -147,13 +147,13 @@ class ServiceConn : ServiceConnection {
     }
 
     suspend fun startJob(option: HaasJobScheduler.LaunchOptions) {
-        val b = Bundle().apply {
+        val data = Bundle().apply {
             putInt("haas_enabled", option.haasEnabled)
             putInt("sv_enabled", option.storeVisitEnabled)
             putInt("sensor_enabled", option.sensorDataRetrieveEnabled)
             putStringMap("sv_send_option", option.storeVisitSendOptions)
         }
-        sendMessage(2, b)
+        sendMessage(2, data)
         // Both job requests share one channel, so any buffered job reply or unknown reply ends
         // this wait.
         channelForJob.receive()
