@@ -30,7 +30,7 @@ fun List<WifiSetObject>.intersect(other: List<WifiSetObject>, withInRssi: Double
 
 // keeps only bssids with globally administered (non-private) mac addresses
 fun List<Wifi>.filterGlobalAddress(): List<Wifi> {
-    val result = this.filter {
+    return this.filter {
         if (it.bssid.length > 2) {
             // the locally administered bit (second lowest bit of the first octet) must be 0
             val bit = GL_BIT.shl(1)
@@ -42,7 +42,6 @@ fun List<Wifi>.filterGlobalAddress(): List<Wifi> {
             false
         }
     }
-    return result
 }
 
 // convert the value below cut off to 0, else decrease cut off.
