@@ -201,9 +201,8 @@ internal object FidoRepository {
             ?: throw FidoRepositoryException(FidoRepositoryError.NOT_FOUND_LOCATION_HEADER_ERROR)
         // The session is taken from the query of the redirect. A Location without a session
         // parameter fails with NOT_FOUND_SESSION_ERROR.
-        val session = Uri.parse(location).getQueryParameter("session")
+        return Uri.parse(location).getQueryParameter("session")
             ?: throw FidoRepositoryException(FidoRepositoryError.NOT_FOUND_SESSION_ERROR)
-        return session
     }
 
     @Throws(FidoRepositoryException::class)
