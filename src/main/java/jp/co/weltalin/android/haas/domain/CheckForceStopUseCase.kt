@@ -81,9 +81,8 @@ internal class CheckForceStopUseCase(context: Context, private val state: HaasSd
         }
         // Each part is weighted by 1000 per position, e.g. "1.10.0" -> 1*1000000 + 10*1000 + 0 =
         // 1010000. The three-digit limit keeps parts from overlapping.
-        val convertVersion = version.split("\\.".toRegex()).reversed().mapIndexed { index, number ->
+        return version.split("\\.".toRegex()).reversed().mapIndexed { index, number ->
             number.toInt() * 1000.0.pow(index)
         }.sum()
-        return convertVersion
     }
 }
