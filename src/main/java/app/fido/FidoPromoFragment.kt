@@ -69,7 +69,7 @@ class FidoPromoFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(R.layout.e, container, false)
+        return inflater.inflate(R.layout.view_emg3, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

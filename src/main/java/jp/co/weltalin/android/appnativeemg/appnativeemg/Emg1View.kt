@@ -38,7 +38,7 @@ class Emg1View @JvmOverloads constructor(
     private val logger: Logger2 = Logging.logger
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.c, this)
+        LayoutInflater.from(context).inflate(R.layout.view_emg1, this)
         setBackgroundResource(R.drawable.c)
     }
 

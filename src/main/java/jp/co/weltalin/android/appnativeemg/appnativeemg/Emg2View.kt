@@ -32,7 +32,7 @@ class Emg2View @JvmOverloads constructor(
     private val logger: Logger2 = Logging.logger
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.d, this)
+        LayoutInflater.from(context).inflate(R.layout.view_emg2, this)
         setBackgroundResource(R.drawable.e)
     }
 

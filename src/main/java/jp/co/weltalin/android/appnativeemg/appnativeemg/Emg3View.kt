@@ -36,7 +36,7 @@ class Emg3View @JvmOverloads constructor(
     private val logger: Logger2 = Logging.logger
 
     init {
-        LayoutInflater.from(context).inflate(R.layout.e, this)
+        LayoutInflater.from(context).inflate(R.layout.view_emg3, this)
         setBackgroundResource(R.drawable.h)
     }
 

@@ -27,7 +27,7 @@ internal class EmgViews @JvmOverloads constructor(
     init {
         // With attachToRoot true, inflate returns the root, which is this LinearLayout, so the
         // cast always holds.
-        val layout = LayoutInflater.from(context).inflate(R.layout.b, this, true) as LinearLayout
+        val layout = LayoutInflater.from(context).inflate(R.layout.view_emg_views, this, true) as LinearLayout
         emg1 = layout.findViewById(ViewIds.emg1)
         emg2 = layout.findViewById(ViewIds.emg2)
         emg3 = layout.findViewById(ViewIds.emg3)

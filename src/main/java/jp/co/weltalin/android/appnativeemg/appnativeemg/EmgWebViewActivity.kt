@@ -39,7 +39,7 @@ class EmgWebViewActivity : FragmentActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.a)
+        setContentView(R.layout.activity_emg_web_view)
 
         // A missing extra loads an empty URL.
         val url = intent.getStringExtra("BUNDLE_URL") ?: ""
