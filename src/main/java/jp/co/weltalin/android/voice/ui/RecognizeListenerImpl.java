@@ -138,7 +138,7 @@ class RecognizeListenerImpl implements YJVORecognizeListener {
         @NonNull
         final String tertiary;
 
-        NbestText(@NonNull YJVONbestResult result, @NonNull RecognizerParams$NgMaskedMode mode) {
+        NbestText(@NonNull YJVONbestResult result, @NonNull RecognizerParams.NgMaskedMode mode) {
             // The delimiter is set before any text is read from the result.
             result.delimiter = "";
             boolean intermediate = result.status == YJVONbestResult.YJVO_STATE_RESULT.RESULT_STATE_PARTIAL;

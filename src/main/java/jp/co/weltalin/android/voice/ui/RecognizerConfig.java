@@ -8,18 +8,18 @@ import android.os.Parcelable;
  * the same order.
  */
 class RecognizerConfig implements Parcelable {
-  RecognizerParams$Filter getFilter() {
+  RecognizerParams.Filter getFilter() {
     return this.filter;
   }
 
-  RecognizerParams$Mode getMode() {
+  RecognizerParams.Mode getMode() {
     return this.mode;
   }
 
-  RecognizerParams$Domain getDomain() {
+  RecognizerParams.Domain getDomain() {
     return this.domain;
   }
-  RecognizerParams$NgMaskedMode getNgMaskedMode() {
+  RecognizerParams.NgMaskedMode getNgMaskedMode() {
     return this.ngMaskedMode;
   }
 
@@ -39,13 +39,13 @@ class RecognizerConfig implements Parcelable {
     this.autoStart = autoStart;
   }
 
-  private RecognizerParams$Filter filter = RecognizerParams$Filter.SENTENCE;
+  private RecognizerParams.Filter filter = RecognizerParams.Filter.SENTENCE;
 
-  private RecognizerParams$Mode mode = RecognizerParams$Mode.PHRASE;
+  private RecognizerParams.Mode mode = RecognizerParams.Mode.PHRASE;
 
-  private RecognizerParams$Domain domain = RecognizerParams$Domain.SEARCH;
+  private RecognizerParams.Domain domain = RecognizerParams.Domain.SEARCH;
 
-  private RecognizerParams$NgMaskedMode ngMaskedMode = RecognizerParams$NgMaskedMode.NONE;
+  private RecognizerParams.NgMaskedMode ngMaskedMode = RecognizerParams.NgMaskedMode.NONE;
 
   private int timeout = -1;
 
@@ -79,13 +79,13 @@ class RecognizerConfig implements Parcelable {
    */
   protected RecognizerConfig(Parcel parcel) {
     int tmpFilter = parcel.readInt();
-    this.filter = tmpFilter == -1 ? null : RecognizerParams$Filter.values()[tmpFilter];
+    this.filter = tmpFilter == -1 ? null : RecognizerParams.Filter.values()[tmpFilter];
     int tmpMode = parcel.readInt();
-    this.mode = tmpMode == -1 ? null : RecognizerParams$Mode.values()[tmpMode];
+    this.mode = tmpMode == -1 ? null : RecognizerParams.Mode.values()[tmpMode];
     int tmpDomain = parcel.readInt();
-    this.domain = tmpDomain == -1 ? null : RecognizerParams$Domain.values()[tmpDomain];
+    this.domain = tmpDomain == -1 ? null : RecognizerParams.Domain.values()[tmpDomain];
     int tmpNgMaskedMode = parcel.readInt();
-    this.ngMaskedMode = tmpNgMaskedMode == -1 ? null : RecognizerParams$NgMaskedMode.values()[tmpNgMaskedMode];
+    this.ngMaskedMode = tmpNgMaskedMode == -1 ? null : RecognizerParams.NgMaskedMode.values()[tmpNgMaskedMode];
     this.timeout = parcel.readInt();
     this.stopOnSilence = parcel.readByte() != 0;
     this.autoStart = parcel.readByte() != 0;
