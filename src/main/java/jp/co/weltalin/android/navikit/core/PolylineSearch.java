@@ -25,7 +25,7 @@ public class PolylineSearch {
 			NKDoublePoint p1 = points.get(i);
 			NKDoublePoint p2 = points.get(j);
 			polygonNearestPoint = nearestPointOnSegment(point.x, point.y, p1.x, p1.y, p2.x, p2.y);
-			d = (double)point.distance(polygonNearestPoint);
+			d = point.distance(polygonNearestPoint);
 
 			if (d <= distance2) {
 				polylineIds[0] = i;
@@ -110,7 +110,7 @@ public class PolylineSearch {
 			NKDoublePoint p1 = points.get(i);
 			NKDoublePoint p2 = points.get(j);
 			polygonNearestPoint = nearestPointOnSegment(point.x, point.y, p1.x, p1.y, p2.x, p2.y);
-			double polygonDistance = (double)point.distance(polygonNearestPoint);
+			double polygonDistance = point.distance(polygonNearestPoint);
 
 			if (polygonDistance <= polylineDistance) {
 				segmentIndex = i;
