@@ -43,9 +43,9 @@ public class PolylineSearch {
 	public static NKDoublePoint nearestPointOnSegment(double x, double y, double x1, double y1, double x2, double y2) {
 		NKDoublePoint segStart = new NKDoublePoint();
 		NKDoublePoint segVector = new NKDoublePoint();
-		NKDoublePoint vLine = new NKDoublePoint();
+		NKDoublePoint point = new NKDoublePoint();
 		NKDoublePoint resultPoint = new NKDoublePoint();
-		NKDoublePoint tmpVctor = new NKDoublePoint();
+		NKDoublePoint startToPoint = new NKDoublePoint();
 		NKDoublePoint segEnd = new NKDoublePoint();
 
 		segStart.x = x1;
@@ -57,22 +57,22 @@ public class PolylineSearch {
 		double vLen = Math.sqrt(segVector.x*segVector.x + segVector.y*segVector.y);
 		segVector.x /= vLen;
 		segVector.y /= vLen;
-		vLine.x = x;
-		vLine.y = y;
-		tmpVctor.x = x - segStart.x;
-		tmpVctor.y = y - segStart.y;
-		double tmpProduct = tmpVctor.x * segVector.x + tmpVctor.y * segVector.y;
-		NKDoublePoint lastPoint = new NKDoublePoint(
-			segStart.x + tmpProduct * segVector.x,
-			segStart.y + tmpProduct * segVector.y
+		point.x = x;
+		point.y = y;
+		startToPoint.x = x - segStart.x;
+		startToPoint.y = y - segStart.y;
+		double alongSegment = startToPoint.x * segVector.x + startToPoint.y * segVector.y;
+		NKDoublePoint projection = new NKDoublePoint(
+			segStart.x + alongSegment * segVector.x,
+			segStart.y + alongSegment * segVector.y
 			);
 		// The projection is taken when its place along the segment is strictly between the endpoints.
-		if(tmpProduct > 0 && tmpProduct < vLen) {
-			resultPoint.x = lastPoint.x;
-			resultPoint.y = lastPoint.y;
+		if(alongSegment > 0 && alongSegment < vLen) {
+			resultPoint.x = projection.x;
+			resultPoint.y = projection.y;
 		} else {
-			double dstToStart = vLine.distance(segStart);
-			double dstToEnd = vLine.distance(segEnd);
+			double dstToStart = point.distance(segStart);
+			double dstToEnd = point.distance(segEnd);
 			// Equal distances choose the start point.
 			if(dstToStart>dstToEnd){
 				resultPoint.x = segEnd.x;
