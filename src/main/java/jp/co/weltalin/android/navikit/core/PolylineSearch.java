@@ -15,7 +15,7 @@ public class PolylineSearch {
 	 * later segment. Fewer than two points gives {0, 0}.
 	 */
 	public static int[] findNearestSegment(NKDoublePoint point, List<NKDoublePoint> points) {
-		double distance2 = 9.99999999E08;
+		double nearestDistance = 9.99999999E08;
 		double d;
 		int[] polylineIds= {0,0};
 		NKDoublePoint polygonNearestPoint;
@@ -27,10 +27,10 @@ public class PolylineSearch {
 			polygonNearestPoint = nearestPointOnSegment(point.x, point.y, p1.x, p1.y, p2.x, p2.y);
 			d = point.distance(polygonNearestPoint);
 
-			if (d <= distance2) {
+			if (d <= nearestDistance) {
 				polylineIds[0] = i;
 				polylineIds[1] = j;
-				distance2 = d;
+				nearestDistance = d;
 			}
 		}
 		return polylineIds;
