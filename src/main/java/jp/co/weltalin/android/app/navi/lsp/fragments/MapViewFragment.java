@@ -931,7 +931,7 @@ public class MapViewFragment extends BaseMapFragment {
                         // In state 3, a tap moves the sheet to state 4. Otherwise the tap toggles
                         // full screen and logs "fullsc".
                         if (topCardViewModel.getMode().getValue() != null
-                                && ((Integer) topCardViewModel.getMode().getValue()).intValue() == 3) {
+                                && topCardViewModel.getMode().getValue().intValue() == 3) {
                             topCardViewModel.getMode().setValue(4);
                         } else {
                             fullScreenSwitcher.onAction(FullScreenSwitcher.Action.TAP_MAP);

@@ -205,7 +205,7 @@ public class SearchFragment extends BaseMapFragment {
         // Keeps the top card's count before it is forced to GONE below. The callback posted in
         // initializeViews hands it back.
         if (topCardViewModel.getCount().getValue() != null) {
-            topcardVisiblity = (Integer) topCardViewModel.getCount().getValue();
+            topcardVisiblity = topCardViewModel.getCount().getValue();
         }
 
         // The top card stays hidden while the search sheet is being set up.
@@ -310,18 +310,18 @@ public class SearchFragment extends BaseMapFragment {
             // equals it, there is nothing to move back to, so the fragment finishes directly.
             // Otherwise finishOnHide is set before the state change so the fragment finishes once
             // the sheet hides.
-            if (topCardViewModel.getMode().getValue() != null && ((Integer) topCardViewModel.getMode().getValue()).intValue() != 3) {
+            if (topCardViewModel.getMode().getValue() != null && topCardViewModel.getMode().getValue().intValue() != 3) {
                 bottomSheetPresenter.setFinishOnHide(true);
-                bottomSheetPresenter.getBehavior().setState((Integer) topCardViewModel.getMode().getValue());
+                bottomSheetPresenter.getBehavior().setState(topCardViewModel.getMode().getValue());
             } else {
                 finish();
             }
         } else {
             // Same rule as above, using the search result sheet state and finishing directly when
             // it is null or 3.
-            if (searchResultViewModel.getSlideState().getValue() != null && ((Integer) searchResultViewModel.getSlideState().getValue()).intValue() != 3) {
+            if (searchResultViewModel.getSlideState().getValue() != null && searchResultViewModel.getSlideState().getValue().intValue() != 3) {
                 bottomSheetPresenter.setFinishOnHide(true);
-                bottomSheetPresenter.getBehavior().setState((Integer) searchResultViewModel.getSlideState().getValue());
+                bottomSheetPresenter.getBehavior().setState(searchResultViewModel.getSlideState().getValue());
             } else {
                 finish();
             }
@@ -395,7 +395,7 @@ public class SearchFragment extends BaseMapFragment {
         // In the DEFAULT UI, the presenter starts from the top card's mode. Otherwise it starts
         // from state 3, which is also what the posted callback sets.
         if (mapUiViewModel.getUiType().getValue() == MapUiType.DEFAULT) {
-            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, (Integer) topCardViewModel.getMode().getValue());
+            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, topCardViewModel.getMode().getValue());
         } else {
             bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, 3);
         }
