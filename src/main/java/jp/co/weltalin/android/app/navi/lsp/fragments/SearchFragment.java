@@ -84,6 +84,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherVi
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiListViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.topcard.TopCardViewModel;
 import jp.co.weltalin.android.app.navi.lsp.views.adapters.search.SearchHistoryRecyclerAdapter;
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 import jp.co.weltalin.android.voice.ui.VoiceConfig;
@@ -310,7 +311,7 @@ public class SearchFragment extends BaseMapFragment {
             // equals it, there is nothing to move back to, so the fragment finishes directly.
             // Otherwise finishOnHide is set before the state change so the fragment finishes once
             // the sheet hides.
-            if (topCardViewModel.getMode().getValue() != null && topCardViewModel.getMode().getValue().intValue() != 3) {
+            if (topCardViewModel.getMode().getValue() != null && topCardViewModel.getMode().getValue().intValue() != CommonBottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheetPresenter.setFinishOnHide(true);
                 bottomSheetPresenter.getBehavior().setState(topCardViewModel.getMode().getValue());
             } else {
@@ -319,7 +320,7 @@ public class SearchFragment extends BaseMapFragment {
         } else {
             // Same rule as above, using the search result sheet state and finishing directly when
             // it is null or 3.
-            if (searchResultViewModel.getSlideState().getValue() != null && searchResultViewModel.getSlideState().getValue().intValue() != 3) {
+            if (searchResultViewModel.getSlideState().getValue() != null && searchResultViewModel.getSlideState().getValue().intValue() != CommonBottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheetPresenter.setFinishOnHide(true);
                 bottomSheetPresenter.getBehavior().setState(searchResultViewModel.getSlideState().getValue());
             } else {
@@ -397,13 +398,13 @@ public class SearchFragment extends BaseMapFragment {
         if (mapUiViewModel.getUiType().getValue() == MapUiType.DEFAULT) {
             bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, topCardViewModel.getMode().getValue());
         } else {
-            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, 3);
+            bottomSheetPresenter = new SearchBottomSheetPresenter(binding.bottomSheet, this, CommonBottomSheetBehavior.STATE_EXPANDED);
         }
 
         // Posted so the state change and focus run after the current pass, once the sheet is
         // attached.
         binding.bottomSheet.post(() -> {
-            bottomSheetPresenter.getBehavior().setState(3);
+            bottomSheetPresenter.getBehavior().setState(CommonBottomSheetBehavior.STATE_EXPANDED);
 
             // The keyboard opens only on a fresh start, not after recreation.
             if (savedInstanceState == null) {

@@ -91,7 +91,7 @@ class SearchBottomSheetPresenter(
         // Callbacks can still arrive once the fragment has no activity, and requireActivity in the
         // view model getters would then throw.
         if (fragment.activity == null) { return }
-        if (newState == 4 || newState == 6) {
+        if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED || newState == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
             fragment.hideSoftwareKeyboard()
             // Without finishOnHide the state is only recorded. With it, the fragment finishes if
             // the saved value for the current UI type equals newState, or if the UI type is
@@ -133,9 +133,9 @@ class SearchBottomSheetPresenter(
                 // A negative offset records 6 and any other offset records 4. For example, going
                 // from 0.3 to 0.2 records 4.
                 if (slideOffset < 0.0f) {
-                    applyPeekHeight(6)
+                    applyPeekHeight(CommonBottomSheetBehavior.STATE_COLLAPSED_SUB)
                 } else {
-                    applyPeekHeight(4)
+                    applyPeekHeight(CommonBottomSheetBehavior.STATE_COLLAPSED)
                 }
             }
         }
