@@ -98,6 +98,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.NoticeViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.topcard.TopCardViewModel;
 import jp.co.weltalin.android.app.navi.lsp.views.ConstraintLayout;
 import jp.co.weltalin.android.app.navi.lsp.views.GlobalNavigation;
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior;
 import jp.co.weltalin.android.app.navi.lsp.views.maplayout.MapViewLayout;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -931,8 +932,8 @@ public class MapViewFragment extends BaseMapFragment {
                         // In state 3, a tap moves the sheet to state 4. Otherwise the tap toggles
                         // full screen and logs "fullsc".
                         if (topCardViewModel.getMode().getValue() != null
-                                && topCardViewModel.getMode().getValue().intValue() == 3) {
-                            topCardViewModel.getMode().setValue(4);
+                                && topCardViewModel.getMode().getValue().intValue() == CommonBottomSheetBehavior.STATE_EXPANDED) {
+                            topCardViewModel.getMode().setValue(CommonBottomSheetBehavior.STATE_COLLAPSED);
                         } else {
                             fullScreenSwitcher.onAction(FullScreenSwitcher.Action.TAP_MAP);
                             // 地図画面から全画面に変化したことをログに残す

@@ -139,7 +139,7 @@ public class MapTopCardController {
         bottomSheetBehavior.setState(mode);
         // Mode 5 slides topView down by its own height, and bottomView by its height plus the
         // sheet height. Every other mode returns both to translation 0.
-        if (mode == 5) {
+        if (mode == CommonBottomSheetBehavior.STATE_HIDDEN) {
             topView.animate()
                     .translationY(topView.getHeight());
             int nearMeBottom = bottomView.getHeight();
@@ -228,7 +228,7 @@ public class MapTopCardController {
         }
         scrollView.stopNestedScroll();
         scrollView.scrollTo(0, 0);
-        topCardViewModel.getMode().setValue(4);
+        topCardViewModel.getMode().setValue(CommonBottomSheetBehavior.STATE_COLLAPSED);
     }
 
     /**
@@ -270,7 +270,7 @@ public class MapTopCardController {
         bottomSheetBehavior.setBottomSheetCallback(new CommonBottomSheetBehavior.BottomSheetCallback() {
             // Per-callback memory of the last logged state; it starts at 4 and is not shared with
             // any callback set later.
-            private int previousState = 4;
+            private int previousState = CommonBottomSheetBehavior.STATE_COLLAPSED;
 
             @SuppressLint("SwitchIntDef")
             @Override
@@ -282,7 +282,7 @@ public class MapTopCardController {
                 final HashMap<String, String> valueMap = new HashMap<>();
                 boolean onlyMapTheme = false;
                 switch (newState) {
-                    case 4:
+                    case CommonBottomSheetBehavior.STATE_COLLAPSED:
                         // isModeThree still reflects the state before this change, so the page
                         // view is only sent when leaving mode 3.
                         if (topCardViewModel.isModeThree()) {
@@ -303,10 +303,10 @@ public class MapTopCardController {
                         // Card log positions: state 3 is "1", 4 is "2", 6 is "3". The dir value
                         // depends on previousState.
                         valueMap.put("position", "2");
-                        if (previousState == 6) {
+                        if (previousState == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
                             valueMap.put("dir", "1");
                             loggerManager.logEvent("card", valueMap, false);
-                        } else if (previousState == 3) {
+                        } else if (previousState == CommonBottomSheetBehavior.STATE_EXPANDED) {
                             valueMap.put("dir", "2");
                             loggerManager.logEvent("card", valueMap, false);
                         } else {
@@ -315,35 +315,35 @@ public class MapTopCardController {
                         }
                         previousState = newState; // previousState 更新
                         break;
-                    case 5:
+                    case CommonBottomSheetBehavior.STATE_HIDDEN:
                         topCardViewModel.getMode().setValue(newState);
                         previousState = newState; // previousState 更新
                         break;
                     // Other states change neither the mode nor previousState.
                     default:
                         break;
-                    case 6:
+                    case CommonBottomSheetBehavior.STATE_COLLAPSED_SUB:
                         topCardViewModel.getMode().setValue(newState);
                         valueMap.put("position", "3");
                         // Coming from 4 or 3 logs dir "2"; anything else, including the initial
                         // value, logs "1".
-                        valueMap.put("dir", previousState == 4 ||
-                                previousState == 3 ? "2" : "1");
+                        valueMap.put("dir", previousState == CommonBottomSheetBehavior.STATE_COLLAPSED ||
+                                previousState == CommonBottomSheetBehavior.STATE_EXPANDED ? "2" : "1");
                         loggerManager.logEvent("card", valueMap, false);
                         previousState = newState; // previousState 更新
                         break;
-                    case 3:
+                    case CommonBottomSheetBehavior.STATE_EXPANDED:
                         if (topCardFragment != null) {
                             topCardFragment.setNearMeContainerLayoutInvisibleRate(1d);
                         }
                         spaceTracker.logThemeMapList(massThemeMapListViewModel.getItems());
-                        topCardViewModel.getMode().setValue(3);
+                        topCardViewModel.getMode().setValue(CommonBottomSheetBehavior.STATE_EXPANDED);
                         valueMap.put("position", "1");
                         valueMap.put("dir", "1");
                         loggerManager.logEvent("card", valueMap, false);
                         previousState = newState; // previousState 更新
                         break;
-                    case 1:
+                    case CommonBottomSheetBehavior.STATE_DRAGGING:
                         // Dragging does not update the mode or previousState, so the next settled
                         // state is compared against the state before the drag.
                         massThemeMapListViewModel.onBottomSheetDragging();
@@ -383,9 +383,9 @@ public class MapTopCardController {
                     lastSlideOffset = offset;
                     // Settled states fix the offset regardless of where the slide stopped: 4 gives
                     // 0 and 6 gives -1.
-                    if (bottomSheetBehavior.getState() == 4) {
+                    if (bottomSheetBehavior.getState() == CommonBottomSheetBehavior.STATE_COLLAPSED) {
                         offset = 0;
-                    } else if (bottomSheetBehavior.getState() == 6) {
+                    } else if (bottomSheetBehavior.getState() == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
                         offset = -1;
                     }
                     // Margin scales the span (default height - bottom margin - nearme height) by
