@@ -599,11 +599,11 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                     // For car, walk and bicycle, the start button follows the sheet: on top in the
                     // state setRouteDetailLayoutExpanded applies, at the bottom otherwise, and
                     // hidden while state 1 is active.
-                    case 6:
-                    case 3:
-                    case 4:
+                    case CommonBottomSheetBehavior.STATE_COLLAPSED_SUB:
+                    case CommonBottomSheetBehavior.STATE_EXPANDED:
+                    case CommonBottomSheetBehavior.STATE_COLLAPSED:
                         if(!isSelectedTotalOrFlight()) {
-                            setNaviStartButtonLayoutTop(newState == 3);
+                            setNaviStartButtonLayoutTop(newState == CommonBottomSheetBehavior.STATE_EXPANDED);
 
                             //　サマリ画面が表示されている時は非表示
                             if (!RouteViewType.SUMMARY.equals(routeViewType)) {
@@ -613,13 +613,13 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
 
                         // Sets the route flag whenever the sheet reaches the expanded state,
                         // whatever the tab.
-                        if(newState == 3){
+                        if(newState == CommonBottomSheetBehavior.STATE_EXPANDED){
                             ViewModelProviders.of(getActivity()).get(RouteFlagViewModel.class).getFlags().setValue(true);
                         }
 
                         break;
 
-                    case 1:
+                    case CommonBottomSheetBehavior.STATE_DRAGGING:
                         hideNaviStartButton();
                         break;
 
@@ -634,14 +634,14 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                 // different from the last settled one. The -1 start value makes the first settled
                 // state always count. A callback that repeats the settled state does nothing here.
                 if (bottomSheetSettledState != newState) {
-                    if (newState == 4) {
+                    if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED) {
                         // routeModeSetAvailable is false after either
                         // setRouteDetailLayoutCollapsedSub overload. Collapsing then leaves the
                         // requested selection alone instead of resetting it to the whole route.
                         if (routeModeSetAvailable) {
                             routeModeViewModel.getSelection().setValue(new RouteTrackSegment(RouteMode.ROUTE_TOTAL, null, null, -1));
                         }
-                    } else if (newState == 6) {
+                    } else if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
                         if (centerLatLng != null) {
                             mapMoveRequestViewModel.requestLocationAtZoom(centerLatLng.latitude, centerLatLng.longitude, 17);
                         }
@@ -681,8 +681,8 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                     }
                 }
                 // 移動中の状態 (1, 2) は確定状態として保持しない
-                if (newState != 1
-                        && newState != 2) {
+                if (newState != CommonBottomSheetBehavior.STATE_DRAGGING
+                        && newState != CommonBottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetSettledState = newState;
                 }
 
@@ -1067,7 +1067,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             binding.routeDetailStartWalkLayout.setVisibility(View.GONE);
             // Applies the same state value that onClickWalk does not use, to take the walk sheet
             // out of view.
-            startWalkBottomSheetBehavior.setState(5);
+            startWalkBottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_HIDDEN);
             fragmentManager.beginTransaction().remove(fragment).commit();
         }
     }
@@ -1574,7 +1574,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
             // The walk sheet gets its own fixed peek height, and the main detail views are hidden
             // while it shows.
             startWalkBottomSheetBehavior.setPeekHeight(height, height);
-            startWalkBottomSheetBehavior.setState(4);
+            startWalkBottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1613,11 +1613,11 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
     }
 
     private void setRouteDetailLayoutCollapsed() {
-        bottomSheetBehavior.setState(4);
+        bottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_COLLAPSED);
     }
 
     public void setRouteDetailLayoutExpanded() {
-        bottomSheetBehavior.setState(3);
+        bottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void setRouteDetailLayoutCollapsedSub(double lat, double lon) {
@@ -1626,7 +1626,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
         routeModeSetAvailable = false;
         centerLatLng = new NKLatLng(lat, lon);
 
-        bottomSheetBehavior.setState(6);
+        bottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_COLLAPSED_SUB);
     }
 
     public void setRouteDetailLayoutCollapsedSub(int position) {
@@ -1639,7 +1639,7 @@ public class RouteFragment extends TabPageFragment<RouteFragmentTabParam> implem
                 null,
                 position);
 
-        bottomSheetBehavior.setState(6);
+        bottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_COLLAPSED_SUB);
     }
 
     /**

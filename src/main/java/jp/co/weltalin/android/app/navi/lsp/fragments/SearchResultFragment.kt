@@ -44,6 +44,7 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.ItemListViewM
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiListViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.topcard.TopCardViewModel
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.SearchResultListPresenter
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.SearchResultsView
 import jp.co.weltalin.android.apps.map.R
@@ -232,7 +233,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
             return
         }
         if (activity.backOuterFragment(GenreListFragment::class.java, false).not()) {
-            topCardViewModel.mode.value = 4
+            topCardViewModel.mode.value = CommonBottomSheetBehavior.STATE_COLLAPSED
             activity.backOuterFragmentAll()
         }
     }
