@@ -373,12 +373,12 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
             else -> Math.max(slideOffset, 0f)
         }
         applyUpOffset(offset)
-        val offete = when (bottomSheetBehavior.state) {
+        val downOffset = when (bottomSheetBehavior.state) {
             6 -> -1f
             4 -> 0f
             else -> Math.min(slideOffset, 0f)
         }
-        applyDownOffset(offete)
+        applyDownOffset(downOffset)
     }
 
     fun markStateInvalid() {
