@@ -37,12 +37,12 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     private val selectedIndex: Int get() = presenter.requestId
     private val cardDimens: PoiCardLayoutSize get() = presenter.layoutInfo
     private val searchParams: PoiCardResults get() = presenter.cardState
-    private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
-    private val resultsViewModel: PoiCardManager get() = presenter.detailPresenter
-    private val isSearchLocked: Boolean get() = presenter.isTopImageRunning
-    private val isListMode: Boolean get() = presenter.isExpandPending
-    private val searchManager: PoiCardLogger get() = presenter.resultsView
-    private val isSearchResultShown: Boolean get() = presenter.isResumed
+    private val pagerAdapter: PoiCardPagerAdapter get() = presenter.pagerAdapter
+    private val cardManager: PoiCardManager get() = presenter.detailPresenter
+    private val isTopImageRunning: Boolean get() = presenter.isTopImageRunning
+    private val isExpandPending: Boolean get() = presenter.isExpandPending
+    private val logger: PoiCardLogger get() = presenter.resultsView
+    private val isResumed: Boolean get() = presenter.isResumed
     private var searching = true
     val isSearching
         get() = searching
@@ -83,8 +83,8 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         this.searching = searching
     }
 
-    private fun setCardLocked(isListMode: Boolean) {
-        presenter.setPendingExpand(isListMode)
+    private fun setPendingExpand(expandPending: Boolean) {
+        presenter.setPendingExpand(expandPending)
     }
 
     /**
@@ -113,11 +113,11 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
             val extraHeight = heightAddition + cardDimens.cardHeightInit
 
             cardView.setCardHeight(extraHeight, cardDimens.cardCornerRadius)
-            cardController.applyDisplayModeToAll(heightAddition)
-            cardController.setDisplayMode(heightAddition)
-            cardController.setScale(cardDimens.cardCornerRadius * scale)
+            pagerAdapter.applyDisplayModeToAll(heightAddition)
+            pagerAdapter.setDisplayMode(heightAddition)
+            pagerAdapter.setScale(cardDimens.cardCornerRadius * scale)
         }
-        cardController.setCardCornerRadius(cardDimens.cardCornerRadius * 1f)
+        pagerAdapter.setCardCornerRadius(cardDimens.cardCornerRadius * 1f)
         // This is negative or zero. With cardHeightInit 300, cardHalfHeightInit 200 and offset
         // -0.5, it is -50.
         val collapseAmount = ((cardDimens.cardHeightInit - cardDimens.cardHalfHeightInit) * lastDownOffset).toInt()
@@ -162,7 +162,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                 marker.setIconColor(height)
             }
         }
-        resultsViewModel.updateTopImageHeight(height, slideOffset)
+        cardManager.updateTopImageHeight(height, slideOffset)
     }
 
     /**
@@ -171,7 +171,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     private fun resetMarkerState() {
         bottomSheetBehavior.state = 4
 
-        resultsViewModel.favoriteStatus?.let {
+        cardManager.favoriteStatus?.let {
             marker!!.setFavoriteStatus(it)
         }
     }
@@ -185,7 +185,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         when (newState) {
             3 -> {
                 OnBoardingPopups.dismissTransitPopup()
-                setCardLocked(false)
+                setPendingExpand(false)
 
                 fragment?.mainActivity?.let { activity ->
                     val flag = ViewModelProviders.of(activity)[FlagViewModel::class.java]
@@ -216,20 +216,20 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                 presenter.openDetailIfAvailable()
                 // Page-view logging runs only when leaving state 3 and when the adapter does not
                 // need to rebind the selected page.
-                if (wasExpanding && !cardController.needsRebind(selectedIndex)) {
+                if (wasExpanding && !pagerAdapter.needsRebind(selectedIndex)) {
                     presenter.requestPvCountOnce()
-                    searchManager.logViewIfPending()
+                    logger.logViewIfPending()
                 }
                 // The holder is released before the slide reset below, so applyUpOffset no longer
                 // touches the old holder.
                 clearPending()
-                setCardLocked(false)
+                setPendingExpand(false)
                 onSlide(bottomSheet, if (newState == 4) 0f else -1f)
 
                 presenter.requestFocusOnView()
                 presenter.requestPvCountIfNeeded()
                 otherPagePresenter?.applyPendingPoi()
-                if (newState == 4) cardController.refreshNaviState() else OnBoardingPopups.dismissTransitPopup()
+                if (newState == 4) pagerAdapter.refreshNaviState() else OnBoardingPopups.dismissTransitPopup()
                 if (newState == 6) cardView.clearFavoriteAnimations()
             }
             1 -> {
@@ -252,7 +252,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
      */
     private fun ensureMarker(): Boolean {
         if (marker == null) {
-            val marker = cardController.getViewHolder(selectedIndex)
+            val marker = pagerAdapter.getViewHolder(selectedIndex)
             if (marker != null) {
                 this.marker = marker
                 setSearching(false)
@@ -269,7 +269,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         val marker = marker ?: return false
         // keep is passed only when the favorite box is checked; otherwise null.
         val keep = if (marker.isFavoriteChecked) entity.keep else null
-        return resultsViewModel.showPoiCard(entity, keep)
+        return cardManager.showPoiCard(entity, keep)
     }
 
     /**
@@ -284,7 +284,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     }
 
     private fun refreshPoiState() {
-        if (resultsViewModel.dismissCurrentFragment()) {
+        if (cardManager.dismissCurrentFragment()) {
             presenter.clearExpandedFlag()
         }
         presenter.checkLocationOff()
@@ -309,7 +309,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     }
 
     fun tryExpand(): Boolean {
-        if (resultsViewModel.handleBackPressed()) {
+        if (cardManager.handleBackPressed()) {
             bottomSheetBehavior.state = 3
             return true
         }
@@ -329,7 +329,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         // Read before lastState changes. lastState only advances when the logger accepts the
         // transition.
         val wasExpanding = lastState == 3
-        if (searchManager.logCardSwipeByState(state, lastState, selectedIndex)) {
+        if (logger.logCardSwipeByState(state, lastState, selectedIndex)) {
             lastState = state
             otherPagePresenter?.setPageState(state)
         }
@@ -342,7 +342,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         }
 
         // While an expand is pending, any other state is overridden to 3.
-        if (isListMode && state != 3) {
+        if (isExpandPending && state != 3) {
             bottomSheetBehavior.state = 3
             return
         }
@@ -364,7 +364,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
      * dragging gives up 0.4 and down 0.
      */
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
-        if (isSearchLocked || !isSearchResultShown) {
+        if (isTopImageRunning || !isResumed) {
             return
         }
         val offset = when (bottomSheetBehavior.state) {
@@ -388,9 +388,9 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     }
 
     fun dismissCard() {
-        if (resultsViewModel.hasDetailFragment()) {
+        if (cardManager.hasDetailFragment()) {
             marker?.setProgressVisible(false)
-            resultsViewModel.hideWithAnimation(cardView)
+            cardManager.hideWithAnimation(cardView)
         }
     }
 }
