@@ -17,7 +17,7 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
     private val bottomSheetBehavior: PoiCardBottomSheetBehavior<*> get() = presenter.bottomSheetBehavior
     private val cardView: PoiCardBottomSheetView get() = presenter.container
     private val cardDimens: PoiCardLayoutSize get() = presenter.layoutInfo
-    private val resultsViewModel: PoiCardPagerAdapter get() = presenter.pagerAdapter
+    private val pagerAdapter: PoiCardPagerAdapter get() = presenter.pagerAdapter
     private var targetState = 4
     private var startState = -1
     private var animating = false
@@ -31,13 +31,13 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
      * state change is posted to a later message-loop turn before the end callback runs.
      */
     private fun applyTargetHeight() {
-        resultsViewModel.setDisplayMode(targetHeight)
+        pagerAdapter.setDisplayMode(targetHeight)
         // The ratio is computed in float. For example, radius 16, target 60 and cardTopImageInit
         // 120 give 8.
-        resultsViewModel.setScale(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
+        pagerAdapter.setScale(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
         cardView.setCardHeight(cardDimens.cardHeightInit + targetHeight, cardDimens.cardCornerRadius)
         bottomSheetBehavior.setPeekHeight(cardDimens.cardHeightInit + targetHeight, 0)
-        resultsViewModel.setCardCornerRadius(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
+        pagerAdapter.setCardCornerRadius(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
         cardView.handler.post {
             bottomSheetBehavior.state = targetState
             onAnimationEnd(null)
@@ -54,8 +54,8 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
         }
         // With zero duration or the height already at target, the change is applied synchronously.
         // The start and end callbacks still fire, so refreshCurrentCard always runs.
-        if (duration > 0 && resultsViewModel.displayMode != targetHeight) {
-            val animation = ValueAnimator.ofInt(resultsViewModel.displayMode, targetHeight)
+        if (duration > 0 && pagerAdapter.displayMode != targetHeight) {
+            val animation = ValueAnimator.ofInt(pagerAdapter.displayMode, targetHeight)
             animation.addUpdateListener(this)
             val animatorSet = AnimatorSet()
             animatorSet.duration = duration
@@ -74,7 +74,7 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
         bottomSheetBehavior.setPeekHeight(cardDimens.cardHeightInit + height, cardDimens.cardHalfHeightInit)
         // toFloat prevents integer division, which would give 0 for any height below
         // cardTopImageInit.
-        resultsViewModel.setCardCornerRadius(cardDimens.cardCornerRadius * (height / cardDimens.cardTopImageInit.toFloat()))
+        pagerAdapter.setCardCornerRadius(cardDimens.cardCornerRadius * (height / cardDimens.cardTopImageInit.toFloat()))
         presenter.setBottomMargin(cardDimens.cardHeightInit + height)
     }
 
@@ -89,8 +89,8 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
     override fun onAnimationStart(animation: Animator?) {
         animating = true
         bottomSheetBehavior.state = targetState
-        resultsViewModel.setDisplayMode(targetHeight)
-        resultsViewModel.setScale(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
+        pagerAdapter.setDisplayMode(targetHeight)
+        pagerAdapter.setScale(cardDimens.cardCornerRadius.toFloat() * targetHeight / cardDimens.cardTopImageInit)
     }
 
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {

@@ -35,21 +35,21 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
     private val bottomSheetBehavior: PoiCardBottomSheetBehavior<*> get() = presenter.bottomSheetBehavior
     private val cardType: PoiCardBundle.CardType get() = presenter.cardType!!
     private val results: List<PoiResultEntity> get() = presenter.poiList
-    private val selectedIndex: Int get() = presenter.scrollState
-    private val cardController: PoiCardPagerAdapter get() = presenter.pagerAdapter
+    private val scrollState: Int get() = presenter.scrollState
+    private val pagerAdapter: PoiCardPagerAdapter get() = presenter.pagerAdapter
     private val routePlaceHandler: RouteSearchController get() = presenter.routeSearcher
-    private val isListMode: Boolean get() = presenter.isExpandPending
-    private val searchManager: PoiCardLogger get() = presenter.resultsView
-    private val isSearchResultShown: Boolean get() = presenter.isResumed
+    private val isExpandPending: Boolean get() = presenter.isExpandPending
+    private val logger: PoiCardLogger get() = presenter.resultsView
+    private val isResumed: Boolean get() = presenter.isResumed
     /**
      * Clicks pass only when not loading more, resumed, scrollState is 0, no expand is pending, and
      * the sheet is in state 4 or 6.
      */
-    private val isSearchLocked: Boolean get() = isLoadingMore || !isSearchResultShown || selectedIndex != 0 || isListMode ||
+    private val isSearchLocked: Boolean get() = isLoadingMore || !isResumed || scrollState != 0 || isExpandPending ||
             (bottomSheetBehavior.state != 4 && bottomSheetBehavior.state != 6)
     private val isLoadingMore: Boolean get() = presenter.isContainerReady
-    private fun setSheetExpanded(isExpanded: Boolean) {
-        presenter.setPendingExpand(isExpanded)
+    private fun setPendingExpand(expandPending: Boolean) {
+        presenter.setPendingExpand(expandPending)
     }
 
     override fun onItemClick(viewHolder: RecyclerView.ViewHolder?, view: View, position: Int, data: Any?) {
@@ -71,12 +71,12 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
         when (view.id) {
             R.id.route_train_view -> {
                 // Logging uses a 1-based position.
-                searchManager.logRouteClick(position + 1, entity)
+                logger.logRouteClick(position + 1, entity)
                 openGidPage(entity)
                 var type: RouteSearchManager.TransitType? = null
                 // Once navi has started, the onboarding flag is stored and the TOTAL transit type
                 // is used; otherwise the type stays null.
-                if (cardController.isNaviStarted) {
+                if (pagerAdapter.isNaviStarted) {
                     StorageManager.write(OnBoardingPopup.RENEWAL_TRANSIT_SHOWED, true)
                     type = RouteSearchManager.TransitType.TOTAL
                 }
@@ -84,13 +84,13 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
             }
             else -> {
                 val label = entity.getTitleLabel()
-                searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.cardButton, position + 1, entity, label?.labelType)
+                logger.logClickWithEntity(PoiCardLogger.ClickEvent.cardButton, position + 1, entity, label?.labelType)
                 // A tap in state 6 collapses the sheet. Otherwise the expand is marked pending
                 // first, so the sheet callback forces any intermediate state to 3.
                 if (bottomSheetBehavior.state == 6) {
                     bottomSheetBehavior.state = 4
                 } else {
-                    setSheetExpanded(true)
+                    setPendingExpand(true)
                     bottomSheetBehavior.state = 3
                 }
             }
@@ -103,7 +103,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 // data must be a SummaryInfo for this view; the cast throws otherwise.
                 val summaryInfo = data as RouteSearchManager.SummaryInfo
                 val type = summaryInfo.bestTransitType
-                searchManager.logRouteClick(position + 1, entity)
+                logger.logRouteClick(position + 1, entity)
                 openGidPage(entity)
                 presenter.openRoute(type, entity, pane)
             }
@@ -111,7 +111,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 // An event with a web URL opens its site instead of starting a route.
                 if (PlaceResultType.getFromTypeString(entity.type) == PlaceResultType.EVENT && StringUtils.isNotEmpty(entity.webUrl)) {
                     presenter.openUrl(entity.webUrl)
-                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.websiteButton, position + 1, entity)
+                    logger.logClickWithEntity(PoiCardLogger.ClickEvent.websiteButton, position + 1, entity)
                     return
                 }
                 if (entity.isWalkNavi) {
@@ -121,7 +121,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                         presenter.showDialog(CommonDialogFragment.DialogType.COMMON_NETWORK_ERROR, false)
                         return
                     }
-                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.walkNaviButton, position + 1, entity)
+                    logger.logClickWithEntity(PoiCardLogger.ClickEvent.walkNaviButton, position + 1, entity)
                     openGidPage(entity)
                     routePlaceHandler.searchForPoiCard(RoutePlace.from(entity))
                 } else {
@@ -132,17 +132,17 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                     if (btnCarNavi.visibility != View.VISIBLE) {
                         return
                     }
-                    searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.carNaviButton, position + 1, entity)
+                    logger.logClickWithEntity(PoiCardLogger.ClickEvent.carNaviButton, position + 1, entity)
                     routePlaceHandler.searchForCarnavi(RoutePlace.from(entity))
                 }
             }
             R.id.favorite_button -> {
-                searchManager.logClickWithEntity(PoiCardLogger.ClickEvent.favoriteButton, position + 1, entity)
+                logger.logClickWithEntity(PoiCardLogger.ClickEvent.favoriteButton, position + 1, entity)
                 val binder = data as FavoriteButtonsBinder
                 // The value is "del" when already a favorite, "reg" otherwise, and "logout" when
                 // not logged in.
                 val logParam = if (isYConnectLoggedIn) if (binder.isFavorite) "del" else "reg" else "logout"
-                searchManager.logFavoriteAction(logParam)
+                logger.logFavoriteAction(logParam)
             }
         }
     }
