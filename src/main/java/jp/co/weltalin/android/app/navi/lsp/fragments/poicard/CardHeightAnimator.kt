@@ -6,6 +6,7 @@ import android.animation.AnimatorSet
 import android.animation.ValueAnimator
 import app.poi.card.PoiCardPagerAdapter
 import jp.co.weltalin.android.app.navi.lsp.search.PoiCardLayoutSize
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.PoiCardBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetPresenter
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetView
@@ -18,7 +19,7 @@ class CardHeightAnimator(private val presenter: PoiCardBottomSheetPresenter) : A
     private val cardView: PoiCardBottomSheetView get() = presenter.container
     private val cardDimens: PoiCardLayoutSize get() = presenter.layoutInfo
     private val pagerAdapter: PoiCardPagerAdapter get() = presenter.pagerAdapter
-    private var targetState = 4
+    private var targetState = CommonBottomSheetBehavior.STATE_COLLAPSED
     private var startState = -1
     private var animating = false
     private var targetHeight: Int = 0

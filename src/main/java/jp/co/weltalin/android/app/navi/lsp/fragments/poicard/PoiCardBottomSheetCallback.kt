@@ -146,7 +146,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         // Sliding up needs a bound card holder. If none can be bound yet, the sheet is sent back
         // to state 4.
         if (slideOffset > 0 && (results.isEmpty() || !ensureMarker())) {
-            bottomSheetBehavior.state = 4
+            bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
         }
         cardView.setOffsetUp(slideOffset)
 
@@ -169,7 +169,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
      * The caller must have checked that marker is non-null; the !! below throws otherwise.
      */
     private fun resetMarkerState() {
-        bottomSheetBehavior.state = 4
+        bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
 
         cardManager.favoriteStatus?.let {
             marker!!.setFavoriteStatus(it)
@@ -183,7 +183,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
 
         // Only states 3, 4, 6 and 1 are handled; any other state is ignored here.
         when (newState) {
-            3 -> {
+            CommonBottomSheetBehavior.STATE_EXPANDED -> {
                 OnBoardingPopups.dismissTransitPopup()
                 setPendingExpand(false)
 
@@ -206,9 +206,9 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                 }
                 // If the card cannot be shown, the sheet falls back to state 4. Otherwise the full
                 // up-slide is applied at once instead of waiting for a slide callback.
-                if (!tryKeep()) bottomSheetBehavior.state = 4 else onSlide(bottomSheet, 1f)
+                if (!tryKeep()) bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED else onSlide(bottomSheet, 1f)
             }
-            4, 6 -> {
+            CommonBottomSheetBehavior.STATE_COLLAPSED, CommonBottomSheetBehavior.STATE_COLLAPSED_SUB -> {
                 bottomSheetBehavior.setPeekHeight(cardDimens.cardHeightWithImage, cardDimens.cardHalfHeightInit)
                 if (marker != null) {
                     resetMarkerState()
@@ -224,15 +224,15 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
                 // touches the old holder.
                 clearPending()
                 setPendingExpand(false)
-                onSlide(bottomSheet, if (newState == 4) 0f else -1f)
+                onSlide(bottomSheet, if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED) 0f else -1f)
 
                 presenter.requestFocusOnView()
                 presenter.requestPvCountIfNeeded()
                 otherPagePresenter?.applyPendingPoi()
-                if (newState == 4) pagerAdapter.refreshNaviState() else OnBoardingPopups.dismissTransitPopup()
-                if (newState == 6) cardView.clearFavoriteAnimations()
+                if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED) pagerAdapter.refreshNaviState() else OnBoardingPopups.dismissTransitPopup()
+                if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) cardView.clearFavoriteAnimations()
             }
-            1 -> {
+            CommonBottomSheetBehavior.STATE_DRAGGING -> {
                 cardView.clearFavoriteAnimations()
                 otherPagePresenter?.loadPlaceDetailIfNeeded()
             }
@@ -303,14 +303,14 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
             presenter.searcher.backToList()
             return true
         }
-        bottomSheetBehavior.state = 4
+        bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
 
         return false
     }
 
     fun tryExpand(): Boolean {
         if (cardManager.handleBackPressed()) {
-            bottomSheetBehavior.state = 3
+            bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_EXPANDED
             return true
         }
         return false
@@ -328,7 +328,7 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
     override fun onStateChanged(bottomSheet: View, state: Int) {
         // Read before lastState changes. lastState only advances when the logger accepts the
         // transition.
-        val wasExpanding = lastState == 3
+        val wasExpanding = lastState == CommonBottomSheetBehavior.STATE_EXPANDED
         if (logger.logCardSwipeByState(state, lastState, selectedIndex)) {
             lastState = state
             otherPagePresenter?.setPageState(state)
@@ -336,21 +336,21 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
         presenter.publishMapUiState()
 
         // State 5 is handed back to the presenter and skips all other handling.
-        if (state == 5) {
+        if (state == CommonBottomSheetBehavior.STATE_HIDDEN) {
             presenter.requestBack(5)
             return
         }
 
         // While an expand is pending, any other state is overridden to 3.
-        if (isExpandPending && state != 3) {
-            bottomSheetBehavior.state = 3
+        if (isExpandPending && state != CommonBottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_EXPANDED
             return
         }
 
         if (results.isEmpty()) {
             // With no results, state 3 is not allowed.
-            if (state == 3) {
-                bottomSheetBehavior.state = 4
+            if (state == CommonBottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
             }
             presenter.requestFocusOnView()
             return
@@ -368,14 +368,14 @@ class PoiCardBottomSheetCallback(private val fragment: BaseFragment?, private va
             return
         }
         val offset = when (bottomSheetBehavior.state) {
-            4 -> 0f
-            3 -> 1f
+            CommonBottomSheetBehavior.STATE_COLLAPSED -> 0f
+            CommonBottomSheetBehavior.STATE_EXPANDED -> 1f
             else -> Math.max(slideOffset, 0f)
         }
         applyUpOffset(offset)
         val downOffset = when (bottomSheetBehavior.state) {
-            6 -> -1f
-            4 -> 0f
+            CommonBottomSheetBehavior.STATE_COLLAPSED_SUB -> -1f
+            CommonBottomSheetBehavior.STATE_COLLAPSED -> 0f
             else -> Math.min(slideOffset, 0f)
         }
         applyDownOffset(downOffset)

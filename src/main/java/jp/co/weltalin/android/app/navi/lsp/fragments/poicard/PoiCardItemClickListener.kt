@@ -21,6 +21,7 @@ import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.utils.NetworkUtils
 import jp.co.weltalin.android.app.navi.lsp.utils.RouteSearchManager
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager
+import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.PoiCardBottomSheetBehavior
 import jp.co.weltalin.android.app.navi.lsp.views.listeners.ItemClickListener
 import jp.co.weltalin.android.app.navi.lsp.views.searchresults.PoiCardBottomSheetPresenter
@@ -46,7 +47,7 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
      * the sheet is in state 4 or 6.
      */
     private val isSearchLocked: Boolean get() = isLoadingMore || !isResumed || scrollState != 0 || isExpandPending ||
-            (bottomSheetBehavior.state != 4 && bottomSheetBehavior.state != 6)
+            (bottomSheetBehavior.state != CommonBottomSheetBehavior.STATE_COLLAPSED && bottomSheetBehavior.state != CommonBottomSheetBehavior.STATE_COLLAPSED_SUB)
     private val isLoadingMore: Boolean get() = presenter.isContainerReady
     private fun setPendingExpand(expandPending: Boolean) {
         presenter.setPendingExpand(expandPending)
@@ -87,11 +88,11 @@ class PoiCardItemClickListener(private val presenter: PoiCardBottomSheetPresente
                 logger.logClickWithEntity(PoiCardLogger.ClickEvent.cardButton, position + 1, entity, label?.labelType)
                 // A tap in state 6 collapses the sheet. Otherwise the expand is marked pending
                 // first, so the sheet callback forces any intermediate state to 3.
-                if (bottomSheetBehavior.state == 6) {
-                    bottomSheetBehavior.state = 4
+                if (bottomSheetBehavior.state == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
+                    bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
                 } else {
                     setPendingExpand(true)
-                    bottomSheetBehavior.state = 3
+                    bottomSheetBehavior.state = CommonBottomSheetBehavior.STATE_EXPANDED
                 }
             }
         }
