@@ -97,8 +97,7 @@ public class AntiCrimeDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        View view = inflater.inflate(R.layout.fragment_anti_crime_detail, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_anti_crime_detail, container, false);
     }
 
     @Override

@@ -507,8 +507,7 @@ class ReviewPostFragment : BaseFragment(), ReviewPostPresenter.PresenterListener
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_review_post, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_review_post, container, false)
     }
 
     override fun onDestroy() {

@@ -75,8 +75,7 @@ class ReviewPostGuidelineFragment : BaseFragment() {
         get() = arguments?.getSerializable(KEY_THEME_ID) as? String
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_review_post_guideline, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_review_post_guideline, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
