@@ -182,8 +182,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         val fragment: TopCardFragment? = parentFragment as TopCardFragment?
 
         fragment?.apply {
-            val ultSender = FunctionUltLogger(customLoggerManager)
-            return ultSender
+            return FunctionUltLogger(customLoggerManager)
         }
 
         return null
