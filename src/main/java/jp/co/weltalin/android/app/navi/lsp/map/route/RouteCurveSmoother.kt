@@ -120,8 +120,7 @@ object RouteCurveSmoother {
             point2.latitude(),
             point2.longitude()
         )
-        val result = RouteMath.limit(maxSegmentLength, length.toInt())
-        return result
+        return RouteMath.limit(maxSegmentLength, length.toInt())
     }
 
     // 座標を補間する
