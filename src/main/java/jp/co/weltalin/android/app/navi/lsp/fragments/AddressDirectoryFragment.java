@@ -278,10 +278,10 @@ public class AddressDirectoryFragment extends BaseFragment {
         }
 
         @Override
-        public View getView(final int position, View arg1, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             final AddressDescentRowEntity item = getItem(position);
             if (item == null) {
-                return arg1;
+                return convertView;
             }
             View newView;
             String pageName = "";
@@ -292,7 +292,7 @@ public class AddressDirectoryFragment extends BaseFragment {
                     if (directoryEntity != null) {
                         pageName = directoryEntity.getName();
                     }
-                    newView = inflater.inflate(R.layout.address_search_list_row, arg2, false);
+                    newView = inflater.inflate(R.layout.address_search_list_row, parent, false);
                     if (directoryEntity != null) {
                         if (directoryEntity.isNext()) {
                             final String finalName = pageName;
@@ -325,7 +325,7 @@ public class AddressDirectoryFragment extends BaseFragment {
                     break;
                 }
                 case SECTION_HEADER: {
-                    newView = inflater.inflate(R.layout.address_search_list_row_section, arg2, false);
+                    newView = inflater.inflate(R.layout.address_search_list_row_section, parent, false);
                     // The "others" header shows its label as is. Other headers are formatted
                     // through address_directory_final_name.
                     if (item.getText().equals(getAddressLabelOthers())) {
@@ -336,7 +336,7 @@ public class AddressDirectoryFragment extends BaseFragment {
                     break;
                 }
                 default: {
-                    newView = arg1;
+                    newView = convertView;
                     break;
                 }
             }
