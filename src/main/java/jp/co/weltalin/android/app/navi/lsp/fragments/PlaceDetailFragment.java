@@ -217,7 +217,7 @@ public class PlaceDetailFragment
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
 
         }
     };
