@@ -153,10 +153,10 @@ class ThemeMassFilterViewFragment(val entity: MassThemeMapEntity) : BottomSheetD
                     if (popupList is ArrayList<*>) {
                         // Checks the first button whose label is in the stored list, since a
                         // single-choice group can show only one.
-                        for (it1 in radioGroup.children) {
-                            if (it1 is RadioButton) {
-                                if (popupList.contains(it1.text)) {
-                                    it1.isChecked = true
+                        for (child in radioGroup.children) {
+                            if (child is RadioButton) {
+                                if (popupList.contains(child.text)) {
+                                    child.isChecked = true
                                     break
                                 }
                             }
