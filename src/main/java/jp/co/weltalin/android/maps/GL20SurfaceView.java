@@ -523,41 +523,41 @@ public class GL20SurfaceView extends GLSurfaceView
 
 			// Unknown codes are ignored. Navi-only layers are null in other views, so codes 4, 12,
 			// 13, 14, 15 and 201 pass null there.
-			if(aLayerType == 2){
+			if(aLayerType == MapLayer.LAYER_NOTATION){
 				mRenderer.addLayer(mNotationLayer);
-			}else if (aLayerType == 102) {
+			}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_MARKER) {
 				mRenderer.addLayer(mFigureLayers[FigureObject.ZLEVEL_MARKER]);
-			}else if (aLayerType == 103) {
+			}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_BUILDING) {
 				mRenderer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_BUILDING]);
-			}else if (aLayerType == 100) {
+			}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_GROUND) {
 				mRenderer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_GROUND]);
-			}else if (aLayerType == 101) {
+			}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_TEXT) {
 				mRenderer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_TEXT]);
-			}else if(aLayerType == 200){
+			}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER){
 				mRenderer.addLayer( mFrameBufferLayer );
-			}else if(aLayerType == 201){
+			}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER_FAR){
 				mRenderer.addLayer( mUpperFrameBufferLayer);
-			} else if (aLayerType == 1) {
+			} else if (aLayerType == MapLayer.LAYER_HEIMEN) {
 				mRenderer.addLayer( mHeimenLayer );
-			} else if (aLayerType == 5 ) {
+			} else if (aLayerType == MapLayer.LAYER_VECTOR3D ) {
 				mRenderer.addLayer( mVector3DLayer );
-			} else if (aLayerType == 13) {
+			} else if (aLayerType == MapLayer.LAYER_FAR_HEIMEN) {
 				mRenderer.addLayer( mUpperHeimenLayer );
-			} else if (aLayerType == 14) {
+			} else if (aLayerType == MapLayer.LAYER_SKY) {
 				mRenderer.addLayer( mSkyLayer );
-			} else if (aLayerType == 15) {
+			} else if (aLayerType == MapLayer.LAYER_MARKER_LABEL) {
 				mRenderer.addLayer( mMarkerLabelLayer );
-			} else if (aLayerType == 16) {
+			} else if (aLayerType == MapLayer.LAYER_VICS) {
 				// Code 16 is a no-op until createVICSLayer has run.
 				if( mVICSLayer != null )
 					mRenderer.addLayer( mVICSLayer );
-			}else if( aLayerType == 11 ){
+			}else if( aLayerType == MapLayer.LAYER_PREDRAW_RASTER ){
 		    	mRenderer.addLayer( mUpperRasterLayer);
-		    }else if( aLayerType == 10 ){
+		    }else if( aLayerType == MapLayer.LAYER_RASTER ){
 		    	mRenderer.addLayer( mRasterLayer);
-		    } else if (aLayerType == 0) {
+		    } else if (aLayerType == MapLayer.LAYER_ROAD) {
 		    	mRenderer.addLayer( mRoadLayer );
-			} else if (aLayerType == 300) {
+			} else if (aLayerType == MapLayer.LAYER_INDOOR) {
 				// The indoor layer is created lazily here for views that did not build it. It
 				// receives the last value stored by setIndoorVisible.
 				if(mIndoorVectorLayer == null){
@@ -566,13 +566,13 @@ public class GL20SurfaceView extends GLSurfaceView
 				}
 				mIndoorVectorLayer.setVisible(mIndoorVisible);
 				mRenderer.addLayer(mIndoorVectorLayer);
-			} else if( aLayerType == 401 ){
+			} else if( aLayerType == MapLayer.LAYER_TRAFFIC ){
 				if(Conf.MAPINFO_TRAFFIC){
 					mRenderer.addLayer( mTrafficLayer);
 				}
-			} else if( aLayerType == 4 ){
+			} else if( aLayerType == MapLayer.LAYER_FAR_ROAD ){
 				mRenderer.addLayer( mUpperRoadLayer);
-			} else if( aLayerType == 12 ){
+			} else if( aLayerType == MapLayer.LAYER_FAR_RASTER ){
 				mRenderer.addLayer(mFarRasterLayer);
 			}
 		}
@@ -585,35 +585,35 @@ public class GL20SurfaceView extends GLSurfaceView
 
 		    // mFrameBufferLayer is used without a null check; createLayers always builds it. Codes
 		    // 14, 15, 16, 300 and 401 are not accepted here.
-		    if(aLayerType == 2){
+		    if(aLayerType == MapLayer.LAYER_NOTATION){
 		    	mFrameBufferLayer.addLayer(mNotationLayer);
-				}else if (aLayerType == 102) {
+				}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_MARKER) {
 					mFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_MARKER]);
-				}else if (aLayerType == 103) {
+				}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_BUILDING) {
 					mFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_BUILDING]);
-				}else if (aLayerType == 100) {
+				}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_GROUND) {
 					mFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_GROUND]);
-				}else if (aLayerType == 101) {
+				}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_TEXT) {
 					mFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_TEXT]);
-				}else if(aLayerType == 200){
+				}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER){
 					mFrameBufferLayer.addLayer (mFrameBufferLayer );
-				}else if(aLayerType == 201){
+				}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER_FAR){
 					mFrameBufferLayer.addLayer (mUpperFrameBufferLayer);
-				}  else if (aLayerType == 1) {
+				}  else if (aLayerType == MapLayer.LAYER_HEIMEN) {
 					mFrameBufferLayer.addLayer(mHeimenLayer);
-				}  else if (aLayerType == 5) {
+				}  else if (aLayerType == MapLayer.LAYER_VECTOR3D) {
 					mFrameBufferLayer.addLayer(mVector3DLayer);
-				} else if (aLayerType == 13) {
+				} else if (aLayerType == MapLayer.LAYER_FAR_HEIMEN) {
 					mFrameBufferLayer.addLayer(mUpperHeimenLayer);
-				}else if( aLayerType == 11 ){
+				}else if( aLayerType == MapLayer.LAYER_PREDRAW_RASTER ){
 					mFrameBufferLayer.addLayer(mUpperRasterLayer);
-				}else if( aLayerType == 10 ){
+				}else if( aLayerType == MapLayer.LAYER_RASTER ){
 					mFrameBufferLayer.addLayer(mRasterLayer);
-				} else if (aLayerType == 0) {
+				} else if (aLayerType == MapLayer.LAYER_ROAD) {
 					mFrameBufferLayer.addLayer(mRoadLayer);
-				} else if( aLayerType == 4 ){
+				} else if( aLayerType == MapLayer.LAYER_FAR_ROAD ){
 					mFrameBufferLayer.addLayer( mUpperRoadLayer);
-				} else if( aLayerType == 12 ){
+				} else if( aLayerType == MapLayer.LAYER_FAR_RASTER ){
 					mFrameBufferLayer.addLayer(mFarRasterLayer);
 				}
 		}
@@ -625,33 +625,33 @@ public class GL20SurfaceView extends GLSurfaceView
 			// A no-op outside a navi view, where the upper framebuffer layer is never created.
 			// Code 5 is not routed here.
 			if( mUpperFrameBufferLayer != null ){
-				if(aLayerType == 2){
+				if(aLayerType == MapLayer.LAYER_NOTATION){
 					mUpperFrameBufferLayer.addLayer(mNotationLayer);
-					}else if (aLayerType == 102) {
+					}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_MARKER) {
 						mUpperFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_MARKER]);
-					}else if (aLayerType == 103) {
+					}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_BUILDING) {
 						mUpperFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_BUILDING]);
-					}else if (aLayerType == 100) {
+					}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_GROUND) {
 						mUpperFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_GROUND]);
-					}else if (aLayerType == 101) {
+					}else if (aLayerType == MapLayer.LAYER_FIGURE_ZLEVEL_ON_TEXT) {
 						mUpperFrameBufferLayer.addLayer(mFigureLayers[FigureObject.ZLEVEL_ON_TEXT]);
-					}else if(aLayerType == 200){
+					}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER){
 						mUpperFrameBufferLayer.addLayer (mFrameBufferLayer );
-					}else if(aLayerType == 201){
+					}else if(aLayerType == MapLayer.LAYER_FRAMEBUFFER_FAR){
 						mUpperFrameBufferLayer.addLayer (mUpperFrameBufferLayer);
-					}  else if (aLayerType == 1) {
+					}  else if (aLayerType == MapLayer.LAYER_HEIMEN) {
 						mUpperFrameBufferLayer.addLayer(mHeimenLayer);
-					}  else if (aLayerType == 13) {
+					}  else if (aLayerType == MapLayer.LAYER_FAR_HEIMEN) {
 						mUpperFrameBufferLayer.addLayer(mUpperHeimenLayer);
-					}else if( aLayerType == 11 ){
+					}else if( aLayerType == MapLayer.LAYER_PREDRAW_RASTER ){
 						mUpperFrameBufferLayer.addLayer(mUpperRasterLayer);
-					}else if( aLayerType == 10 ){
+					}else if( aLayerType == MapLayer.LAYER_RASTER ){
 						mUpperFrameBufferLayer.addLayer(mRasterLayer);
-					} else if (aLayerType == 0) {
+					} else if (aLayerType == MapLayer.LAYER_ROAD) {
 						mUpperFrameBufferLayer.addLayer(mRoadLayer);
-					} else if( aLayerType == 4 ){
+					} else if( aLayerType == MapLayer.LAYER_FAR_ROAD ){
 						mUpperFrameBufferLayer.addLayer( mUpperRoadLayer);
-					} else if( aLayerType == 12 ){
+					} else if( aLayerType == MapLayer.LAYER_FAR_RASTER ){
 						mUpperFrameBufferLayer.addLayer(mFarRasterLayer);
 					}
 			}
