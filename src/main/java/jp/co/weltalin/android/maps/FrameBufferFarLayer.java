@@ -34,7 +34,7 @@ public class FrameBufferFarLayer extends FrameBufferLayer {
 		}
 		mUpperDiff = 1;
 		FBOTILE_DRAWABLE_Z_MAX_DISTANCE = 1;
-		mLayerType = 201;
+		mLayerType = MapLayer.LAYER_FRAMEBUFFER_FAR;
 	}
 
 	@Override

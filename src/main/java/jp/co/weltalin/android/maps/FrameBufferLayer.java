@@ -256,7 +256,7 @@ public class FrameBufferLayer extends VectorLayer {
             mTextureRatio = 2.0;
         }
         this.mMaxScale = renderer.getmParentView().getmMapView().getMaxScale();
-        mLayerType = 200;
+        mLayerType = MapLayer.LAYER_FRAMEBUFFER;
         // These are four vertices of five floats each (x, y, z, u, v) forming a unit square in
         // triangle-strip order. This matches stride 20 and UV offset 12 at 1136.
         VERTICES_DATA = new float[] { 0.0f, 1.0f, layerLevel, 0.0f, 1.0f, 0.0f, 0.0f, layerLevel, 0.0f, 0.0f, 1.0f, 1.0f, layerLevel, 1.0f, 1.0f, 1.0f, 0.0f, layerLevel,
@@ -617,7 +617,7 @@ public class FrameBufferLayer extends VectorLayer {
      *            ズーム率level
      */
     protected void makeTileKeys(Circle drawRegion, int zoomLevel) {
-        if (mLayerType == 200) {
+        if (mLayerType == MapLayer.LAYER_FRAMEBUFFER) {
             mLoadFrustum.getCircumscribedRectWorldNear(mWorldRect);
         } else {
             mLoadFrustum.getCircumscribedRectWorldFar(mWorldRect);
@@ -680,7 +680,7 @@ public class FrameBufferLayer extends VectorLayer {
                 }
 
                 if (Conf.DISTANCE_CULL) {
-                    if (mLayerType == 200) {
+                    if (mLayerType == MapLayer.LAYER_FRAMEBUFFER) {
                         if (mLoadFrustum.isFar(mHitCheckRectFloat)) {
                             worldTileCenterY += mWorldTileSize;
                             continue;
@@ -1283,7 +1283,7 @@ public class FrameBufferLayer extends VectorLayer {
                 }
 
                 if (Conf.DISTANCE_CULL) {
-                    if (mLayerType == 200) {
+                    if (mLayerType == MapLayer.LAYER_FRAMEBUFFER) {
                         if (mDrawFrustum.isFar(tile.getFloatTileBounds())) {
                             mTmpRelease.add(tile);
                             continue;
