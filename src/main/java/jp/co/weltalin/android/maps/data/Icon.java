@@ -232,13 +232,13 @@ public class Icon extends Notation {
 		mWidth = (i == 0 ? tex.getWidth() : i);
 		mHeight = mWidth;
 		// ルート情報を持っている場合
-		if (getType() == 122 && pointNum>2){
+		if (getType() == TYPE_2D_ICON_LINE && pointNum>2){
 			//配置を決める
 			int ret = LineLabelOperation.rearrange(point, 1, 1, mWidth,mHeight, null, _lineope_output);
 			if((ret & 2) == 0 ) return false;
 			//VertexBufferの作成
 			createRouteVertexBuffer(_lineope_output);
-		}else if(getType() != 121){
+		}else if(getType() != TYPE_2D_TEXT_LINE){
 			//VertexBufferの作成
 			createVertexBuffer(point[0],point[1]);
 		}
@@ -486,7 +486,7 @@ public class Icon extends Notation {
 		if(this.mMarkStyle == null) return;	//スタイルが無い場合は表示しない
 		if(!this.mVisible) return;	//無効の場合は描画しない
 		if(this.mTextureId == -1) return;		//テクスチャバインドが完了して無い場合は描画しない
-		if (this.mType == 122 || this.mType == 121) {
+		if (this.mType == TYPE_2D_ICON_LINE || this.mType == TYPE_2D_TEXT_LINE) {
 			if (this.mRoadNumTextureId == -1)
 				return;	//バスの数字は別のテクスチャに描画するため
 		}
@@ -505,7 +505,7 @@ public class Icon extends Notation {
 	public void drawTexture(GL20VectorRenderer renderer , double zoom){
 		// 数字テクスチャも準備できてなかったら、何もしない
 		if(this.mTextureId == -1) return;
-		if ((this.mType == 122 || this.mType == 121)
+		if ((this.mType == TYPE_2D_ICON_LINE || this.mType == TYPE_2D_TEXT_LINE)
 				&& this.mRoadNumTextureId == -1) return;	//バスの数字は別のテクスチャに描画するため
 
 		//シェーダの取得
@@ -679,7 +679,7 @@ public class Icon extends Notation {
 	@Override
 	public boolean isDrawReady() {
     	if(mTextureId == -1) return false;
-		if (this.mType == 122 || this.mType == 121) {
+		if (this.mType == TYPE_2D_ICON_LINE || this.mType == TYPE_2D_TEXT_LINE) {
     		if (mRoadNumTextureId == -1) return false;
     	}
     	if(mVertexId == -1) return false;

@@ -95,10 +95,10 @@ public class Label extends Notation{
 		// Only types 111 (point) and 121 (line) read a body. For any other type, the offset comes
 		// back unchanged.
 		switch(mType){
-		case 111:		// point
+		case TYPE_2D_TEXT:		// point
 			offset = loadBase(data, offset);
 			break;
-		case 121:		// line
+		case TYPE_2D_TEXT_LINE:		// line
 			offset = loadLine(data, offset, mOrg.getMinX(), mOrg.getMinY());
 			break;
 		}
@@ -205,7 +205,7 @@ public class Label extends Notation{
 		if(mTextStyle.getPosition() == null){
 			return false;
 		}
-		if(getType() == 121){
+		if(getType() == TYPE_2D_TEXT_LINE){
 			makeSizeAndPaint();
 			
 			float iconCodeMarkScale = 1f;

@@ -231,10 +231,10 @@ public class MOPoly extends MapObject {
         // Only types 124 and 134 are parsed here. For any other type pos comes back unchanged and
         // nothing is consumed.
         switch (mType) {
-            case 124:
+            case TYPE_2D_POLYLINE_3D:
                 pos = loadPolyline2D_3D(data, pos, mOrg.getMinX(), mOrg.getMinY());
                 break;
-            case 134:
+            case TYPE_2D_POLYGON_3D:
                 pos = loadPolygon2D_Building(data, pos, mOrg.getMinX(),
                         mOrg.getMinY());
                 break;
@@ -1030,10 +1030,10 @@ public class MOPoly extends MapObject {
 
     @Override
     public boolean isPolygon3D() {
-        return (mType == 124 ||
-                mType == 134 ||
-                mType == 140 ||
-                mType == 141);
+        return (mType == TYPE_2D_POLYLINE_3D ||
+                mType == TYPE_2D_POLYGON_3D ||
+                mType == TYPE_2D_POLYLINE_INDOOR_JOINT ||
+                mType == TYPE_2D_POLYLINE_INDOOR_JOINT_TEXT);
     }
 
 }

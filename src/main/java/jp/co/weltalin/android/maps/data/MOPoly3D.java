@@ -51,16 +51,16 @@ public class MOPoly3D extends MOPoly {
 	int load(byte[] src, int offset) {
 		// Unlisted types read nothing and return the offset unchanged.
 		switch (mType) {
-			case 134:
+			case TYPE_2D_POLYGON_3D:
 				offset = loadPolygon2D_Building(src, offset, mOrg.getMinX(), mOrg.getMinY());
 				break;
-			case 220:
+			case TYPE_3D_POLYLINE:
 				offset = loadPolyline3D(src, offset, mOrg.getMinX(), mOrg.getMinY());
 				break;
-			case 124:
+			case TYPE_2D_POLYLINE_3D:
 				offset = loadPolyline2D_3D(src, offset, mOrg.getMinX(), mOrg.getMinY());
 				break;
-			case 230:
+			case TYPE_3D_POLYGON_SPLIT:
 				offset = loadPolygon3D_SPLIT(src, offset, mOrg.getMinX(), mOrg.getMinY());
 				break;
 		}
@@ -157,7 +157,7 @@ public class MOPoly3D extends MOPoly {
 		FloatBufferObject fbo = buf.getFBO();
 		// Index data is packed before the vertex pointer advances, because pack takes the current
 		// vertex pointer as its base.
-		if(mType == 230 || mType == 134){
+		if(mType == TYPE_3D_POLYGON_SPLIT || mType == TYPE_2D_POLYGON_3D){
 			ShortBufferObject sbo = buf.getSBO();
 			if(mLineNum > 0){
 				for(int i = 0; i < mLineNum; i++){

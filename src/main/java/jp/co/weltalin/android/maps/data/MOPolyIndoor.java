@@ -33,13 +33,13 @@ public class MOPolyIndoor extends MOPolyOutLine {
 	int load(byte[] data, int idx) {
 		// Unlisted types read nothing and return idx unchanged.
 		switch (mType) {
-		case 134:
+		case TYPE_2D_POLYGON_3D:
 			idx = loadPolygon2D_Building(data, idx, mOrg.getMinX(), mOrg.getMinY());
 			break;
-		case 230:
+		case TYPE_3D_POLYGON_SPLIT:
 			idx = loadPolygon3D_SPLIT(data, idx, mOrg.getMinX(), mOrg.getMinY());
 			break;
-		case 124:
+		case TYPE_2D_POLYLINE_3D:
 			// Type 124 takes the origin's x/y, while the other types take its min corner.
 			idx = loadPolyline2D_3D(data, idx, mOrg.x, mOrg.y);
 			break;
@@ -68,7 +68,7 @@ public class MOPolyIndoor extends MOPolyOutLine {
 		FloatBufferObject fboPool = bufferObject.getFBO();
 
 		// Only type 134 owns line and triangle indices. Other types pack vertices alone.
-		if (mType == 134) {
+		if (mType == TYPE_2D_POLYGON_3D) {
 			ShortBufferObject sboPool = bufferObject.getSBO();
 
 			//Line index buffer

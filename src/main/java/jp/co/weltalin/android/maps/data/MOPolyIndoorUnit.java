@@ -25,7 +25,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 		mTotalDataSize += mVertexNum*4;
 		
 		//polygon index
-		if (type == 134) {
+		if (type == TYPE_2D_POLYGON_3D) {
 			mTriangleIndexNum = target.getTriangleIndexNum();
 		}
 
@@ -51,19 +51,19 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 			//None
 		} else {
 			int dataSize = mTotalDataSize + target.getVertexNum()*4;
-			if (target.getType() != 134) {
+			if (target.getType() != TYPE_2D_POLYGON_3D) {
 				dataSize += 4 + 4;
 			}
 
 			if ((dataSize > BufferPool.MAXSIZE)) {
 				//None
-			} else if ((mType == 134
+			} else if ((mType == TYPE_2D_POLYGON_3D
 					&& ((mTriangleIndexNum + target.getTriangleIndexNum()*2) > BufferPool.MAXSIZE))) {
 				//None
 			} else {
 				mVertexNum +=  target.getVertexNum();
 				mTotalDataSize = dataSize;
-				if (target.getType() == 134) {
+				if (target.getType() == TYPE_2D_POLYGON_3D) {
 					mTriangleIndexNum += target.getTriangleIndexNum();
 				}
 				
@@ -87,7 +87,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 	public void joinMOPoly() {
 		mVertex = new float[mVertexNum*3];
 		try {
-			if (mType == 134) {
+			if (mType == TYPE_2D_POLYGON_3D) {
 				mTriangleIndex = new short[mTriangleIndexNum];
 
 				int idx = 0;
@@ -117,7 +117,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 				//Success
 				mStatus = 11;
 
-			} else if (mType == 128) {
+			} else if (mType == TYPE_2D_POLYLINE_MULTI) {
 				mAlphaChangeIndex = new byte[mVertexNum];
 
 				int idx = 0;
@@ -156,7 +156,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 	public void set(BufferPool$BufferObject bufferObject) {
 		FloatBufferObject fboPool = bufferObject.getFBO();
 
-		if (mType == 134) {
+		if (mType == TYPE_2D_POLYGON_3D) {
 			ShortBufferObject sboPool = bufferObject.getSBO();
 
 			//Index buffer
@@ -175,7 +175,7 @@ public class MOPolyIndoorUnit extends MOPolyIndoor {
 			fboPool.pack3elementsTo4elements(mVertex, totalElement);
 			fboPool.addVertexPointer(mVertexNum);
 
-		} else if (mType == 128) {
+		} else if (mType == TYPE_2D_POLYLINE_MULTI) {
 			//copy buffer object
 			bufferObject.setObject(this);
 

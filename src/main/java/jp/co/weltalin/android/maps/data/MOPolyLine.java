@@ -74,25 +74,25 @@ public class MOPolyLine extends MOPoly {
 			/*
 			 * Polyline(type=120)
 			 */
-			case 120:
+			case TYPE_2D_POLYLINE:
 				byteOffset = loadPolyline2D(b, byteOffset, mOrg.getMinX(),mOrg.getMinY());
 				break;
 			/*
 			 * Polyline(type=128)
 			 */
-			case 128:
+			case TYPE_2D_POLYLINE_MULTI:
 				byteOffset = loadPolyline2D_Multi(b, byteOffset, mOrg.getMinX(),mOrg.getMinY());
 				break;
 			/*
 			 * [vicsPoint].Polyline(type=0x0014)
 			 */
-			case 20:
+			case TYPE_2D_POLYLINE_TRAFFIC:
 				byteOffset = loadPolyline2D_Vics(b, byteOffset, mOrg.getMinX(),mOrg.getMinY());
 				break;
 			/*
 			 * latticeグリッド Polygon
 			 */
-			case 132:
+			case TYPE_2D_POLYGON_LEAD:
 				byteOffset = loadPolygon2D_LEAD(b, byteOffset, mOrg.x, mOrg.y);
 				break;
 			default:
@@ -344,7 +344,7 @@ public class MOPolyLine extends MOPoly {
 		final ArrayList<FloatPoint> vertexFloatList = makeFloatToFloatPoint();
 		final float[] vertexPolyline;
 		// Only type 128 carries alpha change data, which is filled by loadAlphaChangeIndex.
-		if(mType == 128){
+		if(mType == TYPE_2D_POLYLINE_MULTI){
 			vertexPolyline = LineTriangulate.make2DLineArray(vertexFloatList,mAlphaChangeIndex, mAlphaChangePointNum);
 		}else{
 			vertexPolyline = LineTriangulate.make2DLineArray(vertexFloatList);
@@ -391,7 +391,7 @@ public class MOPolyLine extends MOPoly {
 					// vertex and is repacked to 5.
 					fb = GL20VectorRenderer.makeFloatBuffer(vertexPolyline);
 				}else{
-					if (mType == 128) {
+					if (mType == TYPE_2D_POLYLINE_MULTI) {
 						// Capacity is (vertices + 2 per flag entry) × 5 floats; for example, 10
 						// vertices with 10 flags give 150 floats. mAlphaChangeIndex must be set.
 						FloatBufferObject fbo = new FloatBufferObject((vSizePoly + mAlphaChangeIndex.length * 2)*5);
@@ -417,7 +417,7 @@ public class MOPolyLine extends MOPoly {
 		}
 		// Triangle indices are packed against the vertex pointer before the vertices are added, so
 		// they point at where these vertices will land.
-		if (mType == 132) {
+		if (mType == TYPE_2D_POLYGON_LEAD) {
 			final FloatBufferObject fbo = bo.getFBO();
 			final ShortBufferObject sbo = bo.getSBO();
 			if(mTriangleIndexNum > 0){
@@ -436,7 +436,7 @@ public class MOPolyLine extends MOPoly {
 			bo.setObject(this);
 			final FloatBufferObject fbo = bo.getFBO();
 			mVertexOffset = fbo.getVertexPointer();
-			if (mType == 128) {
+			if (mType == TYPE_2D_POLYLINE_MULTI) {
 				// Packing may return a different vertex count, so mVertexNum takes the returned
 				// value before the pointer advances.
 				mVertexNum = fbo.pack2_1elementsTo4elements(mVertex,mAlphaChangeIndex, mVertex.length, mVertexNum);
@@ -455,7 +455,7 @@ public class MOPolyLine extends MOPoly {
 		// Only OTHERLINE data goes into the shared buffer; other types report 0. For type 128 the
 		// stored change-point count is added, e.g. 8 vertices with 3 points give 16 + 3 = 19.
 		if(mLineType == MOPolyLine$LineType.OTHERLINE){
-			if(mType == 128){
+			if(mType == TYPE_2D_POLYLINE_MULTI){
 				return mVertex.length + mAlphaChangePointNum;
 			}else{
 				return mVertex.length;

@@ -55,7 +55,7 @@ public class MOPolyOutLine extends MOPolyLine{
 			 * Polygon(type=0x0082) : 参照リンク2次ポリゴン
 			 * Polygon(type=0x0082) : reference link secondary polygon
 			 */
-			case 130:
+			case TYPE_2D_POLYGON_SPLIT:
 				byteOffset = loadPolygon2D_SPLIT(b, byteOffset, mOrg.x, mOrg.y);
 				break;
 		}

@@ -366,7 +366,7 @@ public abstract class Notation extends MapObject{
 		_isNeedAvoidRoute = false;
 		// mType 111 is treated as a Label here; a different subclass with that type would fail the
 		// cast.
-		if( mType == 111){
+		if( mType == TYPE_2D_TEXT){
 			if( ((Label)this).getPairIcon() != null){
 				// ラベルでアイコン付の場合はアイコンも一緒に含む
 				_isNeedAvoidRoute = true;
@@ -500,7 +500,7 @@ public abstract class Notation extends MapObject{
  	public abstract boolean isDrawReady();
 	public boolean isLineNotation() {
 		// Types 121 and 122 count as line notations.
-		return mType == 121 || mType == 122;
+		return mType == TYPE_2D_TEXT_LINE || mType == TYPE_2D_ICON_LINE;
 	}
 	/**
 	 * Every non-Label is cast to Icon; a missing style gives -1.
