@@ -404,7 +404,7 @@ public class Mesh extends Thread {
 								object.setScale(mMeshPosition.mScale);
 								object.setFreeway(os.isFreeway()); // 高速道路情報
 
-								if (object.getType() == 240) {
+								if (object.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE) {
 									if (((MOPoly3DTex) object).makeNormalVertex()) {
 										mDrawMapObjects3D.add(object);
 										mDrawStyles3D.add(os);
@@ -485,7 +485,7 @@ public class Mesh extends Thread {
 								// and lineList holds finished chains. The chain in progress is
 								// added only after the loop. Setting mExtraStyleType to 8 changes
 								// the shared style for every object drawn with it.
-								if (object.getType() == 20) {
+								if (object.getType() == MapObject.TYPE_2D_POLYLINE_TRAFFIC) {
 									MOPolyLine moLine = (MOPolyLine) object;
 									LineStyle style = (LineStyle) os;
 									if(lineList == null) {
@@ -502,7 +502,7 @@ public class Mesh extends Thread {
 											moLineVics = moLine;
 										}
 									}
-								} else if(object.getType() != 130 || object.getLineNum() != 0) {
+								} else if(object.getType() != MapObject.TYPE_2D_POLYGON_SPLIT || object.getLineNum() != 0) {
 									if (object.isPolygon3D()) {
 										MOPoly3D tmp = (MOPoly3D)object;
 										if (Conf.BOND_3D) {
@@ -578,7 +578,7 @@ public class Mesh extends Thread {
 
 								// Only labels of type 111 and 121 become notations. Other objects
 								// under a text style are ignored.
-								if(object.getType() == 111) {
+								if(object.getType() == MapObject.TYPE_2D_TEXT) {
 									// Notation
 									Label notObj = (Label)object;
 									notObj.setTextStyle(tstyle, mMeshPosition.mScale);
@@ -589,7 +589,7 @@ public class Mesh extends Thread {
 									}
 									notations.add(notObj);
 
-								} else if(object.getType() == 121) {
+								} else if(object.getType() == MapObject.TYPE_2D_TEXT_LINE) {
 									// 高速道路
 									Label notObj = (Label)object;
 									notObj.setTextStyle(tstyle, mMeshPosition.mScale);
@@ -623,7 +623,7 @@ public class Mesh extends Thread {
 							MarkStyle mstyle = (MarkStyle)os;
 							for(int k=0; k<listSize; k++) {
 								object = (MapObject)mapObject.get(k);
-								if(object.getType() == 110) {
+								if(object.getType() == MapObject.TYPE_2D_ICON) {
 									Icon icon = (Icon)object;
 									icon.setMarkStyle(mstyle, mMeshPosition.mScale);
 									notations.add(icon);
@@ -640,7 +640,7 @@ public class Mesh extends Thread {
 							MarkStyle mstyle = (MarkStyle)os;
 							for(int k=0; k<listSize; k++) {
 								object = (MapObject)mapObject.get(k);
-								if(object.getType() == 122) {
+								if(object.getType() == MapObject.TYPE_2D_ICON_LINE) {
 									Icon icon = (Icon)object;
 									String str = icon.getRoadnum();
 									if(str != null && str.trim().length() != 0) {
@@ -666,7 +666,7 @@ public class Mesh extends Thread {
 								MOPolyLine moLine = (MOPolyLine)mapObject.get(k);
 								SpecialLineStyle slstyle = (SpecialLineStyle)os;
 								moLine.setScale(mMeshPosition.mScale);
-								if(moLine.getType() == 20) {
+								if(moLine.getType() == MapObject.TYPE_2D_POLYLINE_TRAFFIC) {
 									// Chaining works as in the line case, but finished chains
 									// become probe chain polygons.
 									if(first) {
@@ -774,7 +774,7 @@ public class Mesh extends Thread {
 				for (int k = 0; k < listSize; k++) {
 					MapObject object = mapObject.get(k);
 
-					if (object.getType() != 130 || object.getLineNum() != 0) {
+					if (object.getType() != MapObject.TYPE_2D_POLYGON_SPLIT || object.getLineNum() != 0) {
 						if (object.isPolygon3D()) {
 							setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);
 						} else {
@@ -791,7 +791,7 @@ public class Mesh extends Thread {
 			case 1: {
 				for (int k = 0; k < listSize; k++) {
 					MapObject object = mapObject.get(k);
-					if (object.getType() == 240) {
+					if (object.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE) {
 						setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);
 					} else if (object.isPolygon3D()) {
 						setStyleOf(mDrawMapObjects3D, mDrawStyles3D, object, os);

@@ -13,6 +13,7 @@ import jp.co.weltalin.android.maps.FloatPoint;
 import jp.co.weltalin.android.maps.GL20VectorRenderer;
 import jp.co.weltalin.android.app.carnavi.map.LatLng;
 import jp.co.weltalin.android.maps.data.MOPoly3DTex;
+import jp.co.weltalin.android.maps.data.MapObject;
 import jp.co.weltalin.android.maps.figure.figureanimation.Cancelable;
 import jp.co.weltalin.android.maps.figure.figureanimation.Movable;
 import jp.co.weltalin.android.maps.figure.figureanimation.Rotatable;
@@ -365,7 +366,7 @@ public class Polygon3DFigure extends FigureObject implements Cancelable, Movable
             MOPoly3DTex obj = mDraw3DObjects.get(n);
 
             // Only type 240, the 3D polygon type kept by the loader, carries VBO and texture data.
-            if(obj.getType() == 240){
+            if(obj.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE){
                 if(obj.getTexture() != null)	return false;
             }
 
@@ -377,7 +378,7 @@ public class Polygon3DFigure extends FigureObject implements Cancelable, Movable
             final int uModelMatrix2 = shaderfunc.getShaderParameterId(ShaderBase.ID_VuModelScaleMatrix);
             GLES20.glUniformMatrix4fv(uModelMatrix2, 1, false, mTmpMatrix2.matrix, 0);
 
-            if(obj.getType() == 240){
+            if(obj.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE){
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, obj.getVertexId());
                 GLES20.glEnableVertexAttribArray(aPositionLoc);
                 // The interleaved layout is 8 floats, or 32 bytes, per vertex: position at byte 0,
@@ -389,7 +390,7 @@ public class Polygon3DFigure extends FigureObject implements Cancelable, Movable
                 GLES20.glVertexAttribPointer(aTextureCoordLoc, 2, GLES20.GL_FLOAT, false, 32, 6 * 4);
 
             }
-            if(obj.getType() == 240){
+            if(obj.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE){
                 int[] tmptexname = obj.getTextureId();
 
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

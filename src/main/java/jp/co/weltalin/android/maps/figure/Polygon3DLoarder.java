@@ -167,7 +167,7 @@ public class Polygon3DLoarder {
                             mapObj.setScale(2);
                             mapObj.setFreeway(tmpOs.isFreeway());
                             // 3D多角形のみを取り扱う。
-                            if(mapObj.getType() == 240 && ((MOPoly3DTex)mapObj).makeNormalVertex()){
+                            if(mapObj.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE && ((MOPoly3DTex)mapObj).makeNormalVertex()){
                                 mMOPoly3DList.add((MOPoly3DTex) mapObj);
                             }
                         }

@@ -207,7 +207,7 @@ public class GraphicsObjectManager implements Runnable {
 		int normalHandle = shader.getShaderParameterId(ShaderBase.ID_VaNormal);
 		int uvHandle = 	 shader.getShaderParameterId(ShaderBase.ID_VaUv);
 		
-		if (mo.getType() == 240) 
+		if (mo.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE) 
 		{
 			MOPoly3DTex m2 = ((MOPoly3DTex) mo);
 			if(m2.getTexture() != null)
@@ -274,12 +274,12 @@ public class GraphicsObjectManager implements Runnable {
 			color[0]=s.getColorR();
 			color[1]=s.getColorG();
 			color[2]=s.getColorB();
-			if (mRenderer.isNaviView() || mo.getType() == 240) {
+			if (mRenderer.isNaviView() || mo.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE) {
 				border_color[3] = s.getColorA();
 			}
 		}
 		
-		if(mo.getType() == 240){
+		if(mo.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE){
 			GLES20.glUniform1i(shader.getShaderParameterId(ShaderBase.ID_VuUseTexture), 1);
 			if(mRenderer.getmParentView().getmMapView().isNaviView()){
 				GLES20.glUniform4f(shader.getShaderParameterId(ShaderBase.ID_VuLightColor), 0.6f, 0.6f, 0.6f, 1.0f);							//ディフューズ色
@@ -325,7 +325,7 @@ public class GraphicsObjectManager implements Runnable {
 			GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, object.getVertexOffset(), mo.getVertexNum());
 
 		} else {
-			if(mo.getType() == 240){
+			if(mo.getType() == MapObject.TYPE_3D_POLYGON_TEXTURE){
 				MOPoly3DTex m2 = ((MOPoly3DTex) mo);
 				
 				int last = mo.getTriangleListNum();
@@ -2189,7 +2189,7 @@ public class GraphicsObjectManager implements Runnable {
 							for(int j = 0;j<vertexSize;j++){
 								VertexObject vo = vertexList.get(j);
 								FloatBuffer fb = vo.fb;
-								if(mo.getType() == 20) {
+								if(mo.getType() == MapObject.TYPE_2D_POLYLINE_TRAFFIC) {
 									if (fb == null) {
 										continue;
 									}

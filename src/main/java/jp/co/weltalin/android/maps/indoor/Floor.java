@@ -158,7 +158,7 @@ public class Floor {
 							// 3Dポリゴンで建物種別0のものはユニットに含めない
 							if (!obj.isPolygon3D() || obj.getBuildingType() != 0) {
 								if (mu == null) {
-									mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, (short) 134);
+									mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, MapObject.TYPE_2D_POLYGON_3D);
 									mu.setScale(mScale);
 								} else {
 									// When an object does not fit, the current unit is closed and
@@ -174,7 +174,7 @@ public class Floor {
 											dirStyle.add(style);
 											dir.add(mu);
 										}
-										mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, (short) 134);
+										mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, MapObject.TYPE_2D_POLYGON_3D);
 										mu.setScale(mScale);
 									}
 								}
@@ -205,7 +205,7 @@ public class Floor {
 							obj = mapObjList.get(o);
 							obj.setScale(mScale);
 							if (mu == null) {
-								mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, (short) 128);
+								mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, MapObject.TYPE_2D_POLYLINE_MULTI);
 								mu.setScale(mScale);
 							} else {
 								if (!mu.addMOPolyIndoor((MOPolyIndoor)obj)) {
@@ -217,7 +217,7 @@ public class Floor {
 										dirStyle.add(style);
 										dir.add(mu);
 									}
-									mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, (short) 128);
+									mu = new MOPolyIndoorUnit((MOPolyIndoor)obj, MapObject.TYPE_2D_POLYLINE_MULTI);
 									mu.setScale(mScale);
 								}
 							}
@@ -238,7 +238,7 @@ public class Floor {
 					case 4:
 						for (int o=0; o<objSize; o++) {
 							obj = mapObjList.get(o);
-							if (obj.getType() == 110) {
+							if (obj.getType() == MapObject.TYPE_2D_ICON) {
 								((Icon)obj).setMarkStyle((MarkStyle)style, mScale);
 								((Icon)obj).setIsIndoorNotation(true);
 								_notationsList.add((Icon)obj);
@@ -253,7 +253,7 @@ public class Floor {
 						boolean exitFlg;
 						for (int ii=0; ii<objSize; ii++) {
 							obj = mapObjList.get(ii);
-							if (obj.getType() == 111) {
+							if (obj.getType() == MapObject.TYPE_2D_TEXT) {
 								((Label)obj).setTextStyle(textStyle, mScale);
 								((Label)obj).setIsIndoorNotation(true);
 								
@@ -265,7 +265,7 @@ public class Floor {
 									((Label)obj).setPairIcon(icon);
 								}
 								_notationsList.add((Label)obj);
-							} else if (obj.getType() == 121) {
+							} else if (obj.getType() == MapObject.TYPE_2D_TEXT_LINE) {
 								((Label)obj).setTextStyle(textStyle, mScale);
 								((Label)obj).setIsIndoorNotation(true);
 								
@@ -289,7 +289,7 @@ public class Floor {
 					case 5:
 						for (int o=0; o<objSize; o++) {
 							obj = mapObjList.get(o);
-							if (obj.getType() == 122) {
+							if (obj.getType() == MapObject.TYPE_2D_ICON_LINE) {
 								((Icon)obj).setMarkStyle((MarkStyle)style, mScale);
 								((Icon)obj).setIsIndoorNotation(true);
 								_notationsList.add((Icon)obj);

@@ -12,6 +12,7 @@ import jp.co.weltalin.android.maps.FloatPoint;
 import jp.co.weltalin.android.maps.data.Icon;
 import jp.co.weltalin.android.maps.data.Label;
 import jp.co.weltalin.android.maps.data.Notation;
+import jp.co.weltalin.android.maps.data.MapObject;
 import jp.co.weltalin.android.maps.data.style.MarkStyle;
 import jp.co.weltalin.android.maps.data.style.TextStyle;
 import jp.co.weltalin.android.maps.graphics.Circle;
@@ -261,16 +262,16 @@ public class NotationConditioner {
 	    // Types 111 label, 110 and 122 icon, 121 route label. Any other type returns false and
 	    // leaves visibility as it was.
 	    switch (notation.getType()) {
-            case 111:
+            case MapObject.TYPE_2D_TEXT:
                 isNewlyVisible = checkRearrangeLabel((Label)notation, circle);
                 break;
-            case 110:
+            case MapObject.TYPE_2D_ICON:
                 isNewlyVisible = checkRearrangeIcon((Icon)notation, circle);
                 break;
-            case 122:
+            case MapObject.TYPE_2D_ICON_LINE:
                 isNewlyVisible = checkRearrangeIcon((Icon)notation, circle);
                 break;
-            case 121:
+            case MapObject.TYPE_2D_TEXT_LINE:
                 isNewlyVisible = checkRearrangeRoute((Label)notation, circle);
                 break;
             default:

@@ -23,6 +23,7 @@ import jp.co.weltalin.android.maps.NotationLabel;
 import jp.co.weltalin.android.maps.data.DAttribute;
 import jp.co.weltalin.android.maps.data.Icon;
 import jp.co.weltalin.android.maps.data.Label;
+import jp.co.weltalin.android.maps.data.MapObject;
 import jp.co.weltalin.android.maps.data.MapObjectPool;
 import jp.co.weltalin.android.maps.data.Notation;
 import jp.co.weltalin.android.maps.graphics.Circle;
@@ -1035,8 +1036,8 @@ public class NotationObjectManager extends Thread{
 				Notation n = _tmp_notationsList6.get(i);
 				
 				// Types 121 and 122 are never reported as hits.
-				if (n.getType() != 122 && 
-						n.getType() != 121) {
+				if (n.getType() != MapObject.TYPE_2D_ICON_LINE && 
+						n.getType() != MapObject.TYPE_2D_TEXT_LINE) {
 					if(n instanceof Label){
 						Label l2 = (Label)n;
 						double result = tapRect.getHitMeasure(l2.getDeviceRect());
