@@ -21,7 +21,7 @@ public class TelveVelSync {
      * is empty. An existing app value is never overwritten.
      */
     public static void migrateTelveVel(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("YJADSDK", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("YJADSDK", Context.MODE_PRIVATE);
         String sharedTelveVel = sharedPreferences.getString("SHAREDBCOOKIE", null);
         String appTelveVel = sharedPreferences.getString("APPBCOOKIE", null);
         if (sharedTelveVel == null || appTelveVel != null) {
@@ -33,15 +33,15 @@ public class TelveVelSync {
     }
 
     public static String getAppTelveVel(Context context) {
-        return context.getSharedPreferences("YJADSDK", 0).getString("APPBCOOKIE", null);
+        return context.getSharedPreferences("YJADSDK", Context.MODE_PRIVATE).getString("APPBCOOKIE", null);
     }
 
     public static String getSharedTelveVel(Context context) {
-        return context.getSharedPreferences("YJADSDK", 0).getString("SHAREDBCOOKIE", null);
+        return context.getSharedPreferences("YJADSDK", Context.MODE_PRIVATE).getString("SHAREDBCOOKIE", null);
     }
 
     public static long getSharedTelveVelTimestamp(Context context) {
-        return context.getSharedPreferences("YJADSDK", 0).getLong("SHAREDBCOOKIETIMESTAMP", 0L);
+        return context.getSharedPreferences("YJADSDK", Context.MODE_PRIVATE).getLong("SHAREDBCOOKIETIMESTAMP", 0L);
     }
 
     /**
@@ -49,7 +49,7 @@ public class TelveVelSync {
      * shared value.
      */
     public static void saveTelveVel(Context context, String telvevel, long timestamp) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("YJADSDK", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("YJADSDK", Context.MODE_PRIVATE).edit();
         editor.putString("SHAREDBCOOKIE", telvevel);
         editor.putLong("SHAREDBCOOKIETIMESTAMP", timestamp);
 
