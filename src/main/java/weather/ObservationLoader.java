@@ -1,6 +1,7 @@
 package weather;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,7 +78,7 @@ public class ObservationLoader {
 
             @Override
             public void onResponse(final Call call, final Response res) throws IOException {
-                if (res.code() != 200) {
+                if (res.code() != HttpURLConnection.HTTP_OK) {
                     res.close();
                     notifyFailure(new RuntimeException(res.toString()));
                     return;
