@@ -24,7 +24,7 @@ public class ObservationLoader {
 
     public interface ObservationListener {
         void onSuccess(Observation observation);
-        void onFailure2(Throwable throwable);
+        void onFailure(Throwable throwable);
     }
 
     /**
@@ -49,7 +49,7 @@ public class ObservationLoader {
      */
     private void notifyFailure(final Throwable throwable) {
         for (final ObservationListener listener : listeners) {
-            listener.onFailure2(throwable);
+            listener.onFailure(throwable);
         }
         setInFlight(false);
         runQueuedFetch();

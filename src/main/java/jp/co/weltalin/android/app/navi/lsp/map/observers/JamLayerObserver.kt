@@ -111,7 +111,7 @@ class JamLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observatio
         })
     }
 
-    override fun onFailure2(t: Throwable) {
+    override fun onFailure(t: Throwable) {
         AppLogger2.logThrowable(t)
     }
 
