@@ -262,7 +262,7 @@ class PromotionController {
     fun onPause() {
         AdsLogger.logInfo("onPause")
         dismissCard()
-        tracker?.flush2()
+        tracker?.flush()
         if (isSessionActive) {
             adSession?.destroy()
         }

@@ -29,7 +29,7 @@ class PmeTracker(
     }
 
 
-    fun flush2() {
+    fun flush() {
         sessionManager.endSession()
         sender.flush()
     }
