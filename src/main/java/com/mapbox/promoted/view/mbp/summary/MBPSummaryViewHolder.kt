@@ -273,9 +273,9 @@ internal class MBPSummaryViewHolder(
                 ?.setOnClickListener { btn ->
                     onClickAddressArea?.invoke()
                     // onClickAddressArea fires even when no cardViewCallback is set.
-                    cardViewCallback?.let { callback2 ->
+                    cardViewCallback?.let { callback ->
                         btn.isEnabled = false
-                        callback2.onTappedActions(MBPActionType.ADDRESS, this@MBPSummaryViewHolder.promotion) {
+                        callback.onTappedActions(MBPActionType.ADDRESS, this@MBPSummaryViewHolder.promotion) {
                             btn.isEnabled = true
                         }
                     }
@@ -300,9 +300,9 @@ internal class MBPSummaryViewHolder(
                     // The animation was picked from the old state, so an expanded panel plays
                     // closeAnimation, and the flag is flipped afterwards.
                     expandableLayout.toggle()
-                    cardViewCallback?.let { callback2 ->
+                    cardViewCallback?.let { callback ->
                         btn.isEnabled = false
-                        callback2.onTappedActions(MBPActionType.BUSINESS_HOURS, this@MBPSummaryViewHolder.promotion) {
+                        callback.onTappedActions(MBPActionType.BUSINESS_HOURS, this@MBPSummaryViewHolder.promotion) {
                             btn.isEnabled = true
                         }
                     }
@@ -311,9 +311,9 @@ internal class MBPSummaryViewHolder(
             // Call
             findViewById<View>(R.id.button_call)
                 ?.setOnClickListener { btn ->
-                    cardViewCallback?.let { callback2 ->
+                    cardViewCallback?.let { callback ->
                         btn.isEnabled = false
-                        callback2.onTappedActions(MBPActionType.CALL, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
+                        callback.onTappedActions(MBPActionType.CALL, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
                             btn.isEnabled = true
                         }
                     }
@@ -322,9 +322,9 @@ internal class MBPSummaryViewHolder(
             // Website
             findViewById<View>(R.id.button_detailed_site)
                 ?.setOnClickListener { btn ->
-                    cardViewCallback?.let { callback2 ->
+                    cardViewCallback?.let { callback ->
                         btn.isEnabled = false
-                        callback2.onTappedActions(MBPActionType.DETAIL_SITE, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
+                        callback.onTappedActions(MBPActionType.DETAIL_SITE, this@MBPSummaryViewHolder.promotion) { // Callback after invoke
                             btn.isEnabled = true
                         }
                     }
