@@ -106,9 +106,9 @@ public class FavoriteManager
         return this;
     }
 
-    public void setEmergencyStop(boolean b)
+    public void setEmergencyStop(boolean emergencyStop)
     {
-        emergencyStop = b;
+        this.emergencyStop = emergencyStop;
     }
 
     public void setErrorCallback(ResultCallback errorCallback)
