@@ -149,7 +149,7 @@ class PMVPlayer @JvmOverloads constructor(
                 .build())
             setOnCompletionListener { onCompletion(it) }
             setOnPreparedListener { onPrepared(it) }
-            setOnErrorListener { mediaPlayer, i, j -> onError(mediaPlayer, i, j) }
+            setOnErrorListener { mediaPlayer, what, extra -> onError(mediaPlayer, what, extra) }
             setSafeDataSource(url.toString())
             // Playback always starts muted.
             setVolume(0f, 0f)
@@ -166,7 +166,7 @@ class PMVPlayer @JvmOverloads constructor(
         stopPlaying()
     }
 
-    private fun onError(player: MediaPlayer, i: Int, j: Int): Boolean {
+    private fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
         playbackCallback?.onPlayerPause()
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
