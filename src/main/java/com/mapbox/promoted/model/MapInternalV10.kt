@@ -110,8 +110,7 @@ class MapInternalV10(
      */
     override val location: Point get() {
         // Falls back to (0, 0) when there is no map.
-        val point = mapLayer?.cameraState?.center ?: Point.fromLngLat(0.0, 0.0)
-        return point
+        return mapLayer?.cameraState?.center ?: Point.fromLngLat(0.0, 0.0)
     }
 
     /**
@@ -119,8 +118,7 @@ class MapInternalV10(
      */
     override val zoom: Double get() {
         // Falls back to zoom 0 when there is no map.
-        val z = mapLayer?.cameraState?.zoom ?: 0.0
-        return z
+        return mapLayer?.cameraState?.zoom ?: 0.0
     }
 
     /**
