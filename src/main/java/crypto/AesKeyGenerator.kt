@@ -12,7 +12,6 @@ object AesKeyGenerator{
         val aesKeyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES)
         // 256-bit AES key from a fresh SecureRandom; each call yields an independent key.
         aesKeyGenerator.init(256, random)
-        val aesKey = aesKeyGenerator.generateKey()
-        return aesKey
+        return aesKeyGenerator.generateKey()
     }
 }
