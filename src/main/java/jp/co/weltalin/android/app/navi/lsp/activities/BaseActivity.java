@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.transition.AutoTransition;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -40,8 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void setTransition() {
-        // 12 = Window.FEATURE_CONTENT_TRANSITIONS
-        this.getWindow().requestFeature(12);
+        this.getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
         this.getWindow().setAllowEnterTransitionOverlap(true);
         AutoTransition at = new AutoTransition();
         this.getWindow().setSharedElementEnterTransition(at);
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only this item id is consumed as back navigation. Other items go to super.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
