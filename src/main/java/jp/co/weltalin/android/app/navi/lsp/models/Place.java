@@ -93,8 +93,7 @@ public class Place implements Serializable, Cloneable {
             return null;
         }
         // Line breaks are removed so the name fits on a single line.
-        String result = name.replace("\n", "").replace("\r", "");
-        return result;
+        return name.replace("\n", "").replace("\r", "");
     }
 
     @Override
