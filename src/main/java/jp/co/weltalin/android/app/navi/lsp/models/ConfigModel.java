@@ -158,8 +158,7 @@ public class ConfigModel extends BaseModel {
     private static int randomPercent() {
         Random rand = new Random();
         // The range is 1..100 inclusive, matching the "randomVal <= percent" test.
-        int randomNum = rand.nextInt(100) + 1;
-        return randomNum;
+        return rand.nextInt(100) + 1;
     }
 
     public static FunctionEntity findFunctionEntity(ConfigEntity config, ConfigJsonType type) {
