@@ -70,8 +70,7 @@ class RoutePlace : Place {
 
         @JvmStatic
         fun from(name: String, coordinates: Coordinates): RoutePlace {
-            val routePlace = Builder().withName(name).withCoordinates(coordinates).build()
-            return routePlace
+            return Builder().withName(name).withCoordinates(coordinates).build()
         }
 
         @JvmStatic
