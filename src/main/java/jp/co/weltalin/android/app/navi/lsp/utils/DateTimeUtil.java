@@ -188,15 +188,13 @@ public class DateTimeUtil {
         // the current time is formatted instead.
         DateFormat inputDateFormatter = new SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN);
         DateFormat outputDateFormatter = new SimpleDateFormat("HH:mm", Locale.JAPAN);
-        String pattern = "";
         Date date = new Date();
         try {
             date = inputDateFormatter.parse(String.valueOf(dateInyyyyMMddHHmm));
         } catch (ParseException e) {
             AppLogger2.logDebug(e.getMessage());
         }
-        pattern = outputDateFormatter.format(date);
-        return pattern;
+        return outputDateFormatter.format(date);
     }
 
     // UTC -> 東京時間 M/d
@@ -279,15 +277,13 @@ public class DateTimeUtil {
         // gives no leading zero, as in 9:05.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN);
         SimpleDateFormat sf = new SimpleDateFormat("H:mm", Locale.JAPAN);
-        String cat = "";
         Date value = new Date();
         try {
             value = sdf.parse(String.valueOf(time));
         } catch (ParseException e) {
             AppLogger2.logDebug(e.getMessage());
         }
-        cat = sf.format(value);
-        return cat;
+        return sf.format(value);
     }
 
     /*
