@@ -203,17 +203,17 @@ public class DateTimeUtil {
         // next day. Unparsable input gives "".
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String pattern = "";
+        String formatted = "";
 
         SimpleDateFormat format = new SimpleDateFormat("M/d", Locale.JAPAN);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
 
         try {
-            pattern = format.format(isoFormat.parse(utcDate));
+            formatted = format.format(isoFormat.parse(utcDate));
         } catch (ParseException e) {
             // ignore error
         }
-        return pattern;
+        return formatted;
 
     }
 
@@ -259,7 +259,7 @@ public class DateTimeUtil {
         // If parsing fails, value is still the current date, so today's M/d is returned.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmm", Locale.JAPAN);
         SimpleDateFormat sf = new SimpleDateFormat("M/d", Locale.JAPAN);
-        String cat = "";
+        String formatted = "";
         Date value = new Date();
         try {
             value = sdf.parse(String.valueOf(time));
@@ -267,9 +267,9 @@ public class DateTimeUtil {
             AppLogger2.logDebug(e.getMessage());
         }
         if (value != null) {
-            cat = sf.format(value);
+            formatted = sf.format(value);
         }
-        return cat;
+        return formatted;
     }
 
     public static String formatHourMinute(final long time) {
@@ -315,17 +315,17 @@ public class DateTimeUtil {
     public static String formatJapaneseDate(String utcDate) {
         SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String pattern = "";
+        String formatted = "";
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy年M月d日", Locale.JAPAN);
         format.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
 
         try {
-            pattern = format.format(isoFormat.parse(utcDate));
+            formatted = format.format(isoFormat.parse(utcDate));
         } catch (ParseException e) {
             // ignore error
         }
-        return pattern;
+        return formatted;
     }
 
     /*
