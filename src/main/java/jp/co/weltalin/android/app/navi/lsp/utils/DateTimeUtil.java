@@ -417,9 +417,10 @@ public class DateTimeUtil {
         return Math.abs(deltaTime) < 60L;
     }
 
-    public static boolean isWithinTenMinutes(boolean isDrivingMode,Date ariDate) {
-        // In driving mode the result is always true. Otherwise it is true when the two minutes are
-        // 600 seconds or more apart in either direction. Seconds are dropped as in isSameMinute.
+    public static boolean isWithinTenMinutes(boolean searchTimeChanged,Date ariDate) {
+        // With a changed search time the result is always true. Otherwise it is true when the two
+        // minutes are 600 seconds or more apart in either direction. Seconds are dropped as in
+        // isSameMinute.
         Calendar nowDate = Calendar.getInstance();
         Calendar ari = Calendar.getInstance();
         ari.setTime(ariDate);
@@ -428,7 +429,7 @@ public class DateTimeUtil {
         ari.set(Calendar.SECOND, 0);
         long deltaTime = toEpochSeconds(nowDate) - toEpochSeconds(ari);
         long TEN_MINUTE = 60 * 10;
-        if (isDrivingMode) {
+        if (searchTimeChanged) {
             return true;
         } else {
             return Math.abs(deltaTime) >= TEN_MINUTE;
