@@ -76,12 +76,12 @@ public class RouteSectionEntity
 
     public String getDurationText()
     {
-        // Despite its name, hour holds the total whole minutes, with the fraction dropped.
-        int hour = (int) Math.abs(durationMinutes);
-        // hour / 60 is integer division, so ceil has no effect and this rounds down. For example,
-        // 135.7 minutes gives 135, which is 2 hours and 15 min.
-        int hourUnit = (int) Math.ceil(hour / 60);
-        int min = hour - (hourUnit * 60);
+        // totalMinutes holds the whole minutes, with the fraction dropped.
+        int totalMinutes = (int) Math.abs(durationMinutes);
+        // totalMinutes / 60 is integer division, so ceil has no effect and this rounds down. For
+        // example, 135.7 minutes gives 135, which is 2 hours and 15 min.
+        int hourUnit = (int) Math.ceil(totalMinutes / 60);
+        int min = totalMinutes - (hourUnit * 60);
 
         String result = "";
         // The hour part is left out below 60 minutes. Minutes are always appended, so 120 gives
