@@ -152,10 +152,10 @@ public class FavoriteModel extends BaseModel {
     }
 
     /**
-     * Despite its name, page is sent as "results" (items per request), not as a page index; for
-     * example start=21 with page=20.
+     * pageSize is sent as "results" (items per request), not as a page index; for example
+     * start=21 with pageSize=20.
      */
-    public Single<FavoriteGetEntity> fetchPage(final Activity activity, final FavoriteQuery query, final int page) {
+    public Single<FavoriteGetEntity> fetchPage(final Activity activity, final FavoriteQuery query, final int pageSize) {
         String typeString;
         switch (query.getType2()) {
             case POI:
@@ -175,7 +175,7 @@ public class FavoriteModel extends BaseModel {
         final Map<String, String> apiParams = detailParams();
         apiParams.put("type", typeString);
         apiParams.put("start", String.valueOf(query.getStart()));
-        apiParams.put("results", String.valueOf(page));
+        apiParams.put("results", String.valueOf(pageSize));
         if (query.getListId() != null) {
             apiParams.put("listId", String.valueOf(query.getListId()));
         }
