@@ -106,7 +106,7 @@ public class FavoriteModel extends BaseModel {
             return start;
         }
 
-        public FavoriteListType getType2() {
+        public FavoriteListType getType() {
             return type;
         }
     }
@@ -157,7 +157,7 @@ public class FavoriteModel extends BaseModel {
      */
     public Single<FavoriteGetEntity> fetchPage(final Activity activity, final FavoriteQuery query, final int pageSize) {
         String typeString;
-        switch (query.getType2()) {
+        switch (query.getType()) {
             case POI:
                 typeString = "gid,pos";
                 break;
@@ -170,7 +170,7 @@ public class FavoriteModel extends BaseModel {
                 return Single.error(new IllegalArgumentException());
         }
 
-        final BehaviorSubject<FavoriteGetEntity> subject = getSubject(query.getType2());
+        final BehaviorSubject<FavoriteGetEntity> subject = getSubject(query.getType());
 
         final Map<String, String> apiParams = detailParams();
         apiParams.put("type", typeString);
@@ -225,7 +225,7 @@ public class FavoriteModel extends BaseModel {
         // sets.
         if (query.getStart() == 1) {
             subject.onNext(favoriteGetEntity);
-            setLoading(query.getType2(), false);
+            setLoading(query.getType(), false);
         } else {
             // A later page appends into the cached entity in place and re-emits the same object.
             // This expects the subject to already hold a value from a first-page fetch.
