@@ -99,8 +99,7 @@ public class LatLngConverter {
             lng = Math.atan2(y, x) * 180 / pi;
 
             //位置登録
-            double[] result = {lat, lng};
-            return result;
+            return new double[]{lat, lng};
         }
         return null;
     }
