@@ -10,14 +10,14 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  */
 internal suspend fun <T : Any> rx.Observable<T>.await() = suspendCancellableCoroutine<T> { cont ->
 
-    val s = subscribe({
+    val subscription = subscribe({
         cont.resume(it)
     }, {
         cont.resumeWithException(it)
     })
 
     cont.invokeOnCancellation {
-        s.unsubscribe()
+        subscription.unsubscribe()
     }
 }
 
@@ -27,13 +27,13 @@ internal suspend fun <T : Any> rx.Observable<T>.await() = suspendCancellableCoro
  */
 internal suspend fun <T> rx.Single<T>.await() = suspendCancellableCoroutine<T> { cont ->
 
-    val s = subscribe({
+    val subscription = subscribe({
         cont.resume(it)
     }, {
         cont.resumeWithException(it)
     })
 
     cont.invokeOnCancellation {
-        s.unsubscribe()
+        subscription.unsubscribe()
     }
 }
