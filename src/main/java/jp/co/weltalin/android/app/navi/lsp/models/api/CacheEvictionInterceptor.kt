@@ -38,12 +38,12 @@ class CacheEvictionInterceptor(private val cache: Cache) : Interceptor {
 
     private fun evictUrl(urlToDelete: HttpUrl): Boolean {
         var result = false
-        val it = cache.urls()
-        while (it.hasNext()) {
-            val url = it.next()
+        val urlIterator = cache.urls()
+        while (urlIterator.hasNext()) {
+            val url = urlIterator.next()
             // Compares string forms and removes every matching entry.
             if (url == urlToDelete.toString()) {
-                it.remove()
+                urlIterator.remove()
                 result = true
             }
         }
