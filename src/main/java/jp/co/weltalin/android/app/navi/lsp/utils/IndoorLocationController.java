@@ -106,14 +106,14 @@ public class IndoorLocationController implements EventLogger, FallbackCallback, 
     }
 
     public static boolean isGpsProviderEnabled(Context context) {
-        return isProviderEnabled2(context, LocationManager.GPS_PROVIDER);
+        return isProviderEnabled(context, LocationManager.GPS_PROVIDER);
     }
 
     public static boolean isNetworkProviderEnabled(Context context) {
-        return isProviderEnabled2(context, LocationManager.NETWORK_PROVIDER);
+        return isProviderEnabled(context, LocationManager.NETWORK_PROVIDER);
     }
 
-    private static boolean isProviderEnabled2(Context context, String name) {
+    private static boolean isProviderEnabled(Context context, String name) {
         LocationManager manager = (LocationManager) context
                 .getApplicationContext()
                 .getSystemService(Context.LOCATION_SERVICE);
