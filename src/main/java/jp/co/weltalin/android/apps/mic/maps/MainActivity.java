@@ -184,7 +184,7 @@ public class MainActivity extends LifeCycleObservableActivity {
             case 503: {
                 YConnectModel.getInstance().resetRefreshAttempt();
                 checkLocationServicesExceptFirstStart();
-                final LoginResult result = new LoginResult(requestCode, YConnectModel.getInstance().isLoggedIn(this), YConnectModel.getInstance().getAccessToken(this));
+                final LoginResult result = new LoginResult(requestCode, YConnectModel.getInstance().isLoggedIn(this), YConnectModel.getInstance().getYid(this));
                 loginViewModel.getStateEvents().setValue(result);
                 break;
             }

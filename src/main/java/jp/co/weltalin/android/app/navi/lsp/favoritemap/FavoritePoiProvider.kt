@@ -132,7 +132,7 @@ internal class FavoritePoiProvider(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ accessToken ->
-                    val userId = YConnectModel.getInstance().getAccessToken(activity)
+                    val userId = YConnectModel.getInstance().getYid(activity)
                     // A missing user id clears the list instead of requesting.
                     if (userId.isNullOrEmpty()) {
                         clearEntities(Throwable("Not found userID"))

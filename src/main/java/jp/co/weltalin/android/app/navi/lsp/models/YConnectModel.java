@@ -148,7 +148,7 @@ public class YConnectModel {
      * Never returns null. Both a null result and any exception give "", and getMaskedYid relies on
      * that.
      */
-    public String getAccessToken(Context context) {
+    public String getYid(Context context) {
         String empty = "";
         try {
             String yid = this.loginManager.getCurrentYid(context);
@@ -402,7 +402,7 @@ public class YConnectModel {
      * fill characters plus the suffix.
      */
     public String getMaskedYid(Context context) {
-        String yid = this.getAccessToken(context).toLowerCase();
+        String yid = this.getYid(context).toLowerCase();
         StringBuilder builder = new StringBuilder();
         if(yid.length() < 3) {
             builder.append(StringUtils.rightPad(yid, 3, context.getString(R.string.masked_yid_fill_char)));
