@@ -104,7 +104,7 @@ class SearchResultListModeFragment : AbstractSearchResultContentFragment(R.layou
         binding.resultList.adapter = SearchResultListAdapter(this, this)
         binding.resultList.addItemDecoration(
             DividerItemDecoration.Builder(context)
-                .setRemoveFirstDivider2(itemsProvider.headerItem != null)
+                .setRemoveFirstDivider(itemsProvider.headerItem != null)
                 .setRemoveLastDivider(true)
                 .setDivider(ContextCompat.getDrawable(context, R.drawable.search_result_divider))
                 .build(),

@@ -151,7 +151,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public Builder setRemoveFirstDivider2(boolean removeFirstDivider) {
+        public Builder setRemoveFirstDivider(boolean removeFirstDivider) {
             this.removeFirstDivider = removeFirstDivider;
             return this;
         }

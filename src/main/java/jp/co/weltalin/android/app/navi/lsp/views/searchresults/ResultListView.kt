@@ -43,7 +43,7 @@ constructor(
         findViewById<RecyclerView>(LspR.id.list).layoutManager = layoutManager
         // This must stay the first decoration added: setHasHeaderItem looks it up at index 0.
         val decoration = DividerItemDecoration.Builder(context)
-            .setRemoveFirstDivider2(true)
+            .setRemoveFirstDivider(true)
             .setRemoveLastDivider(true)
             .setDivider(ContextCompat.getDrawable(context, R.drawable.search_result_divider))
             .build()
