@@ -105,9 +105,9 @@ class CarRouteDateTimeSettingDialogFragment : BottomSheetDialogFragment() {
             }
             setupDateTimePicker(specifiedDate)
             // Any stored type other than departure or arrival opens on the departure tab.
-            selectedDateTimeType = if (naviParameters.dateTimeType2 == DateTimeType.DEPARTURE_TIME ||
-                naviParameters.dateTimeType2 == DateTimeType.ARRIVAL_TIME) {
-                naviParameters.dateTimeType2
+            selectedDateTimeType = if (naviParameters.dateTimeType == DateTimeType.DEPARTURE_TIME ||
+                naviParameters.dateTimeType == DateTimeType.ARRIVAL_TIME) {
+                naviParameters.dateTimeType
             } else {
                 DateTimeType.DEPARTURE_TIME
             }

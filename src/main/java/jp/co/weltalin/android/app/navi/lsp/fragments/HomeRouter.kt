@@ -49,7 +49,7 @@ object HomeRouter {
                     RouteResultBundle.FromType.FROM_ROUTE_TO,
                     screenName,
                     parameters.viaPlaces,
-                    parameters.dateTimeType2,
+                    parameters.dateTimeType,
                     true
                 )
             }

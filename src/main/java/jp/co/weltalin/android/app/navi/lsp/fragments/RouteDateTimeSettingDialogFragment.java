@@ -144,7 +144,7 @@ public class RouteDateTimeSettingDialogFragment extends BottomSheetDialogFragmen
         setupDateTimePicker(calendar);
 
         // タブ設定
-        selectedDateTimeType = transitType == TransitType.FLIGHT ? conditions.getFlightDateTimeType() : conditions.getDateTimeType2();
+        selectedDateTimeType = transitType == TransitType.FLIGHT ? conditions.getFlightDateTimeType() : conditions.getDateTimeType();
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

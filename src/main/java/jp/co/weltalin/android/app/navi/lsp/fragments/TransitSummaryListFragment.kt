@@ -204,7 +204,7 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
                 val dateTimeType = if (TransitType.FLIGHT == transitType)
                     conditions.flightDateTimeType
                 else
-                    conditions.dateTimeType2
+                    conditions.dateTimeType
                 val index = if (TransitType.FLIGHT == transitType)
                     conditions.flightPageIndex
                 else

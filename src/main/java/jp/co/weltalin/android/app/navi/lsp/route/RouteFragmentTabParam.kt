@@ -61,10 +61,10 @@ data class RouteFragmentTabParam @JvmOverloads constructor(
 ) : TabParam {
 
     /**
-     * Copies a saved search into a tab param. Several fields change name on the way: dateTimeType2
-     * becomes dateTimeType, summaryDate becomes dateTimeCarnavi, and summaryPageIndex and
-     * flightPageIndex become trainTimeShift and trainTimeShiftFlight. The flight settings stay in
-     * their own fields, apart from the other transit settings.
+     * Copies a saved search into a tab param. Several fields change name on the way: summaryDate
+     * becomes dateTimeCarnavi, and summaryPageIndex and flightPageIndex become trainTimeShift and
+     * trainTimeShiftFlight. The flight settings stay in their own fields, apart from the other
+     * transit settings.
      */
     constructor(
         naviParameters: RouteSearchManager.RouteSearchConditions,
@@ -81,7 +81,7 @@ data class RouteFragmentTabParam @JvmOverloads constructor(
         screenName = screenName,
         viaList = naviParameters.viaPlaces,
         fromRouteShortcut = fromRouteShortcut,
-        dateTimeType = naviParameters.dateTimeType2,
+        dateTimeType = naviParameters.dateTimeType,
         publicTransportTypes = naviParameters.transitTypes,
         publicTransportTypesFlight = naviParameters.flightTransitTypes,
         ticketType = naviParameters.ticketType,

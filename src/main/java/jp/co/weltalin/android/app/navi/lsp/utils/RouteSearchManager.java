@@ -185,11 +185,11 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
 
         for (YNNaviWrapper.RouteSummary summary : routes) {
             CarSummaryData data = new CarSummaryData(summary);
-            if (conditions.getDateTimeType2() == DateTimeType.DEPARTURE_TIME) {
+            if (conditions.getDateTimeType() == DateTimeType.DEPARTURE_TIME) {
                 if (conditions.getSummaryDate() != null) {
                     data.setDepartureDatetime(conditions.getSummaryDate());
                 }
-            } else if (conditions.getDateTimeType2() == DateTimeType.ARRIVAL_TIME) {
+            } else if (conditions.getDateTimeType() == DateTimeType.ARRIVAL_TIME) {
                 if (conditions.getSummaryDate() != null) {
                     // For an arrival time, departure is the arrival time minus the travel time:
                     // endX 1800 s with arrival at 10:00 gives 09:30.
@@ -512,7 +512,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
             }
         }
 
-        public DateTimeType getDateTimeType2() {
+        public DateTimeType getDateTimeType() {
             return this.dateTimeType != null ? this.dateTimeType : DateTimeType.DEPARTURE_TIME;
         }
 
@@ -1747,7 +1747,7 @@ public class RouteSearchManager implements SearchCallback, ResultCallback, Obser
         // time condition: 0 = none, 1 = departure, 2 = arrival
         int timeType = 2;
 
-        // This reads the raw dateTimeType field, not getDateTimeType2(), so there is no
+        // This reads the raw dateTimeType field, not getDateTimeType(), so there is no
         // DEPARTURE_TIME default here.
         switch (conditions.dateTimeType) {
             case DEPARTURE_TIME:

@@ -213,10 +213,10 @@ object TransitTypeNotifier {
         val searchCondition = routeCondition.searchCondition
         // 日時が指定されていない場合は日時種別に応じて設定
         searchCondition.type = when {
-            // With no explicit date or time, the type follows dateTimeType2; a time alone gives 1,
+            // With no explicit date or time, the type follows dateTimeType; a time alone gives 1,
             // and an explicit date gives 4.
             trainDate == null && trainTime == null -> {
-                when (navi.dateTimeType2) {
+                when (navi.dateTimeType) {
                     RouteSearchManager.DateTimeType.DEPARTURE_TIME -> 1
                     RouteSearchManager.DateTimeType.ARRIVAL_TIME -> 4
                     RouteSearchManager.DateTimeType.LAST_TRAIN -> 2
