@@ -66,7 +66,7 @@ class PushInfoParser(private val context: Context, private val pushInfo: Map<Str
                 info["description"] is String &&
                 info["image"] is String &&
                 info["urlScheme"] is String &&
-                AppVersionChecker.getVersionCode2(context) >= (pushInfo["requiredVersion"] as Double).toInt())
+                AppVersionChecker.getVersionCode(context) >= (pushInfo["requiredVersion"] as Double).toInt())
     }
 
     /**

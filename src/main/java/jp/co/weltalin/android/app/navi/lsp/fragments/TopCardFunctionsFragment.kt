@@ -48,7 +48,7 @@ internal class TopCardFunctionsFragment : BaseFragment() {
         // Entries are shown only when their version is present and not newer than the app's
         // version code; an entry without a version is skipped. A non-numeric version makes
         // parseInt throw.
-        if (version != null && (version > AppVersionChecker.getVersionCode2(context)).not()) {
+        if (version != null && (version > AppVersionChecker.getVersionCode(context)).not()) {
 
             // The first NUM_IN_LINE indexes (0 to 4) fill the upper row and all later ones the
             // lower row. Nothing here caps the index at MAX_NUM_ICONS.

@@ -68,7 +68,7 @@ object ConfigEnableCheckerThemeMap {
                     // The theme version is a minimum app version code. For example, "120" passes
                     // when the app's code is 125 and fails when it is 119.
                     if (pickupTheme.id == themeMapId && pickupTheme.version != null
-                        && pickupTheme.version!!.toInt() <= AppVersionChecker.getVersionCode2(context)
+                        && pickupTheme.version!!.toInt() <= AppVersionChecker.getVersionCode(context)
                     ) {
                         return true
                     }

@@ -42,7 +42,7 @@ class TopCardThemeListPresenter(
                     if (it is TopCardThemeMapListEntity && it.version != null) {
                         // Only themes whose version is at most the app's version code are kept; a
                         // non-numeric version is skipped by the catch below.
-                        if (it.version.toInt() <= AppVersionChecker.getVersionCode2(fragment.context))
+                        if (it.version.toInt() <= AppVersionChecker.getVersionCode(fragment.context))
                             themeList.add(it)
                     }
                 } catch (e: NumberFormatException) {

@@ -65,7 +65,7 @@ public final class AppVersionChecker {
      */
     public static StartingStatus getStartingStatus(Context context) {
         int lastVersionCode = getLastStartingVersionCode();
-        int currentVersionCode = getVersionCode2(context);
+        int currentVersionCode = getVersionCode(context);
 
         if (currentVersionCode != lastVersionCode) {
             if (lastVersionCode == -1) {
@@ -114,7 +114,7 @@ public final class AppVersionChecker {
         }
     }
 
-    public static int getVersionCode2(Context context) {
+    public static int getVersionCode(Context context) {
         PackageManager pm = context.getPackageManager();
         int versionCode = 0;
         try {
@@ -186,7 +186,7 @@ public final class AppVersionChecker {
      * changes.
      */
     public static void storeVersionCode(Context context) {
-        int versionCode = getVersionCode2(context);
+        int versionCode = getVersionCode(context);
         StorageManager.write(StorageKeys.Version.LAST_APP_STARTING_VERSION_CODE, versionCode);
     }
 

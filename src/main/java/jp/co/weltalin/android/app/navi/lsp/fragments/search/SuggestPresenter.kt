@@ -120,7 +120,7 @@ class SuggestPresenter(
                             // A theme is skipped if its version is missing, not an integer, or
                             // above the app version code. For example, version "120" with version
                             // code 115 is skipped.
-                            if (theme.version == null || theme.version.toInt() > AppVersionChecker.getVersionCode2(activity)) {
+                            if (theme.version == null || theme.version.toInt() > AppVersionChecker.getVersionCode(activity)) {
                                 continue
                             }
                         } catch (ex: NumberFormatException) {
