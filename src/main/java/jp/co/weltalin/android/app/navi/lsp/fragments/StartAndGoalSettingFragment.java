@@ -225,7 +225,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
         }
         // A null params map registers an empty query string.
         Map<String, String> historyParams = HistoryModel.buildSearchParams("", query, "place_search",
-                params != null ? JsonUtils.toJson2(HistoryModel.normalizeParams(params)) : "", "route");
+                params != null ? JsonUtils.toJson(HistoryModel.normalizeParams(params)) : "", "route");
         new HistoryModel().putHistory(context, historyParams);
     }
 

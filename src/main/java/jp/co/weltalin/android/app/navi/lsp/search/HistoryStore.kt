@@ -41,7 +41,7 @@ abstract class HistoryStore(private val context: Context) {
         // The query is normalized before it is serialized, so the stored JSON reflects the
         // normalized map.
         val normalizedQuery: Map<String, String?> = HistoryModel.normalizeParams(query)
-        val json = JsonUtils.toJson2(normalizedQuery)
+        val json = JsonUtils.toJson(normalizedQuery)
         // A null or blank JSON result aborts the save silently.
         if (json == null || json.isBlank()) {
             return

@@ -36,7 +36,7 @@ public class JsonUtils {
 
     }
 
-    public static String toJson2(Map<String, String> params) {
+    public static String toJson(Map<String, String> params) {
         Gson gson = new Gson();
         return gson.toJson(params);
     }
