@@ -104,7 +104,7 @@ class RegisterPlaceSearchFragment : Fragment() {
                 override fun onClick(view: View) {
                 }
 
-                override fun onTextChanged2(context: Context, searchText: String) {
+                override fun onTextChanged(context: Context, searchText: String) {
                 }
             })
 

@@ -222,7 +222,7 @@ public class PlaceRegisterFragment extends BaseMapFragment {
             private String lastQuery;
 
             @Override
-            public void onTextChanged2(Context context, final String query) {
+            public void onTextChanged(Context context, final String query) {
                 // Repeated callbacks with the same text are ignored, so the timer and request are
                 // not restarted.
                 if (lastQuery != null && lastQuery.equals(query)) {

@@ -715,7 +715,7 @@ public class SearchFragment extends BaseMapFragment {
             }
 
             @Override
-            public void onTextChanged2(Context context, String s) {
+            public void onTextChanged(Context context, String s) {
                 // An empty query clears the shared results. The empty view shows only when both
                 // the query and the loaded history are empty.
                 if (s.isEmpty()) {

@@ -415,7 +415,7 @@ public class StartAndGoalSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged2(final Context context, final String query) {
+            public void onTextChanged(final Context context, final String query) {
                 // The text callback can fire again with unchanged text. Repeating the same query
                 // would restart the timer and resend the request, so it returns early.
                 if (lastQuery != null && lastQuery.equals(query)) {

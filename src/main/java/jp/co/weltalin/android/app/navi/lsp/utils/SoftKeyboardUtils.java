@@ -19,7 +19,7 @@ public class SoftKeyboardUtils {
     public interface SearchCallback {
         void onSubmit(Context context, String text);
 
-        void onTextChanged2(Context context, String text);
+        void onTextChanged(Context context, String text);
 
         void onClick(View v);
     }
@@ -73,7 +73,7 @@ public class SoftKeyboardUtils {
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
 
-                callback.onTextChanged2(context, text);
+                callback.onTextChanged(context, text);
             }
         });
 
