@@ -137,11 +137,11 @@ class TransitSummaryListFragment : BaseFragment(), RouteDateTimeSettingDialogFra
         // and failure goes to routeFragment.
         TransitTypeNotifier.search(condition, transitType,
             object : TransitTypeNotifier.RouteSearchListener {
-                override fun onSuccess2(naviData: YTNaviData, condition: YTRouteCondition) {
+                override fun onSuccess(naviData: YTNaviData, condition: YTRouteCondition) {
                     notifySummaryListView(naviData, condition)
                 }
 
-                override fun onError2(error: RouteSearchError, condition: YTRouteCondition) {
+                override fun onError(error: RouteSearchError, condition: YTRouteCondition) {
                     routeFragment.onErrorTransitSummarySearch(error, condition)
                 }
             })

@@ -325,7 +325,7 @@ object TransitTypeNotifier {
                 // 検索中フラグ
                 searching = false
                 for (listener in notified) {
-                    listener.onError2(ret, routeCondition)
+                    listener.onError(ret, routeCondition)
                 }
                 return
             }
@@ -344,7 +344,7 @@ object TransitTypeNotifier {
                     // 検索中フラグ
                     searching = false
                     for (listener in notified) {
-                        listener.onSuccess2(data, routeCondition)
+                        listener.onSuccess(data, routeCondition)
                     }
                 }
 
@@ -393,7 +393,7 @@ object TransitTypeNotifier {
                     // 検索中フラグ
                     searching = false
                     for (listener in notified) {
-                        listener.onError2(ret, routeCondition)
+                        listener.onError(ret, routeCondition)
                     }
                 }
             })
@@ -412,7 +412,7 @@ object TransitTypeNotifier {
             // 検索中フラグ
             searching = false
             for (listener in notified) {
-                listener.onError2(ret, routeCondition)
+                listener.onError(ret, routeCondition)
             }
         }
     }
@@ -527,12 +527,12 @@ object TransitTypeNotifier {
          * @param naviData YTNaviData
          * @param routeCondition YTRouteCondition
          */
-        fun onSuccess2(naviData: YTNaviData, routeCondition: YTRouteCondition)
+        fun onSuccess(naviData: YTNaviData, routeCondition: YTRouteCondition)
 
         /**
          * @param routeSearchError RouteSearchError
          * @param routeCondition YTRouteCondition
          */
-        fun onError2(routeSearchError: RouteSearchManager.RouteSearchError, routeCondition: YTRouteCondition)
+        fun onError(routeSearchError: RouteSearchManager.RouteSearchError, routeCondition: YTRouteCondition)
     }
 }
