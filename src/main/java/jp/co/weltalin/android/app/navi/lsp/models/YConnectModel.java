@@ -149,10 +149,9 @@ public class YConnectModel {
      * that.
      */
     public String getYid(Context context) {
-        String empty = "";
         try {
             String yid = this.loginManager.getCurrentYid(context);
-            return yid != null ? yid : empty;
+            return yid != null ? yid : "";
         }
         catch(Exception e) {
             AppLogger2.logThrowable(e);
