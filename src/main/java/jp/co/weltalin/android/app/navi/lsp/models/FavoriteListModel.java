@@ -53,11 +53,11 @@ public class FavoriteListModel extends BaseModel {
     }
 
     /**
-     * POI data is attached to position items before anything is published. roadPosition receives
+     * POI data is attached to position items before anything is published. subscriber receives
      * only the fetched page. The subject's list is replaced for start 1; for later starts, the new
      * items are appended in place to its current value.
      */
-    private static void handleResult(SingleSubscriber<? super FavoriteGetEntity> roadPosition,
+    private static void handleResult(SingleSubscriber<? super FavoriteGetEntity> subscriber,
                                      FavoriteListRequest request,
                                      BehaviorSubject<FavoriteGetEntity> subject,
                                      FavoriteGetEntity entity) {
@@ -67,7 +67,7 @@ public class FavoriteListModel extends BaseModel {
             }
         }
 
-        roadPosition.onSuccess(entity);
+        subscriber.onSuccess(entity);
 
         if(request.getStart() == 1) {
             subject.onNext(entity);
@@ -87,7 +87,7 @@ public class FavoriteListModel extends BaseModel {
      * The token is sent as a Bearer header. The call runs on the IO scheduler and the result is
      * delivered on the main thread.
      */
-    private void requestFavorites(AppInfoEntity entity, Map<String, String> params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, String token) {
+    private void requestFavorites(AppInfoEntity entity, Map<String, String> params, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, String token) {
         ApiRequestor.createServiceWithGson(FavoriteService.class)
                 .getFavoriteItems(
                         getAppInfoUrl(entity, WebApi.AppInfo.FAVORITE_V4),
@@ -95,27 +95,27 @@ public class FavoriteListModel extends BaseModel {
                         params
                 ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> handleResult(roadPosition, request, subject, s), roadPosition::onError);
+                .subscribe(result -> handleResult(subscriber, request, subject, result), subscriber::onError);
     }
 
     /**
-     * A token failure is reported to roadPosition.
+     * A token failure is reported to subscriber.
      */
-    private void requestWithToken(Activity activity, Map params, SingleSubscriber<? super FavoriteGetEntity> roadPosition, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity entity) {
+    private void requestWithToken(Activity activity, Map params, SingleSubscriber<? super FavoriteGetEntity> subscriber, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, AppInfoEntity entity) {
         accessToken(activity).subscribe(
-                s -> requestFavorites(entity, params, roadPosition, request, subject, s),
-                roadPosition::onError
+                token -> requestFavorites(entity, params, subscriber, request, subject, token),
+                subscriber::onError
         );
     }
 
     /**
      * Order: app info, then access token, then the favorites request.
      */
-    private void loadFavorites(Activity activity, Map params, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, SingleSubscriber<? super FavoriteGetEntity> roadPosition) {
+    private void loadFavorites(Activity activity, Map params, FavoriteListRequest request, BehaviorSubject<FavoriteGetEntity> subject, SingleSubscriber<? super FavoriteGetEntity> subscriber) {
         appInfo()
                 .subscribe(
-                        entity-> requestWithToken(activity, params, roadPosition, request, subject, entity),
-                        roadPosition::onError
+                        entity-> requestWithToken(activity, params, subscriber, request, subject, entity),
+                        subscriber::onError
                 );
     }
 
@@ -142,7 +142,7 @@ public class FavoriteListModel extends BaseModel {
 
                 return new AsyncRequest<FavoriteGetEntity>()
                         .fetch(
-                                rp -> loadFavorites(activity, params, request, subject, rp)
+                                subscriber -> loadFavorites(activity, params, request, subject, subscriber)
                         );
             default:
                 return Single.error(new IllegalArgumentException());
