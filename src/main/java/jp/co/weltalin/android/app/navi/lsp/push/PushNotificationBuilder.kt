@@ -53,7 +53,7 @@ internal class PushNotificationBuilder(
 
     private fun buildNotification(payload: RemotePushData, bitmap: Bitmap?): Notification? {
         val builder = NotificationUtil.createBuilder(context, payload.type.param)
-        return configureBuilder(builder, bitmap)?.setPriority(2)?.build()
+        return configureBuilder(builder, bitmap)?.setPriority(NotificationCompat.PRIORITY_MAX)?.build()
     }
 
     private fun configureBuilder(builder: NotificationCompat.Builder, bitmap: Bitmap?): NotificationCompat.Builder? {
