@@ -53,9 +53,9 @@ public class SuggestModel extends BaseModel {
     /**
      * The values 20 and 1 are sent on every request. A null option is sent as "".
      */
-    private Single<SuggestEntity> requestSuggest(String query, String queryType, String eiCookie, String latitude, String longitude, String centerLatitude, String centerLongitude, String option, AppInfoEntity appInfo) {
+    private Single<SuggestEntity> requestSuggest(String src, String query, String eiCookie, String latitude, String longitude, String centerLatitude, String centerLongitude, String option, AppInfoEntity appInfo) {
         return ApiRequestor.createServiceWithGson(SuggestService.class)
-                .suggest(this.getSuggestUrl(appInfo), ApiKeys.getClientId(), query, queryType, eiCookie, latitude, longitude, centerLatitude, centerLongitude, 20,
+                .suggest(this.getSuggestUrl(appInfo), ApiKeys.getClientId(), src, query, eiCookie, latitude, longitude, centerLatitude, centerLongitude, 20,
                 option != null ? option : "", 1);
     }
 
@@ -64,7 +64,7 @@ public class SuggestModel extends BaseModel {
      * coordinates send null latitude and longitude. The coordinates and cookie are read when this
      * method is called, not when the request runs.
      */
-    public Single<SuggestEntity> getSuggest(String query, String queryType, Coordinates coordinates, String option) {
+    public Single<SuggestEntity> getSuggest(String src, String query, Coordinates coordinates, String option) {
         Point center = MapViewHolder.getDefaultCenter();
         String centerLatitude = this.formatCoordinate(center.latitude());
         String centerLongitude = this.formatCoordinate(center.longitude());
@@ -73,6 +73,6 @@ public class SuggestModel extends BaseModel {
         String eiCookie = MainApplication.getInstance().getEiCookie();
         // App info is resolved first because the suggest URL comes from it. The request runs on io
         // and the result is delivered on the main thread.
-        return this.appInfo().first().toSingle().subscribeOn(Schedulers.io()).flatMap(appInfo -> this.requestSuggest(query, queryType, eiCookie, latitude, longitude, centerLatitude, centerLongitude, option, appInfo)).observeOn(AndroidSchedulers.mainThread());
+        return this.appInfo().first().toSingle().subscribeOn(Schedulers.io()).flatMap(appInfo -> this.requestSuggest(src, query, eiCookie, latitude, longitude, centerLatitude, centerLongitude, option, appInfo)).observeOn(AndroidSchedulers.mainThread());
     }
 }
