@@ -120,9 +120,8 @@ class Title001Holder(view: View) : ModuleHolder(view) {
 
     private fun applyPayPay(entity: PlaceDetailEntity) {
         val supplementsEntity = entity.result.supplementsEntity
-        // 8 is View.GONE and 0 is View.VISIBLE; the group shows only when supplements exist and
-        // the flag is true.
-        paypayGroup.visibility = if (supplementsEntity == null || !supplementsEntity.paypayFlag) 8 else 0
+        // The group shows only when supplements exist and the flag is true.
+        paypayGroup.visibility = if (supplementsEntity == null || !supplementsEntity.paypayFlag) View.GONE else View.VISIBLE
         ClickListenerUtils.setGuardedClickListener(imagePayPayHelp) { _, clickGuard ->
             activity?.let { mainActivity ->
                 BrowserFragment.open(mainActivity, PAYPAY_URL, clickGuard)
@@ -140,11 +139,11 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         // With no sanitation data, the fixed block and the message are hidden, and no listeners
         // are attached.
         if (sanitation == null) {
-            sanitationFixedUIGroup.visibility = 8
-            textSanitationTextMessage.visibility = 8
+            sanitationFixedUIGroup.visibility = View.GONE
+            textSanitationTextMessage.visibility = View.GONE
             return
         }
-        sanitationFixedUIGroup.visibility = 0
+        sanitationFixedUIGroup.visibility = View.VISIBLE
         // A null field leaves the view's current text unchanged.
         sanitation.text?.message?.let { textSanitationTextMessage.text = it }
         sanitation.text?.attention?.let { textSanitationTextAttention.text = it }
@@ -180,11 +179,11 @@ class Title001Holder(view: View) : ModuleHolder(view) {
     }
 
     private fun applySanitationExpandUI(expanded: Boolean, sanitation: SanitationEntity) {
-        sanitationExpandableUIGroup.visibility = if (expanded) 0 else 8
+        sanitationExpandableUIGroup.visibility = if (expanded) View.VISIBLE else View.GONE
         // Null when there is no message, so the check below uses == true; an empty message also
         // keeps the view hidden.
         val hasMessage = sanitation.text?.message?.let { it.isNotEmpty() }
-        textSanitationTextMessage.visibility = if (expanded && hasMessage == true) 0 else 8
+        textSanitationTextMessage.visibility = if (expanded && hasMessage == true) View.VISIBLE else View.GONE
         imageSanitationExpandIcon.setImageResource(if (expanded) R.drawable.common_up_arrow else R.drawable.app_comn_icn_s_down)
         // Anchor the expand icon's top to the bottom of the owner block when expanded, else to the border view.
         val constraintSet = ConstraintSet()
@@ -224,7 +223,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         if (moduleEntity2 != null) {
             val couponEntity = moduleEntity2.contents
             if (couponEntity != null) {
-                couponGroup.visibility = 0
+                couponGroup.visibility = View.VISIBLE
                 setCouponLayout(couponEntity, couponLayout)
             }
         }
@@ -237,7 +236,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
                 // the separator, then B.
                 val string = context.getString(R.string.fragment_place_comma_and_space)
                 val text = transits.joinToString(string) { it.name }
-                transitGroup.visibility = 0
+                transitGroup.visibility = View.VISIBLE
                 transitText.text = text
             }
         }
@@ -255,7 +254,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         if (text.isNullOrEmpty()) {
             return
         }
-        poiLabelFullOrEmpty.visibility = 0
+        poiLabelFullOrEmpty.visibility = View.VISIBLE
         poiLabelFullOrEmpty.text = tagEntity.text
         ViewUtils.applyTextStyle(poiLabelFullOrEmpty, tagEntity.style)
     }
@@ -296,7 +295,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
         }
         // The row is attached only if at least one price value was found.
         if (flexboxLayout.childCount > 0) {
-            priceGroup.visibility = 0
+            priceGroup.visibility = View.VISIBLE
             infoLinearLayout.addView(flexboxLayout)
         }
     }
@@ -322,7 +321,7 @@ class Title001Holder(view: View) : ModuleHolder(view) {
     private fun setReviewLayout(moduleContents: ContentsEntity, type: PlaceResultType) {
         ViewUtils.setTextOrGone(poiGenre001, moduleContents.genre)
         if (type == PlaceResultType.ADDRESS) {
-            reviewGroup.visibility = 8
+            reviewGroup.visibility = View.GONE
             return
         }
         // A missing count is shown as 0.
@@ -355,22 +354,22 @@ class Title001Holder(view: View) : ModuleHolder(view) {
 
     private fun setPromptReviewLayout(type: PlaceResultType) {
         if (type == PlaceResultType.HOSPITAL || type == PlaceResultType.ADDRESS) {
-            promptReviewLayout.visibility = 8
+            promptReviewLayout.visibility = View.GONE
             return
         }
         // The prompt is swapped for the own-review label once the user has posted a review.
         val hasSelfComments = !entity?.result?.selfCommentsEntity?.self.isNullOrEmpty()
         if (hasSelfComments) {
-            promptReviewLayout.visibility = 8
-            reviewContainer.findViewById<TextView>(LspR.id.self_review_text).visibility = 0
+            promptReviewLayout.visibility = View.GONE
+            reviewContainer.findViewById<TextView>(LspR.id.self_review_text).visibility = View.VISIBLE
         } else {
-            promptReviewLayout.visibility = 0
-            reviewContainer.findViewById<TextView>(LspR.id.self_review_text).visibility = 8
+            promptReviewLayout.visibility = View.VISIBLE
+            reviewContainer.findViewById<TextView>(LspR.id.self_review_text).visibility = View.GONE
         }
         // When comment posting is set, the prompt stays hidden whether or not the user has posted.
         val commentPosting = entity?.result?.commentPosting == true
         if (commentPosting) {
-            promptReviewLayout.visibility = 8
+            promptReviewLayout.visibility = View.GONE
         }
         ClickListenerUtils.setGuardedClickListener(reviewButton) { _, clickGuard ->
             openPoiReview(clickGuard)
