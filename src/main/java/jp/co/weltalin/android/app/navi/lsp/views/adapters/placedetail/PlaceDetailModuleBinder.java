@@ -240,14 +240,14 @@ public class PlaceDetailModuleBinder {
             if (transitEntity.getIcon() != null) {
                 ResourceUtils.setDrawableByName(transitIcon, transitEntity.getIcon().getName());
             } else {
-                // 8 is View.GONE, so a missing icon or name takes no space in the row. The same
+                // A missing icon or name is set GONE, so it takes no space in the row. The same
                 // rule applies to every blank field below.
-                transitIcon.setVisibility(8);
+                transitIcon.setVisibility(View.GONE);
             }
             if (StringUtils.isNotBlank(transitEntity.getName())) {
                 transitName.setText(transitEntity.getName());
             } else {
-                transitName.setVisibility(8);
+                transitName.setVisibility(View.GONE);
             }
             for (DirectionEntity directionEntity : transitEntity.getDirection()) {
                 View directionView = View.inflate(this.context, R.layout.transit_time_table_element, null);
@@ -256,7 +256,7 @@ public class PlaceDetailModuleBinder {
                 if (StringUtils.isNotBlank(directionEntity.getName())) {
                     directionName.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_direction, directionEntity.getName()));
                 } else {
-                    directionName.setVisibility(8);
+                    directionName.setVisibility(View.GONE);
                 }
                 for (DepartureEntity departureEntity : directionEntity.getDeparture()) {
                     View departureView = View.inflate(this.context, R.layout.direction_departure_layout, null);
@@ -266,17 +266,17 @@ public class PlaceDetailModuleBinder {
                     if (StringUtils.isNotBlank(departureEntity.getTime())) {
                         departureTime.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_departure_name, departureEntity.getTime()));
                     } else {
-                        departureTime.setVisibility(8);
+                        departureTime.setVisibility(View.GONE);
                     }
                     if (StringUtils.isNotBlank(departureEntity.getSource())) {
                         departureSource.setText(ResourceUtils.getFormattedString(R.string.place_detail_view_inflater_departure_source, departureEntity.getSource()));
                     } else {
-                        departureSource.setVisibility(8);
+                        departureSource.setVisibility(View.GONE);
                     }
                     if (StringUtils.isNotBlank(departureEntity.getText())) {
                         departureText.setText(departureEntity.getText());
                     } else {
-                        departureText.setVisibility(8);
+                        departureText.setVisibility(View.GONE);
                     }
                     directionDepartmentLayout.addView(departureView);
                 }
@@ -305,23 +305,23 @@ public class PlaceDetailModuleBinder {
             if (diainfoEntity.getIcon() != null) {
                 ResourceUtils.setDrawableByName(trainIcon, diainfoEntity.getIcon().getName());
             } else {
-                trainIcon.setVisibility(8);
+                trainIcon.setVisibility(View.GONE);
             }
             if (StringUtils.isNotBlank(diainfoEntity.getName())) {
                 trainName.setText(diainfoEntity.getName());
             } else {
-                trainName.setVisibility(8);
+                trainName.setVisibility(View.GONE);
             }
             // The label is hidden both when the label object is null and when its text is blank.
             if (diainfoEntity.getLabel() == null || !StringUtils.isNotBlank(diainfoEntity.getLabel().getText())) {
-                trainText.setVisibility(8);
+                trainText.setVisibility(View.GONE);
             } else {
                 trainText.setText(diainfoEntity.getLabel().getText());
             }
             if (StringUtils.isNotBlank(diainfoEntity.getDescription())) {
                 trainDescription.setText(diainfoEntity.getDescription());
             } else {
-                trainDescription.setVisibility(8);
+                trainDescription.setVisibility(View.GONE);
             }
             // The button opens the transit app only when the entry has a non-empty URI. Otherwise
             // the whole button container is hidden, not just the click handler.
@@ -333,7 +333,7 @@ public class PlaceDetailModuleBinder {
                     }
                 });
             } else {
-                buttonParent.setVisibility(8);
+                buttonParent.setVisibility(View.GONE);
             }
             holder.getPoiDiainfoLinearLayout().addView(trainView);
         }
@@ -368,11 +368,11 @@ public class PlaceDetailModuleBinder {
                 holder.getHeaderImageView().setImageResource(headerImageRId);
                 return;
             } else {
-                holder.getHeaderImageView().setVisibility(8);
+                holder.getHeaderImageView().setVisibility(View.GONE);
                 return;
             }
         }
-        holder.itemView.setVisibility(8);
+        holder.itemView.setVisibility(View.GONE);
     }
 
     public void bindMdata(Mdata001Holder holder) {
@@ -400,12 +400,12 @@ public class PlaceDetailModuleBinder {
                 // For example, ["10:00-18:00", "", "Closed Mon"] gives three lines with an empty
                 // middle one.
                 timeTextView.setText(HtmlUtils.toSpanned(StringUtils.join(contentsEntity.getTime(), "\n")));
-                timeTextView.setVisibility(0);
+                timeTextView.setVisibility(View.VISIBLE);
             }
         }
         // The label is shown whenever the label object exists, even if its text is empty.
         if (contentsEntity.getLabel() != null) {
-            timeLabel.setVisibility(0);
+            timeLabel.setVisibility(View.VISIBLE);
             timeLabel.setText(contentsEntity.getLabel().getText());
             ViewUtils.applyTextStyle(timeLabel, contentsEntity.getLabel().getStyle());
         }
