@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 // Reports the drag direction once the bottom sheet leaves a transient (dragging/settling) state.
 internal class BottomSheetDraggedDataObserver(
     private val previousState: Ref.ObjectRef<Int>,
-    private val thisApply: MediatorLiveData<HashMap<String, String>>
+    private val target: MediatorLiveData<HashMap<String, String>>
 ) : Function1<Int?, Unit> {
     override operator fun invoke(integer: Int?) {
         // Transient states are skipped so the stored state stays the last settled one, and
@@ -18,9 +18,9 @@ internal class BottomSheetDraggedDataObserver(
         // Direction follows the on-screen order of the settled states; equal positions publish
         // nothing.
         if (position(integer!!) > position(previousState.element)) {
-            thisApply.postValue(hashMapOf("to" to "down"))
+            target.postValue(hashMapOf("to" to "down"))
         } else if (position(integer) < position(previousState.element)) {
-            thisApply.postValue(hashMapOf("to" to "up"))
+            target.postValue(hashMapOf("to" to "up"))
         }
         previousState.element = integer
     }

@@ -10,7 +10,7 @@ import jp.co.weltalin.android.apps.map.R
  * match wins.
  */
 internal class EmptyViewMessageObserver(
-    private val thisApply: MediatorLiveData<Pair<Int, Int>>
+    private val target: MediatorLiveData<Pair<Int, Int>>
 ) : Function1<SearchResult?, Unit> {
     override operator fun invoke(searchResult: SearchResult?) {
         // Non-empty results need no empty view; a null result falls through to the research
@@ -21,7 +21,7 @@ internal class EmptyViewMessageObserver(
         // An error reported together with noResults is treated as an empty result, not a network
         // failure.
         if (searchResult?.error != null && !searchResult.isNoResults) {
-            thisApply.postValue(
+            target.postValue(
                 Pair(
                     R.string.zero_matching_message_network_error,
                     R.array.zero_matching_hint_network_error
@@ -31,7 +31,7 @@ internal class EmptyViewMessageObserver(
         }
         // Applied filters take priority over which filter was changed last.
         if (searchResult?.isFiltersApplied == true) {
-            thisApply.postValue(
+            target.postValue(
                 Pair(
                     R.string.zero_matching_message_no_result,
                     R.array.zero_matching_hint_no_result
@@ -41,7 +41,7 @@ internal class EmptyViewMessageObserver(
         }
         when (searchResult?.lastChangedFilter) {
             LastChangedFilter.SORT -> {
-                thisApply.postValue(
+                target.postValue(
                     Pair(
                         R.string.zero_matching_message_sort,
                         R.array.zero_matching_hint_sort
@@ -49,7 +49,7 @@ internal class EmptyViewMessageObserver(
                 )
             }
             LastChangedFilter.FILTER -> {
-                thisApply.postValue(
+                target.postValue(
                     Pair(
                         R.string.zero_matching_message_filter,
                         R.array.zero_matching_hint_filter
@@ -57,7 +57,7 @@ internal class EmptyViewMessageObserver(
                 )
             }
             else -> {
-                thisApply.postValue(
+                target.postValue(
                     Pair(
                         R.string.zero_matching_message_research,
                         R.array.zero_matching_hint_research

@@ -6,7 +6,7 @@ import jp.co.weltalin.android.maps.mapcore.MapPositionChangeReason
 import jp.co.weltalin.android.maps.mapcore.MapPositionEventType
 
 internal class MapMovedObserver(
-    private val thisApply: MediatorLiveData<Boolean>
+    private val target: MediatorLiveData<Boolean>
 ) : Function1<MapPosition?, Unit> {
     override operator fun invoke(mapPosition: MapPosition?) {
         // Only user gestures that have ended count; programmatic moves and ongoing gestures are
@@ -14,7 +14,7 @@ internal class MapMovedObserver(
         if (mapPosition?.reason == MapPositionChangeReason.GESTURE
             && (mapPosition.type == MapPositionEventType.CANCELLED || mapPosition.type == MapPositionEventType.FINISHED)
         ) {
-            thisApply.postValue(true)
+            target.postValue(true)
         }
     }
 }

@@ -5,13 +5,13 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 import poi.PoiFeature
 
 internal class MarkerClickObserver(
-    private val thisApply: MediatorLiveData<Pair<PoiFeature, PoiResultEntity?>>,
+    private val target: MediatorLiveData<Pair<PoiFeature, PoiResultEntity?>>,
     private val presenter: SearchResultGridPresenter
 ) : Function1<PoiFeature?, Unit> {
     override operator fun invoke(poiFeature: PoiFeature?) {
         // A null feature clears the pair instead of looking anything up.
         if (poiFeature == null) {
-            thisApply.setValue(null)
+            target.setValue(null)
             return
         }
 
@@ -24,6 +24,6 @@ internal class MarkerClickObserver(
             // there are no results or no match, and the pair is still published.
             entity = iterable.firstOrNull { it.gid == poiFeature.id }
         }
-        thisApply.setValue(Pair(poiFeature, entity))
+        target.setValue(Pair(poiFeature, entity))
     }
 }

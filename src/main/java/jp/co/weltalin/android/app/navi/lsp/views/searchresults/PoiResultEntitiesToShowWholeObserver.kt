@@ -5,13 +5,13 @@ import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResult
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 
 internal class PoiResultEntitiesToShowWholeObserver(
-    private val thisApply: MediatorLiveData<List<PoiResultEntity>>
+    private val target: MediatorLiveData<List<PoiResultEntity>>
 ) : Function1<SearchResult?, Unit> {
     override operator fun invoke(searchResult: SearchResult?) {
         val poiResults = searchResult?.poiResults
         // A null result or list keeps the previous value; an empty list is still published.
         if (poiResults != null) {
-            thisApply.postValue(poiResults)
+            target.postValue(poiResults)
         }
     }
 }

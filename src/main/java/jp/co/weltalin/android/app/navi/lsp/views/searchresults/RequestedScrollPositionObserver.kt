@@ -6,7 +6,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.SearchResultGridGroup
 
 // Scrolls to the grid group that contains the currently selected marker.
 internal class RequestedScrollPositionObserver(
-    private val thisApply: MediatorLiveData<Int>,
+    private val target: MediatorLiveData<Int>,
     private val presenter: SearchResultGridPresenter
 ) : Function1<List<SearchResultGridGroup>?, Unit> {
     override operator fun invoke(list: List<SearchResultGridGroup>?) {
@@ -20,7 +20,7 @@ internal class RequestedScrollPositionObserver(
 
         // Without a matching group the requested position is left unchanged.
         if (collectIndexed != RecyclerView.NO_POSITION) {
-            thisApply.postValue(collectIndexed)
+            target.postValue(collectIndexed)
         }
     }
 }

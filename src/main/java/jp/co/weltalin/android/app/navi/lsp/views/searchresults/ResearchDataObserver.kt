@@ -4,7 +4,7 @@ import androidx.lifecycle.MediatorLiveData
 import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 
 internal class ResearchDataObserver(
-    private val thisApply: MediatorLiveData<Boolean>
+    private val target: MediatorLiveData<Boolean>
 ) : Function1<SearchResult?, Unit> {
     override operator fun invoke(searchResult: SearchResult?) {
         // A null result publishes nothing.
@@ -12,6 +12,6 @@ internal class ResearchDataObserver(
             return
         }
         // True only when no filters are applied.
-        thisApply.postValue(!searchResult.isFiltersApplied)
+        target.postValue(!searchResult.isFiltersApplied)
     }
 }

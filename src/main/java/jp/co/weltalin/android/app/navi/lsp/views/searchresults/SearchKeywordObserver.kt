@@ -4,10 +4,10 @@ import androidx.lifecycle.MediatorLiveData
 import jp.co.weltalin.android.app.navi.lsp.search.param.Filters
 
 internal class SearchKeywordObserver(
-    private val thisApply: MediatorLiveData<String>
+    private val target: MediatorLiveData<String>
 ) : Function1<Filters?, Unit> {
     override operator fun invoke(filters: Filters?) {
         // Null filters publish null rather than keeping the previous keyword.
-        thisApply.postValue(filters?.query)
+        target.postValue(filters?.query)
     }
 }

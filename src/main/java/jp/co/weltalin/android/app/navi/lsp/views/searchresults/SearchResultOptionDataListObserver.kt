@@ -5,7 +5,7 @@ import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.ult.parameter.OptionLinkData
 
 internal class SearchResultOptionDataListObserver(
-    private val thisApply: MediatorLiveData<List<OptionLinkData>>,
+    private val target: MediatorLiveData<List<OptionLinkData>>,
     private val presenter: SearchResultGridPresenter
 ) : Function1<SearchResult?, Unit> {
     override operator fun invoke(searchResult: SearchResult?) {
@@ -24,7 +24,7 @@ internal class SearchResultOptionDataListObserver(
                                 )
                             }
                             // Both entries share the same position list.
-                            thisApply.postValue(
+                            target.postValue(
                                 listOf(
                                     OptionLinkData("rslticon", "icon", list),
                                     OptionLinkData("srchrslt", "rsltlst",  list)

@@ -13,7 +13,7 @@ import jp.co.weltalin.android.app.navi.lsp.utils.GenreNameToIconConverter
 import kotlin.random.Random
 
 internal class SearchResultsObserver(
-    private val thisApply: MediatorLiveData<List<SearchResultGridGroup>>,
+    private val target: MediatorLiveData<List<SearchResultGridGroup>>,
     private val genreConverter: GenreNameToIconConverter
 ) : Function1<SearchResult?, Unit> {
     override operator fun invoke(searchResult: SearchResult?) {
@@ -26,7 +26,7 @@ internal class SearchResultsObserver(
 
         // A null result or null poiResults publishes an empty list. Each icon is looked up from
         // the entity's first genre name, passing null when there is no genre.
-        thisApply.postValue(
+        target.postValue(
             searchResult
                 ?.poiResults
                 ?.withIndex()

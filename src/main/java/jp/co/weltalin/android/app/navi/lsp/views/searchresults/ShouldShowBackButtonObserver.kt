@@ -6,11 +6,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_DRAGGIN
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_SETTLING
 
 internal class ShouldShowBackButtonObserver(
-    private val thisApply: MediatorLiveData<Boolean>
+    private val target: MediatorLiveData<Boolean>
 ) : Function1<Int?, Unit> {
     override operator fun invoke(integer: Int?) {
         // True while collapsed, dragging or settling; every other state, and null, gives false.
-        thisApply.postValue(
+        target.postValue(
             integer == STATE_COLLAPSED || integer == STATE_DRAGGING || integer == STATE_SETTLING
         )
     }

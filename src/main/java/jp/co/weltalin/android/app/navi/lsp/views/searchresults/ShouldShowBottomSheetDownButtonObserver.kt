@@ -7,13 +7,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * 下ボタンの表示・非表示切り替え監視
  */
 class ShouldShowBottomSheetDownButtonObserver(
-    private val thisApply: MutableLiveData<Boolean>
+    private val target: MutableLiveData<Boolean>
 ) : (Int?) -> Unit {
     /**
      * A null state counts as not expanded, so the down button stays hidden.
      */
     override fun invoke(state: Int?) {
-        thisApply.value =
+        target.value =
             state != null && state == BottomSheetBehavior.STATE_EXPANDED
     }
 }

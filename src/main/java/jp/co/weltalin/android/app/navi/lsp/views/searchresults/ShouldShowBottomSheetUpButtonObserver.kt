@@ -7,13 +7,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  * 上ボタンの表示・非表示切り替え監視
  */
 class ShouldShowBottomSheetUpButtonObserver(
-    private val thisApply: MutableLiveData<Boolean>
+    private val target: MutableLiveData<Boolean>
 ) : (Int?) -> Unit {
     /**
      * Only the half-expanded state shows this button; null or any other state hides it.
      */
     override fun invoke(state: Int?) {
-        thisApply.value =
+        target.value =
             state != null && state == BottomSheetBehavior.STATE_HALF_EXPANDED
     }
 }

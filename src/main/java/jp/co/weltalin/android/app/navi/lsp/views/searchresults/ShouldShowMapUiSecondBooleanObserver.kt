@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData
  * 地図UI表示・非表示切り替えReactive実装（Boolean）
  */
 class ShouldShowMapUiSecondBooleanObserver(
-    private val thisApply: MutableLiveData<Boolean>,
+    private val target: MutableLiveData<Boolean>,
     private val show: () -> Boolean
 ) : (Boolean?) -> Unit {
     /**
      * The emitted value is ignored; show() alone decides visibility on each change.
      */
     override fun invoke(any: Boolean?) {
-        this.thisApply.value = show()
+        this.target.value = show()
     }
 }
