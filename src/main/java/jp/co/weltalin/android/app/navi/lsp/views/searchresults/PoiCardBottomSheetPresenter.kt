@@ -553,9 +553,9 @@ class PoiCardBottomSheetPresenter(
         container.updateEmptyState()
         // A null state counts as not expanded.
         isExpanded = state != null && state == BottomSheetBehavior.STATE_EXPANDED
-        // -1 is ViewGroup.LayoutParams.MATCH_PARENT. An empty result gets the fixed maximum card
-        // height. Layout is requested only when the height actually changes.
-        val settingHeight = if (poiList.isEmpty()) { layoutInfo.maxCardHeight } else { -1 }
+        // An empty result gets the fixed maximum card height. Layout is requested only when the
+        // height actually changes.
+        val settingHeight = if (poiList.isEmpty()) { layoutInfo.maxCardHeight } else { ViewGroup.LayoutParams.MATCH_PARENT }
         if (container.layoutParams.height != settingHeight) {
             container.layoutParams.height = settingHeight
             container.requestLayout()
