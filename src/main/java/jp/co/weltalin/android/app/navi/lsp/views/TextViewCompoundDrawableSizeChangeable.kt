@@ -24,9 +24,9 @@ class TextViewCompoundDrawableSizeChangeable @JvmOverloads constructor(
             0
         );
 
-        // Index 1 holds the width and index 0 the height. -1 marks an attribute that is not set.
-        val tempWidth = a.getDimensionPixelSize(1, -1)
-        val tempHeight = a.getDimensionPixelSize(0, -1)
+        // -1 marks an attribute that is not set.
+        val tempWidth = a.getDimensionPixelSize(R.styleable.TextViewCompoundDrawableSizeChangeable_drawableWidth, -1)
+        val tempHeight = a.getDimensionPixelSize(R.styleable.TextViewCompoundDrawableSizeChangeable_drawableHeight, -1)
 
         // The size is applied when either value is positive. The other value then stays -1 and is
         // passed to setBounds as it is.
