@@ -47,12 +47,11 @@ public class FavoriteGuideView extends LinearLayout {
         this.context = context;
         this.binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.component_favorite_guide, this, true);
 
-        // Index 0 holds the guide type id. Without that attribute nothing is filled in until
-        // setGuildType is called. An id with no matching GuideType throws IllegalStateException
-        // from the constructor.
+        // Without the guide type attribute nothing is filled in until setGuildType is called. An
+        // id with no matching GuideType throws IllegalStateException from the constructor.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, jp.co.weltalin.android.app.navi.lsp.R.styleable.FavoriteGuideView, 0, 0);
-        if (ta.hasValue(0)) {
-            this.guideType = GuideType.fromId(ta.getInt(0, 0));
+        if (ta.hasValue(jp.co.weltalin.android.app.navi.lsp.R.styleable.FavoriteGuideView_guideType)) {
+            this.guideType = GuideType.fromId(ta.getInt(jp.co.weltalin.android.app.navi.lsp.R.styleable.FavoriteGuideView_guideType, 0));
             updateGuide();
         }
         ta.recycle();

@@ -88,8 +88,8 @@ public class FilterCheckBox extends LinearLayout {
         try {
             // getString returns null when the attribute is absent, so text, and getText, can be
             // null.
-            text = ta.getString(1);
-            checked = ta.getBoolean(0, false);
+            text = ta.getString(jp.co.weltalin.android.app.navi.lsp.R.styleable.FilterCheckBox_filterText);
+            checked = ta.getBoolean(jp.co.weltalin.android.app.navi.lsp.R.styleable.FilterCheckBox_filterChecked, false);
         } finally {
             ta.recycle();
         }

@@ -58,10 +58,9 @@ class FloatTooltip @JvmOverloads constructor(
         // FrameLayout skips onDraw by default, and the background and arrow are painted there.
         setWillNotDraw(false)
         if (attrs != null) {
-            // Indices 0 and 1 follow the attribute order of the FloatTooltip styleable.
             val typedArray = context.obtainStyledAttributes(attrs, jp.co.weltalin.android.app.navi.lsp.R.styleable.FloatTooltip)
-            arrowGravity = typedArray.getInteger(0, arrowGravity)
-            arrowPadding = typedArray.getDimensionPixelOffset(1, arrowPadding)
+            arrowGravity = typedArray.getInteger(jp.co.weltalin.android.app.navi.lsp.R.styleable.FloatTooltip_arrowGravity, arrowGravity)
+            arrowPadding = typedArray.getDimensionPixelOffset(jp.co.weltalin.android.app.navi.lsp.R.styleable.FloatTooltip_arrowPadding, arrowPadding)
             typedArray.recycle()
 
             // The setters return early when a value equals the default, so padding is applied here

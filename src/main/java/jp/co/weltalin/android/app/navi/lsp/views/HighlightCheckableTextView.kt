@@ -55,32 +55,30 @@ class HighlightCheckableTextView @JvmOverloads constructor(
                 defStyleAttr,
                 0
             ).apply {
-                // The numbers are positions in the HighlightCheckableTextView styleable array, so
-                // they must follow its attribute order.
                 for (index in 0 until indexCount) {
                     when (val attr = getIndex(index)) {
-                        0 -> {
+                        R.styleable.HighlightCheckableTextView_alwaysDrawHighlight -> {
                             setAlwaysDrawHighlight(getBoolean(attr, alwaysDrawHighlight))
                         }
-                        1 -> {
+                        R.styleable.HighlightCheckableTextView_highlightLineGravity -> {
                             setHighlightLineGravity(getInteger(attr, highlightLineGravity))
                         }
-                        2 -> {
+                        R.styleable.HighlightCheckableTextView_highlightLineWidth -> {
                             setHighlightLineWidth(getSize(this, attr, highlightLineWidth))
                         }
-                        3 -> {
+                        R.styleable.HighlightCheckableTextView_isNew -> {
                             isNew = getBoolean(attr, isNew)
                         }
-                        4 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawable -> {
                             setNewDrawable(getDrawable(attr))
                         }
-                        5 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawableGravity -> {
                             setNewDrawableGravity(getInteger(attr, newDrawableGravity))
                         }
-                        6 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawableHeight -> {
                             newDrawableHeight = getSize(this, attr, newDrawableHeight)
                         }
-                        7 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawablePadding -> {
                             // Int.MIN_VALUE marks an absent value, so the shared padding is
                             // applied to both axes only when it was actually given.
                             getDimensionPixelOffset(attr, Int.MIN_VALUE).let { padding ->
@@ -90,15 +88,15 @@ class HighlightCheckableTextView @JvmOverloads constructor(
                                 }
                             }
                         }
-                        8 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawablePaddingHorizontal -> {
                             setNewDrawablePaddingHorizontal(
                                 getDimensionPixelOffset(attr, newDrawablePaddingHorizontal))
                         }
-                        9 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawablePaddingVertical -> {
                             setNewDrawablePaddingVertical(
                                 getDimensionPixelOffset(attr, newDrawablePaddingVertical))
                         }
-                        10 -> {
+                        R.styleable.HighlightCheckableTextView_newDrawableWidth -> {
                             newDrawableWidth = getSize(this, attr, newDrawableWidth)
                         }
                     }

@@ -25,9 +25,9 @@ class OutlineTextView @JvmOverloads constructor(
     }
 
     init {
-        // Index 1 is the outline width and index 0 the outline color. Both default to 0.
-        outlineSize = attributes.getDimensionPixelSize(1, 0).toFloat()
-        outlineColor = attributes.getColor(0, 0)
+        // Both default to 0.
+        outlineSize = attributes.getDimensionPixelSize(R.styleable.OutlineTextView_outlineSize, 0).toFloat()
+        outlineColor = attributes.getColor(R.styleable.OutlineTextView_outlineColor, 0)
         attributes.recycle()
     }
 

@@ -27,7 +27,7 @@ class RoundCornerConstraintLayout @JvmOverloads constructor(
     init {
         // Index 0 is the first attribute of the styleable. If it is absent, the radius is 0 and
         // the corners are square.
-        radius = attributes.getDimensionPixelSize(0, 0).toFloat()
+        radius = attributes.getDimensionPixelSize(R.styleable.RoundCornerConstraintLayout_cornerRadius, 0).toFloat()
         attributes.recycle()
     }
 

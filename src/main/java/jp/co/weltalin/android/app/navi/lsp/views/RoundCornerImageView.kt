@@ -24,7 +24,7 @@ class RoundCornerImageView @JvmOverloads constructor(
     init {
         // Index 0 is the first styleable attribute. If it is absent, the radius is 0 and no
         // rounding shows.
-        radius = attributes.getDimensionPixelSize(0, 0).toFloat()
+        radius = attributes.getDimensionPixelSize(R.styleable.RoundCornerImageView_cornerRadius, 0).toFloat()
         attributes.recycle()
     }
 

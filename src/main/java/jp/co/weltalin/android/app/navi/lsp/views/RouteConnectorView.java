@@ -102,18 +102,16 @@ public class RouteConnectorView extends View {
         paint.setAntiAlias(true);
 
         if (null != attrs) {
-            // Each numeric index must match the attribute order in R.styleable.RouteConnectorView.
-            // Reordering that styleable changes which value each index reads.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RouteConnectorView);
-            beforeLineWidth = a.getDimensionPixelSize(8, beforeLineWidth);
-            beforeLineColor = a.getColor(6, beforeLineColor);
-            afterLineWidth = a.getDimensionPixelSize(7, afterLineWidth);
-            afterLineColor = a.getColor(5, afterLineColor);
-            circleRadius = a.getDimensionPixelSize(4, circleRadius);
-            circleColor = a.getColor(2, circleColor);
-            innerCircleRadius = a.getDimensionPixelSize(3, innerCircleRadius);
-            innerCircleColor = a.getColor(1, innerCircleColor);
-            centerY = a.getDimensionPixelSize(0, centerY);
+            beforeLineWidth = a.getDimensionPixelSize(R.styleable.RouteConnectorView_lineWidthBefore, beforeLineWidth);
+            beforeLineColor = a.getColor(R.styleable.RouteConnectorView_lineColorBefore, beforeLineColor);
+            afterLineWidth = a.getDimensionPixelSize(R.styleable.RouteConnectorView_lineWidthAfter, afterLineWidth);
+            afterLineColor = a.getColor(R.styleable.RouteConnectorView_lineColorAfter, afterLineColor);
+            circleRadius = a.getDimensionPixelSize(R.styleable.RouteConnectorView_circleRadiusOuter, circleRadius);
+            circleColor = a.getColor(R.styleable.RouteConnectorView_circleColorOuter, circleColor);
+            innerCircleRadius = a.getDimensionPixelSize(R.styleable.RouteConnectorView_circleRadiusInner, innerCircleRadius);
+            innerCircleColor = a.getColor(R.styleable.RouteConnectorView_circleColorInner, innerCircleColor);
+            centerY = a.getDimensionPixelSize(R.styleable.RouteConnectorView_centerY, centerY);
             a.recycle();
         }
     }

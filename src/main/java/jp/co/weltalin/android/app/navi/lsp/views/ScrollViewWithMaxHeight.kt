@@ -25,7 +25,7 @@ class ScrollViewWithMaxHeight @JvmOverloads constructor(
             val a = context.obtainStyledAttributes(attrs, R.styleable.ScrollViewWithMaxHeight)
             // getLayoutDimension also accepts match_parent and wrap_content. These are negative,
             // so they fail the > 0 check below.
-            maxHeight = a.getLayoutDimension(0, maxHeight)
+            maxHeight = a.getLayoutDimension(R.styleable.ScrollViewWithMaxHeight_maxHeight, maxHeight)
             a.recycle()
         }
     }

@@ -62,12 +62,12 @@ class SearchBarView2 @JvmOverloads constructor(
             0
         )
         try {
-            // Attribute index 0 of the styleable sets the size in pixels. Without it,
-            // base_text_size is used.
+            // The title text size attribute sets the size in pixels. Without it, base_text_size is
+            // used.
             titleView.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 a.getDimensionPixelSize(
-                    0,
+                    jp.co.weltalin.android.app.navi.lsp.R.styleable.SearchBarView2_titleTextSize,
                     a.resources.getDimensionPixelSize(R.dimen.base_text_size)
                 ).toFloat()
             )
