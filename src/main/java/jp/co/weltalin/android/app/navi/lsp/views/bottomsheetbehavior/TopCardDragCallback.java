@@ -38,45 +38,44 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
         int targetState;
         int top2;
 
-        // States: 2 settling, 3 expanded, 4 collapsed, 5 hidden, 6 collapsed at the sub peek height
         if (yvel < 0) {
             // Moving up
             if (top < owner.maxOffset) {
                 top2 = owner.minOffset;
-                targetState = 3;
+                targetState = CommonBottomSheetBehavior.STATE_EXPANDED;
             } else {
                 top2 = owner.maxOffset;
-                targetState = 4;
+                targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
             }
         } else if (owner.shouldHide(releasedChild, yvel)) {
             // hide側には動かない
             top2 = owner.parentHeight;
-            targetState = 5;
+            targetState = CommonBottomSheetBehavior.STATE_HIDDEN;
         } else if (yvel == 0.f) {
             // touchUp時の座標から遷移先を決める
             if (Math.abs(top - owner.minOffset) < Math.abs(top - owner.maxOffset)) {
                 top2 = owner.minOffset;
-                targetState = 3;
+                targetState = CommonBottomSheetBehavior.STATE_EXPANDED;
             } else {
                 top2 = owner.maxOffset;
-                targetState = 4;
+                targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
             }
         } else {
             // Any other downward release that does not hide collapses.
             top2 = owner.maxOffset;
-            targetState = 4;
+            targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
         }
 
         // Instead of hiding, settle at the sub peek height
-        if (targetState == 5) {
+        if (targetState == CommonBottomSheetBehavior.STATE_HIDDEN) {
             top2 = owner.maxOffsetSub;
-            targetState = 6;
+            targetState = CommonBottomSheetBehavior.STATE_COLLAPSED_SUB;
             owner.isPeekHeightSubStatus = true;
         }
-        // True means the settle animation continues: the state stays 2 until PointInfo applies
-        // targetState; false means the view is already at top2.
+        // True means the settle animation continues: the state stays SETTLING until SettleRunnable
+        // applies targetState; false means the view is already at top2.
         if (owner.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top2)) {
-            owner.setStateInternal(2);
+            owner.setStateInternal(CommonBottomSheetBehavior.STATE_SETTLING);
             ViewCompat.postOnAnimation(releasedChild, owner.new SettleRunnable(releasedChild, targetState));
         } else {
             owner.setStateInternal(targetState);
@@ -85,16 +84,14 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
 
     @Override
     public boolean tryCaptureView(@NonNull View child, int pointerId) {
-        // 1: dragging
-        if (owner.getState() == 1) {
+        if (owner.getState() == CommonBottomSheetBehavior.STATE_DRAGGING) {
             return false;
         }
         // A touched scrolling child that is already scrolled keeps the gesture.
         if (owner.touchingScrollingChild && child.getScrollY() != 0) {
             return false;
         }
-        // 3: expanded
-        if (owner.getState() == 3 && owner.activePointerId == pointerId) {
+        if (owner.getState() == CommonBottomSheetBehavior.STATE_EXPANDED && owner.activePointerId == pointerId) {
             View scroll = owner.getScroll();
             // When expanded, content that can still scroll up takes the drag instead of the sheet.
             if (scroll != null && scroll.canScrollVertically(-1)) {
