@@ -43,41 +43,41 @@ class CarRouteBottomSheetBehavior<V : View> constructor(
             if (yVelocity < 0) { // Moving up
                 top = maxOffset
                 if (releasedChild.top < top) {
-                    targetState = 3
+                    targetState = STATE_EXPANDED
                     top = minOffset
                 } else {
-                    targetState = 4
+                    targetState = STATE_COLLAPSED
                 }
             } else if (hideable && shouldHide(releasedChild, yVelocity)) {
                 top = parentHeight
-                targetState = 5
+                targetState = STATE_HIDDEN
             } else if (yVelocity == 0f) {
                 val currentTop = releasedChild.top
                 // Ties settle at maxOffset: with minOffset 100, maxOffset 900 and top 500, both
                 // distances are 400.
                 if (abs(currentTop - minOffset) < abs(currentTop - maxOffset)) {
                     top = minOffset
-                    targetState = 3
+                    targetState = STATE_EXPANDED
                 } else {
                     top = maxOffset
-                    targetState = 4
+                    targetState = STATE_COLLAPSED
                 }
             } else {
                 top = maxOffset
-                targetState = 4
+                targetState = STATE_COLLAPSED
             }
             // 非表示にする代わりにサブのピーク高さで止める
-            if (targetState == 5) {
+            if (targetState == STATE_HIDDEN) {
                 // The parentHeight target is replaced here, so a release never settles the sheet
                 // off screen.
                 top = maxOffsetSub
-                targetState = 6
+                targetState = STATE_COLLAPSED_SUB
                 isPeekHeightSubStatus = true
             }
-            // State 2 holds while SettleRunnable animates toward targetState; if P returns false,
-            // the target state applies at once.
+            // STATE_SETTLING holds while SettleRunnable animates toward targetState; if
+            // settleCapturedViewAt returns false, the target state applies at once.
             if (viewDragHelper.settleCapturedViewAt(releasedChild.left, top)) {
-                setStateInternal(2)
+                setStateInternal(STATE_SETTLING)
                 ViewCompat.postOnAnimation(
                     releasedChild,
                     SettleRunnable(releasedChild, targetState)
@@ -88,14 +88,14 @@ class CarRouteBottomSheetBehavior<V : View> constructor(
         }
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-            if (state == 1) {
+            if (state == STATE_DRAGGING) {
                 return false
             }
             if (touchingScrollingChild && child.scrollY != 0) {
                 return false
             }
             // 縦スクロール出来ている場合はSheetをドラッグして制御はしたくないのでここで判定
-            if (state == 3 && activePointerId == pointerId) {
+            if (state == STATE_EXPANDED && activePointerId == pointerId) {
                 // The local copy lets the mutable property be smart-cast to non-null for the check
                 // below.
                 val scroll = scroll

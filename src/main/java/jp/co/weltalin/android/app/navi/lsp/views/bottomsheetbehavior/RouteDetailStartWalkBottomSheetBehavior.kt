@@ -42,41 +42,41 @@ class RouteDetailStartWalkBottomSheetBehavior<V : View> constructor(
             if (yVelocity < 0) { // Moving up
                 top = maxOffset
                 if (releasedChild.top < top) {
-                    targetState = 3
+                    targetState = STATE_EXPANDED
                     top = minOffset
                 } else {
-                    targetState = 4
+                    targetState = STATE_COLLAPSED
                 }
             } else if (hideable && shouldHide(releasedChild, yVelocity)) {
                 top = parentHeight
-                targetState = 5
+                targetState = STATE_HIDDEN
             } else if (yVelocity == 0f) {
                 val currentTop = releasedChild.top
                 // Ties settle at maxOffset: with minOffset 100, maxOffset 900 and top 500, both
                 // distances are 400.
                 if (abs(currentTop - minOffset) < abs(currentTop - maxOffset)) {
                     top = minOffset
-                    targetState = 3
+                    targetState = STATE_EXPANDED
                 } else {
                     top = maxOffset
-                    targetState = 4
+                    targetState = STATE_COLLAPSED
                 }
             } else {
                 top = maxOffset
-                targetState = 4
+                targetState = STATE_COLLAPSED
             }
             // 非表示にする代わりにサブのピーク高さで止める
-            if (targetState == 5) {
+            if (targetState == STATE_HIDDEN) {
                 // The parentHeight target is replaced here, so a release never settles the sheet
                 // off screen.
                 top = maxOffsetSub
-                targetState = 6
+                targetState = STATE_COLLAPSED_SUB
                 isPeekHeightSubStatus = true
             }
-            // State 2 holds while SettleRunnable animates toward targetState; if P returns false,
-            // the target state applies at once.
+            // STATE_SETTLING holds while SettleRunnable animates toward targetState; if
+            // settleCapturedViewAt returns false, the target state applies at once.
             if (viewDragHelper.settleCapturedViewAt(releasedChild.left, top)) {
-                setStateInternal(2)
+                setStateInternal(STATE_SETTLING)
                 ViewCompat.postOnAnimation(
                     releasedChild,
                     SettleRunnable(releasedChild, targetState)
@@ -87,13 +87,13 @@ class RouteDetailStartWalkBottomSheetBehavior<V : View> constructor(
         }
 
         override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-            // Capture is refused in state 1, and otherwise only the view held by viewRef is
+            // Capture is refused while dragging, and otherwise only the view held by viewRef is
             // captured.
             return when {
-                state == 1 -> false
+                state == STATE_DRAGGING -> false
                 touchingScrollingChild && child.scrollY != 0 -> false
                 // 中身が上にスクロールできる間はSheetをドラッグさせない
-                state == 3 && activePointerId == pointerId &&
+                state == STATE_EXPANDED && activePointerId == pointerId &&
                     scroll?.canScrollVertically(-1) == true -> false
                 else -> (viewRef != null && viewRef?.get() === child)
             }
