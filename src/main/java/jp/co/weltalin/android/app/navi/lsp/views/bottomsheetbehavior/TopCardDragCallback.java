@@ -36,45 +36,45 @@ class TopCardDragCallback extends CommonBottomSheetBehavior.ViewDragCallback {
         final int top = releasedChild.getTop();
 
         int targetState;
-        int top2;
+        int targetTop;
 
         if (yvel < 0) {
             // Moving up
             if (top < owner.maxOffset) {
-                top2 = owner.minOffset;
+                targetTop = owner.minOffset;
                 targetState = CommonBottomSheetBehavior.STATE_EXPANDED;
             } else {
-                top2 = owner.maxOffset;
+                targetTop = owner.maxOffset;
                 targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
             }
         } else if (owner.shouldHide(releasedChild, yvel)) {
             // hide側には動かない
-            top2 = owner.parentHeight;
+            targetTop = owner.parentHeight;
             targetState = CommonBottomSheetBehavior.STATE_HIDDEN;
         } else if (yvel == 0.f) {
             // touchUp時の座標から遷移先を決める
             if (Math.abs(top - owner.minOffset) < Math.abs(top - owner.maxOffset)) {
-                top2 = owner.minOffset;
+                targetTop = owner.minOffset;
                 targetState = CommonBottomSheetBehavior.STATE_EXPANDED;
             } else {
-                top2 = owner.maxOffset;
+                targetTop = owner.maxOffset;
                 targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
             }
         } else {
             // Any other downward release that does not hide collapses.
-            top2 = owner.maxOffset;
+            targetTop = owner.maxOffset;
             targetState = CommonBottomSheetBehavior.STATE_COLLAPSED;
         }
 
         // Instead of hiding, settle at the sub peek height
         if (targetState == CommonBottomSheetBehavior.STATE_HIDDEN) {
-            top2 = owner.maxOffsetSub;
+            targetTop = owner.maxOffsetSub;
             targetState = CommonBottomSheetBehavior.STATE_COLLAPSED_SUB;
             owner.isPeekHeightSubStatus = true;
         }
         // True means the settle animation continues: the state stays SETTLING until SettleRunnable
-        // applies targetState; false means the view is already at top2.
-        if (owner.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), top2)) {
+        // applies targetState; false means the view is already at targetTop.
+        if (owner.viewDragHelper.settleCapturedViewAt(releasedChild.getLeft(), targetTop)) {
             owner.setStateInternal(CommonBottomSheetBehavior.STATE_SETTLING);
             ViewCompat.postOnAnimation(releasedChild, owner.new SettleRunnable(releasedChild, targetState));
         } else {
