@@ -74,10 +74,10 @@ class SearchResultListPresenter(
     val customLoggerManager: CustomLoggerManager,
     private val fragment: SearchResultFragment) : ItemClickListener, Observer<SearchResult?>, CommonBottomSheetBehavior.BottomSheetCallback {
     /**
-     * The initial value differs from the behavior's starting state 5. The first changeState(6) is
-     * therefore a no-op.
+     * The initial value differs from the behavior's starting STATE_HIDDEN. The first
+     * changeState(STATE_COLLAPSED_SUB) is therefore a no-op.
      */
-    private var currentState = 6
+    private var currentState = CommonBottomSheetBehavior.STATE_COLLAPSED_SUB
     private var emptyState = false
     /**
      * MAX_VALUE marks "never set". The first onSlide always passes the equality checks, and
@@ -148,7 +148,7 @@ class SearchResultListPresenter(
             // positionListener and mapPositionObserver, are still unset. A callback during
             // construction would see them null.
             setBottomSheetCallback(this@SearchResultListPresenter)
-            this.state = 5
+            this.state = CommonBottomSheetBehavior.STATE_HIDDEN
         }
     private val viewModelProvider = ViewModelProvider(mainActivity)
     private val jalroNex: MarkerViewModel by lazy {
@@ -232,14 +232,14 @@ class SearchResultListPresenter(
 
     /**
      * With true, this arms a pending restore. With false, it acts only if one is pending. It
-     * completes once the sheet is in state 4 at peekHeight2, which re-enables tracking and
+     * completes once the sheet is in STATE_COLLAPSED at peekHeight2, which re-enables tracking and
      * republishes the POIs. If that is already the case when armed, it completes immediately.
      */
     private fun updateSheetState(enable: Boolean) {
         if (!enable && !restorePending) {
             return
         }
-        if (peekHeight2 == bottomBehavior.peekHeight && bottomBehavior.state == 4) {
+        if (peekHeight2 == bottomBehavior.peekHeight && bottomBehavior.state == CommonBottomSheetBehavior.STATE_COLLAPSED) {
             restorePending = false
             setMapMoveEnabled(true)
             poiEntitiesViewModel.renderLiveData.value = poiResults
@@ -303,13 +303,13 @@ class SearchResultListPresenter(
             bottomSheetLayout.resultView.scrollTo(0)
             poiEntitiesViewModel.poiList.value = entities
         }
-        // With filters checked or no POIs, the sheet is forced to state 4 and any stored count is
-        // discarded, so the restore step below never runs for this result.
+        // With filters checked or no POIs, the sheet is forced to STATE_COLLAPSED and any stored
+        // count is discarded, so the restore step below never runs for this result.
         if (filterPresenter.hasCheckedFilters || entities.isEmpty()) {
             jalroNex.clear()
             searchViewModel.count = null
             setEmptyState(true)
-            changeState(4)
+            changeState(CommonBottomSheetBehavior.STATE_COLLAPSED)
             if (entities.isEmpty()) {
                 setLayoutState(bottomSheetHelper.getTargetHeight())
             } else {
@@ -332,7 +332,7 @@ class SearchResultListPresenter(
             val state = count
             searchViewModel.count = null
             if (currentState != state) {
-                setListHidden(state == 6 || state == 5)
+                setListHidden(state == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB || state == CommonBottomSheetBehavior.STATE_HIDDEN)
                 changeState(state)
                 isRestored = true
             } else {
@@ -372,7 +372,7 @@ class SearchResultListPresenter(
         get() = bottomSheetHelper.halfHeight
 
     /**
-     * currentState is updated before bowBehavior.setState, so any callback that re-enters
+     * currentState is updated before bottomBehavior.setState, so any callback that re-enters
      * changeState with the same state returns at once. The tracker, padding and slide-state
      * updates fire once per real change.
      */
@@ -387,14 +387,13 @@ class SearchResultListPresenter(
         }
         searchResultViewModel.slideState.setValue(state)
         val paddingViewModel = mapUiViewModel.padding
-        paddingViewModel.setValue(MapUiEvent(mapUiViewModel.getUiType().getValue(), state == 6))
+        paddingViewModel.setValue(MapUiEvent(mapUiViewModel.getUiType().getValue(), state == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB))
         if (searchResultTracker.onSheetStateChanged(currentState)) {
             resultsView.doViewBeaconWithPvRequest()
             searchResultTracker.logScreenView()
         }
-        // 1, 2: dragging / settling
-        if (currentState != 1 && currentState != 2) {
-            setEmptyState(state != 6 && state != 5)
+        if (currentState != CommonBottomSheetBehavior.STATE_DRAGGING && currentState != CommonBottomSheetBehavior.STATE_SETTLING) {
+            setEmptyState(state != CommonBottomSheetBehavior.STATE_COLLAPSED_SUB && state != CommonBottomSheetBehavior.STATE_HIDDEN)
         }
     }
 
@@ -406,11 +405,11 @@ class SearchResultListPresenter(
      * Layout height and map position are settled before changeState publishes the new state.
      */
     override fun onStateChanged(bottomSheet: View, newState: Int) {
-        if (newState == 4) {
+        if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED) {
             bottomSheetLayout.resultView.scrollTo(0)
             setLayoutState(bottomSheetHelper.getTargetHeight(newState))
             updateSheetState(false)
-        } else if (newState == 6) {
+        } else if (newState == CommonBottomSheetBehavior.STATE_COLLAPSED_SUB) {
             bottomSheetLayout.resultView.scrollTo(0)
             restoreMapPosition()
         }
@@ -528,7 +527,7 @@ class SearchResultListPresenter(
             val dto = item.getItem() as PoiResultEntity
             val headerSize = results.stream().filter { r: SearchResultItem? -> r !is PoiItem }.count().toInt()
             val poiCount = position - headerSize
-            resultsView.openPoiCard(poiCount, 3)
+            resultsView.openPoiCard(poiCount, CommonBottomSheetBehavior.STATE_EXPANDED)
             viewModelProvider.get(FlagViewModel::class.java).flag.value = true
             searchResultTracker.logPoiClick(poiCount + 1, dto)
         } else if (viewHolder is RamenButtonViewHolder) {
@@ -546,7 +545,7 @@ class SearchResultListPresenter(
      * the POI index past the leading rows.
      */
     private fun scrollToSelectedItem() {
-        if (currentState == 3) {
+        if (currentState == CommonBottomSheetBehavior.STATE_EXPANDED) {
             val marker = jalroNex.selectedMarker.value ?: return
             jalroNex.clear()
             val results = poiResults
@@ -559,7 +558,7 @@ class SearchResultListPresenter(
             val adapter = bottomSheetLayout.resultView.getAdapter()
             val position = index + (adapter?.getOffset() ?: 0)
             bottomSheetLayout.resultView.scrollTo(position, true)
-        } else if (currentState == 4) {
+        } else if (currentState == CommonBottomSheetBehavior.STATE_COLLAPSED) {
             jalroNex.clear()
             if (poiResults.isNotEmpty()) {
                 bottomSheetLayout.resultView.scrollTo(0)
@@ -578,12 +577,13 @@ class SearchResultListPresenter(
         if (searcherViewModel.searchLocation.isNullOrEmpty()) {
             searcherViewModel.searchLocation = buildSearchRequest(true)
         }
-        // Only user gestures count. Starting a drag of the map moves the sheet to state 6.
+        // Only user gestures count. Starting a drag of the map moves the sheet to
+        // STATE_COLLAPSED_SUB.
         if (position.reason == MapPositionChangeReason.GESTURE) {
             val eventType = position.type
             if (eventType == MapPositionEventType.STARTED) {
                 setPositionTracking(false)
-                changeState(6)
+                changeState(CommonBottomSheetBehavior.STATE_COLLAPSED_SUB)
             } else if (eventType == MapPositionEventType.CANCELLED || eventType == MapPositionEventType.FINISHED) {
                 if (filterPresenter.isResultLoading) {
                     bottomSheetLayout.titleView.visibility = View.VISIBLE
@@ -662,7 +662,7 @@ class SearchResultListPresenter(
     }
 
     /**
-     * Leaving the empty state always forces the sheet to state 6.
+     * Leaving the empty state always forces the sheet to STATE_COLLAPSED_SUB.
      */
     private fun setEmptyState(isEmpty: Boolean) {
         if (isEmpty == emptyState) {
@@ -670,7 +670,7 @@ class SearchResultListPresenter(
         }
         emptyState = isEmpty
         if (!isEmpty) {
-            changeState(6)
+            changeState(CommonBottomSheetBehavior.STATE_COLLAPSED_SUB)
         }
     }
 
@@ -682,7 +682,7 @@ class SearchResultListPresenter(
 
     private fun onCloseClick(v: View) {
         filterHelper.logOptionTwo()
-        bottomBehavior.state = 4
+        bottomBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
     }
 
     private fun onFilterClick() {
@@ -700,10 +700,10 @@ class SearchResultListPresenter(
 
     private fun onBackClick(v: View) {
         searchResultTracker.logClick(SearchResultTracker.ClickEvent.headerBackButton, 0)
-        if (bottomBehavior.state == 4) {
+        if (bottomBehavior.state == CommonBottomSheetBehavior.STATE_COLLAPSED) {
             fragment.executeBackEvent(null)
         } else {
-            bottomBehavior.state = 4
+            bottomBehavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
         }
     }
 
@@ -788,7 +788,7 @@ class SearchResultListPresenter(
 
     private fun onGridClick(view: View) {
         filterHelper.logOptionOne()
-        searcherViewModel.count = 3
+        searcherViewModel.count = CommonBottomSheetBehavior.STATE_EXPANDED
         fragment.goToGrid()
     }
 
