@@ -198,16 +198,16 @@ class PoiResultCardPresenter(
 
     override fun goToGrid() {
         super.goToGrid()
-        searcherViewModel.count = 3
+        searcherViewModel.count = CommonBottomSheetBehavior.STATE_EXPANDED
         SearchResultGridFragment.show(activity)
     }
 
     fun backToGrid(): Boolean {
-        // An empty result returns to the grid with 4, and otherwise with 3.
+        // An empty result returns to the grid collapsed, and otherwise expanded.
         searcherViewModel.count = if (isSearchResultEmpty()) {
-            4
+            CommonBottomSheetBehavior.STATE_COLLAPSED
         } else {
-            3
+            CommonBottomSheetBehavior.STATE_EXPANDED
         }
         return activity.backOuterFragment(SearchResultGridFragment::class.java, false)
     }
@@ -216,12 +216,12 @@ class PoiResultCardPresenter(
         if (isListSearch) {
             // The list style is stored before navigating back.
             StorageManager.write(LastSelectedSearchResultStyle.STYLE, 0)
-            // A count of 5, a missing count or an empty result all fall back to 4 and clear the
-            // map selection.
-            if(!isSearchResultEmpty() && count != null && count != 5) {
+            // A count of STATE_HIDDEN, a missing count or an empty result all fall back to
+            // STATE_COLLAPSED and clear the map selection.
+            if(!isSearchResultEmpty() && count != null && count != CommonBottomSheetBehavior.STATE_HIDDEN) {
                 searcherViewModel.count = count
             } else {
-                searcherViewModel.count = 4
+                searcherViewModel.count = CommonBottomSheetBehavior.STATE_COLLAPSED
                 removeMapSelected()
             }
             return activity.backOuterFragment(SearchResultFragment::class.java, false)
@@ -288,7 +288,7 @@ class PoiResultCardPresenter(
         val behavior = CommonBottomSheetBehavior.from(binding.bottomSheetView)
         binding.filterCheck.setOnClickListener {
             searchFilterUltLogger.logOptionThree()
-            behavior.state = 4
+            behavior.state = CommonBottomSheetBehavior.STATE_COLLAPSED
         }
 
         // Publishes the query just set on the toolbar. The observer then feeds later keyword
@@ -388,12 +388,12 @@ class PoiResultCardPresenter(
     override fun onBackPressedNavigation() {
         super.onBackPressedNavigation()
         // Maps the selected marker's index in the current entities to a list count. Index 0 or not
-        // found (-1) gives 4, index 2 gives 3, and missing entities also give 3. No selection
-        // gives null, which backToList treats like 5.
+        // found (-1) gives STATE_COLLAPSED, index 2 gives STATE_EXPANDED, and missing entities also
+        // give STATE_EXPANDED. No selection gives null, which backToList treats like STATE_HIDDEN.
         val selectedList: Int?  = jalroNex.selectedMarker.value?.let {
             val item = entitiesViewModel.poiList.value?.indexOfFirst { marker-> marker.gid == it.id }
-            val count = item?.takeIf { count -> count <= 0 }?.let {  4 }
-            count ?: 3
+            val count = item?.takeIf { count -> count <= 0 }?.let { CommonBottomSheetBehavior.STATE_COLLAPSED }
+            count ?: CommonBottomSheetBehavior.STATE_EXPANDED
         }
         backToList(selectedList)
     }
