@@ -51,7 +51,7 @@ public class SearchLauncher {
             int preStatus = bottomSheetBehavior.getState();
             ViewModelProviders.of(activity).get(CountViewModel.class).getCount().setValue(preStatus);
             // expand the sheet, then open the search and restore the previous state
-            bottomSheetBehavior.setState(3);
+            bottomSheetBehavior.setState(CommonBottomSheetBehavior.STATE_EXPANDED);
             // Opens the search 200 ms after expanding, then puts the sheet back to its earlier
             // state.
             new Handler().postDelayed(() -> openSearchThenSetState(voice, word, preStatus), 200);
