@@ -215,7 +215,7 @@ class PoiResultCardPresenter(
     fun backToList(count: Int? = null): Boolean {
         if (isListSearch) {
             // The list style is stored before navigating back.
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 0)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST)
             // A count of STATE_HIDDEN, a missing count or an empty result all fall back to
             // STATE_COLLAPSED and clear the map selection.
             if(!isSearchResultEmpty() && count != null && count != CommonBottomSheetBehavior.STATE_HIDDEN) {

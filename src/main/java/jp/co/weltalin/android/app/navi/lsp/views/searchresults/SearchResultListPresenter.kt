@@ -442,14 +442,14 @@ class SearchResultListPresenter(
             hasOpenedCard = false
             return
         }
-        // Style 1 opens the grid, 2 opens the card, and any other value shows this list.
+        // GRID opens the grid, CARD opens the card, and any other value shows this list.
         val searchStyle: Int = StorageManager.read(LastSelectedSearchResultStyle.STYLE)
         when (searchStyle) {
-            1 -> {
+            LastSelectedSearchResultStyle.GRID -> {
                 resultsView.goToGrid()
                 hasOpenedCard = false
             }
-            2 -> {
+            LastSelectedSearchResultStyle.CARD -> {
                 resultsView.goToCard()
                 hasOpenedCard = false
             }

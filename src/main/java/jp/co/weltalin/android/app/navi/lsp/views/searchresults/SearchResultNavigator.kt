@@ -44,18 +44,18 @@ interface SearchResultNavigator {
          * Saves grid style.
          */
         fun saveGridStyle(navigator: SearchResultNavigator) =
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 1)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.GRID)
 
         /**
          * Saves card style.
          */
         fun saveCardStyle(navigator: SearchResultNavigator) =
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 2)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.CARD)
 
         /**
          * Saves list style.
          */
         fun saveListStyle(navigator: SearchResultNavigator) =
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 0)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.LIST)
     }
 }
