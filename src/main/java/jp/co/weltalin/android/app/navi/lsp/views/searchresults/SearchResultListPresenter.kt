@@ -232,14 +232,14 @@ class SearchResultListPresenter(
 
     /**
      * With true, this arms a pending restore. With false, it acts only if one is pending. It
-     * completes once the sheet is in STATE_COLLAPSED at peekHeight2, which re-enables tracking and
+     * completes once the sheet is in STATE_COLLAPSED at halfPeekHeight, which re-enables tracking and
      * republishes the POIs. If that is already the case when armed, it completes immediately.
      */
     private fun updateSheetState(enable: Boolean) {
         if (!enable && !restorePending) {
             return
         }
-        if (peekHeight2 == bottomBehavior.peekHeight && bottomBehavior.state == CommonBottomSheetBehavior.STATE_COLLAPSED) {
+        if (halfPeekHeight == bottomBehavior.peekHeight && bottomBehavior.state == CommonBottomSheetBehavior.STATE_COLLAPSED) {
             restorePending = false
             setMapMoveEnabled(true)
             poiEntitiesViewModel.renderLiveData.value = poiResults
@@ -368,7 +368,7 @@ class SearchResultListPresenter(
         return headerEntity?.let { FunctionResultItem(it) }
     }
 
-    private val peekHeight2: Int
+    private val halfPeekHeight: Int
         get() = bottomSheetHelper.halfHeight
 
     /**
