@@ -83,9 +83,9 @@ class WalkRouteDetailListView @JvmOverloads constructor(
         val isLocation = isStartCurrentLocation && isGoalCurrentLocation
 
         data?.also {
-            val list1 = SectionFilter.filterSections(it.sectionDatas)
-            val size = list1.size
-            list1.forEachIndexed { index, sectionData ->
+            val sections = SectionFilter.filterSections(it.sectionDatas)
+            val size = sections.size
+            sections.forEachIndexed { index, sectionData ->
                 var type: WalkRouteSectionEntity.SectionType
                 var name: String? = null
                 when {
@@ -171,14 +171,14 @@ class WalkRouteDetailListView @JvmOverloads constructor(
         routeData?.also {
             // This leaves only the also block, so the adapter is given an empty list.
             val feature = it.rendering?.feature ?: return@also
-            val list1 = mutableListOf<Rendering.RenderingFeature>()
+            val edgeFeatures = mutableListOf<Rendering.RenderingFeature>()
             feature.forEach {
                 // Only features belonging to the requested edge become rows.
                 if (it.routeInfo?.edge?.property?.edgeId == edgeId)
-                    list1.add(it)
+                    edgeFeatures.add(it)
             }
-            val size = list1.size
-            list1.forEachIndexed { index, renderingFeature ->
+            val size = edgeFeatures.size
+            edgeFeatures.forEachIndexed { index, renderingFeature ->
                 var type: WalkRouteSectionEntity.SectionType
                 val guide = renderingFeature.routeInfo?.edge?.guideInfo?.guide
                 // This is computed for every feature. START and GOAL overwrite it, and middle
