@@ -130,7 +130,7 @@ class PoiCardInfoView @JvmOverloads constructor(
             findViewById(R.id.hotel_info_001_icon_01),
             findViewById(R.id.hotel_info_001_icon_02),
         )
-        val prices1 = listOf<TextView>(
+        val priceTexts = listOf<TextView>(
             findViewById(R.id.hotel_info_001_text_01),
             findViewById(R.id.hotel_info_001_text_02),
         )
@@ -140,7 +140,7 @@ class PoiCardInfoView @JvmOverloads constructor(
         for (icon in icons) {
             icon.visibility = GONE
         }
-        for (price in prices1) {
+        for (price in priceTexts) {
             price.visibility = GONE
         }
 
@@ -167,7 +167,7 @@ class PoiCardInfoView @JvmOverloads constructor(
                         context, icon, priceRow.title?.normalizedPoiCardIconName()
                     )
                     icon.visibility = if (visible) VISIBLE else GONE
-                    ViewUtils.setTextOrInvisible(prices1[i], value.text)
+                    ViewUtils.setTextOrInvisible(priceTexts[i], value.text)
                 }
                 // Returning here keeps budgetPrices from overwriting the module prices.
                 return
@@ -184,7 +184,7 @@ class PoiCardInfoView @JvmOverloads constructor(
                 context, icon, price.normalizedSearchResultIconName()
             )
             icon.visibility = if (visible) VISIBLE else GONE
-            ViewUtils.setTextOrGone(prices1[i], price.price)
+            ViewUtils.setTextOrGone(priceTexts[i], price.price)
         }
     }
 
