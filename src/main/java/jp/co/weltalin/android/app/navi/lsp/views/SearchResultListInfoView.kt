@@ -284,9 +284,9 @@ class SearchResultListInfoView @JvmOverloads constructor(
 
         tagView.apply {
             text = iText
-            val textColor1 = ColorParser.parseColor(iStyle.text)
-            if (textColor1 != null) {
-                setTextColor(textColor1.toInt())
+            val textColor = ColorParser.parseColor(iStyle.text)
+            if (textColor != null) {
+                setTextColor(textColor.toInt())
             }
 
             (background as GradientDrawable).apply {
