@@ -47,7 +47,7 @@ object HistoryClickInvoker {
         val querys = JsonUtils.fromJsonToMap(entity.query)
         // The tag-based routing runs only from the error callback. A successful lookup always goes
         // to openPlace, which opens nothing when the result is null.
-        SpecialPlaceUtils.findSpecialPlace(querys["query"] as String?)
+        SpecialPlaceUtils.findSpecialPlace(querys["query"])
             .subscribe(
                 { queryPlace: QueryPlace? ->
                     openPlace(mainActivity, queryPlace, searchFrom)
@@ -57,13 +57,13 @@ object HistoryClickInvoker {
                         // This branch logs the fixed tag "address". The branches below log the
                         // entity's first tag instead.
                         PoiCardFragment.openSearchOneMatch(
-                            mainActivity, querys["ac"] as String?, querys["az"] as String?, "srchhist"
+                            mainActivity, querys["ac"], querys["az"], "srchhist"
                         )
                         sendUltLog(ult, position, entity.keyword, altKeyword, "address")
                     } else if (entity.tag.contains("place_detail") && querys.containsKey("gid")) {
                         PoiCardFragment.openPoiCard(
                             mainActivity, entity.keyword,
-                            null, null, querys["gid"] as String?,
+                            null, null, querys["gid"],
                             null, null, null, null, "srchhist", false,
                             PoiCardBundle.CardType.SEARCH_ONE_MATCH
                         )
@@ -75,7 +75,7 @@ object HistoryClickInvoker {
                         // trailing true is passed.
                         PoiCardFragment.openPoiCard(
                             mainActivity, entity.keyword,
-                            null, querys["uid"] as String?,
+                            null, querys["uid"],
                             null, null, null, null, null, "srchhist", false,
                             PoiCardBundle.CardType.SEARCH_ONE_MATCH, true
                         )
