@@ -184,7 +184,7 @@ class PlaceSearchAdapter(
             }
         }
 
-        (viewHolder.searchResultListInfoView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.route_button) as ImageView)
+        viewHolder.searchResultListInfoView.findViewById<ImageView>(jp.co.weltalin.android.app.navi.lsp.R.id.route_button)
             .setOnClickListener {
                 // Pickup queries open the route as "near me"; all other queries open it as a
                 // search list route.
