@@ -452,7 +452,7 @@ class SearchResultFragment : BaseMapFragment(), SearchResultsView {
             val fragment = SearchResultFragment()
             // The style is written before the connectivity check, so it is stored even when the
             // fragment does not open.
-            StorageManager.write(LastSelectedSearchResultStyle.STYLE, 1)
+            StorageManager.write(LastSelectedSearchResultStyle.STYLE, LastSelectedSearchResultStyle.GRID)
             if (openIfConnected(mainActivity, fragment)) {
                 ViewModelProvider(mainActivity).get(PoiSearcherViewModel::class.java)
                     .searchByQueries(queries, from)
