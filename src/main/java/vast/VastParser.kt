@@ -304,8 +304,8 @@ class VastParser {
                     "ClickThrough", "CustomClick", "ClickTracking" -> {
                         // valueOf needs ClickType constants spelled exactly like these three
                         // element names; a mismatch throws IllegalArgumentException.
-                        val url = ClickType.valueOf(currentNodeName!!)
-                        val videoClick = VastVideoClick.fromAttributes(url, readAttributes())
+                        val clickType = ClickType.valueOf(currentNodeName!!)
+                        val videoClick = VastVideoClick.fromAttributes(clickType, readAttributes())
                         videoClick.url = parseUrl(parser.nextText())
                         videoClicks.add(videoClick)
                     }
