@@ -256,8 +256,8 @@ class VastParser {
                     }
                     "NonLinearAds" -> nonLinearAdsCreative = VastNonLinearAdsCreative()
                     "NonLinear" -> {
-                        val nl = VastNonLinear.fromAttributes(readAttributes())
-                        nonLinears.add(nl)
+                        val nonLinear = VastNonLinear.fromAttributes(readAttributes())
+                        nonLinears.add(nonLinear)
                     }
                     "Companion" -> currentCompanion = VastCompanionCreative.fromAttributes(readAttributes())
                     "CreativeExtension" -> {
