@@ -223,10 +223,10 @@ class VastParser {
                     }
                     "Category" -> {
                         val category = VastAdCategory.fromAttributes(readAttributes())
-                        val string = parser.nextText()
+                        val categoryText = parser.nextText()
                         // An empty Category still adds an entry, just without a category string.
-                        if (string.isNotEmpty()) {
-                            category.category = string
+                        if (categoryText.isNotEmpty()) {
+                            category.category = categoryText
                         }
                         adCategories.add(category)
 
