@@ -318,8 +318,7 @@ class VastParser {
                     "Verification" -> currentVerification = VastVerification.fromAttributeMap(readAttributes())
                     "ViewableImpression" -> viewableImpression = VastViewableImpression.fromAttributes(readAttributes())
                     "VerificationParameters" -> {
-                        val verificationParameters = parser.nextText()
-                        this.verificationParameters = VastAdVerificationParameters(verificationParameters)
+                        verificationParameters = VastAdVerificationParameters(parser.nextText())
                     }
                     "Viewable" -> {
                         parseUrl(parser.nextText())?.let { viewables.add(it) }
