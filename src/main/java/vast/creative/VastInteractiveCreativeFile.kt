@@ -19,7 +19,7 @@ data class VastInteractiveCreativeFile(
          * @return VastInteractiveCreativeFile object created from XML attributes.
          */
         fun fromAttributes(attrMap: Map<String, String>): VastInteractiveCreativeFile {
-            // Keys for which a returns null or throws IllegalArgumentException are dropped, so
+            // Keys for which fromRaw returns null or throws IllegalArgumentException are dropped, so
             // unknown attributes never cause a failure.
             val attrMapWithType = attrMap.mapNotNull { entry: Map.Entry<String, String> ->
                 try {
