@@ -55,26 +55,26 @@ class BusinessHours(
       return MBPBusinessOpenStatus.OPEN_247 to targetDaySchedule.formatHours()
     } else {
       targetDaySchedule.hours.forEach {
-        val startHour = it.getStart()
-        val endHour = it.getEnd()
+        val startMinutes = it.getStart()
+        val endMinutes = it.getEnd()
         // Checks run in order for each entry, so the last match wins. CLOSE_SOON overrides OPEN
         // inside the closing window, and later entries override earlier ones.
-        if (timeMinutes in (startHour - closingSoonMinutesBefore) until startHour) {
+        if (timeMinutes in (startMinutes - closingSoonMinutesBefore) until startMinutes) {
           status = MBPBusinessOpenStatus.OPEN_SOON
         }
-        if (startHour < endHour) {
-          if (timeMinutes in startHour until endHour) {
+        if (startMinutes < endMinutes) {
+          if (timeMinutes in startMinutes until endMinutes) {
             status = MBPBusinessOpenStatus.OPEN
           }
         } else {
           // closing time is past midnight
-          if (timeMinutes in startHour until endHour + 60 * 24) {
+          if (timeMinutes in startMinutes until endMinutes + 60 * 24) {
             status = MBPBusinessOpenStatus.OPEN
           }
         }
-        // For an overnight entry, endHour is small, so this window falls in the early morning of
+        // For an overnight entry, endMinutes is small, so this window falls in the early morning of
         // today.
-        if (timeMinutes in (endHour - closingSoonMinutesBefore) until endHour) {
+        if (timeMinutes in (endMinutes - closingSoonMinutesBefore) until endMinutes) {
           status = MBPBusinessOpenStatus.CLOSE_SOON
         }
       }
