@@ -159,10 +159,10 @@ class BusinessHours(
 
   fun findNextOpeningHour(): TimeSpan? {
     val todayEntries = schedules[today]?.hours ?: return null
-    val currentTime = currentTime.minutesOfDay()
+    val timeMinutes = currentTime.minutesOfDay()
     todayEntries.forEach {
       // Returns the first entry, in list order, that starts after the current minute.
-      if (it.getStart() > currentTime) {
+      if (it.getStart() > timeMinutes) {
         return it
       }
     }
