@@ -195,8 +195,8 @@ class BusinessHours(
             // Day ranges without a start day are skipped; a missing end day means a single day.
             val startDayIndex = it.getStartDay()?.ordinal ?: return@forEach
             val endDayIndex = it.getEndDay()?.ordinal ?: startDayIndex
-            for (it in startDayIndex..(if (endDayIndex < startDayIndex) endDayIndex + 7 else endDayIndex)) {
-              val day = MBPBusinessWeekday.fromIndex(it % 7)
+            for (dayIndex in startDayIndex..(if (endDayIndex < startDayIndex) endDayIndex + 7 else endDayIndex)) {
+              val day = MBPBusinessWeekday.fromIndex(dayIndex % 7)
               schedules[day]?.hours = rule.getTimes() ?: emptyList()
               schedules[day]?.is247 = false
             }
