@@ -505,9 +505,9 @@ class MapboxPromotedMBPCardView(context: Context) : FrameLayout(context), ViewAt
         }
 
         // title and categories
-        val mediumText = promotion.title.takeIf { it != null && !it.isBlank() } ?: promotion.name
-        titleView.text = mediumText
-        findViewById<TextView>(R.id.mbx_ads_mbp_card_title)?.let { it.text = mediumText }
+        val titleText = promotion.title.takeIf { it != null && !it.isBlank() } ?: promotion.name
+        titleView.text = titleText
+        findViewById<TextView>(R.id.mbx_ads_mbp_card_title)?.let { it.text = titleText }
         findViewById<TextView>(R.id.mbx_ads_mbp_card_categories).apply {
             val categories = promotion.categories
             visibility = if (categories.isNullOrEmpty()) View.GONE else View.VISIBLE
