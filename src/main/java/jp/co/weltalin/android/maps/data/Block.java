@@ -426,7 +426,7 @@ public class Block {
 			if (mo_dnum > 0) {
 				switch (mo_type) {
 					// ２Ｄライン
-					case 20:
+					case MapObject.TYPE_2D_POLYLINE_TRAFFIC:
 					{
 						MOPolyLine moLine = mMapObjectPool.getMOPolyLine();
 						moLine.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -445,9 +445,9 @@ public class Block {
 					}	
 						break;
 					// ポイント
-					case 110:
+					case MapObject.TYPE_2D_ICON:
 					case 160:
-					case 210:
+					case MapObject.TYPE_3D_ICON:
 					{
 						Icon icon = mMapObjectPool.getIcon();
 						icon.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -466,7 +466,7 @@ public class Block {
 					}
 						break;
 					// ラベルポイント
-					case 111:
+					case MapObject.TYPE_2D_TEXT:
 					{
 						Label label = mMapObjectPool.getLabel();
 						label.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -478,9 +478,9 @@ public class Block {
 					}
 						break;
 					// ２Ｄポリゴン
-					case 120:
-					case 128:
-					case 132:
+					case MapObject.TYPE_2D_POLYLINE:
+					case MapObject.TYPE_2D_POLYLINE_MULTI:
+					case MapObject.TYPE_2D_POLYGON_LEAD:
 					{
 						MOPolyLine moLine = mMapObjectPool.getMOPolyLine();
 						moLine.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -490,7 +490,7 @@ public class Block {
 					}
 					break;
 					// ラベルライン
-					case 121:
+					case MapObject.TYPE_2D_TEXT_LINE:
 					{
 						Label label = mMapObjectPool.getLabel();
 						
@@ -517,7 +517,7 @@ public class Block {
 							// leaves only the switch.
 							if(tmp_attr.road_num != null) {
 								Icon icon = mMapObjectPool.getIcon();
-								icon.copyFrom(label, (short) 122, tmp_attr);
+								icon.copyFrom(label, MapObject.TYPE_2D_ICON_LINE, tmp_attr);
 								addToMoList(icon);
 							}
 							label.clean();
@@ -528,18 +528,18 @@ public class Block {
 					}
 						break;
 					// ライン上アイコン
-					case 122:
+					case MapObject.TYPE_2D_ICON_LINE:
 					{
 						Icon icon = mMapObjectPool.getIcon();
 						icon.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
 						id = icon.loadLine(bytes, index0, org.getMinX(), org.getMinY());
-						icon.setType((short) 122);
+						icon.setType(MapObject.TYPE_2D_ICON_LINE);
 						icon.setAttr(tmp_attr);
 						addToMoList(icon);
 					}
 						break;
 					// ２Ｄポリゴンライン
-					case 130:
+					case MapObject.TYPE_2D_POLYGON_SPLIT:
 					{
 						MOPolyOutLine moLine = mMapObjectPool.getMOPolyOutLine();
 						moLine.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -549,9 +549,9 @@ public class Block {
 					}
 					break;
 					// 建物
-					case 134:
-					case 220:
-					case 230:
+					case MapObject.TYPE_2D_POLYGON_3D:
+					case MapObject.TYPE_3D_POLYLINE:
+					case MapObject.TYPE_3D_POLYGON_SPLIT:
 					{
 						MOPoly3D mo3D = mMapObjectPool.getMOPoly3D();
 						mo3D.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
@@ -560,7 +560,7 @@ public class Block {
 						addToMoList(mo3D);
 					}
 					break;
-					case 240:
+					case MapObject.TYPE_3D_POLYGON_TEXTURE:
 					{
 						MOPoly3DTex mo3Dtex = mMapObjectPool.getMOPoly3DTex();
 						mo3Dtex.setParameter(mo_type, mo_disp, mo_style, mo_dnum, mo_anum, org);
