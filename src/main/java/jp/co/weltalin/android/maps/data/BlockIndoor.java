@@ -209,10 +209,10 @@ public class BlockIndoor{
 			short type = (short) ((DataUtil.readByte(b,offset))&0xff);
 			offset+=1;//sizeof(uint8 Type; //種別
 			// Types 120 and 130 are handled as 124 and 134, so both reach the polygon case.
-			if(type == 120)
-				type = 124;
-			if(type == 130)
-				type = 134;
+			if(type == MapObject.TYPE_2D_POLYLINE)
+				type = MapObject.TYPE_2D_POLYLINE_3D;
+			if(type == MapObject.TYPE_2D_POLYGON_SPLIT)
+				type = MapObject.TYPE_2D_POLYGON_3D;
 			short id = DataUtil.readShort(b,offset);
 			offset+=2;//sizeof(uint16  Id; //オブジェクトID
 			Integer floor_id = new Integer(DataUtil.readInt(b,offset));
@@ -228,14 +228,14 @@ public class BlockIndoor{
 			//ここで生成
 			switch(type){
 			// These types read no body, so the next object starts right after the metadata.
-			case 20:
-			case 120:
-			case 132:
-			case 220:
-			case 230:
+			case MapObject.TYPE_2D_POLYLINE_TRAFFIC:
+			case MapObject.TYPE_2D_POLYLINE:
+			case MapObject.TYPE_2D_POLYGON_LEAD:
+			case MapObject.TYPE_3D_POLYLINE:
+			case MapObject.TYPE_3D_POLYGON_SPLIT:
 				break;
-			case 110:
-			case 210: {
+			case MapObject.TYPE_2D_ICON:
+			case MapObject.TYPE_3D_ICON: {
 				Icon pIcon = mMapObjectPool.getIcon();
 				pIcon.setParameter(type,  id, floor_id, x, y, org);
 				offset = pIcon.load(b,offset);
@@ -243,9 +243,9 @@ public class BlockIndoor{
 				addToMoList(pIcon);
 				break;
 			}
-			case 124:
-			case 130:
-			case 134:{
+			case MapObject.TYPE_2D_POLYLINE_3D:
+			case MapObject.TYPE_2D_POLYGON_SPLIT:
+			case MapObject.TYPE_2D_POLYGON_3D:{
 				Byte zone_id = (byte)1;
 				// The zone is 1 if the id is in the simple table. Otherwise it is 2, using the
 				// detail zone. simple_zone is null if the id is in neither table.
@@ -261,8 +261,8 @@ public class BlockIndoor{
 				addToMoList(pPoly);
 				break;
 			}
-			case 140:
-			case 141: {
+			case MapObject.TYPE_2D_POLYLINE_INDOOR_JOINT:
+			case MapObject.TYPE_2D_POLYLINE_INDOOR_JOINT_TEXT: {
 				Byte zone_id = (byte)1;
 				Byte simple_zone = mSimple.get(Short.valueOf(id));
 				if(simple_zone == null) {
@@ -278,8 +278,8 @@ public class BlockIndoor{
 				addToMoList(pPoly);
 				break;
 			}
-			case 111:
-			case 121:{
+			case MapObject.TYPE_2D_TEXT:
+			case MapObject.TYPE_2D_TEXT_LINE:{
 				Label pLabel=mMapObjectPool.getLabel();
 				pLabel.setParameter(type,  id, floor_id, x, y, org);
 				offset = pLabel.load(b,offset);
