@@ -143,7 +143,7 @@ public class Icon extends Notation {
 	 */
 	int load(byte[] buff, int ptr ){
 
-		mType = 110;
+		mType = TYPE_2D_ICON;
 		// 名称読み込み
 		ptr = loadBase(buff, ptr);
 		return ptr;
@@ -191,7 +191,7 @@ public class Icon extends Notation {
 	  */
 	int loadLine(byte[] buff, int ptr ){
 
-		mType = 110;
+		mType = TYPE_2D_ICON;
 		// 名称読み込み
 		ptr = loadBase(buff, ptr);
 		return ptr;
