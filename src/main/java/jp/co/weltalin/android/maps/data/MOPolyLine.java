@@ -562,7 +562,7 @@ public class MOPolyLine extends MOPoly {
 		mArrowTipList = new ArrayList<DoubleAnglePoint>();
 		mTieMoList = new ArrayList<MOPolyLine>();
 		// The type is forced to VICS type 20 regardless of what was loaded.
-		mType = 20;
+		mType = TYPE_2D_POLYLINE_TRAFFIC;
 		if (mLineNum <= 0) {
 			mTieMoList.add(this); // 無い時は　Tie
 		}
