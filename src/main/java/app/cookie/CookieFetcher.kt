@@ -44,24 +44,24 @@ internal class CookieFetcher : AckRequest
             val host = if (isDev) "lookup-test.service.example" else "lookup.service.example"
 
             val path: String
-            val url2: URL
+            val baseUrl: URL
             val query: String
             // The lookup path is used when there is no token, or in dev with forceLookup. It
             // carries the app ID in the query, while elookup relies on the bearer token instead.
             if ((isDev && forceLookup) || accessToken.isNullOrEmpty()) // アクセストークンが指定されていなければLOOKUP
             {
                 path = "/v2/acookie/lookup"
-                url2 = URL("https", host, path)
+                baseUrl = URL("https", host, path)
                 query = "?appid=$DEFAULT_ESEARCH_APP_ID&type="
             }
             else
             {
                 path = "/v2/acookie/elookup"
-                url2 = URL("https", host, path)
+                baseUrl = URL("https", host, path)
                 query = "?type="
             }
             // A local-server setting (WebApi) stands in for the scheme and host.
-            var url = WebApi.toLocalServer("" + url2) + query
+            var url = WebApi.toLocalServer("" + baseUrl) + query
             url += "" + type + "&priority=" + priority
             url += "&output=json"
             builder.url(url)
