@@ -1,6 +1,7 @@
 package app.radar;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,7 +64,7 @@ public class ObservationFetcher {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Any status other than 200 counts as failure, carrying the response description.
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     response.close();
                     ObservationFetcher.this.notifyFailure(new RuntimeException(response.toString()));
                     return;
