@@ -110,13 +110,13 @@ public class RainLayerManager {
         SourceUtils.addSource(style, vectorSource);
     }
 
-    private void onStyleLoaded2(Style style) {
+    private void setStyleAndUpdateLayers(Style style) {
         this.style = style;
         updateLayers(currentIndex);
     }
 
     private void loadStyle() {
-        this.styleLoadedListener = style -> this.onStyleLoaded2(style);
+        this.styleLoadedListener = style -> this.setStyleAndUpdateLayers(style);
         mapboxMap.getStyle(this.styleLoadedListener);
     }
 
