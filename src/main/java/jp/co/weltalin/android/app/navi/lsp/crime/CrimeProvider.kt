@@ -53,7 +53,7 @@ internal class CrimeProvider(
         // Both sources turn their failures into LatLngResult errors, so this zip never fails. An
         // unavailable location only leaves a null coordinate.
         val zipFunc = Single.zip(
-            getCurrentLatLng2(),
+            getCurrentLatLng(),
             getHomeLatLng(),
             createZipFunc2()
         )
@@ -61,7 +61,7 @@ internal class CrimeProvider(
         return zipFunc
     }
 
-    private fun getCurrentLatLng2(): Single<LatLngResult> {
+    private fun getCurrentLatLng(): Single<LatLngResult> {
         val locProvider = LocationProvider2(context)
 
         return locProvider.getCurrentLocation(30, TimeUnit.SECONDS)
