@@ -51,7 +51,7 @@ open class ForYouPoiSearchDataProvider(
      * see a failure here.
      */
     suspend fun getData(queries: Map<String, String>): List<ContentItem> = try {
-        val responseData = requestPlaceSearch2(queries)
+        val responseData = requestPlaceSearch(queries)
         if (responseData == null || responseData.results.isEmpty()) {
             emptyList<ContentItem>()
         } else {
@@ -61,7 +61,7 @@ open class ForYouPoiSearchDataProvider(
         emptyList()
     }
 
-    suspend fun requestPlaceSearch2(queries: Map<String, String>): PlaceSearchEntity? {
+    suspend fun requestPlaceSearch(queries: Map<String, String>): PlaceSearchEntity? {
 
         val observable = PlaceSearchModel().searchPlaces(queries)
         return observable.await()
