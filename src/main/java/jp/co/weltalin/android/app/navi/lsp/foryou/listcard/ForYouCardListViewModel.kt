@@ -104,8 +104,8 @@ internal class ForYouCardListViewModel : ViewModel() {
 
     fun currentTitle(): String {
         val place = place
-        return if (updating || place == null) getString2(R.string.for_you_place_updating)
-            else getString2(R.string.for_you_place_title, place.area)
+        return if (updating || place == null) getString(R.string.for_you_place_updating)
+            else getString(R.string.for_you_place_title, place.area)
     }
 
     fun currentTitleColor(): Int {
@@ -114,7 +114,7 @@ internal class ForYouCardListViewModel : ViewModel() {
             else R.color.common_primary_text_ui2021
     }
 
-    fun getString2(resId: Int, vararg args: Any?): String {
+    fun getString(resId: Int, vararg args: Any?): String {
         return ResourceUtils.getFormattedString(resId, *args)
     }
 }
