@@ -521,7 +521,7 @@ class NaviRouteMatcher(
         lastMatchState = matchState
     }
 
-    private fun onRouteMatched2(nkRouteMatchResult: NKRouteMatchResult) {
+    private fun handleRouteMatchResult(nkRouteMatchResult: NKRouteMatchResult) {
         // Match results are dropped while any alert is showing or while no route is pending
         // (before startNavigation or after suspend, stop or reroute).
         if (listener.hasAlert != AlertType.NONE || !routeSearchManager.isPendingRoute) return
@@ -629,9 +629,9 @@ class NaviRouteMatcher(
      */
     override fun onRouteMatched(nkRouteMatchResult: NKRouteMatchResult) {
         // Route-match callbacks may arrive off the main thread. Posting to the main looper runs
-        // onRouteMatched2 there, so the LiveData `.value` writes and the guidance state are only
-        // touched from one thread.
-        handler.post { this.onRouteMatched2(nkRouteMatchResult) }
+        // handleRouteMatchResult there, so the LiveData `.value` writes and the guidance state are
+        // only touched from one thread.
+        handler.post { this.handleRouteMatchResult(nkRouteMatchResult) }
     }
 
     /**
