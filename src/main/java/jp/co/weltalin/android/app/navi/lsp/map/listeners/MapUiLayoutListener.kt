@@ -21,7 +21,7 @@ internal class MapUiLayoutListener(context: Context, private val mapUiViewModel:
     private val mapUiHelper = MapUiParamsFactory(context)
 
     /**
-     * Sets the margin and requests layout only when the value changes; this runs inside onLayout2,
+     * Sets the margin and requests layout only when the value changes; this runs inside onLayout,
      * so an unconditional requestLayout would start another layout pass on every pass.
      */
     private fun updateTopMargin(layout: MapViewLayout, type: MapUiType?) {
@@ -35,7 +35,7 @@ internal class MapUiLayoutListener(context: Context, private val mapUiViewModel:
         }
     }
 
-    override fun onLayout2(
+    override fun onLayout(
         layout: MapViewLayout,
         changed: Boolean,
         left: Int, top: Int, right: Int, bottom: Int

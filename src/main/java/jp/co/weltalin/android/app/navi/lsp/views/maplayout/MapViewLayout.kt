@@ -162,7 +162,7 @@ class MapViewLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
         // Listeners run after super has placed the children, in the order they were added.
         for (listener in layoutListeners) {
-            listener.onLayout2(this, changed, left, top, right, bottom)
+            listener.onLayout(this, changed, left, top, right, bottom)
         }
     }
 
@@ -225,7 +225,7 @@ class MapViewLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     interface LayoutListener {
-        fun onLayout2(v: MapViewLayout, changed: Boolean,
+        fun onLayout(v: MapViewLayout, changed: Boolean,
                       left: Int, top: Int, right: Int, bottom: Int)
     }
 
