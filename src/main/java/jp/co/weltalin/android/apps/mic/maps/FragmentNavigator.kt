@@ -315,7 +315,7 @@ class FragmentNavigator(activity: MainActivity) {
         onBackPressedListeners.remove(onBackPressedListener)
     }
 
-    fun onBackPressed2() {
+    fun onBackPressed() {
         // 戻るキー操作のログ送信
         val hierarchyId = if (lastShownFragment != null) {
             (lastShownFragment as BaseFragment).getHierarchyId()

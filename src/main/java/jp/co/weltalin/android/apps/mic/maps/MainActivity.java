@@ -512,7 +512,7 @@ public class MainActivity extends LifeCycleObservableActivity {
     public void onBackPressed() {
         // FragmentNavigator decides the back behaviour. It calls defaultOnBackPressed when the
         // system default should apply.
-        fragmentNavigator.onBackPressed2();
+        fragmentNavigator.onBackPressed();
     }
 
     void defaultOnBackPressed() {
