@@ -437,7 +437,7 @@ public class MainActivity extends LifeCycleObservableActivity {
         userBackgroundReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                naviFragmentManager.stopNavi2();
+                naviFragmentManager.stopNavi();
                 Intent i = new Intent(MainActivity.this, OnNaviService.class);
                 i.putExtra("send", "stop_navi");
                 startService(i);

@@ -240,7 +240,7 @@ class NaviFragmentManager(activity: MainActivity) : DefaultLifecycleObserver {
      * Tells the foreground service the navigation ended and clears the flag, then closes the
      * session opened in onCreate.
      */
-    fun stopNavi2() {
+    fun stopNavi() {
         val onNaviIntent = Intent(activity, OnNaviService::class.java)
         onNaviIntent.putExtra("send","end_of_midstream")
         activity.doForegroundService(onNaviIntent)

@@ -813,7 +813,7 @@ class BicycleNaviFragment : BaseMapFragment(), Observer, TouchEventHandler {
     fun tidyForBackFragment() {
         mIsFinished = true
 
-        mainActivity?.naviFragmentManager?.stopNavi2()
+        mainActivity?.naviFragmentManager?.stopNavi()
         mRouteFigures?.let {
             it.enabled = false
             it.clear()

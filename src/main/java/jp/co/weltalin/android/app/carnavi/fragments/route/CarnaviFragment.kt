@@ -1285,7 +1285,7 @@ class CarnaviFragment : BaseMapFragment(), Observer, TouchEventHandler, VicsUpda
      */
     fun tidyForBackFragment() {
         mIsFinished = true
-        mainActivity?.naviFragmentManager?.stopNavi2()
+        mainActivity?.naviFragmentManager?.stopNavi()
         mRouteFigures?.enabled = false
         mRouteFigures?.clear()
         // The traffic layer is made visible again no matter how the toggle was left.
