@@ -3970,7 +3970,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
 		}
 	}
 
-	private void stopGuidance2() {
+	private void stopRoadGuidance() {
 		if (this.guidanceStatus != YNGuidanceStatus.RoadGuide_ON) {
 			return;
 		}
@@ -7486,7 +7486,7 @@ public final class YNNaviWrapper implements PAGuidanceEngine.PAGuidanceEngineLis
         {
             if (guidanceStatus == YNGuidanceStatus.RoadGuide_ON)
             {
-                stopGuidance2();
+                stopRoadGuidance();
                 naviStarted = true;
             }
             else
