@@ -38,7 +38,7 @@ import web.NetworkStateUtil;
 import web.IdTokenParser;
 import web.UserAgentBuilder;
 import auth.AppInfoUtil;
-import auth.NonceStore;
+import nonce.NonceStore;
 
 @SuppressLint({"SetJavaScriptEnabled"})
 public class LoginWebController {
@@ -253,9 +253,9 @@ public class LoginWebController {
                     Logger2.debug(LOG_TAG, "URI is customUriScheme.");
                     authFinished = true;
                     try {
-                        String generatedNonce = NonceStore.generate();
+                        String savedState = NonceStore.INSTANCE.getState();
                         AuthorizationResult result =
-                                AuthorizationClient.s0(Uri.parse(url),  uriScheme, generatedNonce);
+                                AuthorizationClient.s0(Uri.parse(url),  uriScheme, savedState);
                         succeed(result);
                     } catch (AuthorizationException e) {
                         fail(e.a());
@@ -346,9 +346,9 @@ public class LoginWebController {
                 if (uriScheme != null && url.startsWith(uriScheme) && !authFinished) {
                     authFinished = true;
                     try {
-                        String generatedNonce = NonceStore.generate();
+                        String savedState = NonceStore.INSTANCE.getState();
                         AuthorizationResult result =
-                                AuthorizationClient.s0(Uri.parse(url),  uriScheme, generatedNonce);
+                                AuthorizationClient.s0(Uri.parse(url),  uriScheme, savedState);
                         succeed(result);
                     } catch (AuthorizationException e) {
                         fail(e.a());
