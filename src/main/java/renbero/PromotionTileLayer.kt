@@ -185,7 +185,7 @@ class PromotionTileLayer(private val map: PromotionHost,
             val sourceId = "promotions-source-" + UUID.randomUUID()
             val layerId = "promotions-symbols-" + UUID.randomUUID()
 
-            map.styleManager.setStringProperty(tileJson, sourceId)
+            map.styleManager.setStringProperty(sourceId, tileJson)
             map.styleManager.applyStyle(sourceId, layerId, null, belowLayerID, config.backend.styleProperty)
 
             // Recorded only after the style accepts the source and layer, so destroy removes only

@@ -66,7 +66,7 @@ class StyleManager2(
         }
     }
 
-    override fun setStringProperty(data: String, sourceID: String) {
+    override fun setStringProperty(sourceID: String, data: String) {
         handler.runOnHandler {
             AdsLogger.debugLog("[Style] add GeoJSON source: sourceID:$sourceID in style:${getStyle()}", isDebugPrintable)
             val dataSource = GeoJsonSource.Builder(sourceID).data(data).build()
