@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +24,9 @@ import com.mapbox.maps.MapView;
 import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.StyleObjectInfo;
+import com.mapbox.promoted.model.mbp.MBPNewsItem;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
+import com.mapbox.promoted.view.mbp.news.MBPNewsVerticalListAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -32,8 +38,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.promo2.ImageLoader;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.RouteFragment;
@@ -240,5 +250,26 @@ public class PromotedPinsTest {
         LocalLspServer.onTop(screen.get(), RouteFragment.class);
         LocalLspServer.await("the pins are still shown", () -> "NONE".equals(map.getStyle().getStyleLayerProperty(layer, "visibility")
                 .getValue().toString()) ? true : null);
+    }
+
+    /** A news row that the user expanded and that then shows another long item offers to expand that one again. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text laid out in lines, as on a device
+    public void reusedNewsRowCutsTheNextLongItemAgain() {
+        String body = "A long news body that needs more than three lines on a phone. ".repeat(20);
+        MBPNewsVerticalListAdapter adapter = new MBPNewsVerticalListAdapter(new ImageLoader(null), List.of(
+                new MBPNewsItem("1", "One", body, null, null), new MBPNewsItem("2", "Two", "Other. " + body, null, null)), null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        MBPNewsVerticalListAdapter.MBPNewsHolderItemViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        parent.addView(row.itemView);
+        adapter.onBindViewHolder(row, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        row.itemView.performClick(); // expands the first item
+
+        adapter.onBindViewHolder(row, 1); // the row scrolled out and back in with the second item
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.mbp_news_vertical_expand_button).getVisibility());
     }
 }

@@ -65,6 +65,9 @@ class MBPNewsVerticalListAdapter(
 
                 val body = findViewById<TextView>(R.id.mbp_news_vertical_body)
                 body.apply {
+                    // A recycled row may still be expanded from its last item.
+                    maxLines = 3
+                    ellipsize = TextUtils.TruncateAt.END
                     text = item.text
                     // Posted so the check runs after layout, when the laid-out text reflects the
                     // line limit.
