@@ -350,4 +350,25 @@ public class CarNaviTest {
         summary.formatCarSummaryData();
         assertEquals(1, summary.getCarRouteData().getCarSectionDatas().size());
     }
+
+    /** A bicycle route of two 10-minute links: the second section arrives 20 minutes after the departure. */
+    @Test
+    public void bicycleRouteSectionsArriveAlongTheRoute() throws Exception {
+        YNNaviWrapper.RouteSummary route = new YNNaviWrapper.RouteSummary();
+        route.matchStates = Collections.singletonList(new YNNaviWrapper.MatchState());
+        route.links = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            GuidanceRoadInfo road = new GuidanceRoadInfo();
+            road.index = i;
+            road.time = 600;
+            route.links.add(road);
+        }
+        BicycleSummaryData summary = new BicycleSummaryData();
+        summary.mYnRouteInfo = route;
+        summary.formatBicycleSummaryData();
+        SimpleDateFormat minutes = new SimpleDateFormat("yyyyMMddHHmm");
+        long arrival = summary.getRouteData().getSectionDatas().get(1).getArrivalDatetime();
+        assertEquals(Duration.ofMinutes(20).toMillis(), minutes.parse(String.valueOf(arrival)).getTime()
+                - minutes.parse(String.valueOf(summary.getDepartureDatetime())).getTime());
+    }
 }

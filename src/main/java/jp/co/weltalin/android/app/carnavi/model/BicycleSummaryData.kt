@@ -50,6 +50,7 @@ class BicycleSummaryData : NKSummaryData() {
             sectionData.traffic = 512
             sectionData.trafficBit = 8192
 
+            totalRequiredTime = trafficInfo.time.toDouble()
             arrivalTime += (totalRequiredTime * 1000).toLong()
             sectionData.arrivalDatetime = parser.format(arrivalTime).toLong()
 
