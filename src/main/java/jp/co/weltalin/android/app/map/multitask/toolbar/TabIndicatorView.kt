@@ -27,6 +27,7 @@ internal class TabIndicatorView @JvmOverloads constructor(
             if (value == field) return
             field = value
             requestLayout()
+            invalidate()
         }
 
     private fun drawRingSegment(canvas: Canvas, color: Int, start: Float, sweep: Float) {
