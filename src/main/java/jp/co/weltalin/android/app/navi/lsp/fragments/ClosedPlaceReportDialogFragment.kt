@@ -19,21 +19,28 @@ import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.app.navi.lsp.R as LspR
 
 /**
- * The constructor values are only read later by the click handlers set up in onCreateView.
+ * The values in the arguments are only read later by the click handlers set up in onCreateView.
+ * They come back with a dialog that the fragment manager recreates (rotation, process restore);
+ * the logger does not, so such a dialog logs nothing.
  */
-class ClosedPlaceReportDialogFragment(
-    private val name: String?,
-    private val gid: String?,
-    private val feedbackUrl: String?,
-    private val ult: PlaceDetailUlt?,
-    private val customLoggerManager: CustomLoggerManager
-) : BaseDialogFragment() {
+class ClosedPlaceReportDialogFragment : BaseDialogFragment() {
+
+    private val name: String? get() = arguments?.getString("name")
+    private val gid: String? get() = arguments?.getString("gid")
+    private val feedbackUrl: String? get() = arguments?.getString("feedbackUrl")
+    private var customLoggerManager: CustomLoggerManager? = null
 
     companion object {
         fun show(manager: FragmentManager?, name: String, gid: String, feedbackUrl: String, ult: PlaceDetailUlt?, customLoggerManager: CustomLoggerManager) {
             // With no manager, nothing is shown and no event is logged.
             if (manager == null) return
-            val dialog = ClosedPlaceReportDialogFragment(name, gid, feedbackUrl, ult, customLoggerManager)
+            val dialog = ClosedPlaceReportDialogFragment()
+            dialog.arguments = Bundle().apply {
+                putString("name", name)
+                putString("gid", gid)
+                putString("feedbackUrl", feedbackUrl)
+            }
+            dialog.customLoggerManager = customLoggerManager
             dialog.show(manager, ClosedPlaceReportDialogFragment::class.java.simpleName)
         }
     }
@@ -48,13 +55,13 @@ class ClosedPlaceReportDialogFragment(
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        customLoggerManager.logEvent("fbkmod", hashMapOf("imps" to "imps"))
+        customLoggerManager?.logEvent("fbkmod", hashMapOf("imps" to "imps"))
 
         val view = inflater.inflate(R.layout.close_place_report_dialog, container)
 
         ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(LspR.id.closed_place_report_item))
             { _: View, lock: ClickListenerUtils.ClickGuard ->
-                customLoggerManager.logEvent("fbkmod", hashMapOf("tap" to "close"))
+                customLoggerManager?.logEvent("fbkmod", hashMapOf("tap" to "close"))
                 // These argument keys match KEY_NAME and KEY_GID in ClosedPlaceReportFragment; if
                 // either value is null, that fragment wires up none of its views.
                 val f = ClosedPlaceReportFragment()
@@ -70,7 +77,7 @@ class ClosedPlaceReportDialogFragment(
 
         ClickListenerUtils.setGuardedClickListener(view.findViewById<LinearLayout>(LspR.id.other_report_item))
             { _, lock: ClickListenerUtils.ClickGuard ->
-                customLoggerManager.logEvent("fbkmod", hashMapOf("tap" to "other"))
+                customLoggerManager?.logEvent("fbkmod", hashMapOf("tap" to "other"))
                 // The guard goes to the opener instead of being unlocked in this handler.
                 ExternalUrlOpener.open(mainActivity, feedbackUrl, lock)
                 dismiss()

@@ -3,8 +3,12 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RadioGroup;
+
+import androidx.lifecycle.Lifecycle;
 
 import java.util.List;
 
@@ -13,10 +17,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.closedplace.ClosedPlaceData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStorage;
+import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -71,5 +79,28 @@ public class ClosedPlaceReportTest {
             return stored.isEmpty() ? null : stored;
         });
         assertEquals("g42", kept.get(0).getGid());
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void turningTheDeviceKeepsTheReportDialog() throws Exception {
+        server.answer("/lsp/v2/poi", "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
+                + "\"supplements\":{\"poiStatus\":0},\"modules\":[{\"type\":\"feedback001\",\"contents\":{\"url\":\"http://127.0.0.1:9/f\"}}]}}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        PlaceDetailFragment.open(activity, "g42", FromType.FROM_OTHER);
+        LocalLspServer.<View>await("no feedback button", () -> activity.findViewById(R.id.btnFeedback)).performClick();
+        Dialog shown = LocalLspServer.await("no report dialog", ShadowDialog::getLatestDialog);
+
+        activity.recreate(); // as turning the device does
+        MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
+            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
+            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
+        });
+        Dialog dialog = LocalLspServer.await("the report dialog is gone", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != shown && latest.isShowing() ? latest : null;
+        });
+        dialog.findViewById(R.id.closed_place_report_item).performClick();
+        assertEquals("g42", LocalLspServer.onTop(turned, ClosedPlaceReportFragment.class).requireArguments().getString("gid"));
     }
 }
