@@ -30,8 +30,12 @@ class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
         byte[] originBytes = value.bytes();
         int start = -1;
         int end = -1;
-        // Strip a JSONP-style wrapper: keep only what lies between the first '(' and the last ')'
+        // Strip a JSONP-style wrapper: keep only what lies between the first '(' and the last ')'.
+        // A '(' after the JSON has begun ('{' or '[') lies inside it: plain JSON has no wrapper.
         for (int i = 0; i < originBytes.length; i++) {
+            if (originBytes[i] == '{' || originBytes[i] == '[') {
+                break;
+            }
             if (originBytes[i] == '(') {
                 start = i;
                 break;
@@ -44,9 +48,9 @@ class JsonResponseConverter<T> implements Converter<ResponseBody, T> {
             }
         }
         byte[] newBytes;
-        // Both '(' and ')' must be found; otherwise the body is parsed unchanged. For example,
-        // cb({"a":1}) becomes {"a":1}.
-        if (start != -1 && end != -1) {
+        // Both '(' and a later ')' must be found; otherwise the body is parsed unchanged. For
+        // example, cb({"a":1}) becomes {"a":1}.
+        if (start != -1 && end > start) {
             newBytes = Arrays.copyOfRange(originBytes, start+1, end);
         } else {
             newBytes = originBytes;

@@ -169,6 +169,18 @@ public class KeywordSearchTest {
     }
 
     @Test
+    public void placeNamedWithParenthesesIsFoundWhole() throws Exception {
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g8\",\"name\":\"Soba Ya (Main)\",\"modules\":[]}]}");
+        PoiSearcherViewModel searcher = searcher();
+        searcher.setSearchLocation(tokyo());
+        search(searcher, "soba");
+        SearchResult result = LocalLspServer.await("no result", () -> searcher.getResultState().getValue());
+        server.take(SEARCH);
+        assertNull(result.getError());
+        assertEquals("Soba Ya (Main)", result.getPoiResults().get(0).getName());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp") // a phone: the sheet, at half the screen, holds both rows
     public void resultListOpensTheRelatedThemeMapAndTheRamenMap() throws Exception {
         server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"genre\":[{\"code\":\"0106001\",\"name\":\"Ramen\"}],"
