@@ -100,10 +100,11 @@ class TopPickupThemeViewModel : ViewModel() {
       "pickups",
       listtype
     ) { themes: List<ContentItem?>? ->
-      // Every pickup that is left out (invalid, or past the first two) is taken off the count
-      // before any row is stored, so the rows are compared with the final count.
-      val themePickupCnt = (themes?.size ?: 0) - (themes?.withIndex()?.count { (index, item) ->
-        item is TopPickupThemeEntity && !(checkValidity(item) && index < 2) } ?: 0)
+      // Only the pickups that store a row (valid, among the first two, with a theme list or tag)
+      // are counted before any row is stored, so the rows are compared with the final count.
+      val themePickupCnt = themes?.withIndex()?.count { (index, item) ->
+        item is TopPickupThemeEntity && checkValidity(item) && index < 2 &&
+          (!item.themeMapList.isNullOrEmpty() || !item.themeMapTag.isNullOrEmpty()) } ?: 0
       themes?.forEachIndexed { index, item ->
         if (item is TopPickupThemeEntity) {
           // 不要なデータを飛ばす

@@ -49,4 +49,16 @@ public class TopPickupThemeTest {
         LocalLspServer.await("the row has no title", () -> LocalLspServer.shownText(pickups, "Autumn walks"));
         assertNull(LocalLspServer.shownText(pickups, "Expired"));
     }
+
+    @Test
+    public void pickupWithoutThemesLeavesTheRowOfTheNextOne() throws Exception {
+        server.answer("/theme/config.json", "{\"os\":\"android\",\"functions\":[{\"type\":\"pickup\",\"extras\":{\"pickups\":["
+                + "{\"title\":\"Empty\",\"minVersion\":\"1\"},"
+                + "{\"title\":\"Autumn walks\",\"minVersion\":\"1\",\"themeMapList\":[{\"id\":\"t1\",\"title\":\"Maple trails\"}]}]}}]}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+
+        server.take("/theme/config.json");
+        View pickups = activity.findViewById(R.id.pickup_theme_container);
+        LocalLspServer.await("the pickup row is not shown", () -> LocalLspServer.shownText(pickups, "Maple trails"));
+    }
 }
