@@ -114,7 +114,7 @@ class ThemeMassSpotPresenter(private val loader: MapLoader) {
         // Only the latest query's pipeline stays subscribed, so a slower earlier query cannot
         // overwrite newer results.
         subscription?.unsubscribe()
-        subscription = Observable.from(features.value)
+        subscription = Observable.from(features.value ?: emptyList())
             .observeOn(Schedulers.io())
             .map {
                 ThemeMassPoiFeature.fromFeature(it.feature)

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.mapbox.maps.extension.style.layers.LayerUtils;
+import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -97,6 +100,28 @@ public class CreatorThemeMapTest {
         // a map without an area cut shows no area-cut banner; its button back to the whole map shows an image
         assertNull(LocalLspServer.shownText(screen, activity.getString(R.string.theme_mass_remove_areacut)));
         assertNotNull(((ImageView) screen.findViewById(R.id.btnReset)).getDrawable());
+    }
+
+    @Test
+    public void spotListOfLabelsThatTheQueryCannotReadShowsNoSpots() throws Exception {
+        server.answer("/cache/lsp/v1/thememaps", "{\"resultInfo\":{\"total\":1},\"themeMaps\":[{\"themeMapId\":\"t5\","
+                + "\"name\":\"Harbor Walk\",\"creatorName\":\"Kai\",\"poiCount\":3}]}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        LocalLspServer.online();
+        MassThemeMapListFragment.open(activity, MassThemeMapListFragment.From.OTHER, false);
+        View screen = activity.getWindow().getDecorView();
+        TextView item = LocalLspServer.await("no theme map listed", () -> LocalLspServer.shownText(screen, "Harbor Walk"));
+        LocalLspServer.tap(activity, (View) item.getParent().getParent());
+        LocalLspServer.await("no theme map under its name", () -> toolbarTitled(screen, "Harbor Walk"));
+        // the creator labels on a source whose features the query answers with an error
+        LayerUtils.addLayer(activity.getMapViewFragment().getMapStyleLoader().getMapboxMap().getStyle(),
+                new SymbolLayer("creator-labels-app", "composite"));
+
+        LocalLspServer.tap(activity, screen.findViewById(R.id.showList));
+        LocalLspServer.await("the spot list is still loading", () -> {
+            View loading = screen.findViewById(R.id.loadingContainer);
+            return loading != null && loading.getVisibility() == View.GONE ? loading : null;
+        });
     }
 
     private static Toolbar toolbarTitled(View view, String title) {
