@@ -62,11 +62,11 @@ class FloatTooltip @JvmOverloads constructor(
             arrowGravity = typedArray.getInteger(jp.co.weltalin.android.app.navi.lsp.R.styleable.FloatTooltip_arrowGravity, arrowGravity)
             arrowPadding = typedArray.getDimensionPixelOffset(jp.co.weltalin.android.app.navi.lsp.R.styleable.FloatTooltip_arrowPadding, arrowPadding)
             typedArray.recycle()
-
-            // The setters return early when a value equals the default, so padding is applied here
-            // explicitly.
-            updatePadding()
         }
+
+        // The setters return early when a value equals the default, so padding is applied here
+        // explicitly.
+        updatePadding()
     }
 
     private fun drawArrow(canvas: Canvas) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +32,7 @@ import jp.co.weltalin.android.app.map.placedetail.PlaceDetailFragmentParam;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
 import jp.co.weltalin.android.app.navi.lsp.models.PlaceDetailModel;
+import jp.co.weltalin.android.app.navi.lsp.views.FloatTooltip;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -157,5 +159,18 @@ public class PlaceDetailTest {
         app.restart().resume(); // back to the app (restart starts it too)
         server.take(POI);
         LocalLspServer.await("the place is not shown", () -> LocalLspServer.shownText(fragment.requireView(), "Tower Cafe"));
+    }
+
+    @Test
+    public void tooltipMadeInCodeKeepsItsTextBelowTheArrow() {
+        Context context = RuntimeEnvironment.getApplication();
+        FloatTooltip tooltip = new FloatTooltip(context); // the default arrow: top, centred
+        TextView text = new TextView(context);
+        text.setText("Save this place");
+        tooltip.addView(text);
+        tooltip.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+        tooltip.layout(0, 0, tooltip.getMeasuredWidth(), tooltip.getMeasuredHeight());
+
+        assertEquals(ContextCompat.getDrawable(context, R.drawable.tooltip_arrow).getIntrinsicHeight(), text.getTop());
     }
 }
