@@ -15,19 +15,21 @@ import jp.co.weltalin.android.app.navi.lsp.ult.CustomLoggerManager
 import jp.co.weltalin.android.apps.map.R
 
 /**
- * Each option logs event "modal" with its own "account" value, then cancels the dialog.
+ * Each option logs event "modal" with its own "account" value, then cancels the dialog. The logger
+ * is set by show(); a dialog that the fragment manager recreates (rotation, process restore) logs nothing.
  */
-class YconnectLogoutDialogFragment(
-        private val customLoggerManager: CustomLoggerManager
-) : BaseDialogFragment() {
+class YconnectLogoutDialogFragment : BaseDialogFragment() {
+
+    private var customLoggerManager: CustomLoggerManager? = null
 
     companion object {
         fun show(
                 customLoggerManager: CustomLoggerManager,
                 fragmentManager: FragmentManager
         ) {
-            YconnectLogoutDialogFragment(customLoggerManager).apply {
+            YconnectLogoutDialogFragment().apply {
                 arguments = Bundle()
+                this.customLoggerManager = customLoggerManager
 
                 // The class simple name serves as the fragment tag.
                 show(fragmentManager, YconnectLogoutDialogFragment::class.java.simpleName)
@@ -41,7 +43,7 @@ class YconnectLogoutDialogFragment(
         YConnectModel.getInstance().launchLogin(mainActivity)
 
         val evaluations = hashMapOf("account" to "idchange")
-        customLoggerManager.logEvent(
+        customLoggerManager?.logEvent(
                 "modal",
                 evaluations
         )
@@ -57,7 +59,7 @@ class YconnectLogoutDialogFragment(
         )
 
         val evaluations = hashMapOf("account" to "name")
-        customLoggerManager.logEvent("modal", evaluations)
+        customLoggerManager?.logEvent("modal", evaluations)
         dialog?.cancel()
     }
 
@@ -65,13 +67,13 @@ class YconnectLogoutDialogFragment(
         YConnectModel.getInstance().launchSsoLogin(mainActivity)
 
         val evaluations = hashMapOf("account" to "logout")
-        customLoggerManager.logEvent("modal", evaluations)
+        customLoggerManager?.logEvent("modal", evaluations)
         dialog?.cancel()
     }
 
     private fun onCancelClicked(view: View) {
         val evaluations = hashMapOf("account" to "cancel")
-        customLoggerManager.logEvent("modal", evaluations)
+        customLoggerManager?.logEvent("modal", evaluations)
         dialog?.cancel()
     }
 
