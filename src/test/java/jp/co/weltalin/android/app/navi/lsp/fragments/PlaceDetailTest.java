@@ -2,6 +2,7 @@ package jp.co.weltalin.android.app.navi.lsp.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,6 +87,21 @@ public class PlaceDetailTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         LocalLspServer.tap(activity, detail.findViewById(R.id.route_train_layout));
         LocalLspServer.onTop(activity, RouteFragment.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void placeTagsShowInItsInformation() throws Exception {
+        server.answer(POI, "{\"result\":{\"gid\":\"g42\",\"name\":\"Tower Cafe\",\"type\":\"gourmet\","
+                + "\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[{\"type\":\"title001\",\"contents\":{\"title\":\"Tower Cafe\"}},"
+                + "{\"type\":\"tag001\",\"contents\":{\"tags\":[{\"text\":\"Free Wi-Fi\"}]}},"
+                + "{\"type\":\"info001\",\"contents\":{\"rows\":[{\"type\":\"address\",\"values\":[{\"text\":\"1-1 Chiyoda\"}]}]}}]}}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        PlaceDetailFragment.open(activity, "g42", FromType.FROM_OTHER);
+        server.take(POI);
+        View screen = activity.getWindow().getDecorView();
+        LocalLspServer.await("the information is not shown", () -> LocalLspServer.shownText(screen, "1-1 Chiyoda"));
+        assertNotNull(LocalLspServer.shownText(screen, "Free Wi-Fi"));
     }
 
     @Test

@@ -64,6 +64,11 @@ class PlaceInfoRowBinder(
         // 出すものがなければ追加しない
         if (tagTextList.isEmpty()) return
 
+        for (tagText in tagTextList) {
+            val tagView = View.inflate(context, R.layout.poi_list_tags_view, null) as TextView
+            tagView.text = tagText
+            flexboxLayout.addView(tagView)
+        }
         holder.infoLinearLayout.addView(infoTagItemView)
     }
 
