@@ -38,7 +38,7 @@ abstract class SearchResultGridViewHolder(view: View) : RecyclerView.ViewHolder(
         noImageBackgroundLayout.visibility = View.GONE
 
         // Only the first image is used. An empty list falls back to the tinted genre icon.
-        val image = entity.images.getOrNull(0)
+        val image = entity.images?.getOrNull(0)
         if (image != null) {
             thumbnailImageView.visibility = View.VISIBLE
             thumbnailImageView.apply {
