@@ -250,6 +250,17 @@ public class SearchResultCardTest {
     }
 
     @Test
+    public void rowOfAPlaceWithNoImageListShowsItsName() throws Exception {
+        server.answer(SEARCH, "{\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},"
+                + "\"modules\":[],\"images\":null},"
+                + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
+        MainActivity activity = searchRamen();
+        LocalLspServer.tap(activity, shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.list_container));
+        View list = LocalLspServer.onTop(activity, SearchResultFragment.class).requireView();
+        LocalLspServer.await("the row shows no name", () -> LocalLspServer.shownText(list, "Ramen One"));
+    }
+
+    @Test
     public void sortAndFilterSheetsSearchAgain() throws Exception {
         MainActivity activity = searchRamen();
         ChipGroup bar = shown(activity, SearchResultGridFragment.class).requireView().findViewById(R.id.filtersGroup);

@@ -203,10 +203,8 @@ class PlaceSearchAdapter(
             PlaceResultType.EVENT,
             PlaceResultType.STATION,
             PlaceResultType.REALESTATE -> {
-                // A null image list returns from the whole method. The click handlers set above
-                // stay, but the balloon, the info view and thumbnail visibility are left unchanged
-                // for this row.
-                val images: List<ImageEntity> = data.images ?: return
+                // A null image list counts as no images, so no thumbnail is loaded.
+                val images: List<ImageEntity> = data.images ?: emptyList()
                 // Fills at most min(thumbnail slots, images) views. For example, 3 slots and 2
                 // images load slots 0 and 1 and leave slot 2 untouched.
                 for ((index, iv) in viewHolder.imageThumbnails.withIndex()) {
