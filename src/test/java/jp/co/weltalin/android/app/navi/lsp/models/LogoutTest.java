@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -24,17 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.databinding.SettingsBindingBase;
 
 import app.model2.Response;
 import data.DataManager;
 import io.realm.Realm;
-import oauth.Credential;
 import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MypageSettingFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewHistoryTest;
 import jp.co.weltalin.android.app.navi.lsp.review.YconnectLogoutDialogFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -85,13 +80,7 @@ public class LogoutTest {
     public void turningTheDeviceKeepsTheAccountDialog() throws Exception {
         Context context = RuntimeEnvironment.getApplication(); // by finger, past the first run
         MainActivity activity = LocalLspServer.startMapScreen(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).get();
-        long now = System.currentTimeMillis() / 1000; // the token store as a sign-in leaves it
-        String claims = "{\"sub\":\"user-1\",\"exp\":" + (now + 3600) + ",\"iat\":" + now + "}";
-        DataManager.getInstance().saveSecretKey(activity);
-        DataManager.getInstance().saveYid(activity, "user-1");
-        DataManager.getInstance().saveIdToken(activity, "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sig");
-        DataManager.getInstance().saveCredential(activity, "user-1", new Credential("token-1", now + 3600));
+        ReviewHistoryTest.signedIn(activity);
         LocalLspServer.tap(activity, activity.findViewById(R.id.tab_setting));
         SettingsBindingBase binding = LocalLspServer.await("no settings", () -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -100,20 +89,15 @@ public class LogoutTest {
             return null;
         });
         LocalLspServer.tap(activity, binding.loginLogoutButton);
-        LocalLspServer.await("no account dialog", LogoutTest::accountDialog);
+        String tag = YconnectLogoutDialogFragment.class.getSimpleName();
+        LocalLspServer.await("no account dialog", () -> activity.getSupportFragmentManager().findFragmentByTag(tag));
 
         activity.recreate(); // as turning the device does
         MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
             MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
             return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
         });
-        Fragment dialog = turned.getSupportFragmentManager().findFragmentByTag(YconnectLogoutDialogFragment.class.getSimpleName());
+        Fragment dialog = turned.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(((YconnectLogoutDialogFragment) dialog).requireDialog().isShowing());
-    }
-
-    /** The account dialog when it is the one showing. */
-    private static Dialog accountDialog() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && latest.findViewById(jp.co.weltalin.android.app.navi.lsp.R.id.account_logout) != null ? latest : null;
     }
 }

@@ -109,7 +109,7 @@ public class ReviewHistoryTest {
     }
 
     /** The token store as a sign-in leaves it (the sign-in stand-in grants none): the account, its ID token and access token. */
-    private static void signedIn(MainActivity activity) {
+    public static void signedIn(MainActivity activity) {
         long now = System.currentTimeMillis() / 1000;
         String claims = "{\"sub\":\"user-1\",\"exp\":" + (now + 3600) + ",\"iat\":" + now + "}";
         DataManager.getInstance().saveSecretKey(activity);
