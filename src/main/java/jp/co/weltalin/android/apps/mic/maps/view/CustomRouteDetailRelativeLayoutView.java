@@ -50,6 +50,7 @@ public class CustomRouteDetailRelativeLayoutView extends RelativeLayout {
      */
     public CustomRouteDetailRelativeLayoutView(final Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     /**
@@ -60,6 +61,7 @@ public class CustomRouteDetailRelativeLayoutView extends RelativeLayout {
      */
     public CustomRouteDetailRelativeLayoutView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     /**
@@ -71,6 +73,7 @@ public class CustomRouteDetailRelativeLayoutView extends RelativeLayout {
      */
     public CustomRouteDetailRelativeLayoutView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
     }
 
     /**
