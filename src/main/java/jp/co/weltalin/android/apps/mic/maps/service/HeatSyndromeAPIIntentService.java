@@ -572,6 +572,7 @@ public class HeatSyndromeAPIIntentService extends IntentService implements Polle
         			PollenInfoRequest req = new PollenInfoRequest(url);
                     req.setContext(this.context);
                     req.setCallback(this);
+                    req.execute();
         		} else {
         			AppLog.warn(TAG, "熱中症APIが取得できないのでなにもしない");
         			finishProcessing();
