@@ -188,6 +188,7 @@ public class CrowdWidgetService extends IntentService implements com.google.andr
             api.setScalebar("off");
             api.setLogo("off");
             api.setListener(new StaticMapApiListener(this));
+            api.execute();
         } catch (final Exception e) {
             AppLog.logException(TAG, e.getMessage(), getApplicationContext(), new YahooMapHandlingException(e));
         }
