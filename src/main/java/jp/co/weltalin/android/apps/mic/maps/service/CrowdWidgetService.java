@@ -237,7 +237,7 @@ public class CrowdWidgetService extends IntentService implements com.google.andr
         Intent intent = new Intent(context, MainActivity.class);
         // Tapping the map opens MainActivity on the crowd layer, centred on the fix.
         intent.setData(Uri.parse(String.format("yjmap://maps/?lat=%s&lon=%s&zoom=15&layer=crowd", String.valueOf(lastLocation.getLatitude()), String.valueOf(lastLocation.getLongitude()))));
-        _rv.setOnClickPendingIntent(R.id.mapview, PendingIntent.getActivity(context, 0, intent, 0));
+        _rv.setOnClickPendingIntent(R.id.mapview, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     protected void sendTrackingEvent(Context context, String yssensId) {
