@@ -420,7 +420,7 @@ public class HeatSyndromeAPIIntentService extends IntentService implements Polle
         Intent intent = new Intent(context, HeatSyndromeAPIIntentService.class);
         // Request code 0 with FLAG_UPDATE_CURRENT, so every call yields the same PendingIntent and
         // a new AlarmManager.set replaces the previous service alarm.
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     
     /**
@@ -923,7 +923,7 @@ public class HeatSyndromeAPIIntentService extends IntentService implements Polle
         intent.putExtra("lon", data.lon);
         intent.putExtra("datetime", dateTime);
         intent.putExtra("area_id", msgAreaCode);
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
