@@ -498,8 +498,6 @@ public class NotationConditioner {
                                     if (ret < hitIndex) {
                                         index = tmpIndex;
                                         hitIndex = ret;
-                                    } else {
-                                        index = 0;
                                     }
                                 } else {
                                     //ルートに重ならない配置はそのまま採用
