@@ -71,11 +71,12 @@ class SecuredPreferences(
         return SecuredEditor(handler, prefs.edit(), readCaches, writeCaches, keyObfuscator, encrypter, serializer)
     }
 
-    override fun getAll(): Map<String, ByteArray?> {
+    override fun getAll(): Map<String, Any?> {
         return prefs.all.map { entry ->
-            unobfuscate(entry.key) to (entry.value as? String)
+            unobfuscate(entry.key) to ((entry.value as? Set<*>)?.mapNotNullTo(LinkedHashSet<String>()) { decryptValue(it as? String) }
+                    ?: (entry.value as? String)
                     ?.let { decodeBase64(it) }
-                    ?.let { encrypter.decrypt(it) }
+                    ?.let { encrypter.decrypt(it) })
         }
                 .toMap()
     }
