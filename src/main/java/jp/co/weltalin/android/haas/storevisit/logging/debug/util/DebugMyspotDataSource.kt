@@ -23,7 +23,7 @@ internal class DebugMyspotDataSource(context: Context) {
         private val DISABLED_STATE = "無効中"
         private val NOT_ACQUIRED = "未取得"
         private val PARSE_ERROR = "パースエラー"
-        private val DISABLED_TIME = Calendar.getInstance().apply { set(2099, 1,1) }.timeInMillis
+        private val DISABLED_TIME = Calendar.getInstance().apply { clear(); set(2099, 1,1) }.timeInMillis
 
         internal val objectType = Types.newParameterizedType(
             MutableList::class.java,
