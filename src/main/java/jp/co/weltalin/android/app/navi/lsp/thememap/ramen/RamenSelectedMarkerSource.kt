@@ -71,6 +71,7 @@ class RamenSelectedMarkerSource {
                             .get()
                     }
             }
+            .onErrorReturn { null }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ bitmap ->

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
+import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
@@ -83,6 +84,22 @@ public class RamenMapTest {
         activity.onBackPressed();
         LocalLspServer.await("the ramen map stays", () -> ramen.isAdded() ? null : ramen);
         LocalLspServer.await("the map is still the ramen map", () -> ui.getUiType().getValue() != MapUiType.RAMEN_MAP ? ui : null);
+    }
+
+    /** A shop whose pin image does not load (the server has none) is marked as the selected one all the same. */
+    @Test
+    public void shopWhosePinImageFailsIsStillMarkedSelected() throws Exception {
+        MainActivity activity = openMapScreen();
+        ThemeMapFragment.Companion.open(activity, MapUiType.RAMEN_MAP, "topbnr", null);
+        MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
+        LocalLspServer.await("no ramen map", () -> ui.getUiType().getValue() == MapUiType.RAMEN_MAP ? ui : null);
+        tapPin(activity, "ramen-labels", "{\"gid\":\"r2\",\"name\":\"Soba Stand\",\"pinImage\":\""
+                + System.getProperty(WebApi.LOCAL_SERVER_PROPERTY) + "/pin.png\"}");
+        MapboxMap map = activity.getMapViewFragment().getMapStyleLoader().getMapboxMap();
+        LocalLspServer.await("the shop is not marked selected", () -> {
+            GeoJsonSource selected = (GeoJsonSource) SourceUtils.getSource(map.getStyle(), "app-ramen-selected-marker-source");
+            return selected != null && selected.getFeatures().size() == 1 && "r2".equals(selected.getFeatures().get(0).id()) ? selected : null;
+        });
     }
 
     @Test
