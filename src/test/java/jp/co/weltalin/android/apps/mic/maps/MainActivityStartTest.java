@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -37,6 +40,7 @@ import jp.co.weltalin.android.app.navi.lsp.shortcut.AddShortcutDialogFragment;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
+import launch.LaunchTask;
 
 /**
  * The start: the manifest's application and launcher activity open the map screen; a first run goes through the start
@@ -93,6 +97,20 @@ public class MainActivityStartTest {
         assertEquals(Boolean.TRUE, StorageManager.read(StorageKeys.Telemetry.FINISH_TELEMETRY_LICENSE));
         assertEquals(null, fragments.findFragmentById(R.id.start_guide_container));
         assertTrue(fragments.findFragmentById(R.id.fragment_map).isResumed());
+    }
+
+    /** A launch after an update from a storage layout below 2 drops the web API responses that the app cached. */
+    @Test
+    public void launchAfterAnUpdateDropsTheCachedResponses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalLspServer.await("the start's migration did not end",
+                () -> ((Number) StorageManager.read(StorageKeys.Version.STORAGE_VERSION)).intValue() == 2 ? true : null);
+        File cached = new File(app.getCacheDir(), "map_api_caches/API_RESPONSE_CACHE/journal");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "libcore.io.DiskLruCache\n".getBytes());
+        StorageManager.write(StorageKeys.Version.STORAGE_VERSION, 1);
+        new LaunchTask(app).execute(); // as MainApplication's start runs it
+        LocalLspServer.await("the cached responses are still there", () -> cached.exists() ? null : true);
     }
 
     /** The dialog that a launch by the launcher shows over the map screen, past the first run; the screen closes. */
