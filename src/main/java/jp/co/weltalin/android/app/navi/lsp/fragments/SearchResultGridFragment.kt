@@ -11,6 +11,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.chip.ChipGroup
@@ -20,6 +21,7 @@ import jp.co.weltalin.android.app.navi.lsp.R as LspR
 import jp.co.weltalin.android.app.navi.lsp.events.SearchQueryEvent
 import jp.co.weltalin.android.app.navi.lsp.search.PoiResultEntityWithGenreIcon
 import jp.co.weltalin.android.app.navi.lsp.search.param.CheckableFilter
+import jp.co.weltalin.android.app.navi.lsp.search.param.SearchResult
 import jp.co.weltalin.android.app.navi.lsp.ult.PageViewParam
 import jp.co.weltalin.android.app.navi.lsp.ult.SpaceId
 import jp.co.weltalin.android.app.navi.lsp.utils.BorderTopItemDecoration
@@ -58,6 +60,11 @@ class SearchResultGridFragment : BaseMapFragment(),
      * again.
      */
     private var previousSearchResultEventData: HashMap<String, String>? = null
+
+    /** The searchResult observer of onForeground, which onBackground removes alone. */
+    private val poiEntitiesObserver = Observer<SearchResult?> { result ->
+        presenter?.setPoiEntities(result?.poiResults ?: emptyList())
+    }
     private lateinit var binding: SearchResultGridBinding
 
     private fun backSearchTop() {
@@ -151,10 +158,9 @@ class SearchResultGridFragment : BaseMapFragment(),
     override fun onBackground() {
         super.onBackground()
         val presenter = presenter ?: return
-        // removeObservers(owner) drops every observer of that LiveData bound to
-        // viewLifecycleOwner. This includes the searchResult observer added in onViewCreated for
-        // the filter bar, not just the one added in onForeground.
-        presenter.searchResult.removeObservers(viewLifecycleOwner)
+        // Only the onForeground observer of searchResult goes; the filter bar's, added in
+        // onViewCreated, stays for the view's life.
+        presenter.searchResult.removeObserver(poiEntitiesObserver)
         presenter.poiResultEntitiesToShowWhole.removeObservers(viewLifecycleOwner)
         presenter.markerClick.removeObservers(viewLifecycleOwner)
         presenter.searchResultOptionDataList.removeObservers(viewLifecycleOwner)
@@ -189,9 +195,7 @@ class SearchResultGridFragment : BaseMapFragment(),
         // then pushes it into the behavior.
         presenter.restoreBottomSheetTargetState()
 
-        presenter.searchResult.observe(viewLifecycleOwner) { result ->
-            presenter.setPoiEntities(result?.poiResults ?: emptyList())
-        }
+        presenter.searchResult.observe(viewLifecycleOwner, poiEntitiesObserver)
         presenter.poiResultEntitiesToShowWhole.observe(viewLifecycleOwner) { pois ->
             pois?.let {
                 presenter.setWholePoiEntities(it)

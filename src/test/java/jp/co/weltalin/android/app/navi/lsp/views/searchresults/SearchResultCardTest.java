@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -31,6 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jalronex.MarkerViewModel;
@@ -56,7 +60,8 @@ import okhttp3.HttpUrl;
  * to the same list, not searched again; back from the place detail shows the card again, whose back goes to the
  * list; the back key on the list opened by the grid's リスト first collapses it with the same results, and the
  * next one closes the search to the map; the sort and
- * filter chips of the server's control bar open their sheets, whose choices search again; the results' sheet rests
+ * filter chips of the server's control bar open their sheets, whose choices search again; after the user leaves the
+ * app and comes back, the zero view's 再検索 searches anew and the chips follow its control bar; the results' sheet rests
  * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
  */
@@ -104,7 +109,10 @@ public class SearchResultCardTest {
 
     /** The map screen's search bar, "ramen" typed and searched; the listed places. */
     private static MainActivity searchRamen() throws Exception {
-        MainActivity activity = LocalLspServer.openMapScreen();
+        return searchRamen(LocalLspServer.openMapScreen());
+    }
+
+    private static MainActivity searchRamen(MainActivity activity) throws Exception {
         SearchFragment.open(activity, "");
         shadowOf(Looper.getMainLooper()).idle();
         EditText input = activity.findViewById(R.id.search_input);
@@ -282,6 +290,33 @@ public class SearchResultCardTest {
         assertEquals("lunch", filtered.queryParameter("filter"));
         assertEquals("-review", filtered.queryParameter("sort"));
         assertTrue(filter.isRemoving() || !filter.isAdded());
+    }
+
+    @Test
+    public void chipsFollowTheNextSearchAfterTheUserLeavesAndComesBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup(); // as openMapScreen
+        LocalLspServer.online();
+        MainActivity activity = searchRamen(app.get());
+        View grid = shown(activity, SearchResultGridFragment.class).requireView(), button = grid.findViewById(R.id.count_text);
+        ChipGroup bar = grid.findViewById(R.id.filtersGroup);
+        LocalLspServer.await("no control bar", () -> bar.getChildCount() == 2 ? bar : null);
+        app.pause().stop(); // home button
+        app.restart().resume(); // back to the app
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera fits the places
+        Rect rest = LocalLspServer.at(grid.findViewById(R.id.filter_container));
+        LocalLspServer.drag(activity, rest.centerX(), rest.top - 60, rest.centerX() - 120, rest.top - 60); // the map above the sheet
+        server.answer(SEARCH, "{\"results\":[]}");
+        LocalLspServer.tap(activity, LocalLspServer.await("no search-this-area", () -> button.isShown() && button.getAlpha() == 1f ? button : null));
+        server.take(SEARCH);
+        server.answer(SEARCH, "{\"@attributes\":{\"onematch\":false},\"control\":{\"bar\":[{\"id\":\"sort\"}]},"
+                + "\"results\":[{\"gid\":\"g1\",\"name\":\"Ramen One\",\"coordinates\":{\"lat\":35.68,\"lon\":139.76},\"modules\":[]},"
+                + "{\"gid\":\"g2\",\"name\":\"Ramen Two\",\"coordinates\":{\"lat\":35.69,\"lon\":139.77},\"modules\":[]}]}");
+        LocalLspServer.tap(activity, LocalLspServer.await("no research hint", () -> LocalLspServer.shownText(grid, "この範囲で再検索")));
+        server.take(SEARCH); // a new search, with the server's new control bar
+        LocalLspServer.await("the chips are the last search's", () -> bar.getChildCount() == 1 ? bar : null);
     }
 
     @Test
