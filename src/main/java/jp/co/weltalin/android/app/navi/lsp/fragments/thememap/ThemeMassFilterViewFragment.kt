@@ -31,12 +31,17 @@ import rx.Subscription
 /**
  * A fragment for displaying the filter view as a bottom sheet in massthemeMap.
  */
-class ThemeMassFilterViewFragment(val entity: MassThemeMapEntity) : BottomSheetDialogFragment() {
+class ThemeMassFilterViewFragment : BottomSheetDialogFragment() {
     companion object {
         fun create(entity: MassThemeMapEntity): ThemeMassFilterViewFragment {
-            return ThemeMassFilterViewFragment(entity)
+            return ThemeMassFilterViewFragment().apply {
+                arguments = Bundle().apply { putSerializable("entity", entity) }
+            }
         }
     }
+
+    /** Kept in the arguments, so it comes back with a sheet that the fragment manager recreates. */
+    val entity: MassThemeMapEntity get() = requireArguments().getSerializable("entity") as MassThemeMapEntity
 
     private lateinit var binding : ScrollableActionBinding
     /**

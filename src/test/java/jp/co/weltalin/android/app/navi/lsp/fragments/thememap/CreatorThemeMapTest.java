@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.Lifecycle;
 
 import com.mapbox.maps.extension.style.layers.LayerUtils;
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MassThemeMapListFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -36,7 +39,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
 /**
  * The theme catalogue and a creator's theme map: offline the catalogue shows the connection error, its retry loads
  * the list once the device is online, and a map of the list opens under its name, with its info and its spot list
- * button on the screen, and no area-cut banner (the map has no area cut). Taps are a finger's.
+ * button on the screen, and no area-cut banner (the map has no area cut); its filter sheet stays open when the device
+ * turns. Taps are a finger's.
  */
 @RunWith(AppRunner.class)
 public class CreatorThemeMapTest {
@@ -121,6 +125,35 @@ public class CreatorThemeMapTest {
         LocalLspServer.await("the spot list is still loading", () -> {
             View loading = screen.findViewById(R.id.loadingContainer);
             return loading != null && loading.getVisibility() == View.GONE ? loading : null;
+        });
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheFilterSheet() throws Exception {
+        server.answer("/cache/lsp/v1/thememaps", "{\"resultInfo\":{\"total\":1},\"themeMaps\":[{\"themeMapId\":\"t8\",\"name\":\"Harbor Walk\","
+                + "\"creatorName\":\"Kai\",\"poiCount\":3,\"filterFlag\":true,\"filterName\":\"Opening hours\",\"filterItem\":[\"Open now\"]}]}");
+        MainActivity activity = LocalLspServer.openMapScreen();
+        MassThemeMapListFragment.open(activity, MassThemeMapListFragment.From.OTHER, false);
+        View screen = activity.getWindow().getDecorView();
+        TextView item = LocalLspServer.await("no theme map listed", () -> LocalLspServer.shownText(screen, "Harbor Walk"));
+        LocalLspServer.tap(activity, (View) item.getParent().getParent());
+        LocalLspServer.await("no theme map under its name", () -> toolbarTitled(screen, "Harbor Walk"));
+        Dialog info = LocalLspServer.await("no info", ShadowDialog::getLatestDialog); // a new map's info shows first
+        LocalLspServer.tap(info, info.findViewById(R.id.tvClose));
+        LocalLspServer.tap(activity, screen.findViewById(R.id.btnFilter));
+        Dialog shown = LocalLspServer.await("no filter sheet", () -> { // a sheet that lists the filter's choice
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && LocalLspServer.shownText(latest.getWindow().getDecorView(), "Open now") != null ? latest : null;
+        });
+
+        activity.recreate(); // as turning the device does
+        LocalLspServer.await("the map screen is not recreated", () -> {
+            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
+            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
+        });
+        LocalLspServer.await("the filter sheet is gone", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != shown && latest.isShowing() ? LocalLspServer.shownText(latest.getWindow().getDecorView(), "Open now") : null;
         });
     }
 
