@@ -498,14 +498,16 @@ class YTDetourListView : CustomLayout {
          * 迂回路線で検索ボタン
          */
         fun onClickSearch(v: View) {
+            // A copy is cut, so that retList stays whole for the next tap of the button.
+            val searchList = ArrayList(this@YTDetourListView.retList)
             // 後ろの位置から削除してインデックスがずれないようにする
             for (i in exclusionIndexList.sortedDescending()) {
                 // Exclusions [0, 2] on [A, B, C] remove index 2 and then index 0, which leaves
                 // [B].
-                this@YTDetourListView.retList.removeAt(i)
+                searchList.removeAt(i)
             }
-            // The listener receives retList itself, after the excluded rails have been removed.
-            this@YTDetourListView.onClickSearchButtonListener.onClick(retList)
+            // The listener receives the copy, after the excluded rails have been removed.
+            this@YTDetourListView.onClickSearchButtonListener.onClick(searchList)
         }
     }
 }

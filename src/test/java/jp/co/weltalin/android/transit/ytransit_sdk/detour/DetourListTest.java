@@ -108,6 +108,17 @@ public class DetourListTest {
     }
 
     @Test
+    public void secondSearchHandsOnTheSameTickedRails() {
+        server.enqueue(new MockResponse().setBody("{\"feature\":[" + rail("R1", "Line One") + "," + rail("R2", "Line Two") + "]}"));
+        open(Arrays.asList("R1", "R2"));
+        ((CheckBox) list.getBinding().ytAvoidRouteItems.getChildAt(1).findViewById(R.id.checkbox)).performClick();
+        list.getBinding().executePendingBindings();
+        list.getBinding().ytSearchButtonBottom.performClick();
+        list.getBinding().ytSearchButtonBottom.performClick(); // back from the results, the user searches again
+        assertEquals(Arrays.asList(new YTDetourData("Line One", "R1")), heard.get(2));
+    }
+
+    @Test
     public void unreachableOperationInfoHidesTheList() {
         server.enqueue(new MockResponse().setResponseCode(500));
         open(Arrays.asList("R1"));
