@@ -257,12 +257,13 @@ class YTBalloon @JvmOverloads constructor(
             }
 
         // Collapses the height by rewriting layoutParams on every frame. At 0 the view becomes
-        // GONE and detaches the listener.
+        // GONE with its own height back, for the next show, and detaches the listener.
+        val shownHeight = layoutParams.height
         val heightAnim = ValueAnimator.ofInt(measuredHeight, 0).apply {
             addUpdateListener { valueAnimator ->
                 val height = valueAnimator.animatedValue as Int
                 val layoutParams = layoutParams
-                layoutParams.height = height
+                layoutParams.height = if (height == 0) shownHeight else height
                 this@YTBalloon.layoutParams = layoutParams
                 if (height == 0) {
                     visibility = View.GONE
