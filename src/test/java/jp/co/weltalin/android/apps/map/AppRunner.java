@@ -91,13 +91,15 @@ public class AppRunner extends RobolectricTestRunner {
         }
         // Each start is a new process on Android: the app start-up, WorkManager, the HaaS scheduler and the navigation
         // engine's wrapper of an earlier test (executors, constraint trackers, job scheduler, favourites and location
-        // listeners bound to that test's application) don't carry over.
+        // listeners bound to that test's application) don't carry over, nor the view models' factory, which would hand
+        // the view models of this test that application.
         String[][] singletons = {{"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
                 {"jp.co.weltalin.android.haas.HaasJobScheduler", "instance"},
                 {"favorites.FavoriteManager", "instance"},
-                {"jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper", "instance"}};
+                {"jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper", "instance"},
+                {"androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "_instance"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
