@@ -43,7 +43,7 @@ internal class IssueCookieActivity : FragmentActivity() {
                 is Resource.Success<*> -> {
                     dialogFragment?.dismissAllowingStateLoss()
 
-                    loginManager.notification?.onLoginCancel()
+                    setResult(RESULT_OK)
                     finish()
                 }
                 is Resource.Error<*> -> {

@@ -31,9 +31,11 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
 import jp.co.weltalin.android.app.navi.lsp.fragments.BrowserFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.PlaceDetailFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewHistoryTest;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.StateEventViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
+import jp.co.weltalin.yconnect.sso.IssueCookieActivity;
 
 /**
  * Sign-in from the screens that need it, for a signed-out user: the star of a place asks to sign in, and the in-app
@@ -106,6 +108,18 @@ public class LoginResultTest {
         LoginResult result = signIn(activity, 503);
         assertEquals(503, result.getRequestCode());
         assertFalse(result.isLogin());
+    }
+
+    /** A user who has a session by now (the account just made): the cookie screen issues the cookie and ends OK. */
+    @Test
+    public void cookieLoginOfAUserWithASessionEndsOk() throws Exception {
+        MainActivity activity = LocalLspServer.openMapScreen();
+        starAsksToSignIn(activity).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ReviewHistoryTest.signedIn(activity); // the account that the user has just made
+        IntentForResult started = LocalLspServer.await("no sign-in screen", () -> shadowOf(activity).getNextStartedActivityForResult());
+        Activity screen = Robolectric.buildActivity(IssueCookieActivity.class, started.intent).setup().get();
+        LocalLspServer.await("the cookie screen stays", () -> screen.isFinishing() ? true : null);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
 
     @Test
