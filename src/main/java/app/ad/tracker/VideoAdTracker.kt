@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.debug.DebugUtil
 import app.mapapi.ApiClient
+import app.util2.isSafePlaying
 import app.util2.safeCurrentPosition
 import app.util2.safeDuration
 import com.mapbox.promoted.pmv.model.VastModel
@@ -178,8 +179,9 @@ class VideoAdTracker(
                     }
                     progressStep++
                 }
-                // Reposts itself every 250 ms; nothing in this method stops it.
-                handler.postDelayed(this, 250L)
+                // Reposts itself every 250 ms while the player plays; an ended or released player
+                // stops it.
+                if (player.isSafePlaying()) handler.postDelayed(this, 250L)
             }
         })
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,10 +26,12 @@ import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.StyleObjectInfo;
 import com.mapbox.promoted.model.mbp.MBPNewsItem;
+import com.mapbox.promoted.pmv.model.VastModel;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
 import com.mapbox.promoted.view.mbp.news.MBPNewsVerticalListAdapter;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -42,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import app.ad.tracker.VideoAdTracker;
 import app.promo2.ImageLoader;
 
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
@@ -250,6 +256,25 @@ public class PromotedPinsTest {
         LocalLspServer.onTop(screen.get(), RouteFragment.class);
         LocalLspServer.await("the pins are still shown", () -> "NONE".equals(map.getStyle().getStyleLayerProperty(layer, "visibility")
                 .getValue().toString()) ? true : null);
+    }
+
+    /** The card's video ad, played to its end as the card's player starts its tracking: its player is polled no more. */
+    @Test
+    public void videoAdPlayedToItsEndIsPolledNoMore() throws Exception {
+        int[] polls = {0};
+        MediaPlayer player = new MediaPlayer() {
+            @Override public int getDuration() { polls[0]++; return super.getDuration(); }
+        };
+        String video = "http://127.0.0.1:9/ad.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        player.setDataSource(video);
+        player.prepare();
+        player.start();
+        new VideoAdTracker(new VastModel("4.0", List.of(), List.of()), "t").startProgressTracking(player, Looper.getMainLooper());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int polled = polls[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(polled, polls[0]);
     }
 
     /** A news row that the user expanded and that then shows another long item offers to expand that one again. */
