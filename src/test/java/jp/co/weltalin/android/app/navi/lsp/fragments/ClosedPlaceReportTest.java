@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import androidx.lifecycle.Lifecycle;
-
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -20,11 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.closedplace.ClosedPlaceData;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.ClosedPlaceStorage;
 import jp.co.weltalin.android.app.navi.lsp.detailcommon.DetailCommonBundle.FromType;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewAppealTest;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
@@ -91,11 +89,7 @@ public class ClosedPlaceReportTest {
         LocalLspServer.<View>await("no feedback button", () -> activity.findViewById(R.id.btnFeedback)).performClick();
         Dialog shown = LocalLspServer.await("no report dialog", ShadowDialog::getLatestDialog);
 
-        activity.recreate(); // as turning the device does
-        MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
-            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
-            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
-        });
+        MainActivity turned = ReviewAppealTest.turn(activity); // as turning the device does
         Dialog dialog = LocalLspServer.await("the report dialog is gone", () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != shown && latest.isShowing() ? latest : null;

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.Lifecycle;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,9 +25,9 @@ import app.databinding.SettingsBindingBase;
 import app.model2.Response;
 import data.DataManager;
 import io.realm.Realm;
-import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MypageSettingFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewAppealTest;
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewHistoryTest;
 import jp.co.weltalin.android.app.navi.lsp.review.YconnectLogoutDialogFragment;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -92,11 +91,7 @@ public class LogoutTest {
         String tag = YconnectLogoutDialogFragment.class.getSimpleName();
         LocalLspServer.await("no account dialog", () -> activity.getSupportFragmentManager().findFragmentByTag(tag));
 
-        activity.recreate(); // as turning the device does
-        MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
-            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
-            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
-        });
+        MainActivity turned = ReviewAppealTest.turn(activity); // as turning the device does
         Fragment dialog = turned.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(((YconnectLogoutDialogFragment) dialog).requireDialog().isShowing());
     }

@@ -80,11 +80,7 @@ public class ReviewAppealTest {
     public void turningTheDeviceKeepsTheAppealOnOnePage() throws Exception {
         MainActivity activity = LocalLspServer.openMapScreen();
         appeal(activity);
-        activity.recreate(); // as turning the device does
-        MainActivity turned = LocalLspServer.await("the map screen is not recreated", () -> {
-            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
-            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
-        });
+        MainActivity turned = turn(activity); // as turning the device does
         assertEquals(1, appeal(turned).getChildFragmentManager().getFragments().size());
     }
 
@@ -99,5 +95,14 @@ public class ReviewAppealTest {
         String url = LocalLspServer.await("nothing loaded", () -> shadowOf(form).getLastLoadedUrl());
         assertTrue(url, url.startsWith("https://support.example/voc/s/map-appandroid?id=review"));
         assertFalse(appeal.isShown());
+    }
+
+    /** Turns the device: the map screen is recreated; returns the new one once it is resumed. */
+    public static MainActivity turn(MainActivity activity) throws Exception {
+        activity.recreate();
+        return LocalLspServer.await("the map screen is not recreated", () -> {
+            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
+            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
+        });
     }
 }

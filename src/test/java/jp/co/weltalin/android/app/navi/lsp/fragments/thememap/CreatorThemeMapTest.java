@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Lifecycle;
 
 import com.mapbox.maps.extension.style.layers.LayerUtils;
 import com.mapbox.maps.extension.style.layers.generated.SymbolLayer;
@@ -29,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import jp.co.weltalin.android.app.carnavi.engine.MainActivityHolder;
 import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.fragments.MassThemeMapListFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewAppealTest;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -146,11 +145,7 @@ public class CreatorThemeMapTest {
             return latest != null && LocalLspServer.shownText(latest.getWindow().getDecorView(), "Open now") != null ? latest : null;
         });
 
-        activity.recreate(); // as turning the device does
-        LocalLspServer.await("the map screen is not recreated", () -> {
-            MainActivity current = MainActivityHolder.INSTANCE.getMainActivity();
-            return current != activity && current.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED ? current : null;
-        });
+        ReviewAppealTest.turn(activity); // as turning the device does
         LocalLspServer.await("the filter sheet is gone", () -> {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != shown && latest.isShowing() ? LocalLspServer.shownText(latest.getWindow().getDecorView(), "Open now") : null;
