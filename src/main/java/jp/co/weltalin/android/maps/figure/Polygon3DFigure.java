@@ -404,9 +404,8 @@ public class Polygon3DFigure extends FigureObject implements Cancelable, Movable
             GLES20.glDisableVertexAttribArray(aTextureCoordLoc);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
-            GLES20.glDisable(GLES20.GL_BLEND);
-
         }
+        GLES20.glDisable(GLES20.GL_BLEND);
         return false;
     }
 
