@@ -240,7 +240,7 @@ class BSSIDCollection {
         if (bssids == null) {
             this.readList();
         }
-        return bssids.contains(id_);
+        return bssids != null && bssids.contains(id_);
     }
     
     /**
