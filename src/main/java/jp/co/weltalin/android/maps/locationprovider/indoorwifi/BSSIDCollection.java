@@ -244,12 +244,12 @@ class BSSIDCollection {
     }
     
     /**
-     * A null result leaves the in-memory ETag, date and set unchanged, even when a 3xx reply
-     * rewrote the version file.
+     * The version file is read again on every result, so a 3xx reply that rewrote it refreshes the
+     * in-memory ETag and date; a null result leaves the set unchanged.
      */
     final void onGetList(String result) {
+        readVersion();
         if (result != null) {
-            readVersion();
             readList();
         }
         synchronized (this) {
