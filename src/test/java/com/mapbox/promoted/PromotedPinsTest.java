@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -25,9 +26,11 @@ import com.mapbox.maps.MapView;
 import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.StyleObjectInfo;
+import com.mapbox.promoted.model.mbp.MBPMediaItem;
 import com.mapbox.promoted.model.mbp.MBPNewsItem;
 import com.mapbox.promoted.pmv.model.VastModel;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
+import com.mapbox.promoted.view.mbp.media.detail.MBPFullScreenMediaView;
 import com.mapbox.promoted.view.mbp.news.MBPNewsVerticalListAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -296,5 +299,30 @@ public class PromotedPinsTest {
         adapter.onBindViewHolder(row, 1); // the row scrolled out and back in with the second item
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.mbp_news_vertical_expand_button).getVisibility());
+    }
+
+    /** A zoomed photo of the full-screen pager, dragged sideways in a new touch after the zoom: the photo pans, the page stays. */
+    @Test
+    public void zoomedPhotoPansInANewDragAndKeepsItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MBPFullScreenMediaView media = new MBPFullScreenMediaView(activity);
+        activity.setContentView(media);
+        media.show(List.of(new MBPMediaItem("1", "image", "Gate", null), new MBPMediaItem("2", "image", "Hall", null)), 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = media.getWidth() / 2f;
+        float y = media.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 100}) { // a double tap zooms in
+            media.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            media.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        long down = t + 500; // the fingers lifted, a new drag to the left
+        media.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            media.dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * step, MotionEvent.ACTION_MOVE, x - 20 * step, y, 0));
+        }
+        media.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, ((ViewPager2) media.findViewById(R.id.mbp_full_screen_pager)).getCurrentItem());
     }
 }
