@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -27,10 +28,13 @@ import com.mapbox.maps.MapboxMap;
 import com.mapbox.maps.ScreenCoordinate;
 import com.mapbox.maps.StyleObjectInfo;
 import com.mapbox.promoted.model.mbp.MBPMediaItem;
+import com.mapbox.promoted.model.mbp.MBPMediaLink;
+import com.mapbox.promoted.model.mbp.MBPMediaLinks;
 import com.mapbox.promoted.model.mbp.MBPNewsItem;
 import com.mapbox.promoted.pmv.model.VastModel;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
 import com.mapbox.promoted.view.mbp.media.detail.MBPFullScreenMediaView;
+import com.mapbox.promoted.view.mbp.news.MBPNewsHorizontalListAdapter;
 import com.mapbox.promoted.view.mbp.news.MBPNewsVerticalListAdapter;
 
 import java.io.ByteArrayOutputStream;
@@ -324,5 +328,29 @@ public class PromotedPinsTest {
         media.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x - 200, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((ViewPager2) media.findViewById(R.id.mbp_full_screen_pager)).getCurrentItem());
+    }
+
+    /** A news row of either list that showed an item's image, reused for another item, shows none until that item's own comes. */
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void reusedNewsRowDropsTheEarlierImage() throws Exception {
+        List<MBPNewsItem> items = List.of(new MBPNewsItem("1", "One", "One.", null, new MBPMediaLinks(new MBPMediaLink(icon), null)),
+                new MBPNewsItem("2", "Two", "Two.", null, new MBPMediaLinks(new MBPMediaLink(icon + "?2"), null)));
+        RecyclerView.Adapter[] lists = {new MBPNewsVerticalListAdapter(new ImageLoader(null), items, null),
+                new MBPNewsHorizontalListAdapter(new ImageLoader(null), items, null, null)};
+        int[] images = {R.id.mbp_news_vertical_image, R.id.mbp_news_horizontal_image};
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView.ViewHolder row = lists[i].createViewHolder(parent, 0);
+            parent.addView(row.itemView);
+            ImageView image = row.itemView.findViewById(images[i]);
+            lists[i].bindViewHolder(row, 0);
+            LocalLspServer.await("no image", image::getDrawable);
+
+            lists[i].bindViewHolder(row, 1); // the row scrolled out and back in with the second item
+            assertNull(image.getDrawable());
+        }
     }
 }

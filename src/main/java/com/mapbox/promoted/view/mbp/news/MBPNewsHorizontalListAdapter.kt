@@ -42,6 +42,8 @@ class MBPNewsHorizontalListAdapter(
                 findViewById<ImageView>(R.id.mbp_news_horizontal_image).apply {
                     val imageUrl = item.mediaItems?.small?.url
                     this.tag = imageUrl
+                    // The earlier item's image goes at once, not when this item's image comes.
+                    setImageDrawable(null)
                     (imageUrl?.let {
                         imageService.loadImage(url = it) { bitmap ->
                             if (this.tag == it) this.setImageBitmap(bitmap)

@@ -40,6 +40,8 @@ class MBPNewsVerticalListAdapter(
             view.apply {
                 findViewById<ImageView>(R.id.mbp_news_vertical_image).apply {
                     tag = item.mediaItems?.small?.url
+                    // The earlier item's image goes at once, not when this item's image comes.
+                    setImageDrawable(null)
                     item.mediaItems?.small?.url?.let {
                         // Visibility is set on every bind because recycled views keep the last
                         // item's state. GONE also frees the image's space.
