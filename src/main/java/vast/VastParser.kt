@@ -268,7 +268,13 @@ class VastParser {
                     "StaticResource" -> {
                         val staticResource = VastStaticResource.fromAttributes(readAttributes())
                         staticResource.url = parseUrl(parser.nextText())
-                        staticResources.add(staticResource)
+                        // Outside a Companion it belongs to the Icon of a Linear or to the NonLinear
+                        // that holds it.
+                        when {
+                            currentCompanion != null -> staticResources.add(staticResource)
+                            currentLinear != null -> icons.lastOrNull()?.let { it.staticResource += staticResource }
+                            else -> nonLinears.lastOrNull()?.staticResource = staticResource
+                        }
                     }
                     "IFrameResource" -> {
                         parseUrl(parser.nextText())?.let { iFrameResources.add(it) }

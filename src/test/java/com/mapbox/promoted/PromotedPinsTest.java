@@ -32,12 +32,15 @@ import com.mapbox.promoted.model.mbp.MBPMediaLink;
 import com.mapbox.promoted.model.mbp.MBPMediaLinks;
 import com.mapbox.promoted.model.mbp.MBPNewsItem;
 import com.mapbox.promoted.pmv.model.VastModel;
+import com.mapbox.promoted.pmv.model.ad.creative.VastCreative;
 import com.mapbox.promoted.view.mbp.MapboxPromotedMBPCardView;
 import com.mapbox.promoted.view.mbp.media.detail.MBPFullScreenMediaView;
 import com.mapbox.promoted.view.mbp.news.MBPNewsHorizontalListAdapter;
 import com.mapbox.promoted.view.mbp.news.MBPNewsVerticalListAdapter;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -68,6 +71,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import vast.VastParser;
 
 /**
  * Promoted pins on the map screen as the launcher opens it, on a device at Tokyo: the remote config is read, the pins of
@@ -352,5 +356,22 @@ public class PromotedPinsTest {
             lists[i].bindViewHolder(row, 1); // the row scrolled out and back in with the second item
             assertNull(image.getDrawable());
         }
+    }
+
+    /** A VAST ad's icon and non-linear images stay with them, not with the companion that follows. */
+    @Test
+    public void vastIconAndNonLinearKeepTheirImages() {
+        String vast = "<VAST version=\"4.0\"><Ad id=\"1\"><InLine><Creatives>"
+                + "<Creative><Linear><Icons><Icon program=\"p\"><StaticResource creativeType=\"image/png\">http://127.0.0.1/i.png"
+                + "</StaticResource></Icon></Icons></Linear></Creative>"
+                + "<Creative><NonLinearAds><NonLinear id=\"n\"><StaticResource creativeType=\"image/png\">http://127.0.0.1/n.png"
+                + "</StaticResource></NonLinear></NonLinearAds></Creative>"
+                + "<Creative><CompanionAds><Companion width=\"1\" height=\"1\"><HTMLResource>http://127.0.0.1/c.html"
+                + "</HTMLResource></Companion></CompanionAds></Creative></Creatives></InLine></Ad></VAST>";
+        List<VastCreative> creatives = new VastParser().parse(new ByteArrayInputStream(vast.getBytes(StandardCharsets.UTF_8)))
+                .getAds().get(0).getCreatives();
+        assertEquals("http://127.0.0.1/i.png", creatives.get(0).getLinear().getIcons().get(0).getStaticResource().get(0).getUrl().toString());
+        assertEquals("http://127.0.0.1/n.png", creatives.get(1).getNonLinearAds().getNonLinear().get(0).getStaticResource().getUrl().toString());
+        assertEquals(List.of(), creatives.get(2).getCompanionAds().getCompanions().get(0).getStaticResource());
     }
 }
