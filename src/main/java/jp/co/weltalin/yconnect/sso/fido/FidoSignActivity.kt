@@ -158,7 +158,7 @@ internal class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.Error
 
             // Local copy so the observers and the request below need no further null checks.
             val viewModel = this.viewModel!!
-            // Observers are registered before requestSignPendingIntent, so its Loading state is
+            // Observers are registered before getSignPendingIntent, so its Loading state is
             // seen.
             viewModel.signPendingIntentData.observe(
                 this,
@@ -200,7 +200,7 @@ internal class FidoSignActivity : LoginBaseActivity(), ErrorDialogFragment.Error
             // Throws if YJLoginManager has no client ID set.
             val clientId = yjLoginManager.clientId!!
 
-            viewModel.requestSignPendingIntent(applicationContext, idToken, appId, clientId, serviceUrl)
+            viewModel.getSignPendingIntent(applicationContext, idToken, appId, clientId, serviceUrl)
         }
     }
 
