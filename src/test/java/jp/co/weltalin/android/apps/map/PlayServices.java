@@ -20,6 +20,8 @@ import com.google.android.gms.cloudmessaging.Rpc;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
@@ -29,7 +31,9 @@ import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionRequest;
 import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -43,6 +47,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -51,6 +57,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
@@ -72,7 +79,8 @@ import org.robolectric.util.ReflectionHelpers;
  * app's location permission (a SecurityException without) and has no fix while location is off; the location
  * settings check answers from the location switch, its resolution opening the system's location settings. Activity
  * recognition hands the transitions that the device detects (enter) to the PendingIntents that the app registered, with
- * the app's activity recognition permission only. The instance-id service answers the app's Firebase Instance ID (over
+ * the app's activity recognition permission only; a request that names an activity type that has no transitions
+ * fails. The instance-id service answers the app's Firebase Instance ID (over
  * Play services' Rpc) as on a device: a token that it makes for the app instance's id and sender, and a deletion.
  * AppRunner registers the shadows.
  */
@@ -83,6 +91,10 @@ public final class PlayServices {
 
     /** The app's listeners and callbacks that asked for updates, and where each hears of a fix. */
     private static final Map<Object, Update> updates = new ConcurrentHashMap<>();
+
+    /** The activity types (DetectedActivity) that Play services offers transitions for. */
+    private static final Set<Integer> TRANSITION_TYPES = Set.of(DetectedActivity.IN_VEHICLE, DetectedActivity.ON_BICYCLE,
+            DetectedActivity.RUNNING, DetectedActivity.STILL, DetectedActivity.WALKING);
 
     /** The app's PendingIntents that asked for activity transitions. */
     private static final List<PendingIntent> transitions = new CopyOnWriteArrayList<>();
@@ -282,6 +294,19 @@ public final class PlayServices {
         return !transitions.isEmpty();
     }
 
+    /** Each transition of the request is of a type that has transitions. */
+    private static boolean offered(ActivityTransitionRequest request) throws IllegalAccessException {
+        for (Field field : ActivityTransitionRequest.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            Object list = Modifier.isStatic(field.getModifiers()) ? null : field.get(request);
+            if (!(list instanceof List)) continue;
+            for (Object t : (List<?>) list) {
+                if (t instanceof ActivityTransition && !TRANSITION_TYPES.contains(((ActivityTransition) t).getActivityType())) return false;
+            }
+        }
+        return true;
+    }
+
     private static Location lastFix() {
         LocationManager device = permitted();
         Location newest = null;
@@ -345,6 +370,9 @@ public final class PlayServices {
                     case "removeLocationUpdates": removeUpdates(a[a.length - 1]); break;
                     case "requestActivityTransitionUpdates":
                         recognitionPermitted();
+                        if (!offered((ActivityTransitionRequest) a[0])) {
+                            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR)));
+                        }
                         transitions.remove(a[1]);
                         transitions.add((PendingIntent) a[1]);
                         break;

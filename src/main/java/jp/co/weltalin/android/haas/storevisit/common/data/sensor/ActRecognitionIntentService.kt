@@ -28,7 +28,8 @@ internal class ActRecognitionIntentService : IntentService("ActRecognitionIntent
     companion object {
         private const val TAG = "ActRecognitionIntentService"
         /**
-         * Enter transitions for six activity types, plus exit from STILL, so leaving STILL is
+         * Enter transitions for the five activity types that have transitions (ON_FOOT has none: a
+         * request naming it is refused), plus exit from STILL, so leaving STILL is
          * reported even when the next activity is not in this list. Both registering and removing
          * updates in ActRecognitionModelImpl rely on this request.
          */
@@ -61,12 +62,6 @@ internal class ActRecognitionIntentService : IntentService("ActRecognitionIntent
                 add(
                     ActivityTransition.Builder()
                         .setActivityType(DetectedActivity.STILL)
-                        .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
-                        .build()
-                )
-                add(
-                    ActivityTransition.Builder()
-                        .setActivityType(DetectedActivity.ON_FOOT)
                         .setActivityTransition(ActivityTransition.ACTIVITY_TRANSITION_ENTER)
                         .build()
                 )
