@@ -348,6 +348,7 @@ public class HeatSyndromeAPIIntentService extends IntentService implements Polle
             if (WeekDayPattern.FRIDAY == weekpattern && 16 > calendar.get(Calendar.HOUR_OF_DAY)) {
             	// 16時前の場合は追加で通知しないといけない場合のみ通知(16時)
                 if (fridayNoticeMorning) {
+                    calendar.add(Calendar.DATE, 1);
                     calHour = 5;
                 } else {
                     AppLog.debug(TAG, "次は金曜日の定時通知");
