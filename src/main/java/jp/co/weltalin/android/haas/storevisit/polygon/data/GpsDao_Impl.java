@@ -99,9 +99,7 @@ public final class GpsDao_Impl implements GpsDao {
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                // This deletes by creation time, not by id: rows with createTime strictly below
-                // the argument go, and a row equal to it stays.
-                return "DELETE FROM GpsTable WHERE createTime < ?";
+                return "DELETE FROM GpsTable WHERE id = ?";
             }
         };
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
