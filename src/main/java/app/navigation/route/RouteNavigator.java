@@ -657,10 +657,12 @@ public class RouteNavigator {
                 nearStart = false;
             }
             int cutIndex;
+            NKLatLng targetLatLng;
+            int targetFloorLevel = -999;
             if (nearStart) {
                 NKSectionData section = sections.get(0);
-                section.getFromLandmark().getLatLng();
-                section.getFromLandmark().getIndoorIdFloorLevel();
+                targetLatLng = section.getFromLandmark().getLatLng();
+                targetFloorLevel = section.getFromLandmark().getIndoorIdFloorLevel();
                 cutIndex = 0;
             } else {
                 NKSectionData endSection = sections.get(group.endIndex);
@@ -704,10 +706,9 @@ public class RouteNavigator {
                         cutIndex = group.endIndex + 1;
                     }
                 }
-                NKLatLng targetLatLng;
                 if (targetSection.getToLandmark() != null) {
                     targetLatLng = targetSection.getToLandmark().getLatLng();
-                    targetSection.getToLandmark().getIndoorIdFloorLevel();
+                    targetFloorLevel = targetSection.getToLandmark().getIndoorIdFloorLevel();
                 } else {
                     targetLatLng = null;
                 }
@@ -761,6 +762,17 @@ public class RouteNavigator {
                 // Copied into a new list so the reroute does not share the summary's via list.
                 params.viaWalk = summaryParameters.viaWalk != null ? new ArrayList<>(summaryParameters.viaWalk) : null;
                 params.passedViaIndex = matchResult.matchViaIndex;
+            }
+            // A transit route with a ride still after the matched group is merged again in
+            // onRerouteResult, so the walk ends at the target point where the kept sections start.
+            for (int i = matchResult.matchSectionGroupIndex + 1; i < groups.size(); i++) {
+                if ("/transit".equals(detail.routingEnginePath) && !groups.get(i).isWalk()) {
+                    params.to = targetLatLng;
+                    params.toStationCode = "";
+                    params.toGuidePoints = null;
+                    params.toFloorLevel = String.valueOf(targetFloorLevel);
+                    break;
+                }
             }
             params.toHierarchy = "0";
             IndoorMapLoader loader = new IndoorMapLoader("https://map.yahooapis.jp/layer/ml_app2", "YOUR_APP_ID");

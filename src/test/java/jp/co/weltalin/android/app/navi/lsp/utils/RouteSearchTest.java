@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntFunction;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import app.geo2.RouteResultListener;
 import app.navigation.route.RouteFlagsA;
 import app.navigation.route.RouteFlagsB;
 import app.navigation.route.RouteFlagsC;
@@ -58,6 +62,9 @@ import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YNNaviWrapper;
 import jp.co.weltalin.android.apps.mic.navi.naviwrapper.YN_ROUTECALC_STATUS;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result;
 import jp.co.weltalin.android.navikit.proto.TotalNaviResponse.Result.Route;
+import jp.co.weltalin.android.navikit.route.detailsearch.NKDetailSearchResult;
+import jp.co.weltalin.android.navikit.route.matching.NKRouteMatchResult;
+import jp.co.weltalin.android.navikit.route.summarysearch.data.NKSummaryData;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -262,6 +269,54 @@ public class RouteSearchTest {
         waitFor(() -> heard.contains("detail"));
         assertNotNull(manager.getDetailRouteData());
         assertEquals(35.69, manager.getDetailRouteData().getToLatlng().latitude, 0.0);
+    }
+
+    /**
+     * The transit route in detail, a walk to Station, a train to Far and a walk to the goal, followed on foot: a walker
+     * on the first walk who asks for a new route is sent on foot to Station, where the kept train starts.
+     */
+    @Test
+    public void rerouteBeforeTheTrainWalksToItsStation() {
+        searchFromTo(reply("walk+transit"));
+        waitFor(() -> manager.getSummaryInfo() != null);
+        Result result = new Result();
+        double[][] points = {{35.68, 139.76}, {35.684, 139.764}, {35.688, 139.768}, {35.69, 139.77}};
+        Route transit = route("/v2/totalnavi/detail/transit?from=139.76,35.68,0&to=139.77,35.69,0", 1, 1, 25, 3000);
+        IntFunction<Result.Coordinate> at = i -> (Result.Coordinate) new Result.Coordinate()
+                .set(Result.Coordinate.LAT_FIELD_NUMBER, points[i][0]).set(Result.Coordinate.LON_FIELD_NUMBER, points[i][1]);
+        for (int i = 0; i < points.length; i++) {
+            result.add(Result.LANDMARK_FIELD_NUMBER, new Result.Landmark().set(Result.Landmark.ID_FIELD_NUMBER, "L" + i)
+                    .set(Result.Landmark.COORDINATE_FIELD_NUMBER, at.apply(i)));
+            if (i > 0) {
+                transit.add(Route.SECTION_FIELD_NUMBER, new Result.Section().set(Result.Section.ID_FIELD_NUMBER, "S" + i)
+                        .set(Result.Section.LANDMARK_FIELD_NUMBER, new Result.LandmarkRef()
+                                .set(Result.LandmarkRef.FROM_ID_FIELD_NUMBER, "L" + (i - 1)).set(Result.LandmarkRef.TO_ID_FIELD_NUMBER, "L" + i))
+                        .add(Result.Section.COORDINATE_FIELD_NUMBER, at.apply(i - 1)).add(Result.Section.COORDINATE_FIELD_NUMBER, at.apply(i))
+                        .set(Result.Section.TRAFFIC_FLAG_FIELD_NUMBER, i == 2 ? 1 : 512)
+                        .set(Result.Section.DEPARTURE_DATETIME_FIELD_NUMBER, 202612170924L + 6 * i)
+                        .set(Result.Section.ARRIVAL_DATETIME_FIELD_NUMBER, 202612170930L + 6 * i));
+            }
+        }
+        result.add(Result.ROUTE_FIELD_NUMBER, transit);
+        routeAnswer = new MockResponse().setBody(new Buffer().write(result.toByteArray()));
+        manager.selectSummary(manager.getSummaryInfo().getFirstSummary(TransitType.TOTAL));
+        waitFor(() -> heard.contains("detail"));
+
+        List<NKRouteMatchResult> matched = new CopyOnWriteArrayList<>();
+        RouteResultListener walker = new RouteResultListener() {
+            @Override public void onRouteMatched(NKRouteMatchResult match) { matched.add(match); }
+            @Override public void onSummaryMatched(NKSummaryData summary, NKDetailSearchResult detail) { }
+        };
+        manager.getSearchClient().setRouteListener(walker);
+        Location here = new Location("gps");
+        here.setLatitude(35.682);
+        here.setLongitude(139.762);
+        manager.getSearchClient().onLocation(here);
+        waitFor(() -> !matched.isEmpty());
+        routeAnswer = new MockResponse().setResponseCode(404);
+        manager.getSearchClient().reroute(walker);
+        String to = takeRequest("/navi/v2/totalnavi/detail/walk?").getRequestUrl().queryParameter("to");
+        assertTrue(to, to.startsWith("139.764,35.684,"));
     }
 
     @Test
