@@ -11,6 +11,7 @@ import com.mapbox.maps.Style
 import com.mapbox.maps.plugin.gestures.GesturesUtils
 import mapposition.MapPositionViewModel
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import jp.co.weltalin.android.app.navi.lsp.map.listeners.mapclick.OnPoiLayerClickListener
 import jp.co.weltalin.android.app.navi.lsp.models.entities.placeSearch.PoiResultEntity
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.LocationViewModel2
@@ -118,15 +119,15 @@ class PoiLayerObserver(loader: MapLoader) : MapStyleObserver(loader), Observer<L
     override fun onChanged(results: List<PoiResultEntity>?) {
         val style = loader.mapboxMap.style
         if (style != null) {
-            // Blocks the calling thread until the render thread has refreshed the source, so the
-            // markers match these results when this returns. With no style loaded, the results are
-            // dropped.
+            // Blocks the calling thread until the render thread has refreshed the source or 3
+            // seconds pass, so the markers match these results when this returns unless the render
+            // thread is held up. With no style loaded, the results are dropped.
             val lock = CountDownLatch(1)
             loader.mapboxMap.executeOnRenderThread {
                 source.refresh(loader.activity, results, style, poiMarkerTextView)
                 lock.countDown()
             }
-            lock.await()
+            lock.await(3, TimeUnit.SECONDS)
         }
     }
 
