@@ -17,7 +17,20 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponFiltersViewModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
-class CouponFilterFragment(private val listener: FilterChangeListener) : BaseFragment() {
+class CouponFilterFragment() : BaseFragment() {
+    private var opener: FilterChangeListener? = null
+
+    /**
+     * The opener. A screen that the fragment manager recreates (rotation, process restore)
+     * filters the theme map under it.
+     */
+    private val listener: FilterChangeListener
+        get() = opener ?: parentFragmentManager.fragments.filterIsInstance<ThemeMapFragment>().last()
+
+    constructor(listener: FilterChangeListener) : this() {
+        opener = listener
+    }
+
     private val filtersViewModel: CouponFiltersViewModel by lazy {
         // Activity-scoped, so the filters are shared with other users of this activity. The
         // fragment must be attached.
