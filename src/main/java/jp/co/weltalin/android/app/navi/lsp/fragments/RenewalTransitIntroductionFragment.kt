@@ -15,9 +15,20 @@ import jp.co.weltalin.android.apps.map.R
 /**
  * 経路探索リニューアルのガイドを表示するダイアログ。RouteFragment が表示の記録をしてから出す。
  */
-class RenewalTransitIntroductionFragment(
-        private val ult: RouteResultUlt
-) : BaseDialogFragment() {
+class RenewalTransitIntroductionFragment() : BaseDialogFragment() {
+
+    private var routeUlt: RouteResultUlt? = null
+
+    /**
+     * RouteFragment's. A guide that the fragment manager recreates (rotation, process restore)
+     * logs through the route screen under it.
+     */
+    private val ult: RouteResultUlt
+        get() = routeUlt ?: parentFragmentManager.fragments.filterIsInstance<RouteFragment>().last().ult
+
+    constructor(ult: RouteResultUlt) : this() {
+        routeUlt = ult
+    }
 
     private lateinit var binding: TextLayoutsBinding
 
