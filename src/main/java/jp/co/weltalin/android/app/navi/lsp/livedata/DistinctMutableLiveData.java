@@ -26,19 +26,18 @@ public final class DistinctMutableLiveData<T> extends MutableLiveData<T> {
     }
 
     /**
-     * A value equal to getValue() by Objects.equals (null equals null) is dropped and never reaches
-     * super, so repeated values cause no update.
+     * Posted values are compared when they are applied: the post hands the last one to setValue on
+     * the main thread, whose guard drops it if it equals the value then. Comparing here, against a
+     * value that an earlier post has yet to replace, would drop a later post and keep the earlier.
      */
     @Override
     public void postValue(final T value) {
-        if (Objects.equals(value, getValue())) {
-            return;
-        }
         super.postValue(value);
     }
 
     /**
-     * Same equality guard as postValue.
+     * A value equal to getValue() by Objects.equals (null equals null) is dropped and never reaches
+     * super, so repeated values cause no update.
      */
     @Override
     public void setValue(final T value) {
