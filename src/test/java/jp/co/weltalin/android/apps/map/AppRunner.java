@@ -190,8 +190,8 @@ public class AppRunner extends RobolectricTestRunner {
                 ((Map<?, ?>) requests.get(inFlight)).clear();
             }
         }
-        // Nor the window's frame that ScreenUtils keeps for the process: a test on another screen size sized its sheets
-        // by an earlier test's screen (the search results' list sheet, half that screen, hid its rows below this one).
+        // Nor the window's frame and status bar height that ScreenUtils keeps for the process: the height is measured once,
+        // on the first screen that asks, which was an earlier test's.
         Class<?> screen = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils");
         Field frame = screen.getDeclaredField("visibleFrame");
         frame.setAccessible(true);

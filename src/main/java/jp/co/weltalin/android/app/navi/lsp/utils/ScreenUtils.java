@@ -218,12 +218,10 @@ public class ScreenUtils {
      * @return ステータスバー高さを含むウィンドウの描画エリア
      */
     public static Rect getVisibleFrame(Activity activity) {
-        // The frame is re-read only while the status bar height is unknown; after that the same
-        // shared Rect is returned, so callers must not modify it.
-        if (visibleFrame == null || statusBarHeight == Integer.MAX_VALUE) {
-            visibleFrame = new Rect();
-            activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
-        }
+        // The frame is read anew on each call, so a turned screen or a resized window is measured
+        // as it is now.
+        visibleFrame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         return visibleFrame;
     }
 

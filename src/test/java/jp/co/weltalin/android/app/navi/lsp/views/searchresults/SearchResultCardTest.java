@@ -47,6 +47,7 @@ import jp.co.weltalin.android.app.navi.lsp.fragments.SearchFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchResultGridFragment;
 import jp.co.weltalin.android.app.navi.lsp.fragments.SearchSortDialogFragment;
+import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewAppealTest;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.searchresult.PoiSearcherViewModel;
 import jp.co.weltalin.android.app.navi.lsp.views.bottomsheetbehavior.CommonBottomSheetBehavior;
 import jp.co.weltalin.android.apps.map.AppRunner;
@@ -62,7 +63,8 @@ import okhttp3.HttpUrl;
  * next one closes the search to the map; the sort and
  * filter chips of the server's control bar open their sheets, whose choices search again; after the user leaves the
  * app and comes back, the zero view's 再検索 searches anew and the chips follow its control bar; the results' sheet rests
- * where the search puts it and stays where a finger drags it; once the map is dragged, the search-this-area button
+ * where the search puts it, on the lower half of the window once the device turns, and stays where a finger drags
+ * it; once the map is dragged, the search-this-area button
  * shows and searches the map's new area.
  */
 @RunWith(AppRunner.class)
@@ -196,6 +198,18 @@ public class SearchResultCardTest {
         PoiSearcherViewModel searcher = new ViewModelProvider(activity).get(PoiSearcherViewModel.class);
         LocalLspServer.await("the search is not closed to the map", () -> activity.getLastFragmentOfManager() instanceof ContainerFragment
                 && searcher.getFiltersLiveData().getValue() == null ? searcher : null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void turnedDeviceRestsTheSheetOnTheLowerHalfOfItsNewWindow() throws Exception {
+        MainActivity activity = searchRamen();
+        RuntimeEnvironment.setQualifiers("+land");
+        MainActivity turned = ReviewAppealTest.turn(activity); // as turning the device does
+        View sheet = shown(turned, SearchResultGridFragment.class).requireView().findViewById(R.id.filter_container);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the sheet settles at its peek
+        int top = LocalLspServer.at(sheet).top, height = turned.getWindow().getDecorView().getHeight();
+        assertTrue(top + " of " + height, top >= height / 2); // the map shows above it
     }
 
     @Test
