@@ -19,7 +19,20 @@ import jp.co.weltalin.android.app.navi.lsp.viewmodels.RamenFiltersViewModel
 import jp.co.weltalin.android.apps.map.R
 import jp.co.weltalin.android.apps.mic.maps.MainActivity
 
-class RamenTasteFilterFragment(private val listener: FilterChangeListener) : BaseFragment() {
+class RamenTasteFilterFragment() : BaseFragment() {
+
+    private var opener: FilterChangeListener? = null
+
+    /**
+     * The opener. A screen that the fragment manager recreates (rotation, process restore)
+     * filters the theme map under it.
+     */
+    private val listener: FilterChangeListener
+        get() = opener ?: parentFragmentManager.fragments.filterIsInstance<ThemeMapFragment>().last()
+
+    constructor(listener: FilterChangeListener) : this() {
+        opener = listener
+    }
 
     private val filtersViewModel by lazy {
         ViewModelProviders.of(activity!!).get(RamenFiltersViewModel::class.java)

@@ -30,12 +30,14 @@ import jp.co.weltalin.android.app.navi.lsp.consts.LocalLspServer;
 import jp.co.weltalin.android.app.navi.lsp.consts.StorageKeys;
 import jp.co.weltalin.android.app.navi.lsp.consts.WebApi;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.CouponIntroduction;
+import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.RamenIntroduction;
 import jp.co.weltalin.android.app.navi.lsp.consts.storagekey.VideoGuide;
 import jp.co.weltalin.android.app.navi.lsp.fragments.review.ReviewAppealTest;
 import jp.co.weltalin.android.app.navi.lsp.map.MapUiType;
 import jp.co.weltalin.android.app.navi.lsp.utils.StorageManager;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.CouponFiltersViewModel;
 import jp.co.weltalin.android.app.navi.lsp.viewmodels.MapUiViewModel;
+import jp.co.weltalin.android.app.navi.lsp.viewmodels.RamenFiltersViewModel;
 import jp.co.weltalin.android.apps.map.AppRunner;
 import jp.co.weltalin.android.apps.map.R;
 import jp.co.weltalin.android.apps.mic.maps.MainActivity;
@@ -44,8 +46,8 @@ import jp.co.weltalin.android.apps.mic.maps.MainActivity;
  * The theme maps opened from the top banner. On the ramen map a tap on a shop's pin opens its card with the shop's
  * images (as many as it has slots) and comment from the place API, and back closes the map, so the map screen is the
  * plain map again; on the real-estate map a tap on a building's pin opens its card, whose detail button keeps the card
- * when the building has no official link; the coupon map's brand filter, open when the device turns, still filters
- * the map.
+ * when the building has no official link; the coupon map's brand filter and the ramen map's taste filter, open when
+ * the device turns, still filter their map.
  */
 @RunWith(AppRunner.class)
 public class RamenMapTest {
@@ -144,6 +146,23 @@ public class RamenMapTest {
         LocalLspServer.tap(turned, ((ViewGroup) filter.findViewById(R.id.layout_check_boxes)).getChildAt(0));
         LocalLspServer.tap(turned, filter.findViewById(R.id.button_apply));
         assertEquals("1", ViewModelProviders.of(turned).get(CouponFiltersViewModel.class).getFilters().getValue().get("brand"));
+    }
+
+    @Test
+    public void ramenTasteFilterOpenWhenTheDeviceTurnsStillFiltersTheMap() throws Exception {
+        StorageManager.write(RamenIntroduction.NEED_SHOW_DIALOG, false);
+        MainActivity activity = openMapScreen();
+        ThemeMapFragment.Companion.open(activity, MapUiType.RAMEN_MAP, "topbnr", null);
+        MapUiViewModel ui = ViewModelProviders.of(activity).get(MapUiViewModel.class);
+        LocalLspServer.await("no ramen map", () -> ui.getUiType().getValue() == MapUiType.RAMEN_MAP ? ui : null);
+        LocalLspServer.tap(activity, activity.findViewById(R.id.tasteFilterChip));
+        LocalLspServer.onTop(activity, RamenTasteFilterFragment.class);
+
+        MainActivity turned = ReviewAppealTest.turn(activity); // as turning the device does
+        View filter = LocalLspServer.onTop(turned, RamenTasteFilterFragment.class).requireView();
+        LocalLspServer.tap(turned, ((ViewGroup) filter.findViewById(R.id.filter_list)).getChildAt(0));
+        LocalLspServer.tap(turned, filter.findViewById(R.id.filter_apply));
+        assertEquals("1", ViewModelProviders.of(turned).get(RamenFiltersViewModel.class).getFilters().getValue().get("taste"));
     }
 
     /** The map screen of a user past the first-run guides. */
