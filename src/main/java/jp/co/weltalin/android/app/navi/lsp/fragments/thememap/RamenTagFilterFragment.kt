@@ -20,7 +20,20 @@ import jp.co.weltalin.android.apps.map.R
 /**
  * ラーメン地図のタグフィルタの選択画面
  */
-class RamenTagFilterFragment(private val listener: FilterChangeListener) : BaseFragment() {
+class RamenTagFilterFragment() : BaseFragment() {
+    private var opener: FilterChangeListener? = null
+
+    /**
+     * The opener. A screen that the fragment manager recreates (rotation, process restore)
+     * filters the theme map under it.
+     */
+    private val listener: FilterChangeListener
+        get() = opener ?: parentFragmentManager.fragments.filterIsInstance<ThemeMapFragment>().last()
+
+    constructor(listener: FilterChangeListener) : this() {
+        opener = listener
+    }
+
     /**
      * activity!! throws if the fragment is not attached on first read; the first use is in
      * onViewCreated.
