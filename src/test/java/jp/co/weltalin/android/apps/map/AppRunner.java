@@ -190,12 +190,9 @@ public class AppRunner extends RobolectricTestRunner {
                 ((Map<?, ?>) requests.get(inFlight)).clear();
             }
         }
-        // Nor the window's frame and status bar height that ScreenUtils keeps for the process: the height is measured once,
-        // on the first screen that asks, which was an earlier test's.
+        // Nor the status bar height that ScreenUtils keeps for the process: it is measured once, on the first screen that
+        // asks, which was an earlier test's.
         Class<?> screen = loader.loadClass("jp.co.weltalin.android.app.navi.lsp.utils.ScreenUtils");
-        Field frame = screen.getDeclaredField("visibleFrame");
-        frame.setAccessible(true);
-        frame.set(null, null);
         Field statusBar = screen.getDeclaredField("statusBarHeight");
         statusBar.setAccessible(true);
         statusBar.setInt(null, Integer.MAX_VALUE);
